@@ -1,0 +1,9 @@
+package app.printing;
+
+public class PrintLayoutBase {
+    /**
+     * This holds no state.
+     */
+    public PrintLayoutBase() {
+    }
+}

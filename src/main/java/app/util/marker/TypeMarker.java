@@ -1,0 +1,7 @@
+package app.util.marker;
+
+/**
+ * A marker interface with a type parameter.
+ */
+public interface TypeMarker<T> {
+}

@@ -1,0 +1,6 @@
+package closeshift.ui;
+
+/**
+ * Empty class with no members.
+ */
+public class ReportPlaceholder {}

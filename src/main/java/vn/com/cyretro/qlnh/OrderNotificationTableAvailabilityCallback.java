@@ -1,0 +1,38 @@
+package vn.com.cyretro.qlnh;
+
+import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
+
+/**
+ * Nội tại Callback khi kiểm tra tồn tại bàn hàng đã được lựa chọn
+ */
+class OrderNotificationTableAvailabilityCallback implements AddOrderFragment.ICheckTableAvailable {
+    /**
+     * Parent listener with the dialog and notification listener.
+     */
+    final OrderNotificationSelectTableListener selectTableListener;
+
+    OrderNotificationTableAvailabilityCallback(OrderNotificationSelectTableListener orderNotificationSelectTableListener) {
+        selectTableListener = orderNotificationSelectTableListener;
+    }
+
+    /**
+     * Dialog is dismissed before the people check, so a failed check closes it unsaved.
+     */
+    @Override
+    public void onCheckDuplicateTableResponse(boolean isDuplicate) {
+        if (isDuplicate) {
+            selectTableListener.dialog.dismiss();
+            if (selectTableListener.listener.fragment.checkNumberOfPeople()) {
+                if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
+                    selectTableListener.listener.fragment.saveOrder6(new OrderNotificationSaveOrderCallback(this));
+                } else {
+                    if (selectTableListener.listener.fragment.validateOrder()) {
+                        selectTableListener.listener.activity.openPayment(selectTableListener.listener.notification.getObjectID());
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package vn.com.cyretro.qlnh.business;
+
+import androidx.fragment.app.e_2;
+
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
+import vn.com.cyretro.qlnh.listener.IPrintOrderCompleted;
+import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
+import vn.com.cyretro.qlnh.object.Order;
+
+/**
+ * Sends one order to kitchen/bar through MobileOrderHelper and reports the print outcome to an
+ * optional callback.
+ */
+public class KitchenBarPrinter {
+    private Order order;
+    private e_2  fragmentManager;
+    private PrintCallback callback;
+
+    private KitchenBarPrinter(Order order, e_2 fragmentManager,
+                              PrintCallback callback) {
+        this.order = order;
+        this.fragmentManager = fragmentManager;
+        this.callback = callback;
+    }
+
+
+    private void printOnKitchenBar(boolean printNow) {
+        try {
+            // Saves the order under the SendKitchenBar_Card_Android event; printNow decides
+            // whether a print is attempted.
+            MobileOrderHelper.saveOrderWithProgress(printNow,fragmentManager,order, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
+                    new IPrintOrderCompleted() {
+                        @Override
+                        public void onPrintCompleted() {
+                            try {
+                                // The callback may be null; exceptions thrown by it are logged so
+                                // they do not escape the print listener.
+                                if (callback != null) {
+                                    callback.printViaPCSuccess();
+                                }
+                            } catch (Exception e) {
+                                CommonUtils.logException(e);
+                            }
+                        }
+
+                        @Override
+                        public void onPrintError() {
+                            try {
+                                if (callback != null) {
+                                    callback.printViaPCFailed();
+                                }
+                            } catch (Exception e) {
+                                CommonUtils.logException(e);
+                            }
+                        }
+
+
+                    });
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+
+    }
+    public void sendToKitchenBar(boolean isPrint) {
+        try {
+            // A null order does nothing, and no callback fires.
+            if(order!= null) {
+                printOnKitchenBar(isPrint);
+            }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    public static abstract class PrintCallback {
+        public abstract void printViaPCSuccess();
+        public abstract void printViaPCFailed();
+        /**
+         * Optional hooks with empty defaults; subclasses override only what they need.
+         */
+        public void goPrintSetting() {
+        };
+        public void cancelPrintSetting() {
+        };
+    }
+    public static KitchenBarPrinter create(Order order, e_2 fragmentManager,
+                                           PrintCallback callback) {
+        return new KitchenBarPrinter(order, fragmentManager,callback);
+    }
+}

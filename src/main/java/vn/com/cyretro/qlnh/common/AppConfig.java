@@ -1,0 +1,56 @@
+package vn.com.cyretro.qlnh.common;
+
+import vn.com.cyretro.qlnh.service.CommonService;
+
+public class AppConfig {
+
+    public static String changesetFileName = "BuildChangeset.json";
+    public static boolean eventSourcingEnabled = true;
+    public static boolean connectionLogEnabled = true;
+    public static int syncRetryLimit = 7;
+    public static int maxConcurrentSyncs = 3;
+    public static int pendingSyncCount = 0;
+    public static boolean offlineModeEnabled = true;
+    public static boolean debugMode = false;
+    public static boolean autoSyncEnabled = true;
+    public static String clientVersion = "61.0.0.0";
+    public static String serverVersion = "131.3.0.0";
+    public static String minSupportedVersion = "131.3.0.0";
+    public static boolean analyticsEnabled = true;
+    public static String webViewVersion = "131.3.0.0";
+    public static int majorVersion = 131;
+    public static String appVersion = "1.0.0.16";
+    public static int databaseVersion = 131;
+    public static String orderCacheKey = "Cached_IsOrder";
+
+    public static boolean firstRunDone = false;
+    public static String helpUrlVietnamese =  "https://help.app-vn.example/vi/kb/r111/";
+
+    public static String helpUrlEnglish = "https://help.app-global.example/en/r108_com.htm";
+    public static boolean releaseBuild = false;
+
+    /**
+     * Environment is reloaded before domain settings are refreshed, so the refresh sees the
+     * reloaded environment.
+     */
+    public static void refreshCaches() {
+        DomainHelper.getInstance().reloadEnvironment();
+        vn.com.cyretro.qlnh.service.CommonService.getInstance().refreshDomainSettings();
+    }
+
+    /**
+     * Reads the flag once into the static field; later changes to the stored preference have no
+     * effect until this is called again, and a missing key yields true.
+     */
+    public static void loadConnectionLogSetting() {
+        connectionLogEnabled = CachedPreferences.getInstance().getBoolean("CACHED_ENABLE_CONNECTION_LOG", true);
+    }
+
+    /**
+     * Same caching rule as the connection log flag: the field keeps its value until reloaded, and
+     * defaults to true when the key was never written.
+     */
+    public static void loadEventSourcingSetting() {
+        eventSourcingEnabled = CachedPreferences.getInstance().getBoolean("CACHED_EVENT_SOURCING", true);
+    }
+}

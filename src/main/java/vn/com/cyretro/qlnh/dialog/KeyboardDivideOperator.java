@@ -1,0 +1,26 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+
+import vn.com.cyretro.qlnh.object.Expression;
+
+    /**
+     * Division for the keyboard calculator. The result keeps 16 significant digits, e.g. 10 / 3
+     * gives 3.333333333333333.
+     */
+    class KeyboardDivideOperator extends Expression.Operator {
+        final KeyboardDialog dialog;
+
+        @Override
+        public BigDecimal eval(BigDecimal bd1, BigDecimal bd2) {
+            MathContext mc = new MathContext(dialog.precision);
+            // A zero divisor makes BigDecimal.divide throw ArithmeticException.
+            return bd1.divide(bd2, MathContext.DECIMAL64);
+        }
+
+        KeyboardDivideOperator(KeyboardDialog dialog, Expression expression, String symbol, int precedence, boolean leftAssoc) {
+            expression.super(symbol, precedence, leftAssoc);
+            this.dialog = dialog;
+        }
+    }

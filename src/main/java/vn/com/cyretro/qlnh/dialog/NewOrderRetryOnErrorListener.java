@@ -1,0 +1,31 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
+
+/**
+ * Retry after a save failure with an error type in the existing-order flow; it resends the same
+ * payload.
+ */
+class NewOrderRetryOnErrorListener implements OnClickDialogListener {
+    final NewOrderSaveCallback callback;
+
+    NewOrderRetryOnErrorListener(NewOrderSaveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void clickButtonNegative(int id) {
+        try {
+            callback.dialog.dismiss();
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    @Override
+    public void clickButtonPositive(int id) {
+        callback.dialog.showProgress();
+        callback.dialog.saveOrdersForExchange(callback.orderDataList, callback.data, callback.data1, callback.order, callback.originalDetails, callback.newDetails);
+    }
+}

@@ -1,0 +1,122 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import vn.com.cyretro.qlnh.R;
+
+public class VTBankPaymentDialog_ViewBinding implements Unbinder {
+  private VTBankPaymentDialog target;
+
+  private View viewBtnRetry;
+
+  private View viewBtnPrintQR;
+
+  private View viewBtnCheckPaymentStatus;
+
+  private View viewBtnClose;
+
+  @UiThread
+  public VTBankPaymentDialog_ViewBinding(final VTBankPaymentDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvTotalAmountLabel = Utils.findRequiredViewAsType(source, R.id.tvTotalAmountLabel, "field 'tvTotalAmountLabel'", TextView.class);
+    target.tvTotalAmount = Utils.findRequiredViewAsType(source, R.id.tvTotalAmount, "field 'tvTotalAmount'", TextView.class);
+    target.ivQrPayment = Utils.findRequiredViewAsType(source, R.id.ivQrPayment, "field 'ivQrPayment'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.tvMessageLoading = Utils.findRequiredViewAsType(source, R.id.tvMessageLoading, "field 'tvMessageLoading'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onBtnRetryClicked'");
+    target.btnRetry = Utils.castView(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnRetryClicked();
+      }
+    });
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.llEmpty, "field 'llEmpty'", CardView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.ivWarningIcon = Utils.findRequiredViewAsType(source, R.id.ivWarningIcon, "field 'ivWarningIcon'", ImageView.class);
+    target.llWaitingPayment = Utils.findRequiredViewAsType(source, R.id.llWaitingPayment, "field 'llWaitingPayment'", LinearLayout.class);
+    target.llConfirmPayment = Utils.findRequiredViewAsType(source, R.id.llConfirmPayment, "field 'llConfirmPayment'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnPrintQR, "field 'btnPrintQR' and method 'onBtnPrintQRClicked'");
+    target.btnPrintQR = Utils.castView(view, R.id.btnPrintQR, "field 'btnPrintQR'", Button.class);
+    viewBtnPrintQR = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnPrintQRClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnCheckPaymentStatus, "field 'btnCheckPaymentStatus' and method 'onBtnCheckPaymentStatusClicked'");
+    target.btnCheckPaymentStatus = Utils.castView(view, R.id.btnCheckPaymentStatus, "field 'btnCheckPaymentStatus'", Button.class);
+    viewBtnCheckPaymentStatus = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnCheckPaymentStatusClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'onBtnCloseClicked'");
+    target.btnClose = Utils.castView(view, R.id.btnClose, "field 'btnClose'", Button.class);
+    viewBtnClose = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnCloseClicked();
+      }
+    });
+    target.tvLabelHint = Utils.findRequiredViewAsType(source, R.id.tvLabelHint, "field 'tvLabelHint'", TextView.class);
+    target.tvLabelWaiting = Utils.findRequiredViewAsType(source, R.id.tvLabelWaiting, "field 'tvLabelWaiting'", TextView.class);
+    target.cbConfirmPayment = Utils.findRequiredViewAsType(source, R.id.cbConfirmPayment, "field 'cbConfirmPayment'", CheckBox.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VTBankPaymentDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTotalAmountLabel = null;
+    target.tvTotalAmount = null;
+    target.ivQrPayment = null;
+    target.progressBar = null;
+    target.tvMessageLoading = null;
+    target.btnRetry = null;
+    target.llEmpty = null;
+    target.pbLoading = null;
+    target.ivWarningIcon = null;
+    target.llWaitingPayment = null;
+    target.llConfirmPayment = null;
+    target.btnPrintQR = null;
+    target.btnCheckPaymentStatus = null;
+    target.btnClose = null;
+    target.tvLabelHint = null;
+    target.tvLabelWaiting = null;
+    target.cbConfirmPayment = null;
+
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
+    viewBtnPrintQR.setOnClickListener(null);
+    viewBtnPrintQR = null;
+    viewBtnCheckPaymentStatus.setOnClickListener(null);
+    viewBtnCheckPaymentStatus = null;
+    viewBtnClose.setOnClickListener(null);
+    viewBtnClose = null;
+  }
+}

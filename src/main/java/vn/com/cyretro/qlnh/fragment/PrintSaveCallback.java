@@ -1,0 +1,155 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import vn.com.cyretro.qlnh.business.AuditLogHelper;
+import vn.com.cyretro.qlnh.business.SaveOrderDataBussines;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderTabletBL;
+import vn.com.cyretro.qlnh.enums.OrderActionType;
+import vn.com.cyretro.qlnh.enums.SaveActionType;
+import vn.com.cyretro.qlnh.fragment.printorder.OrderPrintGroup;
+import vn.com.cyretro.qlnh.listener.IPrintOrderWithSaveOrderByManualHandleResultListener;
+import vn.com.cyretro.qlnh.listener.ISaveOrder;
+import vn.com.cyretro.qlnh.mobile.db.OrderDB;
+import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
+import vn.com.cyretro.qlnh.object.PrepareOrderData;
+import vn.com.cyretro.qlnh.object.PrintDataUpdated;
+import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
+
+/**
+ * Handles the outcome of the print-before-save prompt: each choice either starts the server save
+ * with a result callback or, after a PC print, writes the prepared data locally.
+ */
+class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultListener {
+    final AddOrderFragment fragment;
+    final PrepareOrderData preparedData;
+    final List detailList;
+    final SaveActionType saveType;
+    final boolean withChanges;
+    final boolean printLabel;
+    final ISaveOrder callback;
+    final OrderActionType orderAction;
+    final boolean retainFlag;
+    final List itemList;
+
+    @Override
+    public void onNoPrintActionAndContinue() {
+        try {
+            // Saving without printing; the fourth argument receives the server result, so nothing
+            // is written locally here.
+            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(preparedData, null, orderAction, new SimpleSaveResultCallback(this));
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onPrintDirectAndContinue() {
+        try {
+            // Same save as above, but the result goes to a callback that also prints.
+            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(preparedData, null, orderAction, new PrintSaveResultCallback(this));
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
+        try {
+            // The inner try keeps a failed local write from skipping the label events, audit log
+            // and success callback below.
+            try {
+                // The order, detail rows, table links and change records are committed together or
+                // not at all.
+                MSDBManager.getSingleton().database.beginTransaction();
+                OrderDB.getInstance().saveData(preparedData.getOrderBaseToSync());
+                if (preparedData.getPrepareOrderDetailDataResult() != null) {
+                    // Deleted rows are saved before updated ones, and both only when detail
+                    // preparation produced a result.
+                    OrderDetailDB.getInstance().saveData(preparedData.getPrepareOrderDetailDataResult().getDetailDeleteLocalList(), false); //luu bang ghi xoa mem trong database
+                    OrderDetailDB.getInstance().saveData(preparedData.getPrepareOrderDetailDataResult().getDetailUpdateLocalList(), false);
+                }
+
+                // The event type is null here because this path never went through the server
+                // save.
+                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(preparedData.getOrder(), detailList, fragment.tableReferences, null);
+
+                fragment.saveOrderChanges(saveType, withChanges);
+
+                // Reprint history comes from the PC print result, which is why only this path
+                // records it.
+                fragment.saveReprintHistory(printLabel, printDataUpdated.getReprintHistoryBaseList());
+
+                // If any step above throws, this is skipped and the finally block rolls the
+                // transaction back.
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
+
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            } finally {
+                MSDBManager.getSingleton().endTransaction();
+            }
+
+            // Label printing and the order-list refresh are sent only when labels were requested.
+            if (printLabel) {
+                try {
+                    EventBus.getDefault().post(new OrderPrintGroup(fragment.order, printDataUpdated.getPrintLabelData()));
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+
+                // gửi sự kiện cập nhật danh sách order sang màn danh sách order
+                PrintOrderHelper.postOrderSentEvent(fragment.order, preparedData.getOrderDetailListForPrintCheckItem());
+            }
+
+            AuditLogHelper.logOrderSave(preparedData);
+
+            // This runs even when the local write was rolled back, since its exception is
+            // swallowed above.
+            fragment.onOrderSavedSuccessfully();
+            if (callback != null) {
+                callback.onSaveOrderSuccess();
+            }
+
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    @Override
+    public void onPrintFailed() {
+        // noop
+    }
+
+    @Override
+    public void onRetryAction(int actionCode) {
+        try {
+            // A retry rebuilds and resubmits the whole order from the same prepared data and
+            // flags.
+            fragment.prepareAndSaveOrder(itemList, saveType, preparedData, retainFlag, printLabel, detailList, withChanges, callback);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    /**
+     * Parameters are stored under different names: isReturnStock becomes withChanges, and
+     * printLabel1 becomes retainFlag.
+     */
+    PrintSaveCallback(AddOrderFragment addOrderFragment, PrepareOrderData prepareOrderData, List list, SaveActionType saveActionType, boolean isReturnStock, boolean printLabel, ISaveOrder isSaveOrder, OrderActionType typeID, boolean printLabel1, List allowedItems) {
+        this.fragment = addOrderFragment;
+        this.preparedData = prepareOrderData;
+        this.detailList = list;
+        this.saveType = saveActionType;
+        this.withChanges = isReturnStock;
+        this.printLabel = printLabel;
+        this.callback = isSaveOrder;
+        this.orderAction = typeID;
+        this.retainFlag = printLabel1;
+        this.itemList = allowedItems;
+    }
+}

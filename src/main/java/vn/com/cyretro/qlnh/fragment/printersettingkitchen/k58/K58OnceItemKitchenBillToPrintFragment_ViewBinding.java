@@ -1,0 +1,61 @@
+package vn.com.cyretro.qlnh.fragment.printersettingkitchen.k58;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import vn.com.cyretro.qlnh.R;
+
+/**
+ * Binds the print fragment's fields, including rootView, which is the view that gets captured.
+ */
+public class K58OnceItemKitchenBillToPrintFragment_ViewBinding implements Unbinder {
+  private K58OnceItemKitchenBillToPrintFragment target;
+
+  @UiThread
+  public K58OnceItemKitchenBillToPrintFragment_ViewBinding(
+      K58OnceItemKitchenBillToPrintFragment target, View source) {
+    this.target = target;
+
+    // Throws on a missing or mistyped view, so the print layout must keep every id listed here.
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    target.containerWaiter = Utils.findRequiredViewAsType(source, R.id.containerWaiter, "field 'containerWaiter'", LinearLayout.class);
+    target.containerOrderDate = Utils.findRequiredViewAsType(source, R.id.containerOrderDate, "field 'containerOrderDate'", LinearLayout.class);
+    target.containerGuessQuantity = Utils.findRequiredViewAsType(source, R.id.containerGuessQuantity, "field 'containerGuessQuantity'", LinearLayout.class);
+    target.tvKitchenBar = Utils.findRequiredViewAsType(source, R.id.tvKitchenBar, "field 'tvKitchenBar'", TextView.class);
+    target.containerSender = Utils.findRequiredViewAsType(source, R.id.containerSender, "field 'containerSender'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.llHeader = Utils.findRequiredViewAsType(source, R.id.llHeader, "field 'llHeader'", LinearLayout.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
+    target.llContentTemp1 = Utils.findRequiredViewAsType(source, R.id.llContentTemp1, "field 'llContentTemp1'", LinearLayout.class);
+    target.llContentTemp2 = Utils.findRequiredViewAsType(source, R.id.llContentTemp2, "field 'llContentTemp2'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    K58OnceItemKitchenBillToPrintFragment target = this.target;
+    // A second unbind throws because target was cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clears the view references so a destroyed view is not kept alive.
+    target.rootView = null;
+    target.containerWaiter = null;
+    target.containerOrderDate = null;
+    target.containerGuessQuantity = null;
+    target.tvKitchenBar = null;
+    target.containerSender = null;
+    target.tvTitle = null;
+    target.llHeader = null;
+    target.llContent = null;
+    target.llContentTemp1 = null;
+    target.llContentTemp2 = null;
+  }
+}

@@ -1,0 +1,132 @@
+package vn.com.cyretro.qlnh.fragment.printorder;
+
+import java.util.Date;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.object.Booking;
+import vn.com.cyretro.qlnh.object.BookingDetail;
+import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.object.OrderDetail;
+
+/**
+ * Only title, subtitle, footer and copies come from the constructor; every other field stays null,
+ * 0 or false until set.
+ */
+public class PrintOrderRequest {
+    private String title;
+    /**
+     * Stored but has no getter here.
+     */
+    private String subtitle;
+    private String footer;
+    private int copies;
+
+    private Order order;
+    private Booking booking;
+    private List<OrderDetail> orderDetails;
+    private List<BookingDetail> bookingDetails;
+    private String customerName;
+    private String note;
+    private Date orderDate;
+    private int index;
+    private String tableName;
+    /**
+     * No setter exists, so isPrintAll is always false.
+     */
+    private boolean printAll;
+
+    public PrintOrderRequest(String title, String subtitle, String footer, int copies) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.footer = footer;
+        this.copies = copies;
+    }
+
+    public Booking getBooking() {
+        return booking;
+    }
+
+    public List<BookingDetail> getBookingDetails() {
+        return bookingDetails;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+    public Order getOrder() {
+        return order;
+    }
+
+    public List<OrderDetail> getOrderDetails() {
+        return orderDetails;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getCopies() {
+        return copies;
+    }
+
+    public Date getOrderDate() {
+        return orderDate;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public boolean isPrintAll() {
+        return printAll;
+    }
+
+    public void setBooking(Booking booking) {
+        this.booking = booking;
+    }
+
+    public void setBookingDetails(List<BookingDetail> bookingDetails) {
+        this.bookingDetails = bookingDetails;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public void setOrder(Order order) {
+        this.order = order;
+    }
+
+    public void setOrderDetails(List<OrderDetail> orderDetails) {
+        this.orderDetails = orderDetails;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setOrderDate(Date orderDate) {
+        this.orderDate = orderDate;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+}

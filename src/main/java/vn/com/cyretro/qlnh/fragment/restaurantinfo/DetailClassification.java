@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.fragment.restaurantinfo;
+
+/**
+ * Has no members, so an instance carries no data of its own.
+ */
+public class DetailClassification {
+}

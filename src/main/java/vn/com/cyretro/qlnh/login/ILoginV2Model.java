@@ -1,0 +1,4 @@
+package vn.com.cyretro.qlnh.login;
+
+public interface ILoginV2Model {
+}

@@ -1,0 +1,379 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import adapter.MapObjectAdapter;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.database.store.SQLiteAreaBL;
+import vn.com.cyretro.qlnh.enums.TableStatus2;
+import vn.com.cyretro.qlnh.mobile.common.OrderConverter;
+import vn.com.cyretro.qlnh.mobile.common.ViewClickThrottle;
+import vn.com.cyretro.qlnh.mobile.dialog.MobileSelectAreaDialog;
+import vn.com.cyretro.qlnh.mobile.entities.MapObjectWrapper;
+import vn.com.cyretro.qlnh.mobile.interfaces.IMapOnClick;
+import vn.com.cyretro.qlnh.object.Area;
+import vn.com.cyretro.qlnh.object.DinningTableReference;
+import vn.com.cyretro.qlnh.object.MapObject;
+import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.object.event.OnReloadDialogDiagram;
+import vn.com.cyretro.qlnh.object.service.ServiceOutputData;
+import vn.com.cyretro.qlnh.view.MessageDialog2;
+
+import w7.BaseFragment;
+
+/**
+ * Shows the tables of one area as a three-column grid and keeps selectedReferences in step as
+ * tables are ticked. It must be hosted inside a MobileSelectTableFragment, which is cast to on
+ * every accepted tap.
+ */
+public class SelectTableMapFragment extends BaseFragment {
+
+    private RecyclerView mapRecycler;
+    private ImageView backgroundImage;
+    private List<Area> areas;
+    private ServiceOutputData serviceOutputData;
+    private MapObjectAdapter mapAdapter;
+    private TextView areaLabel;
+    private IMapOnClick mapClickListener;
+    private Area selectedArea = null;
+    private Area defaultArea;
+    private List<DinningTableReference> selectedReferences;
+    private Order order;
+    private List<DinningTableReference> originalReferences;
+
+    public void setOrder(Order order) {
+        this.order = order;
+    }
+
+    /**
+     * A null id loads nothing and leaves the grid as it was. Failures, including a missing map
+     * list, are printed and swallowed, so the grid keeps its previous content.
+     */
+    private void loadServiceOutputData(String areaId) {
+        if (areaId == null) return;
+        try {
+            serviceOutputData = SQLiteAreaBL.getInstance().getServiceOutputDataByID(areaId);
+            populateMapObjects(serviceOutputData.getListMapObject());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Sorts the given list in place, so the caller's list order changes too. It then wraps every
+     * object and replaces the adapter data, so initViews must have run before this is called.
+     */
+    public void populateMapObjects(List<MapObject> mapObjects) {
+        // Numeric names sort by value, others fall back to text order
+        Collections.sort(mapObjects, new Comparator<MapObject>() {
+            @Override
+            public int compare(MapObject left, MapObject right) {
+                try {
+                    // Subtracting the two values can overflow for very large numbers and give the
+                    // wrong sign. For example, "2" against "10" gives -8, so table 2 comes before
+                    // table 10.
+                    int compareByValue = Integer.parseInt(left.getMapObjectName().trim()) - Integer.parseInt(right.getMapObjectName().trim());
+                    return compareByValue;
+                } catch (Exception e) {
+                    // Reached when either name is not a whole number, so "A1" against "2" compares
+                    // as text. A null name throws out of the sort from here.
+                    return left.getMapObjectName().compareTo(right.getMapObjectName());
+                }
+            }
+        });
+
+        List<MapObjectWrapper> wrappers = new ArrayList<>();
+        for (MapObject mapObject : mapObjects) {
+            MapObjectWrapper wrapper = new MapObjectWrapper();
+            // A table already in the selection starts ticked and also counts as original, so it
+            // never triggers the busy-table warning.
+            if (selectedReferences != null) {
+                for (DinningTableReference selectedRef : selectedReferences) {
+                    if (selectedRef.getDinningTableID().equals(mapObject.getMapObjectID())) {
+                        wrapper.setCheck(true);
+                        wrapper.setOriginal(true);
+                        break;
+                    }
+                }
+            }
+            // Tables in the original references are marked original but not ticked. Every selected
+            // or original reference needs a non-null table id, or the equals call throws.
+            if (originalReferences != null) {
+                for (DinningTableReference originalRef : originalReferences) {
+                    if (originalRef.getDinningTableID().equals(mapObject.getMapObjectID())) {
+                        wrapper.setOriginal(true);
+                    }
+                }
+            }
+            wrapper.setMapObject(mapObject);
+            wrappers.add(wrapper);
+        }
+
+        this.mapAdapter.setData(wrappers);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.mobile_fragment_select_table_item;
+    }
+
+    @Override
+    protected void onPrepare(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initViews(View v) {
+        try {
+            areaLabel = v.findViewById(R.id.tvArena);
+            RelativeLayout layoutAreas = v.findViewById(R.id.layoutArenas);
+            // With no area list the area picker is hidden, and loadData falls back to defaultArea.
+            if (areas != null && areas.size() > 0) {
+                if (selectedArea == null) {
+                    selectedArea = areas.get(0);
+                }
+                // Both branches show the area name; the description is ignored here and in
+                // onSelected.
+                if (!TextUtils.isEmpty(selectedArea.getDescription())) {
+                    areaLabel.setText(selectedArea.getAreaName());
+                } else {
+                    areaLabel.setText(selectedArea.getAreaName());
+                }
+            } else {
+                layoutAreas.setVisibility(View.GONE);
+            }
+            mapRecycler = v.findViewById(R.id.recyclerMapObject);
+            backgroundImage = v.findViewById(R.id.imvBackground);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+            mapRecycler.setLayoutManager(layoutManager);
+            mapAdapter = new MapObjectAdapter(getActivity(), new IMapOnClick() {
+                @Override
+                public void onClickChoisedMap(boolean isSubmit, List<DinningTableReference> dinningTableReferenceList) {
+                    // The isSubmit flag from the adapter is dropped and false is always passed on.
+                    if (mapClickListener != null)
+                        mapClickListener.onClickChoisedMap(false, dinningTableReferenceList);
+                }
+
+                @Override
+                public void onClickMap(MapObjectWrapper mapWrapper, int ordinal) {
+                    boolean isSupport = true;
+                    // A table that is not original and is SERVING can be picked only when merging
+                    // tables is allowed. Otherwise a message names the table and its tick stays as
+                    // it was.
+                    if (!mapWrapper.isOriginal() && mapWrapper.getMapObject().getEStatus() == TableStatus2.SERVING && !CommonUtils.dbOptionValues.isOptionAllowMergeTable()) {
+                        isSupport = false;
+                        MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), String.format(getString(R.string.create_order_msg_table_is_used), mapWrapper.getMapObject().getMapObjectName()));
+                        messageDialog2.show();
+                    }
+                    if (isSupport) {
+                        // The tick is flipped before the selection is updated, and the parent
+                        // refreshes only after both.
+                        mapWrapper.setCheck(!mapWrapper.isCheck());
+                        if (mapWrapper.isCheck()) {
+                            addReference(mapWrapper);
+                        } else {
+                            removeReference(mapWrapper);
+                        }
+                        ((MobileSelectTableFragment) getParentFragment()).updateTableTitle();
+                        ((MobileSelectTableFragment) getParentFragment()).updateNoteVisibility();
+                    }
+                }
+            });
+            mapRecycler.setAdapter(mapAdapter);
+            layoutAreas.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    // Briefly disables the view so quick repeat taps don't open several dialogs.
+                    ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
+                    // The dialog highlights defaultArea, not the current selectedArea. Its
+                    // description is preferred over its name.
+                    String areaName = !TextUtils.isEmpty(defaultArea.getDescription()) ? defaultArea.getDescription() : defaultArea.getAreaName();
+
+                    final MobileSelectAreaDialog dialog = new MobileSelectAreaDialog(view.getContext(), areas, areaName);
+                    dialog.setSelectListener(new MobileSelectAreaDialog.ISelectAreaListener() {
+                        @Override
+                        public void onSelected(Area area) {
+                            // Picks with no area id are ignored, so selectedArea and the grid stay
+                            // unchanged.
+                            if (area != null && area.getAreaID() != null) {
+                                selectedArea = area;
+                                if (!TextUtils.isEmpty(area.getDescription())) {
+                                    areaLabel.setText(area.getAreaName());
+                                } else {
+                                    areaLabel.setText(area.getAreaName());
+                                }
+                                loadAreaMapObjects(area.getAreaID());
+                            }
+                        }
+                    });
+                    dialog.dialog.show();
+                }
+            });
+
+            TextView tvStatus3 = v.findViewById(R.id.tvStatus3);
+            tvStatus3.setSelected(true);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    /**
+     * nạp dữ liệu
+     */
+    public void loadData() {
+        // Area choice order: the current selectedArea, then the first area in the list, then
+        // defaultArea when the list is empty.
+        try {
+            String areaID = null;
+            if (areas != null && areas.size() > 0) {
+                if (selectedArea == null) {
+                    selectedArea = areas.get(0);
+                }
+                areaID = selectedArea.getAreaID();
+            } else if (defaultArea != null && defaultArea.getAreaID() != null) {
+                areaID = defaultArea.getAreaID();
+            }
+            loadAreaMapObjects(areaID);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadData();
+    }
+
+    /**
+     * Any OnReloadDialogDiagram posted while this fragment exists rebuilds the grid for the
+     * current area.
+     */
+    @Subscribe
+    public void onEvent(OnReloadDialogDiagram event) {
+        try {
+            loadData();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    public MapObjectAdapter getMapAdapter() {
+        return mapAdapter;
+    }
+
+    public List<MapObjectWrapper> getMapObjectWrappers() {
+        return mapAdapter.getData();
+    }
+
+    /**
+     * Does nothing until setSelectedReferences has supplied a list, even though the wrapper is
+     * already ticked.
+     */
+    protected void addReference(MapObjectWrapper mapWrapper) {
+        DinningTableReference reference = OrderConverter.wrapperToTableReference(mapWrapper, order);
+        if (selectedReferences != null) {
+            selectedReferences.add(reference);
+        }
+    }
+
+    protected void removeReference(MapObjectWrapper mapWrapper) {
+        // Matches are gathered first and removed afterwards, because removing while iterating
+        // would throw ConcurrentModificationException. Every reference to the table is removed,
+        // duplicates included.
+        List<DinningTableReference> removeList = new ArrayList<>();
+        if (selectedReferences != null) {
+            for (DinningTableReference selectedReference : selectedReferences) {
+                if (selectedReference.getDinningTableID() != null && selectedReference.getDinningTableID().equals(mapWrapper.getMapObject().getMapObjectID())) {
+                    removeList.add(selectedReference);
+                }
+            }
+            for (DinningTableReference dinningTableReference : removeList) {
+                selectedReferences.remove(dinningTableReference);
+            }
+        }
+    }
+
+    /**
+     * When defaultArea is null, both fields are left unchanged. The given list is changed in
+     * place, and the default area is added at the front on every call, so calling twice adds it
+     * twice. A null list with a non-null default throws.
+     */
+    public void setAreaData(List<Area> areas, Area defaultArea) {
+        if (defaultArea != null) {
+            this.defaultArea = defaultArea;
+            this.areas = areas;
+            // The default area goes first when it has its own map
+            if (this.areas.size() > 0 && defaultArea.isHasMap()) {
+                this.areas.add(0, this.defaultArea);
+            }
+        }
+    }
+
+    public RecyclerView getRecyclerView() {
+        return this.mapRecycler;
+    }
+
+    public TextView getAreaLabel() {
+        return this.areaLabel;
+    }
+
+    public List<Area> getAreas() {
+        return this.areas;
+    }
+
+    public void loadAreaMapObjects(String areaID) {
+        loadServiceOutputData(areaID);
+    }
+
+    public void setSelectedArea(Area selectedArea) {
+        this.selectedArea = selectedArea;
+    }
+
+    public void setOnMapClickListener(IMapOnClick mapClickListener) {
+        this.mapClickListener = mapClickListener;
+    }
+
+    /**
+     * The list is stored as given, not copied, so ticks made here change the caller's list.
+     */
+    public void setSelectedReferences(List<DinningTableReference> selectedReferences) {
+        this.selectedReferences = selectedReferences;
+    }
+
+    public void setOriginalReferences(List<DinningTableReference> originalReferences) {
+        this.originalReferences = originalReferences;
+    }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.mobile.controller.invoicelist;
+
+/**
+ * Empty class with no members.
+ */
+public class InvoiceListPlaceholder {
+}

@@ -1,0 +1,32 @@
+package vn.com.cyretro.qlnh.mobile.controller.payment;
+
+import vn.com.cyretro.qlnh.object.SAInvoiceData;
+import vn.com.cyretro.qlnh.object.service.FiveFoodServiceOutput;
+import vn.com.cyretro.qlnh.service.volley.IRequestListener;
+import vn.com.cyretro.qlnh.service.volley.RequestError;
+
+/**
+ * Coupon follow-up after sending the invoice for a membership order; runs on both success and
+ * error.
+ */
+class MembershipRefreshListener implements IRequestListener<FiveFoodServiceOutput> {
+    final SaveInvoiceResultListener this$1;
+    final SAInvoiceData val$data;
+
+    MembershipRefreshListener(SaveInvoiceResultListener resultListener, SAInvoiceData sAInvoiceData) {
+        this.this$1 = resultListener;
+        this.val$data = sAInvoiceData;
+    }
+
+    @Override
+    public void onResponse(FiveFoodServiceOutput output) {
+        // The fragment's current invoiceCoupon is read at callback time, not when the request was
+        // made.
+        this.this$1.this$0.fragment.updateCouponOnServer(this.val$data.getSaInvoice(), this.this$1.this$0.fragment.invoiceCoupon);
+    }
+
+    @Override
+    public void onError(RequestError error, String message) {
+        this.this$1.this$0.fragment.updateCouponOnServer(this.val$data.getSaInvoice(), this.this$1.this$0.fragment.invoiceCoupon);
+    }
+}

@@ -1,0 +1,43 @@
+package vn.com.cyretro.qlnh.module.handoverorder;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+
+import javax.inject.Provider;
+
+import y2.a_2;
+
+/**
+ * Field injector for HandOverOrderActivity. Each injectMembers call takes a fresh value from the
+ * provider.
+ */
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class HandOverOrderActivity_MembersInjector implements a_2<HandOverOrderActivity> {
+  private final Provider<HandOverOrderPresenter> presenterProvider;
+
+  public HandOverOrderActivity_MembersInjector(
+      Provider<HandOverOrderPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static a_2<HandOverOrderActivity> create(
+      Provider<HandOverOrderPresenter> presenterProvider) {
+    return new HandOverOrderActivity_MembersInjector(presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(HandOverOrderActivity instance) {
+    injectPresenter(instance, presenterProvider.get());
+  }
+
+  // Assigns the field directly, which is why presenter must stay visible to this package.
+  @InjectedFieldSignature("vn.com.cyretro.qlnh.module.handoverorder.HandOverOrderActivity.presenter")
+  public static void injectPresenter(HandOverOrderActivity instance,
+      HandOverOrderPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}

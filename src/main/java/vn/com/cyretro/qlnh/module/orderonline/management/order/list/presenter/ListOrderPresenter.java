@@ -1,0 +1,119 @@
+package vn.com.cyretro.qlnh.module.orderonline.management.order.list.presenter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.jetbrains.annotations.NotNull;
+
+import q3.b_2;
+
+import r3.j_2;
+import r3.l_2;
+
+import s3.a_2;
+import s3.c_2;
+
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.mobile.entities.OrderWrapper;
+import vn.com.cyretro.qlnh.module.orderonline.management.order.list.IListOrderContact;
+
+public class ListOrderPresenter implements IListOrderContact.Presenter {
+    protected IListOrderContact.View view;
+    protected IListOrderContact.Model model;
+    protected final a_2 mLoadDataDisposable = new a_2();
+
+    /**
+     * When the ORDER_ALL preference is set, the list is returned unchanged. Otherwise only orders
+     * whose employee ID equals the cached user ID are kept. If that ID is null, the result is
+     * empty.
+     */
+    protected List<OrderWrapper> filterByUser(List<OrderWrapper> input) {
+        if (CachedPreferences.getInstance().getBooleanOrFalse("ORDER_ALL")) {
+            return input;
+        }
+        final String userId = CachedPreferences.getInstance().getStringOrNull("Cache_UserID");
+        Collection<OrderWrapper> collection = CollectionUtils.select(input,
+                wrapper -> wrapper != null && wrapper.getOrder() != null && wrapper.getOrder().getEmployeeID() != null && wrapper.getOrder().getEmployeeID().equals(userId));
+        return new ArrayList<>(collection);
+    }
+
+    @Override
+    public void loadData(String filter, boolean silent) {
+        loadData(filter, silent, false);
+    }
+
+    @Override
+    public void onAttach(IListOrderContact.View view, IListOrderContact.Model model) {
+        this.view = view;
+        this.model = model;
+    }
+
+    @Override
+    public void onDetach() {
+        this.view = null;
+        this.model = null;
+        // Pending loads are cancelled so their callbacks do not run after view and model are
+        // cleared.
+        this.mLoadDataDisposable.e();
+    }
+
+    @Override
+    public void loadData(String keyword, boolean silent, boolean focusEnd) {
+        try {
+            if (!silent) {
+                view.showLoading();
+            }
+            // Both fetching and per-user filtering run inside the deferred call, so neither
+            // happens on the calling thread. The result is then delivered back through the chained
+            // scheduler calls.
+            j_2.e(() -> filterByUser(model.getListOrder(keyword)))
+                    .l(g4.a_2.b())
+                    .g(b_2.e())
+                    .a(new l_2<List<OrderWrapper>>() {
+                        @Override
+                        public void onSubscribe(@NotNull c_2 s) {
+                            // The subscription is registered so that onDetach can cancel it.
+                            mLoadDataDisposable.a(s);
+                        }
+
+                        @Override
+                        public void onSuccess(@NotNull List<OrderWrapper> result) {
+                            // The view is read once into a local, because onDetach may set the
+                            // field to null between the check and the calls.
+                            IListOrderContact.View currentView = view;
+                            if (currentView == null) return;
+
+                            currentView.hideLoading();
+                            // The count is always updated, and it is 0 when the empty view is
+                            // shown.
+                            currentView.updateTotalOrderCount(result.size());
+                            if (result.isEmpty()) {
+                                currentView.showEmptyView();
+                            } else {
+                                currentView.displayListOrder(result, focusEnd);
+                            }
+                        }
+
+                        @Override
+                        public void onError(@NotNull Throwable e) {
+                            IListOrderContact.View currentView = view;
+                            if (currentView == null) return;
+
+                            currentView.hideLoading();
+                            currentView.showErrorView();
+                        }
+                    });
+        } catch (Exception e) {
+            // This only catches errors raised while setting up the call, for example a null view
+            // or model. Errors inside the async work reach onError instead.
+            CommonUtils.logException(e);
+            if (view != null) {
+                view.hideLoading();
+                view.showErrorView();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * bắn sự kiện để sửa hóa đơn
+ */
+public class EditInvoiceEvent {
+}

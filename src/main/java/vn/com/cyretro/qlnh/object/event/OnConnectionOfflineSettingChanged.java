@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * kết nối thay đổi
+ */
+public class OnConnectionOfflineSettingChanged {
+}

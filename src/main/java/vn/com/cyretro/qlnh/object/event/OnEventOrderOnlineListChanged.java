@@ -1,0 +1,8 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * danh sách thay đổi
+ */
+
+public class OnEventOrderOnlineListChanged {
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * tải lại sơ đồ ngoài dialog
+ */
+public class OnReloadDialogDiagram {
+}

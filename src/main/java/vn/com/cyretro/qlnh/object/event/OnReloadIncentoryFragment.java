@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * được phát đi khi cần reload giỏ hàng của order
+ */
+public class OnReloadIncentoryFragment {
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.object.event;
+
+/**
+ * phuc vu chi tiet
+ */
+public class OnServedOrderDetail {
+}

@@ -1,0 +1,80 @@
+package vn.com.cyretro.qlnh.printer.dialog;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.core.util.Pair;
+
+import g4.a_2;
+
+import java.util.ArrayList;
+
+import q3.b_2;
+
+import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.business.ReceiptPrinter;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.ImagePrintUtils;
+import vn.com.cyretro.qlnh.view.MessageDialog2;
+
+/**
+ * Printer connection callback — {@link #onConnectionSuccess} captures the view as a bitmap
+ * in the background and prints it.
+ */
+class PrintLoadingConnectCallback implements IConnectCallback {
+    final PrintLoadingDialog dialog;
+    final View view;
+    final ReceiptPrinter printer;
+
+    @Override
+    public void onConnectionFailed(String str, String str2) {
+        try {
+            this.printer.disconnect4();
+            this.dialog.dismiss();
+            new MessageDialog2(this.dialog.getActivity(), this.dialog.getString(R.string.print_common_message_error)).show();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onConnectionCancelled(String str) {
+    }
+
+    @Override
+    public void onStartConnecting(String str) {
+    }
+
+    @Override
+    public void onConnectionSuccess(String str) {
+        // Captures and prints on the scheduler chain rather than the connect callback's thread;
+        // failures are only logged and never close the dialog.
+        r3.a_2.b(() -> printBitmap(this.view, this.printer))
+                .f(a_2.b())
+                .c(b_2.e())
+                .d(PrintLoadingConnectCallback::emptyCallback, PrintLoadingConnectCallback::reportError);
+    }
+
+    PrintLoadingConnectCallback(PrintLoadingDialog dialog, View view, ReceiptPrinter printer) {
+        this.dialog = dialog;
+        this.view = view;
+        this.printer = printer;
+    }
+
+    private static void emptyCallback() {}
+
+    private static void reportError(Throwable th) {
+        CommonUtils.logException(new Exception(th));
+    }
+
+    /**
+     * The whole view is printed as one page with a single copy.
+     */
+    private void printBitmap(View view, ReceiptPrinter printer) {
+        Bitmap captureView = ImagePrintUtils.captureView(view);
+        ArrayList<Pair<Bitmap, Integer>> arrayList = new ArrayList<>();
+        arrayList.add(new Pair<>(captureView, 1));
+        printer.printBitmaps4(arrayList, new PrintLoadingResultCallback(this, printer));
+    }
+}

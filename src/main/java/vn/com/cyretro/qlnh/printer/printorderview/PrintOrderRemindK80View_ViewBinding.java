@@ -1,0 +1,28 @@
+package vn.com.cyretro.qlnh.printer.printorderview;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.Utils;
+
+import vn.com.cyretro.qlnh.R;
+
+/**
+ * Constructing this binding always throws after the base lookup, and unbind always throws. No
+ * instance of this binding can ever be used.
+ */
+public class PrintOrderRemindK80View_ViewBinding extends BasePrintOrder_ViewBinding {
+    @UiThread
+    public PrintOrderRemindK80View_ViewBinding(PrintOrderRemindK80View target, View source) {
+        super(target, source);
+        LinearLayout lnTableAndQuantity = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
+        throw null;
+    }
+
+    @Override
+    public void unbind() {
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,79 @@
+package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.listener.CommunicateService;
+import vn.com.cyretro.qlnh.quickservice.entity.ESignResult;
+import vn.com.cyretro.qlnh.quickservice.entity.SignHashRespone;
+
+/**
+ * Handles the sign request result: it either finishes at once or asks the user to authorize the
+ * signature.
+ */
+class SigningCallback implements CommunicateService {
+    @Override
+    public void onResponse(JSONObject jSONObject) {
+        try {
+            // The response is decoded the same way as the create-invoice response, from a Base64
+            // compressed Data field.
+            SignHashRespone signHashRespone = GsonHelper.getDefaultGson()
+                    .fromJson(CommonUtils.decompressBase64(jSONObject.getString("Data")), ESignResult.class).getSignHashRespone();
+            // With session signing enabled no user confirmation is needed, so success is reported
+            // straight away.
+            if (signHashRespone.isSessionSigningEnabled()) {
+                this.eInvoiceSendCallback.signingDeviceCallback.successCallback.onSigningSuccess();
+            } else {
+                // Otherwise a dialog carries the request code, transaction, timeout and XML
+                // documents so the user can authorize the signature, and it reports success
+                // through the same callback.
+                ESigningDialog.newInstanceFromFragment(
+                        this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.appConfigHolder,
+                        this.eInvoiceSendCallback.deviceName, signHashRespone.getRequestCode(),
+                        signHashRespone.getUserName(), signHashRespone.getCertificateName(),
+                        signHashRespone.getTransactionId(), this.eInvoiceSendCallback.signingDeviceCallback.vatInvoice.getRefID(),
+                        signHashRespone.getSigningAuthorizeTimeout(), this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.invoice,
+                        this.eInvoiceSendCallback.signingDeviceCallback.vatInvoice, this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.invoicePayments,
+                        this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.invoiceDetails, signHashRespone.getXmlDocs(),
+                        this.eInvoiceSendCallback.signingDeviceCallback.successCallback::onSigningSuccess
+                ).show(this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.appConfigHolder.getChildFragmentManager(), ESigningDialog.class.getSimpleName());
+            }
+        } catch (Exception e) {
+            // A null sign response or a detached fragment ends up here and is only logged.
+            CommonUtils.logException(e);
+        }
+    }
+
+    SigningCallback(EInvoiceSendCallback eInvoiceSendCallback) {
+        this.eInvoiceSendCallback = eInvoiceSendCallback;
+    }
+
+    final EInvoiceSendCallback eInvoiceSendCallback;
+
+    /**
+     * Errors are ignored, so the success callback never runs and the flow does not go on.
+     */
+    @Override
+    public void onErrorService(String s) {
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+    }
+
+    @Override
+    public void onStartService() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public String getTag() {
+        return "";
+    }
+}
