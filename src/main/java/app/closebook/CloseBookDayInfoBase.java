@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.enums.ReportDetailType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.object.PromotionCloseBook;
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Base screen for one close-book day: binds header fields, per-tax, card, other-payment, debit,

@@ -119,7 +119,7 @@ public class DALHelper {
                     // With an annotation on the field, the column is looked up by the field's own
                     // name rather than columnName. Both millisecond branches call the same parser.
                     // Without a parser, Date fields stay unset.
-                    setProperty(item, entry, timeAnnotation != null ? (timeAnnotation.isDateTime() ? (timeAnnotation.isHaveMilisecond() ? paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(entry.getName()))) : paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName))));
+                    setProperty(item, entry, timeAnnotation != null ? (timeAnnotation.isDateTime() ? (timeAnnotation.isHaveMilisecond() ? paserDateTime.parserStringToDateTimeWithMinisecond(cursor.getString(cursor.getColumnIndex(entry.getName()))) : paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName))));
                 }
             }
         }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import vn.com.cyretro.qlnh.R;
+
 /**
  * Lists release entries, each showing its release, build, bug list and PBI list.
  */

@@ -33,7 +33,13 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import r3.j_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import vn.com.cyretro.qlnh.business.OrderLineValues;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
@@ -475,12 +481,12 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
             // disposed in onDestroy so a late result cannot touch a destroyed screen.
             if (CommonUtils.isCurrencyConversionEnabled()) {
                 // load the currency rows on an io thread, then render them on the main thread
-                s3.c_2 loadCurrencies = j_2
-                        .e(this::loadSortedCurrencies)
-                        .l(g4.a_2.b())
-                        .g(q3.b_2.e())
-                        .j(this::onCurrenciesLoaded, CloseShiftInTabletActivity::reportError);
-                subscriptions.a(loadCurrencies);
+                Disposable loadCurrencies = Single
+                        .fromCallable(this::loadSortedCurrencies)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onCurrenciesLoaded, CloseShiftInTabletActivity::reportError);
+                subscriptions.add(loadCurrencies);
             }
             MyApplication.getInstance().getAppRepository().trackScreen(this, "Màn hình đóng ca", "Màn hình đóng ca");
         } catch (Exception ex) {
@@ -598,14 +604,14 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                         // Close the book shift on an io thread, then save the shift record on the main thread.
-                        s3.c_2 closeShift = j_2
-                                .e(() -> closeBookShift2(shiftRecord))
-                                .l(g4.a_2.b())
-                                .g(q3.b_2.e())
-                                .j(
+                        Disposable closeShift = Single
+                                .fromCallable(() -> closeBookShift2(shiftRecord))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         booked -> saveShiftRecord2(shiftRecord, details, booked),
                                         this::onSaveError);
-                        subscriptions.a(closeShift);
+                        subscriptions.add(closeShift);
                     } catch (Exception ex) {
                         CommonUtils.logExceptionWithMessage(ex, "Error");
                     }
@@ -977,7 +983,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
         // destroy. The must-open-shift flag is also cleared.
         super.onDestroy();
         try {
-            subscriptions.e();
+            subscriptions.dispose();
             CachedPreferences.getInstance().putBoolean("CACHED_MUST_OPEN_SHIFT", false);
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1113,7 +1119,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
             try {
                 // Unregisters at once so a later sync broadcast cannot run the close flow a second
                 // time.
-                n0.a_2.b(CloseShiftInTabletActivity.this).e(syncDoneReceiver);
+                LocalBroadcastManager.getInstance(CloseShiftInTabletActivity.this).unregisterReceiver(syncDoneReceiver);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -1156,7 +1162,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
     /**
      * Holds every async subscription of this screen so onDestroy can dispose them together.
      */
-    private final s3.a_2 subscriptions = new s3.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /** Compares two currency rows, pinning the main currency first then sorting by currency code. */
     private static int compareCurrencies(ShiftRecordByCurrency x, ShiftRecordByCurrency y) {
@@ -1220,7 +1226,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
     private void saveShiftRecord2(ShiftRecord shiftRecord, List details, Boolean isCloseBook) {
         // The receiver is registered before saving so the sync-done broadcast that the save may
         // start is not missed.
-        n0.a_2.b(this).c(syncDoneReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncDoneReceiver,
                 new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
 
         SQLiteSAInvoiceBL.getInstance().saveShiftRecord(shiftRecord, details, currencyRecords);
@@ -1450,12 +1456,12 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
     private void subscribeCurrencies() {
         try {
             // Assigning CurrencyDenomination and its MoneyList
-            s3.c_2 loadDenominations = CurrencyDenominationRepository.getInstance()
+            Disposable loadDenominations = CurrencyDenominationRepository.getInstance()
                     .getCurrencyDenominationsObservable()
-                    .l(g4.a_2.b())
-                    .g(q3.b_2.e())
-                    .j(this::onDenominationsLoaded, CloseShiftInTabletActivity::reportCurrencyError);
-            subscriptions.a(loadDenominations);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onDenominationsLoaded, CloseShiftInTabletActivity::reportCurrencyError);
+            subscriptions.add(loadDenominations);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

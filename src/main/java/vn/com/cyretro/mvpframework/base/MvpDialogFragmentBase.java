@@ -9,8 +9,6 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 public abstract class MvpDialogFragmentBase<V extends MvpView> extends DialogFragment {
     protected View mRootView;
@@ -85,11 +83,6 @@ public abstract class MvpDialogFragmentBase<V extends MvpView> extends DialogFra
     protected abstract int getDialogWidth();
 
 
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
-    }
 
     public abstract V getMvpView();
 }

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 public abstract class MvpFragmentBase<V extends MvpView> extends Fragment {
     protected View mRootView;
@@ -59,11 +57,6 @@ public abstract class MvpFragmentBase<V extends MvpView> extends Fragment {
 
     protected abstract BasePresenter<V> getPresenter();
 
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
-    }
 
     public abstract V getMvpView();
 }

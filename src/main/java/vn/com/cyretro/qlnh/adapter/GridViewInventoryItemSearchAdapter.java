@@ -18,7 +18,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseArrayAdapter;
+import vn.com.cyretro.qlnh.common.BaseArrayAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
 import vn.com.cyretro.qlnh.controller.AppController;

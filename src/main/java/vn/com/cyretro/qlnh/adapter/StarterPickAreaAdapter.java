@@ -16,7 +16,7 @@ import java.util.Locale;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.fragment.restaurantinfo.LocationAdapter;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 
 /**
  * Adapter cho việc hiển thị danh sách chọn địa phương

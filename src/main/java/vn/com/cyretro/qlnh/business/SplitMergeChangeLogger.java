@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnh.object.LastChangeDetailInfo;
 import vn.com.cyretro.qlnh.object.LastChangeOrderInfo;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 
 /**
  * Helper class to centralize change logging logic for Split/Merge operations.

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.common;
 
+import android.content.res.Resources;
+
 import vn.com.cyretro.qlnh.service.CommonService;
 
 public class AppConfig {
@@ -29,6 +31,36 @@ public class AppConfig {
     public static String helpUrlEnglish = "https://help.app-global.example/en/r108_com.htm";
     public static boolean releaseBuild = false;
 
+    // The screen width (pendingSyncCount), the quick-service flag (debugMode) and the two
+    // settings above are read under these names too; the setters and loaders keep them equal.
+    public static int screenWidth = 0;
+    public static int tabDialogWidth = 0;
+    public static int TYPE_SCREEN_KLS = 0;
+    public static boolean isDebugMode = false;
+    public static boolean isDebug = false;
+    public static boolean isQuickServiceMode = false;
+    public static boolean isEventSourcingEnabled = true;
+    public static boolean isConnectionLogEnabled = true;
+    public static boolean isUsbPrinterSupported = true;
+    public static boolean anyPosPrintEnabled = true;
+    public static int heightScreen = 0;
+
+    public static void setScreenWidth(int width) {
+        pendingSyncCount = width;
+        screenWidth = width;
+        tabDialogWidth = width;
+        TYPE_SCREEN_KLS = width;
+        URLs.ORDER_REFRESH_VALUE = width;
+        heightScreen = Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static void setQuickServiceMode(boolean quickService) {
+        debugMode = quickService;
+        isDebugMode = quickService;
+        isDebug = quickService;
+        isQuickServiceMode = quickService;
+    }
+
     /**
      * Environment is reloaded before domain settings are refreshed, so the refresh sees the
      * reloaded environment.
@@ -44,6 +76,7 @@ public class AppConfig {
      */
     public static void loadConnectionLogSetting() {
         connectionLogEnabled = CachedPreferences.getInstance().getBoolean("CACHED_ENABLE_CONNECTION_LOG", true);
+        isConnectionLogEnabled = connectionLogEnabled;
     }
 
     /**
@@ -52,5 +85,6 @@ public class AppConfig {
      */
     public static void loadEventSourcingSetting() {
         eventSourcingEnabled = CachedPreferences.getInstance().getBoolean("CACHED_EVENT_SOURCING", true);
+        isEventSourcingEnabled = eventSourcingEnabled;
     }
 }

@@ -23,7 +23,7 @@ public class DeviceCapabilityChecker {
             String mListDevice = readDeviceCapabilityList();
             // If the asset cannot be read the JSON is null. That failure, and any other exception
             // besides bad JSON syntax, reaches the caller's catch.
-            BlackList listSortedDevice = vn.com.cyretro.util_common.GsonHelper.getInstance().fromJson(mListDevice, BlackList.class);
+            BlackList listSortedDevice = GsonHelper.getInstance().fromJson(mListDevice, BlackList.class);
             for (int i = 0; i < listSortedDevice.getDeviceCapabilityObjects().size(); i++) {
                 if (!((!mCurrentDevice.getDeviceName().equals(listSortedDevice.getDeviceCapabilityObjects().get(i).getDeviceName()) ||
                         !mCurrentDevice.getDeviceProductName().equals(listSortedDevice.getDeviceCapabilityObjects().get(i).getDeviceProductName()) ||

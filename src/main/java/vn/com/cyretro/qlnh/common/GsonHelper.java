@@ -100,6 +100,14 @@ public class GsonHelper {
         return defaultGson;
     }
 
+    public static Gson getGson() {
+        return getDefaultGson();
+    }
+
+    public static Gson getInstance() {
+        return getDefaultGson();
+    }
+
     public static Gson getFormattedGson() {
         if (formattedGson == null)
             formattedGson = createFormattedGson();
@@ -124,7 +132,7 @@ public class GsonHelper {
          */
         private String format;
 
-        WcfCalendarDeserializer() {
+        public WcfCalendarDeserializer() {
         }
 
         public WcfCalendarDeserializer(String format) {

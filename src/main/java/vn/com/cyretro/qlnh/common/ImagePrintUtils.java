@@ -42,6 +42,8 @@ import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.ErrorCode;
 import vn.com.cyretro.qlnh.enums.NationalLocale;
+import app.printer.AnyPosChecker;
+import cn.jaltevex.wtandroidjar.UsbPrinter;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.ServiceType;
 import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderDetailGroup;
@@ -1222,5 +1224,51 @@ public class ImagePrintUtils {
         // text.
         String textReplace = text.replaceAll("\\s+", "");
         return textReplace.isEmpty();
+    }
+
+    /** The print settings of the kitchens that the last print went to. */
+    public static List<PrintData> getPrintSettingTarget() {
+        return getCachedPrintData();
+    }
+
+    public static void openPrintSetting(List<PrintData> printList, Activity activity) {
+        openKitchenPrinterSetting(printList, activity);
+    }
+
+    public static void fillTableNames(List<DinningTableReference> tableReferences, Order order) {
+        setOrderTableInfo(tableReferences, order);
+    }
+
+    public static void applyTableInfo(List<DinningTableReference> tableReferences, Order order) {
+        setOrderTableInfo(tableReferences, order);
+    }
+
+    public static boolean isWifiConnected(Activity activity) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * An exact measure spec for the printable width of the paper at the printer's resolution
+     * (dots per inch): 72 mm on K80 paper, 48 mm on K58; e.g. K80 at 203 dpi gives 576 dots.
+     */
+    public static int getPageWidthMeasureSpec(int dpi, PageType pageType) {
+        double printableMm = pageType == PageType.K80 ? 72 : 48;
+        int dots = (int) Math.round(printableMm / 25.4 * dpi);
+        return View.MeasureSpec.makeMeasureSpec(dots, View.MeasureSpec.EXACTLY);
+    }
+
+    /** The bitmap cut into slices short enough for the built-in USB printer. */
+    public static List<Bitmap> slice(Bitmap bitmap) {
+        return AnyPosChecker.splitBitmap(bitmap);
+    }
+
+    /** Feeds three blank lines on the built-in USB printer, without cutting. */
+    public static void feedPaper(UsbPrinter printer) {
+        for (int i = 0; i < 3; i++) {
+            printer.PRN_Print(" ", "GBK");
+            printer.PRN_PrintAndFeedLine(1);
+        }
     }
 }

@@ -37,7 +37,7 @@ public class ServiceUrlHelper implements IUrlHelper {
 
     private final String registerSubdomain = "register";
 
-    private ServiceUrlHelper() {
+    protected ServiceUrlHelper() {
     }
 
     public static String buildRegionUrl(String region, String path) {

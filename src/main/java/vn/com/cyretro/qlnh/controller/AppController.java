@@ -46,6 +46,8 @@ public class AppController {
     private static boolean isTableMode = false;
     private static boolean isMenuMode = false;
     public static long lastUpdateTime = 0;
+    // Whether the current shift is open, as the open-shift and close-shift screens last set it.
+    private static boolean isShiftOpened = false;
     private OnChangedAppController onChangedListener;
 
     /**
@@ -878,6 +880,38 @@ public class AppController {
 
     public static void setMenuMode(boolean isMenuMode) {
         AppController.isMenuMode = isMenuMode;
+    }
+
+    public static boolean isShiftOpened() {
+        return isShiftOpened;
+    }
+
+    public static void setShiftOpened(boolean isShiftOpened) {
+        AppController.isShiftOpened = isShiftOpened;
+    }
+
+    /**
+     * Reads the process-wide state that the screens check: whether the device works against the
+     * local server.
+     */
+    public static void init() {
+        refreshServerOfflineState();
+    }
+
+    public static void loadEmployeeRole() {
+        loadUserRole();
+    }
+
+    public void setDBOptions(List<DBOption> dbOptions) {
+        applyDBOptions(dbOptions);
+    }
+
+    public void setOnChangedAppController(OnChangedAppController onChangedListener) {
+        setOnChangedListener(onChangedListener);
+    }
+
+    public void clear() {
+        clearListener();
     }
 
     public void clearListener() {

@@ -19,6 +19,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import net.danlew.android.joda.JodaTimeAndroid;
+import timber.log.Timber;
+
 import app.eventhandler.AutoIdChangeHandler;
 import app.eventhandler.CloseShiftHandler;
 import app.eventhandler.OpenShiftHandler;
@@ -269,11 +274,11 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        n6.a_2.c(new LogTree(this));
+        Timber.plant(new LogTree(this));
 
-        b6.a_2.a(this);
+        JodaTimeAndroid.init(this);
         MultiDex.install(this);
-        f4.a_2.u(w3.a_2.a());
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
         FontOverride.setDefaultFont(getApplicationContext(), "SANS", "font/roboto_regular.ttf");
         try {
 
@@ -394,6 +399,36 @@ public class MyApplication extends MultiDexApplication {
 
     public FakeBus getBus() {
         return bus;
+    }
+
+    // Other names under which the callers ask for the members above.
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public AnalyticsTracker getAnalytics() {
+        return getAppRepository();
+    }
+
+    public AnalyticsTracker getTracker() {
+        return getAppRepository();
+    }
+
+    public AnalyticsTracker getAnalyticsTracker() {
+        return getAppRepository();
+    }
+
+    public void cancelPendingRequests(String tag) {
+        cancelRequests(tag);
+    }
+
+    /**
+     * Reloads the role of the signed-in user from the cached user info, after a sync has
+     * replaced it.
+     */
+    public void refreshUserInfo() {
+        AppController.loadUserRole();
     }
 
 

@@ -228,7 +228,7 @@ public class PermissionManager {
      * True if any cached role is ADMIN, SUPERVISOR, QL or QLCHUOI. The role string has the same
      * numeric format and parsing rules as in hasManagerRole.
      */
-    private boolean hasAdminRole() {
+    public boolean hasAdminRole() {
         boolean isAllowToCreateInventoryItem = false;
         UserInfo info = GsonHelper.getDefaultGson().fromJson(CachedPreferences.getInstance().getStringOrNull("Cache_UserInfo"), UserInfo.class);
         if (info != null) {
@@ -663,7 +663,7 @@ public class PermissionManager {
      * default role is ADMIN.
      */
     public boolean isAdminOrSpecial() {
-        return AppController.currentRole == UserRole2.ADMIN || AppController.isTableMode || AppController.defaultRole == UserRole2.ADMIN;
+        return AppController.currentRole == UserRole2.ADMIN || AppController.isTableMode() || AppController.defaultRole == UserRole2.ADMIN;
     }
 
     public boolean isChangeTableConfirm() {
@@ -960,6 +960,634 @@ public class PermissionManager {
 
     public boolean isManageBySaleChannel() {
         return CommonUtils.dbOptionValues.isManageBySaleChannel();
+    }
+
+    // Other names under which the callers ask for the checks above (one check, several names).
+
+    public static NationalLocale getNationalLocale() {
+        return PermissionManager.getNational();
+    }
+
+    public static NationalLocale getLocale() {
+        return PermissionManager.getNational();
+    }
+
+    public boolean hasFeature(final SystemFeatureFlag systemFeatureFlag) {
+        return isFeatureEnabled(systemFeatureFlag);
+    }
+
+    public void clearData() {
+        reset();
+    }
+
+    public boolean isAdmin() {
+        return hasAdminRole();
+    }
+
+    public boolean isOwner() {
+        return hasAdminRole();
+    }
+
+    public boolean isPhilippinesMarket() {
+        return isPhilippines();
+    }
+
+    public boolean isUsePhilippinesFeature() {
+        return isPhilippines();
+    }
+
+    public boolean isUseItemTaxRate() {
+        return isInventoryTaxEnabled();
+    }
+
+    public boolean isApplyTaxInventory() {
+        return isInventoryTaxEnabled();
+    }
+
+    public boolean canViewTaxByItem() {
+        return isInventoryTaxEnabled();
+    }
+
+    public boolean isApplyCompanyVATRate() {
+        return !isVatRateManaged();
+    }
+
+    public boolean isServiceAmountTaxable() {
+        return isTaxForServiceCalculated();
+    }
+
+    public boolean isUseFiveFood() {
+        return isDelivery5FoodEnabled();
+    }
+
+    public boolean isUse5FoodDelivery() {
+        return isDelivery5FoodEnabled();
+    }
+
+    public boolean isUse5Food() {
+        return isPublish5FoodEnabled();
+    }
+
+    public boolean isPoint5FoodEnabled() {
+        return isMemberShip5FoodUsed();
+    }
+
+    public boolean isUseOrderOnline() {
+        return isOrderOnlineUsed();
+    }
+
+    public boolean isUseOrderOnlineWeb() {
+        return isOrderOnlineUsed();
+    }
+
+    public boolean isOrderOnlineOnly() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isOnlyUseOrderOnline() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isDeliveryOnly() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isOnlineOrderMode() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isGroupCardPayment() {
+        return CommonUtils.dbOptionValues.isUsedPaymentTypeByCard();
+    }
+
+    public boolean isUseEInvoice() {
+        return isMachinePublishingVietnam();
+    }
+
+    public boolean isUseVATInvoice() {
+        return CommonUtils.dbOptionValues.isExportVATBill();
+    }
+
+    public boolean isUseEmbeddedInvoiceData() {
+        return isCreateInvoiceOnEdit();
+    }
+
+    public boolean isUseWaitingNumber() {
+        return CommonUtils.dbOptionValues.isUseWaitingNoTS();
+    }
+
+    public boolean isWaitingNumberEnabled() {
+        return isWaitingNoTsUsed();
+    }
+
+    public boolean isShowWaitingNumber() {
+        return isWaitingNoTsUsed();
+    }
+
+    public boolean isShowPreTaxAmount() {
+        return isInventoryUnitPriceAfterTax();
+    }
+
+    public boolean isUnitPriceIncludedVAT() {
+        return isInventoryUnitPriceAfterTax();
+    }
+
+    public boolean isDisplayTaxOnInventoryItemPrice() {
+        return isInventoryUnitPriceAfterTax();
+    }
+
+    public boolean isTaxAfter() {
+        return !isTaxBeforePromotion();
+    }
+
+    public boolean isCalcTaxBeforePromotion() {
+        return isTaxBeforePromotion();
+    }
+
+    public boolean isUseMembershipPoint() {
+        return isMemberShipEnabled();
+    }
+
+    public boolean isMembershipEnabled() {
+        return isMemberShipEnabled();
+    }
+
+    public boolean hasMembershipFeature() {
+        return isMemberShipEnabled();
+    }
+
+    public boolean isAllowRegisterMembership() {
+        return isMemberShipAllowed();
+    }
+
+    public boolean isCouponEnabled() {
+        return CommonUtils.dbOptionValues.isPublishCoupon();
+    }
+
+    public boolean isCouponAllowed() {
+        return CommonUtils.dbOptionValues.isPublishCoupon();
+    }
+
+    public boolean hasCouponPermission() {
+        return CommonUtils.dbOptionValues.isPublishCoupon() && canAddPromotion();
+    }
+
+    public boolean isPromotionEnabled() {
+        return canAddPromotion();
+    }
+
+    public boolean canApplyPromotion() {
+        return canAddPromotion();
+    }
+
+    public boolean hasPromotionPermission() {
+        return canAddPromotion();
+    }
+
+    public boolean isVoucherCardEnabled() {
+        return isVoucherCardIssueAllowed();
+    }
+
+    public boolean showListSaleCodeForCaution() {
+        return isVoucherCardSearchByPhone();
+    }
+
+    public boolean isNotifyNetworkStateRequired() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isMultiDish() {
+        return isMultiServeDishAllowed();
+    }
+
+    public boolean isMultiDishForBooking() {
+        return isMultiServeDishAllowed();
+    }
+
+    public boolean isMultiServeByDishUnit() {
+        return canServeMultiDish();
+    }
+
+    /** Local server mode: data is written to this device, the cashier PC takes it from there. */
+    public boolean isInsertLocal() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isRemoteMode() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isUsingCashierPC() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isSendViaCashierPc() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isMergeOrderViaServer() {
+        return !AppController.isServerOffline;
+    }
+
+    public boolean isOfflineMode() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isOnlineMode() {
+        return !AppController.isServerOffline;
+    }
+
+    public boolean isGetLatestOrderFromServer() {
+        return isConflictOrderForced();
+    }
+
+    public boolean isLoadOrderFromServer() {
+        return isConflictOrderForced();
+    }
+
+    public boolean isUseSaas() {
+        return !AppController.isServerOffline;
+    }
+
+    public boolean isSaveOrderByService() {
+        return !AppController.isServerOffline;
+    }
+
+    public boolean isUseSaveOrderDataBusiness() {
+        return !AppController.isServerOffline;
+    }
+
+    public boolean isNotDemoMode() {
+        return isLiveMode();
+    }
+
+    public boolean isLimitedFeatureMode() {
+        return isRevenueHiddenForOrderStaff();
+    }
+
+    public boolean getMyNational2Placeholder() {
+        return isVietnamNational();
+    }
+
+    public boolean isCustomerAgeCheckEnabled() {
+        return isGermany();
+    }
+
+    public boolean isZeroRatedSaleEnabled() {
+        return isPhilippines();
+    }
+
+    public boolean isShowPosTaxRd() {
+        return isThaiLandRestricted();
+    }
+
+    public boolean isTaxDeviceCheckRequired() {
+        return isEInvoiceCountry();
+    }
+
+    public boolean isRequestManagerConfirm() {
+        return isOnAppManagerConfirm();
+    }
+
+    public boolean isUseRequestManagerConfirm() {
+        return isOnAppManagerConfirm();
+    }
+
+    public boolean isConfirmAdminWhenSplitOrder() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenSplitOrder();
+    }
+
+    public boolean isRequireConfirmSplitOrder() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenSplitOrder();
+    }
+
+    public boolean isConfirmSplitOrder() {
+        return isSplitOrderConfirm();
+    }
+
+    public boolean isSplitOrderLocked() {
+        return isSplitOrderConfirm();
+    }
+
+    public boolean hasSplitOrderPermission() {
+        return hasAdminRole();
+    }
+
+    public boolean isConfirmAdminWhenMergeOrder() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenCombineOrder();
+    }
+
+    public boolean isConfirmWhenMergeOrder() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenCombineOrder();
+    }
+
+    public boolean isConfirmMergeOrder() {
+        return isCombineOrderConfirm();
+    }
+
+    public boolean isConfirmAdminWhenMoveTable() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenChangeTable();
+    }
+
+    public boolean isConfirmMoveTable() {
+        return isChangeTableConfirm();
+    }
+
+    public boolean isConfirmTableChange() {
+        return CommonUtils.dbOptionValues.isConfirmAdminWhenChangeTable();
+    }
+
+    public boolean isSkipTableChangeConfirm() {
+        return CommonUtils.isAdminUser();
+    }
+
+    public boolean isConfirmOrderTypeChange() {
+        return CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && !CommonUtils.isAdminUser();
+    }
+
+    public boolean isManagerConfirmCancel() {
+        return isCancelOrderConfirm();
+    }
+
+    public boolean isCancelItemConfirm() {
+        return isDecreaseQuantityConfirm();
+    }
+
+    public boolean isConfirmRequestPayment() {
+        return CommonUtils.dbOptionValues.isConfirmWhenCheckOrder();
+    }
+
+    public boolean isConfirmEditDeleteBookingDeposit() {
+        return !isDepositEditBlocked();
+    }
+
+    public boolean canEditOrder(String orderId) {
+        return !isInvoiceEditConfirmRequired(orderId);
+    }
+
+    public boolean isDraftBill(String orderId) {
+        try {
+            return SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(orderId);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+        return false;
+    }
+
+    public boolean canEditPrice() {
+        return isAdjustPriceAllowed();
+    }
+
+    public boolean canEditItemPrice() {
+        return isUpdateSalePriceAllowed();
+    }
+
+    public boolean hasEditPricePermission() {
+        return isAdjustPriceAllowed() || isUpdateSalePriceAllowed();
+    }
+
+    public boolean isAllowEditOtherItemPrice() {
+        return isAdjustPriceAllowed();
+    }
+
+    public boolean hasGiveawayDishPermission() {
+        return !isDiscountOrInviteConfirm();
+    }
+
+    public boolean isAllowGiveawayDish() {
+        return CommonUtils.dbOptionValues.isAllowCashierDiscountOrInviteDish() || CommonUtils.hasAdminRole();
+    }
+
+    public boolean isGiveAwayRestricted() {
+        return !isAllowGiveawayDish();
+    }
+
+    public boolean isAllowReturnItem() {
+        return isEditCancelInvoiceAllowed();
+    }
+
+    public boolean isAllowSecondDiner() {
+        return isSalePolicyByTimeSlot();
+    }
+
+    public boolean canChangeTimeSlot() {
+        return isSalePolicyByTimeSlot();
+    }
+
+    public boolean isLogAuditing() {
+        return isPolicyEu();
+    }
+
+    public boolean isAuditLogEnabled() {
+        return isPolicyEu();
+    }
+
+    public boolean isUseOrderChangedHistory() {
+        return isReprintHistorySynced();
+    }
+
+    public boolean isSaveSendKitchenHistory() {
+        return isReprintHistorySynced();
+    }
+
+    public boolean isUseKitchenBar() {
+        return AppController.isDefaultPocOn;
+    }
+
+    public boolean isKitchenEnabled() {
+        return AppController.isDefaultPocOn;
+    }
+
+    public boolean isHideSendKitchenBar() {
+        return !AppController.isDefaultPocOn;
+    }
+
+    public boolean isHideKitchenPrintSetting() {
+        return !AppController.isDefaultPocOn;
+    }
+
+    public boolean isKitchenPrintConfigured() {
+        return isSaveAndPrintMobileAllowed();
+    }
+
+    public boolean isPrintKitchenOnMobile() {
+        return isMobileOrderSaveAllowed();
+    }
+
+    public boolean isAutoPrintKitchen() {
+        return CommonUtils.dbOptionValues.isAutoSendKichenWhenCalculateOrder();
+    }
+
+    public boolean isAutoPrintKitchenBar() {
+        return CommonUtils.dbOptionValues.isAutoSendKitchenBarWhenCalculateOrder();
+    }
+
+    public boolean isAutoSendKitchen() {
+        return isAutoSendKitchenOnChange();
+    }
+
+    public boolean IsAutoSendKitchenOnChange() {
+        return isAutoSendKitchenOnChange();
+    }
+
+    public boolean isSendKitchenAfterMoveTable() {
+        return isAutoSendKitchenOnChange();
+    }
+
+    public boolean isShowSendKitchenWhenPayment() {
+        return isSendKitchenTimeSet();
+    }
+
+    public boolean isPrintKitchenOrderByItem() {
+        return isPrintKitchenBarCheck();
+    }
+
+    public boolean isPrintOnceItemTimesEnabled() {
+        return isSendKitchenTimeSet();
+    }
+
+    public boolean isUsePrintCheckItem() {
+        return isPrintKitchenBarCheck();
+    }
+
+    public boolean hasPrintCheckItemPermission() {
+        return isPrintKitchenBarCheck();
+    }
+
+    public boolean isShowPrintCheckItemWhenSendKitchen() {
+        return isPrintKitchenBarCheck();
+    }
+
+    public boolean isPrintOrderEnabled() {
+        return !isReprintOrderBlocked();
+    }
+
+    public boolean isPrintCancelEnabled() {
+        return !isReprintOrderBlocked();
+    }
+
+    public boolean isPrintKitchenViaPc() {
+        return isPrintInvoiceDirectViaPc();
+    }
+
+    public boolean isAllowPrintViaPC() {
+        return isPrintInvoiceDirectViaPc();
+    }
+
+    public boolean hasPrintViaPCPermission() {
+        return isPrintInvoiceDirectViaPc();
+    }
+
+    public boolean isAllowPrintInvoiceViaPc() {
+        return isPrintInvoiceDirectViaPc();
+    }
+
+    public boolean isOnlyPrintViaPC() {
+        return isPrintInvoiceDirectViaPc() && !isSaveAndPrintMobileAllowed();
+    }
+
+    public boolean isPrintOrderViaPcOnly() {
+        return isOnlyPrintViaPC();
+    }
+
+    public boolean isAllowPrintInvoice() {
+        return !isPrintInvoiceRequired() || isPrintInvoiceState();
+    }
+
+    public boolean isUsePrintWaiting() {
+        return CommonUtils.dbOptionValues.isHasPrintSAInvoiceTemporary();
+    }
+
+    public boolean isShowPrintWaiting() {
+        return CommonUtils.dbOptionValues.isHasPrintSAInvoiceTemporary();
+    }
+
+    public boolean isHideOrderAmount() {
+        return isTotalAmountHidden();
+    }
+
+    public boolean isHideTotalAmount() {
+        return isTotalAmountHidden();
+    }
+
+    public boolean isHideAmount() {
+        return isTotalAmountHidden();
+    }
+
+    public int getDisplayNameType() {
+        return getCustomInfoOrderListType();
+    }
+
+    public boolean canViewAllOrders() {
+        return !isCashierRestricted() || CommonUtils.hasAdminRole();
+    }
+
+    public boolean isOpenShiftRequired() {
+        return CommonUtils.dbOptionValues.isMustCloseShiftRecord();
+    }
+
+    public boolean canOpenShift() {
+        return CommonUtils.dbOptionValues.isMustCloseShiftRecord() && AppController.currentRole != UserRole2.ORDER;
+    }
+
+    public boolean hasDeliveryOrderPermission() {
+        return AppController.currentRole != UserRole2.RECEPTIONLIST;
+    }
+
+    public boolean isUseAreaService() {
+        return CommonUtils.dbOptionValues.isApplySalePolicyByArea();
+    }
+
+    public boolean isServiceFeeEnabled() {
+        return isAmountServiceAllowed() || isServiceRateEnabled();
+    }
+
+    public boolean isServiceFeeForOrderTypeDEV() {
+        return isServiceFeeDelivery();
+    }
+
+    public boolean isServiceFeeForOrderTypeBH() {
+        return isServiceFeeBringHome();
+    }
+
+    public boolean isConnectedGrab() {
+        return isGrabConnected();
+    }
+
+    public boolean isUseGrab() {
+        return isGrabConnected();
+    }
+
+    public boolean isUseSelfBooking() {
+        return CommonUtils.dbOptionValues.isUseSelfBooking();
+    }
+
+    public boolean isUseWeighItem() {
+        return isWeighingBalanceStaffAvailable();
+    }
+
+    public boolean isUseConfirmWeighting() {
+        return isWeighingBalanceStaffAvailable();
+    }
+
+    public boolean isCheckWeighItemSplit() {
+        return isWeighingBalanceStaffAvailable();
+    }
+
+    public boolean isCheckRoleManageInventory() {
+        return hasManagerRole();
+    }
+
+    public boolean isSeparateItemOnAdd() {
+        return canServeMultiDish();
+    }
+
+    public boolean isLockCustomerTel() {
+        return CommonUtils.dbOptionValues.isEnterShippingInformationWhenAddingOrder();
+    }
+
+    public boolean isShowCustomButtonFunction() {
+        return isNotOrderOrReception();
     }
 
     /**

@@ -311,6 +311,14 @@ public class MSDBManager {
 
     }
 
+    /**
+     * The open database, opened first when it is not.
+     */
+    public SQLiteDatabase getDatabase() {
+        openDB();
+        return database;
+    }
+
     public void closeDB() {
 
     }

@@ -42,7 +42,7 @@ import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.printerlib.star.StarPrinterInfo;
 import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseArrayAdapter;
+import vn.com.cyretro.qlnh.common.BaseArrayAdapter;
 import vn.com.cyretro.qlnh.common.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;

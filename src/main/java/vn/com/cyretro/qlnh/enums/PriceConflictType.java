@@ -18,6 +18,16 @@ public enum PriceConflictType {
     /**
      * Hỏi xem có tiếp tục apply giá mới khi đổi khu vực order gắn liền với một bảng giá hay không
      */
-    CONFIRM_UPDATE_PRICE_ORDER_BY_AREA
+    CONFIRM_UPDATE_PRICE_ORDER_BY_AREA,
+
+    /**
+     * Gộp đơn đã lưu xong
+     */
+    SUCCESS,
+
+    /**
+     * Gộp đơn không lưu được
+     */
+    NOT_SUCCESS
 
 }

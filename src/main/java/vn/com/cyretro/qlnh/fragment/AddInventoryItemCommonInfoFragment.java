@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 import imaging.ImageUtils;
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
 import vn.com.cyretro.qlnh.ImageLoader;
 import vn.com.cyretro.qlnh.R;

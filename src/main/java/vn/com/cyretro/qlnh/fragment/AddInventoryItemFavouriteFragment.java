@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;

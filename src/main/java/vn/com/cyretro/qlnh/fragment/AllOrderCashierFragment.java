@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import callback.PrintResultCallback;
 import tasks.AsyncLoader;
 
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter;

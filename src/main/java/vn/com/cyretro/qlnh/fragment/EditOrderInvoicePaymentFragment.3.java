@@ -9,7 +9,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.IRequestOtherDialogArgs;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
 import vn.com.cyretro.qlnh.business.SalePolicyHelper;
 import vn.com.cyretro.qlnh.business.OrderCancelHelper;

@@ -15,7 +15,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.InventoryItemCache;
 import vn.com.cyretro.qlnh.common.WidthAnimator;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
 import vn.com.cyretro.qlnh.adapter.RecycleViewMenuCategoryAdapter;
 import vn.com.cyretro.qlnh.adapter.ProductAdapter2;
 import vn.com.cyretro.qlnh.adapter.CategoryAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.InventoryItemCache;
 import vn.com.cyretro.qlnh.business.InventoryItemCache.SalePriceType;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -59,7 +59,7 @@ import vn.com.cyretro.qlnh.adapter.GridViewInventoryItemAdapter;
 import vn.com.cyretro.qlnh.adapter.GridViewInventoryItemSearchAdapter;
 import vn.com.cyretro.qlnh.adapter.InventoryItemFilterAdapter;
 import vn.com.cyretro.qlnh.adapter.RecycleViewMenuCategoryAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.KitchenPrintHelper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseTaggedFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 
-public class OfflineDocsFragment extends BaseTaggedFragment {
+public class OfflineDocsFragment extends BaseFragment {
 
     private WebView guideWebView;
 

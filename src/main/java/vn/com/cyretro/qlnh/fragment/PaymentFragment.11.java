@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import printdialog.PrintOrderDialog;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.CancelledInvoiceActivity;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.PaymentActivity;

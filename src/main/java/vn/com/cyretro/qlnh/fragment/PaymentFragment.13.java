@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import secondscreen.CustomerDisplayManager;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import secondscreen.CustomerDisplayManager;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.R;

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import vn.com.cyretro.qlnh.IDetailVoucherArgs;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.PaymentActivity;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.NegativeInvoiceUtils;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import app.promotion.PromotionLimitManager;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.MainActivity;

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.PaymentActivity;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.AuditLogHelper;

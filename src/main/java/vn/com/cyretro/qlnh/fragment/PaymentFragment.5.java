@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import printdialog.PrintOrderDialog;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;

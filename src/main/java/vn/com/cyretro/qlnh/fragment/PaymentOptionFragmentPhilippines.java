@@ -51,7 +51,7 @@ import rxobservers.SearchObserver;
 import rxschedulers.RxSchedulers;
 import rxtext.TextChangeObservable;
 
-import vn.com.cyretro.qlnh.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
 import vn.com.cyretro.qlnh.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnh.R;

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.object.PrefixName;
 import vn.com.cyretro.qlnh.object.StarterDeploy;
 import vn.com.cyretro.qlnh.object.service.starter.Currency;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 import vn.com.cyretro.qlnh.object.service.starter.RegisterBranchInfo;
 import vn.com.cyretro.qlnh.object.service.starter.StarterLocationOutput;
 import vn.com.cyretro.qlnh.service.CommonService;

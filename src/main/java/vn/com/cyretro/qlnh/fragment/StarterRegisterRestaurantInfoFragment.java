@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnh.object.StarterDeploy;
 import vn.com.cyretro.qlnh.object.service.starter.CommonInputStarter;
 import vn.com.cyretro.qlnh.object.service.starter.CommonParamStarter;
 import vn.com.cyretro.qlnh.object.service.starter.Currency;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 import vn.com.cyretro.qlnh.object.service.starter.RegisterBranchInfo;
 import vn.com.cyretro.qlnh.object.service.starter.StarterLocationOutput;
 import vn.com.cyretro.qlnh.object.service.starter.StarterSaveBranchOutput;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.StarterRegisterActivity;
 import vn.com.cyretro.qlnh.StarterRestaurantInfoActivity;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.TextHtmlHelper;

@@ -15,7 +15,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.SimpleSpinnerAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnh.enums.CategoryType;

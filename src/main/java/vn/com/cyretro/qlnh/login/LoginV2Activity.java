@@ -523,9 +523,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void closeInputPIN() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment pragmentLoginInputPin = fragmentManager.i0(R.id.frameRightBottom);
+        Fragment pragmentLoginInputPin = fragmentManager.findFragmentById(R.id.frameRightBottom);
         if (pragmentLoginInputPin != null) {
-            fragmentManager.m().q(pragmentLoginInputPin).i();
+            fragmentManager.beginTransaction().remove(pragmentLoginInputPin).commit();
         }
     }
 
@@ -798,9 +798,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         try {
             inputFormFragment = LoginInputFormFragment.newInstance();
             getSupportFragmentManager().
-                    m().
-                    r(R.id.frameRightTop, inputFormFragment)
-                    .i();
+                    beginTransaction().
+                    replace(R.id.frameRightTop, inputFormFragment)
+                    .commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -812,9 +812,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             LoginInputPINFragment loginInputPINFragment = new LoginInputPINFragment();
             loginInputPINFragment.setInputListener(handleInputListener);
             this.getSupportFragmentManager().
-                    m().
-                    r(R.id.frameRightBottom, loginInputPINFragment)
-                    .i();
+                    beginTransaction().
+                    replace(R.id.frameRightBottom, loginInputPINFragment)
+                    .commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -823,7 +823,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     private void showUserListFragment() {
         try {
             LoginUserListFragment loginUserListFragment = new LoginUserListFragment();
-            getSupportFragmentManager().m().r(R.id.frameLeft, loginUserListFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLeft, loginUserListFragment).commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -2,13 +2,16 @@ package vn.com.cyretro.qlnh.object;
 
 import java.util.Date;
 
-import vn.com.cyretro.qlnh.enums.CancelReasonType;
+import vn.com.cyretro.qlnh.enums.CancelReason2;
 
 /**
  * A cancel reason. isChecked and cancelQuantity are separate from the other fields, and the type
  * is kept as both an int and an enum.
  */
 public class CancelReason {
+    private String EditReasonUserName;
+    private String EditReasonUserID;
+    private String UserName;
 	private String BranchID;
 	private String CancelReasonID;
 	private String CancelReasonName;
@@ -25,7 +28,7 @@ public class CancelReason {
 	/**
 	 * Enum cache for TypeCancelReason. It is filled on first read when null.
 	 */
-	private CancelReasonType ETypeCancelReason;
+	private CancelReason2 ETypeCancelReason;
 	
 	private boolean isChecked;
 	private double cancelQuantity;
@@ -33,9 +36,9 @@ public class CancelReason {
 	/**
 	 * Builds the enum from the int once, then returns the cached value on every later call.
 	 */
-	public CancelReasonType getETypeCancelReason() {
+	public CancelReason2 getETypeCancelReason() {
 		if(ETypeCancelReason == null)
-			ETypeCancelReason = CancelReasonType.getTypeCancelReason(TypeCancelReason);
+			ETypeCancelReason = CancelReason2.getTypeCancelReason(TypeCancelReason);
 		return ETypeCancelReason;
 	}
 
@@ -43,7 +46,7 @@ public class CancelReason {
 	 * Sets the enum and its int together. A null argument throws NullPointerException after
 	 * ETypeCancelReason has already been set to null.
 	 */
-	public void setETypeCancelReason(CancelReasonType eTypeCancelReason) {
+	public void setETypeCancelReason(CancelReason2 eTypeCancelReason) {
 		ETypeCancelReason = eTypeCancelReason;
 		TypeCancelReason = eTypeCancelReason.getValue();
 	}
@@ -144,4 +147,24 @@ public class CancelReason {
 		UsedCount = usedCount;
 	}
 	
+
+    public void setEditReasonUserName(String EditReasonUserName) {
+        this.EditReasonUserName = EditReasonUserName;
+    }
+
+    public void setEditReasonUserID(String EditReasonUserID) {
+        this.EditReasonUserID = EditReasonUserID;
+    }
+
+    public void setUserName(String UserName) {
+        this.UserName = UserName;
+    }
+
+    public String getEditReasonUserID() {
+        return EditReasonUserID;
+    }
+
+    public String getEditReasonUserName() {
+        return EditReasonUserName;
+    }
 }

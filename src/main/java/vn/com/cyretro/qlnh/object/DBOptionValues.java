@@ -1949,4 +1949,11 @@ public class DBOptionValues {
 	public void setVATForTakeAway(boolean vATForTakeAway) {
 		this.VATForTakeAway = vATForTakeAway;
 	}
+
+    /**
+     * The decimal separator of number formats (GeneralDecimalSeparator).
+     */
+    public String getDecimalDigitsFormat() {
+        return GeneralDecimalSeparator;
+    }
 }

@@ -12,6 +12,7 @@ import vn.com.cyretro.qlnh.enums.CouponScopeType;
  * both as raw ints and as cached enums, and the setters keep each pair in step.
  */
 public class SAInvoiceCoupon {
+    private int CouponID;
     private String SAInvoiceCouponID;
 
     private String RefID;
@@ -558,5 +559,13 @@ public class SAInvoiceCoupon {
     public void setEScopeApply(CouponScopeType EScopeApply) {
         this.EScopeApply = EScopeApply;
         ScopeApply = EScopeApply.getValue();
+    }
+
+    public int getCouponID() {
+        return CouponID;
+    }
+
+    public void setCouponID(int CouponID) {
+        this.CouponID = CouponID;
     }
 }

@@ -21,7 +21,7 @@ import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.NotificationAdapter;
-import vn.com.cyretro.qlnh.base.BasePopupWindow;
+import vn.com.cyretro.qlnh.common.BasePopupWindow;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,6 +55,10 @@ public class VersionChecker {
      * top when several checks fail close together.
      */
     private boolean concurrencyShowing;
+    /**
+     * True once the update checks of this session have been sent, so they go out once.
+     */
+    private boolean checking;
 
     public VersionChecker() {
         syncService = SynchronizeService.getInstance();
@@ -347,6 +351,45 @@ public class VersionChecker {
         concurrencyShowing = value;
     }
 
+    public void setChecking(boolean checking) {
+        this.checking = checking;
+    }
+
+    /**
+     * Clears the guards, so the checks and the concurrency dialog may run again.
+     */
+    public void reset() {
+        checking = false;
+        concurrencyShowing = false;
+    }
+
+    /**
+     * Asks the server whether this version must update, or is no longer supported by it; once
+     * until reset.
+     */
+    public void checkUpdate(Activity activity, MainActivityView context) {
+        if (checking) {
+            return;
+        }
+        checking = true;
+        checkForceVersion(activity, context);
+        checkServerVersionForLogin(activity, context);
+    }
+
+    /**
+     * Tells the server which version this device runs.
+     */
+    public void checkNotification(Activity activity, MainActivityView context) {
+        collectVersionData();
+    }
+
+    /**
+     * Shows the notice of a newer app version, at most once a day.
+     */
+    public void showPendingDialogs(Activity activity, FragmentManager fragmentManager) {
+        checkLatestVersionApp(activity, fragmentManager);
+    }
+
     /**
      * Posts version data for statistics. Login type 0 uses a dedicated collect URL; any other type
      * goes to the version service. The response is only logged.
@@ -390,7 +433,7 @@ public class VersionChecker {
      * Shows the new-version notice at most once per calendar day. The stored timestamp defaults to
      * -1, which counts as a past day, while 0 is treated as never shown.
      */
-    public void checkLatestVersionApp(Activity activity, n_2 fragmentManager) {
+    public void checkLatestVersionApp(Activity activity, FragmentManager fragmentManager) {
         Log.d("checkLatestVersionApp", "checkLatestVersionApp: ");
         try {
             // check show của dialog trong ngày
@@ -447,7 +490,7 @@ public class VersionChecker {
      * Shows the update dialog only when the server asks for a check and the latest version is
      * strictly newer than the installed one.
      */
-    private void handleLatestVersionResponse(Activity activity, n_2 fragmentManager, String response) {
+    private void handleLatestVersionResponse(Activity activity, FragmentManager fragmentManager, String response) {
         try {
 
             // Ko check hoặc lastestVersion ko có thì bỏ qua
@@ -514,7 +557,7 @@ public class VersionChecker {
      * Repeats the once-per-day check, because the time may have been recorded while the request
      * was in flight. Nothing here writes the timestamp.
      */
-    private void showUpdateDialog(Activity activity, n_2 fragmentManager, CheckLastestVersionAppResponse resultResponse) {
+    private void showUpdateDialog(Activity activity, FragmentManager fragmentManager, CheckLastestVersionAppResponse resultResponse) {
         try {
             // check show của dialog trong ngày
             Calendar currentCalendar = Calendar.getInstance();
@@ -525,7 +568,7 @@ public class VersionChecker {
             if (timeStampLatestVersion == 0 || !DateUtils.isSameDay(currentCalendar, lastTimeShowCalendar)) {
                 NotifyUpdateNewVersionDialog dialog = new NotifyUpdateNewVersionDialog();
                 dialog.setActivity(activity);
-                dialog.setVersionResponse(resultResponse);
+                dialog.setVersionInfo(resultResponse);
                 dialog.show(fragmentManager);
             }
         } catch (Exception e) {

@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import i4.b_2;
-import i4.e_2;
-
-import j4.a_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.List;
 import java.util.Timer;
@@ -35,7 +34,7 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
  */
 public class MISASocket {
     private Activity activity;
-    private e_2 mSocket;
+    private Socket mSocket;
     private String ROOT_URL = "http://push";
     private String ROOT_URLS = "https://push";
     private String SOCKET_URL;
@@ -66,16 +65,16 @@ public class MISASocket {
 
     private void disconnectSocket() {
         IsAuthenticated = false;
-        mSocket.B();
-        mSocket.d("connect", onConnect);
-        mSocket.d("connect_error", onConnectError);
-        mSocket.d("connect_timeout", onConnectError);
-        mSocket.d("disconnect", onConnectError);
-        mSocket.d(CLIENT_DATA_CHANGED, clientDataChanged);
-        mSocket.d(PAYMENT_SUCCESS, paymentSuccessListener);
+        mSocket.disconnect();
+        mSocket.off("connect", onConnect);
+        mSocket.off("connect_error", onConnectError);
+        mSocket.off("connect_timeout", onConnectError);
+        mSocket.off("disconnect", onConnectError);
+        mSocket.off(CLIENT_DATA_CHANGED, clientDataChanged);
+        mSocket.off(PAYMENT_SUCCESS, paymentSuccessListener);
     }
 
-    private final a_2.a_3 paymentSuccessListener = new a_2.a_3() {
+    private final Emitter.Listener paymentSuccessListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -193,33 +192,33 @@ public class MISASocket {
             SOCKET_URL = String.format("%s%s", SOCKET_URL, CachedPreferences.getInstance().getString("CACHED_LOGIN_SUB_DOMAIN", ".posapp.example"));
 
 
-            mSocket = b_2.a(SOCKET_URL);
+            mSocket = IO.socket(SOCKET_URL);
 
 
             try {
-                b_2.a_2 options = new b_2.a_2();
-                options.o = new String[]{"websocket"};
-                options.d = true;
-                mSocket = b_2.b(this.SOCKET_URL, options);
+                IO.Options options = new IO.Options();
+                options.transports = new String[]{"websocket"};
+                options.secure = true;
+                mSocket = IO.socket(this.SOCKET_URL, options);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
 
 
-            mSocket.e("connect", onConnect);
-            mSocket.e("connect_error", onConnectError);
-            mSocket.e("connect_timeout", onConnectError);
-            mSocket.e("disconnect", onConnectError);
-            mSocket.e("ClientAuthenticated", args -> {
+            mSocket.on("connect", onConnect);
+            mSocket.on("connect_error", onConnectError);
+            mSocket.on("connect_timeout", onConnectError);
+            mSocket.on("disconnect", onConnectError);
+            mSocket.on("ClientAuthenticated", args -> {
                 try {
                     Log.d("Socket", "Authen success");
                     IsAuthenticated = true;
-                    mSocket.e(CLIENT_DATA_CHANGED, clientDataChanged);
+                    mSocket.on(CLIENT_DATA_CHANGED, clientDataChanged);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
                 }
             });
-            mSocket.e(PAYMENT_SUCCESS, args -> {
+            mSocket.on(PAYMENT_SUCCESS, args -> {
                 try {
                     IsAuthenticated = true;
                     paymentSuccessListener.call(args);
@@ -227,7 +226,7 @@ public class MISASocket {
                     CommonUtils.logException(ex);
                 }
             });
-            mSocket.z();
+            mSocket.connect();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -238,7 +237,7 @@ public class MISASocket {
     /**
      * Khi điện thoại có dữ liệu mới
      */
-    private final a_2.a_3 clientDataChanged = new a_2.a_3() {
+    private final Emitter.Listener clientDataChanged = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -322,7 +321,7 @@ public class MISASocket {
     /**
      * Khi kết nối thành công
      */
-    private final a_2.a_3 onConnect = new a_2.a_3() {
+    private final Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -334,7 +333,7 @@ public class MISASocket {
                     try {
                         object.put("Room", CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode") + "_" + CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
                         object.put("Token", "");
-                        mSocket.a("AuthentRequest", object);
+                        mSocket.emit("AuthentRequest", object);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -350,7 +349,7 @@ public class MISASocket {
     /**
      * Khi kết nối không thành công
      */
-    private final a_2.a_3 onConnectError = new a_2.a_3() {
+    private final Emitter.Listener onConnectError = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {

@@ -29,14 +29,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r3.Completable;
-import r3.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import g4.Schedulers;
+import app.printer.AnyPosChecker;
 
-import r6.AnyPosChecker;
-
-import n0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.R;
@@ -1294,7 +1293,7 @@ public class SynchronizeController implements ISynchronizeController {
         CachedPreferences.getInstance().remove("KEY_SELECT_PRINT_ORDER");
         CachedPreferences.getInstance().remove("KEY_PRINT_ORDER_DATA_SETTING");
         CachedPreferences.getInstance().remove("KEY_IS_SHOWED_ON_DAY");
-        if (AnyPosChecker.isPosDevice()) {
+        if (AnyPosChecker.isRockchipDevice()) {
             CommonUtils.setupDefaultPrinter();
             CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
         }
@@ -2214,7 +2213,7 @@ public class SynchronizeController implements ISynchronizeController {
      * Giải nén kết quả tải về của một group
      */
     private Single<SyncDownloadQueue> parseDownloadResult(int groupID, String data) {
-        return Single.b(emitter -> {
+        return Single.<SyncDownloadQueue>create(emitter -> {
             try {
                 long start = System.currentTimeMillis();
                 // The response is a JSON string that holds compressed data. It is unwrapped with
@@ -2239,9 +2238,9 @@ public class SynchronizeController implements ISynchronizeController {
             } catch (Exception ex) {
                 // Decompress or parse errors fail this group's Single, and that fails the whole
                 // zip in syncDownLoad.
-                emitter.a(ex);
+                emitter.onError(ex);
             }
-        }).l(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -2280,7 +2279,7 @@ public class SynchronizeController implements ISynchronizeController {
             }
             clearListChanged();
             // Gửi cho receiver
-            LocalBroadcastManager.b(MyApplication.getInstance()).d(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
             MyApplication.getInstance().sendBroadcast(intent);
             // Gửi cho event bus
             EventBus.getDefault().post(new OnSyncCompletedEvent(isFirstSync, isSyncSuccess, mStartSyncDate, mEndSyncDate));
@@ -2355,18 +2354,18 @@ public class SynchronizeController implements ISynchronizeController {
                 param.setLastSyncDate(getLastSyncTimeByGroupID(row, listLastSyncTime));
                 // Download and decompress are chained per group. Every group is then fetched and
                 // parsed in parallel before any of them is written.
-                Single<SyncDownloadQueue> rx = syncDownloadByGroupID(param).d(it -> parseDownloadResult(row, it));
+                Single<SyncDownloadQueue> rx = syncDownloadByGroupID(param).flatMap(it -> parseDownloadResult(row, it));
                 listRx.add(rx);
             }
             // Khi tất cả các group đã tải xong
-            Single.m(listRx, responses -> {
+            Single.zip(listRx, responses -> {
                 List<SyncDownloadQueue> syncDownloadQueueList = new ArrayList<>();
                 for (Object response : responses) {
                     syncDownloadQueueList.add((SyncDownloadQueue) response);
                 }
                 return syncDownloadQueueList;
-            }).l(Schedulers.b()).g(Schedulers.b())
-                    .j(syncDownloadQueues -> {
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .subscribe(syncDownloadQueues -> {
                         try {
                             log("Sync Download", "Complete download all group!");
                             for (SyncDownloadQueue it : syncDownloadQueues) {
@@ -2394,7 +2393,7 @@ public class SynchronizeController implements ISynchronizeController {
 
 
     private Single<String> syncDownloadByGroupID(SyncDownloadParam param) {
-        return Single.b(emitter -> {
+        return Single.<String>create(emitter -> {
             final long start = System.currentTimeMillis();
             log("Sync Download", "Start download group " + param.getGroupID());
             // Gọi service tải dữ liệu
@@ -2420,11 +2419,11 @@ public class SynchronizeController implements ISynchronizeController {
                             // The request error becomes a Single error, which ends the combined
                             // download. The error event is built after the emitter has been
                             // signalled.
-                            emitter.a(ex);
+                            emitter.onError(ex);
                             new SynchronizeErrorEventBuilder(message, CachedPreferences.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE")).send();
                         }
                     });
-        }).l(Schedulers.c());
+        }).subscribeOn(Schedulers.computation());
 
     }
 
@@ -2760,7 +2759,7 @@ public class SynchronizeController implements ISynchronizeController {
             ({})
     public void startSyncDownload(final IHandlerServiceReponse iHandlerServiceReponse, final int groupType) {
         // All of the download setup, including database reads, runs off the calling thread.
-        Completable.b(() -> {
+        Completable.fromAction(() -> {
             try {
                 ArrayList<String> lst = new ArrayList<>();
                 List<SynchronizeData> listQue = (List<SynchronizeData>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetForceSynchronizeTable", lst, SynchronizeData.class);
@@ -2789,7 +2788,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         // The getChange response is handled on a background
                                         // scheduler because it may start syncDownLoad and later
                                         // database writes.
-                                        Completable.b(() -> {
+                                        Completable.fromAction(() -> {
                                             try {
                                                 String jsonParamResult = GsonHelper.getGson().fromJson(data, String.class);
                                                 SyncGetChangeResult result = GsonHelper.getGson().fromJson(jsonParamResult, SyncGetChangeResult.class);
@@ -2819,8 +2818,8 @@ public class SynchronizeController implements ISynchronizeController {
                                             } catch (Exception ex) {
                                                 CommonUtils.logException(ex);
                                             }
-                                        }).f(Schedulers.b()).c(Schedulers.b())
-                                                .d(() -> {
+                                        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                                                .subscribe(() -> {
                                                 }, throwable -> {
                                                     CommonUtils.logException(new Exception(throwable));
                                                     iHandlerServiceReponse
@@ -2843,8 +2842,8 @@ public class SynchronizeController implements ISynchronizeController {
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
-        }).f(Schedulers.b()).c(Schedulers.b())
-                .d(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, throwable -> {
                     CommonUtils.logException(new Exception(throwable));
                     iHandlerServiceReponse
@@ -3053,12 +3052,12 @@ public class SynchronizeController implements ISynchronizeController {
             ({})
     @Override
     public void startSyncUploadData(final IHandlerServiceReponse iHandlerServiceReponse, final boolean isUploadData) {
-        Completable.b(() -> {
+        Completable.fromAction(() -> {
             ArrayList<String> lst = new ArrayList<>();
             List<SynchronizeData> lisSynchronizeData = (List<SynchronizeData>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetSynchronizeData", lst, SynchronizeData.class);
             callSyncGroup(iHandlerServiceReponse, lisSynchronizeData, isUploadData);
-        }).f(Schedulers.b()).c(Schedulers.b())
-                .d(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, throwable -> {
                     CommonUtils.logException(new Exception(throwable));
                     raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorSynData.getValue());
@@ -3126,7 +3125,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 ({})
                         @Override
                         public void onResponse(String data) {
-                            Completable.b(() -> {
+                            Completable.fromAction(() -> {
                                 // The upload reply is a JSON string that holds compressed data,
                                 // the same as the download reply. It is unwrapped and then
                                 // decompressed.
@@ -3162,8 +3161,8 @@ public class SynchronizeController implements ISynchronizeController {
                                     MISALogger.logSyncUpload(GsonHelper.getGson().toJson(result));
                                     iHandlerServiceReponse.onError(result.getErrorType(), null);
                                 }
-                            }).f(Schedulers.b()).c(Schedulers.b())
-                                    .d(() -> {
+                            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                                    .subscribe(() -> {
                                     }, throwable -> {
                                         MISALogger.logSyncUpload(throwable.getMessage());
                                         CommonUtils.logException(new Exception(throwable));

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Timer;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseArrayAdapter;
+import vn.com.cyretro.qlnh.common.BaseArrayAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.listener.OnKeySearchChange;
 import vn.com.cyretro.qlnh.listener.OnKeyboardListener;

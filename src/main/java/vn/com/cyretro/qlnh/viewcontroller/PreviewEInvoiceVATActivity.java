@@ -182,14 +182,14 @@ public class PreviewEInvoiceVATActivity extends BaseActivity {
                 // Flag 0 is Base64.DEFAULT; the same decoded bytes feed whichever PDF view matches
                 // the current orientation.
                 pdfViewPortrait.fromBytes(Base64.decode(base64Pdf, 0))
-                        .a(true)
+                        .enableAnnotationRendering(true)
                         .pageFitPolicy(FitPolicy.WIDTH)
-                        .b();
+                        .load();
             } else {
                 pdfViewLandscape.fromBytes(Base64.decode(base64Pdf, 0))
-                        .a(true)
+                        .enableAnnotationRendering(true)
                         .pageFitPolicy(FitPolicy.WIDTH)
-                        .b();
+                        .load();
             }
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "PreviewEInvoiceVATActivity showDetailEInvoice");

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 
 /**
  * Autocomplete adapter for Location entries. locations is the list on screen, and

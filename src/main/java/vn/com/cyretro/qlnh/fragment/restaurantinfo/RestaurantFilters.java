@@ -10,7 +10,7 @@ import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.collections4.Predicate;
 
 import vn.com.cyretro.qlnh.object.RestaurantType;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 
 /**
  * Static filters over Location and RestaurantType lists; each returns a new list, empty on null

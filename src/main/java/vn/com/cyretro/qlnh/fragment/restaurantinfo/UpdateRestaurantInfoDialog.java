@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.object.National;
 import vn.com.cyretro.qlnh.object.RestaurantType;
 import vn.com.cyretro.qlnh.object.service.starter.CommonInputStarter;
-import vn.com.cyretro.qlnh.object.service.starter.Location;
+import vn.com.cyretro.qlnh.object.Location;
 import vn.com.cyretro.qlnh.object.service.starter.StarterLocationOutput;
 import vn.com.cyretro.qlnh.object.service.starter.TimeZoneInfo;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnh.object.InventoryItemMaterial;
 import foodgroup.FoodGroup;
 import foodgroupdialog.FoodGroupDialog;
 import comboitem.ComboItem;
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Lets the user pick dishes per food group for one combo and writes the chosen quantities back

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import vn.com.cyretro.changesetmanager.FileUtils;
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.SupportConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;

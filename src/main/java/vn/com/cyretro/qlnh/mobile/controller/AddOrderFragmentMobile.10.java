@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnh.object.SelfOrder;
 import vn.com.cyretro.qlnh.object.WeighItem;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
     List<DinningTableReference> tables;

@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnh.object.PrepareOrderData;
 import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.TypeOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
 

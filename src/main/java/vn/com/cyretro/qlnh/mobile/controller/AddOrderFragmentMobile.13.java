@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnh.object.TimeSendKitchenInfo;
 import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.event.OnPaymentOrderConcurrency;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment thêm mới/chỉnh sửa đơn hàng cho giao diện Mobile.

@@ -60,7 +60,7 @@ import vn.com.cyretro.qlnh.object.service.SimpleOrder;
 import vn.com.cyretro.qlnh.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnh.service.entites.SaveOrderServerParam;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
 

@@ -62,7 +62,7 @@ import vn.com.cyretro.qlnh.object.SelfOrder;
 import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment tạo mới đơn hàng (màn hình order mới)

@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.service.CommonParam;
 import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
 

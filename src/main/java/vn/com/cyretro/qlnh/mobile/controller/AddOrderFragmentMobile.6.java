@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnh.object.TypeOrder;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
 

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnh.object.TimeSendKitchenInfo;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
     View dataView;

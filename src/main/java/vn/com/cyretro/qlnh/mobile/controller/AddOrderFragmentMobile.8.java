@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.mobile.controller;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -58,7 +58,7 @@ import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class AddOrderFragmentMobile extends BaseFragment {
 

@@ -82,7 +82,7 @@ import vn.com.cyretro.qlnh.sync.HandlerDataSyncDownload;
 import app.kitchen.rounds.KitchenRoundUtils;
 import app.order.OrderDetailDiff;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Order-entry screen for phones: edits an order's items, type, tables and note, and routes save,

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnh.object.Area;
 import vn.com.cyretro.qlnh.object.Order;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Lists other open orders, optionally filtered by area, that can be chosen for merging with the

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnh.object.OrderInfo;
 import vn.com.cyretro.qlnh.view.IconButtonBadges;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Booking page of the mobile order editor. It picks a booking for the current order and copies it

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import adapter.OrderDetailAdapter;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.AuditLogHelper;

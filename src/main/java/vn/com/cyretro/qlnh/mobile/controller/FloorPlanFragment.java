@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnh.mobile.view.ViewLoading;
 import vn.com.cyretro.qlnh.object.Area;
 import vn.com.cyretro.qlnh.object.DinningTableReference;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 public class FloorPlanFragment extends BaseFragment {

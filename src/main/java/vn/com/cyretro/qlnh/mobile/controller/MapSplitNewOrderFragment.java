@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnh.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnh.object.Area;
 import vn.com.cyretro.qlnh.object.Order;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class MapSplitNewOrderFragment extends BaseFragment {
 

@@ -70,7 +70,7 @@ import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import w7.MapPagerAdapter;
 
 /**

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.object.DinningTableReference;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.event.OnReloadSplitOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 /**

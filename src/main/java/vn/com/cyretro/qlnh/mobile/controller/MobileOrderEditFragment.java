@@ -62,7 +62,7 @@ import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnh.sync.HandlerDataSyncDownload;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import w7.MapPagerAdapter;
 
 public class MobileOrderEditFragment extends BaseFragment {

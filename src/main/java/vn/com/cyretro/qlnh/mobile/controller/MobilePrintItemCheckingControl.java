@@ -26,7 +26,7 @@ import cashdrawer.ItemCodeUtils;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListViewSuggestIpPrinterAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.ReceiptPrinter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnh.printer.printchecklistitem.PrintCheckListItemK58View;
 import vn.com.cyretro.qlnh.printer.printchecklistitem.PrintCheckListItemK80View;
 import vn.com.cyretro.qlnh.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment that shows a print preview as a bitmap: it renders a sample kitchen ticket or invoice

@@ -112,7 +112,7 @@ import vn.com.cyretro.qlnh.view.MISAToastPrint;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Giao diện thiết lập máy in LAN (Control)

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnh.object.MapObject;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 /**

@@ -223,7 +223,7 @@ import m8.ExpiredLicenseAlert;
 import m8.LicenseAlert;
 import app.order.detail.NotificationDialog;
 import app.notification.NotificationTracker;
-import w7.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 
 public class MobileTabMainActivity extends BaseActivity
 		implements IPutContentToFragment,

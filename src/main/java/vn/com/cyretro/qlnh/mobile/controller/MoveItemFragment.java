@@ -98,7 +98,7 @@ import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import w7.MapPagerAdapter;
 
 /**

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnh.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnh.object.service.ServiceOutputData;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Shows the tables of one area as a three-column grid for moving an order, and keeps

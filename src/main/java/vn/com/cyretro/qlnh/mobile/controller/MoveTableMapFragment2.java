@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 public class MoveTableMapFragment2 extends BaseFragment {

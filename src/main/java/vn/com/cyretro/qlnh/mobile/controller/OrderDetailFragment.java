@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.event.OnChangeDetailOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Shows one order's detail lines and a state icon for it, and reloads them when a sync conflict is

@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnh.object.FilterObject;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.service.CommonParam;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import w7.OrderPagerAdapter;
 
 public class OrderListFragment extends BaseFragment implements View.OnClickListener {

@@ -60,7 +60,7 @@ import vn.com.cyretro.qlnh.printer.printchecklistitem.PrintCheckListItemHelper;
 import vn.com.cyretro.qlnh.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * fragment chua du lieu danh sach don hang

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnh.object.Notification;
 import vn.com.cyretro.qlnh.object.Order;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Shows the orders linked to one out-of-stock notification, and refreshes them after each sync.

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.mobile.controller;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.module.vatinvoice.detail.DetailVATInvoiceFragment;
 

@@ -22,7 +22,7 @@ import org.apache.commons.codec.binary.StringUtils;
 
 import adapter.FragmentListPagerAdapter;
 
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;

@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.service.ServiceOutputData;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Chọn nhiều bàn để tạo đơn ghép bàn, ghép đơn

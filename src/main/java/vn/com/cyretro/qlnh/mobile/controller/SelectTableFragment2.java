@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnh.object.MapObject;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import w7.MapPagerAdapter;
 
 public class SelectTableFragment2 extends BaseFragment {

@@ -51,7 +51,7 @@ import vn.com.cyretro.qlnh.object.event.DBOptionChangeEvent;
 import vn.com.cyretro.qlnh.object.event.OnSendHistoryKitchenBarEventFilter;
 import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Send-to-kitchen/bar history screen: tabs for not sent and sent, plus a reminder tab only for the

@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     @BindView(R.id.lnCustomerSearch)

@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Màn gửi yêu cầu tính tiền

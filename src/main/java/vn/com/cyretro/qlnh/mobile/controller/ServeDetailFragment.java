@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnh.object.BookingDetail;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SubOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Lists order details grouped for serving. Serving a line saves all of its sub-orders at once,

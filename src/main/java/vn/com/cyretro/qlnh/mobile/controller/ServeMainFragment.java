@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnh.object.BookingDetail;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SubOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Lists returned order details still waiting to be served, grouped either by item or by table, and

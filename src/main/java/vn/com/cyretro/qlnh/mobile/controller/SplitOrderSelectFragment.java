@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.object.MapObject;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.event.OnReloadSplitOrder;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 /**

@@ -129,7 +129,7 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Phone "utilities" tab. It shows a header with the employee's name, avatar and company code, then

@@ -266,4 +266,11 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
     }
 
     //endregion
+
+    /**
+     * Removes uploaded sync records, without queueing anything.
+     */
+    public boolean deleteSynchronizeData(List<SynchronizeData> listSyncData) {
+        return deleteSync(listSyncData);
+    }
 }

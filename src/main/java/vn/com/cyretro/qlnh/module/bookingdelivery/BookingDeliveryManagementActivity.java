@@ -29,7 +29,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.AutoCompleteAdapter;
-import vn.com.cyretro.qlnh.base.BaseDialogFragment;
+import vn.com.cyretro.qlnh.common.BaseDialogFragment;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;

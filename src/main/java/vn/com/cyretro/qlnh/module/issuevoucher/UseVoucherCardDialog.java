@@ -26,7 +26,7 @@ import s3.DisposableManager;
 import g4.SchedulerProvider;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseDialogFragment;
+import vn.com.cyretro.qlnh.common.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.PreciseNumber;
 import vn.com.cyretro.qlnh.common.CommonUtils;

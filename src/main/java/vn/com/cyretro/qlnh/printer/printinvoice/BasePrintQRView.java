@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnh.object.SAInvoiceExtension;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import cashdrawer.TextFormatter;
 
 /**

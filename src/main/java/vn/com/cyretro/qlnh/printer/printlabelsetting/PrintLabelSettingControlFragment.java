@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListViewSuggestIpPrinterAdapter;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter3;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;

@@ -22,7 +22,7 @@ import java.util.List;
 import cashdrawer.ItemCodeUtils;
 import printlabel.LabelJob;
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;

@@ -25,7 +25,7 @@ public class AutoIdEventBuilder implements EventBuilder {
         try {
 
                 // When event sourcing is off or the record is null, message stays as it was, so
-                // send2 may resend an earlier event.
+                // send may resend an earlier event.
                 if (!AppConfig.eventSourcingEnabled) return this;
 
                 if (autoidCpl == null) return this;
@@ -57,10 +57,17 @@ public class AutoIdEventBuilder implements EventBuilder {
     }
 
     /**
+     * The same as addAutoIdEvent.
+     */
+    public AutoIdEventBuilder setData(AutoIDBase autoidCpl, boolean isSuccess, boolean isRemoteJustRaised) {
+        return addAutoIdEvent(autoidCpl, isSuccess, isRemoteJustRaised);
+    }
+
+    /**
      * Does nothing until addAutoIdEvent has built a message; errors from the send go to
      * onSendError.
      */
-    public void send2() {
+    public void send() {
         try {
             if (message != null) {
                 AsyncTask2.fromAction(() -> sendMessage())

@@ -51,7 +51,7 @@ public class PrintKitchenBarEventBuilder implements EventBuilder {
     /**
      * Building and sending both happen on the new thread; failures are only logged.
      */
-    public void sendAsync() {
+    public void send() {
         if(!AppConfig.eventSourcingEnabled) {
             return;
         }

@@ -66,7 +66,7 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
      * Does nothing when event sourcing is disabled; otherwise builds and sends on a new thread,
      * logging failures.
      */
-    public void sendAsync() {
+    public void send() {
         if(!AppConfig.eventSourcingEnabled) {
             return;
         }

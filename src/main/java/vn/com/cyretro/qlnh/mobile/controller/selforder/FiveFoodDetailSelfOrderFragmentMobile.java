@@ -95,7 +95,7 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnh.view.NonScrollRecyclerView;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment hiển thị chi tiết đơn đặt món từ SelfOrder (5Food).

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnh.object.meinvoice.AccountMeInvoiceInfo;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 
 /**
  * Intro screen whose connect button pushes the input screen on top of itself and passes the

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import print.PrintCallback;
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -21,7 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import vn.com.cyretro.qlnh.BaseActivity;
+import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.entites.ImageFileType;
 import vn.com.cyretro.qlnh.GlideHelper;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 
 /** danh xu ly da nguoi dung trong switch user
  */

@@ -196,7 +196,7 @@ public class HandlerSyncData implements IHandlerSyncData {
         }
 
         // Xóa chi tiết đơn hàng
-        String[] listOrderIDDeleteOrderDetail = HandlerDataSyncDownload.listOrderIDHaveOrderDetailDelete(listOrderIDNotHandle);
+        List<String> listOrderIDDeleteOrderDetail = HandlerDataSyncDownload.listOrderIDHaveOrderDetailDelete(listOrderIDNotHandle);
         for (String orderID : listOrderIDDeleteOrderDetail) {
             try {
                 if (checkContainsOrderOfList(orderID)) { // Kiểm tra xem đơn hàng của item này đã xử lý hay chưa. Nếu rồi thì xử lý tiếp

@@ -17,7 +17,7 @@ public interface ISynchronizeService {
      * @param jsonData       dữ liệu json của phương thức post
      * @param httpROProvider đối tượng xử lý khi get dữ liệu từ service xong
      */
-    void login(int typeLogin, String jsonData, IHandlerService httpROProvider) throws JSONException;
+    void login(int typeLogin, String company, String jsonData, IHandlerService httpROProvider) throws JSONException;
 
     /**
      * Bắt đầu  gen token cho đồng bộ

@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 import dialogs.SuccessDialog;
 import imaging.ImageUtils;
 import vn.com.cyretro.qlnh.GlideHelper;

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnh.view.MyUnderDropdownSpinner;
 
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Lists confirmed delivery orders for a date range picked in a spinner, reloading on

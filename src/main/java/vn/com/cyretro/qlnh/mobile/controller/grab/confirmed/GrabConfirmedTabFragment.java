@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
 import d8.TimeFilterChangedEvent;
-import w7.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Tab layout version of the confirmed list: the date filter comes from TimeFilterChangedEvent and

@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnh.service.entites.GetListOrderGrabParam;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Phone variant: the fragment registers itself on EventBus, and tapping an order opens

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnh.service.entites.GetListOrderGrabParam;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment listing unconfirmed Grab orders for the tablet layout, where a tap shows the order

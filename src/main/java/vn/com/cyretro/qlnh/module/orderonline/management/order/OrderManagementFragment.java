@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 import pager.OrderPagerAdapter;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.module.orderonline.main.ISearchPage;

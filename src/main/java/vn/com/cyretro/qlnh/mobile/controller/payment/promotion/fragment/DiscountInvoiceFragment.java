@@ -29,7 +29,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListviewPromotionReasonAdapter;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.DateFilter;
 import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookingdetail.MobileOrderOnlineDetailActivity;

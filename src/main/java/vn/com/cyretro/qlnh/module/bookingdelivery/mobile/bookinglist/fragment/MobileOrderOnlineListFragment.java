@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookingdetail.MobileBookingDeliveryDetailActivity;
 import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookinglist.IMobileBookingDeliveryListContract;

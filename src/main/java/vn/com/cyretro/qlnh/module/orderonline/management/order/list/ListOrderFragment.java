@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.AuditLogHelper;
 import vn.com.cyretro.qlnh.business.CancelOrderViaMobileBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnh.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.KitchenBarPrinter;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.DateFilter;
 import vn.com.cyretro.qlnh.listener.ICallback;

@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.DeliveryPartnerAdapter;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
-import vn.com.cyretro.qlnh.base.BaseFragment;
+import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ToastUtils;

@@ -1,0 +1,941 @@
+-- Stored procedures the DAL loads by name from assets/proc (NAME.proc).
+-- Each starts with a line "-- NAME" or "-- NAME(@A, @B)" giving the parameter order; without the list,
+-- parameters are taken in order of first use. Bodies hold plain statements separated by semicolons
+-- and no semicolon inside them; values are bound to the @names.
+
+-- dbo.Proc_InsertAccessTime
+INSERT INTO [AccessTime] ([EmployeeID]) VALUES (@EmployeeID);
+
+-- dbo.Proc_DeleteAccessTime
+DELETE FROM [AccessTime] WHERE [EmployeeID] = @EmployeeID;
+
+-- dbo.Proc_InsertArea
+INSERT INTO [Area] ([AreaID], [FileResourceID], [BranchID], [CreatedBy], [ModifiedBy], [FromID], [TotalTableAvailableOfArea], [TotalTableOfArea], [TotalCapacityAvailableOfArea], [TotalCapacityWithoutArrangedTable], [Description], [AreaName], [MISACode], [Grade], [ParentID], [TableCount], [Capacity], [IsHasMap], [IsLeaf], [AreaCode], [AreaNameOld], [IsAutoUpdateTableSymbol], [CreatedDate], [ModifiedDate], [EditMode]) VALUES (@AreaID, @FileResourceID, @BranchID, @CreatedBy, @ModifiedBy, @FromID, @TotalTableAvailableOfArea, @TotalTableOfArea, @TotalCapacityAvailableOfArea, @TotalCapacityWithoutArrangedTable, @Description, @AreaName, @MISACode, @Grade, @ParentID, @TableCount, @Capacity, @IsHasMap, @IsLeaf, @AreaCode, @AreaNameOld, @IsAutoUpdateTableSymbol, @CreatedDate, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdateArea
+UPDATE [Area] SET [FileResourceID] = @FileResourceID, [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [FromID] = @FromID, [TotalTableAvailableOfArea] = @TotalTableAvailableOfArea, [TotalTableOfArea] = @TotalTableOfArea, [TotalCapacityAvailableOfArea] = @TotalCapacityAvailableOfArea, [TotalCapacityWithoutArrangedTable] = @TotalCapacityWithoutArrangedTable, [Description] = @Description, [AreaName] = @AreaName, [MISACode] = @MISACode, [Grade] = @Grade, [ParentID] = @ParentID, [TableCount] = @TableCount, [Capacity] = @Capacity, [IsHasMap] = @IsHasMap, [IsLeaf] = @IsLeaf, [AreaCode] = @AreaCode, [AreaNameOld] = @AreaNameOld, [IsAutoUpdateTableSymbol] = @IsAutoUpdateTableSymbol, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [AreaID] = @AreaID;
+
+-- dbo.Proc_DeleteArea
+DELETE FROM [Area] WHERE [AreaID] = @AreaID;
+
+-- dbo.Proc_InsertAreaService
+INSERT INTO [AreaService] ([AreaServiceID], [BranchID], [AreaServiceName]) VALUES (@AreaServiceID, @BranchID, @AreaServiceName);
+
+-- dbo.Proc_UpdateAreaService
+UPDATE [AreaService] SET [BranchID] = @BranchID, [AreaServiceName] = @AreaServiceName WHERE [AreaServiceID] = @AreaServiceID;
+
+-- dbo.Proc_DeleteAreaService
+DELETE FROM [AreaService] WHERE [AreaServiceID] = @AreaServiceID;
+
+-- dbo.Proc_InsertAuditingLog
+INSERT INTO [AuditingLog] ([Action], [AuditingLogID], [BranchID], [ClientIP], [CreatedBy], [CreatedDate], [Description], [EditMode], [EntityID], [EntityName], [LogTime], [ModifiedDate], [ModifiedBy], [RefType], [SubSystemName], [UserId]) VALUES (@Action, @AuditingLogID, @BranchID, @ClientIP, @CreatedBy, @CreatedDate, @Description, @EditMode, @EntityID, @EntityName, @LogTime, @ModifiedDate, @ModifiedBy, @RefType, @SubSystemName, @UserId);
+
+-- dbo.Proc_UpdateAuditingLog
+UPDATE [AuditingLog] SET [Action] = @Action, [BranchID] = @BranchID, [ClientIP] = @ClientIP, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [Description] = @Description, [EditMode] = @EditMode, [EntityID] = @EntityID, [EntityName] = @EntityName, [LogTime] = @LogTime, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [RefType] = @RefType, [SubSystemName] = @SubSystemName, [UserId] = @UserId WHERE [AuditingLogID] = @AuditingLogID;
+
+-- dbo.Proc_DeleteAuditingLog
+DELETE FROM [AuditingLog] WHERE [AuditingLogID] = @AuditingLogID;
+
+-- dbo.Proc_InsertAutoID
+INSERT INTO [AutoID] ([AutoID], [LengthOfValue], [Prefix], [RefType], [RefTypeName], [Suffix], [Value], [BranchID], [CreatedDate], [HardwareID], [IsUsed], [ModifiedDate], [CreatedBy], [ModifiedBy], [EditMode]) VALUES (@AutoID, @LengthOfValue, @Prefix, @RefType, @RefTypeName, @Suffix, @Value, @BranchID, @CreatedDate, @HardwareID, @IsUsed, @ModifiedDate, @CreatedBy, @ModifiedBy, @EditMode);
+
+-- dbo.Proc_UpdateAutoID
+UPDATE [AutoID] SET [LengthOfValue] = @LengthOfValue, [Prefix] = @Prefix, [RefType] = @RefType, [RefTypeName] = @RefTypeName, [Suffix] = @Suffix, [Value] = @Value, [BranchID] = @BranchID, [CreatedDate] = @CreatedDate, [HardwareID] = @HardwareID, [IsUsed] = @IsUsed, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [EditMode] = @EditMode WHERE [AutoID] = @AutoID;
+
+-- dbo.Proc_DeleteAutoID
+DELETE FROM [AutoID] WHERE [AutoID] = @AutoID;
+
+-- dbo.Proc_InsertBADeposit
+INSERT INTO [BADeposit] ([Address], [BankAccountID], [BankAccountName], [BankReconside], [BankReconsideDate], [BookingID], [BranchID], [CardID], [CardName], [CreatedBy], [CreatedDate], [EditMode], [EditVersion], [EmployeeID], [EmployeeName], [ModifiedBy], [ModifiedDate], [ObjectID], [ObjectName], [ObjectType], [OrderID], [Reason], [ReasonType], [RefDate], [RefID], [RefNo], [RefType], [ShiftRecordID], [TotalAmount]) VALUES (@Address, @BankAccountID, @BankAccountName, @BankReconside, @BankReconsideDate, @BookingID, @BranchID, @CardID, @CardName, @CreatedBy, @CreatedDate, @EditMode, @EditVersion, @EmployeeID, @EmployeeName, @ModifiedBy, @ModifiedDate, @ObjectID, @ObjectName, @ObjectType, @OrderID, @Reason, @ReasonType, @RefDate, @RefID, @RefNo, @RefType, @ShiftRecordID, @TotalAmount);
+
+-- dbo.Proc_UpdateBADeposit
+UPDATE [BADeposit] SET [Address] = @Address, [BankAccountID] = @BankAccountID, [BankAccountName] = @BankAccountName, [BankReconside] = @BankReconside, [BankReconsideDate] = @BankReconsideDate, [BookingID] = @BookingID, [BranchID] = @BranchID, [CardID] = @CardID, [CardName] = @CardName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [EditVersion] = @EditVersion, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [ObjectName] = @ObjectName, [ObjectType] = @ObjectType, [OrderID] = @OrderID, [Reason] = @Reason, [ReasonType] = @ReasonType, [RefDate] = @RefDate, [RefNo] = @RefNo, [RefType] = @RefType, [ShiftRecordID] = @ShiftRecordID, [TotalAmount] = @TotalAmount WHERE [RefID] = @RefID;
+
+-- dbo.Proc_DeleteBADeposit
+DELETE FROM [BADeposit] WHERE [RefID] = @RefID;
+
+-- dbo.Proc_InsertBADepositDetail
+INSERT INTO [BADepositDetail] ([Amount], [BudgetItemID], [Description], [EditMode], [IsNotSyncToBE], [RefDetailID], [RefID], [SortOrder]) VALUES (@Amount, @BudgetItemID, @Description, @EditMode, @IsNotSyncToBE, @RefDetailID, @RefID, @SortOrder);
+
+-- dbo.Proc_UpdateBADepositDetail
+UPDATE [BADepositDetail] SET [Amount] = @Amount, [BudgetItemID] = @BudgetItemID, [Description] = @Description, [EditMode] = @EditMode, [IsNotSyncToBE] = @IsNotSyncToBE, [RefID] = @RefID, [SortOrder] = @SortOrder WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_DeleteBADepositDetail
+DELETE FROM [BADepositDetail] WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_InsertBAWithdraw
+INSERT INTO [BAWithdraw] ([Address], [BankAccountID], [BankAccountName], [BankReconside], [BankReconsideDate], [BookingID], [BranchID], [CreatedBy], [CreatedDate], [EditVersion], [EmployeeID], [EmployeeName], [IsCalculatorDebt], [ModifiedBy], [ModifiedDate], [ObjectBankAccount], [ObjectBankName], [ObjectID], [ObjectName], [ObjectType], [OrderID], [Reason], [ReasonType], [RefDate], [RefID], [RefNo], [RefType], [ShiftRecordID], [TotalAmount], [EditMode]) VALUES (@Address, @BankAccountID, @BankAccountName, @BankReconside, @BankReconsideDate, @BookingID, @BranchID, @CreatedBy, @CreatedDate, @EditVersion, @EmployeeID, @EmployeeName, @IsCalculatorDebt, @ModifiedBy, @ModifiedDate, @ObjectBankAccount, @ObjectBankName, @ObjectID, @ObjectName, @ObjectType, @OrderID, @Reason, @ReasonType, @RefDate, @RefID, @RefNo, @RefType, @ShiftRecordID, @TotalAmount, @EditMode);
+
+-- dbo.Proc_UpdateBAWithdraw
+UPDATE [BAWithdraw] SET [Address] = @Address, [BankAccountID] = @BankAccountID, [BankAccountName] = @BankAccountName, [BankReconside] = @BankReconside, [BankReconsideDate] = @BankReconsideDate, [BookingID] = @BookingID, [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditVersion] = @EditVersion, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [IsCalculatorDebt] = @IsCalculatorDebt, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectBankAccount] = @ObjectBankAccount, [ObjectBankName] = @ObjectBankName, [ObjectID] = @ObjectID, [ObjectName] = @ObjectName, [ObjectType] = @ObjectType, [OrderID] = @OrderID, [Reason] = @Reason, [ReasonType] = @ReasonType, [RefDate] = @RefDate, [RefNo] = @RefNo, [RefType] = @RefType, [ShiftRecordID] = @ShiftRecordID, [TotalAmount] = @TotalAmount, [EditMode] = @EditMode WHERE [RefID] = @RefID;
+
+-- dbo.Proc_DeleteBAWithdraw
+DELETE FROM [BAWithdraw] WHERE [RefID] = @RefID;
+
+-- dbo.Proc_InsertBAWithdrawDetail
+INSERT INTO [BAWithdrawDetail] ([Amount], [BudgetItemID], [Description], [EditMode], [RefDetailID], [RefID], [SortOrder]) VALUES (@Amount, @BudgetItemID, @Description, @EditMode, @RefDetailID, @RefID, @SortOrder);
+
+-- dbo.Proc_UpdateBAWithdrawDetail
+UPDATE [BAWithdrawDetail] SET [Amount] = @Amount, [BudgetItemID] = @BudgetItemID, [Description] = @Description, [EditMode] = @EditMode, [RefID] = @RefID, [SortOrder] = @SortOrder WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_DeleteBAWithdrawDetail
+DELETE FROM [BAWithdrawDetail] WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_InsertBankAccountBranchApply
+INSERT INTO [BankAccountBranchApply] ([BankAccountBranchApplyID], [BankAccountID], [BranchID], [CreatedBy], [CreatedDate], [InActive], [ModifiedBy], [ModifiedDate], [SortOrder], [EditMode]) VALUES (@BankAccountBranchApplyID, @BankAccountID, @BranchID, @CreatedBy, @CreatedDate, @InActive, @ModifiedBy, @ModifiedDate, @SortOrder, @EditMode);
+
+-- dbo.Proc_UpdateBankAccountBranchApply
+UPDATE [BankAccountBranchApply] SET [BankAccountID] = @BankAccountID, [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [InActive] = @InActive, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [SortOrder] = @SortOrder, [EditMode] = @EditMode WHERE [BankAccountBranchApplyID] = @BankAccountBranchApplyID;
+
+-- dbo.Proc_DeleteBankAccountBranchApply
+DELETE FROM [BankAccountBranchApply] WHERE [BankAccountBranchApplyID] = @BankAccountBranchApplyID;
+
+-- dbo.Proc_InsertBankAccount
+INSERT INTO [BankAccount] ([AccountHolder], [Address], [BankAccountID], [BankAccountNumber], [BankID], [BankName], [BranchID], [CreatedBy], [CreatedDate], [Description], [EditVersion], [Inactive], [IsDefault], [ModifiedBy], [ModifiedDate], [ProvinceOrCity], [SortOrder], [EditMode]) VALUES (@AccountHolder, @Address, @BankAccountID, @BankAccountNumber, @BankID, @BankName, @BranchID, @CreatedBy, @CreatedDate, @Description, @EditVersion, @Inactive, @IsDefault, @ModifiedBy, @ModifiedDate, @ProvinceOrCity, @SortOrder, @EditMode);
+
+-- dbo.Proc_UpdateBankAccount
+UPDATE [BankAccount] SET [AccountHolder] = @AccountHolder, [Address] = @Address, [BankAccountNumber] = @BankAccountNumber, [BankID] = @BankID, [BankName] = @BankName, [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [Description] = @Description, [EditVersion] = @EditVersion, [Inactive] = @Inactive, [IsDefault] = @IsDefault, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ProvinceOrCity] = @ProvinceOrCity, [SortOrder] = @SortOrder, [EditMode] = @EditMode WHERE [BankAccountID] = @BankAccountID;
+
+-- dbo.Proc_DeleteBankAccount
+DELETE FROM [BankAccount] WHERE [BankAccountID] = @BankAccountID;
+
+-- dbo.Proc_InsertBank
+INSERT INTO [Bank] ([BankID]) VALUES (@BankID);
+
+-- dbo.Proc_DeleteBank
+DELETE FROM [Bank] WHERE [BankID] = @BankID;
+
+-- dbo.Proc_InsertBooking
+INSERT INTO [Booking] ([BookingDate], [BookingID], [BookingNo], [BookingStatus], [BranchID], [CustomerID], [CustomerName], [CustomerTel], [DepositAmount], [DepositRefID], [DepositRefType], [DinningList], [EditMode], [EmployeeID], [EnableSendKitchen], [FromTime], [IsArrangedTable], [ListItemCode], [ListItemName], [ListItemNameNonUnicode], [NumberOfPeople], [PaymentDescription], [RequestKitchenBar], [RequestMeal], [RequestOther], [TableList], [TableName], [ToTime], [IsInventoryItemUnitPriceIncludedVAT], [IsOrderFood], [EmployeeName], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [CashierEmployeeID], [IsBookingChanged], [IsAllowStoreDinningInOrderTemp], [IsChangeInforOrder], [TotalAmount], [TimeSlotID], [OrderID], [HistoryDeposit], [TableNameShowed]) VALUES (@BookingDate, @BookingID, @BookingNo, @BookingStatus, @BranchID, @CustomerID, @CustomerName, @CustomerTel, @DepositAmount, @DepositRefID, @DepositRefType, @DinningList, @EditMode, @EmployeeID, @EnableSendKitchen, @FromTime, @IsArrangedTable, @ListItemCode, @ListItemName, @ListItemNameNonUnicode, @NumberOfPeople, @PaymentDescription, @RequestKitchenBar, @RequestMeal, @RequestOther, @TableList, @TableName, @ToTime, @IsInventoryItemUnitPriceIncludedVAT, @IsOrderFood, @EmployeeName, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @CashierEmployeeID, @IsBookingChanged, @IsAllowStoreDinningInOrderTemp, @IsChangeInforOrder, @TotalAmount, @TimeSlotID, @OrderID, @HistoryDeposit, @TableNameShowed);
+
+-- dbo.Proc_UpdateBooking
+UPDATE [Booking] SET [BookingDate] = @BookingDate, [BookingNo] = @BookingNo, [BookingStatus] = @BookingStatus, [BranchID] = @BranchID, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DepositAmount] = @DepositAmount, [DepositRefID] = @DepositRefID, [DepositRefType] = @DepositRefType, [DinningList] = @DinningList, [EditMode] = @EditMode, [EmployeeID] = @EmployeeID, [EnableSendKitchen] = @EnableSendKitchen, [FromTime] = @FromTime, [IsArrangedTable] = @IsArrangedTable, [ListItemCode] = @ListItemCode, [ListItemName] = @ListItemName, [ListItemNameNonUnicode] = @ListItemNameNonUnicode, [NumberOfPeople] = @NumberOfPeople, [PaymentDescription] = @PaymentDescription, [RequestKitchenBar] = @RequestKitchenBar, [RequestMeal] = @RequestMeal, [RequestOther] = @RequestOther, [TableList] = @TableList, [TableName] = @TableName, [ToTime] = @ToTime, [IsInventoryItemUnitPriceIncludedVAT] = @IsInventoryItemUnitPriceIncludedVAT, [IsOrderFood] = @IsOrderFood, [EmployeeName] = @EmployeeName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CashierEmployeeID] = @CashierEmployeeID, [IsBookingChanged] = @IsBookingChanged, [IsAllowStoreDinningInOrderTemp] = @IsAllowStoreDinningInOrderTemp, [IsChangeInforOrder] = @IsChangeInforOrder, [TotalAmount] = @TotalAmount, [TimeSlotID] = @TimeSlotID, [OrderID] = @OrderID, [HistoryDeposit] = @HistoryDeposit, [TableNameShowed] = @TableNameShowed WHERE [BookingID] = @BookingID;
+
+-- dbo.Proc_DeleteBooking
+DELETE FROM [Booking] WHERE [BookingID] = @BookingID;
+
+-- dbo.Proc_InsertBookingDetail
+INSERT INTO [BookingDetail] ([ItemName], [BookingDetailID], [BookingID], [ItemID], [ParentID], [InventoryItemAdditionID], [UnitID], [Quantity], [Description], [BookingDetailStatus], [SortOrder], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [AreaServiceID], [PrintKitchenBarID], [ReprintKitchenBarID], [OtherPrintKitchenBarID], [Price], [Amount], [CookedQuantity], [CookingQuantity], [UnitPrice], [UnitName], [InventoryItemKitchenID], [OriginalPrice], [InventoryItemName], [InventoryItemNameForKitchen], [InventoryItemCode], [ListKitchenID], [OriginalItemID], [IsMenu], [InventoryItemType], [InventoryItemTypeOrigin], [EditMode], [CourseType], [PrintStatus], [IsReprint], [ReprintCount], [ProcessingDate], [ServedQuantity], [DeviceID], [SenderName], [CancelName], [ResenderName], [SendKitchenBarGroupID], [SendKitchenBarDate], [TimesToSendKitchenInOrder], [ReprintHistoryBase]) VALUES (@ItemName, @BookingDetailID, @BookingID, @ItemID, @ParentID, @InventoryItemAdditionID, @UnitID, @Quantity, @Description, @BookingDetailStatus, @SortOrder, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @AreaServiceID, @PrintKitchenBarID, @ReprintKitchenBarID, @OtherPrintKitchenBarID, @Price, @Amount, @CookedQuantity, @CookingQuantity, @UnitPrice, @UnitName, @InventoryItemKitchenID, @OriginalPrice, @InventoryItemName, @InventoryItemNameForKitchen, @InventoryItemCode, @ListKitchenID, @OriginalItemID, @IsMenu, @InventoryItemType, @InventoryItemTypeOrigin, @EditMode, @CourseType, @PrintStatus, @IsReprint, @ReprintCount, @ProcessingDate, @ServedQuantity, @DeviceID, @SenderName, @CancelName, @ResenderName, @SendKitchenBarGroupID, @SendKitchenBarDate, @TimesToSendKitchenInOrder, @ReprintHistoryBase);
+
+-- dbo.Proc_UpdateBookingDetail
+UPDATE [BookingDetail] SET [ItemName] = @ItemName, [BookingID] = @BookingID, [ItemID] = @ItemID, [ParentID] = @ParentID, [InventoryItemAdditionID] = @InventoryItemAdditionID, [UnitID] = @UnitID, [Quantity] = @Quantity, [Description] = @Description, [BookingDetailStatus] = @BookingDetailStatus, [SortOrder] = @SortOrder, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [AreaServiceID] = @AreaServiceID, [PrintKitchenBarID] = @PrintKitchenBarID, [ReprintKitchenBarID] = @ReprintKitchenBarID, [OtherPrintKitchenBarID] = @OtherPrintKitchenBarID, [Price] = @Price, [Amount] = @Amount, [CookedQuantity] = @CookedQuantity, [CookingQuantity] = @CookingQuantity, [UnitPrice] = @UnitPrice, [UnitName] = @UnitName, [InventoryItemKitchenID] = @InventoryItemKitchenID, [OriginalPrice] = @OriginalPrice, [InventoryItemName] = @InventoryItemName, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [InventoryItemCode] = @InventoryItemCode, [ListKitchenID] = @ListKitchenID, [OriginalItemID] = @OriginalItemID, [IsMenu] = @IsMenu, [InventoryItemType] = @InventoryItemType, [InventoryItemTypeOrigin] = @InventoryItemTypeOrigin, [EditMode] = @EditMode, [CourseType] = @CourseType, [PrintStatus] = @PrintStatus, [IsReprint] = @IsReprint, [ReprintCount] = @ReprintCount, [ProcessingDate] = @ProcessingDate, [ServedQuantity] = @ServedQuantity, [DeviceID] = @DeviceID, [SenderName] = @SenderName, [CancelName] = @CancelName, [ResenderName] = @ResenderName, [SendKitchenBarGroupID] = @SendKitchenBarGroupID, [SendKitchenBarDate] = @SendKitchenBarDate, [TimesToSendKitchenInOrder] = @TimesToSendKitchenInOrder, [ReprintHistoryBase] = @ReprintHistoryBase WHERE [BookingDetailID] = @BookingDetailID;
+
+-- dbo.Proc_DeleteBookingDetail
+DELETE FROM [BookingDetail] WHERE [BookingDetailID] = @BookingDetailID;
+
+-- dbo.Proc_InsertCAPayment
+INSERT INTO [CAPayment] ([Address], [BookingID], [BranchID], [ContactName], [CreatedBy], [CreatedDate], [DeviceID], [DeviceType], [EditMode], [EditVersion], [EmployeeID], [EmployeeName], [IsCalculatorDebt], [ModifiedBy], [ModifiedDate], [ObjectID], [ObjectName], [ObjectType], [OrderID], [Reason], [ReasonType], [RefDate], [RefID], [RefNo], [RefType], [ShiftRecordID], [TotalAmount], [TotalRowCount]) VALUES (@Address, @BookingID, @BranchID, @ContactName, @CreatedBy, @CreatedDate, @DeviceID, @DeviceType, @EditMode, @EditVersion, @EmployeeID, @EmployeeName, @IsCalculatorDebt, @ModifiedBy, @ModifiedDate, @ObjectID, @ObjectName, @ObjectType, @OrderID, @Reason, @ReasonType, @RefDate, @RefID, @RefNo, @RefType, @ShiftRecordID, @TotalAmount, @TotalRowCount);
+
+-- dbo.Proc_UpdateCAPayment
+UPDATE [CAPayment] SET [Address] = @Address, [BookingID] = @BookingID, [BranchID] = @BranchID, [ContactName] = @ContactName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [DeviceID] = @DeviceID, [DeviceType] = @DeviceType, [EditMode] = @EditMode, [EditVersion] = @EditVersion, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [IsCalculatorDebt] = @IsCalculatorDebt, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [ObjectName] = @ObjectName, [ObjectType] = @ObjectType, [OrderID] = @OrderID, [Reason] = @Reason, [ReasonType] = @ReasonType, [RefDate] = @RefDate, [RefNo] = @RefNo, [RefType] = @RefType, [ShiftRecordID] = @ShiftRecordID, [TotalAmount] = @TotalAmount, [TotalRowCount] = @TotalRowCount WHERE [RefID] = @RefID;
+
+-- dbo.Proc_DeleteCAPayment
+DELETE FROM [CAPayment] WHERE [RefID] = @RefID;
+
+-- dbo.Proc_InsertCAPaymentDetail
+INSERT INTO [CAPaymentDetail] ([Amount], [BudgetItemID], [BudgetItemName], [Description], [EditMode], [Reason], [RefDetailID], [RefID], [RefNo], [SortOrder]) VALUES (@Amount, @BudgetItemID, @BudgetItemName, @Description, @EditMode, @Reason, @RefDetailID, @RefID, @RefNo, @SortOrder);
+
+-- dbo.Proc_UpdateCAPaymentDetail
+UPDATE [CAPaymentDetail] SET [Amount] = @Amount, [BudgetItemID] = @BudgetItemID, [BudgetItemName] = @BudgetItemName, [Description] = @Description, [EditMode] = @EditMode, [Reason] = @Reason, [RefID] = @RefID, [RefNo] = @RefNo, [SortOrder] = @SortOrder WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_DeleteCAPaymentDetail
+DELETE FROM [CAPaymentDetail] WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_InsertCAReceipt
+INSERT INTO [CAReceipt] ([Address], [BookingID], [BranchID], [ContactName], [CreatedBy], [CreatedDate], [EditMode], [EditVersion], [EmployeeID], [EmployeeName], [InvNoHistory], [ModifiedBy], [ModifiedDate], [ObjectID], [ObjectName], [ObjectType], [OrderID], [Reason], [ReasonType], [RefDate], [RefID], [RefNo], [RefType], [ShiftRecordID], [TotalAmount]) VALUES (@Address, @BookingID, @BranchID, @ContactName, @CreatedBy, @CreatedDate, @EditMode, @EditVersion, @EmployeeID, @EmployeeName, @InvNoHistory, @ModifiedBy, @ModifiedDate, @ObjectID, @ObjectName, @ObjectType, @OrderID, @Reason, @ReasonType, @RefDate, @RefID, @RefNo, @RefType, @ShiftRecordID, @TotalAmount);
+
+-- dbo.Proc_UpdateCAReceipt
+UPDATE [CAReceipt] SET [Address] = @Address, [BookingID] = @BookingID, [BranchID] = @BranchID, [ContactName] = @ContactName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [EditVersion] = @EditVersion, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [InvNoHistory] = @InvNoHistory, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [ObjectName] = @ObjectName, [ObjectType] = @ObjectType, [OrderID] = @OrderID, [Reason] = @Reason, [ReasonType] = @ReasonType, [RefDate] = @RefDate, [RefNo] = @RefNo, [RefType] = @RefType, [ShiftRecordID] = @ShiftRecordID, [TotalAmount] = @TotalAmount WHERE [RefID] = @RefID;
+
+-- dbo.Proc_DeleteCAReceipt
+DELETE FROM [CAReceipt] WHERE [RefID] = @RefID;
+
+-- dbo.Proc_InsertCAReceiptDetail
+INSERT INTO [CAReceiptDetail] ([Amount], [BudgetItemID], [Description], [EditMode], [IsNotSyncToBE], [RefDetailID], [RefID], [SortOrder]) VALUES (@Amount, @BudgetItemID, @Description, @EditMode, @IsNotSyncToBE, @RefDetailID, @RefID, @SortOrder);
+
+-- dbo.Proc_UpdateCAReceiptDetail
+UPDATE [CAReceiptDetail] SET [Amount] = @Amount, [BudgetItemID] = @BudgetItemID, [Description] = @Description, [EditMode] = @EditMode, [IsNotSyncToBE] = @IsNotSyncToBE, [RefID] = @RefID, [SortOrder] = @SortOrder WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_DeleteCAReceiptDetail
+DELETE FROM [CAReceiptDetail] WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_InsertCancelInvoiceReason
+INSERT INTO [CancelInvoiceReason] ([BranchID], [CancelInvoiceID], [CancelInvoiceName], [CreatedBy], [CreatedDate], [EditMode], [EditVersion], [ModifiedBy], [ModifiedDate]) VALUES (@BranchID, @CancelInvoiceID, @CancelInvoiceName, @CreatedBy, @CreatedDate, @EditMode, @EditVersion, @ModifiedBy, @ModifiedDate);
+
+-- dbo.Proc_UpdateCancelInvoiceReason
+UPDATE [CancelInvoiceReason] SET [BranchID] = @BranchID, [CancelInvoiceName] = @CancelInvoiceName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [EditVersion] = @EditVersion, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [CancelInvoiceID] = @CancelInvoiceID;
+
+-- dbo.Proc_DeleteCancelInvoiceReason
+DELETE FROM [CancelInvoiceReason] WHERE [CancelInvoiceID] = @CancelInvoiceID;
+
+-- dbo.Proc_InsertCancelReason
+INSERT INTO [CancelReason] ([BranchID], [CancelReasonID], [CancelReasonName], [CreatedBy], [CreatedDate], [EditMode], [Inactive], [IsGenerate], [IsSystem], [ModifiedBy], [ModifiedDate], [TypeCancelReason], [UsedCount], [EditReasonUserName], [EditReasonUserID], [UserName]) VALUES (@BranchID, @CancelReasonID, @CancelReasonName, @CreatedBy, @CreatedDate, @EditMode, @Inactive, @IsGenerate, @IsSystem, @ModifiedBy, @ModifiedDate, @TypeCancelReason, @UsedCount, @EditReasonUserName, @EditReasonUserID, @UserName);
+
+-- dbo.Proc_UpdateCancelReason
+UPDATE [CancelReason] SET [BranchID] = @BranchID, [CancelReasonName] = @CancelReasonName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [Inactive] = @Inactive, [IsGenerate] = @IsGenerate, [IsSystem] = @IsSystem, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [TypeCancelReason] = @TypeCancelReason, [UsedCount] = @UsedCount, [EditReasonUserName] = @EditReasonUserName, [EditReasonUserID] = @EditReasonUserID, [UserName] = @UserName WHERE [CancelReasonID] = @CancelReasonID;
+
+-- dbo.Proc_DeleteCancelReason
+DELETE FROM [CancelReason] WHERE [CancelReasonID] = @CancelReasonID;
+
+-- dbo.Proc_InsertCloseBook
+INSERT INTO [CloseBook] ([ComputerName], [FirstRefNo], [FromDate], [LastRefNo], [ToDate], [TotalBookingCancel], [TotalBookingCancelAmount], [TotalCancelAmount], [TotalCancelQuantity], [TotalOrderCancel], [TotalOrderCancelAmount], [TotalQuantityCard], [TotalRevenueAfterTaxAmount], [TotalRevenuePreTaxAmount], [TotalSAInvoice], [TotalSAInvoiceCancel], [TotalSAInvoiceCancelAmount], [TotalTaxAmount], [BranchID], [CashierID], [CashierName], [CloseBookDayID], [CloseBookID], [CloseBookNo], [CloseBookType], [ClosedBookDay], [CreatedBy], [CreatedDate], [EditMode], [FirstCancelRefNo], [HardwareID], [LastCancelRefNo], [MINCode], [ModifiedBy], [ModifiedDate], [OldGrossSale], [QuantityDelivery], [QuantityServeAtRestaurant], [QuantityTakeAway], [RegisterNumber], [SerialNumber], [ShiftRecordID], [StoreName], [TotalCustomer], [TotalSAInvoiceDiscount], [TotalSAInvoiceDiscountAmount], [VATREGTIN], [ZCount], [EmployeeCloseBookID], [CashAmount], [BankCardAmount], [VoucherAmount], [PointAmount], [DebitAmount], [RoundingAmount], [TipAmount], [NetSales], [VATableSales], [VATAmount], [VATExemptSales], [VATFromScPwdOthers], [LessDiscount], [ServiceDeliveryAmount], [ZeroRatedSales], [SCDiscount], [PWDDiscount], [OthersDiscount], [CashTransaction], [BankCardTransaction], [VoucherTransaction], [PointTransaction], [DebitTransaction], [TotalTransaction], [TotalCollections], [GrossSales], [LessRefund], [Total], [TotalDiscount], [GrandTotalSale]) VALUES (@ComputerName, @FirstRefNo, @FromDate, @LastRefNo, @ToDate, @TotalBookingCancel, @TotalBookingCancelAmount, @TotalCancelAmount, @TotalCancelQuantity, @TotalOrderCancel, @TotalOrderCancelAmount, @TotalQuantityCard, @TotalRevenueAfterTaxAmount, @TotalRevenuePreTaxAmount, @TotalSAInvoice, @TotalSAInvoiceCancel, @TotalSAInvoiceCancelAmount, @TotalTaxAmount, @BranchID, @CashierID, @CashierName, @CloseBookDayID, @CloseBookID, @CloseBookNo, @CloseBookType, @ClosedBookDay, @CreatedBy, @CreatedDate, @EditMode, @FirstCancelRefNo, @HardwareID, @LastCancelRefNo, @MINCode, @ModifiedBy, @ModifiedDate, @OldGrossSale, @QuantityDelivery, @QuantityServeAtRestaurant, @QuantityTakeAway, @RegisterNumber, @SerialNumber, @ShiftRecordID, @StoreName, @TotalCustomer, @TotalSAInvoiceDiscount, @TotalSAInvoiceDiscountAmount, @VATREGTIN, @ZCount, @EmployeeCloseBookID, @CashAmount, @BankCardAmount, @VoucherAmount, @PointAmount, @DebitAmount, @RoundingAmount, @TipAmount, @NetSales, @VATableSales, @VATAmount, @VATExemptSales, @VATFromScPwdOthers, @LessDiscount, @ServiceDeliveryAmount, @ZeroRatedSales, @SCDiscount, @PWDDiscount, @OthersDiscount, @CashTransaction, @BankCardTransaction, @VoucherTransaction, @PointTransaction, @DebitTransaction, @TotalTransaction, @TotalCollections, @GrossSales, @LessRefund, @Total, @TotalDiscount, @GrandTotalSale);
+
+-- dbo.Proc_UpdateCloseBook
+UPDATE [CloseBook] SET [ComputerName] = @ComputerName, [FirstRefNo] = @FirstRefNo, [FromDate] = @FromDate, [LastRefNo] = @LastRefNo, [ToDate] = @ToDate, [TotalBookingCancel] = @TotalBookingCancel, [TotalBookingCancelAmount] = @TotalBookingCancelAmount, [TotalCancelAmount] = @TotalCancelAmount, [TotalCancelQuantity] = @TotalCancelQuantity, [TotalOrderCancel] = @TotalOrderCancel, [TotalOrderCancelAmount] = @TotalOrderCancelAmount, [TotalQuantityCard] = @TotalQuantityCard, [TotalRevenueAfterTaxAmount] = @TotalRevenueAfterTaxAmount, [TotalRevenuePreTaxAmount] = @TotalRevenuePreTaxAmount, [TotalSAInvoice] = @TotalSAInvoice, [TotalSAInvoiceCancel] = @TotalSAInvoiceCancel, [TotalSAInvoiceCancelAmount] = @TotalSAInvoiceCancelAmount, [TotalTaxAmount] = @TotalTaxAmount, [BranchID] = @BranchID, [CashierID] = @CashierID, [CashierName] = @CashierName, [CloseBookDayID] = @CloseBookDayID, [CloseBookNo] = @CloseBookNo, [CloseBookType] = @CloseBookType, [ClosedBookDay] = @ClosedBookDay, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [FirstCancelRefNo] = @FirstCancelRefNo, [HardwareID] = @HardwareID, [LastCancelRefNo] = @LastCancelRefNo, [MINCode] = @MINCode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OldGrossSale] = @OldGrossSale, [QuantityDelivery] = @QuantityDelivery, [QuantityServeAtRestaurant] = @QuantityServeAtRestaurant, [QuantityTakeAway] = @QuantityTakeAway, [RegisterNumber] = @RegisterNumber, [SerialNumber] = @SerialNumber, [ShiftRecordID] = @ShiftRecordID, [StoreName] = @StoreName, [TotalCustomer] = @TotalCustomer, [TotalSAInvoiceDiscount] = @TotalSAInvoiceDiscount, [TotalSAInvoiceDiscountAmount] = @TotalSAInvoiceDiscountAmount, [VATREGTIN] = @VATREGTIN, [ZCount] = @ZCount, [EmployeeCloseBookID] = @EmployeeCloseBookID, [CashAmount] = @CashAmount, [BankCardAmount] = @BankCardAmount, [VoucherAmount] = @VoucherAmount, [PointAmount] = @PointAmount, [DebitAmount] = @DebitAmount, [RoundingAmount] = @RoundingAmount, [TipAmount] = @TipAmount, [NetSales] = @NetSales, [VATableSales] = @VATableSales, [VATAmount] = @VATAmount, [VATExemptSales] = @VATExemptSales, [VATFromScPwdOthers] = @VATFromScPwdOthers, [LessDiscount] = @LessDiscount, [ServiceDeliveryAmount] = @ServiceDeliveryAmount, [ZeroRatedSales] = @ZeroRatedSales, [SCDiscount] = @SCDiscount, [PWDDiscount] = @PWDDiscount, [OthersDiscount] = @OthersDiscount, [CashTransaction] = @CashTransaction, [BankCardTransaction] = @BankCardTransaction, [VoucherTransaction] = @VoucherTransaction, [PointTransaction] = @PointTransaction, [DebitTransaction] = @DebitTransaction, [TotalTransaction] = @TotalTransaction, [TotalCollections] = @TotalCollections, [GrossSales] = @GrossSales, [LessRefund] = @LessRefund, [Total] = @Total, [TotalDiscount] = @TotalDiscount, [GrandTotalSale] = @GrandTotalSale WHERE [CloseBookID] = @CloseBookID;
+
+-- dbo.Proc_DeleteCloseBook
+DELETE FROM [CloseBook] WHERE [CloseBookID] = @CloseBookID;
+
+-- dbo.Proc_InsertCloseBookDetail
+INSERT INTO [CloseBookDetail] ([CardID], [CardType], [CloseBookDetailType], [OrderType], [PaymentName], [PaymentType], [Quantity], [RevenueAfterTaxAmount], [RevenuePreTaxAmount], [SortOrder], [TaxAmount], [TaxRate], [CloseBookDetailID], [CloseBookID], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate]) VALUES (@CardID, @CardType, @CloseBookDetailType, @OrderType, @PaymentName, @PaymentType, @Quantity, @RevenueAfterTaxAmount, @RevenuePreTaxAmount, @SortOrder, @TaxAmount, @TaxRate, @CloseBookDetailID, @CloseBookID, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate);
+
+-- dbo.Proc_UpdateCloseBookDetail
+UPDATE [CloseBookDetail] SET [CardID] = @CardID, [CardType] = @CardType, [CloseBookDetailType] = @CloseBookDetailType, [OrderType] = @OrderType, [PaymentName] = @PaymentName, [PaymentType] = @PaymentType, [Quantity] = @Quantity, [RevenueAfterTaxAmount] = @RevenueAfterTaxAmount, [RevenuePreTaxAmount] = @RevenuePreTaxAmount, [SortOrder] = @SortOrder, [TaxAmount] = @TaxAmount, [TaxRate] = @TaxRate, [CloseBookID] = @CloseBookID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [CloseBookDetailID] = @CloseBookDetailID;
+
+-- dbo.Proc_DeleteCloseBookDetail
+DELETE FROM [CloseBookDetail] WHERE [CloseBookDetailID] = @CloseBookDetailID;
+
+-- dbo.Proc_InsertCommonPickList
+INSERT INTO [CommonPickList] ([CommonPickListID], [Item], [Value2], [PickListID], [BranchID], [CreatedDate], [ModifiedDate], [CreatedBy], [ModifiedBy], [PickListName], [PickListType], [EditMode]) VALUES (@CommonPickListID, @Item, @Value2, @PickListID, @BranchID, @CreatedDate, @ModifiedDate, @CreatedBy, @ModifiedBy, @PickListName, @PickListType, @EditMode);
+
+-- dbo.Proc_UpdateCommonPickList
+UPDATE [CommonPickList] SET [Item] = @Item, [Value2] = @Value2, [PickListID] = @PickListID, [BranchID] = @BranchID, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [PickListName] = @PickListName, [PickListType] = @PickListType, [EditMode] = @EditMode WHERE [CommonPickListID] = @CommonPickListID;
+
+-- dbo.Proc_DeleteCommonPickList
+DELETE FROM [CommonPickList] WHERE [CommonPickListID] = @CommonPickListID;
+
+-- dbo.Proc_InsertConnectionState
+INSERT INTO [ConnectionState] ([EditMode]) VALUES (@EditMode);
+
+-- dbo.Proc_InsertCustomer
+INSERT INTO [Customer] ([CustomerID], [Tel], [Address], [MemberLevelName], [MemberShipCode], [CustomerName], [MemberShipID], [Birthday], [MemberCardNo], [StandardTel], [FirstName], [LastName], [Street], [HouseNumber], [PostalCode], [ProvinceOrCity], [District], [Email], [CustomerCode], [IsSmsSent], [NormalizedTel], [MemberLevelID], [EditMode], [ContactPrefix], [CustomerNameNoUnicodeTemp], [NormalizedTelTemp]) VALUES (@CustomerID, @Tel, @Address, @MemberLevelName, @MemberShipCode, @CustomerName, @MemberShipID, @Birthday, @MemberCardNo, @StandardTel, @FirstName, @LastName, @Street, @HouseNumber, @PostalCode, @ProvinceOrCity, @District, @Email, @CustomerCode, @IsSmsSent, @NormalizedTel, @MemberLevelID, @EditMode, @ContactPrefix, @CustomerNameNoUnicodeTemp, @NormalizedTelTemp);
+
+-- dbo.Proc_UpdateCustomer
+UPDATE [Customer] SET [Tel] = @Tel, [Address] = @Address, [MemberLevelName] = @MemberLevelName, [MemberShipCode] = @MemberShipCode, [CustomerName] = @CustomerName, [MemberShipID] = @MemberShipID, [Birthday] = @Birthday, [MemberCardNo] = @MemberCardNo, [StandardTel] = @StandardTel, [FirstName] = @FirstName, [LastName] = @LastName, [Street] = @Street, [HouseNumber] = @HouseNumber, [PostalCode] = @PostalCode, [ProvinceOrCity] = @ProvinceOrCity, [District] = @District, [Email] = @Email, [CustomerCode] = @CustomerCode, [IsSmsSent] = @IsSmsSent, [NormalizedTel] = @NormalizedTel, [MemberLevelID] = @MemberLevelID, [EditMode] = @EditMode, [ContactPrefix] = @ContactPrefix, [CustomerNameNoUnicodeTemp] = @CustomerNameNoUnicodeTemp, [NormalizedTelTemp] = @NormalizedTelTemp WHERE [CustomerID] = @CustomerID;
+
+-- dbo.Proc_DeleteCustomer
+DELETE FROM [Customer] WHERE [CustomerID] = @CustomerID;
+
+-- dbo.Proc_InsertDBOption
+INSERT INTO [DBOption] ([BranchID], [CreatedBy], [CreatedDate], [DBOptionID], [Description], [EditMode], [IsBranchOption], [IsDefault], [IsHaveKitchen], [IsSynchronizeOption], [IsUserOption], [KitchenName], [ModifiedBy], [ModifiedDate], [OptionID], [OptionValue], [OrderDate], [UserID], [ValueType], [HAS_KITCHEN], [TrackNumberCustomer], [AllowAdjustPrice], [IsUseMemberShip5Food], [InventoryItemUnitPriceIncludedVAT], [UsingContinuousSAInvoiceRefNo], [AutoDisplayNoOfPaxWhenSelectTable], [ExchangeCurrency], [ExchangeAmount], [ConfirmEditDeleteDeposit], [ALLOW_MERGE_TABLE], [AllowsEditCancelInvoice], [IsAllowAddPromotion], [IsAutoRoudingRemainAmount], [IsSaveDataForChangeOrder], [DisplayOrderThreeDay], [ConfirmWhenCheckOrder], [PrintKitchenBarCheckOrder], [FormatTimeOption], [FormatDateOption], [PrintRestaurantName], [PrintTitleOther], [NotShowRevenueForCasher], [RequiredNumberOfPeopleWhenCreateOrder], [AllowDiningList], [IsHasDelivery5Food], [IsAllowMutilServeDish], [AllowCashierDiscountOrInviteDish], [AllowChangeServiceAmountEachOrder], [AllowChangeVATEachOrder], [AllowCustomerFillMeInvoice], [AllowRecongnizeCardInformation], [AllowSaveAndPrintOrderMobile], [AmountDecimalDigits], [AmountService], [ApplyTaxType], [ApplyVATType], [AutoGenerateWaitingNo], [AutoSendKichenWhenCalculateOrder], [AutoSendKitchenBarWhenCheckout], [CalcServiceDelivery], [CalcServiceTakeAway], [CalcTaxBeforePromotion], [CoefficientDecimalDigits], [ConfirmAdminWhenChangeTable], [ConfirmAdminWhenCombineOrder], [ConfirmAdminWhenDetachOrder], [ConfirmAdminWhenSplitOrder], [ConfirmOnAppManager], [ConfirmOnDevice], [ConfirmWhenChangeCostByTime], [ConfirmWhenChangeTaxFeeVoucher], [ConfirmWhenDecreaseQuanity], [ConfirmWhenIncreaseQuantity], [CustomInfoOrderList], [DefaultTemplateMeInvoice], [DisplayMemberCardNo], [District], [EnterShippingInformationWhenAddingOrder], [ExportMEInvoiceQR], [FiveFoodRestaurantID], [GeneralDecimalSeparator], [GeneralGroupSeparator], [HasAmountService], [HasCalcService], [HasCalcServiceWhenRequire], [HasPrintSAInvoiceTemporary], [HasServiceRate], [HasVATRate], [HasVATRateWhenRequire], [IsAddOtherInventoryItem], [IsApplySalePolicyByArea], [IsApplySalePolicyByTimeAddItem], [IsApplySalePolicyByTimeSlot], [IsCalcServiceAmountNotPromotion], [IsChooseTimeToSend], [IsConfirmAdminAcceptBirthDayPromotion], [IsConnectAHM], [IsConnectGrab], [IsExportVATBill], [IsFreeItemFromOrder], [IsInventoryItemUnitPriceAfterTax], [IsKeepOneTableAfterMerge], [IsManageBySaleChannel], [IsManageInventoryItemByBarcode], [IsRequiredGuestConfirmWhenUsePoint5Food], [IsSearchVoucherCardByPhone], [IsShowEmployeeRePrintSAInvoice], [IsShowRePrintSAInvoice], [IsShowRecentSAInvoice], [IsShowTimeRePrintSAInvoice], [IsSyncReprintHistory], [IsTaxForServiceEachInventoryItem], [IsUseMemberShipLOMAS], [IsUseMoMo], [IsUseQRIS], [IsUseSelfBooking], [IsUseWaitingNoTS], [IsUsedPaymentTypeByCard], [IsUsedPaymentTypeByCash], [IsUsedPaymentTypeByDebit], [IsUsedPaymentTypeByVoucher], [LastCloseBookDateTime], [LoginMode], [NotAllowReprintOrder], [NotShowRevenueForOrderStaff], [NotShowTotalAmountOrder], [NumberNegativePattern], [OrderDetailMenuSetting], [PrintFootterDraft], [PrintHeadquarters], [PrintRestaurantInfoVAT], [PrintTaxCode], [ProvinceOrCity], [QuantityDecimalDigits], [RequirePrintInvoice], [RestaurantAddress], [RestaurantName], [RestaurantTel], [ServiceRate], [SortOrderMenuMobile], [TaxCode], [TaxForDelivery], [TaxForService], [TechcombankConnectStatus], [TemplateCustomFillInfoMEInvoice], [TimeZoneCode], [TimeZoneValue], [UnitPriceDecimalDigits], [UseOrderOnline], [UseSelfOrder], [VATForDelivery], [VATForShip], [VATForTakeAway], [VATRate], [VATRateDelivery43], [VATRateService43], [VersionAPIMOMO], [VisibleOrderFunctionInOrderListSettingCashier], [VisibleOrderFunctionInOrderListSettingOrder], [WardOrCommune], [ZoneID], [IsUseVietinBank]) VALUES (@BranchID, @CreatedBy, @CreatedDate, @DBOptionID, @Description, @EditMode, @IsBranchOption, @IsDefault, @IsHaveKitchen, @IsSynchronizeOption, @IsUserOption, @KitchenName, @ModifiedBy, @ModifiedDate, @OptionID, @OptionValue, @OrderDate, @UserID, @ValueType, @HAS_KITCHEN, @TrackNumberCustomer, @AllowAdjustPrice, @IsUseMemberShip5Food, @InventoryItemUnitPriceIncludedVAT, @UsingContinuousSAInvoiceRefNo, @AutoDisplayNoOfPaxWhenSelectTable, @ExchangeCurrency, @ExchangeAmount, @ConfirmEditDeleteDeposit, @ALLOW_MERGE_TABLE, @AllowsEditCancelInvoice, @IsAllowAddPromotion, @IsAutoRoudingRemainAmount, @IsSaveDataForChangeOrder, @DisplayOrderThreeDay, @ConfirmWhenCheckOrder, @PrintKitchenBarCheckOrder, @FormatTimeOption, @FormatDateOption, @PrintRestaurantName, @PrintTitleOther, @NotShowRevenueForCasher, @RequiredNumberOfPeopleWhenCreateOrder, @AllowDiningList, @IsHasDelivery5Food, @IsAllowMutilServeDish, @AllowCashierDiscountOrInviteDish, @AllowChangeServiceAmountEachOrder, @AllowChangeVATEachOrder, @AllowCustomerFillMeInvoice, @AllowRecongnizeCardInformation, @AllowSaveAndPrintOrderMobile, @AmountDecimalDigits, @AmountService, @ApplyTaxType, @ApplyVATType, @AutoGenerateWaitingNo, @AutoSendKichenWhenCalculateOrder, @AutoSendKitchenBarWhenCheckout, @CalcServiceDelivery, @CalcServiceTakeAway, @CalcTaxBeforePromotion, @CoefficientDecimalDigits, @ConfirmAdminWhenChangeTable, @ConfirmAdminWhenCombineOrder, @ConfirmAdminWhenDetachOrder, @ConfirmAdminWhenSplitOrder, @ConfirmOnAppManager, @ConfirmOnDevice, @ConfirmWhenChangeCostByTime, @ConfirmWhenChangeTaxFeeVoucher, @ConfirmWhenDecreaseQuanity, @ConfirmWhenIncreaseQuantity, @CustomInfoOrderList, @DefaultTemplateMeInvoice, @DisplayMemberCardNo, @District, @EnterShippingInformationWhenAddingOrder, @ExportMEInvoiceQR, @FiveFoodRestaurantID, @GeneralDecimalSeparator, @GeneralGroupSeparator, @HasAmountService, @HasCalcService, @HasCalcServiceWhenRequire, @HasPrintSAInvoiceTemporary, @HasServiceRate, @HasVATRate, @HasVATRateWhenRequire, @IsAddOtherInventoryItem, @IsApplySalePolicyByArea, @IsApplySalePolicyByTimeAddItem, @IsApplySalePolicyByTimeSlot, @IsCalcServiceAmountNotPromotion, @IsChooseTimeToSend, @IsConfirmAdminAcceptBirthDayPromotion, @IsConnectAHM, @IsConnectGrab, @IsExportVATBill, @IsFreeItemFromOrder, @IsInventoryItemUnitPriceAfterTax, @IsKeepOneTableAfterMerge, @IsManageBySaleChannel, @IsManageInventoryItemByBarcode, @IsRequiredGuestConfirmWhenUsePoint5Food, @IsSearchVoucherCardByPhone, @IsShowEmployeeRePrintSAInvoice, @IsShowRePrintSAInvoice, @IsShowRecentSAInvoice, @IsShowTimeRePrintSAInvoice, @IsSyncReprintHistory, @IsTaxForServiceEachInventoryItem, @IsUseMemberShipLOMAS, @IsUseMoMo, @IsUseQRIS, @IsUseSelfBooking, @IsUseWaitingNoTS, @IsUsedPaymentTypeByCard, @IsUsedPaymentTypeByCash, @IsUsedPaymentTypeByDebit, @IsUsedPaymentTypeByVoucher, @LastCloseBookDateTime, @LoginMode, @NotAllowReprintOrder, @NotShowRevenueForOrderStaff, @NotShowTotalAmountOrder, @NumberNegativePattern, @OrderDetailMenuSetting, @PrintFootterDraft, @PrintHeadquarters, @PrintRestaurantInfoVAT, @PrintTaxCode, @ProvinceOrCity, @QuantityDecimalDigits, @RequirePrintInvoice, @RestaurantAddress, @RestaurantName, @RestaurantTel, @ServiceRate, @SortOrderMenuMobile, @TaxCode, @TaxForDelivery, @TaxForService, @TechcombankConnectStatus, @TemplateCustomFillInfoMEInvoice, @TimeZoneCode, @TimeZoneValue, @UnitPriceDecimalDigits, @UseOrderOnline, @UseSelfOrder, @VATForDelivery, @VATForShip, @VATForTakeAway, @VATRate, @VATRateDelivery43, @VATRateService43, @VersionAPIMOMO, @VisibleOrderFunctionInOrderListSettingCashier, @VisibleOrderFunctionInOrderListSettingOrder, @WardOrCommune, @ZoneID, @IsUseVietinBank);
+
+-- dbo.Proc_UpdateDBOption
+UPDATE [DBOption] SET [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [Description] = @Description, [EditMode] = @EditMode, [IsBranchOption] = @IsBranchOption, [IsDefault] = @IsDefault, [IsHaveKitchen] = @IsHaveKitchen, [IsSynchronizeOption] = @IsSynchronizeOption, [IsUserOption] = @IsUserOption, [KitchenName] = @KitchenName, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OptionID] = @OptionID, [OptionValue] = @OptionValue, [OrderDate] = @OrderDate, [UserID] = @UserID, [ValueType] = @ValueType, [HAS_KITCHEN] = @HAS_KITCHEN, [TrackNumberCustomer] = @TrackNumberCustomer, [AllowAdjustPrice] = @AllowAdjustPrice, [IsUseMemberShip5Food] = @IsUseMemberShip5Food, [InventoryItemUnitPriceIncludedVAT] = @InventoryItemUnitPriceIncludedVAT, [UsingContinuousSAInvoiceRefNo] = @UsingContinuousSAInvoiceRefNo, [AutoDisplayNoOfPaxWhenSelectTable] = @AutoDisplayNoOfPaxWhenSelectTable, [ExchangeCurrency] = @ExchangeCurrency, [ExchangeAmount] = @ExchangeAmount, [ConfirmEditDeleteDeposit] = @ConfirmEditDeleteDeposit, [ALLOW_MERGE_TABLE] = @ALLOW_MERGE_TABLE, [AllowsEditCancelInvoice] = @AllowsEditCancelInvoice, [IsAllowAddPromotion] = @IsAllowAddPromotion, [IsAutoRoudingRemainAmount] = @IsAutoRoudingRemainAmount, [IsSaveDataForChangeOrder] = @IsSaveDataForChangeOrder, [DisplayOrderThreeDay] = @DisplayOrderThreeDay, [ConfirmWhenCheckOrder] = @ConfirmWhenCheckOrder, [PrintKitchenBarCheckOrder] = @PrintKitchenBarCheckOrder, [FormatTimeOption] = @FormatTimeOption, [FormatDateOption] = @FormatDateOption, [PrintRestaurantName] = @PrintRestaurantName, [PrintTitleOther] = @PrintTitleOther, [NotShowRevenueForCasher] = @NotShowRevenueForCasher, [RequiredNumberOfPeopleWhenCreateOrder] = @RequiredNumberOfPeopleWhenCreateOrder, [AllowDiningList] = @AllowDiningList, [IsHasDelivery5Food] = @IsHasDelivery5Food, [IsAllowMutilServeDish] = @IsAllowMutilServeDish, [AllowCashierDiscountOrInviteDish] = @AllowCashierDiscountOrInviteDish, [AllowChangeServiceAmountEachOrder] = @AllowChangeServiceAmountEachOrder, [AllowChangeVATEachOrder] = @AllowChangeVATEachOrder, [AllowCustomerFillMeInvoice] = @AllowCustomerFillMeInvoice, [AllowRecongnizeCardInformation] = @AllowRecongnizeCardInformation, [AllowSaveAndPrintOrderMobile] = @AllowSaveAndPrintOrderMobile, [AmountDecimalDigits] = @AmountDecimalDigits, [AmountService] = @AmountService, [ApplyTaxType] = @ApplyTaxType, [ApplyVATType] = @ApplyVATType, [AutoGenerateWaitingNo] = @AutoGenerateWaitingNo, [AutoSendKichenWhenCalculateOrder] = @AutoSendKichenWhenCalculateOrder, [AutoSendKitchenBarWhenCheckout] = @AutoSendKitchenBarWhenCheckout, [CalcServiceDelivery] = @CalcServiceDelivery, [CalcServiceTakeAway] = @CalcServiceTakeAway, [CalcTaxBeforePromotion] = @CalcTaxBeforePromotion, [CoefficientDecimalDigits] = @CoefficientDecimalDigits, [ConfirmAdminWhenChangeTable] = @ConfirmAdminWhenChangeTable, [ConfirmAdminWhenCombineOrder] = @ConfirmAdminWhenCombineOrder, [ConfirmAdminWhenDetachOrder] = @ConfirmAdminWhenDetachOrder, [ConfirmAdminWhenSplitOrder] = @ConfirmAdminWhenSplitOrder, [ConfirmOnAppManager] = @ConfirmOnAppManager, [ConfirmOnDevice] = @ConfirmOnDevice, [ConfirmWhenChangeCostByTime] = @ConfirmWhenChangeCostByTime, [ConfirmWhenChangeTaxFeeVoucher] = @ConfirmWhenChangeTaxFeeVoucher, [ConfirmWhenDecreaseQuanity] = @ConfirmWhenDecreaseQuanity, [ConfirmWhenIncreaseQuantity] = @ConfirmWhenIncreaseQuantity, [CustomInfoOrderList] = @CustomInfoOrderList, [DefaultTemplateMeInvoice] = @DefaultTemplateMeInvoice, [DisplayMemberCardNo] = @DisplayMemberCardNo, [District] = @District, [EnterShippingInformationWhenAddingOrder] = @EnterShippingInformationWhenAddingOrder, [ExportMEInvoiceQR] = @ExportMEInvoiceQR, [FiveFoodRestaurantID] = @FiveFoodRestaurantID, [GeneralDecimalSeparator] = @GeneralDecimalSeparator, [GeneralGroupSeparator] = @GeneralGroupSeparator, [HasAmountService] = @HasAmountService, [HasCalcService] = @HasCalcService, [HasCalcServiceWhenRequire] = @HasCalcServiceWhenRequire, [HasPrintSAInvoiceTemporary] = @HasPrintSAInvoiceTemporary, [HasServiceRate] = @HasServiceRate, [HasVATRate] = @HasVATRate, [HasVATRateWhenRequire] = @HasVATRateWhenRequire, [IsAddOtherInventoryItem] = @IsAddOtherInventoryItem, [IsApplySalePolicyByArea] = @IsApplySalePolicyByArea, [IsApplySalePolicyByTimeAddItem] = @IsApplySalePolicyByTimeAddItem, [IsApplySalePolicyByTimeSlot] = @IsApplySalePolicyByTimeSlot, [IsCalcServiceAmountNotPromotion] = @IsCalcServiceAmountNotPromotion, [IsChooseTimeToSend] = @IsChooseTimeToSend, [IsConfirmAdminAcceptBirthDayPromotion] = @IsConfirmAdminAcceptBirthDayPromotion, [IsConnectAHM] = @IsConnectAHM, [IsConnectGrab] = @IsConnectGrab, [IsExportVATBill] = @IsExportVATBill, [IsFreeItemFromOrder] = @IsFreeItemFromOrder, [IsInventoryItemUnitPriceAfterTax] = @IsInventoryItemUnitPriceAfterTax, [IsKeepOneTableAfterMerge] = @IsKeepOneTableAfterMerge, [IsManageBySaleChannel] = @IsManageBySaleChannel, [IsManageInventoryItemByBarcode] = @IsManageInventoryItemByBarcode, [IsRequiredGuestConfirmWhenUsePoint5Food] = @IsRequiredGuestConfirmWhenUsePoint5Food, [IsSearchVoucherCardByPhone] = @IsSearchVoucherCardByPhone, [IsShowEmployeeRePrintSAInvoice] = @IsShowEmployeeRePrintSAInvoice, [IsShowRePrintSAInvoice] = @IsShowRePrintSAInvoice, [IsShowRecentSAInvoice] = @IsShowRecentSAInvoice, [IsShowTimeRePrintSAInvoice] = @IsShowTimeRePrintSAInvoice, [IsSyncReprintHistory] = @IsSyncReprintHistory, [IsTaxForServiceEachInventoryItem] = @IsTaxForServiceEachInventoryItem, [IsUseMemberShipLOMAS] = @IsUseMemberShipLOMAS, [IsUseMoMo] = @IsUseMoMo, [IsUseQRIS] = @IsUseQRIS, [IsUseSelfBooking] = @IsUseSelfBooking, [IsUseWaitingNoTS] = @IsUseWaitingNoTS, [IsUsedPaymentTypeByCard] = @IsUsedPaymentTypeByCard, [IsUsedPaymentTypeByCash] = @IsUsedPaymentTypeByCash, [IsUsedPaymentTypeByDebit] = @IsUsedPaymentTypeByDebit, [IsUsedPaymentTypeByVoucher] = @IsUsedPaymentTypeByVoucher, [LastCloseBookDateTime] = @LastCloseBookDateTime, [LoginMode] = @LoginMode, [NotAllowReprintOrder] = @NotAllowReprintOrder, [NotShowRevenueForOrderStaff] = @NotShowRevenueForOrderStaff, [NotShowTotalAmountOrder] = @NotShowTotalAmountOrder, [NumberNegativePattern] = @NumberNegativePattern, [OrderDetailMenuSetting] = @OrderDetailMenuSetting, [PrintFootterDraft] = @PrintFootterDraft, [PrintHeadquarters] = @PrintHeadquarters, [PrintRestaurantInfoVAT] = @PrintRestaurantInfoVAT, [PrintTaxCode] = @PrintTaxCode, [ProvinceOrCity] = @ProvinceOrCity, [QuantityDecimalDigits] = @QuantityDecimalDigits, [RequirePrintInvoice] = @RequirePrintInvoice, [RestaurantAddress] = @RestaurantAddress, [RestaurantName] = @RestaurantName, [RestaurantTel] = @RestaurantTel, [ServiceRate] = @ServiceRate, [SortOrderMenuMobile] = @SortOrderMenuMobile, [TaxCode] = @TaxCode, [TaxForDelivery] = @TaxForDelivery, [TaxForService] = @TaxForService, [TechcombankConnectStatus] = @TechcombankConnectStatus, [TemplateCustomFillInfoMEInvoice] = @TemplateCustomFillInfoMEInvoice, [TimeZoneCode] = @TimeZoneCode, [TimeZoneValue] = @TimeZoneValue, [UnitPriceDecimalDigits] = @UnitPriceDecimalDigits, [UseOrderOnline] = @UseOrderOnline, [UseSelfOrder] = @UseSelfOrder, [VATForDelivery] = @VATForDelivery, [VATForShip] = @VATForShip, [VATForTakeAway] = @VATForTakeAway, [VATRate] = @VATRate, [VATRateDelivery43] = @VATRateDelivery43, [VATRateService43] = @VATRateService43, [VersionAPIMOMO] = @VersionAPIMOMO, [VisibleOrderFunctionInOrderListSettingCashier] = @VisibleOrderFunctionInOrderListSettingCashier, [VisibleOrderFunctionInOrderListSettingOrder] = @VisibleOrderFunctionInOrderListSettingOrder, [WardOrCommune] = @WardOrCommune, [ZoneID] = @ZoneID, [IsUseVietinBank] = @IsUseVietinBank WHERE [DBOptionID] = @DBOptionID;
+
+-- dbo.Proc_DeleteDBOption
+DELETE FROM [DBOption] WHERE [DBOptionID] = @DBOptionID;
+
+-- dbo.Proc_InsertDeliveryPartner
+INSERT INTO [DeliveryPartner] ([BranchID], [CreatedBy], [CreatedDate], [DeliveryPartnerCode], [DeliveryPartnerID], [DeliveryPartnerName], [DeliveryPartnerType], [DeliveryPromotionType], [DeliveryPromotionValue], [ModifiedBy], [ModifiedDate], [PartnerType], [Inactive], [IsReceiveCashWithPromotion], [IsSystem]) VALUES (@BranchID, @CreatedBy, @CreatedDate, @DeliveryPartnerCode, @DeliveryPartnerID, @DeliveryPartnerName, @DeliveryPartnerType, @DeliveryPromotionType, @DeliveryPromotionValue, @ModifiedBy, @ModifiedDate, @PartnerType, @Inactive, @IsReceiveCashWithPromotion, @IsSystem);
+
+-- dbo.Proc_UpdateDeliveryPartner
+UPDATE [DeliveryPartner] SET [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [DeliveryPartnerCode] = @DeliveryPartnerCode, [DeliveryPartnerName] = @DeliveryPartnerName, [DeliveryPartnerType] = @DeliveryPartnerType, [DeliveryPromotionType] = @DeliveryPromotionType, [DeliveryPromotionValue] = @DeliveryPromotionValue, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [PartnerType] = @PartnerType, [Inactive] = @Inactive, [IsReceiveCashWithPromotion] = @IsReceiveCashWithPromotion, [IsSystem] = @IsSystem WHERE [DeliveryPartnerID] = @DeliveryPartnerID;
+
+-- dbo.Proc_DeleteDeliveryPartner
+DELETE FROM [DeliveryPartner] WHERE [DeliveryPartnerID] = @DeliveryPartnerID;
+
+-- dbo.Proc_InsertDinningTableReference
+INSERT INTO [DinningTableReference] ([AreaID], [AreaName], [BookingStatus], [BranchID], [Capacity], [CreatedBy], [CreatedDate], [Description], [DinningTableID], [DinningTableName], [DinningTableReferenceID], [EditMode], [FromTime], [MISACode], [MapObjectID], [ModifiedBy], [ModifiedDate], [OrderStatus], [RefDate], [RefID], [RefType], [TableNote], [ToTime]) VALUES (@AreaID, @AreaName, @BookingStatus, @BranchID, @Capacity, @CreatedBy, @CreatedDate, @Description, @DinningTableID, @DinningTableName, @DinningTableReferenceID, @EditMode, @FromTime, @MISACode, @MapObjectID, @ModifiedBy, @ModifiedDate, @OrderStatus, @RefDate, @RefID, @RefType, @TableNote, @ToTime);
+
+-- dbo.Proc_UpdateDinningTableReference
+UPDATE [DinningTableReference] SET [AreaID] = @AreaID, [AreaName] = @AreaName, [BookingStatus] = @BookingStatus, [BranchID] = @BranchID, [Capacity] = @Capacity, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [Description] = @Description, [DinningTableID] = @DinningTableID, [DinningTableName] = @DinningTableName, [EditMode] = @EditMode, [FromTime] = @FromTime, [MISACode] = @MISACode, [MapObjectID] = @MapObjectID, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OrderStatus] = @OrderStatus, [RefDate] = @RefDate, [RefID] = @RefID, [RefType] = @RefType, [TableNote] = @TableNote, [ToTime] = @ToTime WHERE [DinningTableReferenceID] = @DinningTableReferenceID;
+
+-- dbo.Proc_DeleteDinningTableReference
+DELETE FROM [DinningTableReference] WHERE [DinningTableReferenceID] = @DinningTableReferenceID;
+
+-- dbo.Proc_InsertInventoryItemAddition
+INSERT INTO [InventoryItemAddition] ([InventoryItemAdditionID], [BranchID], [CreatedBy], [CreatedDate], [ModifiedDate], [ModifiedBy], [Description], [UnitPrice], [InventoryItemCategoryAdditionID], [IsInActive], [EditMode], [InventoryItemCategoryAdditionName], [ServeAtRestaurantTaxAmount], [TakeAwayTaxAmount], [DeliveryTaxAmount]) VALUES (@InventoryItemAdditionID, @BranchID, @CreatedBy, @CreatedDate, @ModifiedDate, @ModifiedBy, @Description, @UnitPrice, @InventoryItemCategoryAdditionID, @IsInActive, @EditMode, @InventoryItemCategoryAdditionName, @ServeAtRestaurantTaxAmount, @TakeAwayTaxAmount, @DeliveryTaxAmount);
+
+-- dbo.Proc_UpdateInventoryItemAddition
+UPDATE [InventoryItemAddition] SET [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [Description] = @Description, [UnitPrice] = @UnitPrice, [InventoryItemCategoryAdditionID] = @InventoryItemCategoryAdditionID, [IsInActive] = @IsInActive, [EditMode] = @EditMode, [InventoryItemCategoryAdditionName] = @InventoryItemCategoryAdditionName, [ServeAtRestaurantTaxAmount] = @ServeAtRestaurantTaxAmount, [TakeAwayTaxAmount] = @TakeAwayTaxAmount, [DeliveryTaxAmount] = @DeliveryTaxAmount WHERE [InventoryItemAdditionID] = @InventoryItemAdditionID;
+
+-- dbo.Proc_DeleteInventoryItemAddition
+DELETE FROM [InventoryItemAddition] WHERE [InventoryItemAdditionID] = @InventoryItemAdditionID;
+
+-- dbo.Proc_InsertInventoryItemBranchApply
+INSERT INTO [InventoryItemBranchApply] ([InventoryItemBranchApplyID]) VALUES (@InventoryItemBranchApplyID);
+
+-- dbo.Proc_DeleteInventoryItemBranchApply
+DELETE FROM [InventoryItemBranchApply] WHERE [InventoryItemBranchApplyID] = @InventoryItemBranchApplyID;
+
+-- dbo.Proc_InsertInventoryItemCategoryAddition
+INSERT INTO [InventoryItemCategoryAddition] ([InventoryItemCategoryAdditionID], [SortOrder], [InventoryItemCategoryAdditionName]) VALUES (@InventoryItemCategoryAdditionID, @SortOrder, @InventoryItemCategoryAdditionName);
+
+-- dbo.Proc_UpdateInventoryItemCategoryAddition
+UPDATE [InventoryItemCategoryAddition] SET [SortOrder] = @SortOrder, [InventoryItemCategoryAdditionName] = @InventoryItemCategoryAdditionName WHERE [InventoryItemCategoryAdditionID] = @InventoryItemCategoryAdditionID;
+
+-- dbo.Proc_DeleteInventoryItemCategoryAddition
+DELETE FROM [InventoryItemCategoryAddition] WHERE [InventoryItemCategoryAdditionID] = @InventoryItemCategoryAdditionID;
+
+-- dbo.Proc_InsertInventoryItem
+INSERT INTO [InventoryItem] ([InventoryItemID], [InventoryItemName], [InventoryItemCode], [UnitID], [TaxRate], [Price], [OriginalPrice], [QuantityTemp], [Quantity], [SortOrder], [Description], [RealPrice], [Barcode], [InventoryItemType], [InventoryItemTypeName], [CourseType], [CourseTypeName], [RefType], [InventoryItemCategoryID], [AllowAdjustPrice], [KitchenID], [KitchenName], [BranchID], [OutwardPrice], [Inactive], [InventoryItemCategoryCode], [ModifiedBy], [IsCustomCombo], [IsEnterOutwardPrice], [CreatedBy], [InventoryItemCodeForSearch], [InventoryItemNameForSearch], [HaveAddition], [InventoryItemDetailAdditionID], [MinimumStock], [BarcodeForSearch], [ItemCategoryName], [UnitName], [InventoryItemMenuCategoryID], [IsFeature], [InventoryItemNameForKitchen], [ItemType], [UsedCount], [Expiration], [FileType], [FileResourceID], [FileName], [Extension], [MaterialID], [LastInwardDate], [InventoryItemNameNonUnicode], [ImageType], [IsSeftPrice], [HideInMenu], [IsSaleUnitName], [IsItemByTime], [UnitPriceAfterTaxTakeAwayTaxRate], [UnitPriceBeforeTaxTakeAwayTaxRate], [UnitPriceAfterTaxServeAtRestaurantTaxRate], [UnitPriceBeforeTaxServeAtRestaurantTaxRate], [UnitPriceAfterTaxDeliveryTaxRate], [UnitPriceBeforeTaxDeliveryTaxRate], [IsSameTaxRate], [TakeAwayTaxRate], [ServeAtRestaurantTaxRate], [DeliveryTaxRate], [UsedSalePriceByTimeSlot], [TimeSlotID], [UsedSalePriceByArea], [PriceSalePolicy], [IsAutoShowInventoryItemAddition], [ListKitchenID], [ListKitchenName], [ApplyType], [IsOutOfStock], [ListInventoryItemCategoryID], [ListInventoryItemCategoryName], [ExpirationDate], [ExpirationType], [BlockTime], [EditMode], [CreatedDate], [ModifiedDate]) VALUES (@InventoryItemID, @InventoryItemName, @InventoryItemCode, @UnitID, @TaxRate, @Price, @OriginalPrice, @QuantityTemp, @Quantity, @SortOrder, @Description, @RealPrice, @Barcode, @InventoryItemType, @InventoryItemTypeName, @CourseType, @CourseTypeName, @RefType, @InventoryItemCategoryID, @AllowAdjustPrice, @KitchenID, @KitchenName, @BranchID, @OutwardPrice, @Inactive, @InventoryItemCategoryCode, @ModifiedBy, @IsCustomCombo, @IsEnterOutwardPrice, @CreatedBy, @InventoryItemCodeForSearch, @InventoryItemNameForSearch, @HaveAddition, @InventoryItemDetailAdditionID, @MinimumStock, @BarcodeForSearch, @ItemCategoryName, @UnitName, @InventoryItemMenuCategoryID, @IsFeature, @InventoryItemNameForKitchen, @ItemType, @UsedCount, @Expiration, @FileType, @FileResourceID, @FileName, @Extension, @MaterialID, @LastInwardDate, @InventoryItemNameNonUnicode, @ImageType, @IsSeftPrice, @HideInMenu, @IsSaleUnitName, @IsItemByTime, @UnitPriceAfterTaxTakeAwayTaxRate, @UnitPriceBeforeTaxTakeAwayTaxRate, @UnitPriceAfterTaxServeAtRestaurantTaxRate, @UnitPriceBeforeTaxServeAtRestaurantTaxRate, @UnitPriceAfterTaxDeliveryTaxRate, @UnitPriceBeforeTaxDeliveryTaxRate, @IsSameTaxRate, @TakeAwayTaxRate, @ServeAtRestaurantTaxRate, @DeliveryTaxRate, @UsedSalePriceByTimeSlot, @TimeSlotID, @UsedSalePriceByArea, @PriceSalePolicy, @IsAutoShowInventoryItemAddition, @ListKitchenID, @ListKitchenName, @ApplyType, @IsOutOfStock, @ListInventoryItemCategoryID, @ListInventoryItemCategoryName, @ExpirationDate, @ExpirationType, @BlockTime, @EditMode, @CreatedDate, @ModifiedDate);
+
+-- dbo.Proc_UpdateInventoryItem
+UPDATE [InventoryItem] SET [InventoryItemName] = @InventoryItemName, [InventoryItemCode] = @InventoryItemCode, [UnitID] = @UnitID, [TaxRate] = @TaxRate, [Price] = @Price, [OriginalPrice] = @OriginalPrice, [QuantityTemp] = @QuantityTemp, [Quantity] = @Quantity, [SortOrder] = @SortOrder, [Description] = @Description, [RealPrice] = @RealPrice, [Barcode] = @Barcode, [InventoryItemType] = @InventoryItemType, [InventoryItemTypeName] = @InventoryItemTypeName, [CourseType] = @CourseType, [CourseTypeName] = @CourseTypeName, [RefType] = @RefType, [InventoryItemCategoryID] = @InventoryItemCategoryID, [AllowAdjustPrice] = @AllowAdjustPrice, [KitchenID] = @KitchenID, [KitchenName] = @KitchenName, [BranchID] = @BranchID, [OutwardPrice] = @OutwardPrice, [Inactive] = @Inactive, [InventoryItemCategoryCode] = @InventoryItemCategoryCode, [ModifiedBy] = @ModifiedBy, [IsCustomCombo] = @IsCustomCombo, [IsEnterOutwardPrice] = @IsEnterOutwardPrice, [CreatedBy] = @CreatedBy, [InventoryItemCodeForSearch] = @InventoryItemCodeForSearch, [InventoryItemNameForSearch] = @InventoryItemNameForSearch, [HaveAddition] = @HaveAddition, [InventoryItemDetailAdditionID] = @InventoryItemDetailAdditionID, [MinimumStock] = @MinimumStock, [BarcodeForSearch] = @BarcodeForSearch, [ItemCategoryName] = @ItemCategoryName, [UnitName] = @UnitName, [InventoryItemMenuCategoryID] = @InventoryItemMenuCategoryID, [IsFeature] = @IsFeature, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [ItemType] = @ItemType, [UsedCount] = @UsedCount, [Expiration] = @Expiration, [FileType] = @FileType, [FileResourceID] = @FileResourceID, [FileName] = @FileName, [Extension] = @Extension, [MaterialID] = @MaterialID, [LastInwardDate] = @LastInwardDate, [InventoryItemNameNonUnicode] = @InventoryItemNameNonUnicode, [ImageType] = @ImageType, [IsSeftPrice] = @IsSeftPrice, [HideInMenu] = @HideInMenu, [IsSaleUnitName] = @IsSaleUnitName, [IsItemByTime] = @IsItemByTime, [UnitPriceAfterTaxTakeAwayTaxRate] = @UnitPriceAfterTaxTakeAwayTaxRate, [UnitPriceBeforeTaxTakeAwayTaxRate] = @UnitPriceBeforeTaxTakeAwayTaxRate, [UnitPriceAfterTaxServeAtRestaurantTaxRate] = @UnitPriceAfterTaxServeAtRestaurantTaxRate, [UnitPriceBeforeTaxServeAtRestaurantTaxRate] = @UnitPriceBeforeTaxServeAtRestaurantTaxRate, [UnitPriceAfterTaxDeliveryTaxRate] = @UnitPriceAfterTaxDeliveryTaxRate, [UnitPriceBeforeTaxDeliveryTaxRate] = @UnitPriceBeforeTaxDeliveryTaxRate, [IsSameTaxRate] = @IsSameTaxRate, [TakeAwayTaxRate] = @TakeAwayTaxRate, [ServeAtRestaurantTaxRate] = @ServeAtRestaurantTaxRate, [DeliveryTaxRate] = @DeliveryTaxRate, [UsedSalePriceByTimeSlot] = @UsedSalePriceByTimeSlot, [TimeSlotID] = @TimeSlotID, [UsedSalePriceByArea] = @UsedSalePriceByArea, [PriceSalePolicy] = @PriceSalePolicy, [IsAutoShowInventoryItemAddition] = @IsAutoShowInventoryItemAddition, [ListKitchenID] = @ListKitchenID, [ListKitchenName] = @ListKitchenName, [ApplyType] = @ApplyType, [IsOutOfStock] = @IsOutOfStock, [ListInventoryItemCategoryID] = @ListInventoryItemCategoryID, [ListInventoryItemCategoryName] = @ListInventoryItemCategoryName, [ExpirationDate] = @ExpirationDate, [ExpirationType] = @ExpirationType, [BlockTime] = @BlockTime, [EditMode] = @EditMode, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate WHERE [InventoryItemID] = @InventoryItemID;
+
+-- dbo.Proc_DeleteInventoryItem
+DELETE FROM [InventoryItem] WHERE [InventoryItemID] = @InventoryItemID;
+
+-- dbo.Proc_InsertInventoryItemDetailAddition
+INSERT INTO [InventoryItemDetailAddition] ([InventoryItemDetailAdditionID], [InventoryItemID], [IsMenu], [SourceInventoryItemID], [InventoryItemCategoryAdditionID], [Price], [IsInActive], [InventoryItemCategoryAdditionName], [GroupSortOrder], [IsUserAddManual], [EditMode], [Description], [IsChecked], [InventoryItemNameForKitchen], [Note], [IsLoadServer], [TakeAwayTaxRate], [ServeAtRestaurantTaxRate], [DeliveryTaxRate], [InventoryItemCode], [UnitName], [InventoryItemAdditionID], [Quantity], [PriceSalePolicy], [UsedCount], [LocalInventoryItemCategoryAdditionID], [UnitPriceAfterTaxDeliveryTaxRate], [UnitPriceAfterTaxServeAtRestaurantTaxRate], [UnitPriceAfterTaxTakeAwayTaxRate], [ServeAtRestaurantTaxAmount], [TakeAwayTaxAmount], [DeliveryTaxAmount]) VALUES (@InventoryItemDetailAdditionID, @InventoryItemID, @IsMenu, @SourceInventoryItemID, @InventoryItemCategoryAdditionID, @Price, @IsInActive, @InventoryItemCategoryAdditionName, @GroupSortOrder, @IsUserAddManual, @EditMode, @Description, @IsChecked, @InventoryItemNameForKitchen, @Note, @IsLoadServer, @TakeAwayTaxRate, @ServeAtRestaurantTaxRate, @DeliveryTaxRate, @InventoryItemCode, @UnitName, @InventoryItemAdditionID, @Quantity, @PriceSalePolicy, @UsedCount, @LocalInventoryItemCategoryAdditionID, @UnitPriceAfterTaxDeliveryTaxRate, @UnitPriceAfterTaxServeAtRestaurantTaxRate, @UnitPriceAfterTaxTakeAwayTaxRate, @ServeAtRestaurantTaxAmount, @TakeAwayTaxAmount, @DeliveryTaxAmount);
+
+-- dbo.Proc_UpdateInventoryItemDetailAddition
+UPDATE [InventoryItemDetailAddition] SET [InventoryItemID] = @InventoryItemID, [IsMenu] = @IsMenu, [SourceInventoryItemID] = @SourceInventoryItemID, [InventoryItemCategoryAdditionID] = @InventoryItemCategoryAdditionID, [Price] = @Price, [IsInActive] = @IsInActive, [InventoryItemCategoryAdditionName] = @InventoryItemCategoryAdditionName, [GroupSortOrder] = @GroupSortOrder, [IsUserAddManual] = @IsUserAddManual, [EditMode] = @EditMode, [Description] = @Description, [IsChecked] = @IsChecked, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [Note] = @Note, [IsLoadServer] = @IsLoadServer, [TakeAwayTaxRate] = @TakeAwayTaxRate, [ServeAtRestaurantTaxRate] = @ServeAtRestaurantTaxRate, [DeliveryTaxRate] = @DeliveryTaxRate, [InventoryItemCode] = @InventoryItemCode, [UnitName] = @UnitName, [InventoryItemAdditionID] = @InventoryItemAdditionID, [Quantity] = @Quantity, [PriceSalePolicy] = @PriceSalePolicy, [UsedCount] = @UsedCount, [LocalInventoryItemCategoryAdditionID] = @LocalInventoryItemCategoryAdditionID, [UnitPriceAfterTaxDeliveryTaxRate] = @UnitPriceAfterTaxDeliveryTaxRate, [UnitPriceAfterTaxServeAtRestaurantTaxRate] = @UnitPriceAfterTaxServeAtRestaurantTaxRate, [UnitPriceAfterTaxTakeAwayTaxRate] = @UnitPriceAfterTaxTakeAwayTaxRate, [ServeAtRestaurantTaxAmount] = @ServeAtRestaurantTaxAmount, [TakeAwayTaxAmount] = @TakeAwayTaxAmount, [DeliveryTaxAmount] = @DeliveryTaxAmount WHERE [InventoryItemDetailAdditionID] = @InventoryItemDetailAdditionID;
+
+-- dbo.Proc_DeleteInventoryItemDetailAddition
+DELETE FROM [InventoryItemDetailAddition] WHERE [InventoryItemDetailAdditionID] = @InventoryItemDetailAdditionID;
+
+-- dbo.Proc_InsertInventoryItemOutOfStock
+INSERT INTO [InventoryItemOutOfStock] ([BranchID], [InventoryItemID], [KitchenID], [CreatedDate], [InventoryItemOutOfStockID], [CreatedBy], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@BranchID, @InventoryItemID, @KitchenID, @CreatedDate, @InventoryItemOutOfStockID, @CreatedBy, @ModifiedBy, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdateInventoryItemOutOfStock
+UPDATE [InventoryItemOutOfStock] SET [BranchID] = @BranchID, [InventoryItemID] = @InventoryItemID, [KitchenID] = @KitchenID, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [InventoryItemOutOfStockID] = @InventoryItemOutOfStockID;
+
+-- dbo.Proc_DeleteInventoryItemOutOfStock
+DELETE FROM [InventoryItemOutOfStock] WHERE [InventoryItemOutOfStockID] = @InventoryItemOutOfStockID;
+
+-- dbo.Proc_InsertInventoryItemSalePriceByArea
+INSERT INTO [InventoryItemSalePriceByArea] ([AreaID], [InventoryItemID], [SalePrice], [IsUsed]) VALUES (@AreaID, @InventoryItemID, @SalePrice, @IsUsed);
+
+-- dbo.Proc_InsertInvoiceAutoID
+INSERT INTO [InvoiceAutoID] ([DeviceType], [BranchID], [MINCode], [VATREGTINCode], [SerialNumber], [RegisterNumber], [DeviceSupplier], [AutoNumber], [DeviceID]) VALUES (@DeviceType, @BranchID, @MINCode, @VATREGTINCode, @SerialNumber, @RegisterNumber, @DeviceSupplier, @AutoNumber, @DeviceID);
+
+-- dbo.Proc_InsertKitchenAreaReference
+INSERT INTO [KitchenAreaReference] ([AreaServiceID], [BranchID], [CreatedBy], [CreatedDate], [KitchenAreaID], [KitchenID], [ModifiedBy], [ModifiedDate]) VALUES (@AreaServiceID, @BranchID, @CreatedBy, @CreatedDate, @KitchenAreaID, @KitchenID, @ModifiedBy, @ModifiedDate);
+
+-- dbo.Proc_InsertLocation
+INSERT INTO [Location] ([LocationID], [Kind], [LocationName], [TimeZoneCode]) VALUES (@LocationID, @Kind, @LocationName, @TimeZoneCode);
+
+-- dbo.Proc_UpdateLocation
+UPDATE [Location] SET [Kind] = @Kind, [LocationName] = @LocationName, [TimeZoneCode] = @TimeZoneCode WHERE [LocationID] = @LocationID;
+
+-- dbo.Proc_DeleteLocation
+DELETE FROM [Location] WHERE [LocationID] = @LocationID;
+
+-- dbo.Proc_InsertMSC_UserJoinRole
+INSERT INTO [MSC_UserJoinRole] ([CategoryType], [EmployeeCode], [InventoryItemName], [KitchenName], [Name], [RoleID], [SendDate], [SortInCheckProduct], [SortOrder], [UsedCount]) VALUES (@CategoryType, @EmployeeCode, @InventoryItemName, @KitchenName, @Name, @RoleID, @SendDate, @SortInCheckProduct, @SortOrder, @UsedCount);
+
+-- dbo.Proc_InsertMapObject
+INSERT INTO [MapObject] ([MapObjectID], [CreatedBy], [ModifiedBy], [AreaID], [MapObjectName], [MapObjectType], [IsSelected], [TableNameShowed], [LeftPosition], [TopPosition], [TemplateID], [Width], [Height], [Capacity], [AreaName], [OrderID], [TableType], [Description], [EditMode], [NumChairAvailable], [MISACode], [Status], [CreatedDate], [ModifiedDate]) VALUES (@MapObjectID, @CreatedBy, @ModifiedBy, @AreaID, @MapObjectName, @MapObjectType, @IsSelected, @TableNameShowed, @LeftPosition, @TopPosition, @TemplateID, @Width, @Height, @Capacity, @AreaName, @OrderID, @TableType, @Description, @EditMode, @NumChairAvailable, @MISACode, @Status, @CreatedDate, @ModifiedDate);
+
+-- dbo.Proc_UpdateMapObject
+UPDATE [MapObject] SET [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [AreaID] = @AreaID, [MapObjectName] = @MapObjectName, [MapObjectType] = @MapObjectType, [IsSelected] = @IsSelected, [TableNameShowed] = @TableNameShowed, [LeftPosition] = @LeftPosition, [TopPosition] = @TopPosition, [TemplateID] = @TemplateID, [Width] = @Width, [Height] = @Height, [Capacity] = @Capacity, [AreaName] = @AreaName, [OrderID] = @OrderID, [TableType] = @TableType, [Description] = @Description, [EditMode] = @EditMode, [NumChairAvailable] = @NumChairAvailable, [MISACode] = @MISACode, [Status] = @Status, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate WHERE [MapObjectID] = @MapObjectID;
+
+-- dbo.Proc_DeleteMapObject
+DELETE FROM [MapObject] WHERE [MapObjectID] = @MapObjectID;
+
+-- dbo.Proc_InsertNationalLanguage
+INSERT INTO [NationalLanguage] ([NationalLanguageID], [LanguageID], [LanguageStatus], [EditMode], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [IsDefault]) VALUES (@NationalLanguageID, @LanguageID, @LanguageStatus, @EditMode, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @IsDefault);
+
+-- dbo.Proc_UpdateNationalLanguage
+UPDATE [NationalLanguage] SET [LanguageID] = @LanguageID, [LanguageStatus] = @LanguageStatus, [EditMode] = @EditMode, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [IsDefault] = @IsDefault WHERE [NationalLanguageID] = @NationalLanguageID;
+
+-- dbo.Proc_DeleteNationalLanguage
+DELETE FROM [NationalLanguage] WHERE [NationalLanguageID] = @NationalLanguageID;
+
+-- dbo.Proc_InsertNotification
+INSERT INTO [Notification] ([NotificationID], [NotificationType], [Title], [ContentDetail], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [ObjectID], [Status], [ISMACID], [NotificationStatus], [PushDate], [DetailUri], [IsForceRead]) VALUES (@NotificationID, @NotificationType, @Title, @ContentDetail, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @ObjectID, @Status, @ISMACID, @NotificationStatus, @PushDate, @DetailUri, @IsForceRead);
+
+-- dbo.Proc_UpdateNotification
+UPDATE [Notification] SET [NotificationType] = @NotificationType, [Title] = @Title, [ContentDetail] = @ContentDetail, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [Status] = @Status, [ISMACID] = @ISMACID, [NotificationStatus] = @NotificationStatus, [PushDate] = @PushDate, [DetailUri] = @DetailUri, [IsForceRead] = @IsForceRead WHERE [NotificationID] = @NotificationID;
+
+-- dbo.Proc_DeleteNotification
+DELETE FROM [Notification] WHERE [NotificationID] = @NotificationID;
+
+-- dbo.Proc_InsertOrderChangedHistory
+INSERT INTO [OrderChangedHistory] ([BranchID], [CreatedBy], [CreatedDate], [CustomerID], [CustomerName], [CustomerTel], [EditMode], [EmployeeID], [EmployeeName], [FromTime], [IsMergeOrder], [IsTranferItem], [ModifiedBy], [ModifiedDate], [NumberOfPeople], [OrderChangedHistoryID], [RefID], [RefType], [RequestDescription], [ShippingDueDate], [TableName]) VALUES (@BranchID, @CreatedBy, @CreatedDate, @CustomerID, @CustomerName, @CustomerTel, @EditMode, @EmployeeID, @EmployeeName, @FromTime, @IsMergeOrder, @IsTranferItem, @ModifiedBy, @ModifiedDate, @NumberOfPeople, @OrderChangedHistoryID, @RefID, @RefType, @RequestDescription, @ShippingDueDate, @TableName);
+
+-- dbo.Proc_UpdateOrderChangedHistory
+UPDATE [OrderChangedHistory] SET [BranchID] = @BranchID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [EditMode] = @EditMode, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [FromTime] = @FromTime, [IsMergeOrder] = @IsMergeOrder, [IsTranferItem] = @IsTranferItem, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [NumberOfPeople] = @NumberOfPeople, [RefID] = @RefID, [RefType] = @RefType, [RequestDescription] = @RequestDescription, [ShippingDueDate] = @ShippingDueDate, [TableName] = @TableName WHERE [OrderChangedHistoryID] = @OrderChangedHistoryID;
+
+-- dbo.Proc_DeleteOrderChangedHistory
+DELETE FROM [OrderChangedHistory] WHERE [OrderChangedHistoryID] = @OrderChangedHistoryID;
+
+-- dbo.Proc_InsertOrder
+INSERT INTO [Order] ([BankAccountIDOrderOnline], [BillNo], [BookingDeliveryID], [BookingID], [BranchID], [CancelApproverID], [CancelApproverName], [CancelEmployeeID], [CancelEmployeeName], [CancelReasonID], [CancelReasonName], [CardIDOrderOnline], [CardNameOrderOnline], [CardTypeOrderOnline], [CashierEmployeeID], [CouponCode], [CreatedBy], [CreatedDate], [CreatedEmployeeID], [CustomerID], [CustomerName], [CustomerTel], [DeliveryAddressID], [DeliveryAmount], [DeliveryForm], [DeliveryNote], [DeliveryPartnerID], [DeliveryPartnerType], [DeliveryProviderStatus], [DepositAmount], [DepositRefID], [DepositRefType], [DeviceID], [DinningList], [District], [EditMode], [EditVersion], [EmployeeID], [EmployeeName], [FoodOrderDeliveryID], [GuestCheckTurn], [HasSAInvoiceTemp], [InventoryItemUnitPriceIncludedVAT], [IsChangeInforOrder], [IsEditSAInvoice], [IsRefreshSAInvoice], [IsSplitOrder], [LastChangeInfo], [ListPromotionIDOrderOnline], [ModifiedBy], [ModifiedDate], [NumberOfPeople], [OrderDate], [OrderID], [OrderNo], [OrderOnlineID], [OrderPartnerCode], [OrderStatus], [OrderType], [PartnerDeliveryFee], [PartnerOrderID], [PartnerOrderState], [PaymentAmountOrderOnline], [PaymentDescription], [PaymentNote], [PaymentNoteDetail], [PaymentStatusOrderOnline], [PaymentTypeOrderOnline], [ProvinceOrCity], [RequestCheckoutTime], [RequestDescription], [SAInvoiceRefID], [SAInvoiceRefNo], [SaleChanelID], [SelfOrderID], [ServiceType], [ShiftRecordID], [ShippingAddress], [ShippingDueDate], [ShortOrderNumber], [TableDescription], [TableList], [TableName], [TimeSlotID], [TotalAmount], [VoucherAmountOrderOnline], [VoucherCodeOrderOnline], [WaitingNumber], [WardOrCommune], [OldAmountFromPartner], [PromotionFromPartner], [NumberOfStudent], [NumberOfPWD]) VALUES (@BankAccountIDOrderOnline, @BillNo, @BookingDeliveryID, @BookingID, @BranchID, @CancelApproverID, @CancelApproverName, @CancelEmployeeID, @CancelEmployeeName, @CancelReasonID, @CancelReasonName, @CardIDOrderOnline, @CardNameOrderOnline, @CardTypeOrderOnline, @CashierEmployeeID, @CouponCode, @CreatedBy, @CreatedDate, @CreatedEmployeeID, @CustomerID, @CustomerName, @CustomerTel, @DeliveryAddressID, @DeliveryAmount, @DeliveryForm, @DeliveryNote, @DeliveryPartnerID, @DeliveryPartnerType, @DeliveryProviderStatus, @DepositAmount, @DepositRefID, @DepositRefType, @DeviceID, @DinningList, @District, @EditMode, @EditVersion, @EmployeeID, @EmployeeName, @FoodOrderDeliveryID, @GuestCheckTurn, @HasSAInvoiceTemp, @InventoryItemUnitPriceIncludedVAT, @IsChangeInforOrder, @IsEditSAInvoice, @IsRefreshSAInvoice, @IsSplitOrder, @LastChangeInfo, @ListPromotionIDOrderOnline, @ModifiedBy, @ModifiedDate, @NumberOfPeople, @OrderDate, @OrderID, @OrderNo, @OrderOnlineID, @OrderPartnerCode, @OrderStatus, @OrderType, @PartnerDeliveryFee, @PartnerOrderID, @PartnerOrderState, @PaymentAmountOrderOnline, @PaymentDescription, @PaymentNote, @PaymentNoteDetail, @PaymentStatusOrderOnline, @PaymentTypeOrderOnline, @ProvinceOrCity, @RequestCheckoutTime, @RequestDescription, @SAInvoiceRefID, @SAInvoiceRefNo, @SaleChanelID, @SelfOrderID, @ServiceType, @ShiftRecordID, @ShippingAddress, @ShippingDueDate, @ShortOrderNumber, @TableDescription, @TableList, @TableName, @TimeSlotID, @TotalAmount, @VoucherAmountOrderOnline, @VoucherCodeOrderOnline, @WaitingNumber, @WardOrCommune, @OldAmountFromPartner, @PromotionFromPartner, @NumberOfStudent, @NumberOfPWD);
+
+-- dbo.Proc_UpdateOrder
+UPDATE [Order] SET [BankAccountIDOrderOnline] = @BankAccountIDOrderOnline, [BillNo] = @BillNo, [BookingDeliveryID] = @BookingDeliveryID, [BookingID] = @BookingID, [BranchID] = @BranchID, [CancelApproverID] = @CancelApproverID, [CancelApproverName] = @CancelApproverName, [CancelEmployeeID] = @CancelEmployeeID, [CancelEmployeeName] = @CancelEmployeeName, [CancelReasonID] = @CancelReasonID, [CancelReasonName] = @CancelReasonName, [CardIDOrderOnline] = @CardIDOrderOnline, [CardNameOrderOnline] = @CardNameOrderOnline, [CardTypeOrderOnline] = @CardTypeOrderOnline, [CashierEmployeeID] = @CashierEmployeeID, [CouponCode] = @CouponCode, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [CreatedEmployeeID] = @CreatedEmployeeID, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DeliveryAddressID] = @DeliveryAddressID, [DeliveryAmount] = @DeliveryAmount, [DeliveryForm] = @DeliveryForm, [DeliveryNote] = @DeliveryNote, [DeliveryPartnerID] = @DeliveryPartnerID, [DeliveryPartnerType] = @DeliveryPartnerType, [DeliveryProviderStatus] = @DeliveryProviderStatus, [DepositAmount] = @DepositAmount, [DepositRefID] = @DepositRefID, [DepositRefType] = @DepositRefType, [DeviceID] = @DeviceID, [DinningList] = @DinningList, [District] = @District, [EditMode] = @EditMode, [EditVersion] = @EditVersion, [EmployeeID] = @EmployeeID, [EmployeeName] = @EmployeeName, [FoodOrderDeliveryID] = @FoodOrderDeliveryID, [GuestCheckTurn] = @GuestCheckTurn, [HasSAInvoiceTemp] = @HasSAInvoiceTemp, [InventoryItemUnitPriceIncludedVAT] = @InventoryItemUnitPriceIncludedVAT, [IsChangeInforOrder] = @IsChangeInforOrder, [IsEditSAInvoice] = @IsEditSAInvoice, [IsRefreshSAInvoice] = @IsRefreshSAInvoice, [IsSplitOrder] = @IsSplitOrder, [LastChangeInfo] = @LastChangeInfo, [ListPromotionIDOrderOnline] = @ListPromotionIDOrderOnline, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [NumberOfPeople] = @NumberOfPeople, [OrderDate] = @OrderDate, [OrderNo] = @OrderNo, [OrderOnlineID] = @OrderOnlineID, [OrderPartnerCode] = @OrderPartnerCode, [OrderStatus] = @OrderStatus, [OrderType] = @OrderType, [PartnerDeliveryFee] = @PartnerDeliveryFee, [PartnerOrderID] = @PartnerOrderID, [PartnerOrderState] = @PartnerOrderState, [PaymentAmountOrderOnline] = @PaymentAmountOrderOnline, [PaymentDescription] = @PaymentDescription, [PaymentNote] = @PaymentNote, [PaymentNoteDetail] = @PaymentNoteDetail, [PaymentStatusOrderOnline] = @PaymentStatusOrderOnline, [PaymentTypeOrderOnline] = @PaymentTypeOrderOnline, [ProvinceOrCity] = @ProvinceOrCity, [RequestCheckoutTime] = @RequestCheckoutTime, [RequestDescription] = @RequestDescription, [SAInvoiceRefID] = @SAInvoiceRefID, [SAInvoiceRefNo] = @SAInvoiceRefNo, [SaleChanelID] = @SaleChanelID, [SelfOrderID] = @SelfOrderID, [ServiceType] = @ServiceType, [ShiftRecordID] = @ShiftRecordID, [ShippingAddress] = @ShippingAddress, [ShippingDueDate] = @ShippingDueDate, [ShortOrderNumber] = @ShortOrderNumber, [TableDescription] = @TableDescription, [TableList] = @TableList, [TableName] = @TableName, [TimeSlotID] = @TimeSlotID, [TotalAmount] = @TotalAmount, [VoucherAmountOrderOnline] = @VoucherAmountOrderOnline, [VoucherCodeOrderOnline] = @VoucherCodeOrderOnline, [WaitingNumber] = @WaitingNumber, [WardOrCommune] = @WardOrCommune, [OldAmountFromPartner] = @OldAmountFromPartner, [PromotionFromPartner] = @PromotionFromPartner, [NumberOfStudent] = @NumberOfStudent, [NumberOfPWD] = @NumberOfPWD WHERE [OrderID] = @OrderID;
+
+-- dbo.Proc_DeleteOrder
+DELETE FROM [Order] WHERE [OrderID] = @OrderID;
+
+-- dbo.Proc_InsertOrderDetail
+INSERT INTO [OrderDetail] ([OrderID], [OrderDetailID], [ItemID], [ItemName], [UnitID], [Quantity], [UnitPrice], [ParentID], [Amount], [TimeSlotID], [UsedSalePriceByTimeSlot], [AcceptExchange], [OriginalItemID], [Description], [IsTakeAwayItem], [PrintStatus], [SplitOrderDescription], [UnitName], [PromotionID], [PromotionName], [InventoryItemAdditionID], [TaxRate], [TaxID], [SendKitchenBarGroupID], [SortOrder], [OrderDetailIDSendKitchen], [CookedQuantity], [CookingQuantity], [ReturnQuantity], [ReturnSAInvoiceQuantity], [CancelReasonID], [DeviceID], [OrderDetailStatus], [AreaServiceID], [ModifiedDate], [ModifiedBy], [CreatedDate], [CreatedBy], [EditMode], [PrintKitchenBarID], [OtherPrintKitchenBarID], [ServedQuantity], [CancelApproverID], [FreeItemReason], [PrintCheckOrderStatus], [PrintCheckOrderCount], [CancelReasonName], [CancelApproverName], [CancelEmployeeName], [CancelName], [CancelEmployeeID], [SenderName], [ResenderName], [ReturnAreaServiceID], [IsFreeItemFromOrder], [CheckIn], [CheckOut], [QuantityFreeItem], [IsStop], [ProcessingDate], [LastChangeInfo], [LastRemindKitchenBarDate], [IsPromotionDonateFood], [TimesToSendKitchenInOrder], [TimesToRemindKitchen], [SendKitchenBarDate], [IsReprint], [ReprintKitchenBarID], [InventoryItemType], [ReprintCount], [TaxAmount]) VALUES (@OrderID, @OrderDetailID, @ItemID, @ItemName, @UnitID, @Quantity, @UnitPrice, @ParentID, @Amount, @TimeSlotID, @UsedSalePriceByTimeSlot, @AcceptExchange, @OriginalItemID, @Description, @IsTakeAwayItem, @PrintStatus, @SplitOrderDescription, @UnitName, @PromotionID, @PromotionName, @InventoryItemAdditionID, @TaxRate, @TaxID, @SendKitchenBarGroupID, @SortOrder, @OrderDetailIDSendKitchen, @CookedQuantity, @CookingQuantity, @ReturnQuantity, @ReturnSAInvoiceQuantity, @CancelReasonID, @DeviceID, @OrderDetailStatus, @AreaServiceID, @ModifiedDate, @ModifiedBy, @CreatedDate, @CreatedBy, @EditMode, @PrintKitchenBarID, @OtherPrintKitchenBarID, @ServedQuantity, @CancelApproverID, @FreeItemReason, @PrintCheckOrderStatus, @PrintCheckOrderCount, @CancelReasonName, @CancelApproverName, @CancelEmployeeName, @CancelName, @CancelEmployeeID, @SenderName, @ResenderName, @ReturnAreaServiceID, @IsFreeItemFromOrder, @CheckIn, @CheckOut, @QuantityFreeItem, @IsStop, @ProcessingDate, @LastChangeInfo, @LastRemindKitchenBarDate, @IsPromotionDonateFood, @TimesToSendKitchenInOrder, @TimesToRemindKitchen, @SendKitchenBarDate, @IsReprint, @ReprintKitchenBarID, @InventoryItemType, @ReprintCount, @TaxAmount);
+
+-- dbo.Proc_UpdateOrderDetail
+UPDATE [OrderDetail] SET [OrderID] = @OrderID, [ItemID] = @ItemID, [ItemName] = @ItemName, [UnitID] = @UnitID, [Quantity] = @Quantity, [UnitPrice] = @UnitPrice, [ParentID] = @ParentID, [Amount] = @Amount, [TimeSlotID] = @TimeSlotID, [UsedSalePriceByTimeSlot] = @UsedSalePriceByTimeSlot, [AcceptExchange] = @AcceptExchange, [OriginalItemID] = @OriginalItemID, [Description] = @Description, [IsTakeAwayItem] = @IsTakeAwayItem, [PrintStatus] = @PrintStatus, [SplitOrderDescription] = @SplitOrderDescription, [UnitName] = @UnitName, [PromotionID] = @PromotionID, [PromotionName] = @PromotionName, [InventoryItemAdditionID] = @InventoryItemAdditionID, [TaxRate] = @TaxRate, [TaxID] = @TaxID, [SendKitchenBarGroupID] = @SendKitchenBarGroupID, [SortOrder] = @SortOrder, [OrderDetailIDSendKitchen] = @OrderDetailIDSendKitchen, [CookedQuantity] = @CookedQuantity, [CookingQuantity] = @CookingQuantity, [ReturnQuantity] = @ReturnQuantity, [ReturnSAInvoiceQuantity] = @ReturnSAInvoiceQuantity, [CancelReasonID] = @CancelReasonID, [DeviceID] = @DeviceID, [OrderDetailStatus] = @OrderDetailStatus, [AreaServiceID] = @AreaServiceID, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [EditMode] = @EditMode, [PrintKitchenBarID] = @PrintKitchenBarID, [OtherPrintKitchenBarID] = @OtherPrintKitchenBarID, [ServedQuantity] = @ServedQuantity, [CancelApproverID] = @CancelApproverID, [FreeItemReason] = @FreeItemReason, [PrintCheckOrderStatus] = @PrintCheckOrderStatus, [PrintCheckOrderCount] = @PrintCheckOrderCount, [CancelReasonName] = @CancelReasonName, [CancelApproverName] = @CancelApproverName, [CancelEmployeeName] = @CancelEmployeeName, [CancelName] = @CancelName, [CancelEmployeeID] = @CancelEmployeeID, [SenderName] = @SenderName, [ResenderName] = @ResenderName, [ReturnAreaServiceID] = @ReturnAreaServiceID, [IsFreeItemFromOrder] = @IsFreeItemFromOrder, [CheckIn] = @CheckIn, [CheckOut] = @CheckOut, [QuantityFreeItem] = @QuantityFreeItem, [IsStop] = @IsStop, [ProcessingDate] = @ProcessingDate, [LastChangeInfo] = @LastChangeInfo, [LastRemindKitchenBarDate] = @LastRemindKitchenBarDate, [IsPromotionDonateFood] = @IsPromotionDonateFood, [TimesToSendKitchenInOrder] = @TimesToSendKitchenInOrder, [TimesToRemindKitchen] = @TimesToRemindKitchen, [SendKitchenBarDate] = @SendKitchenBarDate, [IsReprint] = @IsReprint, [ReprintKitchenBarID] = @ReprintKitchenBarID, [InventoryItemType] = @InventoryItemType, [ReprintCount] = @ReprintCount, [TaxAmount] = @TaxAmount WHERE [OrderDetailID] = @OrderDetailID;
+
+-- dbo.Proc_DeleteOrderDetail
+DELETE FROM [OrderDetail] WHERE [OrderDetailID] = @OrderDetailID;
+
+-- dbo.Proc_InsertOrderExtension
+INSERT INTO [OrderExtension] ([MemberShipCode], [OrderExtensionID], [OrderID], [Status5Food], [EditMode], [OrderNo], [TableName]) VALUES (@MemberShipCode, @OrderExtensionID, @OrderID, @Status5Food, @EditMode, @OrderNo, @TableName);
+
+-- dbo.Proc_UpdateOrderExtension
+UPDATE [OrderExtension] SET [MemberShipCode] = @MemberShipCode, [OrderID] = @OrderID, [Status5Food] = @Status5Food, [EditMode] = @EditMode, [OrderNo] = @OrderNo, [TableName] = @TableName WHERE [OrderExtensionID] = @OrderExtensionID;
+
+-- dbo.Proc_DeleteOrderExtension
+DELETE FROM [OrderExtension] WHERE [OrderExtensionID] = @OrderExtensionID;
+
+-- dbo.Proc_InsertOrderHistory
+INSERT INTO [OrderHistory] ([EditMode], [OrderHistoryID], [ParentID], [ReprintCount], [IsDisplay], [IsNotUpdateIsPrint], [IsPrint], [IsReprint], [CreatedDate], [HistoryDate], [CreatedBy], [ModifiedBy], [ModifiedDate], [DeviceID], [SenderName], [DataContent], [RefID], [DescriptionText], [ActionType], [SendDate]) VALUES (@EditMode, @OrderHistoryID, @ParentID, @ReprintCount, @IsDisplay, @IsNotUpdateIsPrint, @IsPrint, @IsReprint, @CreatedDate, @HistoryDate, @CreatedBy, @ModifiedBy, @ModifiedDate, @DeviceID, @SenderName, @DataContent, @RefID, @DescriptionText, @ActionType, @SendDate);
+
+-- dbo.Proc_UpdateOrderHistory
+UPDATE [OrderHistory] SET [EditMode] = @EditMode, [ParentID] = @ParentID, [ReprintCount] = @ReprintCount, [IsDisplay] = @IsDisplay, [IsNotUpdateIsPrint] = @IsNotUpdateIsPrint, [IsPrint] = @IsPrint, [IsReprint] = @IsReprint, [CreatedDate] = @CreatedDate, [HistoryDate] = @HistoryDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [DeviceID] = @DeviceID, [SenderName] = @SenderName, [DataContent] = @DataContent, [RefID] = @RefID, [DescriptionText] = @DescriptionText, [ActionType] = @ActionType, [SendDate] = @SendDate WHERE [OrderHistoryID] = @OrderHistoryID;
+
+-- dbo.Proc_DeleteOrderHistory
+DELETE FROM [OrderHistory] WHERE [OrderHistoryID] = @OrderHistoryID;
+
+-- dbo.Proc_InsertPrintDataCache
+INSERT INTO [PrintDataCache] ([PrintDataCacheID], [ObjectID], [ObjectType], [TableName], [DataContent], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@PrintDataCacheID, @ObjectID, @ObjectType, @TableName, @DataContent, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdatePrintDataCache
+UPDATE [PrintDataCache] SET [ObjectID] = @ObjectID, [ObjectType] = @ObjectType, [TableName] = @TableName, [DataContent] = @DataContent, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [PrintDataCacheID] = @PrintDataCacheID;
+
+-- dbo.Proc_DeletePrintDataCache
+DELETE FROM [PrintDataCache] WHERE [PrintDataCacheID] = @PrintDataCacheID;
+
+-- dbo.Proc_InsertPrintOption
+INSERT INTO [PrintOption] ([KitchenBarID], [PrintOptionID]) VALUES (@KitchenBarID, @PrintOptionID);
+
+-- dbo.Proc_UpdatePrintOption
+UPDATE [PrintOption] SET [KitchenBarID] = @KitchenBarID WHERE [PrintOptionID] = @PrintOptionID;
+
+-- dbo.Proc_DeletePrintOption
+DELETE FROM [PrintOption] WHERE [PrintOptionID] = @PrintOptionID;
+
+-- dbo.Proc_InsertPrintOptionDetail
+INSERT INTO [PrintOptionDetail] ([OptionValue], [Optionkey], [KitchenBarID], [PrintOptionDetailID], [PrintOptionID], [ValueType]) VALUES (@OptionValue, @Optionkey, @KitchenBarID, @PrintOptionDetailID, @PrintOptionID, @ValueType);
+
+-- dbo.Proc_UpdatePrintOptionDetail
+UPDATE [PrintOptionDetail] SET [OptionValue] = @OptionValue, [Optionkey] = @Optionkey, [KitchenBarID] = @KitchenBarID, [PrintOptionID] = @PrintOptionID, [ValueType] = @ValueType WHERE [PrintOptionDetailID] = @PrintOptionDetailID;
+
+-- dbo.Proc_DeletePrintOptionDetail
+DELETE FROM [PrintOptionDetail] WHERE [PrintOptionDetailID] = @PrintOptionDetailID;
+
+-- dbo.Proc_InsertPrinterHub
+INSERT INTO [PrinterHub] ([PrinterHubID], [BranchID], [DeviceID], [IPAddress], [Port], [ComputerName], [Description]) VALUES (@PrinterHubID, @BranchID, @DeviceID, @IPAddress, @Port, @ComputerName, @Description);
+
+-- dbo.Proc_UpdatePrinterHub
+UPDATE [PrinterHub] SET [BranchID] = @BranchID, [DeviceID] = @DeviceID, [IPAddress] = @IPAddress, [Port] = @Port, [ComputerName] = @ComputerName, [Description] = @Description WHERE [PrinterHubID] = @PrinterHubID;
+
+-- dbo.Proc_DeletePrinterHub
+DELETE FROM [PrinterHub] WHERE [PrinterHubID] = @PrinterHubID;
+
+-- dbo.Proc_InsertReason
+INSERT INTO [Reason] ([ReasonID], [ReasonName], [ReasonType], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@ReasonID, @ReasonName, @ReasonType, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdateReason
+UPDATE [Reason] SET [ReasonName] = @ReasonName, [ReasonType] = @ReasonType, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [ReasonID] = @ReasonID;
+
+-- dbo.Proc_DeleteReason
+DELETE FROM [Reason] WHERE [ReasonID] = @ReasonID;
+
+-- dbo.Proc_InsertReprintHistory
+INSERT INTO [ReprintHistory] ([ReprintHistoryID], [RefDetailID], [SendGroupID], [BranchID], [PrintType], [SendDate], [CancelDate], [SenderName], [CancelName], [IsReprint], [ResendDate], [ResenderName], [CreatedDate], [ModifiedDate], [CreatedBy], [ModifiedBy], [EditMode], [ReprintCount], [DeviceID], [DataContent]) VALUES (@ReprintHistoryID, @RefDetailID, @SendGroupID, @BranchID, @PrintType, @SendDate, @CancelDate, @SenderName, @CancelName, @IsReprint, @ResendDate, @ResenderName, @CreatedDate, @ModifiedDate, @CreatedBy, @ModifiedBy, @EditMode, @ReprintCount, @DeviceID, @DataContent);
+
+-- dbo.Proc_UpdateReprintHistory
+UPDATE [ReprintHistory] SET [RefDetailID] = @RefDetailID, [SendGroupID] = @SendGroupID, [BranchID] = @BranchID, [PrintType] = @PrintType, [SendDate] = @SendDate, [CancelDate] = @CancelDate, [SenderName] = @SenderName, [CancelName] = @CancelName, [IsReprint] = @IsReprint, [ResendDate] = @ResendDate, [ResenderName] = @ResenderName, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [EditMode] = @EditMode, [ReprintCount] = @ReprintCount, [DeviceID] = @DeviceID, [DataContent] = @DataContent WHERE [ReprintHistoryID] = @ReprintHistoryID;
+
+-- dbo.Proc_DeleteReprintHistory
+DELETE FROM [ReprintHistory] WHERE [ReprintHistoryID] = @ReprintHistoryID;
+
+-- dbo.Proc_InsertReprintKitchenBar
+INSERT INTO [ReprintKitchenBar] ([ReprintKitchenBarID], [RefID], [RefDetailID], [SendGroupID], [SendType], [SendDate], [IsReprint], [CreatedDate], [ModifiedDate], [CreatedBy], [ModifiedBy], [EditMode], [ReprintCount]) VALUES (@ReprintKitchenBarID, @RefID, @RefDetailID, @SendGroupID, @SendType, @SendDate, @IsReprint, @CreatedDate, @ModifiedDate, @CreatedBy, @ModifiedBy, @EditMode, @ReprintCount);
+
+-- dbo.Proc_UpdateReprintKitchenBar
+UPDATE [ReprintKitchenBar] SET [RefID] = @RefID, [RefDetailID] = @RefDetailID, [SendGroupID] = @SendGroupID, [SendType] = @SendType, [SendDate] = @SendDate, [IsReprint] = @IsReprint, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [EditMode] = @EditMode, [ReprintCount] = @ReprintCount WHERE [ReprintKitchenBarID] = @ReprintKitchenBarID;
+
+-- dbo.Proc_DeleteReprintKitchenBar
+DELETE FROM [ReprintKitchenBar] WHERE [ReprintKitchenBarID] = @ReprintKitchenBarID;
+
+-- dbo.Proc_InsertRoundingRules
+INSERT INTO [RoundingRules] ([LastValue], [RoundingValue], [CreatedDate], [ModifiedDate]) VALUES (@LastValue, @RoundingValue, @CreatedDate, @ModifiedDate);
+
+-- dbo.Proc_UpdateRoundingRules
+UPDATE [RoundingRules] SET [RoundingValue] = @RoundingValue, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate WHERE [LastValue] = @LastValue;
+
+-- dbo.Proc_DeleteRoundingRules
+DELETE FROM [RoundingRules] WHERE [LastValue] = @LastValue;
+
+-- dbo.Proc_InsertSAInvoiceCoupon
+INSERT INTO [SAInvoiceCoupon] ([SAInvoiceCouponID], [RefID], [IsAllowApplyToBranch], [CreatedDate], [CreatedBy], [ModifiedBy], [ApplyForRecipient], [IsUnlimitedApply], [IsLimitCoupon], [DeviceID], [ApplyCondition], [ApplyType], [CouponCode], [CouponName], [DiscountAmount], [InvoiceDiscountAmount], [DiscountPercent], [NumberUseInDay], [NumberLimitCoupon], [CouponType], [DiscountType], [MinInvoiceValue], [FromTime], [ToTime], [CouponCodeTimeoutDateTime], [CustomerId], [ApplyFor], [ApplyFromDate], [ApplyToDate], [ModifiedDate], [OrderID], [PromotionGiftName], [PromotionCukCukId], [ApplyUnReleaseCode], [ApplyDay], [DayExclude], [EditMode], [HideCodeForCashier], [InventoryItemCode], [InventoryItemID], [OrderApply], [ScopeApply], [CouponStatus], [CouponID]) VALUES (@SAInvoiceCouponID, @RefID, @IsAllowApplyToBranch, @CreatedDate, @CreatedBy, @ModifiedBy, @ApplyForRecipient, @IsUnlimitedApply, @IsLimitCoupon, @DeviceID, @ApplyCondition, @ApplyType, @CouponCode, @CouponName, @DiscountAmount, @InvoiceDiscountAmount, @DiscountPercent, @NumberUseInDay, @NumberLimitCoupon, @CouponType, @DiscountType, @MinInvoiceValue, @FromTime, @ToTime, @CouponCodeTimeoutDateTime, @CustomerId, @ApplyFor, @ApplyFromDate, @ApplyToDate, @ModifiedDate, @OrderID, @PromotionGiftName, @PromotionCukCukId, @ApplyUnReleaseCode, @ApplyDay, @DayExclude, @EditMode, @HideCodeForCashier, @InventoryItemCode, @InventoryItemID, @OrderApply, @ScopeApply, @CouponStatus, @CouponID);
+
+-- dbo.Proc_UpdateSAInvoiceCoupon
+UPDATE [SAInvoiceCoupon] SET [RefID] = @RefID, [IsAllowApplyToBranch] = @IsAllowApplyToBranch, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [ApplyForRecipient] = @ApplyForRecipient, [IsUnlimitedApply] = @IsUnlimitedApply, [IsLimitCoupon] = @IsLimitCoupon, [DeviceID] = @DeviceID, [ApplyCondition] = @ApplyCondition, [ApplyType] = @ApplyType, [CouponCode] = @CouponCode, [CouponName] = @CouponName, [DiscountAmount] = @DiscountAmount, [InvoiceDiscountAmount] = @InvoiceDiscountAmount, [DiscountPercent] = @DiscountPercent, [NumberUseInDay] = @NumberUseInDay, [NumberLimitCoupon] = @NumberLimitCoupon, [CouponType] = @CouponType, [DiscountType] = @DiscountType, [MinInvoiceValue] = @MinInvoiceValue, [FromTime] = @FromTime, [ToTime] = @ToTime, [CouponCodeTimeoutDateTime] = @CouponCodeTimeoutDateTime, [CustomerId] = @CustomerId, [ApplyFor] = @ApplyFor, [ApplyFromDate] = @ApplyFromDate, [ApplyToDate] = @ApplyToDate, [ModifiedDate] = @ModifiedDate, [OrderID] = @OrderID, [PromotionGiftName] = @PromotionGiftName, [PromotionCukCukId] = @PromotionCukCukId, [ApplyUnReleaseCode] = @ApplyUnReleaseCode, [ApplyDay] = @ApplyDay, [DayExclude] = @DayExclude, [EditMode] = @EditMode, [HideCodeForCashier] = @HideCodeForCashier, [InventoryItemCode] = @InventoryItemCode, [InventoryItemID] = @InventoryItemID, [OrderApply] = @OrderApply, [ScopeApply] = @ScopeApply, [CouponStatus] = @CouponStatus, [CouponID] = @CouponID WHERE [SAInvoiceCouponID] = @SAInvoiceCouponID;
+
+-- dbo.Proc_DeleteSAInvoiceCoupon
+DELETE FROM [SAInvoiceCoupon] WHERE [SAInvoiceCouponID] = @SAInvoiceCouponID;
+
+-- dbo.Proc_InsertSAInvoice
+INSERT INTO [SAInvoice] ([CancelType], [DeliveryTaxRate], [StatusReleaseEInvoice], [ExistsOrder], [IsApplyForNoPromotion], [IsApplyTaxWhenRequire], [IsTaxForServiceEachInventoryItem], [OpenAPICouponId], [TotalAllocationAmountForTax], [InventoryItemUnitPriceIncludedVAT], [PromotionItemsAmount], [PromotionID], [PromotionName], [MemberShipID], [DepositRefID], [ServiceEmployeeName], [RefID], [MemberCard], [ServiceTaxRate], [ZeroRatedSales], [OrderID], [OrderNo], [OrderType], [PaymentStatus], [RefNo], [ShiftRecordID], [AreaID], [AreaName], [BranchID], [CancelInvoice], [CreatedBy], [CreatedDate], [CustomerID], [CustomerName], [CustomerTel], [DeliveryAmount], [DeliveryEmployeeName], [DeliveryPartnerID], [DeliveryPartnerType], [DeliveryPromotionType], [DeliveryPromotionValue], [DepositAmount], [DepositRefType], [DeviceID], [DeviceSupplier], [EditMode], [EditSAInvoice], [JournalMemo], [MINCode], [MemberLevelName], [ModifiedBy], [ModifiedDate], [NumberOfPWD], [NumberOfPeople], [NumberOfStudent], [OrderDate], [OrderPartnerCode], [PaymentNote], [PaymentNoteDetail], [ReceiveCashWithPromotion], [ReferenceRefID], [ReferenceRefNo], [RefreshSAInvoice], [RegisterNumber], [RequestDescription], [SADescription], [SaleChanelID], [SerialNumber], [ShippingAddress], [ShippingDueDate], [TableList], [TableName], [Tel], [TimeSlotID], [VATREGTINCode], [WaiterEmployeeID], [WaiterEmployeeName], [WaitingNumber]) VALUES (@CancelType, @DeliveryTaxRate, @StatusReleaseEInvoice, @ExistsOrder, @IsApplyForNoPromotion, @IsApplyTaxWhenRequire, @IsTaxForServiceEachInventoryItem, @OpenAPICouponId, @TotalAllocationAmountForTax, @InventoryItemUnitPriceIncludedVAT, @PromotionItemsAmount, @PromotionID, @PromotionName, @MemberShipID, @DepositRefID, @ServiceEmployeeName, @RefID, @MemberCard, @ServiceTaxRate, @ZeroRatedSales, @OrderID, @OrderNo, @OrderType, @PaymentStatus, @RefNo, @ShiftRecordID, @AreaID, @AreaName, @BranchID, @CancelInvoice, @CreatedBy, @CreatedDate, @CustomerID, @CustomerName, @CustomerTel, @DeliveryAmount, @DeliveryEmployeeName, @DeliveryPartnerID, @DeliveryPartnerType, @DeliveryPromotionType, @DeliveryPromotionValue, @DepositAmount, @DepositRefType, @DeviceID, @DeviceSupplier, @EditMode, @EditSAInvoice, @JournalMemo, @MINCode, @MemberLevelName, @ModifiedBy, @ModifiedDate, @NumberOfPWD, @NumberOfPeople, @NumberOfStudent, @OrderDate, @OrderPartnerCode, @PaymentNote, @PaymentNoteDetail, @ReceiveCashWithPromotion, @ReferenceRefID, @ReferenceRefNo, @RefreshSAInvoice, @RegisterNumber, @RequestDescription, @SADescription, @SaleChanelID, @SerialNumber, @ShippingAddress, @ShippingDueDate, @TableList, @TableName, @Tel, @TimeSlotID, @VATREGTINCode, @WaiterEmployeeID, @WaiterEmployeeName, @WaitingNumber);
+
+-- dbo.Proc_UpdateSAInvoice
+UPDATE [SAInvoice] SET [CancelType] = @CancelType, [DeliveryTaxRate] = @DeliveryTaxRate, [StatusReleaseEInvoice] = @StatusReleaseEInvoice, [ExistsOrder] = @ExistsOrder, [IsApplyForNoPromotion] = @IsApplyForNoPromotion, [IsApplyTaxWhenRequire] = @IsApplyTaxWhenRequire, [IsTaxForServiceEachInventoryItem] = @IsTaxForServiceEachInventoryItem, [OpenAPICouponId] = @OpenAPICouponId, [TotalAllocationAmountForTax] = @TotalAllocationAmountForTax, [InventoryItemUnitPriceIncludedVAT] = @InventoryItemUnitPriceIncludedVAT, [PromotionItemsAmount] = @PromotionItemsAmount, [PromotionID] = @PromotionID, [PromotionName] = @PromotionName, [MemberShipID] = @MemberShipID, [DepositRefID] = @DepositRefID, [ServiceEmployeeName] = @ServiceEmployeeName, [MemberCard] = @MemberCard, [ServiceTaxRate] = @ServiceTaxRate, [ZeroRatedSales] = @ZeroRatedSales, [OrderID] = @OrderID, [OrderNo] = @OrderNo, [OrderType] = @OrderType, [PaymentStatus] = @PaymentStatus, [RefNo] = @RefNo, [ShiftRecordID] = @ShiftRecordID, [AreaID] = @AreaID, [AreaName] = @AreaName, [BranchID] = @BranchID, [CancelInvoice] = @CancelInvoice, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DeliveryAmount] = @DeliveryAmount, [DeliveryEmployeeName] = @DeliveryEmployeeName, [DeliveryPartnerID] = @DeliveryPartnerID, [DeliveryPartnerType] = @DeliveryPartnerType, [DeliveryPromotionType] = @DeliveryPromotionType, [DeliveryPromotionValue] = @DeliveryPromotionValue, [DepositAmount] = @DepositAmount, [DepositRefType] = @DepositRefType, [DeviceID] = @DeviceID, [DeviceSupplier] = @DeviceSupplier, [EditMode] = @EditMode, [EditSAInvoice] = @EditSAInvoice, [JournalMemo] = @JournalMemo, [MINCode] = @MINCode, [MemberLevelName] = @MemberLevelName, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [NumberOfPWD] = @NumberOfPWD, [NumberOfPeople] = @NumberOfPeople, [NumberOfStudent] = @NumberOfStudent, [OrderDate] = @OrderDate, [OrderPartnerCode] = @OrderPartnerCode, [PaymentNote] = @PaymentNote, [PaymentNoteDetail] = @PaymentNoteDetail, [ReceiveCashWithPromotion] = @ReceiveCashWithPromotion, [ReferenceRefID] = @ReferenceRefID, [ReferenceRefNo] = @ReferenceRefNo, [RefreshSAInvoice] = @RefreshSAInvoice, [RegisterNumber] = @RegisterNumber, [RequestDescription] = @RequestDescription, [SADescription] = @SADescription, [SaleChanelID] = @SaleChanelID, [SerialNumber] = @SerialNumber, [ShippingAddress] = @ShippingAddress, [ShippingDueDate] = @ShippingDueDate, [TableList] = @TableList, [TableName] = @TableName, [Tel] = @Tel, [TimeSlotID] = @TimeSlotID, [VATREGTINCode] = @VATREGTINCode, [WaiterEmployeeID] = @WaiterEmployeeID, [WaiterEmployeeName] = @WaiterEmployeeName, [WaitingNumber] = @WaitingNumber WHERE [RefID] = @RefID;
+
+-- dbo.Proc_DeleteSAInvoice
+DELETE FROM [SAInvoice] WHERE [RefID] = @RefID;
+
+-- dbo.Proc_InsertSAInvoiceDetail
+INSERT INTO [SAInvoiceDetail] ([EditMode], [PromotionID], [RefID], [SortOrder], [Amount], [PreTaxAmount], [OriginalUnitPrice], [OutwardPrice], [OutwardAmount], [TaxRate], [NumPromotion], [PromotionName], [PromotionType], [UnitPrice], [Quantity], [IsSeftPrice], [RefDetailID], [InventoryItemCategoryID], [ParentID], [InventoryItemAdditionID], [ItemID], [InventoryItemCode], [ItemName], [InventoryItemNameNonUnicode], [ItemCategoryName], [CategoryName], [UnitID], [UnitName], [InventoryItemType], [IsTakeAwayItem], [OrderDetailID], [ListOrderDetailID], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [RefDetailType], [IsMenu], [TaxID], [TaxDescription], [ListChildDetail], [TaxAmount], [IncomeByItem], [IncomeByItemAfterTax], [PromotionByItem], [AmountByItem], [TotalQuantityByItem], [AmountByItemAfterTax], [QuantityConditionVoucher], [QuantityApplyVoucher], [UnitPriceApplyVoucher], [AmountInVoucher], [PromotionQuantityApply], [UnitPriceApplyVoucherHaveAddition], [ServiceRate], [ServiceAmount], [PromotionRate], [ReturnQuantity], [TaxAmountOfPWD], [PromotionOfStudent], [PromotionOfPWD], [PreTaxAmountBeforePromotion], [PreTaxAmountOfPWD], [AllocationAmountForTax], [AllocationInvoicePromotionAmountAfterTax], [AllocationPromoSABeforeTax], [AllocationInvoicePromotionRate], [CheckIn], [CheckOut], [CheckInOrigin], [CheckOutOrigin], [TaxServiceAmount], [AmountItemApplyServiceFee], [Description]) VALUES (@EditMode, @PromotionID, @RefID, @SortOrder, @Amount, @PreTaxAmount, @OriginalUnitPrice, @OutwardPrice, @OutwardAmount, @TaxRate, @NumPromotion, @PromotionName, @PromotionType, @UnitPrice, @Quantity, @IsSeftPrice, @RefDetailID, @InventoryItemCategoryID, @ParentID, @InventoryItemAdditionID, @ItemID, @InventoryItemCode, @ItemName, @InventoryItemNameNonUnicode, @ItemCategoryName, @CategoryName, @UnitID, @UnitName, @InventoryItemType, @IsTakeAwayItem, @OrderDetailID, @ListOrderDetailID, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @RefDetailType, @IsMenu, @TaxID, @TaxDescription, @ListChildDetail, @TaxAmount, @IncomeByItem, @IncomeByItemAfterTax, @PromotionByItem, @AmountByItem, @TotalQuantityByItem, @AmountByItemAfterTax, @QuantityConditionVoucher, @QuantityApplyVoucher, @UnitPriceApplyVoucher, @AmountInVoucher, @PromotionQuantityApply, @UnitPriceApplyVoucherHaveAddition, @ServiceRate, @ServiceAmount, @PromotionRate, @ReturnQuantity, @TaxAmountOfPWD, @PromotionOfStudent, @PromotionOfPWD, @PreTaxAmountBeforePromotion, @PreTaxAmountOfPWD, @AllocationAmountForTax, @AllocationInvoicePromotionAmountAfterTax, @AllocationPromoSABeforeTax, @AllocationInvoicePromotionRate, @CheckIn, @CheckOut, @CheckInOrigin, @CheckOutOrigin, @TaxServiceAmount, @AmountItemApplyServiceFee, @Description);
+
+-- dbo.Proc_UpdateSAInvoiceDetail
+UPDATE [SAInvoiceDetail] SET [EditMode] = @EditMode, [PromotionID] = @PromotionID, [RefID] = @RefID, [SortOrder] = @SortOrder, [Amount] = @Amount, [PreTaxAmount] = @PreTaxAmount, [OriginalUnitPrice] = @OriginalUnitPrice, [OutwardPrice] = @OutwardPrice, [OutwardAmount] = @OutwardAmount, [TaxRate] = @TaxRate, [NumPromotion] = @NumPromotion, [PromotionName] = @PromotionName, [PromotionType] = @PromotionType, [UnitPrice] = @UnitPrice, [Quantity] = @Quantity, [IsSeftPrice] = @IsSeftPrice, [InventoryItemCategoryID] = @InventoryItemCategoryID, [ParentID] = @ParentID, [InventoryItemAdditionID] = @InventoryItemAdditionID, [ItemID] = @ItemID, [InventoryItemCode] = @InventoryItemCode, [ItemName] = @ItemName, [InventoryItemNameNonUnicode] = @InventoryItemNameNonUnicode, [ItemCategoryName] = @ItemCategoryName, [CategoryName] = @CategoryName, [UnitID] = @UnitID, [UnitName] = @UnitName, [InventoryItemType] = @InventoryItemType, [IsTakeAwayItem] = @IsTakeAwayItem, [OrderDetailID] = @OrderDetailID, [ListOrderDetailID] = @ListOrderDetailID, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [RefDetailType] = @RefDetailType, [IsMenu] = @IsMenu, [TaxID] = @TaxID, [TaxDescription] = @TaxDescription, [ListChildDetail] = @ListChildDetail, [TaxAmount] = @TaxAmount, [IncomeByItem] = @IncomeByItem, [IncomeByItemAfterTax] = @IncomeByItemAfterTax, [PromotionByItem] = @PromotionByItem, [AmountByItem] = @AmountByItem, [TotalQuantityByItem] = @TotalQuantityByItem, [AmountByItemAfterTax] = @AmountByItemAfterTax, [QuantityConditionVoucher] = @QuantityConditionVoucher, [QuantityApplyVoucher] = @QuantityApplyVoucher, [UnitPriceApplyVoucher] = @UnitPriceApplyVoucher, [AmountInVoucher] = @AmountInVoucher, [PromotionQuantityApply] = @PromotionQuantityApply, [UnitPriceApplyVoucherHaveAddition] = @UnitPriceApplyVoucherHaveAddition, [ServiceRate] = @ServiceRate, [ServiceAmount] = @ServiceAmount, [PromotionRate] = @PromotionRate, [ReturnQuantity] = @ReturnQuantity, [TaxAmountOfPWD] = @TaxAmountOfPWD, [PromotionOfStudent] = @PromotionOfStudent, [PromotionOfPWD] = @PromotionOfPWD, [PreTaxAmountBeforePromotion] = @PreTaxAmountBeforePromotion, [PreTaxAmountOfPWD] = @PreTaxAmountOfPWD, [AllocationAmountForTax] = @AllocationAmountForTax, [AllocationInvoicePromotionAmountAfterTax] = @AllocationInvoicePromotionAmountAfterTax, [AllocationPromoSABeforeTax] = @AllocationPromoSABeforeTax, [AllocationInvoicePromotionRate] = @AllocationInvoicePromotionRate, [CheckIn] = @CheckIn, [CheckOut] = @CheckOut, [CheckInOrigin] = @CheckInOrigin, [CheckOutOrigin] = @CheckOutOrigin, [TaxServiceAmount] = @TaxServiceAmount, [AmountItemApplyServiceFee] = @AmountItemApplyServiceFee, [Description] = @Description WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_DeleteSAInvoiceDetail
+DELETE FROM [SAInvoiceDetail] WHERE [RefDetailID] = @RefDetailID;
+
+-- dbo.Proc_InsertSAInvoiceEditCancel
+INSERT INTO [SAInvoiceEditCancel] ([CancelBy], [CancelDate], [CancelReason], [CardAmount], [CashAmount], [CustomerTel], [DebitAmount], [ECAddPoint], [ECAmount], [ECCardAmount], [ECCashAmount], [ECCustomerID], [ECCustomerName], [ECCustomerTel], [ECDebitAmount], [ECDeliveryAmount], [ECDeliveryTaxRate], [ECDepositAmount], [ECDiscountAmount], [ECIsAddPoint], [ECIsApplyServiceFeeWhenRequire], [ECIsApplyTaxWhenRequire], [ECJournalMemo], [ECMemberCard], [ECNumberOfPeople], [ECOtherPromotionAmount], [ECPromotionAmount], [ECPromotionID], [ECPromotionItemsAmount], [ECPromotionName], [ECPromotionRate], [ECReceiveAmount], [ECRemainAmount], [ECReturnAmount], [ECRoundingAmount], [ECSaleAmount], [ECServiceAmount], [ECServiceRate], [ECServiceTaxRate], [ECTableList], [ECTipAmount], [ECTotalAmount], [ECTotalItemAmountAfterTax], [ECUsedPoint], [ECUsedPointAmount], [ECVATAmount], [ECVATRate], [ECVoucherAmount], [EditMode], [EmployeeManagerID], [InvoiceDetailDifferent], [RefDate], [SAInvoiceEditCancelID], [TableList], [UsedPointAmount], [VoucherAmount]) VALUES (@CancelBy, @CancelDate, @CancelReason, @CardAmount, @CashAmount, @CustomerTel, @DebitAmount, @ECAddPoint, @ECAmount, @ECCardAmount, @ECCashAmount, @ECCustomerID, @ECCustomerName, @ECCustomerTel, @ECDebitAmount, @ECDeliveryAmount, @ECDeliveryTaxRate, @ECDepositAmount, @ECDiscountAmount, @ECIsAddPoint, @ECIsApplyServiceFeeWhenRequire, @ECIsApplyTaxWhenRequire, @ECJournalMemo, @ECMemberCard, @ECNumberOfPeople, @ECOtherPromotionAmount, @ECPromotionAmount, @ECPromotionID, @ECPromotionItemsAmount, @ECPromotionName, @ECPromotionRate, @ECReceiveAmount, @ECRemainAmount, @ECReturnAmount, @ECRoundingAmount, @ECSaleAmount, @ECServiceAmount, @ECServiceRate, @ECServiceTaxRate, @ECTableList, @ECTipAmount, @ECTotalAmount, @ECTotalItemAmountAfterTax, @ECUsedPoint, @ECUsedPointAmount, @ECVATAmount, @ECVATRate, @ECVoucherAmount, @EditMode, @EmployeeManagerID, @InvoiceDetailDifferent, @RefDate, @SAInvoiceEditCancelID, @TableList, @UsedPointAmount, @VoucherAmount);
+
+-- dbo.Proc_UpdateSAInvoiceEditCancel
+UPDATE [SAInvoiceEditCancel] SET [CancelBy] = @CancelBy, [CancelDate] = @CancelDate, [CancelReason] = @CancelReason, [CardAmount] = @CardAmount, [CashAmount] = @CashAmount, [CustomerTel] = @CustomerTel, [DebitAmount] = @DebitAmount, [ECAddPoint] = @ECAddPoint, [ECAmount] = @ECAmount, [ECCardAmount] = @ECCardAmount, [ECCashAmount] = @ECCashAmount, [ECCustomerID] = @ECCustomerID, [ECCustomerName] = @ECCustomerName, [ECCustomerTel] = @ECCustomerTel, [ECDebitAmount] = @ECDebitAmount, [ECDeliveryAmount] = @ECDeliveryAmount, [ECDeliveryTaxRate] = @ECDeliveryTaxRate, [ECDepositAmount] = @ECDepositAmount, [ECDiscountAmount] = @ECDiscountAmount, [ECIsAddPoint] = @ECIsAddPoint, [ECIsApplyServiceFeeWhenRequire] = @ECIsApplyServiceFeeWhenRequire, [ECIsApplyTaxWhenRequire] = @ECIsApplyTaxWhenRequire, [ECJournalMemo] = @ECJournalMemo, [ECMemberCard] = @ECMemberCard, [ECNumberOfPeople] = @ECNumberOfPeople, [ECOtherPromotionAmount] = @ECOtherPromotionAmount, [ECPromotionAmount] = @ECPromotionAmount, [ECPromotionID] = @ECPromotionID, [ECPromotionItemsAmount] = @ECPromotionItemsAmount, [ECPromotionName] = @ECPromotionName, [ECPromotionRate] = @ECPromotionRate, [ECReceiveAmount] = @ECReceiveAmount, [ECRemainAmount] = @ECRemainAmount, [ECReturnAmount] = @ECReturnAmount, [ECRoundingAmount] = @ECRoundingAmount, [ECSaleAmount] = @ECSaleAmount, [ECServiceAmount] = @ECServiceAmount, [ECServiceRate] = @ECServiceRate, [ECServiceTaxRate] = @ECServiceTaxRate, [ECTableList] = @ECTableList, [ECTipAmount] = @ECTipAmount, [ECTotalAmount] = @ECTotalAmount, [ECTotalItemAmountAfterTax] = @ECTotalItemAmountAfterTax, [ECUsedPoint] = @ECUsedPoint, [ECUsedPointAmount] = @ECUsedPointAmount, [ECVATAmount] = @ECVATAmount, [ECVATRate] = @ECVATRate, [ECVoucherAmount] = @ECVoucherAmount, [EditMode] = @EditMode, [EmployeeManagerID] = @EmployeeManagerID, [InvoiceDetailDifferent] = @InvoiceDetailDifferent, [RefDate] = @RefDate, [TableList] = @TableList, [UsedPointAmount] = @UsedPointAmount, [VoucherAmount] = @VoucherAmount WHERE [SAInvoiceEditCancelID] = @SAInvoiceEditCancelID;
+
+-- dbo.Proc_DeleteSAInvoiceEditCancel
+DELETE FROM [SAInvoiceEditCancel] WHERE [SAInvoiceEditCancelID] = @SAInvoiceEditCancelID;
+
+-- dbo.Proc_InsertSAInvoiceExtension
+INSERT INTO [SAInvoiceExtension] ([CreatedBy], [CreatedDate], [EditMode], [IncorrectType], [ModifiedBy], [ModifiedDate], [OrderID], [OrderNo], [PaymentType], [PrintCount], [PrintCountEntertainment], [PrintTempCount], [RefID], [RefDate], [RefNo], [RefType], [SAInvoiceExtensionID], [TableName]) VALUES (@CreatedBy, @CreatedDate, @EditMode, @IncorrectType, @ModifiedBy, @ModifiedDate, @OrderID, @OrderNo, @PaymentType, @PrintCount, @PrintCountEntertainment, @PrintTempCount, @RefID, @RefDate, @RefNo, @RefType, @SAInvoiceExtensionID, @TableName);
+
+-- dbo.Proc_UpdateSAInvoiceExtension
+UPDATE [SAInvoiceExtension] SET [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [IncorrectType] = @IncorrectType, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OrderID] = @OrderID, [OrderNo] = @OrderNo, [PaymentType] = @PaymentType, [PrintCount] = @PrintCount, [PrintCountEntertainment] = @PrintCountEntertainment, [PrintTempCount] = @PrintTempCount, [RefID] = @RefID, [RefDate] = @RefDate, [RefNo] = @RefNo, [RefType] = @RefType, [TableName] = @TableName WHERE [SAInvoiceExtensionID] = @SAInvoiceExtensionID;
+
+-- dbo.Proc_DeleteSAInvoiceExtension
+DELETE FROM [SAInvoiceExtension] WHERE [SAInvoiceExtensionID] = @SAInvoiceExtensionID;
+
+-- dbo.Proc_InsertSAInvoicePayment
+INSERT INTO [SAInvoicePayment] ([Amount], [ApplyVoucherType], [ApprovalCode], [BankAccountID], [BankReconside], [BankReconsideDate], [CardID], [CardName], [CardNo], [CreatedBy], [CreatedDate], [CurrencyID], [CustomerID], [CustomerName], [EditMode], [PaymentType], [ExchangeAmount], [ExchangeRate], [ExchangeRateNew], [IsPaymentOrderOnline], [MPOSAmount], [MPOSCode], [MPOSDate], [MPOSPayment], [ModifiedBy], [ModifiedDate], [PaymentName], [RefID], [SAInvoicePaymentID], [SortOrder], [VoucherAllAmount], [VoucherAmount], [VoucherAmountDish], [VoucherAmountDrink], [VoucherCardCode], [VoucherCardID], [VoucherCode], [VoucherDrinkAmount], [VoucherFoodAmount], [VoucherID], [VoucherName], [VoucherQuantity]) VALUES (@Amount, @ApplyVoucherType, @ApprovalCode, @BankAccountID, @BankReconside, @BankReconsideDate, @CardID, @CardName, @CardNo, @CreatedBy, @CreatedDate, @CurrencyID, @CustomerID, @CustomerName, @EditMode, @PaymentType, @ExchangeAmount, @ExchangeRate, @ExchangeRateNew, @IsPaymentOrderOnline, @MPOSAmount, @MPOSCode, @MPOSDate, @MPOSPayment, @ModifiedBy, @ModifiedDate, @PaymentName, @RefID, @SAInvoicePaymentID, @SortOrder, @VoucherAllAmount, @VoucherAmount, @VoucherAmountDish, @VoucherAmountDrink, @VoucherCardCode, @VoucherCardID, @VoucherCode, @VoucherDrinkAmount, @VoucherFoodAmount, @VoucherID, @VoucherName, @VoucherQuantity);
+
+-- dbo.Proc_UpdateSAInvoicePayment
+UPDATE [SAInvoicePayment] SET [Amount] = @Amount, [ApplyVoucherType] = @ApplyVoucherType, [ApprovalCode] = @ApprovalCode, [BankAccountID] = @BankAccountID, [BankReconside] = @BankReconside, [BankReconsideDate] = @BankReconsideDate, [CardID] = @CardID, [CardName] = @CardName, [CardNo] = @CardNo, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [CurrencyID] = @CurrencyID, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [EditMode] = @EditMode, [PaymentType] = @PaymentType, [ExchangeAmount] = @ExchangeAmount, [ExchangeRate] = @ExchangeRate, [ExchangeRateNew] = @ExchangeRateNew, [IsPaymentOrderOnline] = @IsPaymentOrderOnline, [MPOSAmount] = @MPOSAmount, [MPOSCode] = @MPOSCode, [MPOSDate] = @MPOSDate, [MPOSPayment] = @MPOSPayment, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [PaymentName] = @PaymentName, [RefID] = @RefID, [SortOrder] = @SortOrder, [VoucherAllAmount] = @VoucherAllAmount, [VoucherAmount] = @VoucherAmount, [VoucherAmountDish] = @VoucherAmountDish, [VoucherAmountDrink] = @VoucherAmountDrink, [VoucherCardCode] = @VoucherCardCode, [VoucherCardID] = @VoucherCardID, [VoucherCode] = @VoucherCode, [VoucherDrinkAmount] = @VoucherDrinkAmount, [VoucherFoodAmount] = @VoucherFoodAmount, [VoucherID] = @VoucherID, [VoucherName] = @VoucherName, [VoucherQuantity] = @VoucherQuantity WHERE [SAInvoicePaymentID] = @SAInvoicePaymentID;
+
+-- dbo.Proc_DeleteSAInvoicePayment
+DELETE FROM [SAInvoicePayment] WHERE [SAInvoicePaymentID] = @SAInvoicePaymentID;
+
+-- dbo.Proc_InsertSAInvoiceTemporary
+INSERT INTO [SAInvoiceTemporary] ([EditMode], [SAInvoiceTemporaryID], [RefDate], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [Times], [InvoiceDetail], [RefID], [RefNo], [ServiceAmount], [VATAmount], [SaleAmount], [DiscountAmount], [TotalAmount], [PromotionAmount], [PromotionItemsAmount], [EmployeeID], [BranchID], [DeliveryAmount], [RemainAmount]) VALUES (@EditMode, @SAInvoiceTemporaryID, @RefDate, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @Times, @InvoiceDetail, @RefID, @RefNo, @ServiceAmount, @VATAmount, @SaleAmount, @DiscountAmount, @TotalAmount, @PromotionAmount, @PromotionItemsAmount, @EmployeeID, @BranchID, @DeliveryAmount, @RemainAmount);
+
+-- dbo.Proc_UpdateSAInvoiceTemporary
+UPDATE [SAInvoiceTemporary] SET [EditMode] = @EditMode, [RefDate] = @RefDate, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [Times] = @Times, [InvoiceDetail] = @InvoiceDetail, [RefID] = @RefID, [RefNo] = @RefNo, [ServiceAmount] = @ServiceAmount, [VATAmount] = @VATAmount, [SaleAmount] = @SaleAmount, [DiscountAmount] = @DiscountAmount, [TotalAmount] = @TotalAmount, [PromotionAmount] = @PromotionAmount, [PromotionItemsAmount] = @PromotionItemsAmount, [EmployeeID] = @EmployeeID, [BranchID] = @BranchID, [DeliveryAmount] = @DeliveryAmount, [RemainAmount] = @RemainAmount WHERE [SAInvoiceTemporaryID] = @SAInvoiceTemporaryID;
+
+-- dbo.Proc_DeleteSAInvoiceTemporary
+DELETE FROM [SAInvoiceTemporary] WHERE [SAInvoiceTemporaryID] = @SAInvoiceTemporaryID;
+
+-- dbo.Proc_InsertSAVATInfo
+INSERT INTO [SAVATInfo] ([CalculatingMachinePublishing], [CreatedBy], [CreatedDate], [EditMode], [RefID], [VATID], [ModifiedBy], [ModifiedDate]) VALUES (@CalculatingMachinePublishing, @CreatedBy, @CreatedDate, @EditMode, @RefID, @VATID, @ModifiedBy, @ModifiedDate);
+
+-- dbo.Proc_UpdateSAVATInfo
+UPDATE [SAVATInfo] SET [CalculatingMachinePublishing] = @CalculatingMachinePublishing, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [RefID] = @RefID, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [VATID] = @VATID;
+
+-- dbo.Proc_DeleteSAVATInfo
+DELETE FROM [SAVATInfo] WHERE [VATID] = @VATID;
+
+-- dbo.Proc_InsertSelfOrder
+INSERT INTO [SelfOrder] ([CancelReason], [MasterID], [OrderID], [SelfOrderID], [SelfOrderStatus], [TableName], [EditMode]) VALUES (@CancelReason, @MasterID, @OrderID, @SelfOrderID, @SelfOrderStatus, @TableName, @EditMode);
+
+-- dbo.Proc_UpdateSelfOrder
+UPDATE [SelfOrder] SET [CancelReason] = @CancelReason, [MasterID] = @MasterID, [OrderID] = @OrderID, [SelfOrderStatus] = @SelfOrderStatus, [TableName] = @TableName, [EditMode] = @EditMode WHERE [SelfOrderID] = @SelfOrderID;
+
+-- dbo.Proc_DeleteSelfOrder
+DELETE FROM [SelfOrder] WHERE [SelfOrderID] = @SelfOrderID;
+
+-- dbo.Proc_InsertSelfOrderDetail
+INSERT INTO [SelfOrderDetail] ([SelfOrderDetailID], [MasterID], [EditMode], [ParentID], [ItemType], [Quantity], [ItemID], [ItemStatus], [ItemName], [OriginalQuantity]) VALUES (@SelfOrderDetailID, @MasterID, @EditMode, @ParentID, @ItemType, @Quantity, @ItemID, @ItemStatus, @ItemName, @OriginalQuantity);
+
+-- dbo.Proc_UpdateSelfOrderDetail
+UPDATE [SelfOrderDetail] SET [MasterID] = @MasterID, [EditMode] = @EditMode, [ParentID] = @ParentID, [ItemType] = @ItemType, [Quantity] = @Quantity, [ItemID] = @ItemID, [ItemStatus] = @ItemStatus, [ItemName] = @ItemName, [OriginalQuantity] = @OriginalQuantity WHERE [SelfOrderDetailID] = @SelfOrderDetailID;
+
+-- dbo.Proc_DeleteSelfOrderDetail
+DELETE FROM [SelfOrderDetail] WHERE [SelfOrderDetailID] = @SelfOrderDetailID;
+
+-- dbo.Proc_InsertSelfOrderMaster
+INSERT INTO [SelfOrderMaster] ([MasterID], [SelfOrderID], [EditMode], [TableName], [NumberOfPeople], [MembershipTel], [OrderTableName], [OrderNo], [IsNewCall], [OrderDate], [MembershipName], [Description], [MembershipID], [CancelReason], [MasterStatus]) VALUES (@MasterID, @SelfOrderID, @EditMode, @TableName, @NumberOfPeople, @MembershipTel, @OrderTableName, @OrderNo, @IsNewCall, @OrderDate, @MembershipName, @Description, @MembershipID, @CancelReason, @MasterStatus);
+
+-- dbo.Proc_UpdateSelfOrderMaster
+UPDATE [SelfOrderMaster] SET [SelfOrderID] = @SelfOrderID, [EditMode] = @EditMode, [TableName] = @TableName, [NumberOfPeople] = @NumberOfPeople, [MembershipTel] = @MembershipTel, [OrderTableName] = @OrderTableName, [OrderNo] = @OrderNo, [IsNewCall] = @IsNewCall, [OrderDate] = @OrderDate, [MembershipName] = @MembershipName, [Description] = @Description, [MembershipID] = @MembershipID, [CancelReason] = @CancelReason, [MasterStatus] = @MasterStatus WHERE [MasterID] = @MasterID;
+
+-- dbo.Proc_DeleteSelfOrderMaster
+DELETE FROM [SelfOrderMaster] WHERE [MasterID] = @MasterID;
+
+-- dbo.Proc_InsertSendKitchenHistory
+INSERT INTO [SendKitchenHistory] ([SendKitchenHistoryID], [CreatedBy], [BranchID], [DescriptionText], [DataContent], [SendKitchenType], [ReprintCount], [SenderName], [CancelName], [SendDate], [SendGroupID], [IsEnumSendKitchenType], [CreatedDate], [SendType], [EditMode], [ResendDate], [KitchenBarID], [ResenderName]) VALUES (@SendKitchenHistoryID, @CreatedBy, @BranchID, @DescriptionText, @DataContent, @SendKitchenType, @ReprintCount, @SenderName, @CancelName, @SendDate, @SendGroupID, @IsEnumSendKitchenType, @CreatedDate, @SendType, @EditMode, @ResendDate, @KitchenBarID, @ResenderName);
+
+-- dbo.Proc_UpdateSendKitchenHistory
+UPDATE [SendKitchenHistory] SET [CreatedBy] = @CreatedBy, [BranchID] = @BranchID, [DescriptionText] = @DescriptionText, [DataContent] = @DataContent, [SendKitchenType] = @SendKitchenType, [ReprintCount] = @ReprintCount, [SenderName] = @SenderName, [CancelName] = @CancelName, [SendDate] = @SendDate, [SendGroupID] = @SendGroupID, [IsEnumSendKitchenType] = @IsEnumSendKitchenType, [CreatedDate] = @CreatedDate, [SendType] = @SendType, [EditMode] = @EditMode, [ResendDate] = @ResendDate, [KitchenBarID] = @KitchenBarID, [ResenderName] = @ResenderName WHERE [SendKitchenHistoryID] = @SendKitchenHistoryID;
+
+-- dbo.Proc_DeleteSendKitchenHistory
+DELETE FROM [SendKitchenHistory] WHERE [SendKitchenHistoryID] = @SendKitchenHistoryID;
+
+-- dbo.Proc_InsertShiftRecordByCurrency
+INSERT INTO [ShiftRecordByCurrency] ([ShiftRecordByCurrencyID], [ShiftRecordID], [CurrencyID], [ExchangeRate], [OpeningCash], [ClosedCash], [PutInCash], [ReceiveInShift], [Income], [Incomebycash], [Unequal], [UnequalDispose], [SAInvoiceAmount], [SAInvoiceCardAmount], [SAInvoicePaymentAmount], [ActualIncome], [CashByCurrency], [IsExamineDetail], [EditMode], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy]) VALUES (@ShiftRecordByCurrencyID, @ShiftRecordID, @CurrencyID, @ExchangeRate, @OpeningCash, @ClosedCash, @PutInCash, @ReceiveInShift, @Income, @Incomebycash, @Unequal, @UnequalDispose, @SAInvoiceAmount, @SAInvoiceCardAmount, @SAInvoicePaymentAmount, @ActualIncome, @CashByCurrency, @IsExamineDetail, @EditMode, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy);
+
+-- dbo.Proc_UpdateShiftRecordByCurrency
+UPDATE [ShiftRecordByCurrency] SET [ShiftRecordID] = @ShiftRecordID, [CurrencyID] = @CurrencyID, [ExchangeRate] = @ExchangeRate, [OpeningCash] = @OpeningCash, [ClosedCash] = @ClosedCash, [PutInCash] = @PutInCash, [ReceiveInShift] = @ReceiveInShift, [Income] = @Income, [Incomebycash] = @Incomebycash, [Unequal] = @Unequal, [UnequalDispose] = @UnequalDispose, [SAInvoiceAmount] = @SAInvoiceAmount, [SAInvoiceCardAmount] = @SAInvoiceCardAmount, [SAInvoicePaymentAmount] = @SAInvoicePaymentAmount, [ActualIncome] = @ActualIncome, [CashByCurrency] = @CashByCurrency, [IsExamineDetail] = @IsExamineDetail, [EditMode] = @EditMode, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy WHERE [ShiftRecordByCurrencyID] = @ShiftRecordByCurrencyID;
+
+-- dbo.Proc_DeleteShiftRecordByCurrency
+DELETE FROM [ShiftRecordByCurrency] WHERE [ShiftRecordByCurrencyID] = @ShiftRecordByCurrencyID;
+
+-- dbo.Proc_InsertShiftRecord
+INSERT INTO [ShiftRecord] ([ShiftRecordID], [EmployeeID], [BranchID], [Income], [Incomebycash], [OpeningCash], [ClosedCash], [DebitAmount], [PutInCash], [StartTime], [EndTime], [ShiftID], [CashierID], [HandOverEmployeeName], [Note], [OpenDeviceID], [Unequal], [CloseDeviceID], [UnequalDispose], [HardwareID], [DeviceName], [EditMode], [SAInvoiceAmount], [SAInvoiceCardAmount], [SAInvoiceTransferAmount], [SAInvoiceUsedPointAmount], [SAInvoicePaymentAmount], [SAInvoiceVoucherAmount], [ActualIncome], [SAInvoiceQuantity], [CardQuantity], [VoucherQuantity], [DepositAmount], [DepositCardAmount], [DepositCashAmount], [DepositTransferAmount], [TotalReturnDepositAmount], [ReturnDepositCashAmount], [ReturnDepositTransferAmount], [CustomerReceiptAmount], [CustomerReceiptCashAmount], [CustomerReceiptCardAmount], [DeliveryPromotionAmount], [DeliveryPromotionDebitAmount], [UserID], [DeviceID], [RecordVersion], [IsExamineDetail], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy]) VALUES (@ShiftRecordID, @EmployeeID, @BranchID, @Income, @Incomebycash, @OpeningCash, @ClosedCash, @DebitAmount, @PutInCash, @StartTime, @EndTime, @ShiftID, @CashierID, @HandOverEmployeeName, @Note, @OpenDeviceID, @Unequal, @CloseDeviceID, @UnequalDispose, @HardwareID, @DeviceName, @EditMode, @SAInvoiceAmount, @SAInvoiceCardAmount, @SAInvoiceTransferAmount, @SAInvoiceUsedPointAmount, @SAInvoicePaymentAmount, @SAInvoiceVoucherAmount, @ActualIncome, @SAInvoiceQuantity, @CardQuantity, @VoucherQuantity, @DepositAmount, @DepositCardAmount, @DepositCashAmount, @DepositTransferAmount, @TotalReturnDepositAmount, @ReturnDepositCashAmount, @ReturnDepositTransferAmount, @CustomerReceiptAmount, @CustomerReceiptCashAmount, @CustomerReceiptCardAmount, @DeliveryPromotionAmount, @DeliveryPromotionDebitAmount, @UserID, @DeviceID, @RecordVersion, @IsExamineDetail, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy);
+
+-- dbo.Proc_UpdateShiftRecord
+UPDATE [ShiftRecord] SET [EmployeeID] = @EmployeeID, [BranchID] = @BranchID, [Income] = @Income, [Incomebycash] = @Incomebycash, [OpeningCash] = @OpeningCash, [ClosedCash] = @ClosedCash, [DebitAmount] = @DebitAmount, [PutInCash] = @PutInCash, [StartTime] = @StartTime, [EndTime] = @EndTime, [ShiftID] = @ShiftID, [CashierID] = @CashierID, [HandOverEmployeeName] = @HandOverEmployeeName, [Note] = @Note, [OpenDeviceID] = @OpenDeviceID, [Unequal] = @Unequal, [CloseDeviceID] = @CloseDeviceID, [UnequalDispose] = @UnequalDispose, [HardwareID] = @HardwareID, [DeviceName] = @DeviceName, [EditMode] = @EditMode, [SAInvoiceAmount] = @SAInvoiceAmount, [SAInvoiceCardAmount] = @SAInvoiceCardAmount, [SAInvoiceTransferAmount] = @SAInvoiceTransferAmount, [SAInvoiceUsedPointAmount] = @SAInvoiceUsedPointAmount, [SAInvoicePaymentAmount] = @SAInvoicePaymentAmount, [SAInvoiceVoucherAmount] = @SAInvoiceVoucherAmount, [ActualIncome] = @ActualIncome, [SAInvoiceQuantity] = @SAInvoiceQuantity, [CardQuantity] = @CardQuantity, [VoucherQuantity] = @VoucherQuantity, [DepositAmount] = @DepositAmount, [DepositCardAmount] = @DepositCardAmount, [DepositCashAmount] = @DepositCashAmount, [DepositTransferAmount] = @DepositTransferAmount, [TotalReturnDepositAmount] = @TotalReturnDepositAmount, [ReturnDepositCashAmount] = @ReturnDepositCashAmount, [ReturnDepositTransferAmount] = @ReturnDepositTransferAmount, [CustomerReceiptAmount] = @CustomerReceiptAmount, [CustomerReceiptCashAmount] = @CustomerReceiptCashAmount, [CustomerReceiptCardAmount] = @CustomerReceiptCardAmount, [DeliveryPromotionAmount] = @DeliveryPromotionAmount, [DeliveryPromotionDebitAmount] = @DeliveryPromotionDebitAmount, [UserID] = @UserID, [DeviceID] = @DeviceID, [RecordVersion] = @RecordVersion, [IsExamineDetail] = @IsExamineDetail, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy WHERE [ShiftRecordID] = @ShiftRecordID;
+
+-- dbo.Proc_DeleteShiftRecord
+DELETE FROM [ShiftRecord] WHERE [ShiftRecordID] = @ShiftRecordID;
+
+-- dbo.Proc_InsertShiftRecordDetail
+INSERT INTO [ShiftRecordDetail] ([EditMode], [ShiftRecordDetailID], [ShiftRecordID], [CurrencyID], [DenominationID], [Quantity], [DeviceID], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy]) VALUES (@EditMode, @ShiftRecordDetailID, @ShiftRecordID, @CurrencyID, @DenominationID, @Quantity, @DeviceID, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy);
+
+-- dbo.Proc_UpdateShiftRecordDetail
+UPDATE [ShiftRecordDetail] SET [EditMode] = @EditMode, [ShiftRecordID] = @ShiftRecordID, [CurrencyID] = @CurrencyID, [DenominationID] = @DenominationID, [Quantity] = @Quantity, [DeviceID] = @DeviceID, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy WHERE [ShiftRecordDetailID] = @ShiftRecordDetailID;
+
+-- dbo.Proc_DeleteShiftRecordDetail
+DELETE FROM [ShiftRecordDetail] WHERE [ShiftRecordDetailID] = @ShiftRecordDetailID;
+
+-- dbo.Proc_InsertSynchronizeData
+INSERT INTO [SynchronizeData] ([SynchronizeID], [TableName], [ObjectID], [Data], [Action], [RefID], [CreatedDate]) VALUES (@SynchronizeID, @TableName, @ObjectID, @Data, @Action, @RefID, @CreatedDate);
+
+-- dbo.Proc_UpdateSynchronizeData
+UPDATE [SynchronizeData] SET [TableName] = @TableName, [ObjectID] = @ObjectID, [Data] = @Data, [Action] = @Action, [RefID] = @RefID, [CreatedDate] = @CreatedDate WHERE [SynchronizeID] = @SynchronizeID;
+
+-- dbo.Proc_DeleteSynchronizeData
+DELETE FROM [SynchronizeData] WHERE [SynchronizeID] = @SynchronizeID;
+
+-- dbo.Proc_InsertTaxCode
+INSERT INTO [TaxCode] ([IsFromSync], [IsGenerate], [TempType], [EditMode], [Address], [TaxCode], [CompanyName], [ModifiedDate], [ModifiedBy], [CreatedDate], [CreatedBy], [TaxCodeID]) VALUES (@IsFromSync, @IsGenerate, @TempType, @EditMode, @Address, @TaxCode, @CompanyName, @ModifiedDate, @ModifiedBy, @CreatedDate, @CreatedBy, @TaxCodeID);
+
+-- dbo.Proc_UpdateTaxCode
+UPDATE [TaxCode] SET [IsFromSync] = @IsFromSync, [IsGenerate] = @IsGenerate, [TempType] = @TempType, [EditMode] = @EditMode, [Address] = @Address, [TaxCode] = @TaxCode, [CompanyName] = @CompanyName, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy WHERE [TaxCodeID] = @TaxCodeID;
+
+-- dbo.Proc_DeleteTaxCode
+DELETE FROM [TaxCode] WHERE [TaxCodeID] = @TaxCodeID;
+
+-- dbo.Proc_InsertTaxCodeDetail
+INSERT INTO [TaxCodeDetail] ([CreatedBy], [TaxCodeDetailID], [TaxCodeID], [TaxCode], [CustomerID], [IsFromSync], [EditMode], [ModifiedBy], [CreatedDate], [ModifiedDate], [IsGenerate]) VALUES (@CreatedBy, @TaxCodeDetailID, @TaxCodeID, @TaxCode, @CustomerID, @IsFromSync, @EditMode, @ModifiedBy, @CreatedDate, @ModifiedDate, @IsGenerate);
+
+-- dbo.Proc_UpdateTaxCodeDetail
+UPDATE [TaxCodeDetail] SET [CreatedBy] = @CreatedBy, [TaxCodeID] = @TaxCodeID, [TaxCode] = @TaxCode, [CustomerID] = @CustomerID, [IsFromSync] = @IsFromSync, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [IsGenerate] = @IsGenerate WHERE [TaxCodeDetailID] = @TaxCodeDetailID;
+
+-- dbo.Proc_DeleteTaxCodeDetail
+DELETE FROM [TaxCodeDetail] WHERE [TaxCodeDetailID] = @TaxCodeDetailID;
+
+-- dbo.Proc_InsertTax
+INSERT INTO [Tax] ([TaxID], [TaxRate], [Description], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy]) VALUES (@TaxID, @TaxRate, @Description, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy);
+
+-- dbo.Proc_UpdateTax
+UPDATE [Tax] SET [TaxRate] = @TaxRate, [Description] = @Description, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy WHERE [TaxID] = @TaxID;
+
+-- dbo.Proc_DeleteTax
+DELETE FROM [Tax] WHERE [TaxID] = @TaxID;
+
+-- dbo.Proc_InsertTimeSlot
+INSERT INTO [TimeSlot] ([TimeSlotID], [BranchID], [TimeSlotName], [StartTime], [StartTimeAsInt], [EndTime], [EndTimeAsInt], [Monday], [Tuesday], [Wednesday], [Thursday], [Friday], [Saturday], [Sunday], [Inactive], [IsSystem]) VALUES (@TimeSlotID, @BranchID, @TimeSlotName, @StartTime, @StartTimeAsInt, @EndTime, @EndTimeAsInt, @Monday, @Tuesday, @Wednesday, @Thursday, @Friday, @Saturday, @Sunday, @Inactive, @IsSystem);
+
+-- dbo.Proc_UpdateTimeSlot
+UPDATE [TimeSlot] SET [BranchID] = @BranchID, [TimeSlotName] = @TimeSlotName, [StartTime] = @StartTime, [StartTimeAsInt] = @StartTimeAsInt, [EndTime] = @EndTime, [EndTimeAsInt] = @EndTimeAsInt, [Monday] = @Monday, [Tuesday] = @Tuesday, [Wednesday] = @Wednesday, [Thursday] = @Thursday, [Friday] = @Friday, [Saturday] = @Saturday, [Sunday] = @Sunday, [Inactive] = @Inactive, [IsSystem] = @IsSystem WHERE [TimeSlotID] = @TimeSlotID;
+
+-- dbo.Proc_DeleteTimeSlot
+DELETE FROM [TimeSlot] WHERE [TimeSlotID] = @TimeSlotID;
+
+-- dbo.Proc_InsertUnit
+INSERT INTO [Unit] ([UnitID], [UnitName], [Description], [Inactive]) VALUES (@UnitID, @UnitName, @Description, @Inactive);
+
+-- dbo.Proc_UpdateUnit
+UPDATE [Unit] SET [UnitName] = @UnitName, [Description] = @Description, [Inactive] = @Inactive WHERE [UnitID] = @UnitID;
+
+-- dbo.Proc_DeleteUnit
+DELETE FROM [Unit] WHERE [UnitID] = @UnitID;
+
+-- dbo.Proc_InsertVoucherCard
+INSERT INTO [VoucherCard] ([VoucherCardID], [BranchID], [VoucherCardCode], [VoucherDate], [CustomerName], [CustomerID], [VoucherCreator], [VoucherCreatorID], [PurchaseDate], [MoneyAmount], [EmployeeName], [EmployeeID], [RemainAmount], [VoucherCardAmount], [ExpiredDate], [ActiveStatus], [Inactive], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@VoucherCardID, @BranchID, @VoucherCardCode, @VoucherDate, @CustomerName, @CustomerID, @VoucherCreator, @VoucherCreatorID, @PurchaseDate, @MoneyAmount, @EmployeeName, @EmployeeID, @RemainAmount, @VoucherCardAmount, @ExpiredDate, @ActiveStatus, @Inactive, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdateVoucherCard
+UPDATE [VoucherCard] SET [BranchID] = @BranchID, [VoucherCardCode] = @VoucherCardCode, [VoucherDate] = @VoucherDate, [CustomerName] = @CustomerName, [CustomerID] = @CustomerID, [VoucherCreator] = @VoucherCreator, [VoucherCreatorID] = @VoucherCreatorID, [PurchaseDate] = @PurchaseDate, [MoneyAmount] = @MoneyAmount, [EmployeeName] = @EmployeeName, [EmployeeID] = @EmployeeID, [RemainAmount] = @RemainAmount, [VoucherCardAmount] = @VoucherCardAmount, [ExpiredDate] = @ExpiredDate, [ActiveStatus] = @ActiveStatus, [Inactive] = @Inactive, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [VoucherCardID] = @VoucherCardID;
+
+-- dbo.Proc_DeleteVoucherCard
+DELETE FROM [VoucherCard] WHERE [VoucherCardID] = @VoucherCardID;
+
+-- dbo.Proc_InsertVoucherCardDetail
+INSERT INTO [VoucherCardDetail] ([VoucherCardDetailID], [VoucherCardID], [VoucherCardCode], [RefID], [RefNo], [UsedDate], [CustomerName], [CustomerID], [EmployeeName], [EmployeeID], [PaymentStatus], [UsedAmount], [UsedStatus], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@VoucherCardDetailID, @VoucherCardID, @VoucherCardCode, @RefID, @RefNo, @UsedDate, @CustomerName, @CustomerID, @EmployeeName, @EmployeeID, @PaymentStatus, @UsedAmount, @UsedStatus, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @EditMode);
+
+-- dbo.Proc_UpdateVoucherCardDetail
+UPDATE [VoucherCardDetail] SET [VoucherCardID] = @VoucherCardID, [VoucherCardCode] = @VoucherCardCode, [RefID] = @RefID, [RefNo] = @RefNo, [UsedDate] = @UsedDate, [CustomerName] = @CustomerName, [CustomerID] = @CustomerID, [EmployeeName] = @EmployeeName, [EmployeeID] = @EmployeeID, [PaymentStatus] = @PaymentStatus, [UsedAmount] = @UsedAmount, [UsedStatus] = @UsedStatus, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [VoucherCardDetailID] = @VoucherCardDetailID;
+
+-- dbo.Proc_DeleteVoucherCardDetail
+DELETE FROM [VoucherCardDetail] WHERE [VoucherCardDetailID] = @VoucherCardDetailID;
+
+-- dbo.Proc_InsertVoucher
+INSERT INTO [Voucher] ([VoucherID], [PublisherName], [Description], [VoucherName], [EditVersion], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [Inactive]) VALUES (@VoucherID, @PublisherName, @Description, @VoucherName, @EditVersion, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @Inactive);
+
+-- dbo.Proc_UpdateVoucher
+UPDATE [Voucher] SET [PublisherName] = @PublisherName, [Description] = @Description, [VoucherName] = @VoucherName, [EditVersion] = @EditVersion, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [Inactive] = @Inactive WHERE [VoucherID] = @VoucherID;
+
+-- dbo.Proc_DeleteVoucher
+DELETE FROM [Voucher] WHERE [VoucherID] = @VoucherID;
+
+-- dbo.Proc_InsertWeighItem
+INSERT INTO [WeighItem] ([WeighItemID], [BranchID], [ReprintID], [DeviceID], [TableName], [InventoryItemID], [UnitName], [QuantityRequest], [Quantity], [Note], [Status], [OrderID], [OrderDetailID], [OrderNo], [CreatedDate], [EditMode], [ModifiedDate], [InventoryItemName]) VALUES (@WeighItemID, @BranchID, @ReprintID, @DeviceID, @TableName, @InventoryItemID, @UnitName, @QuantityRequest, @Quantity, @Note, @Status, @OrderID, @OrderDetailID, @OrderNo, @CreatedDate, @EditMode, @ModifiedDate, @InventoryItemName);
+
+-- dbo.Proc_UpdateWeighItem
+UPDATE [WeighItem] SET [BranchID] = @BranchID, [ReprintID] = @ReprintID, [DeviceID] = @DeviceID, [TableName] = @TableName, [InventoryItemID] = @InventoryItemID, [UnitName] = @UnitName, [QuantityRequest] = @QuantityRequest, [Quantity] = @Quantity, [Note] = @Note, [Status] = @Status, [OrderID] = @OrderID, [OrderDetailID] = @OrderDetailID, [OrderNo] = @OrderNo, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedDate] = @ModifiedDate, [InventoryItemName] = @InventoryItemName WHERE [WeighItemID] = @WeighItemID;
+
+-- dbo.Proc_DeleteWeighItem
+DELETE FROM [WeighItem] WHERE [WeighItemID] = @WeighItemID;
+
+-- dbo.Proc_GetOrderByOrderID
+SELECT * FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetOrderForPaymentByOrderID
+SELECT * FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetOrderForLogAuditingByOrderID
+SELECT * FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetOrderByOrderIDForPrintProcessOrCancelled
+SELECT * FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetOrderByOrderOnlineID
+SELECT * FROM [Order] WHERE OrderOnlineID = @OrderOnlineID ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetOrderByFoodOrderDeliveryID
+SELECT * FROM [Order] WHERE FoodOrderDeliveryID = @FoodOrderDeliveryID ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetOrderStatusByOrderID
+SELECT OrderStatus FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetAllOrderForLayoutCardByStatus
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = @OrderStatus AND OrderType = 1 ORDER BY OrderDate;
+
+-- dbo.Proc_GetAllOrderForLayoutCardByWaitPayment
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) ORDER BY OrderDate;
+
+-- dbo.Proc_GetAllOrderForLayoutCardByOrderType
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderType = @OrderType AND OrderStatus IN (1, 2, 3, 9, 10, 11) ORDER BY OrderDate;
+
+-- dbo.Proc_GetAllOrderForQuickService
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetAllOrderNotPayment
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3, 9, 10, 11) ORDER BY OrderDate;
+
+-- dbo.Proc_GetAllOrderNotPaidFromGrab
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND IFNULL(FoodOrderDeliveryID, '') <> '' AND OrderStatus NOT IN (4, 5);
+
+-- dbo.Proc_GetAllOrderOnlineConfirmed
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND IFNULL(OrderOnlineID, '') <> '' AND OrderStatus NOT IN (4, 5) ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetListOrderForSelfBooking
+SELECT * FROM [Order] WHERE instr(@ListID, ',' || BookingID || ',') > 0;
+
+-- dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap
+SELECT O.* FROM [Order] O INNER JOIN DinningTableReference D ON D.RefID = O.OrderID WHERE D.MapObjectID = @MapObjectID AND O.OrderStatus NOT IN (4, 5) ORDER BY O.OrderDate;
+
+-- dbo.Proc_SelectOrderByOrderIDList
+SELECT * FROM [Order] WHERE instr(@ListID, ',' || OrderID || ',') > 0;
+
+-- dbo.Proc_GetAllOrderChanged
+SELECT * FROM [Order] WHERE IsChangeInforOrder = 1 AND ModifiedDate >= @FromDate AND ModifiedDate <= @ToDate;
+
+-- dbo.Proc_SelectBookingByBookingIDList
+SELECT * FROM Booking WHERE instr(@ListID, ',' || BookingID || ',') > 0;
+
+-- dbo.Proc_GetAllBookingChanged
+SELECT * FROM Booking WHERE IsChangeInforOrder = 1 AND ModifiedDate >= @FromDate AND ModifiedDate <= @ToDate;
+
+-- dbo.Proc_GetBookingByBookingIDForPrintProcessOrCancelled
+SELECT * FROM Booking WHERE BookingID = @BookingID;
+
+-- dbo.Proc_GetCountOrderNotHandOver
+SELECT COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3);
+
+-- dbo.Proc_GetCountByOrderListTypeForCashier
+SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = 3 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 2 AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
+
+-- dbo.Proc_GetCountByOrderListType
+SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = 3 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 2 AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 5, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND BookingStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
+
+-- dbo.Proc_SelectListOrderOnlineIsProcessing
+SELECT group_concat(OrderOnlineID, ',') FROM [Order] WHERE instr(@ListID, ',' || OrderOnlineID || ',') > 0 AND OrderStatus NOT IN (4, 5);
+
+-- dbo.Proc_CheckOrderHaveSAInvoicePaid
+SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID AND PaymentStatus = 1;
+
+-- dbo.Proc_CountKitchenAndBar
+SELECT COUNT(*) FROM Kitchen WHERE BranchID = @BranchID AND IFNULL(Inactive, 0) = 0;
+
+-- dbo.Proc_GetTableNameIsServing
+SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE instr(@ListID, ',' || D.DinningTableID || ',') > 0 AND O.BranchID = @BranchID AND O.OrderStatus IN (1, 2, 3);
+
+-- dbo.Proc_GetOrderExtensionByOrderID
+SELECT * FROM OrderExtension WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetOrderDetailByOrderID
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailForLogAuditingByOrderID
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailForPaymentByOrderID
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailIsKitchenBarByOrderID
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5) ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailIsAdditionZeroPriceByOrderID
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND IFNULL(InventoryItemAdditionID, '') <> '' AND IFNULL(UnitPrice, 0) = 0 AND OrderDetailStatus <> 6;
+
+-- dbo.Proc_GetOrderDetailListForSendKitchenBar
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 1 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDForPrintReturnOrderMultiKitchen
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 4 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelled
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelledMultiKitchen
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '' OR IFNULL(ChildPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDForPrintLabelQuickService
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDForPrintLabelMultiKitchenQuickService
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDWhenCancelOrder
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderIDWhenCancelOrderMultiKitchen
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '' OR IFNULL(ChildPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+
+-- dbo.Proc_GetBookingDetailByBookingIDForPrintProcessOrCancelled
+SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
+
+-- dbo.Proc_GetBookingDetailByBookingIDForPrintProcessOrCancelledMultiKitchen
+SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailAndChildByOrderDetailID
+SELECT * FROM OrderDetail WHERE OrderDetailID = @OrderDetailID OR ParentID = @OrderDetailID ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailAndChildByOrderDetailIDForPrint
+SELECT * FROM OrderDetail WHERE (OrderDetailID = @OrderDetailID OR ParentID = @OrderDetailID) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailAndChildByOrderDetailIDForPrintMultiKitchen
+SELECT * FROM OrderDetail WHERE (OrderDetailID = @OrderDetailID OR ParentID = @OrderDetailID) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '' OR IFNULL(ChildPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByOrderDetailID
+SELECT * FROM OrderDetail WHERE OrderDetailID = @OrderDetailID;
+
+-- dbo.Proc_GetOrderDetailByParentID
+SELECT * FROM OrderDetail WHERE ParentID = @ParentID ORDER BY SortOrder;
+
+-- dbo.Proc_GetChildOrderDetailNotServed
+SELECT * FROM OrderDetail WHERE ParentID = @ParentID AND OrderDetailStatus NOT IN (5, 6);
+
+-- dbo.Proc_GetChildBookingDetailNotServed
+SELECT * FROM BookingDetail WHERE ParentID = @ParentID AND BookingDetailStatus NOT IN (5, 6);
+
+-- dbo.Proc_GetBookingDetailListForSendKitchenBar
+SELECT * FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus = 1 ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailReturned
+SELECT D.* FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND D.OrderDetailStatus = 4 AND O.OrderStatus NOT IN (4, 5) ORDER BY D.ModifiedDate;
+
+-- dbo.Proc_GetRecipesItemsByOrderIDForPrint
+SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND InventoryItemType = 6 AND OrderDetailStatus <> 6 ORDER BY SortOrder;
+
+-- dbo.Proc_GetListOrderDetailFromListID
+SELECT D.* FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND instr(@ListID, ',' || D.OrderDetailID || ',') > 0;
+
+-- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemID
+SELECT InventoryItemID AS ItemID, KitchenID AS PrintKitchenBarID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
+
+-- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemIDMultiKitchen
+SELECT InventoryItemID AS ItemID, KitchenID AS PrintKitchenBarID, ListKitchenID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
+
+-- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemAdditionID
+SELECT InventoryItemAdditionID, CASE WHEN IFNULL(InventoryItemCategoryAdditionID, '') <> '' THEN 1 ELSE 0 END AS IsMenu FROM InventoryItemAddition WHERE instr(@ListID, ',' || InventoryItemAdditionID || ',') > 0;
+
+-- dbo.Proc_GetMaxSortOrderByOrderID
+SELECT IFNULL(MAX(SortOrder), 0) FROM OrderDetail WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetDinningTableReferenceByOrderID
+SELECT * FROM DinningTableReference WHERE RefID = @RefID;
+
+-- dbo.Proc_GetEmployeeByEmployeeID
+SELECT * FROM Employee WHERE EmployeeID = @EmployeeID;
+
+-- dbo.Proc_GetInventoryItemMaterialByInventoryItemID
+SELECT * FROM InventoryItemMaterial WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetInventoryItemTypeByItemID
+SELECT InventoryItemType FROM InventoryItem WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetCommonPickListByType
+SELECT * FROM CommonPickList WHERE PickListType = @PickListType ORDER BY PickListName;
+
+-- dbo.Proc_GetAllPrinterHub
+SELECT * FROM PrinterHub WHERE BranchID = @BranchID;
+
+-- dbo.Proc_GetAllAreaService
+SELECT * FROM AreaService WHERE BranchID = @BranchID ORDER BY AreaServiceName;
+
+-- dbo.Proc_GetAllKitchenAllArea
+SELECT * FROM Kitchen WHERE BranchID = @BranchID AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
+
+-- dbo.Proc_GetAllKitchenByAreaServiceID
+SELECT * FROM Kitchen WHERE AreaServiceID = @AreaServiceID AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
+
+-- dbo.Proc_GetAllCustomer
+SELECT * FROM Customer ORDER BY CustomerName;
+
+-- dbo.Proc_GetReprintHistory
+SELECT * FROM ReprintHistory WHERE SendDate >= @FromDate AND SendDate <= @ToDate ORDER BY SendDate DESC;
+
+-- dbo.Proc_SelectReprintHistoryBySendGroupID
+SELECT * FROM ReprintHistory WHERE SendGroupID = @SendGroupID ORDER BY SendDate;
+
+-- dbo.Proc_GetRePrintKitchenBarUnSend
+SELECT * FROM ReprintKitchenBar WHERE IFNULL(IsReprint, 0) = 0 AND SendDate >= @FromDate AND SendDate <= @ToDate AND (@EmployeeID = '' OR EmployeeID = @EmployeeID) ORDER BY SendDate;
+
+-- dbo.Proc_GetSendKitchenHistory
+SELECT * FROM SendKitchenHistory WHERE SendDate >= @FromDate AND SendDate <= @ToDate ORDER BY SendDate DESC;
+
+-- dbo.Proc_GetRemindKitchenListHistory
+SELECT * FROM SendKitchenHistory WHERE SendKitchenType = 4 AND SendDate >= @FromDate AND SendDate <= @ToDate ORDER BY SendDate DESC;
+
+-- dbo.Proc_GetOrderHistoryForSendKitchenBar
+SELECT * FROM OrderHistory WHERE IFNULL(IsDisplay, 1) = 1 AND HistoryDate >= @FromDate AND HistoryDate <= @ToDate ORDER BY HistoryDate DESC;
+
+-- dbo.Proc_GetOrderHistoryByOrderIDList
+SELECT * FROM OrderHistory WHERE instr(@ListID, ',' || RefID || ',') > 0 ORDER BY HistoryDate;
+
+-- dbo.Proc_GetAutoIDByRefType
+SELECT * FROM AutoID WHERE HardwareID = @HardwareID AND RefType = @RefType AND BranchID = @BranchID;
+
+-- dbo.Proc_GetInventoryItemSalePriceByAreaID
+SELECT * FROM InventoryItemSalePriceByArea WHERE AreaID = @AreaID;
+
+-- dbo.Proc_UpdateOrderDetailAfterPrintWhenCancelOrder
+UPDATE OrderDetail SET PrintStatus = 1 WHERE OrderID = @OrderID AND OrderDetailStatus = 6;
+
+-- dbo.Proc_UpdateUsedCount(@ListID, @UsedDate)
+UPDATE InventoryItem SET UsedCount = IFNULL(UsedCount, 0) + 1, ModifiedDate = @UsedDate WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
+
+-- dbo.Proc_DeleteSAInvoiceTemporaryByOrderID
+DELETE FROM SAInvoiceTemporary WHERE RefID IN (SELECT RefID FROM SAInvoice WHERE OrderID = @OrderID);
+
+-- dbo.Proc_InsertCancelOrderSend
+INSERT INTO SaveOrderSend (OrderID, OrderNo, TableName, BranchID, SendDate) VALUES (@OrderID, @OrderNo, @TableName, @BranchID, datetime('now'));
+
+-- dbo.Proc_UpdateSynchronizeDataByObjectID
+UPDATE SynchronizeData SET Data = @Data, Action = @Action, RefID = @RefID WHERE ObjectID = @ObjectID AND TableName = @TableName;

@@ -1,0 +1,34 @@
+package syncstrategy;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.mobile.db.AbstractDao;
+import vn.com.cyretro.qlnh.mobile.db.strategy.IInsertSyncStrategy;
+
+/**
+ * Writes a batch from sync by inserting each row, and updating it when the insert fails because
+ * the row is already there; no sync records are queued. False when a row could be written neither
+ * way.
+ */
+public class InsertOrUpdateStrategy<T> implements IInsertSyncStrategy<T> {
+
+    private final AbstractDao<T> dao;
+    private final MSDBManager db;
+
+    public InsertOrUpdateStrategy(AbstractDao<T> dao, MSDBManager db) {
+        this.dao = dao;
+        this.db = db;
+    }
+
+    @Override
+    public boolean insertSync(List<T> entities) {
+        boolean result = true;
+        for (T entity : entities) {
+            if (!dao.queryInsert(db, entity, false) && !dao.queryUpdate(db, entity, false)) {
+                result = false;
+            }
+        }
+        return result;
+    }
+}

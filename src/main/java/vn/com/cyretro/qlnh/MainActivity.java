@@ -1,0 +1,510 @@
+package vn.com.cyretro.qlnh;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
+import vn.com.cyretro.qlnh.common.AppCommon;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderMenuCategoryBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
+import vn.com.cyretro.qlnh.fragment.AllOrderCashierFragment;
+import vn.com.cyretro.qlnh.fragment.AllOrderFragment;
+import vn.com.cyretro.qlnh.fragment.DiagramFragment;
+import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
+import vn.com.cyretro.qlnh.fragment.OrderFirstFragment2;
+import vn.com.cyretro.qlnh.fragment.ParentServeFragment;
+import vn.com.cyretro.qlnh.fragment.ReceiptFragment;
+import vn.com.cyretro.qlnh.fragment.ServeFragment;
+import vn.com.cyretro.qlnh.login.LoginV2Activity;
+import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
+import vn.com.cyretro.qlnh.module.tab.switchuser.ESwitchUserType;
+import vn.com.cyretro.qlnh.module.tab.switchuser.LoginSwitchUserDialog;
+import vn.com.cyretro.qlnh.object.InventoryItem;
+import vn.com.cyretro.qlnh.object.InventoryItemSalePriceByTimeSlot;
+import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.object.OrderMenuCategory;
+import vn.com.cyretro.qlnh.object.service.CommonParam;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
+import vn.com.cyretro.qlnh.sync.entites.Branch;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
+import vn.com.cyretro.qlnh.view.MISAViewPager;
+
+/**
+ * Màn hình chính trên máy tính bảng, mở từ màn hình đăng nhập: một pager gồm sơ đồ bàn, danh sách
+ * order, danh sách phục vụ và phiếu thu. The static members keep the menu, the sale prices and the
+ * session parameters that the order screens read while this screen runs.
+ */
+public class MainActivity extends AppCompatActivity {
+    private static final int TAB_MAP = 0;
+    private static final int TAB_ORDER = 1;
+    private static final int TAB_SERVE = 2;
+    private static final int TAB_RECEIPT = 3;
+
+    public static CommonParam commonParam;
+    public static Branch currentBranch;
+    public static int deviceWidthPx;
+    public static boolean isServiceBound;
+    public static List<InventoryItem> inventoryItems = new ArrayList<>();
+    public static List<OrderMenuCategory> orderMenuCategories = new ArrayList<>();
+    // Items priced for one time slot or area, keyed by its id (see InventoryItemCache).
+    public static HashMap<String, List<InventoryItem>> inventoryItemMapFirst = new HashMap<>();
+    public static HashMap<String, List<InventoryItem>> inventoryItemsByKey = new HashMap<>();
+    public static List<InventoryItemSalePriceByTimeSlot> inventoryItemSalePrices = new ArrayList<>();
+    // The same price list, under the names some order screens read it by; reloadMenuData sets all three.
+    public static List<InventoryItemSalePriceByTimeSlot> listSalePriceByTimeSlot = inventoryItemSalePrices;
+    public static List<InventoryItemSalePriceByTimeSlot> salePricesByTimeSlot = inventoryItemSalePrices;
+
+    private MISAViewPager viewPager;
+    private MainPagerAdapter pagerAdapter;
+    private View progressLayout;
+    private View notificationLayout;
+    private TextView connectionSuccessView;
+    private final TextView[] tabViews = new TextView[4];
+    private TextView serveBadge;
+    private TextView receiptBadge;
+    private boolean fromOfflineLogin;
+    private boolean connectionNoticeShown;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final ServiceConnection networkServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            isServiceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            isServiceBound = false;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        try {
+            fromOfflineLogin = getIntent().getBooleanExtra("isFromLoginOfflineMode", false);
+            AppController.init();
+            AppController.loadEmployeeRole();
+            deviceWidthPx = CommonUtils.getScreenWidth(this);
+            loadCommonParam();
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            checkKitchenAndBar();
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+
+        viewPager = findViewById(R.id.viewPager);
+        progressLayout = findViewById(R.id.layoutProgress);
+        notificationLayout = findViewById(R.id.layoutNotification);
+        connectionSuccessView = findViewById(R.id.tvConnectionSuccess);
+        serveBadge = findViewById(R.id.tvServeBadge);
+        receiptBadge = findViewById(R.id.tvReceiptBadge);
+        tabViews[TAB_MAP] = findViewById(R.id.tvTabMap);
+        tabViews[TAB_ORDER] = findViewById(R.id.tvTabOrder);
+        tabViews[TAB_SERVE] = findViewById(R.id.tvTabServe);
+        tabViews[TAB_RECEIPT] = findViewById(R.id.tvTabReceipt);
+        for (int i = 0; i < tabViews.length; i++) {
+            final int page = i;
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectPage(page);
+                }
+            });
+        }
+
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateSelectedTab(position);
+            }
+        });
+        updateSelectedTab(TAB_MAP);
+
+        reloadMenuData();
+        try {
+            SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            Intent intent = new Intent(getApplicationContext(), CheckStateNetworkSvc.class);
+            getApplicationContext().bindService(intent, networkServiceConnection, Context.BIND_AUTO_CREATE);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        try {
+            getApplicationContext().unbindService(networkServiceConnection);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+        isServiceBound = false;
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The open page handles back first (closing an order, a payment ...), then the map page.
+        MapContainerFragment mapContainer = getPagerAdapter();
+        if (viewPager.getCurrentItem() == TAB_ORDER && getOrderFragmentHolder() != null && getOrderFragmentHolder().handleBack()) {
+            return;
+        }
+        if (viewPager.getCurrentItem() == TAB_MAP && mapContainer != null && mapContainer.handleBackPress()) {
+            return;
+        }
+        if (viewPager.getCurrentItem() != TAB_MAP) {
+            selectPage(TAB_MAP);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Loads the menu, the menu categories and the time-slot prices that the order screens read,
+     * off the main thread, with the progress layout shown meanwhile.
+     */
+    private void reloadMenuData() {
+        progressLayout.setVisibility(View.VISIBLE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<InventoryItem> items = SQLiteInventoryItemBL.getInstance().getAllInventoryItemForMenu();
+                    List<OrderMenuCategory> categories = SQLiteOrderMenuCategoryBL.getInstance().getAllOrderMenuCategoryForMenu();
+                    List<InventoryItemSalePriceByTimeSlot> prices = isSalePolicyByTimeSlot()
+                            ? SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByTimeSlot() : null;
+                    inventoryItems = items != null ? items : new ArrayList<InventoryItem>();
+                    orderMenuCategories = categories != null ? categories : new ArrayList<OrderMenuCategory>();
+                    inventoryItemSalePrices = prices != null ? prices : new ArrayList<InventoryItemSalePriceByTimeSlot>();
+                    listSalePriceByTimeSlot = inventoryItemSalePrices;
+                    salePricesByTimeSlot = inventoryItemSalePrices;
+                    inventoryItemMapFirst.clear();
+                    inventoryItemsByKey.clear();
+                } catch (Exception ex) {
+                    CommonUtils.logException(ex);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressLayout.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void updateSelectedTab(int position) {
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == position);
+        }
+    }
+
+    /**
+     * Reads the branch and the signed-in user into commonParam and currentBranch.
+     */
+    public static void loadCommonParam() {
+        try {
+            commonParam = DetailHelper.getCommonParam();
+            currentBranch = AppCommon.getCurrentBranch();
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    /**
+     * Whether the restaurant sends orders to a kitchen or bar; the answer is kept in
+     * AppController.isDefaultPocOn.
+     */
+    public static boolean checkKitchenAndBar() {
+        try {
+            boolean isKitchenAndBar = SQLiteOrderBL.getInstance().isKitchenAndBar();
+            AppController.isDefaultPocOn = isKitchenAndBar;
+            return isKitchenAndBar;
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+        return false;
+    }
+
+    public static boolean isSendKitchenEnabled() {
+        return AppController.isDefaultPocOn;
+    }
+
+    public static boolean isMergeTableAllowed() {
+        return CommonUtils.dbOptionValues.isOptionAllowMergeTable();
+    }
+
+    public static boolean getMapObjectFilter() {
+        return isMergeTableAllowed();
+    }
+
+    public static boolean getTableSearchParam() {
+        return isMergeTableAllowed();
+    }
+
+    public static boolean isSalePolicyByTimeSlot() {
+        return CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot();
+    }
+
+    public static boolean isApplySalePriceByTimeSlot() {
+        return isSalePolicyByTimeSlot();
+    }
+
+    public static boolean isSelectTableRequired() {
+        return CommonUtils.dbOptionValues.isRequiredSelectTableWhenOD();
+    }
+
+    public static boolean isVatForShipAllowed() {
+        return CommonUtils.dbOptionValues.isVATForShip();
+    }
+
+    /**
+     * Whether the user works in the screen with tables, so tables and areas can be searched.
+     */
+    public static boolean isSyncEnabled() {
+        return AppController.isTableMode();
+    }
+
+    /**
+     * Against the local server the device marks sent items itself; otherwise the server does.
+     */
+    public static boolean isUpdateSentStatusLocally() {
+        return AppController.isServerOffline;
+    }
+
+    public boolean isTabletMode() {
+        return getResources().getBoolean(R.bool.isTab);
+    }
+
+    public boolean isAddOrderOnSendKitchenOff() {
+        return !AppController.isDefaultPocOn;
+    }
+
+    public MISAViewPager getViewPager() {
+        return viewPager;
+    }
+
+    public int getFirstTabIndex() {
+        return TAB_MAP;
+    }
+
+    public int getSecondTabIndex() {
+        return TAB_ORDER;
+    }
+
+    public void selectPage(int page) {
+        if (page >= 0 && page < pagerAdapter.getCount()) {
+            viewPager.setCurrentItem(page, false);
+        }
+    }
+
+    public MapContainerFragment getPagerAdapter() {
+        return (MapContainerFragment) findPage(TAB_MAP);
+    }
+
+    public OrderFirstFragment2 getOrderFragmentHolder() {
+        return (OrderFirstFragment2) findPage(TAB_ORDER);
+    }
+
+    private Fragment findPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    public void showToast(int messageId) {
+        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressLayout() {
+        reloadMenuData();
+    }
+
+    public void hideNotificationLayout() {
+        notificationLayout.setVisibility(View.GONE);
+    }
+
+    public void onWeighItemShown() {
+        hideNotificationLayout();
+    }
+
+    /**
+     * After a login through the local server, tells once that the connection works.
+     */
+    public void showConnectionSuccessDialog() {
+        if (!fromOfflineLogin || connectionNoticeShown) {
+            return;
+        }
+        connectionNoticeShown = true;
+        connectionSuccessView.setVisibility(View.VISIBLE);
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                connectionSuccessView.setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+
+    public void showCloseShiftDialog() {
+        startActivity(new Intent(this, CloseShiftInTabletActivity.class));
+    }
+
+    /**
+     * Opens the payment of the order that a notification points at, on the map page.
+     */
+    public void openPayment(String orderId) {
+        try {
+            Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
+            MapContainerFragment mapContainer = getPagerAdapter();
+            if (order != null && mapContainer != null) {
+                selectPage(TAB_MAP);
+                mapContainer.showPaymentFragment(order);
+            }
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    /**
+     * Logout goes back to the login; login and switch user open the given sign-in dialog.
+     */
+    public void handleSwitchUserDialog(ESwitchUserType userType, LoginSwitchUserDialog loginDialog) {
+        try {
+            if (userType == ESwitchUserType.LOGOUT) {
+                SynchronizeController.getInstance().stopSyncData();
+                finish();
+                startActivity(new Intent(this, LoginV2Activity.class));
+            } else if (loginDialog != null) {
+                loginDialog.show(getSupportFragmentManager());
+            }
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    public void resetBranchSelection() {
+        loadCommonParam();
+        reloadCurrentFragment();
+    }
+
+    public void refreshOrderList() {
+        OrderFirstFragment2 holder = getOrderFragmentHolder();
+        if (holder == null) {
+            return;
+        }
+        AllOrderFragment orderList = holder.getOrderListFragment();
+        if (orderList != null) {
+            orderList.reloadOrderList();
+        }
+        AllOrderCashierFragment cashierList = holder.getAllOrderCashierFragment();
+        if (cashierList != null) {
+            cashierList.reloadOrders();
+        }
+    }
+
+    /**
+     * Bookings and deliveries show on the table map, so the map reloads its areas.
+     */
+    public void refreshBookingTab() {
+        MapContainerFragment mapContainer = getPagerAdapter();
+        DiagramFragment map = mapContainer != null ? mapContainer.getMapFragment() : null;
+        if (map != null) {
+            map.reloadAreas();
+        }
+    }
+
+    public void refreshBookingDeliveryCount() {
+        refreshBookingTab();
+    }
+
+    public void reloadCurrentFragment() {
+        int current = viewPager.getCurrentItem();
+        if (current == TAB_MAP) {
+            refreshBookingTab();
+        } else if (current == TAB_ORDER) {
+            refreshOrderList();
+        } else if (current == TAB_SERVE) {
+            ParentServeFragment serve = (ParentServeFragment) findPage(TAB_SERVE);
+            ServeFragment serveList = serve != null ? serve.getServeFragment() : null;
+            if (serveList != null) {
+                serveList.reloadData();
+            }
+        }
+    }
+
+    public void updateTabNotificationCount(int count) {
+        showBadge(serveBadge, count);
+    }
+
+    public void updateTabNotificationBadge(int count) {
+        showBadge(receiptBadge, count);
+    }
+
+    private void showBadge(TextView badge, int count) {
+        badge.setText(String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The four pages; each is found again by the tag the pager gives it.
+     */
+    private static class MainPagerAdapter extends FragmentPagerAdapter {
+        MainPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case TAB_ORDER:
+                    return new OrderFirstFragment2();
+                case TAB_SERVE:
+                    return new ParentServeFragment();
+                case TAB_RECEIPT:
+                    return new ReceiptFragment();
+                default:
+                    return new MapContainerFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+    }
+}

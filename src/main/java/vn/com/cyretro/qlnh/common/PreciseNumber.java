@@ -1,0 +1,197 @@
+package vn.com.cyretro.qlnh.common;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+
+/**
+ * Exact decimal arithmetic on amounts and quantities that the app holds as double.
+ * Each operand is taken by its decimal text (BigDecimal.valueOf), so 0.1 + 0.2 gives 0.3.
+ * The static forms make a new number; the instance forms change this number and return it,
+ * so that a running total can be kept in one variable and calls can be chained.
+ */
+public class PreciseNumber extends Number {
+
+    private static final MathContext CONTEXT = MathContext.DECIMAL128;
+
+    private BigDecimal value;
+
+    public PreciseNumber(double value) {
+        this.value = toDecimal(value);
+    }
+
+    private static BigDecimal toDecimal(double value) {
+        return BigDecimal.valueOf(value);
+    }
+
+    // ---- creating ----
+
+    public static PreciseNumber of(double value) {
+        return new PreciseNumber(value);
+    }
+
+    /** The amount in a currency whose exchange rate is given (amount / exchangeRate). */
+    public static PreciseNumber of(double amount, double exchangeRate) {
+        return divide2(amount, exchangeRate);
+    }
+
+    public static PreciseNumber create() {
+        return new PreciseNumber(0);
+    }
+
+    public static PreciseNumber createZero() {
+        return new PreciseNumber(0);
+    }
+
+    public static PreciseNumber zero() {
+        return new PreciseNumber(0);
+    }
+
+    public static PreciseNumber ZERO(double value) {
+        return new PreciseNumber(value);
+    }
+
+    // ---- a op b ----
+
+    public static PreciseNumber add2(double a, double b) {
+        return of(a).addValue(b);
+    }
+
+    public static PreciseNumber add(double a, double b) {
+        return add2(a, b);
+    }
+
+    public static PreciseNumber sum(double a, double b) {
+        return add2(a, b);
+    }
+
+    public static PreciseNumber addValue(double a, double b) {
+        return add2(a, b);
+    }
+
+    /** a + b, where a null operand counts as zero. */
+    public static PreciseNumber addNullable(Double a, Double b) {
+        return add2(a == null ? 0 : a, b == null ? 0 : b);
+    }
+
+    public static PreciseNumber subtract2(double a, double b) {
+        return of(a).subtractValue(b);
+    }
+
+    public static PreciseNumber subtract(double a, double b) {
+        return subtract2(a, b);
+    }
+
+    public static PreciseNumber difference(double a, double b) {
+        return subtract2(a, b);
+    }
+
+    public static PreciseNumber multiply2(double a, double b) {
+        return of(a).multiplyBy(b);
+    }
+
+    public static PreciseNumber multiply(double a, double b) {
+        return multiply2(a, b);
+    }
+
+    public static PreciseNumber product(double a, double b) {
+        return multiply2(a, b);
+    }
+
+    public static PreciseNumber divide2(double a, double b) {
+        return of(a).divideBy(b);
+    }
+
+    public static PreciseNumber divide(double a, double b) {
+        return divide2(a, b);
+    }
+
+    public static PreciseNumber quotient(double a, double b) {
+        return divide2(a, b);
+    }
+
+    // ---- this op x (changes this number) ----
+
+    public PreciseNumber addValue(double other) {
+        value = value.add(toDecimal(other), CONTEXT);
+        return this;
+    }
+
+    public PreciseNumber add(double other) {
+        return addValue(other);
+    }
+
+    public PreciseNumber subtractValue(double other) {
+        value = value.subtract(toDecimal(other), CONTEXT);
+        return this;
+    }
+
+    public PreciseNumber subtract(double other) {
+        return subtractValue(other);
+    }
+
+    public PreciseNumber multiplyBy(double other) {
+        value = value.multiply(toDecimal(other), CONTEXT);
+        return this;
+    }
+
+    public PreciseNumber multiply(double other) {
+        return multiplyBy(other);
+    }
+
+    public PreciseNumber divideBy(double other) {
+        value = value.divide(toDecimal(other), CONTEXT);
+        return this;
+    }
+
+    public PreciseNumber divide(double other) {
+        return divideBy(other);
+    }
+
+    public PreciseNumber dividedBy(double other) {
+        return divideBy(other);
+    }
+
+    public void setValue(double value) {
+        this.value = toDecimal(value);
+    }
+
+    // ---- reading ----
+
+    public double getValue() {
+        return value.doubleValue();
+    }
+
+    public double toDouble() {
+        return getValue();
+    }
+
+    /** The value rounded as the restaurant rounds amounts. */
+    public double round() {
+        return CommonUtils.roundAmount(getValue());
+    }
+
+    @Override
+    public double doubleValue() {
+        return value.doubleValue();
+    }
+
+    @Override
+    public float floatValue() {
+        return value.floatValue();
+    }
+
+    @Override
+    public int intValue() {
+        return value.intValue();
+    }
+
+    @Override
+    public long longValue() {
+        return value.longValue();
+    }
+
+    @Override
+    public String toString() {
+        return value.stripTrailingZeros().toPlainString();
+    }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.event;
+
+/**
+ * Posted on the EventBus when the weighing status of an item changed.
+ */
+public class OnChangeStatusWeighItem {
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.event;
+
+/**
+ * Posted on the EventBus when the number of columns of the menu changed.
+ */
+public class OnEventChangeMenuLayoutColumn {
+}

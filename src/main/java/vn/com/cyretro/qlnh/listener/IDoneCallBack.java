@@ -1,0 +1,9 @@
+package vn.com.cyretro.qlnh.listener;
+
+/**
+ * Told when a step is done.
+ */
+public interface IDoneCallBack {
+
+    void onDone();
+}

@@ -1,0 +1,111 @@
+package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
+
+import libraries.sqlite.IEditMode;
+
+/**
+ * Row of the CAPaymentDetail table; field names are the column names, keyed by RefDetailID.
+ */
+public class CAPaymentDetailBase {
+
+    private double Amount;
+
+    private String BudgetItemID;
+
+    private String BudgetItemName;
+
+    private String Description;
+
+    @IEditMode
+    private int EditMode;
+
+    private String Reason;
+
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String RefDetailID;
+
+    private String RefID;
+
+    private String RefNo;
+
+    private int SortOrder;
+
+    public double getAmount() {
+        return Amount;
+    }
+
+    public void setAmount(double amount) {
+        this.Amount = amount;
+    }
+
+    public String getBudgetItemID() {
+        return BudgetItemID;
+    }
+
+    public void setBudgetItemID(String budgetItemID) {
+        this.BudgetItemID = budgetItemID;
+    }
+
+    public String getBudgetItemName() {
+        return BudgetItemName;
+    }
+
+    public void setBudgetItemName(String budgetItemName) {
+        this.BudgetItemName = budgetItemName;
+    }
+
+    public String getDescription() {
+        return Description;
+    }
+
+    public void setDescription(String description) {
+        this.Description = description;
+    }
+
+    public int getEditMode() {
+        return EditMode;
+    }
+
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
+    }
+
+    public String getReason() {
+        return Reason;
+    }
+
+    public void setReason(String reason) {
+        this.Reason = reason;
+    }
+
+    public String getRefDetailID() {
+        return RefDetailID;
+    }
+
+    public void setRefDetailID(String refDetailID) {
+        this.RefDetailID = refDetailID;
+    }
+
+    public String getRefID() {
+        return RefID;
+    }
+
+    public void setRefID(String refID) {
+        this.RefID = refID;
+    }
+
+    public String getRefNo() {
+        return RefNo;
+    }
+
+    public void setRefNo(String refNo) {
+        this.RefNo = refNo;
+    }
+
+    public int getSortOrder() {
+        return SortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.SortOrder = sortOrder;
+    }
+}

@@ -1,0 +1,28 @@
+package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
+
+/**
+ * Row of the PrintOption table; field names are the column names, keyed by PrintOptionID.
+ */
+public class PrintOptionBase {
+
+    private String KitchenBarID;
+
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String PrintOptionID;
+
+    public String getKitchenBarID() {
+        return KitchenBarID;
+    }
+
+    public void setKitchenBarID(String kitchenBarID) {
+        this.KitchenBarID = kitchenBarID;
+    }
+
+    public String getPrintOptionID() {
+        return PrintOptionID;
+    }
+
+    public void setPrintOptionID(String printOptionID) {
+        this.PrintOptionID = printOptionID;
+    }
+}

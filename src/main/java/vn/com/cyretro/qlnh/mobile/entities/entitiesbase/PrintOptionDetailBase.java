@@ -1,0 +1,68 @@
+package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
+
+/**
+ * Row of the PrintOptionDetail table; field names are the column names, keyed by PrintOptionDetailID.
+ */
+public class PrintOptionDetailBase {
+
+    private String OptionValue;
+
+    private String Optionkey;
+
+    private String KitchenBarID;
+
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String PrintOptionDetailID;
+
+    private String PrintOptionID;
+
+    private int ValueType;
+
+    public String getOptionValue() {
+        return OptionValue;
+    }
+
+    public void setOptionValue(String optionValue) {
+        this.OptionValue = optionValue;
+    }
+
+    public String getOptionkey() {
+        return Optionkey;
+    }
+
+    public void setOptionkey(String optionkey) {
+        this.Optionkey = optionkey;
+    }
+
+    public String getKitchenBarID() {
+        return KitchenBarID;
+    }
+
+    public void setKitchenBarID(String kitchenBarID) {
+        this.KitchenBarID = kitchenBarID;
+    }
+
+    public String getPrintOptionDetailID() {
+        return PrintOptionDetailID;
+    }
+
+    public void setPrintOptionDetailID(String printOptionDetailID) {
+        this.PrintOptionDetailID = printOptionDetailID;
+    }
+
+    public String getPrintOptionID() {
+        return PrintOptionID;
+    }
+
+    public void setPrintOptionID(String printOptionID) {
+        this.PrintOptionID = printOptionID;
+    }
+
+    public int getValueType() {
+        return ValueType;
+    }
+
+    public void setValueType(int valueType) {
+        this.ValueType = valueType;
+    }
+}

@@ -1,0 +1,102 @@
+package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
+
+import java.util.Date;
+
+import libraries.sqlite.IEditMode;
+
+/**
+ * Row of the SAVATInfo table; field names are the column names, keyed by VATID.
+ */
+public class SAVATInfoBase implements IObjectBaseDAO {
+
+    private boolean CalculatingMachinePublishing;
+
+    private String CreatedBy;
+
+    private Date CreatedDate;
+
+    @IEditMode
+    private int EditMode;
+
+    private String RefID;
+
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String VATID;
+
+    private String ModifiedBy;
+
+    private Date ModifiedDate;
+
+    public boolean isCalculatingMachinePublishing() {
+        return CalculatingMachinePublishing;
+    }
+
+    public void setCalculatingMachinePublishing(boolean calculatingMachinePublishing) {
+        this.CalculatingMachinePublishing = calculatingMachinePublishing;
+    }
+
+    @Override
+    public String getCreatedBy() {
+        return CreatedBy;
+    }
+
+    @Override
+    public void setCreatedBy(String createdBy) {
+        this.CreatedBy = createdBy;
+    }
+
+    @Override
+    public Date getCreatedDate() {
+        return CreatedDate;
+    }
+
+    @Override
+    public void setCreatedDate(Date createdDate) {
+        this.CreatedDate = createdDate;
+    }
+
+    public int getEditMode() {
+        return EditMode;
+    }
+
+    @Override
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
+    }
+
+    public String getRefID() {
+        return RefID;
+    }
+
+    public void setRefID(String refID) {
+        this.RefID = refID;
+    }
+
+    public String getVATID() {
+        return VATID;
+    }
+
+    public void setVATID(String vATID) {
+        this.VATID = vATID;
+    }
+
+    @Override
+    public String getModifiedBy() {
+        return ModifiedBy;
+    }
+
+    @Override
+    public void setModifiedBy(String modifiedBy) {
+        this.ModifiedBy = modifiedBy;
+    }
+
+    @Override
+    public Date getModifiedDate() {
+        return ModifiedDate;
+    }
+
+    @Override
+    public void setModifiedDate(Date modifiedDate) {
+        this.ModifiedDate = modifiedDate;
+    }
+}

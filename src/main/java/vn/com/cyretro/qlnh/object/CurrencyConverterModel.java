@@ -1,0 +1,19 @@
+package vn.com.cyretro.qlnh.object;
+
+public class CurrencyConverterModel {
+    private String CurrencyID;
+    private double ExchangeRate;
+    private boolean IsActive;
+
+    public String getCurrencyID() {
+        return CurrencyID;
+    }
+
+    public double getExchangeRate() {
+        return ExchangeRate;
+    }
+
+    public boolean isActive() {
+        return IsActive;
+    }
+}

@@ -1,0 +1,28 @@
+package vn.com.cyretro.qlnh.object;
+
+import java.util.List;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BookingBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
+
+public class HandOverOrderData {
+    private List<OrderBase> NewOrderList;
+    private List<BookingBase> NewBookingList;
+    private String OrderBaseToSyncList;
+    private String BookingBaseToSyncList;
+
+    public HandOverOrderData() {
+    }
+
+    public HandOverOrderData(List<OrderBase> newOrderList, List<BookingBase> newBookingList) {
+        this.NewOrderList = newOrderList;
+        this.NewBookingList = newBookingList;
+    }
+
+    public String getOrderBaseToSyncList() {
+        return OrderBaseToSyncList;
+    }
+
+    public String getBookingBaseToSyncList() {
+        return BookingBaseToSyncList;
+    }
+}

@@ -1,0 +1,4 @@
+package vn.com.cyretro.qlnh.object;
+
+public class OrderDetailHistoryWrapper {
+}

@@ -1,0 +1,14 @@
+package vn.com.cyretro.qlnh.object;
+
+public class OrderSendKitchenBar {
+    private boolean IsBooking;
+    private String RefID;
+
+    public boolean isBooking() {
+        return IsBooking;
+    }
+
+    public String getRefID() {
+        return RefID;
+    }
+}

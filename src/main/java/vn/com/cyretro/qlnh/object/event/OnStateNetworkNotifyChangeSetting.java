@@ -1,0 +1,17 @@
+package vn.com.cyretro.qlnh.object.event;
+
+public class OnStateNetworkNotifyChangeSetting {
+    private boolean IsChecked;
+    private boolean IsOn;
+
+    public OnStateNetworkNotifyChangeSetting() {
+    }
+
+    public OnStateNetworkNotifyChangeSetting(boolean isChecked) {
+        this.IsChecked = isChecked;
+    }
+
+    public boolean isOn() {
+        return IsOn;
+    }
+}

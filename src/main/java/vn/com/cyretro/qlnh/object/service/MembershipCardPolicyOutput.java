@@ -1,0 +1,9 @@
+package vn.com.cyretro.qlnh.object.service;
+
+public class MembershipCardPolicyOutput {
+    private String Data;
+
+    public String getData() {
+        return Data;
+    }
+}

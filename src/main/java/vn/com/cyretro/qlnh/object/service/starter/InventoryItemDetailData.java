@@ -1,0 +1,17 @@
+package vn.com.cyretro.qlnh.object.service.starter;
+
+import java.util.List;
+import vn.com.cyretro.qlnh.object.InventoryItemDetailAddition;
+
+public class InventoryItemDetailData {
+    private String EntityName;
+    private List<InventoryItemDetailAddition> Data;
+
+    public void setEntityName(String EntityName) {
+        this.EntityName = EntityName;
+    }
+
+    public void setData(List<InventoryItemDetailAddition> Data) {
+        this.Data = Data;
+    }
+}
