@@ -35,11 +35,17 @@ def procedures(text):
 
 
 def main():
-    os.makedirs(os.path.join(ASSETS, "proc"), exist_ok=True)
+    proc_dir = os.path.join(ASSETS, "proc")
+    os.makedirs(proc_dir, exist_ok=True)
+    for old in os.listdir(proc_dir):
+        if old.endswith(".proc"):
+            os.remove(os.path.join(proc_dir, old))
     db_path = os.path.join(ASSETS, manager_constant("DB_NAME"))
     if os.path.exists(db_path):
         os.remove(db_path)
     con = sqlite3.connect(db_path)
+    # Small pages keep the mostly empty file small.
+    con.execute("PRAGMA page_size = 1024")
     con.executescript(open(os.path.join(HERE, "schema.sql"), encoding="utf-8").read())
     con.commit()
     con.close()

@@ -37,10 +37,10 @@ UPDATE [AuditingLog] SET [Action] = @Action, [BranchID] = @BranchID, [ClientIP] 
 DELETE FROM [AuditingLog] WHERE [AuditingLogID] = @AuditingLogID;
 
 -- dbo.Proc_InsertAutoID
-INSERT INTO [AutoID] ([AutoID], [LengthOfValue], [Prefix], [RefType], [RefTypeName], [Suffix], [Value], [BranchID], [CreatedDate], [HardwareID], [IsUsed], [ModifiedDate], [CreatedBy], [ModifiedBy], [EditMode]) VALUES (@AutoID, @LengthOfValue, @Prefix, @RefType, @RefTypeName, @Suffix, @Value, @BranchID, @CreatedDate, @HardwareID, @IsUsed, @ModifiedDate, @CreatedBy, @ModifiedBy, @EditMode);
+INSERT INTO [AutoID] ([AutoID], [CreatedDate], [ModifiedDate], [CreatedBy], [ModifiedBy], [EditMode], [LengthOfValue], [Prefix], [RefType], [RefTypeName], [Suffix], [Value], [BranchID], [HardwareID], [IsUsed]) VALUES (@AutoID, @CreatedDate, @ModifiedDate, @CreatedBy, @ModifiedBy, @EditMode, @LengthOfValue, @Prefix, @RefType, @RefTypeName, @Suffix, @Value, @BranchID, @HardwareID, @IsUsed);
 
 -- dbo.Proc_UpdateAutoID
-UPDATE [AutoID] SET [LengthOfValue] = @LengthOfValue, [Prefix] = @Prefix, [RefType] = @RefType, [RefTypeName] = @RefTypeName, [Suffix] = @Suffix, [Value] = @Value, [BranchID] = @BranchID, [CreatedDate] = @CreatedDate, [HardwareID] = @HardwareID, [IsUsed] = @IsUsed, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [EditMode] = @EditMode WHERE [AutoID] = @AutoID;
+UPDATE [AutoID] SET [CreatedDate] = @CreatedDate, [ModifiedDate] = @ModifiedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [EditMode] = @EditMode, [LengthOfValue] = @LengthOfValue, [Prefix] = @Prefix, [RefType] = @RefType, [RefTypeName] = @RefTypeName, [Suffix] = @Suffix, [Value] = @Value, [BranchID] = @BranchID, [HardwareID] = @HardwareID, [IsUsed] = @IsUsed WHERE [AutoID] = @AutoID;
 
 -- dbo.Proc_DeleteAutoID
 DELETE FROM [AutoID] WHERE [AutoID] = @AutoID;
@@ -106,19 +106,19 @@ INSERT INTO [Bank] ([BankID]) VALUES (@BankID);
 DELETE FROM [Bank] WHERE [BankID] = @BankID;
 
 -- dbo.Proc_InsertBooking
-INSERT INTO [Booking] ([BookingDate], [BookingID], [BookingNo], [BookingStatus], [BranchID], [CustomerID], [CustomerName], [CustomerTel], [DepositAmount], [DepositRefID], [DepositRefType], [DinningList], [EditMode], [EmployeeID], [EnableSendKitchen], [FromTime], [IsArrangedTable], [ListItemCode], [ListItemName], [ListItemNameNonUnicode], [NumberOfPeople], [PaymentDescription], [RequestKitchenBar], [RequestMeal], [RequestOther], [TableList], [TableName], [ToTime], [IsInventoryItemUnitPriceIncludedVAT], [IsOrderFood], [EmployeeName], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [CashierEmployeeID], [IsBookingChanged], [IsAllowStoreDinningInOrderTemp], [IsChangeInforOrder], [TotalAmount], [TimeSlotID], [OrderID], [HistoryDeposit], [TableNameShowed]) VALUES (@BookingDate, @BookingID, @BookingNo, @BookingStatus, @BranchID, @CustomerID, @CustomerName, @CustomerTel, @DepositAmount, @DepositRefID, @DepositRefType, @DinningList, @EditMode, @EmployeeID, @EnableSendKitchen, @FromTime, @IsArrangedTable, @ListItemCode, @ListItemName, @ListItemNameNonUnicode, @NumberOfPeople, @PaymentDescription, @RequestKitchenBar, @RequestMeal, @RequestOther, @TableList, @TableName, @ToTime, @IsInventoryItemUnitPriceIncludedVAT, @IsOrderFood, @EmployeeName, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @CashierEmployeeID, @IsBookingChanged, @IsAllowStoreDinningInOrderTemp, @IsChangeInforOrder, @TotalAmount, @TimeSlotID, @OrderID, @HistoryDeposit, @TableNameShowed);
+INSERT INTO [Booking] ([BookingDate], [BookingID], [BookingNo], [BookingStatus], [BranchID], [CustomerID], [CustomerName], [CustomerTel], [DepositAmount], [DepositRefID], [DepositRefType], [DinningList], [EditMode], [EmployeeID], [EnableSendKitchen], [FromTime], [IsArrangedTable], [ListItemCode], [ListItemName], [ListItemNameNonUnicode], [NumberOfPeople], [PaymentDescription], [RequestKitchenBar], [RequestMeal], [RequestOther], [TableList], [TableName], [ToTime], [IsInventoryItemUnitPriceIncludedVAT], [IsOrderFood], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [CashierEmployeeID], [IsBookingChanged], [IsAllowStoreDinningInOrderTemp], [IsChangeInforOrder], [TotalAmount], [TimeSlotID], [OrderID], [HistoryDeposit], [TableNameShowed]) VALUES (@BookingDate, @BookingID, @BookingNo, @BookingStatus, @BranchID, @CustomerID, @CustomerName, @CustomerTel, @DepositAmount, @DepositRefID, @DepositRefType, @DinningList, @EditMode, @EmployeeID, @EnableSendKitchen, @FromTime, @IsArrangedTable, @ListItemCode, @ListItemName, @ListItemNameNonUnicode, @NumberOfPeople, @PaymentDescription, @RequestKitchenBar, @RequestMeal, @RequestOther, @TableList, @TableName, @ToTime, @IsInventoryItemUnitPriceIncludedVAT, @IsOrderFood, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @CashierEmployeeID, @IsBookingChanged, @IsAllowStoreDinningInOrderTemp, @IsChangeInforOrder, @TotalAmount, @TimeSlotID, @OrderID, @HistoryDeposit, @TableNameShowed);
 
 -- dbo.Proc_UpdateBooking
-UPDATE [Booking] SET [BookingDate] = @BookingDate, [BookingNo] = @BookingNo, [BookingStatus] = @BookingStatus, [BranchID] = @BranchID, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DepositAmount] = @DepositAmount, [DepositRefID] = @DepositRefID, [DepositRefType] = @DepositRefType, [DinningList] = @DinningList, [EditMode] = @EditMode, [EmployeeID] = @EmployeeID, [EnableSendKitchen] = @EnableSendKitchen, [FromTime] = @FromTime, [IsArrangedTable] = @IsArrangedTable, [ListItemCode] = @ListItemCode, [ListItemName] = @ListItemName, [ListItemNameNonUnicode] = @ListItemNameNonUnicode, [NumberOfPeople] = @NumberOfPeople, [PaymentDescription] = @PaymentDescription, [RequestKitchenBar] = @RequestKitchenBar, [RequestMeal] = @RequestMeal, [RequestOther] = @RequestOther, [TableList] = @TableList, [TableName] = @TableName, [ToTime] = @ToTime, [IsInventoryItemUnitPriceIncludedVAT] = @IsInventoryItemUnitPriceIncludedVAT, [IsOrderFood] = @IsOrderFood, [EmployeeName] = @EmployeeName, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CashierEmployeeID] = @CashierEmployeeID, [IsBookingChanged] = @IsBookingChanged, [IsAllowStoreDinningInOrderTemp] = @IsAllowStoreDinningInOrderTemp, [IsChangeInforOrder] = @IsChangeInforOrder, [TotalAmount] = @TotalAmount, [TimeSlotID] = @TimeSlotID, [OrderID] = @OrderID, [HistoryDeposit] = @HistoryDeposit, [TableNameShowed] = @TableNameShowed WHERE [BookingID] = @BookingID;
+UPDATE [Booking] SET [BookingDate] = @BookingDate, [BookingNo] = @BookingNo, [BookingStatus] = @BookingStatus, [BranchID] = @BranchID, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DepositAmount] = @DepositAmount, [DepositRefID] = @DepositRefID, [DepositRefType] = @DepositRefType, [DinningList] = @DinningList, [EditMode] = @EditMode, [EmployeeID] = @EmployeeID, [EnableSendKitchen] = @EnableSendKitchen, [FromTime] = @FromTime, [IsArrangedTable] = @IsArrangedTable, [ListItemCode] = @ListItemCode, [ListItemName] = @ListItemName, [ListItemNameNonUnicode] = @ListItemNameNonUnicode, [NumberOfPeople] = @NumberOfPeople, [PaymentDescription] = @PaymentDescription, [RequestKitchenBar] = @RequestKitchenBar, [RequestMeal] = @RequestMeal, [RequestOther] = @RequestOther, [TableList] = @TableList, [TableName] = @TableName, [ToTime] = @ToTime, [IsInventoryItemUnitPriceIncludedVAT] = @IsInventoryItemUnitPriceIncludedVAT, [IsOrderFood] = @IsOrderFood, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CashierEmployeeID] = @CashierEmployeeID, [IsBookingChanged] = @IsBookingChanged, [IsAllowStoreDinningInOrderTemp] = @IsAllowStoreDinningInOrderTemp, [IsChangeInforOrder] = @IsChangeInforOrder, [TotalAmount] = @TotalAmount, [TimeSlotID] = @TimeSlotID, [OrderID] = @OrderID, [HistoryDeposit] = @HistoryDeposit, [TableNameShowed] = @TableNameShowed WHERE [BookingID] = @BookingID;
 
 -- dbo.Proc_DeleteBooking
 DELETE FROM [Booking] WHERE [BookingID] = @BookingID;
 
 -- dbo.Proc_InsertBookingDetail
-INSERT INTO [BookingDetail] ([ItemName], [BookingDetailID], [BookingID], [ItemID], [ParentID], [InventoryItemAdditionID], [UnitID], [Quantity], [Description], [BookingDetailStatus], [SortOrder], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [AreaServiceID], [PrintKitchenBarID], [ReprintKitchenBarID], [OtherPrintKitchenBarID], [Price], [Amount], [CookedQuantity], [CookingQuantity], [UnitPrice], [UnitName], [InventoryItemKitchenID], [OriginalPrice], [InventoryItemName], [InventoryItemNameForKitchen], [InventoryItemCode], [ListKitchenID], [OriginalItemID], [IsMenu], [InventoryItemType], [InventoryItemTypeOrigin], [EditMode], [CourseType], [PrintStatus], [IsReprint], [ReprintCount], [ProcessingDate], [ServedQuantity], [DeviceID], [SenderName], [CancelName], [ResenderName], [SendKitchenBarGroupID], [SendKitchenBarDate], [TimesToSendKitchenInOrder], [ReprintHistoryBase]) VALUES (@ItemName, @BookingDetailID, @BookingID, @ItemID, @ParentID, @InventoryItemAdditionID, @UnitID, @Quantity, @Description, @BookingDetailStatus, @SortOrder, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @AreaServiceID, @PrintKitchenBarID, @ReprintKitchenBarID, @OtherPrintKitchenBarID, @Price, @Amount, @CookedQuantity, @CookingQuantity, @UnitPrice, @UnitName, @InventoryItemKitchenID, @OriginalPrice, @InventoryItemName, @InventoryItemNameForKitchen, @InventoryItemCode, @ListKitchenID, @OriginalItemID, @IsMenu, @InventoryItemType, @InventoryItemTypeOrigin, @EditMode, @CourseType, @PrintStatus, @IsReprint, @ReprintCount, @ProcessingDate, @ServedQuantity, @DeviceID, @SenderName, @CancelName, @ResenderName, @SendKitchenBarGroupID, @SendKitchenBarDate, @TimesToSendKitchenInOrder, @ReprintHistoryBase);
+INSERT INTO [BookingDetail] ([ItemName], [BookingDetailID], [BookingID], [ItemID], [ParentID], [InventoryItemAdditionID], [UnitID], [Quantity], [Description], [BookingDetailStatus], [SortOrder], [CreatedDate], [CreatedBy], [ModifiedDate], [ModifiedBy], [AreaServiceID], [PrintKitchenBarID], [ReprintKitchenBarID], [OtherPrintKitchenBarID], [Price], [Amount], [CookedQuantity], [CookingQuantity], [UnitPrice], [UnitName], [InventoryItemKitchenID], [OriginalPrice], [InventoryItemName], [InventoryItemNameForKitchen], [InventoryItemCode], [ListKitchenID], [OriginalItemID], [IsMenu], [InventoryItemType], [InventoryItemTypeOrigin], [EditMode], [CourseType], [PrintStatus], [IsReprint], [ReprintCount], [ProcessingDate], [ServedQuantity], [DeviceID], [SenderName], [CancelName], [ResenderName], [SendKitchenBarGroupID], [SendKitchenBarDate], [TimesToSendKitchenInOrder]) VALUES (@ItemName, @BookingDetailID, @BookingID, @ItemID, @ParentID, @InventoryItemAdditionID, @UnitID, @Quantity, @Description, @BookingDetailStatus, @SortOrder, @CreatedDate, @CreatedBy, @ModifiedDate, @ModifiedBy, @AreaServiceID, @PrintKitchenBarID, @ReprintKitchenBarID, @OtherPrintKitchenBarID, @Price, @Amount, @CookedQuantity, @CookingQuantity, @UnitPrice, @UnitName, @InventoryItemKitchenID, @OriginalPrice, @InventoryItemName, @InventoryItemNameForKitchen, @InventoryItemCode, @ListKitchenID, @OriginalItemID, @IsMenu, @InventoryItemType, @InventoryItemTypeOrigin, @EditMode, @CourseType, @PrintStatus, @IsReprint, @ReprintCount, @ProcessingDate, @ServedQuantity, @DeviceID, @SenderName, @CancelName, @ResenderName, @SendKitchenBarGroupID, @SendKitchenBarDate, @TimesToSendKitchenInOrder);
 
 -- dbo.Proc_UpdateBookingDetail
-UPDATE [BookingDetail] SET [ItemName] = @ItemName, [BookingID] = @BookingID, [ItemID] = @ItemID, [ParentID] = @ParentID, [InventoryItemAdditionID] = @InventoryItemAdditionID, [UnitID] = @UnitID, [Quantity] = @Quantity, [Description] = @Description, [BookingDetailStatus] = @BookingDetailStatus, [SortOrder] = @SortOrder, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [AreaServiceID] = @AreaServiceID, [PrintKitchenBarID] = @PrintKitchenBarID, [ReprintKitchenBarID] = @ReprintKitchenBarID, [OtherPrintKitchenBarID] = @OtherPrintKitchenBarID, [Price] = @Price, [Amount] = @Amount, [CookedQuantity] = @CookedQuantity, [CookingQuantity] = @CookingQuantity, [UnitPrice] = @UnitPrice, [UnitName] = @UnitName, [InventoryItemKitchenID] = @InventoryItemKitchenID, [OriginalPrice] = @OriginalPrice, [InventoryItemName] = @InventoryItemName, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [InventoryItemCode] = @InventoryItemCode, [ListKitchenID] = @ListKitchenID, [OriginalItemID] = @OriginalItemID, [IsMenu] = @IsMenu, [InventoryItemType] = @InventoryItemType, [InventoryItemTypeOrigin] = @InventoryItemTypeOrigin, [EditMode] = @EditMode, [CourseType] = @CourseType, [PrintStatus] = @PrintStatus, [IsReprint] = @IsReprint, [ReprintCount] = @ReprintCount, [ProcessingDate] = @ProcessingDate, [ServedQuantity] = @ServedQuantity, [DeviceID] = @DeviceID, [SenderName] = @SenderName, [CancelName] = @CancelName, [ResenderName] = @ResenderName, [SendKitchenBarGroupID] = @SendKitchenBarGroupID, [SendKitchenBarDate] = @SendKitchenBarDate, [TimesToSendKitchenInOrder] = @TimesToSendKitchenInOrder, [ReprintHistoryBase] = @ReprintHistoryBase WHERE [BookingDetailID] = @BookingDetailID;
+UPDATE [BookingDetail] SET [ItemName] = @ItemName, [BookingID] = @BookingID, [ItemID] = @ItemID, [ParentID] = @ParentID, [InventoryItemAdditionID] = @InventoryItemAdditionID, [UnitID] = @UnitID, [Quantity] = @Quantity, [Description] = @Description, [BookingDetailStatus] = @BookingDetailStatus, [SortOrder] = @SortOrder, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedDate] = @ModifiedDate, [ModifiedBy] = @ModifiedBy, [AreaServiceID] = @AreaServiceID, [PrintKitchenBarID] = @PrintKitchenBarID, [ReprintKitchenBarID] = @ReprintKitchenBarID, [OtherPrintKitchenBarID] = @OtherPrintKitchenBarID, [Price] = @Price, [Amount] = @Amount, [CookedQuantity] = @CookedQuantity, [CookingQuantity] = @CookingQuantity, [UnitPrice] = @UnitPrice, [UnitName] = @UnitName, [InventoryItemKitchenID] = @InventoryItemKitchenID, [OriginalPrice] = @OriginalPrice, [InventoryItemName] = @InventoryItemName, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [InventoryItemCode] = @InventoryItemCode, [ListKitchenID] = @ListKitchenID, [OriginalItemID] = @OriginalItemID, [IsMenu] = @IsMenu, [InventoryItemType] = @InventoryItemType, [InventoryItemTypeOrigin] = @InventoryItemTypeOrigin, [EditMode] = @EditMode, [CourseType] = @CourseType, [PrintStatus] = @PrintStatus, [IsReprint] = @IsReprint, [ReprintCount] = @ReprintCount, [ProcessingDate] = @ProcessingDate, [ServedQuantity] = @ServedQuantity, [DeviceID] = @DeviceID, [SenderName] = @SenderName, [CancelName] = @CancelName, [ResenderName] = @ResenderName, [SendKitchenBarGroupID] = @SendKitchenBarGroupID, [SendKitchenBarDate] = @SendKitchenBarDate, [TimesToSendKitchenInOrder] = @TimesToSendKitchenInOrder WHERE [BookingDetailID] = @BookingDetailID;
 
 -- dbo.Proc_DeleteBookingDetail
 DELETE FROM [BookingDetail] WHERE [BookingDetailID] = @BookingDetailID;
@@ -178,19 +178,19 @@ UPDATE [CancelReason] SET [BranchID] = @BranchID, [CancelReasonName] = @CancelRe
 DELETE FROM [CancelReason] WHERE [CancelReasonID] = @CancelReasonID;
 
 -- dbo.Proc_InsertCloseBook
-INSERT INTO [CloseBook] ([ComputerName], [FirstRefNo], [FromDate], [LastRefNo], [ToDate], [TotalBookingCancel], [TotalBookingCancelAmount], [TotalCancelAmount], [TotalCancelQuantity], [TotalOrderCancel], [TotalOrderCancelAmount], [TotalQuantityCard], [TotalRevenueAfterTaxAmount], [TotalRevenuePreTaxAmount], [TotalSAInvoice], [TotalSAInvoiceCancel], [TotalSAInvoiceCancelAmount], [TotalTaxAmount], [BranchID], [CashierID], [CashierName], [CloseBookDayID], [CloseBookID], [CloseBookNo], [CloseBookType], [ClosedBookDay], [CreatedBy], [CreatedDate], [EditMode], [FirstCancelRefNo], [HardwareID], [LastCancelRefNo], [MINCode], [ModifiedBy], [ModifiedDate], [OldGrossSale], [QuantityDelivery], [QuantityServeAtRestaurant], [QuantityTakeAway], [RegisterNumber], [SerialNumber], [ShiftRecordID], [StoreName], [TotalCustomer], [TotalSAInvoiceDiscount], [TotalSAInvoiceDiscountAmount], [VATREGTIN], [ZCount], [EmployeeCloseBookID], [CashAmount], [BankCardAmount], [VoucherAmount], [PointAmount], [DebitAmount], [RoundingAmount], [TipAmount], [NetSales], [VATableSales], [VATAmount], [VATExemptSales], [VATFromScPwdOthers], [LessDiscount], [ServiceDeliveryAmount], [ZeroRatedSales], [SCDiscount], [PWDDiscount], [OthersDiscount], [CashTransaction], [BankCardTransaction], [VoucherTransaction], [PointTransaction], [DebitTransaction], [TotalTransaction], [TotalCollections], [GrossSales], [LessRefund], [Total], [TotalDiscount], [GrandTotalSale]) VALUES (@ComputerName, @FirstRefNo, @FromDate, @LastRefNo, @ToDate, @TotalBookingCancel, @TotalBookingCancelAmount, @TotalCancelAmount, @TotalCancelQuantity, @TotalOrderCancel, @TotalOrderCancelAmount, @TotalQuantityCard, @TotalRevenueAfterTaxAmount, @TotalRevenuePreTaxAmount, @TotalSAInvoice, @TotalSAInvoiceCancel, @TotalSAInvoiceCancelAmount, @TotalTaxAmount, @BranchID, @CashierID, @CashierName, @CloseBookDayID, @CloseBookID, @CloseBookNo, @CloseBookType, @ClosedBookDay, @CreatedBy, @CreatedDate, @EditMode, @FirstCancelRefNo, @HardwareID, @LastCancelRefNo, @MINCode, @ModifiedBy, @ModifiedDate, @OldGrossSale, @QuantityDelivery, @QuantityServeAtRestaurant, @QuantityTakeAway, @RegisterNumber, @SerialNumber, @ShiftRecordID, @StoreName, @TotalCustomer, @TotalSAInvoiceDiscount, @TotalSAInvoiceDiscountAmount, @VATREGTIN, @ZCount, @EmployeeCloseBookID, @CashAmount, @BankCardAmount, @VoucherAmount, @PointAmount, @DebitAmount, @RoundingAmount, @TipAmount, @NetSales, @VATableSales, @VATAmount, @VATExemptSales, @VATFromScPwdOthers, @LessDiscount, @ServiceDeliveryAmount, @ZeroRatedSales, @SCDiscount, @PWDDiscount, @OthersDiscount, @CashTransaction, @BankCardTransaction, @VoucherTransaction, @PointTransaction, @DebitTransaction, @TotalTransaction, @TotalCollections, @GrossSales, @LessRefund, @Total, @TotalDiscount, @GrandTotalSale);
+INSERT INTO [CloseBook] ([FirstRefNo], [LastRefNo], [ToDate], [TotalCancelAmount], [TotalRevenueAfterTaxAmount], [TotalSAInvoice], [CashierName], [CloseBookID], [CloseBookNo], [CloseBookType], [CreatedBy], [CreatedDate], [EditMode], [MINCode], [ModifiedBy], [ModifiedDate], [OldGrossSale], [RegisterNumber], [SerialNumber], [StoreName], [VATREGTIN], [ZCount], [EmployeeCloseBookID], [CashAmount], [BankCardAmount], [VoucherAmount], [PointAmount], [DebitAmount], [RoundingAmount], [TipAmount], [NetSales], [VATableSales], [VATAmount], [VATExemptSales], [VATFromScPwdOthers], [LessDiscount], [ServiceDeliveryAmount], [ZeroRatedSales], [SCDiscount], [PWDDiscount], [OthersDiscount], [CashTransaction], [BankCardTransaction], [VoucherTransaction], [PointTransaction], [DebitTransaction], [TotalTransaction], [TotalCollections], [GrossSales], [LessRefund], [Total], [TotalDiscount], [GrandTotalSale], [ComputerName], [FromDate], [TotalBookingCancel], [TotalBookingCancelAmount], [TotalCancelQuantity], [TotalOrderCancel], [TotalOrderCancelAmount], [TotalQuantityCard], [TotalRevenuePreTaxAmount], [TotalSAInvoiceCancel], [TotalSAInvoiceCancelAmount], [TotalTaxAmount], [BranchID], [CashierID], [CloseBookDayID], [ClosedBookDay], [FirstCancelRefNo], [HardwareID], [LastCancelRefNo], [QuantityDelivery], [QuantityServeAtRestaurant], [QuantityTakeAway], [ShiftRecordID], [TotalCustomer], [TotalSAInvoiceDiscount], [TotalSAInvoiceDiscountAmount]) VALUES (@FirstRefNo, @LastRefNo, @ToDate, @TotalCancelAmount, @TotalRevenueAfterTaxAmount, @TotalSAInvoice, @CashierName, @CloseBookID, @CloseBookNo, @CloseBookType, @CreatedBy, @CreatedDate, @EditMode, @MINCode, @ModifiedBy, @ModifiedDate, @OldGrossSale, @RegisterNumber, @SerialNumber, @StoreName, @VATREGTIN, @ZCount, @EmployeeCloseBookID, @CashAmount, @BankCardAmount, @VoucherAmount, @PointAmount, @DebitAmount, @RoundingAmount, @TipAmount, @NetSales, @VATableSales, @VATAmount, @VATExemptSales, @VATFromScPwdOthers, @LessDiscount, @ServiceDeliveryAmount, @ZeroRatedSales, @SCDiscount, @PWDDiscount, @OthersDiscount, @CashTransaction, @BankCardTransaction, @VoucherTransaction, @PointTransaction, @DebitTransaction, @TotalTransaction, @TotalCollections, @GrossSales, @LessRefund, @Total, @TotalDiscount, @GrandTotalSale, @ComputerName, @FromDate, @TotalBookingCancel, @TotalBookingCancelAmount, @TotalCancelQuantity, @TotalOrderCancel, @TotalOrderCancelAmount, @TotalQuantityCard, @TotalRevenuePreTaxAmount, @TotalSAInvoiceCancel, @TotalSAInvoiceCancelAmount, @TotalTaxAmount, @BranchID, @CashierID, @CloseBookDayID, @ClosedBookDay, @FirstCancelRefNo, @HardwareID, @LastCancelRefNo, @QuantityDelivery, @QuantityServeAtRestaurant, @QuantityTakeAway, @ShiftRecordID, @TotalCustomer, @TotalSAInvoiceDiscount, @TotalSAInvoiceDiscountAmount);
 
 -- dbo.Proc_UpdateCloseBook
-UPDATE [CloseBook] SET [ComputerName] = @ComputerName, [FirstRefNo] = @FirstRefNo, [FromDate] = @FromDate, [LastRefNo] = @LastRefNo, [ToDate] = @ToDate, [TotalBookingCancel] = @TotalBookingCancel, [TotalBookingCancelAmount] = @TotalBookingCancelAmount, [TotalCancelAmount] = @TotalCancelAmount, [TotalCancelQuantity] = @TotalCancelQuantity, [TotalOrderCancel] = @TotalOrderCancel, [TotalOrderCancelAmount] = @TotalOrderCancelAmount, [TotalQuantityCard] = @TotalQuantityCard, [TotalRevenueAfterTaxAmount] = @TotalRevenueAfterTaxAmount, [TotalRevenuePreTaxAmount] = @TotalRevenuePreTaxAmount, [TotalSAInvoice] = @TotalSAInvoice, [TotalSAInvoiceCancel] = @TotalSAInvoiceCancel, [TotalSAInvoiceCancelAmount] = @TotalSAInvoiceCancelAmount, [TotalTaxAmount] = @TotalTaxAmount, [BranchID] = @BranchID, [CashierID] = @CashierID, [CashierName] = @CashierName, [CloseBookDayID] = @CloseBookDayID, [CloseBookNo] = @CloseBookNo, [CloseBookType] = @CloseBookType, [ClosedBookDay] = @ClosedBookDay, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [FirstCancelRefNo] = @FirstCancelRefNo, [HardwareID] = @HardwareID, [LastCancelRefNo] = @LastCancelRefNo, [MINCode] = @MINCode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OldGrossSale] = @OldGrossSale, [QuantityDelivery] = @QuantityDelivery, [QuantityServeAtRestaurant] = @QuantityServeAtRestaurant, [QuantityTakeAway] = @QuantityTakeAway, [RegisterNumber] = @RegisterNumber, [SerialNumber] = @SerialNumber, [ShiftRecordID] = @ShiftRecordID, [StoreName] = @StoreName, [TotalCustomer] = @TotalCustomer, [TotalSAInvoiceDiscount] = @TotalSAInvoiceDiscount, [TotalSAInvoiceDiscountAmount] = @TotalSAInvoiceDiscountAmount, [VATREGTIN] = @VATREGTIN, [ZCount] = @ZCount, [EmployeeCloseBookID] = @EmployeeCloseBookID, [CashAmount] = @CashAmount, [BankCardAmount] = @BankCardAmount, [VoucherAmount] = @VoucherAmount, [PointAmount] = @PointAmount, [DebitAmount] = @DebitAmount, [RoundingAmount] = @RoundingAmount, [TipAmount] = @TipAmount, [NetSales] = @NetSales, [VATableSales] = @VATableSales, [VATAmount] = @VATAmount, [VATExemptSales] = @VATExemptSales, [VATFromScPwdOthers] = @VATFromScPwdOthers, [LessDiscount] = @LessDiscount, [ServiceDeliveryAmount] = @ServiceDeliveryAmount, [ZeroRatedSales] = @ZeroRatedSales, [SCDiscount] = @SCDiscount, [PWDDiscount] = @PWDDiscount, [OthersDiscount] = @OthersDiscount, [CashTransaction] = @CashTransaction, [BankCardTransaction] = @BankCardTransaction, [VoucherTransaction] = @VoucherTransaction, [PointTransaction] = @PointTransaction, [DebitTransaction] = @DebitTransaction, [TotalTransaction] = @TotalTransaction, [TotalCollections] = @TotalCollections, [GrossSales] = @GrossSales, [LessRefund] = @LessRefund, [Total] = @Total, [TotalDiscount] = @TotalDiscount, [GrandTotalSale] = @GrandTotalSale WHERE [CloseBookID] = @CloseBookID;
+UPDATE [CloseBook] SET [FirstRefNo] = @FirstRefNo, [LastRefNo] = @LastRefNo, [ToDate] = @ToDate, [TotalCancelAmount] = @TotalCancelAmount, [TotalRevenueAfterTaxAmount] = @TotalRevenueAfterTaxAmount, [TotalSAInvoice] = @TotalSAInvoice, [CashierName] = @CashierName, [CloseBookNo] = @CloseBookNo, [CloseBookType] = @CloseBookType, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [MINCode] = @MINCode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OldGrossSale] = @OldGrossSale, [RegisterNumber] = @RegisterNumber, [SerialNumber] = @SerialNumber, [StoreName] = @StoreName, [VATREGTIN] = @VATREGTIN, [ZCount] = @ZCount, [EmployeeCloseBookID] = @EmployeeCloseBookID, [CashAmount] = @CashAmount, [BankCardAmount] = @BankCardAmount, [VoucherAmount] = @VoucherAmount, [PointAmount] = @PointAmount, [DebitAmount] = @DebitAmount, [RoundingAmount] = @RoundingAmount, [TipAmount] = @TipAmount, [NetSales] = @NetSales, [VATableSales] = @VATableSales, [VATAmount] = @VATAmount, [VATExemptSales] = @VATExemptSales, [VATFromScPwdOthers] = @VATFromScPwdOthers, [LessDiscount] = @LessDiscount, [ServiceDeliveryAmount] = @ServiceDeliveryAmount, [ZeroRatedSales] = @ZeroRatedSales, [SCDiscount] = @SCDiscount, [PWDDiscount] = @PWDDiscount, [OthersDiscount] = @OthersDiscount, [CashTransaction] = @CashTransaction, [BankCardTransaction] = @BankCardTransaction, [VoucherTransaction] = @VoucherTransaction, [PointTransaction] = @PointTransaction, [DebitTransaction] = @DebitTransaction, [TotalTransaction] = @TotalTransaction, [TotalCollections] = @TotalCollections, [GrossSales] = @GrossSales, [LessRefund] = @LessRefund, [Total] = @Total, [TotalDiscount] = @TotalDiscount, [GrandTotalSale] = @GrandTotalSale, [ComputerName] = @ComputerName, [FromDate] = @FromDate, [TotalBookingCancel] = @TotalBookingCancel, [TotalBookingCancelAmount] = @TotalBookingCancelAmount, [TotalCancelQuantity] = @TotalCancelQuantity, [TotalOrderCancel] = @TotalOrderCancel, [TotalOrderCancelAmount] = @TotalOrderCancelAmount, [TotalQuantityCard] = @TotalQuantityCard, [TotalRevenuePreTaxAmount] = @TotalRevenuePreTaxAmount, [TotalSAInvoiceCancel] = @TotalSAInvoiceCancel, [TotalSAInvoiceCancelAmount] = @TotalSAInvoiceCancelAmount, [TotalTaxAmount] = @TotalTaxAmount, [BranchID] = @BranchID, [CashierID] = @CashierID, [CloseBookDayID] = @CloseBookDayID, [ClosedBookDay] = @ClosedBookDay, [FirstCancelRefNo] = @FirstCancelRefNo, [HardwareID] = @HardwareID, [LastCancelRefNo] = @LastCancelRefNo, [QuantityDelivery] = @QuantityDelivery, [QuantityServeAtRestaurant] = @QuantityServeAtRestaurant, [QuantityTakeAway] = @QuantityTakeAway, [ShiftRecordID] = @ShiftRecordID, [TotalCustomer] = @TotalCustomer, [TotalSAInvoiceDiscount] = @TotalSAInvoiceDiscount, [TotalSAInvoiceDiscountAmount] = @TotalSAInvoiceDiscountAmount WHERE [CloseBookID] = @CloseBookID;
 
 -- dbo.Proc_DeleteCloseBook
 DELETE FROM [CloseBook] WHERE [CloseBookID] = @CloseBookID;
 
 -- dbo.Proc_InsertCloseBookDetail
-INSERT INTO [CloseBookDetail] ([CardID], [CardType], [CloseBookDetailType], [OrderType], [PaymentName], [PaymentType], [Quantity], [RevenueAfterTaxAmount], [RevenuePreTaxAmount], [SortOrder], [TaxAmount], [TaxRate], [CloseBookDetailID], [CloseBookID], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate]) VALUES (@CardID, @CardType, @CloseBookDetailType, @OrderType, @PaymentName, @PaymentType, @Quantity, @RevenueAfterTaxAmount, @RevenuePreTaxAmount, @SortOrder, @TaxAmount, @TaxRate, @CloseBookDetailID, @CloseBookID, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate);
+INSERT INTO [CloseBookDetail] ([CloseBookDetailType], [PaymentType], [RevenueAfterTaxAmount], [RevenuePreTaxAmount], [SortOrder], [CloseBookDetailID], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [CardID], [CardType], [OrderType], [PaymentName], [Quantity], [TaxAmount], [TaxRate], [CloseBookID]) VALUES (@CloseBookDetailType, @PaymentType, @RevenueAfterTaxAmount, @RevenuePreTaxAmount, @SortOrder, @CloseBookDetailID, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @CardID, @CardType, @OrderType, @PaymentName, @Quantity, @TaxAmount, @TaxRate, @CloseBookID);
 
 -- dbo.Proc_UpdateCloseBookDetail
-UPDATE [CloseBookDetail] SET [CardID] = @CardID, [CardType] = @CardType, [CloseBookDetailType] = @CloseBookDetailType, [OrderType] = @OrderType, [PaymentName] = @PaymentName, [PaymentType] = @PaymentType, [Quantity] = @Quantity, [RevenueAfterTaxAmount] = @RevenueAfterTaxAmount, [RevenuePreTaxAmount] = @RevenuePreTaxAmount, [SortOrder] = @SortOrder, [TaxAmount] = @TaxAmount, [TaxRate] = @TaxRate, [CloseBookID] = @CloseBookID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [CloseBookDetailID] = @CloseBookDetailID;
+UPDATE [CloseBookDetail] SET [CloseBookDetailType] = @CloseBookDetailType, [PaymentType] = @PaymentType, [RevenueAfterTaxAmount] = @RevenueAfterTaxAmount, [RevenuePreTaxAmount] = @RevenuePreTaxAmount, [SortOrder] = @SortOrder, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CardID] = @CardID, [CardType] = @CardType, [OrderType] = @OrderType, [PaymentName] = @PaymentName, [Quantity] = @Quantity, [TaxAmount] = @TaxAmount, [TaxRate] = @TaxRate, [CloseBookID] = @CloseBookID WHERE [CloseBookDetailID] = @CloseBookDetailID;
 
 -- dbo.Proc_DeleteCloseBookDetail
 DELETE FROM [CloseBookDetail] WHERE [CloseBookDetailID] = @CloseBookDetailID;
@@ -286,10 +286,10 @@ UPDATE [InventoryItemDetailAddition] SET [InventoryItemID] = @InventoryItemID, [
 DELETE FROM [InventoryItemDetailAddition] WHERE [InventoryItemDetailAdditionID] = @InventoryItemDetailAdditionID;
 
 -- dbo.Proc_InsertInventoryItemOutOfStock
-INSERT INTO [InventoryItemOutOfStock] ([BranchID], [InventoryItemID], [KitchenID], [CreatedDate], [InventoryItemOutOfStockID], [CreatedBy], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@BranchID, @InventoryItemID, @KitchenID, @CreatedDate, @InventoryItemOutOfStockID, @CreatedBy, @ModifiedBy, @ModifiedDate, @EditMode);
+INSERT INTO [InventoryItemOutOfStock] ([CreatedDate], [InventoryItemOutOfStockID], [CreatedBy], [ModifiedBy], [ModifiedDate], [EditMode], [BranchID], [InventoryItemID], [KitchenID]) VALUES (@CreatedDate, @InventoryItemOutOfStockID, @CreatedBy, @ModifiedBy, @ModifiedDate, @EditMode, @BranchID, @InventoryItemID, @KitchenID);
 
 -- dbo.Proc_UpdateInventoryItemOutOfStock
-UPDATE [InventoryItemOutOfStock] SET [BranchID] = @BranchID, [InventoryItemID] = @InventoryItemID, [KitchenID] = @KitchenID, [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode WHERE [InventoryItemOutOfStockID] = @InventoryItemOutOfStockID;
+UPDATE [InventoryItemOutOfStock] SET [CreatedDate] = @CreatedDate, [CreatedBy] = @CreatedBy, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [EditMode] = @EditMode, [BranchID] = @BranchID, [InventoryItemID] = @InventoryItemID, [KitchenID] = @KitchenID WHERE [InventoryItemOutOfStockID] = @InventoryItemOutOfStockID;
 
 -- dbo.Proc_DeleteInventoryItemOutOfStock
 DELETE FROM [InventoryItemOutOfStock] WHERE [InventoryItemOutOfStockID] = @InventoryItemOutOfStockID;
@@ -313,7 +313,7 @@ UPDATE [Location] SET [Kind] = @Kind, [LocationName] = @LocationName, [TimeZoneC
 DELETE FROM [Location] WHERE [LocationID] = @LocationID;
 
 -- dbo.Proc_InsertMSC_UserJoinRole
-INSERT INTO [MSC_UserJoinRole] ([CategoryType], [EmployeeCode], [InventoryItemName], [KitchenName], [Name], [RoleID], [SendDate], [SortInCheckProduct], [SortOrder], [UsedCount]) VALUES (@CategoryType, @EmployeeCode, @InventoryItemName, @KitchenName, @Name, @RoleID, @SendDate, @SortInCheckProduct, @SortOrder, @UsedCount);
+INSERT INTO [MSC_UserJoinRole] ([RoleID]) VALUES (@RoleID);
 
 -- dbo.Proc_InsertMapObject
 INSERT INTO [MapObject] ([MapObjectID], [CreatedBy], [ModifiedBy], [AreaID], [MapObjectName], [MapObjectType], [IsSelected], [TableNameShowed], [LeftPosition], [TopPosition], [TemplateID], [Width], [Height], [Capacity], [AreaName], [OrderID], [TableType], [Description], [EditMode], [NumChairAvailable], [MISACode], [Status], [CreatedDate], [ModifiedDate]) VALUES (@MapObjectID, @CreatedBy, @ModifiedBy, @AreaID, @MapObjectName, @MapObjectType, @IsSelected, @TableNameShowed, @LeftPosition, @TopPosition, @TemplateID, @Width, @Height, @Capacity, @AreaName, @OrderID, @TableType, @Description, @EditMode, @NumChairAvailable, @MISACode, @Status, @CreatedDate, @ModifiedDate);
@@ -334,10 +334,10 @@ UPDATE [NationalLanguage] SET [LanguageID] = @LanguageID, [LanguageStatus] = @La
 DELETE FROM [NationalLanguage] WHERE [NationalLanguageID] = @NationalLanguageID;
 
 -- dbo.Proc_InsertNotification
-INSERT INTO [Notification] ([NotificationID], [NotificationType], [Title], [ContentDetail], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [ObjectID], [Status], [ISMACID], [NotificationStatus], [PushDate], [DetailUri], [IsForceRead]) VALUES (@NotificationID, @NotificationType, @Title, @ContentDetail, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @ObjectID, @Status, @ISMACID, @NotificationStatus, @PushDate, @DetailUri, @IsForceRead);
+INSERT INTO [Notification] ([NotificationID], [NotificationType], [Title], [ContentDetail], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [ObjectID], [ISMACID], [NotificationStatus], [PushDate], [DetailUri], [IsForceRead], [Status]) VALUES (@NotificationID, @NotificationType, @Title, @ContentDetail, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @ObjectID, @ISMACID, @NotificationStatus, @PushDate, @DetailUri, @IsForceRead, @Status);
 
 -- dbo.Proc_UpdateNotification
-UPDATE [Notification] SET [NotificationType] = @NotificationType, [Title] = @Title, [ContentDetail] = @ContentDetail, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [Status] = @Status, [ISMACID] = @ISMACID, [NotificationStatus] = @NotificationStatus, [PushDate] = @PushDate, [DetailUri] = @DetailUri, [IsForceRead] = @IsForceRead WHERE [NotificationID] = @NotificationID;
+UPDATE [Notification] SET [NotificationType] = @NotificationType, [Title] = @Title, [ContentDetail] = @ContentDetail, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [ObjectID] = @ObjectID, [ISMACID] = @ISMACID, [NotificationStatus] = @NotificationStatus, [PushDate] = @PushDate, [DetailUri] = @DetailUri, [IsForceRead] = @IsForceRead, [Status] = @Status WHERE [NotificationID] = @NotificationID;
 
 -- dbo.Proc_DeleteNotification
 DELETE FROM [Notification] WHERE [NotificationID] = @NotificationID;
@@ -370,10 +370,10 @@ UPDATE [OrderDetail] SET [OrderID] = @OrderID, [ItemID] = @ItemID, [ItemName] = 
 DELETE FROM [OrderDetail] WHERE [OrderDetailID] = @OrderDetailID;
 
 -- dbo.Proc_InsertOrderExtension
-INSERT INTO [OrderExtension] ([MemberShipCode], [OrderExtensionID], [OrderID], [Status5Food], [EditMode], [OrderNo], [TableName]) VALUES (@MemberShipCode, @OrderExtensionID, @OrderID, @Status5Food, @EditMode, @OrderNo, @TableName);
+INSERT INTO [OrderExtension] ([MemberShipCode], [OrderExtensionID], [OrderID], [EditMode], [OrderNo], [TableName], [Status5Food]) VALUES (@MemberShipCode, @OrderExtensionID, @OrderID, @EditMode, @OrderNo, @TableName, @Status5Food);
 
 -- dbo.Proc_UpdateOrderExtension
-UPDATE [OrderExtension] SET [MemberShipCode] = @MemberShipCode, [OrderID] = @OrderID, [Status5Food] = @Status5Food, [EditMode] = @EditMode, [OrderNo] = @OrderNo, [TableName] = @TableName WHERE [OrderExtensionID] = @OrderExtensionID;
+UPDATE [OrderExtension] SET [MemberShipCode] = @MemberShipCode, [OrderID] = @OrderID, [EditMode] = @EditMode, [OrderNo] = @OrderNo, [TableName] = @TableName, [Status5Food] = @Status5Food WHERE [OrderExtensionID] = @OrderExtensionID;
 
 -- dbo.Proc_DeleteOrderExtension
 DELETE FROM [OrderExtension] WHERE [OrderExtensionID] = @OrderExtensionID;
@@ -397,7 +397,7 @@ UPDATE [PrintDataCache] SET [ObjectID] = @ObjectID, [ObjectType] = @ObjectType, 
 DELETE FROM [PrintDataCache] WHERE [PrintDataCacheID] = @PrintDataCacheID;
 
 -- dbo.Proc_InsertPrintOption
-INSERT INTO [PrintOption] ([KitchenBarID], [PrintOptionID]) VALUES (@KitchenBarID, @PrintOptionID);
+INSERT INTO [PrintOption] ([PrintOptionID], [KitchenBarID]) VALUES (@PrintOptionID, @KitchenBarID);
 
 -- dbo.Proc_UpdatePrintOption
 UPDATE [PrintOption] SET [KitchenBarID] = @KitchenBarID WHERE [PrintOptionID] = @PrintOptionID;
@@ -406,10 +406,10 @@ UPDATE [PrintOption] SET [KitchenBarID] = @KitchenBarID WHERE [PrintOptionID] = 
 DELETE FROM [PrintOption] WHERE [PrintOptionID] = @PrintOptionID;
 
 -- dbo.Proc_InsertPrintOptionDetail
-INSERT INTO [PrintOptionDetail] ([OptionValue], [Optionkey], [KitchenBarID], [PrintOptionDetailID], [PrintOptionID], [ValueType]) VALUES (@OptionValue, @Optionkey, @KitchenBarID, @PrintOptionDetailID, @PrintOptionID, @ValueType);
+INSERT INTO [PrintOptionDetail] ([PrintOptionDetailID], [OptionValue], [Optionkey], [PrintOptionID], [ValueType], [KitchenBarID]) VALUES (@PrintOptionDetailID, @OptionValue, @Optionkey, @PrintOptionID, @ValueType, @KitchenBarID);
 
 -- dbo.Proc_UpdatePrintOptionDetail
-UPDATE [PrintOptionDetail] SET [OptionValue] = @OptionValue, [Optionkey] = @Optionkey, [KitchenBarID] = @KitchenBarID, [PrintOptionID] = @PrintOptionID, [ValueType] = @ValueType WHERE [PrintOptionDetailID] = @PrintOptionDetailID;
+UPDATE [PrintOptionDetail] SET [OptionValue] = @OptionValue, [Optionkey] = @Optionkey, [PrintOptionID] = @PrintOptionID, [ValueType] = @ValueType, [KitchenBarID] = @KitchenBarID WHERE [PrintOptionDetailID] = @PrintOptionDetailID;
 
 -- dbo.Proc_DeletePrintOptionDetail
 DELETE FROM [PrintOptionDetail] WHERE [PrintOptionDetailID] = @PrintOptionDetailID;
@@ -469,10 +469,10 @@ UPDATE [SAInvoiceCoupon] SET [RefID] = @RefID, [IsAllowApplyToBranch] = @IsAllow
 DELETE FROM [SAInvoiceCoupon] WHERE [SAInvoiceCouponID] = @SAInvoiceCouponID;
 
 -- dbo.Proc_InsertSAInvoice
-INSERT INTO [SAInvoice] ([CancelType], [DeliveryTaxRate], [StatusReleaseEInvoice], [ExistsOrder], [IsApplyForNoPromotion], [IsApplyTaxWhenRequire], [IsTaxForServiceEachInventoryItem], [OpenAPICouponId], [TotalAllocationAmountForTax], [InventoryItemUnitPriceIncludedVAT], [PromotionItemsAmount], [PromotionID], [PromotionName], [MemberShipID], [DepositRefID], [ServiceEmployeeName], [RefID], [MemberCard], [ServiceTaxRate], [ZeroRatedSales], [OrderID], [OrderNo], [OrderType], [PaymentStatus], [RefNo], [ShiftRecordID], [AreaID], [AreaName], [BranchID], [CancelInvoice], [CreatedBy], [CreatedDate], [CustomerID], [CustomerName], [CustomerTel], [DeliveryAmount], [DeliveryEmployeeName], [DeliveryPartnerID], [DeliveryPartnerType], [DeliveryPromotionType], [DeliveryPromotionValue], [DepositAmount], [DepositRefType], [DeviceID], [DeviceSupplier], [EditMode], [EditSAInvoice], [JournalMemo], [MINCode], [MemberLevelName], [ModifiedBy], [ModifiedDate], [NumberOfPWD], [NumberOfPeople], [NumberOfStudent], [OrderDate], [OrderPartnerCode], [PaymentNote], [PaymentNoteDetail], [ReceiveCashWithPromotion], [ReferenceRefID], [ReferenceRefNo], [RefreshSAInvoice], [RegisterNumber], [RequestDescription], [SADescription], [SaleChanelID], [SerialNumber], [ShippingAddress], [ShippingDueDate], [TableList], [TableName], [Tel], [TimeSlotID], [VATREGTINCode], [WaiterEmployeeID], [WaiterEmployeeName], [WaitingNumber]) VALUES (@CancelType, @DeliveryTaxRate, @StatusReleaseEInvoice, @ExistsOrder, @IsApplyForNoPromotion, @IsApplyTaxWhenRequire, @IsTaxForServiceEachInventoryItem, @OpenAPICouponId, @TotalAllocationAmountForTax, @InventoryItemUnitPriceIncludedVAT, @PromotionItemsAmount, @PromotionID, @PromotionName, @MemberShipID, @DepositRefID, @ServiceEmployeeName, @RefID, @MemberCard, @ServiceTaxRate, @ZeroRatedSales, @OrderID, @OrderNo, @OrderType, @PaymentStatus, @RefNo, @ShiftRecordID, @AreaID, @AreaName, @BranchID, @CancelInvoice, @CreatedBy, @CreatedDate, @CustomerID, @CustomerName, @CustomerTel, @DeliveryAmount, @DeliveryEmployeeName, @DeliveryPartnerID, @DeliveryPartnerType, @DeliveryPromotionType, @DeliveryPromotionValue, @DepositAmount, @DepositRefType, @DeviceID, @DeviceSupplier, @EditMode, @EditSAInvoice, @JournalMemo, @MINCode, @MemberLevelName, @ModifiedBy, @ModifiedDate, @NumberOfPWD, @NumberOfPeople, @NumberOfStudent, @OrderDate, @OrderPartnerCode, @PaymentNote, @PaymentNoteDetail, @ReceiveCashWithPromotion, @ReferenceRefID, @ReferenceRefNo, @RefreshSAInvoice, @RegisterNumber, @RequestDescription, @SADescription, @SaleChanelID, @SerialNumber, @ShippingAddress, @ShippingDueDate, @TableList, @TableName, @Tel, @TimeSlotID, @VATREGTINCode, @WaiterEmployeeID, @WaiterEmployeeName, @WaitingNumber);
+INSERT INTO [SAInvoice] ([CancelType], [DeliveryTaxRate], [StatusReleaseEInvoice], [ExistsOrder], [IsApplyForNoPromotion], [IsApplyTaxWhenRequire], [IsTaxForServiceEachInventoryItem], [OpenAPICouponId], [TotalAllocationAmountForTax], [InventoryItemUnitPriceIncludedVAT], [PromotionItemsAmount], [PromotionID], [PromotionName], [MemberShipID], [DepositRefID], [ServiceEmployeeName], [RefID], [MemberCard], [ServiceTaxRate], [ZeroRatedSales], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [OrderID], [PaymentStatus], [RefNo], [ShiftRecordID], [CancelInvoice], [DeviceID], [EditSAInvoice], [JournalMemo], [NumberOfPeople], [ReferenceRefID], [ReferenceRefNo], [RefreshSAInvoice], [DeliveryEmployeeID], [DeliveryEmployeeName], [DeliveryPartnerID], [OrderStatus], [OrderType], [DiscountType], [SalePolicyType], [DepositRefType], [RefType], [PrintCount], [AutoNumber], [DeliveryPartnerType], [DeliveryPromotionType], [ApplyVATType], [OrderDate], [ShippingDate], [CustomerBirthday], [RefDate], [ServiceRate], [SaleAmount], [ReturnAmount], [DetailTipPresentAmount], [ServiceAmount], [TipAmount], [TotalItemAmount], [DiscountAmount], [RoundingAmount], [PaymentAmount], [VATRate], [VATAmount], [Amount], [TotalItemAmountAfterTax], [TotalAmount], [ReceiveAmount], [DeliveryAmount], [DeliveryPromotionValue], [DeliveryPromotionAmount], [PreTaxServiceAmount], [PreTaxDeliveryAmount], [AmountAfterTax], [DepositAmount], [PromotionAmount], [RemainAmount], [ShippingDueDate], [IsCancelInvoice], [IsEditSAInvoice], [IsTakeAwayItem], [IsReceiveCashWithPromotion], [IsRefreshSAInvoice], [IsRequestEinvoice], [HasReference], [IsInventoryItemUnitPriceAfterTax], [IsApplyServiceFeeWhenRequire], [AvailablePoint], [UsedPoint], [AddPoint], [NumberOfStudent], [NumberOfPWD], [TotalAmountForTax], [DiscountOfStudent], [DiscountOfPWD], [TotalTaxNotPWD], [TotalItemNotIncludePromotionItem], [TaxAmountOfPWD], [ServiceAmountOfPWD], [DeliveryAmountOfPWD], [TaxDeduction], [OtherPromotionAmount], [PromotionAmountBeforeTax], [PromotionRate], [AreaID], [AreaName], [EmployeeID], [Address], [DeviceSupplier], [FullName], [BankName], [BranchID], [CreateInvoiceDate], [VATREGTINCode], [SaleChanelID], [MemberShipCode], [TableList], [TableName], [TimeSlotID], [ShippingAddress], [SourceEditDeleteRefNo], [Tel], [OrderNo], [CustomerTel], [CustomerName], [CouponCode], [SADescription], [OrderPartnerCode], [PaymentNote], [CustomerID], [WaiterEmployeeID], [WaiterEmployeeName], [CouponID], [WaitingNumber], [MINCode], [RegisterNumber], [RequestDescription], [CancelBy], [CancelReason], [MemberLevelName], [MemberShipCardName], [PaymentNoteDetail], [SerialNumber], [TotalVoucherAmount], [TotalAmountExemptTax]) VALUES (@CancelType, @DeliveryTaxRate, @StatusReleaseEInvoice, @ExistsOrder, @IsApplyForNoPromotion, @IsApplyTaxWhenRequire, @IsTaxForServiceEachInventoryItem, @OpenAPICouponId, @TotalAllocationAmountForTax, @InventoryItemUnitPriceIncludedVAT, @PromotionItemsAmount, @PromotionID, @PromotionName, @MemberShipID, @DepositRefID, @ServiceEmployeeName, @RefID, @MemberCard, @ServiceTaxRate, @ZeroRatedSales, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @OrderID, @PaymentStatus, @RefNo, @ShiftRecordID, @CancelInvoice, @DeviceID, @EditSAInvoice, @JournalMemo, @NumberOfPeople, @ReferenceRefID, @ReferenceRefNo, @RefreshSAInvoice, @DeliveryEmployeeID, @DeliveryEmployeeName, @DeliveryPartnerID, @OrderStatus, @OrderType, @DiscountType, @SalePolicyType, @DepositRefType, @RefType, @PrintCount, @AutoNumber, @DeliveryPartnerType, @DeliveryPromotionType, @ApplyVATType, @OrderDate, @ShippingDate, @CustomerBirthday, @RefDate, @ServiceRate, @SaleAmount, @ReturnAmount, @DetailTipPresentAmount, @ServiceAmount, @TipAmount, @TotalItemAmount, @DiscountAmount, @RoundingAmount, @PaymentAmount, @VATRate, @VATAmount, @Amount, @TotalItemAmountAfterTax, @TotalAmount, @ReceiveAmount, @DeliveryAmount, @DeliveryPromotionValue, @DeliveryPromotionAmount, @PreTaxServiceAmount, @PreTaxDeliveryAmount, @AmountAfterTax, @DepositAmount, @PromotionAmount, @RemainAmount, @ShippingDueDate, @IsCancelInvoice, @IsEditSAInvoice, @IsTakeAwayItem, @IsReceiveCashWithPromotion, @IsRefreshSAInvoice, @IsRequestEinvoice, @HasReference, @IsInventoryItemUnitPriceAfterTax, @IsApplyServiceFeeWhenRequire, @AvailablePoint, @UsedPoint, @AddPoint, @NumberOfStudent, @NumberOfPWD, @TotalAmountForTax, @DiscountOfStudent, @DiscountOfPWD, @TotalTaxNotPWD, @TotalItemNotIncludePromotionItem, @TaxAmountOfPWD, @ServiceAmountOfPWD, @DeliveryAmountOfPWD, @TaxDeduction, @OtherPromotionAmount, @PromotionAmountBeforeTax, @PromotionRate, @AreaID, @AreaName, @EmployeeID, @Address, @DeviceSupplier, @FullName, @BankName, @BranchID, @CreateInvoiceDate, @VATREGTINCode, @SaleChanelID, @MemberShipCode, @TableList, @TableName, @TimeSlotID, @ShippingAddress, @SourceEditDeleteRefNo, @Tel, @OrderNo, @CustomerTel, @CustomerName, @CouponCode, @SADescription, @OrderPartnerCode, @PaymentNote, @CustomerID, @WaiterEmployeeID, @WaiterEmployeeName, @CouponID, @WaitingNumber, @MINCode, @RegisterNumber, @RequestDescription, @CancelBy, @CancelReason, @MemberLevelName, @MemberShipCardName, @PaymentNoteDetail, @SerialNumber, @TotalVoucherAmount, @TotalAmountExemptTax);
 
 -- dbo.Proc_UpdateSAInvoice
-UPDATE [SAInvoice] SET [CancelType] = @CancelType, [DeliveryTaxRate] = @DeliveryTaxRate, [StatusReleaseEInvoice] = @StatusReleaseEInvoice, [ExistsOrder] = @ExistsOrder, [IsApplyForNoPromotion] = @IsApplyForNoPromotion, [IsApplyTaxWhenRequire] = @IsApplyTaxWhenRequire, [IsTaxForServiceEachInventoryItem] = @IsTaxForServiceEachInventoryItem, [OpenAPICouponId] = @OpenAPICouponId, [TotalAllocationAmountForTax] = @TotalAllocationAmountForTax, [InventoryItemUnitPriceIncludedVAT] = @InventoryItemUnitPriceIncludedVAT, [PromotionItemsAmount] = @PromotionItemsAmount, [PromotionID] = @PromotionID, [PromotionName] = @PromotionName, [MemberShipID] = @MemberShipID, [DepositRefID] = @DepositRefID, [ServiceEmployeeName] = @ServiceEmployeeName, [MemberCard] = @MemberCard, [ServiceTaxRate] = @ServiceTaxRate, [ZeroRatedSales] = @ZeroRatedSales, [OrderID] = @OrderID, [OrderNo] = @OrderNo, [OrderType] = @OrderType, [PaymentStatus] = @PaymentStatus, [RefNo] = @RefNo, [ShiftRecordID] = @ShiftRecordID, [AreaID] = @AreaID, [AreaName] = @AreaName, [BranchID] = @BranchID, [CancelInvoice] = @CancelInvoice, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [CustomerID] = @CustomerID, [CustomerName] = @CustomerName, [CustomerTel] = @CustomerTel, [DeliveryAmount] = @DeliveryAmount, [DeliveryEmployeeName] = @DeliveryEmployeeName, [DeliveryPartnerID] = @DeliveryPartnerID, [DeliveryPartnerType] = @DeliveryPartnerType, [DeliveryPromotionType] = @DeliveryPromotionType, [DeliveryPromotionValue] = @DeliveryPromotionValue, [DepositAmount] = @DepositAmount, [DepositRefType] = @DepositRefType, [DeviceID] = @DeviceID, [DeviceSupplier] = @DeviceSupplier, [EditMode] = @EditMode, [EditSAInvoice] = @EditSAInvoice, [JournalMemo] = @JournalMemo, [MINCode] = @MINCode, [MemberLevelName] = @MemberLevelName, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [NumberOfPWD] = @NumberOfPWD, [NumberOfPeople] = @NumberOfPeople, [NumberOfStudent] = @NumberOfStudent, [OrderDate] = @OrderDate, [OrderPartnerCode] = @OrderPartnerCode, [PaymentNote] = @PaymentNote, [PaymentNoteDetail] = @PaymentNoteDetail, [ReceiveCashWithPromotion] = @ReceiveCashWithPromotion, [ReferenceRefID] = @ReferenceRefID, [ReferenceRefNo] = @ReferenceRefNo, [RefreshSAInvoice] = @RefreshSAInvoice, [RegisterNumber] = @RegisterNumber, [RequestDescription] = @RequestDescription, [SADescription] = @SADescription, [SaleChanelID] = @SaleChanelID, [SerialNumber] = @SerialNumber, [ShippingAddress] = @ShippingAddress, [ShippingDueDate] = @ShippingDueDate, [TableList] = @TableList, [TableName] = @TableName, [Tel] = @Tel, [TimeSlotID] = @TimeSlotID, [VATREGTINCode] = @VATREGTINCode, [WaiterEmployeeID] = @WaiterEmployeeID, [WaiterEmployeeName] = @WaiterEmployeeName, [WaitingNumber] = @WaitingNumber WHERE [RefID] = @RefID;
+UPDATE [SAInvoice] SET [CancelType] = @CancelType, [DeliveryTaxRate] = @DeliveryTaxRate, [StatusReleaseEInvoice] = @StatusReleaseEInvoice, [ExistsOrder] = @ExistsOrder, [IsApplyForNoPromotion] = @IsApplyForNoPromotion, [IsApplyTaxWhenRequire] = @IsApplyTaxWhenRequire, [IsTaxForServiceEachInventoryItem] = @IsTaxForServiceEachInventoryItem, [OpenAPICouponId] = @OpenAPICouponId, [TotalAllocationAmountForTax] = @TotalAllocationAmountForTax, [InventoryItemUnitPriceIncludedVAT] = @InventoryItemUnitPriceIncludedVAT, [PromotionItemsAmount] = @PromotionItemsAmount, [PromotionID] = @PromotionID, [PromotionName] = @PromotionName, [MemberShipID] = @MemberShipID, [DepositRefID] = @DepositRefID, [ServiceEmployeeName] = @ServiceEmployeeName, [MemberCard] = @MemberCard, [ServiceTaxRate] = @ServiceTaxRate, [ZeroRatedSales] = @ZeroRatedSales, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [OrderID] = @OrderID, [PaymentStatus] = @PaymentStatus, [RefNo] = @RefNo, [ShiftRecordID] = @ShiftRecordID, [CancelInvoice] = @CancelInvoice, [DeviceID] = @DeviceID, [EditSAInvoice] = @EditSAInvoice, [JournalMemo] = @JournalMemo, [NumberOfPeople] = @NumberOfPeople, [ReferenceRefID] = @ReferenceRefID, [ReferenceRefNo] = @ReferenceRefNo, [RefreshSAInvoice] = @RefreshSAInvoice, [DeliveryEmployeeID] = @DeliveryEmployeeID, [DeliveryEmployeeName] = @DeliveryEmployeeName, [DeliveryPartnerID] = @DeliveryPartnerID, [OrderStatus] = @OrderStatus, [OrderType] = @OrderType, [DiscountType] = @DiscountType, [SalePolicyType] = @SalePolicyType, [DepositRefType] = @DepositRefType, [RefType] = @RefType, [PrintCount] = @PrintCount, [AutoNumber] = @AutoNumber, [DeliveryPartnerType] = @DeliveryPartnerType, [DeliveryPromotionType] = @DeliveryPromotionType, [ApplyVATType] = @ApplyVATType, [OrderDate] = @OrderDate, [ShippingDate] = @ShippingDate, [CustomerBirthday] = @CustomerBirthday, [RefDate] = @RefDate, [ServiceRate] = @ServiceRate, [SaleAmount] = @SaleAmount, [ReturnAmount] = @ReturnAmount, [DetailTipPresentAmount] = @DetailTipPresentAmount, [ServiceAmount] = @ServiceAmount, [TipAmount] = @TipAmount, [TotalItemAmount] = @TotalItemAmount, [DiscountAmount] = @DiscountAmount, [RoundingAmount] = @RoundingAmount, [PaymentAmount] = @PaymentAmount, [VATRate] = @VATRate, [VATAmount] = @VATAmount, [Amount] = @Amount, [TotalItemAmountAfterTax] = @TotalItemAmountAfterTax, [TotalAmount] = @TotalAmount, [ReceiveAmount] = @ReceiveAmount, [DeliveryAmount] = @DeliveryAmount, [DeliveryPromotionValue] = @DeliveryPromotionValue, [DeliveryPromotionAmount] = @DeliveryPromotionAmount, [PreTaxServiceAmount] = @PreTaxServiceAmount, [PreTaxDeliveryAmount] = @PreTaxDeliveryAmount, [AmountAfterTax] = @AmountAfterTax, [DepositAmount] = @DepositAmount, [PromotionAmount] = @PromotionAmount, [RemainAmount] = @RemainAmount, [ShippingDueDate] = @ShippingDueDate, [IsCancelInvoice] = @IsCancelInvoice, [IsEditSAInvoice] = @IsEditSAInvoice, [IsTakeAwayItem] = @IsTakeAwayItem, [IsReceiveCashWithPromotion] = @IsReceiveCashWithPromotion, [IsRefreshSAInvoice] = @IsRefreshSAInvoice, [IsRequestEinvoice] = @IsRequestEinvoice, [HasReference] = @HasReference, [IsInventoryItemUnitPriceAfterTax] = @IsInventoryItemUnitPriceAfterTax, [IsApplyServiceFeeWhenRequire] = @IsApplyServiceFeeWhenRequire, [AvailablePoint] = @AvailablePoint, [UsedPoint] = @UsedPoint, [AddPoint] = @AddPoint, [NumberOfStudent] = @NumberOfStudent, [NumberOfPWD] = @NumberOfPWD, [TotalAmountForTax] = @TotalAmountForTax, [DiscountOfStudent] = @DiscountOfStudent, [DiscountOfPWD] = @DiscountOfPWD, [TotalTaxNotPWD] = @TotalTaxNotPWD, [TotalItemNotIncludePromotionItem] = @TotalItemNotIncludePromotionItem, [TaxAmountOfPWD] = @TaxAmountOfPWD, [ServiceAmountOfPWD] = @ServiceAmountOfPWD, [DeliveryAmountOfPWD] = @DeliveryAmountOfPWD, [TaxDeduction] = @TaxDeduction, [OtherPromotionAmount] = @OtherPromotionAmount, [PromotionAmountBeforeTax] = @PromotionAmountBeforeTax, [PromotionRate] = @PromotionRate, [AreaID] = @AreaID, [AreaName] = @AreaName, [EmployeeID] = @EmployeeID, [Address] = @Address, [DeviceSupplier] = @DeviceSupplier, [FullName] = @FullName, [BankName] = @BankName, [BranchID] = @BranchID, [CreateInvoiceDate] = @CreateInvoiceDate, [VATREGTINCode] = @VATREGTINCode, [SaleChanelID] = @SaleChanelID, [MemberShipCode] = @MemberShipCode, [TableList] = @TableList, [TableName] = @TableName, [TimeSlotID] = @TimeSlotID, [ShippingAddress] = @ShippingAddress, [SourceEditDeleteRefNo] = @SourceEditDeleteRefNo, [Tel] = @Tel, [OrderNo] = @OrderNo, [CustomerTel] = @CustomerTel, [CustomerName] = @CustomerName, [CouponCode] = @CouponCode, [SADescription] = @SADescription, [OrderPartnerCode] = @OrderPartnerCode, [PaymentNote] = @PaymentNote, [CustomerID] = @CustomerID, [WaiterEmployeeID] = @WaiterEmployeeID, [WaiterEmployeeName] = @WaiterEmployeeName, [CouponID] = @CouponID, [WaitingNumber] = @WaitingNumber, [MINCode] = @MINCode, [RegisterNumber] = @RegisterNumber, [RequestDescription] = @RequestDescription, [CancelBy] = @CancelBy, [CancelReason] = @CancelReason, [MemberLevelName] = @MemberLevelName, [MemberShipCardName] = @MemberShipCardName, [PaymentNoteDetail] = @PaymentNoteDetail, [SerialNumber] = @SerialNumber, [TotalVoucherAmount] = @TotalVoucherAmount, [TotalAmountExemptTax] = @TotalAmountExemptTax WHERE [RefID] = @RefID;
 
 -- dbo.Proc_DeleteSAInvoice
 DELETE FROM [SAInvoice] WHERE [RefID] = @RefID;
@@ -487,10 +487,10 @@ UPDATE [SAInvoiceDetail] SET [EditMode] = @EditMode, [PromotionID] = @PromotionI
 DELETE FROM [SAInvoiceDetail] WHERE [RefDetailID] = @RefDetailID;
 
 -- dbo.Proc_InsertSAInvoiceEditCancel
-INSERT INTO [SAInvoiceEditCancel] ([CancelBy], [CancelDate], [CancelReason], [CardAmount], [CashAmount], [CustomerTel], [DebitAmount], [ECAddPoint], [ECAmount], [ECCardAmount], [ECCashAmount], [ECCustomerID], [ECCustomerName], [ECCustomerTel], [ECDebitAmount], [ECDeliveryAmount], [ECDeliveryTaxRate], [ECDepositAmount], [ECDiscountAmount], [ECIsAddPoint], [ECIsApplyServiceFeeWhenRequire], [ECIsApplyTaxWhenRequire], [ECJournalMemo], [ECMemberCard], [ECNumberOfPeople], [ECOtherPromotionAmount], [ECPromotionAmount], [ECPromotionID], [ECPromotionItemsAmount], [ECPromotionName], [ECPromotionRate], [ECReceiveAmount], [ECRemainAmount], [ECReturnAmount], [ECRoundingAmount], [ECSaleAmount], [ECServiceAmount], [ECServiceRate], [ECServiceTaxRate], [ECTableList], [ECTipAmount], [ECTotalAmount], [ECTotalItemAmountAfterTax], [ECUsedPoint], [ECUsedPointAmount], [ECVATAmount], [ECVATRate], [ECVoucherAmount], [EditMode], [EmployeeManagerID], [InvoiceDetailDifferent], [RefDate], [SAInvoiceEditCancelID], [TableList], [UsedPointAmount], [VoucherAmount]) VALUES (@CancelBy, @CancelDate, @CancelReason, @CardAmount, @CashAmount, @CustomerTel, @DebitAmount, @ECAddPoint, @ECAmount, @ECCardAmount, @ECCashAmount, @ECCustomerID, @ECCustomerName, @ECCustomerTel, @ECDebitAmount, @ECDeliveryAmount, @ECDeliveryTaxRate, @ECDepositAmount, @ECDiscountAmount, @ECIsAddPoint, @ECIsApplyServiceFeeWhenRequire, @ECIsApplyTaxWhenRequire, @ECJournalMemo, @ECMemberCard, @ECNumberOfPeople, @ECOtherPromotionAmount, @ECPromotionAmount, @ECPromotionID, @ECPromotionItemsAmount, @ECPromotionName, @ECPromotionRate, @ECReceiveAmount, @ECRemainAmount, @ECReturnAmount, @ECRoundingAmount, @ECSaleAmount, @ECServiceAmount, @ECServiceRate, @ECServiceTaxRate, @ECTableList, @ECTipAmount, @ECTotalAmount, @ECTotalItemAmountAfterTax, @ECUsedPoint, @ECUsedPointAmount, @ECVATAmount, @ECVATRate, @ECVoucherAmount, @EditMode, @EmployeeManagerID, @InvoiceDetailDifferent, @RefDate, @SAInvoiceEditCancelID, @TableList, @UsedPointAmount, @VoucherAmount);
+INSERT INTO [SAInvoiceEditCancel] ([EditMode], [SAInvoiceEditCancelID], [CancelBy], [CancelDate], [CancelReason], [CardAmount], [CashAmount], [CustomerTel], [DebitAmount], [ECAddPoint], [ECAmount], [ECCardAmount], [ECCashAmount], [ECCustomerID], [ECCustomerName], [ECCustomerTel], [ECDebitAmount], [ECDeliveryAmount], [ECDeliveryTaxRate], [ECDepositAmount], [ECDiscountAmount], [ECIsAddPoint], [ECIsApplyServiceFeeWhenRequire], [ECIsApplyTaxWhenRequire], [ECJournalMemo], [ECMemberCard], [ECNumberOfPeople], [ECOtherPromotionAmount], [ECPromotionAmount], [ECPromotionID], [ECPromotionItemsAmount], [ECPromotionName], [ECPromotionRate], [ECReceiveAmount], [ECRemainAmount], [ECReturnAmount], [ECRoundingAmount], [ECSaleAmount], [ECServiceAmount], [ECServiceRate], [ECServiceTaxRate], [ECTableList], [ECTipAmount], [ECTotalAmount], [ECTotalItemAmountAfterTax], [ECUsedPoint], [ECUsedPointAmount], [ECVATAmount], [ECVATRate], [ECVoucherAmount], [EmployeeManagerID], [InvoiceDetailDifferent], [RefDate], [TableList], [UsedPointAmount], [VoucherAmount]) VALUES (@EditMode, @SAInvoiceEditCancelID, @CancelBy, @CancelDate, @CancelReason, @CardAmount, @CashAmount, @CustomerTel, @DebitAmount, @ECAddPoint, @ECAmount, @ECCardAmount, @ECCashAmount, @ECCustomerID, @ECCustomerName, @ECCustomerTel, @ECDebitAmount, @ECDeliveryAmount, @ECDeliveryTaxRate, @ECDepositAmount, @ECDiscountAmount, @ECIsAddPoint, @ECIsApplyServiceFeeWhenRequire, @ECIsApplyTaxWhenRequire, @ECJournalMemo, @ECMemberCard, @ECNumberOfPeople, @ECOtherPromotionAmount, @ECPromotionAmount, @ECPromotionID, @ECPromotionItemsAmount, @ECPromotionName, @ECPromotionRate, @ECReceiveAmount, @ECRemainAmount, @ECReturnAmount, @ECRoundingAmount, @ECSaleAmount, @ECServiceAmount, @ECServiceRate, @ECServiceTaxRate, @ECTableList, @ECTipAmount, @ECTotalAmount, @ECTotalItemAmountAfterTax, @ECUsedPoint, @ECUsedPointAmount, @ECVATAmount, @ECVATRate, @ECVoucherAmount, @EmployeeManagerID, @InvoiceDetailDifferent, @RefDate, @TableList, @UsedPointAmount, @VoucherAmount);
 
 -- dbo.Proc_UpdateSAInvoiceEditCancel
-UPDATE [SAInvoiceEditCancel] SET [CancelBy] = @CancelBy, [CancelDate] = @CancelDate, [CancelReason] = @CancelReason, [CardAmount] = @CardAmount, [CashAmount] = @CashAmount, [CustomerTel] = @CustomerTel, [DebitAmount] = @DebitAmount, [ECAddPoint] = @ECAddPoint, [ECAmount] = @ECAmount, [ECCardAmount] = @ECCardAmount, [ECCashAmount] = @ECCashAmount, [ECCustomerID] = @ECCustomerID, [ECCustomerName] = @ECCustomerName, [ECCustomerTel] = @ECCustomerTel, [ECDebitAmount] = @ECDebitAmount, [ECDeliveryAmount] = @ECDeliveryAmount, [ECDeliveryTaxRate] = @ECDeliveryTaxRate, [ECDepositAmount] = @ECDepositAmount, [ECDiscountAmount] = @ECDiscountAmount, [ECIsAddPoint] = @ECIsAddPoint, [ECIsApplyServiceFeeWhenRequire] = @ECIsApplyServiceFeeWhenRequire, [ECIsApplyTaxWhenRequire] = @ECIsApplyTaxWhenRequire, [ECJournalMemo] = @ECJournalMemo, [ECMemberCard] = @ECMemberCard, [ECNumberOfPeople] = @ECNumberOfPeople, [ECOtherPromotionAmount] = @ECOtherPromotionAmount, [ECPromotionAmount] = @ECPromotionAmount, [ECPromotionID] = @ECPromotionID, [ECPromotionItemsAmount] = @ECPromotionItemsAmount, [ECPromotionName] = @ECPromotionName, [ECPromotionRate] = @ECPromotionRate, [ECReceiveAmount] = @ECReceiveAmount, [ECRemainAmount] = @ECRemainAmount, [ECReturnAmount] = @ECReturnAmount, [ECRoundingAmount] = @ECRoundingAmount, [ECSaleAmount] = @ECSaleAmount, [ECServiceAmount] = @ECServiceAmount, [ECServiceRate] = @ECServiceRate, [ECServiceTaxRate] = @ECServiceTaxRate, [ECTableList] = @ECTableList, [ECTipAmount] = @ECTipAmount, [ECTotalAmount] = @ECTotalAmount, [ECTotalItemAmountAfterTax] = @ECTotalItemAmountAfterTax, [ECUsedPoint] = @ECUsedPoint, [ECUsedPointAmount] = @ECUsedPointAmount, [ECVATAmount] = @ECVATAmount, [ECVATRate] = @ECVATRate, [ECVoucherAmount] = @ECVoucherAmount, [EditMode] = @EditMode, [EmployeeManagerID] = @EmployeeManagerID, [InvoiceDetailDifferent] = @InvoiceDetailDifferent, [RefDate] = @RefDate, [TableList] = @TableList, [UsedPointAmount] = @UsedPointAmount, [VoucherAmount] = @VoucherAmount WHERE [SAInvoiceEditCancelID] = @SAInvoiceEditCancelID;
+UPDATE [SAInvoiceEditCancel] SET [EditMode] = @EditMode, [CancelBy] = @CancelBy, [CancelDate] = @CancelDate, [CancelReason] = @CancelReason, [CardAmount] = @CardAmount, [CashAmount] = @CashAmount, [CustomerTel] = @CustomerTel, [DebitAmount] = @DebitAmount, [ECAddPoint] = @ECAddPoint, [ECAmount] = @ECAmount, [ECCardAmount] = @ECCardAmount, [ECCashAmount] = @ECCashAmount, [ECCustomerID] = @ECCustomerID, [ECCustomerName] = @ECCustomerName, [ECCustomerTel] = @ECCustomerTel, [ECDebitAmount] = @ECDebitAmount, [ECDeliveryAmount] = @ECDeliveryAmount, [ECDeliveryTaxRate] = @ECDeliveryTaxRate, [ECDepositAmount] = @ECDepositAmount, [ECDiscountAmount] = @ECDiscountAmount, [ECIsAddPoint] = @ECIsAddPoint, [ECIsApplyServiceFeeWhenRequire] = @ECIsApplyServiceFeeWhenRequire, [ECIsApplyTaxWhenRequire] = @ECIsApplyTaxWhenRequire, [ECJournalMemo] = @ECJournalMemo, [ECMemberCard] = @ECMemberCard, [ECNumberOfPeople] = @ECNumberOfPeople, [ECOtherPromotionAmount] = @ECOtherPromotionAmount, [ECPromotionAmount] = @ECPromotionAmount, [ECPromotionID] = @ECPromotionID, [ECPromotionItemsAmount] = @ECPromotionItemsAmount, [ECPromotionName] = @ECPromotionName, [ECPromotionRate] = @ECPromotionRate, [ECReceiveAmount] = @ECReceiveAmount, [ECRemainAmount] = @ECRemainAmount, [ECReturnAmount] = @ECReturnAmount, [ECRoundingAmount] = @ECRoundingAmount, [ECSaleAmount] = @ECSaleAmount, [ECServiceAmount] = @ECServiceAmount, [ECServiceRate] = @ECServiceRate, [ECServiceTaxRate] = @ECServiceTaxRate, [ECTableList] = @ECTableList, [ECTipAmount] = @ECTipAmount, [ECTotalAmount] = @ECTotalAmount, [ECTotalItemAmountAfterTax] = @ECTotalItemAmountAfterTax, [ECUsedPoint] = @ECUsedPoint, [ECUsedPointAmount] = @ECUsedPointAmount, [ECVATAmount] = @ECVATAmount, [ECVATRate] = @ECVATRate, [ECVoucherAmount] = @ECVoucherAmount, [EmployeeManagerID] = @EmployeeManagerID, [InvoiceDetailDifferent] = @InvoiceDetailDifferent, [RefDate] = @RefDate, [TableList] = @TableList, [UsedPointAmount] = @UsedPointAmount, [VoucherAmount] = @VoucherAmount WHERE [SAInvoiceEditCancelID] = @SAInvoiceEditCancelID;
 
 -- dbo.Proc_DeleteSAInvoiceEditCancel
 DELETE FROM [SAInvoiceEditCancel] WHERE [SAInvoiceEditCancelID] = @SAInvoiceEditCancelID;
@@ -523,28 +523,28 @@ UPDATE [SAInvoiceTemporary] SET [EditMode] = @EditMode, [RefDate] = @RefDate, [C
 DELETE FROM [SAInvoiceTemporary] WHERE [SAInvoiceTemporaryID] = @SAInvoiceTemporaryID;
 
 -- dbo.Proc_InsertSAVATInfo
-INSERT INTO [SAVATInfo] ([CalculatingMachinePublishing], [CreatedBy], [CreatedDate], [EditMode], [RefID], [VATID], [ModifiedBy], [ModifiedDate]) VALUES (@CalculatingMachinePublishing, @CreatedBy, @CreatedDate, @EditMode, @RefID, @VATID, @ModifiedBy, @ModifiedDate);
+INSERT INTO [SAVATInfo] ([CreatedBy], [CreatedDate], [EditMode], [VATID], [ModifiedBy], [ModifiedDate], [CalculatingMachinePublishing], [RefID]) VALUES (@CreatedBy, @CreatedDate, @EditMode, @VATID, @ModifiedBy, @ModifiedDate, @CalculatingMachinePublishing, @RefID);
 
 -- dbo.Proc_UpdateSAVATInfo
-UPDATE [SAVATInfo] SET [CalculatingMachinePublishing] = @CalculatingMachinePublishing, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [RefID] = @RefID, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [VATID] = @VATID;
+UPDATE [SAVATInfo] SET [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CalculatingMachinePublishing] = @CalculatingMachinePublishing, [RefID] = @RefID WHERE [VATID] = @VATID;
 
 -- dbo.Proc_DeleteSAVATInfo
 DELETE FROM [SAVATInfo] WHERE [VATID] = @VATID;
 
 -- dbo.Proc_InsertSelfOrder
-INSERT INTO [SelfOrder] ([CancelReason], [MasterID], [OrderID], [SelfOrderID], [SelfOrderStatus], [TableName], [EditMode]) VALUES (@CancelReason, @MasterID, @OrderID, @SelfOrderID, @SelfOrderStatus, @TableName, @EditMode);
+INSERT INTO [SelfOrder] ([CancelReason], [OrderID], [SelfOrderID], [SelfOrderStatus], [TableName], [EditMode]) VALUES (@CancelReason, @OrderID, @SelfOrderID, @SelfOrderStatus, @TableName, @EditMode);
 
 -- dbo.Proc_UpdateSelfOrder
-UPDATE [SelfOrder] SET [CancelReason] = @CancelReason, [MasterID] = @MasterID, [OrderID] = @OrderID, [SelfOrderStatus] = @SelfOrderStatus, [TableName] = @TableName, [EditMode] = @EditMode WHERE [SelfOrderID] = @SelfOrderID;
+UPDATE [SelfOrder] SET [CancelReason] = @CancelReason, [OrderID] = @OrderID, [SelfOrderStatus] = @SelfOrderStatus, [TableName] = @TableName, [EditMode] = @EditMode WHERE [SelfOrderID] = @SelfOrderID;
 
 -- dbo.Proc_DeleteSelfOrder
 DELETE FROM [SelfOrder] WHERE [SelfOrderID] = @SelfOrderID;
 
 -- dbo.Proc_InsertSelfOrderDetail
-INSERT INTO [SelfOrderDetail] ([SelfOrderDetailID], [MasterID], [EditMode], [ParentID], [ItemType], [Quantity], [ItemID], [ItemStatus], [ItemName], [OriginalQuantity]) VALUES (@SelfOrderDetailID, @MasterID, @EditMode, @ParentID, @ItemType, @Quantity, @ItemID, @ItemStatus, @ItemName, @OriginalQuantity);
+INSERT INTO [SelfOrderDetail] ([SelfOrderDetailID], [EditMode], [ParentID], [ItemType], [Quantity], [ItemID], [ItemStatus], [ItemName], [OriginalQuantity], [MasterID]) VALUES (@SelfOrderDetailID, @EditMode, @ParentID, @ItemType, @Quantity, @ItemID, @ItemStatus, @ItemName, @OriginalQuantity, @MasterID);
 
 -- dbo.Proc_UpdateSelfOrderDetail
-UPDATE [SelfOrderDetail] SET [MasterID] = @MasterID, [EditMode] = @EditMode, [ParentID] = @ParentID, [ItemType] = @ItemType, [Quantity] = @Quantity, [ItemID] = @ItemID, [ItemStatus] = @ItemStatus, [ItemName] = @ItemName, [OriginalQuantity] = @OriginalQuantity WHERE [SelfOrderDetailID] = @SelfOrderDetailID;
+UPDATE [SelfOrderDetail] SET [EditMode] = @EditMode, [ParentID] = @ParentID, [ItemType] = @ItemType, [Quantity] = @Quantity, [ItemID] = @ItemID, [ItemStatus] = @ItemStatus, [ItemName] = @ItemName, [OriginalQuantity] = @OriginalQuantity, [MasterID] = @MasterID WHERE [SelfOrderDetailID] = @SelfOrderDetailID;
 
 -- dbo.Proc_DeleteSelfOrderDetail
 DELETE FROM [SelfOrderDetail] WHERE [SelfOrderDetailID] = @SelfOrderDetailID;
@@ -939,3 +939,807 @@ INSERT INTO SaveOrderSend (OrderID, OrderNo, TableName, BranchID, SendDate) VALU
 
 -- dbo.Proc_UpdateSynchronizeDataByObjectID
 UPDATE SynchronizeData SET Data = @Data, Action = @Action, RefID = @RefID WHERE ObjectID = @ObjectID AND TableName = @TableName;
+
+-- dbo.Proc_CheckAccessTimeByEmployeeID
+SELECT * FROM AccessTime WHERE EmployeeID = @EmployeeID;
+
+-- dbo.Proc_GetAccessTimeByUserID
+SELECT * FROM AccessTime WHERE EmployeeID = @EmployeeID;
+
+-- dbo.Proc_GetAccessTimeUnavailable
+SELECT * FROM AccessTime WHERE EmployeeID = @EmployeeID;
+
+-- dbo.Proc_GetAllDBOption
+SELECT * FROM DBOption WHERE IFNULL(BranchID, '') = '' OR BranchID = @BranchID ORDER BY IFNULL(BranchID, '');
+
+-- dbo.Proc_GetAllDBOptionByOptionID
+SELECT * FROM DBOption WHERE instr(' ' || @ListKey, ' ' || OptionID || ' ,') > 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY IFNULL(BranchID, '');
+
+-- dbo.Proc_GetDBOptionByOptionID
+SELECT * FROM DBOption WHERE OptionID = @OptionID AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY IFNULL(BranchID, '') DESC;
+
+-- dbo.Proc_GetDBOptionByOptionIDNotBranch
+SELECT * FROM DBOption WHERE OptionID = @OptionID AND (IFNULL(UserID, '') = '' OR UserID = @UserID) ORDER BY IFNULL(UserID, '') DESC;
+
+-- dbo.Proc_GetDBOptionForSendKitchenArea
+SELECT * FROM DBOption WHERE OptionID IN ('SendOrderByArea', 'KitchenID', 'BarID') AND (IFNULL(UserID, '') = '' OR UserID = @UserID) AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+
+-- dbo.Proc_GetDbOptionRetaurantTypeIsQuickService
+SELECT * FROM DBOption WHERE OptionID = 'RestaurantType' AND OptionValue IN ('3', '4') AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+
+-- dbo.Proc_SelectHasEnableNotifyNetworkState
+SELECT * FROM DBOption WHERE OptionID = 'HasEnableNotifyNetworkState' AND (IFNULL(UserID, '') = '' OR UserID = @UserID) ORDER BY IFNULL(UserID, '') DESC;
+
+-- dbo.Proc_SelectHasNotifyOnlyMeWhenReturnFoodOption
+SELECT * FROM DBOption WHERE OptionID = 'HasNotifyOnlyMeWhenReturnFood' AND (IFNULL(UserID, '') = '' OR UserID = @UserID) ORDER BY IFNULL(UserID, '') DESC;
+
+-- dbo.Proc_GetAllEmployeeForOrderHandover
+SELECT E.* FROM Employee E WHERE E.EmployeeID <> @UserID AND EXISTS (SELECT 1 FROM MSC_UserJoinRole R WHERE R.UserID = E.UserID AND (IFNULL(R.BranchID, '') = '' OR R.BranchID = @BranchID)) ORDER BY E.FullName;
+
+-- dbo.Proc_GetEmployeeList
+SELECT * FROM Employee ORDER BY FullName;
+
+-- dbo.Proc_GetEmployeesByListID
+SELECT * FROM Employee WHERE EmployeeID = @EmployeeID;
+
+-- dbo.Proc_SelectOrderByListID
+SELECT * FROM [Order] WHERE instr(@ListID, OrderID || '@') > 0;
+
+-- dbo.Proc_SelectBookingByListID
+SELECT * FROM Booking WHERE instr(@ListID, BookingID || '@') > 0;
+
+-- dbo.Proc_UpdateEmployeeOfOrderByListOrderID
+UPDATE [Order] SET EmployeeID = @EmployeeID, EmployeeName = @EmployeeName WHERE instr(@ListID, OrderID || '@') > 0;
+
+-- dbo.Proc_UpdateEmployeeOfBookingByListOrderID(@EmployeeID, @EmployeeName, @ListID)
+UPDATE Booking SET EmployeeID = @EmployeeID WHERE instr(@ListID, BookingID || '@') > 0;
+
+-- dbo.Proc_UserJoinRoleByUserID
+SELECT * FROM MSC_UserJoinRole WHERE UserID = @UserID;
+
+-- dbo.Proc_GetAllArea
+SELECT * FROM Area WHERE IFNULL(BranchID, '') = '' OR BranchID = @BranchID ORDER BY MISACode;
+
+-- dbo.Proc_GetAllCancelReason(@OrderDetailID)
+SELECT * FROM CancelReason ORDER BY CancelReasonName;
+
+-- dbo.Proc_GetAllMapObjectByAreaID
+SELECT * FROM MapObject WHERE AreaID = @AreaID;
+
+-- dbo.Proc_GetAllMapObjectIsTable
+SELECT M.*, A.AreaName AS AreaName FROM MapObject M LEFT JOIN Area A ON A.AreaID = M.AreaID WHERE M.MapObjectType = 1 ORDER BY A.MISACode, M.MapObjectName;
+
+-- dbo.Proc_GetListOrderAllRestaurantForSplitOrder(@StartDate)
+SELECT * FROM [Order] WHERE OrderStatus IN (1, 2, 3) AND OrderType = 1 AND (OrderDate >= @StartDate OR OrderStatus IN (1, 2)) ORDER BY OrderDate;
+
+-- dbo.Proc_GetListOrderAndBookingByAreaIDForOrderMap(@IsPrintViaPC, @AreaID, @StartDate)
+SELECT O.* FROM [Order] O WHERE O.OrderStatus IN (1, 2, 3) AND EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN MapObject M ON M.MapObjectID = D.MapObjectID WHERE D.RefID = O.OrderID AND M.AreaID = @AreaID) ORDER BY O.OrderDate;
+
+-- dbo.Proc_GetListOrderAndBookingForMergeOrder(@StartDate)
+SELECT * FROM [Order] WHERE OrderStatus IN (1, 2, 3) AND OrderType = 1 AND (OrderDate >= @StartDate OR OrderStatus IN (1, 2)) ORDER BY OrderDate;
+
+-- dbo.Proc_GetListOrderForMergeOrderByAreaID(@AreaID, @StartDate)
+SELECT O.* FROM [Order] O WHERE O.OrderStatus IN (1, 2, 3) AND O.OrderType = 1 AND (O.OrderDate >= @StartDate OR O.OrderStatus IN (1, 2)) AND EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN MapObject M ON M.MapObjectID = D.MapObjectID WHERE D.RefID = O.OrderID AND M.AreaID = @AreaID) ORDER BY O.OrderDate;
+
+-- dbo.Proc_GetNumBookingWithoutArrangedTable
+SELECT COUNT(*) FROM Booking WHERE BookingStatus = 1 AND IFNULL(IsArrangedTable, 0) = 0;
+
+-- dbo.Proc_GetNumInServiceWithoutArrangedTable
+SELECT COUNT(*) FROM [Order] O WHERE O.OrderStatus IN (1, 2, 3) AND O.OrderType = 1 AND NOT EXISTS (SELECT 1 FROM DinningTableReference D WHERE D.RefID = O.OrderID);
+
+-- dbo.Proc_GetTableStatusForCalculateArea(@StartDate)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, A.MISACode, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND O.OrderStatus IN (1, 2, 3)) THEN 1 WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.BookingDate >= @StartDate) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M LEFT JOIN Area A ON A.AreaID = M.AreaID WHERE M.MapObjectType = 1;
+
+-- dbo.Proc_GetTableStatusForCalculateMapObjectAllRestaurant(@StartDate)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, A.MISACode, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND O.OrderStatus IN (1, 2, 3)) THEN 1 WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.BookingDate >= @StartDate) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M LEFT JOIN Area A ON A.AreaID = M.AreaID WHERE M.MapObjectType = 1;
+
+-- dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID(@StartDate, @AreaID)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND O.OrderStatus IN (1, 2, 3)) THEN 1 WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.BookingDate >= @StartDate) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M WHERE M.MapObjectType = 1 AND M.AreaID = @AreaID;
+
+-- dbo.Proc_GetTableStatusForBookingCalculateMapObject(@AreaID, @ExpectAt, @EndDate)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.FromTime < @EndDate AND IFNULL(B.ToTime, B.FromTime) >= @ExpectAt) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M WHERE M.MapObjectType = 1 AND M.AreaID = @AreaID;
+
+-- dbo.Proc_GetTableStatusForBookingCalculateMapObjectByAreaID(@AreaID, @ExpectAt, @EndDate, @BookDate)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND date(B.BookingDate) = date(@BookDate) AND B.FromTime < @EndDate AND IFNULL(B.ToTime, B.FromTime) >= @ExpectAt) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M WHERE M.MapObjectType = 1 AND M.AreaID = @AreaID;
+
+-- dbo.Proc_GetAllInventoryItemCategory
+SELECT * FROM InventoryItemCategory WHERE IFNULL(IsInactive, 0) = 0 ORDER BY ItemCategoryName;
+
+-- dbo.Proc_SelectAllInventoryItemCategory
+SELECT * FROM InventoryItemCategory ORDER BY ItemCategoryName;
+
+-- dbo.Proc_GetAllParentInventoryItemCategory
+SELECT * FROM InventoryItemCategory WHERE IFNULL(ParentID, '') = '' AND IFNULL(IsInactive, 0) = 0 ORDER BY ItemCategoryName;
+
+-- dbo.Proc_SelectInventoryItemCategory_ByID
+SELECT * FROM InventoryItemCategory WHERE InventoryItemCategoryID = @InventoryItemCategoryID;
+
+-- dbo.Proc_GetAllInventoryItemCategoryForMenu
+SELECT InventoryItemCategoryID AS ID, ItemCategoryName AS Name, ItemCategoryCode AS MISACode, CategoryType, IsInactive, CASE WHEN IFNULL(ParentID, '') = '' THEN 0 ELSE 1 END AS IsChild FROM InventoryItemCategory WHERE IFNULL(IsInactive, 0) = 0 AND EXISTS (SELECT 1 FROM InventoryItem I WHERE I.InventoryItemCategoryID = InventoryItemCategory.InventoryItemCategoryID AND IFNULL(I.Inactive, 0) = 0) ORDER BY ItemCategoryName;
+
+-- dbo.Proc_GetAllOrderMenuCategory
+SELECT InventoryItemCategoryID AS ID, ItemCategoryName AS Name, ItemCategoryCode AS MISACode, CategoryType, IsInactive, CASE WHEN IFNULL(ParentID, '') = '' THEN 0 ELSE 1 END AS IsChild FROM InventoryItemCategory WHERE IFNULL(IsInactive, 0) = 0 ORDER BY ItemCategoryName;
+
+-- dbo.Proc_GetAllParentOrderMenuCategory
+SELECT InventoryItemCategoryID AS ID, ItemCategoryName AS Name, ItemCategoryCode AS MISACode, CategoryType, IsInactive, 0 AS IsChild FROM InventoryItemCategory WHERE IFNULL(ParentID, '') = '' AND IFNULL(IsInactive, 0) = 0 ORDER BY ItemCategoryName;
+
+-- dbo.Proc_GetAllOrderMenuCategoryWithChildCategory
+SELECT C.InventoryItemCategoryID AS ID, C.ItemCategoryName AS Name, C.ItemCategoryCode AS MISACode, C.CategoryType, C.IsInactive, CASE WHEN IFNULL(C.ParentID, '') = '' THEN 0 ELSE 1 END AS IsChild, (SELECT group_concat(K.InventoryItemCategoryID, ',') FROM InventoryItemCategory K WHERE K.ParentID = C.InventoryItemCategoryID AND IFNULL(K.IsInactive, 0) = 0) AS ListChildId FROM InventoryItemCategory C WHERE IFNULL(C.IsInactive, 0) = 0 ORDER BY C.ItemCategoryCode;
+
+-- dbo.Proc_GetAllOrderMenuCategoryWithChildCategoryAndInActive
+SELECT C.InventoryItemCategoryID AS ID, C.ItemCategoryName AS Name, C.ItemCategoryCode AS MISACode, C.CategoryType, C.IsInactive, CASE WHEN IFNULL(C.ParentID, '') = '' THEN 0 ELSE 1 END AS IsChild, (SELECT group_concat(K.InventoryItemCategoryID, ',') FROM InventoryItemCategory K WHERE K.ParentID = C.InventoryItemCategoryID) AS ListChildId FROM InventoryItemCategory C ORDER BY C.ItemCategoryCode;
+
+-- dbo.Proc_DeleteNotificationForBookingDeliveryFiveFood
+DELETE FROM Notification WHERE NotificationType IN (20, 21);
+
+-- dbo.Proc_DeleteNotificationForOrderOnline
+DELETE FROM Notification WHERE NotificationType IN (22, 23);
+
+-- dbo.Proc_DeleteNotificationForSelfBooking
+DELETE FROM Notification WHERE NotificationType = 26;
+
+-- dbo.Proc_DeleteNotificationInventoryItemOutOfStockByID
+DELETE FROM Notification WHERE ObjectID = @ObjectID AND NotificationType = 3;
+
+-- dbo.Proc_DeleteNotificationOrderPaidOrCancel
+DELETE FROM Notification WHERE ObjectID = @ObjectID;
+
+-- dbo.Proc_DeleteNotificationlByObjectID
+DELETE FROM Notification WHERE ObjectID = @ObjectID;
+
+-- dbo.Proc_GetNotificationByISMACID
+SELECT * FROM Notification WHERE ISMACID = @ISMACID;
+
+-- dbo.Proc_GetListNotificationForWeighingStaff
+SELECT * FROM Notification WHERE NotificationType IN (15, 16, 17, 18, 19) ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetNumberNotificationForWeighingStaff
+SELECT COUNT(*) FROM Notification WHERE NotificationType IN (15, 16, 17, 18, 19) AND IFNULL(Status, 0) = 0;
+
+-- dbo.Proc_GetListNotificationReceived
+SELECT * FROM Notification WHERE IFNULL(Status, 0) = 1 ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetListNotificationShowMaster(@IsAllRole, @IsAdminOnTab)
+SELECT * FROM Notification ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetNumberNewNotification(@IsAllRole, @IsAdminOnTab)
+SELECT COUNT(*) FROM Notification WHERE IFNULL(Status, 0) = 0;
+
+-- dbo.Proc_GetOrderInfor5FoodNotificationByOrderID
+SELECT * FROM OrderExtension WHERE OrderID = @OrderID;
+
+-- dbo.Proc_GetInfo5FoodNotificationByInvoiceRefID
+SELECT * FROM SAInvoiceExtension WHERE RefID = @RefID;
+
+-- dbo.Proc_GetAllListBooking(@IsIncludeAllStatus)
+SELECT * FROM Booking WHERE (@IsIncludeAllStatus = '1' OR BookingStatus = 1) ORDER BY BookingDate, FromTime;
+
+-- dbo.Proc_GetBADepositByDepositRefID
+SELECT * FROM BADeposit WHERE RefID IN (SELECT DepositRefID FROM Booking WHERE BookingID = @BookingID);
+
+-- dbo.Proc_GetBADepositDetailByRefID
+SELECT D.* FROM BADepositDetail D WHERE D.RefID IN (SELECT DepositRefID FROM Booking WHERE BookingID = @BookingID);
+
+-- dbo.Proc_GetCAReceiptByDepositRefID
+SELECT * FROM CAReceipt WHERE RefID IN (SELECT DepositRefID FROM Booking WHERE BookingID = @BookingID);
+
+-- dbo.Proc_GetCAReceiptDetailByRefID
+SELECT D.* FROM CAReceiptDetail D WHERE D.RefID IN (SELECT DepositRefID FROM Booking WHERE BookingID = @BookingID);
+
+-- dbo.Proc_GetBookingByBookingID
+SELECT * FROM Booking WHERE BookingID = @BookingID;
+
+-- dbo.Proc_GetBookingDetailAndChildByBookingDetailID
+SELECT * FROM BookingDetail WHERE BookingDetailID = @BookingDetailID OR ParentID = @BookingDetailID ORDER BY SortOrder;
+
+-- dbo.Proc_GetBookingDetailByBookingDetailID
+SELECT * FROM BookingDetail WHERE BookingDetailID = @BookingDetailID;
+
+-- dbo.Proc_GetBookingDetailByBookingID
+SELECT * FROM BookingDetail WHERE BookingID = @BookingID ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByBookingID
+SELECT * FROM BookingDetail WHERE BookingID = @BookingID ORDER BY SortOrder;
+
+-- dbo.Proc_GetBookingDetailByParentID
+SELECT * FROM BookingDetail WHERE ParentID = @ParentID ORDER BY SortOrder;
+
+-- dbo.Proc_GetBookingDetailIsKitchenBarByOrderID
+SELECT * FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 4, 5) ORDER BY SortOrder;
+
+-- dbo.Proc_GetOrderDetailByBookingIDForReceiveTable
+SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus <> 6 ORDER BY SortOrder;
+
+-- dbo.Proc_GetListBookingByDate
+SELECT * FROM Booking WHERE BranchID = @BranchID AND date(BookingDate) = date(@BookingDate) ORDER BY FromTime;
+
+-- dbo.Proc_GetListBookingCustomerToDo
+SELECT * FROM Booking WHERE date(BookingDate) = date(@Today) AND BookingStatus = 1 ORDER BY FromTime;
+
+-- dbo.Proc_GetListBookingNotArrangedTable
+SELECT * FROM Booking WHERE BranchID = @BranchID AND BookingStatus = 1 AND IFNULL(IsArrangedTable, 0) = 0 ORDER BY BookingDate, FromTime;
+
+-- dbo.Proc_IsHaveLeastBookingDetailSent
+SELECT CASE WHEN EXISTS (SELECT 1 FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 4, 5)) THEN 1 ELSE 0 END;
+
+-- dbo.Proc_UpdateBookingDetailAfterPrintWhenCancelOrder
+UPDATE BookingDetail SET PrintStatus = 1 WHERE BookingID = @BookingID AND BookingDetailStatus = 6;
+
+-- dbo.Proc_CheckExitInventoryItemCode
+SELECT COUNT(*) FROM InventoryItem WHERE InventoryItemCode = @InventoryItemCode;
+
+-- dbo.Proc_CheckExitUnit
+SELECT COUNT(*) FROM InventoryItem WHERE UnitID = @UnitID;
+
+-- dbo.Proc_GetAllInventoryItemByMenuCategoryID
+SELECT * FROM InventoryItem WHERE InventoryItemMenuCategoryID = @MenuCategoryID AND IFNULL(Inactive, 0) = 0 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemByMenuCategoryIDForMenu
+SELECT * FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || IFNULL(InventoryItemCategoryID, '') || ',') > 0 AND IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemForMenu(@IsActive)
+SELECT * FROM InventoryItem WHERE IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemForMenuMobile
+SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemForOrder
+SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemForOrderLimit20
+SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY IFNULL(UsedCount, 0) DESC, SortOrder LIMIT 20;
+
+-- dbo.Proc_GetAllInventoryItemForOrderMenuBook(@BranchID, @MenuBookID)
+SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemHideInMenuAndActive
+SELECT * FROM InventoryItem WHERE IFNULL(HideInMenu, 0) = 1 AND IFNULL(Inactive, 0) = 0 ORDER BY InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemInactive
+SELECT * FROM InventoryItem WHERE IFNULL(Inactive, 0) = 1 ORDER BY InventoryItemName;
+
+-- dbo.Proc_GetAllInventoryItemIsMaterial
+SELECT * FROM InventoryItem WHERE InventoryItemType = 8 AND IFNULL(Inactive, 0) = 0 ORDER BY InventoryItemName;
+
+-- dbo.Proc_GetAllKitchen
+SELECT * FROM Kitchen WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
+
+-- dbo.Proc_GetAllKitchenForSendKitchenArea
+SELECT * FROM Kitchen WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenType, KitchenName;
+
+-- dbo.Proc_GetAllUnit
+SELECT * FROM Unit ORDER BY UnitName;
+
+-- dbo.Proc_GetDateTimeStart(@BranchID)
+SELECT OptionValue FROM DBOption WHERE OptionID = 'StartTime' AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY IFNULL(BranchID, '') DESC LIMIT 1;
+
+-- dbo.Proc_GetInventoryItemByID
+SELECT * FROM InventoryItem WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetInventoryItemByIDMultiKitchen
+SELECT * FROM InventoryItem WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetInventoryItemListByItemID
+SELECT * FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0;
+
+-- dbo.Proc_GetTaxRateByItemIDList
+SELECT InventoryItemID, TaxRate, TakeAwayTaxRate, ServeAtRestaurantTaxRate, DeliveryTaxRate, IsSameTaxRate FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0;
+
+-- dbo.Proc_GetInventoryItemOutOfStockByInventoryItemID
+SELECT * FROM InventoryItemOutOfStock WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetKitchenAndAreaByListKitchenID
+SELECT * FROM Kitchen WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || KitchenID || ',') > 0;
+
+-- dbo.Proc_GetKitchenAndAreaListByInventoryItemID
+SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetKitchenListByInventoryItemID
+SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetListKitchenByItemID
+SELECT K.KitchenID, K.KitchenName, K.KitchenType, K.AreaServiceID, I.InventoryItemID FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetKitchenByKitchenID
+SELECT * FROM Kitchen WHERE KitchenID = @KitchenID;
+
+-- dbo.Proc_SelectKitchen_ByID
+SELECT * FROM Kitchen WHERE KitchenID = @KitchenID;
+
+-- dbo.Proc_SelectAllTax
+SELECT * FROM Tax ORDER BY TaxRate;
+
+-- dbo.Proc_SelectUnitByInventoryItemID
+SELECT U.* FROM Unit U INNER JOIN InventoryItem I ON I.UnitID = U.UnitID WHERE I.InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_CheckOrderOrBookingIsPrinted
+SELECT COUNT(*) FROM OrderHistory WHERE RefID = @RefID AND IFNULL(IsPrint, 0) = 1;
+
+-- dbo.Proc_DeleteOrderHistoryByMaxEndTime
+DELETE FROM OrderHistory WHERE HistoryDate < @EndTime;
+
+-- dbo.Proc_TimerToDeleteOrderHistory
+DELETE FROM OrderHistory WHERE HistoryDate < @StartTime AND RefID NOT IN (SELECT OrderID FROM [Order] WHERE OrderStatus IN (1, 2, 3)) AND RefID NOT IN (SELECT BookingID FROM Booking WHERE BookingStatus = 1);
+
+-- dbo.Proc_GetAllChildBetweenTwoOrderHistory(@StartHistoryID, @EndHistoryID, @ParentItemID)
+SELECT H.* FROM OrderHistory H WHERE H.ParentID = @ParentItemID AND H.HistoryDate > (SELECT HistoryDate FROM OrderHistory WHERE OrderHistoryID = @StartHistoryID) AND H.HistoryDate <= (SELECT HistoryDate FROM OrderHistory WHERE OrderHistoryID = @EndHistoryID) ORDER BY H.HistoryDate;
+
+-- dbo.Proc_GetAllChildOrderHistoryByOrderHistoryID
+SELECT * FROM OrderHistory WHERE ParentID = @OrderHistoryID ORDER BY HistoryDate;
+
+-- dbo.Proc_GetAllOrderMergeTranferHistoryByRefID
+SELECT * FROM OrderHistory WHERE RefID = @RefID AND ActionType IN (2, 3) ORDER BY HistoryDate;
+
+-- dbo.Proc_GetOldOrderHistoryByRefID
+SELECT * FROM OrderHistory WHERE RefID = @RefID AND HistoryDate < @EndTime ORDER BY HistoryDate DESC LIMIT 1;
+
+-- dbo.Proc_GetOrderHistoryByOrderHistoryID
+SELECT * FROM OrderHistory WHERE OrderHistoryID = @OrderHistoryID;
+
+-- dbo.Proc_GetOrderHistoryByRefID
+SELECT * FROM OrderHistory WHERE RefID = @RefID ORDER BY HistoryDate DESC LIMIT 1;
+
+-- dbo.Proc_GetOrderHistoryIsExchangeItemOrMergeOrder
+SELECT * FROM OrderHistory WHERE ParentID = @HistoryID AND ActionType IN (2, 3) ORDER BY HistoryDate;
+
+-- dbo.Proc_GetOrderHistoryParentIsExchangeItemOrMergeOrder
+SELECT P.* FROM OrderHistory P INNER JOIN OrderHistory H ON H.ParentID = P.OrderHistoryID WHERE H.OrderHistoryID = @HistoryID AND P.ActionType IN (2, 3);
+
+-- dbo.Proc_GetPrintDataCacheByObjectID
+SELECT * FROM PrintDataCache WHERE ObjectID = @ObjectID ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetTwoOrderHistoryByRefIDForNotPrint
+SELECT * FROM OrderHistory WHERE RefID = @RefID ORDER BY HistoryDate DESC LIMIT 2;
+
+-- dbo.Proc_GetTwoOrderHistoryByRefIDForPrinted
+SELECT * FROM OrderHistory WHERE RefID = @RefID AND IFNULL(IsPrint, 0) = 1 ORDER BY HistoryDate DESC LIMIT 2;
+
+-- dbo.Proc_UpdateIsPrintOfOrderHistoryByRefID
+UPDATE OrderHistory SET IsPrint = 1 WHERE RefID = @RefID;
+
+-- dbo.Proc_GetCounttPromotionInDay
+SELECT COUNT(*) FROM Promotion WHERE IFNULL(InActive, 0) = 0 AND date(FromDate) <= date('now', 'localtime') AND (ToDate IS NULL OR date(ToDate) >= date('now', 'localtime'));
+
+-- dbo.Proc_GetListPromotionByBranchID
+SELECT * FROM Promotion WHERE IFNULL(InActive, 0) = 0 ORDER BY Priority, PromotionName;
+
+-- dbo.Proc_GetListPromotionDetailByListPromotion(@ListPromotionID, @ListItemID)
+SELECT * FROM PromotionDetailByItem WHERE instr(',' || REPLACE(@ListPromotionID, char(59), ',') || ',', ',' || PromotionID || ',') > 0 AND (IFNULL(@ListItemID, '') = '' OR instr(',' || REPLACE(@ListItemID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0) ORDER BY SortOrder;
+
+-- dbo.Proc_GetPromotionBranchApplyByPromotionAndBranchID
+SELECT * FROM PromotionBranchApply WHERE PromotionID = @PromotionID AND BranchID = @BranchID;
+
+-- dbo.Proc_GetPromotionDetailByItemByPromotionID(@PromotionID, @ListItemID)
+SELECT * FROM PromotionDetailByItem WHERE PromotionID = @PromotionID AND (IFNULL(@ListItemID, '') = '' OR instr(',' || REPLACE(@ListItemID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0) ORDER BY SortOrder;
+
+-- dbo.Proc_GetPromotionForPayment(@CurrentDate, @CurrentTime, @DayOfWeek)
+SELECT * FROM Promotion WHERE IFNULL(InActive, 0) = 0 AND date(FromDate) <= date(@CurrentDate) AND (ToDate IS NULL OR date(ToDate) >= date(@CurrentDate)) AND (IFNULL(IsApplyForSpecialSchedule, 0) = 0 OR ((FromTimeAsInt IS NULL OR FromTimeAsInt <= CAST(@CurrentTime AS INTEGER)) AND (ToTimeAsInt IS NULL OR ToTimeAsInt >= CAST(@CurrentTime AS INTEGER)) AND CASE CAST(@DayOfWeek AS INTEGER) WHEN 1 THEN Sunday WHEN 2 THEN Monday WHEN 3 THEN Tuesday WHEN 4 THEN Wednesday WHEN 5 THEN Thursday WHEN 6 THEN Friday ELSE Saturday END = 1)) ORDER BY Priority;
+
+-- dbo.Proc_GetPromotionForSAInvoiceByRefDate
+SELECT * FROM Promotion WHERE date(FromDate) <= date(@RefDate) AND (ToDate IS NULL OR date(ToDate) >= date(@RefDate)) ORDER BY Priority;
+
+-- dbo.Proc_GetPromotionQuantityConditionByPromotionID
+SELECT * FROM PromotionQuantityCondition WHERE PromotionID = @PromotionID;
+
+-- dbo.Proc_SelectPromotionDetailByItem_ByPromotionID
+SELECT * FROM PromotionDetailByItem WHERE PromotionID = @PromotionID ORDER BY SortOrder;
+
+-- dbo.Proc_SelectPromotion_ByID
+SELECT * FROM Promotion WHERE PromotionID = @PromotionID;
+
+-- dbo.Proc_GetAllWeighItemByStatus
+SELECT * FROM WeighItem WHERE Status = @Status ORDER BY CreatedDate;
+
+-- dbo.Proc_GetCountWeighItemForConfirmedWeighing(@IsPrintViaPC, @HasPrint)
+SELECT COUNT(*) FROM WeighItem WHERE Status = 2 AND (@HasPrint = '1' OR IFNULL(ReprintID, '') = '');
+
+-- dbo.Proc_GetCountWeighItemForNotWeigh
+SELECT COUNT(*) FROM WeighItem WHERE Status = 1;
+
+-- dbo.Proc_GetWeighItemByOrderID
+SELECT * FROM WeighItem WHERE OrderID = @OrderID ORDER BY CreatedDate;
+
+-- dbo.Proc_GetWeighItemForConfirmedAndNotSentWeighing(@IsPrintViaPC)
+SELECT * FROM WeighItem WHERE Status = 2 AND IFNULL(ReprintID, '') = '' ORDER BY CreatedDate;
+
+-- dbo.Proc_GetWeighItemForConfirmedAndSentWeighing(@IsPrintViaPC)
+SELECT * FROM WeighItem WHERE Status = 2 AND IFNULL(ReprintID, '') <> '' ORDER BY CreatedDate;
+
+-- dbo.Proc_GetWeighItemForNotWeigh
+SELECT * FROM WeighItem WHERE Status = 1 ORDER BY CreatedDate;
+
+-- dbo.Proc_SelectWeighItem_ByID
+SELECT * FROM WeighItem WHERE WeighItemID = @WeighItemID;
+
+-- dbo.Proc_GetAllTimeSlot(@BranchID)
+SELECT * FROM TimeSlot WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY StartTimeAsInt;
+
+-- dbo.Proc_GetTimeSlotByTimeSlotID
+SELECT * FROM TimeSlot WHERE TimeSlotID = @TimeSlotID;
+
+-- dbo.Proc_GetTimeSlotIsApplyNow(@BranchID)
+SELECT * FROM TimeSlot WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND StartTimeAsInt <= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) AND EndTimeAsInt >= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) AND CASE CAST(strftime('%w', 'now', 'localtime') AS INTEGER) WHEN 0 THEN Sunday WHEN 1 THEN Monday WHEN 2 THEN Tuesday WHEN 3 THEN Wednesday WHEN 4 THEN Thursday WHEN 5 THEN Friday ELSE Saturday END = 1 ORDER BY StartTimeAsInt LIMIT 1;
+
+-- dbo.Proc_GetTimeSlotByFromTimeBooking(@FromTime, @BranchID)
+SELECT * FROM TimeSlot WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND StartTimeAsInt <= CAST(strftime('%H%M', @FromTime) AS INTEGER) AND EndTimeAsInt >= CAST(strftime('%H%M', @FromTime) AS INTEGER) ORDER BY StartTimeAsInt LIMIT 1;
+
+-- dbo.Proc_GetTaxCodeDetailByCustomerID
+SELECT * FROM TaxCodeDetail WHERE CustomerID = @CustomerID;
+
+-- dbo.Proc_SearchCompanyByCustomerID
+SELECT T.* FROM TaxCode T INNER JOIN TaxCodeDetail D ON D.TaxCodeID = T.TaxCodeID WHERE D.CustomerID = @CustomerID;
+
+-- dbo.Proc_SearchCompanyByTaxCode
+SELECT * FROM TaxCode WHERE TaxCode LIKE @TaxCode || '%';
+
+-- dbo.Proc_SelectTaxCode
+SELECT * FROM TaxCode ORDER BY CompanyName;
+
+-- dbo.Proc_GetSynchronizeData
+SELECT * FROM SynchronizeData ORDER BY CreatedDate;
+
+-- dbo.Proc_SelectCountSyncDataByRefID
+SELECT COUNT(*) FROM SynchronizeData WHERE RefID = @RefID;
+
+-- dbo.Proc_GetForceSynchronizeTable
+SELECT TableName FROM ForceSynchronizeTable;
+
+-- dbo.Proc_DeleteAllSendKitchenHistory
+DELETE FROM SendKitchenHistory;
+
+-- dbo.Proc_DeleteSendKitchenHistoryByMaxEndTime
+DELETE FROM SendKitchenHistory WHERE SendDate < @EndTime;
+
+-- dbo.Proc_GetSendKitchenBarHistoryByIDAndSendGroupID(@RefID, @SendGroupID)
+SELECT * FROM SendKitchenHistory WHERE SendGroupID = @SendGroupID ORDER BY SendDate;
+
+-- dbo.Proc_SelectSendKitchenHistory_ByID
+SELECT * FROM SendKitchenHistory WHERE SendKitchenHistoryID = @SendKitchenHistoryID;
+
+-- dbo.Proc_GetSelfOrderDetailByMasterID
+SELECT * FROM SelfOrderDetail WHERE MasterID = @MasterID;
+
+-- dbo.Proc_GetSelfOrderMasterToConfirm
+SELECT * FROM SelfOrderMaster WHERE IFNULL(MasterStatus, 0) = 0 ORDER BY OrderDate;
+
+-- dbo.Proc_GetSelfOrderStatusBySelfOrderID
+SELECT SelfOrderStatus FROM SelfOrder WHERE SelfOrderID = @SelfOrderID;
+
+-- dbo.Proc_SelectSelfOrder_ByID
+SELECT * FROM SelfOrder WHERE SelfOrderID = @SelfOrderID;
+
+-- dbo.Proc_GetListLocationAhamove
+SELECT * FROM Location WHERE Kind = 1 ORDER BY LocationName;
+
+-- dbo.Proc_GetListProvinceCity
+SELECT * FROM Location WHERE Kind = 1 ORDER BY LocationName;
+
+-- dbo.Proc_GetListLocationByKindAndLocationID(@ParentID, @Kind)
+SELECT * FROM Location WHERE Kind = @Kind AND LocationID LIKE @ParentID || '%' ORDER BY LocationName;
+
+-- dbo.Proc_GetLocationByLocationNameAndKind
+SELECT * FROM Location WHERE LocationName = @LocationName AND Kind = @Kind;
+
+-- dbo.Proc_GetInventoryItemDetailAdditionByDescription(@BranchID, @Description)
+SELECT * FROM InventoryItemDetailAddition WHERE Description = @Description AND IFNULL(IsInActive, 0) = 0;
+
+-- dbo.Proc_GetInventoryItemDetailAdditionByInventoryItemID
+SELECT * FROM InventoryItemDetailAddition WHERE InventoryItemID = @InventoryItemID AND IFNULL(IsInActive, 0) = 0 ORDER BY GroupSortOrder, Description;
+
+-- dbo.Proc_GetInventoryItemDetailFullByInventoryItemDetailAdditionID
+SELECT * FROM InventoryItemDetailAddition WHERE InventoryItemDetailAdditionID = @InventoryItemDetailAdditionID;
+
+-- dbo.Proc_GetSourceInventoryItemIDByInventoryItemDetailAdditionID
+SELECT SourceInventoryItemID FROM InventoryItemDetailAddition WHERE InventoryItemDetailAdditionID = @InventoryItemDetailAdditionID;
+
+-- dbo.Proc_DeleteOrderChangedHistoryByMaxEndTime
+DELETE FROM OrderChangedHistory WHERE ModifiedDate < @EndTime;
+
+-- dbo.Proc_GetOrderChangedHistoryByListRefID
+SELECT * FROM OrderChangedHistory WHERE instr(',' || REPLACE(@ListRefID, char(59), ',') || ',', ',' || RefID || ',') > 0;
+
+-- dbo.Proc_GetOrderChangedHistoryByRefID
+SELECT * FROM OrderChangedHistory WHERE RefID = @RefID ORDER BY ModifiedDate DESC;
+
+-- dbo.Proc_GetDeliveryPartnerGrab
+SELECT * FROM DeliveryPartner WHERE UPPER(DeliveryPartnerCode) = 'GRAB' AND IFNULL(Inactive, 0) = 0;
+
+-- dbo.Proc_SelectDeliveryPartnerByID
+SELECT * FROM DeliveryPartner WHERE DeliveryPartnerID = @DeliveryPartnerID;
+
+-- dbo.Proc_SelectDeliveryPartnerIsActive
+SELECT * FROM DeliveryPartner WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY DeliveryPartnerName;
+
+-- dbo.Proc_SelectCustomerByMemberShipCode
+SELECT * FROM Customer WHERE MemberShipCode = @MemberShipCode;
+
+-- dbo.Proc_SelectCustomerByMemberShipID
+SELECT * FROM Customer WHERE MemberShipID = @MemberShipID;
+
+-- dbo.Proc_SelectCustomer_ByID
+SELECT * FROM Customer WHERE CustomerID = @CustomerID;
+
+-- dbo.Proc_CheckExitCommonPickList(@BranchID, @PickListType, @PickListName)
+SELECT * FROM CommonPickList WHERE PickListType = @PickListType AND PickListName = @PickListName AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+
+-- dbo.Proc_GetAllCommomPickList(@BranchID, @PickListType)
+SELECT * FROM CommonPickList WHERE PickListType = @PickListType AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY PickListName;
+
+-- dbo.Proc_GetAllCancelInvoiceReason
+SELECT * FROM CancelInvoiceReason ORDER BY CancelInvoiceName;
+
+-- dbo.Proc_GetAllReason
+SELECT * FROM Reason ORDER BY ReasonName;
+
+-- dbo.Proc_GetAllVoucher
+SELECT * FROM Voucher WHERE IFNULL(Inactive, 0) = 0 ORDER BY VoucherName;
+
+-- dbo.Proc_GetEmployeeForListInvoice
+SELECT * FROM Employee ORDER BY FullName;
+
+-- dbo.Proc_SelectEmployeeForComboShift
+SELECT * FROM Employee ORDER BY FullName;
+
+-- dbo.Proc_GetSAInvoiceByOrderID
+SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetSAInvoiceByOrderIDIgnoreDevice
+SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
+
+-- dbo.Proc_GetSAInvoiceByRefID
+SELECT * FROM SAInvoice WHERE RefID = @RefID;
+
+-- dbo.Proc_GetSAInvoiceCouponByRefID
+SELECT * FROM SAInvoiceCoupon WHERE RefID = @RefID;
+
+-- dbo.Proc_GetSAInvoiceCouponIDByListOrderID
+SELECT C.* FROM SAInvoiceCoupon C INNER JOIN SAInvoice I ON I.RefID = C.RefID WHERE instr(',' || REPLACE(@ListOrderID, char(59), ',') || ',', ',' || I.OrderID || ',') > 0;
+
+-- dbo.Proc_GetSAInvoiceDetailByRefID
+SELECT * FROM SAInvoiceDetail WHERE RefID = @RefID ORDER BY SortOrder;
+
+-- dbo.Proc_GetSAInvoiceDetailBySAInvoice
+SELECT * FROM SAInvoiceDetail WHERE RefID = @RefID ORDER BY SortOrder;
+
+-- dbo.Proc_GetSAInvoiceExtensionByRefID
+SELECT * FROM SAInvoiceExtension WHERE RefID = @RefID;
+
+-- dbo.Proc_GetSAInvoicePaymentByRefID
+SELECT * FROM SAInvoicePayment WHERE RefID = @RefID ORDER BY SortOrder;
+
+-- dbo.Proc_GetSAInvoiceTemporaryByRefID
+SELECT * FROM SAInvoiceTemporary WHERE RefID = @RefID ORDER BY Times;
+
+-- dbo.Proc_GetSAInvoiceTemporaryTimes
+SELECT IFNULL(MAX(Times), 0) FROM SAInvoiceTemporary WHERE RefID = @RefID;
+
+-- dbo.Proc_GetSAVATInfoByRefID
+SELECT * FROM SAVATInfo WHERE RefID = @RefID;
+
+-- dbo.Proc_GetListSAInvoice(@BranchID, @FromDate, @ToDate, @Sort, @Keyword)
+SELECT * FROM SAInvoice WHERE date(OrderDate) >= date(@FromDate) AND date(OrderDate) <= date(@ToDate) AND (IFNULL(@Keyword, '') = '' OR RefNo LIKE '%' || @Keyword || '%' OR TableName LIKE '%' || @Keyword || '%') ORDER BY CASE WHEN @Sort = '1' THEN OrderDate END ASC, OrderDate DESC;
+
+-- dbo.Proc_GetAllSAInvoiceByShiftRecordID(@ShiftRecordID, @UserID)
+SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetAllSAInvoiceByByShiftRecordForPhone(@ShiftRecordID, @UserID)
+SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetAllSAInvoiceByByStartTimeForPhone(@StartTime, @EndTime)
+SELECT * FROM SAInvoice WHERE OrderDate >= @StartTime AND OrderDate <= @EndTime ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetAllSAInvoiceDetailByShiftRecordID(@ShiftRecordID, @UserID)
+SELECT D.* FROM SAInvoiceDetail D INNER JOIN SAInvoice I ON I.RefID = D.RefID WHERE I.ShiftRecordID = @ShiftRecordID ORDER BY D.SortOrder;
+
+-- dbo.Proc_GetAllSAInvoiceNotPayment
+SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(PaymentStatus, 0) <> 1 AND IFNULL(CancelInvoice, 0) = 0;
+
+-- dbo.Proc_GetAllSAInvoiceToCancel
+SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(CancelInvoice, 0) = 0 ORDER BY OrderDate DESC;
+
+-- dbo.Proc_GetCountSAInvoiceNotPayment(@UserID)
+SELECT COUNT(*) FROM SAInvoice WHERE IFNULL(PaymentStatus, 0) <> 1 AND IFNULL(CancelInvoice, 0) = 0;
+
+-- dbo.Proc_GetTotalSAInvoiceCancelInShiftRecord
+SELECT COUNT(*) FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(CancelInvoice, 0) = 1;
+
+-- dbo.Proc_GetPaidSAInvoiceByCard
+SELECT I.* FROM SAInvoice I WHERE I.ShiftRecordID = @ShiftRecordID AND I.PaymentStatus = 1 AND EXISTS (SELECT 1 FROM SAInvoicePayment P WHERE P.RefID = I.RefID AND IFNULL(P.CardID, '') <> '');
+
+-- dbo.Proc_GetCurrentShiftRecord(@UserID, @BranchID)
+SELECT * FROM ShiftRecord WHERE CashierID = @UserID AND BranchID = @BranchID AND EndTime IS NULL ORDER BY StartTime DESC LIMIT 1;
+
+-- dbo.Proc_GetBeforeShiftRecord
+SELECT * FROM ShiftRecord WHERE EndTime IS NOT NULL ORDER BY EndTime DESC LIMIT 1;
+
+-- dbo.Proc_GetShiftRecordByShiftRecordID
+SELECT * FROM ShiftRecord WHERE ShiftRecordID = @ShiftRecordID;
+
+-- dbo.Proc_GetShiftRecord_ByStartTime(@StartTime, @UserID, @ShiftRecordID)
+SELECT * FROM ShiftRecord WHERE StartTime >= @StartTime AND CashierID = @UserID AND ShiftRecordID <> @ShiftRecordID ORDER BY StartTime;
+
+-- dbo.Proc_GetOpeningShiftRecordWithVersionR60(@EmployeeID, @BranchID)
+SELECT * FROM ShiftRecord WHERE CashierID = @EmployeeID AND BranchID = @BranchID AND EndTime IS NULL;
+
+-- dbo.Proc_GetInformationCashierPreviousByCashierID(@CashierID, @ShiftRecordID)
+SELECT * FROM ShiftRecord WHERE CashierID = @CashierID AND ShiftRecordID <> @ShiftRecordID AND EndTime IS NOT NULL ORDER BY EndTime DESC LIMIT 1;
+
+-- dbo.Proc_GetEmployeePreviousShift(@BranchID)
+SELECT E.* FROM Employee E INNER JOIN ShiftRecord S ON S.CashierID = E.EmployeeID WHERE S.BranchID = @BranchID AND S.EndTime IS NOT NULL ORDER BY S.EndTime DESC LIMIT 1;
+
+-- dbo.Proc_GetShiftRecordByCurrencyByShiftRecordID
+SELECT * FROM ShiftRecordByCurrency WHERE ShiftRecordID = @ShiftRecordID;
+
+-- dbo.Proc_CheckSendToBackEndByTableName
+SELECT * FROM SynchronizeConfig WHERE TableName = @TableName;
+
+-- dbo.Proc_DeleteNotificationWithoutISMAC
+DELETE FROM Notification WHERE IFNULL(ISMACID, '') = '';
+
+-- dbo.Proc_SelectBookingIdOfOrder
+SELECT BookingID FROM [Order] WHERE OrderID = @OrderID;
+
+-- dbo.Proc_SelectNationalLanguage
+SELECT * FROM NationalLanguage ORDER BY LanguageID;
+
+-- dbo.Proc_SelectNationalLanguage_ByID
+SELECT * FROM NationalLanguage WHERE NationalLanguageID = @NationalLanguageID;
+
+-- dbo.Proc_GetAllInventoryItemMaterial
+SELECT * FROM InventoryItemMaterial;
+
+-- dbo.Proc_GetInventoryItemMaterialByInventoryItemIDForMenu
+SELECT * FROM InventoryItemMaterial WHERE InventoryItemID = @InventoryItemID;
+
+-- dbo.Proc_GetInventoryItemAdditionByID
+SELECT * FROM InventoryItemAddition WHERE InventoryItemAdditionID = @InventoryItemAdditionID;
+
+-- dbo.Proc_SearchInventoryItemAdditionByCategoryAndKeyword(@CategoryID, @Keyword)
+SELECT * FROM InventoryItemAddition WHERE IFNULL(IsInActive, 0) = 0 AND (IFNULL(@CategoryID, '') = '' OR InventoryItemCategoryAdditionID = @CategoryID) AND Description LIKE '%' || @Keyword || '%' ORDER BY Description;
+
+-- dbo.Proc_GetAllInventoryItemCategoryAddition
+SELECT * FROM InventoryItemCategoryAddition ORDER BY SortOrder, InventoryItemCategoryAdditionName;
+
+-- dbo.Proc_SelectBankAccount(@BranchID, @Inactive)
+SELECT * FROM BankAccount WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = CAST(@Inactive AS INTEGER) ORDER BY SortOrder;
+
+-- dbo.Proc_SelectBankAccount_ById
+SELECT * FROM BankAccount WHERE BankAccountID = @BankAccountID;
+
+-- dbo.Proc_SelectBADeposit
+SELECT * FROM BADeposit ORDER BY RefDate DESC;
+
+-- dbo.Proc_SelectBADeposit_ByID
+SELECT * FROM BADeposit WHERE RefID = @RefID;
+
+-- dbo.Proc_SelectRoundingRules
+SELECT * FROM RoundingRules ORDER BY LastValue;
+
+-- dbo.Proc_SelectAuditingLog
+SELECT * FROM AuditingLog ORDER BY LogTime;
+
+-- dbo.Proc_GetListPrintOptionByListKey(@Language, @ListKey)
+SELECT * FROM PrintOptionDetail WHERE instr('*' || @ListKey, '*' || Optionkey || '*') > 0;
+
+-- dbo.Proc_GetPrintOptionByKitchenBarAndType(@KitchenBarID, @PrintType, @PrinterType)
+SELECT * FROM PrintOption WHERE KitchenBarID = @KitchenBarID;
+
+-- dbo.Proc_SelectVoucherCard
+SELECT * FROM VoucherCard ORDER BY VoucherDate DESC;
+
+-- dbo.Proc_SelectVoucherCard_ByID
+SELECT * FROM VoucherCard WHERE VoucherCardID = @VoucherCardID;
+
+-- dbo.Proc_GetVoucherByVoucherCode(@Code, @BranchID)
+SELECT * FROM VoucherCard WHERE VoucherCardCode = @Code AND IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+
+-- dbo.Proc_GetVoucherByPhoneNumber(@Phone, @BranchID)
+SELECT V.* FROM VoucherCard V LEFT JOIN Customer C ON C.CustomerID = V.CustomerID WHERE C.Tel = @Phone AND IFNULL(V.Inactive, 0) = 0 AND (IFNULL(V.BranchID, '') = '' OR V.BranchID = @BranchID);
+
+-- dbo.Proc_GetAllVoucherTemporary(@BranchID)
+SELECT * FROM VoucherCard WHERE IFNULL(ActiveStatus, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) ORDER BY VoucherDate DESC;
+
+-- dbo.Proc_GetVoucherTemporaryByVoucherCode(@Code, @BranchID)
+SELECT * FROM VoucherCard WHERE IFNULL(ActiveStatus, 0) = 0 AND VoucherCardCode LIKE '%' || @Code || '%' AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+
+-- dbo.Proc_GetVoucherTemporaryByVoucherCodeExactly(@Code)
+SELECT * FROM VoucherCard WHERE IFNULL(ActiveStatus, 0) = 0 AND VoucherCardCode = @Code;
+
+-- dbo.Proc_SelectVoucherCardDetailDetail
+SELECT * FROM VoucherCardDetail ORDER BY UsedDate DESC;
+
+-- dbo.Proc_SelectVoucherCardDetail_ById
+SELECT * FROM VoucherCardDetail WHERE VoucherCardDetailID = @VoucherCardDetailID;
+
+-- dbo.Proc_CountInventoryItemSalePriceByDeliveryPartnerID(@DeliveryPartnerID)
+SELECT COUNT(*) FROM InventoryItemSalePriceByDeliveryPartner WHERE DeliveryPartnerID = @DeliveryPartnerID;
+
+-- dbo.Proc_GetInventoryItemSalePriceDeliveryPartnerID(@DeliveryPartnerID)
+SELECT * FROM InventoryItemSalePriceByDeliveryPartner WHERE DeliveryPartnerID = @DeliveryPartnerID;
+
+-- dbo.Proc_GetAllInventoryItemSalePriceByTimeSlot
+SELECT * FROM InventoryItemSalePriceByTimeSlot;
+
+-- dbo.Proc_GetListInventoryItemPriceTimeByInventoryItemID(@InventoryItemID)
+SELECT * FROM InventoryItemPriceByTime WHERE InventoryItemID = @InventoryItemID ORDER BY StartTimeAsInt;
+
+-- dbo.Proc_SelectDeliveryAddress_ByID
+SELECT * FROM DeliveryAddress WHERE DeliveryAddressID = @DeliveryAddressID;
+
+-- dbo.Proc_GetDeliveryAddressDefault
+SELECT * FROM DeliveryAddress WHERE CustomerID = @CustomerID ORDER BY IFNULL(IsDefault, 0) DESC LIMIT 1;
+
+-- dbo.Proc_GetDeliveryAddressByCustomerID
+SELECT * FROM DeliveryAddress WHERE CustomerID = @CustomerID ORDER BY IFNULL(IsDefault, 0) DESC;
+
+-- dbo.Proc_GetAllMenuBookActive(@BranchID)
+SELECT * FROM MenuBook ORDER BY MenuBookName;
+
+-- dbo.Proc_GetMyNational
+SELECT * FROM National LIMIT 1;
+
+-- dbo.Proc_GetAllCard
+SELECT * FROM Card WHERE IFNULL(Inactive, 0) = 0 ORDER BY SortOrder, CardName;
+
+-- dbo.Proc_GetAllShift(@CashierID)
+SELECT * FROM Shift ORDER BY StartTimeAsInt;
+
+-- dbo.Proc_CurrentShift(@UserID)
+SELECT * FROM Shift WHERE StartTimeAsInt <= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) AND EndTimeAsInt >= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) ORDER BY StartTimeAsInt LIMIT 1;
+
+-- dbo.Proc_GetCashierByEmployeeID(@EmployeeID, @BranchID)
+SELECT * FROM Cashier WHERE EmployeeID = @EmployeeID AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0;
+
+-- dbo.Proc_GetCashierOpenForCombo(@Keyword)
+SELECT * FROM Cashier WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(@Keyword, '') = '' OR CashierName LIKE '%' || @Keyword || '%' OR FullName LIKE '%' || @Keyword || '%') ORDER BY CashierName;
+
+-- dbo.Proc_Sync_GetSyncGroup
+SELECT * FROM LastSyncTime ORDER BY GroupID;
+
+-- dbo.Proc_UpdateLastSyncTime(@LastSyncTime, @GroupID)
+INSERT OR REPLACE INTO LastSyncTime (GroupID, LastSyncTime) VALUES (@GroupID, @LastSyncTime);
+
+-- dbo.ResetLastSyncTime
+DELETE FROM LastSyncTime;
+
+-- dbo.Proc_CheckTableIsDownload
+SELECT TableName FROM SynchronizeConfig ORDER BY SortOrder;
+
+-- dbo.Proc_CheckTableIsUpload
+SELECT TableName FROM SynchronizeConfig ORDER BY SortOrder;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType(@PaymentType, @ShiftRecordID, @UserID, @HasCountCounterPayment)
+SELECT I.RefNo, I.RefDate, I.CustomerName AS ObjectName, I.JournalMemo, I.Tel AS NumberPhone, P.VoucherName, P.VoucherQuantity, P.Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND P.PaymentType = CAST(@PaymentType AS INTEGER) AND IFNULL(I.CancelInvoice, 0) = 0 ORDER BY I.RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_5(@ShiftRecordID, @UserID)
+SELECT I.RefNo, I.RefDate, I.CustomerName AS ObjectName, I.JournalMemo, P.Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND P.PaymentType = 5 AND IFNULL(I.CancelInvoice, 0) = 0 ORDER BY I.RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_6(@ShiftRecordID, @UserID)
+SELECT I.RefNo, I.RefDate, I.CustomerName AS ObjectName, I.JournalMemo, P.Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND P.PaymentType = 6 AND IFNULL(I.CancelInvoice, 0) = 0 ORDER BY I.RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_Point(@ShiftRecordID, @UserID)
+SELECT I.RefNo, I.RefDate, I.CustomerName AS ObjectName, I.JournalMemo, P.Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND P.PaymentType = 6 AND IFNULL(I.CancelInvoice, 0) = 0 ORDER BY I.RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_5502(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount FROM CAReceipt WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5502 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_Debit_Transfer(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BADeposit WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5503 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_5507(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BADeposit WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5507 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_CashPayout(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount FROM CAPayment WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5512 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositDebitTransfer(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BAWithdraw WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5511 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositCash(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount FROM CAPayment WHERE ShiftRecordID = @ShiftRecordID AND RefType = 1021 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_VoucherPurchaseCashAmount(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount FROM CAReceipt WHERE ShiftRecordID = @ShiftRecordID AND RefType = 1010 ORDER BY RefDate;
+
+-- dbo.Proc_GetReportShiftDetail_ByShiftRecord_VoucherPurchaseCardAmount(@ShiftRecordID, @UserID)
+SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BADeposit WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5504 ORDER BY RefDate;

@@ -60,6 +60,11 @@ CREATE TABLE [AuditingLog] (
 
 CREATE TABLE [AutoID] (
     [AutoID] TEXT PRIMARY KEY,
+    [CreatedDate] TEXT,
+    [ModifiedDate] TEXT,
+    [CreatedBy] TEXT,
+    [ModifiedBy] TEXT,
+    [EditMode] INTEGER,
     [LengthOfValue] INTEGER,
     [Prefix] TEXT,
     [RefType] INTEGER,
@@ -67,13 +72,8 @@ CREATE TABLE [AutoID] (
     [Suffix] TEXT,
     [Value] REAL,
     [BranchID] TEXT,
-    [CreatedDate] TEXT,
     [HardwareID] TEXT,
-    [IsUsed] INTEGER,
-    [ModifiedDate] TEXT,
-    [CreatedBy] TEXT,
-    [ModifiedBy] TEXT,
-    [EditMode] INTEGER
+    [IsUsed] INTEGER
 );
 
 CREATE TABLE [BADeposit] (
@@ -231,7 +231,6 @@ CREATE TABLE [Booking] (
     [ToTime] TEXT,
     [IsInventoryItemUnitPriceIncludedVAT] INTEGER,
     [IsOrderFood] INTEGER,
-    [EmployeeName] TEXT,
     [CreatedBy] TEXT,
     [CreatedDate] TEXT,
     [ModifiedBy] TEXT,
@@ -296,8 +295,7 @@ CREATE TABLE [BookingDetail] (
     [ResenderName] TEXT,
     [SendKitchenBarGroupID] TEXT,
     [SendKitchenBarDate] TEXT,
-    [TimesToSendKitchenInOrder] INTEGER,
-    [ReprintHistoryBase] TEXT
+    [TimesToSendKitchenInOrder] INTEGER
 );
 
 CREATE TABLE [CAPayment] (
@@ -415,52 +413,26 @@ CREATE TABLE [CancelReason] (
 );
 
 CREATE TABLE [CloseBook] (
-    [ComputerName] TEXT,
     [FirstRefNo] TEXT,
-    [FromDate] TEXT,
     [LastRefNo] TEXT,
     [ToDate] TEXT,
-    [TotalBookingCancel] REAL,
-    [TotalBookingCancelAmount] REAL,
     [TotalCancelAmount] REAL,
-    [TotalCancelQuantity] REAL,
-    [TotalOrderCancel] REAL,
-    [TotalOrderCancelAmount] REAL,
-    [TotalQuantityCard] REAL,
     [TotalRevenueAfterTaxAmount] REAL,
-    [TotalRevenuePreTaxAmount] REAL,
     [TotalSAInvoice] REAL,
-    [TotalSAInvoiceCancel] REAL,
-    [TotalSAInvoiceCancelAmount] REAL,
-    [TotalTaxAmount] REAL,
-    [BranchID] TEXT,
-    [CashierID] TEXT,
     [CashierName] TEXT,
-    [CloseBookDayID] TEXT,
     [CloseBookID] TEXT PRIMARY KEY,
     [CloseBookNo] TEXT,
     [CloseBookType] INTEGER,
-    [ClosedBookDay] INTEGER,
     [CreatedBy] TEXT,
     [CreatedDate] TEXT,
     [EditMode] INTEGER,
-    [FirstCancelRefNo] TEXT,
-    [HardwareID] TEXT,
-    [LastCancelRefNo] TEXT,
     [MINCode] TEXT,
     [ModifiedBy] TEXT,
     [ModifiedDate] TEXT,
     [OldGrossSale] REAL,
-    [QuantityDelivery] REAL,
-    [QuantityServeAtRestaurant] REAL,
-    [QuantityTakeAway] REAL,
     [RegisterNumber] TEXT,
     [SerialNumber] TEXT,
-    [ShiftRecordID] TEXT,
     [StoreName] TEXT,
-    [TotalCustomer] REAL,
-    [TotalSAInvoiceDiscount] REAL,
-    [TotalSAInvoiceDiscountAmount] REAL,
     [VATREGTIN] TEXT,
     [ZCount] INTEGER,
     [EmployeeCloseBookID] TEXT,
@@ -493,29 +465,55 @@ CREATE TABLE [CloseBook] (
     [LessRefund] TEXT,
     [Total] INTEGER,
     [TotalDiscount] TEXT,
-    [GrandTotalSale] TEXT
+    [GrandTotalSale] TEXT,
+    [ComputerName] TEXT,
+    [FromDate] TEXT,
+    [TotalBookingCancel] REAL,
+    [TotalBookingCancelAmount] REAL,
+    [TotalCancelQuantity] REAL,
+    [TotalOrderCancel] REAL,
+    [TotalOrderCancelAmount] REAL,
+    [TotalQuantityCard] REAL,
+    [TotalRevenuePreTaxAmount] REAL,
+    [TotalSAInvoiceCancel] REAL,
+    [TotalSAInvoiceCancelAmount] REAL,
+    [TotalTaxAmount] REAL,
+    [BranchID] TEXT,
+    [CashierID] TEXT,
+    [CloseBookDayID] TEXT,
+    [ClosedBookDay] INTEGER,
+    [FirstCancelRefNo] TEXT,
+    [HardwareID] TEXT,
+    [LastCancelRefNo] TEXT,
+    [QuantityDelivery] REAL,
+    [QuantityServeAtRestaurant] REAL,
+    [QuantityTakeAway] REAL,
+    [ShiftRecordID] TEXT,
+    [TotalCustomer] REAL,
+    [TotalSAInvoiceDiscount] REAL,
+    [TotalSAInvoiceDiscountAmount] REAL
 );
 
 CREATE TABLE [CloseBookDetail] (
-    [CardID] TEXT,
-    [CardType] INTEGER,
     [CloseBookDetailType] INTEGER,
-    [OrderType] INTEGER,
-    [PaymentName] TEXT,
     [PaymentType] INTEGER,
-    [Quantity] REAL,
     [RevenueAfterTaxAmount] REAL,
     [RevenuePreTaxAmount] REAL,
     [SortOrder] INTEGER,
-    [TaxAmount] REAL,
-    [TaxRate] REAL,
     [CloseBookDetailID] TEXT PRIMARY KEY,
-    [CloseBookID] TEXT,
     [CreatedBy] TEXT,
     [CreatedDate] TEXT,
     [EditMode] INTEGER,
     [ModifiedBy] TEXT,
-    [ModifiedDate] TEXT
+    [ModifiedDate] TEXT,
+    [CardID] TEXT,
+    [CardType] INTEGER,
+    [OrderType] INTEGER,
+    [PaymentName] TEXT,
+    [Quantity] REAL,
+    [TaxAmount] REAL,
+    [TaxRate] REAL,
+    [CloseBookID] TEXT
 );
 
 CREATE TABLE [CommonPickList] (
@@ -929,15 +927,15 @@ CREATE TABLE [InventoryItemDetailAddition] (
 );
 
 CREATE TABLE [InventoryItemOutOfStock] (
-    [BranchID] TEXT,
-    [InventoryItemID] TEXT,
-    [KitchenID] TEXT,
     [CreatedDate] TEXT,
     [InventoryItemOutOfStockID] TEXT PRIMARY KEY,
     [CreatedBy] TEXT,
     [ModifiedBy] TEXT,
     [ModifiedDate] TEXT,
-    [EditMode] INTEGER
+    [EditMode] INTEGER,
+    [BranchID] TEXT,
+    [InventoryItemID] TEXT,
+    [KitchenID] TEXT
 );
 
 CREATE TABLE [InventoryItemSalePriceByArea] (
@@ -978,16 +976,9 @@ CREATE TABLE [Location] (
 );
 
 CREATE TABLE [MSC_UserJoinRole] (
-    [CategoryType] INTEGER,
-    [EmployeeCode] TEXT,
-    [InventoryItemName] TEXT,
-    [KitchenName] TEXT,
-    [Name] TEXT,
     [RoleID] TEXT,
-    [SendDate] TEXT,
-    [SortInCheckProduct] TEXT,
-    [SortOrder] INTEGER,
-    [UsedCount] INTEGER
+    [UserID] TEXT,
+    [BranchID] TEXT
 );
 
 CREATE TABLE [MapObject] (
@@ -1040,12 +1031,12 @@ CREATE TABLE [Notification] (
     [ModifiedBy] TEXT,
     [ModifiedDate] TEXT,
     [ObjectID] TEXT,
-    [Status] INTEGER,
     [ISMACID] TEXT,
     [NotificationStatus] INTEGER,
     [PushDate] TEXT,
     [DetailUri] TEXT,
-    [IsForceRead] INTEGER
+    [IsForceRead] INTEGER,
+    [Status] INTEGER
 );
 
 CREATE TABLE [OrderChangedHistory] (
@@ -1333,10 +1324,10 @@ CREATE TABLE [OrderExtension] (
     [MemberShipCode] TEXT,
     [OrderExtensionID] TEXT PRIMARY KEY,
     [OrderID] TEXT,
-    [Status5Food] INTEGER,
     [EditMode] INTEGER,
     [OrderNo] TEXT,
-    [TableName] TEXT
+    [TableName] TEXT,
+    [Status5Food] INTEGER
 );
 
 CREATE TABLE [OrderHistory] (
@@ -1376,17 +1367,17 @@ CREATE TABLE [PrintDataCache] (
 );
 
 CREATE TABLE [PrintOption] (
-    [KitchenBarID] TEXT,
-    [PrintOptionID] TEXT PRIMARY KEY
+    [PrintOptionID] TEXT PRIMARY KEY,
+    [KitchenBarID] TEXT
 );
 
 CREATE TABLE [PrintOptionDetail] (
+    [PrintOptionDetailID] TEXT PRIMARY KEY,
     [OptionValue] TEXT,
     [Optionkey] TEXT,
-    [KitchenBarID] TEXT,
-    [PrintOptionDetailID] TEXT PRIMARY KEY,
     [PrintOptionID] TEXT,
-    [ValueType] INTEGER
+    [ValueType] INTEGER,
+    [KitchenBarID] TEXT
 );
 
 CREATE TABLE [PrinterHub] (
@@ -1547,64 +1538,134 @@ CREATE TABLE [SAInvoice] (
     [MemberCard] TEXT,
     [ServiceTaxRate] REAL,
     [ZeroRatedSales] REAL,
+    [CreatedBy] TEXT,
+    [CreatedDate] TEXT,
+    [EditMode] INTEGER,
+    [ModifiedBy] TEXT,
+    [ModifiedDate] TEXT,
     [OrderID] TEXT,
-    [OrderNo] TEXT,
-    [OrderType] INTEGER,
     [PaymentStatus] INTEGER,
     [RefNo] TEXT,
     [ShiftRecordID] TEXT,
-    [AreaID] TEXT,
-    [AreaName] TEXT,
-    [BranchID] TEXT,
     [CancelInvoice] INTEGER,
-    [CreatedBy] TEXT,
-    [CreatedDate] TEXT,
-    [CustomerID] TEXT,
-    [CustomerName] TEXT,
-    [CustomerTel] TEXT,
-    [DeliveryAmount] REAL,
-    [DeliveryEmployeeName] TEXT,
-    [DeliveryPartnerID] TEXT,
-    [DeliveryPartnerType] INTEGER,
-    [DeliveryPromotionType] INTEGER,
-    [DeliveryPromotionValue] TEXT,
-    [DepositAmount] REAL,
-    [DepositRefType] INTEGER,
     [DeviceID] TEXT,
-    [DeviceSupplier] TEXT,
-    [EditMode] INTEGER,
     [EditSAInvoice] INTEGER,
     [JournalMemo] TEXT,
-    [MINCode] TEXT,
-    [MemberLevelName] TEXT,
-    [ModifiedBy] TEXT,
-    [ModifiedDate] TEXT,
-    [NumberOfPWD] INTEGER,
     [NumberOfPeople] INTEGER,
-    [NumberOfStudent] INTEGER,
-    [OrderDate] TEXT,
-    [OrderPartnerCode] TEXT,
-    [PaymentNote] TEXT,
-    [PaymentNoteDetail] TEXT,
-    [ReceiveCashWithPromotion] TEXT,
     [ReferenceRefID] TEXT,
     [ReferenceRefNo] TEXT,
     [RefreshSAInvoice] INTEGER,
-    [RegisterNumber] TEXT,
-    [RequestDescription] TEXT,
-    [SADescription] TEXT,
-    [SaleChanelID] TEXT,
-    [SerialNumber] TEXT,
-    [ShippingAddress] TEXT,
+    [DeliveryEmployeeID] TEXT,
+    [DeliveryEmployeeName] TEXT,
+    [DeliveryPartnerID] TEXT,
+    [OrderStatus] INTEGER,
+    [OrderType] INTEGER,
+    [DiscountType] INTEGER,
+    [SalePolicyType] INTEGER,
+    [DepositRefType] INTEGER,
+    [RefType] INTEGER,
+    [PrintCount] INTEGER,
+    [AutoNumber] INTEGER,
+    [DeliveryPartnerType] INTEGER,
+    [DeliveryPromotionType] INTEGER,
+    [ApplyVATType] INTEGER,
+    [OrderDate] TEXT,
+    [ShippingDate] TEXT,
+    [CustomerBirthday] TEXT,
+    [RefDate] TEXT,
+    [ServiceRate] REAL,
+    [SaleAmount] REAL,
+    [ReturnAmount] REAL,
+    [DetailTipPresentAmount] REAL,
+    [ServiceAmount] REAL,
+    [TipAmount] REAL,
+    [TotalItemAmount] REAL,
+    [DiscountAmount] REAL,
+    [RoundingAmount] REAL,
+    [PaymentAmount] REAL,
+    [VATRate] REAL,
+    [VATAmount] REAL,
+    [Amount] REAL,
+    [TotalItemAmountAfterTax] REAL,
+    [TotalAmount] REAL,
+    [ReceiveAmount] REAL,
+    [DeliveryAmount] REAL,
+    [DeliveryPromotionValue] REAL,
+    [DeliveryPromotionAmount] REAL,
+    [PreTaxServiceAmount] REAL,
+    [PreTaxDeliveryAmount] REAL,
+    [AmountAfterTax] REAL,
+    [DepositAmount] REAL,
+    [PromotionAmount] REAL,
+    [RemainAmount] REAL,
     [ShippingDueDate] TEXT,
+    [IsCancelInvoice] INTEGER,
+    [IsEditSAInvoice] INTEGER,
+    [IsTakeAwayItem] INTEGER,
+    [IsReceiveCashWithPromotion] INTEGER,
+    [IsRefreshSAInvoice] INTEGER,
+    [IsRequestEinvoice] INTEGER,
+    [HasReference] INTEGER,
+    [IsInventoryItemUnitPriceAfterTax] INTEGER,
+    [IsApplyServiceFeeWhenRequire] INTEGER,
+    [AvailablePoint] INTEGER,
+    [UsedPoint] INTEGER,
+    [AddPoint] INTEGER,
+    [NumberOfStudent] INTEGER,
+    [NumberOfPWD] INTEGER,
+    [TotalAmountForTax] REAL,
+    [DiscountOfStudent] REAL,
+    [DiscountOfPWD] REAL,
+    [TotalTaxNotPWD] REAL,
+    [TotalItemNotIncludePromotionItem] REAL,
+    [TaxAmountOfPWD] REAL,
+    [ServiceAmountOfPWD] REAL,
+    [DeliveryAmountOfPWD] REAL,
+    [TaxDeduction] REAL,
+    [OtherPromotionAmount] REAL,
+    [PromotionAmountBeforeTax] REAL,
+    [PromotionRate] REAL,
+    [AreaID] TEXT,
+    [AreaName] TEXT,
+    [EmployeeID] TEXT,
+    [Address] TEXT,
+    [DeviceSupplier] TEXT,
+    [FullName] TEXT,
+    [BankName] TEXT,
+    [BranchID] TEXT,
+    [CreateInvoiceDate] TEXT,
+    [VATREGTINCode] TEXT,
+    [SaleChanelID] TEXT,
+    [MemberShipCode] TEXT,
     [TableList] TEXT,
     [TableName] TEXT,
-    [Tel] TEXT,
     [TimeSlotID] TEXT,
-    [VATREGTINCode] TEXT,
+    [ShippingAddress] TEXT,
+    [SourceEditDeleteRefNo] TEXT,
+    [Tel] TEXT,
+    [OrderNo] TEXT,
+    [CustomerTel] TEXT,
+    [CustomerName] TEXT,
+    [CouponCode] TEXT,
+    [SADescription] TEXT,
+    [OrderPartnerCode] TEXT,
+    [PaymentNote] TEXT,
+    [CustomerID] TEXT,
     [WaiterEmployeeID] TEXT,
     [WaiterEmployeeName] TEXT,
-    [WaitingNumber] TEXT
+    [CouponID] TEXT,
+    [WaitingNumber] TEXT,
+    [MINCode] TEXT,
+    [RegisterNumber] TEXT,
+    [RequestDescription] TEXT,
+    [CancelBy] TEXT,
+    [CancelReason] TEXT,
+    [MemberLevelName] TEXT,
+    [MemberShipCardName] TEXT,
+    [PaymentNoteDetail] TEXT,
+    [SerialNumber] TEXT,
+    [TotalVoucherAmount] REAL,
+    [TotalAmountExemptTax] REAL
 );
 
 CREATE TABLE [SAInvoiceDetail] (
@@ -1685,6 +1746,8 @@ CREATE TABLE [SAInvoiceDetail] (
 );
 
 CREATE TABLE [SAInvoiceEditCancel] (
+    [EditMode] INTEGER,
+    [SAInvoiceEditCancelID] TEXT PRIMARY KEY,
     [CancelBy] TEXT,
     [CancelDate] TEXT,
     [CancelReason] TEXT,
@@ -1733,11 +1796,9 @@ CREATE TABLE [SAInvoiceEditCancel] (
     [ECVATAmount] REAL,
     [ECVATRate] REAL,
     [ECVoucherAmount] REAL,
-    [EditMode] INTEGER,
     [EmployeeManagerID] TEXT,
     [InvoiceDetailDifferent] TEXT,
     [RefDate] TEXT,
-    [SAInvoiceEditCancelID] TEXT PRIMARY KEY,
     [TableList] TEXT,
     [UsedPointAmount] REAL,
     [VoucherAmount] REAL
@@ -1835,19 +1896,18 @@ CREATE TABLE [SAInvoiceTemporary] (
 );
 
 CREATE TABLE [SAVATInfo] (
-    [CalculatingMachinePublishing] INTEGER,
     [CreatedBy] TEXT,
     [CreatedDate] TEXT,
     [EditMode] INTEGER,
-    [RefID] TEXT,
     [VATID] TEXT PRIMARY KEY,
     [ModifiedBy] TEXT,
-    [ModifiedDate] TEXT
+    [ModifiedDate] TEXT,
+    [CalculatingMachinePublishing] INTEGER,
+    [RefID] TEXT
 );
 
 CREATE TABLE [SelfOrder] (
     [CancelReason] TEXT,
-    [MasterID] TEXT,
     [OrderID] TEXT,
     [SelfOrderID] TEXT PRIMARY KEY,
     [SelfOrderStatus] INTEGER,
@@ -1857,7 +1917,6 @@ CREATE TABLE [SelfOrder] (
 
 CREATE TABLE [SelfOrderDetail] (
     [SelfOrderDetailID] TEXT PRIMARY KEY,
-    [MasterID] TEXT,
     [EditMode] INTEGER,
     [ParentID] TEXT,
     [ItemType] INTEGER,
@@ -1865,7 +1924,8 @@ CREATE TABLE [SelfOrderDetail] (
     [ItemID] TEXT,
     [ItemStatus] INTEGER,
     [ItemName] TEXT,
-    [OriginalQuantity] REAL
+    [OriginalQuantity] REAL,
+    [MasterID] TEXT
 );
 
 CREATE TABLE [SelfOrderMaster] (
@@ -2203,10 +2263,8 @@ CREATE TABLE [WeighItem] (
 );
 
 CREATE TABLE [Employee] (
-    [CurrentAddress] TEXT,
     [EmployeeCode] TEXT,
     [EmployeeID] TEXT PRIMARY KEY,
-    [FileResourceID] TEXT,
     [FullName] TEXT,
     [IsAllowAccessByTime] INTEGER,
     [Email] TEXT,
@@ -2215,7 +2273,9 @@ CREATE TABLE [Employee] (
     [DisplayName] TEXT,
     [UserID] TEXT,
     [UserName] TEXT,
-    [IsSelected] INTEGER
+    [IsSelected] INTEGER,
+    [CurrentAddress] TEXT,
+    [FileResourceID] TEXT
 );
 
 CREATE TABLE [KitchenDate] (
@@ -2375,6 +2435,27 @@ CREATE TABLE [Kitchen] (
 );
 
 CREATE TABLE [InventoryItemMaterial] (
+    [InventoryItemID] TEXT,
+    [InventoryItemName] TEXT,
+    [UnitID] TEXT,
+    [UnitName] TEXT,
+    [Quantity] REAL,
+    [Price] REAL,
+    [PriceSalePolicy] REAL,
+    [ServeAtRestaurantTaxRate] REAL,
+    [TakeAwayTaxRate] REAL,
+    [DeliveryTaxRate] REAL,
+    [UnitPriceAfterTaxServeAtRestaurantTaxRate] REAL,
+    [UnitPriceAfterTaxTakeAwayTaxRate] REAL,
+    [UnitPriceAfterTaxDeliveryTaxRate] REAL,
+    [InventoryItemNameForKitchen] TEXT,
+    [SortOrder] INTEGER,
+    [IsOutOfStock] INTEGER,
+    [TimeSlotID] TEXT,
+    [InventoryItemType] INTEGER,
+    [OriginalPrice] REAL,
+    [IsAllowAdjustPrice] INTEGER,
+    [HaveAddition] INTEGER,
     [ChildItemID] TEXT,
     [IsChecked] INTEGER,
     [Note] TEXT,
@@ -2383,8 +2464,7 @@ CREATE TABLE [InventoryItemMaterial] (
     [InventoryItemMaterialID] TEXT PRIMARY KEY,
     [GroupQuantity] REAL,
     [IsAcceptExchange] INTEGER,
-    [IsSelected] INTEGER,
-    [InventoryItemID] TEXT
+    [IsSelected] INTEGER
 );
 
 CREATE TABLE [SaveOrderSendHistory] (
@@ -2400,6 +2480,126 @@ CREATE TABLE [SaveOrderSendHistory] (
     [SendType] INTEGER,
     [SendDate] TEXT,
     [SenderName] TEXT
+);
+
+CREATE TABLE [InventoryItemCategory] (
+    [EditMode] INTEGER,
+    [CreatedBy] TEXT,
+    [ModifiedBy] TEXT,
+    [ParentID] TEXT,
+    [InventoryItemCategoryID] TEXT PRIMARY KEY,
+    [IsInactive] INTEGER,
+    [IsParent] INTEGER,
+    [ItemCategoryCode] TEXT,
+    [KitchenID] TEXT,
+    [IsHaveChild] INTEGER,
+    [ItemCategoryName] TEXT,
+    [Description] TEXT,
+    [CreatedDate] TEXT,
+    [ItemType] INTEGER,
+    [CategoryType] INTEGER,
+    [ModifiedDate] TEXT,
+    [IsActiveForAllChild] INTEGER
+);
+
+CREATE TABLE [Card] (
+    [ApplyType] INTEGER,
+    [CardID] TEXT PRIMARY KEY,
+    [CardName] TEXT,
+    [CardType] INTEGER,
+    [Description] TEXT,
+    [Extension] TEXT,
+    [FileName] TEXT,
+    [FileResourceID] TEXT,
+    [Icon] INTEGER,
+    [Inactive] TEXT,
+    [IsSystem] TEXT,
+    [SortOrder] INTEGER
+);
+
+CREATE TABLE [Cashier] (
+    [BranchID] TEXT,
+    [CashierID] TEXT PRIMARY KEY,
+    [CashierName] TEXT,
+    [Description] TEXT,
+    [EmployeeID] TEXT,
+    [FullName] TEXT,
+    [Inactive] INTEGER
+);
+
+CREATE TABLE [InventoryItemPriceByTime] (
+    [StartTimeAsInt] INTEGER,
+    [EndTimeAsInt] INTEGER,
+    [IsMonday] INTEGER,
+    [IsTuesday] INTEGER,
+    [IsWednesday] INTEGER,
+    [IsThursday] INTEGER,
+    [IsFriday] INTEGER,
+    [IsSaturday] INTEGER,
+    [IsSunday] INTEGER,
+    [TimeSlotName] TEXT,
+    [Price] REAL,
+    [InventoryItemPriceByTimeID] TEXT PRIMARY KEY,
+    [InventoryItemID] TEXT
+);
+
+CREATE TABLE [InventoryItemSalePriceByDeliveryPartner] (
+    [InventoryItemID] TEXT,
+    [SalePrice] REAL,
+    [DeliveryPartnerID] TEXT
+);
+
+CREATE TABLE [InventoryItemSalePriceByTimeSlot] (
+    [InventoryItemID] TEXT,
+    [SalePrice] REAL,
+    [TimeSlotID] TEXT
+);
+
+CREATE TABLE [National] (
+    [Language] TEXT,
+    [NationalName] TEXT,
+    [LocationID] TEXT,
+    [CreatedBy] TEXT,
+    [CreatedDate] TEXT,
+    [ModifiedBy] TEXT,
+    [ModifiedDate] TEXT
+);
+
+CREATE TABLE [Shift] (
+    [StartTimeAsInt] INTEGER,
+    [ShiftID] TEXT PRIMARY KEY,
+    [ShiftName] TEXT,
+    [StartTime] TEXT,
+    [EndTimeAsInt] INTEGER
+);
+
+CREATE TABLE [MenuBook] (
+    [MenuBookID] TEXT PRIMARY KEY,
+    [MenuBookName] TEXT
+);
+
+CREATE TABLE [DeliveryAddress] (
+    [DeliveryAddressID] TEXT PRIMARY KEY,
+    [PhoneNumber] TEXT,
+    [ShippingAddress] TEXT,
+    [IsDefault] INTEGER,
+    [ProvinceOrCity] TEXT,
+    [District] TEXT,
+    [WardOrCommune] TEXT,
+    [AddressFull] TEXT,
+    [CustomerID] TEXT,
+    [FullName] TEXT,
+    [Note] TEXT,
+    [Address] TEXT,
+    [WardOrCommuneName] TEXT,
+    [DistrictName] TEXT,
+    [ProvinceOrCityName] TEXT,
+    [CustomerTel] TEXT
+);
+
+CREATE TABLE [LastSyncTime] (
+    [GroupID] INTEGER PRIMARY KEY,
+    [LastSyncTime] TEXT
 );
 
 CREATE TABLE [SaveOrderSend] (

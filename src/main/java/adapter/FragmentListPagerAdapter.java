@@ -6,16 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
 
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * pager adapter cho fragment
  */
-public class FragmentListPagerAdapter extends s_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private Context context;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -12,12 +11,13 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.mobile.controller.MobilePrintPreviewFragment;
 import vn.com.cyretro.qlnh.mobile.controller.MobilePrintSettingControlFragment;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Two fixed pages, settings then preview, using fragments passed in by the caller instead of
  * creating them here.
  */
-public class PrintPagerAdapter extends s_2 {
+public class PrintPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private ConnectType printSettingType;
 

@@ -10,11 +10,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import g4.SchedulerProvider;
-import q3.RxSchedulers;
-import r3.RxSingles;
-import s3.Disposable;
-import s3.DisposableManager;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
@@ -26,6 +21,11 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.object.PromotionCloseBook;
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Base screen for one close-book day: binds header fields, per-tax, card, other-payment, debit,
@@ -91,7 +91,7 @@ public abstract class CloseBookDayInfoBase extends BaseFragment {
     private TextView otherPreTax;
     private TextView otherTaxAmount;
     private CloseBookBase closeBook;
-    private final DisposableManager subscriptions = new DisposableManager();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private double revenueTotalValue = 0.0;
     private double dishAmount = 0.0;
     private double promotionAmount = 0.0;
@@ -363,9 +363,9 @@ public abstract class CloseBookDayInfoBase extends BaseFragment {
                             debitLayout.addView(childView4);
                         } else {
                             // Card name is read off the main thread, then the row is added on the main thread
-                            s3.Disposable disposable = RxSingles.fromCallable(() -> queryCardName(detail))
-                                .subscribeOn(SchedulerProvider.io())
-                                .observeOn(RxSchedulers.mainThread())
+                            Disposable disposable = Single.fromCallable(() -> queryCardName(detail))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(value -> addDebitRow(tvChildName4, childView4, value));
                             // Kept so the lookup can be disposed together with the fragment.
                             subscriptions.add(disposable);

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
 
 import app.closebook.CloseBookDayInfoMultiTax;
 import app.closebook.CloseBookExtraInfoMultiTax;
@@ -12,12 +11,13 @@ import app.closebook.CloseBookExtraInfoSingleTax;
 import app.closebook.BaseFragment;
 
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Always two tabs; each tab's fragment depends on whether VAT rates are managed, checked each time
  * a page is created.
  */
-public class TabPagerAdapter extends s_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public String[] pageTitles;
 

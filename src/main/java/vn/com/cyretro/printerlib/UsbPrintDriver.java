@@ -160,7 +160,6 @@ public class UsbPrintDriver extends PrintDriver {
 		}
 	}
 
-	@Override
 	public void disconnect() {
 		try {
 			if (mConnection != null) {

@@ -1124,7 +1124,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                     progressDialog.dismiss();
                 }
                 Intent number = new Intent();
-                setResult(Activity.RESULT_OK, number);
+                CloseShiftInTabletActivity.this.setResult(Activity.RESULT_OK, number);
                 if (shiftRecord != null) {
                     new CloseShiftEventBuilder().withShiftRecord(shiftRecord).sendCloseShiftAsync();
                 }

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.listener.ISaveOrder;
  */
 class SwitchUserOrderSaveSuccessCallback implements ISaveOrder {
     /**
-     * Reaches the dialog and switch parameters through selectTableListener.confirmListener.
+     * Reaches the dialog and switch parameters through tableSelectListener.confirmListener.
      */
     final TableAvailabilityListener tableListener;
 
@@ -23,8 +23,8 @@ class SwitchUserOrderSaveSuccessCallback implements ISaveOrder {
     @Override
     public void onSaveOrderSuccess() {
         try {
-            tableListener.selectTableListener.dialog.dismiss();
-            tableListener.selectTableListener.confirmListener.activity.handleSwitchUserDialog(tableListener.selectTableListener.confirmListener.type, tableListener.selectTableListener.confirmListener.loginDialog);
+            tableListener.tableSelectListener.dialog.dismiss();
+            tableListener.tableSelectListener.confirmListener.mainActivity.handleSwitchUserDialog(tableListener.tableSelectListener.confirmListener.userType, tableListener.tableSelectListener.confirmListener.loginDialog);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

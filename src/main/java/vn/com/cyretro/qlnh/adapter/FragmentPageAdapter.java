@@ -8,12 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.fragment.OrderFirstFragment2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Callers fill fragments and titles in parallel. Titles must be the order IDs so positions can be
  * found again.
  */
-public class FragmentPageAdapter extends androidx.fragment.app.w_2 {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();

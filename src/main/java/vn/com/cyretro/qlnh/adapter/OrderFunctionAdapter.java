@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +20,8 @@ import java.util.Collections;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.object.OrderFunction;
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Reorderable list of order functions. Each row has a visibility checkbox and a drag handle whose
@@ -33,7 +34,7 @@ public class OrderFunctionAdapter extends RecyclerView.Adapter<OrderFunctionAdap
      * The list is shared with the caller and is edited in place by checkbox changes and moves.
      */
     private ArrayList<OrderFunction> functions;
-    private k_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     public OrderFunctionAdapter(Context context, ArrayList<OrderFunction> functions) {
         this.context = context;
@@ -146,7 +147,7 @@ public class OrderFunctionAdapter extends RecyclerView.Adapter<OrderFunctionAdap
                 // setItemTouchHelper must have been called before a handle is pressed, since the
                 // field is otherwise null. Returning false leaves the event unconsumed for other
                 // handlers.
-                if (androidx.core.view.n_2.c(motionEvent) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.c(motionEvent) == MotionEvent.ACTION_DOWN) {
                     itemTouchHelper.B(holder);
                 }
                 return false;
@@ -166,7 +167,7 @@ public class OrderFunctionAdapter extends RecyclerView.Adapter<OrderFunctionAdap
         return functions.size();
     }
 
-    public void setItemTouchHelper(k_2 callback) {
+    public void setItemTouchHelper(ItemTouchHelper callback) {
         this.itemTouchHelper = callback;
     }
 }

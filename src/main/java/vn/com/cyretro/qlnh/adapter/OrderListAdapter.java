@@ -90,6 +90,7 @@ import vn.com.cyretro.qlnh.printer.printchecklistitem.PrintCheckListItemSettingA
 import vn.com.cyretro.qlnh.view.MISAToastPrint;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
+import androidx.fragment.app.FragmentActivity;
 
 public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapter.OrderCardViewHolder> {
     private List<Order> listOriginal;
@@ -120,7 +121,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
     /**
      * Constructor.
      **/
-    public OrderListAdapter(androidx.fragment.app.e_2 activity, AllOrderFragment orderFragment, CancelOrderViaTabletBusiness.CancelOrderCallback cancelCallback) {
+    public OrderListAdapter(FragmentActivity activity, AllOrderFragment orderFragment, CancelOrderViaTabletBusiness.CancelOrderCallback cancelCallback) {
         super(activity);
         try {
             this.orderFragment = orderFragment;

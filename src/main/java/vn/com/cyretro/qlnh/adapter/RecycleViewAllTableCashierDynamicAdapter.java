@@ -103,7 +103,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
 
 import app.popup.OrderMenuPopup;
-import printing.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 /**
  * Adapter for the cashier's all-orders list. It picks a card layout per order and filters over

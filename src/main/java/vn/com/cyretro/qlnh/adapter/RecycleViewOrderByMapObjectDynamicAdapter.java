@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 import app.popup.OrderMenuPopup;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;

@@ -19,12 +19,13 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.object.TabLayoutCustom;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * hien thi cac tab trong 1 view pager
  */
 
-public class TabPagerAdapter extends androidx.fragment.app.w_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * fragments and tabs are parallel lists. The page count comes from fragments, while
      * createTabView reads tabs at the same position, so tabs must hold at least as many entries.

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tasks.DisposableManager;
 import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -26,6 +25,7 @@ import vn.com.cyretro.qlnh.common.NetworkUtils;
 import vn.com.cyretro.qlnh.common.ServiceUrlHelper;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnh.enums.ServiceType;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Service that pings a server URL on a timer and on connectivity changes, and reports each result
@@ -36,7 +36,7 @@ public class CheckStateNetworkSvc extends Service {
     /**
      * Quản lý các task trong lớp
      */
-    private DisposableManager networkTask;
+    private CompositeDisposable networkTask;
 
     private Timer timer;
     private String pingUrl;
@@ -79,7 +79,7 @@ public class CheckStateNetworkSvc extends Service {
                 pingUrl = CachedPreferences.getInstance().getStringOrNull("urlLastRequest");
             }
             if (networkTask == null) {
-                networkTask = new DisposableManager();
+                networkTask = new CompositeDisposable();
             }
             networkTask.clear();
             AsyncLoader.execute(networkTask, new ILoadDataAsync() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,6 +78,7 @@ import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * business của bàn đặt trước
@@ -90,7 +90,7 @@ public class BookingBusiness {
      * non-null (repriced after an area change) they are saved with the booking. Every failure is
      * logged, not thrown, so callers see no error.
      */
-    static void arrangeTable(final FragmentActivity activity, final n_2 fragmentManager, final List<MapObject> listMaps, final Booking boo, List<BookingDetail> details, String tableNote) {
+    static void arrangeTable(final FragmentActivity activity, final FragmentManager fragmentManager, final List<MapObject> listMaps, final Booking boo, List<BookingDetail> details, String tableNote) {
         try {
 
             //convert list map to dinning table
@@ -234,7 +234,7 @@ public class BookingBusiness {
      *
      * @param boo booking cần đổi bàn
      */
-    public static void showSelectTableDialog(final FragmentActivity activity, final n_2 fragmentManager, final Booking boo) {
+    public static void showSelectTableDialog(final FragmentActivity activity, final FragmentManager fragmentManager, final Booking boo) {
         try {
             //table cũ
             List<DinningTableReference> listOldTable = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boo.getBookingID());
@@ -289,7 +289,7 @@ public class BookingBusiness {
      * @param boo                  booking bị hủy
      * @param confirmAdminRequired có cần confirm admin không
      */
-    public static void showCancelBookingConfirm(final Context context, final n_2 fragmentManager, final Booking boo, final boolean confirmAdminRequired) {
+    public static void showCancelBookingConfirm(final Context context, final FragmentManager fragmentManager, final Booking boo, final boolean confirmAdminRequired) {
         // Asks the user to confirm. On accept, cancelling may still wait for a manager before the
         // booking is actually cancelled.
         try {
@@ -322,7 +322,7 @@ public class BookingBusiness {
      *
      * @param boo booking bị hủy
      */
-    private static void cancelBookingWithConfirm(final Context context, final n_2 fragmentManager, final Booking boo) {
+    private static void cancelBookingWithConfirm(final Context context, final FragmentManager fragmentManager, final Booking boo) {
         showCancelBookingConfirm(context, fragmentManager, boo, true);
     }
 
@@ -503,7 +503,7 @@ public class BookingBusiness {
      * @param fragmentManager FragmentManager
      * @param boo             booking cần sửa
      */
-    public static void showEditBookingDialog(final n_2 fragmentManager, final Booking boo, boolean isEditMode) {
+    public static void showEditBookingDialog(final FragmentManager fragmentManager, final Booking boo, boolean isEditMode) {
         try {
             AddBookingDialog.newInstance(SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boo.getBookingID()), boo, isEditMode, new AddBookingDialog.IAddBookingDialog() {
                 @Override
@@ -536,7 +536,7 @@ public class BookingBusiness {
      * @param cancelBookingCallback Callback invoked when cancelling the booking is allowed
      */
     private static void requestManagerConfirmCancel(final Context context,
-                                                    final n_2 fragmentManager,
+                                                    final FragmentManager fragmentManager,
                                                     final Booking boo,
                                                     final boolean confirmAdminRequired,
                                                     final ConfirmCancelOrderDialog.IConfirmOrderDialog cancelBookingCallback) {
@@ -597,7 +597,7 @@ public class BookingBusiness {
      * @param fragmentManager FragmentManager
      * @param boo             Booking
      */
-    static void confirmCancelBooking(final Context context, final n_2 fragmentManager, final Booking boo) {
+    static void confirmCancelBooking(final Context context, final FragmentManager fragmentManager, final Booking boo) {
         try {
             boolean confirmAdminRequired = PermissionManager.getInstance().isInvoiceEditConfirmRequired(boo.getBookingID());
             String title = context.getString(R.string.confirm_edit_order_draff_bill);
@@ -635,7 +635,7 @@ public class BookingBusiness {
      * @param fragmentManager FragmentManager
      * @param boo             Order
      */
-    static void showCancelOrderDialog(final Context context, final n_2 fragmentManager, Order boo, CancelOrderDialog.OnClickDialogListener onClickDialog) {
+    static void showCancelOrderDialog(final Context context, final FragmentManager fragmentManager, Order boo, CancelOrderDialog.OnClickDialogListener onClickDialog) {
         new CancelOrderDialog(context, boo, true, onClickDialog).show(fragmentManager);
     }
 

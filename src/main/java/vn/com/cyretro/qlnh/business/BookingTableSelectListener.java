@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnh.business;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
 
 import java.util.List;
 
@@ -17,6 +16,7 @@ import vn.com.cyretro.qlnh.object.BookingDetail;
 import vn.com.cyretro.qlnh.object.DinningTableReference;
 import vn.com.cyretro.qlnh.object.MapObject;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Handles the table picker for a booking. With sale policy by area, the chosen tables must share
@@ -26,9 +26,9 @@ class BookingTableSelectListener implements SelectTableDialog.IBookingDialogList
     final List<DinningTableReference> tableReferences;
     final FragmentActivity activity;
     final Booking booking;
-    final n_2 fragmentManager;
+    final FragmentManager fragmentManager;
 
-    BookingTableSelectListener(List<DinningTableReference> tableReferences, FragmentActivity activity, Booking booking, n_2 fragmentManager) {
+    BookingTableSelectListener(List<DinningTableReference> tableReferences, FragmentActivity activity, Booking booking, FragmentManager fragmentManager) {
         this.tableReferences = tableReferences;
         this.activity = activity;
         this.booking = booking;

@@ -2,8 +2,6 @@ package vn.com.cyretro.qlnh.business;
 
 import android.text.TextUtils;
 
-import r3.k_2;
-
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -11,6 +9,7 @@ import vn.com.cyretro.qlnh.sync.entites.Branch;
 import vn.com.cyretro.qlnh.sync.entites.SyncBranchResult;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerService;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Turns the branch list response into a single branch code matching the cached branch id and
@@ -18,9 +17,9 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
  */
 class BranchCodeResponseHandler implements IHandlerService {
 
-    final k_2 callback;
+    final SingleEmitter callback;
 
-    BranchCodeResponseHandler(k_2 callback) {
+    BranchCodeResponseHandler(SingleEmitter callback) {
         this.callback = callback;
     }
 

@@ -3,8 +3,6 @@ package vn.com.cyretro.qlnh.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.n_2;
-
 import java.io.UnsupportedEncodingException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +55,7 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Entry point and helpers for cancelling orders and bookings; every step reports success through
@@ -150,7 +149,7 @@ public class CancelOrderFlow {
      * cancel is audited and reported to the callback.
      */
     private static void showCancelBookingDialog(Context context,
-                                                n_2 manager,
+                                                FragmentManager manager,
                                                 Order order,
                                                 final CancelOrderCallback callback) {
         ConfirmCancelDialog confirmDialog = new ConfirmCancelDialog(context, new OnClickDialogListener() {
@@ -184,7 +183,7 @@ public class CancelOrderFlow {
     }
 
     private static void showCancelOrderDialog(Context context,
-                                              n_2 manager,
+                                              FragmentManager manager,
                                               Order order,
                                               CancelOrderDialog.OnClickDialogListener listener) {
         CancelOrderDialog cancelOrderDialog = new CancelOrderDialog(context, order, true, listener);
@@ -197,7 +196,7 @@ public class CancelOrderFlow {
      * with a null employee.
      */
     private static void requestManagerConfirmation(Context context,
-                                                   n_2 manager,
+                                                   FragmentManager manager,
                                                    Order order,
                                                    String reasonName,
                                                    final ConfirmCancelOrderDialog.IConfirmOrderDialogWithManager listener) {
@@ -242,7 +241,7 @@ public class CancelOrderFlow {
      * succeeds.
      */
     private static void cancelOrderAndSaveEvent(Context context,
-                                                n_2 manager,
+                                                FragmentManager manager,
                                                 CancelReason cancelReason,
                                                 Order order,
                                                 final CancelOrderCallback callback) {
@@ -301,7 +300,7 @@ public class CancelOrderFlow {
      * cancels the order itself whether or not that step succeeded.
      */
     private static void cancelSelfOrderThenCancel(Context context,
-                                                  n_2 manager,
+                                                  FragmentManager manager,
                                                   CancelReason reason,
                                                   Order order,
                                                   CancelOrderCallback callback) {
@@ -324,7 +323,7 @@ public class CancelOrderFlow {
      * cancel the order directly in the local database.
      */
     private static void cancelOrderByPermission(Context context,
-                                                n_2 manager,
+                                                FragmentManager manager,
                                                 Order order, CancelReason cancelReason,
                                                 final CancelOrderCallback callback) {
         if (!PermissionManager.getInstance().isCashierRestricted()) {
@@ -340,7 +339,7 @@ public class CancelOrderFlow {
      * before reporting success.
      */
     private static void cancelOrderAndPrint(Context context,
-                                            n_2 manager,
+                                            FragmentManager manager,
                                             Order order,
                                             CancelReason cancelReason,
                                             final CancelOrderCallback cancelOrderCallback) {
@@ -437,7 +436,7 @@ public class CancelOrderFlow {
      * mode calls the listener at once so the flow goes on.
      */
     static void printOrderThenContinue(Context context,
-                                       n_2 manager,
+                                       FragmentManager manager,
                                        final Order order,
                                        IPrintOrderResultListener listener) {
         // Treated as a booking only when the order type is BOOKING and a booking ID is present.
@@ -474,7 +473,7 @@ public class CancelOrderFlow {
      */
     private static void confirmCancelWithEmployee(Order order,
                                                   Context context,
-                                                  n_2 manager,
+                                                  FragmentManager manager,
                                                   CancelOrderCallback callback,
                                                   Employee employee) {
         setCancelApprover(order, employee);
@@ -486,7 +485,7 @@ public class CancelOrderFlow {
      * cancel; otherwise the confirm dialog is shown directly.
      */
     private static void confirmCancelBooking(Context context,
-                                             n_2 manager,
+                                             FragmentManager manager,
                                              Order order,
                                              final CancelOrderCallback callback) throws UnsupportedEncodingException {
         boolean isEditBill = PermissionManager.getInstance().isInvoiceEditConfirmRequired(
@@ -525,7 +524,7 @@ public class CancelOrderFlow {
      * handle it later in requestManagerConfirmation.
      */
     private static void confirmCancelDraftOrder(Context context,
-                                                n_2 manager,
+                                                FragmentManager manager,
                                                 Order order,
                                                 final CancelOrderCallback callback) {
         boolean isEditBill = PermissionManager.getInstance().isInvoiceEditConfirmRequired(
@@ -569,7 +568,7 @@ public class CancelOrderFlow {
      * CancelFlowHelper.
      */
     private static void processBookingDeposit(Context context,
-                                              n_2 manager,
+                                              FragmentManager manager,
                                               Order order,
                                               final CancelOrderCallback callbackParam) {
         if (AppController.currentRole == UserRole2.CASHIER
@@ -621,7 +620,7 @@ public class CancelOrderFlow {
      * with the reason already stored on the order, so that reason must be set before this is
      * reached.
      */
-    private static void processOrderDeposit(Context context, n_2 manager, Order order,
+    private static void processOrderDeposit(Context context, FragmentManager manager, Order order,
                                             final CancelOrderCallback callback) {
         if (AppController.currentRole == UserRole2.CASHIER
                 || AppController.currentRole == UserRole2.ADMIN) {
@@ -679,7 +678,7 @@ public class CancelOrderFlow {
      * The payment type name comes from the online payment value; the transfer label is used only
      * when the order is null.
      */
-    private static void showRejectPaidOnlineDialog(Context context, Order order, n_2 fragmentManager, OnClickDialogListener onClickDialogListener) {
+    private static void showRejectPaidOnlineDialog(Context context, Order order, FragmentManager fragmentManager, OnClickDialogListener onClickDialogListener) {
         String payType = context.getString(R.string.take_money_item_title_tranfer);
         if (order != null) {
             payType = TransferPaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline());
@@ -695,7 +694,7 @@ public class CancelOrderFlow {
     // ==================== VIA TABLET CANCEL ORDER ====================
 
     public static void cancelOrder3(Context context,
-                                    n_2 manager,
+                                    FragmentManager manager,
                                     Order order,
                                     CancelOrderCallback cancelOrderCallback) {
         // A null order skips the paid-online check but is still passed on, and later null access
@@ -725,7 +724,7 @@ public class CancelOrderFlow {
     }
 
     private static void executeCancelTask(Context context,
-                                          n_2 manager,
+                                          FragmentManager manager,
                                           Order order,
                                           CancelOrderCallback cancelOrderCallback) {
         try {
@@ -745,7 +744,7 @@ public class CancelOrderFlow {
      * confirmCancelBooking, are logged.
      */
     private static void cancelByOrderType(Context context,
-                                          n_2 manager,
+                                          FragmentManager manager,
                                           Order order,
                                           final CancelOrderCallback callback) {
         try {
@@ -773,13 +772,13 @@ public class CancelOrderFlow {
      * the cancel, and the approver is set from whoever confirmed.
      */
     private static void showCancelReasonDialog(Context context,
-                                               n_2 manager,
+                                               FragmentManager manager,
                                                Order order,
                                                final CancelOrderCallback callback) {
         CancelOrderDialog.OnClickDialogListener onClickDialogListener = new CancelOrderDialog.OnClickDialogListener() {
             private static void confirmWithEmployee(Order order,
                                                     Context context,
-                                                    n_2 manager,
+                                                    FragmentManager manager,
                                                     CancelReason cancelReason,
                                                     CancelOrderCallback callback,
                                                     Employee employee) {
@@ -807,7 +806,7 @@ public class CancelOrderFlow {
      * Runs after a successful sign-in to show the booking cancel confirmation again.
      */
     private static void reshowCancelBookingDialog(Context context,
-                                                  n_2 manager,
+                                                  FragmentManager manager,
                                                   Order order,
                                                   CancelOrderCallback callback) {
         showCancelBookingDialog(context, manager, order, callback);

@@ -5,17 +5,14 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rxmain.RxSchedulers;
-
-import rxcore.RxSingles;
-
-import rxschedulers.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.object.CurrencyDenomination;
 import vn.com.cyretro.qlnh.service.CommonService;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Repository to manage currency denominations with caching functionality.
@@ -63,8 +60,8 @@ public class CurrencyDenominationRepository {
     public void loadCurrencyDenominationsAsync() {
         // Fetches on a background scheduler and stores the result on the main thread; errors are
         // only logged.
-        RxSingles.fromCallable(CurrencyDenominationRepository::fetchCurrencyDenominations)
-                .subscribeOn(SchedulerProvider.background()).observeOn(RxSchedulers.mainThread()).subscribe(
+        Single.fromCallable(CurrencyDenominationRepository::fetchCurrencyDenominations)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         CurrencyDenominationRepository::saveToCache,
                         CurrencyDenominationRepository::logError
                 );
@@ -105,9 +102,9 @@ public class CurrencyDenominationRepository {
      *
      * @return deferred source of currency denominations
      */
-    public RxSingles<List<CurrencyDenomination>> getCurrencyDenominationsObservable() {
+    public Single<List<CurrencyDenomination>> getCurrencyDenominationsObservable() {
         // Deferred: nothing is read until subscription, and the subscriber chooses the thread the
         // cache or service read runs on.
-        return RxSingles.fromCallable(this::loadFromCache);
+        return Single.fromCallable(this::loadFromCache);
     }
 }

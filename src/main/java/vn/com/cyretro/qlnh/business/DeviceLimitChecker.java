@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.n_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -23,6 +22,7 @@ import vn.com.cyretro.qlnh.object.service.CheckTotalDeviceResponse;
 import vn.com.cyretro.qlnh.service.BusinessAuthService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import androidx.fragment.app.FragmentManager;
 
 public class DeviceLimitChecker {
 
@@ -30,7 +30,7 @@ public class DeviceLimitChecker {
      * Runs at most one server check per 24 hours and suggests offline mode at most once per 2
      * hours; every failure is logged and swallowed so the caller never sees an exception.
      */
-    public static void checkDeviceLimit(AppCompatActivity activity, n_2 fragmentManager) {
+    public static void checkDeviceLimit(AppCompatActivity activity, FragmentManager fragmentManager) {
         try {
             // nếu chưa tới thời gian show dialog thì return
             if (!isSuggestDialogDue()) return;

@@ -10,12 +10,6 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import g4.a_2;
-
-import r3.j_2;
-import r3.k_2;
-import r3.n_2;
-
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.common.OrderConverter;
@@ -43,6 +37,10 @@ import vn.com.cyretro.qlnh.object.TaxWrapper;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.entites.GetListOrderDetailGrabParam;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Turns Grab delivery orders and their item lists into local Order and OrderDetail objects, works
@@ -270,12 +268,12 @@ public class GrabOrderBusiness {
      * First fetches the order's details from the service, then computes the totals on a worker.
      * The callback only fires when the response has a detail list.
      */
-    public static j_2<Boolean> syncGrabOrder(OrderGrab orderGrab) {
-        return j_2.b(callback -> fetchOrderDetailGrabs(orderGrab, callback))
+    public static Single<Boolean> syncGrabOrder(OrderGrab orderGrab) {
+        return Single.b(callback -> fetchOrderDetailGrabs(orderGrab, callback))
                 .d(orderDetails -> processGrabOrderAsync(orderGrab, orderDetails));
     }
 
-    private static void fetchOrderDetailGrabs(OrderGrab orderGrab, k_2 callback) {
+    private static void fetchOrderDetailGrabs(OrderGrab orderGrab, SingleEmitter callback) {
 
         // Prepare parameters for fetching order details from GRAB
         GetListOrderDetailGrabParam getListOrderDetailGrabParam = new GetListOrderDetailGrabParam();
@@ -294,11 +292,11 @@ public class GrabOrderBusiness {
      * The raw List is unchecked. Its elements must be OrderDetailGrab because applyGrabTotals
      * treats them that way.
      */
-    private static n_2 processGrabOrderAsync(OrderGrab orderGrab, List orderDetails){
-        // Runs the calculation through the scheduler returned by a_2.b(), away from the callback
+    private static SingleSource processGrabOrderAsync(OrderGrab orderGrab, List orderDetails){
+        // Runs the calculation through the scheduler returned by Schedulers.io(), away from the callback
         // thread.
-        return j_2.e(() ->  processGrabOrder(orderGrab, orderDetails))
-                .l(a_2.b());
+        return Single.e(() ->  processGrabOrder(orderGrab, orderDetails))
+                .l(Schedulers.io());
     }
 
     private static Boolean processGrabOrder(OrderGrab orderGrab, List orderDetails){

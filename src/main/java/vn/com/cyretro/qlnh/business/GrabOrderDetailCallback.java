@@ -2,11 +2,11 @@ package vn.com.cyretro.qlnh.business;
 
 import java.util.List;
 
-import r3.k_2;
 import vn.com.cyretro.qlnh.listener.ICommonListener;
 import vn.com.cyretro.qlnh.object.OrderDetailGrab;
 import vn.com.cyretro.qlnh.object.OrderDetailGrabWrapper;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Passes the Grab order details on to the waiting stream callback, in flattened order.
@@ -16,9 +16,9 @@ class GrabOrderDetailCallback implements ICommonListener<OrderGrabResponse> {
     /**
      * Fed once per request, with either the items or an error.
      */
-    final k_2 callback;
+    final SingleEmitter callback;
 
-    GrabOrderDetailCallback(k_2 callback) {
+    GrabOrderDetailCallback(SingleEmitter callback) {
         this.callback = callback;
     }
 

@@ -3,10 +3,6 @@ package vn.com.cyretro.qlnh.business;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import r3.j_2;
-
-import r3.k_2;
-
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemAdditionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemCategoryAdditionBL;
@@ -15,6 +11,8 @@ import vn.com.cyretro.qlnh.object.InventoryItemAddition;
 import vn.com.cyretro.qlnh.object.InventoryItemCategoryAddition;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.entites.Base5FoodServiceResult;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Business logic for inventory item additions.
@@ -39,13 +37,13 @@ public class InventoryItemAdditionBusiness {
 
     private InventoryItemAdditionBusiness() {}
 
-    public j_2<List<InventoryItemCategoryAddition>> getCategoryAdditions() {
-        return j_2.e(
+    public Single<List<InventoryItemCategoryAddition>> getCategoryAdditions() {
+        return Single.e(
                 () -> InventoryItemAdditionBusiness.loadCategoryAdditions());
     }
 
-    public j_2<InventoryItemAddition> getAdditionByID(String additionID) {
-        return j_2.e(
+    public Single<InventoryItemAddition> getAdditionByID(String additionID) {
+        return Single.e(
                 () -> InventoryItemAdditionBusiness.loadAdditionByID(additionID));
     }
 
@@ -63,26 +61,26 @@ public class InventoryItemAdditionBusiness {
         return addition;
     }
 
-    public j_2<Base5FoodServiceResult> deleteAddition(InventoryItemAddition addition) {
+    public Single<Base5FoodServiceResult> deleteAddition(InventoryItemAddition addition) {
         // Deletion is a save with DELETE edit mode, and the server decides the outcome from that
         // mode.
         addition.setEditMode(EditMode.DELETE.getValue());
         return saveAddition(addition);
     }
 
-    public j_2<Base5FoodServiceResult> saveAddition(InventoryItemAddition addition) {
+    public Single<Base5FoodServiceResult> saveAddition(InventoryItemAddition addition) {
         // The modified stamps are set here, when the save is built, not when the request is later
         // sent.
         addition.setModifiedDate(CommonUtils.getCurrentGmtDate());
         addition.setModifiedBy(CommonUtils.getCachedUserFullName());
-        return j_2.b(
+        return Single.b(
                 emitter -> this.sendAddition(addition, emitter));
     }
 
-    public j_2<List<InventoryItemAddition>> searchAdditionsAsync(String inventoryItemID, String searchTerm) {
+    public Single<List<InventoryItemAddition>> searchAdditionsAsync(String inventoryItemID, String searchTerm) {
         // A null searchTerm throws here, in the caller's thread, before any async work is created.
         String trimmedTerm = searchTerm.trim();
-        return j_2.e(
+        return Single.e(
                 () -> InventoryItemAdditionBusiness.searchAdditions(inventoryItemID, trimmedTerm));
     }
 
@@ -96,7 +94,7 @@ public class InventoryItemAdditionBusiness {
         return SQLiteInventoryItemAdditionBL.getInstance().getInventoryItemAdditionByID(additionID);
     }
 
-    private void sendAddition(InventoryItemAddition addition, k_2 callback) {
+    private void sendAddition(InventoryItemAddition addition, SingleEmitter callback) {
         CommonService.getInstance().saveInventoryItemAddition(addition, new InventoryItemAdditionSaveListener(this, addition, callback));
     }
 

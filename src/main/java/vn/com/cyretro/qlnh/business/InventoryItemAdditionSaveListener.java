@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnh.business;
 
-import r3.k_2;
-
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
@@ -11,6 +9,7 @@ import vn.com.cyretro.qlnh.object.InventoryItemAddition;
 import vn.com.cyretro.qlnh.service.entites.Base5FoodServiceResult;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * This receives the server result for a save or delete and mirrors a successful change into the
@@ -20,9 +19,9 @@ class InventoryItemAdditionSaveListener implements IRequestListener<String> {
 
     final InventoryItemAdditionBusiness business;
     final InventoryItemAddition addition;
-    final k_2 callback;
+    final SingleEmitter callback;
 
-    InventoryItemAdditionSaveListener(InventoryItemAdditionBusiness business, InventoryItemAddition addition, k_2 callback) {
+    InventoryItemAdditionSaveListener(InventoryItemAdditionBusiness business, InventoryItemAddition addition, SingleEmitter callback) {
         this.business = business;
         this.addition = addition;
         this.callback = callback;

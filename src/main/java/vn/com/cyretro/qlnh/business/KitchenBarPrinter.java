@@ -1,12 +1,11 @@
 package vn.com.cyretro.qlnh.business;
 
-import androidx.fragment.app.e_2;
-
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnh.listener.IPrintOrderCompleted;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.object.Order;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Sends one order to kitchen/bar through MobileOrderHelper and reports the print outcome to an
@@ -14,10 +13,10 @@ import vn.com.cyretro.qlnh.object.Order;
  */
 public class KitchenBarPrinter {
     private Order order;
-    private e_2  fragmentManager;
+    private FragmentActivity  fragmentManager;
     private PrintCallback callback;
 
-    private KitchenBarPrinter(Order order, e_2 fragmentManager,
+    private KitchenBarPrinter(Order order, FragmentActivity fragmentManager,
                               PrintCallback callback) {
         this.order = order;
         this.fragmentManager = fragmentManager;
@@ -84,7 +83,7 @@ public class KitchenBarPrinter {
         public void cancelPrintSetting() {
         };
     }
-    public static KitchenBarPrinter create(Order order, e_2 fragmentManager,
+    public static KitchenBarPrinter create(Order order, FragmentActivity fragmentManager,
                                            PrintCallback callback) {
         return new KitchenBarPrinter(order, fragmentManager,callback);
     }

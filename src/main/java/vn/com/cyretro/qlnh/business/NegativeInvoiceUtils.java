@@ -3,8 +3,6 @@ package vn.com.cyretro.qlnh.business;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.fragment.app.e_2;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,6 +55,7 @@ import vn.com.cyretro.qlnh.object.VoucherCardDetail;
 import vn.com.cyretro.qlnh.object.VoucherCardInfo;
 import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.util_common.DateUtils;
+import androidx.fragment.app.FragmentActivity;
 
 public class NegativeInvoiceUtils {
     /**
@@ -976,7 +975,7 @@ public class NegativeInvoiceUtils {
      * reports to the listener. Every failure path calls cancelFailed: a build failure, a null
      * result, a mismatched ID, a failed local save, an exception or a save error.
      */
-    public static void submitNegativeInvoice(SAInvoice saInvoiceSelected, e_2 fm, InvoiceListFragment.ICancelInvoiceBuildInvoiceNegativeListener listener) {
+    public static void submitNegativeInvoice(SAInvoice saInvoiceSelected, FragmentActivity fm, InvoiceListFragment.ICancelInvoiceBuildInvoiceNegativeListener listener) {
         try {
             SAInvoiceData saInvoiceData = NegativeInvoiceUtils.buildNegativeInvoiceData(saInvoiceSelected);
 

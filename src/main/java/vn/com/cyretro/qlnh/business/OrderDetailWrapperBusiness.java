@@ -2,8 +2,6 @@ package vn.com.cyretro.qlnh.business;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.e_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +26,7 @@ import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnh.quickservice.entity.OrderDetailWrapper;
 import vn.com.cyretro.qlnh.quickservice.entity.OrderWrapper;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Static and instance helpers that pair order details with invoice details and keep their prices
@@ -43,7 +42,7 @@ public class OrderDetailWrapperBusiness {
      * @param isEditInvoice
      * @param callback
      */
-    public static void notifyContinueSavePayment(e_2 fragment, SAInvoice saInvoice, boolean isEditInvoice, PaymentFragment.IPaymentCallback callback) {
+    public static void notifyContinueSavePayment(FragmentActivity fragment, SAInvoice saInvoice, boolean isEditInvoice, PaymentFragment.IPaymentCallback callback) {
         // The callback fires when editing an invoice, or for a new invoice when continuous invoice
         // numbering is off; with continuous numbering on for a new invoice, nothing is called
         // here.

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +43,7 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.SAInvoiceResponse;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Class dispatcher mọi lệnh request đến cho printerhub in ấn trong app
@@ -902,7 +901,7 @@ public class PrintDispatcher
     /**
      * hỏi người dùng có mở màn hình thiết lập in không
      */
-    public static void showPrintSettingsDialog(Context context, n_2 fragmentManager)
+    public static void showPrintSettingsDialog(Context context, FragmentManager fragmentManager)
     {
         try
         {
@@ -954,7 +953,7 @@ public class PrintDispatcher
     /**
      * hỏi người dùng có mở màn hình thiết lập in qua máy tính tiền không
      */
-    public static void showPrintViaPcSettingsDialog(Context context, n_2 fragmentManager)
+    public static void showPrintViaPcSettingsDialog(Context context, FragmentManager fragmentManager)
     {
         try
         {
@@ -1000,7 +999,7 @@ public class PrintDispatcher
     /**
      * thông báo cần thiết lập máy in
      */
-    public static void showPrinterSettingsDialog(Context context, n_2 fragmentManager)
+    public static void showPrinterSettingsDialog(Context context, FragmentManager fragmentManager)
     {
         try
         {

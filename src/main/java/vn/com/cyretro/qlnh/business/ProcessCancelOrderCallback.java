@@ -3,8 +3,6 @@ package vn.com.cyretro.qlnh.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.n_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteSelfOrderBL;
@@ -14,6 +12,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Runs after SaveOrderDataBussines saves the cancel; holds everything the follow-up needs, since
@@ -25,11 +24,11 @@ class ProcessCancelOrderCallback implements IProcessOrderCallback {
     final CancelReason reason;
     final Context context;
     final boolean needPrint;
-    final n_2 fragmentManager;
+    final FragmentManager fragmentManager;
     final CancelOrderViaTabletBusiness.CancelOrderCallback cancelCallback;
     final boolean saveHistory;
 
-    ProcessCancelOrderCallback(Order mOrder, CancelReason mCancelReason, Context context, boolean needPrint, n_2 manager, CancelOrderViaTabletBusiness.CancelOrderCallback callback, boolean sendKitchenHistory) {
+    ProcessCancelOrderCallback(Order mOrder, CancelReason mCancelReason, Context context, boolean needPrint, FragmentManager manager, CancelOrderViaTabletBusiness.CancelOrderCallback callback, boolean sendKitchenHistory) {
         this.order = mOrder;
         this.reason = mCancelReason;
         this.context = context;

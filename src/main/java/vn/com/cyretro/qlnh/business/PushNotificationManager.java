@@ -2,14 +2,7 @@ package vn.com.cyretro.qlnh.business;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import schedulers.SchedulerProvider;
-
-import mainthread.RxSchedulers;
-
 import single.ResultCallback;
-import single.RxSingles;
-
-import disposables.DisposableManager;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.common.AppConfig;
@@ -18,10 +11,14 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.entites.Base5FoodServiceResult;
 import vn.com.cyretro.qlnh.service.entites.RegisterNotificationParam;
 import vn.com.cyretro.qlnh.service.entites.UnregisterNotificationParam;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class PushNotificationManager {
     private static PushNotificationManager instance;
-    private final DisposableManager compositeDisposable = new DisposableManager();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Synchronized so concurrent first calls still create only one instance.
@@ -79,8 +76,8 @@ public class PushNotificationManager {
         MISALogger.logFirebase("Register: " + token);
         var registerRequest = createRegisterRequest(token);
         var subscription = registerRequest
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
         // Kept so clearSubscriptions can dispose of requests still in flight.
         compositeDisposable.add(subscription);
@@ -130,8 +127,8 @@ public class PushNotificationManager {
         MISALogger.logFirebase("UnRegister: " + token);
         var unregisterRequest = createUnregisterRequest(token);
         var subscription = unregisterRequest
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
         compositeDisposable.add(subscription);
     }
@@ -154,12 +151,12 @@ public class PushNotificationManager {
                 .addOnFailureListener(PushNotificationManager::logUnregisterTokenError);
     }
 
-    private RxSingles<Boolean> createRegisterRequest(final String deviceTokenID) {
-        return RxSingles.create(callback -> sendRegisterRequest(deviceTokenID, callback));
+    private Single<Boolean> createRegisterRequest(final String deviceTokenID) {
+        return Single.create(callback -> sendRegisterRequest(deviceTokenID, callback));
     }
 
-    private RxSingles<Boolean> createUnregisterRequest(final String deviceTokenID) {
-        return RxSingles.create(callback -> sendUnregisterRequest(deviceTokenID, callback));
+    private Single<Boolean> createUnregisterRequest(final String deviceTokenID) {
+        return Single.create(callback -> sendUnregisterRequest(deviceTokenID, callback));
     }
 
     /**

@@ -484,7 +484,7 @@ public class ReprintHistoryUtils {
             GsonBuilder gsonBuilder = new GsonBuilder();
             // The Date adapter parses the date strings stored in DataContent. The default Gson is
             // not used for reading history.
-            gsonBuilder.registerTypeAdapter(Date.class, new vn.com.cyretro.qlnh.common.GsonHelper.WcfCalendarDeserializer());
+            gsonBuilder.registerTypeAdapter(Date.class, new vn.com.cyretro.util_common.GsonHelper.WcfCalendarDeserializer());
             Gson gson = gsonBuilder.create();
             // A null or empty input returns an empty list, not null.
             if (listReprintHistory != null && !listReprintHistory.isEmpty()) {

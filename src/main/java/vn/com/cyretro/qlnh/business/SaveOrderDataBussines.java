@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.n_2;
 
 import com.android.volley.VolleyError;
 
@@ -19,8 +18,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import disposable.DisposableManager;
-import asyncloader.AsyncLoader;
+import async.AsyncLoader;
 import app.promotion.PromotionLimitManager;
 
 import vn.com.cyretro.qlnh.R;
@@ -86,10 +84,12 @@ import vn.com.cyretro.qlnh.service.entites.SaveOrderDataViaServerResponse;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class SaveOrderDataBussines {
     private static SaveOrderDataBussines instance;
-    private DisposableManager loadTask;
+    private CompositeDisposable loadTask;
     private PingStatistics pingStatistics = null;
 
 
@@ -617,7 +617,7 @@ public class SaveOrderDataBussines {
             // One loader is reused. dispose() stops a previous ping still running before the new
             // one starts.
             if (loadTask == null) {
-                loadTask = new DisposableManager();
+                loadTask = new CompositeDisposable();
             }
             loadTask.dispose();
             AsyncLoader.execute(loadTask, new ILoadDataAsync() {
@@ -661,7 +661,7 @@ public class SaveOrderDataBussines {
      * Decides how an order is sent to the kitchen. The callback tells the caller whether to
      * continue and how.
      */
-    public void printOrder(n_2 fragmentManager, Context context, Order order, IPrintOrderByManualHandleResultListener callback) {
+    public void printOrder(FragmentManager fragmentManager, Context context, Order order, IPrintOrderByManualHandleResultListener callback) {
         // A cook booking counts as sent only for a BOOKING order that has a booking ID.
         boolean isSentCookBooking = (!CommonUtils.isNullOrBlank(order.getBookingID())) && order.getEOrderType() == OrderType.BOOKING;
         try {

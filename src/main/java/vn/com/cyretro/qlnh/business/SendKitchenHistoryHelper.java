@@ -1294,7 +1294,7 @@ public class SendKitchenHistoryHelper {
                                 listLastChangeDetailInfo = new ArrayList<>();
                                 listLastChangeDetailInfo.add(lastChangeDetailInfo);
 
-                                orderDetail.setLastChangeInfo(vn.com.cyretro.qlnh.common.GsonHelper.getInstance().toJson(listLastChangeDetailInfo));
+                                orderDetail.setLastChangeInfo(vn.com.cyretro.util_common.GsonHelper.getInstance().toJson(listLastChangeDetailInfo));
                                 orderDetail.setEEditMode(EditMode.EDIT);
                             }
                         }
@@ -1326,7 +1326,7 @@ public class SendKitchenHistoryHelper {
                                 listLastChangeDetailInfo = new ArrayList<>();
                                 listLastChangeDetailInfo.add(lastChangeDetailInfo);
 
-                                orderDetail.setLastChangeInfo(vn.com.cyretro.qlnh.common.GsonHelper.getInstance().toJson(listLastChangeDetailInfo));
+                                orderDetail.setLastChangeInfo(vn.com.cyretro.util_common.GsonHelper.getInstance().toJson(listLastChangeDetailInfo));
                                 // The edit mode is raised to EDIT only when it is NONE, so a
                                 // detail still marked ADD or DELETE keeps that mode.
                                 if(orderDetail.getEditMode() == EditMode.NONE.getValue())

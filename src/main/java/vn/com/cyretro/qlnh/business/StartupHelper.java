@@ -6,14 +6,6 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import q3.b_2;
-
-import r3.j_2;
-
-import r3.k_2;
-
-import g4.a_2;
-
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -22,6 +14,10 @@ import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.SynchronizeService;
 import vn.com.cyretro.qlnh.sync.entites.SyncBranchParam;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Helpers run at startup to wipe stale local data and to fetch and cache the branch code.
@@ -81,8 +77,8 @@ public class StartupHelper {
     public static void loadBranchCode() {
         try {
             getBranchCodeObservable(true)
-                    .l(a_2.b())
-                    .g(b_2.e())
+                    .l(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
                     .j(StartupHelper::onBranchCodeLoaded, StartupHelper::onBranchCodeError);
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -93,7 +89,7 @@ public class StartupHelper {
      * Uses the cached code unless refresh is true or the cache is empty, else asks the server;
      * either way the callback is told exactly once here or by the handler.
      */
-    private static void fetchBranchCode(boolean refresh, final k_2 callback) {
+    private static void fetchBranchCode(boolean refresh, final SingleEmitter callback) {
         try {
             String branchCode = CachedPreferences.getInstance().getStringOrNull("Cache_BranchCode");
             if (!refresh && !TextUtils.isEmpty(branchCode)) {
@@ -149,7 +145,7 @@ public class StartupHelper {
     /**
      * Each subscription calls fetchBranchCode with the emitter as the callback.
      */
-    public static j_2<String> getBranchCodeObservable(boolean refresh) {
-        return j_2.b(emitter -> fetchBranchCode(refresh, emitter));
+    public static Single<String> getBranchCodeObservable(boolean refresh) {
+        return Single.b(emitter -> fetchBranchCode(refresh, emitter));
     }
 }

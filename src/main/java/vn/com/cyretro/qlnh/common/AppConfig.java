@@ -39,6 +39,7 @@ public class AppConfig {
     public static boolean isDebugMode = false;
     public static boolean isDebug = false;
     public static boolean isQuickServiceMode = false;
+    public static boolean DEBUG = false;
     public static boolean isEventSourcingEnabled = true;
     public static boolean isConnectionLogEnabled = true;
     public static boolean isUsbPrinterSupported = true;
@@ -59,6 +60,7 @@ public class AppConfig {
         isDebugMode = quickService;
         isDebug = quickService;
         isQuickServiceMode = quickService;
+        DEBUG = quickService;
     }
 
     /**

@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import reactive.DisposableManager;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public abstract class BaseFragment extends Fragment {
     public static String className = BaseFragment.class.getSimpleName();
     public boolean resumed;
-    protected DisposableManager disposables = new DisposableManager();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Uses dismissAllowingStateLoss so this can run after state is saved without throwing; errors

@@ -152,6 +152,14 @@ public class CachedPreferences {
         return this.prefs.getBoolean(key, false);
     }
 
+    public boolean getBooleanValue(String key) {
+        return getBooleanOrFalse(key);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return this.prefs.getBoolean(key, defaultValue);
     }

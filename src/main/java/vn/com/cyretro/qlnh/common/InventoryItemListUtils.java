@@ -1507,4 +1507,60 @@ public class InventoryItemListUtils {
             }
         });
     }
+
+    // The same helpers under the names that other screens call them by.
+
+    public static void filterByUser(String employeeId, List<Order> orderList, List<Order> result) {
+        filterOrdersByEmployee(employeeId, orderList, result);
+    }
+
+    public static InventoryItem findInventoryItem(String itemId, List<InventoryItem> items) {
+        return findItemById(itemId, items);
+    }
+
+    public static InventoryItem findInventoryItemById(String itemId, List<InventoryItem> items) {
+        return findItemById(itemId, items);
+    }
+
+    public static List<Kitchen> groupKitchensByType(List<Kitchen> kitchens, MenuCategoryType menuType) {
+        return filterKitchensByType(kitchens, menuType);
+    }
+
+    public static boolean hasComboItems(List<InventoryItem> items) {
+        return hasComboItem(items);
+    }
+
+    public static boolean hasOtherItems(List<InventoryItem> items) {
+        return hasOtherItem(items);
+    }
+
+    public static boolean hasSpecialItems(List<InventoryItem> items) {
+        return hasFeatureItem(items);
+    }
+
+    public static void sortItems(List<InventoryItem> items) {
+        sortItemsByName(items);
+    }
+
+    public static void sortKitchens(List<Kitchen> kitchens) {
+        sortKitchensByName(kitchens);
+    }
+
+    /**
+     * The categories without the one of the given id, so that a category cannot become its own
+     * parent; a new category has no id yet, so all are kept.
+     */
+    public static List<OrderMenuCategory> filterCategoriesExcludingId(List<OrderMenuCategory> categories, String categoryId,
+                                                                      boolean isNew) {
+        List<OrderMenuCategory> result = new ArrayList<>();
+        if (categories == null) {
+            return result;
+        }
+        for (OrderMenuCategory category : categories) {
+            if (isNew || categoryId == null || !categoryId.equals(category.getID())) {
+                result.add(category);
+            }
+        }
+        return result;
+    }
 }

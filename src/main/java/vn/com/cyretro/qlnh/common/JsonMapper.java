@@ -36,6 +36,14 @@ public class JsonMapper {
         }
     }
 
+    public <T> T copy(T object, Class<T> classz) {
+        return copyObject(object, classz);
+    }
+
+    public <T> T deepCopy(T object, Class<T> classz) {
+        return copyObject(object, classz);
+    }
+
     /**
      * The element type is erased, so items come back as Gson's generic maps, not T; use copyListAs
      * for typed copies.

@@ -2032,4 +2032,50 @@ public class OrderConverter {
         return resetOrderDetailsForKitchen(pOrderDetails, orderId);
 
     }
+
+    // The same conversions under the names that other screens call them by.
+
+    public static List<SAInvoiceDetail> convertOrderDetailsToSAInvoiceDetails(List<OrderDetail> orderDetails, SAInvoice saInvoice) {
+        return toSAInvoiceDetails(orderDetails, saInvoice);
+    }
+
+    public static SAInvoice convertOrderToSAInvoice(Order order) {
+        return toSAInvoice(order);
+    }
+
+    public static OrderBase convertToOrderBase(Order order) {
+        return toOrderBase(order);
+    }
+
+    public static List<OrderDetailBase> convertToOrderDetailBaseList(List<OrderDetail> orderDetails) {
+        return toOrderDetailBases(orderDetails);
+    }
+
+    public static List<OrderDetailBase> toOrderDetailBaseList(List<OrderDetail> orderDetails) {
+        return toOrderDetailBases(orderDetails);
+    }
+
+    public static SAInvoiceCoupon convertToSAInvoiceCoupon(String refID, CouponFiveFoodOutput data) {
+        return toSAInvoiceCouponFromOutput(refID, data);
+    }
+
+    public static List<DinningTableReference> createDinningTableReferences(List<MapObject> mapObjects, Order order) {
+        return toOrderTableReferences(mapObjects, order);
+    }
+
+    public static List<DinningTableReference> toDinningTableReferences(List<MapObject> mapObjects, Order order) {
+        return toOrderTableReferences(mapObjects, order);
+    }
+
+    public static List<ObjectReceiver> customersToObjectReceivers(List<Customer> customers) {
+        return toCustomerReceivers(customers);
+    }
+
+    public static List<ObjectReceiver> employeesToObjectReceivers(List<EmployeeBase> employees) {
+        return toEmployeeReceivers(employees);
+    }
+
+    public static List<Order> fromBookingList(List<Booking> bookings) {
+        return toOrdersFromBookings(bookings);
+    }
 }

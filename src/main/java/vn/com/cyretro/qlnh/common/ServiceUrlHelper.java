@@ -446,6 +446,11 @@ public class ServiceUrlHelper implements IUrlHelper {
         return String.format("%s%s%s", sub, ServiceUrlHelper.getLoginSubDomain(), path);
     }
 
+    /** The company's domain as shown to the user, e.g. "code.posapp.example". */
+    public static String toDisplayText(String sub, String path) {
+        return buildDomainUrl(sub, path);
+    }
+
     /**
      * Tạo domain url với http
      */

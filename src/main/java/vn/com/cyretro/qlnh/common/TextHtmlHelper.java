@@ -55,13 +55,14 @@ public class TextHtmlHelper {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    /** Shows the text in the view; a tap on any of its links runs the listener instead of opening it. */
-    public static void setClickableText(TextView textView, Spanned html, final onClickListener listener) {
+    /**
+     * Shows the text in the view, with the part from start to end (exclusive) tappable: a tap
+     * runs the listener.
+     */
+    public static void setClickableText(TextView textView, Spanned html, final onClickListener listener,
+                                        int start, int end) {
         SpannableString text = new SpannableString(html);
-        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
-            int start = text.getSpanStart(span);
-            int end = text.getSpanEnd(span);
-            text.removeSpan(span);
+        if (start >= 0 && end <= text.length() && start < end) {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {

@@ -58,7 +58,7 @@ public class MenuBookManager {
      * value.
      */
     public void setMenuBook(MenuBook menuBook) {
-        menuBookLiveData.l(menuBook);
+        menuBookLiveData.setValue(menuBook);
         saveMenuBook(menuBook);
     }
 
@@ -69,6 +69,16 @@ public class MenuBookManager {
     }
 
     public LiveData<MenuBook> getMenuBookLiveData() {
+        return menuBookLiveData;
+    }
+
+    // Other names under which the screens observe the same menu book.
+
+    public LiveData<MenuBook> getMenuBookObservable() {
+        return menuBookLiveData;
+    }
+
+    public LiveData<MenuBook> getMenuBook() {
         return menuBookLiveData;
     }
 }

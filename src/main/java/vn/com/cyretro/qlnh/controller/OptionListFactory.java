@@ -8,7 +8,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.controller.InventoryController.InventoryFilterType;
+import inventory.InventoryFilterType;
 import vn.com.cyretro.qlnh.enums.CategoryType;
 import vn.com.cyretro.qlnh.enums.DoorPosition;
 import vn.com.cyretro.qlnh.enums.InventoryItemType;

@@ -39,15 +39,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import q3.RxSchedulers;
-
-import s3.CompositeDisposable;
-import s3.Disposable;
-
-import t1.TextChangeObservable;
-import g4.SchedulerProvider;
-import d4.SearchObserver;
-
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListviewSearchCustomerAdapter;
@@ -114,6 +105,11 @@ import vn.com.cyretro.qlnh.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Description: Màn hình thêm mới hoặc sửa đặt bàn
@@ -2482,14 +2478,14 @@ public class AddBookingDialog extends BaseDialogFragment {
             // text, and debounce waits 700 ms after the last keystroke, so typing "abc" quickly
             // gives one search for "abc", not three. skip(1) drops the first value to reach this
             // point, so the text already in the field when the dialog opens never starts a search.
-            TextChangeObservable.textChanges(actCustomerName.getAutoCompleteTextView())
+            RxTextView.textChanges(actCustomerName.getAutoCompleteTextView())
                     .map(charSequence -> charSequence.toString())
-                    .subscribeOn(SchedulerProvider.mainThread())
-                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(700L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                    .debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1L)
-                    .subscribe(new SearchObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
 
                         @Override
                         public void onNext(@NonNull String str) {

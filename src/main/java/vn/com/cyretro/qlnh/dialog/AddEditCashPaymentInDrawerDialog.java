@@ -33,11 +33,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import loader.AsyncLoader;
-
-import q3.b_2;
-
-import s3.a_2;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.CAPaymentDetailAdapter;
@@ -70,10 +66,14 @@ import vn.com.cyretro.qlnh.service.entites.CAPaymentServiceResult;
 import vn.com.cyretro.qlnh.sync.enums.EnumDeviceType;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 @SuppressLint({})
 public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
-    private a_2 subscription;
+    private CompositeDisposable subscription;
     private ObjectReceiver selectedReceiver;
     private CAPayment payment;
     private List<CAPaymentDetail> paymentDetails;
@@ -407,14 +407,14 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             }
         });
         // Search automatically once typing pauses for a second
-        t1.a_2.a(objectSearch.getAutoCompleteTextView())
+        RxTextView.textChanges(objectSearch.getAutoCompleteTextView())
                 .j(CharSequence::toString)
-                .q(b_2.e())
-                .k(b_2.e())
+                .q(AndroidSchedulers.mainThread())
+                .k(AndroidSchedulers.mainThread())
                 .e()
-                .d(1000L, TimeUnit.MILLISECONDS, b_2.e())
+                .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .m(1L)
-                .a(new d4.a_2<String>() {
+                .a(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         try {

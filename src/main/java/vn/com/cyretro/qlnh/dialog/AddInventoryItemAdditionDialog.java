@@ -20,13 +20,6 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.RxSchedulers;
-
-import disposables.DisposableManager;
-import disposables.Disposable;
-
-import background.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.UnitSpinnerAdapter2;
 import vn.com.cyretro.qlnh.business.InventoryItemAdditionBusiness;
@@ -42,6 +35,10 @@ import vn.com.cyretro.qlnh.object.InventoryItemCategoryAddition;
 import vn.com.cyretro.qlnh.object.ItemSpinner;
 import vn.com.cyretro.qlnh.service.entites.Base5FoodServiceResult;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Class thực hiện các công việc liên quan đến thêm phụ thu
@@ -53,7 +50,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     }
 
     private final InventoryItemAdditionBusiness service;
-    private final DisposableManager disposables;
+    private final CompositeDisposable disposables;
 
     private TextView titleView;
     private LinearLayout closeButton;
@@ -101,7 +98,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
 
     public AddInventoryItemAdditionDialog() {
         this.service = InventoryItemAdditionBusiness.getInstance();
-        this.disposables = new DisposableManager();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -141,8 +138,8 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     private void bindData() {
         try {
             addDisposable(service.getCategoryAdditions()
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::fillCategorySpinner, AddInventoryItemAdditionDialog::logThrowable)
             );
 
@@ -332,8 +329,8 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                     outOfStockLayout.setVisibility(View.VISIBLE);
 
                     addDisposable(service.getAdditionByID(keyID)
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(RxSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::bindItem, AddInventoryItemAdditionDialog::logLoadError)
                     );
 
@@ -401,8 +398,8 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                     // The subscription is held in disposables so that onDestroy cancels it; a
                     // dialog closed while saving gets no callback afterwards.
                     addDisposable(service.saveAddition(item)
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(RxSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> onSaveResult(waitingDialog, result), e -> onSaveError(waitingDialog, e))
                     );
                 }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -25,7 +25,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.BankAccountAdapter;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;

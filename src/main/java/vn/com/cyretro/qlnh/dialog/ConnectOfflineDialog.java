@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnh.LoginActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SplashActivity;
 import vn.com.cyretro.qlnh.adapter.IpAddressAdapter;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.business.ConnectionAlertHelper;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;

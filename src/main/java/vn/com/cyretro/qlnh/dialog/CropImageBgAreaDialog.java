@@ -15,15 +15,14 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
 
-import q1.b_2;
-import q1.c_2;
-import q1.d_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 /**
  * Dialog for cropping an image to a 16:9 area, reporting both the bitmap and the saved file to the
@@ -164,7 +163,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         }
     }
 
-    private final c_2 loadCallback = new c_2() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
 
@@ -182,7 +181,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         return Uri.fromFile(new File(getContext().getCacheDir(), "ImageCropped"));
     }
 
-    private final b_2 cropCallback = new b_2() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
         public void b(Bitmap cropped) {
             // Dismisses only when a callback exists; without one the dialog stays open and the
@@ -204,7 +203,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         }
     };
 
-    private final d_2 saveCallback = new d_2() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
         public void a(Uri outputUri) {
             try{

@@ -15,15 +15,14 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
 
-import q1.b_2;
-import q1.c_2;
-import q1.d_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 /**
  * Dialog that crops the image at imageUri and hands the result to an ICropImageDialog. newInstance
@@ -74,7 +73,7 @@ public class CropImageDialog extends BaseDialogFragment {
         }
     };
 
-    private final c_2 loadListener = new c_2() {
+    private final LoadCallback loadListener = new LoadCallback() {
         @Override
         public void onError() {
         }
@@ -88,7 +87,7 @@ public class CropImageDialog extends BaseDialogFragment {
      * The dialog is dismissed only when a callback is set. With no callback it stays open after
      * the crop.
      */
-    private final b_2 cropCallback = new b_2() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
         public void b(Bitmap cropped) {
             if (callback != null) {
@@ -110,7 +109,7 @@ public class CropImageDialog extends BaseDialogFragment {
         }
     };
 
-    private final d_2 saveCallback = new d_2() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
         public void a(Uri outputUri) {
             try {

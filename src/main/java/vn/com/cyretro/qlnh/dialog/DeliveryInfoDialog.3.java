@@ -20,14 +20,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.StringUtils;
 
-import uithread.RxSchedulers;
-
-import disposables.Disposable;
-
-import textevents.TextChangeObservable;
-import observers.SearchObserver;
-import background.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -55,6 +47,11 @@ import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
@@ -294,14 +291,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
             });
 
-            TextChangeObservable.textChanges(customerSearch.getAutoCompleteTextView())
+            RxTextView.textChanges(customerSearch.getAutoCompleteTextView())
                     .map(charSequence -> charSequence.toString())
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(700, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                    .debounce(700, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
-                    .subscribe(new SearchObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String pInputSearch) {
                             try {

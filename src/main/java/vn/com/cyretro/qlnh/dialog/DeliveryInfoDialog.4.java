@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,6 +38,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog that collects delivery details for an order: customer, phone and address, a
@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
  * notes, and the deposit. A sale channel option whose partner ID is null stands for no external
  * partner.
  */
-public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
     private TextView saleChannelDiscountDeliveryText;
     private Spinner partnerSpinner;
     private EditText addressInput;

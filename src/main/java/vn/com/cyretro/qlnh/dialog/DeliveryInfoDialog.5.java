@@ -8,16 +8,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-import loader.AsyncLoader;
+import async.AsyncLoader;
 
-import reactive.DisposableManager;
-import reactive.Disposable;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
@@ -52,8 +49,11 @@ import vn.com.cyretro.qlnh.service.entites.CalculateFeeAhaMoveParam;
 import vn.com.cyretro.qlnh.service.entites.LocationAhaMove;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
     private boolean isEditingShipFee = false;
     private LinearLayout addressLayout;
@@ -84,7 +84,7 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
     private String selectedWardId;
     private String selectedDistrictId;
     private String selectedCityId;
-    private DisposableManager addressSession;
+    private CompositeDisposable addressSession;
     private DeliveryAddress deliveryAddress;
     private List<AhaMoveService> ahaMoveServices;
     private Order originalOrder;
@@ -189,7 +189,7 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
                 deliveryAddress = new DeliveryAddress();
             }
             if (addressSession == null) {
-                addressSession = new DisposableManager();
+                addressSession = new CompositeDisposable();
             }
             addressSession.clear();
             onLoading(true);
@@ -389,7 +389,7 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
     private void loadDistrictList() {
         if (!TextUtils.equals(selectedCityId, "-1")) {
             if (addressSession == null)
-                addressSession = new DisposableManager();
+                addressSession = new CompositeDisposable();
             addressSession.clear();
             AsyncLoader.execute(addressSession, new ILoadDataAsync() {
                 @Override
@@ -436,7 +436,7 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
     private void loadWardList() {
         if (!TextUtils.equals(selectedDistrictId, "-1")) {
             if (addressSession == null)
-                addressSession = new DisposableManager();
+                addressSession = new CompositeDisposable();
             addressSession.clear();
             AsyncLoader.execute(addressSession, new ILoadDataAsync() {
                 @Override

@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.List;
 
 import api.AddressApi;
-import reactive.DisposableManager;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -48,6 +47,7 @@ import vn.com.cyretro.qlnh.object.compare.DeliveryInfo;
 import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
@@ -99,8 +99,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private AhaMoveService ahaMoveService;
 
     private DeliveryPartner deliveryPartner;
-    private DisposableManager addressSession;
-    private final DisposableManager compositeDisposable = new DisposableManager();
+    private CompositeDisposable addressSession;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ProgressDialog progressDialog;
     private String orderNumber;
     private String orderId;
@@ -569,7 +569,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         deliveryAddress.setDefault(true);
         // The session is created lazily and reused for later address requests.
         if (addressSession == null) {
-            addressSession = new DisposableManager();
+            addressSession = new CompositeDisposable();
         }
         new AddressApi(addressSession).addAddress(deliveryAddress, null);
     }

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.d_2;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -26,12 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
-import threading.RxSchedulers;
-
-import reactive.RxSingles;
-import disposal.Disposable;
-import disposal.DisposableManager;
-import scheduling.SchedulerProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.DeliveryPartnerAdapter;
 import vn.com.cyretro.qlnh.adapter.ListviewSearchCustomerAdapter;
@@ -61,9 +54,15 @@ import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 // Dialog for entering the customer and delivery info of an order.
-public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
     private Context context;
     Disposable searchDisposable;
     private ProgressDialog progressDialog;
@@ -97,7 +96,7 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
     private Order order;
     private DepositTakeMoneyObject depositObject;
     private String originalCouponCode;
-    private final DisposableManager compositeDisposable = new DisposableManager();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private void searchCustomersByName(String name) {
         // A search still running is cancelled first, so results from an older query cannot replace
@@ -537,9 +536,9 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
             if (!PermissionManager.getInstance().isManageBySaleChannel())
                 return;
 
-            Disposable disposable = RxSingles.create(DeliveryInfoDialog::loadActiveDeliveryPartners)
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
+            Disposable disposable = Single.create(DeliveryInfoDialog::loadActiveDeliveryPartners)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::setupDeliveryPartnerSpinners
                     );

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import java.util.Calendar;
 import java.util.List;
 import vn.com.cyretro.qlnh.R;
@@ -41,13 +40,14 @@ import vn.com.cyretro.qlnh.object.compare.DeliveryInfo;
 import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Order-info dialog for choosing eat-in, bring-home or delivery and editing delivery, deposit and
  * coupon details of one order; the deposit buttons route through the shared confirmation steps
  * before anything changes.
  */
-public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
     private CAReceipt caReceipt;
     private TextView saleChannelDiscountDeliveryText;

@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import s3.DisposableManager;
-
 import vn.com.cyretro.qlnh.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
@@ -48,6 +46,7 @@ import vn.com.cyretro.qlnh.object.DepositTakeMoneyObject;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
@@ -60,8 +59,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private OrderActionType2 confirmType = OrderActionType2.EDIT_ORDER;
     private DepositTakeMoneyObject depositObject;
     private ShiftRecord shiftRecord;
-    private final DisposableManager compositeDisposable = new DisposableManager();
-    private DisposableManager addressSession;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private CompositeDisposable addressSession;
     private boolean firstLoad = true;
     private List<Customer> customers = new ArrayList<>();
     private IDeliveryInfoArgs deliveryInfoArgs;

@@ -12,16 +12,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
-
-import s3.a_2;
-import s3.c_2;
 
 import vn.com.cyretro.qlnh.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnh.R;
@@ -60,8 +56,11 @@ import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
 
     private Context context;
     private OrderType orderType;
@@ -182,9 +181,9 @@ public class DeliveryInfoDialog extends d_2 implements View.OnClickListener {
     /**
      * Holds subscriptions that live as long as the dialog.
      */
-    private final a_2 compositeDisposable = new a_2();
-    private a_2 addressSession;
-    c_2 disposable;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private CompositeDisposable addressSession;
+    Disposable disposable;
 
 
     /**

@@ -22,14 +22,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import mainthread.RxSchedulers;
-
-import single.RxSingles;
-
-import disposables.DisposableManager;
-
-import workers.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -42,6 +34,10 @@ import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.object.ShiftRecordByCurrency;
 import vn.com.cyretro.qlnh.view.ListCardRevenueView;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * chi tiết doanh thu kết ca
@@ -59,7 +55,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
     private ListCardRevenueView cardRevenueList, debitCardRevenueList, depositCardRevenueList;
     private TextView refundCashDepositText, refundTransferDepositText;
     private ImageView totalIncomeSellIcon;
-    private final DisposableManager disposables = new DisposableManager();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private LinearLayout reportCashCurrencyLayout;
     private TextView mainCurrencyText;
     private TextView incomeMainCurrencyText;
@@ -375,9 +371,9 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 // The per-currency breakdown is loaded on the io scheduler and rendered on the
                 // main thread. The subscription is tracked so that onDestroy can cancel it.
                 if (CommonUtils.isCurrencyConversionEnabled()) {
-                    disposables.add(RxSingles.fromCallable(this::loadCurrencyRecords)
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(RxSchedulers.mainThread())
+                    disposables.add(Single.fromCallable(this::loadCurrencyRecords)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onCurrenciesLoaded, DetailIncomeCloseShiftDialog::logError));
                 }
                 voucherPurchaseCashText.setText(CommonUtils.formatAmountFixed(shiftRecord.getVoucherPurchaseCashAmount()));

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import java.util.Calendar;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -28,15 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposable.DisposableManager;
-
-import observer.SearchObserver;
-
-import textchange.TextChangeObservable;
-
-import loader.AsyncLoader;
-
-import scheduler.RxSchedulers;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListviewSearchCustomerAdapter;
@@ -51,6 +43,10 @@ import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.object.Customer;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Dialog for recording a debit: the user picks a customer by search or by adding one, enters an
@@ -80,7 +76,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
 
     private String customerId;
     private boolean hasMemberShip;
-    private DisposableManager disposable;
+    private CompositeDisposable disposable;
     @Override
     protected int getDialogWidth() {
         // Kích thước dialog là 60% màn hình
@@ -165,14 +161,14 @@ public class PaymentDebitDialog extends BaseDialogFragment {
 
             // Typing starts a search only after input has been still for one second;
             // distinctUntilChanged drops repeats, and skip(1) ignores the first emitted value.
-            TextChangeObservable.textChanges(autoTextCustomerName.getAutoCompleteTextView())
+            RxTextView.textChanges(autoTextCustomerName.getAutoCompleteTextView())
                     .map(CharSequence::toString)
-                    .subscribeOn(RxSchedulers.defaultScheduler())
-                    .observeOn(RxSchedulers.defaultScheduler())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(1000L, TimeUnit.MILLISECONDS, RxSchedulers.defaultScheduler())
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1L)
-                    .subscribe(new SearchObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import java.lang.ref.WeakReference;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintCallback;
 import vn.com.cyretro.qlnh.R;

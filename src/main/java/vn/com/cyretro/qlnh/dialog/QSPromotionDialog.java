@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import loader.AsyncLoader;
+import async.AsyncLoader;
 import app.promotion.PromotionLimitManager;
 import app.promotion.PromotionLimitResult;
 
@@ -110,6 +110,10 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class QSPromotionDialog extends DialogFragment {
     private IPromotionDialogListener listener;
@@ -124,8 +128,8 @@ public class QSPromotionDialog extends DialogFragment {
     Map<String, List<SAInvoiceDetail>> promotionDetailsMap = new HashMap<>();
     private final PromotionLimitManager promotionLimitChecker = new PromotionLimitManager();
     private boolean hasMemberShip5Food;
-    private s3.a_2 searchDisposable;
-    private s3.a_2 membershipDisposable;
+    private CompositeDisposable searchDisposable;
+    private CompositeDisposable membershipDisposable;
     List<TaxWrapper> taxWrappers;
     @BindView(R.id.autoTextCardNo)
     AutoCompleteTextView autoTextCardNo;
@@ -2388,13 +2392,13 @@ public class QSPromotionDialog extends DialogFragment {
                 }
             });
             // Tìm kiếm khách hàng theo nội dung nhập
-            t1.a_2.a(autoTextCustomer.getAutoCompleteTextView())
+            RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
                     .j(CharSequence::toString)
-                    .q(q3.b_2.e())
-                    .k(q3.b_2.e())
-                    .e().d(1000L, TimeUnit.MILLISECONDS, q3.b_2.e())
+                    .q(AndroidSchedulers.mainThread())
+                    .k(AndroidSchedulers.mainThread())
+                    .e().d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .m(1L)
-                    .a(new d4.a_2<String>() {
+                    .a(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String keyword) {
                             try {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.adapter.KitchenSpinnerAdapter3;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.business.KitchenPrintHelper;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;

@@ -35,13 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import r3.f_2;
-
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.AutoCompleteAdapter;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -71,6 +67,11 @@ import vn.com.cyretro.qlnh.sync.entites.Branch;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * DialogFragment xác nhận của quản lý
@@ -96,7 +97,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     private IConfirmOrderDialog confirmListener;
     private IConfirmOrderDialogWithManager managerConfirmListener;
     private RequestConfirmManagerParam lastParam;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String managerId;
     private String managerName;
@@ -307,13 +308,13 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     private void bindData() {
         // Typed text passes through normalizeKeyword before searchManagerObservable queries the
         // local database. The subscription is held in disposables and released in onDestroy.
-        disposables.a(t1.a_2.a(managerInput.getAutoCompleteTextView())
+        disposables.a(RxTextView.textChanges(managerInput.getAutoCompleteTextView())
                 .j(RequestManagerConfirmDialog::normalizeKeyword)
                 .c(500L, TimeUnit.MILLISECONDS)
                 .e()
                 .r(this::searchManagerObservable)
-                .q(g4.a_2.b())
-                .k(q3.b_2.e())
+                .q(Schedulers.io())
+                .k(AndroidSchedulers.mainThread())
                 .n(this::showEmployees, RequestManagerConfirmDialog::logThrowable)
         );
         restoreCachedManager();
@@ -355,9 +356,9 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
         return s.toString().trim().toLowerCase(Locale.ROOT);
     }
 
-    private f_2<List<Employee>> searchManagerObservable(String key) {
+    private Observable<List<Employee>> searchManagerObservable(String key) {
         // The keyword is lowercased and stripped of Vietnamese accents before the database search.
-        return f_2.i(() -> SQLiteVoucherCardBL.getInstance().searchEmployeeManagerActiveByKeyword(CommonUtils.removeVietnameseAccents(key.toLowerCase())));
+        return Observable.i(() -> SQLiteVoucherCardBL.getInstance().searchEmployeeManagerActiveByKeyword(CommonUtils.removeVietnameseAccents(key.toLowerCase())));
     }
 
     private void showEmployees(List<Employee> employees) {

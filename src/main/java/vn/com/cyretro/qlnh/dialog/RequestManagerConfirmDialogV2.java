@@ -34,12 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import r3.f_2;
-
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.adapter.AutoCompleteAdapter;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -66,9 +62,14 @@ import vn.com.cyretro.qlnh.sync.entites.Branch;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
-  private final a_2 disposables = new a_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   ScrollView requestScrollView;
   RelativeLayout waitingLayout;
   MaterialRadioButton byRequestRadio;
@@ -308,13 +309,13 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
   private void bindData() {
     // Searches active managers as the user types, debounced
     disposables.a(
-        t1.a_2.a(managerInput.getAutoCompleteTextView())
+        RxTextView.textChanges(managerInput.getAutoCompleteTextView())
             .j(RequestManagerConfirmDialogV2::normalizeKeyword)
             .c(500, TimeUnit.MILLISECONDS)
             .e()
             .r(this::searchEmployees)
-            .q(g4.a_2.b())
-            .k(q3.b_2.e())
+            .q(Schedulers.io())
+            .k(AndroidSchedulers.mainThread())
             .n(this::updateManagerList, RequestManagerConfirmDialogV2::logError)
     );
     loadCachedManager();
@@ -324,8 +325,8 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
     return keyword.toString().trim().toLowerCase(Locale.ROOT);
   }
 
-  private f_2<List<Employee>> searchEmployees(String keyword) {
-    return f_2.i(() -> {
+  private Observable<List<Employee>> searchEmployees(String keyword) {
+    return Observable.i(() -> {
       return searchManagers(keyword);
     });
   }

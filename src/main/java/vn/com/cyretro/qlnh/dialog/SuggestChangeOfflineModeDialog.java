@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import java.util.Locale;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 
 /**

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,8 +43,9 @@ import vn.com.cyretro.qlnh.service.entites.BookingDeliveryStatusParam;
 import vn.com.cyretro.qlnh.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import androidx.fragment.app.DialogFragment;
 
-public class TakeMoneyDialogInternational extends d_2 implements View.OnClickListener {
+public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
     // Context
     private Context context;
     // View

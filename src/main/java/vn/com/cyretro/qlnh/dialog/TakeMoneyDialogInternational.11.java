@@ -14,11 +14,6 @@ import java.util.List;
 import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 
-import q3.b_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
@@ -64,6 +59,10 @@ import vn.com.cyretro.qlnh.object.VATSAInvoice;
 import vn.com.cyretro.qlnh.object.VoucherCardInfo;
 import vn.com.cyretro.qlnh.object.event.OnSAInvoiceEditSuccess;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
     private LinearLayout buttonLayout;
@@ -87,7 +86,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private double debitAmount = 0;
     private String convertedText = "";
     private boolean isContinuousRefNo = false;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     String bankAccountId;
     ITakeMoneyDataProvider dataProvider;
     PaymentFragment paymentFragment;
@@ -450,9 +449,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             VoucherCardInfo oldVouchers = NegativeInvoiceUtils.buildVoucherCardInfo(copySAInvoice, oldPayments, true);
                             TakeMoneyDialogInternational fragment = TakeMoneyDialogInternational.this;
 
-                            c_2 disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(oldVouchers)
-                                    .l(g4.a_2.b())
-                                    .g(b_2.e())
+                            Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(oldVouchers)
+                                    .l(Schedulers.io())
+                                    .g(AndroidSchedulers.mainThread())
                                     .j(response -> fragment.processVoucherAndSave(
                                             oldVouchers, vouchers, copySAInvoice, listener,
                                             saInvoiceDetails, oldDetails, oldPayments, response),

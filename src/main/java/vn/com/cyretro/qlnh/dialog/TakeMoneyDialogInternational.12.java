@@ -26,8 +26,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposable.DisposableManager;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
@@ -54,6 +52,7 @@ import vn.com.cyretro.qlnh.object.SAInvoicePayment;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.util_common.ViewUtils;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Full-screen payment dialog for the international flavour. It needs invoice, dataProvider and
@@ -123,7 +122,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private double returnAmount = 0d;
 
     private double debitAmount = 0d;
-    private final DisposableManager disposables = new DisposableManager();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private Context context;
 

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,8 +60,9 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
 
-public class TakeMoneyDialogInternational extends d_2 implements View.OnClickListener {
+public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
 
     private PrintInvoiceDialog printInvoiceDialog;
     private RecyclerView rcvSuggestMoney;

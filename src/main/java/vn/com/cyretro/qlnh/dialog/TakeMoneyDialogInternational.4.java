@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-import androidx.fragment.app.d_2;
 
 import butterknife.BindView;
 
@@ -72,13 +71,14 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnh.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Payment dialog that collects cash, card, voucher and mPOS payments for an invoice. Change
  * returned to the customer is held in returnAmount, and a positive debitAmount shows an
  * outstanding debt.
  */
-public class TakeMoneyDialogInternational extends d_2 implements View.OnClickListener {
+public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
 
     @BindView(R.id.btnPrintAndFinish)
     View btnPrintAndFinish;

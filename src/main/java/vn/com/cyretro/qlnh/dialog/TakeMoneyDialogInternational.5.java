@@ -14,13 +14,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import rxandroid.RxSchedulers;
-
-import rxschedulers.SchedulerProvider;
-
-import rxdisposables.Disposable;
-import rxdisposables.DisposableManager;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.CurrencyAdapter;
@@ -65,6 +58,10 @@ import vn.com.cyretro.qlnh.object.VoucherCardInfo;
 import vn.com.cyretro.qlnh.object.event.EditInvoiceEvent;
 import vn.com.cyretro.qlnh.object.event.OnSAInvoiceEditSuccess;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
     ITakeMoneyDataProvider takeMoneyDataProvider;
@@ -80,7 +77,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     PaymentFragment paymentFragment;
     private SAInvoice invoice;
     private boolean isContinuousRefNo = false;
-    private final DisposableManager disposables = new DisposableManager();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
     private void submitPaymentParticular(SAInvoice saInvoice, List<SAInvoiceDetail> saInvoiceDetails, boolean isDraftInvoice, PaymentParticularData paymentParticularData, SaveSAInvoiceListener listener) {
@@ -331,7 +328,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     // scheduler. Its result is handled on the main thread, because
                                     // handleVoucherPayment and finishSuccess show dialogs and post
                                     // UI events.
-                                    Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(reverseCard).subscribeOn(SchedulerProvider.io()).observeOn(RxSchedulers.mainThread()).subscribe(result -> {
+                                    Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(reverseCard).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                                         // chỉ đẩy khi thẻ cũ còn số dư và không trùng với thẻ mới
                                         boolean shouldPushNewCard = false;
                                         // A remaining balance means the reversal gave value back

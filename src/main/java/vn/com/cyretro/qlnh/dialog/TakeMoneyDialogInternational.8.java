@@ -12,11 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import q3.b_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
@@ -54,6 +49,11 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
 
@@ -85,7 +85,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private double returnAmount = 0.0;
     private double debitAmount = 0.0;
     private final List<CurrencyDenomination> currencyDenominations = new ArrayList<>();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     boolean isConverting = false;
     private Context context;
 
@@ -159,9 +159,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // Suggestions are computed off the calling thread and the result is delivered
                     // through the scheduler passed to g; a failure is routed to
                     // reportRequestFailure instead of the catch below.
-                    c_2 disposable = r3.j_2.e(() -> getDenominationSuggestions(denomination, amountInOriginCurrency))
-                            .l(g4.a_2.a())
-                            .g(b_2.e())
+                    Disposable disposable = Single.e(() -> getDenominationSuggestions(denomination, amountInOriginCurrency))
+                            .l(Schedulers.computation())
+                            .g(AndroidSchedulers.mainThread())
                             .j(
                                     list -> refreshSuggestMoneyList(list),
                                     error -> reportRequestFailure(error)

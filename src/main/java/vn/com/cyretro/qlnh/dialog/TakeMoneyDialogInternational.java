@@ -16,11 +16,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import q3.b_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.BankAccountAdapter;
@@ -46,6 +41,10 @@ import vn.com.cyretro.qlnh.object.SAInvoiceExtension;
 import vn.com.cyretro.qlnh.object.SAInvoicePayment;
 import vn.com.cyretro.qlnh.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
 
@@ -155,7 +154,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      * Collects the background subscriptions this dialog starts so they can all be released
      * together.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private PrintInvoiceDialog printInvoiceDialog;
     private Customer customer;
     private boolean isEditMode;
@@ -239,10 +238,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // reportThrowable instead.
         try {
                 // Loads in the background and delivers the result on the main thread
-                c_2 disposable = CurrencyDenominationRepository.getInstance()
+                Disposable disposable = CurrencyDenominationRepository.getInstance()
                         .getCurrencyDenominationsObservable()
-                        .l(g4.a_2.b())
-                        .g(b_2.e())
+                        .l(Schedulers.io())
+                        .g(AndroidSchedulers.mainThread())
                         .j(this::setCurrencyDenominations,
                                 TakeMoneyDialogInternational::reportThrowable);
                 // Holding the subscription in the shared container lets it be disposed together

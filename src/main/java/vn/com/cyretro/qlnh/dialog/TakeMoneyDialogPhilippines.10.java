@@ -16,12 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import reactive.RxSchedulers;
-
-import disposables.DisposableManager;
-import disposables.Disposable;
-import scheduling.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
@@ -58,6 +52,10 @@ import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnh.object.SAInvoicePayment;
 import vn.com.cyretro.qlnh.object.VoucherCardInfo;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fragment thanh toán hóa đơn
@@ -124,7 +122,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      */
     private Customer customer;
 
-    private final DisposableManager subscriptions = new DisposableManager();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
 
     @BindView(R.id.btnScanCard)
@@ -450,8 +448,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         Disposable disposableSave = VoucherCardBusiness
                                 .getInstance()
                                 .saveVoucherCardInfo(voucherCardInfo)
-                                .observeOn(SchedulerProvider.mainThread())
-                                .subscribeOn(RxSchedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe(result -> {
                                     processVoucherPayment(voucherCardInfo, negativeVoucherCardInfo, saInvoice, saveSAInvoiceListener, saInvoiceDetailList, saInvoiceDetailOld, saInvoicePaymentOld, result);
                                 }, error -> {

@@ -31,8 +31,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposables.DisposableManager;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
@@ -64,6 +62,7 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Cash-collection dialog for an invoice. setDataProvider must be called before the view is
@@ -92,7 +91,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private IActionCancel actionCancel;
     private PrintInfo printInfo;
 
-    private final DisposableManager disposableManager = new DisposableManager();
+    private final CompositeDisposable disposableManager = new CompositeDisposable();
 
 
     @BindView(R.id.btnPrintAndFinish)

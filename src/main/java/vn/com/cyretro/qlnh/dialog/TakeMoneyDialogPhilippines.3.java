@@ -17,8 +17,6 @@ import butterknife.BindView;
 import java.math.BigDecimal;
 import java.util.List;
 
-import disposables.DisposableManager;
-
 import cashdrawer.CashDrawerController;
 
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
@@ -60,6 +58,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class TakeMoneyDialogPhilippines extends DialogFragment implements View.OnClickListener {
     String bankAccountId;
@@ -89,7 +88,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     Spinner spnBankAccount;
     private List<BankAccount> bankAccounts;
     private boolean isBankAccountLocked = false;
-    private final DisposableManager subscriptions = new DisposableManager();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     // Inserts a keypad value at the caret, reformats the amount and keeps the caret in place.
     private void inputKey(String buttonValue) {

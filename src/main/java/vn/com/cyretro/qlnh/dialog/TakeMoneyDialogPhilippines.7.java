@@ -16,13 +16,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import androidrx.RxSchedulers;
-
-import rxschedulers.SchedulerProvider;
-
-import disposables.Disposable;
-import disposables.DisposableManager;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewPaymentsDetailAdapter;
@@ -65,6 +58,10 @@ import vn.com.cyretro.qlnh.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogPhilippines extends DialogFragment implements View.OnClickListener {
 
@@ -96,7 +93,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     /**
      * Lưu các đối tượng {@link Disposable} đang chạy
      */
-    private final DisposableManager subscriptions = new DisposableManager();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Dữ liệu các chi tiết thẻ thanh toán đã nhập.
@@ -425,8 +422,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
                                         // Lưu thông tin voucher của hoá đơn gốc, sau đó xử lý thanh toán voucher
                                         Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(voucherCardInfoNegative)
-                                                .subscribeOn(SchedulerProvider.io())
-                                                .observeOn(RxSchedulers.mainThread())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(result -> onVoucherCardSaved(voucherCardInfoNegative, voucherCardInfoNew,
                                                         saInvoiceDataTemp, saInvoiceNewData, listener, result),
                                                         throwable -> logVoucherCardError(throwable));

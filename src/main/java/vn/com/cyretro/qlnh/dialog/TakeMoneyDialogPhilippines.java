@@ -20,8 +20,6 @@ import butterknife.BindView;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.BankAccountAdapter;
@@ -59,6 +57,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.view.MessageToast;
 import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class TakeMoneyDialogPhilippines extends DialogFragment implements View.OnClickListener {
 
@@ -128,7 +127,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private List<SAInvoicePayment> invoicePayments;
     boolean isInvoiceReady;
     private boolean isContinuousRefNo;
-    private final a_2 disposableManager = new a_2();
+    private final CompositeDisposable disposableManager = new CompositeDisposable();
     private View.OnClickListener keyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.TaxExpandableAdapter;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.InventoryItemListUtils;

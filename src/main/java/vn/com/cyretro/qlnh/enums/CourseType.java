@@ -4,7 +4,8 @@ public enum CourseType {
     NONE(0),
     APPETITE(1),
     MAIN_DISH(2),
-    DESSERT_DISH(3);
+    DESSERT_DISH(3),
+    OTHER(4);
 
     private final int value;
 

@@ -1,20 +1,14 @@
 package vn.com.cyretro.qlnh.enums;
 
 /**
- * RefType of the receipt that holds a deposit (SAInvoice.DepositRefType): 1014 cash, 5508 transfer, 5509 card.
+ * The deposit kinds of PaymentType2 under the name the payment screens use for an invoice's
+ * DepositRefType (the RefType of the receipt that holds the deposit).
  */
-public enum DepositRefType {
-    DEPOSIT_BY_CASH(1014),
-    DEPOSIT_BY_BANK_TRANSFER(5508),
-    DEPOSIT_BY_BANK_CARD(5509);
+public final class DepositRefType {
+    public static final PaymentType2 DEPOSIT_BY_CASH = PaymentType2.DEPOSIT_BY_CASH;
+    public static final PaymentType2 DEPOSIT_BY_BANK_TRANSFER = PaymentType2.DEPOSIT_BY_BANK_TRANSFER;
+    public static final PaymentType2 DEPOSIT_BY_BANK_CARD = PaymentType2.DEPOSIT_BY_BANK_CARD;
 
-    private final int value;
-
-    DepositRefType(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
+    private DepositRefType() {
     }
 }

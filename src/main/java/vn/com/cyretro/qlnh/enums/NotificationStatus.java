@@ -3,7 +3,8 @@ package vn.com.cyretro.qlnh.enums;
 public enum NotificationStatus {
     RECEIVED(0),
     SHOWED_DROPDOWN(1),
-    VIEWED(2);
+    VIEWED(2),
+    PAID(3);
 
     private final int value;
 

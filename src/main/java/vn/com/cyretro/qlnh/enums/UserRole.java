@@ -14,7 +14,8 @@ public enum UserRole {
     RECEPTION(8),
     WEIGHTING_STAFF(9),
     MANAGE_MENU(10),
-    ADJUST_PRICE(11);
+    ADJUST_PRICE(11),
+    QL_CANCEL_ORDER_ITEM(12);
 
     private final int value;
 

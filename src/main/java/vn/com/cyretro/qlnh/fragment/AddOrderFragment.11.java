@@ -16,11 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 
-import disposal.DisposableManager;
 import disposal.TaskHandle;
-import mainthread.RxSchedulers;
-import schedulers.SchedulerProvider;
-import tasks.AsyncTask2;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -67,6 +63,10 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Màn hình thêm/sửa order
@@ -104,7 +104,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private boolean hasDeletedItems;
     private boolean isAddMoreOrder;
     boolean isCheckingDuplicate;
-    private final DisposableManager compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     private InventoryItemSearchAdapter searchAdapter;
     private OrderTypeSpinnerAdapter2 detailAdapter;
     private LinearLayout contentLayout;
@@ -381,9 +381,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // delivered on the main thread; the handle is kept in compositeDisposable
                         // so it can be disposed with the fragment. Errors are only logged and the
                         // loaded callback is not called.
-                        TaskHandle disposable = AsyncTask2.create(() -> applyInventoryData(inventoryData))
-                                .subscribeOn(SchedulerProvider.io())
-                                .observeOn(RxSchedulers.mainThread())
+                        TaskHandle disposable = Completable.create(() -> applyInventoryData(inventoryData))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
                                     if (inventoryLoaderCallback != null) {
                                         inventoryLoaderCallback.onInventoryDataLoaded();

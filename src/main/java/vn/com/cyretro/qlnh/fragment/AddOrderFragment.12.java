@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-import s3.DisposableManager;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
 import vn.com.cyretro.qlnh.business.AuditLogBusiness;
@@ -57,6 +56,7 @@ import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.printer.printlabelsetting.LabelPrintSetting;
 import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderViewHelper;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Screen for creating or editing an order. It holds the working detail list, the deleted lines,
@@ -70,7 +70,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private List<InventoryItem> inventoryItems;
     private boolean depositSaved;
     private MainActivity mainActivity;
-    private DisposableManager disposableManager;
+    private CompositeDisposable disposableManager;
     private Customer customer;
     PrintCommon printCommon;
     private SparseArray<List<InventoryItem>> inventoryItemsByCategory = new SparseArray<>();

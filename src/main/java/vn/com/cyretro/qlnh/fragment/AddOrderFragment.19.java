@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import reactive.DisposableManager;
 import app.kitchen.rounds.KitchenRoundUtils;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -53,6 +52,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
 
@@ -65,7 +65,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private CategoryAdapter categoryAdapter;
     private MobileConcurrencyDialog concurrencyDialog;
     private List<OrderDetail> orderDetails;
-    private DisposableManager dataSource;
+    private CompositeDisposable dataSource;
     private Customer customer;
 
 

@@ -23,8 +23,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import disposables.DisposableManager;
-
 import async.AsyncLoader;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -60,6 +58,7 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MenuButton;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
     private DepositTakeMoneyObject depositTakeMoney;
@@ -103,7 +102,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private CardView cardInventoryCategory;
 
-    private DisposableManager secondDisposable;
+    private CompositeDisposable secondDisposable;
 
     @BindView(R.id.tv_title_suggest_inventory)
     TextView tvTitleSuggestInventory;
@@ -408,10 +407,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (callback != null) {
                 callback.onPreExecute();
             }
-            // One DisposableManager is reused and cleared before every load, so a newer load
+            // One CompositeDisposable is reused and cleared before every load, so a newer load
             // cancels an earlier one still running and only the latest result reaches fillData.
             if (secondDisposable == null) {
-                secondDisposable = new DisposableManager();
+                secondDisposable = new CompositeDisposable();
             }
             secondDisposable.clear();
             AsyncLoader.execute(secondDisposable, new ILoadDataAsync() {

@@ -18,8 +18,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
@@ -63,11 +61,16 @@ import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.WeighItem;
 import vn.com.cyretro.qlnh.object.event.OnReloadCheckProductFragment;
 import vn.com.cyretro.qlnh.object.event.OnReloadDetailOrderFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
     public static AddOrderFragment currentInstance;
     public static int orderTypeIndex;
-    private final a_2 compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     public boolean isReadOnly;
     RecycleViewDetailBillAdapter detailBillAdapter;
     Order order;
@@ -78,7 +81,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     int numberOfPeople;
     private List<Category> categories;
     private ImageView expandIcon;
-    private a_2 dataSource;
+    private CompositeDisposable dataSource;
     private List<OrderMenuCategory> menuCategories;
     private List<InventoryItem> inventoryItems;
     private AlertDialog alertDialog;
@@ -468,9 +471,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         updateTimeSlotForOrderDetails();
 
                         // Apply the sale policy in the background, then finish loading on the main thread
-                        s3.c_2 disposable = r3.a_2.b(this::applySalePolicyOnly)
-                                .f(g4.a_2.b())
-                                .c(q3.b_2.e())
+                        Disposable disposable = Completable.b(this::applySalePolicyOnly)
+                                .f(Schedulers.io())
+                                .c(AndroidSchedulers.mainThread())
                                 .d(this::finishOrderLoad, throwable -> logLoadError(throwable));
                         // The subscription is added to compositeDisposable so it can be disposed
                         // with the fragment and not call back into a dead view.

@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import s3.DisposableManager;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewDetailBillAdapter;
@@ -71,6 +70,7 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MenuButton;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
     private final int maxDisplayCount = 300;
@@ -112,7 +112,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     boolean isCheckingDuplicate = true;
     List<DinningTableReference> tableReferences;
     private boolean hasDeletedItems = true;
-    private final DisposableManager compositeDisposable = new DisposableManager();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private int barcodeScanCount = 0;
     private boolean isBookingLoaded = false;
     private List<DinningTableReference> savedTableReferences;

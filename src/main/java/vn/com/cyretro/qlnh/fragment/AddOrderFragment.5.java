@@ -16,7 +16,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import async.AsyncLoader;
-import disposable.DisposableManager;
 
 import app.kitchen.rounds.KitchenOrderSender;
 import vn.com.cyretro.qlnh.MainActivity;
@@ -55,6 +54,7 @@ import vn.com.cyretro.qlnh.view.AutoCompleteForGrridView;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MenuButton;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
 
@@ -132,7 +132,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private InventoryData inventoryData;
     private LinearLayout layoutDetailLoading;
     private LinearLayout contentLayout;
-    private DisposableManager dataSource;
+    private CompositeDisposable dataSource;
     private boolean isAddMoreOrder;
     private boolean isReadOnly;
     private String lastSpeechKey;
@@ -277,7 +277,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 loadInventoryDataTaskCallback.onPreExecute();
             }
             if (dataSource == null) {
-                dataSource = new DisposableManager();
+                dataSource = new CompositeDisposable();
             }
             dataSource.clear();
             AsyncLoader.load(dataSource, new ILoadDataAsync() {

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import disposable.DisposableManager;
 import secondscreen.CustomerDisplayManager;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -66,12 +65,13 @@ import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.TypeOrder;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MenuButton;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
 
     private RecyclerView recyclerView;
     private boolean isCategoryRefreshNeeded;
-    private DisposableManager dataSource;
+    private CompositeDisposable dataSource;
     private List<InventoryItem> inventoryItems2 = new ArrayList<>();
     private List<InventoryItem> inventoryItems3 = new ArrayList<>();
     public boolean isReadOnly;
@@ -110,13 +110,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private Order originalOrder;
     private List<OrderDetail> orderDetails;
     RecycleViewDetailBillAdapter detailBillAdapter;
-    private DisposableManager secondDisposable;
+    private CompositeDisposable secondDisposable;
     private boolean isDirty2;
     private String currentKeyword;
     private OrderTypeSpinnerAdapter2 detailAdapter;
     private ProgressDialog progressDialog;
     private CardView cardInventoryCategory;
-    private final DisposableManager compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
 
 
     private void loadInventoryItems(String timeSlotId) {

@@ -21,7 +21,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import disposables.DisposableManager;
 import app.kitchen.rounds.KitchenRoundUtils;
 import secondscreen.CustomerDisplayManager;
 import vn.com.cyretro.qlnh.R;
@@ -69,6 +68,7 @@ import vn.com.cyretro.qlnh.object.TypeOrder;
 import vn.com.cyretro.qlnh.object.service.ResolveOrderDataConflictOutput;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.view.IconButton;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Fragment xử lý Add Order
@@ -743,7 +743,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 		void onOrderDataPreparingLoad();
 	}
 
-	private DisposableManager disposableManager;
+	private CompositeDisposable disposableManager;
 
 	/**
 	 * Hiển thị nút khung giờ bán

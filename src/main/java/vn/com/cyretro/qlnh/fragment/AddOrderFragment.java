@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import disposable.DisposableManager;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.InventoryItemRVAdapter;
@@ -77,6 +76,7 @@ import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.view.AutoCompleteForGrridView;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MenuButton;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
     @BindView(R.id.lnInventoryItemContent)
@@ -248,7 +248,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private boolean isLoadingData;
     private boolean isWeighing;
     private boolean isScanning;
-    private final DisposableManager orderDataSource = new DisposableManager();
+    private final CompositeDisposable orderDataSource = new CompositeDisposable();
     private int retryCount = 0;
     private boolean isSearching = false;
     private AdapterView.OnItemSelectedListener orderTypeSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -269,8 +269,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private double subTotalAmount = 0.0;
     private double discountAmount = 0.0;
     private double paymentAmount = 0.0;
-    private DisposableManager itemDataSource;
-    private DisposableManager syncDataSource;
+    private CompositeDisposable itemDataSource;
+    private CompositeDisposable syncDataSource;
 
     private List<OrderDetail> orderDetails;
     private List<OrderDetail> orderDetailsSnapshot;

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import callback.PrintResultCallback;
-import tasks.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.MainActivity;
@@ -121,6 +121,9 @@ import vn.com.cyretro.qlnh.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AllOrderCashierFragment extends BaseFragment implements OnKeySearchChange, IOrderButtonMenuPopup,
         IHandleLoadingCallback {
@@ -2023,7 +2026,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // Loads the dishes still to be sent for the order on a background scheduler and
             // delivers them on another scheduler, as the chained calls set up. Success updates the
             // send-kitchen flag and any error is only logged.
-            r3.j_2.e(() -> getKitchenOrderDetails(order)).l(g4.a_2.b()).g(q3.b_2.e())
+            Single.e(() -> getKitchenOrderDetails(order)).l(Schedulers.io()).g(AndroidSchedulers.mainThread())
                     .j(details -> onKitchenDetailsLoaded(order, details), throwable -> logException(throwable));
         } catch (Exception e) {
             CommonUtils.handleException(e);

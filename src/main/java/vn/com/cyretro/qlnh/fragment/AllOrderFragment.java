@@ -118,6 +118,9 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Màn hình danh sách order
@@ -1968,9 +1971,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.prepareSendKitchenBar();
             // The pending details are read off the main thread and the result is applied on the
             // main thread, where onKitchenBarSent updates the list.
-            r3.j_2.e(() -> getKitchenBarDetails(order))
-                    .l(g4.a_2.b())
-                    .g(q3.b_2.e())
+            Single.e(() -> getKitchenBarDetails(order))
+                    .l(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
                     .j(orders -> onKitchenBarSent(order, orders), AllOrderFragment::logError);
         } catch (Exception e) {
             CommonUtils.logException(e);

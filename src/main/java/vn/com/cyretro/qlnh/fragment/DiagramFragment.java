@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
-import loader.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;

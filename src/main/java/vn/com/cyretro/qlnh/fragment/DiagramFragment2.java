@@ -37,9 +37,7 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposables.DisposableManager;
-
-import loaders.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -69,6 +67,7 @@ import vn.com.cyretro.qlnh.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnh.object.event.OnReloadMapOnDialog;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.view.MyViewGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class DiagramFragment2 extends BaseFragment {
 	private ImageView backgroundImage;
@@ -81,7 +80,7 @@ public class DiagramFragment2 extends BaseFragment {
 	private RelativeLayout layoutTop;
 	private AutoCompleteTextView actTableName;
 	private TextView txtTableSelected;
-	private DisposableManager loadTableTask;
+	private CompositeDisposable loadTableTask;
 	private ImageView ivSearchAction;
 	private MISAEditText edt_note_table;
 	private boolean isFirstResume = true;
@@ -779,7 +778,7 @@ public class DiagramFragment2 extends BaseFragment {
 		}
 	}
 
-	private DisposableManager loadAreaTask;
+	private CompositeDisposable loadAreaTask;
 	/**
 	 * Loads areas and the selected area's tables off the UI thread, then binds them. isNeedRebuild
 	 * picks a full rebuild of the map views (true) or an in-place update of the existing ones
@@ -792,7 +791,7 @@ public class DiagramFragment2 extends BaseFragment {
 				return;
 			//Load async
 			if(loadAreaTask==null){
-				loadAreaTask = new DisposableManager();
+				loadAreaTask = new CompositeDisposable();
 			}
 			loadAreaTask.clear();
 			ILoadDataAsync iLoadDataAsync = new ILoadDataAsync() {
@@ -957,7 +956,7 @@ public class DiagramFragment2 extends BaseFragment {
 			// As with loadAreaTask, clearing first cancels any search load still pending so
 			// results from an older request cannot overwrite newer ones.
 			if(loadTableTask==null){
-				loadTableTask = new DisposableManager();
+				loadTableTask = new CompositeDisposable();
 			}
 			loadTableTask.clear();
 			AsyncLoader.execute(loadTableTask,iLoadData);

@@ -38,9 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.popup.TableListPopup;
 
-import disposable.DisposableManager;
-
-import loader.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -67,6 +65,7 @@ import vn.com.cyretro.qlnh.object.event.OnReloadDialogDiagram;
 import vn.com.cyretro.qlnh.object.service.ServiceOutputData;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.view.MyViewGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Map screen for choosing target tables when moving orders. It can show inside a dialog, in a
@@ -121,8 +120,8 @@ public class DiagramMoveTableFragment extends BaseFragment {
     private TextView customerQuantityText;
     private ImageView customerQuantityIcon;
     private TableListPopup dialog;
-    private DisposableManager tableLoader;
-    private DisposableManager areaLoader;
+    private CompositeDisposable tableLoader;
+    private CompositeDisposable areaLoader;
     /**
      * show in dialog
      */
@@ -214,7 +213,7 @@ public class DiagramMoveTableFragment extends BaseFragment {
     private void loadTableList() {
         try {
             if (tableLoader == null) {
-                tableLoader = new DisposableManager();
+                tableLoader = new CompositeDisposable();
             }
             tableLoader.clear();
             // fillData builds the search adapter from the tableMapObjects list that loadData
@@ -715,7 +714,7 @@ public class DiagramMoveTableFragment extends BaseFragment {
             Log.i("Test", "reloadDataArea");
             if (areaAdapter != null) {
                 if (areaLoader == null) {
-                    areaLoader = new DisposableManager();
+                    areaLoader = new CompositeDisposable();
                 }
                 areaLoader.clear();
                 // loadData fills areas and mapObjects. fillData then pushes them into the views.

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import image.ImageUtils;
-import loader.AsyncLoader;
+import async.AsyncLoader;
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.CategoryAdapter;

@@ -20,8 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import observer.SearchObserver;
-
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.functions.Function;
 
@@ -31,10 +29,6 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import scheduler.RxSchedulers;
-
-import textchange.TextChangeObservable;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -62,6 +56,9 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.WeighItem;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Lists weigh items in the Weighed status for confirmation. Tablet layouts hand a confirmation to
@@ -354,7 +351,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
             });
 
             // Re-filter the list as the user types, debounced by one second
-            TextChangeObservable.create(editTextSearchCondition.getAutoCompleteTextView())
+            RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView())
                     .j(new Function<CharSequence, String>() {
                         @NonNull
                         @Override
@@ -362,12 +359,12 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                             return charSequence.toString();
                         }
                     })
-                    .q(RxSchedulers.mainThread())
-                    .k(RxSchedulers.mainThread())
+                    .q(AndroidSchedulers.mainThread())
+                    .k(AndroidSchedulers.mainThread())
                     .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                    .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .m(1L)
-                    .a(new SearchObserver<String>() {
+                    .a(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {

@@ -29,9 +29,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import reactive.DisposableManager;
-
-import asyncload.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
@@ -93,6 +91,7 @@ import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Lists orders and bookings in the open/end date range that have changes not yet sent to
@@ -126,7 +125,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
 
     private RecycleViewOrderNotSendKitchenBarAdapter adapter;
     private List<OrderHistorySendKitchenBar> orderHistoryList;
-    private DisposableManager disposable;
+    private CompositeDisposable disposable;
     private Date openDate;
     private Date endDate;
     private boolean isOrderHistoryEnabled;

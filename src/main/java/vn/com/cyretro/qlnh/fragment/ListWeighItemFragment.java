@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 
-import observer.SearchObserver;
-
 import io.reactivex.rxjava3.annotations.NonNull;
 
 import java.util.concurrent.TimeUnit;
@@ -25,10 +23,6 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import scheduler.RxSchedulers;
-
-import textwatch.TextChangeObservable;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.TabPagerAdapter;
@@ -40,6 +34,9 @@ import vn.com.cyretro.qlnh.event.OnChangeStatusWeighItem;
 import vn.com.cyretro.qlnh.object.TabLayoutCustom;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Hosts three weigh item tabs sharing one search box; tab position 0, 1 and 2 must stay in the
@@ -152,13 +149,13 @@ public class ListWeighItemFragment extends BaseFragment {
       // Typed text is debounced by 1000 ms and the first emission is skipped, so the initial text
       // does not trigger a refresh; only a pause of one second after typing refreshes the selected
       // tab.
-      TextChangeObservable.from(editTextSearchCondition.getAutoCompleteTextView()).j(CharSequence::toString)
-          .q(RxSchedulers.defaultScheduler())
-          .k(RxSchedulers.defaultScheduler())
+      RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView()).j(CharSequence::toString)
+          .q(AndroidSchedulers.mainThread())
+          .k(AndroidSchedulers.mainThread())
           .e()
-          .d(1000L, TimeUnit.MILLISECONDS, RxSchedulers.defaultScheduler())
+          .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
           .m(1L)
-          .a(new SearchObserver<String>() {
+          .a(new DisposableObserver<String>() {
             @Override
             public void onNext(@NonNull String s) {
               try {

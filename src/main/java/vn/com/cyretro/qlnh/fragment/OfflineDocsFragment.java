@@ -4,9 +4,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.butterbase.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseTaggedFragment;
 
-public class OfflineDocsFragment extends BaseFragment {
+public class OfflineDocsFragment extends BaseTaggedFragment {
 
     private WebView guideWebView;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.core.util.Pair;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 import butterknife.BindView;
 import cashdrawer.UsbPrintHelper;
 import java.util.Date;

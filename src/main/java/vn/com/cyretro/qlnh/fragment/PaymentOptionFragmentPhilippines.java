@@ -23,7 +23,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import asyncload.AsyncLoader;
+import async.AsyncLoader;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -46,10 +46,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
-import rxobservers.SearchObserver;
-import rxschedulers.RxSchedulers;
-import rxtext.TextChangeObservable;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
@@ -123,6 +119,9 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
@@ -2270,14 +2269,14 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             // Starts a search 1 s after typing stops. distinctUntilChanged drops repeats of the
             // same text, and skip(1) drops the first emission so setting up the view does not
             // start a search.
-            TextChangeObservable.from(autoTextCustomer.getAutoCompleteTextView())
+            RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
                 .map(charSequence -> charSequence.toString())
-                .subscribeOn(RxSchedulers.mainThread())
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(1000L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1L)
-                .subscribe(new SearchObserver<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String keyword) {
                         try {

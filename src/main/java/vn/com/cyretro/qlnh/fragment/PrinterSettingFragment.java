@@ -83,7 +83,7 @@ import vn.com.cyretro.qlnh.view.NonScrollRecyclerView;
 
 import printlabel.TextHolder;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 public class PrinterSettingFragment extends BaseFragment implements View.OnClickListener {
     private Context context;

@@ -27,15 +27,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposable.DisposableManager;
-
-import loader.AsyncLoader;
-
-import uithread.RxSchedulers;
-
-import single.RxSingles;
-
-import background.SchedulerProvider;
+import async.AsyncLoader;
 
 import events.BookingChangedEvent;
 
@@ -83,6 +75,10 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.printer.printbooking.BookingPrinter;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @SuppressWarnings("unchecked")
 public class ReversationDayFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -92,7 +88,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
     private Date date;
     private ScrollView scrollView;
     private SwipeRefreshLayout swipeRefresh;
-    DisposableManager bookingLoader;
+    CompositeDisposable bookingLoader;
     private boolean reloadOnFill;
     boolean receptionist;
     OrderFirstFragment parentFragment;
@@ -122,7 +118,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                 swipeRefresh.setRefreshing(true);
             }
             if (bookingLoader == null) {
-                bookingLoader = new DisposableManager();
+                bookingLoader = new CompositeDisposable();
             }
             // Drops any load still running, so a late result from an older request cannot
             // overwrite a newer one.
@@ -546,9 +542,9 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                         if (ImagePrintUtils.checkPrinterReady(requireActivity(), getChildFragmentManager(), printInfo)) {
                             // Booking details are read from the database on an IO thread, and
                             // printing happens back on the main thread.
-                            RxSingles.fromCallable(this::loadSortedBookingDetails)
-                                    .subscribeOn(SchedulerProvider.io())
-                                    .observeOn(RxSchedulers.mainThread())
+                            Single.fromCallable(this::loadSortedBookingDetails)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(this::printBookingDetails, (Throwable error) -> logError(error));
                         }
                     } else {

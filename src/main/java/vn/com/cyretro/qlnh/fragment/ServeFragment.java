@@ -19,10 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.DisposableManager;
-import rx.Disposable;
-
-import loader.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
@@ -51,6 +48,8 @@ import vn.com.cyretro.qlnh.object.SubOrder;
 import vn.com.cyretro.qlnh.object.event.OnChangeDetailOrder;
 import vn.com.cyretro.qlnh.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnh.object.event.OnServedOrderDetail;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Screen of dishes waiting to be served, with two panes. The left list is grouped by item or by
@@ -110,7 +109,7 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Task connect database trong thread riêng
      */
-    private DisposableManager loadTask;
+    private CompositeDisposable loadTask;
     /**
      * Task load chi tiết
      */

@@ -13,8 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import disposables.DisposableManager;
-import tasks.AsyncLoader;
+import async.AsyncLoader;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -23,6 +22,7 @@ import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Base for receipt preview templates: inflates the layout, binds views, then fills branch info and
@@ -40,7 +40,7 @@ public abstract class BaseReceiptTemplate
     private Bitmap scaledLogo;
     protected LogoPosition logoLocation;
     protected boolean useCachedLogo = false;
-    private DisposableManager disposableManager;
+    private CompositeDisposable disposableManager;
     protected boolean customLogoAllowed = false;
 
     public BaseReceiptTemplate(Context context, PrintInfo printInfo, boolean useCachedLogo) {
@@ -127,7 +127,7 @@ public abstract class BaseReceiptTemplate
     public void loadLogo() {
         try {
             if (disposableManager == null) {
-                disposableManager = new DisposableManager();
+                disposableManager = new CompositeDisposable();
             }
             disposableManager.clear();
             AsyncLoader.execute(disposableManager, new ILoadDataAsync() {

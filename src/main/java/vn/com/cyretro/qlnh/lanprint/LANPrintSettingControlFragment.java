@@ -69,8 +69,7 @@ import app.printing.PrintJob;
 import app.printing.PrintLayoutBase;
 import app.printing.PrinterHolder;
 
-import reactive.DisposableManager;
-import loader.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
@@ -110,6 +109,7 @@ import vn.com.cyretro.qlnh.view.MISAToastPrint;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 import vn.com.cyretro.qlnh.view.ToggleButton;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class LANPrintSettingControlFragment extends BaseFragment {
 
@@ -253,7 +253,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
     private Matcher ipMatcher;
     private ListViewSuggestIpPrinterAdapter ipSuggestAdapter;
     int logoSize = 0;
-    private DisposableManager logoLoadTask;
+    private CompositeDisposable logoLoadTask;
     private boolean permissionRequested = false;
     private boolean branchNameBold = true;
     private boolean branchAddressBold = true;
@@ -1812,7 +1812,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
         try {
             if (printInfo.isCustomLogoEnable()) {
                 if (logoLoadTask == null)
-                    logoLoadTask = new DisposableManager();
+                    logoLoadTask = new CompositeDisposable();
                 AsyncLoader.execute(logoLoadTask, new ILoadDataAsync() {
                     @Override
                     public void loadData() {

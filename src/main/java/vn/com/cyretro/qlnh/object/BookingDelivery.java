@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.module.bookingdelivery.ui.bookinglist.adpter.vm.AbsBookingDeliveryVM;
+
 import java.util.Date;
 
-public class BookingDelivery {
+public class BookingDelivery extends AbsBookingDeliveryVM {
     private String MembershipName;
     private String MembershipTel;
     private Date CreatedDate;

@@ -1,14 +1,24 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.RejectReasonType;
+
 public class CancelBookingDeliveryReason {
     private String Title;
-    private int Type;
+    private RejectReasonType Type;
+
+    public CancelBookingDeliveryReason() {
+    }
+
+    public CancelBookingDeliveryReason(RejectReasonType type, String title) {
+        this.Type = type;
+        this.Title = title;
+    }
 
     public String getTitle() {
         return Title;
     }
 
-    public int getType() {
+    public RejectReasonType getType() {
         return Type;
     }
 }

@@ -5,6 +5,15 @@ public class CurrencyConverterModel {
     private double ExchangeRate;
     private boolean IsActive;
 
+    public CurrencyConverterModel() {
+    }
+
+    public CurrencyConverterModel(String currencyID, double exchangeRate, boolean isActive) {
+        this.CurrencyID = currencyID;
+        this.ExchangeRate = exchangeRate;
+        this.IsActive = isActive;
+    }
+
     public String getCurrencyID() {
         return CurrencyID;
     }

@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.OrderChannel;
+
 public class Feature5FoodMenuItem {
     private int IdIcon;
-    private int MenuType;
+    private OrderChannel MenuType;
     private String Title;
     private int TotalItem;
 
@@ -10,7 +12,7 @@ public class Feature5FoodMenuItem {
         return IdIcon;
     }
 
-    public int getMenuType() {
+    public OrderChannel getMenuType() {
         return MenuType;
     }
 

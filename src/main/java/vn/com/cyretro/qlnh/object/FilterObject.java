@@ -4,7 +4,17 @@ public class FilterObject {
     private String Name;
     private boolean IsSelected;
     private boolean IsUseIcon;
-    private String DrawableID;
+    private int DrawableID;
+
+    public FilterObject() {
+    }
+
+    public FilterObject(String name, boolean isSelected, int drawableID, boolean isUseIcon) {
+        this.Name = name;
+        this.IsSelected = isSelected;
+        this.DrawableID = drawableID;
+        this.IsUseIcon = isUseIcon;
+    }
 
     public String getName() {
         return Name;
@@ -22,7 +32,7 @@ public class FilterObject {
         return IsUseIcon;
     }
 
-    public String getDrawableID() {
+    public int getDrawableID() {
         return DrawableID;
     }
 }

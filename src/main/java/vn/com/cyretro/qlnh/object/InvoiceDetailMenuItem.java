@@ -1,10 +1,10 @@
 package vn.com.cyretro.qlnh.object;
 
 public class InvoiceDetailMenuItem {
-    private String Resource;
+    private int Resource;
     private String Name;
 
-    public String getResource() {
+    public int getResource() {
         return Resource;
     }
 

@@ -1,11 +1,22 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.OrderItemEventType;
+
 public class ItemOrderDetailPopup {
-    private int ItemType;
+    private OrderItemEventType ItemType;
     private String ItemName;
     private int IdResourceIcon;
 
-    public int getItemType() {
+    public ItemOrderDetailPopup() {
+    }
+
+    public ItemOrderDetailPopup(String itemName, int idResourceIcon, OrderItemEventType itemType) {
+        this.ItemName = itemName;
+        this.IdResourceIcon = idResourceIcon;
+        this.ItemType = itemType;
+    }
+
+    public OrderItemEventType getItemType() {
         return ItemType;
     }
 

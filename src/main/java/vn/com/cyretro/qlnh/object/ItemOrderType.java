@@ -8,6 +8,16 @@ public class ItemOrderType {
     private int Quantity;
     private String Name;
 
+    public ItemOrderType() {
+    }
+
+    public ItemOrderType(int id, String name, int quantity, TableOrderState viewOrderType) {
+        this.Id = id;
+        this.Name = name;
+        this.Quantity = quantity;
+        this.ViewOrderType = viewOrderType;
+    }
+
     public TableOrderState getViewOrderType() {
         return ViewOrderType;
     }

@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.object;
 
 import java.util.List;
+
+import vn.com.cyretro.qlnh.fragment.printorderchange.object.OrderPropertyChanged;
 import vn.com.cyretro.qlnh.object.service.SimpleOrder;
 import vn.com.cyretro.qlnh.object.service.SimpleOrderDetail;
 

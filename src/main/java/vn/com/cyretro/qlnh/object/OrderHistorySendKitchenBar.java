@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.List;
 import vn.com.cyretro.qlnh.enums.OrderSyncType;
 import vn.com.cyretro.qlnh.enums.OrderType;
-import vn.com.cyretro.qlnh.enums.SendType;
 
 public class OrderHistorySendKitchenBar {
     private String EmployeeID;
@@ -124,11 +123,7 @@ public class OrderHistorySendKitchenBar {
 
     public SendKitchenType getESendType() {
         if (ESendType == null) {
-            for (SendType item : vn.com.cyretro.qlnh.enums.SendType.values()) {
-                if (item.getValue() == SendType) {
-                    ESendType = item;
-                }
-            }
+            ESendType = vn.com.cyretro.qlnh.enums.SendKitchenType.getESendType(SendType);
         }
         return ESendType;
     }

@@ -1,8 +1,11 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.module.bookingdelivery.ui.bookinglist.adpter.vm.AbsBookingDeliveryVM;
+
 import java.util.Date;
 
-public class OrderOnline {
+public class OrderOnline extends AbsBookingDeliveryVM {
+    private int CancelReasonID;
     private String CancelReasonName;
     private String CustomerName;
     private String CustomerTel;
@@ -264,5 +267,9 @@ public class OrderOnline {
 
     public void setCancelReasonName(String CancelReasonName) {
         this.CancelReasonName = CancelReasonName;
+    }
+
+    public void setCancelReasonID(int CancelReasonID) {
+        this.CancelReasonID = CancelReasonID;
     }
 }

@@ -1,11 +1,22 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.InventoryItemType;
+
 public class ProductType {
-    private String DrawableID;
+    private int DrawableID;
     private String Name;
     private int InventoryItemType;
 
-    public String getDrawableID() {
+    public ProductType() {
+    }
+
+    public ProductType(String name, InventoryItemType inventoryItemType, int drawableID) {
+        this.Name = name;
+        this.InventoryItemType = inventoryItemType.getValue();
+        this.DrawableID = drawableID;
+    }
+
+    public int getDrawableID() {
         return DrawableID;
     }
 

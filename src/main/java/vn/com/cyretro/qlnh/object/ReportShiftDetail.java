@@ -13,7 +13,7 @@ public class ReportShiftDetail {
     private String NumberPhone;
     private Date FromTime;
     private String PromotionName;
-    private String BackgroundFlag;
+    private int BackgroundFlag;
     private boolean IsParent;
     private String AmountBeforeTip;
     private String BankAccountName;
@@ -58,7 +58,7 @@ public class ReportShiftDetail {
         return PromotionName;
     }
 
-    public String getBackgroundFlag() {
+    public int getBackgroundFlag() {
         return BackgroundFlag;
     }
 
@@ -78,7 +78,7 @@ public class ReportShiftDetail {
         return BankAccountName;
     }
 
-    public void setBackgroundFlag(String BackgroundFlag) {
+    public void setBackgroundFlag(int BackgroundFlag) {
         this.BackgroundFlag = BackgroundFlag;
     }
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.SendKitchenType;
+
 import vn.com.cyretro.qlnh.enums.OrderSyncType;
 
 import java.util.Date;
@@ -109,8 +111,8 @@ public class SendKitchenHistory {
         return OrderSendKitchenHistoryType;
     }
 
-    public int getSendType() {
-        return SendType;
+    public SendKitchenType getSendType() {
+        return vn.com.cyretro.qlnh.enums.SendKitchenType.getESendType(SendType);
     }
 
     public void setEditMode(int EditMode) {

@@ -1,11 +1,22 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.PosActionType;
+
 public class SettingAutoLogoutItem {
-    private int Type;
+    private PosActionType Type;
     private boolean IsSelect;
     private String Name;
 
-    public int getType() {
+    public SettingAutoLogoutItem() {
+    }
+
+    public SettingAutoLogoutItem(boolean isSelect, String name, PosActionType type) {
+        this.IsSelect = isSelect;
+        this.Name = name;
+        this.Type = type;
+    }
+
+    public PosActionType getType() {
         return Type;
     }
 

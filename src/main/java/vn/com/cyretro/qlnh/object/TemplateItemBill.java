@@ -3,8 +3,18 @@ package vn.com.cyretro.qlnh.object;
 public class TemplateItemBill {
     private String Name;
     private double Quantity;
-    private double Price;
+    private String Price;
     private String TotalPrice;
+
+    public TemplateItemBill() {
+    }
+
+    public TemplateItemBill(String name, Double quantity, String price, String totalPrice) {
+        this.Name = name;
+        this.Quantity = quantity;
+        this.Price = price;
+        this.TotalPrice = totalPrice;
+    }
 
     public String getName() {
         return Name;
@@ -14,7 +24,7 @@ public class TemplateItemBill {
         return Quantity;
     }
 
-    public double getPrice() {
+    public String getPrice() {
         return Price;
     }
 

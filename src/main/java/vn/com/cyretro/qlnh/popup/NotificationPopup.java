@@ -15,13 +15,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.DisposableManager;
-
 import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.NotificationAdapter;
-import vn.com.cyretro.qlnh.common.BasePopupWindow;
+import vn.com.cyretro.qlnh.base.BasePopupWindow;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -38,6 +36,7 @@ import vn.com.cyretro.qlnh.object.Notification;
 import vn.com.cyretro.qlnh.object.notification.NewBookingDeliveryNotification;
 import vn.com.cyretro.qlnh.object.notification.NewOrderOnlineNotification;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Mô tả:Màn hình thông báo
@@ -52,7 +51,7 @@ public class NotificationPopup extends BasePopupWindow {
     private NotificationAdapter adapter;
     private List<Notification> notifications;
     private OnItemClickListener listener;
-    private DisposableManager disposable;
+    private CompositeDisposable disposable;
     private LoadingHolderLayout loadingHolder;
     /**
      * Context passed to the constructor, kept for reading strings from the background load

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 import vn.com.cyretro.printerlib.BluetoothPrintDriver;
 import vn.com.cyretro.printerlib.PrintDriver;

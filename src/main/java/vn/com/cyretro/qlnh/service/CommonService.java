@@ -77,11 +77,11 @@ import vn.com.cyretro.qlnh.object.service.checklicesenv2.CheckLicenseV2Response;
 import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.service.entites.AuthenBusinessData;
 import vn.com.cyretro.qlnh.service.entites.AuthenBusinessResponse;
-import vn.com.cyretro.qlnh.service.entites.BaseAhaMoveData;
-import vn.com.cyretro.qlnh.service.entites.UnregisterNotificationParam;
-import vn.com.cyretro.qlnh.service.entites.RegisterNotificationParam;
 import vn.com.cyretro.qlnh.service.entites.Base5FoodServiceResult;
+import vn.com.cyretro.qlnh.service.entites.BaseAhaMoveData;
 import vn.com.cyretro.qlnh.service.entites.BaseAhaMoveResponse;
+import vn.com.cyretro.qlnh.service.entites.BookingDeliverySearchParam;
+import vn.com.cyretro.qlnh.service.entites.BookingDeliveryStatusParam;
 import vn.com.cyretro.qlnh.service.entites.CalculateFeeAhaMoveParam;
 import vn.com.cyretro.qlnh.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnh.service.entites.CreateOrderAhaMoveData;
@@ -95,7 +95,10 @@ import vn.com.cyretro.qlnh.service.entites.OrderAhamove;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.service.entites.RecentSAInvoiceResponse;
 import vn.com.cyretro.qlnh.service.entites.RefreshTokenResponse;
+import vn.com.cyretro.qlnh.service.entites.RegisterNotificationParam;
 import vn.com.cyretro.qlnh.service.entites.SAInvoiceListResponse;
+import vn.com.cyretro.qlnh.service.entites.SearchVATInvoiceParam;
+import vn.com.cyretro.qlnh.service.entites.UnregisterNotificationParam;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerService;
@@ -116,11 +119,12 @@ public class CommonService {
      */
     public static String TAG = "https://%s%s";
     /**
-     * The login domain that company codes are put in front of, as ".posapp.example".
+     * The login domain that company codes are put in front of, as ".posapp.example"; taken again
+     * from the setting by getInstance and refreshDomainSettings.
      */
-    public static String sessionToken = ServiceUrlHelper.getLoginSubDomain();
+    public static String sessionToken = ".posapp.example";
     public static String ONLINE_URL_FORMAT = "https://%s%s";
-    public static String ONLINE_DOMAIN = ServiceUrlHelper.getLoginSubDomain();
+    public static String ONLINE_DOMAIN = ".posapp.example";
     private static final String PREF_PAYMENT_TOKEN = "CACHE_MISA_PAYMENT_TOKEN";
     private static final String PREF_DELIVERY_SHORT_LINK = "Cache_DeliveryOrderShortLink";
     private static CommonService instance;
@@ -134,6 +138,7 @@ public class CommonService {
         if (instance == null) {
             instance = new CommonService();
         }
+        readLoginDomain();
         return instance;
     }
 
@@ -151,8 +156,13 @@ public class CommonService {
         return requester.buildMobileServiceUrl(function);
     }
 
+    /**
+     * The address of a function of a service; a service that the local server lacks is asked
+     * on the cloud.
+     */
     private static String url(ServiceType serviceType, String function) {
-        return ServiceUrlHelper.getInstance().getUrl(serviceType, function, serviceMode());
+        String address = ServiceUrlHelper.getInstance().getUrl(serviceType, function, serviceMode());
+        return address.startsWith("null/") ? ServiceUrlHelper.getInstance().getUrl(serviceType, function, -1) : address;
     }
 
     /**
@@ -206,8 +216,8 @@ public class CommonService {
         post(url, body, new ResultHandler<>(listener, type, whole));
     }
 
-    private <T> void post(String url, JSONObject body, Type type, ICommonListener<T> listener) {
-        post(url, body, type, false, listener == null ? null : new IRequestListener<T>() {
+    private <T> void post(String url, JSONObject body, Type type, boolean whole, ICommonListener<T> listener) {
+        post(url, body, type, whole, listener == null ? null : new IRequestListener<T>() {
             @Override
             public void onResponse(T response) {
                 listener.onSuccess(response);
@@ -391,9 +401,17 @@ public class CommonService {
      * Takes the login domain again after the environment or domain changed.
      */
     public void refreshDomainSettings() {
-        sessionToken = ServiceUrlHelper.getLoginSubDomain();
-        ONLINE_DOMAIN = sessionToken;
+        readLoginDomain();
         ServiceUrlHelper.getInstance().reloadEnvironment();
+    }
+
+    private static void readLoginDomain() {
+        try {
+            sessionToken = ServiceUrlHelper.getLoginSubDomain();
+            ONLINE_DOMAIN = sessionToken;
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
     }
 
     // endregion
@@ -773,7 +791,7 @@ public class CommonService {
         post(mobileUrl("UpdateDeliveryDone"), body(param), MISAServiceOutput.class, true, listener);
     }
 
-    public void getBookingDeliveries(Object param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
+    public void getBookingDeliveries(BookingDeliverySearchParam param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
         post(url(ServiceType.FIVEFOOD_MEMBERSHIP, "Delivery/GetBookingDeliveries"), body(param), GetDeliveryFrom5FoodResult.class, true, listener);
     }
 
@@ -781,11 +799,11 @@ public class CommonService {
         post(url(ServiceType.FIVEFOOD_MEMBERSHIP, "Delivery/GetDeliveryDetail"), params("OrderID", orderId), GetDeliveryFrom5FoodResult.class, true, listener);
     }
 
-    public void updateDeliveryStatus(Object param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
+    public void updateDeliveryStatus(BookingDeliveryStatusParam param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
         post(url(ServiceType.FIVEFOOD_MEMBERSHIP, "Delivery/UpdateDeliveryStatus"), body(param), GetDeliveryFrom5FoodResult.class, true, listener);
     }
 
-    public void updateBookingDeliveryStatus(Object param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
+    public void updateBookingDeliveryStatus(BookingDeliveryStatusParam param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
         updateDeliveryStatus(param, listener);
     }
 
@@ -850,27 +868,27 @@ public class CommonService {
     // Grab and AhaMove
 
     public void getListOrderGrab(GetListOrderGrabParam param, ICommonListener<OrderGrabResponse> listener) {
-        post(mobileUrl("GetListOrderGrab"), body(param), OrderGrabResponse.class, listener);
+        post(mobileUrl("GetListOrderGrab"), body(param), OrderGrabResponse.class, true, listener);
     }
 
     public void getListOrderDetailGrab(GetListOrderDetailGrabParam param, ICommonListener<OrderGrabResponse> listener) {
-        post(mobileUrl("GetListOrderDetailGrab"), body(param), OrderGrabResponse.class, listener);
+        post(mobileUrl("GetListOrderDetailGrab"), body(param), OrderGrabResponse.class, true, listener);
     }
 
     public void getListOrderCancelGrab(GetListOrderDetailGrabParam param, ICommonListener<OrderGrabResponse> listener) {
-        post(mobileUrl("GetListOrderCancelGrab"), body(param), OrderGrabResponse.class, listener);
+        post(mobileUrl("GetListOrderCancelGrab"), body(param), OrderGrabResponse.class, true, listener);
     }
 
-    public void getOrderGrabDetail(Object param, ICommonListener<OrderGrabResponse> listener) {
-        post(mobileUrl("GetOrderGrabDetail"), body(param), OrderGrabResponse.class, listener);
+    public void getOrderGrabDetail(GetListOrderDetailGrabParam param, ICommonListener<OrderGrabResponse> listener) {
+        post(mobileUrl("GetOrderGrabDetail"), body(param), OrderGrabResponse.class, true, listener);
     }
 
-    public void updateStatusOrderGrab(Object param, ICommonListener<BaseAhaMoveResponse> listener) {
-        post(mobileUrl("UpdateStatusOrderGrab"), body(param), BaseAhaMoveResponse.class, listener);
+    public void updateStatusOrderGrab(GetListOrderDetailGrabParam param, ICommonListener<BaseAhaMoveResponse> listener) {
+        post(mobileUrl("UpdateStatusOrderGrab"), body(param), BaseAhaMoveResponse.class, true, listener);
     }
 
     public void calculateFeeAhaMove(CalculateFeeAhaMoveParam param, ICommonListener<List<AhaMoveService>> listener) {
-        post(mobileUrl("CalculateFeeAhaMove"), body(param), listOf(AhaMoveService.class), listener);
+        post(mobileUrl("CalculateFeeAhaMove"), body(param), listOf(AhaMoveService.class), false, listener);
     }
 
     public void calculateAhaMoveFee(CalculateFeeAhaMoveParam param, ICommonListener<List<AhaMoveService>> listener) {
@@ -878,11 +896,11 @@ public class CommonService {
     }
 
     public void createAhaMoveOrder(OrderAhamove order, ICommonListener<CreateOrderAhaMoveData> listener) {
-        post(mobileUrl("CreateOrderAhaMove"), body(order), CreateOrderAhaMoveData.class, listener);
+        post(mobileUrl("CreateOrderAhaMove"), body(order), CreateOrderAhaMoveData.class, true, listener);
     }
 
     public void cancelOrderAhaMove(CancelOrderAhaMoveParam param, ICommonListener<BaseAhaMoveData> listener) {
-        post(mobileUrl("CancelOrderAhaMove"), body(param), BaseAhaMoveData.class, listener);
+        post(mobileUrl("CancelOrderAhaMove"), body(param), BaseAhaMoveData.class, true, listener);
     }
 
     public void cancelAhaMoveOrder(CancelOrderAhaMoveParam param, ICommonListener<BaseAhaMoveData> listener) {
@@ -1070,7 +1088,7 @@ public class CommonService {
         post(mobileUrl("GetSAVATInfoByRefID"), params("RefID", refId), SAInvoiceResponse.class, true, listener);
     }
 
-    public void searchVatInvoices(Object param, IRequestListener<List<VATSAInvoice>> listener) {
+    public void searchVatInvoices(SearchVATInvoiceParam param, IRequestListener<List<VATSAInvoice>> listener) {
         post(mobileUrl("SearchVATInvoice"), body(param), listOf(VATSAInvoice.class), false, listener);
     }
 
@@ -1124,7 +1142,7 @@ public class CommonService {
      */
     public void getVietQRBankList(ICallback<List<BankBeneficialAccount>> callback) {
         post(url(ServiceType.MISA_PAYMENT, "api/VietQR/GetBankList"), params("CompanyCode", CommonUtils.getCompanyCode()),
-                listOf(BankBeneficialAccount.class), false, new IRequestListener<List<BankBeneficialAccount>>() {
+                new BankAccountListToken(this).getType(), false, new IRequestListener<List<BankBeneficialAccount>>() {
                     @Override
                     public void onResponse(List<BankBeneficialAccount> response) {
                         if (callback != null) {

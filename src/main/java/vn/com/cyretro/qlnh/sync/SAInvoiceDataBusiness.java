@@ -12,6 +12,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceDetailBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoicePaymentBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAVATInfoBase;
 import vn.com.cyretro.qlnh.sync.entites.SynchronizeData;
+import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncAction;
 
 public class SAInvoiceDataBusiness {
@@ -151,6 +152,10 @@ public class SAInvoiceDataBusiness {
         syncData.setRefID(saInvoice.getRefID());
         syncData.setObjectID(saInvoice.getRefID());
         return syncData;
+    }
+
+    public static boolean insertSAInvoiceDataToSyncQueue(SyncDataCreator.SyncData obj) {
+        return obj instanceof SynchronizeData ? insertSAInvoiceDataToSyncQueue((SynchronizeData) obj) : obj.insertNow();
     }
 
     public static boolean insertSAInvoiceDataToSyncQueue(SynchronizeData obj) {

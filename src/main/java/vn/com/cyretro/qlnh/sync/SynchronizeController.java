@@ -478,7 +478,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 if (listExtensionLocal != null && !listExtensionLocal.isEmpty() && listExtensionLocal.get(0) != null) {
                                     OrderExtension orderExtensionLocal = listExtensionLocal.get(0);
                                     listExtension.add(orderExtensionLocal);
-                                    NotificationBase notificationBase = NotificationFactory.createRejectDraftBillNotification(orderExtensionLocal);
+                                    NotificationBase notificationBase = NotificationFactory.buildDenyDraftBillNotification(orderExtensionLocal);
                                     if (notificationBase != null) {
                                         // The other notices for the same object are deleted only
                                         // when this notice was newly inserted, leaving just the
@@ -514,7 +514,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 List<SAInvoiceExtension> listExtension = SQLiteNotificationBL.getInstance().getSAInvoiceExtensionInfo(saInvoiceExtensionBase.getRefID());
                                 if (listExtension != null && !listExtension.isEmpty() && listExtension.get(0) != null) {
                                     SAInvoiceExtension saInvoiceExtension = listExtension.get(0);
-                                    NotificationBase notificationBase = NotificationFactory.createPaymentNotification(saInvoiceExtension);
+                                    NotificationBase notificationBase = NotificationFactory.buildPaymentRequestNotification(saInvoiceExtension);
                                     if (notificationBase != null) {
                                         if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
                                             NotificationDB.getInstance().getAll("DELETE * FROM [Notification] WHERE ObjectID = " + toSqlLiteral(saInvoiceExtension.getOrderID()) + " AND NotificationID <> " + toSqlLiteral(notificationBase.getNotificationID()));
@@ -529,7 +529,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 List<SAInvoiceExtension> listExtension = SQLiteNotificationBL.getInstance().getSAInvoiceExtensionInfo(saInvoiceExtensionBase.getRefID());
                                 if (listExtension != null && !listExtension.isEmpty() && listExtension.get(0) != null) {
                                     SAInvoiceExtension saInvoiceExtension = listExtension.get(0);
-                                    NotificationBase notificationBase = NotificationFactory.createIncorrectPaymentNotification(saInvoiceExtension);
+                                    NotificationBase notificationBase = NotificationFactory.buildIncorrectPaymentNotification(saInvoiceExtension);
                                     if (notificationBase != null) {
                                         if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
                                             NotificationDB.getInstance().getAll("DELETE * FROM [Notification] WHERE ObjectID = " + toSqlLiteral(saInvoiceExtension.getOrderID()) + " AND NotificationID <> " + toSqlLiteral(notificationBase.getNotificationID()));
@@ -561,7 +561,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     // The match ignores case. A call-items notice is only made for
                                     // masters still waiting for confirmation.
                                     if (selfOrderMaster.getSelfOrderID().equalsIgnoreCase(selfOrderBase.getSelfOrderID())) {
-                                        NotificationBase notificationBase = NotificationFactory.createSelfOrderCallItemsNotification(selfOrderMaster, selfOrderBase.getTableName(), MyApplication.getContext());
+                                        NotificationBase notificationBase = NotificationFactory.buildCallItemsNotification(selfOrderMaster, selfOrderBase.getTableName(), MyApplication.getContext());
                                         if (notificationBase != null) {
                                             if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
                                                 if (MSDBManager.getSingleton().database != null) {
@@ -581,7 +581,7 @@ public class SynchronizeController implements ISynchronizeController {
                         }
                         // Huỷ món
                         if (selfOrderBase.getSelfOrderStatus() == SelfOrderStatus.CANCEL_ITEMS.getValue()) {
-                            NotificationBase notificationBase = NotificationFactory.createSelfOrderCancelItemsNotification(selfOrderBase, MyApplication.getContext());
+                            NotificationBase notificationBase = NotificationFactory.buildCancelItemsNotification(selfOrderBase, MyApplication.getContext());
                             if (notificationBase != null) {
                                 if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
                                     if (MSDBManager.getSingleton().database != null) {
@@ -607,7 +607,7 @@ public class SynchronizeController implements ISynchronizeController {
                         }
                         // Yêu cầu thanh toán
                         if (selfOrderBase.getSelfOrderStatus() == SelfOrderStatus.REQUEST_PAYMENT.getValue()) {
-                            NotificationBase notificationBase = NotificationFactory.createSelfOrderRequestPaymentNotification(selfOrderBase, MyApplication.getContext());
+                            NotificationBase notificationBase = NotificationFactory.buildSelfOrderPaymentNotification(selfOrderBase, MyApplication.getContext());
                             if (notificationBase != null) {
                                 if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
                                     if (MSDBManager.getSingleton().database != null) {
@@ -681,28 +681,28 @@ public class SynchronizeController implements ISynchronizeController {
                     // Món đang yêu cầu cân
                     if (weighItemBase.getStatus() == WeighItemStatus.NotWeigh.getValue()) {
                         if (isOnlySee) {
-                            notificationBase = NotificationFactory.createWeighingNotification(NotificationType.REQUIRE_WEIGHING, weighItemBase);
+                            notificationBase = NotificationFactory.buildWeighingNotification(NotificationType.REQUIRE_WEIGHING, weighItemBase);
                             if (notificationBase != null) {
                                 listNoti.add(notificationBase);
                             }
                         }
                     } else if (weighItemBase.getStatus() == WeighItemStatus.ReWeigh.getValue()) {
                         if (isOnlySee) {
-                            notificationBase = NotificationFactory.createWeighingNotification(NotificationType.REWEIGH, weighItemBase);
+                            notificationBase = NotificationFactory.buildWeighingNotification(NotificationType.REWEIGH, weighItemBase);
                             if (notificationBase != null) {
                                 listNoti.add(notificationBase);
                             }
                         }
                     } else if (weighItemBase.getStatus() == WeighItemStatus.Weighed.getValue()) {
                         if (!isOnlySee) {
-                            notificationBase = NotificationFactory.createWeighingNotification(NotificationType.WEIGHED, weighItemBase);
+                            notificationBase = NotificationFactory.buildWeighingNotification(NotificationType.WEIGHED, weighItemBase);
                             if (notificationBase != null) {
                                 listNoti.add(notificationBase);
                             }
                         }
                     } else if (weighItemBase.getStatus() == WeighItemStatus.OutOfStock.getValue()) {
                         if (!isOnlySee) {
-                            notificationBase = NotificationFactory.createWeighingNotification(NotificationType.OUT_OF_STOCK_WHEN_WEIGHING, weighItemBase);
+                            notificationBase = NotificationFactory.buildWeighingNotification(NotificationType.OUT_OF_STOCK_WHEN_WEIGHING, weighItemBase);
                             if (notificationBase != null) {
                                 listNoti.add(notificationBase);
                             }
@@ -711,7 +711,7 @@ public class SynchronizeController implements ISynchronizeController {
                         // Xác nhận món ăn cân
                         if (CommonUtils.isNullOrBlank(weighItemBase.getReprintID())) {
                             if (isOnlySee) {
-                                notificationBase = NotificationFactory.createWeighingNotification(NotificationType.CONFIRM_WEIGHING, weighItemBase);
+                                notificationBase = NotificationFactory.buildWeighingNotification(NotificationType.CONFIRM_WEIGHING, weighItemBase);
                                 if (notificationBase != null) {
                                     listNoti.add(notificationBase);
                                 }
@@ -1022,7 +1022,7 @@ public class SynchronizeController implements ISynchronizeController {
                         // Nếu chưa tồn tại thì đẩy notification
                         if (existedlistItemOutOfStock == null || existedlistItemOutOfStock.size() == 0) {
                             listInventoryItemOutOfStockID.add(inventoryItemOutOfStockBase.getInventoryItemID());
-                            NotificationBase notificationBase = NotificationFactory.createOutOfStockNotification(inventoryItemOutOfStockBase.getInventoryItemID(), MyApplication.getContext(), true);
+                            NotificationBase notificationBase = NotificationFactory.buildStockNotification(inventoryItemOutOfStockBase.getInventoryItemID(), MyApplication.getContext(), true);
                             // Xoá thông báo trước đó và đẩy mới
                             SQLiteNotificationBL.getInstance().deleteNotificationInventoryItemOutOfStockByID(inventoryItemOutOfStockBase.getInventoryItemID());
                             NotificationDB.getInstance().insert(notificationBase);
@@ -1039,7 +1039,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     .getInstance().getAll("SELECT * " +
                                             "FROM InventoryItemOutOfStock where InventoryItemOutOfStockID = " + toSqlLiteral(idOutOfStocksDeleted[i]));
                             if (deletedlistItemOutOfStock != null && deletedlistItemOutOfStock.size() > 0) {
-                                NotificationBase notificationBase = NotificationFactory.createOutOfStockNotification(deletedlistItemOutOfStock.get(0).getInventoryItemID(), MyApplication.getContext(), false);
+                                NotificationBase notificationBase = NotificationFactory.buildStockNotification(deletedlistItemOutOfStock.get(0).getInventoryItemID(), MyApplication.getContext(), false);
                                 // Xoá thông báo trước đó và đẩy mới
                                 SQLiteNotificationBL.getInstance().deleteNotificationInventoryItemOutOfStockByID(deletedlistItemOutOfStock.get(0).getInventoryItemID());
                                 NotificationDB.getInstance().insert(notificationBase);
@@ -1080,7 +1080,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 .getAll("SELECT OrderStatus " +
                                         "FROM [Order] where OrderID = " + toSqlLiteral(orderBase.getOrderID()) + " AND OrderStatus = 3");
                         if (existedlistOrder == null || existedlistOrder.size() == 0) {
-                            NotificationBase notificationBase = NotificationFactory.createRequestPaymentNotification(orderBase, MyApplication.getContext());
+                            NotificationBase notificationBase = NotificationFactory.buildRequestPaymentNotification(orderBase, MyApplication.getContext());
                             NotificationDB.getInstance().insertIfNotExists(notificationBase);
                             if (!AppController.isInitialized) {
                                 // Yêu cầu thanh toán

@@ -18,16 +18,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import observer.SearchObserver;
-
 import io.reactivex.rxjava3.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import binding.TextChangeObservable;
-import schedulers.RxSchedulers;
 import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
@@ -39,6 +35,9 @@ import vn.com.cyretro.qlnh.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnh.mobile.adapter.MobilePickCustomerAdaper;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.object.Customer;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Search field that picks a customer and enables the point button only when the picked customer
@@ -203,14 +202,14 @@ public class UsePointView extends RelativeLayout {
 
             // The text stream is debounced by 1000 ms and skips its first item, so the search
             // waits until typing pauses.
-            TextChangeObservable.textChanges(searchInput)
+            RxTextView.textChanges(searchInput)
                     .j(CharSequence::toString)
-                    .q(RxSchedulers.mainThread())
-                    .k(RxSchedulers.mainThread())
+                    .q(AndroidSchedulers.mainThread())
+                    .k(AndroidSchedulers.mainThread())
                     .e()
-                    .d(1000, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                    .d(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .m(1L)
-                    .a(new SearchObserver<String>() {
+                    .a(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@io.reactivex.rxjava3.annotations.NonNull String keyword) {
                             try {

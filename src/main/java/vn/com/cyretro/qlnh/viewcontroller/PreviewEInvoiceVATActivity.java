@@ -76,6 +76,14 @@ public class PreviewEInvoiceVATActivity extends BaseActivity {
     public static String EXTRA_SA_INVOICE_PAYMENT = "KEY_SA_INVOICE_PAYMENT";
     public static String EXTRA_VAT_INVOICE = "KEY_VAT_INVOICE";
     public static String EXTRA_TEMPLATE_INVOICE = "KEY_TEMPLATE_INVOICE";
+    // The same keys under the names some callers put them by.
+    public static String EXTRA_INVOICE_DETAILS = "KEY_SA_INVOICE_DETAILS";
+    public static String EXTRA_INVOICE_PAYMENTS = "KEY_SA_INVOICE_PAYMENT";
+    public static String EXTRA_VAT_SA_INVOICE = "KEY_VAT_INVOICE";
+    public static String EXTRA_TEMPLATE = "KEY_TEMPLATE_INVOICE";
+    // Sent along by the issue dialogs; the preview does not read them.
+    public static String EXTRA_SA_INVOICE_COUPON = "KEY_SA_INVOICE_COUPON";
+    public static String transactionIdKey = "KEY_TRANSACTION_ID";
 
     private SAInvoice saInvoice;
     private List<SAInvoiceDetail> invoiceDetails;
@@ -182,12 +190,12 @@ public class PreviewEInvoiceVATActivity extends BaseActivity {
                 // Flag 0 is Base64.DEFAULT; the same decoded bytes feed whichever PDF view matches
                 // the current orientation.
                 pdfViewPortrait.fromBytes(Base64.decode(base64Pdf, 0))
-                        .enableAnnotationRendering(true)
+                        .enableSwipe(true)
                         .pageFitPolicy(FitPolicy.WIDTH)
                         .load();
             } else {
                 pdfViewLandscape.fromBytes(Base64.decode(base64Pdf, 0))
-                        .enableAnnotationRendering(true)
+                        .enableSwipe(true)
                         .pageFitPolicy(FitPolicy.WIDTH)
                         .load();
             }

@@ -193,9 +193,9 @@ public class PreviewEInvoiceVatPhoneActivity extends BaseActivity {
             // Base64.DEFAULT. The same data feeds both views, which differ only in which view
             // loads it.
             if (isPortrait)
-                pdfViewPortrait.fromBytes(Base64.decode(eInvoiceData, 0)).enableAnnotationRendering(true).pageFitPolicy(FitPolicy.WIDTH).load();
+                pdfViewPortrait.fromBytes(Base64.decode(eInvoiceData, 0)).enableSwipe(true).pageFitPolicy(FitPolicy.WIDTH).load();
             else
-                pdfViewLandscape.fromBytes(Base64.decode(eInvoiceData, 0)).enableAnnotationRendering(true).pageFitPolicy(FitPolicy.WIDTH).load();
+                pdfViewLandscape.fromBytes(Base64.decode(eInvoiceData, 0)).enableSwipe(true).pageFitPolicy(FitPolicy.WIDTH).load();
         } catch (Exception ex) {
             CommonUtils.logExceptionWithMessage(ex, "PreviewEInvoiceVATActivity showDetailEInvoice");
         }

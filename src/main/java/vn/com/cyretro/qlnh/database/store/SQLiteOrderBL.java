@@ -468,6 +468,24 @@ public class SQLiteOrderBL {
         return table("dbo.Proc_GetOrderDetailReturned", OrderDetail.class, branchID);
     }
 
+    /**
+     * The returned lines of the branch; with the option to notify only the one who ordered, only
+     * those of the given user's orders.
+     */
+    public List<OrderDetail> getOrderDetailReturned(String branchID, vn.com.cyretro.qlnh.object.service.CommonParam commonParam) throws UnsupportedEncodingException {
+        List<OrderDetail> details = getOrderDetailReturned(branchID);
+        if (details == null || commonParam == null || !SQLiteDBOptionBL.getInstance().getHasNotifyOnlyMeWhenReturnFood()) {
+            return details;
+        }
+        List<OrderDetail> mine = new ArrayList<>();
+        for (OrderDetail detail : details) {
+            if (TextUtils.equals(detail.getEmployeeID(), commonParam.getUserID())) {
+                mine.add(detail);
+            }
+        }
+        return mine;
+    }
+
     public List<OrderDetail> getRecipesItemsByOrderIDForPrint(String orderID) throws UnsupportedEncodingException {
         return table("dbo.Proc_GetRecipesItemsByOrderIDForPrint", OrderDetail.class, orderID);
     }

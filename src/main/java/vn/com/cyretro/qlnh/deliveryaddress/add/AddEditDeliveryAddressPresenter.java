@@ -6,7 +6,6 @@ import java.util.List;
 
 import addressmodel.AddressApi;
 import addressmodel.DeliveryAddressError;
-import disposable.DisposableManager;
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteLocationBL;
@@ -14,6 +13,7 @@ import vn.com.cyretro.qlnh.deliveryaddress.IDeliveryAddressModel;
 import vn.com.cyretro.qlnh.listener.ICommonListener;
 import vn.com.cyretro.qlnh.object.DeliveryAddress;
 import vn.com.cyretro.qlnh.object.Location;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Validates addresses, sends add and update requests through AddressApi, and reads location lists
@@ -22,11 +22,11 @@ import vn.com.cyretro.qlnh.object.Location;
 public class AddEditDeliveryAddressPresenter extends BasePresenter<IAddEditDeliveryAddressContract.IView>
         implements IAddEditDeliveryAddressContract.IPresenter{
 
-    private DisposableManager requestManager;
+    private CompositeDisposable requestManager;
     private IDeliveryAddressModel model;
 
     public AddEditDeliveryAddressPresenter() {
-        requestManager = new DisposableManager();
+        requestManager = new CompositeDisposable();
         // The model shares the request manager so dispose() can release every pending request.
         model = new AddressApi(requestManager);
     }

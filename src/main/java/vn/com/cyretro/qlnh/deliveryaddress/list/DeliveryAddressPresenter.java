@@ -9,16 +9,16 @@ import vn.com.cyretro.qlnh.deliveryaddress.IDeliveryAddressModel;
 import vn.com.cyretro.qlnh.listener.ICommonListener;
 import vn.com.cyretro.qlnh.object.DeliveryAddress;
 
-import disposable.DisposableManager;
 import addressmodel.AddressApi;
 import addressmodel.DeliveryAddressError;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Loads and removes delivery addresses through AddressApi; every request is tracked by
  * subscriptions so dispose can cancel them.
  */
 public class DeliveryAddressPresenter extends BasePresenter<IListDeliveryAddressContract.IView> implements IListDeliveryAddressContract.IPresenter {
-    private DisposableManager subscriptions = new DisposableManager();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private IDeliveryAddressModel addressRepository = new AddressApi(subscriptions);
 
     @Override

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;

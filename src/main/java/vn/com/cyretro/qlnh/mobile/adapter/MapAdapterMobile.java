@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 import app.popup.OrderMenuPopup;
 
 import vn.com.cyretro.qlnh.R;

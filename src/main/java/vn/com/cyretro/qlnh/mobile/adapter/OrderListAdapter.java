@@ -34,7 +34,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 
 import app.popup.OrderMenuPopup;
-import printing.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.AuditLogHelper;

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 import vn.com.cyretro.qlnh.object.Order;
 

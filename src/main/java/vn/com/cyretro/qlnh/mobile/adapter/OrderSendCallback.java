@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
-import printing.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 /**
  * Callback sau khi gửi bếp/bar: dù thành công hay thất bại đều mở thanh toán cho order.

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 /**
  * Payment opens whether sending to the kitchen succeeded or failed; a print-setting failure leaves

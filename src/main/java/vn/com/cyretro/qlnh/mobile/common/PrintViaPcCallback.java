@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import t7.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;

@@ -1,16 +1,15 @@
 package vn.com.cyretro.qlnh.mobile.common;
 
-import androidx.fragment.app.e_2;
-
 import vn.com.cyretro.qlnh.listener.IRetryPrintOrderViaPCHandler;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Handles the retry and close choices of a failed print via PC.
  */
 class RetryPrintHandler implements IRetryPrintOrderViaPCHandler {
-    final e_2 activity;
+    final FragmentActivity activity;
 
-    RetryPrintHandler(e_2 activity) {
+    RetryPrintHandler(FragmentActivity activity) {
         this.activity = activity;
     }
 

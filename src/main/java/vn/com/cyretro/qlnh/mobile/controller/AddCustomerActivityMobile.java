@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Calendar;
 
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateFormatUtils;

@@ -42,7 +42,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.OrderFunctionAdapter;
 import vn.com.cyretro.qlnh.common.AppConfig;

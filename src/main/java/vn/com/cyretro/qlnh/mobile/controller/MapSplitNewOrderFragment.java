@@ -15,8 +15,6 @@ import java.util.List;
 
 import adapter.OrderWrapperAdapter;
 
-import disposable.DisposableManager;
-
 import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
@@ -31,6 +29,7 @@ import vn.com.cyretro.qlnh.object.Area;
 import vn.com.cyretro.qlnh.object.Order;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class MapSplitNewOrderFragment extends BaseFragment {
 
@@ -39,7 +38,7 @@ public class MapSplitNewOrderFragment extends BaseFragment {
 
     private OrderWrapperAdapter mapAdapter;
     private RecyclerView recyclerMap;
-    private DisposableManager disposable;
+    private CompositeDisposable disposable;
     private List<Area> areas;
     private Area rootArea;
     private TextView arenaText;

@@ -59,11 +59,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import s3.DisposableManager;
-
 import cashdrawer.ItemCodeUtils;
 
-import u6.AsyncLoader;
+import async.AsyncLoader;
 
 import r1.ImageUtils;
 
@@ -113,6 +111,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Giao diện thiết lập máy in LAN (Control)
@@ -283,7 +282,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
 
     int logoWidth = 0;
     private boolean showRationale = false;
-    private DisposableManager logoLoader;
+    private CompositeDisposable logoLoader;
 
     @BindView(R.id.cbShowQRBankAccount)
     CheckBox cbShowQRBankAccount;
@@ -320,7 +319,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
     @BindView(R.id.lnMEDescription)
     LinearLayout lnMEDescription;
 
-    private final DisposableManager dataLoader = new DisposableManager();
+    private final CompositeDisposable dataLoader = new CompositeDisposable();
 
     public File cameraImageFile;
     private final int cameraRequestCode = 10;
@@ -2151,7 +2150,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
         try {
             if (printInfo.isCustomLogoEnable()) {
                 if (logoLoader == null)
-                    logoLoader = new DisposableManager();
+                    logoLoader = new CompositeDisposable();
                 logoLoader.dispose();
                 AsyncLoader.execute(logoLoader, new ILoadDataAsync() {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 import vn.com.cyretro.qlnh.LoginActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.KitchenSpinnerAdapter3;

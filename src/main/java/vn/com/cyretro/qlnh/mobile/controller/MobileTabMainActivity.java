@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import u6.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.ismaclibrary.ISMAC;
 import vn.com.cyretro.ismaclibrary.listener.OnReceivedNotification;
@@ -223,7 +223,7 @@ import m8.ExpiredLicenseAlert;
 import m8.LicenseAlert;
 import app.order.detail.NotificationDialog;
 import app.notification.NotificationTracker;
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 
 public class MobileTabMainActivity extends BaseActivity
 		implements IPutContentToFragment,

@@ -26,9 +26,7 @@ import org.apache.commons.collections4.Predicate;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import s3.DisposableManager;
-
-import u6.AsyncLoader;
+import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter3;
@@ -61,6 +59,7 @@ import vn.com.cyretro.qlnh.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * fragment chua du lieu danh sach don hang
@@ -90,8 +89,8 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
     private List<OrderWrapper> displayedOrders;
     private ArrayList<OrderWrapper> allOrders;
     private ProgressDialog progressDialog;
-    private DisposableManager reloadDisposable;
-    private DisposableManager displayDisposable;
+    private CompositeDisposable reloadDisposable;
+    private CompositeDisposable displayDisposable;
 
     /**
      * hien thi dialog xac nhan tach don

@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.object.OrderDetailWrapper;
 import vn.com.cyretro.qlnh.object.Promotion;
 import vn.com.cyretro.qlnh.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 
 import dialog.ConfirmDialogBase;
 

@@ -16,8 +16,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import disposable.DisposableManager;
-
 import adapter.MapObjectAdapter;
 
 import async.AsyncLoader;
@@ -40,6 +38,7 @@ import vn.com.cyretro.qlnh.object.service.ServiceOutputData;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Chọn nhiều bàn để tạo đơn ghép bàn, ghép đơn
@@ -58,7 +57,7 @@ public class SelectTableFragment extends BaseFragment {
         private List<DinningTableReference> checkedReferences;
         private List<DinningTableReference> originalReferences;
         private Order order;
-        private DisposableManager loadDisposable;
+        private CompositeDisposable loadDisposable;
     
     
         /**

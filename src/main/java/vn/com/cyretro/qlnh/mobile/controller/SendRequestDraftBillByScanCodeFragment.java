@@ -41,8 +41,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
 import scanner.ResultPointHelper;
 
 import vn.com.cyretro.qlnh.R;
@@ -74,6 +72,8 @@ import vn.com.cyretro.qlnh.view.InputCouponCodeView;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Màn gửi yêu cầu tính tiền

@@ -18,8 +18,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import disposable.DisposableManager;
-
 import async.AsyncLoader;
 
 import vn.com.cyretro.qlnh.R;
@@ -45,6 +43,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SubOrder;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Lists returned order details still waiting to be served, grouped either by item or by table, and
@@ -62,7 +61,7 @@ public class ServeMainFragment extends BaseFragment {
     private ServeAdaperMobile adapter;
     private boolean isStarted;
     private boolean needsReload;
-    private DisposableManager disposable;
+    private CompositeDisposable disposable;
     private TextView noDataText;
     private TextView tabItemText;
     private TextView tabTableText;

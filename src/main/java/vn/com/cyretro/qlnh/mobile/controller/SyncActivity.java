@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
-import vn.com.cyretro.qlnh.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * màn hình đồng bộ dữ liệu

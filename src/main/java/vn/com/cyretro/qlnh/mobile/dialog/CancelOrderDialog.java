@@ -9,7 +9,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +39,7 @@ import vn.com.cyretro.qlnh.object.CancelReason;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.event.OnDialogConflicShow;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Confirmation dialog for cancelling a dish, an order or a booking; the positive callback gets the
@@ -49,7 +49,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
 
     private TextView tvNumber;
     private View layoutReason;
-    private final n_2 fragmentManager;
+    private final FragmentManager fragmentManager;
     private final CancelReason2 cancelType;
     private String bookingInfo;
     private final OnClickDialogListener listener;
@@ -291,7 +291,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
      * Booking constructor: no orderDetail and no EventBus registration, so neither event handler
      * runs for this instance.
      */
-    public CancelOrderDialog(Context context, n_2 fragmentManager, OnClickDialogListener listener, CancelReason2 cancelType, String bookingInfo) {
+    public CancelOrderDialog(Context context, FragmentManager fragmentManager, OnClickDialogListener listener, CancelReason2 cancelType, String bookingInfo) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.cancelType = cancelType;
@@ -304,7 +304,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
      * Registration happens before initView, and unregistration only on dismiss, so the dismiss
      * listener must be attached here after the dialog exists.
      */
-    public CancelOrderDialog(Context context, n_2 fragmentManager, OnClickDialogListener listener, CancelReason2 cancelType, OrderDetail orderDetail) {
+    public CancelOrderDialog(Context context, FragmentManager fragmentManager, OnClickDialogListener listener, CancelReason2 cancelType, OrderDetail orderDetail) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.cancelType = cancelType;

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,11 +24,12 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.adapter.ChoosePrintDialogAdapter;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Giao diện chọn máy in
  */
-public class ChoosePrintDialog extends b_2 implements View.OnClickListener {
+public class ChoosePrintDialog extends AppCompatDialog implements View.OnClickListener {
     private ChoosePrintDialogAdapter adapter;
     @BindView(R.id.rv_prints)
     RecyclerView rvPrints;

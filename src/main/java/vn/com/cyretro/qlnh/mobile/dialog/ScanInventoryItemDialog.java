@@ -27,11 +27,11 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import java.util.List;
 
 import u1.a_2;
-import u1.b_2;
-import u1.d_2;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scanner dialog that stays open across scans and counts found items, unlike the parent, which
@@ -193,9 +193,9 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
         });
         scanHandler = new ScanHandler(zxingDecoratedBarcodeView);
         zxingDecoratedBarcodeView.setStatusText("");
-        zxingDecoratedBarcodeView.b(new b_2() {
+        zxingDecoratedBarcodeView.b(new BarcodeCallback() {
             @Override
-            public void b(d_2 barcodeResult) {
+            public void b(BarcodeResult barcodeResult) {
                 try {
                     if (barcodeResult != null) {
                         String code = barcodeResult.e();

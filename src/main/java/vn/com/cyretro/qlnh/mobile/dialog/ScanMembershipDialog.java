@@ -29,8 +29,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import u1.a_2;
-import u1.b_2;
-import u1.d_2;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseDialogFragment;
@@ -38,6 +36,8 @@ import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scans a single code, passes it to ICallBack and dismisses. Scanning starts only once the camera
@@ -263,9 +263,9 @@ public class ScanMembershipDialog extends BaseDialogFragment {
      * A valid code is delivered once, then the dialog dismisses. A null or blank result shows a
      * generic error without dismissing.
      */
-    b_2 scanCallback = new b_2() {
+    BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void b(d_2 barcodeResult) {
+        public void b(BarcodeResult barcodeResult) {
             try {
                 if (barcodeResult != null) {
                     String code = barcodeResult.e();

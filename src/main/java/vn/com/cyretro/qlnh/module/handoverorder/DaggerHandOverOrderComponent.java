@@ -3,8 +3,8 @@ package vn.com.cyretro.qlnh.module.handoverorder;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
+import dagger.internal.Preconditions;
 
-import z2.b_2;
 
 /**
  * Dagger component for the hand-over screens. It holds one HandOverOrderModule, and every
@@ -65,13 +65,13 @@ public final class DaggerHandOverOrderComponent implements HandOverOrderComponen
     }
 
     public Builder handOverOrderModule(HandOverOrderModule handOverOrderModule) {
-      this.handOverOrderModule = b_2.b(handOverOrderModule);
+      this.handOverOrderModule = Preconditions.checkNotNull(handOverOrderModule);
       return this;
     }
 
     public HandOverOrderComponent build() {
       // The module is checked here, before the component is constructed.
-      b_2.a(handOverOrderModule, HandOverOrderModule.class);
+      Preconditions.checkBuilderRequirement(handOverOrderModule, HandOverOrderModule.class);
       return new DaggerHandOverOrderComponent(handOverOrderModule);
     }
   }

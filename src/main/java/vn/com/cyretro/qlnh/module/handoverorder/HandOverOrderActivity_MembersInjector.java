@@ -4,8 +4,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
+import dagger.MembersInjector;
 
-import y2.a_2;
 
 /**
  * Field injector for HandOverOrderActivity. Each injectMembers call takes a fresh value from the
@@ -16,7 +16,7 @@ import y2.a_2;
     "unchecked",
     "rawtypes"
 })
-public final class HandOverOrderActivity_MembersInjector implements a_2<HandOverOrderActivity> {
+public final class HandOverOrderActivity_MembersInjector implements MembersInjector<HandOverOrderActivity> {
   private final Provider<HandOverOrderPresenter> presenterProvider;
 
   public HandOverOrderActivity_MembersInjector(
@@ -24,7 +24,7 @@ public final class HandOverOrderActivity_MembersInjector implements a_2<HandOver
     this.presenterProvider = presenterProvider;
   }
 
-  public static a_2<HandOverOrderActivity> create(
+  public static MembersInjector<HandOverOrderActivity> create(
       Provider<HandOverOrderPresenter> presenterProvider) {
     return new HandOverOrderActivity_MembersInjector(presenterProvider);
   }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.AutoCompleteAdapter;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -47,6 +47,10 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnh.view.MISASpinner;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class IssueVoucherDialog extends BaseDialogFragment {
 
@@ -77,7 +81,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
     private AutoCompleteAdapter<Customer> customerAdapter;
     private AutoCompleteAdapter<VoucherCard> temporaryVoucherCardAdapter;
     private final VoucherCardBusiness voucherCardBusiness = VoucherCardBusiness.getInstance();
-    private final s3.a_2 compositeDisposable = new s3.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private VoucherCard voucherCard;
     private Card purchaseType;
@@ -129,8 +133,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                             .c(500, TimeUnit.MILLISECONDS)
                             .e()
                             .r(voucherCardBusiness::searchCustomer)
-                            .q(g4.a_2.b())
-                            .k(q3.b_2.e())
+                            .q(Schedulers.io())
+                            .k(AndroidSchedulers.mainThread())
                             .n(
                                     listCustomer -> {
                                         customerAdapter.reloadData(listCustomer);
@@ -160,8 +164,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                             .c(500, TimeUnit.MILLISECONDS)
                             .e()
                             .r(voucherCardBusiness::searchVoucherTemporaryByCode)
-                            .q(g4.a_2.b())
-                            .k(q3.b_2.e())
+                            .q(Schedulers.io())
+                            .k(AndroidSchedulers.mainThread())
                             .n(
                                     listVoucherTemporary -> {
                                         temporaryVoucherCardAdapter.reloadData(listVoucherTemporary);
@@ -175,8 +179,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách mã tạm thay đổi
             addDisposable(
                     voucherCardBusiness.getVoucherTemporaryList()
-                            .q(g4.a_2.b())
-                            .k(q3.b_2.e())
+                            .q(Schedulers.io())
+                            .k(AndroidSchedulers.mainThread())
                             .n(
                                     listVoucherTemporary -> temporaryVoucherCardAdapter.reloadData(listVoucherTemporary),
                                     throwable -> CommonUtils.logException(new Exception(throwable))
@@ -187,8 +191,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách card thay đổi
             addDisposable(
                     voucherCardBusiness.getCardList()
-                            .l(g4.a_2.a())
-                            .g(q3.b_2.e())
+                            .l(Schedulers.computation())
+                            .g(AndroidSchedulers.mainThread())
                             .j(
                                     listCard -> {
                                         spPurchaseType.setItems(listCard, new MISASpinner.IMISASpinner<Card>() {
@@ -221,8 +225,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách tài khoản ngân hàng thay đổi
             addDisposable(
                     voucherCardBusiness.getBankAccountList()
-                            .l(g4.a_2.b())
-                            .g(q3.b_2.e())
+                            .l(Schedulers.io())
+                            .g(AndroidSchedulers.mainThread())
                             .j(
                                     listBankAccount -> {
                                         spBankAccount.setItems(listBankAccount, new MISASpinner.IMISASpinner<BankAccount>() {
@@ -302,8 +306,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             addDisposable(
                     voucherCardBusiness
                             .updateVoucherCodeIfNeed(voucherCard, actVoucherCode.getText())
-                            .f(g4.a_2.b())
-                            .c(q3.b_2.e())
+                            .f(Schedulers.io())
+                            .c(AndroidSchedulers.mainThread())
                             .d(() -> {
                                 // Validation runs only after updateVoucherCodeIfNeed completes,
                                 // because that call may set or clear the voucher code from the
@@ -318,8 +322,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                                         addDisposable(
                                                 voucherCardBusiness
                                                         .saveVoucherCard(voucherCard, purchaseType, bankAccount)
-                                                        .l(g4.a_2.b())
-                                                        .g(q3.b_2.e())
+                                                        .l(Schedulers.io())
+                                                        .g(AndroidSchedulers.mainThread())
                                                         .j(
                                                                 isSuccess -> {
                                                                     if (isSuccess) {
@@ -949,7 +953,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
      * subscription not added here keeps running after the dialog is gone, and its callbacks can
      * then reach views that no longer exist.
      */
-    private void addDisposable(s3.c_2 disposable) {
+    private void addDisposable(Disposable disposable) {
         compositeDisposable.a(disposable);
     }
 
@@ -962,8 +966,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
     private void generateVoucherCode() {
         addDisposable(
                 voucherCardBusiness.generateVoucherCode()
-                        .l(g4.a_2.a())
-                        .g(q3.b_2.e())
+                        .l(Schedulers.computation())
+                        .g(AndroidSchedulers.mainThread())
                         .j(code -> {
                             voucherCard.setVoucherCardCode(code);
                             tvVoucherCode.setText(code);

@@ -18,15 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 
-import q3.RxSchedulers;
-
-import s3.Disposable;
-import s3.DisposableManager;
-
-import g4.SchedulerProvider;
-
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
@@ -41,6 +34,10 @@ import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.VoucherCard;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class UseVoucherCardDialog extends BaseDialogFragment {
     public static final String KEY_SAINVOICE = "KEY_SAINVOICE";
@@ -67,7 +64,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
     private VoucherCard voucherCard;
     private final VoucherCardBusiness voucherCardBusiness = VoucherCardBusiness.getInstance();
     private Disposable searchVoucherCodeTask;
-    private final DisposableManager compositeDisposable = new DisposableManager();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private double remainAmountToTake;
     private double voucherUseAmount;
 
@@ -390,8 +387,8 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
                 return;
             }
             searchVoucherCodeTask = voucherCardBusiness.searchVoucherByCode(code)
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(voucherCards -> {
                         // An empty result list means no voucher matches the code. When several
                         // match, only the first one is bound.

@@ -12,11 +12,6 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import q3.b_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.BaseDialogFragment;
@@ -26,6 +21,11 @@ import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteMenuBookBL;
 import vn.com.cyretro.qlnh.object.MenuBook;
 import vn.com.cyretro.qlnh.view.MISASpinner;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Dialog cho phép người dùng chọn cuốn sổ đang hay chưa chọn sổ nào
@@ -37,7 +37,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
     private MISASpinner<MenuBook> spMenuBook;
     private MenuBook menuBook;
 
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public String getTAG() {
@@ -59,14 +59,14 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
      * menu book currently set in MenuBookManager.
      */
     private void bindData() {
-        c_2 disposable = r3.j_2.e(() -> {
+        Disposable disposable = Single.e(() -> {
                 List<MenuBook> listMenuBook = new ArrayList<>(SQLiteMenuBookBL.getInstance().getAllMenuBookActive(CommonUtils.getCachedBranchId()));
                 // The default menu book sits at index 0, so the list is never empty and index 0 is
                 // the fallback selection below.
                 listMenuBook.add(0, MenuBookManager.getInstance().createDefaultMenuBook());
                 return listMenuBook;
-            }).l(g4.a_2.b())
-            .g(b_2.e())
+            }).l(Schedulers.io())
+            .g(AndroidSchedulers.mainThread())
             .j(listMenuBook -> {
                 try {
                     spMenuBook.setData(listMenuBook, new MISASpinner.IMISASpinner<MenuBook>() {

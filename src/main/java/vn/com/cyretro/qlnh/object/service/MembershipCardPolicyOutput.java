@@ -1,9 +1,11 @@
 package vn.com.cyretro.qlnh.object.service;
 
-public class MembershipCardPolicyOutput {
-    private String Data;
+import vn.com.cyretro.qlnh.object.MembershipCardPolicy;
 
-    public String getData() {
+public class MembershipCardPolicyOutput {
+    private MembershipCardPolicy Data;
+
+    public MembershipCardPolicy getData() {
         return Data;
     }
 }

@@ -1,10 +1,10 @@
 package vn.com.cyretro.qlnh.object.service;
 
 public class QRCreateTransactionDomainData {
-    private String Id;
+    private int Id;
     private String Name;
 
-    public String getId() {
+    public int getId() {
         return Id;
     }
 

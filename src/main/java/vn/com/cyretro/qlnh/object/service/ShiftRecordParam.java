@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.object.service;
 import java.util.Date;
 
 public class ShiftRecordParam {
+    private boolean IsRestaurantTypeQS;
     private boolean IsPrintCAPaymentDetail;
     private boolean IsPrintPaymentDebitDetail;
     private boolean IsPrintDetailPayment;
@@ -226,5 +227,9 @@ public class ShiftRecordParam {
 
     public void setCurrentCashAmount(double CurrentCashAmount) {
         this.CurrentCashAmount = CurrentCashAmount;
+    }
+
+    public void setRestaurantTypeQS(boolean IsRestaurantTypeQS) {
+        this.IsRestaurantTypeQS = IsRestaurantTypeQS;
     }
 }

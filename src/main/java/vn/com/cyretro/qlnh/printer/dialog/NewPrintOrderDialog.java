@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.util.Pair;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 import butterknife.BindView;
 

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.qlnh.R;

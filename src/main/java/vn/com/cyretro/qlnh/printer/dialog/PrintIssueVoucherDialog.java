@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.util_common.BluetoothUtils;
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 /**
  * Progress dialog that renders the issue voucher pages in a child fragment, connects to the

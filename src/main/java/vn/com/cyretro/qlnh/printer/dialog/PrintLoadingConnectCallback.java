@@ -5,11 +5,7 @@ import android.view.View;
 
 import androidx.core.util.Pair;
 
-import g4.a_2;
-
 import java.util.ArrayList;
-
-import q3.b_2;
 
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.R;
@@ -17,6 +13,9 @@ import vn.com.cyretro.qlnh.business.ReceiptPrinter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Printer connection callback — {@link #onConnectionSuccess} captures the view as a bitmap
@@ -50,9 +49,9 @@ class PrintLoadingConnectCallback implements IConnectCallback {
     public void onConnectionSuccess(String str) {
         // Captures and prints on the scheduler chain rather than the connect callback's thread;
         // failures are only logged and never close the dialog.
-        r3.a_2.b(() -> printBitmap(this.view, this.printer))
-                .f(a_2.b())
-                .c(b_2.e())
+        Completable.b(() -> printBitmap(this.view, this.printer))
+                .f(Schedulers.io())
+                .c(AndroidSchedulers.mainThread())
                 .d(PrintLoadingConnectCallback::emptyCallback, PrintLoadingConnectCallback::reportError);
     }
 

@@ -17,6 +17,9 @@ import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Static entry points for printing a booking: pick the bill printer from cached settings, render
@@ -111,9 +114,9 @@ public class BookingPrinter {
      */
     public static void printViewAsync(final View printView, final PrintInfo printInfo, final PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
-            r3.a_2.b(() -> printView(printView, printInfo, onPrintListener))
-                    .f(g4.a_2.b())
-                    .c(q3.b_2.e())
+            Completable.b(() -> printView(printView, printInfo, onPrintListener))
+                    .f(Schedulers.io())
+                    .c(AndroidSchedulers.mainThread())
                     .d(() -> onPrintDone(), (e) -> logError(e));
         } catch (Exception ex) {
             CommonUtils.logException(ex);

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
-
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +41,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnh.printer.object.PrintInforList;
 import vn.com.cyretro.qlnh.view.MISAToastPrint;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Static entry points for printing an order's check list of items, either as a rendered bitmap
@@ -205,7 +204,7 @@ public class PrintCheckListItemHelper {
      * Shows the waiting dialog for a fixed 1.2 seconds, independent of how long the print actually
      * takes, while printing runs on a background thread.
      */
-    public static void printViewWithDialog(View printView, PrintInfo printInfo, n_2 fragmentManage) {
+    public static void printViewWithDialog(View printView, PrintInfo printInfo, FragmentManager fragmentManage) {
         try {
             PrintInvoiceDialog waitingDialog = new PrintInvoiceDialog();
             waitingDialog.show(fragmentManage);
@@ -314,7 +313,7 @@ public class PrintCheckListItemHelper {
      * PC does nothing, and so does a null setting. A missing configuration shows a toast and opens
      * the print settings screen.
      */
-    public static void printCheckListByPrintType(Context context, Order order, n_2 fragmentManage) {
+    public static void printCheckListByPrintType(Context context, Order order, FragmentManager fragmentManage) {
         try {
             if (CommonUtils.isPrintItemChecking()) {
                 PrintInforList printInforList = CommonUtils.getCachedPrintItemCheckingSetting();

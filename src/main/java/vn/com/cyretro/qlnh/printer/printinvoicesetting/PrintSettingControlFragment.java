@@ -70,8 +70,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import disposable.DisposableManager;
-
 import cashdrawer.CashDrawerController;
 import cashdrawer.ItemCodeUtils;
 import cashdrawer.TextFormatter;
@@ -138,6 +136,7 @@ import vn.com.cyretro.qlnh.view.MISAToastPrint;
 import vn.com.cyretro.qlnh.view.MessageToast;
 import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 import vn.com.cyretro.qlnh.view.MyUnderDropdownSpinner;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Fragment holding the controls for the bill print settings.
@@ -499,7 +498,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private boolean cameraRationaleShown = false;
     private boolean isResumed;
     private String lastConnectedIp = "";
-    private final DisposableManager disposables = new DisposableManager();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
@@ -2242,7 +2241,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     public void loadLogoBitmap() {
         try {
             if (printInfo.isCustomLogoEnable()) {
-                if (logoLoader == null) logoLoader = new DisposableManager();
+                if (logoLoader == null) logoLoader = new CompositeDisposable();
                 logoLoader.clear();
                 AsyncLoader.execute(logoLoader, new ILoadDataAsync() {
                     @Override
@@ -3205,7 +3204,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private Bitmap logoPreview;
     private PrintSettingActivity.IOnChangePrintSetting printSettingListener;
     private String savedSettingJson;
-    private DisposableManager logoLoader;
+    private CompositeDisposable logoLoader;
 
     /**
      * File of the last captured or converted photo

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.OrderPrintWrapper;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
-import style.PrintStyleHelper;
+import printstyle.PrintStyleHelper;
 import cashdrawer.TextFormatter;
 
 /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.appcompat.widget.f0_2;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -19,12 +18,13 @@ import vn.com.cyretro.qlnh.enums.OrderItemEventType;
 import vn.com.cyretro.qlnh.object.InventoryItemDetailAddition;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSDetailBillOptionAdapter;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Popup list of actions for one order line. The entries depend on promotionMode, permissions and
  * the item type.
  */
-public class QSDetailBillOptionPopup extends f0_2 {
+public class QSDetailBillOptionPopup extends ListPopupWindow {
 
     /**
      * At most this many favourite additions are shown directly; the rest are reached through

@@ -22,6 +22,9 @@ public class OrderAhamove {
     private String CustomerName;
     private String CustomerPhone;
     private String CustomerAddress;
+    private String FromProvinceOrCityID;
+    private String FromDistrictID;
+    private String FromWardOrCommuneID;
     private String ToProvinceOrCityID;
     private String ToDistrictID;
     private String ToWardOrCommuneID;
@@ -204,5 +207,29 @@ public class OrderAhamove {
 
     public void setOrderItems(List<OrderDetailAhamove> orderItems) {
         this.OrderItems = orderItems;
+    }
+
+    public String getFromProvinceOrCityID() {
+        return FromProvinceOrCityID;
+    }
+
+    public void setFromProvinceOrCityID(String fromProvinceOrCityID) {
+        this.FromProvinceOrCityID = fromProvinceOrCityID;
+    }
+
+    public String getFromDistrictID() {
+        return FromDistrictID;
+    }
+
+    public void setFromDistrictID(String fromDistrictID) {
+        this.FromDistrictID = fromDistrictID;
+    }
+
+    public String getFromWardOrCommuneID() {
+        return FromWardOrCommuneID;
+    }
+
+    public void setFromWardOrCommuneID(String fromWardOrCommuneID) {
+        this.FromWardOrCommuneID = fromWardOrCommuneID;
     }
 }

@@ -9,6 +9,7 @@ public class Branch {
     private String BranchName;
     private String Address;
     private String Tel;
+    private String LoginMode;
     private boolean Inactive;
 
     public String getBranchID() {
@@ -49,6 +50,14 @@ public class Branch {
 
     public void setTel(String tel) {
         this.Tel = tel;
+    }
+
+    public String getLoginMode() {
+        return LoginMode;
+    }
+
+    public void setLoginMode(String loginMode) {
+        this.LoginMode = loginMode;
     }
 
     public boolean isInactive() {

@@ -1,16 +1,19 @@
 package vn.com.cyretro.qlnh.sync.entites;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import libraries.sqlite.ITimeAnnotation;
 
+import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
+import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 
 /**
  * One queued change record: the table, the object, an action code and its data as a string.
  */
-public class SynchronizeData {
+public class SynchronizeData implements SyncDataCreator.SyncData {
 
     private String SynchronizeID;
     private String TableName;
@@ -106,5 +109,15 @@ public class SynchronizeData {
 
     public void setTableName(String tableName) {
         TableName = tableName;
+    }
+
+    /**
+     * Puts this record in the sync queue.
+     */
+    @Override
+    public boolean insertNow() {
+        List<SynchronizeData> list = new ArrayList<>();
+        list.add(this);
+        return SynchronizeDataDB.getInstance().insertSync(list);
     }
 }

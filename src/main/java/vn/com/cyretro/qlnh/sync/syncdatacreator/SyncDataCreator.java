@@ -30,12 +30,28 @@ public class SyncDataCreator {
     }
 
     /**
+     * A row for the sync queue that can put itself there.
+     */
+    public interface SyncData {
+        boolean insertNow();
+    }
+
+    /**
      * Puts the row in the sync queue now, in the caller's transaction if there is one.
      */
     public boolean insertNow() {
         List<SynchronizeData> list = new ArrayList<>();
         list.add(syncData);
         return SynchronizeDataDB.getInstance().insertSync(list);
+    }
+
+    /**
+     * What build gives: the creator, seen as a row that can put itself in the queue.
+     */
+    public static final class SyncDataRow extends SyncDataCreator implements SyncData {
+        private SyncDataRow(SynchronizeData syncData) {
+            super(syncData);
+        }
     }
 
     /**
@@ -91,7 +107,7 @@ public class SyncDataCreator {
             }
         }
 
-        public SyncDataCreator build() {
+        public SyncDataRow build() {
             String orderId = order.getOrderID();
             if (loadDetails) {
                 try {
@@ -115,7 +131,7 @@ public class SyncDataCreator {
             data.setRefID(orderId);
             data.setAction(EnumSyncAction.INSERT.getValue());
             data.setData(GsonHelper.getDefaultGson().toJson(rows));
-            return new SyncDataCreator(data);
+            return new SyncDataRow(data);
         }
 
         private static SynchronizeData row(String tableName, String objectId, String refId, Object value, int action) {

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.n_2;
-
 import java.util.List;
 
 import vn.com.cyretro.qlnh.MapSettingActivity;
@@ -20,6 +18,7 @@ import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.TableShape;
 import vn.com.cyretro.qlnh.enums.TableTemplate;
 import vn.com.cyretro.qlnh.object.MapObject;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Map canvas holding room, door and table views. Child order keeps rooms first, then doors, then
@@ -27,7 +26,7 @@ import vn.com.cyretro.qlnh.object.MapObject;
  */
 public class MapRestaurantView extends RelativeLayout {
 
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private int tableCount = 0;
     private int doorCount = 0;
     private int roomCount = 0;
@@ -48,7 +47,7 @@ public class MapRestaurantView extends RelativeLayout {
         super(context, attrs);
     }
 
-    public MapRestaurantView(MapSettingActivity mapSettingData, n_2 fragmentManager) {
+    public MapRestaurantView(MapSettingActivity mapSettingData, FragmentManager fragmentManager) {
         super(mapSettingData);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.fragmentManager = fragmentManager;

@@ -1,8 +1,6 @@
 package vn.com.cyretro.qlnh.eventsourcing.event.factory;
 
-import async.AsyncTask2;
 import event.command.EventRecordCommand;
-import scheduler.SchedulerProvider;
 
 import java.util.Date;
 
@@ -13,6 +11,8 @@ import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EventBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AutoIDBase;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Builds one AutoID event and sends it on the bus in the background.
@@ -70,9 +70,9 @@ public class AutoIdEventBuilder implements EventBuilder {
     public void send() {
         try {
             if (message != null) {
-                AsyncTask2.fromAction(() -> sendMessage())
-                        .subscribeOn(SchedulerProvider.background())
-                        .observeOn(SchedulerProvider.background())
+                Completable.fromAction(() -> sendMessage())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(() -> onSendComplete(), error -> onSendError(error));
             }
         } catch (Exception ex) {

@@ -1,8 +1,5 @@
 package vn.com.cyretro.qlnh.eventsourcing.event.factory;
 
-import schedulers.SchedulerProvider;
-import async.AsyncTask2;
-
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -14,6 +11,8 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EventBase;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Builds a synchronize-error event for a failed data upload, carrying the error text, connect
@@ -77,9 +76,9 @@ public class UploadDataErrorEventBuilder implements EventBuilder {
         if (!AppConfig.eventSourcingEnabled) return;
         // Errors thrown by sendEvent reach logError through the subscription, which is why
         // sendEvent itself has no try block.
-        AsyncTask2.fromAction(this::sendEvent)
-                .subscribeOn(SchedulerProvider.getScheduler())
-                .observeOn(SchedulerProvider.getScheduler())
+        Completable.fromAction(this::sendEvent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(UploadDataErrorEventBuilder::noOp, UploadDataErrorEventBuilder::logError);
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import printsetting.BaseBillFragment;
-import printsetting.PrintStyleHelper;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 
 import printsetting.BasePrintFragment;
-import printsetting.PrintStyleHelper;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 import java.util.List;

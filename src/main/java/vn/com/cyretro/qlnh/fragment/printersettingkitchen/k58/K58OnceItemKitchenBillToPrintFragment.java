@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import billprint.BaseBillFragment;
-import billprint.PrintStyleHelper;
+import printsetting.BaseBillFragment;
+import printstyle.PrintStyleHelper;
 
 import com.google.gson.Gson;
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import billprint.BasePrintFragment;
-import billprint.PrintStyleHelper;
+import printsetting.BasePrintFragment;
+import printstyle.PrintStyleHelper;
 
 import com.google.gson.Gson;
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import printsetting.BaseBillFragment;
-import printsetting.PrintStyleHelper;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import printbill.BaseBillFragment;
-import printbill.PrintStyleHelper;
+import printsetting.BaseBillFragment;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 

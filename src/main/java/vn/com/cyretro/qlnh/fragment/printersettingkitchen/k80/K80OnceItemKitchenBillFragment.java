@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import printbill.BasePrintFragment;
-import printbill.PrintStyleHelper;
+import printsetting.BasePrintFragment;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 

@@ -7,12 +7,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
 
 import butterknife.BindView;
 
-import printpreview.BasePrintFragment;
-import printpreview.PrintStyleHelper;
+import printsetting.BasePrintFragment;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 
@@ -22,6 +21,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * On-screen preview of the one-item kitchen bill; it also hosts the capture fragment that does the
@@ -191,7 +191,7 @@ public class K80OnceItemSplitKitchenBillFragment extends BasePrintFragment {
 
     public void removePrintFragment(Fragment fragment) {
         try {
-            y_2 transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().m();
             // A null fragment makes this a no-op and the transaction is never committed.
             if (fragment != null) {
                 transaction.q(fragment);

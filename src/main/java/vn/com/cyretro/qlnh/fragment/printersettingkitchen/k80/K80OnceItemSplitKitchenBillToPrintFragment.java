@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import printcommon.BaseBillFragment;
-import printcommon.PrintStyleHelper;
+import printsetting.BaseBillFragment;
+import printstyle.PrintStyleHelper;
 
 import java.util.Arrays;
 

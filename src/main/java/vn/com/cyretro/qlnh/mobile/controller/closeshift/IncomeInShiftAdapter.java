@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.AbstractListAdapter;
+import vn.com.cyretro.qlnh.base.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.common.GsonHelper;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +24,7 @@ import app.grab.OrderGrabFooter;
 import app.grab.OrderGrabHeader;
 
 import events.TimeFilterChangedEvent;
-import printing.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,6 +94,10 @@ import static vn.com.cyretro.qlnh.common.CommonUtils.getCachedBranchId;
 import static vn.com.cyretro.qlnh.common.CommonUtils.getCachedEmployee;
 import static vn.com.cyretro.qlnh.common.CommonUtils.hideKeyboardFromView;
 import static vn.com.cyretro.qlnh.common.CommonUtils.logException;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class GrabOrderActivityForTab extends BaseActivity {
 
@@ -751,13 +754,13 @@ public class GrabOrderActivityForTab extends BaseActivity {
      */
     private void initSearchView() {
         try {
-            t1.a_2.a(searchView.getAutoCompleteTextView())
+            RxTextView.textChanges(searchView.getAutoCompleteTextView())
                     .j(CharSequence::toString)
-                    .q(q3.b_2.e())
-                    .k(q3.b_2.e()).e()
-                    .d(1000L, TimeUnit.MILLISECONDS, q3.b_2.e())
+                    .q(AndroidSchedulers.mainThread())
+                    .k(AndroidSchedulers.mainThread()).e()
+                    .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .m(1L)
-                    .a(new d4.a_2<String>() {
+                    .a(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {
@@ -968,7 +971,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
      * Page 0 is the unconfirmed list and page 1 the confirmed list. The page listener,
      * onViewTypeChanged and the search filter all rely on these indexes.
      */
-    class OrderPagerAdapter extends w_2 {
+    class OrderPagerAdapter extends FragmentPagerAdapter {
         public OrderPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

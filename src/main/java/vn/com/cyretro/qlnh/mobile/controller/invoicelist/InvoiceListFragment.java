@@ -36,9 +36,6 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 import async.AsyncLoader;
-import observers.SearchObserver;
-import schedulers.RxSchedulers;
-import textwatch.TextChangeObservable;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.DateUtils2;
@@ -69,6 +66,9 @@ import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.EditTextInput;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class InvoiceListFragment extends BaseFragment {
     @BindView(R.id.etSearch)
@@ -528,14 +528,14 @@ public class InvoiceListFragment extends BaseFragment {
     }
 
     private void setupSearchTextWatcher() {
-        TextChangeObservable.textChanges(edtSearch)
+        RxTextView.textChanges(edtSearch)
                 .map(CharSequence::toString)
-                .subscribeOn(RxSchedulers.mainThread())
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(250L, TimeUnit.MILLISECONDS, RxSchedulers.mainThread())
+                .debounce(250L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1L)
-                .subscribe(new SearchObserver<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String text) {
                         try {

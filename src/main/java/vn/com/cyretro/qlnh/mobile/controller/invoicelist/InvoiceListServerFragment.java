@@ -19,10 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import rxobserver.SearchObserver;
-import rxtext.TextChangeObservable;
-import rxscheduler.RxSchedulers;
-
 import io.reactivex.rxjava3.annotations.NonNull;
 
 import java.util.ArrayList;
@@ -48,6 +44,9 @@ import vn.com.cyretro.qlnh.service.entites.SAInvoiceListResponse;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.EditTextInput;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Lists invoices from the server with search, filter, paging on scroll and per-status counts.
@@ -145,11 +144,11 @@ public class InvoiceListServerFragment extends BaseFragment {
 
         // Skips the first emission, which is the field's initial text. It then debounces
         // keystrokes before they reach the handler below.
-        TextChangeObservable.textChanges(etSearchToolbar)
+        RxTextView.textChanges(etSearchToolbar)
                 .m(1L)
                 .c(300L, TimeUnit.MILLISECONDS)
-                .k(RxSchedulers.mainThread())
-                .a(new SearchObserver<CharSequence>() {
+                .k(AndroidSchedulers.mainThread())
+                .a(new DisposableObserver<CharSequence>() {
                     @Override
                     public void onComplete() {
                     }

@@ -12,25 +12,7 @@ public class AutoIDBase implements IObjectBaseDAO {
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String AutoID;
 
-    private int LengthOfValue;
-
-    private String Prefix;
-
-    private int RefType;
-
-    private String RefTypeName;
-
-    private String Suffix;
-
-    private double Value;
-
-    private String BranchID;
-
     private Date CreatedDate;
-
-    private String HardwareID;
-
-    private boolean IsUsed;
 
     private Date ModifiedDate;
 
@@ -48,6 +30,73 @@ public class AutoIDBase implements IObjectBaseDAO {
     public void setAutoID(String autoID) {
         this.AutoID = autoID;
     }
+
+    @Override
+    public Date getCreatedDate() {
+        return CreatedDate;
+    }
+
+    @Override
+    public void setCreatedDate(Date createdDate) {
+        this.CreatedDate = createdDate;
+    }
+
+    @Override
+    public Date getModifiedDate() {
+        return ModifiedDate;
+    }
+
+    @Override
+    public void setModifiedDate(Date modifiedDate) {
+        this.ModifiedDate = modifiedDate;
+    }
+
+    @Override
+    public String getCreatedBy() {
+        return CreatedBy;
+    }
+
+    @Override
+    public void setCreatedBy(String createdBy) {
+        this.CreatedBy = createdBy;
+    }
+
+    @Override
+    public String getModifiedBy() {
+        return ModifiedBy;
+    }
+
+    @Override
+    public void setModifiedBy(String modifiedBy) {
+        this.ModifiedBy = modifiedBy;
+    }
+
+    public int getEditMode() {
+        return EditMode;
+    }
+
+    @Override
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
+    }
+
+    private int LengthOfValue;
+
+    private String Prefix;
+
+    private int RefType;
+
+    private String RefTypeName;
+
+    private String Suffix;
+
+    private double Value;
+
+    private String BranchID;
+
+    private String HardwareID;
+
+    private boolean IsUsed;
 
     public int getLengthOfValue() {
         return LengthOfValue;
@@ -105,16 +154,6 @@ public class AutoIDBase implements IObjectBaseDAO {
         this.BranchID = branchID;
     }
 
-    @Override
-    public Date getCreatedDate() {
-        return CreatedDate;
-    }
-
-    @Override
-    public void setCreatedDate(Date createdDate) {
-        this.CreatedDate = createdDate;
-    }
-
     public String getHardwareID() {
         return HardwareID;
     }
@@ -137,44 +176,5 @@ public class AutoIDBase implements IObjectBaseDAO {
 
     public void setIsUsed(boolean value) {
         this.IsUsed = value;
-    }
-
-    @Override
-    public Date getModifiedDate() {
-        return ModifiedDate;
-    }
-
-    @Override
-    public void setModifiedDate(Date modifiedDate) {
-        this.ModifiedDate = modifiedDate;
-    }
-
-    @Override
-    public String getCreatedBy() {
-        return CreatedBy;
-    }
-
-    @Override
-    public void setCreatedBy(String createdBy) {
-        this.CreatedBy = createdBy;
-    }
-
-    @Override
-    public String getModifiedBy() {
-        return ModifiedBy;
-    }
-
-    @Override
-    public void setModifiedBy(String modifiedBy) {
-        this.ModifiedBy = modifiedBy;
-    }
-
-    public int getEditMode() {
-        return EditMode;
-    }
-
-    @Override
-    public void setEditMode(int editMode) {
-        this.EditMode = editMode;
     }
 }

@@ -71,8 +71,6 @@ public class BookingBase {
 
     private boolean IsOrderFood;
 
-    private String EmployeeName;
-
     private String CreatedBy;
 
     private Date CreatedDate;
@@ -345,14 +343,6 @@ public class BookingBase {
 
     public void setOrderFood(boolean value) {
         this.IsOrderFood = value;
-    }
-
-    public String getEmployeeName() {
-        return EmployeeName;
-    }
-
-    public void setEmployeeName(String employeeName) {
-        this.EmployeeName = employeeName;
     }
 
     public String getCreatedBy() {

@@ -109,8 +109,6 @@ public class BookingDetailBase implements IObjectBaseDAO {
 
     private int TimesToSendKitchenInOrder;
 
-    private String ReprintHistoryBase;
-
     public String getItemName() {
         return ItemName;
     }
@@ -510,13 +508,5 @@ public class BookingDetailBase implements IObjectBaseDAO {
 
     public void setTimesToSendKitchenInOrder(int timesToSendKitchenInOrder) {
         this.TimesToSendKitchenInOrder = timesToSendKitchenInOrder;
-    }
-
-    public String getReprintHistoryBase() {
-        return ReprintHistoryBase;
-    }
-
-    public void setReprintHistoryBase(String reprintHistoryBase) {
-        this.ReprintHistoryBase = reprintHistoryBase;
     }
 }

@@ -9,49 +9,19 @@ import libraries.sqlite.IEditMode;
  */
 public class CloseBookBase implements IObjectBaseDAO {
 
-    private String ComputerName;
-
     private String FirstRefNo;
-
-    private Date FromDate;
 
     private String LastRefNo;
 
     private Date ToDate;
 
-    private double TotalBookingCancel;
-
-    private double TotalBookingCancelAmount;
-
     private double TotalCancelAmount;
-
-    private double TotalCancelQuantity;
-
-    private double TotalOrderCancel;
-
-    private double TotalOrderCancelAmount;
-
-    private double TotalQuantityCard;
 
     private double TotalRevenueAfterTaxAmount;
 
-    private double TotalRevenuePreTaxAmount;
-
     private double TotalSAInvoice;
 
-    private double TotalSAInvoiceCancel;
-
-    private double TotalSAInvoiceCancelAmount;
-
-    private double TotalTaxAmount;
-
-    private String BranchID;
-
-    private String CashierID;
-
     private String CashierName;
-
-    private String CloseBookDayID;
 
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String CloseBookID;
@@ -60,20 +30,12 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private int CloseBookType;
 
-    private boolean ClosedBookDay;
-
     private String CreatedBy;
 
     private Date CreatedDate;
 
     @IEditMode
     private int EditMode;
-
-    private String FirstCancelRefNo;
-
-    private String HardwareID;
-
-    private String LastCancelRefNo;
 
     private String MINCode;
 
@@ -83,25 +45,11 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private double OldGrossSale;
 
-    private double QuantityDelivery;
-
-    private double QuantityServeAtRestaurant;
-
-    private double QuantityTakeAway;
-
     private String RegisterNumber;
 
     private String SerialNumber;
 
-    private String ShiftRecordID;
-
     private String StoreName;
-
-    private double TotalCustomer;
-
-    private double TotalSAInvoiceDiscount;
-
-    private double TotalSAInvoiceDiscountAmount;
 
     private String VATREGTIN;
 
@@ -169,28 +117,12 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private String GrandTotalSale;
 
-    public String getComputerName() {
-        return ComputerName;
-    }
-
-    public void setComputerName(String computerName) {
-        this.ComputerName = computerName;
-    }
-
     public String getFirstRefNo() {
         return FirstRefNo;
     }
 
     public void setFirstRefNo(String firstRefNo) {
         this.FirstRefNo = firstRefNo;
-    }
-
-    public Date getFromDate() {
-        return FromDate;
-    }
-
-    public void setFromDate(Date fromDate) {
-        this.FromDate = fromDate;
     }
 
     public String getLastRefNo() {
@@ -209,60 +141,12 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.ToDate = toDate;
     }
 
-    public double getTotalBookingCancel() {
-        return TotalBookingCancel;
-    }
-
-    public void setTotalBookingCancel(double totalBookingCancel) {
-        this.TotalBookingCancel = totalBookingCancel;
-    }
-
-    public double getTotalBookingCancelAmount() {
-        return TotalBookingCancelAmount;
-    }
-
-    public void setTotalBookingCancelAmount(double totalBookingCancelAmount) {
-        this.TotalBookingCancelAmount = totalBookingCancelAmount;
-    }
-
     public double getTotalCancelAmount() {
         return TotalCancelAmount;
     }
 
     public void setTotalCancelAmount(double totalCancelAmount) {
         this.TotalCancelAmount = totalCancelAmount;
-    }
-
-    public double getTotalCancelQuantity() {
-        return TotalCancelQuantity;
-    }
-
-    public void setTotalCancelQuantity(double totalCancelQuantity) {
-        this.TotalCancelQuantity = totalCancelQuantity;
-    }
-
-    public double getTotalOrderCancel() {
-        return TotalOrderCancel;
-    }
-
-    public void setTotalOrderCancel(double totalOrderCancel) {
-        this.TotalOrderCancel = totalOrderCancel;
-    }
-
-    public double getTotalOrderCancelAmount() {
-        return TotalOrderCancelAmount;
-    }
-
-    public void setTotalOrderCancelAmount(double totalOrderCancelAmount) {
-        this.TotalOrderCancelAmount = totalOrderCancelAmount;
-    }
-
-    public double getTotalQuantityCard() {
-        return TotalQuantityCard;
-    }
-
-    public void setTotalQuantityCard(double totalQuantityCard) {
-        this.TotalQuantityCard = totalQuantityCard;
     }
 
     public double getTotalRevenueAfterTaxAmount() {
@@ -273,14 +157,6 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.TotalRevenueAfterTaxAmount = totalRevenueAfterTaxAmount;
     }
 
-    public double getTotalRevenuePreTaxAmount() {
-        return TotalRevenuePreTaxAmount;
-    }
-
-    public void setTotalRevenuePreTaxAmount(double totalRevenuePreTaxAmount) {
-        this.TotalRevenuePreTaxAmount = totalRevenuePreTaxAmount;
-    }
-
     public double getTotalSAInvoice() {
         return TotalSAInvoice;
     }
@@ -289,60 +165,12 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.TotalSAInvoice = totalSAInvoice;
     }
 
-    public double getTotalSAInvoiceCancel() {
-        return TotalSAInvoiceCancel;
-    }
-
-    public void setTotalSAInvoiceCancel(double totalSAInvoiceCancel) {
-        this.TotalSAInvoiceCancel = totalSAInvoiceCancel;
-    }
-
-    public double getTotalSAInvoiceCancelAmount() {
-        return TotalSAInvoiceCancelAmount;
-    }
-
-    public void setTotalSAInvoiceCancelAmount(double totalSAInvoiceCancelAmount) {
-        this.TotalSAInvoiceCancelAmount = totalSAInvoiceCancelAmount;
-    }
-
-    public double getTotalTaxAmount() {
-        return TotalTaxAmount;
-    }
-
-    public void setTotalTaxAmount(double totalTaxAmount) {
-        this.TotalTaxAmount = totalTaxAmount;
-    }
-
-    public String getBranchID() {
-        return BranchID;
-    }
-
-    public void setBranchID(String branchID) {
-        this.BranchID = branchID;
-    }
-
-    public String getCashierID() {
-        return CashierID;
-    }
-
-    public void setCashierID(String cashierID) {
-        this.CashierID = cashierID;
-    }
-
     public String getCashierName() {
         return CashierName;
     }
 
     public void setCashierName(String cashierName) {
         this.CashierName = cashierName;
-    }
-
-    public String getCloseBookDayID() {
-        return CloseBookDayID;
-    }
-
-    public void setCloseBookDayID(String closeBookDayID) {
-        this.CloseBookDayID = closeBookDayID;
     }
 
     public String getCloseBookID() {
@@ -367,14 +195,6 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     public void setCloseBookType(int closeBookType) {
         this.CloseBookType = closeBookType;
-    }
-
-    public boolean isClosedBookDay() {
-        return ClosedBookDay;
-    }
-
-    public void setClosedBookDay(boolean closedBookDay) {
-        this.ClosedBookDay = closedBookDay;
     }
 
     @Override
@@ -404,30 +224,6 @@ public class CloseBookBase implements IObjectBaseDAO {
     @Override
     public void setEditMode(int editMode) {
         this.EditMode = editMode;
-    }
-
-    public String getFirstCancelRefNo() {
-        return FirstCancelRefNo;
-    }
-
-    public void setFirstCancelRefNo(String firstCancelRefNo) {
-        this.FirstCancelRefNo = firstCancelRefNo;
-    }
-
-    public String getHardwareID() {
-        return HardwareID;
-    }
-
-    public void setHardwareID(String hardwareID) {
-        this.HardwareID = hardwareID;
-    }
-
-    public String getLastCancelRefNo() {
-        return LastCancelRefNo;
-    }
-
-    public void setLastCancelRefNo(String lastCancelRefNo) {
-        this.LastCancelRefNo = lastCancelRefNo;
     }
 
     public String getMINCode() {
@@ -466,30 +262,6 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.OldGrossSale = oldGrossSale;
     }
 
-    public double getQuantityDelivery() {
-        return QuantityDelivery;
-    }
-
-    public void setQuantityDelivery(double quantityDelivery) {
-        this.QuantityDelivery = quantityDelivery;
-    }
-
-    public double getQuantityServeAtRestaurant() {
-        return QuantityServeAtRestaurant;
-    }
-
-    public void setQuantityServeAtRestaurant(double quantityServeAtRestaurant) {
-        this.QuantityServeAtRestaurant = quantityServeAtRestaurant;
-    }
-
-    public double getQuantityTakeAway() {
-        return QuantityTakeAway;
-    }
-
-    public void setQuantityTakeAway(double quantityTakeAway) {
-        this.QuantityTakeAway = quantityTakeAway;
-    }
-
     public String getRegisterNumber() {
         return RegisterNumber;
     }
@@ -506,44 +278,12 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.SerialNumber = serialNumber;
     }
 
-    public String getShiftRecordID() {
-        return ShiftRecordID;
-    }
-
-    public void setShiftRecordID(String shiftRecordID) {
-        this.ShiftRecordID = shiftRecordID;
-    }
-
     public String getStoreName() {
         return StoreName;
     }
 
     public void setStoreName(String storeName) {
         this.StoreName = storeName;
-    }
-
-    public double getTotalCustomer() {
-        return TotalCustomer;
-    }
-
-    public void setTotalCustomer(double totalCustomer) {
-        this.TotalCustomer = totalCustomer;
-    }
-
-    public double getTotalSAInvoiceDiscount() {
-        return TotalSAInvoiceDiscount;
-    }
-
-    public void setTotalSAInvoiceDiscount(double totalSAInvoiceDiscount) {
-        this.TotalSAInvoiceDiscount = totalSAInvoiceDiscount;
-    }
-
-    public double getTotalSAInvoiceDiscountAmount() {
-        return TotalSAInvoiceDiscountAmount;
-    }
-
-    public void setTotalSAInvoiceDiscountAmount(double totalSAInvoiceDiscountAmount) {
-        this.TotalSAInvoiceDiscountAmount = totalSAInvoiceDiscountAmount;
     }
 
     public String getVATREGTIN() {
@@ -808,5 +548,265 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     public void setGrandTotalSale(String grandTotalSale) {
         this.GrandTotalSale = grandTotalSale;
+    }
+
+    private String ComputerName;
+
+    private Date FromDate;
+
+    private double TotalBookingCancel;
+
+    private double TotalBookingCancelAmount;
+
+    private double TotalCancelQuantity;
+
+    private double TotalOrderCancel;
+
+    private double TotalOrderCancelAmount;
+
+    private double TotalQuantityCard;
+
+    private double TotalRevenuePreTaxAmount;
+
+    private double TotalSAInvoiceCancel;
+
+    private double TotalSAInvoiceCancelAmount;
+
+    private double TotalTaxAmount;
+
+    private String BranchID;
+
+    private String CashierID;
+
+    private String CloseBookDayID;
+
+    private boolean ClosedBookDay;
+
+    private String FirstCancelRefNo;
+
+    private String HardwareID;
+
+    private String LastCancelRefNo;
+
+    private double QuantityDelivery;
+
+    private double QuantityServeAtRestaurant;
+
+    private double QuantityTakeAway;
+
+    private String ShiftRecordID;
+
+    private double TotalCustomer;
+
+    private double TotalSAInvoiceDiscount;
+
+    private double TotalSAInvoiceDiscountAmount;
+
+    public String getComputerName() {
+        return ComputerName;
+    }
+
+    public void setComputerName(String computerName) {
+        this.ComputerName = computerName;
+    }
+
+    public Date getFromDate() {
+        return FromDate;
+    }
+
+    public void setFromDate(Date fromDate) {
+        this.FromDate = fromDate;
+    }
+
+    public double getTotalBookingCancel() {
+        return TotalBookingCancel;
+    }
+
+    public void setTotalBookingCancel(double totalBookingCancel) {
+        this.TotalBookingCancel = totalBookingCancel;
+    }
+
+    public double getTotalBookingCancelAmount() {
+        return TotalBookingCancelAmount;
+    }
+
+    public void setTotalBookingCancelAmount(double totalBookingCancelAmount) {
+        this.TotalBookingCancelAmount = totalBookingCancelAmount;
+    }
+
+    public double getTotalCancelQuantity() {
+        return TotalCancelQuantity;
+    }
+
+    public void setTotalCancelQuantity(double totalCancelQuantity) {
+        this.TotalCancelQuantity = totalCancelQuantity;
+    }
+
+    public double getTotalOrderCancel() {
+        return TotalOrderCancel;
+    }
+
+    public void setTotalOrderCancel(double totalOrderCancel) {
+        this.TotalOrderCancel = totalOrderCancel;
+    }
+
+    public double getTotalOrderCancelAmount() {
+        return TotalOrderCancelAmount;
+    }
+
+    public void setTotalOrderCancelAmount(double totalOrderCancelAmount) {
+        this.TotalOrderCancelAmount = totalOrderCancelAmount;
+    }
+
+    public double getTotalQuantityCard() {
+        return TotalQuantityCard;
+    }
+
+    public void setTotalQuantityCard(double totalQuantityCard) {
+        this.TotalQuantityCard = totalQuantityCard;
+    }
+
+    public double getTotalRevenuePreTaxAmount() {
+        return TotalRevenuePreTaxAmount;
+    }
+
+    public void setTotalRevenuePreTaxAmount(double totalRevenuePreTaxAmount) {
+        this.TotalRevenuePreTaxAmount = totalRevenuePreTaxAmount;
+    }
+
+    public double getTotalSAInvoiceCancel() {
+        return TotalSAInvoiceCancel;
+    }
+
+    public void setTotalSAInvoiceCancel(double totalSAInvoiceCancel) {
+        this.TotalSAInvoiceCancel = totalSAInvoiceCancel;
+    }
+
+    public double getTotalSAInvoiceCancelAmount() {
+        return TotalSAInvoiceCancelAmount;
+    }
+
+    public void setTotalSAInvoiceCancelAmount(double totalSAInvoiceCancelAmount) {
+        this.TotalSAInvoiceCancelAmount = totalSAInvoiceCancelAmount;
+    }
+
+    public double getTotalTaxAmount() {
+        return TotalTaxAmount;
+    }
+
+    public void setTotalTaxAmount(double totalTaxAmount) {
+        this.TotalTaxAmount = totalTaxAmount;
+    }
+
+    public String getBranchID() {
+        return BranchID;
+    }
+
+    public void setBranchID(String branchID) {
+        this.BranchID = branchID;
+    }
+
+    public String getCashierID() {
+        return CashierID;
+    }
+
+    public void setCashierID(String cashierID) {
+        this.CashierID = cashierID;
+    }
+
+    public String getCloseBookDayID() {
+        return CloseBookDayID;
+    }
+
+    public void setCloseBookDayID(String closeBookDayID) {
+        this.CloseBookDayID = closeBookDayID;
+    }
+
+    public boolean isClosedBookDay() {
+        return ClosedBookDay;
+    }
+
+    public void setClosedBookDay(boolean closedBookDay) {
+        this.ClosedBookDay = closedBookDay;
+    }
+
+    public String getFirstCancelRefNo() {
+        return FirstCancelRefNo;
+    }
+
+    public void setFirstCancelRefNo(String firstCancelRefNo) {
+        this.FirstCancelRefNo = firstCancelRefNo;
+    }
+
+    public String getHardwareID() {
+        return HardwareID;
+    }
+
+    public void setHardwareID(String hardwareID) {
+        this.HardwareID = hardwareID;
+    }
+
+    public String getLastCancelRefNo() {
+        return LastCancelRefNo;
+    }
+
+    public void setLastCancelRefNo(String lastCancelRefNo) {
+        this.LastCancelRefNo = lastCancelRefNo;
+    }
+
+    public double getQuantityDelivery() {
+        return QuantityDelivery;
+    }
+
+    public void setQuantityDelivery(double quantityDelivery) {
+        this.QuantityDelivery = quantityDelivery;
+    }
+
+    public double getQuantityServeAtRestaurant() {
+        return QuantityServeAtRestaurant;
+    }
+
+    public void setQuantityServeAtRestaurant(double quantityServeAtRestaurant) {
+        this.QuantityServeAtRestaurant = quantityServeAtRestaurant;
+    }
+
+    public double getQuantityTakeAway() {
+        return QuantityTakeAway;
+    }
+
+    public void setQuantityTakeAway(double quantityTakeAway) {
+        this.QuantityTakeAway = quantityTakeAway;
+    }
+
+    public String getShiftRecordID() {
+        return ShiftRecordID;
+    }
+
+    public void setShiftRecordID(String shiftRecordID) {
+        this.ShiftRecordID = shiftRecordID;
+    }
+
+    public double getTotalCustomer() {
+        return TotalCustomer;
+    }
+
+    public void setTotalCustomer(double totalCustomer) {
+        this.TotalCustomer = totalCustomer;
+    }
+
+    public double getTotalSAInvoiceDiscount() {
+        return TotalSAInvoiceDiscount;
+    }
+
+    public void setTotalSAInvoiceDiscount(double totalSAInvoiceDiscount) {
+        this.TotalSAInvoiceDiscount = totalSAInvoiceDiscount;
+    }
+
+    public double getTotalSAInvoiceDiscountAmount() {
+        return TotalSAInvoiceDiscountAmount;
+    }
+
+    public void setTotalSAInvoiceDiscountAmount(double totalSAInvoiceDiscountAmount) {
+        this.TotalSAInvoiceDiscountAmount = totalSAInvoiceDiscountAmount;
     }
 }

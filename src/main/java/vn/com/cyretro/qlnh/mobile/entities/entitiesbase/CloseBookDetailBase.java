@@ -9,19 +9,9 @@ import libraries.sqlite.IEditMode;
  */
 public class CloseBookDetailBase implements IObjectBaseDAO {
 
-    private String CardID;
-
-    private int CardType;
-
     private int CloseBookDetailType;
 
-    private int OrderType;
-
-    private String PaymentName;
-
     private int PaymentType;
-
-    private double Quantity;
 
     private double RevenueAfterTaxAmount;
 
@@ -29,14 +19,8 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
 
     private int SortOrder;
 
-    private double TaxAmount;
-
-    private double TaxRate;
-
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String CloseBookDetailID;
-
-    private String CloseBookID;
 
     private String CreatedBy;
 
@@ -49,22 +33,6 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
 
     private Date ModifiedDate;
 
-    public String getCardID() {
-        return CardID;
-    }
-
-    public void setCardID(String cardID) {
-        this.CardID = cardID;
-    }
-
-    public int getCardType() {
-        return CardType;
-    }
-
-    public void setCardType(int cardType) {
-        this.CardType = cardType;
-    }
-
     public int getCloseBookDetailType() {
         return CloseBookDetailType;
     }
@@ -73,36 +41,12 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
         this.CloseBookDetailType = closeBookDetailType;
     }
 
-    public int getOrderType() {
-        return OrderType;
-    }
-
-    public void setOrderType(int orderType) {
-        this.OrderType = orderType;
-    }
-
-    public String getPaymentName() {
-        return PaymentName;
-    }
-
-    public void setPaymentName(String paymentName) {
-        this.PaymentName = paymentName;
-    }
-
     public int getPaymentType() {
         return PaymentType;
     }
 
     public void setPaymentType(int paymentType) {
         this.PaymentType = paymentType;
-    }
-
-    public double getQuantity() {
-        return Quantity;
-    }
-
-    public void setQuantity(double quantity) {
-        this.Quantity = quantity;
     }
 
     public double getRevenueAfterTaxAmount() {
@@ -129,36 +73,12 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
         this.SortOrder = sortOrder;
     }
 
-    public double getTaxAmount() {
-        return TaxAmount;
-    }
-
-    public void setTaxAmount(double taxAmount) {
-        this.TaxAmount = taxAmount;
-    }
-
-    public double getTaxRate() {
-        return TaxRate;
-    }
-
-    public void setTaxRate(double taxRate) {
-        this.TaxRate = taxRate;
-    }
-
     public String getCloseBookDetailID() {
         return CloseBookDetailID;
     }
 
     public void setCloseBookDetailID(String closeBookDetailID) {
         this.CloseBookDetailID = closeBookDetailID;
-    }
-
-    public String getCloseBookID() {
-        return CloseBookID;
-    }
-
-    public void setCloseBookID(String closeBookID) {
-        this.CloseBookID = closeBookID;
     }
 
     @Override
@@ -208,5 +128,85 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
     @Override
     public void setModifiedDate(Date modifiedDate) {
         this.ModifiedDate = modifiedDate;
+    }
+
+    private String CardID;
+
+    private int CardType;
+
+    private int OrderType;
+
+    private String PaymentName;
+
+    private double Quantity;
+
+    private double TaxAmount;
+
+    private double TaxRate;
+
+    private String CloseBookID;
+
+    public String getCardID() {
+        return CardID;
+    }
+
+    public void setCardID(String cardID) {
+        this.CardID = cardID;
+    }
+
+    public int getCardType() {
+        return CardType;
+    }
+
+    public void setCardType(int cardType) {
+        this.CardType = cardType;
+    }
+
+    public int getOrderType() {
+        return OrderType;
+    }
+
+    public void setOrderType(int orderType) {
+        this.OrderType = orderType;
+    }
+
+    public String getPaymentName() {
+        return PaymentName;
+    }
+
+    public void setPaymentName(String paymentName) {
+        this.PaymentName = paymentName;
+    }
+
+    public double getQuantity() {
+        return Quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        this.Quantity = quantity;
+    }
+
+    public double getTaxAmount() {
+        return TaxAmount;
+    }
+
+    public void setTaxAmount(double taxAmount) {
+        this.TaxAmount = taxAmount;
+    }
+
+    public double getTaxRate() {
+        return TaxRate;
+    }
+
+    public void setTaxRate(double taxRate) {
+        this.TaxRate = taxRate;
+    }
+
+    public String getCloseBookID() {
+        return CloseBookID;
+    }
+
+    public void setCloseBookID(String closeBookID) {
+        this.CloseBookID = closeBookID;
     }
 }

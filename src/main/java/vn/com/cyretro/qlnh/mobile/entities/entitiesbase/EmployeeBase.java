@@ -5,14 +5,10 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
  */
 public class EmployeeBase {
 
-    private String CurrentAddress;
-
     private String EmployeeCode;
 
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String EmployeeID;
-
-    private String FileResourceID;
 
     private String FullName;
 
@@ -32,14 +28,6 @@ public class EmployeeBase {
 
     private boolean IsSelected;
 
-    public String getCurrentAddress() {
-        return CurrentAddress;
-    }
-
-    public void setCurrentAddress(String currentAddress) {
-        this.CurrentAddress = currentAddress;
-    }
-
     public String getEmployeeCode() {
         return EmployeeCode;
     }
@@ -54,14 +42,6 @@ public class EmployeeBase {
 
     public void setEmployeeID(String employeeID) {
         this.EmployeeID = employeeID;
-    }
-
-    public String getFileResourceID() {
-        return FileResourceID;
-    }
-
-    public void setFileResourceID(String fileResourceID) {
-        this.FileResourceID = fileResourceID;
     }
 
     public String getFullName() {
@@ -134,5 +114,25 @@ public class EmployeeBase {
 
     public void setIsSelected(boolean isSelected) {
         this.IsSelected = isSelected;
+    }
+
+    private String CurrentAddress;
+
+    private String FileResourceID;
+
+    public String getCurrentAddress() {
+        return CurrentAddress;
+    }
+
+    public void setCurrentAddress(String currentAddress) {
+        this.CurrentAddress = currentAddress;
+    }
+
+    public String getFileResourceID() {
+        return FileResourceID;
+    }
+
+    public void setFileResourceID(String fileResourceID) {
+        this.FileResourceID = fileResourceID;
     }
 }

@@ -9,12 +9,6 @@ import libraries.sqlite.IEditMode;
  */
 public class InventoryItemOutOfStockBase implements IObjectBaseDAO {
 
-    private String BranchID;
-
-    private String InventoryItemID;
-
-    private String KitchenID;
-
     private Date CreatedDate;
 
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
@@ -28,30 +22,6 @@ public class InventoryItemOutOfStockBase implements IObjectBaseDAO {
 
     @IEditMode
     private int EditMode;
-
-    public String getBranchID() {
-        return BranchID;
-    }
-
-    public void setBranchID(String branchID) {
-        this.BranchID = branchID;
-    }
-
-    public String getInventoryItemID() {
-        return InventoryItemID;
-    }
-
-    public void setInventoryItemID(String inventoryItemID) {
-        this.InventoryItemID = inventoryItemID;
-    }
-
-    public String getKitchenID() {
-        return KitchenID;
-    }
-
-    public void setKitchenID(String kitchenID) {
-        this.KitchenID = kitchenID;
-    }
 
     @Override
     public Date getCreatedDate() {
@@ -108,5 +78,35 @@ public class InventoryItemOutOfStockBase implements IObjectBaseDAO {
     @Override
     public void setEditMode(int editMode) {
         this.EditMode = editMode;
+    }
+
+    private String BranchID;
+
+    private String InventoryItemID;
+
+    private String KitchenID;
+
+    public String getBranchID() {
+        return BranchID;
+    }
+
+    public void setBranchID(String branchID) {
+        this.BranchID = branchID;
+    }
+
+    public String getInventoryItemID() {
+        return InventoryItemID;
+    }
+
+    public void setInventoryItemID(String inventoryItemID) {
+        this.InventoryItemID = inventoryItemID;
+    }
+
+    public String getKitchenID() {
+        return KitchenID;
+    }
+
+    public void setKitchenID(String kitchenID) {
+        this.KitchenID = kitchenID;
     }
 }

@@ -31,8 +31,6 @@ public class NotificationBase implements IObjectBaseDAO {
 
     private String ObjectID;
 
-    private int Status;
-
     private String ISMACID;
 
     private int NotificationStatus;
@@ -132,14 +130,6 @@ public class NotificationBase implements IObjectBaseDAO {
         this.ObjectID = objectID;
     }
 
-    public int getStatus() {
-        return Status;
-    }
-
-    public void setStatus(int status) {
-        this.Status = status;
-    }
-
     public String getISMACID() {
         return ISMACID;
     }
@@ -178,5 +168,15 @@ public class NotificationBase implements IObjectBaseDAO {
 
     public void setIsForceRead(boolean isForceRead) {
         this.IsForceRead = isForceRead;
+    }
+
+    private int Status;
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public void setStatus(int status) {
+        this.Status = status;
     }
 }

@@ -14,8 +14,6 @@ public class OrderExtensionBase {
 
     private String OrderID;
 
-    private int Status5Food;
-
     @IEditMode
     private int EditMode;
 
@@ -47,14 +45,6 @@ public class OrderExtensionBase {
         this.OrderID = orderID;
     }
 
-    public int getStatus5Food() {
-        return Status5Food;
-    }
-
-    public void setStatus5Food(int status5Food) {
-        this.Status5Food = status5Food;
-    }
-
     public int getEditMode() {
         return EditMode;
     }
@@ -84,5 +74,15 @@ public class OrderExtensionBase {
 
     public void setTableName(String tableName) {
         this.TableName = tableName;
+    }
+
+    private int Status5Food;
+
+    public int getStatus5Food() {
+        return Status5Food;
+    }
+
+    public void setStatus5Food(int status5Food) {
+        this.Status5Food = status5Food;
     }
 }

@@ -5,18 +5,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
  */
 public class PrintOptionBase {
 
-    private String KitchenBarID;
-
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String PrintOptionID;
-
-    public String getKitchenBarID() {
-        return KitchenBarID;
-    }
-
-    public void setKitchenBarID(String kitchenBarID) {
-        this.KitchenBarID = kitchenBarID;
-    }
 
     public String getPrintOptionID() {
         return PrintOptionID;
@@ -24,5 +14,15 @@ public class PrintOptionBase {
 
     public void setPrintOptionID(String printOptionID) {
         this.PrintOptionID = printOptionID;
+    }
+
+    private String KitchenBarID;
+
+    public String getKitchenBarID() {
+        return KitchenBarID;
+    }
+
+    public void setKitchenBarID(String kitchenBarID) {
+        this.KitchenBarID = kitchenBarID;
     }
 }

@@ -5,14 +5,20 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
  */
 public class PrintOptionDetailBase {
 
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String PrintOptionDetailID;
+
+    public String getPrintOptionDetailID() {
+        return PrintOptionDetailID;
+    }
+
+    public void setPrintOptionDetailID(String printOptionDetailID) {
+        this.PrintOptionDetailID = printOptionDetailID;
+    }
+
     private String OptionValue;
 
     private String Optionkey;
-
-    private String KitchenBarID;
-
-    @IPrimaryKeyAnnotation(isPrimaryKey = true)
-    private String PrintOptionDetailID;
 
     private String PrintOptionID;
 
@@ -34,22 +40,6 @@ public class PrintOptionDetailBase {
         this.Optionkey = optionkey;
     }
 
-    public String getKitchenBarID() {
-        return KitchenBarID;
-    }
-
-    public void setKitchenBarID(String kitchenBarID) {
-        this.KitchenBarID = kitchenBarID;
-    }
-
-    public String getPrintOptionDetailID() {
-        return PrintOptionDetailID;
-    }
-
-    public void setPrintOptionDetailID(String printOptionDetailID) {
-        this.PrintOptionDetailID = printOptionDetailID;
-    }
-
     public String getPrintOptionID() {
         return PrintOptionID;
     }
@@ -64,5 +54,15 @@ public class PrintOptionDetailBase {
 
     public void setValueType(int valueType) {
         this.ValueType = valueType;
+    }
+
+    private String KitchenBarID;
+
+    public String getKitchenBarID() {
+        return KitchenBarID;
+    }
+
+    public void setKitchenBarID(String kitchenBarID) {
+        this.KitchenBarID = kitchenBarID;
     }
 }

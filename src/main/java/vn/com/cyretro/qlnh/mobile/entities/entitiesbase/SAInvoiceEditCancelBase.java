@@ -2,12 +2,35 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+
 import libraries.sqlite.IEditMode;
 
 /**
  * Row of the SAInvoiceEditCancel table; field names are the column names, keyed by SAInvoiceEditCancelID.
  */
 public class SAInvoiceEditCancelBase {
+
+    @IEditMode
+    private int EditMode;
+
+    @IPrimaryKeyAnnotation(isPrimaryKey = true)
+    private String SAInvoiceEditCancelID;
+
+    public int getEditMode() {
+        return EditMode;
+    }
+
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
+    }
+
+    public String getSAInvoiceEditCancelID() {
+        return SAInvoiceEditCancelID;
+    }
+
+    public void setSAInvoiceEditCancelID(String sAInvoiceEditCancelID) {
+        this.SAInvoiceEditCancelID = sAInvoiceEditCancelID;
+    }
 
     private String CancelBy;
 
@@ -105,17 +128,11 @@ public class SAInvoiceEditCancelBase {
 
     private double ECVoucherAmount;
 
-    @IEditMode
-    private int EditMode;
-
     private String EmployeeManagerID;
 
     private String InvoiceDetailDifferent;
 
     private Date RefDate;
-
-    @IPrimaryKeyAnnotation(isPrimaryKey = true)
-    private String SAInvoiceEditCancelID;
 
     private String TableList;
 
@@ -507,14 +524,6 @@ public class SAInvoiceEditCancelBase {
         this.ECVoucherAmount = eCVoucherAmount;
     }
 
-    public int getEditMode() {
-        return EditMode;
-    }
-
-    public void setEditMode(int editMode) {
-        this.EditMode = editMode;
-    }
-
     public String getEmployeeManagerID() {
         return EmployeeManagerID;
     }
@@ -537,14 +546,6 @@ public class SAInvoiceEditCancelBase {
 
     public void setRefDate(Date refDate) {
         this.RefDate = refDate;
-    }
-
-    public String getSAInvoiceEditCancelID() {
-        return SAInvoiceEditCancelID;
-    }
-
-    public void setSAInvoiceEditCancelID(String sAInvoiceEditCancelID) {
-        this.SAInvoiceEditCancelID = sAInvoiceEditCancelID;
     }
 
     public String getTableList() {

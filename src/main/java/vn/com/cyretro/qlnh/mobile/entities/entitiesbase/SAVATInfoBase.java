@@ -9,8 +9,6 @@ import libraries.sqlite.IEditMode;
  */
 public class SAVATInfoBase implements IObjectBaseDAO {
 
-    private boolean CalculatingMachinePublishing;
-
     private String CreatedBy;
 
     private Date CreatedDate;
@@ -18,22 +16,12 @@ public class SAVATInfoBase implements IObjectBaseDAO {
     @IEditMode
     private int EditMode;
 
-    private String RefID;
-
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String VATID;
 
     private String ModifiedBy;
 
     private Date ModifiedDate;
-
-    public boolean isCalculatingMachinePublishing() {
-        return CalculatingMachinePublishing;
-    }
-
-    public void setCalculatingMachinePublishing(boolean calculatingMachinePublishing) {
-        this.CalculatingMachinePublishing = calculatingMachinePublishing;
-    }
 
     @Override
     public String getCreatedBy() {
@@ -64,14 +52,6 @@ public class SAVATInfoBase implements IObjectBaseDAO {
         this.EditMode = editMode;
     }
 
-    public String getRefID() {
-        return RefID;
-    }
-
-    public void setRefID(String refID) {
-        this.RefID = refID;
-    }
-
     public String getVATID() {
         return VATID;
     }
@@ -98,5 +78,25 @@ public class SAVATInfoBase implements IObjectBaseDAO {
     @Override
     public void setModifiedDate(Date modifiedDate) {
         this.ModifiedDate = modifiedDate;
+    }
+
+    private boolean CalculatingMachinePublishing;
+
+    private String RefID;
+
+    public boolean isCalculatingMachinePublishing() {
+        return CalculatingMachinePublishing;
+    }
+
+    public void setCalculatingMachinePublishing(boolean calculatingMachinePublishing) {
+        this.CalculatingMachinePublishing = calculatingMachinePublishing;
+    }
+
+    public String getRefID() {
+        return RefID;
+    }
+
+    public void setRefID(String refID) {
+        this.RefID = refID;
     }
 }

@@ -9,8 +9,6 @@ public class SelfOrderBase {
 
     private String CancelReason;
 
-    private String MasterID;
-
     private String OrderID;
 
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
@@ -29,14 +27,6 @@ public class SelfOrderBase {
 
     public void setCancelReason(String cancelReason) {
         this.CancelReason = cancelReason;
-    }
-
-    public String getMasterID() {
-        return MasterID;
-    }
-
-    public void setMasterID(String masterID) {
-        this.MasterID = masterID;
     }
 
     public String getOrderID() {

@@ -10,8 +10,6 @@ public class SelfOrderDetailBase {
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     private String SelfOrderDetailID;
 
-    private String MasterID;
-
     @IEditMode
     private int EditMode;
 
@@ -35,14 +33,6 @@ public class SelfOrderDetailBase {
 
     public void setSelfOrderDetailID(String selfOrderDetailID) {
         this.SelfOrderDetailID = selfOrderDetailID;
-    }
-
-    public String getMasterID() {
-        return MasterID;
-    }
-
-    public void setMasterID(String masterID) {
-        this.MasterID = masterID;
     }
 
     public int getEditMode() {
@@ -107,5 +97,15 @@ public class SelfOrderDetailBase {
 
     public void setOriginalQuantity(Double originalQuantity) {
         this.OriginalQuantity = originalQuantity;
+    }
+
+    private String MasterID;
+
+    public String getMasterID() {
+        return MasterID;
+    }
+
+    public void setMasterID(String masterID) {
+        this.MasterID = masterID;
     }
 }

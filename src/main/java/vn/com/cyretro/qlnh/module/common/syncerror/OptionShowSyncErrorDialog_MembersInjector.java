@@ -4,8 +4,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
+import dagger.MembersInjector;
 
-import injection.MembersInjector;
 
 @DaggerGenerated
 public final class OptionShowSyncErrorDialog_MembersInjector implements MembersInjector<OptionShowSyncErrorDialog> {

@@ -7,10 +7,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import r3.a_2;
-import r3.f_2;
-import r3.j_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.BranchCodeBusiness;
 import vn.com.cyretro.qlnh.common.AppCommon;
@@ -50,6 +46,9 @@ import vn.com.cyretro.qlnh.object.VoucherCard;
 import vn.com.cyretro.qlnh.object.VoucherCardDetail;
 import vn.com.cyretro.qlnh.object.VoucherCardInfo;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Business rules for issuing, paying with and searching voucher cards, shared through one lazily
@@ -215,8 +214,8 @@ public class VoucherCardBusiness {
      * as 6 digits + separator + 8 random upper-case characters. With a one-character separator
      * that is at most 9 + 1 + 6 + 1 + 8 = 25 characters, equal to MAXIMUM_VOUCHER_CODE_LENGTH.
      */
-    public j_2<String> generateVoucherCode() {
-        return BranchCodeBusiness.getBranchCode(false).d(branchCodeOriginal -> j_2.b(source -> {
+    public Single<String> generateVoucherCode() {
+        return BranchCodeBusiness.getBranchCode(false).d(branchCodeOriginal -> Single.b(source -> {
             try {
                 final String separator = AppCommon.getVoucherCodeSeparator();
                 StringBuilder generatedCode = new StringBuilder();
@@ -264,8 +263,8 @@ public class VoucherCardBusiness {
         }));
     }
 
-    public j_2<List<BankAccount>> getBankAccountList() {
-        return j_2.b(source -> {
+    public Single<List<BankAccount>> getBankAccountList() {
+        return Single.b(source -> {
             try {
                 final List<BankAccount> listData = SQLiteBankAccountBL.getInstance().getAllBankAccount();
                 source.onSuccess(listData);
@@ -275,8 +274,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public j_2<List<Card>> getCardList() {
-        return j_2.b(source -> {
+    public Single<List<Card>> getCardList() {
+        return Single.b(source -> {
             try {
                 final List<Card> listData = new ArrayList<>();
                 // "CASH" is a made-up card ID that saveVoucherCard checks for to choose a cash
@@ -297,12 +296,12 @@ public class VoucherCardBusiness {
         });
     }
 
-    public f_2<List<VoucherCard>> getVoucherTemporaryList() {
-        return f_2.i(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getBranchID()));
+    public Observable<List<VoucherCard>> getVoucherTemporaryList() {
+        return Observable.i(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getBranchID()));
     }
 
-    public j_2<Boolean> saveVoucherCard(VoucherCard voucherCard, Card card, BankAccount bankAccount) {
-        return j_2.b(source -> {
+    public Single<Boolean> saveVoucherCard(VoucherCard voucherCard, Card card, BankAccount bankAccount) {
+        return Single.b(source -> {
             try {
                 // 1. Check is opened shift ?
                 final String shiftRecordID = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
@@ -451,8 +450,8 @@ public class VoucherCardBusiness {
         return caReceiptDetail;
     }
 
-    public j_2<Boolean> saveVoucherCardInfo(VoucherCardInfo voucherCardInfo) {
-        return j_2.b(source -> {
+    public Single<Boolean> saveVoucherCardInfo(VoucherCardInfo voucherCardInfo) {
+        return Single.b(source -> {
             try {
                 boolean result = true;
                 // If the info, its card or its detail is missing, nothing is saved and the result
@@ -475,16 +474,16 @@ public class VoucherCardBusiness {
         });
     }
 
-    public f_2<List<Customer>> searchCustomer(String searchKey) {
-        return f_2.i(() -> {
+    public Observable<List<Customer>> searchCustomer(String searchKey) {
+        return Observable.i(() -> {
             // The keyword is lower-cased before it is normalized.
             final String normalizedKey = AppCommon.normalizeKeyword(searchKey.toLowerCase());
             return SQLiteCustomerBL.getInstance().findCustomerByKeyword(normalizedKey);
         });
     }
 
-    public j_2<List<VoucherCard>> searchVoucherByCode(String code) {
-        return j_2.b(source -> {
+    public Single<List<VoucherCard>> searchVoucherByCode(String code) {
+        return Single.b(source -> {
             try {
                 final String separatorCharacter = AppCommon.getVoucherCodeSeparator();
                 // String.split treats the separator as a regular expression.
@@ -498,8 +497,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public j_2<List<VoucherCard>> searchVoucherByPhoneNumber(String phoneNumber) {
-        return j_2.b(source -> {
+    public Single<List<VoucherCard>> searchVoucherByPhoneNumber(String phoneNumber) {
+        return Single.b(source -> {
             try {
                 List<VoucherCard> listData = SQLiteVoucherCardBL.getInstance().searchVoucherByPhoneNumber(phoneNumber
                         , AppCommon.getBranchID());
@@ -512,8 +511,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public f_2<List<VoucherCard>> searchVoucherTemporaryByCode(String text) {
-        return f_2.i(() -> {
+    public Observable<List<VoucherCard>> searchVoucherTemporaryByCode(String text) {
+        return Observable.i(() -> {
             // The "%" wrapping makes this a contains-match in SQL LIKE, e.g. "AB1" becomes
             // "%AB1%".
             String formattedText = "%" + text.toUpperCase() + "%";
@@ -538,8 +537,8 @@ public class VoucherCardBusiness {
      * If code matches an existing temporary voucher exactly, the given card takes that voucher's
      * ID and code. An empty code, or no match, leaves the card unchanged.
      */
-    public a_2 updateVoucherCodeIfNeed(VoucherCard voucherCard, String code) {
-        return a_2.b(() -> {
+    public Completable updateVoucherCodeIfNeed(VoucherCard voucherCard, String code) {
+        return Completable.b(() -> {
             if (AppCommon.isNullOrEmpty(code)) {
                 return;
             }

@@ -24,15 +24,6 @@ import java.lang.ref.WeakReference;
 
 import org.jetbrains.annotations.NotNull;
 
-import mainthread.RxSchedulers;
-import reactive.ResultObserver;
-import reactive.RxSingles;
-
-import schedulers.SchedulerProvider;
-
-import disposables.Disposable;
-import disposables.DisposableManager;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -41,6 +32,12 @@ import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.module.orderonline.main.ISearchProvider;
 import vn.com.cyretro.qlnh.module.orderonline.management.order.IOrderManagementDelegate;
 import vn.com.cyretro.qlnh.module.orderonline.management.order.list.ListOrderFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @SuppressLint("")
 public class OrderManagementFragmentForTab extends BaseFragment implements ISearchProvider, IOrderManagementDelegate {
@@ -73,7 +70,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
      * Collects the badge queries so they are disposed in onDestroy and never deliver results to a
      * destroyed view.
      */
-    private final DisposableManager disposable = new DisposableManager();
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     /**
      * hiển thị danh sách đơn hàng online theo loại giao hàng lấy đi
@@ -118,10 +115,10 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
         // order; each only touches its own button.
         try {
             // update delivery
-            RxSingles.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery().size())
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
-                    .subscribe(new ResultObserver<Integer>() {
+            Single.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@NotNull Integer result) {
                             updateDeliveryBadge(result);
@@ -140,10 +137,10 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                     });
 
             // update take away
-            RxSingles.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByTakeAway().size())
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(RxSchedulers.mainThread())
-                    .subscribe(new ResultObserver<Integer>() {
+            Single.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByTakeAway().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@NotNull Integer result) {
                             updateTakeAwayBadge(result);

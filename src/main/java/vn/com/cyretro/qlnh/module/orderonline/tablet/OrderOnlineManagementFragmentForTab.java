@@ -31,14 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
-import q3.b_2;
-
-import r3.j_2;
-import r3.l_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
@@ -57,6 +49,12 @@ import vn.com.cyretro.qlnh.module.orderonline.management.orderonline.list.model.
 import vn.com.cyretro.qlnh.object.ItemSpinner;
 import vn.com.cyretro.qlnh.object.OrderOnline;
 import vn.com.cyretro.qlnh.object.event.OnEventOrderOnlineListChanged;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @SuppressLint({})
 public class OrderOnlineManagementFragmentForTab extends BaseFragment implements OrderOnlineManagementDelegate, ISearchProvider,
@@ -101,7 +99,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SearchRunnable searchCallback = new SearchRunnable(this);
     // Collects subscriptions from the badge query so onDestroy can dispose them together.
-    private final a_2 disposable = new a_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     // Starts true so EventBus events arriving before the first onResume do not trigger badge
     // queries.
@@ -208,10 +206,10 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         try {
             // The count query runs off the main thread and the result is delivered back for the UI
             // update; the subscription is added to disposable.
-            j_2.e(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
-                    .l(g4.a_2.b())
-                    .g(b_2.e())
-                    .a(new l_2<Integer>() {
+            Single.e(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
+                    .l(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
+                    .a(new SingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@NotNull Integer result) {
                             updateConfirmedBadge(result);
@@ -223,7 +221,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
                         }
 
                         @Override
-                        public void onSubscribe(@NotNull c_2 d) {
+                        public void onSubscribe(@NotNull Disposable d) {
                             disposable.a(d);
                         }
                     });

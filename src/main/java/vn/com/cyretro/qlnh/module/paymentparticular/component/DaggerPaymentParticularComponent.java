@@ -10,8 +10,8 @@ import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularModu
 import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularModule_GetPaymentParticularPresenterFactory;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularFragment;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularFragment_MembersInjector;
+import dagger.internal.Preconditions;
 
-import injection.Preconditions;
 
 /**
  * Dagger component with a single required module; each injection calls the module's providers

@@ -9,8 +9,8 @@ import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularCont
 import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularControlModule_GetPaymentParticularFragmentFactory;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularControlActivity;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularControlActivity_MembersInjector;
+import dagger.internal.Preconditions;
 
-import injection.Preconditions;
 
 /**
  * Dagger component for the control activity; the module is required and every inject call asks its

@@ -9,8 +9,8 @@ import vn.com.cyretro.qlnh.module.paymentparticular.mobile.view.impl.PaymentPart
 import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularMobileModule;
 import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularMobileModule_GetPaymentParticularMobilePresenterFactory;
 import vn.com.cyretro.qlnh.module.paymentparticular.module.PaymentParticularMobileModule_GetPaymentParticularOrderDetailAdapterFactory;
+import dagger.internal.Preconditions;
 
-import injection.Preconditions;
 
 /**
  * Dagger component for the mobile fragment; it injects only the adapter and the presenter, fresh

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import print.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;

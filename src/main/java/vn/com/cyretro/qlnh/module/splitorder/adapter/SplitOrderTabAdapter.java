@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
 
 import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.module.splitorder.mobile.view.impl.SplitOrderMobileFragment;
 import vn.com.cyretro.qlnh.module.splitorder.model.SplitOrderTab;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Fragments come from each tab's own object rather than being built here, so the list owns them
  * and must hold one ready fragment per tab.
  */
-public class SplitOrderTabAdapter extends w_2 {
+public class SplitOrderTabAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<SplitOrderTab> splitOrderTabList;
 

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.common.BasePopupWindow;
+import vn.com.cyretro.qlnh.base.BasePopupWindow;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.OnClickItemListener;

@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnh.object.service.starter;
 
 import java.util.List;
-import vn.com.cyretro.qlnh.object.InventoryItemDetailAddition;
 
 public class InventoryItemDetailData {
     private String EntityName;

@@ -2,14 +2,13 @@ package vn.com.cyretro.qlnh.object.service.starter;
 
 public class RegisterBranchInfo {
     private String ZoneID;
-    private boolean IstZCode;
     private String WardOrCommune;
     private String District;
     private String ProvinceOrCity;
     private String MainCurrency;
     private int DeployType;
     private String tZCode;
-    private double tZValue;
+    private String tZValue;
     private String CompanyCode;
     private String BranchName;
     private String BranchID;
@@ -72,7 +71,7 @@ public class RegisterBranchInfo {
         return tZCode;
     }
 
-    public double gettZValue() {
+    public String gettZValue() {
         return tZValue;
     }
 
@@ -184,11 +183,11 @@ public class RegisterBranchInfo {
         this.ZoneID = ZoneID;
     }
 
-    public void settZCode(boolean IstZCode) {
-        this.IstZCode = IstZCode;
+    public void settZCode(String tZCode) {
+        this.tZCode = tZCode;
     }
 
-    public void settZValue(double tZValue) {
+    public void settZValue(String tZValue) {
         this.tZValue = tZValue;
     }
 }

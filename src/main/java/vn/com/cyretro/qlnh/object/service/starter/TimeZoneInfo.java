@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.object.service.starter;
 public class TimeZoneInfo {
     private String tZoneID;
     private String tZCode;
-    private double tZValue;
+    private String tZValue;
     private String tZDesc;
 
     public String gettZoneID() {
@@ -14,7 +14,7 @@ public class TimeZoneInfo {
         return tZCode;
     }
 
-    public double gettZValue() {
+    public String gettZValue() {
         return tZValue;
     }
 

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
 import vn.com.cyretro.qlnh.view.AutoCompleteForGrridView;
 import vn.com.cyretro.qlnh.view.OrderTypeToggleButton;
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 
 /**
  * Screen that edits an existing quick-service order by hosting a QSAddOrderFragment and handing it

@@ -28,7 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 import cashdrawer.UsbPrintHelper;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;

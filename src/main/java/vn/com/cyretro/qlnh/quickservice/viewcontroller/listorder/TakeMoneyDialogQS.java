@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.d_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -48,8 +47,9 @@ import vn.com.cyretro.qlnh.object.VATSAInvoice;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.quickservice.entity.ESignResult;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
+import androidx.fragment.app.DialogFragment;
 
-public class TakeMoneyDialogQS extends d_2 implements View.OnClickListener {
+public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickListener {
     SAInvoice invoice;
     private List<Card> cards;
 

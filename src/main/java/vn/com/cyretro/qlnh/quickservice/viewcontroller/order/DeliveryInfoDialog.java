@@ -39,11 +39,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 
-import q3.b_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListviewSearchCustomerAdapter;
@@ -74,8 +69,8 @@ import vn.com.cyretro.qlnh.dialog.DepositTakeMoneyDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnh.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnh.enums.AppUserRole;
-import vn.com.cyretro.qlnh.enums.CancelDepositReason;
-import vn.com.cyretro.qlnh.enums.CancelDepositType;
+import vn.com.cyretro.qlnh.enums.PaymentDepositAction;
+import vn.com.cyretro.qlnh.enums.PaymentType2;
 import vn.com.cyretro.qlnh.enums.DepositAction;
 import vn.com.cyretro.qlnh.enums.DepositType;
 import vn.com.cyretro.qlnh.enums.EditMode;
@@ -100,6 +95,12 @@ import vn.com.cyretro.qlnh.object.compare.DeliveryInfo;
 import vn.com.cyretro.qlnh.view.CustomToast;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Thông tin giao hàng
@@ -147,8 +148,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	private boolean isEditingDelivery;
 	private RadioButton rbAtTable;
 	private TextView tvTitle;
-	private a_2 disposables;
-	c_2 customerSearchDisposable;
+	private CompositeDisposable disposables;
+	Disposable customerSearchDisposable;
 	private boolean showPostalCode = true;
 	private List<Customer> customerList = new ArrayList<>();
 	private int deliveryMinutes = 0;
@@ -360,7 +361,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 					if (baDeposit != null) {
 						// Bank-transfer deposits are shown under the "TRANSFER" card rather than
 						// their stored card ID.
-						if (baDeposit.getRefType() == DepositType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+						if (baDeposit.getRefType() == PaymentType2.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
 							cardId = "TRANSFER";
 						} else {
 							cardId = baDeposit.getCardID();
@@ -381,7 +382,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			depositObject.setAmount(0.0);
 			if (caReceipt == null) {
 				if (baDeposit != null) {
-					if (baDeposit.getRefType() == DepositType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+					if (baDeposit.getRefType() == PaymentType2.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
 						cardId = "TRANSFER";
 					} else {
 						cardId = baDeposit.getCardID();
@@ -391,8 +392,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			}
 			// This check runs after the bank-deposit lookup, so card and transfer deposit types
 			// end up as "TRANSFER" even when a bank deposit supplied another card ID.
-			if (depositObject.getRefType() == DepositType.DEPOSIT_BY_BANK_TRANSFER.getValue()
-					|| depositObject.getRefType() == DepositType.DEPOSIT_BY_BANK_CARD.getValue()) {
+			if (depositObject.getRefType() == PaymentType2.DEPOSIT_BY_BANK_TRANSFER.getValue()
+					|| depositObject.getRefType() == PaymentType2.DEPOSIT_BY_BANK_CARD.getValue()) {
 				cardId = "TRANSFER";
 			}
 		}
@@ -451,7 +452,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 * overwrite newer ones. An empty keyword only shows a message.
 	 */
 	private void searchCustomerByKeyword(String keyword) {
-		c_2 disposable = this.customerSearchDisposable;
+		Disposable disposable = this.customerSearchDisposable;
 		if (disposable != null && !disposable.isDisposed()) {
 			this.customerSearchDisposable.dispose();
 		}
@@ -1490,7 +1491,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 					String depositShiftId = null;
 					// Only the first matching cash receipt or bank deposit is used; its shift
 					// record ID decides the in-shift case.
-					if (order.getDepositRefType() == DepositType.DEPOSIT_BY_CASH.getValue()) {
+					if (order.getDepositRefType() == PaymentType2.DEPOSIT_BY_CASH.getValue()) {
 						List<CAReceipt> caReceipts = SQLiteBookingBL.getInstance()
 								.getCAReceiptByDepositRefID(order.getDepositRefID());
 						if (caReceipts != null && !caReceipts.isEmpty()) {
@@ -1500,8 +1501,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 								depositObject.setCardID("CASH");
 							}
 						}
-					} else if (order.getDepositRefType() == DepositType.DEPOSIT_BY_BANK_CARD.getValue()
-							|| order.getDepositRefType() == DepositType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+					} else if (order.getDepositRefType() == PaymentType2.DEPOSIT_BY_BANK_CARD.getValue()
+							|| order.getDepositRefType() == PaymentType2.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
 						List<BADeposit> baDeposits = SQLiteBookingBL.getInstance()
 								.getBADepositByDepositRefID(order.getDepositRefID());
 						if (baDeposits != null && !baDeposits.isEmpty()) {
@@ -1645,8 +1646,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			}
 		});
 		// search customers while typing, debounced by 700 ms
-		t1.a_2.a(searchCustomer.getAutoCompleteTextView()).j(CharSequence::toString).q(g4.a_2.b()).k(b_2.e()).e()
-				.d(700L, TimeUnit.MILLISECONDS, b_2.e()).m(1L).a(new d4.a_2<String>() {
+		RxTextView.textChanges(searchCustomer.getAutoCompleteTextView()).j(CharSequence::toString).q(Schedulers.io()).k(AndroidSchedulers.mainThread()).e()
+				.d(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).m(1L).a(new DisposableObserver<String>() {
 					@Override
 					public void onNext(@NonNull String text) {
 						try {
@@ -1661,7 +1662,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 									searchCustomerByKeyword(text);
 								} else {
 									// Clearing the text cancels any search still running.
-									c_2 disposable = customerSearchDisposable;
+									Disposable disposable = customerSearchDisposable;
 									if (disposable != null && !disposable.isDisposed()) {
 										customerSearchDisposable.dispose();
 									}
@@ -1787,7 +1788,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				depositObject.setAmount(order.getDepositAmount());
 				depositObject.setDepositOrderAmount(0.0);
 				depositObject.setEditMode(EditMode.EDIT);
-				depositObject.setCancelDepositType(CancelDepositType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT);
+				depositObject.setCancelDepositType(PaymentDepositAction.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT);
 				depositAmount = 0.0;
 				depositRefType = depositObject.getRefType();
 			}
@@ -1836,7 +1837,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				depositObject.setAmount(order.getDepositAmount());
 				depositObject.setDepositOrderAmount(0.0);
 				depositObject.setEditMode(EditMode.EDIT);
-				depositObject.setCancelDepositType(CancelDepositType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT);
+				depositObject.setCancelDepositType(PaymentDepositAction.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT);
 				depositAmount = 0.0;
 				depositRefType = depositObject.getRefType();
 			}
@@ -1851,11 +1852,11 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 * disables remove. The cash drawer is handled only for the new-payment cancel type.
 	 */
 	public void showConfirmCancelDeposit() {
-		ConfirmCancelDepositAmountDialog dialog = ConfirmCancelDepositAmountDialog.newInstance(CancelDepositReason.ORDER_HAS_DEPOSIT);
+		ConfirmCancelDepositAmountDialog dialog = ConfirmCancelDepositAmountDialog.newInstance(DepositType.ORDER_HAS_DEPOSIT);
 		dialog.setDepositObject(depositObject);
 		dialog.setListener(new ConfirmCancelDepositAmountDialog.IConfirmCancelDepositAmountDialog() {
 			@Override
-			public void onOK(DepositTakeMoneyObject object, CancelDepositType cancelDepositType) {
+			public void onOK(DepositTakeMoneyObject object, PaymentDepositAction cancelDepositType) {
 				try {
 					if (depositObject != null) {
 						depositObject.setEditMode(EditMode.EDIT);
@@ -1870,7 +1871,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 					outShiftLayout.setVisibility(View.GONE);
 					btnRemoveDeposit.setAlpha(0.5F);
 					btnRemoveDeposit.setEnabled(false);
-					if (cancelDepositType == CancelDepositType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT) {
+					if (cancelDepositType == PaymentDepositAction.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT) {
 						handleCashDrawer();
 					}
 				} catch (Exception e) {
@@ -2151,7 +2152,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A new container is made for each view; onDestroyView disposes of it.
-		disposables = new a_2();
+		disposables = new CompositeDisposable();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

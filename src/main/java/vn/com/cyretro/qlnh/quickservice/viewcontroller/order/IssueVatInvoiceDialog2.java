@@ -20,8 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x0_2;
-
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -52,6 +50,7 @@ import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.viewcontroller.PreviewEInvoiceVATActivity;
+import androidx.appcompat.widget.TooltipCompat;
 
 public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
     private VATSAInvoice vatInvoice;
@@ -256,7 +255,7 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
             i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
             startActivity(i);
         });
-        x0_2.a(tooltipImage, getString(R.string.send_draft_email_tooltip));
+        TooltipCompat.a(tooltipImage, getString(R.string.send_draft_email_tooltip));
 
         sendDraftEmailButton.setOnClickListener(this::sendDraftEmail);
         cancelButton.setOnClickListener(this::onCancelClicked);

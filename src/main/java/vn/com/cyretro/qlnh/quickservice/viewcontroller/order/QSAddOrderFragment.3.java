@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import anypos.AnyPosChecker;
+import app.printer.AnyPosChecker;
 import cashdrawer.UsbPrintHelper;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;

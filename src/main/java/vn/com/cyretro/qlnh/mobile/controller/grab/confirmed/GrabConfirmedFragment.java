@@ -17,8 +17,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ItemSpinnerAdapter2;
 import vn.com.cyretro.qlnh.business.GrabOrderBusiness;
@@ -41,6 +39,9 @@ import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnh.view.MyUnderDropdownSpinner;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists confirmed delivery orders for a date range picked in a spinner, reloading on
@@ -66,7 +67,7 @@ public class GrabConfirmedFragment extends BaseFragment {
     /**
      * Collects the per-order refresh subscriptions so onDestroy can dispose them together.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -133,8 +134,8 @@ public class GrabConfirmedFragment extends BaseFragment {
                                                 int index = i;
                                                 disposables.a(GrabOrderBusiness
                                                         .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
-                                                        .l(g4.a_2.b())
-                                                        .g(q3.b_2.e())
+                                                        .l(Schedulers.io())
+                                                        .g(AndroidSchedulers.mainThread())
                                                         .j(aBoolean -> {
                                                             refreshItem(index, aBoolean);
                                                         }, throwable -> {

@@ -15,8 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s3.a_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.GrabOrderBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -36,6 +34,9 @@ import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
 import d8.TimeFilterChangedEvent;
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Tab layout version of the confirmed list: the date filter comes from TimeFilterChangedEvent and
@@ -54,7 +55,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
     /**
      * Collects the per-order refresh subscriptions so onDestroy can dispose them together.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -114,8 +115,8 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                                                 int index = i;
                                                 disposables.a(GrabOrderBusiness
                                                         .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
-                                                        .l(g4.a_2.b())
-                                                        .g(q3.b_2.e())
+                                                        .l(Schedulers.io())
+                                                        .g(AndroidSchedulers.mainThread())
                                                         .j(aBoolean -> {
                                                             refreshItem(index, aBoolean);
                                                         }, throwable -> {

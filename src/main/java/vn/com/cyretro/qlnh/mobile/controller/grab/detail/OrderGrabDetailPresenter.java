@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import callback.PrintCallback;
+import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.GrabOrderBusiness;

@@ -15,11 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import disposable.DisposableManager;
-
-import scheduler.SchedulerProvider;
-import mainthread.RxSchedulers;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.GrabOrderBusiness;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -37,6 +32,9 @@ import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Phone variant: the fragment registers itself on EventBus, and tapping an order opens
@@ -44,7 +42,7 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
  */
 public class ListOrderGrabUnconfirmFragment extends BaseFragment {
     List<OrderGrab> orders = new ArrayList<>();
-    private DisposableManager disposables  = new DisposableManager();
+    private CompositeDisposable disposables  = new CompositeDisposable();
 
     RecyclerView recyclerView;
     LoadingHolderLayout loadingHolder;
@@ -147,8 +145,8 @@ public class ListOrderGrabUnconfirmFragment extends BaseFragment {
                                                 // refresh a row holding a different order.
                                                 int index = i;
                                                     disposables.add(GrabOrderBusiness.syncGrabOrder(result.getListFoodOrderDelivery().get(i))
-                                                            .subscribeOn(SchedulerProvider.background())
-                                                            .observeOn(RxSchedulers.mainThread())
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(isChanged -> {
                                                                 if (isChanged) {
                                                                     adapter.notifyItemChanged(index);

@@ -13,11 +13,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import disposable.DisposableManager;
-
-import scheduler.SchedulerProvider;
-import mainthread.RxSchedulers;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.GrabOrderBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -34,6 +29,9 @@ import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fragment listing unconfirmed Grab orders for the tablet layout, where a tap shows the order
@@ -52,7 +50,7 @@ public class ListOrderGrabUnconfirmFragmentForTab extends BaseFragment {
      */
     List<OrderGrab> orders = new ArrayList<>();
 
-    private DisposableManager disposables = new DisposableManager();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public List<OrderGrab> getOrders()
     {
@@ -225,8 +223,8 @@ public class ListOrderGrabUnconfirmFragmentForTab extends BaseFragment {
                                                 // observed on the main thread because they touch the
                                                 // adapter.
                                                 disposables.add(GrabOrderBusiness.syncGrabOrder(result.getListFoodOrderDelivery().get(i))
-                                                        .subscribeOn(SchedulerProvider.background())
-                                                        .observeOn(RxSchedulers.mainThread())
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(isChanged -> {
                                                             if (isChanged) {
                                                                 adapter.notifyItemChanged(index);

@@ -32,9 +32,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;
 import vn.com.cyretro.qlnh.EditOrderInvoicePaymentActivity;
@@ -97,6 +94,8 @@ import vn.com.cyretro.qlnh.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnh.view.IconButton;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDeliveryDetailFragment> implements IBookingDeliveryDetailView {
     private IBookingDeliveryHandler mOrderDeliveryHandler;
@@ -149,7 +148,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     private BookingDeliveryDetailAdapter mBookingDeliveryDetailAdapter;
     private LoadingHolderHandler mLoadingHolderHandler;
     private ConfirmDialog dialog;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private CancelBookingDeliveryDialog mCancelBookingDeliveryDialog = null;
     private DeliveryAddress mDeliveryAddress;
     private Order mOrder;
@@ -844,7 +843,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             // The handler holds the fragment weakly, so delayed messages cannot keep a destroyed
             // fragment alive.
             mLoadingHolderHandler = new LoadingHolderHandler(new WeakReference<>(BookingDeliveryDetailFragment.this));
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
             configView();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -979,7 +978,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             if (mPresenter != null) {
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, newCustomer);
                 // The returned subscription is tracked so that onDestroy can dispose of it.
-                c_2 disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
+                Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
                 mCompositeDisposable.a(disposable);
             }
         } catch (Exception e) {
@@ -994,7 +993,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
         try {
             if (mPresenter != null) {
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, newCustomer);
-                c_2 disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
+                Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
                 mCompositeDisposable.a(disposable);
             }
         } catch (Exception e) {

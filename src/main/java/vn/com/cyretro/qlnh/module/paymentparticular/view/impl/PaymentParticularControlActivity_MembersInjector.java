@@ -6,8 +6,8 @@ import dagger.internal.InjectedFieldSignature;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.paymentparticular.presenter.PaymentParticularControlPresenter;
+import dagger.MembersInjector;
 
-import inject.MembersInjector;
 
 @DaggerGenerated
 public final class PaymentParticularControlActivity_MembersInjector implements MembersInjector<PaymentParticularControlActivity> {

@@ -3,11 +3,10 @@ package vn.com.cyretro.qlnh.module.splitorder.view.impl;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
-import injection.MembersInjector;
-
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.presenter.SplitOrderControlPresenter;
+import dagger.MembersInjector;
 
 /**
  * Dagger-generated; it sets the presenter first, then the fragment, each from its own provider.

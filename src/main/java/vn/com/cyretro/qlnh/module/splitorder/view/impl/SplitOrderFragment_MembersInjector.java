@@ -3,13 +3,12 @@ package vn.com.cyretro.qlnh.module.splitorder.view.impl;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
-import injection.MembersInjector;
-
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderDetailAdapter;
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderItemAdapter;
 import vn.com.cyretro.qlnh.module.splitorder.presenter.SplitOrderPresenter;
+import dagger.MembersInjector;
 
 /**
  * Dagger-generated; it injects the presenter, then the item adapter, then the detail adapter into

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import g4.SchedulerProvider;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,14 +16,6 @@ import javax.annotation.Nullable;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
-
-import q3.RxSchedulers;
-
-import r3.ObservableFactory;
-
-import s3.Disposable;
-
-import u3.ErrorConsumer;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.business.InventoryItemCache;
@@ -98,6 +88,11 @@ import vn.com.cyretro.qlnh.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnh.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDeliveryDetailView>
         implements IBookingDeliveryDetailPresenter {
@@ -689,21 +684,21 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
     @Override
     public Disposable packOrderData(final Order order, final List<OrderDetail> orderDetailList) {
-        return ObservableFactory.fromCallable(new Callable<BookingDeliveryPackage>() {
+        return Observable.fromCallable(new Callable<BookingDeliveryPackage>() {
             @Override
             public BookingDeliveryPackage call() {
                 return prepareOrderData(order, orderDetailList);
             }
         })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bookingDeliveryPackage -> {
                     if (bookingDeliveryPackage != null && bookingDeliveryPackage.getOrderData() != null) {
                         confirmBookingDelivery(bookingDeliveryPackage);
                     } else {
                         getMvpView().onConfirmBookingDeliveryResult(false);
                     }
-                }, new ErrorConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
                         getMvpView().onConfirmBookingDeliveryResult(false);

@@ -2,8 +2,6 @@ package vn.com.cyretro.qlnh.module.orderonline.management.orderonline.detail;
 
 import java.util.List;
 
-import reactive.RxSingles;
-
 import vn.com.cyretro.qlnh.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnh.module.orderonline.OrderOnlinePackage;
 import vn.com.cyretro.qlnh.object.CancelBookingDeliveryReason;
@@ -12,6 +10,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.OrderDetailWrapper;
 import vn.com.cyretro.qlnh.object.service.OrderData;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Contract between the order online detail screen, its presenter and its model; the three parts
@@ -134,7 +133,7 @@ interface IOrderOnlineDetailContact {
         /**
          * Emits the province list, seeding the location table first if it is empty.
          */
-        RxSingles<List<Location>> initLocationIfNeed();
+        Single<List<Location>> initLocationIfNeed();
 
         boolean checkNetwork();
 

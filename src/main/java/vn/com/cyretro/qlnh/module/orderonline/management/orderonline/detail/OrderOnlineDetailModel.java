@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import schedulers.SchedulerProvider;
-
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,10 +12,6 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
-
-import rxschedulers.RxSchedulers;
-
-import reactive.RxSingles;
 
 import vn.com.cyretro.qlnh.business.PaymentBusiness;
 import vn.com.cyretro.qlnh.business.SaveOrderDataBussines;
@@ -55,6 +49,9 @@ import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Model for the detail screen; database work runs on the caller's thread except
@@ -101,10 +98,10 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
     }
 
     @Override
-    public RxSingles<List<Location>> initLocationIfNeed() {
+    public Single<List<Location>> initLocationIfNeed() {
         // Reads provinces from the database and, when none exist, seeds the table from the bundled
         // asset and returns the seeded provinces.
-        return RxSingles.fromCallable(() -> {
+        return Single.fromCallable(() -> {
                     List<Location> provinces = SQLiteLocationBL.getInstance().getListProvinceCity();
                     if (provinces != null && !provinces.isEmpty()) return provinces;
 
@@ -130,7 +127,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                     }
                     return provinces;
                 }
-        ).subscribeOn(SchedulerProvider.io()).observeOn(RxSchedulers.mainThread());
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -8,11 +8,6 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
-import r3.l_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.business.InventoryItemCache;
 import vn.com.cyretro.qlnh.business.PhoneFormatter;
 import vn.com.cyretro.qlnh.common.AppConfig;
@@ -54,6 +49,9 @@ import vn.com.cyretro.qlnh.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnh.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Presenter for the online-order detail screen. It holds one OrderOnlinePackage that is loaded
@@ -65,7 +63,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
 
     private final IOrderOnlineDetailContact.Model model;
     private IOrderOnlineDetailContact.View view;
-    private final a_2 mLoadDataDisposable = new a_2();
+    private final CompositeDisposable mLoadDataDisposable = new CompositeDisposable();
     private String mOrderTimeSlotID;
 
     /**
@@ -328,7 +326,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
             }
 
             model.initLocationIfNeed()
-                    .a(new l_2<List<Location>>() {
+                    .a(new SingleObserver<List<Location>>() {
                         @Override
                         public void onSuccess(@NotNull List<Location> locations) {
                             onDone.invoke(null);
@@ -340,7 +338,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         }
 
                         @Override
-                        public void onSubscribe(@NotNull c_2 c) {
+                        public void onSubscribe(@NotNull Disposable c) {
                             // The subscription is kept so that onDetach can dispose of it.
                             mLoadDataDisposable.a(c);
                         }

@@ -7,23 +7,21 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.jetbrains.annotations.NotNull;
 
-import q3.b_2;
-
-import r3.j_2;
-import r3.l_2;
-
-import s3.a_2;
-import s3.c_2;
-
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnh.module.orderonline.management.order.list.IListOrderContact;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ListOrderPresenter implements IListOrderContact.Presenter {
     protected IListOrderContact.View view;
     protected IListOrderContact.Model model;
-    protected final a_2 mLoadDataDisposable = new a_2();
+    protected final CompositeDisposable mLoadDataDisposable = new CompositeDisposable();
 
     /**
      * When the ORDER_ALL preference is set, the list is returned unchanged. Otherwise only orders
@@ -69,12 +67,12 @@ public class ListOrderPresenter implements IListOrderContact.Presenter {
             // Both fetching and per-user filtering run inside the deferred call, so neither
             // happens on the calling thread. The result is then delivered back through the chained
             // scheduler calls.
-            j_2.e(() -> filterByUser(model.getListOrder(keyword)))
-                    .l(g4.a_2.b())
-                    .g(b_2.e())
-                    .a(new l_2<List<OrderWrapper>>() {
+            Single.e(() -> filterByUser(model.getListOrder(keyword)))
+                    .l(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
+                    .a(new SingleObserver<List<OrderWrapper>>() {
                         @Override
-                        public void onSubscribe(@NotNull c_2 s) {
+                        public void onSubscribe(@NotNull Disposable s) {
                             // The subscription is registered so that onDetach can cancel it.
                             mLoadDataDisposable.a(s);
                         }

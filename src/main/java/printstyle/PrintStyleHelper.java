@@ -1,0 +1,180 @@
+package printstyle;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Text size and bold settings of the kitchen and order tickets. A size type is the stored
+ * PrintInfo value: 1 small, 2 medium, 3 large (anything else counts as medium).
+ */
+public class PrintStyleHelper {
+
+    /**
+     * Sizes in sp for one size type: the body (normal) size, the title size, the K80 preview
+     * sizes and the sizes of the printed bitmap. The other names are the same two values under
+     * the names the tickets read them by.
+     */
+    public static class TextSizeConfig {
+        public final float textSize;
+        public final float titleSize;
+
+        public final float size;
+        public final float normalSize;
+        public final float contentSize;
+        public final float contentTextSize;
+        public final float viewSize;
+        public final float contentStyle;
+        public final float kitchenBarSize;
+
+        public final float titleTextSize;
+        public final float headerTextSize;
+        public final float headerStyle;
+
+        public final float k80TitleSize;
+        public final float k80KitchenBarSize;
+
+        public final float printTextSize;
+        public final float printContentSize;
+        public final float printTitleSize;
+        public final float printTitleTextSize;
+
+        TextSizeConfig(int sizeType) {
+            int step = (sizeType >= 1 && sizeType <= 3 ? sizeType : 2) - 1;
+            textSize = 11 + 2 * step;
+            titleSize = 15 + 2 * step;
+            size = normalSize = contentSize = contentTextSize = viewSize = contentStyle = kitchenBarSize = textSize;
+            titleTextSize = headerTextSize = headerStyle = titleSize;
+            k80KitchenBarSize = textSize + 2;
+            k80TitleSize = titleSize + 2;
+            printTextSize = printContentSize = textSize + 3;
+            printTitleSize = printTitleTextSize = titleSize + 3;
+        }
+    }
+
+    public static TextSizeConfig getTextSizeConfig(int sizeType) {
+        return new TextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig getStyle(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig getSizeStyle(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig getTextStyle(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig getTextSizeStyle(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig getSizeConfig(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig textSizeConfigFor(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    public static TextSizeConfig textSizeConfigOf(int sizeType) {
+        return getTextSizeConfig(sizeType);
+    }
+
+    /**
+     * Sets the size (sp) on the view if it is a TextView, else on every TextView under it.
+     */
+    public static void applyTextSize(View view, float textSize) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextSize(textSize);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTextSize(group.getChildAt(i), textSize);
+            }
+        }
+    }
+
+    public static void applyStyle(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void applyTextSizeOnly(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void applyTextSizeAll(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void applyLayoutTextSize(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void setLayoutTextSize(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void setLayoutTextSizeForPrint(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void applyPrintTextSize(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    public static void applyPrintLayoutTextSize(View view, float textSize) {
+        applyTextSize(view, textSize);
+    }
+
+    /**
+     * Sets bold on every TextView under view whose id is (include true) or is not (include
+     * false) in ids; a null ids list matches every view.
+     */
+    private static void setBold(View view, boolean isBold, List<Integer> ids, boolean include) {
+        if (view instanceof TextView) {
+            if (ids == null || ids.contains(view.getId()) == include) {
+                TextView textView = (TextView) view;
+                textView.setTypeface(Typeface.create(textView.getTypeface(), isBold ? Typeface.BOLD : Typeface.NORMAL));
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setBold(group.getChildAt(i), isBold, ids, include);
+            }
+        }
+    }
+
+    /** Bold on every text under view. */
+    public static void applyBold(View view, boolean isBold) {
+        setBold(view, isBold, null, true);
+    }
+
+    /** Bold on the listed ids only. */
+    public static void applyBold(View view, boolean isBold, List<Integer> ids) {
+        setBold(view, isBold, ids, true);
+    }
+
+    public static void setBoldViews(View view, boolean isBold, List<Integer> ids) {
+        setBold(view, isBold, ids, true);
+    }
+
+    public static void setTextBold(View view, boolean isBold, List<Integer> ids) {
+        setBold(view, isBold, ids, true);
+    }
+
+    /** Bold on every text under view but the listed ids, which keep their weight. */
+    public static void applyBoldExcept(View view, boolean isBold, List<Integer> excludeIds) {
+        setBold(view, isBold, excludeIds, false);
+    }
+
+    public static void setLayoutBold(View view, boolean isBold, List<Integer> excludeIds) {
+        setBold(view, isBold, excludeIds, false);
+    }
+}

@@ -1,0 +1,99 @@
+package vn.com.cyretro.qlnh.appservice;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnh.business.KitchenDateManager;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderChangedHistoryBL;
+import vn.com.cyretro.qlnh.enums.KitchenItemStatus;
+import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
+import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderData;
+import vn.com.cyretro.qlnh.object.OrderChangedHistory;
+import vn.com.cyretro.qlnh.object.OrderHistorySendKitchenBar;
+import vn.com.cyretro.qlnh.object.SendKitchenResult;
+
+/**
+ * Gửi tất cả order / đặt chỗ chưa gửi xuống bếp, bar (KEY_BUNDLE_LIST_ORDER), off the screen. Each
+ * is marked sent; with KEY_BUNDLE_IS_PRINT_PROCESS it is also printed, otherwise its send is
+ * recorded. The receiver (SendAllKitchenBarResult) then gets 102 with the ones sent
+ * (KEY_BUNDLE_LIST_ORDER_SENT).
+ */
+public class SendAllOrderKitchenBarIntentService extends IntentService {
+
+    public SendAllOrderKitchenBarIntentService() {
+        super("SendAllOrderKitchenBarIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        ResultReceiver resultReceiver = intent.getParcelableExtra("SendAllKitchenBarResult");
+        boolean isPrintProcess = intent.getBooleanExtra("KEY_BUNDLE_IS_PRINT_PROCESS", false);
+        JsonArray sentOrders = new JsonArray();
+        try {
+            List<OrderHistorySendKitchenBar> orders = GsonHelper.getDefaultGson().fromJson(
+                    intent.getStringExtra("KEY_BUNDLE_LIST_ORDER"),
+                    new TypeToken<List<OrderHistorySendKitchenBar>>() {
+                    }.getType());
+            if (orders != null) {
+                boolean useOrderChangedHistory = PermissionManager.getInstance().isUseOrderChangedHistory();
+                for (OrderHistorySendKitchenBar order : orders) {
+                    try {
+                        String refID = order.getRefID();
+                        if (TextUtils.isEmpty(refID)) {
+                            continue;
+                        }
+                        OrderChangedHistory orderChangedHistory = useOrderChangedHistory
+                                ? SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(refID) : null;
+                        SendKitchenResult result = order.isBooking()
+                                ? SQLiteBookingBL.getInstance().sendBookingToKitchen(refID)
+                                : SQLiteOrderBL.getInstance().sendToKitchenUsingCaseOutsideList(refID,
+                                EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, true);
+                        if (result == null || !result.isSucess()) {
+                            continue;
+                        }
+                        if (isPrintProcess) {
+                            EventBus.getDefault().post(new PrintOrderData(refID, !order.isBooking(), orderChangedHistory));
+                        } else {
+                            if (useOrderChangedHistory) {
+                                SQLiteOrderBL.getInstance().initSendKitchenHistoryForSendKitchenBarResult(result, orderChangedHistory);
+                            }
+                            KitchenDateManager.saveSendKitchenResultData(result, KitchenItemStatus.SENT_KITCHEN);
+                        }
+                        JsonObject sent = new JsonObject();
+                        sent.addProperty("IsBooking", order.isBooking());
+                        sent.addProperty("RefID", refID);
+                        sentOrders.add(sent);
+                    } catch (Exception ex) {
+                        CommonUtils.logException(ex);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+        if (resultReceiver != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("KEY_BUNDLE_LIST_ORDER_SENT", sentOrders.toString());
+            resultReceiver.send(102, bundle);
+        }
+    }
+}
