@@ -180,6 +180,26 @@ public class CustomerDisplayManager {
     }
 
     /**
+     * Whether the customer display is switched on in the second-screen setting.
+     */
+    public static boolean isEnabled() {
+        return CommonUtils.getCacheSecondScreen() != null && CommonUtils.getCacheSecondScreen().isUsingSecondScreen();
+    }
+
+    /**
+     * Moves the presentation to the resumed activity: a presentation made for another activity is
+     * dismissed and made again for this one, then shown when the display is there.
+     */
+    public static void attachToActivity(AppCompatActivity newActivity) {
+        if (presentation == null || activity != newActivity) {
+            dismissPresentation();
+            presentation = null;
+            initPresentation(newActivity);
+        }
+        showIfReady(newActivity);
+    }
+
+    /**
      * True once initPresentation found a display; it does not mean the window is showing.
      */
     public static boolean isPresentationReady() {

@@ -347,9 +347,9 @@ public class CustomerDisplayPresentation extends Presentation {
                         RequestOptions options = new RequestOptions().transforms(new FitCenter());
                         ImageLoader.with(restaurantLogo.getContext()).asBitmap().load(secondScreenData.getLogoLink()).apply(options).into(restaurantLogo);
                         ConstraintSet constraintSet = new ConstraintSet();
-                        // These are single-letter ConstraintSet calls used to set up and apply
-                        // constraints on imageContainer.
-                        constraintSet.p(imageContainer);
+                        // The constraints are copied from imageContainer, changed, and applied
+                        // back to it.
+                        constraintSet.clone(imageContainer);
                         // With orders showing, the logo and name are pinned to the start edge;
                         // with none, they are pinned to the end edge, each with a 20dp margin.
                         if (!orderDetails.isEmpty()) {
@@ -366,7 +366,7 @@ public class CustomerDisplayPresentation extends Presentation {
                             constraintSet.connect(R.id.tvRestaurantName, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, getResources().getDimensionPixelSize(R.dimen.padding_20dp));
                             constraintSet.connect(R.id.tvRestaurantName, ConstraintSet.START, -1, ConstraintSet.START);
                         }
-                        constraintSet.i(imageContainer);
+                        constraintSet.applyTo(imageContainer);
                     }
                     orderContentText.setText(secondScreenData.getOrderContent() != null ? secondScreenData.getOrderContent() : "");
                     // Order content is shown only when there are orders and a logo link.

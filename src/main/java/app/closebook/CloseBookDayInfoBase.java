@@ -20,7 +20,6 @@ import vn.com.cyretro.qlnh.enums.ReportDetailType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.object.PromotionCloseBook;
-import vn.com.cyretro.qlnh.base.BaseFragment;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;

@@ -16,7 +16,6 @@ import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.enums.CardType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
-import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Abstract fragment that shows the close-of-day summary: invoice totals by order type and by item

@@ -81,27 +81,27 @@ public class CloseBookRepository {
     public Single<List<CloseBookBase>> closeBookDays(String fromDate, String toDate, String branchId) {
         // The dates and branch are captured now, but the query runs again on every subscription,
         // so resubscribing gives fresh data.
-        return Single.b(observer -> loadCloseBookDays(fromDate, toDate, branchId, observer));
+        return Single.create(observer -> loadCloseBookDays(fromDate, toDate, branchId, observer));
     }
 
     public Single<List<CloseBookDetailBase>> closeBookDetails(String closeBookBaseId) {
-        return Single.b(observer -> loadCloseBookDetails(closeBookBaseId, observer));
+        return Single.create(observer -> loadCloseBookDetails(closeBookBaseId, observer));
     }
 
     public Single<Map<String, Double>> commonRevenue(String createdDate) {
-        return Single.b(observer -> loadCommonRevenue(createdDate, observer));
+        return Single.create(observer -> loadCommonRevenue(createdDate, observer));
     }
 
     public Single<Pair<CloseBookBase, List<CloseBookDetailBase>>> closeBookDay(boolean isLocal) {
-        return Single.b(observer -> loadCloseBookDay(isLocal, observer));
+        return Single.create(observer -> loadCloseBookDay(isLocal, observer));
     }
 
     public Single<List<PromotionCloseBook>> promotions(String createdDate) {
-        return Single.b(observer -> loadPromotions(createdDate, observer));
+        return Single.create(observer -> loadPromotions(createdDate, observer));
     }
 
     public Single<Map<OrderType, Double>> saInvoiceQuantities(String createdDate) {
-        return Single.b(observer -> loadSaInvoiceQuantity(createdDate, observer));
+        return Single.create(observer -> loadSaInvoiceQuantity(createdDate, observer));
     }
 
 }

@@ -1,8 +1,5 @@
 package app.crash;
 
-import app.coroutine.a_2;
-import app.coroutine.g_2;
-
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,13 +9,15 @@ import java.lang.reflect.Modifier;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import q5.g0_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * {@link g0_2} implementation that uses [Thread#getUncaughtExceptionPreHandler]
+ * {@link CoroutineExceptionHandler} implementation that uses [Thread#getUncaughtExceptionPreHandler]
  * to notify registered by that method [Thread.UncaughtExceptionHandler].
  */
-public final class PreHandlerUncaughtHandler extends a_2 implements g0_2 {
+public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     /**
      * Holds this until the lookup has run, then the resolved Method or null. A null result is
      * kept, so a failed lookup is never retried.
@@ -27,7 +26,7 @@ public final class PreHandlerUncaughtHandler extends a_2 implements g0_2 {
     private volatile Object _preHandler = this;
 
     public PreHandlerUncaughtHandler() {
-        super(g0_2.h);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
@@ -65,7 +64,7 @@ public final class PreHandlerUncaughtHandler extends a_2 implements g0_2 {
     }
 
     @Override
-    public void F(@NotNull g_2 context, @NotNull Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(@NotNull CoroutineContext context, @NotNull Throwable exception) {
         // Forwards only on API levels 26 and 27. On any other level this method does nothing.
         if (26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28) {
             Method preHandlerGetter = this.getPreHandler();
@@ -73,7 +72,11 @@ public final class PreHandlerUncaughtHandler extends a_2 implements g0_2 {
             Object invoked;
             if (preHandlerGetter != null) {
                 Object[] args = new Object[0];
-                invoked = preHandlerGetter.invoke((Object)null, args);
+                try {
+                    invoked = preHandlerGetter.invoke((Object)null, args);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    invoked = null;
+                }
             } else {
                 invoked = null;
             }

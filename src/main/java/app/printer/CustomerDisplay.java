@@ -1,7 +1,7 @@
 package app.printer;
 
-import vn.com.cyretro.printerlib.comport.Baudrate;
-import vn.com.cyretro.printerlib.comport.DspPos;
+import cn.jaltevex.wtandroidjar.ComIO.Baudrate;
+import cn.jaltevex.wtandroidjar.DspPos;
 
 public class CustomerDisplay {
     DspPos display = new DspPos("/dev/ttySAC3", Baudrate.BAUD_9600);

@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -28,6 +28,6 @@ public final class ResourceHelper {
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resourceId) {
         // Loads through the appcompat resource manager instead of ContextCompat, so vector and
         // tinted drawables resolve as appcompat would.
-        return j0_2.h().j(context, resourceId);
+        return AppCompatResources.getDrawable(context, resourceId);
     }
 }

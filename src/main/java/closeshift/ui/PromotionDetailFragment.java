@@ -92,9 +92,9 @@ public class PromotionDetailFragment extends BaseFragment {
                         getString(R.string.shift_report_msg_no_data_report)))
                         .show();
                 getParentFragmentManager()
-                        .m()
-                        .q(this)
-                        .j();
+                        .beginTransaction()
+                        .remove(this)
+                        .commitAllowingStateLoss();
             }
 
             // Rows of the same bill share one background and only the first shows the bill number
@@ -161,9 +161,9 @@ public class PromotionDetailFragment extends BaseFragment {
 
     private void closeFragment(View ignoredView) {
         getParentFragmentManager()
-                .m()
-                .q(this)
-                .j();
+                .beginTransaction()
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     private static class PromotionAdapter2 extends RecyclerView.Adapter<PromotionAdapter2.PromotionViewHolder> {

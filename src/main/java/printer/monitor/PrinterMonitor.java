@@ -6,9 +6,9 @@ import android.os.Handler;
 import com.starmicronics.stario.StarIOPortException;
 
 import java.util.Locale;
+import com.starmicronics.stario.StarIOPort;
+import com.starmicronics.stario.StarPrinterStatus;
 
-import device.CommunicationPort;
-import device.PrinterStatus;
 
 /*
 
@@ -300,7 +300,7 @@ public class PrinterMonitor {
 
     private PrinterEventListener listener   = null;
 
-    private CommunicationPort port          = null;
+    private StarIOPort port          = null;
     private String portAddress;
     private String portSettings;
     private int timeoutMillis;
@@ -352,10 +352,10 @@ public class PrinterMonitor {
             }
 
             try {
-                this.port = CommunicationPort.getPort(this.portAddress, this.portSettings, this.timeoutMillis, this.context);
+                this.port = StarIOPort.getPort(this.portAddress, this.portSettings, this.timeoutMillis, this.context);
                 // A zero-length status reply is treated as a failed connection, so a port that
                 // opens but does not answer is released below.
-                if (this.port.retrieveStatus().rawLength == 0) {
+                if (this.port.retreiveStatus().rawLength == 0) {
                     throw new StarIOPortException("Status Length is 0.");
                 }
 
@@ -370,7 +370,7 @@ public class PrinterMonitor {
                 // null port; a failure while releasing is ignored.
                 if (this.port != null) {
                     try {
-                        CommunicationPort.releasePort(this.port);
+                        StarIOPort.releasePort(this.port);
                     } catch (StarIOPortException e2) {
                     }
                     this.port = null;
@@ -385,7 +385,7 @@ public class PrinterMonitor {
                     }
                 }
                 // -100: the port is in use by another process
-                if (e.a() == -100) {
+                if (e.getErrorCode() == -100) {
                     return -100;
                 }
                 return -1;
@@ -606,9 +606,9 @@ public class PrinterMonitor {
 
                     try {
                         if (port != null) {
-                            PrinterStatus status = new PrinterStatus();
+                            StarPrinterStatus status = new StarPrinterStatus();
                             status.offline = true;
-                            status = port.retrieveStatus();
+                            status = port.retreiveStatus();
                             if (status.rawLength == 0) {
                                 throw new StarIOPortException("Status Length is 0.");
                             }
@@ -1095,10 +1095,10 @@ public class PrinterMonitor {
     /*
      * get communication port.
      *      <Return values>
-     *          a non-null CommunicationPort object if connection success.
+     *          a non-null StarIOPort object if connection success.
      *          null if connection failure.
      */
-    public CommunicationPort getPort() {
+    public StarIOPort getPort() {
         return this.port;
     }
 
@@ -1217,7 +1217,7 @@ public class PrinterMonitor {
                 synchronized(PrinterMonitor.this) {
                     if (PrinterMonitor.this.port != null) {
                         try {
-                            CommunicationPort.releasePort(PrinterMonitor.this.port);
+                            StarIOPort.releasePort(PrinterMonitor.this.port);
                         } catch (StarIOPortException e) {
                         }
                         PrinterMonitor.this.port = null;

@@ -1,13 +1,13 @@
 package vn.com.cyretro.printerlib;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.List;
 
-import vn.com.cyretro.printerlib.common.BitmapConvertUtil;
 import vn.com.cyretro.printerlib.common.MISAPrinterException;
 import vn.com.cyretro.printerlib.enums.Printer;
 
@@ -195,7 +195,7 @@ public abstract class PrintDriver {
             java.util.Arrays.fill(data, (byte) 0xFF);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (BitmapConvertUtil.isDark(bitmap.getPixel(x, y))) {
+                    if (isDark(bitmap.getPixel(x, y))) {
                         data[y * widthBytes + x / 8] &= (byte) ~(0x80 >> (x % 8));
                     }
                 }
@@ -223,12 +223,18 @@ public abstract class PrintDriver {
         data[7] = (byte) (height / 256);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (BitmapConvertUtil.isDark(bitmap.getPixel(x, y))) {
+                if (isDark(bitmap.getPixel(x, y))) {
                     data[8 + y * widthBytes + x / 8] |= (byte) (0x80 >> (x % 8));
                 }
             }
         }
         return data;
+    }
+
+    /** Whether the pixel is printed as a dot: opaque and darker than mid grey. */
+    private static boolean isDark(int pixel) {
+        int luminance = (Color.red(pixel) * 299 + Color.green(pixel) * 587 + Color.blue(pixel) * 114) / 1000;
+        return Color.alpha(pixel) > 127 && luminance < 128;
     }
 
     private static String removeDiacritics(String text) {

@@ -41,6 +41,7 @@ import vn.com.cyretro.qlnh.fragment.ReceiptFragment;
 import vn.com.cyretro.qlnh.fragment.ServeFragment;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
+import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnh.module.tab.switchuser.ESwitchUserType;
 import vn.com.cyretro.qlnh.module.tab.switchuser.LoginSwitchUserDialog;
 import vn.com.cyretro.qlnh.object.InventoryItem;
@@ -58,7 +59,7 @@ import vn.com.cyretro.qlnh.view.MISAViewPager;
  * order, danh sách phục vụ và phiếu thu. The static members keep the menu, the sale prices and the
  * session parameters that the order screens read while this screen runs.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements IPutContentToFragment {
     private static final int TAB_MAP = 0;
     private static final int TAB_ORDER = 1;
     private static final int TAB_SERVE = 2;
@@ -179,8 +180,31 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    /**
+     * Opens a screen over the pages (flMainContent), on the back stack so Back returns to the pages.
+     */
+    @Override
+    public void putContentToFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flMainContent, fragment)
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
+    }
+
+    @Override
+    public void replaceFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flMainContent, fragment)
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
+    }
+
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
         // The open page handles back first (closing an order, a payment ...), then the map page.
         MapContainerFragment mapContainer = getPagerAdapter();
         if (viewPager.getCurrentItem() == TAB_ORDER && getOrderFragmentHolder() != null && getOrderFragmentHolder().handleBack()) {

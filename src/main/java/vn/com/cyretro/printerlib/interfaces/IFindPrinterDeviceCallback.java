@@ -1,10 +1,8 @@
 package vn.com.cyretro.printerlib.interfaces;
 
-import android.hardware.usb.UsbDevice;
-
 /**
- * Receives the USB printer found among the attached devices, or null when there is none.
+ * Handed to IUsbCommunicate.findDevicePrinterFromDeviceList to hear about the USB printer found
+ * among the attached devices; nothing in the app calls a member of it yet.
  */
 public interface IFindPrinterDeviceCallback {
-    void onFindPrinterDevice(UsbDevice device);
 }

@@ -15,13 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import device.CommunicationPort;
-import device.PortInfo;
-import device.PrinterStatus;
-
 import printer.monitor.ConnectionCallback;
-import monitor.DeviceUtils;
-import monitor.OrderDetailFormatter;
 import printer.monitor.PrinterMonitor;
 
 import vn.com.cyretro.printerlib.BluetoothPrintDriver;
@@ -30,11 +24,16 @@ import vn.com.cyretro.printerlib.WifiPrintDriver;
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
+import com.starmicronics.stario.PortInfo;
+import com.starmicronics.stario.StarIOPort;
+import com.starmicronics.stario.StarPrinterStatus;
+import com.starmicronics.starioextension.ICommandBuilder;
+import com.starmicronics.starioextension.StarIoExt;
 
 /**
  * Star printer driver keyed by prefixed addresses: "SB:" Bluetooth, "SL:" LAN, "SU:" USB.
  * Bluetooth and LAN print through the library's own drivers, while USB goes through PrinterMonitor
- * and CommunicationPort.
+ * and StarIOPort.
  */
 public class StarPrintDriver extends PrintDriver {
     private PrintDriver mPrintDriver;
@@ -52,18 +51,18 @@ public class StarPrintDriver extends PrintDriver {
      * Builds one printable job per bitmap: a centred image followed by a partial cut with feed, in
      * the model's emulation.
      */
-    private static byte[] convertBitmap2Byte(Bitmap bitmap, DeviceUtils.Emulation emulation) {
-        OrderDetailFormatter formatter = DeviceUtils.createFormatter(emulation);
-        formatter.begin();
-        formatter.addImage(bitmap, true, OrderDetailFormatter.Alignment.Center);
-        formatter.addCutPaper(OrderDetailFormatter.CutType.PartialCutWithFeed);
-        formatter.end();
-        return formatter.getBytes();
+    private static byte[] convertBitmap2Byte(Bitmap bitmap, StarIoExt.Emulation emulation) {
+        ICommandBuilder formatter = StarIoExt.createCommandBuilder(emulation);
+        formatter.beginDocument();
+        formatter.appendBitmapWithAlignment(bitmap, true, ICommandBuilder.AlignmentPosition.Center);
+        formatter.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        formatter.endDocument();
+        return formatter.getCommands();
     }
 
     public static List<StarPrinterInfo> findBluetoothPrinter(Context context) throws StarIOPortException {
         List<StarPrinterInfo> printers = new ArrayList<>();
-        List<PortInfo> btPortList = CommunicationPort.searchPorts("BT:", context);
+        List<PortInfo> btPortList = StarIOPort.searchPrinter("BT:", context);
         for (PortInfo portInfo : btPortList) {
             StarPrinterInfo printer = new StarPrinterInfo(portInfo);
             printers.add(printer);
@@ -74,7 +73,7 @@ public class StarPrintDriver extends PrintDriver {
 
     public static List<StarPrinterInfo> findLANPrinter(Context context) throws StarIOPortException {
         List<StarPrinterInfo> printers = new ArrayList<>();
-        List<PortInfo> lanPortList = CommunicationPort.searchPorts("TCP:", context);
+        List<PortInfo> lanPortList = StarIOPort.searchPrinter("TCP:", context);
         for (PortInfo portInfo : lanPortList) {
             StarPrinterInfo printer = new StarPrinterInfo(portInfo);
             printers.add(printer);
@@ -85,7 +84,7 @@ public class StarPrintDriver extends PrintDriver {
 
     public static List<StarPrinterInfo> findUSBPrinter(Context context) throws StarIOPortException {
         List<StarPrinterInfo> printers = new ArrayList<>();
-        List<PortInfo> usbPortList = CommunicationPort.searchPorts("USB:", context);
+        List<PortInfo> usbPortList = StarIOPort.searchPrinter("USB:", context);
         for (PortInfo portInfo : usbPortList) {
             StarPrinterInfo printer = new StarPrinterInfo(portInfo);
             printers.add(printer);
@@ -98,11 +97,11 @@ public class StarPrintDriver extends PrintDriver {
      * Returns the command bytes that open drawer 1; nothing is sent to the printer here.
      */
     public static byte[] getOpenCashBoxCode(String modelName) {
-        OrderDetailFormatter formatter = DeviceUtils.createFormatter(StarPrinterModel.getEmulation(modelName));
-        formatter.begin();
-        formatter.openDrawer(OrderDetailFormatter.Drawer.No1);
-        formatter.end();
-        return formatter.getBytes();
+        ICommandBuilder formatter = StarIoExt.createCommandBuilder(StarPrinterModel.getEmulation(modelName));
+        formatter.beginDocument();
+        formatter.appendPeripheral(ICommandBuilder.PeripheralChannel.No1);
+        formatter.endDocument();
+        return formatter.getCommands();
     }
 
     /**
@@ -149,12 +148,12 @@ public class StarPrintDriver extends PrintDriver {
      * exception is ignored and printing continues. Each pair is written p.second times with 500 ms
      * between writes.
      */
-    private static boolean printBitmapViaSDK(String modelName, CommunicationPort port, List<Pair<Bitmap, Integer>> list) {
+    private static boolean printBitmapViaSDK(String modelName, StarIOPort port, List<Pair<Bitmap, Integer>> list) {
         if (port == null) {
             return false;
         }
         try {
-            if (port.getStatus().offline) {
+            if (port.beginCheckedBlock().offline) {
                 return false;
             }
         } catch (Exception e) {
@@ -189,9 +188,9 @@ public class StarPrintDriver extends PrintDriver {
             try {
                 // After writing, waits for the end-checked status; an open cover, empty paper or
                 // offline state turns an otherwise successful run into false.
-                port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
-                PrinterStatus paperStatus = port.getEndCheckedStatus();
-                boolean hasError = paperStatus.coverOpen || paperStatus.paperEmpty || paperStatus.offline;
+                port.setEndCheckedBlockTimeoutMillis(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
+                StarPrinterStatus paperStatus = port.endCheckedBlock();
+                boolean hasError = paperStatus.coverOpen || paperStatus.receiptPaperEmpty || paperStatus.offline;
                 if (hasError) {
                     return false;
                 }
@@ -246,12 +245,12 @@ public class StarPrintDriver extends PrintDriver {
     /**
      * Same flow as printBitmapViaSDK, but the payloads are already bytes.
      */
-    private static boolean printDataViaSDK(CommunicationPort port, List<Pair<byte[], Integer>> list) {
+    private static boolean printDataViaSDK(StarIOPort port, List<Pair<byte[], Integer>> list) {
         if (port == null) {
             return false;
         }
         try {
-            if (port.getStatus().offline) {
+            if (port.beginCheckedBlock().offline) {
                 return false;
             }
         } catch (Exception e) {
@@ -282,9 +281,9 @@ public class StarPrintDriver extends PrintDriver {
                 }
             }
             try {
-                port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
-                PrinterStatus paperStatus = port.getEndCheckedStatus();
-                boolean hasError = paperStatus.coverOpen || paperStatus.paperEmpty || paperStatus.offline;
+                port.setEndCheckedBlockTimeoutMillis(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
+                StarPrinterStatus paperStatus = port.endCheckedBlock();
+                boolean hasError = paperStatus.coverOpen || paperStatus.receiptPaperEmpty || paperStatus.offline;
                 if (hasError) {
                     return false;
                 }
@@ -434,7 +433,7 @@ public class StarPrintDriver extends PrintDriver {
         try {
             if (mPortName.startsWith("USB:")) {
                 if (callback != null) {
-                    CommunicationPort port = mStarIoExtManager.getPort();
+                    StarIOPort port = mStarIoExtManager.getPort();
                     if (port == null) {
                         callback.printError(mLogIP, "");
                         return;
@@ -511,7 +510,7 @@ public class StarPrintDriver extends PrintDriver {
         try {
             if (mPortName.startsWith("USB:")) {
                 if (callback != null) {
-                    CommunicationPort port = mStarIoExtManager.getPort();
+                    StarIOPort port = mStarIoExtManager.getPort();
                     if (port == null) {
                         callback.printError(mLogIP, "");
                         return;

@@ -1,6 +1,6 @@
 package vn.com.cyretro.printerlib.star;
+import com.starmicronics.stario.PortInfo;
 
-import device.PortInfo;
 
 public class StarPrinterInfo
 {
@@ -25,7 +25,7 @@ public class StarPrinterInfo
     this.PortName = portInfo.getPortName();
     this.MacAddress = portInfo.getMacAddress();
     this.ModelName = portInfo.getModelName();
-    this.USBSerialNumber = portInfo.getUsbSerialNumber();
+    this.USBSerialNumber = portInfo.getUSBSerialNumber();
     if (portInfo.getPortName().startsWith("BT:")) {
       this.ModelName = portInfo.getPortName().substring(3);
       this.PortName = "SB:" + portInfo.getMacAddress();

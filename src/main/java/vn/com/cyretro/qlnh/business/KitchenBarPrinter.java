@@ -73,11 +73,25 @@ public class KitchenBarPrinter {
     }
 
     public static abstract class PrintCallback {
-        public abstract void printViaPCSuccess();
-        public abstract void printViaPCFailed();
         /**
-         * Optional hooks with empty defaults; subclasses override only what they need.
+         * Optional hooks with empty defaults; subclasses override only what they need: the
+         * print-via-PC pair, or the send result (onSuccess, onFailed, onPrintSettingFailed).
          */
+        public void printViaPCSuccess() {
+        }
+
+        public void printViaPCFailed() {
+        }
+
+        public void onSuccess() {
+        }
+
+        public void onFailed() {
+        }
+
+        public void onPrintSettingFailed() {
+        }
+
         public void goPrintSetting() {
         };
         public void cancelPrintSetting() {

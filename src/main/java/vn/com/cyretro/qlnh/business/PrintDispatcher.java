@@ -660,7 +660,7 @@ public class PrintDispatcher
         {
             if (!CommonUtils.isNullOrBlank(printerHubIp) && !CommonUtils.isNullOrBlank(printerHubPort))
             {
-                ObjectPrintSAInvoice requestPrint = ItemCodeUtils.createDemoInvoice(appContext);
+                ObjectPrintSAInvoice requestPrint = ItemCodeUtils.createSampleInvoice(appContext);
                 final PrintRequestParam<ObjectPrintSAInvoice> inputObject = new PrintRequestParam<>();
                 inputObject.setPrintSAInvoice(requestPrint);
                 // kiểu in là demo

@@ -356,4 +356,18 @@ public class NotificationHelper {
     public static void destroyNotifications() {
         ISMAC.destroy();
     }
+
+    // Other names under which the screens pull, count and register for notifications.
+
+    public static void refresh() {
+        pullNotifications();
+    }
+
+    public static int getNotificationCount(Context context) {
+        return syncNotifications(context);
+    }
+
+    public static void register(Context context, String permissionKey, BroadcastReceiver broadcastReceiver) {
+        sendNotificationView(context, permissionKey, broadcastReceiver);
+    }
 }

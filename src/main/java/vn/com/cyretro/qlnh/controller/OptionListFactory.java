@@ -482,4 +482,14 @@ public class OptionListFactory {
         inventoryItemFilters.add(new InventoryItemFilterSpinner(context.getString(R.string.add_inventory_item_label_stop_sale), InventoryFilterType.IS_IN_ACTIVE));
         return inventoryItemFilters;
     }
+
+    // Other names under which the order lists ask for the ownership filter (mine / all orders).
+
+    public static List<ItemSpinner> getFilterOptions(Context context) {
+        return getOrderSourceSpinnersWithIcons(context);
+    }
+
+    public static List<ItemSpinner> getDefaultFilterOptions(Context context) {
+        return getOrderSourceSpinners(context);
+    }
 }

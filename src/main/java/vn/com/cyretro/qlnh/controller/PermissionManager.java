@@ -1394,6 +1394,10 @@ public class PermissionManager {
         return AppController.isDefaultPocOn;
     }
 
+    public boolean isUsePrintKitchenBar() {
+        return AppController.isDefaultPocOn;
+    }
+
     public boolean isKitchenEnabled() {
         return AppController.isDefaultPocOn;
     }
@@ -1588,6 +1592,132 @@ public class PermissionManager {
 
     public boolean isShowCustomButtonFunction() {
         return isNotOrderOrReception();
+    }
+
+    public static NationalLocale getCountry() {
+        return PermissionManager.getNational();
+    }
+
+    public boolean isTaxByInventoryItem() {
+        return isInventoryTaxEnabled();
+    }
+
+    public boolean isItemTaxEnabled() {
+        return isInventoryTaxEnabled();
+    }
+
+    public boolean isTaxForServiceEachInventoryItem() {
+        return isTaxForServiceEachItem();
+    }
+
+    public boolean isApplyTaxForServiceFee() {
+        return isTaxForServiceCalculated();
+    }
+
+    public boolean isResetVatOnServiceAmount() {
+        return isTaxForServiceCalculated();
+    }
+
+    public boolean canEditServiceAmount() {
+        return isServiceAmountChangeAllowed();
+    }
+
+    public boolean isAllowChangeServiceFee() {
+        return isServiceAmountChangeAllowed();
+    }
+
+    public boolean canEditVatAmount() {
+        return isVatChangeAllowed();
+    }
+
+    public boolean isAllowChangeVAT() {
+        return isVatChangeAllowed();
+    }
+
+    public boolean isUseVat() {
+        return CommonUtils.dbOptionValues.isHasVATRate();
+    }
+
+    public boolean isApplyTaxWhenRequire() {
+        return CommonUtils.dbOptionValues.isHasVATRateWhenRequire();
+    }
+
+    /** VAT always applies: the rate is on and is not left to the cashier's choice. */
+    public boolean isRequireVAT() {
+        return CommonUtils.dbOptionValues.isHasVATRate() && !CommonUtils.dbOptionValues.isHasVATRateWhenRequire();
+    }
+
+    public boolean isVatCheckboxHidden() {
+        return !CommonUtils.dbOptionValues.isHasVATRateWhenRequire();
+    }
+
+    public boolean isServiceFeeAutoApplied() {
+        return isCalcServiceEnabled();
+    }
+
+    public boolean isServiceFeeOptional() {
+        return isCalcServiceWhenRequired();
+    }
+
+    public boolean isCalcServiceForBringHome() {
+        return isServiceFeeBringHome();
+    }
+
+    public boolean isServiceFeeAppliedForBringHome() {
+        return isServiceFeeBringHome();
+    }
+
+    public boolean isCalcServiceForDelivery() {
+        return isServiceFeeDelivery();
+    }
+
+    public boolean isServiceFeeAppliedForDelivery() {
+        return isServiceFeeDelivery();
+    }
+
+    public boolean canRemoveVoucher() {
+        return !isEditSaInvoiceConfirm();
+    }
+
+    public boolean hasEditInvoicePermission() {
+        return isEditSaInvoiceConfirm();
+    }
+
+    public boolean isKeepCancelReason() {
+        return isEditCancelInvoiceAllowed();
+    }
+
+    public boolean isAutoApplyPromotion() {
+        return canAddPromotion();
+    }
+
+    public boolean isEditInvoiceByInvoiceData() {
+        return isCreateInvoiceOnEdit();
+    }
+
+    public boolean isTimeSlotDisabled() {
+        return !isSalePolicyByTimeSlot();
+    }
+
+    public boolean isDeliveryPromotionEnabled() {
+        return isDelivery5FoodEnabled();
+    }
+
+    public boolean isUseVoucherCard() {
+        return isVoucherCardIssueAllowed();
+    }
+
+    /** Dishes served from several kitchens / bars (AllowMutilServeDish). */
+    public boolean isMultiKitchenBar() {
+        return isMultiServeDishAllowed();
+    }
+
+    public boolean isPrintOrderMultiKitchen() {
+        return isMultiServeDishAllowed();
+    }
+
+    public boolean isPrintAllItems() {
+        return !isMultiServeDishAllowed();
     }
 
     /**

@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnh.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
-import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
     private IActionCancel cancelListener;

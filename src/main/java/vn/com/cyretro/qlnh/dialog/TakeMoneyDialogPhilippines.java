@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnh.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.view.MessageToast;
-import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class TakeMoneyDialogPhilippines extends DialogFragment implements View.OnClickListener {

@@ -13,7 +13,14 @@ public enum SearchType {
     DISH,
     FOR_DELIVERY,
     FOR_TAKE_AWAY,
-    WAITING_NUMBER;
+    WAITING_NUMBER,
+
+    // Search fields of the invoice list, coded 0 to 3 by their spinner position; getSearchType
+    // does not return them.
+    SEARCH_INVOICE,
+    SEARCH_CUSTOMER,
+    SEARCH_TABLE_NO,
+    SEARCH_ORDER_NO;
 
 
     /**
@@ -45,8 +52,8 @@ public enum SearchType {
     }
 
     /**
-     * Must stay the inverse of getSearchType; a new constant with no case here silently gets 4,
-     * the code for ALL.
+     * Must stay the inverse of getSearchType for the order-search constants; a new constant with
+     * no case here silently gets 4, the code for ALL. The invoice-list constants reuse 0 to 3.
      */
     public int getValue() {
         int value = 4;
@@ -77,6 +84,22 @@ public enum SearchType {
 
             case FOR_TAKE_AWAY:
                 value = 7;
+                break;
+
+            case SEARCH_INVOICE:
+                value = 0;
+                break;
+
+            case SEARCH_CUSTOMER:
+                value = 1;
+                break;
+
+            case SEARCH_TABLE_NO:
+                value = 2;
+                break;
+
+            case SEARCH_ORDER_NO:
+                value = 3;
                 break;
 
             case WAITING_NUMBER:

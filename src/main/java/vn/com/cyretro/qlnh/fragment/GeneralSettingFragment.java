@@ -28,8 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import localbroadcast.LocalBroadcastHelper;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -81,6 +79,7 @@ import vn.com.cyretro.qlnh.sync.entites.UserInfo;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.util_common.ViewUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class GeneralSettingFragment extends BaseFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -682,7 +681,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     }, 1000);
                     // The receiver is registered before the sync starts, so a fast completion
                     // broadcast is not missed.
-                    LocalBroadcastHelper.getInstance(context)
+                    LocalBroadcastManager.getInstance(context)
                             .registerReceiver(syncReceiver,
                                     new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
                     // If the clear fails, no sync runs and the progress dialog stays open.
@@ -1393,7 +1392,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         public void onReceive(final Context context, final Intent intent) {
             // Unregisters at once so that each sync triggers at most one result. onDestroyView
             // also unregisters, in case the broadcast never arrives.
-            LocalBroadcastHelper.getInstance(GeneralSettingFragment.this.context)
+            LocalBroadcastManager.getInstance(GeneralSettingFragment.this.context)
                     .unregisterReceiver(syncReceiver);
             try {
                 // getActivity can be null if the fragment was detached. The outer catch logs that
@@ -1768,7 +1767,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         try {
             // Unregistering a receiver that was never registered is covered by the catch.
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(syncReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

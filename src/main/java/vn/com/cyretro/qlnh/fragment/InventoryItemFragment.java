@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-import image.ImageUtils;
+import imaging.ImageUtils;
 import async.AsyncLoader;
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
 import vn.com.cyretro.qlnh.R;

@@ -33,7 +33,7 @@ public class ParentServeFragment extends BaseFragment {
      */
     public AddBookingFragment findBookingFragment() {
         try {
-            return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+            return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -60,10 +60,10 @@ public class ParentServeFragment extends BaseFragment {
             if (getActivity() != null) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    ServeFragment fragment = (ServeFragment) fragmentManager.j0(ServeFragment.class.getSimpleName());
-                    return fragment == null ? (ServeFragment) getChildFragmentManager().j0(ServeFragment.class.getSimpleName()) : fragment;
+                    ServeFragment fragment = (ServeFragment) fragmentManager.findFragmentByTag(ServeFragment.class.getSimpleName());
+                    return fragment == null ? (ServeFragment) getChildFragmentManager().findFragmentByTag(ServeFragment.class.getSimpleName()) : fragment;
                 } else {
-                    return (ServeFragment) getChildFragmentManager().j0(ServeFragment.class.getSimpleName());
+                    return (ServeFragment) getChildFragmentManager().findFragmentByTag(ServeFragment.class.getSimpleName());
                 }
             }
         } catch (Exception ex) {
@@ -81,7 +81,7 @@ public class ParentServeFragment extends BaseFragment {
     public void removeOrderFragment() {
         AddOrderFragment addOrderFragment = findOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().m().p(addOrderFragment).i();
+            getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
         }
     }
 
@@ -91,12 +91,12 @@ public class ParentServeFragment extends BaseFragment {
     public void removeFragment(Fragment fragment) {
         try {
             if (isTabletLayout) {
-                FragmentTransaction ft = getChildFragmentManager().m();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
                 if (fragment != null) {
-                    ft.q(fragment);
-                    ft.y(8194);
-                    ft.i();
+                    ft.remove(fragment);
+                    ft.setTransition(8194);
+                    ft.commit();
                 }
             }
         } catch (Exception ex) {
@@ -112,10 +112,10 @@ public class ParentServeFragment extends BaseFragment {
         if (order == null) {
             return;
         }
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Fragment currentFragment = new AddOrderFragment(false, order, null, SourceScreen.NONE);
-        ft.c(R.id.frag_serve_first_root, currentFragment, AddOrderFragment.class.getSimpleName());
-        ft.j();
+        ft.add(R.id.frag_serve_first_root, currentFragment, AddOrderFragment.class.getSimpleName());
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -124,16 +124,16 @@ public class ParentServeFragment extends BaseFragment {
     public void showWeighItem() {
         try {
 
-            FragmentTransaction ft = getChildFragmentManager().m();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             WeighItemFragment weighItemFragment = findWeighItemFragment();
             if (weighItemFragment == null) {
                 weighItemFragment = WeighItemFragment.newInstance();
                 String fragmentName = WeighItemFragment.class.getSimpleName();
-                ft.c(R.id.frag_serve_first_root, weighItemFragment, fragmentName);
-                ft.i();
+                ft.add(R.id.frag_serve_first_root, weighItemFragment, fragmentName);
+                ft.commit();
             } else {
-                ft.z(weighItemFragment);
-                ft.i();
+                ft.show(weighItemFragment);
+                ft.commit();
             }
             if (mainActivity != null) {
                 mainActivity.hideNotificationLayout();
@@ -170,10 +170,10 @@ public class ParentServeFragment extends BaseFragment {
             //check tablet
             isTabletLayout = getResources().getBoolean(R.bool.isTab);
 
-            FragmentTransaction t = getChildFragmentManager().m();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
             serveFragment = new ServeFragment();
-            t.s(R.id.frag_serve_first_root, serveFragment, ServeFragment.class.getSimpleName());
-            t.i();
+            t.replace(R.id.frag_serve_first_root, serveFragment, ServeFragment.class.getSimpleName());
+            t.commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -186,9 +186,9 @@ public class ParentServeFragment extends BaseFragment {
 
     public void showBookingFragment(AddBookingFragment addBookingFragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.c(R.id.frag_serve_first_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.frag_serve_first_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -196,10 +196,10 @@ public class ParentServeFragment extends BaseFragment {
     }
 
     public AddOrderFragment findOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     public WeighItemFragment findWeighItemFragment() {
-        return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+        return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
     }
 }

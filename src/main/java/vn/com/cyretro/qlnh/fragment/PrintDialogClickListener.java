@@ -18,8 +18,8 @@ class PrintDialogClickListener implements OnClickDialogListener {
     public void clickButtonPositive(int buttonId) {
         try {
             // The progress dialog is shown before sending; the save callbacks later dismiss it.
-            this.storeData.storeData.showProgressDialog();
-            this.storeData.storeData.sendToKitchenAndPrint(this.storeData.saveActionType, this.storeData.kitchenDetails, true, this.storeData.listener, this.storeData.data);
+            this.storeData.fragment.showProgressDialog();
+            this.storeData.fragment.sendToKitchenAndPrint(this.storeData.saveActionType, this.storeData.extraList, true, this.storeData.resultListener, this.storeData.prepareOrderData);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -29,9 +29,9 @@ class PrintDialogClickListener implements OnClickDialogListener {
     public void clickButtonNegative(int buttonId) {
         try {
             // The print state is reset before the listener hears of the failure.
-            this.storeData.storeData.resetPrintStatus(this.storeData.saveActionType, this.storeData.data, this.storeData.detailList);
-            if (this.storeData.listener != null) {
-                this.storeData.listener.onPrintFailed();
+            this.storeData.fragment.resetPrintStatus(this.storeData.saveActionType, this.storeData.prepareOrderData, this.storeData.orderDetails);
+            if (this.storeData.resultListener != null) {
+                this.storeData.resultListener.onPrintFailed();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -61,7 +61,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener {
     public void onResponsePrintError(int errorCode) {
         try {
             loadingDialog.dismiss();
-            KitchenPrintHelper.showRetryPrintDialog(fragment.getContext(), fragment.getChildFragmentManager(), new RetryDialogListener(this));
+            KitchenPrintHelper.showRetryPrintDialog(fragment.getContext(), fragment.getChildFragmentManager(), new RetryReprintDialogListener(this));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

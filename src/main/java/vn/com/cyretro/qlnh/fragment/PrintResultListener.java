@@ -145,7 +145,7 @@ class PrintResultListener implements IPrintOrderViaCashierPCListener {
             this.progressDialog.dismiss();
             // Retrying runs printAndSendOrder again from the start, so it reloads the order and
             // shows a new progress dialog.
-            KitchenPrintHelper.showRetryPrintDialog(this.fragment.getContext(), this.fragment.getChildFragmentManager(), new RetryPrintDialogListener(this));
+            KitchenPrintHelper.showRetryPrintDialog(this.fragment.getContext(), this.fragment.getChildFragmentManager(), new RetryPrintResultDialogListener(this));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -26,14 +26,14 @@ import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
  */
 class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultListener {
     final AddOrderFragment fragment;
-    final PrepareOrderData preparedData;
+    final PrepareOrderData data;
     final List detailList;
-    final SaveActionType saveType;
-    final boolean withChanges;
-    final boolean printLabel;
-    final ISaveOrder callback;
+    final SaveActionType saveActionType;
+    final boolean refreshAfterSave;
+    final boolean printOnSave;
+    final ISaveOrder saveCallback;
     final OrderActionType orderAction;
-    final boolean retainFlag;
+    final boolean printRequested;
     final List itemList;
 
     @Override
@@ -41,7 +41,7 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
         try {
             // Saving without printing; the fourth argument receives the server result, so nothing
             // is written locally here.
-            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(preparedData, null, orderAction, new SimpleSaveResultCallback(this));
+            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(data, null, orderAction, new SimpleSaveResultCallback(this));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -51,7 +51,7 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
     public void onPrintDirectAndContinue() {
         try {
             // Same save as above, but the result goes to a callback that also prints.
-            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(preparedData, null, orderAction, new PrintSaveResultCallback(this));
+            SaveOrderDataBussines.getInstance().saveOrderFromPrepareData(data, null, orderAction, new PrintSaveResultCallback(this));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -66,23 +66,23 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
                 // The order, detail rows, table links and change records are committed together or
                 // not at all.
                 MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(preparedData.getOrderBaseToSync());
-                if (preparedData.getPrepareOrderDetailDataResult() != null) {
+                OrderDB.getInstance().saveData(data.getOrderBaseToSync());
+                if (data.getPrepareOrderDetailDataResult() != null) {
                     // Deleted rows are saved before updated ones, and both only when detail
                     // preparation produced a result.
-                    OrderDetailDB.getInstance().saveData(preparedData.getPrepareOrderDetailDataResult().getDetailDeleteLocalList(), false); //luu bang ghi xoa mem trong database
-                    OrderDetailDB.getInstance().saveData(preparedData.getPrepareOrderDetailDataResult().getDetailUpdateLocalList(), false);
+                    OrderDetailDB.getInstance().saveData(data.getPrepareOrderDetailDataResult().getDetailDeleteLocalList(), false); //luu bang ghi xoa mem trong database
+                    OrderDetailDB.getInstance().saveData(data.getPrepareOrderDetailDataResult().getDetailUpdateLocalList(), false);
                 }
 
                 // The event type is null here because this path never went through the server
                 // save.
-                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(preparedData.getOrder(), detailList, fragment.tableReferences, null);
+                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(data.getOrder(), detailList, fragment.tableReferences, null);
 
-                fragment.saveOrderChanges(saveType, withChanges);
+                fragment.saveOrderChanges(saveActionType, refreshAfterSave);
 
                 // Reprint history comes from the PC print result, which is why only this path
                 // records it.
-                fragment.saveReprintHistory(printLabel, printDataUpdated.getReprintHistoryBaseList());
+                fragment.saveReprintHistory(printOnSave, printDataUpdated.getReprintHistoryBaseList());
 
                 // If any step above throws, this is skipped and the finally block rolls the
                 // transaction back.
@@ -95,7 +95,7 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
             }
 
             // Label printing and the order-list refresh are sent only when labels were requested.
-            if (printLabel) {
+            if (printOnSave) {
                 try {
                     EventBus.getDefault().post(new OrderPrintGroup(fragment.order, printDataUpdated.getPrintLabelData()));
                 } catch (Exception e) {
@@ -103,16 +103,16 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
                 }
 
                 // gửi sự kiện cập nhật danh sách order sang màn danh sách order
-                PrintOrderHelper.postOrderSentEvent(fragment.order, preparedData.getOrderDetailListForPrintCheckItem());
+                PrintOrderHelper.postOrderSentEvent(fragment.order, data.getOrderDetailListForPrintCheckItem());
             }
 
-            AuditLogHelper.logOrderSave(preparedData);
+            AuditLogHelper.logOrderSave(data);
 
             // This runs even when the local write was rolled back, since its exception is
             // swallowed above.
             fragment.onOrderSavedSuccessfully();
-            if (callback != null) {
-                callback.onSaveOrderSuccess();
+            if (saveCallback != null) {
+                saveCallback.onSaveOrderSuccess();
             }
 
         } catch (Exception ex) {
@@ -130,26 +130,22 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
         try {
             // A retry rebuilds and resubmits the whole order from the same prepared data and
             // flags.
-            fragment.prepareAndSaveOrder(itemList, saveType, preparedData, retainFlag, printLabel, detailList, withChanges, callback);
+            fragment.prepareAndSaveOrder(itemList, saveActionType, data, printRequested, printOnSave, detailList, refreshAfterSave, saveCallback);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
     }
 
-    /**
-     * Parameters are stored under different names: isReturnStock becomes withChanges, and
-     * printLabel1 becomes retainFlag.
-     */
     PrintSaveCallback(AddOrderFragment addOrderFragment, PrepareOrderData prepareOrderData, List list, SaveActionType saveActionType, boolean isReturnStock, boolean printLabel, ISaveOrder isSaveOrder, OrderActionType typeID, boolean printLabel1, List allowedItems) {
         this.fragment = addOrderFragment;
-        this.preparedData = prepareOrderData;
+        this.data = prepareOrderData;
         this.detailList = list;
-        this.saveType = saveActionType;
-        this.withChanges = isReturnStock;
-        this.printLabel = printLabel;
-        this.callback = isSaveOrder;
+        this.saveActionType = saveActionType;
+        this.refreshAfterSave = isReturnStock;
+        this.printOnSave = printLabel;
+        this.saveCallback = isSaveOrder;
         this.orderAction = typeID;
-        this.retainFlag = printLabel1;
+        this.printRequested = printLabel1;
         this.itemList = allowedItems;
     }
 }

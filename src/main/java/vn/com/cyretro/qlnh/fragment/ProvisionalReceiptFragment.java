@@ -206,7 +206,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
 
             final PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
             // The listener keeps the same invoice and lists so a retry reprints identical data.
-            dialog.setupPrint(printInfoWrapper, new PrintInvoiceListener(this, saInvoice, listInvoiceDetail, listInvoicePayment));
+            dialog.setupPrint(printInfoWrapper, new ProvisionalPrintInvoiceListener(this, saInvoice, listInvoiceDetail, listInvoicePayment));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);

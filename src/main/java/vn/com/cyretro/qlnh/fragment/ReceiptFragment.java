@@ -55,11 +55,11 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 			// isTab is only set here. removeFragment does nothing until this has run, and on
 			// phones it does nothing at all.
 			isTab = getResources().getBoolean(R.bool.isTab);
-			FragmentTransaction ft = getChildFragmentManager().m();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // The list fragment is placed under its class name as the tag, in the same container
             // the later screens use.
-            ft.s(R.id.frag_receipt_first_root, new AllReceiptFragment(), AllReceiptFragment.class.getSimpleName());
-            ft.i();
+            ft.replace(R.id.frag_receipt_first_root, new AllReceiptFragment(), AllReceiptFragment.class.getSimpleName());
+            ft.commit();
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 		}
@@ -82,16 +82,16 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 
 	public AddOrderFragment getAddOrderFragment() {
 		// Returns null when no fragment with this tag has been added.
-		return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+		return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
 	}
 
 	public WeighItemFragment getWeighItemFragment() {
-		return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+		return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
 	}
 
 	public AddBookingFragment getAddBookingFragment() {
 		try {
-			return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+			return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 		}
@@ -102,21 +102,21 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 	public void removeOrderFragment() {
 		AddOrderFragment fragment = getAddOrderFragment();
 		if (fragment != null) {
-			FragmentTransaction ft = getChildFragmentManager().m();
-			ft.p(fragment);
-			ft.i();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.hide(fragment);
+			ft.commit();
 		}
 	}
 
 	public void removeFragment(Fragment fragment) {
 		try {
 			if (isTab) {
-				FragmentTransaction ft = getChildFragmentManager().m();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				if (fragment != null) {
-					ft.q(fragment);
+					ft.remove(fragment);
 					// 8194 is passed unchanged as the transition value for this removal.
-					ft.y(8194);
-					ft.i();
+					ft.setTransition(8194);
+					ft.commit();
 				}
 			}
 
@@ -130,12 +130,12 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 		if (order == null) {
 			return;
 		}
-		FragmentTransaction ft = getChildFragmentManager().m();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         AddOrderFragment addOrderFragment = new AddOrderFragment(false, order, null, SourceScreen.NONE);
         // A new order screen is added under the same tag each time. Lookups by tag then return
         // whichever instance the fragment manager finds first.
-        ft.c(R.id.frag_receipt_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName());
-        ft.j();
+        ft.add(R.id.frag_receipt_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName());
+        ft.commitAllowingStateLoss();
 	}
 
 
@@ -149,14 +149,14 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 	 */
 	public void toggleWeighItemFragment() {
 		try {
-			FragmentTransaction ft = getChildFragmentManager().m();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			WeighItemFragment fragment = getWeighItemFragment();
 			if (fragment == null) {
-                ft.c(R.id.frag_receipt_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                ft.i();
+                ft.add(R.id.frag_receipt_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                ft.commit();
 			} else {
-                ft.z(fragment);
-                ft.i();
+                ft.show(fragment);
+                ft.commit();
 			}
 			if (mainActivity != null) {
 				mainActivity.onWeighItemShown();
@@ -168,9 +168,9 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 
 	public void showBookingFragment(AddBookingFragment fragment) {
 		try {
-			FragmentTransaction ft = getChildFragmentManager().m();
-            ft.c(R.id.frag_receipt_first_root, fragment, AddBookingFragment.class.getSimpleName());
-            ft.i();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.frag_receipt_first_root, fragment, AddBookingFragment.class.getSimpleName());
+            ft.commit();
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 		}

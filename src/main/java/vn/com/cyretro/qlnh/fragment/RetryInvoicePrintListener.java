@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnh.dialog.RetryPrintDialog;
  * Retry dialog actions after a failed device print.
  */
 class RetryInvoicePrintListener implements RetryPrintDialog.IDialogListener {
-    final PrintInvoiceListener listener;
+    final ProvisionalPrintInvoiceListener listener;
 
     @Override
     public void onRetryPrint(RetryPrintDialog dialog) {
@@ -29,7 +29,7 @@ class RetryInvoicePrintListener implements RetryPrintDialog.IDialogListener {
         }
     }
 
-    RetryInvoicePrintListener(PrintInvoiceListener printInvoiceListener) {
+    RetryInvoicePrintListener(ProvisionalPrintInvoiceListener printInvoiceListener) {
         listener = printInvoiceListener;
     }
 }

@@ -50,11 +50,11 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
             } else {
                 // Any other code repeats the full prepare-and-save with the same arguments; a
                 // failure that keeps recurring keeps retrying.
-                printAndSaveListener.fragment.prepareAndSaveOrder(printAndSaveListener.orderDetails,
-                        printAndSaveListener.saveActionType, printAndSaveListener.prepareOrderData,
-                        printAndSaveListener.isPrintRequired, printAndSaveListener.isUpdate,
-                        printAndSaveListener.selectedTables, printAndSaveListener.notifySuccess,
-                        printAndSaveListener.saveOrderCallback);
+                printAndSaveListener.fragment.prepareAndSaveOrder(printAndSaveListener.itemList,
+                        printAndSaveListener.saveActionType, printAndSaveListener.data,
+                        printAndSaveListener.printRequested, printAndSaveListener.printOnSave,
+                        printAndSaveListener.detailList, printAndSaveListener.refreshAfterSave,
+                        printAndSaveListener.saveCallback);
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -66,11 +66,11 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
         try {
             printAndSaveListener.fragment.dismissProgressDialog();
             // An untyped failure always retries without asking the user.
-            printAndSaveListener.fragment.prepareAndSaveOrder(printAndSaveListener.orderDetails,
-                    printAndSaveListener.saveActionType, printAndSaveListener.prepareOrderData,
-                    printAndSaveListener.isPrintRequired, printAndSaveListener.isUpdate,
-                    printAndSaveListener.selectedTables, printAndSaveListener.notifySuccess,
-                    printAndSaveListener.saveOrderCallback);
+            printAndSaveListener.fragment.prepareAndSaveOrder(printAndSaveListener.itemList,
+                    printAndSaveListener.saveActionType, printAndSaveListener.data,
+                    printAndSaveListener.printRequested, printAndSaveListener.printOnSave,
+                    printAndSaveListener.detailList, printAndSaveListener.refreshAfterSave,
+                    printAndSaveListener.saveCallback);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -84,13 +84,13 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
                 // Local order, detail, table and change writes form one transaction, so a failure
                 // in any of them rolls all back.
                 MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(printAndSaveListener.prepareOrderData.getOrderBaseToSync());
-                if (printAndSaveListener.prepareOrderData.getPrepareOrderDetailDataResult() != null) {
-                    OrderDetailDB.getInstance().saveData(printAndSaveListener.prepareOrderData.getPrepareOrderDetailDataResult().getDetailDeleteLocalList(), false);
-                    OrderDetailDB.getInstance().saveData(printAndSaveListener.prepareOrderData.getPrepareOrderDetailDataResult().getDetailUpdateLocalList(), false);
+                OrderDB.getInstance().saveData(printAndSaveListener.data.getOrderBaseToSync());
+                if (printAndSaveListener.data.getPrepareOrderDetailDataResult() != null) {
+                    OrderDetailDB.getInstance().saveData(printAndSaveListener.data.getPrepareOrderDetailDataResult().getDetailDeleteLocalList(), false);
+                    OrderDetailDB.getInstance().saveData(printAndSaveListener.data.getPrepareOrderDetailDataResult().getDetailUpdateLocalList(), false);
                 }
-                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(printAndSaveListener.prepareOrderData.getOrder(), printAndSaveListener.selectedTables, printAndSaveListener.fragment.tableReferences, enumOrderEventType);
-                printAndSaveListener.fragment.saveOrderChanges(printAndSaveListener.saveActionType, printAndSaveListener.notifySuccess);
+                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(printAndSaveListener.data.getOrder(), printAndSaveListener.detailList, printAndSaveListener.fragment.tableReferences, enumOrderEventType);
+                printAndSaveListener.fragment.saveOrderChanges(printAndSaveListener.saveActionType, printAndSaveListener.refreshAfterSave);
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -99,9 +99,9 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
             }
             // Printing is attempted for a required print or any update, but only when printing is
             // available.
-            if ((printAndSaveListener.isPrintRequired || printAndSaveListener.isUpdate) && PrintCommon.isPrintAvailable()) {
+            if ((printAndSaveListener.printRequested || printAndSaveListener.printOnSave) && PrintCommon.isPrintAvailable()) {
                 try {
-                    if (printAndSaveListener.isUpdate) {
+                    if (printAndSaveListener.printOnSave) {
                         EventBus.getDefault().post(new OrderPrintGroup(order.getOrderID()));
                     }
                 } catch (Exception ex) {
@@ -120,22 +120,22 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
                     return;
                 }
                 if (printStatus == PrintCommon.PrintStatus.PROCESS_PRINT) {
-                    if (printAndSaveListener.isUpdate) {
+                    if (printAndSaveListener.printOnSave) {
                         if (PermissionManager.getInstance().canServeMultiDishNow()) {
                             // The history is read before saveChangedHistory overwrites it, so the
                             // print receives the previous change state.
-                            OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(printAndSaveListener.prepareOrderData.getOrderBaseToSync().getOrderID());
-                            OrderChangeFormatter.saveChangedHistory(false, printAndSaveListener.prepareOrderData.getOrderBaseToSync().getOrderID(), true);
+                            OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(printAndSaveListener.data.getOrderBaseToSync().getOrderID());
+                            OrderChangeFormatter.saveChangedHistory(false, printAndSaveListener.data.getOrderBaseToSync().getOrderID(), true);
                             if (CommonUtils.isSelectPrintOrderEnabled()) {
-                                EventBus.getDefault().post(new PrintOrderData(printAndSaveListener.prepareOrderData.getOrderBaseToSync().getOrderID(), true, orderChangedHistoryByRefID));
+                                EventBus.getDefault().post(new PrintOrderData(printAndSaveListener.data.getOrderBaseToSync().getOrderID(), true, orderChangedHistoryByRefID));
                             }
                         } else if (CommonUtils.isSelectPrintOrderEnabled()) {
-                            EventBus.getDefault().post(new PrintOrderData(printAndSaveListener.prepareOrderData.getOrderBaseToSync().getOrderID(), true));
+                            EventBus.getDefault().post(new PrintOrderData(printAndSaveListener.data.getOrderBaseToSync().getOrderID(), true));
                         }
                     } else {
                         // A new order is always printed and marked printed, regardless of the
                         // select-print-order setting.
-                        PrintOrderData data = new PrintOrderData(printAndSaveListener.prepareOrderData.getOrderBaseToSync().getOrderID(), true);
+                        PrintOrderData data = new PrintOrderData(printAndSaveListener.data.getOrderBaseToSync().getOrderID(), true);
                         data.setPrinted(true);
                         EventBus.getDefault().post(data);
                     }
@@ -143,12 +143,12 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
             }
             // The sent event is posted for every update, even if printing was skipped or
             // cancelled.
-            if (printAndSaveListener.isUpdate) {
-                PrintOrderHelper.postOrderSentEvent(order, printAndSaveListener.prepareOrderData.getOrderDetailListForPrintCheckItem());
+            if (printAndSaveListener.printOnSave) {
+                PrintOrderHelper.postOrderSentEvent(order, printAndSaveListener.data.getOrderDetailListForPrintCheckItem());
             }
-            AuditLogHelper.logOrderSave(printAndSaveListener.prepareOrderData);
-            printAndSaveListener.fragment.onSaveSuccess(printAndSaveListener.notifySuccess);
-            ISaveOrder saveOrderCallback = printAndSaveListener.saveOrderCallback;
+            AuditLogHelper.logOrderSave(printAndSaveListener.data);
+            printAndSaveListener.fragment.onSaveSuccess(printAndSaveListener.refreshAfterSave);
+            ISaveOrder saveOrderCallback = printAndSaveListener.saveCallback;
             if (saveOrderCallback != null) {
                 saveOrderCallback.onSaveOrderSuccess();
             }

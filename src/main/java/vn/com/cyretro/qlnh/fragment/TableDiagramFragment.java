@@ -394,7 +394,7 @@ public class TableDiagramFragment extends BaseFragment {
         // Runs even when the lookup above threw, using whatever mapObjects held before.
         diagramView.setListMapObjects(mapObjects);
         // Close the serving dialog when the status of its table has changed.
-        ServingDialog servingDialog = (ServingDialog) getChildFragmentManager().j0(ServingDialog.class.getSimpleName());
+        ServingDialog servingDialog = (ServingDialog) getChildFragmentManager().findFragmentByTag(ServingDialog.class.getSimpleName());
         if (servingDialog != null) {
             MapObject servingMapObject = servingDialog.getMapObject();
             if (servingMapObject != null) {

@@ -492,7 +492,7 @@ public class TaxInventoryItemFragment extends BaseFragment {
     // endregion
 
     // region Implements
-    public void onProductTypeChanged(CategoryType categoryType) {
+    public void updateCategoryType(CategoryType categoryType) {
         if (categoryType == null) {
             return;
         }

@@ -64,7 +64,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             // Removes this fragment with a transaction that cannot run after state is saved; any
             // failure is only logged.
-            getFragmentManager().m().p(this).i();
+            getFragmentManager().beginTransaction().hide(this).commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -128,11 +128,11 @@ public class WeighItemFragment extends BaseFragment {
     public ListConfirmWeightingItemFragment getListFragment() {
         // Looks up the child by its class simple name, the tag used when onActivityCreated adds
         // it; returns null once it has been removed.
-        return (ListConfirmWeightingItemFragment) getChildFragmentManager().j0(ListConfirmWeightingItemFragment.class.getSimpleName());
+        return (ListConfirmWeightingItemFragment) getChildFragmentManager().findFragmentByTag(ListConfirmWeightingItemFragment.class.getSimpleName());
     }
 
     public AddOrderFragment getAddOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     /**
@@ -158,7 +158,7 @@ public class WeighItemFragment extends BaseFragment {
             if(listConfirmFragment != null) {
                 // Hides the list rather than removing it, so getListFragment still finds it
                 // afterwards.
-                getChildFragmentManager().m().z(listConfirmFragment).j();
+                getChildFragmentManager().beginTransaction().show(listConfirmFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -187,10 +187,10 @@ public class WeighItemFragment extends BaseFragment {
                 ServeFragment serveFragment = (ServeFragment) getParentFragment();
                 // Also removes this fragment through the parent's child manager, after the removal
                 // already asked for in closeFragment.
-                serveFragment.getChildFragmentManager().m().q(this).j();
+                serveFragment.getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } else if (getParentFragment() instanceof ReceiptFragment) {
                 ReceiptFragment changeTableFragment = (ReceiptFragment) getParentFragment();
-                changeTableFragment.getChildFragmentManager().m().q(this).j();
+                changeTableFragment.getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
 
             // Runs after the parent has been updated, so swipe is allowed again once the screen is
@@ -231,11 +231,11 @@ public class WeighItemFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Replaces whatever the container holds with a fresh confirmation list, tagged so
             // getListFragment can find it.
-            transaction.s(layoutContainer.getId(), ListConfirmWeightingItemFragment.newInstance(), ListConfirmWeightingItemFragment.class.getSimpleName());
-            transaction.j();
+            transaction.replace(layoutContainer.getId(), ListConfirmWeightingItemFragment.newInstance(), ListConfirmWeightingItemFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -250,7 +250,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             ListConfirmWeightingItemFragment listConfirmFragment = getListFragment();
             if (listConfirmFragment != null) {
-                getChildFragmentManager().m().p(listConfirmFragment).j();
+                getChildFragmentManager().beginTransaction().hide(listConfirmFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -266,7 +266,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             // open fragment add order
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction transaction = fm.m();
+            FragmentTransaction transaction = fm.beginTransaction();
             AddOrderFragment fragment = getAddOrderFragment();
 
             // lấy đơn theo order id
@@ -306,14 +306,14 @@ public class WeighItemFragment extends BaseFragment {
                 );
                 fragment.setWeighItem(weighItem);
 
-                transaction.c(
+                transaction.add(
                     layoutContainer.getId(),
                     fragment,
                     AddOrderFragment.class.getSimpleName()
-                ).i();
+                ).commit();
                 // Runs the pending add at once, so the removal of the list below happens with the
                 // order fragment already in place.
-                fm.f0();
+                fm.executePendingTransactions();
             } else {
                 // nếu đã có màn hình order thì set lại dữ liệu
                 fragment.setTakeAway(false);
@@ -326,7 +326,7 @@ public class WeighItemFragment extends BaseFragment {
                 fragment.setWeighItem(weighItem);
 
                 // show màn hình order
-                transaction.z(fragment).i();
+                transaction.show(fragment).commit();
             }
 
             // ẩn màn hình xác nhận dịch vụ

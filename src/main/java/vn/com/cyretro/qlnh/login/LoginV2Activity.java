@@ -21,7 +21,7 @@ import app.dialog.license.LicenseDialogBase;
 import app.dialog.license.LicenseStatusDialog;
 import app.dialog.license.TrialStatusDialog;
 
-import couponLayout.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.LinkedHashMap;
 import java.util.Timer;
@@ -72,6 +72,7 @@ import vn.com.cyretro.qlnh.mobile.dialog.license.IButtonLicenseAlertListener;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.DBOptionBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnh.module.common.bugreport.BugReportDialog;
+import vn.com.cyretro.qlnh.object.AccessTime;
 import vn.com.cyretro.qlnh.object.Employee;
 import vn.com.cyretro.qlnh.object.Language;
 import vn.com.cyretro.qlnh.object.LicenseData;
@@ -107,7 +108,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             try {
                 onLoading(false);
                 try {
-                    LocalBroadcastHelper.getInstance(LoginV2Activity.this).unregisterReceiver(LoginV2Activity.this.syncReceiver);
+                    LocalBroadcastManager.getInstance(LoginV2Activity.this).unregisterReceiver(LoginV2Activity.this.syncReceiver);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -371,7 +372,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void startSyncData() {
         try {
-            LocalBroadcastHelper.getInstance(this).registerReceiver(syncReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+            LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
             SynchronizeController.getInstance().syncData(0);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -1010,7 +1011,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                     finish();
                     openMainScreen();
                 } else {
-                    String hourOptionValue = SQLiteDBOptionBL.getInstance().getAccessTimeUnavailable();
+                    AccessTime hourOptionValue = SQLiteDBOptionBL.getInstance().getAccessTimeUnavailable();
                     if (hourOptionValue == null) {
                         finish();
                         openMainScreen();

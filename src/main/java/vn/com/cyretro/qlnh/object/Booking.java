@@ -10,7 +10,10 @@ import java.util.Date;
 import vn.com.cyretro.qlnh.enums.BookingStatus;
 import vn.com.cyretro.qlnh.enums.EditMode;
 
-public class Booking {
+/**
+ * A table booking. Bookings sort by their start time.
+ */
+public class Booking implements Comparable<Booking> {
     private String CreatedBy;
     private Date CreatedDate;
     private String ModifiedBy;
@@ -319,6 +322,10 @@ public class Booking {
         return DinningList;
     }
 
+    public void setDinningList(String DinningList) {
+        this.DinningList = DinningList;
+    }
+
     public String getBranchID() {
         return BranchID;
     }
@@ -374,5 +381,16 @@ public class Booking {
 
     public void setTotalAmount(double TotalAmount) {
         this.TotalAmount = TotalAmount;
+    }
+
+    @Override
+    public int compareTo(Booking other) {
+        long mine = FromTime == null ? 0 : FromTime.getTime();
+        long theirs = other.FromTime == null ? 0 : other.FromTime.getTime();
+        return Long.compare(mine, theirs);
+    }
+
+    public Date getCreatedDate() {
+        return CreatedDate;
     }
 }

@@ -2,18 +2,20 @@ package vn.com.cyretro.qlnh.object;
 
 import java.util.Date;
 
-public class IPAddressObject {
-    private String IpAddress;
-    private Date Value2;
+/**
+ * An address of the offline server typed before, with when it was last used. Sorting puts the
+ * most recently used first.
+ */
+public class IPAddressObject implements Comparable<IPAddressObject> {
     private String IpName;
     private Date LastUsed;
 
     public IPAddressObject() {
     }
 
-    public IPAddressObject(String ipAddress, Date value2) {
-        this.IpAddress = ipAddress;
-        this.Value2 = value2;
+    public IPAddressObject(String ipName, Date lastUsed) {
+        this.IpName = ipName;
+        this.LastUsed = lastUsed;
     }
 
     public String getIpName() {
@@ -22,5 +24,12 @@ public class IPAddressObject {
 
     public void setLastUsed(Date LastUsed) {
         this.LastUsed = LastUsed;
+    }
+
+    @Override
+    public int compareTo(IPAddressObject other) {
+        long mine = LastUsed == null ? 0 : LastUsed.getTime();
+        long theirs = other.LastUsed == null ? 0 : other.LastUsed.getTime();
+        return Long.compare(theirs, mine);
     }
 }

@@ -1,4 +1,7 @@
 package vn.com.cyretro.qlnh.object;
 
-public class ItemSearchTypeInvoice {
+/**
+ * A search field of the VAT invoice list.
+ */
+public class ItemSearchTypeInvoice extends ItemConditionSpinnerBase {
 }

@@ -30,4 +30,8 @@ public class ObjectSendKitchenDataContent {
     public List<OrderPropertyChanged> getOrderPropertyChangedList() {
         return OrderPropertyChangedList;
     }
+
+    public void setOrderPropertyChangedList(List<OrderPropertyChanged> OrderPropertyChangedList) {
+        this.OrderPropertyChangedList = OrderPropertyChangedList;
+    }
 }

@@ -54,4 +54,8 @@ public class OrderDetailWrapper {
     public void setSortOrder(int SortOrder) {
         this.SortOrder = SortOrder;
     }
+
+    public int getSortOrder() {
+        return SortOrder;
+    }
 }

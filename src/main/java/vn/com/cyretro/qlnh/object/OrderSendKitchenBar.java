@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.object;
 
 public class OrderSendKitchenBar {
+    private OrderChangedHistory OrderChangedHistory;
     private boolean IsBooking;
     private String RefID;
 
@@ -10,5 +11,9 @@ public class OrderSendKitchenBar {
 
     public String getRefID() {
         return RefID;
+    }
+
+    public OrderChangedHistory getOrderChangedHistory() {
+        return OrderChangedHistory;
     }
 }

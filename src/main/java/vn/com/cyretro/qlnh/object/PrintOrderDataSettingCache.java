@@ -65,4 +65,12 @@ public class PrintOrderDataSettingCache {
     public void setPrinterHubPortPC(String PrinterHubPortPC) {
         this.PrinterHubPortPC = PrinterHubPortPC;
     }
+
+    public List<PrintData> getListPrintDataKitchen() {
+        return ListPrintDataKitchen;
+    }
+
+    public List<PrintData> getPrintDataForDirectPrint() {
+        return PrintDataForDirectPrint;
+    }
 }

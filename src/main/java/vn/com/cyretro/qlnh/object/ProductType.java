@@ -5,14 +5,14 @@ import vn.com.cyretro.qlnh.enums.InventoryItemType;
 public class ProductType {
     private int DrawableID;
     private String Name;
-    private int InventoryItemType;
+    private InventoryItemType InventoryItemType;
 
     public ProductType() {
     }
 
     public ProductType(String name, InventoryItemType inventoryItemType, int drawableID) {
         this.Name = name;
-        this.InventoryItemType = inventoryItemType.getValue();
+        this.InventoryItemType = inventoryItemType;
         this.DrawableID = drawableID;
     }
 
@@ -24,7 +24,7 @@ public class ProductType {
         return Name;
     }
 
-    public int getInventoryItemType() {
+    public InventoryItemType getInventoryItemType() {
         return InventoryItemType;
     }
 

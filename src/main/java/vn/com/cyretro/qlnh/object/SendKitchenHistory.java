@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.object;
 
+import vn.com.cyretro.qlnh.enums.KitchenSendType;
+
 import vn.com.cyretro.qlnh.enums.SendKitchenType;
 
 import vn.com.cyretro.qlnh.enums.OrderSyncType;
@@ -18,7 +20,6 @@ public class SendKitchenHistory {
     private Date SendDate;
     private String SendKitchenHistoryID;
     private String SendGroupID;
-    private boolean IsEnumSendKitchenType;
     private Date CreatedDate;
     private OrderSyncType OrderSendKitchenHistoryType;
     private int SendType;
@@ -95,8 +96,8 @@ public class SendKitchenHistory {
         this.SendGroupID = SendGroupID;
     }
 
-    public boolean getEnumSendKitchenType() {
-        return IsEnumSendKitchenType;
+    public KitchenSendType getEnumSendKitchenType() {
+        return KitchenSendType.getEnumSendKitchenTypeByType(SendKitchenType);
     }
 
     public Date getCreatedDate() {
@@ -141,5 +142,9 @@ public class SendKitchenHistory {
 
     public void setBranchID(String BranchID) {
         this.BranchID = BranchID;
+    }
+
+    public String getResenderName() {
+        return ResenderName;
     }
 }

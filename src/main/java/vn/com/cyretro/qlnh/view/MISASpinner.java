@@ -25,6 +25,7 @@ import vn.com.cyretro.qlnh.AttrStyleables;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 
 /**
  * Spinner view that shows the selected item's title and, on click, a popup list of items; titles

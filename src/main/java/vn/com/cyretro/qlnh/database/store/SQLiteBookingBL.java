@@ -123,7 +123,7 @@ public class SQLiteBookingBL {
     private void saveBookingDetailWithPrintStatus(List<BookingDetailBase> bookingDetails) {
         try {
             boolean isSelectPrint = CommonUtils.isSelectPrint();
-            boolean isSetPrinter = PrintCommon.isSetPrinter();
+            boolean isSetPrinter = PrintCommon.isPrintAvailable();
             boolean isMultiDish = PermissionManager.getInstance().isMultiDish();
             boolean isMultiServeByDishUnit = PermissionManager.getInstance().isMultiServeByDishUnit();
 
@@ -226,19 +226,19 @@ public class SQLiteBookingBL {
                 // Before the first print, a hidden history entry marked printed is stored as the
                 // baseline. After that, a change history is built from the differences.
                 if (!SQLiteOrderHistoryBL.getInstance().checkOrderOrBookingIsPrinted(booking.getBookingID())) {
-                    orderHistory = OrderHistoryHelper.createOrderHistory(booking.getBookingID(),
+                    orderHistory = OrderHistoryHelper.buildHistory(booking.getBookingID(),
                             new DataContent(booking, listBookingDetail),
                             OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
                     orderHistory.setDisplay(false);
                     orderHistory.setPrint(true);
                 } else {
-                    orderHistory = OrderHistoryHelper.createChangeOrderHistory(booking, listBookingDetail);
+                    orderHistory = OrderHistoryHelper.createBookingChangeHistory(booking, listBookingDetail);
                 }
                 if (orderHistory != null) {
                     SQLiteOrderHistoryBL.getInstance().saveOrderHistory(orderHistory, false);
                     // Without a printer there is nothing to print, so the history is marked
                     // printed right away.
-                    if (!PrintCommon.isSetPrinter()) {
+                    if (!PrintCommon.isPrintAvailable()) {
                         SQLiteOrderHistoryBL.getInstance().updateIsPrintOfOrderHistoryByRefID(orderHistory.getRefID());
                     }
                 }
@@ -969,7 +969,7 @@ public class SQLiteBookingBL {
         // true: chế độ in lần lượt, false: Chế độ in tất cả
         boolean isSelectPrint = CommonUtils.isSelectPrint();
         // Có lựa chọn in hay không
-        boolean isSetPrinter = PrintCommon.isSetPrinter();
+        boolean isSetPrinter = PrintCommon.isPrintAvailable();
         // Trạng thái chế độ nhiều món, false: 1 Món
         boolean isMultiDish = PermissionManager.getInstance().isMultiDish();
         // true: Chế độ phục vụ từng món, false: Chế độ gửi báo
@@ -1003,7 +1003,7 @@ public class SQLiteBookingBL {
             // One group ID is shared by every row sent in this call. All rows of a batch and their
             // reprint histories can then be linked together.
             String sendKitchenBarGroupID = CommonUtils.generateId();
-            String currentAreaServiceID = KitchenPrintHelper.getCurrentAreaServiceID();
+            String currentAreaServiceID = KitchenPrintHelper.getPrintKitchenAreaId();
             for (BookingDetail orderDetail : listKitchenBarDetail) {
                 // Set lại khu vực cho add mới - Update khi gửi báo - Với trạng thái huỷ nếu đã
                 // phục vụ r thì không update khu vực phục vụ
@@ -1064,7 +1064,7 @@ public class SQLiteBookingBL {
                     listOrderDetailNew.add(orderDetail);
                     if (isCreateReprintHistory && booking != null) {
                         // Lưu vào lịch sử in chế biến
-                        listSingleHistory.add(ReprintHistoryUtils.createReprintHistory(
+                        listSingleHistory.add(ReprintHistoryUtils.buildBookingReprintHistory(
                                 sendKitchenBarGroupID, booking, orderDetail, curDate));
                     }
                     listSendKitchen.add(orderDetail);
@@ -1099,7 +1099,7 @@ public class SQLiteBookingBL {
                             // The history gets its own copy of the detail, so the print status
                             // changes made later in this method do not alter the history entry.
                             ObjectFieldCopier.copyFields(orderDetailSingle, orderDetail);
-                            listSingleHistory.add(ReprintHistoryUtils.createReprintHistory(
+                            listSingleHistory.add(ReprintHistoryUtils.buildBookingReprintHistory(
                                     sendKitchenBarGroupID, booking, orderDetailSingle, curDate));
                         }
                     }
@@ -1308,7 +1308,7 @@ public class SQLiteBookingBL {
                     if (!listBookingDetailCancelled.isEmpty()) {
                         // Cancelled rows are gathered before anything is saved, so that their
                         // kitchen items can be marked CANCELED after the commit steps below.
-                        listBookingDetailListForSendKitchenBar = KitchenDateManager.getListDetailForSendKitchenBar(booking, listBookingDetailCancelled);
+                        listBookingDetailListForSendKitchenBar = KitchenDateManager.filterCanceledBookingDetails(booking, listBookingDetailCancelled);
                     }
                 } catch (Exception e) {
                     CommonUtils.handleException(e);
@@ -1480,7 +1480,7 @@ public class SQLiteBookingBL {
                 // Kitchen items of details cancelled in this save are set to CANCELED once the
                 // booking and tables are written.
                 if (!listBookingDetailListForSendKitchenBar.isEmpty()) {
-                    KitchenDateManager.updateKitchenItemStatus(booking, listBookingDetailListForSendKitchenBar,
+                    KitchenDateManager.saveBookingKitchenData(booking, listBookingDetailListForSendKitchenBar,
                             KitchenItemStatus.CANCELED);
                 }
             } catch (Exception e) {

@@ -1195,7 +1195,7 @@ public class SQLiteOrderBL {
      * The hidden, printed history that later change histories of the order compare with.
      */
     private static OrderHistory baselineHistory(Order order, List<OrderDetail> orderDetails) {
-        OrderHistory history = vn.com.cyretro.qlnh.business.OrderHistoryHelper.createHistory(order.getOrderID(),
+        OrderHistory history = vn.com.cyretro.qlnh.business.OrderHistoryHelper.buildHistory(order.getOrderID(),
                 new vn.com.cyretro.qlnh.fragment.printorderchange.object.DataContent(order, orderDetails),
                 OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
         history.setDisplay(false);

@@ -123,7 +123,7 @@ public class SQLiteOrderTabletBL {
                         .withDinningTables(lstDinningTableReference)
                         .withEventType(eventType)
                         .withEmployee(AppController.currentEmployee)
-                        .send3();
+                        .send();
 
             // Both timestamps are taken back to back, so the toast receives a duration of about
             // zero here.
@@ -297,7 +297,7 @@ public class SQLiteOrderTabletBL {
                     .withDinningTables(lstDinningTableReference)
                     .withEventType(eventType)
                     .withEmployee(AppController.currentEmployee)
-                    .send3();
+                    .send();
 
         long end = Calendar.getInstance().getTimeInMillis();
 
@@ -390,7 +390,7 @@ public class SQLiteOrderTabletBL {
                 // sends record only the change.
                 if (!SQLiteOrderHistoryBL.getInstance().checkOrderOrBookingIsPrinted(order.getOrderID())) {
                     //Nếu chưa có dòng nào ở lịch sử đặt món -> tạo
-                    OrderHistory orderHistory2 = OrderHistoryHelper.createHistory(order.getOrderID(), new DataContent(orderLastest, listOrderDetail),
+                    OrderHistory orderHistory2 = OrderHistoryHelper.buildHistory(order.getOrderID(), new DataContent(orderLastest, listOrderDetail),
                             OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
 
                     orderHistory2.setDisplay(false);

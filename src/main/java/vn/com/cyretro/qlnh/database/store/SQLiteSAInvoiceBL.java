@@ -629,7 +629,7 @@ public class SQLiteSAInvoiceBL {
         // Lưu SAInvoiceCoupon
         if (saInvoiceCoupon != null && saInvoiceCoupon.getEditMode() != EditMode.DELETE.getValue()) {
             // The coupon is rebuilt for the given order and always inserted as a new row.
-            SAInvoiceCouponBase saInvoiceCouponBase = PaymentBusiness.createSAInvoiceCouponBase(saInvoiceCoupon, orderID);
+            SAInvoiceCouponBase saInvoiceCouponBase = PaymentBusiness.toCouponBase(saInvoiceCoupon, orderID);
             saInvoiceCouponBase.setEditMode(EditMode.ADD.getValue());
             SAInvoiceCouponDB.getInstance().insert(saInvoiceCouponBase);
             return saInvoiceCouponBase;
@@ -2877,7 +2877,7 @@ public class SQLiteSAInvoiceBL {
                             .withSAInvoicePayments(lstSAInvoicePayment)
                             .withOrderReference(orderData)
                             .withEventType(orderEventType)
-                            .withEmployee(AppController.currentEmployee).send4();
+                            .withEmployee(AppController.currentEmployee).send();
 
 
                     // Only reached when the invoice row was saved; if SAInvoiceDB.saveData returns
@@ -3468,7 +3468,7 @@ public class SQLiteSAInvoiceBL {
                             .withOrderReference(order)
                             .withEventType(enumCheckoutEventType)
                             .withEmployee(AppController.currentEmployee)
-                            .send4();
+                            .send();
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
                 }
             } else {
@@ -3944,7 +3944,7 @@ public class SQLiteSAInvoiceBL {
                     taxCodeID = itemTaxCode.getTaxCodeID();
 
                     // Tạo dữ liệu sửa
-                    itemTaxCode = PaymentBusiness.updateTaxCodeCompanyInfo(itemTaxCode,
+                    itemTaxCode = PaymentBusiness.updateTaxCode(itemTaxCode,
                             saInvoice.getCompanyName(), saInvoice.getCompanyAddress());
 
                     // Update vào danh sách lưu db
@@ -3982,7 +3982,7 @@ public class SQLiteSAInvoiceBL {
                         // Lấy phần tử đầu tiên rồi giữ lại và edit detail
                         itemTaxCodeDetail = lstTaxCodeDetail.get(0);
                         // Tạo dữ liệu sửa Detail
-                        itemTaxCodeDetail = PaymentBusiness.updateTaxCodeDetailInfo(itemTaxCodeDetail, taxCodeID, saInvoice.getTaxCode());
+                        itemTaxCodeDetail = PaymentBusiness.updateTaxCodeDetail(itemTaxCodeDetail, taxCodeID, saInvoice.getTaxCode());
 
                         TaxCodeDetailDB.getInstance().updateSync(itemTaxCodeDetail);
                     } else {

@@ -1714,7 +1714,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
         try {
             if (rbAnyPOS.isChecked()) {
                 LANPrintKitchenSettingFragment parent = (LANPrintKitchenSettingFragment) getActivity().getSupportFragmentManager()
-                        .j0(LANPrintKitchenSettingFragment.class.getSimpleName());
+                        .findFragmentByTag(LANPrintKitchenSettingFragment.class.getSimpleName());
                 if (parent != null) {
                     parent.printCurrentPage();
                 }
@@ -1729,7 +1729,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
     private void printDraftFallback() {
         try {
             LANPrintKitchenSettingFragment parent = (LANPrintKitchenSettingFragment) getActivity().getSupportFragmentManager()
-                    .j0(LANPrintKitchenSettingFragment.class.getSimpleName());
+                    .findFragmentByTag(LANPrintKitchenSettingFragment.class.getSimpleName());
             if (parent != null) {
                 parent.printCurrentPage();
             }

@@ -13,6 +13,8 @@ public class PrintOrderDetailGroup {
     private int count;
     private List<OrderDetail> orderDetailList;
     private String label;
+    private String groupInfo;
+    private int sortOrder;
 
     public PrintOrderDetailGroup(){}
 
@@ -52,5 +54,63 @@ public class PrintOrderDetailGroup {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getGroupInfo() {
+        return groupInfo;
+    }
+
+    /**
+     * The text of the additions under the item (the label); printed below the item name.
+     */
+    public String getAdditionText() {
+        return label;
+    }
+
+    public void setAdditionText(String additionText) {
+        this.label = additionText;
+    }
+
+    public String getAdditionName() {
+        return label;
+    }
+
+    public String getDescription() {
+        return label;
+    }
+
+    /**
+     * The child items (combo parts, materials); the same list as getOrderDetailList.
+     */
+    public List<OrderDetail> getChildDetails() {
+        return orderDetailList;
+    }
+
+    public void setChildDetails(List<OrderDetail> childDetails) {
+        this.orderDetailList = childDetails;
+    }
+
+    public List<OrderDetail> getChildren() {
+        return orderDetailList;
+    }
+
+    public void setChildren(List<OrderDetail> children) {
+        this.orderDetailList = children;
+    }
+
+    public void setListChild(List<OrderDetail> listChild) {
+        this.orderDetailList = listChild;
+    }
+
+    public List<OrderDetail> getOrderDetails() {
+        return orderDetailList;
     }
 }

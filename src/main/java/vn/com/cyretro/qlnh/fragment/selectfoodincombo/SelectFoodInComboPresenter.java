@@ -10,12 +10,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import combogroup.FoodGroup;
-
 import comboitem.ComboItem;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.entities.InventoryWrapper;
 import vn.com.cyretro.qlnh.object.InventoryItemMaterial;
+import foodgroup.FoodGroup;
 
 public class SelectFoodInComboPresenter implements SelectFoodInComboContract.IPresenter {
     private SelectFoodInComboContract.IView view;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import combogroup.FoodGroup;
 import combodialog.FoodGroupDialog;
 import comboitem.ComboItem;
 
@@ -28,6 +27,7 @@ import vn.com.cyretro.qlnh.fragment.selectfoodincombo.selectfoodadapter.SelectFo
 import vn.com.cyretro.qlnh.listener.IDoneCallBack;
 import vn.com.cyretro.qlnh.mobile.entities.InventoryWrapper;
 import vn.com.cyretro.qlnh.object.InventoryItemMaterial;
+import foodgroup.FoodGroup;
 
 public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements SelectFoodInComboContract.IView {
     public interface ICloseView {

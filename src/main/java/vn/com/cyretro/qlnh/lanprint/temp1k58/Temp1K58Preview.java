@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import adapter.ContentAdapter;
+import app.billprint.KitchenBillAdapter;
 import butterknife.BindView;
 
 import vn.com.cyretro.qlnh.R;
@@ -96,7 +96,7 @@ public class Temp1K58Preview extends BaseReceiptTemplate {
      * Created in initViews; the visibility setter for food index dereferences it, so calling that
      * before initViews only logs the resulting exception.
      */
-    ContentAdapter contentAdapter;
+    KitchenBillAdapter contentAdapter;
 
 
     public Temp1K58Preview(Context context, PrintInfo printInfo, boolean isReprint) {
@@ -335,9 +335,9 @@ public class Temp1K58Preview extends BaseReceiptTemplate {
             if (isVisible) {
                 // The adapter only stores the flag; notifyDataSetChanged is needed so existing
                 // rows redraw with or without the index.
-                contentAdapter.setDisplayFoodIndex(true);
+                contentAdapter.setNumbered(true);
             } else {
-                contentAdapter.setDisplayFoodIndex(false);
+                contentAdapter.setNumbered(false);
             }
             contentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class Temp1K58Preview extends BaseReceiptTemplate {
     public void initViews() {
         // The first argument false and the initial food-index flag are fixed here; later changes
         // go through setFoodIndexVisible.
-        contentAdapter = new ContentAdapter(context, false, printInfo.isDisplayFoodIndex());
+        contentAdapter = new KitchenBillAdapter(context, false, printInfo.isDisplayFoodIndex());
         lvContent.setAdapter(contentAdapter);
         // A null divider keeps receipt rows touching, as on paper.
         lvContent.setDivider(null);

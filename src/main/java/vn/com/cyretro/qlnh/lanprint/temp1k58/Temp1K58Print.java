@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapter.ContentPrintAdapter;
+import app.billprint.PrinterBillAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -81,7 +81,7 @@ public class Temp1K58Print extends BaseReceiptRenderer {
 
     @BindView(R.id.containerBranchToPrint)
     LinearLayout containerBranchToPrint;
-    ContentPrintAdapter contentAdapter;
+    PrinterBillAdapter contentAdapter;
 
 
     /**
@@ -176,9 +176,9 @@ public class Temp1K58Print extends BaseReceiptRenderer {
     public void setFoodIndexVisible(boolean isVisible) {
         try {
             if (isVisible) {
-                contentAdapter.setDisplayFoodIndex(true);
+                contentAdapter.setNumbered(true);
             } else {
-                contentAdapter.setDisplayFoodIndex(false);
+                contentAdapter.setNumbered(false);
             }
             contentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class Temp1K58Print extends BaseReceiptRenderer {
     public void bindContentList() {
         try {
             // Adapter must exist before bindData, which presumably fills it.
-            contentAdapter = new ContentPrintAdapter(context, false, printInfo.isDisplayFoodIndex());
+            contentAdapter = new PrinterBillAdapter(context, false, printInfo.isDisplayFoodIndex());
             lvContentToPrint.setAdapter(contentAdapter);
             // No divider, so printed rows sit flush.
             lvContentToPrint.setDivider(null);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import printadapter.PrintFoodAdapter;
+import app.billprint.KitchenBillAdapter;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.lanprint.BaseReceiptTemplate;
@@ -67,7 +67,7 @@ public class Temp2K58Preview extends BaseReceiptTemplate {
     @BindView(R.id.containerPrint)
     ScrollView containerPrint;
 
-    PrintFoodAdapter adapter;
+    KitchenBillAdapter adapter;
 
     /**
      * constructure
@@ -95,7 +95,7 @@ public class Temp2K58Preview extends BaseReceiptTemplate {
     public void initViews() {
         try {
             //cập nhật hiển thị đánh số thứ tự cho món
-            adapter = new PrintFoodAdapter(context, true, printInfo.isDisplayFoodIndex());
+            adapter = new KitchenBillAdapter(context, true, printInfo.isDisplayFoodIndex());
             lvContent.setAdapter(adapter);
             //xóa divide của listview
             lvContent.setDivider(null);
@@ -485,9 +485,9 @@ public class Temp2K58Preview extends BaseReceiptTemplate {
             if (visible) {
                 // Changing the flag does not redraw the list by itself; notifyDataSetChanged below
                 // is what refreshes the rows.
-                adapter.setDisplayFoodIndex(true);
+                adapter.setNumbered(true);
             } else {
-                adapter.setDisplayFoodIndex(false);
+                adapter.setNumbered(false);
             }
             //cập nhật danh sách món
             adapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import printadapter.PrintContentAdapter;
+import app.billprint.PrinterBillAdapter;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
@@ -62,7 +62,7 @@ public class Temp2K58Print extends BaseReceiptRenderer {
     @BindView(R.id.tvTempCardToPrint)
     TextView tvTempCardToPrint;
 
-    PrintContentAdapter adapter;
+    PrinterBillAdapter adapter;
 
     /**
      * Fields are assigned before inflating because getLayoutId and setupContentList read them;
@@ -159,9 +159,9 @@ public class Temp2K58Print extends BaseReceiptRenderer {
     public void setFoodIndexVisible(boolean isVisible) {
         try {
             if (isVisible) {
-                adapter.setDisplayFoodIndex(true);
+                adapter.setNumbered(true);
             } else {
-                adapter.setDisplayFoodIndex(false);
+                adapter.setNumbered(false);
             }
             // Rows are rebuilt so the changed index setting shows on already bound items.
             adapter.notifyDataSetChanged();
@@ -379,14 +379,14 @@ public class Temp2K58Print extends BaseReceiptRenderer {
      */
     public void setupContentList() {
         try {
-            adapter = new PrintContentAdapter(context, true,
+            adapter = new PrinterBillAdapter(context, true,
                     printInfo.isDisplayFoodIndex());
             lvContentToPrint.setAdapter(adapter);
             // Rows are drawn without a list divider.
             lvContentToPrint.setDivider(null);
             // Content is bound right after the adapter is attached so the list has data before the
             // receipt is captured.
-            bindContent();
+            bindData();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -103,6 +103,19 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         return removedDetails;
     }
 
+    /** The lines taken off the order, which the save logs as well. */
+    public List<OrderDetail> getRemovedOrderDetails() {
+        return removedDetails;
+    }
+
+    public List<OrderDetail> getAdditionalOrderDetails() {
+        return removedDetails;
+    }
+
+    public List<OrderDetailWrapper> getItems() {
+        return getData();
+    }
+
     public int getPosition() {
         return position;
     }
@@ -236,7 +249,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SENT || orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
                     popupMenuOrderDetail.setMenuItemVisible(R.id.mnu_enter_quick_note, false);
                 }
-                popupMenuOrderDetail.dismiss();
+                popupMenuOrderDetail.show();
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }

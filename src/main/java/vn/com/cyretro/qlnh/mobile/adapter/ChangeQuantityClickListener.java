@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
+import vn.com.cyretro.qlnh.mobile.adapter.AddOrderAdapterMobile.NormalItemViewHolder;
+
 import android.os.Bundle;
 import android.view.View;
 

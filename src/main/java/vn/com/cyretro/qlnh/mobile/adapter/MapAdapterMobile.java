@@ -68,7 +68,6 @@ import vn.com.cyretro.qlnh.listener.IPrintOrderCompleted;
 import vn.com.cyretro.qlnh.listener.IPrintOrderResultListener;
 import vn.com.cyretro.qlnh.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
-import vn.com.cyretro.qlnh.mobile.common.MobileOrderConverter;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.mobile.common.TouchFeedback;
 import vn.com.cyretro.qlnh.mobile.common.ViewClickThrottle;
@@ -791,7 +790,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
         List<MapObjectWrapper> mapObjectWrapers = new ArrayList<>();
         mapObjectWrapers.add(mapObjectWrapper);
         List<DinningTableReference> dinningTableReferences =
-                MobileOrderConverter.mapObjectsToTableReferences(mapObjectWrapers, order);
+                vn.com.cyretro.qlnh.mobile.common.OrderConverter.mapObjectsToTableReferences(mapObjectWrapers, order);
 
         ImagePrintUtils.setOrderTableInfo(dinningTableReferences, order);
         frag.setDinningTableReferences(dinningTableReferences);
@@ -1458,7 +1457,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
         List<Booking> listBooking = SQLiteBookingBL.getInstance().getBookingByBookingID(orderData.getOrderID());
 
         if (listBooking.size() > 0) {
-            Order order = MobileOrderConverter.bookingToOrder(listBooking.get(0));
+            Order order = vn.com.cyretro.qlnh.mobile.common.OrderConverter.bookingToOrder(listBooking.get(0));
 
             List<OrderDetail> listOrderDetail = SQLiteBookingBL.getInstance().getOrderDetailByBookingID(orderData.getOrderID());
             List<OrderDetail> selectedParents = JsonMapper.getInstance().copyList(listOrderDetail);

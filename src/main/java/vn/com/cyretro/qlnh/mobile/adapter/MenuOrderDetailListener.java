@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
+import vn.com.cyretro.qlnh.mobile.adapter.AddOrderAdapterMobile.NormalItemViewHolder;
+
 import java.util.Date;
 
 import vn.com.cyretro.qlnh.R;

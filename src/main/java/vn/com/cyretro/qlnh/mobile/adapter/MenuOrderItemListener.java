@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
+import vn.com.cyretro.qlnh.mobile.adapter.AddOrderAdapterMobile.NormalItemViewHolder;
+
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;

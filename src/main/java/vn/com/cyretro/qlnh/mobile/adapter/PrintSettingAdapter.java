@@ -115,6 +115,11 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    /** Whether the rows take clicks: the same switch as the edit mode. */
+    public void setEnable(boolean enable) {
+        setEditMode(enable);
+    }
+
     /**
      * One state (enabled) with one gray colour; a disabled button matches no state here.
      */

@@ -449,4 +449,14 @@ public class DetailHelper {
     public static List<OrderDetailWrapper> groupOrderDetailsFlagged(List<OrderDetail> listDisplay, boolean isLoadOnServer, boolean isSyncing) {
         return groupOrderDetails(listDisplay, isLoadOnServer, EditMode.EDIT, isSyncing);
     }
+
+    /** Groups the details under their parents without changing their edit mode. */
+    public static List<OrderDetailWrapper> wrapOrderDetails(List<OrderDetail> listDisplay, boolean isLoadOnServer) {
+        return groupOrderDetails(listDisplay, isLoadOnServer, EditMode.NONE, true);
+    }
+
+    /** The status icon of a detail, as setStatusIcon. */
+    public static void bindCheckedIcon(OrderDetail od, ImageView imageView) {
+        setStatusIcon(od, imageView);
+    }
 }

@@ -72,4 +72,8 @@ public class ObjectFieldCopier {
     public static <T, K> T copyFields(T des, K src) {
         return copyFieldsExcept(des, src, null);
     }
+
+    public static <T, K> T copy(T des, K src) {
+        return copyFields(des, src);
+    }
 }

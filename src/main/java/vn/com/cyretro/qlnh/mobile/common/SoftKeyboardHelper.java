@@ -149,4 +149,36 @@ public class SoftKeyboardHelper {
             }
         }, time);
     };
+
+    /** Hides the keyboard of the view that has the focus; same as hideCurrentKeyboard. */
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null) {
+            hideCurrentKeyboard(activity);
+        }
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Hides the keyboard of the given view; without a view, that of the focused one. */
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        if (view != null) {
+            hideKeyboard(activity, view);
+        } else {
+            hideKeyboard(activity);
+        }
+    }
+
+    public static void hideSoftKeyboardFromView(Activity activity, View view) {
+        hideSoftKeyboard(activity, view);
+    }
+
+    /** Hides the keyboard of the view and takes the focus off it. */
+    public static void closeKeyboard(Activity activity, View view) {
+        hideSoftKeyboard(activity, view);
+        if (view != null) {
+            view.clearFocus();
+        }
+    }
 }

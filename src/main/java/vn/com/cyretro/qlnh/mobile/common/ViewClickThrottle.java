@@ -15,6 +15,12 @@ public class ViewClickThrottle {
     public static boolean clickAllowed = true;
     public static int shortDelayMs = 1000;
     public static int longDelayMs = 3000;
+    /** The delays of the callers that name them: a short one for plain taps, a long one for submits. */
+    public static final int DEFAULT_DELAY = 1000;
+    public static final int DEFAULT_DISABLE_DURATION = 1000;
+    public static final int DELAY_SHORT = 1000;
+    public static final int SHORT_DELAY = 1000;
+    public static final int SUBMIT_DELAY = 3000;
 
     /**
      * Ham vo hieu hoa view target
@@ -92,5 +98,10 @@ public class ViewClickThrottle {
      */
     public static boolean tryClick(View view) {
         return tryClickWithDelay(view, 1000);
+    }
+
+    /** Disables the view for the delay; same as disableViewTemporarily. */
+    public static void throttle(View view, int delayMs) {
+        disableViewTemporarily(view, delayMs);
     }
 }

@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnh.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
-import w7.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 /**
  * Screen for merging other orders into the current order. The user picks orders across area tabs

@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnh.sync.HandlerDataSyncDownload;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
-import w7.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 public class MobileOrderEditFragment extends BaseFragment {
     public InventoryItemFragmentMobile getInventoryFragment() {

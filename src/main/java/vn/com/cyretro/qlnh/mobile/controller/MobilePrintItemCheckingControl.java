@@ -158,7 +158,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         menu1.setSendKitchenBarDate(Calendar.getInstance().getTime());
         menu1.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         menu1.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-        menu1.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+        menu1.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
         menu1.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
         // The sample quantity and the guest count in buildSampleOrder are parsed from string
         // resources, so a translation that is not a plain number throws when the preview is built.
@@ -172,7 +172,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         // Topping of menu1
         OrderDetail topping1 = new OrderDetail();
         topping1.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
-        topping1.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
+        topping1.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
         topping1.setParentID(menu1.getOrderDetailID());
         topping1.setMenu(true);
         topping1.setQuantity(2.0);
@@ -188,7 +188,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         menu2.setSendKitchenBarDate(Calendar.getInstance().getTime());
         menu2.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         menu2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_22));
-        menu2.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
+        menu2.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
         menu2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
         menu2.setQuantity(3.0);
         menu2.setOrderDetailID(CommonUtils.generateUuid());
@@ -205,7 +205,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         comboMain.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         comboMain.setOrderDetailID(comboId);
         comboMain.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_25));
-        comboMain.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
+        comboMain.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
         comboMain.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_26));
         comboMain.setQuantity(1d);
         comboMain.setEInventoryItemType(InventoryItemType.COMBO);
@@ -216,7 +216,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         // Combo item 1
         OrderDetail combo1 = new OrderDetail();
         combo1.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
-        combo1.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
+        combo1.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
         combo1.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
         combo1.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
         combo1.setQuantity(1d);
@@ -229,7 +229,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
         OrderDetail combo2 = new OrderDetail();
         combo2.setParentID(comboId);
         combo2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
-        combo2.setInventoryItemCode(ItemCodeUtils.getItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
+        combo2.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
         combo2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
         combo2.setQuantity(1d);
         combo2.setTimesToSendKitchenInOrder(3);

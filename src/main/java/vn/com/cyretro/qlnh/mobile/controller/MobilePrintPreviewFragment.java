@@ -78,7 +78,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         orderDetail1.setSendKitchenBarDate(Calendar.getInstance().getTime());
         orderDetail1.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         orderDetail1.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-        orderDetail1.setInventoryItemCode(ItemCodeUtils.generateItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+        orderDetail1.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
         orderDetail1.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
         // The quantity comes from a string resource, so a translation that is not a plain number
         // makes parseDouble throw, and renderPreview catches and logs it.
@@ -91,7 +91,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         OrderDetail orderDetail11 = new OrderDetail();
         orderDetail11.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
         orderDetail11.setInventoryItemCode(ItemCodeUtils
-                .generateItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
+                .toItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
         // The addition line points at orderDetail1, so it must be created after orderDetail1 is
         // given its ID.
         orderDetail11.setParentID(orderDetail1.getOrderDetailID());
@@ -109,7 +109,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         orderDetail2.setSendKitchenBarDate(Calendar.getInstance().getTime());
         orderDetail2.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         orderDetail2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_22));
-        orderDetail2.setInventoryItemCode(ItemCodeUtils.generateItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
+        orderDetail2.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
         orderDetail2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
         orderDetail2.setQuantity(3);
         orderDetail2.setOrderDetailID(CommonUtils.generateUuid());
@@ -128,7 +128,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         orderDetail3.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         orderDetail3.setOrderDetailID(parentID);
         orderDetail3.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_25));
-        orderDetail3.setInventoryItemCode(ItemCodeUtils.generateItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
+        orderDetail3.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
         orderDetail3.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_26));
         orderDetail3.setQuantity(1);
         orderDetail3.setEInventoryItemType(InventoryItemType.COMBO);
@@ -138,7 +138,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
 
         OrderDetail orderDetail4 = new OrderDetail();
         orderDetail4.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
-        orderDetail4.setInventoryItemCode(ItemCodeUtils.generateItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
+        orderDetail4.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
         orderDetail4.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
         String orderDetailDescription5 = getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", "");
         orderDetail4.setDescription(orderDetailDescription5);
@@ -151,7 +151,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         OrderDetail orderDetail5 = new OrderDetail();
         orderDetail5.setParentID(parentID);
         orderDetail5.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
-        orderDetail5.setInventoryItemCode(ItemCodeUtils.generateItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
+        orderDetail5.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
         orderDetail5.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
         orderDetail5.setQuantity(1);
         orderDetail5.setTimesToSendKitchenInOrder(3);

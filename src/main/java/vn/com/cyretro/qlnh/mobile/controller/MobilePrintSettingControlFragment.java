@@ -63,7 +63,7 @@ import cashdrawer.ItemCodeUtils;
 
 import async.AsyncLoader;
 
-import r1.ImageUtils;
+import imaging.ImageUtils;
 
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.R;
@@ -519,7 +519,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
             clonePrintInfo.setIpMac(ipAddress);
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
             fillPrintInfoFromViews(printInfo);
-            PrintInfoWrapper printInfoWrapper = ItemCodeUtils.buildPrintInfoWrapper(getContext(), clonePrintInfo);
+            PrintInfoWrapper printInfoWrapper = ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), clonePrintInfo);
             dialog.setupPrint(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
                 @Override
                 public void onClose(PrintInvoiceDialog dialog) {

@@ -217,13 +217,13 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MISAToastSync;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.RequestDraftBill5FoodToast;
-import n0.LocalBroadcastHelper;
 import m8.BranchLicenseAlert;
 import m8.ExpiredLicenseAlert;
 import m8.LicenseAlert;
 import app.order.detail.NotificationDialog;
 import app.notification.NotificationTracker;
 import base.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class MobileTabMainActivity extends BaseActivity
 		implements IPutContentToFragment,
@@ -574,7 +574,7 @@ public class MobileTabMainActivity extends BaseActivity
 		}
 		// The sync receiver is registered in onStart but unregistered only here, not in onStop.
 		// Each restart of the activity registers it again.
-		LocalBroadcastHelper.getInstance(this).unregisterReceiver(syncResultReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
 		if (notificationDialog != null) {
 			notificationDialog.dismiss();
 			notificationDialog = null;
@@ -746,7 +746,7 @@ public class MobileTabMainActivity extends BaseActivity
 	protected void onStart() {
 		try {
 			super.onStart();
-			LocalBroadcastHelper.getInstance(this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+			LocalBroadcastManager.getInstance(this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
 			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(screenReceiver, filter);

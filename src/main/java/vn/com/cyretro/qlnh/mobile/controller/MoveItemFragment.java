@@ -99,7 +99,7 @@ import vn.com.cyretro.qlnh.view.MISAViewPager;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
-import w7.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 /**
  * Screen for moving one order line, with its child lines, to another order: either an existing

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.service.CommonParam;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
-import w7.OrderPagerAdapter;
+import pager.OrderPagerAdapter;
 
 public class OrderListFragment extends BaseFragment implements View.OnClickListener {
 

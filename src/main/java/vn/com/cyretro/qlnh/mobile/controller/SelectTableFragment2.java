@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
-import w7.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 public class SelectTableFragment2 extends BaseFragment {
     private ViewPager viewPager;

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBranchApply
 import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
- * Data access for the InventoryItemBranchApply table, keyed by InventoryItemBranchApplyID.
+ * Data access for the InventoryItemBranchApply table, keyed by ItemApplyID.
  */
 public class InventoryItemBranchApplyDB extends AbstractDao<InventoryItemBranchApplyBase> {
 
@@ -26,7 +26,7 @@ public class InventoryItemBranchApplyDB extends AbstractDao<InventoryItemBranchA
             @Override
             public String getClause(InventoryItemBranchApplyBase entity) {
                 // Delete clause escapes the id as an SQL string literal.
-                return "InventoryItemBranchApplyID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getInventoryItemBranchApplyID()));
+                return "ItemApplyID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getItemApplyID()));
             }
         };
     }

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.dialog.AcceptDialog;
-import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 
 /**
  * Helper for the app's dialogs. Every click handler below finds its dialog through the clicked
@@ -823,9 +823,43 @@ public class DialogUtils {
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                 helpTooltipWindow.setElevation(8);
             }
-            helpTooltipWindow.showAtAnchor(anchorView, 1, 2, true);
+            helpTooltipWindow.showRelativeTo(anchorView, RelativePopupWindow.VerticalPosition.ABOVE,
+                    RelativePopupWindow.HorizontalPosition.RIGHT, 0, 0, true);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
+    }
+
+    // The names other screens call these dialogs by.
+
+    /** A message with one button that opens the settings; the button runs the callback. */
+    public static void showOpenSettingsDialog(Activity activity, String title, String message, String buttonName,
+                                              boolean isCloseOnClick, View.OnClickListener callback) {
+        try {
+            showMessageDialog(activity, title, message, buttonName, isCloseOnClick, callback);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+    }
+
+    public static void showOpenSettingDialog(Activity activity, String title, String message, String buttonName,
+                                             boolean isCloseOnClick, View.OnClickListener callback) {
+        showOpenSettingsDialog(activity, title, message, buttonName, isCloseOnClick, callback);
+    }
+
+    public static void showConfirmDialogWithButtons(Activity activity, String title, String message,
+                                                    String acceptText, String cancelText, IConfirmDialog callback) {
+        showConfirmDialogWithCallback(activity, title, message, acceptText, cancelText, callback);
+    }
+
+    public static void showNotifyDialog(Activity activity, String title, int iconResource, String message,
+                                        String nameButtonOk, boolean isCloseOnClick,
+                                        View.OnClickListener callbackOk, View.OnClickListener callbackX) {
+        showMessageDialogWithIcon(activity, title, iconResource, message, nameButtonOk, isCloseOnClick, callbackOk, callbackX);
+    }
+
+    public static void showQuestionDialog(Activity activity, String title, String message, boolean isYesNo,
+                                          View.OnClickListener onClickAccept) {
+        showBooleanConfirmDialog(activity, title, message, isYesNo, onClickAccept);
     }
 }

@@ -40,6 +40,72 @@ public class MenuOrderNoAddPopup extends PopupMenu {
     }
 
     /**
+     * The short form of the listener: cancel, note, move and edit combo; the other actions do
+     * nothing.
+     */
+    public MenuOrderNoAddPopup(Context context, View anchor, final IClick click,
+                               OrderDetail mOrderDetail, OrderDetailWrapper mOrderDetailWrapper) {
+        this(context, anchor, new MenuOrderListener() {
+            public void onEditPrice() {
+            }
+
+            public void onNote() {
+                click.note();
+            }
+
+            public void onProcessMaterial() {
+            }
+
+            public void onCancel() {
+                click.cancel();
+            }
+
+            public void onAddInventoryItem() {
+            }
+
+            public void onSplitOrder() {
+                click.split();
+            }
+
+            public void onRemove() {
+                click.cancel();
+            }
+
+            public void onChange() {
+            }
+
+            public void onEditComboGroup() {
+                click.editCombo();
+            }
+
+            public void onPromotionDish() {
+            }
+
+            public void onSetServeNow() {
+            }
+
+            public void onSetServiceTimes() {
+            }
+
+            public void onRemindKitchenOrderDetail() {
+            }
+
+            public void onChangeTimeSlot() {
+            }
+        }, mOrderDetail, mOrderDetailWrapper);
+    }
+
+    public interface IClick {
+        void cancel();
+
+        void note();
+
+        void split();
+
+        void editCombo();
+    }
+
+    /**
      * thêm menu custom combo
      *
      * @param context        context

@@ -35,7 +35,7 @@ public class MobileConcurrencyDialog extends DialogFragment {
      * The fields are set only here and are not saved in arguments. After a recreation the type,
      * order name and listener are all gone.
      */
-    @SuppressLint
+    @SuppressLint({})
     public MobileConcurrencyDialog(Activity activity, PushEventType concurrencyType, String name, IConcurrencyDialogConfirm confirmListener) {
         this.activity = activity;
         this.concurrencyType = concurrencyType;
@@ -69,7 +69,7 @@ public class MobileConcurrencyDialog extends DialogFragment {
      * the view is still returned, possibly with no text or listeners. The returned view is never
      * null.
      */
-    @SuppressLint
+    @SuppressLint({})
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -209,10 +209,10 @@ public class PopupMenuOrderDetail extends PopupMenu {
     }
 
     @Override
-    public void e() {
+    public void dismiss() {
         // Flag is set before the superclass handles the dismissal.
         dismissed = true;
-        super.e();
+        super.dismiss();
     }
 
     /**
@@ -223,6 +223,67 @@ public class PopupMenuOrderDetail extends PopupMenu {
         super(context, anchor);
         this.orderDetailWrapper = selectedOrderDetail;
         setupMenu(context, listener);
+    }
+
+    /**
+     * The short form of the menu's listener, for screens that handle only moving, the note and
+     * cancelling; the other actions do nothing.
+     */
+    public PopupMenuOrderDetail(Context context, View anchor, OrderDetailWrapper selectedOrderDetail, final MenuOrderDetailListener listener) {
+        this(context, anchor, selectedOrderDetail, new MenuOrderListener() {
+            public void selectOther() {
+            }
+
+            public void onChangeQuantity() {
+            }
+
+            public void onCancelOrder() {
+                listener.onCancelItemesClicked();
+            }
+
+            public void onSplitOrder() {
+                listener.onSplitOrderClicked();
+            }
+
+            public void onNote() {
+                listener.onOrderDetailEnterNoteClicked();
+            }
+
+            public void onEditPrice() {
+            }
+
+            public void onPauseCountingTime() {
+            }
+
+            public void onPlayCountingTime() {
+            }
+
+            public void onEditTimeCheckIn() {
+            }
+
+            public void onSetServeNow() {
+            }
+
+            public void onSetServiceTimes() {
+            }
+
+            public void onRemindKitchenOrderDetail() {
+            }
+
+            public void onPromotionDish() {
+            }
+
+            public void onChangeTimeSlot() {
+            }
+        });
+    }
+
+    public interface MenuOrderDetailListener {
+        void onSplitOrderClicked();
+
+        void onOrderDetailEnterNoteClicked();
+
+        void onCancelItemesClicked();
     }
 
     public void setMenuItemVisible(int id, boolean visible) {

@@ -295,6 +295,35 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
         this.countItem = count;
     }
 
+    // The count of scanned items under the names the screens use.
+    public void setCallBackScanBarCode(ICallBackScanBarCode callBack) {
+        setScanCallBack(callBack);
+    }
+
+    public void setCallback(ICallBackScanBarCode callBack) {
+        setScanCallBack(callBack);
+    }
+
+    public int getScanCount() {
+        return getScannedCount();
+    }
+
+    public void setScanCount(int count) {
+        setScannedCount(count);
+    }
+
+    public int getCurrentPosition() {
+        return getScannedCount();
+    }
+
+    public void setCurrentPosition(int position) {
+        setScannedCount(position);
+    }
+
+    public void setScanPosition(int position) {
+        setScannedCount(position);
+    }
+
 
 
 

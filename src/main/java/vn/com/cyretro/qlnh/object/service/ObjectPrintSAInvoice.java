@@ -4,6 +4,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.enums.PrintType;
 
 public class ObjectPrintSAInvoice {
+    private boolean IsBillDraft;
     private PrintType PrintAction;
     private SAInvoiceSimple SaInvoiceSimple;
     private List<SAInvoiceDetailSimple> SaInvoiceDetailSimples;
@@ -32,5 +33,9 @@ public class ObjectPrintSAInvoice {
 
     public void setSaInvoiceCouponSimple(SAInvoiceCouponSimple SaInvoiceCouponSimple) {
         this.SaInvoiceCouponSimple = SaInvoiceCouponSimple;
+    }
+
+    public void setIsBillDraft(boolean IsBillDraft) {
+        this.IsBillDraft = IsBillDraft;
     }
 }

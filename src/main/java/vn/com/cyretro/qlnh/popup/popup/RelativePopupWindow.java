@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.popup.popup;
 
+import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,6 +209,32 @@ public class RelativePopupWindow extends PopupWindow {
         } else {
             showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
         }
+    }
+
+    /**
+     * Hiện popup cạnh anchor, không lề thêm
+     */
+    public void showOnAnchor(@NonNull View anchor, @VerticalPosition int vPos, @HorizontalPosition int hPos, boolean fitsView) {
+        showRelativeTo(anchor, vPos, hPos, 0, 0, fitsView);
+    }
+
+    /**
+     * Hiện popup dưới anchor, hoặc trên anchor khi phần dưới (tính tới maxHeight) không đủ chỗ
+     *
+     * @param maxHeight chiều cao vùng chứa popup
+     */
+    public void showOnAnchor(int maxHeight, @NonNull View anchor, int x, int y, boolean fitsView) {
+        getContentView().measure(toMeasureSpec(getWidth()), toMeasureSpec(getHeight()));
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        int spaceBelow = maxHeight - location[1] - anchor.getHeight();
+        int vPos = getContentView().getMeasuredHeight() > spaceBelow && location[1] > spaceBelow
+                ? VerticalPosition.ABOVE : VerticalPosition.BELOW;
+        showRelativeTo(anchor, vPos, HorizontalPosition.ALIGN_LEFT, x, vPos == VerticalPosition.ABOVE ? -y : y, fitsView);
+    }
+
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /**

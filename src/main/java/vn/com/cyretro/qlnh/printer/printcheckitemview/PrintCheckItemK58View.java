@@ -11,8 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import textsize.TextSizeUtils;
-
 import java.util.Date;
 import java.util.List;
 
@@ -26,6 +24,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.printorderview.IOnCreateViewListener;
 import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
+import printstyle.PrintStyleHelper;
 
 /**
  * Builds the printable view for a check-item ticket on 58 mm paper. Each portion of a dish or
@@ -101,7 +100,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
             // becomes a final partial row.
             while (count > 0) {
                 View view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-                TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     setBoldRecursive(view);
                 }
@@ -126,7 +125,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
                         // quantity.
                         while (countMaterial > 0) {
                             view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-                            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                             if (printInfo.isBoldContentOneTicket()) {
                                 setBoldRecursive(view);
                             }
@@ -159,7 +158,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
     private void addSimpleItem(PrintOrderDetailGroup detailGroup) {
         try {
             View view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 setBoldRecursive(view);
             }
@@ -191,7 +190,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
         try {
             OrderDetail orderDetail = detailGroup.getOrderDetail();
             View view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 setBoldRecursive(view);
             }
@@ -212,7 +211,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
                     double quantity = item.getQuantity();
                     while (quantity > 0) {
                         view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-                        TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                        PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if (printInfo.isBoldContentOneTicket()) {
                             setBoldRecursive(view);
                         }
@@ -250,7 +249,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
             double count = orderDetail.getQuantity();
             while (count > 0) {
                 View view = inflater.inflate(R.layout.item_print_check_item_temp_k58, null);
-                TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     setBoldRecursive(view);
                 }
@@ -328,10 +327,10 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
         ButterKnife.bind(this, view);
         try {
             // Binding các setting
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // The title gets the larger header size from the same setting, overriding the size
             // just applied to the whole view.
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 setBoldRecursive(lnRoot);
             }
@@ -340,8 +339,8 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
                 // later are bolded one by one as they are built.
                 setBoldRecursive(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             PrintOrderHelper.fillWaiterName(order);
             // Sorting must come before fillHeader, because the header date is read from the first

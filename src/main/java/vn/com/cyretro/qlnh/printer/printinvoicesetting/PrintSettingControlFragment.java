@@ -74,12 +74,11 @@ import cashdrawer.CashDrawerController;
 import cashdrawer.ItemCodeUtils;
 import cashdrawer.TextFormatter;
 
-import image.ImageUtils;
+import imaging.ImageUtils;
 
 import async.AsyncLoader;
 
 import vn.com.cyretro.printerlib.WifiPrintDriver;
-import vn.com.cyretro.printerlib.common.BitmapConvertUtil;
 import vn.com.cyretro.printerlib.common.MISAPrinterException;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.R;
@@ -115,7 +114,7 @@ import vn.com.cyretro.qlnh.enums.PrintOutputType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.enums.ValueType;
-import vn.com.cyretro.qlnh.lanprint.LogoBitmapUtils;
+import vn.com.cyretro.qlnh.lanprint.BitmapUtils2;
 import vn.com.cyretro.qlnh.lanprint.LogoPosition;
 import vn.com.cyretro.qlnh.listener.MISATextChangedListener;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
@@ -1203,7 +1202,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     if (logoBitmap != null) {
                         // The preview is rescaled to the current width, keeping the aspect ratio
                         // through getScaledHeight.
-                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoSize, LogoBitmapUtils.getScaledHeight(logoBitmap, logoSize)));
+                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoSize, BitmapUtils2.getScaledHeight(logoBitmap, logoSize)));
                     }
                     updateLogoControls();
                     onLogoChanged();
@@ -1218,7 +1217,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     customLogoEnabled = true;
                     displayBranchNameEnabled = true;
                     if (logoBitmap != null) {
-                        imgLogo.setImageBitmap(LogoBitmapUtils.scaleBitmap(logoBitmap, logoSize, LogoBitmapUtils.getScaledHeight(logoBitmap, logoSize)));
+                        imgLogo.setImageBitmap(BitmapUtils2.scaleBitmap(logoBitmap, logoSize, BitmapUtils2.getScaledHeight(logoBitmap, logoSize)));
                     }
                     updateLogoControls();
                     onLogoChanged();
@@ -1375,7 +1374,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             String address = printInfo.getEConnectType() == ConnectType.BLUETOOTH ? printInfo.getIpMac() : ip;
             orderPrintInfo.setIpMac(address);
             PrintInvoiceDialog printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setPrintData(ItemCodeUtils.createSampleBillData(getContext(), orderPrintInfo), new PrintInvoiceDialog.IDialogListener() {
+            printInvoiceDialog.setPrintData(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), orderPrintInfo), new PrintInvoiceDialog.IDialogListener() {
                 @Override
                 public void onPrintError() {
                 }
@@ -2249,7 +2248,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                         try {
                             logoBitmap = MediaUtils.loadLogoPrintSetting();
                             if (logoBitmap != null) {
-                                logoPreview = LogoBitmapUtils.scaleBitmap(logoBitmap, 200, LogoBitmapUtils.getScaledHeight(logoBitmap, 200));
+                                logoPreview = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.getScaledHeight(logoBitmap, 200));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -2462,7 +2461,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // With a logo loaded, the height follows its aspect ratio for the chosen width.
             // Without one, the height equals the width.
             if (logoBitmap != null) {
-                printInfo.setLogoHeight(LogoBitmapUtils.getScaledHeight(logoBitmap, Integer.parseInt(tvLogoSize.getText().toString())));
+                printInfo.setLogoHeight(BitmapUtils2.getScaledHeight(logoBitmap, Integer.parseInt(tvLogoSize.getText().toString())));
             } else {
                 printInfo.setLogoHeight(Integer.parseInt(tvLogoSize.getText().toString()));
             }
@@ -2691,7 +2690,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             int targetSize = Math.min(maxSize, screenMax);
             try {
                 Bitmap bitmap = ImageUtils.decodeBitmap(context, uri, targetSize);
-                Bitmap rotatedBitmap = BitmapConvertUtil.convertToBnW(bitmap);
+                Bitmap rotatedBitmap = BitmapUtils2.toBlackAndWhite(bitmap);
                 // The converted bitmap is also written to a temporary JPEG, and photoFile then
                 // points at that file.
                 photoFile = MediaUtils.saveBitmapToTempJpeg(rotatedBitmap);
@@ -2702,7 +2701,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                             imageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
                             if (rotatedBitmap != null) {
                                 outerFragment().logoBitmap = rotatedBitmap;
-                                imageView.setImageBitmap(LogoBitmapUtils.scaleBitmap(rotatedBitmap, 200, LogoBitmapUtils.getScaledHeight(rotatedBitmap, 200)));
+                                imageView.setImageBitmap(BitmapUtils2.scaleBitmap(rotatedBitmap, 200, BitmapUtils2.getScaledHeight(rotatedBitmap, 200)));
                                 notifyPrintSettingChanged();
                                 tvLogoSize.setText(String.valueOf(logoSize));
                             } else {

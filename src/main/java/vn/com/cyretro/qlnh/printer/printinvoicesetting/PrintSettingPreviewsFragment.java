@@ -84,7 +84,7 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
                 @Override
                 public void run() {
                     try {
-                        invoiceFragment.show4(ItemCodeUtils.buildPrintData(getContext(), printInfo4Preview), new PrintInvoiceFragment.IPrintListener() {
+                        invoiceFragment.show4(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), printInfo4Preview), new PrintInvoiceFragment.IPrintListener() {
                             @Override
                             public void onInitViewPrintSuccess() {
                                 try {

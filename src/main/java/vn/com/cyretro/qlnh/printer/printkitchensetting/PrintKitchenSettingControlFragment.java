@@ -67,7 +67,7 @@ import vn.com.cyretro.qlnh.enums.KitchenType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.DisplayItemType;
-import vn.com.cyretro.qlnh.lanprint.BitmapUtils;
+import vn.com.cyretro.qlnh.lanprint.BitmapUtils2;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.PrintOptionDetailBase;
@@ -2056,7 +2056,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
     public void printUsbBitmap(Bitmap bitmap) {
         try {
             if (AppConfig.isUsbPrinterSupported) {
-                Bitmap printBitmap = BitmapUtils.prepareForPrint(bitmap);
+                Bitmap printBitmap = BitmapUtils2.toBlackAndWhite(bitmap);
                 UsbPrinter printer = new UsbPrinter(1155, 30016);
                 for (Bitmap part : AnyPosChecker.splitBitmap(printBitmap)) {
                     printer.PRN_PrintDotBitmap1(part, 0, 0);

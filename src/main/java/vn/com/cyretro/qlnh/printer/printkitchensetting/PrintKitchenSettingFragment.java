@@ -326,7 +326,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         level0Item.setSendKitchenBarDate(Calendar.getInstance().getTime());
         level0Item.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         level0Item.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-        level0Item.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+        level0Item.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
         level0Item.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
         // The quantity is parsed from a string resource, so a translation that is not a number
         // throws here and stops the sample build.
@@ -344,7 +344,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         OrderDetail level0ItemAddition = new OrderDetail();
         level0ItemAddition.setPrintKitchenBarID(kitchenId);
         level0ItemAddition.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
-        level0ItemAddition.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
+        level0ItemAddition.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
         // The addition is linked to its parent by the parent's detail ID, so it groups under the
         // first item and has no order ID of its own.
         level0ItemAddition.setParentID(level0Item.getOrderDetailID());
@@ -363,7 +363,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         level0Item2.setSendKitchenBarDate(Calendar.getInstance().getTime());
         level0Item2.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         level0Item2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_22));
-        level0Item2.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
+        level0Item2.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
         level0Item2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
         level0Item2.setQuantity(3);
         level0Item2.setOrderDetailID(CommonUtils.generateUuid());
@@ -381,7 +381,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         level1IItem.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         level1IItem.setOrderDetailID(comboLvl1ParentID);
         level1IItem.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_25));
-        level1IItem.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
+        level1IItem.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
         level1IItem.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_26));
         level1IItem.setQuantity(1);
         // The combo row is a master of type COMBO. The filter keeps it only because its children
@@ -395,7 +395,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         OrderDetail level2IItem = new OrderDetail();
         level2IItem.setPrintKitchenBarID(kitchenId);
         level2IItem.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
-        level2IItem.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
+        level2IItem.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
         level2IItem.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
         level2IItem.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
         level2IItem.setQuantity(1);
@@ -410,7 +410,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         level3IItem.setPrintKitchenBarID(kitchenId);
         level3IItem.setParentID(comboLvl1ParentID);
         level3IItem.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
-        level3IItem.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
+        level3IItem.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
         level3IItem.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
         level3IItem.setQuantity(1);
         level3IItem.setTimesToSendKitchenInOrder(3);

@@ -108,7 +108,7 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
     od.setSendKitchenBarDate(Calendar.getInstance().getTime());
     od.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
     od.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-    od.setInventoryItemCode(ItemCodeUtils.buildItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+    od.setInventoryItemCode(ItemCodeUtils.toItemCode(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
     od.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
     od.setQuantity(1);
     od.setOrderDetailID(CommonUtils.generateUuid());

@@ -85,7 +85,7 @@ public class PrintLabelSettingPhoneActivity extends ButterKnifeActivity implemen
     od.setSendKitchenBarDate(Calendar.getInstance().getTime());
     od.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
     od.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-    od.setInventoryItemCode(ItemCodeUtils.buildItemCode(
+    od.setInventoryItemCode(ItemCodeUtils.toItemCode(
         getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
     od.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
     od.setQuantity(1);

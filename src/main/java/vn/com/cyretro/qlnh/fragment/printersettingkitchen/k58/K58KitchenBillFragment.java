@@ -212,11 +212,11 @@ public class K58KitchenBillFragment extends BasePrintFragment {
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction fm = getChildFragmentManager().m();
+            FragmentTransaction fm = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                fm.q(fragment);
-                fm.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fm.j();
+                fm.remove(fragment);
+                fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fm.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -239,9 +239,9 @@ public class K58KitchenBillFragment extends BasePrintFragment {
                 // under the new one.
                 containerPrint.removeAllViews();
                 K58KitchenBillToPrintFragment subFragment = K58KitchenBillToPrintFragment.newInstance(info);
-                getChildFragmentManager().m().
-                        s(R.id.containerPrint,subFragment,K58KitchenBillToPrintFragment.class.getSimpleName()).
-                        i();
+                getChildFragmentManager().beginTransaction().
+                        replace(R.id.containerPrint,subFragment,K58KitchenBillToPrintFragment.class.getSimpleName()).
+                        commit();
 
             }
         }catch (Exception e){
@@ -250,4 +250,49 @@ public class K58KitchenBillFragment extends BasePrintFragment {
 
     }
 
+    // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.
+
+    /** Bold content toggle. */
+    public void setSelected(boolean isBold) {
+        setContentBold(isBold);
+    }
+
+    /** Content text size. */
+    public void applyPageSize(PrintStyleHelper.TextSizeConfig config) {
+        applyContentTextSize(config);
+    }
+
+    /** Header text size. */
+    public void applyPageOrientation(PrintStyleHelper.TextSizeConfig config) {
+        applyHeaderTextSize(config);
+    }
+
+    public void applyFont(PrintTemplate template) {
+        applyPrintTemplate(template);
+    }
+
+    /** Order date row (the control's "display order date"). */
+    public void setShowHeader(boolean visible) {
+        setOrderDateVisible(visible);
+    }
+
+    /** Guest count row. */
+    public void setShowTitle(boolean visible) {
+        setGuessQuantityVisible(visible);
+    }
+
+    /** Kitchen/bar name. */
+    public void setShowDate(boolean visible) {
+        setKitchenBarVisible(visible);
+    }
+
+    /** Waiter row. */
+    public void setShowKitchen(boolean visible) {
+        setWaiterVisible(visible);
+    }
+
+    /** Sender row. */
+    public void setShowService(boolean visible) {
+        setSenderVisible(visible);
+    }
 }

@@ -199,9 +199,9 @@ public class K58OnceItemSplitKitchenBillFragment extends BasePrintFragment {
                 // Clears earlier content so only one printable copy is inside the container.
                 containerPrint.removeAllViews();
                 K58OnceItemSplitKitchenBillToPrintFragment fragment = K58OnceItemSplitKitchenBillToPrintFragment.newInstance(info);
-                getChildFragmentManager().m()
-                        .s(R.id.containerPrint, fragment,
-                        K58OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName()).i();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.containerPrint, fragment,
+                        K58OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -213,14 +213,64 @@ public class K58OnceItemSplitKitchenBillFragment extends BasePrintFragment {
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                fragmentTransaction.q(fragment);
-                fragmentTransaction.y(8194);
-                fragmentTransaction.j();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.setTransition(8194);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.
+
+    /** Bold content toggle. */
+    public void setSelected(boolean isBold) {
+        setContentBold(isBold);
+    }
+
+    /** Content text size. */
+    public void applyPageSize(PrintStyleHelper.TextSizeConfig config) {
+        applyContentTextSize(config);
+    }
+
+    /** Header text size. */
+    public void applyPageOrientation(PrintStyleHelper.TextSizeConfig config) {
+        applyTextSizes(config);
+    }
+
+    public void applyFont(PrintTemplate template) {
+        applyTemplate(template);
+    }
+
+    /** Order date row (the control's "display order date"). */
+    public void setShowHeader(boolean visible) {
+        setOrderDateVisible(visible);
+    }
+
+    /** Guest count row. */
+    public void setShowTitle(boolean visible) {
+        setGuessQuantityVisible(visible);
+    }
+
+    /** Kitchen/bar name. */
+    public void setShowDate(boolean visible) {
+        setKitchenBarVisible(visible);
+    }
+
+    /** Waiter row. */
+    public void setShowKitchen(boolean visible) {
+        setWaiterVisible(visible);
+    }
+
+    /** Sender row. */
+    public void setShowService(boolean visible) {
+        setSenderVisible(visible);
+    }
+
+    public void loadPrintFragment() {
+        showPrintPreview();
     }
 }

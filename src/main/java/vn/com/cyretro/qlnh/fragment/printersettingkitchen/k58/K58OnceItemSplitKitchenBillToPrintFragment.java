@@ -235,7 +235,7 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
                                     // showChildFragment with this fragment.
                                     if (K58OnceItemSplitKitchenBillToPrintFragment.this.getParentFragment() instanceof K58OnceItemSplitKitchenBillFragment) {
                                         K58OnceItemSplitKitchenBillFragment printParentView = (K58OnceItemSplitKitchenBillFragment) K58OnceItemSplitKitchenBillToPrintFragment.this.getParentFragment();
-                                        printParentView.showChildFragment(K58OnceItemSplitKitchenBillToPrintFragment.this);
+                                        printParentView.removeChildFragment(K58OnceItemSplitKitchenBillToPrintFragment.this);
                                     }
                                 }
                             }

@@ -166,11 +166,11 @@ public class K80KitchenBillFragment extends BasePrintFragment {
                 K80KitchenBillToPrintFragment k80KitchenBillFragment = K80KitchenBillToPrintFragment.newInstance(printInfo);
 
                 getChildFragmentManager()
-                        .m()
-                        .s(R.id.containerPrint,
+                        .beginTransaction()
+                        .replace(R.id.containerPrint,
                                 k80KitchenBillFragment,
                                 K80KitchenBillToPrintFragment.class.getSimpleName())
-                        .i();
+                        .commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -183,13 +183,13 @@ public class K80KitchenBillFragment extends BasePrintFragment {
     public void showChildFragment(Fragment fragment) {
         try {
             FragmentTransaction transaction = getChildFragmentManager()
-                    .m();
+                    .beginTransaction();
 
             if (fragment != null) {
-                transaction.q(fragment);
+                transaction.remove(fragment);
                 // 8194 is the transition constant passed through unchanged.
-                transaction.y(8194);
-                transaction.j();
+                transaction.setTransition(8194);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -232,5 +232,55 @@ public class K80KitchenBillFragment extends BasePrintFragment {
                         R.id.tvNote,
                         R.id.tvSender
                 ));
+    }
+
+    // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.
+
+    /** Bold content toggle. */
+    public void setSelected(boolean isBold) {
+        setContentBold(isBold);
+    }
+
+    /** Content text size. */
+    public void applyPageSize(PrintStyleHelper.TextSizeConfig config) {
+        setContentTextSize(config);
+    }
+
+    /** Header text size. */
+    public void applyPageOrientation(PrintStyleHelper.TextSizeConfig config) {
+        setHeaderTextSize(config);
+    }
+
+    public void applyFont(PrintTemplate template) {
+        setPrintTemplate(template);
+    }
+
+    /** Order date row (the control's "display order date"). */
+    public void setShowHeader(boolean visible) {
+        setOrderDateVisible(visible);
+    }
+
+    /** Guest count row. */
+    public void setShowTitle(boolean visible) {
+        setGuessQuantityVisible(visible);
+    }
+
+    /** Kitchen/bar name. */
+    public void setShowDate(boolean visible) {
+        setKitchenBarVisible(visible);
+    }
+
+    /** Waiter row. */
+    public void setShowKitchen(boolean visible) {
+        setWaiterVisible(visible);
+    }
+
+    /** Sender row. */
+    public void setShowService(boolean visible) {
+        setSenderVisible(visible);
+    }
+
+    public void loadPrintFragment() {
+        addPrintFragment();
     }
 }

@@ -203,7 +203,7 @@ public class K80OnceItemKitchenBillFragment extends BasePrintFragment {
                 containerPrint.removeAllViews();
                 K80OnceItemKitchenBillToPrintFragment k80KitchenBillToPrintFragment = K80OnceItemKitchenBillToPrintFragment.newInstance(printInfo);
                 // The tag is the simple class name, so lookup by tag finds this child.
-                getChildFragmentManager().m().s(R.id.containerPrint, k80KitchenBillToPrintFragment, K80OnceItemKitchenBillToPrintFragment.class.getSimpleName()).i();
+                getChildFragmentManager().beginTransaction().replace(R.id.containerPrint, k80KitchenBillToPrintFragment, K80OnceItemKitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -213,12 +213,12 @@ public class K80OnceItemKitchenBillFragment extends BasePrintFragment {
     /** Gỡ fragment con với hiệu ứng đóng. */
     public void removeFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // A null fragment is ignored, and no transaction is committed.
             if (fragment != null) {
-                transaction.q(fragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                transaction.j();
+                transaction.remove(fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception exception) {
             CommonUtils.logException(exception);
@@ -233,5 +233,59 @@ public class K80OnceItemKitchenBillFragment extends BasePrintFragment {
     public void setBoldContent(boolean isBoldContent) {
         // Content bolding touches only the name, quantity and unit columns.
         PrintStyleHelper.setTextBold(llContent, isBoldContent, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit));
+    }
+
+    // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.
+
+    /** Bold content toggle. */
+    public void setSelected(boolean isBold) {
+        setBoldContent(isBold);
+    }
+
+    /** Content text size. */
+    public void applyPageSize(PrintStyleHelper.TextSizeConfig config) {
+        applyContentTextSize(config);
+    }
+
+    /** Header text size. */
+    public void applyPageOrientation(PrintStyleHelper.TextSizeConfig config) {
+        applyHeaderTextSize(config);
+    }
+
+    public void applyFont(PrintTemplate template) {
+        applyPrintTemplate(template);
+    }
+
+    public void setHeaderBold(boolean isBold) {
+        setBoldHeader(isBold);
+    }
+
+    /** Order date row (the control's "display order date"). */
+    public void setShowHeader(boolean visible) {
+        setOrderDateVisible(visible);
+    }
+
+    /** Guest count row. */
+    public void setShowTitle(boolean visible) {
+        setGuessQuantityVisible(visible);
+    }
+
+    /** Kitchen/bar name. */
+    public void setShowDate(boolean visible) {
+        setKitchenBarVisible(visible);
+    }
+
+    /** Waiter row. */
+    public void setShowKitchen(boolean visible) {
+        setWaiterVisible(visible);
+    }
+
+    /** Sender row. */
+    public void setShowService(boolean visible) {
+        setSenderVisible(visible);
+    }
+
+    public void loadPrintFragment() {
+        showPrintFragment();
     }
 }

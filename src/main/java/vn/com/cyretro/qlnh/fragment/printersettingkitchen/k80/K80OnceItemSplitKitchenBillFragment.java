@@ -180,9 +180,9 @@ public class K80OnceItemSplitKitchenBillFragment extends BasePrintFragment {
                 containerPrint.removeAllViews();
                 K80OnceItemSplitKitchenBillToPrintFragment fragment = K80OnceItemSplitKitchenBillToPrintFragment
                         .newInstance(printInfo);
-                getChildFragmentManager().m()
-                        .s(R.id.containerPrint, fragment, K80OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName())
-                        .i();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.containerPrint, fragment, K80OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName())
+                        .commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -191,13 +191,13 @@ public class K80OnceItemSplitKitchenBillFragment extends BasePrintFragment {
 
     public void removePrintFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // A null fragment makes this a no-op and the transaction is never committed.
             if (fragment != null) {
-                transaction.q(fragment);
+                transaction.remove(fragment);
                 // fragment close transition
-                transaction.y(8194);
-                transaction.j();
+                transaction.setTransition(8194);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -243,5 +243,55 @@ public class K80OnceItemSplitKitchenBillFragment extends BasePrintFragment {
                 R.id.tvNote,
                 R.id.tvSender
         ));
+    }
+
+    // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.
+
+    /** Bold content toggle. */
+    public void setSelected(boolean isBold) {
+        setContentBold(isBold);
+    }
+
+    /** Content text size. */
+    public void applyPageSize(PrintStyleHelper.TextSizeConfig config) {
+        applyContentStyle(config);
+    }
+
+    /** Header text size. */
+    public void applyPageOrientation(PrintStyleHelper.TextSizeConfig config) {
+        applyHeaderStyle(config);
+    }
+
+    public void applyFont(PrintTemplate template) {
+        applyTemplate(template);
+    }
+
+    /** Order date row (the control's "display order date"). */
+    public void setShowHeader(boolean visible) {
+        setOrderDateVisible(visible);
+    }
+
+    /** Guest count row. */
+    public void setShowTitle(boolean visible) {
+        setGuessQuantityVisible(visible);
+    }
+
+    /** Kitchen/bar name. */
+    public void setShowDate(boolean visible) {
+        setKitchenBarVisible(visible);
+    }
+
+    /** Waiter row. */
+    public void setShowKitchen(boolean visible) {
+        setWaiterVisible(visible);
+    }
+
+    /** Sender row. */
+    public void setShowService(boolean visible) {
+        setSenderVisible(visible);
+    }
+
+    public void loadPrintFragment() {
+        addPrintFragment();
     }
 }

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import search.SearchType;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -69,6 +67,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DisposableObserver;
+import vn.com.cyretro.qlnh.enums.SearchType;
 
 public class InvoiceListFragment extends BaseFragment {
     @BindView(R.id.etSearch)

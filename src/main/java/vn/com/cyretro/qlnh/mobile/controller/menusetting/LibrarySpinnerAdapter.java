@@ -10,12 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import binder.ItemViewBinder;
 
 /**
  * Binds items of type T into single-text rows; text and click behaviour come from the supplied
  * callbacks.
  */
-public class LibrarySpinnerAdapter<T> extends p8.c_2<T, LibrarySpinnerAdapter<T>.ItemViewHolder> {
+public class LibrarySpinnerAdapter<T> extends ItemViewBinder<T, LibrarySpinnerAdapter<T>.ItemViewHolder> {
 
   private final ItemCallback<T> callbacks;
 

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import p8.e_2;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
+import binder.ItemViewBinder;
+import typedadapter.TypedAdapter;
 
 /**
  * Popup list shown next to an anchor view; it is rebuilt on every show.
@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 public class LibrarySpinnerPopup {
   private Context context;
   private p8.d_2 items = new p8.d_2();
-  private e_2 adapter = new e_2(items);
+  private TypedAdapter adapter = new TypedAdapter(items);
   private int popupWidth = ViewGroup.LayoutParams.MATCH_PARENT;
   private int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
   private RelativePopupWindow popupWindow;
@@ -86,7 +86,7 @@ public class LibrarySpinnerPopup {
     popupWindow.dismiss();
   }
 
-  public <T> void registerItemType(@NonNull Class<? extends T> clazz, @NonNull p8.c_2<T, ?> binder) {
+  public <T> void registerItemType(@NonNull Class<? extends T> clazz, @NonNull ItemViewBinder<T, ?> binder) {
     adapter.f(clazz, binder);
   }
 

@@ -580,7 +580,7 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private String CloseBookDayID;
 
-    private boolean ClosedBookDay;
+    private boolean IsClosedBookDay;
 
     private String FirstCancelRefNo;
 
@@ -723,11 +723,11 @@ public class CloseBookBase implements IObjectBaseDAO {
     }
 
     public boolean isClosedBookDay() {
-        return ClosedBookDay;
+        return IsClosedBookDay;
     }
 
     public void setClosedBookDay(boolean closedBookDay) {
-        this.ClosedBookDay = closedBookDay;
+        this.IsClosedBookDay = closedBookDay;
     }
 
     public String getFirstCancelRefNo() {

@@ -278,11 +278,7 @@ public class SAInvoiceBase implements IObjectBaseDAO {
 
     private String ShiftRecordID;
 
-    private boolean CancelInvoice;
-
     private String DeviceID;
-
-    private boolean EditSAInvoice;
 
     private String JournalMemo;
 
@@ -291,8 +287,6 @@ public class SAInvoiceBase implements IObjectBaseDAO {
     private String ReferenceRefID;
 
     private String ReferenceRefNo;
-
-    private boolean RefreshSAInvoice;
 
     private String DeliveryEmployeeID;
 
@@ -550,28 +544,12 @@ public class SAInvoiceBase implements IObjectBaseDAO {
         this.ShiftRecordID = shiftRecordID;
     }
 
-    public boolean isCancelInvoice() {
-        return CancelInvoice;
-    }
-
-    public void setCancelInvoice(boolean cancelInvoice) {
-        this.CancelInvoice = cancelInvoice;
-    }
-
     public String getDeviceID() {
         return DeviceID;
     }
 
     public void setDeviceID(String deviceID) {
         this.DeviceID = deviceID;
-    }
-
-    public boolean isEditSAInvoice() {
-        return EditSAInvoice;
-    }
-
-    public void setEditSAInvoice(boolean editSAInvoice) {
-        this.EditSAInvoice = editSAInvoice;
     }
 
     public String getJournalMemo() {
@@ -604,14 +582,6 @@ public class SAInvoiceBase implements IObjectBaseDAO {
 
     public void setReferenceRefNo(String referenceRefNo) {
         this.ReferenceRefNo = referenceRefNo;
-    }
-
-    public boolean isRefreshSAInvoice() {
-        return RefreshSAInvoice;
-    }
-
-    public void setRefreshSAInvoice(boolean refreshSAInvoice) {
-        this.RefreshSAInvoice = refreshSAInvoice;
     }
 
     public String getDeliveryEmployeeID() {
@@ -1508,5 +1478,35 @@ public class SAInvoiceBase implements IObjectBaseDAO {
 
     public void setTotalAmountExemptTax(double totalAmountExemptTax) {
         this.TotalAmountExemptTax = totalAmountExemptTax;
+    }
+
+    private boolean CancelInvoice;
+
+    private boolean EditSAInvoice;
+
+    private boolean RefreshSAInvoice;
+
+    public boolean isCancelInvoice() {
+        return CancelInvoice;
+    }
+
+    public void setCancelInvoice(boolean cancelInvoice) {
+        this.CancelInvoice = cancelInvoice;
+    }
+
+    public boolean isEditSAInvoice() {
+        return EditSAInvoice;
+    }
+
+    public void setEditSAInvoice(boolean editSAInvoice) {
+        this.EditSAInvoice = editSAInvoice;
+    }
+
+    public boolean isRefreshSAInvoice() {
+        return RefreshSAInvoice;
+    }
+
+    public void setRefreshSAInvoice(boolean refreshSAInvoice) {
+        this.RefreshSAInvoice = refreshSAInvoice;
     }
 }

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 import java.util.Date;
 
 
+
 import libraries.sqlite.IEditMode;
 
 /**

@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.presenter.SplitOrderControlPresenter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider that asks the module for its presenter each time and rejects a null result.
@@ -32,6 +32,6 @@ public final class SplitOrderActivityModule_GetPresenterFactory implements Provi
     public static SplitOrderControlPresenter getPresenter(SplitOrderActivityModule instance) {
         // The module method is called directly; its result is then passed through the null check
         // before returning.
-        return OrderDetailFormatter.checkNotNull(instance.getPresenter());
+        return Preconditions.checkNotNull(instance.getPresenter());
     }
 }

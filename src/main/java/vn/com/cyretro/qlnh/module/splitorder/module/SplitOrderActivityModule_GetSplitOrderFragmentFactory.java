@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.view.impl.SplitOrderFragment;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the split order fragment, delegating to the module on each request.
@@ -31,6 +31,6 @@ public final class SplitOrderActivityModule_GetSplitOrderFragmentFactory impleme
 
     public static SplitOrderFragment getSplitOrderFragment(SplitOrderActivityModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderFragment());
+        return Preconditions.checkNotNull(instance.getSplitOrderFragment());
     }
 }

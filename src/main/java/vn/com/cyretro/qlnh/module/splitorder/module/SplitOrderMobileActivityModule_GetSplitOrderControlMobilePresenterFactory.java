@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.mobile.presenter.SplitOrderControlMobilePresenter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the mobile control presenter, delegating to the module with no caching of the
@@ -33,6 +33,6 @@ public final class SplitOrderMobileActivityModule_GetSplitOrderControlMobilePres
 
     public static SplitOrderControlMobilePresenter getSplitOrderControlMobilePresenter(SplitOrderMobileActivityModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderControlMobilePresenter());
+        return Preconditions.checkNotNull(instance.getSplitOrderControlMobilePresenter());
     }
 }

@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderTabAdapter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the tab adapter, calling the module on every request.
@@ -32,6 +32,6 @@ public final class SplitOrderMobileActivityModule_GetSplitOrderTabAdapterFactory
 
     public static SplitOrderTabAdapter getSplitOrderTabAdapter(SplitOrderMobileActivityModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderTabAdapter());
+        return Preconditions.checkNotNull(instance.getSplitOrderTabAdapter());
     }
 }

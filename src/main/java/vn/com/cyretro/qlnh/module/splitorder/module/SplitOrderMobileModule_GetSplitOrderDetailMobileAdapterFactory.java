@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderDetailMobileAdapter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the mobile detail adapter, delegating to the module each time.
@@ -31,6 +31,6 @@ public final class SplitOrderMobileModule_GetSplitOrderDetailMobileAdapterFactor
 
     public static SplitOrderDetailMobileAdapter getSplitOrderDetailMobileAdapter(SplitOrderMobileModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderDetailMobileAdapter());
+        return Preconditions.checkNotNull(instance.getSplitOrderDetailMobileAdapter());
     }
 }

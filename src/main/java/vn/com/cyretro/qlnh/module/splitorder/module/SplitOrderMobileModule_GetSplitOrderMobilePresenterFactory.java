@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.mobile.presenter.SplitOrderMobilePresenter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the mobile split presenter, delegating to the module each time.
@@ -31,6 +31,6 @@ public final class SplitOrderMobileModule_GetSplitOrderMobilePresenterFactory im
 
     public static SplitOrderMobilePresenter getSplitOrderMobilePresenter(SplitOrderMobileModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderMobilePresenter());
+        return Preconditions.checkNotNull(instance.getSplitOrderMobilePresenter());
     }
 }

@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderItemAdapter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the item adapter, delegating to the module on every request.
@@ -31,6 +31,6 @@ public final class SplitOrderModule_GetSplitOrderAdapterFactory implements Provi
 
     public static SplitOrderItemAdapter getSplitOrderAdapter(SplitOrderModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderAdapter());
+        return Preconditions.checkNotNull(instance.getSplitOrderAdapter());
     }
 }

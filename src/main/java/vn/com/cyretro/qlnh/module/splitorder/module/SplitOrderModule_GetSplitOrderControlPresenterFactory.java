@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.presenter.SplitOrderControlPresenter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the control presenter, with no caching between requests.
@@ -31,6 +31,6 @@ public final class SplitOrderModule_GetSplitOrderControlPresenterFactory impleme
 
     public static SplitOrderControlPresenter getSplitOrderControlPresenter(SplitOrderModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderControlPresenter());
+        return Preconditions.checkNotNull(instance.getSplitOrderControlPresenter());
     }
 }

@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderDetailAdapter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the source detail adapter, delegating to the module each time.
@@ -31,6 +31,6 @@ public final class SplitOrderModule_GetSplitOrderDetailSourceAdapterFactory impl
 
     public static SplitOrderDetailAdapter getSplitOrderDetailSourceAdapter(SplitOrderModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderDetailSourceAdapter());
+        return Preconditions.checkNotNull(instance.getSplitOrderDetailSourceAdapter());
     }
 }

@@ -5,8 +5,8 @@ import dagger.internal.DaggerGenerated;
 import javax.inject.Provider;
 
 import vn.com.cyretro.qlnh.module.splitorder.presenter.SplitOrderPresenter;
+import dagger.internal.Preconditions;
 
-import util.OrderDetailFormatter;
 
 /**
  * Provider for the split order presenter, delegating to the module each time.
@@ -31,6 +31,6 @@ public final class SplitOrderModule_GetSplitOrderPresenterFactory implements Pro
 
     public static SplitOrderPresenter getSplitOrderPresenter(SplitOrderModule instance) {
         // The module result goes through the null check before being returned.
-        return OrderDetailFormatter.checkNotNull(instance.getSplitOrderPresenter());
+        return Preconditions.checkNotNull(instance.getSplitOrderPresenter());
     }
 }

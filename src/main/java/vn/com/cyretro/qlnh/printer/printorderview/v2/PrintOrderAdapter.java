@@ -42,7 +42,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderUtils;
 import printitem.PrintItem;
-import printitem.PrintItemType2;
+import printitem.PrintItemViewType;
 
 /**
  * Renders one kitchen or bar ticket as a list of a header, dish rows and child rows, using the
@@ -91,11 +91,11 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
         super.getItemViewType(position);
         PrintItem item = items.get(position);
         if (item != null) {
-            if (item.getType() == PrintItemType2.VIEW_HEADER) {
+            if (item.getType() == PrintItemViewType.VIEW_HEADER) {
                 return 1;
-            } else if (item.getType() == PrintItemType2.VIEW_PARENT_ITEMS) {
+            } else if (item.getType() == PrintItemViewType.VIEW_PARENT_ITEMS) {
                 return 2;
-            } else if (item.getType() == PrintItemType2.VIEW_CHILD_ITEMS) {
+            } else if (item.getType() == PrintItemViewType.VIEW_CHILD_ITEMS) {
                 return 3;
             }
         }

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 import vn.com.cyretro.util_common.ViewUtils;
 
-import adapter.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 public class PromotionPaymentFragment extends BaseFragment {
     @BindView(R.id.imgBack)

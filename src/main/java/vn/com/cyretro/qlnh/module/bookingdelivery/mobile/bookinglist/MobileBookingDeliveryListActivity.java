@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookinglist.fragment.Mo
 import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookinglist.fragment.MobileOrderOnlineConfirmedListFragment;
 import vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookinglist.fragment.MobileOrderOnlineListFragment;
 
-import adapter.OrderPagerAdapter;
+import pager.OrderPagerAdapter;
 
 /**
  * Lists bookings in one of two modes chosen by the MODE extra: a single waiting tab, or waiting

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.module.orderonline.management.orderonline.list.EListO
 import vn.com.cyretro.qlnh.module.orderonline.management.orderonline.list.ListOrderOnlineFragment;
 import vn.com.cyretro.qlnh.object.OrderOnline;
 
-import adapter.OrderPagerAdapter;
+import pager.OrderPagerAdapter;
 
 /**
  * Holds three tabs of online-order lists: unconfirmed, confirmed and complete. Badge counts are

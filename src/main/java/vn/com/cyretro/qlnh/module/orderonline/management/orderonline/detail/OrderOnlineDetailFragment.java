@@ -96,7 +96,7 @@ import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 
-import adapters.OrderPagerAdapter;
+import pager.OrderPagerAdapter;
 
 @SuppressLint({})
 public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnlineDetailContact.View, OderOnlineDetailDelegate {

@@ -1,0 +1,89 @@
+package foodgroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import comboitem.ComboItem;
+
+/**
+ * A group of dishes of a combo: how many of them the combo holds (group quantity, also read as
+ * quantity in combo) and how many are picked so far (selected quantity, also read as quantity
+ * selected).
+ */
+public class FoodGroup {
+    private String id;
+    private String name;
+    private int sortOrder;
+    private double groupQuantity;
+    private double selectedQuantity;
+    private final List<ComboItem> items = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public List<ComboItem> getItems() {
+        return items;
+    }
+
+    public List<ComboItem> getComboItems() {
+        return items;
+    }
+
+    public double getGroupQuantity() {
+        return groupQuantity;
+    }
+
+    public void setGroupQuantity(double groupQuantity) {
+        this.groupQuantity = groupQuantity;
+    }
+
+    public double getQuantityInCombo() {
+        return groupQuantity;
+    }
+
+    public double getSelectedQuantity() {
+        return selectedQuantity;
+    }
+
+    public void setSelectedQuantity(double selectedQuantity) {
+        this.selectedQuantity = selectedQuantity;
+    }
+
+    public double getQuantitySelected() {
+        return selectedQuantity;
+    }
+
+    public void setQuantitySelected(double quantitySelected) {
+        this.selectedQuantity = quantitySelected;
+    }
+
+    /** The sum of the quantities picked of the group's dishes. */
+    public double calculateQuantitySelected() {
+        double total = 0;
+        for (ComboItem item : items) {
+            total += item.getQuantity();
+        }
+        return total;
+    }
+}

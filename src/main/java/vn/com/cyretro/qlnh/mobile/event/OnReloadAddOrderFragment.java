@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.mobile.event;
+
+/**
+ * Posted on the EventBus when the add-order screen is to reload.
+ */
+public class OnReloadAddOrderFragment {
+}

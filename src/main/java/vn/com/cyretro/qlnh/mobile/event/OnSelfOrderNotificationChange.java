@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.mobile.event;
+
+/**
+ * Posted on the EventBus when the self-order notifications changed.
+ */
+public class OnSelfOrderNotificationChange {
+}
