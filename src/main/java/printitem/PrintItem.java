@@ -26,6 +26,10 @@ public class PrintItem {
         return orderDetail;
     }
 
+    public OrderDetail getOrderDetail() {
+        return orderDetail;
+    }
+
     public void setOrderDetail(OrderDetail orderDetail) {
         this.orderDetail = orderDetail;
     }

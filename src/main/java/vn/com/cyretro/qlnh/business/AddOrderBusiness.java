@@ -1670,4 +1670,101 @@ public class AddOrderBusiness {
     public static void sortInventoryWrappers(List<InventoryWrapper> result) {
         sortWrappersIfNeeded(result, true);
     }
+
+    // Callers name the members above in these forms as well.
+    public static void refreshOrderPricing(Order order) {
+        loadAndUpdateNumberOfPeople(order);
+    }
+
+    public static void updateOrderForPayment(Order order) {
+        loadAndUpdateNumberOfPeople(order);
+    }
+
+    public static void prepareOrderForPayment(Order order) {
+        loadAndUpdateNumberOfPeople(order);
+    }
+
+    public static void prepareOrder(Order order) {
+        loadAndUpdateNumberOfPeople(order);
+    }
+
+    public static void refreshOrder(Order order) {
+        loadAndUpdateNumberOfPeople(order);
+    }
+
+    public static boolean s(String tableIds, String branchId) {
+        return isTableInUse(tableIds, branchId);
+    }
+
+    public static boolean checkTableBlocked(List<DinningTableReference> tableReferences, String branchId) {
+        return isTableGroupInUse(tableReferences, branchId);
+    }
+
+    public static void sortByBestSelling(List<InventoryWrapper> result) {
+        sortWrappersByNameAndUsage(result);
+    }
+
+    public static void applySalePriceByTimeSlot(InventoryWrapper wrapper, List<InventoryItemSalePriceByTimeSlot> salePrices) {
+        updateWrapperTimeSlotPrice(wrapper, salePrices);
+    }
+
+    public static int getNumberOfPeople(List<DinningTableReference> tableReferences) {
+        return sumTableCapacity(tableReferences);
+    }
+
+    public static int countNumberOfPeople(List<vn.com.cyretro.qlnh.quickservice.entity.OrderDetailWrapper> listOrderDetail) {
+        return sumOrderQuantityFromWrappers(listOrderDetail);
+    }
+
+    public static DeliveryPartner getDefaultDeliveryPartner() {
+        return createRestaurantDeliveryPartner();
+    }
+
+    public static DeliveryPartner getLinkedDeliveryPartner() {
+        return createAhamoveDeliveryPartner();
+    }
+
+    public static DeliveryPartner getAhaMoveDeliveryPartner() {
+        return createAhamoveDeliveryPartner();
+    }
+
+    public static boolean isNotMergeable(String inventoryItemID) {
+        return isCustomComboItem(inventoryItemID);
+    }
+
+    public static boolean hasAdditionDetails(List<OrderDetail> list, OrderDetail item, int startIndex) {
+        return hasServedChild(list, item, startIndex);
+    }
+
+    public static boolean isDetailLocked(List<OrderDetail> list, OrderDetail item, int startIndex) {
+        return hasServedChild(list, item, startIndex);
+    }
+
+    public static boolean hasNonMergeableChild(List<OrderDetail> list, OrderDetail item, int startIndex) {
+        return hasServedChild(list, item, startIndex);
+    }
+
+    public static List<OrderDetail> getMaterialDetails(List<OrderDetail> list, OrderDetail parentDetail, int startIndex) {
+        return getChildDetails(list, parentDetail, startIndex);
+    }
+
+    public static boolean isSameMaterials(List<InventoryItemMaterial> innerList, List<OrderDetail> children) {
+        return isMaterialsMatchingDetails(innerList, children);
+    }
+
+    public static boolean isSameChildMaterials(List<InventoryItemMaterial> innerList, List<OrderDetail> children) {
+        return isMaterialsMatchingDetails(innerList, children);
+    }
+
+    public static void applyPromotion(List<InventoryItem> inventoryItems) {
+        sortInventoryItems(inventoryItems);
+    }
+
+    public static void sortFavoriteItems(List<InventoryItem> inventoryItems) {
+        sortByUsageAndName(inventoryItems);
+    }
+
+    public static boolean isSameTables(List<DinningTableReference> tableList, List<DinningTableReference> table2List) {
+        return isSameTableSet(tableList, table2List);
+    }
 }

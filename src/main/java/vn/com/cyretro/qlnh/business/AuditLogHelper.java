@@ -1699,4 +1699,12 @@ public class AuditLogHelper {
         return detailDescList;
     }
 
+    // Callers name the members above in these forms as well.
+    public static void logCancelOrder(Order orderDTO) {
+        logOrderDelete(orderDTO);
+    }
+
+    public static void logCancelBooking(Order orderDTO) {
+        logBookingCancelFromOrder(orderDTO);
+    }
 }

@@ -505,7 +505,7 @@ public class BookingBusiness {
      */
     public static void showEditBookingDialog(final FragmentManager fragmentManager, final Booking boo, boolean isEditMode) {
         try {
-            AddBookingDialog.newInstance(SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boo.getBookingID()), boo, isEditMode, new AddBookingDialog.IAddBookingDialog() {
+            AddBookingDialog.newInstanceForBooking(SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boo.getBookingID()), boo, isEditMode, new AddBookingDialog.IAddBookingDialog() {
                 @Override
                 public void reloadBooking(Booking booking) {
                     try {
@@ -1082,5 +1082,10 @@ public class BookingBusiness {
         final double amount = depotisTakeMoney.getAmount();
         final int paymentType = boo == null ? order.getDepositRefType() : boo.getDepositRefType();
         return saveDepositRefund(shiftRecordID, boo, order, paymentType, depotisTakeMoney.getBankAccountID(), amount);
+    }
+
+    // Callers name the members above in these forms as well.
+    public static void showAddBookingDialog(final FragmentManager fragmentManager, final Booking boo, boolean isEditMode) {
+        showEditBookingDialog(fragmentManager, boo, isEditMode);
     }
 }

@@ -811,4 +811,10 @@ public class CancelOrderFlow {
                                                   CancelOrderCallback callback) {
         showCancelBookingDialog(context, manager, order, callback);
     }
+
+    // Callers name the members above in these forms as well.
+    public static void cancelOrder(Context context, FragmentManager manager, Order order,
+                                   CancelOrderCallback cancelOrderCallback) {
+        cancelOrder3(context, manager, order, cancelOrderCallback);
+    }
 }

@@ -269,8 +269,8 @@ public class GrabOrderBusiness {
      * The callback only fires when the response has a detail list.
      */
     public static Single<Boolean> syncGrabOrder(OrderGrab orderGrab) {
-        return Single.b(callback -> fetchOrderDetailGrabs(orderGrab, callback))
-                .d(orderDetails -> processGrabOrderAsync(orderGrab, orderDetails));
+        return Single.<List>create(callback -> fetchOrderDetailGrabs(orderGrab, callback))
+                .flatMap(orderDetails -> processGrabOrderAsync(orderGrab, orderDetails));
     }
 
     private static void fetchOrderDetailGrabs(OrderGrab orderGrab, SingleEmitter callback) {
@@ -295,8 +295,8 @@ public class GrabOrderBusiness {
     private static SingleSource processGrabOrderAsync(OrderGrab orderGrab, List orderDetails){
         // Runs the calculation through the scheduler returned by Schedulers.io(), away from the callback
         // thread.
-        return Single.e(() ->  processGrabOrder(orderGrab, orderDetails))
-                .l(Schedulers.io());
+        return Single.fromCallable(() ->  processGrabOrder(orderGrab, orderDetails))
+                .subscribeOn(Schedulers.io());
     }
 
     private static Boolean processGrabOrder(OrderGrab orderGrab, List orderDetails){
@@ -603,4 +603,8 @@ public class GrabOrderBusiness {
         return item.getParentID() != null && !item.getParentID().isEmpty();
     }
 
+    // Callers name the members above in these forms as well.
+    public static Single<Boolean> refreshOrderGrab(OrderGrab orderGrab) {
+        return syncGrabOrder(orderGrab);
+    }
 }

@@ -38,12 +38,12 @@ public class InventoryItemAdditionBusiness {
     private InventoryItemAdditionBusiness() {}
 
     public Single<List<InventoryItemCategoryAddition>> getCategoryAdditions() {
-        return Single.e(
+        return Single.fromCallable(
                 () -> InventoryItemAdditionBusiness.loadCategoryAdditions());
     }
 
     public Single<InventoryItemAddition> getAdditionByID(String additionID) {
-        return Single.e(
+        return Single.fromCallable(
                 () -> InventoryItemAdditionBusiness.loadAdditionByID(additionID));
     }
 
@@ -73,14 +73,14 @@ public class InventoryItemAdditionBusiness {
         // sent.
         addition.setModifiedDate(CommonUtils.getCurrentGmtDate());
         addition.setModifiedBy(CommonUtils.getCachedUserFullName());
-        return Single.b(
+        return Single.create(
                 emitter -> this.sendAddition(addition, emitter));
     }
 
     public Single<List<InventoryItemAddition>> searchAdditionsAsync(String inventoryItemID, String searchTerm) {
         // A null searchTerm throws here, in the caller's thread, before any async work is created.
         String trimmedTerm = searchTerm.trim();
-        return Single.e(
+        return Single.fromCallable(
                 () -> InventoryItemAdditionBusiness.searchAdditions(inventoryItemID, trimmedTerm));
     }
 

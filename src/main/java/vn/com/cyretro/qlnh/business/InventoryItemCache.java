@@ -240,7 +240,7 @@ public class InventoryItemCache {
     public static List<InventoryItem> getMenuBookInventoryItems() {
         List<InventoryItem> items = new ArrayList<>();
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().f();
+            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             // With no menu book selected, the all-zero ID makes the next branch load every item
             // instead of one menu book's items.
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
@@ -524,7 +524,7 @@ public class InventoryItemCache {
 
     private static void loadTimeSlotWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().f();
+            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             // With no menu book selected, every item is loaded instead of one menu book's items.
@@ -541,7 +541,7 @@ public class InventoryItemCache {
 
     private static void loadAreaWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().f();
+            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
@@ -557,7 +557,7 @@ public class InventoryItemCache {
 
     private static void loadPartnerWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().f();
+            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
@@ -707,6 +707,90 @@ public class InventoryItemCache {
 
         SalePriceType(int value) {
             this.value = value;
+        }
+    }
+
+    // Callers name the members above in these forms as well.
+    public static List<InventoryItem> getSalePriceItems(String areaID, SalePriceType priceType) {
+        return getCachedSaleItems(areaID, priceType);
+    }
+
+    public static List<InventoryItem> getSaleItems(String areaID, SalePriceType priceType) {
+        return getCachedSaleItems(areaID, priceType);
+    }
+
+    public static List<InventoryItem> getInventoryItemsBySalePolicy(String areaID, SalePriceType priceType) {
+        return getCachedSaleItems(areaID, priceType);
+    }
+
+    public static List<InventoryItem> getStockPriceItemsByType(String areaID, SalePriceType priceType)
+            throws UnsupportedEncodingException {
+        return getInventoryItems(areaID, priceType);
+    }
+
+    public static List<InventoryItem> getAllItems(String areaID, SalePriceType priceType)
+            throws UnsupportedEncodingException {
+        return getInventoryItems(areaID, priceType);
+    }
+
+    public static List<InventoryItem> getStockPriceItems(String areaID) {
+        return getCachedInventoryItems(areaID);
+    }
+
+    public static List<InventoryItem> getAllInventoryItems(String areaID) {
+        return getCachedInventoryItems(areaID);
+    }
+
+    public static void applySaleChannelPrice(String areaID, List<InventoryItem> items) {
+        loadPartnerSaleItems(areaID, items);
+    }
+
+    public static void applyTimeSlotPrice(String areaID, List<InventoryItem> items) {
+        loadTimeSlotSaleItems(areaID, items);
+    }
+
+    public static void applyAreaPrice(String areaID, List<InventoryItem> items) {
+        loadAreaSaleItems(areaID, items);
+    }
+
+    public static void applyDefaultPrice(String areaID, List<InventoryItem> items) {
+        putSaleItemCache(areaID, items);
+    }
+
+    public static void applyDefaultSecondaryPrice(String areaID, List<InventoryItem> items) {
+        putInventoryItemCache(areaID, items);
+    }
+
+    public static void applySaleChannelPriceList(List<InventoryItemSalePriceByDeliveryPartner> partnerPrices,
+            List<InventoryItem> items) {
+        applyPartnerSalePrice(partnerPrices, items);
+    }
+
+    public static void applyTimeSlotPriceList(List<InventoryItemSalePriceByTimeSlot> timeSlotPrices,
+            List<InventoryItem> items) {
+        applyTimeSlotSalePrice(timeSlotPrices, items);
+    }
+
+    public static void applyAreaPriceList(List<InventoryItemSalePriceByArea> areaPrices, List<InventoryItem> items) {
+        applyAreaSalePrice(areaPrices, items);
+    }
+
+    /** The price policy types under the names some callers give them. */
+    public static final class FilterType {
+        public static final SalePriceType TIME_SLOT = SalePriceType.TIME_SLOT;
+        public static final SalePriceType AREA = SalePriceType.AREA;
+        public static final SalePriceType DELIVERY_PARTNER = SalePriceType.DELIVERY_PARTNER;
+
+        private FilterType() {
+        }
+    }
+
+    public static final class LoadType {
+        public static final SalePriceType TIME_SLOT = SalePriceType.TIME_SLOT;
+        public static final SalePriceType AREA = SalePriceType.AREA;
+        public static final SalePriceType DELIVERY_PARTNER = SalePriceType.DELIVERY_PARTNER;
+
+        private LoadType() {
         }
     }
 }

@@ -698,4 +698,8 @@ public class InvoiceRevenueBusiness {
         }
     }
 
+    // Callers name the members above in these forms as well.
+    public static RevenueDetail getRevenueDetail(List<SAInvoice> listSAInvoice, List<SAInvoiceDetail> listSAInvoiceDetail) {
+        return summarizeRevenue(listSAInvoice, listSAInvoiceDetail);
+    }
 }

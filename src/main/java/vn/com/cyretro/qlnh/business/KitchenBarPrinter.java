@@ -101,4 +101,18 @@ public class KitchenBarPrinter {
                                            PrintCallback callback) {
         return new KitchenBarPrinter(order, fragmentManager,callback);
     }
+
+    // Callers name the callback above in these forms as well.
+    public static abstract class PcPrintListener extends PrintCallback {
+    }
+
+    public static abstract class IPrintViaPCListener extends PrintCallback {
+    }
+
+    public static abstract class PrintViaPCCallback extends PrintCallback {
+    }
+
+    public void printViaPc(boolean isPrint) {
+        sendToKitchenBar(isPrint);
+    }
 }

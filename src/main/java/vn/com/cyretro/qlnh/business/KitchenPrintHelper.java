@@ -1687,4 +1687,89 @@ public class KitchenPrintHelper {
         return PermissionManager.getInstance().isMultiServeDishAllowed()
                 && PermissionManager.getInstance().canServeMultiDish();
     }
+
+    // Callers name the members above in these forms as well.
+    public static <T> void printViaCashierPc(T data, final PrintType printType, final IPrintOrderViaCashierPCListener listener) {
+        printViaPc(data, printType, listener);
+    }
+
+    public static <T> void printOrderViaCashierPc(T data, final PrintType printType, final IPrintOrderViaCashierPCListener listener) {
+        printViaPc(data, printType, listener);
+    }
+
+    public static <T> void printOrder(T data, final PrintType printType, final IPrintOrderViaCashierPCListener listener) {
+        printViaPc(data, printType, listener);
+    }
+
+    public static boolean isPrintViaPCEnabled() {
+        return canPrintViaPc();
+    }
+
+    public static boolean isIncludeAllStatus() {
+        return canPrintViaPc();
+    }
+
+    public static SimpleOrder convertBookingToSimpleOrder(Booking booking) {
+        return toSimpleOrderFromBooking(booking);
+    }
+
+    public static List<SimpleOrderDetail> convertBookingDetails(String refId, List<BookingDetail> bookingDetails) {
+        return toBookingSimpleDetails(refId, bookingDetails);
+    }
+
+    public static SimpleOrder convertOrderToSimpleOrder(Order order) {
+        return toSimpleOrder(order);
+    }
+
+    public static List<SimpleOrderDetail> convertOrderDetails(String refId, List<OrderDetail> orderDetails) {
+        return toSimpleOrderDetails(refId, orderDetails);
+    }
+
+    public static List<Kitchen> getKitchensByArea(String areaId) throws UnsupportedEncodingException {
+        return getKitchensByAreaId(areaId);
+    }
+
+    public static List<AreaService> getAllAreaServices() throws UnsupportedEncodingException {
+        return getAreaServicesWithAllBranch();
+    }
+
+    public static List<OrderDetail> getAllDetailsToSendKitchen(List<OrderDetail> orderDetails) {
+        return filterSendableOrderDetails(orderDetails);
+    }
+
+    public static List<OrderDetail> getItemsToPrint(List<OrderDetail> orderDetails) {
+        return filterSendableOrderDetails(orderDetails);
+    }
+
+    public static List<OrderDetail> getChangedDetailsToSendKitchen(List<OrderDetail> orderDetails) {
+        return filterSentOrNotSentOrderDetails(orderDetails);
+    }
+
+    public static List<OrderDetail> getLabelPrintDetails(List<OrderDetail> orderDetails) {
+        return filterSentOrNotSentOrderDetails(orderDetails);
+    }
+
+    /**
+     * Booking lines not printed yet that are SENT, NOT_SEND or CANCELED, as for orders. Null or
+     * empty input gives an empty list.
+     */
+    public static List<BookingDetail> filterDetailsToPrint(List<BookingDetail> bookingDetails) {
+        List<BookingDetail> resultList = new ArrayList<>();
+        if (bookingDetails == null) {
+            return resultList;
+        }
+        for (BookingDetail bookingDetail : bookingDetails) {
+            if (bookingDetail.isPrintStatus()) {
+                continue;
+            }
+            int status = bookingDetail.getBookingDetailStatus();
+            if (status != OrderDetailStatus.SENT.getValue()
+                    && status != OrderDetailStatus.NOT_SEND.getValue()
+                    && status != OrderDetailStatus.CANCELED.getValue()) {
+                continue;
+            }
+            resultList.add(bookingDetail);
+        }
+        return resultList;
+    }
 }

@@ -193,4 +193,33 @@ public class LicenseChecker {
         }
         return false;
     }
+
+    // Callers name the checks above in these forms; each is the same check.
+    public static boolean isLiteLicense() {
+        return isCukCukLiteLicense();
+    }
+
+    public static boolean isLiteEdition() {
+        return isCukCukLiteLicense();
+    }
+
+    public static boolean isLimitedLicense(LicenseData licenseData) {
+        return isVietnamCompany(licenseData);
+    }
+
+    public static LicenseCache getLicenseCache() {
+        return loadLicenseCache();
+    }
+
+    public static LicenseBranchInfo getBranchInfo(String branchId, LicenseData licenseData) {
+        return getBranchLicenseInfo(branchId, licenseData);
+    }
+
+    public static boolean shouldShowAlert(LicenseData licenseData, LicenseBranchInfo licenseBranchInfo) {
+        return needsLicenseRefresh(licenseData, licenseBranchInfo);
+    }
+
+    public static void cacheLicense(LicenseGerData licenseGerData) {
+        saveLicenseCache(licenseGerData);
+    }
 }

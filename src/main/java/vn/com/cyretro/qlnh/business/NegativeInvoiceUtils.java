@@ -337,7 +337,7 @@ public class NegativeInvoiceUtils {
                 } else {
                     // Lines with a free-item quantity are marked INVITED with that quantity, and
                     // promotion lines are marked DONATE with their normal quantity.
-                    RequestConfirmManagerParam.ConfirmOrderDetailObject item = new RequestConfirmManagerParam.ConfirmOrderDetailObject(orderDetail.getOrderDetailID(), orderDetail.getParentID(), orderDetail.getItemName(), orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity(), orderDetail.getQuantityFreeItem() != 0 ? PromotionWithInvitationType.INVITED : PromotionWithInvitationType.DONATE, orderDetail.getFreeItemReason(), orderDetail.getSortOrder());
+                    RequestConfirmManagerParam.ConfirmOrderDetailObject item = new RequestConfirmManagerParam.ConfirmOrderDetailObject(orderDetail.getOrderDetailID(), orderDetail.getParentID(), orderDetail.getItemName(), orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity(), (orderDetail.getQuantityFreeItem() != 0 ? PromotionWithInvitationType.INVITED : PromotionWithInvitationType.DONATE).getValue(), orderDetail.getFreeItemReason(), orderDetail.getSortOrder());
                     arrFreeItemDetail.put(orderDetail.getOrderDetailID(), item);
                 }
             }
@@ -1334,6 +1334,8 @@ public class NegativeInvoiceUtils {
 
 
     }
-
-
+    // Callers name the member above in this form as well.
+    public static SAInvoicePayment getVoucherPayment(List<SAInvoicePayment> saInvoicePayments) {
+        return findVoucherPayment(saInvoicePayments);
+    }
 }

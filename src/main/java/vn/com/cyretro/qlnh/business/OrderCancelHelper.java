@@ -420,7 +420,7 @@ public class OrderCancelHelper {
                             if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
                                 // A combo or material parent whose children have been served in
                                 // the meantime is refused, so its served parts are not cancelled.
-                                if (!OrderDetailChecker.hasNoServedChild(orderDetail, orderDetails)) {
+                                if (!OrderDetailHelper.hasNoServedChild(orderDetail, orderDetails)) {
                                     new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                                     return;
                                 }
@@ -488,7 +488,7 @@ public class OrderCancelHelper {
                         } else {
                             // kiểm tra concurrency trước khi cho huỷ những chi tiết đã phục vụ 1 phần
                             if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
-                                if (!OrderDetailChecker.hasNoServedChild(orderDetail, orderDetails)) {
+                                if (!OrderDetailHelper.hasNoServedChild(orderDetail, orderDetails)) {
                                     new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                                     return;
                                 }
@@ -1250,7 +1250,7 @@ public class OrderCancelHelper {
                     // Printing per item through the PC sends the cancelled rows to the kitchen
                     // directly, and the local print is skipped.
                     if (CommonUtils.isPrintOrderViaPc()) {
-                        if (PrintCommon.needsPrintOrderSetup()) {
+                        if (PrintCommon.isPrinterConfigured()) {
                             PrintCommon.PrintStatus printOrderStatus = printCommon.checkPrintOrder(activity, activity.getSupportFragmentManager(), true);
                             if (printOrderStatus == PrintCommon.PrintStatus.SETTING_PRINT) {
                                 return;
@@ -1260,14 +1260,14 @@ public class OrderCancelHelper {
                         isPrintOrder = false;
                     } else if (!CommonUtils.isPrintOrderOnDeviceEnabled()) {
                         if (isInsertCombo) {
-                            ServeOrderHelper.refreshServeOrder(order.getOrderID());
+                            SendKitchenHistoryHelper.saveOrderSendHistories(order.getOrderID());
                         }
                         isPrintOrder = false;
                     }
                 } else {
                     if (!CommonUtils.isSelectPrintOrderEnabled()) {
                         if (isInsertCombo) {
-                            ServeOrderHelper.refreshServeOrder(order.getOrderID());
+                            SendKitchenHistoryHelper.saveOrderSendHistories(order.getOrderID());
                         }
                         isPrintOrder = false;
                     }
@@ -1275,7 +1275,7 @@ public class OrderCancelHelper {
             } else {
                 if (!CommonUtils.isSelectPrintOrderEnabled()) {
                     if (isInsertCombo) {
-                        ServeOrderHelper.refreshServeOrder(order.getOrderID());
+                        SendKitchenHistoryHelper.saveOrderSendHistories(order.getOrderID());
                     }
                     isPrintOrder = false;
                 }
@@ -2193,4 +2193,8 @@ public class OrderCancelHelper {
         return SQLiteOrderBL.getInstance().saveOrderForCancelOrderDetailWithChild(order, orderDetailId, orderDetails, isUpdate);
     }
 
+    // Callers name the member above in this form as well.
+    public void updateOrderDetail(FragmentActivity activity, Fragment fragment, AbstractListAdapter abstractListAdapter, Order order, List<OrderDetail> orderDetails, OrderDetail orderDetail, int position, boolean saveData, boolean isCallScreen, List<OrderDetail> cancelDetails, EnumOrderEventType eventType) {
+        cancelOrderDetailAction(activity, fragment, abstractListAdapter, order, orderDetails, orderDetail, position, saveData, isCallScreen, cancelDetails, eventType);
+    }
 }

@@ -371,7 +371,7 @@ public class OrderServeHelper {
                 if (odd.getIsBooking() == 1) {
                     try {
                         // List đồ con
-                        List<BookingDetail> listBookingChild = SQLiteBookingBL.getInstance().getOrderDetailByParentID(odd.getOrderDetailID());
+                        List<OrderDetail> listBookingChild = SQLiteBookingBL.getInstance().getOrderDetailByParentID(odd.getOrderDetailID());
                         listDetailForKitchen = OrderConverter.resetOrderDetailsForKitchen(listBookingChild, odd.getOrderID());
                     } catch (Exception e) {
                         CommonUtils.logException(e);

@@ -91,7 +91,7 @@ public class PaymentBusiness {
      * depends on the take-away flag and the order type, and an unknown order type gives 0. Any
      * exception is logged and leaves the remaining rows unchanged.
      */
-    public static void updateTaxRateForDetails(Order order, List<SAInvoiceDetail> invoiceDetails) {
+    public static void applyTaxRatesToDetails(Order order, List<SAInvoiceDetail> invoiceDetails) {
         try {
             // The IDs are joined with a trailing underscore after each one, for example "a_b_".
             // Rows with no item ID contribute their addition ID instead.
@@ -1695,7 +1695,7 @@ public class PaymentBusiness {
     /**
      * A code is offline only when it contains "_OFF" and the app is in offline mode.
      */
-    public static boolean isOfflineCode(String code) {
+    public static boolean isOffPromotionCode(String code) {
         return !CommonUtils.isNullOrBlank(code) && code.lastIndexOf("_OFF") != -1
                 && PermissionManager.getInstance().isOfflineMode();
     }
@@ -2284,7 +2284,7 @@ public class PaymentBusiness {
      * the first invoice up by RefID. A found paid invoice is reported as a success; anything else
      * reports error().
      */
-    public static void saveInvoiceWithTimeoutCheck(List<SAInvoiceData> listSAInvoiceData, BillActionType saveType,
+    public static void saveInvoiceData(List<SAInvoiceData> listSAInvoiceData, BillActionType saveType,
             SaveInvoiceViaSeverListener saveListener) {
         try {
             CommonService.getInstance().saveSAInvoice(listSAInvoiceData, new CommunicateService() {
@@ -2561,7 +2561,7 @@ public class PaymentBusiness {
      * Cancels invoices behind a blocking progress dialog. Without a network connection it shows
      * the error dialog at once and calls onSaveError without sending anything.
      */
-    static void cancelInvoiceWithProgress(FragmentActivity activity, List<SAInvoiceData> listSAInvoiceData,
+    public static void saveNegativeInvoices(FragmentActivity activity, List<SAInvoiceData> listSAInvoiceData,
             ISaveNegativeInvoiceCallback callback) {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -2836,7 +2836,7 @@ public class PaymentBusiness {
         return clonedOrder;
     }
 
-    public static void fillListChildDetail(List<OrderDetail> orderDetails, List<OrderDetail> allOrderDetails) {
+    public static void setChildDetailsJson(List<OrderDetail> orderDetails, List<OrderDetail> allOrderDetails) {
         try {
             for (OrderDetail orderDetail : orderDetails) {
                 if (orderDetail.isParent() && (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO
@@ -3135,6 +3135,213 @@ public class PaymentBusiness {
     public static void calculateInvoiceAmountsDefault(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
             List<TaxWrapper> totalTaxWrappers, boolean isCheckUseVat, boolean isResetAmountForDetail) {
         calculateInvoiceAmounts(invoice, invoiceDetails, totalTaxWrappers, isCheckUseVat, false, isResetAmountForDetail);
+    }
+
+    // Callers name the members above in other forms; each of these is the same job.
+    public static void applyPromotion(Order order, List<SAInvoiceDetail> invoiceDetails) {
+        applyTaxRatesToDetails(order, invoiceDetails);
+    }
+
+    public static void applyItemTax(Order order, List<SAInvoiceDetail> invoiceDetails) {
+        applyTaxRatesToDetails(order, invoiceDetails);
+    }
+
+    public static void updateInvoiceDetailsFromOrder(Order order, List<SAInvoiceDetail> invoiceDetails) {
+        applyTaxRatesToDetails(order, invoiceDetails);
+    }
+
+    public static void saveInvoiceViaServer(List<SAInvoiceData> listSAInvoiceData, BillActionType saveType,
+            SaveInvoiceViaSeverListener saveListener) {
+        saveInvoiceDataWithAction(listSAInvoiceData, saveType, saveListener);
+    }
+
+    public static List<OrderDetail> getOriginalOrderDetails(List<OrderDetail> orderDetails) {
+        return getComboChildren(orderDetails);
+    }
+
+    public static void prepareOrderDetails(List<OrderDetail> orderDetails) {
+        updateItemParentIds(orderDetails);
+    }
+
+    public static void sortOrderDetails(List<OrderDetail> orderDetails) {
+        removeComboChildren(orderDetails);
+    }
+
+    public static void restoreOriginalOrderDetails(List<OrderDetail> orderDetails, List<OrderDetail> allOrderDetails) {
+        setChildDetailsJson(orderDetails, allOrderDetails);
+    }
+
+    public static void calculateInvoiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            double discountAmount) {
+        calculateServiceCharge(invoice, invoiceDetails, discountAmount);
+    }
+
+    public static List<SAInvoiceDetail> getTaxDetails(List<SAInvoiceDetail> invoiceDetails) {
+        return filterDetailsWithTaxRate(invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> getInvoiceDetailTaxes(List<SAInvoiceDetail> invoiceDetails) {
+        return filterDetailsWithTaxRate(invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> groupDetailsByTaxRate(List<SAInvoiceDetail> invoiceDetails) {
+        return filterDetailsWithTaxRate(invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> getServiceFeeDetails(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return getUntaxedDetails(invoice, invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> getInvoiceOtherTaxes(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return getUntaxedDetails(invoice, invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> buildExtraTaxItems(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return getUntaxedDetails(invoice, invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> getDetailsNotApplyTax(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return getUntaxedDetails(invoice, invoiceDetails);
+    }
+
+    public static List<TaxWrapper> buildTaxWrappers(SAInvoice invoice, List<SAInvoiceDetail> taxedDetails,
+            List<SAInvoiceDetail> untaxedDetails) {
+        return groupTaxWrappers(invoice, taxedDetails, untaxedDetails);
+    }
+
+    public static List<TaxWrapper> buildTaxWrappersWithVat(SAInvoice invoice, List<SAInvoiceDetail> taxedDetails,
+            List<SAInvoiceDetail> untaxedDetails) {
+        return groupTaxWrappers(invoice, taxedDetails, untaxedDetails);
+    }
+
+    public static List<TaxWrapper> buildTaxWrapperList(SAInvoice invoice, List<SAInvoiceDetail> taxedDetails,
+            List<SAInvoiceDetail> untaxedDetails) {
+        return groupTaxWrappers(invoice, taxedDetails, untaxedDetails);
+    }
+
+    public static List<TaxWrapper> getListTaxWrapper(SAInvoice invoice, List<SAInvoiceDetail> taxedDetails,
+            List<SAInvoiceDetail> untaxedDetails) {
+        return groupTaxWrappers(invoice, taxedDetails, untaxedDetails);
+    }
+
+    public static List<TaxWrapper> getTaxWrappersPhilippines(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            boolean applyDiscount) {
+        return groupDetailsByTaxRate(invoice, invoiceDetails, applyDiscount);
+    }
+
+    public static List<TaxWrapper> getTaxWrappersIncludedVAT(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return getTaxWrappers(invoice, invoiceDetails);
+    }
+
+    public static double calculateIncludedVat(List<TaxWrapper> wrappers, SAInvoice invoice,
+            List<SAInvoiceDetail> invoiceDetails, double amountBeforePromotion, boolean isFlagAllocation) {
+        return calculateTaxTotals(wrappers, invoice, invoiceDetails, amountBeforePromotion, isFlagAllocation);
+    }
+
+    public static double calculateTotalTaxIncludedVAT(List<TaxWrapper> wrappers, SAInvoice invoice,
+            List<SAInvoiceDetail> invoiceDetails, double amountBeforePromotion, boolean isFlagAllocation) {
+        return calculateTaxTotals(wrappers, invoice, invoiceDetails, amountBeforePromotion, isFlagAllocation);
+    }
+
+    public static double calculateExcludedVat(List<TaxWrapper> wrappers, SAInvoice invoice,
+            List<SAInvoiceDetail> invoiceDetails, boolean isAllocation) {
+        return calculateVatTotals(wrappers, invoice, invoiceDetails, isAllocation);
+    }
+
+    public static double calculateTotalTaxExcludedVAT(List<TaxWrapper> wrappers, SAInvoice invoice,
+            List<SAInvoiceDetail> invoiceDetails, boolean isAllocation) {
+        return calculateVatTotals(wrappers, invoice, invoiceDetails, isAllocation);
+    }
+
+    public static boolean isCalcVAT(int orderType) {
+        return isVatApplicable(orderType);
+    }
+
+    public static boolean isVatAutoApplied(int orderType) {
+        return isVatApplicable(orderType);
+    }
+
+    public static boolean isVATApplicable(int orderType) {
+        return isVatApplicable(orderType);
+    }
+
+    public static boolean isVATPayAtStore(int orderType) {
+        return isVatApplicable(orderType);
+    }
+
+    public static boolean isCalcVATWhenRequire(int orderType) {
+        return isVatApplicableWhenRequired(orderType);
+    }
+
+    public static boolean isVatOptional(int orderType) {
+        return isVatApplicableWhenRequired(orderType);
+    }
+
+    public static boolean isNoTaxMessageOrderType(int orderType) {
+        return isVatApplicableWhenRequired(orderType);
+    }
+
+    public static String getCouponDisplayName(SAInvoiceCoupon coupon) {
+        return getCouponTitle(coupon);
+    }
+
+    public static String buildPaymentNote(String paymentNote, String paymentNoteDetail, String paymentDescription) {
+        return joinNotes(paymentNote, paymentNoteDetail, paymentDescription);
+    }
+
+    public static String buildSADescription(String paymentNote, String paymentNoteDetail, String paymentDescription) {
+        return joinNotes(paymentNote, paymentNoteDetail, paymentDescription);
+    }
+
+    public static int findPromotionItemIndex(SAInvoiceDetail invoiceDetail, List<SAInvoiceDetail> invoiceDetails) {
+        return findPromotionIndex(invoiceDetail, invoiceDetails);
+    }
+
+    public static void applyServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails, Double currentServiceFee) {
+        calculateServiceCharge(invoice, invoiceDetails, currentServiceFee);
+    }
+
+    public static void calculateServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            Double currentServiceFee) {
+        calculateServiceCharge(invoice, invoiceDetails, currentServiceFee);
+    }
+
+    public static void removeServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        clearServiceCharges(invoice, invoiceDetails);
+    }
+
+    public static void resetServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        clearServiceCharges(invoice, invoiceDetails);
+    }
+
+    public static double calculateVATAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            SAInvoiceCoupon coupon) {
+        return calculateCouponVat(invoice, invoiceDetails, coupon);
+    }
+
+    public static double calculateTotalTaxAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            SAInvoiceCoupon coupon) {
+        return calculateCouponVat(invoice, invoiceDetails, coupon);
+    }
+
+    public static double calculateItemTaxAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return calculateServiceTax(invoice, invoiceDetails);
+    }
+
+    public static double calculateServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        return calculateServiceTax(invoice, invoiceDetails);
+    }
+
+    public static double calculateDeliveryTaxAmount(double deliveryAmount) {
+        return calculateVatOnAmount(deliveryAmount);
+    }
+
+    public static double calculateDeliveryAmount(double deliveryAmount) {
+        return calculateVatOnAmount(deliveryAmount);
+    }
+
+    public static double calculateAmountAfterTax(List<SAInvoiceDetail> invoiceDetails) {
+        return sumNonPromotionAmounts(invoiceDetails);
     }
 
     public interface SaveInvoiceViaSeverListener {

@@ -2,8 +2,6 @@ package vn.com.cyretro.qlnh.business;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import single.ResultCallback;
-
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -15,6 +13,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 public class PushNotificationManager {
     private static PushNotificationManager instance;
@@ -33,7 +32,7 @@ public class PushNotificationManager {
     // region ============ Register ==========
     private static void sendRegisterRequest(
             final String deviceTokenID,
-            final ResultCallback callback) {
+            final SingleEmitter callback) {
         try {
             RegisterNotificationParam info = new RegisterNotificationParam();
             info.setAppName("sale");
@@ -92,7 +91,7 @@ public class PushNotificationManager {
     // region ============ Unregister ==========
     private static void sendUnregisterRequest(
             final String deviceTokenID,
-            final ResultCallback callback) {
+            final SingleEmitter callback) {
         try {
             UnregisterNotificationParam info = new UnregisterNotificationParam();
             info.setAppName("sale");
@@ -164,5 +163,10 @@ public class PushNotificationManager {
      */
     public void clearSubscriptions() {
         compositeDisposable.clear();
+    }
+
+    // Callers name the members above in these forms as well.
+    public void clear() {
+        clearSubscriptions();
     }
 }

@@ -2837,7 +2837,7 @@ public class ReceiptPrinter {
 
                         printDriver.SetAlignMode((byte) 1);
                         printDriver.BT_WriteLogo(
-                                BitmapUtils.getBitmapFromView(logoView, logoView.getMeasuredWidth(), logoView.getMeasuredHeight()));
+                                BitmapUtils.getBitmapFromView(logoView, logoView.getMeasuredWidth()));
                         printDriver.CR();
                         printDriver.LF();
                         break;
@@ -4137,5 +4137,22 @@ public class ReceiptPrinter {
      */
     public void setShouldReloadInvoice(boolean shouldReloadInvoice) {
         this.shouldReloadInvoice = shouldReloadInvoice;
+    }
+
+    // Callers name the driver calls above in these forms as well.
+    public void connect(IConnectCallback connectCallback) {
+        connect4(connectCallback);
+    }
+
+    public void disconnect() {
+        disconnect4();
+    }
+
+    public void printBitmaps(List<Pair<Bitmap, Integer>> listData, IPrintTextCallback callback) {
+        printBitmaps4(listData, callback);
+    }
+
+    public boolean isConnected() {
+        return isPrinterConnected();
     }
 }

@@ -76,4 +76,8 @@ public class RequestPaymentBusiness {
         return orderExtensionBase;
     }
 
+    // Callers name the members above in these forms as well.
+    public static boolean requestPaymentWithCoupon(String refOrderId, OrderExtensionBase orderExtension, String couponCode) {
+        return requestPayment(refOrderId, orderExtension, couponCode);
+    }
 }

@@ -563,7 +563,6 @@ public class SaleReportPrinter extends PrintJobBase {
         }
     }
 
-    @Override
     public void printReport(IPrintCallback callback) {
         // All commands are buffered into the driver's byte stream and sent in one call at the end,
         // so every print step has to come before the print call below.

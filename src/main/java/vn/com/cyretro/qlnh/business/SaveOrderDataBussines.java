@@ -964,7 +964,7 @@ public class SaveOrderDataBussines {
                                         // history marked for printing is stored. Otherwise a
                                         // change history is built from the difference.
                                         if (!SQLiteOrderHistoryBL.getInstance().checkOrderOrBookingIsPrinted(order.getOrderID())) {
-                                            orderHistory = OrderHistoryHelper.createHistory(order.getOrderID(), new DataContent(orderTmp, orderDetails), OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
+                                            orderHistory = OrderHistoryHelper.buildHistory(order.getOrderID(), new DataContent(orderTmp, orderDetails), OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
                                             orderHistory.setDisplay(false);
                                             orderHistory.setPrint(true);
                                         } else {
@@ -1074,7 +1074,7 @@ public class SaveOrderDataBussines {
                     OrderDB.getInstance().saveData(orderBases, false);
                     //Gửi sự kiện cập nhật thay đổi đơn hàng
                     OrderEventBuilder.create()
-                            .withOrderBase(orderBase)
+                            .withOrder(orderBase)
                             .setIncludeOrderDetails(true)
                             .setIncludeDinningTables(true)
                             .withEventType(orderEventType)
@@ -1168,5 +1168,20 @@ public class SaveOrderDataBussines {
                 return "postOrderMasterAndDetailData";
             }
         });
+    }
+
+    // Callers name the members above in these forms as well.
+    public void saveOrderData(List<OrderData> orderDatas, OrderActionType orderActionType,
+            @Nullable EnumEventType.EnumOrderEventType orderEventType, @Nonnull ISavingOrderResultCallback saveOrderResultCallback) {
+        postOrderDataToServer(orderDatas, orderActionType, orderEventType, saveOrderResultCallback);
+    }
+
+    public void getOrderLatestForMergeOrder(String baseOrderId, List<String> mergeTables,
+            GetOrderLatestForMergeOrderViaSeverListener listener) {
+        getLatestOrderForMerge(baseOrderId, mergeTables, listener);
+    }
+
+    public void requestPayment(String orderId, @Nonnull ISavingOrderResultCallback orderCallback) {
+        requestPaymentById(orderId, orderCallback);
     }
 }

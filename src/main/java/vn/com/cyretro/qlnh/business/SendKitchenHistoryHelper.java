@@ -28,7 +28,9 @@ import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSaveOrderSend;
 import vn.com.cyretro.qlnh.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnh.enums.BookingDetailStatus;
 import vn.com.cyretro.qlnh.enums.EditMode;
@@ -36,6 +38,8 @@ import vn.com.cyretro.qlnh.enums.InventoryItemType;
 import vn.com.cyretro.qlnh.enums.KitchenSendType;
 import vn.com.cyretro.qlnh.enums.LastChangeActionType;
 import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnh.enums.OrderSendType;
+import vn.com.cyretro.qlnh.object.SaveOrderSendHistory;
 import vn.com.cyretro.qlnh.enums.OrderStatus;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.fragment.printorderchange.object.ChangedContentProperty;
@@ -2010,5 +2014,72 @@ public class SendKitchenHistoryHelper {
      */
     public static OrderPropertyChanged createTableChangeForOrder(OrderChangedHistory his, Order order) {
         return createTableChange(his.getTableName(), order.getTableName());
+    }
+
+    // Callers name the members above in these forms as well.
+    public static SendKitchenHistoryPropertyChanged buildSendKitchenHistory(Order order,
+            List<OrderDetail> listOrderDetailInOrder, OrderChangedHistory orderChangedHistory, boolean isUpdateOrder) {
+        return buildOrderPropertyChanges(order, listOrderDetailInOrder, orderChangedHistory, isUpdateOrder);
+    }
+
+    public static SendKitchenHistoryPropertyChanged buildSendKitchenHistoryChanged(Order order,
+            List<OrderDetail> listOrderDetailInOrder, OrderChangedHistory orderChangedHistory, boolean isUpdateOrder) {
+        return buildOrderPropertyChanges(order, listOrderDetailInOrder, orderChangedHistory, isUpdateOrder);
+    }
+
+    /**
+     * Records every cancelled line of the order as returned to the kitchen, in one transaction.
+     * Returns false when the lines cannot be read or any insert fails; nothing is kept then.
+     */
+    public static boolean saveOrderSendHistoryByReturnCancel(Order order) {
+        boolean isSuccess = false;
+        MSDBManager.getSingleton().database.beginTransaction();
+        try {
+            List<OrderDetail> canceledDetails = getCanceledOrderDetails(
+                    SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()));
+            isSuccess = true;
+            for (OrderDetail orderDetail : canceledDetails) {
+                if (!SQLiteSaveOrderSend.getInstance().insertSaveOrderSendHistory(
+                        SaveOrderSendHistory.createFromOrderDetailObject(order, orderDetail, OrderSendType.RETURN_CANCEL))) {
+                    isSuccess = false;
+                    break;
+                }
+            }
+            if (isSuccess) {
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
+            }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+            isSuccess = false;
+        } finally {
+            MSDBManager.getSingleton().endTransaction();
+        }
+        return isSuccess;
+    }
+
+    /**
+     * The return entries, not yet stored, of the children of each cancelled combo or dish by
+     * material among the given lines.
+     */
+    public static List<SaveOrderSendHistory> saveComboByReturnCancel(Order order, List<OrderDetail> canceledDetails) {
+        List<SaveOrderSendHistory> histories = new ArrayList<>();
+        try {
+            if (canceledDetails == null || canceledDetails.isEmpty()) {
+                return histories;
+            }
+            List<OrderDetail> allDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());
+            for (OrderDetail parent : canceledDetails) {
+                if (parent.getEInventoryItemType() != InventoryItemType.COMBO
+                        && parent.getEInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL) {
+                    continue;
+                }
+                for (OrderDetail child : OrderDetailHelper.getChildDetails(parent, allDetails)) {
+                    histories.add(SaveOrderSendHistory.createFromOrderDetailObject(order, child, OrderSendType.RETURN_CANCEL));
+                }
+            }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+        return histories;
     }
 }

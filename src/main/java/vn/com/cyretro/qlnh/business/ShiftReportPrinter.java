@@ -61,7 +61,6 @@ public class ShiftReportPrinter extends PrintJobBase {
      * call for the concrete driver type. Section order sets which prefix each section gets,
      * because every section advances sectionIndex.
      */
-    @Override
     public void printReport(IPrintCallback callback) {
         ShiftRecord shiftRecord = printData.getShiftRecord();
         List<ShiftRecordByCurrency> shiftRecordByCurrencyList = printData.getShiftRecordByCurrencyList();

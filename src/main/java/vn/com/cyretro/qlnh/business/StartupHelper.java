@@ -77,9 +77,9 @@ public class StartupHelper {
     public static void loadBranchCode() {
         try {
             getBranchCodeObservable(true)
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .j(StartupHelper::onBranchCodeLoaded, StartupHelper::onBranchCodeError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(StartupHelper::onBranchCodeLoaded, StartupHelper::onBranchCodeError);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -146,6 +146,6 @@ public class StartupHelper {
      * Each subscription calls fetchBranchCode with the emitter as the callback.
      */
     public static Single<String> getBranchCodeObservable(boolean refresh) {
-        return Single.b(emitter -> fetchBranchCode(refresh, emitter));
+        return Single.create(emitter -> fetchBranchCode(refresh, emitter));
     }
 }

@@ -39,6 +39,7 @@ import vn.com.cyretro.qlnh.service.entites.AhaMoveService;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import androidx.fragment.app.DialogFragment;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Dialog that collects delivery details for an order: customer, phone and address, a
@@ -273,7 +274,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         }
     }
 
-    private static void loadActiveDeliveryPartners(async.ResultCallback callback) {
+    private static void loadActiveDeliveryPartners(SingleEmitter callback) {
         try {
             List<DeliveryPartner> active = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
             List<DeliveryPartner> resultList = new ArrayList<>();

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import printorder.PrintOrderDialog;
+import printdialog.PrintOrderDialog;
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.CurrencyConverterAdapter;

@@ -1159,17 +1159,17 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     private void setupFoodIndexSpinner() {
         spnFoodIndexType.setAdapter(new SimpleSpinnerAdapter2<String>(getActivity(), Arrays.asList(getResources().getStringArray(R.array.add_inventory_item_index_type))) {
             @Override
-            public String getDisplayText(int position) {
+            public String getSecondaryText(int position) {
                 return position == getCount() - 1 ? "" : getItem(position);
             }
 
             @Override
-            public String getDropDownText(int position) {
+            public String getPrimaryText(int position) {
                 return getItem(position);
             }
 
             @Override
-            public int getDisplayGravity() {
+            public int getTextGravity() {
                 return Gravity.END;
             }
         });
@@ -1388,7 +1388,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RelatedOrderDetailViewHolder holder, int position) {
-            holder.bindMaterial(relatedMaterials.get(position));
+            holder.bind(relatedMaterials.get(position));
         }
 
         @NonNull
@@ -2456,7 +2456,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             super(itemView);
         }
 
-        public void bindMaterial(InventoryItemMaterial inventoryItemBase) {
+        public void bind(InventoryItemMaterial inventoryItemBase) {
             tvName.setText(inventoryItemBase.getInventoryItemName());
             tvCode.setText(inventoryItemBase.getChildItemCode());
             // Quantities are shown only for combos. Whole numbers print without decimals, so 2.0

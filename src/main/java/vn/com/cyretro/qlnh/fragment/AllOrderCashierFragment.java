@@ -547,12 +547,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         // Required empty public constructor
     }
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public AllOrderCashierFragment(OrderFirstFragment2 listener) {
         this.listener = listener;
     }
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public AllOrderCashierFragment(OrderFirstFragment2 listener, TableOrderState viewOrderType) {
         this.listener = listener;
         this.currentViewOrderType = viewOrderType;
@@ -902,6 +902,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
      * @param order
      * @param editable
      */
+    public void showOrderPopupMenu(LinearLayout layout, Order order, boolean editable) {
+        showPopupMenuOrder(layout, order, editable);
+    }
+
     public void showPopupMenuOrder(LinearLayout layout, Order order, boolean editable) {
         popupOpen = true;
         PopupMenuOrder popupMenuOrder = new PopupMenuOrder(getActivity(), layout, order, editable, AppUserRole.CASHIER,
@@ -2026,8 +2030,8 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // Loads the dishes still to be sent for the order on a background scheduler and
             // delivers them on another scheduler, as the chained calls set up. Success updates the
             // send-kitchen flag and any error is only logged.
-            Single.e(() -> getKitchenOrderDetails(order)).l(Schedulers.io()).g(AndroidSchedulers.mainThread())
-                    .j(details -> onKitchenDetailsLoaded(order, details), throwable -> logException(throwable));
+            Single.fromCallable(() -> getKitchenOrderDetails(order)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(details -> onKitchenDetailsLoaded(order, details), throwable -> logException(throwable));
         } catch (Exception e) {
             CommonUtils.handleException(e);
         }

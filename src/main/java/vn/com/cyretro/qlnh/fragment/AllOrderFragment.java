@@ -386,7 +386,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             case REQUEST_PAYMENT:
             case WAIT_PAYMENT:
                 showSearchTypeSpinner();
-                searchTypeSpinner.setSelection(CachedPreferences.getInstance().getInt("SEARCH_TYPE_ORDER"));
+                searchTypeSpinner.setSelection(CachedPreferences.getInstance().getIntOrMinusOne("SEARCH_TYPE_ORDER"));
                 ItemSpinner spinnerItem = searchTypeAdapter.getItem(searchTypeSpinner.getSelectedItemPosition());
                 searchAutoComplete.setHint(spinnerItem.getHint());
                 View view = searchTypeSpinner.getChildAt(0);
@@ -1155,7 +1155,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             // applied below goes through the listener and sets hint and search type.
             setupSearchSpinnerData();
             searchTypeSpinner.setAdapter(searchTypeAdapter);
-            searchTypeSpinner.setSelection(CachedPreferences.getInstance().getInt("SEARCH_TYPE_ORDER"));
+            searchTypeSpinner.setSelection(CachedPreferences.getInstance().getIntOrMinusOne("SEARCH_TYPE_ORDER"));
             orderAdapter.setFilterFinishListener(new IRecycleViewAllTableAdapterFilterFinish() {
                 @Override
                 public void onFilterFinish() {
@@ -1263,7 +1263,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             // out a child yet this throws and the rest of the reset is skipped.
             TextView tvTitle = (TextView) searchTypeSpinner.getChildAt(0).findViewById(R.id.view_spinner_txtTitle);
             showSearchTypeSpinner();
-            searchTypeSpinner.setSelection(CachedPreferences.getInstance().getInt("SEARCH_TYPE_ORDER"));
+            searchTypeSpinner.setSelection(CachedPreferences.getInstance().getIntOrMinusOne("SEARCH_TYPE_ORDER"));
             ItemSpinner spinnerItem = searchTypeAdapter.getItem(searchTypeSpinner.getSelectedItemPosition());
             searchAutoComplete.setHint(spinnerItem.getHint());
             orderAdapter.setSearchType(SearchType.TABLE);
@@ -1971,10 +1971,10 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.prepareSendKitchenBar();
             // The pending details are read off the main thread and the result is applied on the
             // main thread, where onKitchenBarSent updates the list.
-            Single.e(() -> getKitchenBarDetails(order))
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .j(orders -> onKitchenBarSent(order, orders), AllOrderFragment::logError);
+            Single.fromCallable(() -> getKitchenBarDetails(order))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(orders -> onKitchenBarSent(order, orders), AllOrderFragment::logError);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2090,7 +2090,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             if (PermissionManager.getInstance().isConfirmAdminWhenSplitOrder() && !PermissionManager.getInstance().isAdmin()) {
                 confirmSplitOrder(order, new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                     @Override
-                    public void onConfirmSuccess() {
+                    public void onCredentialSuccess() {
                         splitOrderCallback(order);
                     }
                 });
@@ -2117,7 +2117,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 if (PermissionManager.getInstance().isConfirmAdminWhenMergeOrder() && !PermissionManager.getInstance().isAdmin()) {
                     confirmMergeOrder(order, new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                         @Override
-                        public void onConfirmSuccess() {
+                        public void onCredentialSuccess() {
                             showMergeOrderDialog(order);
                         }
                     });
@@ -2148,7 +2148,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                     // có yêu cầu admin xác nhận
                     confirmMoveTable(order, new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                         @Override
-                        public void onConfirmSuccess() {
+                        public void onCredentialSuccess() {
                             moveTableAfterConfirm(order);
                         }
                     });
@@ -2157,6 +2157,26 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    public void showOrderDetailDialog(Order order) {
+        showDraftBillDialog(order);
+    }
+
+    public void onPrintKitchenSuccess(Order order) {
+        updateSendKitchenState(order);
+    }
+
+    public void sendToKitchenBar(Order order) {
+        printKitchenBar(order);
+    }
+
+    public void sendRequestPayment(Order order) {
+        requestPayment(order);
+    }
+
+    public void sendRequestPaymentWithConfirm(Order order) {
+        showPaymentNoteDialog(order);
     }
 
     public void showDraftBillDialog(Order order) {

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import events.BookingChangedEvent;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -311,7 +309,7 @@ public class BookingWaitTableFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void onEvent(BookingChangedEvent data) {
+	public void onEvent(OnBookingChange data) {
 		try {
 			// Skips reloading when the fragment is no longer attached to an activity.
 			if (!isAdded()) {

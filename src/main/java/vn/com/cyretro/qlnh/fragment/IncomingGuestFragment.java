@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import events.BookingChangedEvent;
-
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -207,7 +205,7 @@ public class IncomingGuestFragment extends BaseFragment {
     }
 
     /**
-     * Reloads with no isAdded check, unlike the BookingChangedEvent handler below.
+     * Reloads with no isAdded check, unlike the OnBookingChange handler below.
      */
     @Subscribe
     public void onEvent(OnBookingChange event) {
@@ -224,7 +222,7 @@ public class IncomingGuestFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEvent(BookingChangedEvent event) {
+    public void onEvent(OnBookingChange event) {
         try {
             // Skips the reload when the fragment is not attached to an activity.
             if (isAdded())

@@ -18,8 +18,6 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import printing.OrderPrintEvent;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,6 +76,7 @@ import vn.com.cyretro.qlnh.object.service.ObjectReprintKitchen;
 import vn.com.cyretro.qlnh.object.service.SimpleOrder;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
+import vn.com.cyretro.qlnh.fragment.printorder.SendKitchenPrintEvent;
 
 /**
  * Lists kitchen/bar send history between startDate and endDate. With multi-dish serving on, rows
@@ -539,7 +538,7 @@ public class ListOrderSendKitchenBarFragment extends KitchenBarHistoryFragment {
             // Only dine-in orders with at least one detail are printed, and only when a valid
             // printer exists; otherwise nothing is posted.
             if (hasValidPrinter && order != null && order.getEOrderType() == OrderType.AT_RESTAURANT && !CommonUtils.isListEmpty(lstOrderDetails)) {
-                OrderPrintEvent eventPrintData = new OrderPrintEvent(order, lstOrderDetails, true);
+                SendKitchenPrintEvent eventPrintData = new SendKitchenPrintEvent(order, lstOrderDetails, true);
 
                 EventBus.getDefault().post(eventPrintData);
             }

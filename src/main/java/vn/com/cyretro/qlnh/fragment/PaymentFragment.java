@@ -1101,8 +1101,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     enum PaymentAction2 {
-        SAVE_DRAFT, PRINT_DRAFT, TAKE_MONEY, BACK_AND_SAVE, DELIVERY, SEND_AHAMOVE,
-    }
+
+        SAVE_DRAFT, PRINT_DRAFT, TAKE_MONEY, BACK_AND_SAVE, DELIVERY, SEND_AHAMOVE
+}
 
     /**
      * Builds the bill print job and shows the print dialog. When isPrintCheck is true, the details
@@ -1631,7 +1632,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         public PaymentViewHolder(@NonNull View itemView) {
             super(itemView);
         }
-    }
+
+}
 
     private void finishPayment() {
         try {
@@ -2138,7 +2140,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // returns true.
                             if (isDelivery) {
                                 if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, invoiceDetails, oldDetailsIfExist, _allPayments,
-                                        allCoupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), PaymentAction.DELIVERY)) {
+                                        allCoupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), vn.com.cyretro.qlnh.enums.PaymentAction.DELIVERY)) {
 
                                     checkInvoiceChanges();
 
@@ -4417,7 +4419,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
       // Chi lưu trước thuế và ko được tính VAT
       detail.setPreTaxAmount(taxableAmount);
       detail.setTaxAmount(0);
-      detail.setTaxServiceAmount(0);
+      detail.setTaxServiceAmount(0d);
       // The tax rate is cleared for every type except OTHER_DIFFERENT.
       if (detail.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT) {
         detail.setTaxRate(null);
@@ -5577,7 +5579,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // so an amount already present is otherwise kept. The coupon discount is passed only
             // when a valid coupon exists.
             if (((invoice.getServiceAmount() == 0) || forceReCalService)) {
-                if (isServiceChargeApplied()) {
+                if (isServiceFeeApplied()) {
                     PaymentBusiness.calculateServiceCharge(invoice, invoiceDetails, hasValidCoupon() ? Double.valueOf(coupon.getInvoiceDiscountAmount()) : null);
                 } else {
                     PaymentBusiness.clearServiceCharges(invoice, invoiceDetails);
@@ -9427,7 +9429,6 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     @OnClick(2131297564)
-    @SuppressLint
     void showPaymentOption(View view) {
         try {
             CommonUtils.disableViewBriefly(view);
@@ -9527,8 +9528,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * Callers must implement all five branches; the continuous reference number branches may be
      * left empty, as in this class.
      */
-    public static interface IPaymentCallback {
-        void onContinueSavePayment(boolean fail);
+    public interface IPaymentCallback {
+        void onContinueSavePayment(boolean isDraft);
 
         void onSavePaymentBillDraft(final boolean loadBillData);
 
@@ -9537,7 +9538,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         void onContinuePaymentWithContinuousRefNo();
 
         void onGetPaymentContinuousError();
-    }
+
+}
 
     /**
      * Tính lại tiền invoice
@@ -10014,16 +10016,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         private String[] orderIDs;
         private List<OrderBase> orders;
 
-        /**
-         * A null ID array is replaced by an empty one so callers can iterate without a null check;
-         * orders is stored as given and may be null.
-         */
         public OrderChangedEvent(String[] orderIDs, List<OrderBase> orders) {
             this.orderIDs = orderIDs;
-            if (orderIDs == null) {
+            // A null ID array is replaced with an empty one, so getOrderIDs never returns null.
+            if (this.orderIDs == null)
                 this.orderIDs = new String[0];
-            }
-
             this.orders = orders;
         }
 
@@ -10034,7 +10031,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         public List<OrderBase> getOrders() {
             return this.orders;
         }
-    }
+
+}
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -10203,7 +10201,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                           @Override
                                           public void onContinueSavePayment(boolean isOK) {
                                               try {
-                                                  PaymentFragment.this.saveBillDraft3(false);
+                                                  PaymentFragment.this.saveBillDraft(false);
                                               } catch (Exception e) {
                                                   CommonUtils.logException(e);
                                               }
@@ -10213,7 +10211,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                           @Override
                                           public void onSavePaymentBillDraft(final boolean isOK) {
                                               try {
-                                                  PaymentFragment.this.saveBillDraft3(false);
+                                                  PaymentFragment.this.saveBillDraft(false);
                                               } catch (Exception e) {
                                                   CommonUtils.logException(e);
                                               }
@@ -10502,7 +10500,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             OrderDetailViewHolder orderDetailViewHolder = (OrderDetailViewHolder) holder;
             orderDetailViewHolder.setDirty(selectable);
-            orderDetailViewHolder.bindDetail(detail);
+            orderDetailViewHolder.bind(detail);
         }
 
         @Override
@@ -10528,38 +10526,225 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     class OrderDetailViewHolder extends BaseViewHolder<SAInvoiceDetail> {
 
-        @BindView(R.id.tvDescription)
-        TextView tvDescription;
-
         @BindView(R.id.root)
         View root;
-
-        @BindView(R.id.tvName)
-        TextView tvName;
-
-        @BindView(R.id.tvPrice)
-        TextView tvPrice;
-
-        @BindView(R.id.tvQuantity)
-        TextView tvQuantity;
-
-        @BindView(R.id.tvUnitPrice)
-        TextView tvUnitPrice;
-
-        @BindView(R.id.imgBtnPromotion)
-        View imgBtnPromotion;
-
-        @BindView(R.id.imgBtnRemove)
-        View imgBtnRemove;
-
         @BindView(R.id.imgEditTime)
         View imgEditTime;
-
+        @BindView(R.id.imgBtnPromotion)
+        View imgBtnPromotion;
+        @BindView(R.id.imgBtnRemove)
+        View imgBtnRemove;
+        @BindView(R.id.tvName)
+        TextView tvName;
+        @BindView(R.id.tvDescription)
+        TextView tvDescription;
+        @BindView(R.id.tvQuantity)
+        TextView tvQuantity;
+        @BindView(R.id.tvUnitPrice)
+        TextView tvUnitPrice;
+        @BindView(R.id.tvPrice)
+        TextView tvPrice;
         boolean dirty = false;
         SAInvoiceDetail boundDetail;
 
+        OrderDetailViewHolder(View view) {
+            super(view);
+        }
+
+        private void disableQuantityEdit() {
+            tvQuantity.setClickable(false);
+            tvQuantity.setEnabled(false);
+            tvQuantity.setBackgroundResource(android.R.color.transparent);
+        }
+
+        private void onDiscountItemClicked(PopupWindow popup) {
+            try {
+                Bundle bundle = new Bundle();
+                MyApplication.getInstance().getAppRepository().logEvent("Checkout_DiscountItem", bundle);
+                popup.dismiss();
+                showDiscountDialog();
+                CommonUtils.hideKeyboardFromActivity(getActivity());
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+
+        private void enableQuantityEdit() {
+            tvQuantity.setClickable(true);
+            tvQuantity.setEnabled(true);
+            tvQuantity.setBackgroundResource(R.drawable.bg_quantity_selector);
+        }
+
+        private void onFreeItemClicked(PopupWindow popup) {
+            try {
+                Bundle bundle = new Bundle();
+                MyApplication.getInstance().getAppRepository().logEvent("Checkout_FreeItem", bundle);
+                popup.dismiss();
+                showGiveawayDialog();
+                CommonUtils.hideKeyboardFromActivity(getActivity());
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+
+        }
+
+        private void showPromotionConfirm(View view) {
+            try {
+                // With no promotion row for this dish the popup opens directly; otherwise the user
+                // first confirms replacing the existing promotion.
+                if (findPromotionDetailIndex(boundDetail) == -1) {
+                    showPromotionPopup(view, boundDetail);
+                } else {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.take_bill_msg_promotion_discount_msg_has_existing_promotion), new OnClickDialogListener() {
+                        @Override
+                        public void clickButtonNegative(int type) {
+                        }
+
+                        @Override
+                        public void clickButtonPositive(int type) {
+                            OrderDetailViewHolder.this.showPromotionPopup(view, OrderDetailViewHolder.this.boundDetail);
+                        }
+                    });
+                    confirmDialog.setTitleText(getString(R.string.url_app));
+                    confirmDialog.show(getChildFragmentManager());
+                }
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+
+
+        }
+
+        private void applyPromotionDiscount(PaymentPromotionDiscountDialog.DiscountType discountOption, double discountValue, Reason selectedContent) {
+            try {
+                int index = findPromotionDetailIndex(boundDetail);
+                String productredTypeStr;
+                if (discountOption == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE) {
+                    productredTypeStr = getString(R.string.common_label_discount_item_by, CommonUtils.formatCoefficient(discountValue) + "%");
+                } else {
+                    productredTypeStr = getString(R.string.common_label_discount_item_by, CommonUtils.formatAmountFixed(discountValue));
+                }
+
+                // The reason name is appended in parentheses only when one was chosen; e.g. "...
+                // (Birthday)".
+                if (!TextUtils.isEmpty(selectedContent.getReasonName())) {
+                    productredTypeStr = productredTypeStr + " (" + selectedContent.getReasonName() + ")";
+                }
+
+
+                // findPromotionDetailIndex returns -1 when the bound item has no promotion row
+                // yet; otherwise that existing row is reused instead of adding a second one.
+                boolean isNew = index == -1;
+                SAInvoiceDetail promotionDetail;
+                String oldPromotionID;
+                if (isNew) {
+                    promotionDetail = new SAInvoiceDetail();
+                    promotionDetail.setRefID(invoice.getRefID());
+                    // The promotion row is tied to its dish through the parent ID, which is the
+                    // dish row's detail ID.
+                    promotionDetail.setParentID(boundDetail.getRefDetailID());
+                    promotionDetail.setRefDetailID(CommonUtils.generateUuid());
+                    promotionDetail.setEEditMode(EditMode.ADD);
+                    oldPromotionID = null;
+                } else {
+                    promotionDetail = invoiceDetails.get(index);
+
+                    // A row still marked ADD has not been persisted yet; switching it to EDIT
+                    // would make the save path try to update a record that does not exist.
+                    if (promotionDetail.getEEditMode() != EditMode.ADD) {
+                        promotionDetail.setEEditMode(EditMode.EDIT);
+                    }
+
+                    // Kept so the option panel can deselect the promotion this row used to carry
+                    // once the row is rewritten.
+                    oldPromotionID = promotionDetail.getPromotionID();
+                }
+
+                // The manual discount replaces any predefined promotion on this row, so the
+                // promotion link is cleared before the new text and type are set.
+                promotionDetail.setPromotionID(null);
+
+                promotionDetail.setItemName(productredTypeStr);
+                promotionDetail.setPromotionName(productredTypeStr);
+                promotionDetail.setRefDetailType(RefDetailType.PROMOTION_BY_DISH.getValue());
+                promotionDetail.setERefDetailType(RefDetailType.PROMOTION_BY_DISH);
+
+
+                promotionDetail.setPromotionType(PromotionWithInvitationType.DISCOUNT_ITEM.getValue());
+                promotionDetail.setEPromotionTypeSAInvoiceDetail(PromotionWithInvitationType.DISCOUNT_ITEM);
+
+                // A promotion row carries its value only in the amount; quantity is zero so it
+                // never adds to the item count or line total.
+                promotionDetail.setQuantity(0.0F);
+                if (discountOption == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE) {
+                    promotionDetail.setPromotionRate(discountValue);
+                    // Percentage discount is rate × unit price × quantity / 100, then rounded;
+                    // e.g. 10% of 3 × 45000 gives 13500.
+                    double discountAmount = PreciseNumber.multiply2(discountValue, boundDetail.getUnitPrice()).multiplyBy(boundDetail.getQuantity()).divideBy(100.0).getValue();
+                    promotionDetail.setAmount(CommonUtils.roundAmount(discountAmount));
+                } else {
+                    promotionDetail.setPromotionRate(0.0F);
+                    promotionDetail.setAmount(discountValue);
+                }
+
+                if (isNew) {
+                    // The new promotion row goes directly below its dish so it renders under the
+                    // item it discounts.
+                    int addIndex = getAdapterPosition() + 1;
+                    invoiceDetails.add(addIndex, promotionDetail);
+                    adapter.notifyItemInserted(addIndex);
+                    // Rows after the insertion shift down by one, so their bound positions are
+                    // refreshed as well as the inserted row.
+                    adapter.notifyItemRangeChanged(addIndex + 1, invoiceDetails.size() - addIndex);
+                } else {
+                    adapter.notifyItemChanged(index);
+                    // Only on the edit path: a reused row may have held a promotion chosen in the
+                    // option panel, which no longer applies.
+                    paymentOptionFragment.unselectPromotion(oldPromotionID);
+                }
+
+                // Totals are recalculated after the list changes so tax and amounts include the
+                // new or edited discount row.
+                updateTotalsByTaxMode(true);
+                updatePaymentDisplay();
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+
+        private void confirmPromotionDiscount(PaymentPromotionDiscountDialog.DiscountType discountOption, double discountValue, Reason compareValues) {
+            try {
+                SoftKeyboardHelper.hideCurrentKeyboardDelayed(getActivity());
+
+                // A percentage above 100 is clamped to 100 rather than rejected, so the check
+                // below only drops negative percentages.
+                if (discountOption == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE && discountValue > 100) {
+                    discountValue = 100;
+                }
+
+
+                // A money discount larger than quantity × unit price is dropped silently; e.g. 2 ×
+                // 30000 allows at most 60000.
+                if (discountOption == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE && (discountValue < 0 || discountValue > 100) ||
+                        (discountOption == PaymentPromotionDiscountDialog.DiscountType.MONEY && discountValue > (boundDetail.getQuantity() * boundDetail.getUnitPrice()))) {
+                    return;
+                }
+
+                // The lambda needs an effectively final copy because discountValue may have been
+                // reassigned by the clamp above.
+                double finalDiscountValue = discountValue;
+                confirmDiscountFood(boundDetail, discountOption, discountValue, compareValues.getReasonName(), () -> {
+                    applyPromotionDiscount(discountOption, finalDiscountValue, compareValues);
+                });
+
+
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+
         @Override
-        public void bindDetail(final SAInvoiceDetail detail) {
+        public void bind(final SAInvoiceDetail detail) {
             try {
                 boundDetail = detail;
 
@@ -10857,7 +11042,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // With no linked giveaway and no condition promotion there is nothing to warn
                 // about, so the removal proceeds without a dialog.
                 if (otherIndex == -1 && TextUtils.isEmpty(otherConditionPromotionID)) {
-                    continueRemovePromotionItem(otherIndex, otherConditionPromotionID);
+                    removeDetail(otherIndex, otherConditionPromotionID);
                 } else {
                     if (confirmDeleteDialog != null)
                         confirmDeleteDialog.dismiss();
@@ -10880,7 +11065,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         confirmDeleteDialog.dismiss();
-                                        continueRemovePromotionItem(otherIndex, otherConditionPromotionID);
+                                        removeDetail(otherIndex, otherConditionPromotionID);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -10999,7 +11184,240 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         }
 
-    }
+        @OnClick(R.id.btRemove)
+        void remove() {
+            try {
+                // Mark the row DELETE and keep it in deletedInvoiceDetails so the removal can be
+                // carried with the invoice changes, rather than only dropped from the visible
+                // list.
+                SAInvoiceDetail saInvoiceDetail = invoiceDetails.get(getAdapterPosition());
+                saInvoiceDetail.setEEditMode(EditMode.DELETE);
+                deletedInvoiceDetails.add(saInvoiceDetail);
+                int adapterPosition = getAdapterPosition();
+
+                // Remove from the list before notifying the adapter, so the removal notice matches
+                // the list size the adapter reads next.
+                invoiceDetails.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
+                // Rows after the removed one shift up by one; refresh them so their bound
+                // positions match. Example: 5 rows, removing index 1 refreshes 3 rows starting at
+                // index 2.
+                adapter.notifyItemRangeChanged(adapterPosition + 1, invoiceDetails.size() - adapterPosition - 1);
+
+                paymentOptionFragment.unselectPromotion(saInvoiceDetail.getPromotionID());
+
+                // When the removed row is the item given by a DONATE coupon, the coupon itself is
+                // dropped; the item is matched by the coupon's inventory item code, or by its item
+                // id when the code is blank.
+                if (coupon != null
+                        && coupon.getDiscountType() == DiscountType.DONATE.getValue()
+                        && !TextUtils.isEmpty(saInvoiceDetail.getItemID())
+                        && saInvoiceDetail.getItemID().equals(CommonUtils.isNullOrBlank(coupon.getInventoryItemCode()) ? coupon.getInventoryItemId() : coupon.getInventoryItemCode())) {
+                    removeCoupon2();
+                } else {
+                    // Every other removal only recomputes totals and refreshes the display.
+                    updateTotalsByTaxMode(true);
+                    updatePaymentDisplay();
+                }
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+
+        void editQuantity(int position, String promotionId) {
+            KeyboardGeneralDialog dlg = new KeyboardGeneralDialog(getContext(), CommonUtils.parseDouble(tvQuantity.getText().toString()), 0.0, getString(R.string.common_label_enter_quantity), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+                @Override
+                public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
+                    try {
+                        dialog.dismiss();
+                        // Read the old quantity before it is overwritten; the accompanying-item
+                        // and combo ratios below scale from it.
+                        double oldQuantity = boundDetail.getQuantity();
+                        // A row still in ADD mode stays ADD, so a row never saved is not turned
+                        // into an edit.
+                        if (boundDetail.getEEditMode() != EditMode.ADD) {
+                            boundDetail.setEEditMode(EditMode.EDIT);
+                        }
+                        boundDetail.setQuantity(value);
+                        boundDetail.setAmount(value * boundDetail.getUnitPrice());
+                        // Kiểm tra nếu số lượng thay đổi
+                        boundDetail.setChangeQuantity(value.doubleValue() != originalQuantities.get(boundDetail.getRefDetailID()));
+                        adapter.notifyItemChanged(getAdapterPosition());
+
+                        // Xóa chi tiết hoặc khuyến mãi tại vị trí truyền vào.
+                        if (position != -1) {
+                            SAInvoiceDetail invoiceDetail = invoiceDetails.get(position);
+                            String promotionID = invoiceDetail.getPromotionID();
+                            // A row without a promotion is removed directly; a row that belongs to
+                            // a promotion has the whole promotion removed instead.
+                            if (promotionID == null) {
+                                if (invoiceDetail.getEEditMode() != EditMode.ADD) {
+                                    invoiceDetail.setEEditMode(EditMode.DELETE);
+                                    deletedInvoiceDetails.add(invoiceDetail);
+                                }
+
+                                // This removal happens before the accompanying-item loop below, so
+                                // that loop walks the shortened list.
+                                invoiceDetails.remove(position);
+                                adapter.notifyItemRemoved(position);
+                            } else {
+                                removePromotion(promotionID);
+                            }
+                        }
+
+                        // Reset khuyến mãi 2 sau khi reset số lượng.
+                        if (!TextUtils.isEmpty(promotionId)) {
+                            removePromotion(promotionId);
+                        }
+
+                        // Thay đổi thành phần kèm theo.
+                        if (boundDetail.getParentID() == null) {
+                            for (int i = 0; i < invoiceDetails.size(); i++) {
+                                SAInvoiceDetail invoiceDetail = invoiceDetails.get(i);
+                                if (TextUtils.equals(boundDetail.getRefDetailID(), invoiceDetail.getParentID())) {
+                                    if (invoiceDetail.getEEditMode() != EditMode.ADD) {
+                                        invoiceDetail.setEEditMode(EditMode.EDIT);
+                                    }
+
+                                    double accompanyingQuantity;
+                                    // Accompanying items keep their ratio to the parent. Example:
+                                    // parent 2 to 4, child 3 becomes 3 * 4 / 2 = 6. With an old
+                                    // quantity of zero the ratio is undefined, so the child takes
+                                    // the parent's new quantity.
+                                    if (oldQuantity > 0) {
+                                        accompanyingQuantity = invoiceDetail.getQuantity() * boundDetail.getQuantity() / oldQuantity;
+                                    } else {
+                                        accompanyingQuantity = boundDetail.getQuantity();
+                                    }
+                                    invoiceDetail.setQuantity(accompanyingQuantity);
+                                    invoiceDetail.setAmount(accompanyingQuantity * invoiceDetail.getUnitPrice());
+
+                                    adapter.notifyItemChanged(i);
+                                }
+                            }
+                        }
+
+                        // Thay đổi số lượng trong combo
+                        if (boundDetail.getEInventoryItemType() == InventoryItemType.COMBO) {
+                            List<SAInvoiceDetailChild> list = boundDetail.getListSAInvoiceDetailChild();
+                            if (list != null && !list.isEmpty()) {
+                                for (SAInvoiceDetailChild saInvoiceDetailChild : list) {
+                                    // Tỷ lệ số lượng của combo theo số lượng của món.
+                                    double propertionQuantityDishAndCombo = PreciseNumber.multiply2(boundDetail.getQuantity(), saInvoiceDetailChild.getQuantity()).divideBy(oldQuantity).getValue();
+                                    saInvoiceDetailChild.setQuantity(propertionQuantityDishAndCombo);
+                                }
+                                // The scaled children are written back as JSON, so the stored
+                                // child detail matches the edited list.
+                                boundDetail.setListChildDetail(GsonHelper.getDefaultGson().toJson(list));
+                            }
+                        }
+
+                        // Totals are recomputed only after every row change above, so the
+                        // promotion refresh that follows reads the final cart.
+                        updateTotalsByTaxMode(true);
+                        updatePaymentDisplay();
+
+                        // Tải lại khuyến mãi sau refresh giỏ hàng.
+                        paymentOptionFragment.refreshPromotions();
+                    } catch (Exception e) {
+                        CommonUtils.logException(e);
+                    }
+                }
+
+                @Override
+                public void onClickCancel(KeyboardGeneralDialog dialog, Double value) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        CommonUtils.logException(e);
+                    }
+                }
+            }, ValueType.QUANTITY);
+            dlg.show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
+        }
+
+        void showGiveawayDialog() {
+            try {
+                PaymentPromotionGiveawayDialog dialog = new PaymentPromotionGiveawayDialog();
+                // A giveaway cannot cover more than the row's current quantity.
+                dialog.setMaxQuantity(boundDetail.getQuantity());
+                dialog.setOnDoneListener((giveawayQuantity, reason) -> confirmGiveaway(giveawayQuantity, reason));
+                dialog.show(getChildFragmentManager());
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+
+        @OnClick(R.id.btPromotion)
+        void showPromotion(View view) {
+            try {
+                // Briefly disabling the button keeps a fast double tap from opening the confirm
+                // twice.
+                CommonUtils.disableViewBriefly(view);
+                showPromotionConfirm(view);
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+        @OnClick(R.id.btActionEditTime)
+        void showEditTimeDialog(View view) {
+            CommonUtils.disableViewBriefly(view);
+            removePromotionItem();
+        }
+
+        void showDiscountDialog() {
+            PaymentPromotionDiscountDialog dialog = new PaymentPromotionDiscountDialog();
+            // The discount is capped at the row's full value, unit price times quantity. Example:
+            // 50000 x 2 gives a cap of 100000.
+            double maxDiscount = boundDetail.getUnitPrice() * boundDetail.getQuantity();
+            dialog.setDiscountLimit(maxDiscount);
+            dialog.setDoneListener((discountType, discountValue, reason) -> confirmPromotionDiscount(discountType, discountValue, reason));
+            dialog.show(getChildFragmentManager());
+        }
+        void showEditCheckInDialog(int position, String promotionId) {
+            try {
+                EditCheckInCheckOutTimeDialog dialog = new EditCheckInCheckOutTimeDialog(boundDetail, () -> removeDetail(position, promotionId));
+                dialog.show(getChildFragmentManager());
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
+        }
+        /**
+         * An invoice-level promotion is cleared on the invoice itself; any other promotion id
+         * removes every row that carries it.
+         */
+        void removePromotion(String promotionId) {
+            if (TextUtils.equals(invoice.getPromotionID(), promotionId)) {
+                PaymentFragment.this.removePromotion();
+                paymentOptionFragment.clearInvoicePromotionSelection();
+            } else {
+                // Iterate backwards so that removing index i does not shift the rows still to be
+                // checked.
+                for (int i = invoiceDetails.size() - 1; i >= 0; i--) {
+                    SAInvoiceDetail invoiceDetail = invoiceDetails.get(i);
+                    String itemPromotionID = invoiceDetail.getPromotionID();
+                    if (TextUtils.equals(itemPromotionID, promotionId)) {
+                        // Only rows that already exist are queued for deletion; rows still in ADD
+                        // mode are simply dropped.
+                        if (invoiceDetail.getEEditMode() != EditMode.ADD) {
+                            invoiceDetail.setEEditMode(EditMode.DELETE);
+                            deletedInvoiceDetails.add(invoiceDetail);
+                        }
+                        invoiceDetails.remove(i);
+                        adapter.notifyItemRemoved(i);
+                    }
+                }
+                // Unselect in the options panel afterwards, so the panel matches the rows that
+                // remain.
+                paymentOptionFragment.unselectPromotion(promotionId);
+            }
+        }
+
+        public void setDirty(boolean dirty) {
+            this.dirty = dirty;
+        }
+
+}
     public boolean isMergeTable;
 
 }

@@ -29,8 +29,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import async.AsyncLoader;
 
-import events.BookingChangedEvent;
-
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.ReversationActivity;
@@ -665,18 +663,6 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
             bookingLoader.clear();
         }
         super.onDestroy();
-    }
-
-    @SuppressWarnings("unused")
-    @Subscribe
-    public void onEvent(BookingChangedEvent event) {
-        try {
-            // The delay lets the writer finish before the read. Several events in a row each
-            // schedule a load, and each load cancels the one before.
-            new Handler(Looper.getMainLooper()).postDelayed(this::loadData, 500);
-        } catch (Exception ex) {
-            CommonUtils.logException(ex);
-        }
     }
 
     @Override

@@ -186,7 +186,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
-            showCommonError();
+            showError();
             return false;
         }
     }
@@ -499,15 +499,15 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                             notifyRestaurantSaved(onRestaurantTypeChange);
                         }
                     } else {
-                        showCommonError();
+                        showError();
                     }
                 } else {
-                    showCommonError();
+                    showError();
                 }
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
-            showCommonError();
+            showError();
         }
     }
 
@@ -2607,7 +2607,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
     class SaveBranchCallback implements CommunicateService {
         @Override
         public void onErrorService(String str) {
-            StarterRegisterRestaurantInfoFragment.this.showCommonError();
+            StarterRegisterRestaurantInfoFragment.this.showError();
         }
 
         SaveBranchCallback() {
@@ -2634,7 +2634,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            StarterRegisterRestaurantInfoFragment.this.showCommonError();
+            StarterRegisterRestaurantInfoFragment.this.showError();
         }
 
         @Override

@@ -37,11 +37,11 @@ public class Feature5FoodMenuPopup extends ListPopupWindow {
         this.context = context;
         this.items = items;
 
-        // Single-letter calls on the androidx ListPopupWindow, kept as they stand.
-        F(Gravity.START);
-        C(anchor);
-        J(true);
-        d(20);
+        // Shown beside the anchor, modal, nudged 20px sideways.
+        setDropDownGravity(Gravity.START);
+        setAnchorView(anchor);
+        setModal(true);
+        setHorizontalOffset(20);
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background_1));
         // The field is replaced by an empty list; the rows come from the list given to the adapter
         // below.
@@ -173,9 +173,9 @@ public class Feature5FoodMenuPopup extends ListPopupWindow {
     @Override
     public void show() {
         int width = context.getResources().getDimensionPixelSize(R.dimen.width_notification_popup);
-        // Width resource plus 5dp, applied through two single-letter setters before showing.
-        Q(width + (int)CommonUtils.dpToPixels(5));
-        E(width + (int)CommonUtils.dpToPixels(5));
+        // Width resource plus 5dp for both the window and its content.
+        setWidth(width + (int)CommonUtils.dpToPixels(5));
+        setContentWidth(width + (int)CommonUtils.dpToPixels(5));
         super.show();
     }
 

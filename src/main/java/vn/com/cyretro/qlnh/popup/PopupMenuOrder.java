@@ -21,6 +21,8 @@ import vn.com.cyretro.qlnh.object.Order;
  * status, and whether the order is locked.
  */
 public class PopupMenuOrder extends PopupMenu {
+    private MenuPopupHelper popupHelper;
+
     private UserRole2 orderKind;
     private Order order;
     boolean lockedOrder;
@@ -169,6 +171,7 @@ public class PopupMenuOrder extends PopupMenu {
             mPopup.setAccessible(true);
             MenuPopupHelper menuPopupHelper = (MenuPopupHelper) mPopup.get(this);
             menuPopupHelper.setForceShowIcon(true);
+            popupHelper = menuPopupHelper;
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -178,16 +181,23 @@ public class PopupMenuOrder extends PopupMenu {
      * The flag is set before delegating to super. Nothing resets it afterwards.
      */
     @Override
-    public void e() {
+    public void dismiss() {
         dismissed = true;
-        super.e();
+        super.dismiss();
     }
 
     /**
-     * True once e() has run on this instance, and it stays true for the life of the popup.
+     * True once dismiss() has run on this instance, and it stays true for the life of the popup.
      */
     public boolean isDismissed() {
         return dismissed;
+    }
+
+    /**
+     * Menu đang hiện trên màn hình
+     */
+    public boolean isShowing() {
+        return popupHelper != null ? popupHelper.isShowing() : !dismissed;
     }
 
     /**

@@ -79,12 +79,11 @@ public class PopupOrderDetailBill extends ListPopupWindow {
         this.context = context;
         this.orderDetail = orderDetail;
         this.detailBillListener = listener;
-        // The file's own note says this places the popup to the left of the anchor; the other
-        // one-letter calls are kept exactly as they are.
-        F(8388611); //dispay on left of anchor view
-        C(anchorView);
-        J(true);
-        d(20);
+        // Shown beside the anchor, modal, nudged 20px sideways.
+        setDropDownGravity(8388611); //dispay on left of anchor view
+        setAnchorView(anchorView);
+        setModal(true);
+        setHorizontalOffset(20);
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background_1));
         items = new ArrayList<>();
         // The resource id 0 is unused because getView inflates item_order_detail_list itself.
@@ -248,8 +247,8 @@ public class PopupOrderDetailBill extends ListPopupWindow {
         // The same value sets both dimensions, adding 5dp on top of the resource width; e.g. a
         // 200px width at density 2 gives 210px. It is recomputed on every show.
         int width = context.getResources().getDimensionPixelSize(R.dimen.width_popup_order_detail);
-        Q(width + (int) CommonUtils.dpToPixels(5));
-        E(width + (int) CommonUtils.dpToPixels(5));
+        setWidth(width + (int) CommonUtils.dpToPixels(5));
+        setContentWidth(width + (int) CommonUtils.dpToPixels(5));
         super.show();
     }
 

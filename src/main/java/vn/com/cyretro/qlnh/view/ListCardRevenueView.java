@@ -69,7 +69,7 @@ public class ListCardRevenueView extends LinearLayout implements View.OnClickLis
             cardRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The list starts hidden, which matches expanded = false.
             cardRecyclerView.setVisibility(GONE);
-            // The total and the label both toggle the list. setRevenue turns their clickability
+            // The total and the label both toggle the list. setCardRevenue turns their clickability
             // off when there are no cards.
             totalRevenueText.setOnClickListener(this);
             cardLabelLayout.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class ListCardRevenueView extends LinearLayout implements View.OnClickLis
      * Each call builds a new adapter. With a null or empty list, taps are disabled, the icon is
      * hidden and the texts turn black. expanded is not reset, so an open list stays open.
      */
-    public void setRevenue(double totalRevenue, List<DetailCardRevenue> list) {
+    public void setCardRevenue(double totalRevenue, List<DetailCardRevenue> list) {
         try {
             cardAdapter = new DetailCardIncomeAdapter(context, list);
             cardRecyclerView.setAdapter(cardAdapter);

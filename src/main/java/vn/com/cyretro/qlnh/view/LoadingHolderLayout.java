@@ -136,4 +136,25 @@ public class LoadingHolderLayout extends RelativeLayout {
     public void setUseAnimation(boolean useAnimation) {
         this.useAnimation = useAnimation;
     }
+
+    /**
+     * Ẩn view (như hide)
+     */
+    public void hideLoading() {
+        hide();
+    }
+
+    /**
+     * Hiển thị thông báo lỗi kèm hành động thử lại (như showMessage)
+     */
+    public void showError(final String message, @Nullable final OnClickListener onClickListener) {
+        showMessage(message, onClickListener);
+    }
+
+    /**
+     * Hiển thị thông báo không có dữ liệu (như showEmpty)
+     */
+    public void showNoData(final String message, @Nullable final OnClickListener onClickListener) {
+        showEmpty(message, onClickListener);
+    }
 }

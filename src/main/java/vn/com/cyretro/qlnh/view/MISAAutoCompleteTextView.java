@@ -489,4 +489,18 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
     public void setTextSize(float f) {
         this.autoCompleteTextView.setTextSize(f);
     }
+
+    /**
+     * Đóng danh sách gợi ý (như dismissDropdown)
+     */
+    public void dismissDropDown() {
+        dismissDropdown();
+    }
+
+    /**
+     * Mở danh sách gợi ý (như showDropdown)
+     */
+    public void showDropDown() {
+        showDropdown();
+    }
 }

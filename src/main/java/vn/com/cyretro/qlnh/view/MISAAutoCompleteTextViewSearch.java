@@ -558,4 +558,39 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
             }, 500);
         }
     }
+
+    /**
+     * Đóng danh sách gợi ý (như hideDropDown)
+     */
+    public void dismissDropDown() {
+        hideDropDown();
+    }
+
+    /**
+     * Đóng danh sách gợi ý (như hideDropDown)
+     */
+    public void hideDropDownList() {
+        hideDropDown();
+    }
+
+    /**
+     * Gán nội dung tìm kiếm (như setTextQuietly)
+     */
+    public void setSearchText(String text, boolean requestFocus) {
+        setTextQuietly(text, requestFocus);
+    }
+
+    /**
+     * Gán nội dung (như setTextQuietly)
+     */
+    public void setText(String text, boolean requestFocus) {
+        setTextQuietly(text, requestFocus);
+    }
+
+    /**
+     * Thêm TextWatcher cho ô nhập (như addTextWatcher)
+     */
+    public void addTextChangedListener(TextWatcher textWatcher) {
+        addTextWatcher(textWatcher);
+    }
 }

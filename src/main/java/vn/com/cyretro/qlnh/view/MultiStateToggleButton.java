@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +20,7 @@ public class MultiStateToggleButton extends ToggleButton {
     private final List<Button> buttons = new ArrayList<>();
     private CharSequence[] texts;
     private int value = -1;
+    private ViewPager viewPager;
 
     public MultiStateToggleButton(Context context) {
         super(context);
@@ -95,16 +95,8 @@ public class MultiStateToggleButton extends ToggleButton {
     /**
      * Nối với ViewPager: chọn nút thì sang trang, sang trang thì chọn nút
      */
-    public void setupWithViewPager(final ViewPager viewPager) {
-        final OnValueChangedListener outer = listener;
-        super.setOnValueChangedListener(v -> {
-            if (viewPager.getCurrentItem() != v) {
-                viewPager.setCurrentItem(v);
-            }
-            if (outer != null) {
-                outer.onValueChanged(v);
-            }
-        });
+    public void setupWithViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -122,6 +114,9 @@ public class MultiStateToggleButton extends ToggleButton {
         }
         value = position;
         refreshStates();
+        if (viewPager != null && position >= 0 && viewPager.getCurrentItem() != position) {
+            viewPager.setCurrentItem(position);
+        }
         notifyValueChanged(position);
     }
 

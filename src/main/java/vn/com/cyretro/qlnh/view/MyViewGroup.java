@@ -83,7 +83,7 @@ public class MyViewGroup extends RelativeLayout {
      * Wraps one table name in a clickable RelativeLayout placed by margins scaled from the 960x480
      * grid, e.g. left 480 on a 1920-wide view gives a 960 px margin.
      */
-    @SuppressLint
+    @SuppressLint("ClickableViewAccessibility")
     private void addTableView(final MapObject mapObject) {
         try {
             LayoutParams tableLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -322,7 +322,7 @@ public class MyViewGroup extends RelativeLayout {
         }
     }
 
-    @SuppressLint
+    @SuppressLint("CheckResult")
     private void postSelectionUpdate() {
         try {
             MSRxAsyncTask.create().execute(null, o -> selectMapObjects(o));
@@ -383,7 +383,7 @@ public class MyViewGroup extends RelativeLayout {
     }
 
     @Override
-    @SuppressLint
+    @SuppressLint("DrawAllocation")
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float w = getWidth();
@@ -467,7 +467,7 @@ public class MyViewGroup extends RelativeLayout {
     }
 
     @Override
-    @SuppressLint
+    @SuppressLint("CheckResult")
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         try {

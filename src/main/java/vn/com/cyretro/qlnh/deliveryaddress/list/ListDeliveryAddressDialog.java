@@ -225,7 +225,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
         switch (errType) {
             case LOAD_ADDRESS_FAIL:
                 // A load failure shows a retry action that reloads with the same arguments.
-                loadingLayout.d(getString(R.string.common_msg_something_were_wrong), new View.OnClickListener() {
+                loadingLayout.showMessage(getString(R.string.common_msg_something_were_wrong), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadAddressList();
@@ -242,9 +242,9 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
     @Override
     public void onLoading(boolean show) {
         if (show) {
-            loadingLayout.e();
+            loadingLayout.showLoading();
         } else {
-            loadingLayout.a();
+            loadingLayout.hide();
         }
     }
 
@@ -282,7 +282,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
 
     @Override
     public void onEmptyView() {
-        loadingLayout.c(getString(R.string.message_empty_delivery_address), null);
+        loadingLayout.showEmpty(getString(R.string.message_empty_delivery_address), null);
     }
 
     public interface IHandleAction {

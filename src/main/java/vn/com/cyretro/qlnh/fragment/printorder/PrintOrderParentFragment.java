@@ -291,8 +291,9 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
      * details, a null kitchen set, or any exception all return false.
      */
     private boolean printKitchenTickets(String receivedOrderID, int numberOfPrint, List<OrderDetail> currentDetails) {
+        boolean isPrintNothing;
         try {
-            boolean isPrintNothing = (currentDetails == null || currentDetails.isEmpty());
+            isPrintNothing = (currentDetails == null || currentDetails.isEmpty());
             if (isPrintNothing) {
                 return false;
             }
@@ -309,7 +310,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             // take part. Otherwise every configured printer does.
             boolean canServeMultiDish = PermissionManager.getInstance().canServeMultiDish();
             if (canServeMultiDish) {
-                List<String> areaServiceIds = PrintOrderUtils.getAreaServiceIDs(currentDetails);
+                HashSet<String> areaServiceIds = PrintOrderUtils.getAreaServiceIDs(currentDetails);
                 for (String areaServiceId : areaServiceIds) {
                     List<Kitchen> kitchenList = KitchenPrintHelper.getKitchensByAreaId(areaServiceId);
                     // A printer may be collected more than once if it serves several areas.
@@ -1503,7 +1504,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                                 // quantity loop. Every copy of this item then shares the same
                                 // prepared list.
                                 if (printInfo2.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {
-                                    orderDetailGroupsTarget = prepareTemplateOneItems(orderDetailGroupsTarget, printInfo2.getEDisplayItemType());
+                                    orderDetailGroupsTarget = buildAdditionTexts(orderDetailGroupsTarget, printInfo2.getEDisplayItemType());
                                 }
                                 for (int j = 0; j < quantity; j++) {
                                     boolean isDrinkInventory = false;
@@ -1803,7 +1804,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             List<PrintData> forPrint = new ArrayList<>();
             // user được phục vụ theo khu vực thì mới lấy kitchen theo khu vực, ngược lại lấy hết
             if (PermissionManager.getInstance().canServeMultiDish()) {
-                List<String> areaIds = PrintOrderUtils.getAreaServiceIDs(orderDetails);
+                HashSet<String> areaIds = PrintOrderUtils.getAreaServiceIDs(orderDetails);
                 for (String areaId : areaIds) {
                     List<Kitchen> mKitchen = KitchenPrintHelper.getKitchensByAreaId(areaId);
                     List<PrintData> addToForPrint = PrintOrderUtils.getPrintDatasForKitchens(printDataList, mKitchen);
@@ -3763,7 +3764,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
      * event's data.
      */
     @Subscribe
-    public void onEvent(SendKitchenPrintEvent event) {
+    public void onEvent(PrintOrderRequest event) {
         try {
             startTime = System.currentTimeMillis();
             boolean hasOrder;
@@ -3812,18 +3813,18 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 // A recipe send filters the wrappers down to the event's kitchen and prints recipe
                 // lines instead of the sent and cancelled sections.
                 if (SendKitchenType.getESendType(event.getSendType()) == SendKitchenType.RECIPES_ITEMS) {
-                    orderDetails = filterOrderDetailWrappers(wrappers, true, event.getKitchenID());
-                    resetRecipeLayout(event.getRefID(), true, view);
-                    printRecipeDetails(orderDetails, event, reprintCount);
+                    orderDetails = filterWrappersByKitchen(wrappers, true, event.getKitchenID());
+                    buildPrintSection(event.getRefID(), true, null, false, view);
+                    printOrderDetails(orderDetails, event, reprintCount);
                 } else {
                     // Details are filtered per kitchen only when the order has no kitchen rounds
                     // and the print-all-items permission is off. Otherwise every unwrapped detail
                     // is printed.
                     if (!KitchenRoundUtils.hasKitchenRounds(orderDetails)
                             && !PermissionManager.getInstance().isPrintAllItems()) {
-                        orderDetails = filterMultiKitchenDetails(canServeMultiDish, wrappers, event.getKitchenID());
+                        orderDetails = filterDetailsByKitchen(canServeMultiDish, wrappers, event.getKitchenID());
                     } else {
-                        orderDetails = unwrapOrderDetails(wrappers);
+                        orderDetails = flattenOrderDetailWrappers(wrappers);
                     }
                     // The last flag is the opposite of isResend, so a resend is laid out
                     // differently from a first send.
@@ -4281,7 +4282,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
     }
 
     private void printDetailItems(List<OrderDetail> orderDetails) {
-        printRecipeDetails(orderDetails, null, 0);
+        printOrderDetails(orderDetails, (PrintOrderRequest) null, 0);
     }
 
     /**
@@ -4292,7 +4293,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
     }
 
     public List<OrderDetail> filterOrderDetails(List<OrderDetailWrapper> orderDetails, String kitchenId) {
-        return filterOrderDetailWrappers(orderDetails, false, kitchenId);
+        return filterWrappersByKitchen(orderDetails, false, kitchenId);
     }
 
     public void setPrintCompletedListener(IPrintOrderCompleted listener) {

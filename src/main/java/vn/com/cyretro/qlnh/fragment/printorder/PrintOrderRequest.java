@@ -34,6 +34,8 @@ public class PrintOrderRequest {
      * No setter exists, so isPrintAll is always false.
      */
     private boolean printAll;
+    private int sendType;
+    protected boolean resend;
 
     public PrintOrderRequest(String title, String subtitle, String footer, int copies) {
         this.title = title;
@@ -128,5 +130,39 @@ public class PrintOrderRequest {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    // Read by the print screen's handler of this request (PrintOrderParentFragment).
+
+    /**
+     * The order or booking ID (the title).
+     */
+    public String getRefID() {
+        return title;
+    }
+
+    /**
+     * The kitchen or bar to print at (the footer).
+     */
+    public String getKitchenID() {
+        return footer;
+    }
+
+    /**
+     * How many times the ticket has been reprinted (the copies).
+     */
+    public int getReprintCount() {
+        return copies;
+    }
+
+    /**
+     * The kind of send (SendKitchenType value); none is set on a reprint request.
+     */
+    public int getSendType() {
+        return sendType;
+    }
+
+    public boolean isResend() {
+        return resend;
     }
 }

@@ -10,7 +10,7 @@ public class PrintTitleHolder {
         this.title = title;
     }
 
-    public String getTitle() {
+    public String getOrderID() {
         return title;
     }
 }

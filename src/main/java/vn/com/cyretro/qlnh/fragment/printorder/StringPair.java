@@ -12,11 +12,11 @@ public class StringPair {
         this.second = second;
     }
 
-    public String getSecond() {
+    public String getOrderDetailID() {
         return second;
     }
 
-    public String getFirst() {
+    public String getOrderID() {
         return first;
     }
 }

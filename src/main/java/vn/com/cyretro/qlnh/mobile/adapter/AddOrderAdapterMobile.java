@@ -116,6 +116,30 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         return getData();
     }
 
+    /** The lines added, changed, deleted or cancelled on this screen, which the save sends. */
+    public List<OrderDetail> getEditedDetails() {
+        return addedDetails;
+    }
+
+    /** The lines taken off the order on this screen. */
+    public List<OrderDetail> getCanceledDetails() {
+        return removedDetails;
+    }
+
+    /** Whether a line of the order was already sent to the kitchen. */
+    public boolean hasSentDetail() {
+        for (OrderDetailWrapper wrapper : getData()) {
+            if (wrapper.getOrderDetail() != null && wrapper.getOrderDetail().getEOrderDetailStatus() != OrderDetailStatus.NOT_SEND) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     public int getPosition() {
         return position;
     }
@@ -156,6 +180,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
     }
 
     public class NormalItemViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter this row belongs to. */
+        final AddOrderAdapterMobile adapter = AddOrderAdapterMobile.this;
+
         private View itemView;
         private TextView nameView;
         private TextView promotionView;

@@ -739,7 +739,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                 RequestManagerConfirmDialog dialog =
                         RequestManagerConfirmDialog.newInstance(
                                 RequestConfirmManagerParam.EnumConfirmType.CANCEL_BOOKING,
-                                GsonHelper.e().toJson(cancelBooking)
+                                GsonHelper.getDefaultGson().toJson(cancelBooking)
                         );
 
                 dialog.setMessage(messageResId, formatArgs);
@@ -866,7 +866,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                 RequestManagerConfirmDialog dialog =
                         RequestManagerConfirmDialog.newInstance(
                                 RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER,
-                                GsonHelper.e().toJson(cancelOrder)
+                                GsonHelper.getDefaultGson().toJson(cancelOrder)
                         );
 
                 dialog.setMessage(messageResId, formatArgs);
@@ -924,7 +924,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                 RequestManagerConfirmDialog dialog =
                         RequestManagerConfirmDialog.newInstance(
                                 RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE,
-                                GsonHelper.e().toJson(confirmation)
+                                GsonHelper.getDefaultGson().toJson(confirmation)
                         );
 
                 dialog.setMessage(resId, formatArgs);
@@ -1342,7 +1342,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
     /**
      * tách đơn
      */
-    private void splitOrder(Order order) {
+    final void splitOrder(Order order) {
         try {
             if (servingPopup != null) {
                 servingPopup.dialog.dismiss();
@@ -1815,7 +1815,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
     public void openSplitOrder(Order order) {
         try {
             Intent intent = new Intent(activity, SplitOrderControlMobileActivity.class);
-            intent.putExtra("KEY_BUNDLE_ORDER", GsonHelper.e().toJson(order));
+            intent.putExtra("KEY_BUNDLE_ORDER", GsonHelper.getDefaultGson().toJson(order));
             activity.startActivity(intent);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -1891,6 +1891,9 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
     }
 
     public class MapObjectViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter this row belongs to. */
+        final MapAdapterMobile adapter = MapAdapterMobile.this;
+
         private View rootView;
         private TextView numberText;
         private ImageView tableIcon;

@@ -159,7 +159,7 @@ class MenuOrderDetailListener implements PopupMenuOrderDetail.MenuOrderListener 
 
     @Override
     public void onCancelOrder() {
-        holder.onDeleteClicked(wrapper, position);
+        holder.deleteItem(wrapper, position);
     }
 
     @Override

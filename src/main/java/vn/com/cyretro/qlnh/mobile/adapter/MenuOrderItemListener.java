@@ -53,7 +53,7 @@ class MenuOrderItemListener implements MenuOrderNoAddPopup.MenuOrderListener {
     @Override
     public void onCancel() {
         // Cancel and remove both go through the same delete path.
-        this.holder.onDeleteClicked(this.wrapper, this.position);
+        this.holder.deleteItem(this.wrapper, this.position);
     }
 
     @Override
@@ -111,7 +111,7 @@ class MenuOrderItemListener implements MenuOrderNoAddPopup.MenuOrderListener {
 
     @Override
     public void onRemove() {
-        this.holder.onDeleteClicked(this.wrapper, this.position);
+        this.holder.deleteItem(this.wrapper, this.position);
     }
 
     @Override

@@ -33,8 +33,8 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonCalculatorMoney(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
             // Payment-role users outside table mode must open a shift first; the dialog's accept
             // path continues to payment.
@@ -76,8 +76,8 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonCheckOutItem(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
             holder.adapter.viewBooking(order);
         } catch (Exception exception) {
@@ -89,8 +89,8 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonDetailOrder(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
             holder.adapter.openBookingTable(new OrderWrapper(order), OrderListType.SERVING);
         } catch (Exception exception) {
@@ -102,10 +102,10 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonForrwardTable(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
-            holder.adapter.forwardTable(order);
+            holder.adapter.moveTable(order);
         } catch (Exception exception) {
             CommonUtils.logException(exception);
         }
@@ -115,8 +115,8 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonMergerOrder(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
             holder.adapter.mergeOrder(order);
         } catch (Exception exception) {
@@ -141,12 +141,12 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonReceiveTable(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            if (holder.adapter.popupHolder != null) {
-                holder.adapter.popupHolder.dialog.dismiss();
+            if (holder.adapter.servingPopup != null) {
+                holder.adapter.servingPopup.dialog.dismiss();
             }
             // getBooking is looked up by the order ID; a missing booking is passed on to
-            // receiveTable as returned.
-            holder.adapter.receiveTable(SQLiteBookingBL.getInstance().getBooking(order.getOrderID()));
+            // openBookingAsOrder as returned.
+            holder.adapter.openBookingAsOrder(SQLiteBookingBL.getInstance().getBooking(order.getOrderID()));
         } catch (Exception exception) {
             CommonUtils.logException(exception);
         }
@@ -156,7 +156,7 @@ class OrderButtonListener implements OrderButtonViewLayout.IOrderButtonListener 
     public void onButtonRequestDraftBill5Food(View view, Order order) {
         try {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            holder.adapter.requestDraftBill(order);
+            holder.adapter.openDraftBill(order);
         } catch (Exception exception) {
             CommonUtils.logException(exception);
         }

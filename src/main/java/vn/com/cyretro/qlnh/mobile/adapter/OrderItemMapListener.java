@@ -18,7 +18,7 @@ class OrderItemMapListener implements RecycleViewOrderByMapObjectDynamicMobileAd
 
     void handleBookingOrder(Order order) {
         try {
-            holder.adapter.openBookingOrder(order);
+            holder.adapter.viewBooking(order);
         } catch (Exception exception) {
             CommonUtils.logException(exception);
         }
@@ -26,10 +26,10 @@ class OrderItemMapListener implements RecycleViewOrderByMapObjectDynamicMobileAd
 
     @Override
     public void onAddNewClick() {
-        // Assumes popupHolder is set, since the list is shown inside that popup; otherwise this
+        // Assumes servingPopup is set, since the list is shown inside that popup; otherwise this
         // throws.
         holder.adapter.createOrderForTable(wrapper);
-        holder.adapter.popupHolder.dialog.dismiss();
+        holder.adapter.servingPopup.dialog.dismiss();
     }
 
     @Override
@@ -44,7 +44,7 @@ class OrderItemMapListener implements RecycleViewOrderByMapObjectDynamicMobileAd
             } else {
                 holder.adapter.editOrder(order);
             }
-            holder.adapter.popupHolder.dialog.dismiss();
+            holder.adapter.servingPopup.dialog.dismiss();
         } catch (Exception exception) {
             CommonUtils.logException(exception);
         }

@@ -238,6 +238,9 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
      * button actions below work on the row currently shown.
      */
     public abstract class OrderViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter this row belongs to. */
+        final OrderListAdapter adapter = OrderListAdapter.this;
+
         OrderWrapper orderWrapper;
         TextView billCodeText;
         protected TextView quantityText;
@@ -312,14 +315,14 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         /**
-         * Goes through confirmMoveTable only when P0 holds, the order already has a table name and
-         * o0 does not hold. The confirmed path then opens the map with adminConfirmed set to true.
+         * Goes through confirmMoveTable only when moving needs a confirmation, the order already has
+         * a table name and no manager request is used. The confirmed path then opens the map with adminConfirmed set to true.
          * In every other case the map opens unconfirmed.
          */
         void forwardTable() {
             try {
                 if (orderWrapper != null && orderWrapper.getOrder() != null) {
-                    if (PermissionManager.A().P0() && !CommonUtils.isNullOrBlank(orderWrapper.getOrder().getTableName()) && !PermissionManager.A().o0()) {
+                    if (PermissionManager.getInstance().isConfirmMoveTable() && !CommonUtils.isNullOrBlank(orderWrapper.getOrder().getTableName()) && !PermissionManager.getInstance().isRequestManagerConfirm()) {
                         confirmMoveTable(orderWrapper.getOrder(), this::changeTableNow);
                     } else {
                         openChangeTableMap(false);
@@ -342,9 +345,9 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         new MessageDialog2(context, context.getString(R.string.self_order_msg_cannot_merge_order_5food_was_created)).show();
                         return;
                     }
-                    // Same pattern as forwardTable: a confirm dialog first when Q0 holds and o0
-                    // does not, otherwise the merge runs directly.
-                    if (PermissionManager.A().Q0() && !PermissionManager.A().o0()) {
+                    // Same pattern as forwardTable: a confirm dialog first when merging needs a confirmation
+                    // and no manager request is used, otherwise the merge runs directly.
+                    if (PermissionManager.getInstance().isConfirmMergeOrder() && !PermissionManager.getInstance().isRequestManagerConfirm()) {
                         confirmMergeOrder(order, this::mergeOrderNow);
                     } else {
                         MobileOrderHelper.mergeOrder(orderWrapper.getOrder(), context);
@@ -490,7 +493,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 MobileOrderHelper.setOrderDinningList(order, choosedObjt);
                 ImagePrintUtils.setOrderTableInfo(choosedObjt, order);
                 order.setEventType(EnumEventType.EnumOrderEventType.TableChanged_Card_Android);
-                if (PermissionManager.A().Y0()) {
+                if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
                     if (CommonUtils.isNetworkAvailable(context)) {
                         // The dialog cannot be dismissed by the user, so only the callback can
                         // close it.
@@ -529,7 +532,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         mapFragment.goBack();
                     }
                     // Gửi bếp khi chuyển bàn
-                    if (isUpdated && PermissionManager.A().k()) {
+                    if (isUpdated && PermissionManager.getInstance().isAutoSendKitchen()) {
                         Order orderUpdate = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                         if (orderUpdate != null && orderUpdate.getOrderStatus() != OrderStatus.PAID.getValue()
                                 && orderUpdate.getOrderStatus() != OrderStatus.CANCELED.getValue()
@@ -549,7 +552,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
          * marks the request locally and then starts a transaction sync.
          */
         void sendRequestPayment() {
-            if (PermissionManager.A().Y0()) {
+            if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
                 sendRequestPaymentWithSave();
             } else {
                 sendRequestPaymentSimple();
@@ -711,7 +714,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
          * network or printer checks.
          */
         void sendToKitchenOrBar(PrintCallback printCallback) {
-            if (PermissionManager.A().Y0()) {
+            if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
                 if (!CommonUtils.isPrintOrderViaPc()) {
                     // Check xem tỉnh in bếp hay chưa
                     showPrinterSettingConfirm();
@@ -898,10 +901,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
                 // When set, the waiting number is added in brackets after the order number.
                 String waitingNumberInfo = "";
-                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.A().o1()) {
+                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberInfo = " (" + String.format(context.getString(R.string.print_entertain_no), order.getWaitingNumber()) + ")";
                 }
-                int displayNameType = PermissionManager.A().y();
+                int displayNameType = PermissionManager.getInstance().getDisplayNameType();
                 // A positive display type moves the order number to the second line and puts the
                 // customer or employee name on the first. A value of 0 or less shows only the
                 // order number.
@@ -917,10 +920,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
                 // Money
                 moneyText.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
-                if (PermissionManager.A().G0()) {
+                if (PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 }
-                if (PermissionManager.A().J0()) {
+                if (PermissionManager.getInstance().isHideAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 } else {
                     moneyText.setVisibility(View.VISIBLE);
@@ -1196,10 +1199,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             }
 
             String waitingNumberInfo = "";
-            if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.A().o1()) {
+            if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                 waitingNumberInfo = " (" + String.format(context.getString(R.string.print_entertain_no), order.getWaitingNumber()) + ")";
             }
-            int displayNameType = PermissionManager.A().y();
+            int displayNameType = PermissionManager.getInstance().getDisplayNameType();
             if (displayNameType > 0) {
                 orderNoText.setVisibility(View.VISIBLE);
                 orderNoText.setText(String.format("Order %s", Html.fromHtml(CommonUtils.getBlankText() + order.getOrderNo())) + waitingNumberInfo);
@@ -1211,10 +1214,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             }
 
             moneyText.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
-            if (PermissionManager.A().G0()) {
+            if (PermissionManager.getInstance().isHideTotalAmount()) {
                 moneyText.setVisibility(View.INVISIBLE);
             }
-            if (PermissionManager.A().J0()) {
+            if (PermissionManager.getInstance().isHideAmount()) {
                 moneyText.setVisibility(View.INVISIBLE);
             } else {
                 moneyText.setVisibility(View.VISIBLE);
@@ -1526,19 +1529,19 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 }
 
                 moneyText.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
-                if (PermissionManager.A().G0()) {
+                if (PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 }
-                if (PermissionManager.A().J0()) {
+                if (PermissionManager.getInstance().isHideAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 } else {
                     moneyText.setVisibility(View.VISIBLE);
                 }
                 String waitingNumberInfo = "";
-                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.A().o1()) {
+                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberInfo = " (" + String.format(context.getString(R.string.print_entertain_no), order.getWaitingNumber()) + ")";
                 }
-                int displayNameType = PermissionManager.A().y();
+                int displayNameType = PermissionManager.getInstance().getDisplayNameType();
                 // In customer display mode, the order number goes to the second line and the
                 // customer name to the first, which is blank when there is no name. In other modes
                 // the order number is on the first line and the name on the second, but only when
@@ -1727,11 +1730,11 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
                 // Name
                 String waitingNumberInfo = "";
-                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.A().o1()) {
+                if (!CommonUtils.isNullOrBlank(order.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberInfo = " (" + String.format(context.getString(R.string.print_entertain_no), order.getWaitingNumber()) + ")";
                 }
 
-                int displayNameType = PermissionManager.A().y();
+                int displayNameType = PermissionManager.getInstance().getDisplayNameType();
                 if (displayNameType == DisplayNameType.CUSTOMER.getValue()) {
                     customerNameText.setText(String.format("Order %s", Html.fromHtml(CommonUtils.getBlankText() + order.getOrderNo())) + waitingNumberInfo);
                     // An empty or blank customer name leaves the field with whatever text it held
@@ -1844,7 +1847,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         public void bindContent(OrderWrapper orderWrapper, int position) {
             Booking booking = orderWrapper.getBooking();
             if (booking != null) {
-                int displayNameType = PermissionManager.A().y();
+                int displayNameType = PermissionManager.getInstance().getDisplayNameType();
                 if (displayNameType == DisplayNameType.CUSTOMER.getValue()) {
                     if (booking.getCustomerName() != null && booking.getCustomerName().trim().length() > 0) {
                         billCodeText.setText(booking.getCustomerName());
@@ -2193,7 +2196,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             showEditOnlinePaidConfirm(context, orderWrapper, fragment.getFragmentManager(), new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int type) {
-                    if (PermissionManager.A().Y0()) {
+                    if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
                         openEditOrderFragment(orderWrapper);
                     } else {
                         openOrderDetailFragment(orderWrapper);
@@ -2208,7 +2211,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             return;
         }
 
-        if (PermissionManager.A().Y0()) {
+        if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
             openEditOrderFragment(orderWrapper);
         } else {
             openOrderDetailFragment(orderWrapper);
@@ -2404,14 +2407,15 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
     }
 
     /**
-     * Calls the listener at once unless P0 and o0 hold and the order already has a table name. In
+     * Calls the listener at once unless moving needs a confirmation, a manager request is used
+     * and the order already has a table name. In
      * that case a manager must confirm first.
      */
     private void confirmChangeTable(Order order, List<DinningTableReference> choosedObjt, FragmentManager fragmentManager, final ConfirmCancelOrderDialog.IConfirmOrderDialog confirmListener) {
         try {
-            boolean needAdminConfirm = PermissionManager.A().P0()
+            boolean needAdminConfirm = PermissionManager.getInstance().isConfirmMoveTable()
                     && !CommonUtils.isNullOrBlank(order.getTableName())
-                    && PermissionManager.A().o0();
+                    && PermissionManager.getInstance().isRequestManagerConfirm();
 
             if (!needAdminConfirm) {
                 confirmListener.onCredentialSuccess();

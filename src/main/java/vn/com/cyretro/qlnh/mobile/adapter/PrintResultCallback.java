@@ -12,22 +12,22 @@ class PrintResultCallback implements IPrintOrderByManualHandleResultListener {
 
     @Override
     public void onNoPrintActionAndContinue() {
-        callback.handler.adapter.finishCancelOrder(callback.handler.order);
+        callback.handler.adapter.deleteOrder(callback.handler.order);
     }
 
     @Override
     public void onPrintDirectAndContinue() {
-        callback.handler.adapter.finishCancelOrder(callback.handler.order);
+        callback.handler.adapter.deleteOrder(callback.handler.order);
     }
 
     @Override
     public void onPrintFailed() {
-        callback.handler.adapter.finishCancelOrder(callback.handler.order);
+        callback.handler.adapter.deleteOrder(callback.handler.order);
     }
 
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printdataupdated) {
-        callback.handler.adapter.finishCancelOrder(callback.handler.order);
+        callback.handler.adapter.deleteOrder(callback.handler.order);
     }
 
     PrintResultCallback(CancelOrderProcessCallback cancelorderprocesscallback) {

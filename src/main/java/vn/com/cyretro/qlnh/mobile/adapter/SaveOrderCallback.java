@@ -11,7 +11,7 @@ class SaveOrderCallback implements AddOrderFragmentMobile.ISaveOrder {
 
     @Override
     public void onSaveOrderSuccess() {
-        listener.dialogListener.itemListener.holder.adapter.splitItem(listener.wrapper, listener.position);
+        listener.dialogListener.menuListener.holder.adapter.splitItem(listener.wrapper, listener.position);
     }
 
     SaveOrderCallback(DuplicateTableSaveListener listener) {

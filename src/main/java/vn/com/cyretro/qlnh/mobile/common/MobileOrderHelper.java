@@ -58,6 +58,7 @@ import vn.com.cyretro.qlnh.mobile.controller.MoveItemFragment;
 import vn.com.cyretro.qlnh.mobile.dialog.ConcurrencyDialog;
 import vn.com.cyretro.qlnh.mobile.dialog.MobileConcurrencyDialog;
 import vn.com.cyretro.qlnh.mobile.entities.OrderWrapper;
+import vn.com.cyretro.qlnh.mobile.event.OnOrderDetailCancel;
 import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnh.object.Area;
 import vn.com.cyretro.qlnh.object.Booking;
@@ -377,7 +378,7 @@ public class MobileOrderHelper {
         }
     }
 
-    /** Whether the two lists hold the same lines with the same quantities. */
+    /** Whether the two lists hold the same lines, with the same quantities, notes and states. */
     public static boolean compareOrderDetailsSimple(List<OrderDetail> original, List<OrderDetail> current) {
         List<OrderDetail> a = activeDetails(original);
         List<OrderDetail> b = activeDetails(current);
@@ -387,6 +388,8 @@ public class MobileOrderHelper {
         for (OrderDetail detail : a) {
             OrderDetail other = DetailHelper.findOrderDetail(detail.getOrderDetailID(), b);
             if (other == null || other.getQuantity() != detail.getQuantity()
+                    || other.getServedQuantity() != detail.getServedQuantity()
+                    || other.getOrderDetailStatus() != detail.getOrderDetailStatus()
                     || !TextUtils.equals(other.getDescription(), detail.getDescription())) {
                 return false;
             }
@@ -654,12 +657,20 @@ public class MobileOrderHelper {
     }
 
     private static IPrintOrderCompleted toCompleted(final KitchenBarPrinter.PrintCallback callback) {
+        return toCompleted(callback, null);
+    }
+
+    /** Tells the send callback, then the print listener, how the send and print ended. */
+    private static IPrintOrderCompleted toCompleted(final KitchenBarPrinter.PrintCallback callback, final IPrintOrderCompleted printCompleted) {
         return new IPrintOrderCompleted() {
             @Override
             public void onPrintCompleted() {
                 if (callback != null) {
                     callback.onSuccess();
                     callback.printViaPCSuccess();
+                }
+                if (printCompleted != null) {
+                    printCompleted.onPrintCompleted();
                 }
             }
 
@@ -668,6 +679,9 @@ public class MobileOrderHelper {
                 if (callback != null) {
                     callback.onFailed();
                     callback.printViaPCFailed();
+                }
+                if (printCompleted != null) {
+                    printCompleted.onPrintError();
                 }
             }
         };
@@ -679,6 +693,12 @@ public class MobileOrderHelper {
      */
     public static void printAndSendOrder(boolean useDialog, FragmentActivity activity, Order order,
                                          EnumEventType.EnumOrderEventType eventType, final KitchenBarPrinter.PrintCallback callback) {
+        printAndSendOrder(useDialog, activity, order, eventType, callback, null);
+    }
+
+    public static void printAndSendOrder(boolean useDialog, FragmentActivity activity, Order order,
+                                         EnumEventType.EnumOrderEventType eventType, final KitchenBarPrinter.PrintCallback callback,
+                                         IPrintOrderCompleted printCompleted) {
         try {
             PrintCommon printCommon = new PrintCommon();
             if (printCommon.checkPrint(activity, activity.getSupportFragmentManager(), true) == PrintCommon.PrintStatus.SETTING_PRINT) {
@@ -687,7 +707,7 @@ public class MobileOrderHelper {
                 }
                 return;
             }
-            saveOrderWithProgress(useDialog, activity, order, eventType, toCompleted(callback));
+            saveOrderWithProgress(useDialog, activity, order, eventType, toCompleted(callback, printCompleted));
         } catch (Exception e) {
             CommonUtils.logException(e);
             if (callback != null) {
@@ -928,8 +948,7 @@ public class MobileOrderHelper {
     // ------------------------------------------------------------------ lines of the order screen
 
     /**
-     * Takes a line off the order screen: a new line is dropped, a saved one is kept as deleted
-     * for the save (with the reason, if one is given).
+     * Takes a line and its children off the order screen, as removeLine says for each.
      */
     public void removeOrderDetailItem(FragmentActivity activity, Reason reason, OrderDetailWrapper wrapper, int position,
                                       AddOrderAdapterMobile adapter, List<OrderDetail> addedDetails) {
@@ -981,6 +1000,11 @@ public class MobileOrderHelper {
         }
     }
 
+    /**
+     * A new line that was never sent is dropped; a saved line not yet sent is deleted; a line
+     * already sent is cancelled (with the reason, if one is given). Deleted and cancelled lines
+     * go to the changed lines the save reads, and to the adapter's removed lines.
+     */
     private static void removeLine(OrderDetail line, Reason reason, AddOrderAdapterMobile adapter, List<OrderDetail> addedDetails) {
         if (line == null) {
             return;
@@ -992,15 +1016,26 @@ public class MobileOrderHelper {
                 }
             }
         }
-        if (line.getEEditMode() != EditMode.ADD) {
+        boolean notSent = line.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND;
+        if (notSent && line.getEEditMode() == EditMode.ADD) {
+            return;
+        }
+        if (notSent) {
             line.setEEditMode(EditMode.DELETE);
+        } else {
+            line.setOrderDetailStatus(OrderDetailStatus.CANCELED.getValue());
+            line.setEEditMode(EditMode.EDIT);
             if (reason != null) {
                 line.setCancelReasonName(reason.getReasonName());
             }
-            if (adapter.getRemovedDetails() != null) {
-                adapter.getRemovedDetails().add(line);
-            }
         }
+        if (addedDetails != null) {
+            addedDetails.add(line);
+        }
+        if (adapter.getRemovedDetails() != null) {
+            adapter.getRemovedDetails().add(line);
+        }
+        EventBus.getDefault().post(new OnOrderDetailCancel());
     }
 
     // ------------------------------------------------------------------ sign-in
@@ -1034,10 +1069,15 @@ public class MobileOrderHelper {
         return null;
     }
 
-    /** After the employee's info changed: when it can no longer be used, tells so and signs out. */
+    /**
+     * After a sync changed the signed-in employee: a deleted employee is told so and signed out;
+     * otherwise the role is read again (a changed role signs out too).
+     */
     public static void checkLoginConcurrency(FragmentActivity activity) {
-        if (findLoginError(activity) != null) {
-            showLogoutDialog(activity, PushEventType.EMPLOYEE_CHANGED);
+        if (CommonUtils.getCachedEmployee() == null) {
+            showLogoutDialog(activity, PushEventType.EMPLOYEE_DELETE);
+        } else {
+            checkRoleChanged(activity);
         }
     }
 

@@ -203,4 +203,9 @@ public class OrderTableNameFormatter {
     public static String getOrderTableTitle(Order order) {
         return formatOrderTableLabel(order);
     }
+
+    /** The order's number with its table, as getOrderTitleWithTable. */
+    public static String format(Order order) {
+        return getOrderTitleWithTable(order);
+    }
 }

@@ -4,8 +4,8 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 
 /**
- * Handles the confirm dialog for leaving the screen: cancel leaves without saving, confirm saves
- * first.
+ * Answers the no-network dialog for a normal save: negative leaves the screen, positive runs the
+ * save again with the original confirmed flag. Errors are only logged.
  */
 class BackPressConfirmListener implements OnClickDialogListener {
     final SaveCommonHandler handler;
@@ -24,7 +24,7 @@ class BackPressConfirmListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int i) {
         try {
-            this.handler.fragment.saveOrder12(this.handler.sendToKitchen, this.handler.saveCallback);
+            this.handler.fragment.saveOrder12(this.handler.confirmed, this.handler.saveCallback);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnh.object.PromotionDetailByItem;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import base.BaseActivity;
 
-import dialog.ConfirmDialogBase;
+import base.ConfirmDialogBase;
 
 public class PromotionActivity extends BaseActivity
 {

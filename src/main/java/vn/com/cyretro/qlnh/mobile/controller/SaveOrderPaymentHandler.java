@@ -136,7 +136,7 @@ class SaveOrderPaymentHandler implements AddOrderFragmentMobile.HandlerSaveCommo
     public void onService() {
         try {
             if (!CommonUtils.isNetworkAvailable(fragment.getActivity())) {
-                fragment.showNoNetworkDialog(new DialogClickListener(this));
+                fragment.showNoNetworkDialog(new LeaveOrRetryPaymentListener(this));
                 return;
             }
             if (fragment.hasSendPermission()) {

@@ -338,7 +338,7 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
         this.changeListener = changeProductListener;
     }
 
-    @SuppressLint
+    @SuppressLint({})
     public DialogChangeInventoryItem(Context context, OrderDetail orderDetail, double amount) {
         try {
             initialAmount = amount;

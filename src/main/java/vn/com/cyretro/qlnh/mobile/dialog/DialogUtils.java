@@ -862,4 +862,9 @@ public class DialogUtils {
                                           View.OnClickListener onClickAccept) {
         showBooleanConfirmDialog(activity, title, message, isYesNo, onClickAccept);
     }
+
+    public static void showBillSummary(Activity activity, String moneyPerCustumer, int sumFood, int sumDrink,
+                                       int sumCombo) {
+        showOrderInfoDialog(activity, moneyPerCustumer, sumFood, sumDrink, sumCombo);
+    }
 }

@@ -3,10 +3,11 @@ package vn.com.cyretro.qlnh.mobile.dialog;
 import java.math.BigDecimal;
 import java.math.MathContext;
 
+import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
 import vn.com.cyretro.qlnh.object.Expression;
 
 class DivideOperator extends Expression.Operator {
-    final CalculatorDialog dialog;
+    final KeyboardDialog dialog;
 
     @Override
     public BigDecimal eval(BigDecimal v1, BigDecimal v2) {
@@ -16,7 +17,7 @@ class DivideOperator extends Expression.Operator {
         return v1.divide(v2,MathContext.DECIMAL64);
     }
 
-    DivideOperator(CalculatorDialog dialog, Expression expression, String oper, int prec, boolean leftAssoc) {
+    DivideOperator(KeyboardDialog dialog, Expression expression, String oper, int prec, boolean leftAssoc) {
         expression.super(oper, prec, leftAssoc);
         this.dialog = dialog;
     }

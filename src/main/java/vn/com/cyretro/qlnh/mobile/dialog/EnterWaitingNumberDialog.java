@@ -113,6 +113,10 @@ public class EnterWaitingNumberDialog extends BaseConfirmDialog {
         this.listener = listener;
     }
 
+    public void setOnButtonClickListener(IDialogButtonOnClick listener) {
+        setListener(listener);
+    }
+
     public void setWaitingNumber(String waitingNumber) {
         this.waitingNumber = waitingNumber;
     }

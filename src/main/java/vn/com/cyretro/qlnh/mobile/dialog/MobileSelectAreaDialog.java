@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.object.Area;
 
-import w7.ConfirmDialogBase;
+import base.ConfirmDialogBase;
 
 /**
  * List dialog for choosing an area; tapping a row reports that area and closes the dialog.

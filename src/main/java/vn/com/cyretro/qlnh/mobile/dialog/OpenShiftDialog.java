@@ -100,6 +100,21 @@ public class OpenShiftDialog extends BaseDialogFragment {
         this.listener = listener;
     }
 
+    public void setOnClickListener(IOnClickListener listener) {
+        setListener(listener);
+    }
+
+    /** Told only that the cash book was opened. */
+    private IOpenCashBookListener cashBookListener;
+
+    public void setListener(IOpenCashBookListener cashBookListener) {
+        this.cashBookListener = cashBookListener;
+    }
+
+    public interface IOpenCashBookListener {
+        void onOpenCashBookSuccess();
+    }
+
     @Override
     protected int getLayout() {
         return R.layout.dialog_open_shift_mobile;
@@ -565,6 +580,11 @@ public class OpenShiftDialog extends BaseDialogFragment {
                     .saveShiftRecord(shiftRecord, new ArrayList<>(), isRotateCounter);
             if (listener != null) {
                 listener.onClickAccept(this, shiftRecord, isSuccess);
+                EventBus.getDefault().post(new ShiftOpenedEvent());
+            }
+            if (cashBookListener != null && isSuccess) {
+                dismiss();
+                cashBookListener.onOpenCashBookSuccess();
                 EventBus.getDefault().post(new ShiftOpenedEvent());
             }
             new OpenShiftEventBuilder().withShiftRecord(shiftRecord).sendOpenShiftAsync();

@@ -27,8 +27,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.lang.ref.WeakReference;
 
-import barcode.ScanCallback;
-import barcode.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseDialogFragment;
@@ -76,16 +76,16 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
         this.callBack = callBack;
     }
 
-    ScanCallback barcodeCallback = new ScanCallback() {
+    BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void onResult(ScanResult result) {
+        public void barcodeResult(BarcodeResult result) {
             try {
                 if (result != null) {
                     String value = result.getText();
                     if (!CommonUtils.isNullOrBlank(value)) {
                         // The scanner is stopped before the callback so that no second result
                         // arrives while the dialog is closing.
-                        zxingDecoratedBarcodeView.g();
+                        zxingDecoratedBarcodeView.pause();
                         if (callBack != null) callBack.onScanCodeSuccess(value);
                         dismiss();
                     } else {
@@ -140,7 +140,7 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
     }
 
     private void stopScanner() {
-        zxingDecoratedBarcodeView.g();
+        zxingDecoratedBarcodeView.pause();
         zxingDecoratedBarcodeView.setVisibility(View.GONE);
     }
 
@@ -150,21 +150,21 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
         cameraStarted = true;
         zxingDecoratedBarcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void a() {
+            public void onTorchOn() {
             }
 
             @Override
-            public void b() {
+            public void onTorchOff() {
             }
         });
         resumeHandler = new ResumeHandler(zxingDecoratedBarcodeView);
         zxingDecoratedBarcodeView.setStatusText("");
-        zxingDecoratedBarcodeView.b(barcodeCallback);
+        zxingDecoratedBarcodeView.decodeContinuous(barcodeCallback);
         showScanner();
     }
 
     private void showScanner() {
-        zxingDecoratedBarcodeView.i();
+        zxingDecoratedBarcodeView.resume();
         zxingDecoratedBarcodeView.setVisibility(View.VISIBLE);
     }
 
@@ -203,7 +203,7 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
     @Override
     public void onPause() {
         if (cameraStarted)
-            zxingDecoratedBarcodeView.g();
+            zxingDecoratedBarcodeView.pause();
         super.onPause();
     }
 
@@ -241,7 +241,7 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         if (cameraStarted)
-            zxingDecoratedBarcodeView.i();
+            zxingDecoratedBarcodeView.resume();
         super.onResume();
     }
 
@@ -278,7 +278,7 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
                     if (message.what == 1 && TextUtils.equals((CharSequence) message.obj, "RESUME")) {
                         currentView = viewRef.get();
                         if (currentView != null) {
-                            currentView.i();
+                            currentView.resume();
                         }
                     }
                 } catch (Exception ex) {

@@ -26,7 +26,6 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.util.List;
 
-import u1.a_2;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -103,7 +102,7 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
         imgError.setVisibility(View.GONE);
         tvMessage.setText(R.string.checking_item);
         // Paired with the i() call after the 1500 ms delay.
-        zxingDecoratedBarcodeView.g();
+        zxingDecoratedBarcodeView.pause();
         loadingDialog.show();
         Handler delayHandler = new Handler();
         delayHandler.post(new Runnable() {
@@ -137,7 +136,7 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            zxingDecoratedBarcodeView.i();
+                            zxingDecoratedBarcodeView.resume();
                         }
                     }, 1500);
                 } catch (Exception ex) {
@@ -184,34 +183,29 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
         scannerStarted = true;
         zxingDecoratedBarcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void a() {
+            public void onTorchOn() {
             }
 
             @Override
-            public void b() {
+            public void onTorchOff() {
             }
         });
         scanHandler = new ScanHandler(zxingDecoratedBarcodeView);
         zxingDecoratedBarcodeView.setStatusText("");
-        zxingDecoratedBarcodeView.b(new BarcodeCallback() {
+        zxingDecoratedBarcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
-            public void b(BarcodeResult barcodeResult) {
+            public void barcodeResult(BarcodeResult barcodeResult) {
                 try {
                     if (barcodeResult != null) {
-                        String code = barcodeResult.e();
+                        String code = barcodeResult.getText();
                         if (!CommonUtils.isNullOrBlank(code)) {
-                            zxingDecoratedBarcodeView.g();
+                            zxingDecoratedBarcodeView.pause();
                             handleScanCodeSuccess(code);
                         }
                     }
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
-            }
-
-            @Override
-            public void a(List resultPoints) {
-                a_2.a(this, resultPoints);
             }
         });
         showScanner();

@@ -28,7 +28,6 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import u1.a_2;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseDialogFragment;
@@ -152,7 +151,7 @@ public class ScanMembershipDialog extends BaseDialogFragment {
      * Makes the same g() call as onPause, then hides the view.
      */
     private void pauseScanner() {
-        zxingDecoratedBarcodeView.g();
+        zxingDecoratedBarcodeView.pause();
         zxingDecoratedBarcodeView.setVisibility(View.GONE);
     }
 
@@ -187,22 +186,22 @@ public class ScanMembershipDialog extends BaseDialogFragment {
         scannerStarted = true;
         zxingDecoratedBarcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void a() {
+            public void onTorchOn() {
             }
 
             @Override
-            public void b() {
+            public void onTorchOff() {
             }
         });
         // Holds the view only weakly, so a queued message does not keep it alive.
         scanHandler = new ScanHandler(zxingDecoratedBarcodeView);
         zxingDecoratedBarcodeView.setStatusText("");
-        zxingDecoratedBarcodeView.b(scanCallback);
+        zxingDecoratedBarcodeView.decodeContinuous(scanCallback);
         showScanner();
     }
 
     protected void showScanner() {
-        zxingDecoratedBarcodeView.i();
+        zxingDecoratedBarcodeView.resume();
         zxingDecoratedBarcodeView.setVisibility(View.VISIBLE);
     }
 
@@ -210,7 +209,7 @@ public class ScanMembershipDialog extends BaseDialogFragment {
     public void onPause() {
         // Called before super.onPause, matching onResume, which calls i() before super.
         if(scannerStarted)
-            zxingDecoratedBarcodeView.g();
+            zxingDecoratedBarcodeView.pause();
         super.onPause();
     }
 
@@ -251,7 +250,7 @@ public class ScanMembershipDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         if(scannerStarted)
-            zxingDecoratedBarcodeView.i();
+            zxingDecoratedBarcodeView.resume();
         super.onResume();
     }
 
@@ -265,13 +264,13 @@ public class ScanMembershipDialog extends BaseDialogFragment {
      */
     BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void b(BarcodeResult barcodeResult) {
+        public void barcodeResult(BarcodeResult barcodeResult) {
             try {
                 if (barcodeResult != null) {
-                    String code = barcodeResult.e();
+                    String code = barcodeResult.getText();
                     if (!CommonUtils.isNullOrBlank(code)) {
 
-                        zxingDecoratedBarcodeView.g();
+                        zxingDecoratedBarcodeView.pause();
                         if (callBack != null)
                             callBack.onScanCodeSuccess(code);
                         dismiss();
@@ -284,11 +283,6 @@ public class ScanMembershipDialog extends BaseDialogFragment {
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
-        }
-
-        @Override
-        public void a(List resultPoints) {
-            a_2.a(this, resultPoints);
         }
     };
 
@@ -311,7 +305,7 @@ public class ScanMembershipDialog extends BaseDialogFragment {
                 if (msg.what == 1 && TextUtils.equals((CharSequence) msg.obj, "RESUME")) {
                     lastView = viewRef.get();
                     if (lastView != null) {
-                        lastView.i();
+                        lastView.resume();
 
                     }
                 }

@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import itemname.ItemNameFormatter;
 import printstyle.PrintStyleHelper;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.SendKitchenHistoryHelper;
@@ -36,6 +35,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.OrderPrintWrapper;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import cashdrawer.TextFormatter;
 
 /**
  * Renders the "order edited" kitchen ticket: an order header plus one numbered block per property
@@ -411,7 +411,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 TextView tvHotOption = itemView.findViewById(R.id.tvAdditionName);
                 LinearLayout lnHotOption = itemView.findViewById(R.id.lnAddition);
                 View iBottomLine = itemView.findViewById(R.id.iBottomLine);
-                tvItemName.setText(ItemNameFormatter.formatItemName(printInfo.getEDisplayItemType(), it.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(it)));
+                tvItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), it.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(it)));
                 // Prints the remaining quantity still to serve, not the ordered total, e.g. 5
                 // ordered with 2 served prints 3.
                 tvQuantity.setText(CommonUtils.formatQuantity(it.getQuantity() - it.getServedQuantity()));
@@ -501,7 +501,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         TextView tvChildQuantity = itemDetailView.findViewById(R.id.tvChildQuantity);
                         View iBottomLineChild = itemDetailView.findViewById(R.id.iBottomLineChild);
                         tvChildQuantity.setText(CommonUtils.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
-                        tvChildItemName.setText(ItemNameFormatter.formatItemName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(detail)));
+                        tvChildItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(detail)));
                         int heightItem = measureTextHeight(tvChildItemName.getText().toString(),
                                 tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), noteWidth, padding) + 2 * padding;
                         // This sets the parent's tvItemName, not tvChildItemName. The child name

@@ -12,7 +12,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import event.OrderPrintEvent;
 import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
@@ -28,6 +27,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.printcheckitemview.PrintCheckItemK58View;
 import vn.com.cyretro.qlnh.printer.printcheckitemview.PrintCheckItemK80View;
+import vn.com.cyretro.qlnh.fragment.printorder.SendKitchenPrintEvent;
 
 /**
  * Description : Các hàm xử lý chính của in thực đơn
@@ -145,7 +145,7 @@ public class PrintOrderHelper {
                 Order objClone = JsonMapper.getInstance().copyObject(order, Order.class);
                 List<OrderDetail> lstClone = JsonMapper.getInstance().copyListAs(data, OrderDetail.class);
 
-                OrderPrintEvent event = new OrderPrintEvent(objClone, lstClone);
+                SendKitchenPrintEvent event = new SendKitchenPrintEvent(objClone, lstClone);
                 EventBus.getDefault().post(event);
             }
         } catch (Exception e) {

@@ -30,13 +30,13 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
 
     public LoadMoreScrollListener(GridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        // The threshold scales with the value the layout manager returns, at five per unit.
-        visibleThreshold = 5 * layoutManager.k();
+        // The threshold is five rows of spans.
+        visibleThreshold = 5 * layoutManager.getSpanCount();
     }
 
     public LoadMoreScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        visibleThreshold = 5 * layoutManager.B();
+        visibleThreshold = 5 * layoutManager.getSpanCount();
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
 
         if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             //Trả về mảng số nguyên chứa chỉ mục của mục được xem lần cuối trong mỗi khoảng.
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).r(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (mLayoutManager instanceof GridLayoutManager) {
             lastVisibleItemPosition = ((GridLayoutManager) mLayoutManager).findLastVisibleItemPosition();

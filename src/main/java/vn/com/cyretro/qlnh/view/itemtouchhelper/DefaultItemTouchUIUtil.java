@@ -14,30 +14,28 @@ import androidx.recyclerview.widget.RecyclerView;
 class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
 
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         // Clearing resets both translations to zero so a recycled view does not keep the last drag
         // or swipe offset.
-        ViewCompat.O0(view, 0f);
-        ViewCompat.P0(view, 0f);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
     }
 
     @Override
-    public void c(
-            Canvas c, RecyclerView recyclerView,
-            View view, float dX, float dY,
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY,
             int actionState, boolean isCurrentlyActive) {
         // The view is moved by translation only, so its layout position stays unchanged while it
         // is dragged or swiped.
-        ViewCompat.O0(view, dX);
-        ViewCompat.P0(view, dY);
+        ViewCompat.setTranslationX(view, dX);
+        ViewCompat.setTranslationY(view, dY);
     }
 
     @Override
-    public void b(View view) {
+    public void onSelected(View view) {
     }
 
     @Override
-    public void d(Canvas c, RecyclerView recyclerView, View view,
+    public void onDrawOver(Canvas c, RecyclerView recyclerView, View view,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
     }

@@ -26,7 +26,7 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = ViewCompat.y(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -36,35 +36,34 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil {
 
 
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         // The saved elevation is restored only when the tag holds a Float. The tag is then cleared
         // so the next drag saves a fresh value.
         final Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (originalElevation != null && originalElevation instanceof Float) {
-            ViewCompat.C0(view, (Float) originalElevation);
+            ViewCompat.setElevation(view, (Float) originalElevation);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
-        super.a(view);
+        super.clearView(view);
     }
 
 
     @Override
-    public void c(
-            Canvas c, RecyclerView recyclerView, View view,
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view,
             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (isCurrentlyActive) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             // The elevation is saved and raised only on the first active frame. A non-null tag
             // means it was already raised, so later frames do not stack more elevation.
             if (originalElevation == null) {
-                originalElevation = ViewCompat.y(view);
+                originalElevation = ViewCompat.getElevation(view);
                 // One above the highest sibling. For example, siblings at 2 and 4 give the item an
                 // elevation of 5.
                 final float newElevation = findMaxElevation(recyclerView, view) + 1;
-                ViewCompat.C0(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
         }
-        super.c(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+        super.onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
     }
 }

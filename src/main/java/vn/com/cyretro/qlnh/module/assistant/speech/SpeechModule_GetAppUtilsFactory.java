@@ -3,8 +3,8 @@ package vn.com.cyretro.qlnh.module.assistant.speech;
 import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import checks.NullChecks;
 
 /**
  * Provider for SpeechModule.getAppUtils.
@@ -32,6 +32,6 @@ public final class SpeechModule_GetAppUtilsFactory implements Provider<SpeechSer
 
     public static SpeechServiceManager getAppUtils(SpeechModule instance) {
         // A null from the module method fails here instead of being injected.
-        return NullChecks.checkNotNullFromProvides(instance.getAppUtils());
+        return Preconditions.checkNotNullFromProvides(instance.getAppUtils());
     }
 }

@@ -3,8 +3,8 @@ package vn.com.cyretro.qlnh.module.common.syncerror;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
+import dagger.internal.Preconditions;
 
-import checks.ObjectChecks;
 
 @DaggerGenerated
 public final class DaggerSyncErrorComponent implements SyncErrorComponent {
@@ -71,7 +71,7 @@ public final class DaggerSyncErrorComponent implements SyncErrorComponent {
      * default module in build().
      */
     public Builder syncErrorModule(SyncErrorModule syncErrorModule) {
-      this.syncErrorModule = ObjectChecks.checkNotNull(syncErrorModule);
+      this.syncErrorModule = Preconditions.checkNotNull(syncErrorModule);
       return this;
     }
 
