@@ -117,7 +117,7 @@ public class DALHelper {
                 if (paserDateTime != null) {
                     ITimeAnnotation timeAnnotation = entry.getAnnotation(ITimeAnnotation.class);
                     // With an annotation on the field, the column is looked up by the field's own
-                    // name rather than columnName. Both millisecond branches call the same parser.
+                    // name rather than columnName.
                     // Without a parser, Date fields stay unset.
                     setProperty(item, entry, timeAnnotation != null ? (timeAnnotation.isDateTime() ? (timeAnnotation.isHaveMilisecond() ? paserDateTime.parserStringToDateTimeWithMinisecond(cursor.getString(cursor.getColumnIndex(entry.getName()))) : paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName))));
                 }

@@ -49,4 +49,10 @@ public class ISMAC {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
+
+    /** Drops the listener and the context the library kept. */
+    public static void destroy() {
+        onReceivedNotification = null;
+        appContext = null;
+    }
 }

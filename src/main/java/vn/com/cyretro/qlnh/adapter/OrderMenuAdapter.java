@@ -19,21 +19,21 @@ import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.object.OrderMenuButton;
 
 /**
- * Adapter for the order popup menu. Rows come from the list passed to setButtons, so that list
+ * Adapter for the order popup menu. Rows come from the list passed to setItems, so that list
  * must be set before the list view asks for rows.
  */
-public class OrderButtonAdapter extends BaseArrayAdapter<OrderMenuButton> {
+public class OrderMenuAdapter extends BaseArrayAdapter<OrderMenuButton> {
 
     private List<OrderMenuButton> buttons;
     private Context context;
     private int mode;
 
-    public OrderButtonAdapter(Context context) {
+    public OrderMenuAdapter(Context context) {
         super(context, R.layout.view_order_button_popup);
         this.context = context;
     }
 
-    public void setButtons(List<OrderMenuButton> buttons) {
+    public void setItems(List<OrderMenuButton> buttons) {
         this.buttons = buttons;
         notifyDataSetChanged();
     }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.LanguageManager;
+import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 /**
  * Base of the dialogs that handle their own clicks (they are the click listener of their
@@ -85,6 +86,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     protected abstract int getDialogWidth();
 
     public abstract String getTAG();
+
+    protected void showToast(int messageId) {
+        showToast(getString(messageId));
+    }
+
+    protected void showToast(String message) {
+        try {
+            new MessageDialog2(getContext(), message).show();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
 
     public void show(FragmentManager fragmentManager) {
         super.show(fragmentManager, getTAG());

@@ -1767,4 +1767,7 @@ public class AddOrderBusiness {
     public static boolean isSameTables(List<DinningTableReference> tableList, List<DinningTableReference> table2List) {
         return isSameTableSet(tableList, table2List);
     }
+    public static void resetInventoryItemPrices(List<InventoryItem> list) {
+        resetSalePrices(list);
+    }
 }

@@ -1707,4 +1707,7 @@ public class AuditLogHelper {
     public static void logCancelBooking(Order orderDTO) {
         logBookingCancelFromOrder(orderDTO);
     }
+    public static void logPayment(SAInvoice invoiceDTO, List<SAInvoiceDetail> invoiceDetailDTOList, List<SAInvoicePayment> paymentDTOS) {
+        logInvoicePayment(invoiceDTO, invoiceDetailDTOList, paymentDTOS);
+    }
 }

@@ -31,7 +31,7 @@ public class CloseBookHelper {
         // list unchanged.
         List<CloseBook> listCloseBookResponse = new ArrayList<>();
         try {
-            if (listCloseBook != null && listCloseBook.size() > 0 && AppController.userRole == UserRole2.CASHIER) {
+            if (listCloseBook != null && listCloseBook.size() > 0 && AppController.currentRole == UserRole2.CASHIER) {
                 String employeeID = CommonUtils.getCurrentEmployeeId();
                 for (CloseBook closeBook : listCloseBook) {
                     if (StringUtils.equals(closeBook.getEmployeeCloseBookID(), employeeID)) {

@@ -1689,6 +1689,10 @@ public class KitchenPrintHelper {
     }
 
     // Callers name the members above in these forms as well.
+    public static SimpleOrder toSimpleOrder(Booking booking) {
+        return toSimpleOrderFromBooking(booking);
+    }
+
     public static <T> void printViaCashierPc(T data, final PrintType printType, final IPrintOrderViaCashierPCListener listener) {
         printViaPc(data, printType, listener);
     }

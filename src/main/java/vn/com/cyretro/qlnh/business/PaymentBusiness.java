@@ -3344,6 +3344,36 @@ public class PaymentBusiness {
         return sumNonPromotionAmounts(invoiceDetails);
     }
 
+    public static String buildPaymentDescription(String paymentNote, String paymentNoteDetail, String paymentDescription) {
+        return joinNotes(paymentNote, paymentNoteDetail, paymentDescription);
+    }
+
+    public static double calculateVatAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            SAInvoiceCoupon coupon) {
+        return calculateCouponVat(invoice, invoiceDetails, coupon);
+    }
+
+    public static void clearServiceAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
+        clearServiceCharges(invoice, invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> filterTaxableDetails(List<SAInvoiceDetail> invoiceDetails) {
+        return filterDetailsWithTaxRate(invoiceDetails);
+    }
+
+    public static List<SAInvoiceDetail> filterUntaxedDetails(List<SAInvoiceDetail> invoiceDetails) {
+        return getUntaxedDetailsWithoutInvoice(invoiceDetails);
+    }
+
+    public static void updateDetailsByOrder(Order order, List<SAInvoiceDetail> invoiceDetails) {
+        applyTaxRatesToDetails(order, invoiceDetails);
+    }
+
+    public static void updateInvoiceAmounts(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails,
+            double discountAmount) {
+        calculateServiceCharge(invoice, invoiceDetails, discountAmount);
+    }
+
     public interface SaveInvoiceViaSeverListener {
         void error();
 

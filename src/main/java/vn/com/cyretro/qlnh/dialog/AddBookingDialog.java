@@ -1314,8 +1314,8 @@ public class AddBookingDialog extends BaseDialogFragment {
     public void showConfirmCancelDeposit() {
         try {
             ConfirmCancelDepositAmountDialog dialog = ConfirmCancelDepositAmountDialog.newInstance(DepositType.BOOKING);
-            dialog.setDepositTakeMoneyObject(depositTakeMoneyObject);
-            dialog.setCallback(new ConfirmCancelDepositAmountDialog.IConfirmCancelDepositAmountDialog() {
+            dialog.setDepositTakeMoney(depositTakeMoneyObject);
+            dialog.setListener(new ConfirmCancelDepositAmountDialog.IConfirmCancelDepositAmountDialog() {
                 @Override
                 public void onOK(DepositTakeMoneyObject depositTakeMoneyObject, PaymentDepositAction paymentDepositAction) {
 
@@ -1390,7 +1390,7 @@ public class AddBookingDialog extends BaseDialogFragment {
 
     private void openShiftForDeposit(DepositAction mEditDepositAction) {
         OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-        openShiftDialog.setListener(new OpenShiftDialog.IOnClickListener() {
+        openShiftDialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickCancel(OpenShiftDialog dialog) {
                 try {
@@ -1523,7 +1523,7 @@ public class AddBookingDialog extends BaseDialogFragment {
 
     private void openShift(OpenShiftDialog.IOnClickListener iOnClickListener) {
         OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-        openShiftDialog.setListener(new OpenShiftDialog.IOnClickListener() {
+        openShiftDialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickCancel(OpenShiftDialog dialog) {
                 try {

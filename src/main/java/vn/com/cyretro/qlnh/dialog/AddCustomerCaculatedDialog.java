@@ -155,8 +155,8 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
             if (PermissionManager.getInstance().isCustomerAgeCheckEnabled() && !CommonUtils.isNullOrBlank(tvBirthDay.getText().toString()) && !CommonUtils.isAtLeast16YearsOld(birthCalendar.getTime())) {
                 AcceptDialog acceptDialog = new AcceptDialog(getString(R.string.warning_age_customer),
                         null);
-                acceptDialog.setDialogTitle(getString(R.string.concurency_dialog_title));
-                acceptDialog.setOnClickDialogListener(new AcceptDialog.OnClickDialogListener() {
+                acceptDialog.setTitle(getString(R.string.concurency_dialog_title));
+                acceptDialog.setListener(new AcceptDialog.OnClickDialogListener() {
                     @Override
                     public void onClickAccept(AcceptDialog dialog) {
                         acceptDialog.dismiss();

@@ -408,13 +408,13 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         });
         // Search automatically once typing pauses for a second
         RxTextView.textChanges(objectSearch.getAutoCompleteTextView())
-                .j(CharSequence::toString)
-                .q(AndroidSchedulers.mainThread())
-                .k(AndroidSchedulers.mainThread())
-                .e()
-                .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .m(1L)
-                .a(new DisposableObserver<String>() {
+                .map(CharSequence::toString)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .skip(1L)
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         try {

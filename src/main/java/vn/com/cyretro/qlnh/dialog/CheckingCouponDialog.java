@@ -585,12 +585,12 @@ public class CheckingCouponDialog extends BaseDialogFragment {
 
     private void showConflictDialog() {
         try {
-            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.NoteFormat.RAW, InfoConfirmDialog.ButtonMode.BOTH, false, false);
-            dialog.setDismissable(false);
+            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonType.BOTH, false, false);
+            dialog.setCancelable(false);
             dialog.setTitleText(getString(R.string.url_app));
-            dialog.setShowClose(false);
-            dialog.setNoteText(buildConflictMessage());
-            dialog.setClickListener(new OnClickDialogListener() {
+            dialog.setCloseable(false);
+            dialog.setContent(buildConflictMessage());
+            dialog.setOnClickDialogListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int diaLogID) {
                     try {

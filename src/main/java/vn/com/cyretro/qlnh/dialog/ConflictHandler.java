@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import vn.com.cyretro.qlnh.dialog.TakeMoneyDialogPhilippines.SaveInvoiceListener;
 import android.view.View;
 
 import vn.com.cyretro.qlnh.R;

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import vn.com.cyretro.qlnh.dialog.TakeMoneyDialogInternational.SaveInvoiceListener;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.object.SAInvoiceData;

@@ -196,7 +196,7 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
         try {
             KeyboardNumberPersonDialog numberPersonDialog = new KeyboardNumberPersonDialog(getActivity(), title,
                     amount, null);
-            numberPersonDialog.setDecimalEnabled(false);
+            numberPersonDialog.setAllowDecimal(false);
             numberPersonDialog.setOnClickKeyBoardListener(new KeyboardNumberPersonDialog.OnClickKeyBoardListener() {
 
                 @Override

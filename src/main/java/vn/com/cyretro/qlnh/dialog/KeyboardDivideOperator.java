@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.dialog;
 import java.math.BigDecimal;
 import java.math.MathContext;
 
-import vn.com.cyretro.qlnh.object.Expression;
+import com.udojava.evalex.Expression;
 
     /**
      * Division for the keyboard calculator. The result keeps 16 significant digits, e.g. 10 / 3

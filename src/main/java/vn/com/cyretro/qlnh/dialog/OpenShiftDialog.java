@@ -1280,6 +1280,10 @@ public class OpenShiftDialog extends BaseDialogFragment {
      * Host callbacks. onClickAccept reports whether the local save succeeded. onForceFinish is
      * raised when the chosen cashier is still held by an employee.
      */
+    public void setOnClickListener(IOnClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface IOnClickListener {
         void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord);
 

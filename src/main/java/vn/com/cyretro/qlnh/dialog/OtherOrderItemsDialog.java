@@ -35,10 +35,10 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
  */
 @SuppressLint("ValidFragment")
 public class OtherOrderItemsDialog extends DialogFragment {
-    private String message;
-    private OrderType dialogType;
+    private String timeSlotID;
+    private OrderType orderType;
     private OtherOrderItemsFragment itemsFragment;
-    private boolean enabled;
+    private boolean useTimeOrOrderTypePrice;
 
     @SuppressLint("ValidFragment")
     public OtherOrderItemsDialog(Context caller, OrderDetail orderDetail, List<InventoryItemDetailAddition> listIIDA, int buttonType) {
@@ -55,16 +55,16 @@ public class OtherOrderItemsDialog extends DialogFragment {
         return itemsFragment;
     }
 
-    public OrderType getDialogType() {
-        return dialogType;
+    public OrderType getOrderType() {
+        return orderType;
     }
 
-    public String getMessage() {
-        return message;
+    public String getParentId() {
+        return timeSlotID;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isUseTimeOrOrderTypePrice() {
+        return useTimeOrOrderTypePrice;
     }
 
     @NonNull
@@ -152,16 +152,16 @@ public class OtherOrderItemsDialog extends DialogFragment {
         return OtherOrderItemsDialog.class.getSimpleName();
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabled(boolean useTimeOrOrderTypePrice) {
+        this.useTimeOrOrderTypePrice = useTimeOrOrderTypePrice;
     }
 
-    public void setDialogType(OrderType dialogType) {
-        this.dialogType = dialogType;
+    public void setDialogType(OrderType orderType) {
+        this.orderType = orderType;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setMessage(String timeSlotID) {
+        this.timeSlotID = timeSlotID;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import vn.com.cyretro.qlnh.dialog.TakeMoneyDialogPhilippines.SaveInvoiceListener;
+
 /**
  * Resumes confirmation after the membership step, using the view that ConflictHandler captured.
  */

@@ -9,6 +9,7 @@ import vn.com.cyretro.qlnh.object.SendKitchenHistory;
 import vn.com.cyretro.qlnh.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
+import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 
 /**
  * Handles the cashier PC's answer to a send-kitchen reprint: on success starts a full sync and
@@ -55,5 +56,27 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener {
         }
     }
 
+    /**
+     * Retry action after a failed PC reprint of a send-kitchen row: sends the same row to the same
+     * kitchen again.
+     */
+    static class RetryPrintListener implements OnClickDialogListener {
+        RetryPrintListener(PrintResponseListener _outer) {
+            this.owner = _outer;
+        }
 
+        private final PrintResponseListener owner;
+
+        public void clickButtonPositive(int id) {
+            try {
+                // Fully repeats the send, including a fresh progress dialog.
+                owner.reprintDialog.sendReprintToPrinter(owner.kitchen, owner.history);
+            } catch (Exception exception) {
+                CommonUtils.logException(exception);
+            }
+        }
+
+        public void clickButtonNegative(int id) {
+        }
+    }
 }

@@ -72,6 +72,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * DialogFragment xác nhận của quản lý
@@ -612,7 +613,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                         // The raw error response is logged only when one is present. "NO_NETWORK"
                         // gets its own message.
                         if (response != null) {
-                            n6.a_2.d("onErrorService").b(response);
+                            Timber.tag("onErrorService").b(response);
                         }
                         if (TextUtils.equals(response, "NO_NETWORK")) {
                             new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();

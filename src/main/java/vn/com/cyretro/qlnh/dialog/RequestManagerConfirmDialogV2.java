@@ -67,6 +67,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
   private final CompositeDisposable disposables = new CompositeDisposable();
@@ -414,7 +415,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
       public void onErrorService(String response) {
         try {
           if (response != null) {
-            n6.a_2.d("onErrorService").b(response);
+            Timber.tag("onErrorService").b(response);
           }
           if (TextUtils.equals(response, "NO_NETWORK")) {
             new MessageDialog2(RequestManagerConfirmDialogV2.this.getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();

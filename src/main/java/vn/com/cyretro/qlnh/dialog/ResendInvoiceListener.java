@@ -1,17 +1,19 @@
 package vn.com.cyretro.qlnh.dialog;
 
 /**
- * Resend confirmation. Continuing reloads the dialog with the handler's invoice data.
+ * Confirm callback for the coupon path of SaveInvoiceListener.
  */
 class ResendInvoiceListener implements TakeMoneyDialog.IConfirmResendInvoice5FoodListener {
-    final CouponCommitHandler handler;
 
-    ResendInvoiceListener(CouponCommitHandler handler) {
-        this.handler = handler;
+    final CouponCommitHandler commitHandler;
+
+    ResendInvoiceListener(CouponCommitHandler commitHandler) {
+        this.commitHandler = commitHandler;
     }
 
     @Override
     public void onNextAction() {
-        handler.outer.takeMoneyDialog.onInvoiceDataLoaded(handler.invoiceData);
+        // Reads the invoice data from the commit handler, so no copy is held here.
+        commitHandler.saveListener.dialog.onInvoiceDataLoaded(commitHandler.data);
     }
 }

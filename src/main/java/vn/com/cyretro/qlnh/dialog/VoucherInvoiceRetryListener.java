@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import vn.com.cyretro.qlnh.dialog.TakeMoneyDialogInternational.VoucherInvoicePrintListener;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 
 /**

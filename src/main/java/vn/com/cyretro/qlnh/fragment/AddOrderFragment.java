@@ -197,7 +197,6 @@ import vn.com.cyretro.qlnh.enums.DepositAction;
 import vn.com.cyretro.qlnh.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnh.object.PrepareOrderDetailDataResult;
-import disposal.TaskHandle;
 import vn.com.cyretro.qlnh.common.DepositTakeMoneyHelper;
 import vn.com.cyretro.qlnh.common.networklog.NetworkLogger;
 import vn.com.cyretro.qlnh.dialog.MessageDialog;
@@ -319,7 +318,7 @@ import vn.com.cyretro.qlnh.module.assistant.speech.entities.InventoryItemCallSpe
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.OnCallInventoryItem;
 import vn.com.cyretro.qlnh.object.service.CheckDuplicateTableResult;
 import vn.com.cyretro.qlnh.enums.EOrderType;
-import vn.com.cyretro.qlnh.enums.InventoryDisplayType;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
 
@@ -1557,7 +1556,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 clearDeliveryInfo(order);
             }
             order.setDeliveryPartnerID(null);
-            if (PermissionManager.getInstance().isCouponCodeAllowed()) {
+            if (PermissionManager.getInstance().isCouponAllowed()) {
                 order.setCouponCode("");
             }
             clearEmptyDescriptions(order);
@@ -2228,7 +2227,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     orderOffline.setOrderMaster(master);
     orderOffline.setListOrderDetail(orderDetails);
 
-    LoadingDialog progressDialog = new LoadingDialog(getActivity());
+    PrintProgressDialog progressDialog = new PrintProgressDialog(getActivity());
     progressDialog.show();
     boolean isHasOrderHistoryStorage = CommonUtils.restaurantSetting.isHasOrderHistoryStorage();
     boolean canServeMultipleDishes = PermissionManager.getInstance().canServeMultiDishNow();
@@ -2423,8 +2422,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     numberOfPeople = numberofpeople.intValue();
                     updateCustomerQuantity();
                     order.setNumberOfPeople(numberOfPeople);
-                    refreshOrderInfo();
-                    updateOrderSummary();
+                    updateDiscountVisibility();
+                    updateTotalAmount();
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
                 }
@@ -2641,8 +2640,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     order.setNumberOfPeople(numberOfPeople);
                     order.setNumberOfPWD(numberPwd);
                     order.setNumberOfStudent(numberStudent);
-                    refreshOrderInfo();
-                    updateOrderSummary();
+                    updateDiscountVisibility();
+                    updateTotalAmount();
 
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
@@ -3210,7 +3209,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         String channelId = null;
         // The channel comes from the sale channel when sale channels are in use, otherwise from
         // the delivery partner.
-        if (PermissionManager.getInstance().isUsingSaleChannel()) {
+        if (PermissionManager.getInstance().isManageBySaleChannel()) {
             channelId = order.getSaleChanelID();
         } else {
             channelId = order.getDeliveryPartnerID();
@@ -4402,7 +4401,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initMainView(OrderHostFragment fragment) {
-        if (AppController.userRole == AppUserRole.ORDER) {
+        if (AppController.currentRole == AppUserRole.ORDER) {
             if (fragment.getOrderListFragment() == null) {
                 fragment.showNewOrderList();
             }
@@ -4546,7 +4545,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateOrderStatus(OrderHostFragment fragment, TableOrderState tableOrderState) {
-        if (AppController.userRole == AppUserRole.ORDER) {
+        if (AppController.currentRole == AppUserRole.ORDER) {
             if (fragment.getOrderListFragment() == null) {
                 fragment.showOrderListOfType(tableOrderState);
             } else {
@@ -5391,8 +5390,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // Group categories keep the category panel and update its expand icon. Any other
             // category hides the panel.
             switch (mCategory.getCategoryType()) {
-                case DISH_BY_GROUP:
-                case DRINK_BY_GROUP:
+                case DISH:
+                case DRINK:
                     updateCategoryExpandIcon();
                     break;
                 default:
@@ -6036,7 +6035,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // delivered on the main thread; the handle is kept in compositeDisposable
                         // so it can be disposed with the fragment. Errors are only logged and the
                         // loaded callback is not called.
-                        TaskHandle disposable = Completable.create(() -> applyInventoryData(inventoryData))
+                        Disposable disposable = Completable.fromAction(() -> applyInventoryData(inventoryData))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {
@@ -6453,7 +6452,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             int autoSendKitchen;
             // Auto-send needs both the permission and at least one line not yet sent. It stays 0
             // otherwise.
-            if (PermissionManager.getInstance().isAutoSendKitchenWhenSave() && hasUnsent) {
+            if (PermissionManager.getInstance().isAutoSendKitchen() && hasUnsent) {
                 autoSendKitchen = 1;
             } else {
                 autoSendKitchen = 0;
@@ -6533,8 +6532,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (weighItems != null && weighItems.size() > 0) {
                     SQLiteWeighItemBL.getInstance().saveListWeighItem(weighItems);
                 }
-                updateTableStatus();
-                clearCachedData();
+                syncBookingWithOrder();
+                updateSuggestedItems();
                 SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(order);
                 if (customer != null) {
                     SQLiteCustomerBL.getInstance().saveOrder(customer);
@@ -6546,8 +6545,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     isNewOrder = false;
                     SQLiteOrderTabletBL.getInstance().updateAutoID();
                 }
-                updateBookingAfterSave(action);
-                notifyOrderSaved(action);
+                updateSaveStateByAction(action);
+                updateOrderSaveState(action);
                 List currentDetails = new ArrayList<>(detailBillAdapter.getOrderDetails());
                 // A payment with send-on-payment, or auto-send, prints every kitchen line.
                 // Otherwise only changed lines are printed.
@@ -7256,7 +7255,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     new FixedPreloadSizeProvider(180, 120);
             // The preloader fetches images for the next 15 items at a fixed 180x120 size while the
             // list scrolls.
-            p7.b_2 preloader = new p7.b_2<>(
+            RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(
                     ImageLoader.withFragment(this), inventoryItemAdapter,
                     sizeProvider, 15);
             recyclerView.addOnScrollListener(preloader);
@@ -7774,7 +7773,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             updateView();
             // The adapter list is refreshed only after the merge has removed lines, so the view
             // never shows absorbed lines.
-            reloadOrderDetails(detailBillAdapter.getData());
+            resetSortOrder(detailBillAdapter.getData());
             detailBillAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             CommonUtils.handleException(e);
@@ -8177,7 +8176,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // Details are deduplicated by promotion and item only when time-slot pricing
                     // is off. When it is on, every qualifying detail is kept, since the same item
                     // can carry different slot prices.
-                    if (distinctDetail.getPromotionID().equals(detail.getPromotionID()) && TextUtils.equals(distinctDetail.getItemID(), detail.getItemID()) && !PermissionManager.getInstance().isApplyTimeSlotSalePrice()) {
+                    if (distinctDetail.getPromotionID().equals(detail.getPromotionID()) && TextUtils.equals(distinctDetail.getItemID(), detail.getItemID()) && !PermissionManager.getInstance().isSalePolicyByTimeSlot()) {
                         exists = true;
                         break;
                     }
@@ -8221,7 +8220,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // The key used is the sale channel or the delivery partner, depending on the
                     // isUseSaleChannel setting. This is the same choice made in
                     // changeDeliveryPartner and isSaleChannelChanged.
-                    loadInventoryByDeliveryPartner(PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID());
+                    loadInventoryByDeliveryPartner(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID());
                 }
                 else {
                     if(hasTimeSlot()) {
@@ -8376,7 +8375,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // If the partner or channel differs from the one the order already has, the invoice is
             // flagged for refresh both in the database and on the in-memory order.
-            if (!StringUtils.equals(PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), typeOrder.getDeliveryPartnerID())) {
+            if (!StringUtils.equals(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), typeOrder.getDeliveryPartnerID())) {
                 SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
                 order.setRefreshSAInvoice(true);
             }
@@ -8593,7 +8592,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             && detail.isNotSend()
                             && TextUtils.isEmpty(detail.getSplitOrderDescription())
                             && canIncrease && !detail.isTakeAwayItem()
-                            && !PermissionManager.getInstance().isSeparateSameItems()
+                            && !PermissionManager.getInstance().isSeparateItemOnAdd()
                             && !AddOrderBusiness.hasAdditionDetails(detailBillAdapter.getNonPromotionDetails(), detail, i)
                             && detail.getPromotionID() == null) {
                         // kiểm tra các định lượng có các thành phần giống nhau không
@@ -8605,7 +8604,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         double price = item.getPriceSalePolicy() == null ? 0 : item.getPriceSalePolicy();
 
                         // món dùng theo khung giờ và không cùng 1 khung giờ thì không cùng món được
-                        if (PermissionManager.getInstance().isApplyTimeSlotSalePrice() && detail.getUsedSalePriceByTimeSlot()
+                        if (PermissionManager.getInstance().isSalePolicyByTimeSlot() && detail.getUsedSalePriceByTimeSlot()
                                 && !StringUtils.equals(detail.getTimeSlotID(), item.getTimeSlotID())
                                 && detail.getPriceSalePolicy() != price) {
                             isEqual = false;
@@ -8626,7 +8625,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             updateChildQuantities(detail, oldQuantity);
                             // After a merge across time slots at the same price, the line takes
                             // the newest slot so later merges compare against it.
-                            if (PermissionManager.getInstance().isApplyTimeSlotSalePrice() && detail.getUsedSalePriceByTimeSlot()
+                            if (PermissionManager.getInstance().isSalePolicyByTimeSlot() && detail.getUsedSalePriceByTimeSlot()
                                     && !StringUtils.equals(detail.getTimeSlotID(), item.getTimeSlotID())) {
                                 detail.setTimeSlotID(item.getTimeSlotID());
                                 detail.setTimeSlot(selectedTimeSlot);
@@ -8648,7 +8647,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     //  Kiểm tra có nên apply lại bảng giá đơn không
     private boolean isSaleChannelChanged() {
-        boolean isSaleChanelChanged = !StringUtils.equals(PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), channelId);
+        boolean isSaleChanelChanged = !StringUtils.equals(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), channelId);
         return isSaleChanelChanged;
     }
 
@@ -9764,8 +9763,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // a draft edit.
         orderDetailsSnapshot = gson.fromJson(gson.toJson(detailBillAdapter.getNonPromotionDetails()), type);
         detailBillAdapter.notifyDataSetChanged();
-        refreshOrderDetailList();
-        refreshOrderSummary();
+        updateDetailBillList();
+        updateView();
       } else {
         // Without clone the snapshot is taken from the rows already in the adapter instead of
         // reloading from the database.
@@ -9945,8 +9944,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (isPayment) {
                 updateOrderTypeBillType();
             } else {
-                reloadOrderData();
-                reloadOrderViews();
+                loadOrder(order.getOrderID(), false);
+                reloadOrderView();
             }
         } else {
             if (Boolean.TRUE.equals(isSuccess)) {
@@ -10020,9 +10019,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     final void confirmChangeTable(List<MapObject> selectedTables,
                                   ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog) {
         try {
-            if (PermissionManager.getInstance().isRequestManagerConfirmEnabled()
+            if (PermissionManager.getInstance().isRequestManagerConfirm()
                     && !CommonUtils.isNullOrBlank(order.getTableName())
-                    && PermissionManager.getInstance().isConfirmChangeTableRequired()) {
+                    && PermissionManager.getInstance().isChangeTableConfirm()) {
                 List<String> listTable = new ArrayList<>();
                 // A null or empty selection leaves listTable empty, and that is read below as
                 // removing the table rather than moving it.
@@ -10170,32 +10169,32 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         Category category = categoryAdapter.getItem(position);
         Bundle bundle = new Bundle();
         switch (category.getCategoryType()) {
-            case Drink:
+            case DRINK:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectDrinkTab", bundle);
                 break;
-            case Food:
+            case DISH:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectFoodTab", bundle);
                 break;
-            case Combo:
+            case COMBO:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectComboTab", bundle);
                 break;
-            case Other:
+            case OTHER:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectOtherTab", bundle);
                 break;
-            case BestSeller:
+            case FAVORITE:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectBestsellerTab", bundle);
                 break;
-            case Discount:
+            case SPECIAL:
                 MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectSpecialTab", bundle);
                 break;
             default:
                 break;
         }
         switch (category.getCategoryType()) {
-            case Drink:
-            case Food:
-            case Combo:
-            case Other:
+            case DRINK:
+            case DISH:
+            case COMBO:
+            case OTHER:
                 updateCategoryExpandIcon();
                 menuCategoryAdapter.clear();
                 changeOrderStatus(categoryAdapter.getItem(position).getCategoryFilter());
@@ -10208,12 +10207,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 loadOrdersByDetailType(category.getCategoryType());
                 break;
-            case BestSeller:
+            case FAVORITE:
                 setColumnCount(getNumColumns(true));
                 loadOrdersByDetailType(category.getCategoryType());
                 clearMenuCategories();
                 break;
-            case Discount:
+            case SPECIAL:
                 setColumnCount(getNumColumns(true));
                 loadOrdersByDetailType(category.getCategoryType());
                 clearMenuCategories();
@@ -10384,7 +10383,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             // A returned addition increases the existing detail. Otherwise the old
                             // child details are removed and the new ones go after the last child,
                             // or at the parent position when lastChildIndex is not above zero.
-                            addQuantityToExistingDetail(inventoryItemDetailAddition, orderDetail, position);
+                            addAddition(inventoryItemDetailAddition, orderDetail, position);
                         } else {
                             deleteOrderDetails(selectedOrderDetailIDs, position);
                             int lastChildIndex = getLastChildIndex(orderDetail);
@@ -12070,8 +12069,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     public void updateButtonVisibility() {
         try {
-            prepareMenuButtons();
-            prepareActionButtons();
+            updateOtherItemButton();
+            updateSendKitchenButtonVisibility();
             if (CommonUtils.isSaveMenuEnabled()) {
                 viewBtnSave.setVisibility(View.VISIBLE);
             } else {
@@ -12105,12 +12104,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     public void onTablesLoaded(List<MapObject> tables) {
         tableReferences.clear();
         tableReferences.addAll(OrderConverter.toOrderTableReferences(tables, order));
-        // The table can be changed only on a new order that is not currently in a table check; in
-        // every other case the table is locked.
+        // The guest count is filled from the tables only on a new order that is not currently in a
+        // table check; otherwise the saved count is kept.
         if (isNewOrder && !isCheckingTable) {
-            setTableEnabledFlag(true);
+            setAutoNumberOfPeople(true);
         } else {
-            setTableEnabledFlag(false);
+            setAutoNumberOfPeople(false);
         }
         updateTableName();
         updateCustomerQuantity();
@@ -12204,7 +12203,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectNumberOfGuests", bundle);
             CommonUtils.disableViewBriefly(view);
-            if (PermissionManager.getInstance().isPhilippinesVersion()) {
+            if (PermissionManager.getInstance().isPhilippines()) {
                 showNumberOfPeoplePhilippinesDialog();
             } else {
                 showNumberOfPeopleDialog();
@@ -12401,7 +12400,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void onClickCancel(AcceptDialog dialog) {
                 }
             });
-            dialog.i(getString(R.string.concurency_dialog_title));
+            dialog.setTitle(getString(R.string.concurency_dialog_title));
             dialog.show(getFragmentManager());
             return false;
         } else {
@@ -12528,13 +12527,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         numberOfPeople = 0;
         tableReferences = new ArrayList<>();
         savedTableReferences = new ArrayList<>();
-        // When the screen was opened from a table, that table is filled in and the table picker is
-        // enabled; otherwise the picker starts disabled.
+        // When the screen was opened from a table, that table is filled in and the guest count is
+        // filled from it.
         if (mapObject != null) {
             tableReferences.add(OrderConverter.toOrderTableReference(mapObject, this.order));
-            setTableEnabledFlag(true);
+            setAutoNumberOfPeople(true);
         } else {
-            setTableEnabledFlag(false);
+            setAutoNumberOfPeople(false);
         }
         clearSuggestProducts();
 
@@ -12561,7 +12560,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onOrderDataLoaded() {
                     try {
-                        if (!isNewOrder && PermissionManager.getInstance().isWeighingScaleEnabled()) {
+                        if (!isNewOrder && PermissionManager.getInstance().isWeighingBalanceStaffAvailable()) {
                             // A weighed item is applied only to an existing order whose id matches
                             // the one the item was weighed for, and only when the weighing scale
                             // is enabled.
@@ -12710,7 +12709,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
         });
         // The order staff role never sees the payment button.
-        if (AppController.currentUserRole == UserRole2.ORDER) {
+        if (AppController.currentRole == UserRole2.ORDER) {
             viewBtnPayment.setVisibility(View.GONE);
         } else {
             viewBtnPayment.setVisibility(View.VISIBLE);
@@ -12736,7 +12735,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // Closing the suggestion panel shows the floating button that reopens it; the two
                 // are always toggled in opposite directions.
                 btnShowSuggestProduct.setVisibility(View.VISIBLE);
-                updateSuggestPanel();
+                adjustSuggestLayout();
             }
         });
 
@@ -12745,7 +12744,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 layoutSuggestProduct.setVisibility(View.VISIBLE);
                 btnShowSuggestProduct.setVisibility(View.GONE);
-                updateSuggestPanel();
+                adjustSuggestLayout();
             }
         });
         imgBackSearch.setOnClickListener(new View.OnClickListener() {
@@ -13115,7 +13114,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     CommonUtils.logException(ex);
                                 }
 
-                                hideLoading();
+                                dismissProgressDialog();
 
                                 if (alertDialog != null && alertDialog.isShowing()) {
                                     alertDialog.dismiss();
@@ -13130,7 +13129,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     applySearch(order.getOrderID(), true);
                                     refreshOrderTypeView();
                                     dismissExchangeItemDialog();
-                                    hideLoading();
+                                    dismissProgressDialog();
                                 } catch (Exception ex) {
                                     CommonUtils.logException(ex);
                                 }
@@ -13154,7 +13153,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     public void saveOrder4(boolean isShowMessage, boolean isContainUtility, ISaveOrder iSaveOrder) {
         updateCustomerQuantity();
-        if (!isSaveBlocked()) {
+        if (!checkConcurrency()) {
             fillOrderBeforeSave(isContainUtility, SaveActionType.SAVE);
             sendItemsToKitchen(false, SaveActionType.SAVE, Integer.MAX_VALUE);
             applyOrderToTableReferences();
@@ -13239,7 +13238,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 CommonUtils.logException(ex);
             }
 
-            refreshParentView();
+            syncOrderTabState();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -13578,7 +13577,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
          try {
              if (!hidden) {
                  currentInstance = this;
-                 MyApplication.getInstance().getAnalyticsHelper().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+                 MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
              }
              // Visible means read-only flag on; hidden means off.
              isReadOnly = !hidden;
@@ -13593,7 +13592,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
              // since the views must be on screen.
              if (!hidden && isEditing) {
                  isEditing = false;
-                 applyHideShowButtonSetting();
+                 updateButtonVisibility();
              }
          } catch (Exception e) {
              CommonUtils.logException(e);
@@ -13744,7 +13743,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
              // Checks for edits made elsewhere to the same order before the user starts working on
              // it.
              checkOrderConflict();
-             MyApplication.getInstance().getAnalyticsHelper().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+             MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
          } catch (Exception e) {
              CommonUtils.logException(e);
          }
@@ -13782,7 +13781,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             chooseTimeRemindKitchenBarDialog.show(getFragmentManager());
 
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAnalyticsHelper().logEvent("DetailOrderList_Tab_NotifyKitchen", params);
+            MyApplication.getInstance().getAppRepository().logEvent("DetailOrderList_Tab_NotifyKitchen", params);
         } catch (Exception es) {
             CommonUtils.logException(es);
         }
@@ -13938,7 +13937,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         }
                         // The order type counts only when VAT applies with many rates, since only
                         // then can the type change the tax.
-                        if (PermissionManager.getInstance().isApplyVAT() &&
+                        if (PermissionManager.getInstance().isUseVat() &&
                                 CommonUtils.appSettings.isHasApplyManyVATRate() &&
                                 originalOrder.getOrderType() != order.getOrderType()
                                 && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
@@ -14016,7 +14015,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         confirmEditOrder(order, orderDetails2, actionType);
                         return true;
                     }
-                    if (PermissionManager.getInstance().isApplyVAT() &&
+                    if (PermissionManager.getInstance().isUseVat() &&
                             CommonUtils.appSettings.isHasApplyManyVATRate() &&
                             originalOrder.getOrderType() != order.getOrderType()
                             && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
@@ -14080,7 +14079,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // shown.
                 if (isDataChanged) {
                     Bundle params = new Bundle();
-                    MyApplication.getInstance().getAnalyticsHelper().logEvent("AddOrder_SelectOrderType", params);
+                    MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectOrderType", params);
                     showDeliveryInfoDialog();
                 }
                 return false;
@@ -14122,7 +14121,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
                 if (isDataChanged) {
                     Bundle params = new Bundle();
-                    MyApplication.getInstance().getAnalyticsHelper().logEvent("AddOrder_SelectOrderType", params);
+                    MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectOrderType", params);
                     showDeliveryInfoDialog();
                 }
             } else {
@@ -14173,7 +14172,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     public boolean hasSalePolicyForChannel() {
         String orderSaleChannelId;
-        if (PermissionManager.getInstance().isUseSaleChannel()) {
+        if (PermissionManager.getInstance().isManageBySaleChannel()) {
             orderSaleChannelId = order.getSaleChanelID();
         } else {
             orderSaleChannelId = order.getDeliveryPartnerID();
@@ -14263,9 +14262,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         this.savedTableReferences = new ArrayList<>();
         if (mapObject != null) {
             this.tableReferences.add(OrderConverter.toOrderTableReference(mapObject, this.order));
-            setTableSelected(true);
+            setAutoNumberOfPeople(true);
         } else {
-            setTableSelected(false);
+            setAutoNumberOfPeople(false);
         }
         clearSuggestProducts();
     }
@@ -14318,9 +14317,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         this.savedTableReferences = new ArrayList<>();
         if (mapObject != null) {
             this.tableReferences.add(OrderConverter.toOrderTableReference(mapObject, this.order));
-            setTableSelected(true);
+            setAutoNumberOfPeople(true);
         } else {
-            setTableSelected(false);
+            setAutoNumberOfPeople(false);
         }
         clearSuggestProducts();
     }
@@ -14359,9 +14358,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         this.savedTableReferences = new ArrayList<>();
         if (mapObject != null) {
             this.tableReferences.add(OrderConverter.toOrderTableReference(mapObject, this.order));
-            setTableSelected(true);
+            setAutoNumberOfPeople(true);
         } else {
-            setTableSelected(false);
+            setAutoNumberOfPeople(false);
         }
         clearSuggestProducts();
     }
@@ -14609,8 +14608,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // Marks a cancel as pending before the details are reloaded, then recomputes the totals
         // from the reloaded list.
         isCancelPending = true;
-        reloadOrderDetails();
-        refreshTotals();
+        loadOrderDetails(order.getOrderID());
+        updateView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -14747,7 +14746,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         addInventoryItem(inventoryItem, 1.0);
     }
 
-    private void loadOrdersByDetailType(InventoryDisplayType detailType) {
+    private void loadOrdersByDetailType(MenuCategoryType detailType) {
         loadDisplayInventoryItemList(detailType, false);
     }
 
@@ -14955,6 +14954,19 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     public void setTakeAway(boolean takeAway) {
         isCancelPending = takeAway;
+    }
+
+    private void setOrderTypeIndex(int index) {
+        orderTypeIndex = index;
+    }
+
+    private boolean hasUnsentOrderDetail() {
+        for (OrderDetail detail : detailBillAdapter.getNonPromotionDetails()) {
+            if (detail.isNotSend()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setModified(boolean modified) {

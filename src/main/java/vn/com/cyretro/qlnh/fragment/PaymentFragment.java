@@ -5840,12 +5840,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         dialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                             @Override
                             public void onPrintCompleted() {
-                                dismissDialogs(dialog);
+                                dismissPrintDialogs(dialog);
                             }
 
                             @Override
                             public void onPrintError() {
-                                dismissDialogs(dialog);
+                                dismissPrintDialogs(dialog);
                             }
                         });
                         dialog.show(getChildFragmentManager());

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import combodialog.FoodGroupDialog;
+import foodgroupdialog.FoodGroupDialog;
 import comboitem.ComboItem;
 
 import vn.com.cyretro.qlnh.R;

@@ -785,7 +785,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * isSend=false sends only cancelled details. If nothing qualifies and a listener is given, the
      * listener is told to continue and nothing is sent.
      */
-    final void sendOrderToKitchen(boolean isSend, Order order,
+    final void printAndSaveOrderViaCashierPC(boolean isSend, Order order,
                                   List<OrderDetailBase> listDetailNotSendKitchen,
                                   IPrintOrderWithSaveOrderByManualHandleResultListener listener,
                                   PrepareOrderData preparedData) {
@@ -1386,7 +1386,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             boolean autoSend = PermissionManager.getInstance().isSendKitchenWhenSave() && hasSendPermission();
             // saveOrderCommon takes the local and service save paths; which one runs depends on
             // the save-on-service setting, as checkConcurrencyAndSave shows.
-            saveOrderCommon(new HandlerSaveCommon() {
+            checkConcurrencyAndSaveWith(new HandlerSaveCommon() {
                 @Override
                 public void onLocal() {
                     try {
@@ -2219,7 +2219,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * item, delivery info, then the table and people checks for dine-in only. The callback fires
      * only when the save result is true.
      */
-    final void saveOrderForPayment(ISaveOrderPayment payment) {
+    final void saveOrder11(ISaveOrderPayment payment) {
         try {
             if (checkOrderConcurrency()) return;
             if (adapter.getData() == null || adapter.getData().isEmpty()) {
@@ -2260,18 +2260,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             boolean isShouldPrint = PermissionManager.getInstance().isAutoPrintOrderAfterSave() && isPrinted;
             boolean isDirectSendKitchen = CommonUtils.isSendKitchenDirectly(order.getOrderType());
             order.setInventoryItemUnitPriceIncludedVAT(editing);
-            saveOrderWithHandler(new HandlerSaveCommon() {
-                @Override
-                public void handlerResultSaveOrder(Order order, List<OrderDetailBase> listOrderDetails, PrepareOrderData prepareOrderData, SaveOrderByManualResult result) {
-                    try {
-                        if (result.isResult() && payment != null) {
-                            payment.onSaveOrderSuccess();
-                        }
-                    } catch (Exception ex) {
-                        CommonUtils.logException(ex);
-                    }
-                }
-            });
+            checkConcurrencyAndSaveWith(new SaveOrderPaymentHandler(this, payment, isDirectSendKitchen, isShouldPrint, hasPendingItems()));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -3073,7 +3062,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 public void clickButtonPositive(int i) {
                     try {
                         showProgressDialog();
-                        saveAndAddNewOrder();
+                        saveAndAddOrder();
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
@@ -3713,7 +3702,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             new MessageDialog2(getActivity(), getString(R.string.create_order_msg_save_order_success_pls_continue)).show();
 
             // Cập nhật các fragment liên quan khác nếu cần
-            BaseDeliveryFragment selectOrderTypeFragment = dialogHolder.findFloorFragment();
+            DeliveryOrderFragmentMobile selectOrderTypeFragment = dialogHolder.findFloorFragment();
             // dialogHolder is dereferenced without a null check, so it must be set before any save
             // completes.
             dialogHolder.ensureBookingInfoTab();
@@ -5774,7 +5763,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             boolean doSendKitchenBar = PermissionManager.getInstance().isAutoSendKitchenOnChange()
                     && isPrintOrderChangedAndSaveable();
             this.order.setInventoryItemUnitPriceIncludedVAT(editing);
-            saveOrder9(new SaveCommonHandler(this, isRequestPayment, callback, doSendKitchenBar));
+            checkConcurrencyAndSaveWith(new SaveCommonHandler(this, isRequestPayment, callback, doSendKitchenBar));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -6105,7 +6094,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
 
                 if (!skipSaving) {
-                    saveAndAddNewOrder();
+                    saveAndAddOrder();
                 }
             }
         }
@@ -7592,13 +7581,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
         editOrderDetailAt(position, detail);
     }
 
-    final void requestSaveForPayment(ISaveOrderPayment payment) {
-        saveOrderForPayment(payment);
+    final void savePayment(ISaveOrderPayment payment) {
+        saveOrder11(payment);
     }
 
     private void onSaveAndAddChecked(boolean available) {
         if (available) {
-            saveAndAddNewOrder();
+            saveAndAddOrder();
         }
     }
 
@@ -7614,7 +7603,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     private void onPaymentChecked(boolean available) {
         if (available) {
-            requestSaveForPayment(() -> onSavedForPayment());
+            savePayment(() -> onSavedForPayment());
         }
     }
 
@@ -7739,6 +7728,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     public AddOrderAdapterMobile getAdapter() {
         return adapter;
+    }
+
+    /**
+     * Tells the user that the save cannot go on without the needed permission.
+     */
+    final void showNoPermissionDialog() {
+        new MessageDialog2(getActivity(), getString(R.string.permission_required)).show();
     }
 
 

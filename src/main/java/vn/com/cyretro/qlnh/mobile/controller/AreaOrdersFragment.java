@@ -80,7 +80,7 @@ public class AreaOrdersFragment extends BaseFragment {
     }
 
     @Override
-    public void setupView(View view) {
+    public void initViews(View view) {
         areaTitleText = view.findViewById(R.id.tvArena);
         RelativeLayout layoutArenas = view.findViewById(R.id.layoutArenas);
         // With no areas, the area picker row is hidden, and loadData falls back to initialArea's

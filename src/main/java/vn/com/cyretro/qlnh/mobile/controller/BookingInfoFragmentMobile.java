@@ -203,7 +203,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void initViews(View view) {
         try {
             ButterKnife.bind(this, view);
         } catch (Exception e) {

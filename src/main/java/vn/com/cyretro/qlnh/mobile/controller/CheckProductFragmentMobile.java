@@ -112,6 +112,8 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
  * optionally prints returned items, and moves on to payment, editing or a 5Food draft request.
  */
 public class CheckProductFragmentMobile extends BaseFragment {
+    private TextView titleText;
+    private ImageView backButton;
     private TextView tableNameText, timeText, peopleText;
     private RecyclerView recyclerView;
     private OrderDetailAdapter contentLayout;

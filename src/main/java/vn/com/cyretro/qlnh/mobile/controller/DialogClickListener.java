@@ -4,8 +4,8 @@ import android.view.View;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
-import vn.com.cyretro.qlnh.enums.OrderButtonAction;
-import vn.com.cyretro.qlnh.enums.SaveOrderAction;
+import vn.com.cyretro.qlnh.enums.OrderSaveAction;
+import vn.com.cyretro.qlnh.enums.SaveActionType;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderUtils;
 
 /**
@@ -21,8 +21,8 @@ class DialogClickListener implements OnClickDialogListener {
         // The checks run in order: a missing table blocks the save, then a pending confirmation
         // stops here and leaves the flow to that confirmation.
         if (MobileOrderUtils.isTableMissing(fragment.tables, fragment.order)) {
-            fragment.showTableRequiredMessage(OrderButtonAction.SAVE, false);
-        } else if (fragment.needsConfirmBeforeSave(SaveOrderAction.SAVE_AND_BACK)) {
+            fragment.showTableRequiredMessage(OrderSaveAction.SAVE, false);
+        } else if (fragment.needsConfirmBeforeSave(SaveActionType.SAVE_AND_BACK)) {
             return;
         } else {
             fragment.checkDuplicateTable(fragment.tables, new TableCheckCancelListener(this));

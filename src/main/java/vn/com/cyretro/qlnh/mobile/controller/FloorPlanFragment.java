@@ -38,6 +38,7 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 public class FloorPlanFragment extends BaseFragment {
+    private ImageView leftButton;
     private ViewPager viewPager;
     private MapPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
@@ -75,7 +76,7 @@ public class FloorPlanFragment extends BaseFragment {
 
     @Override
     public void
-    bindViews(View rootView) {
+    initViews(View rootView) {
         try {
             instance = this;
             viewPager = rootView.findViewById(R.id.viewpagerMap);
@@ -141,7 +142,7 @@ public class FloorPlanFragment extends BaseFragment {
                 // fragment manager already restored one, for example after recreation.
                 NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
                 if (noConnectToServerFragment == null) {
-                    getChildFragmentManager().beginTransaction().c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).j();
+                    getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);

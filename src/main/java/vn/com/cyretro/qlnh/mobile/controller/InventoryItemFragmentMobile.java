@@ -166,6 +166,10 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
 
     private boolean isBookingDetail = false;
 
+    private Toolbar toolbar;
+    private TextView titleView;
+    private ImageView backButton;
+
     private OnKeySearchChange searchKeyListener = new OnKeySearchChange() {
         @Override
         public void onFinish(int result) {
@@ -1038,7 +1042,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
      * after setOrder, and before loadCategories because that uses inventoryWrappers and
      * inventoryItemFilter.
      */
-    private void initData() {
+    private void loadInventoryData() {
         try {
             // The time slot has to be set before the time-slot branch below reads
             // order.getTimeSlotID().
@@ -1410,6 +1414,8 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         super.initView(view);
         try {
             toolbar = (Toolbar) view.findViewById(R.id.toolBar);
+            titleView = view.findViewById(R.id.title_toolbar);
+            backButton = view.findViewById(R.id.btnLeft);
 
             if (getActivity() instanceof MobileBookingDeliveryDetailActivity) {
                 isBookingDetail = true;
@@ -1725,7 +1731,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         try {
             // The order matters: data first, then categories (which use that data), then the list
             // (which uses the category views and titles).
-            initData();
+            loadInventoryData();
             showInventoryItemGuide(this.inventoryWrappers);
             bindCategoryAdapter();
             setDisplayedWrappers(null);

@@ -11,7 +11,7 @@ class TableCheckLoadListener implements AddOrderFragment.ICheckTableAvailable {
     @Override
     public void onCheckDuplicateTableResponse(boolean isDuplicate) {
         if (isDuplicate) {
-            fragment.continueSaveOrder();
+            fragment.saveAndAddOrder();
         }
     }
 

@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import receiver.BaseBroadcastReceiver;
-
 import java.util.List;
 
 import vn.com.cyretro.qlnh.LoginActivity;
@@ -20,13 +18,14 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+import android.content.BroadcastReceiver;
 
 /**
  * Keeps the app in front while the "Is_Kios_Mode" preference is set. Each broadcast re-arms a
  * one-shot alarm aimed back at this receiver, so the check repeats for as long as that preference
  * stays true.
  */
-public class PhoneStateReceiver extends BaseBroadcastReceiver {
+public class PhoneStateReceiver extends BroadcastReceiver {
     private PendingIntent alarmIntent;
     /**
      * Request code shared by setAlarm and cancelAlarm. Both must build the same PendingIntent

@@ -51,6 +51,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 public class IssueVoucherDialog extends BaseDialogFragment {
 
@@ -114,8 +115,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
 
             // Subscriber khi text thay đổi
             addDisposable(
-                    t1.a_2
-                            .a(this.actCustomer.getAutoCompleteTextView())
+                    RxTextView
+                            .textChanges(this.actCustomer.getAutoCompleteTextView())
                             .h((CharSequence charSequence) -> {
                                 // A null card or customer name lets every text change through.
                                 // Once a customer is chosen, onSelectCustomer writes the name into
@@ -149,8 +150,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             );
             // Subscriber khi mã voucher thay đổi
             addDisposable(
-                    t1.a_2
-                            .a(actVoucherCode.getAutoCompleteTextView())
+                    RxTextView
+                            .textChanges(actVoucherCode.getAutoCompleteTextView())
                             .h((CharSequence charSequence) -> {
                                 // This does the same job as the customer filter. Text that equals
                                 // the stored voucher code came from selection or from

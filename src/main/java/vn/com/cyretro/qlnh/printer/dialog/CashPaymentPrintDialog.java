@@ -101,9 +101,9 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
             printFragment = PrintCashPaymentFragment.newInstance();
 
             getChildFragmentManager()
-                    .m()
-                    .s(R.id.viewContainerPrint, printFragment, PrintCashPaymentFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.viewContainerPrint, printFragment, PrintCashPaymentFragment.class.getSimpleName())
+                    .commit();
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -132,7 +132,7 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
                         // types connect right away.
                         if (printerManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
                             // ch·ªâ khi in Bitmap m·ªõi c·∫ßn g·ªçi init view tr∆∞·ªõc
-                            ((PrintCashPaymentFragment) getChildFragmentManager().i0(R.id.viewContainerPrint)).show2(printWrapper, new PrintCashPaymentFragment.IPrintListener() {
+                            ((PrintCashPaymentFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint)).initPrintView(printWrapper, new PrintCashPaymentFragment.IPrintListener() {
                                 @Override
                                 public void onInitViewPrintSuccess() {
                                     try {

@@ -388,7 +388,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             fragment = PrintCloseBookFragment.newInstance();
             // The child fragment renders the report view that later gets captured for bitmap
             // printing.
-            getChildFragmentManager().m().s(R.id.viewContainerPrint, fragment, PrintCloseBookFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.viewContainerPrint, fragment, PrintCloseBookFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -425,8 +425,8 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                     public void run() {
                         try {
                             if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
-                                PrintCloseBookFragment fragment = (PrintCloseBookFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
-                                fragment.show3(wrapper, new PrintCloseBookFragment.IPrintListener() {
+                                PrintCloseBookFragment fragment = (PrintCloseBookFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
+                                fragment.initPrintView(wrapper, new PrintCloseBookFragment.IPrintListener() {
                                     @Override
                                     public void onInitViewPrintSuccess() {
                                         try {

@@ -521,9 +521,9 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
             getContext().registerReceiver(bluetoothReceiver, filter);
             fragment = PrintInvoiceFragment.newInstance();
             getChildFragmentManager()
-                    .m()
-                    .s(R.id.viewContainerPrint, fragment, PrintInvoiceFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.viewContainerPrint, fragment, PrintInvoiceFragment.class.getSimpleName())
+                    .commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -559,8 +559,8 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                             // since buildPrintBitmaps reads the bitmaps from that fragment.
                             if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
                                 fragment = (PrintInvoiceFragment) getChildFragmentManager()
-                                        .i0(R.id.viewContainerPrint);
-                                fragment.initViewPrint(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
+                                        .findFragmentById(R.id.viewContainerPrint);
+                                fragment.initPrintView(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
                                     @Override
                                     public void onInitViewPrintSuccess() {
                                         try {

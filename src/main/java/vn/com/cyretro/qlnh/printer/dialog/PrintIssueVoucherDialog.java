@@ -558,7 +558,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
             getContext().registerReceiver(bluetoothReceiver, filter);
 
             invoiceFragment = PrintInvoiceFragment.newInstance();
-            getChildFragmentManager().m().s(R.id.viewContainerPrint, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.viewContainerPrint, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -592,8 +592,8 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                     public void run() {
                         try {
                             if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
-                                invoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
-                                invoiceFragment.show4(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
+                                invoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
+                                invoiceFragment.initPrintView(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
                                     @Override
                                     public void onInitViewPrintSuccess() {
                                         try {

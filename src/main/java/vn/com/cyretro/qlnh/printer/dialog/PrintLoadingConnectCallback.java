@@ -49,10 +49,10 @@ class PrintLoadingConnectCallback implements IConnectCallback {
     public void onConnectionSuccess(String str) {
         // Captures and prints on the scheduler chain rather than the connect callback's thread;
         // failures are only logged and never close the dialog.
-        Completable.b(() -> printBitmap(this.view, this.printer))
-                .f(Schedulers.io())
-                .c(AndroidSchedulers.mainThread())
-                .d(PrintLoadingConnectCallback::emptyCallback, PrintLoadingConnectCallback::reportError);
+        Completable.fromAction(() -> printBitmap(this.view, this.printer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PrintLoadingConnectCallback::emptyCallback, PrintLoadingConnectCallback::reportError);
     }
 
     PrintLoadingConnectCallback(PrintLoadingDialog dialog, View view, ReceiptPrinter printer) {

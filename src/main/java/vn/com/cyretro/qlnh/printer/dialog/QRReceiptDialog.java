@@ -217,9 +217,9 @@ public class QRReceiptDialog extends BaseDialogFragment {
 
             printInvoiceFragment = PrintInvoiceFragment.newInstance();
             getChildFragmentManager()
-                    .m()
-                    .s(R.id.viewContainerPrint, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.viewContainerPrint, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName())
+                    .commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -271,7 +271,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
             // Bitmap prints must first be drawn by the child fragment; printing starts from its
             // callback, once the bill and entertain bitmaps exist.
             if (printType == PrintType2.PRINT_BITMAP) {
-                printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
+                printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
                 printInvoiceFragment
                         .show4(printInfoWrapper, this::reconnectAndPrint);
             } else {
@@ -464,7 +464,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
         switch (printInfoWrapper.getSendPrintType()) {
             case SEND_BILL_AND_ENTERTAIN:
                 list.add(createPrintPage(
-                        printInvoiceFragment.getBillBitmap(),
+                        printInvoiceFragment.getInvoiceBitmap(),
                         printInfoWrapper.getPrintInfo().getPageNum()
                 ));
                 list.add(createPrintPage(printInvoiceFragment.getEntertainBitmap(), 1));
@@ -472,7 +472,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
             case SEND_VAT_INVOICE_THAI_MARKET:
             case SEND_BILL:
                 list.add(createPrintPage(
-                        printInvoiceFragment.getBillBitmap(),
+                        printInvoiceFragment.getInvoiceBitmap(),
                         printInfoWrapper.getPrintInfo().getPageNum()
                 ));
                 break;

@@ -114,10 +114,10 @@ public class BookingPrinter {
      */
     public static void printViewAsync(final View printView, final PrintInfo printInfo, final PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
-            Completable.b(() -> printView(printView, printInfo, onPrintListener))
-                    .f(Schedulers.io())
-                    .c(AndroidSchedulers.mainThread())
-                    .d(() -> onPrintDone(), (e) -> logError(e));
+            Completable.fromAction(() -> printView(printView, printInfo, onPrintListener))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> onPrintDone(), (e) -> logError(e));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -300,9 +300,9 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             // Every change in the fragment re-schedules a preview, which also produces the first
             // preview.
             controlFragment.setChangeListener(newSettingInfo -> schedulePreview(newSettingInfo));
-            FragmentTransaction fm = getSupportFragmentManager().m();
-            fm.r(R.id.containerControlFrag, controlFragment);
-            fm.i();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.containerControlFrag, controlFragment);
+            fm.commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -539,7 +539,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
             // Validates the stored IpMac rather than the field text, so an address typed but not
             // yet tested or saved is not used for the draft.
             if (validateAddress(this.printInfo.getIpMac())) {
-                PrintCheckListItemHelper.printViewWithDialog(PrintCheckListItemHelper.createPrintView(getContext(), this.printInfo, PrintCheckListItemSettingActivity.getDraftPrintData(), PrintCheckListItemSettingActivity.getDraftPrintDetails()), this.printInfo, getFragmentManager());
+                PrintCheckListItemHelper.printViewWithDialog(PrintCheckListItemHelper.createPrintView(getContext(), this.printInfo, PrintCheckListItemSettingActivity.getSampleOrder(), PrintCheckListItemSettingActivity.getSampleOrderDetails()), this.printInfo, getFragmentManager());
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

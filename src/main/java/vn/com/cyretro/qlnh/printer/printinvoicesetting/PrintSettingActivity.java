@@ -137,13 +137,13 @@ public class PrintSettingActivity extends ButterKnifeActivity implements View.On
             // fragment are what the preview renders.
             controlFragment.setPrintData(printInfo, printInfoList);
 
-            getSupportFragmentManager().m().s(R.id.containerControlFrag, controlFragment, PrintSettingControlFragment.class.getSimpleName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.containerControlFrag, controlFragment, PrintSettingControlFragment.class.getSimpleName()).commit();
 
             // Khởi tạo fragment để hiển thị ảnh demo của hoá đơn in
             previewFragment = PrintSettingPreviewsFragment.newInstance();
             previewFragment.setPrintInfo(printInfo);
 
-            getSupportFragmentManager().m().s(R.id.containerToPreview, previewFragment, PrintSettingPreviewsFragment.class.getSimpleName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.containerToPreview, previewFragment, PrintSettingPreviewsFragment.class.getSimpleName()).commit();
 
             // Khởi tạo sự kiện cho các view
             controlFragment.setOnChangePrintSettingListener(previewFragment);

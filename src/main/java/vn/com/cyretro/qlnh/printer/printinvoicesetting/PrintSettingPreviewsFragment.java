@@ -68,13 +68,13 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
      */
     private void renderPreview() {
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-            for (Fragment fragment : getChildFragmentManager().u0()) {
-                fragmentTransaction.q(fragment);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                fragmentTransaction.remove(fragment);
             }
             final PrintInvoiceFragment invoiceFragment = PrintInvoiceFragment.newInstance();
 
-            fragmentTransaction.s(R.id.containerToPreview, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).i();
+            fragmentTransaction.replace(R.id.containerToPreview, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).commit();
             // The preview works on a JSON copy, so setPreview(true) never reaches the settings
             // that get saved.
             PrintInfo printInfo4Preview = JsonMapper.getInstance().copyObject(printInfo, PrintInfo.class);
@@ -84,7 +84,7 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
                 @Override
                 public void run() {
                     try {
-                        invoiceFragment.show4(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), printInfo4Preview), new PrintInvoiceFragment.IPrintListener() {
+                        invoiceFragment.initPrintView(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), printInfo4Preview), new PrintInvoiceFragment.IPrintListener() {
                             @Override
                             public void onInitViewPrintSuccess() {
                                 try {

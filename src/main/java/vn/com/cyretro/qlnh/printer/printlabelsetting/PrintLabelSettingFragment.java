@@ -282,10 +282,10 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
 
       // Both children are attached here; preview relies on printItems already being built above.
       getChildFragmentManager()
-          .m()
-          .s(R.id.frControlFrag, controlFragment,null)
-          .s(R.id.frPreview, previewFragment,null)
-          .i();
+          .beginTransaction()
+          .replace(R.id.frControlFrag, controlFragment,null)
+          .replace(R.id.frPreview, previewFragment,null)
+          .commit();
     }catch (Exception e){
       CommonUtils.logException(e);
     }

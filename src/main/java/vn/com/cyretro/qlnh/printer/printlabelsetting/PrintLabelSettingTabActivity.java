@@ -47,10 +47,10 @@ public class PrintLabelSettingTabActivity extends BaseActivity {
                 .copyObject(labelData, PrintLabelData.class));
 
         getSupportFragmentManager()
-            .m()
-            .s(R.id.frmPrintContainer,
+            .beginTransaction()
+            .replace(R.id.frmPrintContainer,
                 settingsFragment, PrintKitchenSettingFragment.class.getSimpleName())
-            .i();
+            .commit();
       }
     }catch (Exception e){
       CommonUtils.logException(e);

@@ -355,7 +355,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
             unconfirmFragment = ListOrderGrabUnconfirmFragmentForTab.newInstance();
             confirmedFragment = GrabConfirmedTabFragment.newInstance();
             viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
-            viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -755,12 +755,12 @@ public class GrabOrderActivityForTab extends BaseActivity {
     private void initSearchView() {
         try {
             RxTextView.textChanges(searchView.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(AndroidSchedulers.mainThread())
-                    .k(AndroidSchedulers.mainThread()).e()
-                    .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .m(1L)
-                    .a(new DisposableObserver<String>() {
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import vn.com.cyretro.qlnh.mobile.event.OnRefreshInvoiceListEvent;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
@@ -145,10 +146,10 @@ public class InvoiceListServerFragment extends BaseFragment {
         // Skips the first emission, which is the field's initial text. It then debounces
         // keystrokes before they reach the handler below.
         RxTextView.textChanges(etSearchToolbar)
-                .m(1L)
-                .c(300L, TimeUnit.MILLISECONDS)
-                .k(AndroidSchedulers.mainThread())
-                .a(new DisposableObserver<CharSequence>() {
+                .skip(1L)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CharSequence>() {
                     @Override
                     public void onComplete() {
                     }
@@ -555,7 +556,7 @@ public class InvoiceListServerFragment extends BaseFragment {
                     frContent.setVisibility(View.VISIBLE);
                 }
                 // The fragment is added to the back stack so Back returns to this list.
-                getActivity().getSupportFragmentManager().m().b(R.id.frContent, mFragment).g(null).i();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frContent, mFragment).addToBackStack(null).commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -572,7 +573,7 @@ public class InvoiceListServerFragment extends BaseFragment {
                 if (frContent != null) {
                     frContent.setVisibility(View.VISIBLE);
                 }
-                getActivity().getSupportFragmentManager().m().b(R.id.frContent, mFragment).g(InvoiceNotReleaseFragment.class.getSimpleName()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frContent, mFragment).addToBackStack(InvoiceNotReleaseFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -580,11 +581,11 @@ public class InvoiceListServerFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the list from offset 0 and the counts whenever a ReloadInvoiceListEvent is posted,
+     * Reloads the list from offset 0 and the counts whenever a OnRefreshInvoiceListEvent is posted,
      * because the fragment is registered with EventBus in onActivityCreated.
      */
     @Subscribe
-    public void onEvent(ReloadInvoiceListEvent bus) {
+    public void onEvent(OnRefreshInvoiceListEvent bus) {
         try {
             loadInvoices(false);
             loadInvoiceCounts();

@@ -27,6 +27,7 @@ import java.util.List;
 import org.apache.commons.collections4.Predicate;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import vn.com.cyretro.qlnh.mobile.event.OnRefreshInvoiceListEvent;
 import org.json.JSONArray;
 
 import vn.com.cyretro.qlnh.R;
@@ -404,7 +405,7 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
     void onClickBack() {
         try {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().Y0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -705,7 +706,7 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
                     messageDialog.show();
                     if (getActivity() != null) {
                         // On an error, the fragment is popped after the message is shown.
-                        getActivity().getSupportFragmentManager().Y0();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -717,7 +718,7 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
             messageDialog.show();
 
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().Y0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -767,7 +768,7 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
     }
 
     @Subscribe
-    public void onEvent(InvoiceListRefreshEvent event) {
+    public void onEvent(OnRefreshInvoiceListEvent event) {
         try {
             invoices.clear();
             currentOffset = 0;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import vn.com.cyretro.qlnh.mobile.event.OnRefreshInvoiceListEvent;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
@@ -33,7 +34,7 @@ import vn.com.cyretro.qlnh.service.entites.InvoiceFilterParam;
 
 /**
  * Pages the not-valid invoice list from the server, pageSize items at a time, reloading on
- * pull-to-refresh or InvoiceListReloadEvent.
+ * pull-to-refresh or OnRefreshInvoiceListEvent.
  */
 public class InvoiceNotValidFragment extends BaseFragment {
 
@@ -154,7 +155,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
         showProgress(false);
         // h() is checked before turning off the refresh indicator so only an active refresh is
         // stopped.
-        if (refreshLayout != null && refreshLayout.h()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -256,6 +257,18 @@ public class InvoiceNotValidFragment extends BaseFragment {
         }
     }
 
+    /**
+     * reset replaces the list with the page; otherwise the page is appended to it.
+     */
+    final void showInvoices(List<SAInvoice> page, boolean reset) {
+        if (reset) {
+            invoices.clear();
+        }
+        invoices.addAll(page);
+        adapter.setData(invoices);
+        updateEmptyState();
+    }
+
     final void updateEmptyState() {
         try {
             // A null or empty list hides both the list and the count row and shows the empty view.
@@ -298,7 +311,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
     void onClickBack() {
         try {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().Y0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
@@ -319,14 +332,14 @@ public class InvoiceNotValidFragment extends BaseFragment {
             loading = false;
             CommonUtils.handleException(e);
             showProgress(false);
-            if (refreshLayout != null && refreshLayout.h()) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
     }
 
     @Subscribe
-    public void onEvent(InvoiceListReloadEvent event) {
+    public void onEvent(OnRefreshInvoiceListEvent event) {
         try {
             // Clearing the list in place also clears the list given to newInstance.
             this.invoices.clear();

@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnh.mobile.event.OnSelfOrderNotificationChange;
 import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnh.object.SelfOrderMaster;
 
-import fragment.BaseFragment;
+import vn.com.cyretro.qlnh.base.BaseFragment;
 
 /**
  * Fragment hiển thị danh sách yêu cầu đặt hàng từ khách

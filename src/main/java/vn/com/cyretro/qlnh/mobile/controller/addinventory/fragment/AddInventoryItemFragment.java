@@ -390,7 +390,7 @@ public class AddInventoryItemFragment extends BaseFragment {
      * load in onCreate would leave it null and make this throw.
      */
     @Override
-    public void setupViews(View mView) {
+    public void initViews(View mView) {
         backButton.setOnClickListener(this::onBackClick);
 
         if (isEdit) {

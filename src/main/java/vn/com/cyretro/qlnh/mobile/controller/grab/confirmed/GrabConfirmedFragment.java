@@ -132,11 +132,11 @@ public class GrabConfirmedFragment extends BaseFragment {
                                             for (int i = 0; i < orderGrabResponse.getListFoodOrderDelivery().size(); i++) {
 
                                                 int index = i;
-                                                disposables.a(GrabOrderBusiness
+                                                disposables.add(GrabOrderBusiness
                                                         .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
-                                                        .l(Schedulers.io())
-                                                        .g(AndroidSchedulers.mainThread())
-                                                        .j(aBoolean -> {
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(aBoolean -> {
                                                             refreshItem(index, aBoolean);
                                                         }, throwable -> {
                                                             logError(throwable);
@@ -289,7 +289,7 @@ public class GrabConfirmedFragment extends BaseFragment {
         try {
             // Subscriptions are disposed before unregistering so that no pending refresh touches
             // the adapter afterwards.
-            disposables.e();
+            disposables.dispose();
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception e) {

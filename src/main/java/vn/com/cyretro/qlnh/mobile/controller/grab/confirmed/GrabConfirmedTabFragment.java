@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnh.service.entites.GetListOrderGrabParam;
 import vn.com.cyretro.qlnh.service.entites.OrderGrabResponse;
 import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
-import d8.TimeFilterChangedEvent;
+import events.TimeFilterChangedEvent;
 import vn.com.cyretro.qlnh.base.BaseFragment;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -113,11 +113,11 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                                             // redrawn when its refresh reports a change.
                                             for (int i = 0; i < orderGrabResponse.getListFoodOrderDelivery().size(); i++) {
                                                 int index = i;
-                                                disposables.a(GrabOrderBusiness
+                                                disposables.add(GrabOrderBusiness
                                                         .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
-                                                        .l(Schedulers.io())
-                                                        .g(AndroidSchedulers.mainThread())
-                                                        .j(aBoolean -> {
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(aBoolean -> {
                                                             refreshItem(index, aBoolean);
                                                         }, throwable -> {
                                                             logError(throwable);
@@ -213,7 +213,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
             loadingHolder.getIvEmpty().setImageResource(R.drawable.ic_grab_logo_gray);
             // Tells the host there is nothing to show.
             if (getActivity() instanceof GrabOrderActivityForTab) {
-                ((GrabOrderActivityForTab) getActivity()).onNoData();
+                ((GrabOrderActivityForTab) getActivity()).showNoData();
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
@@ -267,7 +267,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
         try {
             // Subscriptions are disposed before unregistering so that no pending refresh touches
             // the adapter afterwards.
-            disposables.e();
+            disposables.dispose();
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class MobileDetailOrderGrabActivity extends BaseMvpActivity<MobileDetailO
     public void onCreateData() {
         // Binding must run first, since every later line touches a bound view.
         unbinder = ButterKnife.bind(this);
-        presenter = new MobileDetailOrderGrabPresenter(new MobileDetailOrderGrabModel());
+        presenter = new OrderGrabDetailPresenter(new MobileDetailOrderGrabModel());
         adapter = new OrderGrabAdapter(this, null);
         rvData.setAdapter(adapter);
         rvData.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

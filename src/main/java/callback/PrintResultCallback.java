@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Told whether the order was printed.
+ */
+public interface PrintResultCallback {
+    void onSuccess();
+
+    void onFailed();
+}
