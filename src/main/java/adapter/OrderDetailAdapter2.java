@@ -842,7 +842,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
             checkedImage.setVisibility(View.VISIBLE);
             updateStatusIcon(c);
 
-            Pair<String, Long> timeWait = CommonUtils.formatTimeRange(c.getSendKitchenBarDate(), Calendar.getInstance().getTime());
+            Pair<String, String> timeWait = CommonUtils.formatTimeRange(c.getSendKitchenBarDate(), Calendar.getInstance().getTime());
             String desc = timeWait.first;
             // An empty range string hides the timer no matter what the status is.
             if (desc.length() == 0) {

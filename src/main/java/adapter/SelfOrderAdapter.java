@@ -93,6 +93,14 @@ public class SelfOrderAdapter extends CommonBaseAdapter<SelfOrderMaster> {
     /**
      * Only stores the ID; the caller must refresh the list for the highlight to move.
      */
+    /**
+     * Replaces the listed self orders and redraws the list.
+     */
+    public void setDataSource(List<SelfOrderMaster> data) {
+        this.mData = data;
+        notifyDataSetChanged();
+    }
+
     public void setSelectedMasterId(String selectedMasterId) {
         this.selectedMasterId = selectedMasterId;
     }

@@ -600,7 +600,7 @@ public class ChildOrderItemView extends LinearLayout {
 				check++;
 			}
 			if (check == detailList.size()) {
-				OrderDetail detail = OrderConverter.createOrderDetail(item, orderDetail);
+				OrderDetail detail = OrderConverter.createComboChildDetail(item, orderDetail);
 				detail.setInventoryItemType(item.getInventoryItemType());
 				detail.setSortOrder(childPosition + 1);
 				((OrderDetailWrapper) adapter.getData().get(groupPosition)).getListChild().add(childPosition + 1, detail);

@@ -128,8 +128,8 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                             // double, for example "12" gives 12.0.
                             double defaultValue = CommonUtils.parseDouble(numberTableEdit.getText().toString());
                             final KeyboardNumberPersonDialog keyboardNumberPersonDialog = new KeyboardNumberPersonDialog(context, context.getString(R.string.map_setting_title_keyboard_enter_number_table), defaultValue, null);
-                            keyboardNumberPersonDialog.p(false);
-                            keyboardNumberPersonDialog.s(new KeyboardNumberPersonDialog.OnClickKeyBoardListener() {
+                            keyboardNumberPersonDialog.setAllowDecimal(false);
+                            keyboardNumberPersonDialog.setOnClickKeyBoardListener(new KeyboardNumberPersonDialog.OnClickKeyBoardListener() {
                                 @Override
                                 public void onClickAccept(KeyboardNumberPersonDialog keyboardNumberPersonDialog, Double value) {
                                     try {
@@ -163,7 +163,7 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                                     keyboardNumberPersonDialog.dismiss();
                                 }
                             });
-                            keyboardNumberPersonDialog.v(false);
+                            keyboardNumberPersonDialog.setAutoDismiss(false);
                             // The cast requires the adapter's context to be an AppCompatActivity;
                             // any other context throws ClassCastException, which is logged and the
                             // dialog does not open.
@@ -180,8 +180,8 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                         try {
                             double defaultValue = CommonUtils.parseDouble(startNumberEdit.getText().toString());
                             final KeyboardNumberPersonDialog keyboardNumberPersonDialog = new KeyboardNumberPersonDialog(context, context.getString(R.string.map_setting_title_keyboard_enter_number_table), defaultValue, null);
-                            keyboardNumberPersonDialog.p(false);
-                            keyboardNumberPersonDialog.s(new KeyboardNumberPersonDialog.OnClickKeyBoardListener() {
+                            keyboardNumberPersonDialog.setAllowDecimal(false);
+                            keyboardNumberPersonDialog.setOnClickKeyBoardListener(new KeyboardNumberPersonDialog.OnClickKeyBoardListener() {
                                 @Override
                                 public void onClickAccept(KeyboardNumberPersonDialog keyboardNumberPersonDialog, Double value) {
                                     try {
@@ -210,7 +210,7 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                                     keyboardNumberPersonDialog.dismiss();
                                 }
                             });
-                            keyboardNumberPersonDialog.v(false);
+                            keyboardNumberPersonDialog.setAutoDismiss(false);
                             keyboardNumberPersonDialog.show(((AppCompatActivity)context).getSupportFragmentManager(), AreaQuickSettingAdapter.class.getSimpleName());
                         } catch (Exception e) {
                             CommonUtils.logException(e);

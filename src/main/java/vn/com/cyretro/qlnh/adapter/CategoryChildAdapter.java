@@ -102,4 +102,12 @@ public class CategoryChildAdapter extends CommonBaseAdapter<OrderMenuCategory>{
     public void setListener(OnClickChildCategory listener) {
         this.listener = listener;
     }
+
+    /**
+     * Replaces the child categories and clears the selection; callers refresh the list.
+     */
+    public void setDataSource(List<OrderMenuCategory> orderMenuCategories) {
+        this.mData = orderMenuCategories;
+        this.selectedPosition = -1;
+    }
 }

@@ -48,6 +48,13 @@ public class MergeOrderAdapter2 extends AbstractListAdapter<Order, MergeOrderAda
         }
     }
 
+    /**
+     * Takes the label that shows when the filter leaves no order.
+     */
+    public void showNoDataLabel(TextView emptyLabel) {
+        this.emptyLabel = emptyLabel;
+    }
+
     public void showNoDataLabel() {
         if (emptyLabel != null) {
             emptyLabel.setText(context.getString(R.string.merge_order_label_no_data));

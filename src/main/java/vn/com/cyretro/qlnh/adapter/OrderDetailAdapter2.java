@@ -200,7 +200,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
             //hien thi thoi gian da bao chế biến
             if (obj.getSendKitchenBarDate() != null && this.orderDetail.getEOrderDetailStatusForDisplay() != OrderDetailStatus.NOT_SEND) {
                 //hien thi thoi gian da bao che bien
-                tvTime.setText(CommonUtils.formatTimeRange(obj.getSendKitchenBarDate(), CommonUtils.getCurrentGmtDate()).value);
+                tvTime.setText(CommonUtils.formatTimeRange(obj.getSendKitchenBarDate(), CommonUtils.getCurrentGmtDate()).first);
 
                 boolean processing = false;
                 // The processing time replaces the send time only when a processing date exists
@@ -210,7 +210,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                 }
 
                 if (processing) {
-                    String m = CommonUtils.formatTimeRange(this.orderDetail.getProcessingDateForDisplay(), CommonUtils.getCurrentGmtDate()).value;
+                    String m = CommonUtils.formatTimeRange(this.orderDetail.getProcessingDateForDisplay(), CommonUtils.getCurrentGmtDate()).first;
                     tvTime.setText(m);
 
                     tvTime.setBackgroundResource(R.drawable.bg_time_order_detail);
@@ -218,7 +218,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                     tvTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_process_cooking, 0, 0, 0);
 
                 } else {
-                    String m = CommonUtils.formatTimeRange(obj.getSendKitchenBarDate(), CommonUtils.getCurrentGmtDate()).value;
+                    String m = CommonUtils.formatTimeRange(obj.getSendKitchenBarDate(), CommonUtils.getCurrentGmtDate()).first;
                     tvTime.setText(m);
 
                     tvTime.setBackgroundResource(R.drawable.bg_time_send_kitchen_order_detail);
@@ -231,7 +231,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
 
             //Nếu đã nhắc lại NVBH nhắc lại thì set time
             if (this.orderDetail.getLastRemindKitchenBarDateForDisplay() != null && this.orderDetail.getEOrderDetailStatusForDisplay() != OrderDetailStatus.NOT_SEND) {
-                String m = CommonUtils.formatTimeRange(this.orderDetail.getLastRemindKitchenBarDateForDisplay(), CommonUtils.getCurrentGmtDate()).value;
+                String m = CommonUtils.formatTimeRange(this.orderDetail.getLastRemindKitchenBarDateForDisplay(), CommonUtils.getCurrentGmtDate()).first;
                 this.tvLastRemind.setText(m);
             } else {
                 this.tvLastRemind.setText("");

@@ -20,7 +20,6 @@ import java.util.Collections;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.object.OrderFunction;
-import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
@@ -147,8 +146,8 @@ public class OrderFunctionAdapter extends RecyclerView.Adapter<OrderFunctionAdap
                 // setItemTouchHelper must have been called before a handle is pressed, since the
                 // field is otherwise null. Returning false leaves the event unconsumed for other
                 // handlers.
-                if (MotionEventCompat.c(motionEvent) == MotionEvent.ACTION_DOWN) {
-                    itemTouchHelper.B(holder);
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    itemTouchHelper.startDrag(holder);
                 }
                 return false;
             }

@@ -13,5 +13,7 @@ public class PopupMapAdapter {
      */
     public interface IMapActionItemClick {
         void onMapActionItemClick(MapAction action);
+
+        void onDismiss();
     }
 }

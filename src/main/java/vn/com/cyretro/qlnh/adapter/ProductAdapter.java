@@ -26,6 +26,11 @@ public class ProductAdapter extends BaseAdapter {
 
     private TextView priceView;
 
+    /**
+     * Shown when the grid has no items, hidden otherwise; checked on every notifyDataSetChanged.
+     */
+    private TextView noDataView;
+
     Context context;
     LayoutInflater inflater;
     private int selectedIndex = -1;
@@ -43,6 +48,18 @@ public class ProductAdapter extends BaseAdapter {
 
     public void clearItems() {
         this.items.clear();
+    }
+
+    public void setNoDataView(TextView noDataView) {
+        this.noDataView = noDataView;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        if (noDataView != null) {
+            noDataView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     public List<InventoryItem> getItems() {

@@ -103,6 +103,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
 
 import app.popup.OrderMenuPopup;
+import callback.PrintResultCallback;
 import vn.com.cyretro.qlnh.business.KitchenBarPrinter.PrintCallback;
 
 /**
@@ -1262,15 +1263,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     // kitchen/bar first, and payment starts after printing whether it failed or
                     // succeeded. If printing fails because of settings, payment does not start.
                     if (CommonUtils.shouldAutoSendKitchenBar(c.getOrderType()) && c.getEnableSendKitchen() == 1) {
-                        fragment.printOrder(c, new PrintCallback() {
+                        fragment.printOrder(c, new PrintResultCallback() {
                             @Override
                             public void onFailed() {
                                 startPayment();
-                            }
-
-                            @Override
-                            public void onPrintSettingFailed() {
-
                             }
 
                             @Override
@@ -1298,15 +1294,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
                         if (CommonUtils.shouldAutoSendKitchenBar(c.getOrderType())
                                 && c.getEnableSendKitchen() == 1) {
-                            fragment.printOrder(c, new PrintCallback() {
+                            fragment.printOrder(c, new PrintResultCallback() {
                                 @Override
                                 public void onFailed() {
                                     startPayment();
-                                }
-
-                                @Override
-                                public void onPrintSettingFailed() {
-
                                 }
 
                                 @Override

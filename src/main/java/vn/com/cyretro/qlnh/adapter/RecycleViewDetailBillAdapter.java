@@ -76,6 +76,13 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
     }
 
     /**
+     * Redraws the rows from position to the end, after rows were inserted or reordered there.
+     */
+    public void refreshFrom(int position) {
+        notifyItemRangeChanged(position, Math.max(0, getItemCount() - position));
+    }
+
+    /**
      * Get non-promotion details only
      */
     public List<OrderDetail> getNonPromotionDetails() {

@@ -24,6 +24,7 @@ import vn.com.cyretro.qlnh.common.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.enums.CategoryType;
 import vn.com.cyretro.qlnh.enums.NationalLocale;
 import vn.com.cyretro.qlnh.enums.UserRole2;
 import vn.com.cyretro.qlnh.object.InventoryItemCategory;
@@ -37,7 +38,7 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
 
     private boolean hideEdit;
 
-    private InventoryItemKinds.InventoryItemKind productType = InventoryItemKinds.InventoryItemKind.DISH;
+    private CategoryType productType = CategoryType.DISH;
 
     public RecycleViewInventoryCategoryAdapter(Context context) {
         super(context);

@@ -514,6 +514,13 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
         }
     }
 
+    /**
+     * Redraws every order row after the orders shown have changed elsewhere.
+     */
+    public void reloadData() {
+        notifyDataSetChanged();
+    }
+
     public void setLoadingCallback(IHandleLoadingCallback loadingCallback) {
         this.loadingCallback = loadingCallback;
     }
@@ -566,6 +573,10 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * rows.
          */
         private boolean isClickAllowed = true;
+        /**
+         * The adapter that made this row, for the cancel callback that runs outside it.
+         */
+        final RecycleViewOrderByMapObjectDynamicAdapter adapter = RecycleViewOrderByMapObjectDynamicAdapter.this;
 
         OrderViewHolder(View itemView) {
             super(itemView);
@@ -1375,7 +1386,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                 }
                 Order finalOrder = order;
-                SaveOrderDataBussines.getInstance().cancelOrder(false, finalOrder, EnumEventType.EnumOrderEventType.CanceledOrder_Card_Android, OrderActionType.CANCEL_ORDER, reason, new CancelOrderCallback(this, finalOrder, shouldPrint, allowEdit));
+                SaveOrderDataBussines.getInstance().cancelOrder(false, finalOrder, EnumEventType.EnumOrderEventType.CanceledOrder_Card_Android, OrderActionType.CANCEL_ORDER, reason, new vn.com.cyretro.qlnh.adapter.CancelOrderCallback(this, finalOrder, shouldPrint, allowEdit));
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1628,17 +1639,17 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 buttonLayout.setOrder(orderItemData);
             }
 
-            if (buttonLayout != null && buttonLayout.btnSendToKitchen != null && buttonLayout.imvSendToKitchen != null) {
+            if (buttonLayout != null && buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null) {
                 // Cập nhật icon và trạng thái enable của button send kitchen bar
                 if (AppController.isDefaultPocOn) {
                     if (orderItemData.getEnableSendKitchen() == 1) {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        buttonLayout.btnSendToKitchen.setEnabled(true);
-                        buttonLayout.imvSendToKitchen.setAlpha(1f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        buttonLayout.kitchenBarButton.setEnabled(true);
+                        buttonLayout.kitchenBarIcon.setAlpha(1f);
                     } else {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        buttonLayout.btnSendToKitchen.setEnabled(false);
-                        buttonLayout.imvSendToKitchen.setAlpha(0.5f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        buttonLayout.kitchenBarButton.setEnabled(false);
+                        buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                     }
                 }
             }
@@ -1823,17 +1834,17 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             if (buttonLayout != null) {
                 buttonLayout.setOrder(orderItemData);
             }
-            if (buttonLayout != null && buttonLayout.btnSendToKitchen != null && buttonLayout.imvSendToKitchen != null) {
+            if (buttonLayout != null && buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null) {
                 // Cập nhật icon và trạng thái enable của button send kitchen bar
                 if (AppController.isDefaultPocOn) {
                     if (orderItemData.getEnableSendKitchen() == 1) {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        buttonLayout.btnSendToKitchen.setEnabled(true);
-                        buttonLayout.imvSendToKitchen.setAlpha(1f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        buttonLayout.kitchenBarButton.setEnabled(true);
+                        buttonLayout.kitchenBarIcon.setAlpha(1f);
                     } else {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        buttonLayout.btnSendToKitchen.setEnabled(false);
-                        buttonLayout.imvSendToKitchen.setAlpha(0.5f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        buttonLayout.kitchenBarButton.setEnabled(false);
+                        buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                     }
                 }
             }
@@ -2026,17 +2037,17 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             if (buttonLayout != null) {
                 buttonLayout.setOrder(orderItemData);
             }
-            if (buttonLayout!=null&&buttonLayout.btnSendToKitchen != null && buttonLayout.imvSendToKitchen != null) {
+            if (buttonLayout!=null&&buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null) {
                 // Cập nhật icon và trạng thái enable của button send kitchen bar
                 if (AppController.isDefaultPocOn) {
                     if (orderItemData.getEnableSendKitchen() == 1) {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        buttonLayout.btnSendToKitchen.setEnabled(true);
-                        buttonLayout.imvSendToKitchen.setAlpha(1f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        buttonLayout.kitchenBarButton.setEnabled(true);
+                        buttonLayout.kitchenBarIcon.setAlpha(1f);
                     } else {
-                        buttonLayout.imvSendToKitchen.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        buttonLayout.btnSendToKitchen.setEnabled(false);
-                        buttonLayout.imvSendToKitchen.setAlpha(0.5f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        buttonLayout.kitchenBarButton.setEnabled(false);
+                        buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.adapter;
 
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 
-public class RecyclerInvoiceDetailAdapter$InvoiceDetailViewHolder extends vn.com.cyretro.qlnh.BaseViewHolder<SAInvoiceDetail> {
+public abstract class RecyclerInvoiceDetailAdapter$InvoiceDetailViewHolder extends vn.com.cyretro.qlnh.BaseViewHolder<SAInvoiceDetail> {
     /**
      * This holder gives no view to its superclass.
      */

@@ -49,6 +49,16 @@ public class RecyclerViewCustomerCheckAdapter extends CommonBaseAdapter<ItemCust
     }
 
     /**
+     * @return - item tai vi tri, null khi danh sach rong hoac vi tri khong hop le
+     */
+    public ItemCustomerRadioButton get(int position) {
+        if (mData == null || position < 0 || position >= mData.size()) {
+            return null;
+        }
+        return mData.get(position);
+    }
+
+    /**
      * Lay layout cho item
      */
     @Override

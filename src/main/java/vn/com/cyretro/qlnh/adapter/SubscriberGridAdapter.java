@@ -160,10 +160,10 @@ public class SubscriberGridAdapter extends BaseAdapter {
             case 6:{
                 try {
                     ((SettingsActivity)context).getSupportFragmentManager()
-                        .m()
-                        .b(R.id.frFragmentContainer, new SubscriberInfoFragment())
-                        .g(null)
-                        .i();
+                        .beginTransaction()
+                        .add(R.id.frFragmentContainer, new SubscriberInfoFragment())
+                        .addToBackStack(null)
+                        .commit();
                     ((SettingsActivity)context).showBackFragmentButton();
                 }catch (Exception ex){
                     CommonUtils.logException(ex);

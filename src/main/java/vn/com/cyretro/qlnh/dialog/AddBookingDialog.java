@@ -1782,7 +1782,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private void fillCustomer(Customer customer) {
         try {
             // Lấy tên khách hàng
-            actCustomerName.setTextSearch(customer.getCustomerName(), false);
+            actCustomerName.setTextQuietly(customer.getCustomerName(), false);
             actCustomerName.setSelection(actCustomerName.getText().length());
             // Lấy số điện thoại khách hàng
             edtPhoneNumber.setText(customer.getTel());
@@ -1967,9 +1967,9 @@ public class AddBookingDialog extends BaseDialogFragment {
                 if (selectedCustomer != null) {
                     // For the Germany market the stored name is trimmed before it is shown.
                     if (PermissionManager.getNationalLocale() == NationalLocale.GERMANY) {
-                        actCustomerName.setTextSearch(selectedCustomer.getCustomerName().trim(), false);
+                        actCustomerName.setTextQuietly(selectedCustomer.getCustomerName().trim(), false);
                     } else {
-                        actCustomerName.setTextSearch(selectedCustomer.getCustomerName(), false);
+                        actCustomerName.setTextQuietly(selectedCustomer.getCustomerName(), false);
                     }
                     actCustomerName.setSelection(actCustomerName.getText().length());
                     actCustomerName.clearFocus();
@@ -2536,12 +2536,12 @@ public class AddBookingDialog extends BaseDialogFragment {
                     //Nếu chưa chọn khách hàng
                     if (selectedCustomer == null) {
                         edtPhoneNumber.getText().clear();
-                        actCustomerName.clearSearchText();
+                        actCustomerName.clearText();
                     }
                     if (!hasFocus) {
                         lnCustomerSearch.setBackgroundResource(R.drawable.selector_shape_border_background);
                         if (selectedCustomer == null) {
-                            actCustomerName.clearSearchText();
+                            actCustomerName.clearText();
                         }
                     } else {
                         lnCustomerSearch.setBackgroundResource(R.drawable.shape_border_background_selected);

@@ -241,7 +241,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
         prefixItems.add(new ItemSpinner(ContactPrefix.MS.getPrefix(), getString(R.string.mrs), ""));
 
         ItemSpinnerAdapter2 adapter = new ItemSpinnerAdapter2(getContext(), prefixItems);
-        adapter.setShowSelectedState(false);
+        adapter.setIconBackground(false);
         contactPrefixSpinner.setAdapter(adapter);
         contactPrefixSpinner.setSelection(0);
     }

@@ -221,7 +221,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                                     try {
                                         // New lines go only into the adapter. They reach the
                                         // server when the whole payment is saved.
-                                        detailAdapter.addItem(detail);
+                                        detailAdapter.addDetail(detail);
                                         noDataText.setVisibility(View.GONE);
                                         detailRecyclerView.setVisibility(View.VISIBLE);
                                     } catch (Exception ex) {

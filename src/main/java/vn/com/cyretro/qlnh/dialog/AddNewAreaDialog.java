@@ -330,8 +330,8 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     // The Gson round trip builds a separate copy, so the original
                                     // area passed to onOK keeps its old values. The callback can
                                     // compare old and new.
-                                    String json = GsonHelper.e().toJson(area);
-                                    Area editedObj = GsonHelper.e().fromJson(json, Area.class);
+                                    String json = GsonHelper.getDefaultGson().toJson(area);
+                                    Area editedObj = GsonHelper.getDefaultGson().fromJson(json, Area.class);
                                     editedObj.setDescription(newName);
                                     // The previous area name is saved in AreaNameOld before the
                                     // symbol overwrites it.
@@ -370,8 +370,8 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                 if(area == null){
                                     break;
                                 }
-                                String json = GsonHelper.e().toJson(area);
-                                Area duplicatedObj = GsonHelper.e().fromJson(json, Area.class);
+                                String json = GsonHelper.getDefaultGson().toJson(area);
+                                Area duplicatedObj = GsonHelper.getDefaultGson().fromJson(json, Area.class);
                                 // The copy gets a new ID. FromID and the DUPLICATE edit mode
                                 // record which area it came from. Table count and capacity are
                                 // copied across from the source.

@@ -139,7 +139,7 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment {
 
         // The child fragment is created here rather than in initView, so the mode and selection
         // set before showing are used. The mode must be set before this runs.
-        final FragmentTransaction beginTransac = getChildFragmentManager().m();
+        final FragmentTransaction beginTransac = getChildFragmentManager().beginTransaction();
         if (isBookingMode) {
             this.selectTableFragment = DiagramFragment2.newBookingInstance(selectedObjects, true, calendar, bookingDate, extraInfo);
         } else {
@@ -149,8 +149,8 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment {
         // on accept.
         this.selectTableFragment.setCustomerQuantity(selectedTableCount);
 
-        beginTransac.b(R.id.dialog_select_table_content, this.selectTableFragment);
-        beginTransac.i();
+        beginTransac.add(R.id.dialog_select_table_content, this.selectTableFragment);
+        beginTransac.commit();
     }
 
     @Override

@@ -310,7 +310,7 @@ public class ChangeProductDialog extends BaseDialogFragment implements OnKeySear
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        typeAdapter.setSelectedDrawableId(typeAdapter.getItem(position).getDrawableID());
+                        typeAdapter.setSelectedId(typeAdapter.getItem(position).getDrawableID());
                         txtSearch.setText("");
                         tvCostsIncurredValue.setText(CommonUtils.formatAmount(costsIncurred));
                         // The spinner fires onItemSelected once when it is first attached. This
@@ -433,7 +433,7 @@ public class ChangeProductDialog extends BaseDialogFragment implements OnKeySear
                     }
                     break;
                 case R.id.img_find:
-                    txtSearch.handleFindIconClick();
+                    txtSearch.refresh();
                     break;
                 default:
                     CommonUtils.hideKeyboard(tvDialogTitle, getActivity());

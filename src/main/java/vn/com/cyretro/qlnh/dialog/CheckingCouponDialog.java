@@ -892,8 +892,20 @@ public class CheckingCouponDialog extends BaseDialogFragment {
         this.listener = listener;
     }
 
+
+    public void setCheckingCouponListener(ICheckingCouponListener listener) {
+        setListener(listener);
+    }
+
     public void setLockedCouponCode(String lockedCouponCode) {
         this.lockedCouponCode = lockedCouponCode;
+    }
+
+    /**
+     * The voucher code of an online order: it is locked on the coupon view.
+     */
+    public void setVoucherCodeOrderOnline(String voucherCode) {
+        setLockedCouponCode(voucherCode);
     }
 
     /**

@@ -196,6 +196,11 @@ public class ConfirmCancelDepositAmountDialog extends BaseDialogFragment {
         this.depositTakeMoney = currentDepositTakeMoney;
     }
 
+
+    public void setDepositObject(DepositTakeMoneyObject currentDepositTakeMoney) {
+        setDepositTakeMoney(currentDepositTakeMoney);
+    }
+
     private IConfirmCancelDepositAmountDialog listener;
     private int processRemoveDepositType = -1;
 

@@ -711,6 +711,15 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
         this.confirmListener = confirmListener;
     }
 
+
+    public void setListener(IConfirmOrderDialog confirmListener) {
+        setConfirmListener(confirmListener);
+    }
+
+    public void setDialogMode(DialogMode mode) {
+        setMode(mode);
+    }
+
     public void setManagerConfirmListener(IConfirmOrderDialogWithManager managerConfirmListener) {
         this.managerConfirmListener = managerConfirmListener;
     }

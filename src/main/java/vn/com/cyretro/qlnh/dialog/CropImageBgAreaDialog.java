@@ -111,7 +111,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
             try{
                 // getCroppedFileUri shows the loading dialog as a side effect before the crop
                 // starts.
-                cropImageView.E0(getCroppedFileUri(), cropCallback, saveCallback);
+                cropImageView.startCrop(getCroppedFileUri(), cropCallback, saveCallback);
 
             }catch(Exception e){
                 CommonUtils.logException(e);
@@ -154,10 +154,10 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
             cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9
             );
 
-            cropImageView.A0(960, 480);
+            cropImageView.setOutputMaxSize(960, 480);
 
             if(imageUri != null)
-                cropImageView.F0(imageUri, loadCallback);
+                cropImageView.startLoad(imageUri, loadCallback);
         }catch(Exception e){
             CommonUtils.logException(e);
         }
@@ -183,7 +183,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
 
     private final CropCallback cropCallback = new CropCallback() {
         @Override
-        public void b(Bitmap cropped) {
+        public void onSuccess(Bitmap cropped) {
             // Dismisses only when a callback exists; without one the dialog stays open and the
             // loader keeps running until the save finishes.
             if(callback != null){
@@ -205,7 +205,7 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
 
     private final SaveCallback saveCallback = new SaveCallback() {
         @Override
-        public void a(Uri outputUri) {
+        public void onSuccess(Uri outputUri) {
             try{
                 // The loader is hidden on save, which may come after the crop callback has already
                 // dismissed this dialog.

@@ -66,7 +66,7 @@ public class CropImageDialog extends BaseDialogFragment {
             try {
                 // createOutputUri runs first, so the loading dialog is already showing when this
                 // call starts. The crop and save callbacks hide it again.
-                cropImageView.E0(createOutputUri(), cropCallback, saveCallback);
+                cropImageView.startCrop(createOutputUri(), cropCallback, saveCallback);
             } catch (Exception ignored) {
                 CommonUtils.logException(ignored);
             }
@@ -89,7 +89,7 @@ public class CropImageDialog extends BaseDialogFragment {
      */
     private final CropCallback cropCallback = new CropCallback() {
         @Override
-        public void b(Bitmap cropped) {
+        public void onSuccess(Bitmap cropped) {
             if (callback != null) {
                 callback.onCropCallback(cropped);
                 dismiss();
@@ -111,7 +111,7 @@ public class CropImageDialog extends BaseDialogFragment {
 
     private final SaveCallback saveCallback = new SaveCallback() {
         @Override
-        public void a(Uri outputUri) {
+        public void onSuccess(Uri outputUri) {
             try {
                 hideLoadingDialog();
                 if (callback != null) {
@@ -157,10 +157,10 @@ public class CropImageDialog extends BaseDialogFragment {
             // The starting crop frame covers 0.75 of the image.
             cropImageView.setInitialFrameScale(0.75f);
             cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
-            cropImageView.A0(400, 400);
+            cropImageView.setOutputMaxSize(400, 400);
             // With a null uri nothing is loaded, and the crop view stays empty.
             if (imageUri != null) {
-                cropImageView.F0(imageUri, loadListener);
+                cropImageView.startLoad(imageUri, loadListener);
             }
         } catch (Exception ignored) {
             CommonUtils.logException(ignored);
@@ -171,9 +171,9 @@ public class CropImageDialog extends BaseDialogFragment {
         try {
             cropImageView.setInitialFrameScale(0.75f);
             cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
-            cropImageView.A0(400, 400);
+            cropImageView.setOutputMaxSize(400, 400);
             if (imageUri != null) {
-                cropImageView.F0(imageUri, loadListener);
+                cropImageView.startLoad(imageUri, loadListener);
             }
         } catch (Exception ignored) {
             CommonUtils.logException(ignored);

@@ -168,6 +168,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private DepositTakeMoneyObject depositObject;
     private LinearLayout deliveryNoteLayout, deliveryReturnPartnerLayout, deliveryServiceLayout;
     private boolean customerNameSet;
+    private boolean isCustomerSelected = false;
     private String originalCouponCode;
     private int deliveryTime = 0;
     private DeliveryPartnerAdapter partnerAdapter;
@@ -184,7 +185,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private String customerTel, memberCardNo, memberLevelName;
     private boolean customerChanged = false;
     private LinearLayout customerLayout;
-    private LinearLayout textCustomerType;
+    private TextView textCustomerType;
     private CAReceipt caReceipt;
     private boolean hasSelectedCoupon = false;
     private TextView deliveryRow1;
@@ -284,7 +285,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         customerSearch.clearFocus();
-                        customerSearch.hideSearchResult();
+                        customerSearch.hideDropDown();
                         handler.removeCallbacksAndMessages(null);
                         SoftKeyboardHelper.hideKeyboard(getActivity(), customerSearch);
                     }
@@ -804,7 +805,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // Coupon state is touched only when coupons are enabled. A changed valid code, or
             // clearing a code that was set before, marks the invoice for refresh; re-entering the
             // same code does not.
-            if (PermissionManager.getInstance().isUseCoupon()) {
+            if (PermissionManager.getInstance().isCouponEnabled()) {
                 if (couponCodeView.isCouponValid()) {
                     if (!TextUtils.equals(couponCodeView.getCouponCode(), originalCouponCode)) {
                         SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
@@ -1390,7 +1391,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 @Override
                 public void onClickSearch() {
                     try {
-                        customerSearch.beginSearch();
+                        customerSearch.dismissDropDown();
                         SoftKeyboardHelper.hideKeyboard(getActivity(), customerSearch.getAutoCompleteTextView());
                         String stringSearch = customerSearch.getText();
                         searchCustomersByName(stringSearch);
@@ -1421,7 +1422,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                     customerChanged = false;
                                 } else {
                                     if (!CommonUtils.isNullOrBlank(pInputSearch)) {
-                                        customerSearch.beginSearch();
+                                        customerSearch.dismissDropDown();
                                         searchCustomersByName(pInputSearch);
                                     } else {
                                         if (searchDisposable != null && !searchDisposable.isDisposed()) {
@@ -1454,7 +1455,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         } else {
                             customerLayout.setBackgroundResource(R.drawable.selector_shape_border_background);
                             if (selectedCustomer == null) {
-                                customerSearch.resetSearch();
+                                customerSearch.clearText();
                                 cardLevelDeliveryText.setVisibility(View.GONE);
                                 phoneInput.getText().clear();
                                 postalCodeInput.getText().clear();
@@ -1963,14 +1964,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 messageDialog.show();
             } else {
                 this.updateCustomerSearch(this.customers);
-                this.customerSearch.showSuggestions();
+                this.customerSearch.showDropDown();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
     }
 
-    private static void loadActiveDeliveryPartners(SingleEmitter callback) {
+    private static void loadActiveDeliveryPartners(SingleEmitter<List<DeliveryPartner>> callback) {
         try {
             List<DeliveryPartner> active = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
             List<DeliveryPartner> resultList = new ArrayList<>();
@@ -2906,7 +2907,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             } else {
                 this.deliveryPartner = deliveryPartner;
                 showOrderTypeLayout(View.GONE);
-                if (!PermissionManager.getInstance().isUseSaleChannel()) {
+                if (!PermissionManager.getInstance().isManageBySaleChannel()) {
                     deliveryDiscountLayout.setVisibility(View.VISIBLE);
                 }
                 if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
@@ -3200,7 +3201,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // With sale channels, the delivery type shows the address and customer rows, and any
             // other type shows the in-table title, delivery address and time rows. Without sale
             // channels, all of these rows are hidden and the selected partner option is cleared.
-            if (PermissionManager.getInstance().isUseSaleChannel()) {
+            if (PermissionManager.getInstance().isManageBySaleChannel()) {
                 deliveryDiscountLayout.setVisibility(View.GONE);
                 if (type == OrderType.DELIVERY) {
                     CommonUtils.setViewsVisibility(View.GONE, saleChannelInTableTitleText, layoutDeliveryAddress, layoutDeliveryTime);
@@ -3313,10 +3314,6 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             customerSearch.setClickable(false);
             customerSearch.setEnabled(false);
             customerSearch.getAutoCompleteTextView().setTextColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.hint_text_color));
-            customerTel.setEnabled(false);
-            customerTel.setClickable(false);
-            customerTel.setBackgroundResource(R.drawable.selector_shape_border_background_no_focus);
-            customerTel.setTextColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.hint_text_color));
             phoneInput.setEnabled(false);
             phoneInput.setClickable(false);
             phoneInput.setBackgroundResource(R.drawable.selector_shape_border_background_no_focus);
@@ -3602,7 +3599,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             selectedCustomer = customer;
             // The adapter is refilled with the current search results before the fields are filled
             // from the chosen customer.
-            customerAdapter.setCustomers(customers);
+            customerAdapter.replaceCustomers(customers);
             fillCustomerFields(customer);
             // An existing deposit is moved to the newly selected customer so it stays with the
             // order's customer.
@@ -3783,7 +3780,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (!PermissionManager.getInstance().isManageBySaleChannel())
                 return;
 
-            Disposable disposable = Single.create(DeliveryInfoDialog::loadActiveDeliveryPartners)
+            Disposable disposable = Single.<List<DeliveryPartner>>create(DeliveryInfoDialog::loadActiveDeliveryPartners)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -4236,7 +4233,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     public void onClickChangeDeposit() {
         // When deposits require manager confirmation and the user is not a manager, this opens the
         // delete-deposit confirmation instead of the change-amount payment flow.
-        if (PermissionManager.getInstance().isRequireManagerConfirmDeposit() && !PermissionManager.getInstance().isManager()) {
+        if (PermissionManager.getInstance().isDepositConfirmRequired()) {
             showEditDepositConfirm(DepositAction.DELETE_DEPOSIT, () -> showCancelDepositAmountDialog());
         } else {
             confirmCancelDepositByManager(PaymentDepositAction.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT, () -> clearDepositAmount());

@@ -106,7 +106,7 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
         try {
             List<ItemSpinner> chairOptions = new ArrayList<>();
             chairAdapter = new ItemSpinnerAdapter2(getContext(), chairOptions);
-            chairAdapter.setSimpleMode(true);
+            chairAdapter.setNoPadding(true);
             // Needs the table-type spinner's adapter and selection already set, so
             // setupTableTypeSpinner must run before this method or getItem fails and the chair
             // list stays empty.
@@ -157,7 +157,7 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
                 chairCounts.add(new ItemSpinner(chairTableValue, String.valueOf(chairTableValue),
                         String.valueOf(chairTableValue)));
             }
-            chairAdapter.setData(chairCounts);
+            chairAdapter.setItems(chairCounts);
             chairAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             CommonUtils.logException(e);

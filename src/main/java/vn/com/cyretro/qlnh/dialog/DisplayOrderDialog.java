@@ -336,7 +336,7 @@ public class DisplayOrderDialog extends BaseDialogFragment {
                         saveSettings();
                         // The order is read from the adapter after saveSettings, and the fragment
                         // stores it separately from the visibility string.
-                        String ids = adapter.getSelectedIds();
+                        String ids = adapter.getIdsString();
                         fragment.saveOrderFunctionOption(ids);
                         dismiss();
                     } else {

@@ -1022,7 +1022,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
         confirmDialog.show(getFragmentManager());
     }
 
-    private void saveExchangedOrders(List<Double> itemAmounts, double orderToBeupdated, boolean moveWholeProduct, List<OrderDetail> deleteOrderDetailFrom, List<OrderDetail> updateOrderDetailFrom, Order orderTo, List<OrderDetail> orderDetailList, List<OrderDetail> addOrderDetailTo) {
+    void saveExchangedOrders(List<Double> itemAmounts, double orderToBeupdated, boolean moveWholeProduct, List<OrderDetail> deleteOrderDetailFrom, List<OrderDetail> updateOrderDetailFrom, Order orderTo, List<OrderDetail> orderDetailList, List<OrderDetail> addOrderDetailTo) {
         try {
 
             PreciseNumber amountTotal = PreciseNumber.createZero();

@@ -672,7 +672,7 @@ public class FeedbackDialog extends BaseDialogFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position,
                                    long id) {
-            typeAdapter.setSelectedDrawableId(typeAdapter.getItem(position).getDrawableID());
+            typeAdapter.setSelectedId(typeAdapter.getItem(position).getDrawableID());
             updateContentHint(position);
         }
 

@@ -31,10 +31,8 @@ public class GuideConnectOfflineDialog extends BaseDialogFragment {
             btnAccept.setOnClickListener(this);
             btnAccept.setText(getString(R.string.common_btn_close));
             tvTitle.setText(getString(R.string.state_internet_label_guide_connect_offline));
-            // The FragmentManager and transaction methods here are called by one-letter names, so
-            // what they do is not stated here; the child fragment is hosted in frmContent under
-            // its simple class name as tag.
-            getChildFragmentManager().m().c(R.id.frmContent, new OfflineDocsFragment(), OfflineDocsFragment.class.getSimpleName()).i();
+            // The child fragment is hosted in frmContent under its simple class name as tag.
+            getChildFragmentManager().beginTransaction().add(R.id.frmContent, new OfflineDocsFragment(), OfflineDocsFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

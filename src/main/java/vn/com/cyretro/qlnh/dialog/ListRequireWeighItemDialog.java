@@ -36,11 +36,9 @@ public class ListRequireWeighItemDialog extends DialogFragment {
      */
     public void initView() {
         try {
-            // m, b and i are the FragmentTransaction methods under these names. They open a
-            // transaction, add the fragment to the container and commit it.
-            FragmentTransaction fragmentManager = getChildFragmentManager().m();
-            fragmentManager.b(layoutContainer.getId(), ListWeighItemFragment.newInstance());
-            fragmentManager.i();
+            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+            fragmentManager.add(layoutContainer.getId(), ListWeighItemFragment.newInstance());
+            fragmentManager.commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

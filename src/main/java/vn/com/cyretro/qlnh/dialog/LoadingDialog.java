@@ -36,6 +36,14 @@ public class LoadingDialog extends BaseDialogBuilder {
 
 
     /**
+     * Same as dismissDialog.
+     */
+    public void dismiss() {
+        dismissDialog();
+    }
+
+
+    /**
      * Chức năng: Chuẩn bị view
      * Tham số vào: view
      */

@@ -923,7 +923,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
     final void finishMergeOrder(List<Order> orders) {
         try {
             new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_success)).show();
-            if (AppController.userRole == UserRole2.ORDER) {
+            if (AppController.currentRole == UserRole2.ORDER) {
                 if (getParentFragment() instanceof MapContainerFragment) {
                     MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
                     DiagramFragment mapFragment = parentFragment.getMapFragment();
@@ -1032,7 +1032,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 // Ghi nhận log gộp đơn.
                 AuditLogHelper.logOrderMerge(orders, mainOrder);
 
-                if (AppController.userRole == UserRole2.ORDER) {
+                if (AppController.currentRole == UserRole2.ORDER) {
                     if (getParentFragment() instanceof MapContainerFragment) {
                         MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
                         DiagramFragment mapFragment = parentFragment.getMapFragment();
@@ -1870,13 +1870,13 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                         ref.setOrderID(orderBase.getOrderID());
                         ref.setOrderNo(orderBase.getOrderNo());
                         children.add(ref);
-                        OrderEventBuilder.newBuilder().setOrderBase(orderBase).setReferenceOrders(parents).setEventType(orderEventType)
-                                .setContext(AppController.instance).saveMergedOrderEvent();
+                        OrderEventBuilder.create().withOrder(orderBase).withOrderReferences(parents).withEventType(orderEventType)
+                                .sendAsync();
                     }
 
-                    OrderEventBuilder.newBuilder().setOrder(latestOrder).setUpdateOrder(true).setUpdateOrderDetail(true)
-                            .setReferenceOrders(children).setEventType(latestOrder.getEventType())
-                            .setContext(AppController.instance).saveMainOrderEvent();
+                    OrderEventBuilder.create().withOrderData(latestOrder).setIncludeOrderDetails(true)
+                            .withOrderReferences(children).withEventType(latestOrder.getEventType())
+                            .sendAsync();
 
                     listener.progressDialog.dismiss();
                     listener.dialog.finishMergeOrder(listener.orders);

@@ -135,4 +135,9 @@ public class MessageDialog extends DialogFragment {
     public void setListener(IOKListener listener) {
         this.listener = listener;
     }
+
+
+    public void setOKListener(IOKListener listener) {
+        setListener(listener);
+    }
 }

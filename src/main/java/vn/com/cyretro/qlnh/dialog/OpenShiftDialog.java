@@ -1284,6 +1284,11 @@ public class OpenShiftDialog extends BaseDialogFragment {
         this.listener = listener;
     }
 
+
+    public void setClickListener(IOnClickListener listener) {
+        setOnClickListener(listener);
+    }
+
     public interface IOnClickListener {
         void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord);
 

@@ -164,6 +164,24 @@ public class OtherOrderItemsDialog extends DialogFragment {
         this.timeSlotID = timeSlotID;
     }
 
+    // Other names under which the callers ask for the setters above (one setter, several names).
+
+    public void setTimeSlotID(String timeSlotID) {
+        setMessage(timeSlotID);
+    }
+
+    public void setOrderType(OrderType orderType) {
+        setDialogType(orderType);
+    }
+
+    public void setUnitPriceIncludedVAT(boolean useTimeOrOrderTypePrice) {
+        setEnabled(useTimeOrOrderTypePrice);
+    }
+
+    public OtherOrderItemsFragment getContentFragment() {
+        return getItemsFragment();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -1136,7 +1136,7 @@ public class QSPromotionDialog extends DialogFragment {
                     // Nhiều quà tặng
                     if (promotion.getEGiftItemCondition() == GiftItemCondition.DONATE_ONE) {
                         QSPaymentDonateItemPickerDialog dialog = new QSPaymentDonateItemPickerDialog(itemGifts);
-                        dialog.setListener(new DonateItemPickListener(this, promotion, donateQuantity, condition));
+                        dialog.setListener(new ItemPickerListener(this, promotion, donateQuantity, condition));
                         dialog.show(getChildFragmentManager());
                     } else if (promotion.getEGiftItemCondition() == GiftItemCondition.DONATE_ALL) {
                         List<PromotionConflict> promotionConflicts = getConflictingPromotions(promotion);
@@ -2393,12 +2393,12 @@ public class QSPromotionDialog extends DialogFragment {
             });
             // Tìm kiếm khách hàng theo nội dung nhập
             RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(AndroidSchedulers.mainThread())
-                    .k(AndroidSchedulers.mainThread())
-                    .e().d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .m(1L)
-                    .a(new DisposableObserver<String>() {
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String keyword) {
                             try {

@@ -1903,6 +1903,11 @@ public class ReprintKitchenBarDialog extends BaseDialogFragment implements Adapt
         KitchenPrintHelper.sendPrintRequestViaPc(objectReprintKitchen, CommonUtils.isNullOrBlank(kitchenBar.getAreaServiceID()) ? EMPTY_GUID : kitchenBar.getAreaServiceID(), printType, new ReprintOrderResponseListener(this, printProgressDialog, histories, needPrintList, reprintCount, kitchenBar, objectReprintKitchen, printType));
     }
 
-
-
+    /**
+     * Opened to this package, so the print listeners that report on this dialog can show a toast.
+     */
+    @Override
+    protected void showToast(String message) {
+        super.showToast(message);
+    }
 }

@@ -281,7 +281,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         // Disposing stops the keyword search so results no longer arrive after destruction.
-        disposables.e();
+        disposables.dispose();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -309,21 +309,21 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     private void bindData() {
         // Typed text passes through normalizeKeyword before searchManagerObservable queries the
         // local database. The subscription is held in disposables and released in onDestroy.
-        disposables.a(RxTextView.textChanges(managerInput.getAutoCompleteTextView())
-                .j(RequestManagerConfirmDialog::normalizeKeyword)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .e()
-                .r(this::searchManagerObservable)
-                .q(Schedulers.io())
-                .k(AndroidSchedulers.mainThread())
-                .n(this::showEmployees, RequestManagerConfirmDialog::logThrowable)
+        disposables.add(RxTextView.textChanges(managerInput.getAutoCompleteTextView())
+                .map(RequestManagerConfirmDialog::normalizeKeyword)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(this::searchManagerObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showEmployees, RequestManagerConfirmDialog::logThrowable)
         );
         restoreCachedManager();
     }
 
     private void restoreCachedManager() {
         try {
-            String cached = CachedPreferences.getInstance().getString("CACHED_MANAGER_REQUEST_INFO");
+            String cached = CachedPreferences.getInstance().getStringOrNull("CACHED_MANAGER_REQUEST_INFO");
             if (!TextUtils.isEmpty(cached)) {
                 JSONObject jsonObject = GsonHelper.getInstance().fromJson(cached, JSONObject.class);
                 // A cached entry without either key throws here. The catch block then leaves the
@@ -359,7 +359,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
     private Observable<List<Employee>> searchManagerObservable(String key) {
         // The keyword is lowercased and stripped of Vietnamese accents before the database search.
-        return Observable.i(() -> SQLiteVoucherCardBL.getInstance().searchEmployeeManagerActiveByKeyword(CommonUtils.removeVietnameseAccents(key.toLowerCase())));
+        return Observable.fromCallable(() -> SQLiteVoucherCardBL.getInstance().searchEmployeeManagerActiveByKeyword(CommonUtils.removeVietnameseAccents(key.toLowerCase())));
     }
 
     private void showEmployees(List<Employee> employees) {
@@ -613,7 +613,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                         // The raw error response is logged only when one is present. "NO_NETWORK"
                         // gets its own message.
                         if (response != null) {
-                            Timber.tag("onErrorService").b(response);
+                            Timber.tag("onErrorService").e(response);
                         }
                         if (TextUtils.equals(response, "NO_NETWORK")) {
                             new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
@@ -638,7 +638,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 public void onResponse(JSONObject response) {
                     try {
                         MISAServiceOutput serviceOutput = GsonHelper.getInstance().fromJson(response.toString(), MISAServiceOutput.class);
-                        String branchData = CachedPreferences.getInstance().getString("Cache_ListBranch");
+                        String branchData = CachedPreferences.getInstance().getStringOrNull("Cache_ListBranch");
                         Type branchType = new TypeToken<List<Branch>>() {
                         }.getType();
                         List<Branch> branches = GsonHelper.getInstance().fromJson(branchData, branchType);

@@ -271,7 +271,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
   @Override
   public void onDestroy() {
     // Ends the search subscription along with the fragment.
-    disposables.e();
+    disposables.dispose();
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
@@ -309,15 +309,15 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
 
   private void bindData() {
     // Searches active managers as the user types, debounced
-    disposables.a(
+    disposables.add(
         RxTextView.textChanges(managerInput.getAutoCompleteTextView())
-            .j(RequestManagerConfirmDialogV2::normalizeKeyword)
-            .c(500, TimeUnit.MILLISECONDS)
-            .e()
-            .r(this::searchEmployees)
-            .q(Schedulers.io())
-            .k(AndroidSchedulers.mainThread())
-            .n(this::updateManagerList, RequestManagerConfirmDialogV2::logError)
+            .map(RequestManagerConfirmDialogV2::normalizeKeyword)
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .distinctUntilChanged()
+            .switchMap(this::searchEmployees)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::updateManagerList, RequestManagerConfirmDialogV2::logError)
     );
     loadCachedManager();
   }
@@ -327,7 +327,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
   }
 
   private Observable<List<Employee>> searchEmployees(String keyword) {
-    return Observable.i(() -> {
+    return Observable.fromCallable(() -> {
       return searchManagers(keyword);
     });
   }
@@ -415,7 +415,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
       public void onErrorService(String response) {
         try {
           if (response != null) {
-            Timber.tag("onErrorService").b(response);
+            Timber.tag("onErrorService").e(response);
           }
           if (TextUtils.equals(response, "NO_NETWORK")) {
             new MessageDialog2(RequestManagerConfirmDialogV2.this.getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();

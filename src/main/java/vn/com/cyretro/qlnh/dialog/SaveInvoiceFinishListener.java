@@ -59,7 +59,7 @@ class SaveInvoiceFinishListener implements SaveSAInvoiceListener {
                                     // Coupon handling always comes before handleSavedInvoice, so
                                     // the saved-invoice flow sees the committed coupon.
                                     philippines.handleCoupon(data.getSaInvoice());
-                                    philippines.handleSavedInvoice(data);
+                                    philippines.onInvoiceSaved(data);
                                     return;
                                 }
 
@@ -67,13 +67,13 @@ class SaveInvoiceFinishListener implements SaveSAInvoiceListener {
                                     @Override
                                     public void onNextAction() {
                                         philippines.handleCoupon(data.getSaInvoice());
-                                        philippines.handleSavedInvoice(data);
+                                        philippines.onInvoiceSaved(data);
                                     }
                                 }, data.getSaInvoice());
                             } else {
                                 philippines.handleCoupon(data.getSaInvoice());
                                 philippines.saveInvoice2(data.getSaInvoice());
-                                philippines.handleSavedInvoice(data);
+                                philippines.onInvoiceSaved(data);
                             }
                         } catch (Exception e) {
                             CommonUtils.logException(e);
@@ -87,18 +87,18 @@ class SaveInvoiceFinishListener implements SaveSAInvoiceListener {
                             || !PermissionManager.getInstance().isMemberShipAllowed()) {
                         // Without a coupon, handleCoupon is never called on this path, and only
                         // the saved-invoice handling runs.
-                        philippines.handleSavedInvoice(data);
+                        philippines.onInvoiceSaved(data);
                     } else {
                         philippines.confirmResendInvoice(new TakeMoneyDialogPhilippines.IConfirmResendInvoice5FoodListener() {
                             @Override
                             public void onNextAction() {
-                                philippines.handleSavedInvoice(data);
+                                philippines.onInvoiceSaved(data);
                             }
                         }, data.getSaInvoice());
                     }
                 } else {
                     philippines.saveInvoice2(data.getSaInvoice());
-                    philippines.handleSavedInvoice(data);
+                    philippines.onInvoiceSaved(data);
                 }
             }
         } catch (Exception e) {

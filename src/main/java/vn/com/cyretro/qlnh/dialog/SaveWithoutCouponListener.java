@@ -36,7 +36,7 @@ class SaveWithoutCouponListener implements SaveSAInvoiceListener {
         if (!CommonUtils.isNullOrBlank(takeMoneyDialog.bankAccountId)){
             CachedPreferences.getInstance().putString("LAST_BANKACCOUNT_ID",takeMoneyDialog.bankAccountId);
         }
-        SAInvoiceCoupon coupon = takeMoneyDialog.options.getSAInvoiceCoupon();
+        SAInvoiceCoupon coupon = takeMoneyDialog.dataProvider.getSAInvoiceCoupon();
         // The customer phone is filled and the online order marked done before branching, so every
         // branch sees these updates.
         takeMoneyDialog.fillCustomerTel(data.getSaInvoice());
@@ -45,9 +45,9 @@ class SaveWithoutCouponListener implements SaveSAInvoiceListener {
         if (coupon != null){
             // The coupon is read again from the options instead of reusing the local variable; the
             // rest of the flow continues in CommitCouponListener.
-            takeMoneyDialog.commitCoupon(takeMoneyDialog.options.getSAInvoiceCoupon(),new CommitCouponListener(this,data));
-        } else if (takeMoneyDialog.options.isEditInvoiceAfterPaid()){
-            if (takeMoneyDialog.isMemberCustomer() && !takeMoneyDialog.paymentFragment.isResendInvoiceDisabled() && PermissionManager.getInstance().isMemberShipAllowed()){
+            takeMoneyDialog.commitCoupon(takeMoneyDialog.dataProvider.getSAInvoiceCoupon(),new CommitCouponListener(this,data));
+        } else if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()){
+            if (takeMoneyDialog.isMemberCustomer() && !takeMoneyDialog.paymentFragment.isContinuousRefNo() && PermissionManager.getInstance().isMemberShipAllowed()){
                 takeMoneyDialog.showResendInvoiceConfirm(new ResendOnlyListener(this),data.getSaInvoice());
             } else {
                 takeMoneyDialog.finishAfterPrint();

@@ -265,7 +265,7 @@ public class SelectProductByGroupDialog extends BaseDialogFragment {
      * This constructor leaves areaId null and quantity at 1, so area pricing and the quantity
      * override are both skipped.
      */
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public SelectProductByGroupDialog(InventoryItem inventoryItem, TimeSlot timeSlot, OrderType selectionType, int position) {
         this.inventoryItem = inventoryItem;
         this.timeSlot = timeSlot;
@@ -273,7 +273,7 @@ public class SelectProductByGroupDialog extends BaseDialogFragment {
         this.position = position;
     }
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public SelectProductByGroupDialog(InventoryItem inventoryItem, TimeSlot timeSlot, String areaId, OrderType selectionType, int position, double quantity) {
         this.inventoryItem = inventoryItem;
         this.timeSlot = timeSlot;

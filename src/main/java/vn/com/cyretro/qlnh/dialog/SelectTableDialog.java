@@ -78,7 +78,7 @@ public class SelectTableDialog extends BaseDialogFragment {
             // Sao chép danh sách ban đầu
             Type type = new TypeToken<List<MapObject>>() {
             }.getType();
-            Gson gson = GsonHelper.e();
+            Gson gson = GsonHelper.getDefaultGson();
             String json = gson.toJson(mapObjects);
             fragment.originalMapObjects = gson.fromJson(json, type);
         }
@@ -105,7 +105,7 @@ public class SelectTableDialog extends BaseDialogFragment {
             // Sao chép danh sách ban đầu
             Type type = new TypeToken<List<MapObject>>() {
             }.getType();
-            Gson gson = GsonHelper.e();
+            Gson gson = GsonHelper.getDefaultGson();
             String json = gson.toJson(mapObjects);
             fragment.originalMapObjects = gson.fromJson(json, type);
         }
@@ -130,7 +130,7 @@ public class SelectTableDialog extends BaseDialogFragment {
 
             Type type = new TypeToken<List<MapObject>>() {
             }.getType();
-            Gson gson = GsonHelper.e();
+            Gson gson = GsonHelper.getDefaultGson();
             String json = gson.toJson(mapObjects);
             this.originalMapObjects = gson.fromJson(json, type);
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class SelectTableDialog extends BaseDialogFragment {
 
             Type type = new TypeToken<List<MapObject>>() {
             }.getType();
-            Gson gson = GsonHelper.e();
+            Gson gson = GsonHelper.getDefaultGson();
             String json = gson.toJson(mapObjects);
             this.originalMapObjects = gson.fromJson(json, type);
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class SelectTableDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (bookingMode) {
             contentFragment = DiagramSelectTableFragment.newInstanceWithTime(mapObjects, true, calendarBooking, dateBooking, searchKeyword);
         } else {
@@ -204,9 +204,9 @@ public class SelectTableDialog extends BaseDialogFragment {
         contentFragment.setAutoPaxMode(multiSelect);
         contentFragment.setCustomerCount(selectedPosition);
         contentFragment.setSelectTableMode(lockSelection);
-        fragmentTransaction.b(R.id.dialog_select_table_content, contentFragment);
+        fragmentTransaction.replace(R.id.dialog_select_table_content, contentFragment);
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -450,7 +450,7 @@ public class SendKitChenBarHistoryDialog extends BaseDialogFragment {
             // One unselected flag per title.
             tabToggle.setElements(titles.toArray(new CharSequence[0]), null, new boolean[titles.size()]);
 
-            List<Fragment> fragments = new ArrayList<>();
+            ArrayList<Fragment> fragments = new ArrayList<>();
             fragments.add(ListOrderNotSendKitchenBarFragment.newInstance(fromDate, toDate));
             fragments.add(ListOrderSendKitchenBarFragment.newInstance(fromDate, toDate));
 

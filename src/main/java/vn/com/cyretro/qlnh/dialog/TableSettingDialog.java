@@ -278,7 +278,7 @@ public class TableSettingDialog extends BaseDialogFragment {
             for (int i : tableShape.getTableTemplateFollowType()) {
                 itemSpinners.add(new ItemSpinner(i, String.valueOf(i), String.valueOf(i)));
             }
-            chairAdapter.setData(itemSpinners);
+            chairAdapter.setItems(itemSpinners);
             chairAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             CommonUtils.logException(ex);

@@ -392,6 +392,26 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
 
     /**
+     * Brings the invoice totals up to date before the coupon is read for locking.
+     */
+    private void updateInvoiceData() {
+        if (dataProvider != null) {
+            dataProvider.checkToUpdatePreTaxAmount();
+        }
+    }
+
+    /**
+     * A deposit that covers the whole amount due is applied at once, so the payment can be
+     * finished without entering any amount.
+     */
+    private void initDefaultPayment() {
+        if (hasDeposit() && invoice.getDepositAmount() >= amountDue) {
+            cashCheckBox.setChecked(true);
+            onDepositChecked();
+        }
+    }
+
+    /**
      * Fills the cash denomination list from the repository without blocking the UI thread.
      */
     private void loadCashDenominations() {
@@ -402,14 +422,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // Loads in the background and delivers the result on the main thread
                 Disposable disposable = CurrencyDenominationRepository.getInstance()
                         .getCurrencyDenominationsObservable()
-                        .l(Schedulers.io())
-                        .g(AndroidSchedulers.mainThread())
-                        .j(this::setCurrencyDenominations,
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::setCurrencyDenominations,
                                 TakeMoneyDialogInternational::reportThrowable);
                 // Holding the subscription in the shared container lets it be disposed together
                 // with the dialog's other subscriptions; if it were left out, the callback could
                 // still reach a dismissed dialog.
-                disposables.a(disposable);
+                disposables.add(disposable);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -605,7 +625,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // The debit section is hidden only when the customer has no debit; with a non-zero
                 // debit it stays visible while cash payment is ticked.
                 if (debitAmount == 0) {
-                    setDebitVisibility(false);
+                    updateDebitLayoutVisibility(false);
                 }
                 // Ticking cash payment turns the amount still due into a cash figure with the sign
                 // flipped, then clears the due amount; for example returnAmount -50 gives
@@ -613,7 +633,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 cashAmount = returnAmount * (-1);
                 returnAmount = 0;
             } else {
-                setDebitVisibility(true);
+                updateDebitLayoutVisibility(true);
                 cashAmount = 0;
                 // Unticking recomputes the amount due from getPaymentTotal() instead of restoring
                 // the previous value, so any earlier edits to returnAmount are discarded.
@@ -743,7 +763,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 listener.onFailed();
             } else {
                 // Change may not exceed the cash paid; without cash it must match the negative amount due
-                if (returnAmount > 0 && ((paymentsDetailAdapter.hasCashPayment() && returnAmount > paymentsDetailAdapter.getCashAmount())
+                if (returnAmount > 0 && ((paymentsDetailAdapter.hasCashPayment() && returnAmount > paymentsDetailAdapter.getCashTotal())
                         || (!paymentsDetailAdapter.hasCashPayment()
                         && !(amountDue < 0 && Math.abs(amountDue) == returnAmount + cardAmount)))) {
                     new MessageDialog2(getContext(),
@@ -1092,13 +1112,13 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             TakeMoneyDialogInternational fragment = TakeMoneyDialogInternational.this;
 
                             Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(oldVouchers)
-                                    .l(Schedulers.io())
-                                    .g(AndroidSchedulers.mainThread())
-                                    .j(response -> fragment.processVoucherAndSave(
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(response -> fragment.processVoucherAndSave(
                                             oldVouchers, vouchers, copySAInvoice, listener,
                                             saInvoiceDetails, oldDetails, oldPayments, response),
                                             error -> reportSaveFailure(error));
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         } else {
                             listener.onFailed();
                             new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
@@ -1279,14 +1299,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 loadPaymentDetails(amountDue);
                 setupCashRecycler();
                 updatePaymentState();
-                initOptionViews();
+                showMainCurrencyTitles();
                 // A zero or negative amount due is shown as 0 rather than as a negative figure.
                 if (amountDue > 0.0) {
                     payablesView.setText(CommonUtils.formatMoney(Double.valueOf(amountDue)));
-                    updateRemainingAmount(amountDue);
+                    bindCurrencyConvert(amountDue);
                 } else {
                     payablesView.setText(CommonUtils.formatMoney(Double.valueOf(0.0)));
-                    updateRemainingAmount(0.0);
+                    bindCurrencyConvert(0.0);
                 }
                 // Runs after updateRemainingAmount so read-only mode, if applied, is based on the
                 // final amountDue.
@@ -1305,7 +1325,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // The mPOS scan button needs at least one card type to map the result onto, and
                 // the mPOS setting turned on.
                 if (cards != null && cards.size() > 0) {
-                    if (CachedPreferences.getInstance().getBoolean("Setting_Using_MPOS")) {
+                    if (CachedPreferences.getInstance().getBooleanOrFalse("Setting_Using_MPOS")) {
                         btnScanCard.setVisibility(View.VISIBLE);
                     } else {
                         btnScanCard.setVisibility(View.GONE);
@@ -1327,7 +1347,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Print settings are reloaded on every resume, so changes made in another screen take
             // effect when the user comes back.
             printInfo = PrintCommon.getPrintInfo();
-            refreshPrintOptions(true);
+            setActionButtonsEnabled(true);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -1613,7 +1633,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 details.setmPosInfomation(infomation);
                 // Depending on shouldReplacePayments, the existing payment lines are cleared so
                 // the card payment is the only line.
-                if (shouldReplacePayments()) {
+                if (isContinuousRefNo) {
                     paymentsDetailAdapter.removeAll();
                 }
                 paymentsDetailAdapter.addPayment(details);
@@ -1666,8 +1686,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     progressDialog.show();
                 }
                 SAInvoiceCoupon saInvoiceCoupon = dataProvider.getSAInvoiceCoupon();
-                if (hasCouponToLock(saInvoiceCoupon)) {
-                    lockCouponOnServer(listener, saInvoiceCoupon);
+                if (isValidCoupon(saInvoiceCoupon)) {
+                    checkCouponBeforeSave(listener, saInvoiceCoupon);
                 } else {
                     notifyCanSave(listener);
                 }
@@ -1712,9 +1732,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Only when a valid online payment exceeds the amount due is the screen locked
             // read-only and the online payment applied. An equal amount, e.g. 100 online against
             // 100 due, leaves it editable.
-            if (isOnlinePaymentValid() && onlineAmount > amountDue) {
+            if (hasOnlinePayment() && onlineAmount > amountDue) {
                 setReadOnlyMode(true);
-                applyOnlinePayment();
+                updateCheckoutButtons();
             }
         }
     }
@@ -1952,7 +1972,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         CachedPreferences.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                     }
                     fillCustomerTel(saInvoiceData.getSaInvoice());
-                    updateButtonStates();
+                    updateCheckoutButtons();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -2683,7 +2703,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             printInfoWrapper.setVoucherCard(voucherCard);
             printInfoWrapper.setInvoice(saInvoice);
             PrintInvoiceDialog printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setupPrint(printInfoWrapper, new VoucherPrintListener(this, doneListener, saInvoice, voucherCard));
+            printInvoiceDialog.setupPrint(printInfoWrapper, new VoucherInvoicePrintListener(this, doneListener, saInvoice, voucherCard));
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -3120,7 +3140,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             final PrintProgressDialog progressDialog = new PrintProgressDialog(getContext());
             progressDialog.show();
-            PrintDispatcher.printVoucherCard(true, voucherCard, new VoucherPrintListener(progressDialog, doneListener, voucherCard));
+            PrintDispatcher.printVoucherCard(true, voucherCard, new VoucherPrintListener(this, progressDialog, doneListener, voucherCard));
         } catch (Exception e) {
             CommonUtils.logException(e);
             if (doneListener != null) doneListener.onDone();
@@ -3146,21 +3166,21 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     private void printWaitingTicket(final SAInvoice invoice, final OnDoneListener onDoneListener) {
         try {
-            if (PermissionManager.getInstance().isWaitingNoTsUsed() && CachedPreferences.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+            if (PermissionManager.getInstance().isWaitingNoTsUsed() && CachedPreferences.getInstance().getBooleanOrFalse("SETTING_WAITING_PRINTER")
                     && !CommonUtils.isNullOrBlank(invoice.getWaitingNumber())) {
                 PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                 printInfoWrapper.setPrintInfo(printInfo);
                 printInfoWrapper.setSendPrintType(SendType.NONE);
                 // Repeats the condition of the enclosing if, so inside this branch the flag is
                 // always true.
-                printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsUsed() && CachedPreferences.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+                printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsUsed() && CachedPreferences.getInstance().getBooleanOrFalse("SETTING_WAITING_PRINTER")
                         && !CommonUtils.isNullOrBlank(invoice.getWaitingNumber()));
                 printInfoWrapper.setInvoice(invoice);
                 printInvoiceDialog = PrintInvoiceDialog.newInstance();
                 // The dialog is not dismissed automatically. InvoicePrintCloseListener receives
                 // the close and drives onDoneListener.
                 printInvoiceDialog.setAutoDismiss(false);
-                printInvoiceDialog.setupPrint(printInfoWrapper, new InvoicePrintCloseListener(onDoneListener, invoice));
+                printInvoiceDialog.setupPrint(printInfoWrapper, new InvoicePrintCloseListener(this, onDoneListener, invoice));
                 printInvoiceDialog.show(getChildFragmentManager());
             } else {
                 if (onDoneListener != null)onDoneListener.onDone();
@@ -3209,7 +3229,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     final void printWaitingTicketOnline(final SAInvoice invoice, final OnDoneListener doneListener) {
         try {
-            if (!PermissionManager.getInstance().isWaitingNoTsUsed() || !CachedPreferences.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+            if (!PermissionManager.getInstance().isWaitingNoTsUsed() || !CachedPreferences.getInstance().getBooleanOrFalse("SETTING_WAITING_PRINTER")
                     || CommonUtils.isNullOrBlank(invoice.getWaitingNumber())) {
                 if (doneListener != null) doneListener.onDone();
                 return;
@@ -3218,7 +3238,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             progressDialog.show();
             // The isTab resource flag tells the dispatcher whether the device uses the tablet
             // layout.
-            PrintDispatcher.printWaitingNote(MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab), invoice, new PrintDoneListener(progressDialog, doneListener, invoice));
+            PrintDispatcher.printWaitingNote(MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab), invoice, new PrintDoneListener(this, progressDialog, doneListener, invoice));
         } catch (Exception e) {
             if (doneListener != null) doneListener.onDone();
             CommonUtils.logException(e);
@@ -3251,7 +3271,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // With continuous reference numbers, the whole amountDue must go through mPOS.
             // Vouchers, debt, or a cash deposit would split the payment, so each of these is
             // rejected with a warning.
-            if (isContinuousRefNo()) {
+            if (isContinuousRefNo) {
                 if (hasVoucherPayments()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return;
@@ -3392,7 +3412,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             cashAmount = 0;
             cardAmount = 0;
 
-            setDebitVisibility(!(returnAmount >= 0 && debitAmount <= 0));
+            updateDebitLayoutVisibility(!(returnAmount >= 0 && debitAmount <= 0));
 
             // With a cash payment present, a shortfall shows the delivery partner option. Change
             // shows the checkout buttons and re-checks excess cash. An exact amount hides both.
@@ -3403,7 +3423,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 } else if (returnAmount > 0) {
                     setDeliveryPartnerVisible(false);
                     setCheckoutButtonsVisible(true);
-                    checkExcessCash();
+                    updateReturnMoneyConversion();
                 } else {
                     setDeliveryPartnerVisible(false);
                     setCheckoutButtonsVisible(false);
@@ -3414,7 +3434,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 if (amountDue < 0) {
                     setDeliveryPartnerVisible(false);
                     setCheckoutButtonsVisible(true);
-                    checkExcessCash();
+                    updateReturnMoneyConversion();
                 } else if (returnAmount > 0) {
                     setDeliveryPartnerVisible(false);
                     setCheckoutButtonsVisible(true);
@@ -3596,7 +3616,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             paymentsDetailAdapter.removeItem(paymentTypeDetails);
             updatePaymentState();
-            checkExcessCash();
+            updateReturnMoneyConversion();
             updateBankAccountView();
             refreshCashList();
         } catch (Exception e) {
@@ -3643,7 +3663,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     order.setRefreshSAInvoice(true);
                     order.setEEditMode(EditMode.EDIT);
                     // The device ID is read from the "Cache_DeviceID" cached preference.
-                    order.setDeviceID(CachedPreferences.getInstance().getString("Cache_DeviceID"));
+                    order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
                     orderBases.add(order.buildOrderBase());
                 }
                 // add orderdetail đẩy lên server
@@ -4978,16 +4998,16 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // Suggestions are computed off the calling thread and the result is delivered
                     // through the scheduler passed to g; a failure is routed to
                     // reportRequestFailure instead of the catch below.
-                    Disposable disposable = Single.e(() -> getDenominationSuggestions(denomination, amountInOriginCurrency))
-                            .l(Schedulers.computation())
-                            .g(AndroidSchedulers.mainThread())
-                            .j(
+                    Disposable disposable = Single.fromCallable(() -> getDenominationSuggestions(denomination, amountInOriginCurrency))
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     list -> refreshSuggestMoneyList(list),
                                     error -> reportRequestFailure(error)
                             );
                     // The subscription is kept in the shared container so it can be disposed
                     // together with the others.
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                     return;
                 }
             }
@@ -5000,7 +5020,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      * Asks whether to resend the invoice; either answer ends by calling listener.onNextAction, and
      * only "yes" sets the resend flag and reprocesses the saved invoice first.
      */
-    final void confirmResendInvoice5Food(IConfirmResendInvoice5FoodListener listener, SAInvoice savedInvoice) {
+    final void showResendInvoiceConfirm(IConfirmResendInvoice5FoodListener listener, SAInvoice savedInvoice) {
         ConfirmDialog dialog = new ConfirmDialog(getActivity(),
                 getString(R.string.use_point_msg_do_you_want_to_resend_invoice_5food),
                 getResources().getString(R.string.common_btn_yes_1).toUpperCase(),
@@ -6095,17 +6115,17 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     takeMoneyDialog.progressDialog.dismiss();
                 }
 
-                SAInvoiceCoupon coupon = takeMoneyDialog.options.getSAInvoiceCoupon();
+                SAInvoiceCoupon coupon = takeMoneyDialog.dataProvider.getSAInvoiceCoupon();
                 // With a coupon, the rest of the flow continues in CouponCommitListener after
                 // commitCoupon calls back, so this method returns here.
                 if (coupon != null){
                     takeMoneyDialog.commitCoupon(coupon,new CouponCommitListener(this,data));
                     return;
                 }
-                if (takeMoneyDialog.options.isEditInvoiceAfterPaid()){
+                if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()){
                     // Same three-part member check as the coupon path; if any part fails, the save
                     // goes ahead without asking.
-                    if (takeMoneyDialog.isMemberCustomer() && !takeMoneyDialog.paymentFragment.isResendInvoiceDisabled() && PermissionManager.getInstance().isMemberShipAllowed()){
+                    if (takeMoneyDialog.isMemberCustomer() && !takeMoneyDialog.paymentFragment.isContinuousRefNo() && PermissionManager.getInstance().isMemberShipAllowed()){
                         takeMoneyDialog.showResendInvoiceConfirm(new ResendInvoiceListener(this,data),data.getSaInvoice());
                     } else {
                         takeMoneyDialog.lockCouponThenSave(data);

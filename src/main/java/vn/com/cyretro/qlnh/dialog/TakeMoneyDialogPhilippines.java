@@ -228,7 +228,6 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     Spinner spnBankAccount;
     @BindView(R.id.llBankAccount)
     LinearLayout llBankAccount;
-    private LinearLayout debtLayout;
     private MISAEditTextCalculator amountCalculator;
     private LinearLayout debtLayout, layoutPaymentInfo;
     private TextView customerDetailText;
@@ -241,13 +240,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private LinearLayout tabContainer;
     private CheckBox printEntertainCheckBox;
     private CheckBox cbUnpaid;
-    private CheckBox cbDeliveryPartner;
     private double amount = 0, changeAmount = 0, debitAmount = 0;
     private double cardAmount = 0;
 
     private double bankAmount = 0;
-    private double changeAmount = 0;
-    private double debitAmount = 0;
 
     private String currentKey = "";
 
@@ -259,9 +255,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     private CheckBox cbDeliveryPartner, cbDebit;
     private TextView suggestMoneyTitleText;
-    private RecyclerView paymentsRecycler;
     private RecyclerView denominationRecycler;
-    private ImageView imageScrollUp;
     private ImageView imageScrollUp, imageScrollDown;
 
     private SAInvoice invoice;
@@ -307,7 +301,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         }
                         break;
                     case R.id.dialog_key_btnKeyClear:
-                        clearInput();
+                        resetAmountInput();
                         break;
                     case R.id.dialog_key_btnKeyBack:
                         deleteLastDigit();
@@ -316,7 +310,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // The separator comes from the shared decimal format symbols, so it
                         // follows the configured locale rather than always being a comma, and is
                         // added only when canAddDecimalSeparator allows it.
-                        if (canAddDecimalSeparator()) {
+                        if (isIntegerInput()) {
                             inputKey(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()));
                         }
                         break;
@@ -333,7 +327,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     /**
      * Cung cấp dữ liệu khi thanh toán
      */
-    private ITakeMoneyDataProvider dataProvider;
+    ITakeMoneyDataProvider dataProvider;
     private PrintInvoiceDialog printInvoiceDialog;
     @BindView(R.id.btnFinish)
     View btnFinish;
@@ -555,7 +549,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      * The order of steps is kept: other screens are told to reload, the order is refreshed, then
      * printing, customer phone filling and the auto-logout check run on the saved invoice.
      */
-    private void onInvoiceSaved(SAInvoiceData saInvoiceData) {
+    void onInvoiceSaved(SAInvoiceData saInvoiceData) {
         EventBus.getDefault().post(new OnChangeDetailOrder());
         refreshOrder();
         printAfterPayment(saInvoiceData.getSaInvoice());
@@ -772,10 +766,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // payment it is allowed only for a negative total whose absolute value equals
                     // change plus bankAmount. Any non-cash payment on a total of zero or more with
                     // change left over is rejected.
-                    if ((paymentsDetailAdapter.isCashPayment() &&
-                            changeAmount > paymentsDetailAdapter.getCashAmount())
-                            || (!paymentsDetailAdapter.isCashPayment() && totalAmount < 0 && Math.abs(totalAmount) != changeAmount + bankAmount)
-                            || (!paymentsDetailAdapter.isCashPayment() && totalAmount >= 0)) {
+                    if ((paymentsDetailAdapter.hasCashPayment() &&
+                            changeAmount > paymentsDetailAdapter.getCashTotal())
+                            || (!paymentsDetailAdapter.hasCashPayment() && totalAmount < 0 && Math.abs(totalAmount) != changeAmount + bankAmount)
+                            || (!paymentsDetailAdapter.hasCashPayment() && totalAmount >= 0)) {
                         new MessageDialog2(getContext(), getString(R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
                         saveSAInvoiceListener.onFailed();
                         return;
@@ -888,7 +882,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     }
                 }
 
-                if (paymentsDetailAdapter.isCashPayment()) {
+                if (paymentsDetailAdapter.hasCashPayment()) {
                     // số tiền cần thanh toán bằng tiền mặt
                     cashAmount = BigDecimalUtils.subtract3(totalAmount, cashAmount);
 
@@ -1115,7 +1109,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     amountVoucher += saInvoicePayment.getAmount();
             }
         }
-        double totalAmountToPay = getTotalAmountToPay();
+        double totalAmountToPay = totalAmount;
         return totalAmountToPay - amountVoucher;
     }
 
@@ -1501,7 +1495,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             // straight to the reference check and commit.
                             if (!dataProvider.isEditInvoiceAfterPaid()) {
                                 if (PermissionManager.getInstance().isMemberShipAllowed()) {
-                                    checkMembershipThen(btnScanCard, new IPaymentWithMembershipListener() {
+                                    checkMembershipPoints(btnScanCard, new IPaymentWithMembershipListener() {
                                         @Override
                                         public void onContinuePayment() {
                                             checkRefNoThenCommit();
@@ -1652,7 +1646,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             public void onSAInvoiceCanSave() {
                 if (!dataProvider.isEditInvoiceAfterPaid()) {
                     if (PermissionManager.getInstance().isMemberShipAllowed()) {
-                        checkMembershipThen(btnPrintAndFinish, new IPaymentWithMembershipListener() {
+                        checkMembershipPoints(btnPrintAndFinish, new IPaymentWithMembershipListener() {
                             @Override
                             public void onContinuePayment() {
                                 continuePaymentAfterRefCheck(btnPrintAndFinish);
@@ -1959,7 +1953,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // Recorded before processing so processPayment knows whether a continuous
                         // ref number is in use.
                         isContinuousRefNo = isContinue;
-                        processPayment(view);
+                        finishInvoiceWithoutPrint();
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
@@ -1969,7 +1963,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 public void onContinuePaymentWithContinuousRefNo() {
                     try {
                         isContinuousRefNo = true;
-                        processPayment(view);
+                        finishInvoiceWithoutPrint();
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
@@ -2047,7 +2041,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     public void onContinueSavePayment(boolean isContinue) {
                         try {
                             isContinuousRefNo = isContinue;
-                            processContinuePayment();
+                            finishInvoice(btnPrintAndFinish);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -2057,7 +2051,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     public void onContinuePaymentWithContinuousRefNo() {
                         try {
                             isContinuousRefNo = true;
-                            processContinuePayment();
+                            finishInvoice(btnPrintAndFinish);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -2089,8 +2083,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // cancelling adds nothing.
         if (TextUtils.equals(paymentTypeDetails.getPaymentKey(), "CASH") || TextUtils.equals(paymentTypeDetails.getPaymentKey(), "TRANSFER") || !PermissionManager.getInstance().isCardNumberInputEnabled()) {
             paymentsDetailAdapter.addPayment(paymentTypeDetails);
-            refreshPaymentDetailList();
-            updatePaymentAmounts();
+            refreshViews();
+            refreshPaymentState();
             return;
         }
         InputCardNumberDialog inputCardDialog = new InputCardNumberDialog(paymentTypeDetails);
@@ -2098,8 +2092,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             @Override
             public void onAccept(PaymentTypeDetails paymentTypeDetails) {
                 paymentsDetailAdapter.addPayment(paymentTypeDetails);
-                refreshPaymentDetailList();
-                updatePaymentAmounts();
+                refreshViews();
+                refreshPaymentState();
             }
         });
         inputCardDialog.show(getFragmentManager(), inputCardDialog.getTag());
@@ -2120,7 +2114,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     public void onContinueSavePayment(boolean isContinue) {
                         try {
                             isContinuousRefNo = isContinue;
-                            processCommitPayment();
+                            confirmInvoice();
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -2130,7 +2124,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     public void onContinuePaymentWithContinuousRefNo() {
                         try {
                             isContinuousRefNo = true;
-                            processCommitPayment();
+                            confirmInvoice();
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -2176,12 +2170,12 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             public void onResponse(GetDeliveryFrom5FoodResult object) {
                 // Success and error take the same path, so the outcome of the status update never
                 // blocks the flow that follows.
-                handleBookingDeliveryStatusResult(order, invoice, bookingStatus, callBack);
+                handleDeliveryStatus(order, invoice, bookingStatus, callBack);
             }
 
             @Override
             public void onError(RequestError error, String message) {
-                handleBookingDeliveryStatusResult(order, invoice, bookingStatus, callBack);
+                handleDeliveryStatus(order, invoice, bookingStatus, callBack);
             }
         });
     }
@@ -2330,7 +2324,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 return;
             }
 
-            sendIntroduceSms(sAInvoice.getCustomerTel());
+            sendIntroduceFiveFood(sAInvoice.getCustomerTel());
 
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -2726,7 +2720,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (CommonUtils.isPrintInfoViaPc()) {
                 printSAInvoice(invoice);
             } else {
-                saveInvoiceOffline(invoice);
+                printAfterPayment(invoice);
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -3429,15 +3423,15 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         try {
             if (CommonUtils.isNullOrBlank(input))
                 return result;
-            // Digits after the decimal separator beyond getDecimalDigits() are cut off, e.g. with
+            // Digits after the decimal separator beyond getAmountDecimalDigits() are cut off, e.g. with
             // 2 digits "12.3456" becomes "12.34"; short inputs skip this check.
-            if (input.length() > getDecimalDigits() + 1) {
+            if (input.length() > getAmountDecimalDigits() + 1) {
                 if (input.contains(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()))) {
                     int index = input
                             .indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator());
-                    if (input.length() > index + getDecimalDigits() + 1) {
+                    if (input.length() > index + getAmountDecimalDigits() + 1) {
                         input = input.substring(0,
-                                input.indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()) + getDecimalDigits() + 1);
+                                input.indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()) + getAmountDecimalDigits() + 1);
                     }
                 }
 
@@ -3504,6 +3498,26 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (onDoneListener != null)
                 onDoneListener.onDone();
         }
+    }
+
+    /**
+     * Runs once the vouchers of the old payments are saved for an edited invoice: the voucher is
+     * printed when it still has balance and is not the one the invoice held before, then the
+     * payment is finished with the given detail lists.
+     */
+    private void processVoucherPayment(VoucherCardInfo paymentVoucherCardInfo, VoucherCardInfo oldVoucherCardInfo, SAInvoice saInvoice,
+                                       SaveSAInvoiceListener saveSAInvoiceListener, List invoiceDetails, List deletedSaDetails,
+                                       List deletedInvoicePayments, Boolean saved) {
+        boolean isAddVoucher;
+        if (paymentVoucherCardInfo.getVoucherCard() == null || !(paymentVoucherCardInfo.getVoucherCard().getRemainAmount() > 0)) {
+            isAddVoucher = false;
+        } else if (oldVoucherCardInfo.getVoucherCard() == null) {
+            isAddVoucher = true;
+        } else {
+            isAddVoucher = !paymentVoucherCardInfo.getVoucherCard().getVoucherCardID().equals(oldVoucherCardInfo.getVoucherCard().getVoucherCardID());
+        }
+        processVoucherPayment(saInvoice, paymentVoucherCardInfo.getVoucherCard(), isAddVoucher,
+                () -> finishPayment(saInvoice, saveSAInvoiceListener, invoiceDetails, deletedSaDetails, deletedInvoicePayments));
     }
 
     /**
@@ -3884,7 +3898,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     }
 
     /**
-     * Formats with grouping and at most getDecimalDigits() fraction digits. If no symbols are
+     * Formats with grouping and at most getAmountDecimalDigits() fraction digits. If no symbols are
      * given, the shared symbols are used. For example, 1234567.891 with 2 digits, comma grouping
      * and a dot decimal gives "1,234,567.89".
      */
@@ -3893,7 +3907,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             pDecimalFormatSymbols = CommonUtils.decimalFormatSymbols;
         DecimalFormat mDecimalFormat = new DecimalFormat();
         mDecimalFormat.setDecimalFormatSymbols(pDecimalFormatSymbols);
-        mDecimalFormat.setMaximumFractionDigits(getDecimalDigits());
+        mDecimalFormat.setMaximumFractionDigits(getAmountDecimalDigits());
         mDecimalFormat.setGroupingUsed(true);
         return mDecimalFormat.format(totalAmount);
     }
@@ -4194,7 +4208,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
             // Payments already saved for this RefID come first, then the payments entered in this
             // dialog, so the server and local save both receive the full payment set.
-            List<SAInvoicePayment> savedPayments = getInvoicePaymentsByRefID(invoice.getRefID());
+            List<SAInvoicePayment> savedPayments = getPaymentsExcludingVoucher(invoice.getRefID());
             List<SAInvoicePayment> allSAInvoicePayments = new ArrayList<>();
 
             if (savedPayments != null && savedPayments.size() > 0) {
@@ -4728,7 +4742,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                         if (order.getBookingDeliveryID() != null && !order.getBookingDeliveryID().isEmpty()) {
                             isOnlyForLoyalty = false;
-                            saveInvoiceWithOrder(saInvoice, order);
+                            updateDeliveryStatusThenSave(saInvoice, order);
                         }
                     }
                 }
@@ -5474,7 +5488,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             view.findViewById(R.id.dialog_key_btnKeyComma).setOnClickListener(keyClickListener);
             view.findViewById(R.id.dialog_key_btnKeyClear).setOnClickListener(keyClickListener);
             view.findViewById(R.id.dialog_key_btnKeyBack).setOnClickListener(keyClickListener);
-            int decimalDigit = getDecimalDigits();
+            int decimalDigit = getAmountDecimalDigits();
             // With zero or fewer decimal digits configured, the decimal key is disabled, so
             // whole-unit amounts cannot get a fraction.
             if (decimalDigit <= 0) {
@@ -5616,7 +5630,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 // directly.
                 if (PermissionManager.getInstance().isMemberShipAllowed()) {
                     this.handler.owner
-                        .checkPaymentWithMembership(this.handler.view, new PaymentContinueListener(this));
+                        .checkMembershipPoints(this.handler.view, new PaymentContinueListener(this));
                 } else {
                     this.handler.owner
                         .confirmPaymentWithRefCheck(

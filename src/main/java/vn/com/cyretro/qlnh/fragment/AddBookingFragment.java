@@ -4160,14 +4160,14 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void showChildFragment(ChildFragmentHolder holder) {
+    private void showChildFragment(OrderFirstFragment2 holder) {
         CheckProductFragment checkProductFragment = holder.getCheckProductFragment();
-        ReloadableFragment reloadableFragment = holder.getReloadableFragment();
+        OrderDetailFragment reloadableFragment = holder.getOrderDetailFragment();
         if (checkProductFragment != null) {
             // The check-product fragment takes priority; the reloadable one is shown only when it
             // is absent.
             getChildFragmentManager().beginTransaction().show(checkProductFragment).commit();
-            checkProductFragment.refreshData();
+            checkProductFragment.reloadOrder();
         } else if (reloadableFragment != null) {
             getChildFragmentManager().beginTransaction().show(reloadableFragment).commit();
             reloadableFragment.reloadData();

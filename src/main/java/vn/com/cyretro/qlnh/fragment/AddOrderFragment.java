@@ -2800,7 +2800,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // reload. The main view is rebuilt only when no order state is given.
             if (checkProductFragment != null) {
                 getParentFragmentManager().beginTransaction().show(checkProductFragment).commit();
-                checkProductFragment.refreshData();
+                checkProductFragment.reloadOrder();
             } else {
                 if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
                     getChildFragmentManager().beginTransaction().show(orderDetailFragment).commit();
@@ -2817,10 +2817,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
             CheckProductFragment checkProductFragment = parentFragment.getCheckProductFragment();
             OrderDetailFragment orderDetailFragment = parentFragment.getOrderDetailFragment();
-            DiagramFragment diagramFragment = parentFragment.getDiagramFragment();
+            DiagramFragment diagramFragment = parentFragment.getMapFragment();
             if (checkProductFragment != null) {
                 getChildFragmentManager().beginTransaction().show(checkProductFragment).commit();
-                checkProductFragment.refreshData();
+                checkProductFragment.reloadOrder();
                 needUpdateOnBackIntent = true;
             } else {
                 if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
@@ -4400,7 +4400,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         order.setDeliveryAddressID(null);
     }
 
-    private void initMainView(OrderHostFragment fragment) {
+    private void initMainView(OrderFirstFragment2 fragment) {
         if (AppController.currentRole == AppUserRole.ORDER) {
             if (fragment.getOrderListFragment() == null) {
                 fragment.showNewOrderList();
@@ -4544,7 +4544,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void updateOrderStatus(OrderHostFragment fragment, TableOrderState tableOrderState) {
+    private void updateOrderStatus(OrderFirstFragment2 fragment, TableOrderState tableOrderState) {
         if (AppController.currentRole == AppUserRole.ORDER) {
             if (fragment.getOrderListFragment() == null) {
                 fragment.showOrderListOfType(tableOrderState);
@@ -7100,7 +7100,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (mainActivity == null) {
                 return;
             }
-            ServeTabFragment pagerAdapter = mainActivity.getPagerAdapter();
+            MapContainerFragment pagerAdapter = mainActivity.getPagerAdapter();
             if (pagerAdapter == null) {
                 return;
             }
@@ -10357,7 +10357,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             };
             fragment.setRequestArgs(iRequestOtherDialogArgs);
-            fragment.setOnClickDialogListener(new OtherOrderItemsFragment.OnClickDialogListener() {
+            fragment.setDialogListener(new OtherOrderItemsFragment.OnClickDialogListener() {
                 @Override
                 public void clickButtonNegative(int which) {
                     try {

@@ -147,7 +147,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     private ProgressDialog loadingDialog;
     GridLayoutManager gridLayoutManager;
     private SwipeRefreshLayout swipeRefresh;
-    public MainTableFragment parentListener;
+    public OrderFirstFragment2 parentListener;
     private ImageView clearImage;
     public Spinner filterSpinner;
     private Spinner searchTypeSpinner;
@@ -1258,7 +1258,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.preventDoubleClick(view);
             // The add order screen opens first; the search bar is then reset to the saved table
             // search so it is ready on return.
-            parentListener.showAddOrder(true, null, orderType, null, SourceScreen.ALL_ORDER_FRAGMENT);
+            parentListener.openAddOrderFull(true, null, orderType, null, SourceScreen.ALL_ORDER_FRAGMENT);
             // The title view is read from the spinner's first child; if the spinner has not laid
             // out a child yet this throws and the rest of the reset is skipped.
             TextView tvTitle = (TextView) searchTypeSpinner.getChildAt(0).findViewById(R.id.view_spinner_txtTitle);
@@ -1378,8 +1378,8 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.logException(e);
             columnCount = 3;
         }
-        // This fragment must sit inside MainTableFragment; any other parent makes this cast throw.
-        parentListener = (MainTableFragment) getParentFragment();
+        // This fragment must sit inside OrderFirstFragment2; any other parent makes this cast throw.
+        parentListener = (OrderFirstFragment2) getParentFragment();
         Bundle bundle = getArguments();
         if (bundle != null) {
             this.currentOrderType = (TableOrderState) bundle.getSerializable("ORDER_TYPE");
@@ -1931,7 +1931,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         try {
-            MainTableFragment parent = this.parentListener;
+            OrderFirstFragment2 parent = this.parentListener;
             // A reload requested by the parent while this tab was hidden is run once when it is
             // shown again.
             if (parent != null && !hidden && parent.isNeedReload()) {
@@ -1949,7 +1949,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 return;
             // Refreshing the badge means reloading the areas of the diagram fragment, if the pager
             // and map exist.
-            ServeTabFragment serveTabFragment = mainActivity.getPagerAdapter();
+            MapContainerFragment serveTabFragment = mainActivity.getPagerAdapter();
             if (serveTabFragment != null) {
                 DiagramFragment diagramFragment = serveTabFragment.getMapFragment();
                 if (diagramFragment != null) {

@@ -275,15 +275,6 @@ public class BookingWaitTableFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
-	@Subscribe
-	public void onEvent(OnBookingChange event) {
-		try {
-			updateView();
-		} catch (Exception e) {
-			CommonUtils.logException(e);
-		}
-	}
-
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);

@@ -390,8 +390,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
     private void removeFromParent() {
         try {
-            if (getParentFragment() instanceof MainTableFragment) {
-                MainTableFragment parentFragment = (MainTableFragment) getParentFragment();
+            if (getParentFragment() instanceof OrderFirstFragment2) {
+                OrderFirstFragment2 parentFragment = (OrderFirstFragment2) getParentFragment();
                 parentFragment.removeChildFragment(this);
                 if (AppController.currentRole == UserRole2.ORDER) {
                     AllOrderFragment allOrderFragment = parentFragment.getOrderListFragment();
@@ -406,9 +406,9 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 }
                 parentFragment.showCurrentOrderView();
                 return;
-            } else if (getParentFragment() instanceof ServeTabFragment) {
+            } else if (getParentFragment() instanceof MapContainerFragment) {
                 // Map
-                ServeTabFragment parentFragment = (ServeTabFragment) getParentFragment();
+                MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
                 parentFragment.replaceWithBackStack(this);
                 parentFragment.hideMapFragment();
             }
@@ -1044,20 +1044,20 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     private void finishCheckProduct() {
         // Hands control back to the add-order view in whichever parent hosts this screen. It then
         // posts the updated order and removes this fragment.
-        if (getParentFragment() instanceof MainTableFragment) {
-            ((MainTableFragment) getParentFragment()).openAddOrderWithOrigin(false, order, null,
+        if (getParentFragment() instanceof OrderFirstFragment2) {
+            ((OrderFirstFragment2) getParentFragment()).openAddOrderWithOrigin(false, order, null,
                     SourceScreen.CHECK_PRODUCT_FRAGMENT);
             if (order != null && order.getEOrderStatus() != null) {
                 Order updatedOrder = CommonUtils.updateOrderFromDetails(order, adapter.getData());
                 EventBus.getDefault().post(new OnOrderChanged(updatedOrder, TableOrderAction.CHECK_PRODUCT));
             }
-        } else if (getParentFragment() instanceof ServeTabFragment) {
-            ((ServeTabFragment) getParentFragment()).showAddOrder(false, order, null,
+        } else if (getParentFragment() instanceof MapContainerFragment) {
+            ((MapContainerFragment) getParentFragment()).showAddOrder(false, order, null,
                     SourceScreen.CHECK_PRODUCT_FRAGMENT);
             Order updatedOrder = CommonUtils.updateOrderFromDetails(order, adapter.getData());
             EventBus.getDefault().post(new OnOrderChanged(updatedOrder, TableOrderAction.CHECK_PRODUCT));
         }
-        getParentFragmentManager().m().p(this).i();
+        getParentFragmentManager().beginTransaction().hide(this).commit();
         EventBus.getDefault().post(new OnChangeDetailOrder());
     }
 
@@ -1071,14 +1071,14 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         for (OrderDetail detail : adapter.getData()) {
             detail.setChangeReturnQuantity(false);
         }
-        if (getParentFragment() instanceof MainTableFragment) {
-            MainTableFragment parentFragment = (MainTableFragment) getParentFragment();
+        if (getParentFragment() instanceof OrderFirstFragment2) {
+            OrderFirstFragment2 parentFragment = (OrderFirstFragment2) getParentFragment();
             parentFragment.removeChildFragment(this);
             parentFragment.showCurrentOrderView();
             EventBus.getDefault().post(new OnOrderChanged(order, TableOrderAction.REQUEST_PAYMENT));
-        } else if (getParentFragment() instanceof ServeTabFragment) {
+        } else if (getParentFragment() instanceof MapContainerFragment) {
             // Map
-            ServeTabFragment parentFragment = (ServeTabFragment) getParentFragment();
+            MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
             DiagramFragment diagramFragment = parentFragment.getMapFragment();
             if (diagramFragment != null) {
                 diagramFragment.loadAreas(false);
@@ -1738,9 +1738,9 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         detailsToProcess.addAll(mergedDetailsToDelete);
 
         // The event type records where the save came from. It is Card by default and Map when
-        // hosted inside ServeTabFragment.
+        // hosted inside MapContainerFragment.
         EnumEventType.EnumOrderEventType eventType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Card_Android;
-        if (getParentFragment() instanceof ServeTabFragment) {
+        if (getParentFragment() instanceof MapContainerFragment) {
             eventType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Map_Android;
         }
         List<OrderDetail> listOrderDetailBeforeChange = null;
@@ -1832,7 +1832,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             EnumEventType.EnumOrderEventType eventEditType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Card_Android;
-            if (getParentFragment() instanceof ServeTabFragment) {
+            if (getParentFragment() instanceof MapContainerFragment) {
                 eventEditType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Map_Android;
             }
             // The non-payment save mirrors the payment branch but leaves the order status
@@ -1953,7 +1953,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                             }
                         } else {
                             getActivity().onBackPressed();
-                            closeScreen();
+                            removeFromParent();
                         }
                     }
                 });
@@ -2065,7 +2065,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         // sales invoice and its total is rounded during preparation.
         try {
             EnumEventType.EnumOrderEventType eventType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Card_Android;
-            if (getParentFragment() instanceof ServeTabFragment) {
+            if (getParentFragment() instanceof MapContainerFragment) {
                 eventType = EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Map_Android;
             }
             boolean isAuditEnabled = PermissionManager.getInstance().isLogAuditing();
@@ -2464,17 +2464,17 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             // parent's current view.
             if (TextUtils.equals(draft.getOrderID(), order.getOrderID())) {
 
-                getParentFragment().getChildFragmentManager().m().q(this).j();
+                getParentFragment().getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 if (concurrencyDialog != null && concurrencyDialog.isShowing()) {
                     concurrencyDialog.dismiss();
                 }
-                if (getParentFragment() instanceof MainTableFragment) {
-                    MainTableFragment parentFragment = (MainTableFragment) getParentFragment();
+                if (getParentFragment() instanceof OrderFirstFragment2) {
+                    OrderFirstFragment2 parentFragment = (OrderFirstFragment2) getParentFragment();
                     parentFragment.setSelected(true);
                     parentFragment.showCurrentOrderView();
-                } else if (getParentFragment() instanceof ServeTabFragment) {
+                } else if (getParentFragment() instanceof MapContainerFragment) {
                     // Map
-                    ((ServeTabFragment) getParentFragment()).hideMapFragment();
+                    ((MapContainerFragment) getParentFragment()).hideMapFragment();
                 }
             }
         } catch (Exception ex) {
@@ -2485,10 +2485,10 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnCloseOnConflicEvent event) {
         try {
-            if (getParentFragment() instanceof MainTableFragment) {
-                ((MainTableFragment) getParentFragment()).removeChildFragment(this);
-            } else if (getParentFragment() instanceof ServeTabFragment) {
-                ServeTabFragment parentFragment = (ServeTabFragment) getParentFragment();
+            if (getParentFragment() instanceof OrderFirstFragment2) {
+                ((OrderFirstFragment2) getParentFragment()).removeChildFragment(this);
+            } else if (getParentFragment() instanceof MapContainerFragment) {
+                MapContainerFragment parentFragment = (MapContainerFragment) getParentFragment();
                 parentFragment.replaceWithBackStack(this);
 
             }

@@ -1635,7 +1635,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     ringBellLayout.setVisibility(View.GONE);
                     receiveNotificationLayout.setVisibility(View.GONE);
                 } else {
-                    if (PermissionManager.getNational() == NationalLocale.VIETNAM && AppController.isMenuMode
+                    if (PermissionManager.getNational() == NationalLocale.VIETNAM && AppController.isMenuMode()
                             && CommonUtils.AppSettings.isSaveDataForChangeOrder()) {
                         autoSendKitchenLayout.setVisibility(View.VISIBLE);
                     } else {

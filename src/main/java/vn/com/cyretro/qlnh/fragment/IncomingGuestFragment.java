@@ -204,14 +204,6 @@ public class IncomingGuestFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    /**
-     * Reloads with no isAdded check, unlike the OnBookingChange handler below.
-     */
-    @Subscribe
-    public void onEvent(OnBookingChange event) {
-        updateView();
-    }
-
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -225,7 +225,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         inventoryCategoryRecyclerView.setAdapter(menuCategoryAdapter);
     }
 
-    private void renderMenuCategories(MenuCategoryType categoryType, int indexSelect) {
+    private void renderMenuCategories(CategoryType categoryType, int indexSelect) {
         List<OrderMenuCategory> filtered = new ArrayList<>();
         InventoryItemListUtils.fillMenuCategoriesByType(categoryType, orderMenuCategories, filtered);
         // Germany and Vietnam use the flat menu-category list. Other locales nest categories into
@@ -259,7 +259,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         }
     }
 
-    private void renderMenuCategoriesById(MenuCategoryType categoryType, String idSelect) {
+    private void renderMenuCategoriesById(CategoryType categoryType, String idSelect) {
         List<OrderMenuCategory> filtered = new ArrayList<>();
         InventoryItemListUtils.fillMenuCategoriesByType(categoryType, orderMenuCategories, filtered);
         if (PermissionManager.getNational() == NationalLocale.GERMANY || PermissionManager.getNational() == NationalLocale.VIETNAM) {
@@ -372,7 +372,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             setupMenuCategoryRecycler();
             computeCategoryWidth();
             setupSearchView();
-            searchView.setOnKeySearchChange(true, this, getActivity());
+            searchView.setupSearch(true, this, getActivity());
             setupListeners();
             searchView.setHint(getString(R.string.inventory_item_hint_search));
             // The item and category queries run in loadData. fillData then fills the adapters and,
@@ -657,7 +657,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
      *
      * @param categoryType
      */
-    private void renderMenuCategoriesDefault(MenuCategoryType categoryType) {
+    private void renderMenuCategoriesDefault(CategoryType categoryType) {
         renderMenuCategories(categoryType, 0);
     }
 
@@ -1277,7 +1277,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 try {
                     if (!skipFilterEvent) {
                         SoftKeyboardHelper.hideCurrentKeyboardDelayed(getActivity());
-                        CategoryType categoryType = null;
+                        MenuMenuCategoryType categoryType = null;
                         // For the DISH, DRINK, COMBO and OTHER categories, the type comes from the
                         // selected top category. For SPECIAL, it is read from categoryAdapter at
                         // the spinner position instead. Any other type leaves categoryType null
@@ -1432,7 +1432,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         int position = filterSpinner.getSelectedItemPosition();
         InventoryItemFilterSpinner filterData = filterAdapter.getItem(position);
         Category category = categoryAdapter.getItem(index);
-        CategoryType categoryType = category.getCategoryType();
+        MenuCategoryType categoryType = category.getCategoryType();
         switch (categoryType) {
             case DISH:
             case DRINK:
@@ -1486,7 +1486,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         List<InventoryItem> filterInventoryItems = new ArrayList<>();
         InventoryItemFilterSpinner filterData = filterAdapter.getItem(filterSpinner.getSelectedItemPosition());
         Category category = categoryAdapter.getItem(index);
-        CategoryType categoryType = category.getCategoryType();
+        MenuCategoryType categoryType = category.getCategoryType();
         switch (categoryType) {
             case DISH:
             case DRINK:
@@ -1569,7 +1569,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         List<InventoryItem> filterInventoryItems = new ArrayList<>();
         InventoryItemFilterSpinner filterData = filterAdapter.getItem(filterSpinner.getSelectedItemPosition());
         Category category = categoryAdapter.getItem(index);
-        CategoryType categoryType = category.getCategoryType();
+        MenuCategoryType categoryType = category.getCategoryType();
         switch (categoryType) {
             case DISH:
             case DRINK:
@@ -1652,13 +1652,13 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             if (TextUtils.equals(menuCategory.getName(), getString(R.string.create_order_btn_upsell))) {
                 int categorySelectIndex = categoryAdapter.getSelectedPosition();
                 Category selectedCategory = categoryAdapter.getItem(categorySelectIndex);
-                CategoryType categoryType = selectedCategory.getCategoryType();
+                MenuCategoryType categoryType = selectedCategory.getCategoryType();
                 InventoryItemListUtils.fillItemsByGroup(categoryType, allItems, filteredItems);
                 InventoryItemListUtils.sortItems(filteredItems);
             } else if (menuCategory.isIsAll()) {
                 int categorySelectIndex = categoryAdapter.getSelectedPosition();
                 Category selectedCategory = categoryAdapter.getItem(categorySelectIndex);
-                CategoryType categoryType = selectedCategory.getCategoryType();
+                MenuCategoryType categoryType = selectedCategory.getCategoryType();
                 filteredItems = InventoryItemListUtils.filterItemsByTypeAndSpinner(categoryType, allItems, filterData);
             } else {
                 try {
@@ -1689,7 +1689,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             itemAdapter.notifyDataSetChanged();
             // Hiện thị lại từ đầu
             itemGridView.smoothScrollToPosition(0);
-            searchView.hideSuggestions();
+            searchView.clearText();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -1962,11 +1962,11 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         @Override
         public void onClick(View v) {
             try {
-                searchView.hideSuggestions();
+                searchView.clearText();
                 Intent intent = new Intent(getActivity(), AddInventoryItemActivity.class);
                 int categorySelectIndex = categoryAdapter.getSelectedPosition();
                 Category selectedCategory = categoryAdapter.getItem(categorySelectIndex);
-                CategoryType categoryType = selectedCategory.getCategoryType();
+                MenuCategoryType categoryType = selectedCategory.getCategoryType();
                 intent.putExtra("KEY_CATEGORY_TYPE", categoryType.getValue());
                 if (menuCategoryAdapter.getSelectedPosition() >= 0 && menuCategoryAdapter.getSelectedPosition() < menuCategoryAdapter.getItemCount()) {
                     intent.putExtra("KEY_INVENTORY_ITEM_CATEGORY_ID", menuCategoryAdapter.getItem(menuCategoryAdapter.getSelectedPosition()).getID());

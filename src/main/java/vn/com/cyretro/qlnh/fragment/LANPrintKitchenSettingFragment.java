@@ -466,8 +466,8 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
             // receives.
             controlFragment.initData(printInfoJson, printInfo, printInfoList, printDatas);  // ✅ Pass PrintInfoList
             controlFragment.initOptions(optionsK58Ticket, optionsK58Item, optionsK80Ticket, optionsK80Item);
-            getChildFragmentManager().m().s(R.id.containerControlFrag, controlFragment,
-                    LANPrintKitchenSettingControlFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.containerControlFrag, controlFragment,
+                    LANPrintKitchenSettingControlFragment.class.getSimpleName()).commit();
 
             // This runs after controlFragment is created. Until pagesCreated is true, the
             // create*Pages methods read the field printInfo and not the control fragment.

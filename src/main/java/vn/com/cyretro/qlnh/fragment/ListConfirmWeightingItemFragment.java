@@ -352,19 +352,19 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
 
             // Re-filter the list as the user types, debounced by one second
             RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView())
-                    .j(new Function<CharSequence, String>() {
+                    .map(new Function<CharSequence, String>() {
                         @NonNull
                         @Override
                         public String apply(@NonNull CharSequence charSequence) throws Throwable {
                             return charSequence.toString();
                         }
                     })
-                    .q(AndroidSchedulers.mainThread())
-                    .k(AndroidSchedulers.mainThread())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .m(1L)
-                    .a(new DisposableObserver<String>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {

@@ -149,13 +149,13 @@ public class ListWeighItemFragment extends BaseFragment {
       // Typed text is debounced by 1000 ms and the first emission is skipped, so the initial text
       // does not trigger a refresh; only a pause of one second after typing refreshes the selected
       // tab.
-      RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView()).j(CharSequence::toString)
-          .q(AndroidSchedulers.mainThread())
-          .k(AndroidSchedulers.mainThread())
-          .e()
-          .d(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-          .m(1L)
-          .a(new DisposableObserver<String>() {
+      RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView()).map(CharSequence::toString)
+          .subscribeOn(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
+          .distinctUntilChanged()
+          .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+          .skip(1L)
+          .subscribe(new DisposableObserver<String>() {
             @Override
             public void onNext(@NonNull String s) {
               try {

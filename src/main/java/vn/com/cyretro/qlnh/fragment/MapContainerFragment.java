@@ -36,9 +36,9 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     public void removeAddOrderFragment() {
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().m()
-                    .p(addOrderFragment)
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .hide(addOrderFragment)
+                    .commit();
         }
     }
 
@@ -46,9 +46,9 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
         try {
             DiagramFragment mapFragment = getMapFragment();
             if (mapFragment != null) {
-                getChildFragmentManager().m()
-                        .p(mapFragment)
-                        .j();
+                getChildFragmentManager().beginTransaction()
+                        .hide(mapFragment)
+                        .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -62,8 +62,8 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     public boolean handleBackPress() {
         FragmentManager fragmentManager = getChildFragmentManager();
 
-        if (fragmentManager.u0() != null && fragmentManager.n0() > 0) {
-            fragmentManager.Y0();
+        if (fragmentManager.getPrimaryNavigationFragment() != null && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -75,12 +75,12 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
      */
     public void replaceWithBackStack(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.q(fragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                transaction.i();
-                getChildFragmentManager().a1(fragment.getClass().getSimpleName(), 1);
+                transaction.remove(fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commit();
+                getChildFragmentManager().popBackStack(fragment.getClass().getSimpleName(), 1);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -95,9 +95,9 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
             // so getMapFragment can find it later.
             FragmentManager mapFragment = getChildFragmentManager();
             if (mapFragment != null) {
-                FragmentTransaction mapTransaction = mapFragment.m();
-                mapTransaction.s(R.id.frag_map_root, DiagramFragment.newInstance(false, null), DiagramFragment.class.getSimpleName());
-                mapTransaction.j();
+                FragmentTransaction mapTransaction = mapFragment.beginTransaction();
+                mapTransaction.replace(R.id.frag_map_root, DiagramFragment.newInstance(false, null), DiagramFragment.class.getSimpleName());
+                mapTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -161,14 +161,14 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
         try {
             FragmentTransaction transaction;
             AddOrderFragment addOrderFragment = getAddOrderFragment();
-            transaction = getChildFragmentManager().m();
+            transaction = getChildFragmentManager().beginTransaction();
             if (addOrderFragment != null) {
-                transaction.q(addOrderFragment);
+                transaction.remove(addOrderFragment);
             }
 
-            transaction.c(R.id.frag_map_root, new AddOrderFragment(false, updatedOrder, null, SourceScreen.PAYMENT_FRAGMENT),
+            transaction.add(R.id.frag_map_root, new AddOrderFragment(false, updatedOrder, null, SourceScreen.PAYMENT_FRAGMENT),
                     AddOrderFragment.class.getSimpleName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
 
             showMapFragment();
         } catch (Exception e) {
@@ -183,16 +183,16 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     public void showAddOrder(boolean isAddOrder, Order order,
                              MapObject bookingOrderAddOrderModel, SourceScreen currentScreen) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         AddOrderFragment fragment = getAddOrderFragment();
         if (fragment == null) {
-            transaction.c(R.id.frag_map_root,
+            transaction.add(R.id.frag_map_root,
                     new AddOrderFragment(isAddOrder, order, bookingOrderAddOrderModel, currentScreen),
-                    AddOrderFragment.class.getSimpleName()).i();
+                    AddOrderFragment.class.getSimpleName()).commit();
             // Runs the pending add right away, so a second call finds the fragment by tag instead
             // of adding a duplicate.
-            getChildFragmentManager().f0();
+            getChildFragmentManager().executePendingTransactions();
         } else {
             fragment.setModified(false);
             fragment.setAddOrder(isAddOrder);
@@ -201,8 +201,8 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
             fragment.setOrder(order);
             fragment.loadOrderData();
             fragment.refreshOrderView();
-            transaction.z(fragment)
-                    .i();
+            transaction.show(fragment)
+                    .commit();
         }
         showMapFragment();
     }
@@ -213,14 +213,14 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
      */
     public void showAddOrderWithFlag(boolean isAddOrder, Order order, MapObject bookingOrderAddOrderModel, SourceScreen currentScreen, boolean isNop) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         AddOrderFragment fragment = getAddOrderFragment();
         if (fragment == null) {
             AddOrderFragment fragment1 = new AddOrderFragment(isAddOrder, order, bookingOrderAddOrderModel, currentScreen);
             fragment1.setNop(isNop);
-            transaction.c(R.id.frag_map_root, fragment1, AddOrderFragment.class.getSimpleName()).i();
-            getChildFragmentManager().f0();
+            transaction.add(R.id.frag_map_root, fragment1, AddOrderFragment.class.getSimpleName()).commit();
+            getChildFragmentManager().executePendingTransactions();
         } else {
             fragment.setNop(isNop);
             fragment.setModified(false);
@@ -230,18 +230,18 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
             fragment.setOrder(order);
             fragment.loadOrderData();
             fragment.refreshOrderView();
-            transaction.z(fragment)
-                    .i();
+            transaction.show(fragment)
+                    .commit();
         }
         showMapFragment();
     }
 
     public void showCheckProduct(Order currentOrder) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_map_root, CheckProductFragment.newInstance(currentOrder.getOrderID()), CheckProductFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_map_root, CheckProductFragment.newInstance(currentOrder.getOrderID()), CheckProductFragment.class.getSimpleName());
+            transaction.commit();
             showMapFragment();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -250,14 +250,14 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
 
     public void showWeighItem() {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             WeighItemFragment weighItemFragment = getWeighItemFragment();
             if (weighItemFragment == null) {
-                transaction.c(R.id.frag_map_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                transaction.i();
+                transaction.add(R.id.frag_map_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                transaction.commit();
             } else {
-                transaction.z(weighItemFragment);
-                transaction.i();
+                transaction.show(weighItemFragment);
+                transaction.commit();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -266,13 +266,13 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
 
     public void showOrderDetail(Order currentOrder, int roomID) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // Only the detail screen is put on the back stack, so back can return from it with
             // handleBackPress.
-            transaction.c(R.id.frag_map_root, OrderDetailFragment.newInstance(currentOrder.getOrderID(), roomID), OrderDetailFragment.class.getSimpleName());
-            transaction.g(OrderDetailFragment.class.getSimpleName());
-            transaction.i();
+            transaction.add(R.id.frag_map_root, OrderDetailFragment.newInstance(currentOrder.getOrderID(), roomID), OrderDetailFragment.class.getSimpleName());
+            transaction.addToBackStack(OrderDetailFragment.class.getSimpleName());
+            transaction.commit();
             showMapFragment();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -283,9 +283,9 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
         try {
             DiagramFragment diagramFragment = getMapFragment();
             if (diagramFragment != null) {
-                getChildFragmentManager().m()
-                        .z(diagramFragment)
-                        .j();
+                getChildFragmentManager().beginTransaction()
+                        .show(diagramFragment)
+                        .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -300,9 +300,9 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
 
     public void showAddBooking(AddBookingFragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.c(R.id.frag_map_root, fragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.frag_map_root, fragment, AddBookingFragment.class.getSimpleName());
+            transaction.commit();
             showMapFragment();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -310,15 +310,15 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     }
 
     public AddBookingFragment getAddBookingFragment() {
-        return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+        return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
     }
 
     public AddOrderFragment getAddOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     public CheckProductFragment getCheckProductFragment() {
-        return (CheckProductFragment) getChildFragmentManager().j0(CheckProductFragment.class.getSimpleName());
+        return (CheckProductFragment) getChildFragmentManager().findFragmentByTag(CheckProductFragment.class.getSimpleName());
     }
 
     @Override
@@ -327,19 +327,30 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     }
 
     public OrderDetailFragment getOrderDetailFragment() {
-        return (OrderDetailFragment) getChildFragmentManager().j0(OrderDetailFragment.class.getSimpleName());
+        return (OrderDetailFragment) getChildFragmentManager().findFragmentByTag(OrderDetailFragment.class.getSimpleName());
     }
 
     public DiagramFragment getMapFragment() {
-        return (DiagramFragment) getChildFragmentManager().j0(DiagramFragment.class.getSimpleName());
+        return (DiagramFragment) getChildFragmentManager().findFragmentByTag(DiagramFragment.class.getSimpleName());
     }
 
     public WeighItemFragment getWeighItemFragment() {
-        return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+        return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
     }
 
     @Override
     public void onClick(View v) {
 
+    }
+
+    /**
+     * The add order screen was closed: the table map is shown again with fresh areas.
+     */
+    public void onAddOrderClosed() {
+        hideMapFragment();
+        DiagramFragment diagramFragment = getMapFragment();
+        if (diagramFragment != null) {
+            diagramFragment.reloadAreas();
+        }
     }
 }

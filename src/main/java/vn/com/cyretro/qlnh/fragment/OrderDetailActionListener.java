@@ -25,9 +25,9 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
             // A promotion (giveaway) row is tied to its parent row by parent ID, and its quantity
             // is capped by the parent's quantity; other rows follow the served-quantity rule
             // below.
-            OrderDetail detail = owner.detailBillAdapter.getItem(position);
+            OrderDetail detail = fragment.detailBillAdapter.getItem(position);
             if (detail.isPromotionDish()) {
-                OrderDetail parentDetail = owner.findDetailById(detail.getParentID());
+                OrderDetail parentDetail = fragment.findDetailById(detail.getParentID());
                 // If the parent row is no longer in the list, the change is dropped without
                 // updating the row or the totals.
                 if (parentDetail == null) {
@@ -43,14 +43,14 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
                     onDeletePromotionDish(position);
                 } else {
                     parentDetail.setQuantityFreeItem(quantity);
-                    owner.applyGiveawayPromotion(
+                    fragment.applyGiveawayPromotion(
                             parentDetail,
                             detail,
                             quantity,
                             parentDetail.getFreeItemReason()
                     );
-                    owner.detailBillAdapter.notifyDataSetChanged();
-                    owner.updateTotalAmount();
+                    fragment.detailBillAdapter.notifyDataSetChanged();
+                    fragment.updateTotalAmount();
                 }
             } else {
                 // The quantity may not drop below what has already been served; otherwise only a
@@ -59,7 +59,7 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
                     // Changing the quantity of a row that carries a free item removes the linked
                     // promotion row, so the giveaway has to be applied again.
                     if (detail.isFreeItemFromOrder()) {
-                        int promotionIndex = owner.findPromotionDishIndex(owner.detailBillAdapter.getData(), detail);
+                        int promotionIndex = fragment.findPromotionDishIndex(fragment.detailBillAdapter.getData(), detail);
                         if (promotionIndex != -1) {
                             onDeletePromotionDish(promotionIndex);
                         }
@@ -97,22 +97,22 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
                         // Combo rows recompute the unit price and the child quantities from both
                         // the old and the new quantity, so oldQuantity must be the value before
                         // this change.
-                        owner.updateUnitPriceAndQuantity(detail, quantity, oldQuantity);
-                        owner.updateView();
+                        fragment.updateUnitPriceAndQuantity(detail, quantity, oldQuantity);
+                        fragment.updateView();
                     }
 
                     if (detail.isHaveAddition()) {
-                        owner.updateServedAdditions(detail, oldQuantity);
+                        fragment.updateServedAdditions(detail, oldQuantity);
                     }
                     if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                         // OTHER_DIFFERENT rows store their amount directly. Example: quantity 2 ×
                         // unit price 15000 = 30000.
                         detail.setAmount(detail.getQuantity() * detail.getUnitPrice());
                     }
-                    owner.detailBillAdapter.notifyItemChanged(position);
-                    owner.updateView();
+                    fragment.detailBillAdapter.notifyItemChanged(position);
+                    fragment.updateView();
                 } else {
-                    owner.showToast(R.string.create_order_msg_condition_quantity_served);
+                    fragment.showToast(R.string.create_order_msg_condition_quantity_served);
                 }
             }
         } catch (Exception e) {
@@ -123,24 +123,10 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
     @Override
     public void onClickMenuItemByTime(View v, final int position) {
         try {
-            final OrderDetail detail = owner.detailBillAdapter.getData().get(position);
+            final OrderDetail detail = fragment.detailBillAdapter.getData().get(position);
             // Position is captured when the popup opens; the callback refreshes that row and
             // recalculates the material-based price only while the fragment is still attached.
-            final PopupMenuItemByTime pop = new PopupMenuItemByTime(owner.getContext(), v, detail, new PopupMenuItemByTime.OnPopupItemTimeListener() {
-                @Override
-                public void onFinishUpdate() {
-                    try {
-                        if (!owner.isDetached()) {
-                            owner.reCalculatorPriceMaterial();
-                            owner.updateView();
-                            owner.detailBillAdapter.notifyItemChanged(position);
-                        }
-                    } catch (Exception e) {
-                        CommonUtils.logException(e);
-                    }
-                }
-
-            });
+            final PopupMenuItemByTime pop = new PopupMenuItemByTime(fragment.getContext(), v, detail, new OrderItemTimeMenuListener(this, detail, position));
             pop.show();
         } catch (Exception ex) {
             try {
@@ -154,21 +140,9 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
     @Override
     public void onClickMenuMore(View v, final int position) {
         try {
-            OrderDetail detail = owner.detailBillAdapter.getItem(position);
-            PopupMenuItem popUp = new PopupMenuItem(owner.getContext(), v, detail);
-            popUp.setListener(new PopupMenuItem.OnPopupMenuItemListener() {
-                @Override
-                public void onFinishUpdate() {
-                    try {
-                        if (!owner.isDetached()) {
-                            owner.updateView();
-                            owner.detailBillAdapter.notifyItemChanged(position);
-                        }
-                    } catch (Exception e) {
-                        CommonUtils.logException(e);
-                    }
-                }
-            });
+            OrderDetail detail = fragment.detailBillAdapter.getItem(position);
+            PopupMenuItem popUp = new PopupMenuItem(fragment.getContext(), v, detail);
+            popUp.setListener(new OrderItemMenuListener(this, position));
             // The combo-editing entry is hidden in this row menu.
             popUp.setEditComboVisible(false);
             popUp.show();
@@ -180,14 +154,14 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
     @Override
     public void onClickView(View v, int position) {
         try {
-            OrderDetail orderDetail = owner.detailBillAdapter.getItem(position);
+            OrderDetail orderDetail = fragment.detailBillAdapter.getItem(position);
 
             // The item detail screen opens for every type except combos and OTHER_DIFFERENT, and
             // it is given the IDs of all non-promotion rows.
             if (orderDetail.getEInventoryItemType() != InventoryItemType.COMBO &&
                     orderDetail.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT) {
-                String listInventoryID = owner.joinInventoryItemIds(owner.detailBillAdapter.getNonPromotionDetails());
-                owner.showInventoryItemDetail(listInventoryID, orderDetail.getInventoryItemID(), orderDetail.getItemName());
+                String listInventoryID = fragment.joinInventoryItemIds(fragment.detailBillAdapter.getNonPromotionDetails());
+                fragment.showInventoryItemDetail(listInventoryID, orderDetail.getInventoryItemID(), orderDetail.getItemName());
             }
 
             // Promotion rows can be viewed but are never passed on to the regular detail-click
@@ -195,7 +169,7 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
             if (orderDetail.isPromotionDish()) {
                 return;
             }
-            owner.handleDetailClick(v, orderDetail, position);
+            fragment.handleDetailClick(v, orderDetail, position);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -204,13 +178,13 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
     @Override
     public void onDeletePromotionDish(int position) {
         try {
-            final OrderDetail orderDetail = owner.detailBillAdapter.getData().get(position);
+            final OrderDetail orderDetail = fragment.detailBillAdapter.getData().get(position);
             // The parent's free-item data is cleared before the row is removed, while the row can
             // still be read at this position.
-            owner.clearFreeItemOfParent(orderDetail);
-            owner.detailBillAdapter.delete(position);
-            owner.detailBillAdapter.notifyDataSetChanged();
-            owner.updateTotalAmount();
+            fragment.clearFreeItemOfParent(orderDetail);
+            fragment.detailBillAdapter.delete(position);
+            fragment.detailBillAdapter.notifyDataSetChanged();
+            fragment.updateTotalAmount();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -219,17 +193,17 @@ class OrderDetailActionListener implements RecycleViewDetailBillAdapter.OnClickI
     @Override
     public void onDeleted(int position) {
         try {
-            final OrderDetail orderDetail = owner.detailBillAdapter.getItem(position);
-            owner.cancelOrderDetail(orderDetail, position);
-            owner.refreshDetailState();
+            final OrderDetail orderDetail = fragment.detailBillAdapter.getItem(position);
+            fragment.cancelOrderDetail(orderDetail, position);
+            fragment.refreshDetailState();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
     }
 
-    OrderDetailActionListener(AddOrderFragment owner) {
-        this.owner = owner;
+    OrderDetailActionListener(AddOrderFragment fragment) {
+        this.fragment = fragment;
     }
 
-    final AddOrderFragment owner;
+    final AddOrderFragment fragment;
 }

@@ -29,7 +29,7 @@ public class OrderFirstFragment extends BaseFragment {
         try {
             ReversationCalendarFragment isOrderListFragment = getOrderListFragment();
             if (isOrderListFragment != null) {
-                getChildFragmentManager().m().p(isOrderListFragment).i();
+                getChildFragmentManager().beginTransaction().hide(isOrderListFragment).commit();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -48,11 +48,11 @@ public class OrderFirstFragment extends BaseFragment {
     }
 
     public AddBookingFragment getAddBookingFragment() {
-        return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+        return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
     }
 
     public ReversationCalendarFragment getOrderListFragment() {
-        return (ReversationCalendarFragment) getChildFragmentManager().j0(ReversationCalendarFragment.class.getSimpleName());
+        return (ReversationCalendarFragment) getChildFragmentManager().findFragmentByTag(ReversationCalendarFragment.class.getSimpleName());
     }
 
     @Override
@@ -74,8 +74,8 @@ public class OrderFirstFragment extends BaseFragment {
             FragmentManager fm = getChildFragmentManager();
             // Pops only when the child manager has a primary navigation fragment and a non-empty
             // back stack.
-            if (fm.u0() != null && fm.n0() > 0) {
-                fm.Y0();
+            if (fm.getPrimaryNavigationFragment() != null && fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
                 return true;
             }
         } else {
@@ -87,24 +87,24 @@ public class OrderFirstFragment extends BaseFragment {
     public void showAddBooking(String orderId) {
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.m();
+            FragmentTransaction ft = fm.beginTransaction();
             AddBookingFragment addBookingFragment = getAddBookingFragment();
             // The booking fragment is looked up by its simple class name tag, so only one instance
             // is ever added here.
             if (addBookingFragment == null) {
                 // create new fragment
-                ft.y(4097);
-                ft.c(R.id.frag_order_first_root, AddBookingFragment.newInstance(orderId, false), AddBookingFragment.class.getSimpleName());
-                ft.i();
+                ft.setTransition(4097);
+                ft.add(R.id.frag_order_first_root, AddBookingFragment.newInstance(orderId, false), AddBookingFragment.class.getSimpleName());
+                ft.commit();
                 // Pending transactions run right away so the new booking fragment exists before
                 // the order list is removed below.
-                fm.f0();
+                fm.executePendingTransactions();
             } else {
                 // old fragment
                 addBookingFragment.loadBooking(orderId);
                 addBookingFragment.reloadView();
                 addBookingFragment.updateAssistantFragment();
-                ft.z(addBookingFragment).i();
+                ft.show(addBookingFragment).commit();
             }
             ReservationActivity homeActivity = (ReservationActivity) getActivity();
             if (homeActivity != null && homeActivity.getViewPager() != null) {
@@ -124,12 +124,12 @@ public class OrderFirstFragment extends BaseFragment {
     public void showOrderList() {
         try {
             ReversationCalendarFragment orderFragment = getOrderListFragment();
-            FragmentTransaction ft = getChildFragmentManager().m();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             if (orderFragment == null) {
-                ft.s(R.id.frag_order_first_root, ReversationCalendarFragment.newInstance(receptionist), ReversationCalendarFragment.class.getSimpleName());
-                ft.i();
+                ft.replace(R.id.frag_order_first_root, ReversationCalendarFragment.newInstance(receptionist), ReversationCalendarFragment.class.getSimpleName());
+                ft.commit();
             } else {
-                ft.z(orderFragment).i();
+                ft.show(orderFragment).commit();
             }
             ReservationActivity homeActivity = (ReservationActivity) getActivity();
             if (homeActivity != null && homeActivity.getViewPager() != null) {
@@ -147,26 +147,26 @@ public class OrderFirstFragment extends BaseFragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment previousFragment = fm.i0(R.id.frag_order_first_root);
+        Fragment previousFragment = fm.findFragmentById(R.id.frag_order_first_root);
         if (previousFragment == null) {
             addFragment(fragment);
         } else {
-            FragmentTransaction ft = fm.m();
-            ft.p(previousFragment);
-            ft.y(4097);
-            ft.b(R.id.frag_order_first_root, fragment);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.hide(previousFragment);
+            ft.setTransition(4097);
+            ft.add(R.id.frag_order_first_root, fragment);
             // Added to the back stack under the class name, so back returns to the previous
             // fragment.
-            ft.g(fragment.getClass().getName());
-            ft.i();
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commit();
         }
     }
 
     public void addFragment(Fragment fragment) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
-        ft.r(R.id.frag_order_first_root, fragment);
-        ft.g(null);
-        ft.i();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frag_order_first_root, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override
@@ -188,10 +188,10 @@ public class OrderFirstFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         try {
             // show the order list
-            FragmentTransaction ft = getChildFragmentManager().m();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // Tagged with the simple class name so getOrderListFragment can find it later.
-            ft.s(R.id.frag_order_first_root, ReversationCalendarFragment.newInstance(receptionist), ReversationCalendarFragment.class.getSimpleName());
-            ft.i();
+            ft.replace(R.id.frag_order_first_root, ReversationCalendarFragment.newInstance(receptionist), ReversationCalendarFragment.class.getSimpleName());
+            ft.commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

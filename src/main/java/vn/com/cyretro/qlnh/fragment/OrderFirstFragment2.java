@@ -61,7 +61,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
         try {
             AllOrderCashierFragment allOrderCashierFragment = getAllOrderCashierFragment();
             if (allOrderCashierFragment != null)
-                getChildFragmentManager().m().p(allOrderCashierFragment).i();
+                getChildFragmentManager().beginTransaction().hide(allOrderCashierFragment).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -71,7 +71,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
         try {
             AllOrderFragment orderListFragment = getOrderListFragment();
             if (orderListFragment != null)
-                getChildFragmentManager().m().p(orderListFragment).i();
+                getChildFragmentManager().beginTransaction().hide(orderListFragment).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -82,17 +82,17 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      * them, so the tag can match more than one fragment.
      */
     public void showAllOrdersOfType(TableOrderState page) {
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.c(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this, page), AllOrderCashierFragment.class.getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this, page), AllOrderCashierFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     public void hideAllOrderCashier() {
         try {
             AllOrderCashierFragment allOrderCashierFragment = getAllOrderCashierFragment();
             if (allOrderCashierFragment != null)
-                getChildFragmentManager().m().z(allOrderCashierFragment).j();
+                getChildFragmentManager().beginTransaction().show(allOrderCashierFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -100,10 +100,10 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
 
     public void showNewOrderList() {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_order_first_root, new AllOrderFragment(), AllOrderFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_order_first_root, new AllOrderFragment(), AllOrderFragment.class.getSimpleName());
+            transaction.commit();
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -112,10 +112,10 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
 
     public void showOrderListOfType(TableOrderState page) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_order_first_root, AllOrderFragment.newInstance(page), AllOrderFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_order_first_root, AllOrderFragment.newInstance(page), AllOrderFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -125,7 +125,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
         try {
             AllOrderFragment orderListFragment = getOrderListFragment();
             if (orderListFragment != null)
-                getChildFragmentManager().m().z(orderListFragment).j();
+                getChildFragmentManager().beginTransaction().show(orderListFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -137,10 +137,10 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void showCheckProducts(Order order) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_order_first_root, CheckProductFragment.newInstance(order.getOrderID()), CheckProductFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_order_first_root, CheckProductFragment.newInstance(order.getOrderID()), CheckProductFragment.class.getSimpleName());
+            transaction.commit();
             refreshOrderView();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -153,14 +153,14 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void toggleWeighItem() {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             WeighItemFragment weighItemFragment = getWeighItemFragment();
             if (weighItemFragment == null) {
-                transaction.c(R.id.frag_order_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                transaction.i();
+                transaction.add(R.id.frag_order_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                transaction.commit();
             } else {
-                transaction.z(weighItemFragment);
-                transaction.i();
+                transaction.show(weighItemFragment);
+                transaction.commit();
             }
             if (mainActivity != null) {
                 mainActivity.hideNotificationLayout();
@@ -176,11 +176,11 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void showOrderDetail(Order order, int orderPage) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_order_first_root, OrderDetailFragment.newInstance(order.getOrderID(), orderPage), OrderDetailFragment.class.getSimpleName());
-            transaction.g(OrderDetailFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_order_first_root, OrderDetailFragment.newInstance(order.getOrderID(), orderPage), OrderDetailFragment.class.getSimpleName());
+            transaction.addToBackStack(OrderDetailFragment.class.getSimpleName());
+            transaction.commit();
             refreshOrderView();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -189,10 +189,10 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
 
     public void showAddBooking(AddBookingFragment addBookingFragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_order_first_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_order_first_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -221,7 +221,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
     public void hideAddOrder() {
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().m().p(addOrderFragment).i();
+            getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
         }
     }
 
@@ -233,20 +233,20 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (showAddOrder) {
                 // Writes the flag back as true each time the add order screen opens first, so it
                 // stays set for the next creation.
                 CachedPreferences.getInstance().putBoolean(showAddOrderKey, true);
-                transaction.s(R.id.frag_order_first_root, new AddOrderFragment(true, null, null, SourceScreen.NONE), AddOrderFragment.class.getSimpleName());
+                transaction.replace(R.id.frag_order_first_root, new AddOrderFragment(true, null, null, SourceScreen.NONE), AddOrderFragment.class.getSimpleName());
             } else {
                 if (AppController.currentRole == UserRole2.ORDER) {
-                    transaction.s(R.id.frag_order_first_root, new AllOrderFragment(), AllOrderFragment.class.getSimpleName());
+                    transaction.replace(R.id.frag_order_first_root, new AllOrderFragment(), AllOrderFragment.class.getSimpleName());
                 } else {
-                    transaction.s(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this), AllOrderCashierFragment.class.getSimpleName());
+                    transaction.replace(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this), AllOrderCashierFragment.class.getSimpleName());
                 }
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -304,8 +304,8 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public boolean handleBack() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        if (childFragmentManager.u0() != null && childFragmentManager.n0() > 0) {
-            childFragmentManager.Y0();
+        if (childFragmentManager.getPrimaryNavigationFragment() != null && childFragmentManager.getBackStackEntryCount() > 0) {
+            childFragmentManager.popBackStack();
             return true;
         } else {
             return false;
@@ -318,12 +318,12 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().m();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.q(fragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                transaction.j();
-                getChildFragmentManager().a1(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                transaction.remove(fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commitAllowingStateLoss();
+                getChildFragmentManager().popBackStack(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -337,14 +337,14 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
     public void openAddOrderFull(boolean isFromBooking, Order order, OrderType orderType, MapObject mapObject, SourceScreen sourceScreen) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = childFragmentManager.m();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
             AddOrderFragment addOrderFragment = getAddOrderFragment();
             if (addOrderFragment == null) {
                 addOrderFragment = new AddOrderFragment(isFromBooking, order, orderType, mapObject, sourceScreen);
-                transaction.c(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
+                transaction.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
                 // Runs the pending add right away so the new fragment is attached before
                 // showDeliveryInfo is called on it.
-                childFragmentManager.f0();
+                childFragmentManager.executePendingTransactions();
                 if (orderType == OrderType.DELIVERY) {
                     addOrderFragment.showDeliveryInfo();
                 }
@@ -372,7 +372,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
                 addOrderFragment.refreshView();
                 addOrderFragment.updateAssistantFragment();
                 // Shows the reused fragment again in case it was hidden earlier.
-                transaction.z(addOrderFragment).i();
+                transaction.show(addOrderFragment).commit();
                 if (orderType == OrderType.DELIVERY) {
                     addOrderFragment.showDeliveryInfo();
                 }
@@ -386,12 +386,12 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
     public void openAddOrderWithMap(boolean isFromBooking, Order order, MapObject mapObject) {
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = childFragmentManager.m();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
             AddOrderFragment addOrderFragment = getAddOrderFragment();
             if (addOrderFragment == null) {
                 addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject);
-                transaction.c(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
-                childFragmentManager.f0();
+                transaction.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
+                childFragmentManager.executePendingTransactions();
             } else {
                 addOrderFragment.setFromBooking(isFromBooking);
                 addOrderFragment.setSelectedExistOrder(false);
@@ -399,7 +399,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
                 addOrderFragment.setOrder(order);
                 addOrderFragment.reloadOrder();
                 addOrderFragment.refreshView();
-                transaction.z(addOrderFragment).i();
+                transaction.show(addOrderFragment).commit();
             }
             refreshOrderView();
         } catch (Exception e) {
@@ -413,12 +413,12 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void openAddOrderWithOrigin(boolean isFromBooking, Order order, MapObject mapObject, SourceScreen sourceScreen) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = childFragmentManager.m();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment == null) {
             addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject, sourceScreen);
-            transaction.c(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
-            childFragmentManager.f0();
+            transaction.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
+            childFragmentManager.executePendingTransactions();
         } else {
             addOrderFragment.setFromBooking(isFromBooking);
             addOrderFragment.setSelectedExistOrder(false);
@@ -428,7 +428,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
             addOrderFragment.reloadOrder();
             addOrderFragment.refreshView();
             addOrderFragment.updateAssistantFragment();
-            transaction.z(addOrderFragment).i();
+            transaction.show(addOrderFragment).commit();
         }
         refreshOrderView();
     }
@@ -439,13 +439,13 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
      */
     public void openAddOrderWithFlag(boolean isFromBooking, Order order, MapObject mapObject, SourceScreen sourceScreen, boolean isFlag) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = childFragmentManager.m();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment == null) {
             addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject, sourceScreen);
             addOrderFragment.setFlag(isFlag);
-            transaction.c(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
-            childFragmentManager.f0();
+            transaction.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
+            childFragmentManager.executePendingTransactions();
         } else {
             addOrderFragment.setFlag(isFlag);
             addOrderFragment.setFromBooking(isFromBooking);
@@ -456,47 +456,47 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
             addOrderFragment.reloadOrder();
             addOrderFragment.refreshView();
             addOrderFragment.updateAssistantFragment();
-            transaction.z(addOrderFragment).i();
+            transaction.show(addOrderFragment).commit();
         }
         refreshOrderView();
     }
 
     public CheckProductFragment getCheckProductFragment() {
-        return (CheckProductFragment) getChildFragmentManager().j0(CheckProductFragment.class.getSimpleName());
+        return (CheckProductFragment) getChildFragmentManager().findFragmentByTag(CheckProductFragment.class.getSimpleName());
     }
 
     public AddBookingFragment getAddBookingFragment() {
-        return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+        return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
     }
 
     public OrderDetailFragment getOrderDetailFragment() {
-        return (OrderDetailFragment) getChildFragmentManager().j0(OrderDetailFragment.class.getSimpleName());
+        return (OrderDetailFragment) getChildFragmentManager().findFragmentByTag(OrderDetailFragment.class.getSimpleName());
     }
 
     public WeighItemFragment getWeighItemFragment() {
-        return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+        return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
     }
 
     public AddOrderFragment getAddOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     public AllOrderFragment getOrderListFragment() {
-        return (AllOrderFragment) getChildFragmentManager().j0(AllOrderFragment.class.getSimpleName());
+        return (AllOrderFragment) getChildFragmentManager().findFragmentByTag(AllOrderFragment.class.getSimpleName());
     }
 
     public AllOrderCashierFragment getAllOrderCashierFragment() {
-        return (AllOrderCashierFragment) getChildFragmentManager().j0(AllOrderCashierFragment.class.getSimpleName());
+        return (AllOrderCashierFragment) getChildFragmentManager().findFragmentByTag(AllOrderCashierFragment.class.getSimpleName());
     }
 
     /**
      * Same as showAllOrdersOfType but with no page argument.
      */
     public void showDefaultAllOrders() {
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.c(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this), AllOrderCashierFragment.class.getSimpleName());
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(R.id.frag_order_first_root, new AllOrderCashierFragment(OrderFirstFragment2.this), AllOrderCashierFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private boolean selected;
@@ -511,5 +511,51 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
 
     public String getSelectedOrderId() {
         return selectedOrderId;
+    }
+
+    private boolean needReload;
+
+    /**
+     * Whether the order list must reload its data when it is shown again.
+     */
+    public boolean isNeedReload() {
+        return needReload;
+    }
+
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
+    }
+
+    /**
+     * The add order screen was closed: the list of the current role is shown again and reloads.
+     */
+    public void onAddOrderClosed() {
+        needReload = true;
+        showCurrentOrderView();
+    }
+
+    /**
+     * Opens an order from the cashier list; the same screen as openAddOrderWithOrigin.
+     */
+    public void openOrder(boolean isFromBooking, Order order, MapObject mapObject, SourceScreen sourceScreen) {
+        openAddOrderWithOrigin(isFromBooking, order, mapObject, sourceScreen);
+    }
+
+    /**
+     * Check out from the cashier list opens the product check of the order.
+     */
+    public void checkOutOrder(Order order) {
+        showCheckProducts(order);
+    }
+
+    public void checkOutItem(Order order) {
+        showCheckProducts(order);
+    }
+
+    /**
+     * Opens a booking from the cashier list; the same screen as showAddBooking.
+     */
+    public void addFragment(AddBookingFragment addBookingFragment) {
+        showAddBooking(addBookingFragment);
     }
 }

@@ -25,4 +25,8 @@ public class CurrencyConverterModel {
     public boolean isActive() {
         return IsActive;
     }
+
+    public void setActive(boolean isActive) {
+        IsActive = isActive;
+    }
 }

@@ -137,4 +137,110 @@ public class Branch {
     public void setWebsite(String website) {
         this.website = website;
     }
+
+    private String addressNo;
+    private String city;
+    private String commune;
+    private String district;
+    private String menuTypeDetailIds;
+    private String menuTypeIds;
+    private String postalCode;
+    private String restaurantTypeDetailIds;
+    private String restaurantTypeIds;
+    private String timeZoneCode;
+    private String country;
+    private String timeZoneId;
+    private String timeZoneValue;
+
+    public String getAddressNo() {
+        return addressNo;
+    }
+
+    public void setAddressNo(String addressNo) {
+        this.addressNo = addressNo;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCommune() {
+        return commune;
+    }
+
+    public void setCommune(String commune) {
+        this.commune = commune;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getMenuTypeDetailIds() {
+        return menuTypeDetailIds;
+    }
+
+    public void setMenuTypeDetailIds(String menuTypeDetailIds) {
+        this.menuTypeDetailIds = menuTypeDetailIds;
+    }
+
+    public String getMenuTypeIds() {
+        return menuTypeIds;
+    }
+
+    public void setMenuTypeIds(String menuTypeIds) {
+        this.menuTypeIds = menuTypeIds;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public String getRestaurantTypeDetailIds() {
+        return restaurantTypeDetailIds;
+    }
+
+    public void setRestaurantTypeDetailIds(String restaurantTypeDetailIds) {
+        this.restaurantTypeDetailIds = restaurantTypeDetailIds;
+    }
+
+    public String getRestaurantTypeIds() {
+        return restaurantTypeIds;
+    }
+
+    public void setRestaurantTypeIds(String restaurantTypeIds) {
+        this.restaurantTypeIds = restaurantTypeIds;
+    }
+
+    public String getTimeZoneCode() {
+        return timeZoneCode;
+    }
+
+    public void setTimeZoneCode(String timeZoneCode) {
+        this.timeZoneCode = timeZoneCode;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setTimeZoneId(String timeZoneId) {
+        this.timeZoneId = timeZoneId;
+    }
+
+    public void setTimeZoneValue(String timeZoneValue) {
+        this.timeZoneValue = timeZoneValue;
+    }
 }

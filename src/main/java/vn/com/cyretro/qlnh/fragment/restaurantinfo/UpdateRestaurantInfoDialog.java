@@ -490,7 +490,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                 }
             });
 
-            etStreet.addTextWatcher(new TextWatcher() {
+            etStreet.setTextWatcher(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -762,7 +762,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                     try {
                         Log.e("updateInfoRestaurant", response.toString());
                         UpdateInfoOutput updateInfoOutput = GsonHelper.getDefaultGson().fromJson(response.toString(), UpdateInfoOutput.class);
-                        if (updateInfoOutput != null && updateInfoOutput.isSuccess()) {
+                        if (updateInfoOutput != null && updateInfoOutput.getSuccess()) {
                             // A successful save starts a full sync before dismissing, so other
                             // data picks up the new branch details.
                             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
@@ -881,13 +881,13 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
             List<RestaurantType> parentTypes = ctMenuType.getChipText().getListSelectedByDrawable();
             if (parentTypes != null) {
                 menuTypeDetailAdapter.clear();
-                menuTypeDetailAdapter.resetItems();
+                menuTypeDetailAdapter.clearTypes();
                 List<RestaurantType> selectedDetails = ctMenuTypeDetail.getChipText().getListSelectedByDrawable();
                 for (RestaurantType type : parentTypes) {
                     // Detail candidates are the children of every selected parent, minus details
                     // already picked. The adapter is refilled from scratch each time.
                     List<RestaurantType> childTypes = RestaurantFilters.filterExcludingChildrenOfSelected(menuTypes, type, selectedDetails);
-                    menuTypeDetailAdapter.getItems().addAll(childTypes);
+                    menuTypeDetailAdapter.getAllTypes().addAll(childTypes);
                 }
                 menuTypeDetailAdapter.notifyDataSetChanged();
             }
@@ -915,11 +915,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
 
         if (parentTypes != null) {
             restaurantTypeDetailAdapter.clear();
-            restaurantTypeDetailAdapter.resetItems();
+            restaurantTypeDetailAdapter.clearTypes();
             List<RestaurantType> selectedDetails = ctRestaurantTypeDetail.getChipText().getListSelectedByDrawable();
             for (RestaurantType type : parentTypes) {
                 List<RestaurantType> childTypes = RestaurantFilters.filterExcludingChildrenOfSelected(restaurantTypes, type, selectedDetails);
-                restaurantTypeDetailAdapter.getItems().addAll(childTypes);
+                restaurantTypeDetailAdapter.getAllTypes().addAll(childTypes);
             }
             restaurantTypeDetailAdapter.notifyDataSetChanged();
         }
@@ -936,11 +936,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
             selectedCity = null;
 
             // Reset các dropdown
-            cityAdapter.setData(new ArrayList<>());
+            cityAdapter.setOriginalLocations(new ArrayList<>());
             // setData and clear are both called on each adapter so that both its backing data and
             // its shown items end up empty.
-            districtAdapter.setData(new ArrayList<>());
-            communeAdapter.setData(new ArrayList<>());
+            districtAdapter.setOriginalLocations(new ArrayList<>());
+            communeAdapter.setOriginalLocations(new ArrayList<>());
 
             cityAdapter.clear();
             districtAdapter.clear();
@@ -1214,7 +1214,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
 
         // The adapter asks for the current selection each time it builds items, so it reflects
         // chips added since it was created.
-        restaurantTypeAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        restaurantTypeAdapter.setOnCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctRestaurantType.getListSelected();
@@ -1244,7 +1244,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                 }
             }
         });
-        restaurantTypeDetailAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        restaurantTypeDetailAdapter.setOnCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctRestaurantTypeDetail.getListSelected();
@@ -1448,7 +1448,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                     }
                 }
             });
-            menuTypeAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+            menuTypeAdapter.setOnCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
                 @Override
                 public List<RestaurantType> getListSelected() {
                     return ctMenuType.getListSelected();
@@ -1625,7 +1625,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                 }
             }
         });
-        menuTypeDetailAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        menuTypeDetailAdapter.setOnCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctMenuTypeDetail.getListSelected();

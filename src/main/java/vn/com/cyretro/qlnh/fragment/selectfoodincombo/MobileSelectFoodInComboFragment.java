@@ -177,7 +177,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
                             @Override
                             public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
                                 try {
-                                    selectFoodAdapter.updateItemQuantity(item, parentPosition, value);
+                                    selectFoodAdapter.updateFoodQuantity(item, parentPosition, value);
                                     dialog.dismiss();
                                 } catch (Exception exception) {
                                     CommonUtils.logException(exception);
@@ -262,7 +262,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
     private void saveQuantities() {
         // Unselected items are saved as 0 rather than left at their previous quantity, so
         // deselection is persisted.
-        for (FoodGroup group : selectFoodAdapter.getData()) {
+        for (FoodGroup group : selectFoodAdapter.getItems()) {
             for (ComboItem item : group.getItems()) {
                 InventoryItemMaterial inventoryMaterial = findMaterialById(item.getMaterialId());
                 // Items whose material is not in the wrapper's child list are left untouched.

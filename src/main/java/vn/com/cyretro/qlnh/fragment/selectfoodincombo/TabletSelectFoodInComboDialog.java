@@ -105,7 +105,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
                     try {
                         // The group list has an extra "All" entry at index 0, so food-list
                         // position p maps to group-list position p + 1.
-                        foodGroupAdapter.updateSelectedQuantity(position + 1, quantity);
+                        foodGroupAdapter.updateQuantity(position + 1, quantity);
                         foodGroups.get(position).setSelectedQuantity(quantity);
                         presenter.checkEnableAcceptButton(foodGroups);
                     } catch (Exception e) {
@@ -125,7 +125,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
                             @Override
                             public void onClickAccept(KeyboardGeneralDialog dialog, Double quantity) {
                                 try {
-                                    selectFoodAdapter.updateItemQuantity(item, position, quantity);
+                                    selectFoodAdapter.updateFoodQuantity(item, position, quantity);
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     CommonUtils.logException(e);
@@ -191,7 +191,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
     private void updateMaterialQuantities() {
         // Items that match no child material by id are skipped. Unselected items reset their
         // material to 0 so the wrapper holds only the chosen quantities.
-        for (FoodGroup group : selectFoodAdapter.getData()) {
+        for (FoodGroup group : selectFoodAdapter.getItems()) {
             for (ComboItem item : group.getItems()) {
                 InventoryItemMaterial material = findMaterialById(item.getId());
                 if (material != null) {

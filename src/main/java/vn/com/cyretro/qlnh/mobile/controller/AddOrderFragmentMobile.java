@@ -237,6 +237,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private ImageView ivSendBarDisable;
     private ImageView ivSendBar;
     TextView headerTextView;
+    private View settingImageView;
     private TextView orderInfoView;
     private TextView discountTextView;
     private TextView numberOfPeopleTextView;
@@ -310,7 +311,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             MyApplication.getInstance().getAppRepository().logEvent("AddOrder_ClickMoreAction", params);
             ViewClickThrottle.disableViewTemporarily(v, ViewClickThrottle.shortDelayMs);
             MenuOrderMorePopup menuOrderMorePopup =
-                    new MenuOrderMorePopup(getActivity(), anchorView,
+                    new MenuOrderMorePopup(getActivity(), v,
                             new MenuOrderMorePopup.MenuOrderListener() {
                                 @Override
                                 public void onReserve(String extraInfo) {
@@ -949,13 +950,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     }
 
-    private void syncOrderTypeAcrossTabs(String tableName, boolean updateInventory,
+    private void applyOrderChangesWithArea(String tableName, boolean updateInventory,
                                          boolean resetData, boolean updateTimes) {
         try {
             InventoryItemFragmentMobile inv = MobileOrderEditFragment.instance.getInventoryFragment();
             if (inv != null) {
                 inv.getOrder().setEOrderType(order.getEOrderType());
-                inv.refreshView();
+                inv.notifyDataChanged();
             }
 
             // This local shadows the order field; this.order is the order being edited, while
@@ -1009,7 +1010,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     // ==== Layout / UI helpers ====
     private void updateContentVisibility() {
-        reloadInventoryState();
+        calculateQuantityTotals();
         // Content is shown only when the order has amounts or quantities; otherwise it is hidden
         // entirely.
         if (hasAmounts() || hasQuantityAndCount()) {
@@ -1094,7 +1095,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private void showRemindKitchenDialog() {
         try {
             // The remind flow runs only when no print dialog was shown instead.
-            if (!showPrintDialogIfNeededFlag()) {
+            if (!showPrintDialogIfNeeded()) {
                 if (cancelImageView != null) {
                     CommonUtils.disableViewBriefly(cancelImageView);
                 }
@@ -1117,7 +1118,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
     }
 
-    private void showRetryPrintDialog(SaveActionType type, OnClickDialogListener listener) {
+    private void showConfirmDialog(SaveActionType type, OnClickDialogListener listener) {
         try {
             ConfirmDialog confirm = new ConfirmDialog(getActivity(),
                     getResources()
@@ -1175,7 +1176,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             Bundle eventParameter = new Bundle();
             MyApplication.getInstance().getAppRepository().logEvent("AddOrder_AddItems", eventParameter);
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-            resetOrderItems2();
+            resetOrderItems();
 
             this.dialogHolder.getViewPager().setCurrentItem(0);
             this.dialogHolder.setReturnToAddOrder(true);
@@ -1183,9 +1184,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
             boolean hasActive = KitchenRoundUtils.hasActiveRound(getSelectedOrderDetails(), this.timesSentToKitchen);
             // If the current round already has active items, new items default to the next round.
             if (hasActive) {
-                this.dialogHolder.getInventoryFragment().setSelectedTimesToSend(this.timesSentToKitchen + 1);
+                this.dialogHolder.getInventoryFragment().setTimesToSendKitchen(this.timesSentToKitchen + 1);
             } else {
-                this.dialogHolder.getInventoryFragment().setSelectedTimesToSend(this.timesSentToKitchen);
+                this.dialogHolder.getInventoryFragment().setTimesToSendKitchen(this.timesSentToKitchen);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1219,12 +1220,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
     }
 
-    private void selectTableForSave(OrderSaveAction action, boolean print) {
+    private void openTableSelection(OrderSaveAction action, boolean print) {
         try {
             // When table change confirmation is on and a table is already assigned, a concurrency
             // check runs before the table status is updated.
             if (PermissionManager.getInstance().isChangeTableConfirm() && !CommonUtils.isNullOrBlank(order.getTableName())) {
-                showConfirmConcurrencyDialog(order, () -> updateTableStatus(action, print));
+                showConfirmConcurrencyDialog(order, () -> showSelectTableMap(action, print));
             } else {
                 showSelectTableMap(action, print);
             }
@@ -1383,14 +1384,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             // Items go to the kitchen on save only when the setting is on and the user also has
             // send permission.
-            boolean autoSend = PermissionManager.getInstance().isSendKitchenWhenSave() && hasSendPermission();
+            boolean autoSend = PermissionManager.getInstance().isAutoSendKitchen() && hasSendPermission();
             // saveOrderCommon takes the local and service save paths; which one runs depends on
             // the save-on-service setting, as checkConcurrencyAndSave shows.
             checkConcurrencyAndSaveWith(new HandlerSaveCommon() {
                 @Override
                 public void onLocal() {
                     try {
-                        saveOrderInLocal(autoSend);
+                        saveOrder10(autoSend);
                     } catch (Exception e) {
                         // Checked exceptions are wrapped so they leave the callback and reach the
                         // outer handler of this method.
@@ -1427,7 +1428,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         }
                         // When the service cannot be reached, the order is saved on the device
                         // instead.
-                        if (checkServiceAvailable()) {
+                        if (hasSendPermission()) {
                             List<OrderDetail> orderDetails = getSelectedOrderDetails();
                             // A print choice is needed when items go to the kitchen or some
                             // selected items have something to print; if the print dialog is
@@ -1449,7 +1450,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 saveOrderDetailsWithPrint(sendToKitchenOrderDetails);
                             }
                         } else {
-                            saveOrderLocally();
+                            saveOrder10(autoSend);
                         }
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -1457,7 +1458,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                 }
             });
-            saveOrderFlow(null, false, true, false);
+            applyOrderChangesWithArea(null, false, true, false);
         } catch (Exception e) {
             CommonUtils.handleException(e);
         }
@@ -1601,7 +1602,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // When the user accepts, the save goes to the service or the device according to the
         // save-on-service setting.
         if (accept) {
-            if (PermissionManager.getInstance().isSaveOnService()) {
+            if (PermissionManager.getInstance().isSaveOrderByService()) {
                 common.onService();
             } else {
                 common.onLocal();
@@ -1649,7 +1650,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 oldOrder.setCustomerName(order.getCustomerName());
                 oldOrder.setCustomerTel(order.getCustomerTel());
             }
-            boolean isCanServerMulti = PermissionManager.getInstance().isCanServeMulti();
+            boolean isCanServerMulti = PermissionManager.getInstance().canServeMultiDish();
 
             PrepareOrderDetailDataResult prepareOrderDetailDataResult = prepareOrderData.getPrepareOrderDetailDataResult();
 
@@ -1771,16 +1772,16 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // user's answer.
             switch (action) {
                 case SAVE:
-                    checkTableAvailable(tables, confirmed -> handleSaveOrder(showPrintDialog, confirmed));
+                    checkDuplicateTable(tables, confirmed -> handleSaveOrder(showPrintDialog, confirmed));
                     break;
                 case SAVE_AND_ADD:
-                    checkTableAvailable(tables, confirmed -> onSaveConfirmed(confirmed));
+                    checkDuplicateTable(tables, confirmed -> onSaveAndAddChecked(confirmed));
                     break;
                 case SENT_KITCHEN_BAR:
-                    checkTableAvailable(tables, confirmed -> onFinishConfirmed(confirmed));
+                    checkDuplicateTable(tables, confirmed -> onProceedSaveChecked(confirmed));
                     break;
                 case PAYMENT:
-                    checkTableAvailable(tables, confirmed -> saveIfConfirmed(confirmed));
+                    checkDuplicateTable(tables, confirmed -> onPaymentChecked(confirmed));
                     break;
                 default:
                     break;
@@ -1873,13 +1874,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
         MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectTable", extra);
         // The button is disabled briefly so a double tap does not open the screen twice.
         ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
-        updateStatusWithoutSave(OrderSaveAction.NONE);
+        openTableSelection(OrderSaveAction.NONE, false);
     }
 
     private void clearInvalidCouponCode() {
         // When membership is used and the coupon code is null or blank, it is stored as an empty
         // string.
-        if ((PermissionManager.getInstance().isUseMembership() || CommonUtils.dbOptionValues.isUseMemberShipLOMAS())
+        if ((PermissionManager.getInstance().isMembershipEnabled() || CommonUtils.dbOptionValues.isUseMemberShipLOMAS())
                 && CommonUtils.isNullOrBlank(order.getCouponCode())) {
             order.setCouponCode("");
         }
@@ -2013,14 +2014,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 if (CommonUtils.isNullOrBlank(order.getPaymentDescription())) {
                     order.setPaymentDescription("");
                 }
-                applyDefaultOrderInfo(order);
+                clearDeliveryInfo(order);
                 clearInvalidCouponCode();
                 loadCustomer();
                 return true;
 
             case DELIVERY:
                 order.setEOrderType(OrderType.DELIVERY);
-                prepareDeliveryOrder();
+                fillOrderDefaults();
                 clearInvalidCouponCode();
                 return true;
 
@@ -2036,7 +2037,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
                 // An order tied to a booking keeps its booking info instead of the defaults.
                 if (order.getBookingID() == null) {
-                    applyDefaultOrderInfo(order);
+                    clearDeliveryInfo(order);
                 }
                 clearInvalidCouponCode();
                 loadCustomer();
@@ -2158,9 +2159,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 continue;
                             printItems.add(item);
                         }
-                        printKitchenOrderWithSave(savedOrder, orderResult, printItems, iPrintOrderResultListener, data);
+                        printAndSaveOrderViaCashierPC(savedOrder, orderResult, printItems, iPrintOrderResultListener, data);
                     } else {
-                        printKitchenOrderWithSave(savedOrder, orderResult, itemList, iPrintOrderResultListener, data);
+                        printAndSaveOrderViaCashierPC(savedOrder, orderResult, itemList, iPrintOrderResultListener, data);
                     }
                 } else if (CommonUtils.isPrintDirect()) {
                     iPrintOrderResultListener.onPrintDirectAndContinue();
@@ -2359,7 +2360,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * changed flag is set.
      */
     final void markOrderChanged( Order order) throws UnsupportedEncodingException {
-        if (PermissionManager.getInstance().isUseChangeHistory()) {
+        if (PermissionManager.getInstance().isUseOrderChangedHistory()) {
             OrderChangeFormatter.saveChangedHistory(false, order.getOrderID(), true);
         } else {
             SQLiteOrderBL.getInstance().updateChangeInforOrder(order.getOrderID(), true);
@@ -2373,7 +2374,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // The split runs only for a valid adapter position, so -1 or a stale position does
                 // nothing.
                 if(changeIndex >= 0 && changeIndex < adapter.getItemCount()){
-                    OrderDetail orderDetail = adapter.getItem(changeIndex);
+                    OrderDetailWrapper orderDetail = adapter.getItem(changeIndex);
                     adapter.splitItem(orderDetail, changeIndex);
                 }
 
@@ -2401,7 +2402,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private void handleSaveOrder(boolean isSplitFood, boolean isLoping) {
         if (isLoping) {
             if(needsConfirmBeforeSave(isSplitFood ? SaveActionType.SAVE_AND_EXCHANGE : SaveActionType.SAVE)) return;
-            saveOrder(isSplitFood, () -> refreshAdapterItem(isSplitFood));
+            saveOrder12(isSplitFood, () -> refreshAdapterItem(isSplitFood));
         }
     }
 
@@ -2953,6 +2954,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
         updateOrderInfoViews();
     }
 
+    /**
+     * Shows the order's number, guest count and waiting number, and its tables, on the header.
+     */
+    private void updateOrderInfoViews() {
+        bindOrderHeader(order);
+        orderInfoView.setText(OrderTableNameFormatter.format(order));
+    }
+
     private void updateTimeSlotForOrder() {
         try {
             String timeSlotId = null;
@@ -3057,7 +3066,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     private void confirmSaveAndAdd() {
         try {
-            showSaveConfirmDialog(SaveActionType.SAVE_AND_ADD, new OnClickDialogListener() {
+            showConfirmDialog(SaveActionType.SAVE_AND_ADD, new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int i) {
                     try {
@@ -4079,7 +4088,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 initNewOrder();
                 tables = null;
                 isInfoChanged = false;
-                bindOrderInfo(order);
+                bindOrderHeader(order);
                 applySelectedTables();
                 refreshOrderViews();
                 // The delivery fragment, when present, gets the current order and a reset form, so
@@ -4210,7 +4219,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // A category with no child list, or an empty one, is selected by its own index.
                 // Otherwise the remembered child index inside it is selected.
                 if (category.getListChild() == null || category.getListChild().size() == 0) {
-                    inventoryItemFragment.selectCategory(selectedIndex);
+                    inventoryItemFragment.openCategoryGroup(selectedIndex);
                 } else {
                     inventoryItemFragment.selectChildCategory(selectedIndex, selectedSubIndex);
                 }
@@ -4327,7 +4336,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // it. For example, with timesSentToKitchen = 3, a detail alone in round 2 may be
             // resent, but a detail in round 3 may not.
             boolean targetMayResend = timesInOrder > 0 && !hasSameRound && timesInOrder < timesSentToKitchen;
-            applyDetailSendState(-1, pOrderDetail, targetMayResend);
+            changeTimesToSend(-1, pOrderDetail, targetMayResend);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -4546,7 +4555,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
             SetTimeSendKitchenDialog setTimeSendKitchenDialog = SetTimeSendKitchenDialog.newInstance(timesToSendKitchenInOrder, numberOfTimesCanSetup);
             // The round the user picks is written back to this line.
-            setTimeSendKitchenDialog.setListener(createdTimes -> updateItemAt(orderDetail, createdTimes));
+            setTimeSendKitchenDialog.setListener(createdTimes -> changeTimesToSend(createdTimes, orderDetail, false));
             setTimeSendKitchenDialog.show(getFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -4558,9 +4567,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     private void updateDisplayMode() {
         if (PermissionManager.getInstance().isPhilippines()) {
-            updateDisplayModePhilippines();
+            showGuestNumberKeyboard();
         } else {
-            updateDisplayModeDefault();
+            showNumberOfGuestsKeyboard();
         }
     }
 
@@ -5074,6 +5083,48 @@ public class AddOrderFragmentMobile extends BaseFragment {
     final boolean hasSendPermission() {
         return PermissionManager.getInstance().canServeMultiDish()
                 && CommonUtils.isPrintOrderViaPc();
+    }
+
+    /**
+     * Sends to the kitchen without the cashier PC: every line is refreshed, and the changed lines
+     * are saved and printed from this device.
+     */
+    final void sendKitchenDirectly() {
+        try {
+            showProgressDialog();
+            refreshAllItems();
+            prepareAndSaveOrder(getChangedOrderDetails(), SaveActionType.SENT_KITCHEN, null, false, null, null);
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    /**
+     * Marks one line in the cashier-PC send path, as getOrderDetailsToSend does for each line: an
+     * unsent line records its sender and send date, becomes SENT with a reprint record when
+     * needReprint is set, and, without multi-dish serving, is routed to its area and joins the
+     * send group. A canceled line only gets a reprint record.
+     */
+    private void sendWrapperToKitchen(SendOrderByArea sendOrderByArea, String groupId, Date sendDate,
+                                      OrderDetailWrapper wrapper, boolean needReprint, boolean canServeMultiDish) {
+        OrderDetail detail = wrapper.getOrderDetail();
+        if (detail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND || detail.getOrderDetailStatus() == 0) {
+            MobileOrderHelper.setSenderNameFromUser(detail);
+            if (needReprint) {
+                detail.setEOrderDetailStatus(OrderDetailStatus.SENT);
+                detail.setRecentlySendKitchen(true);
+            }
+            detail.setSendKitchenBarDate(sendDate);
+            if (!canServeMultiDish) {
+                SQLiteOrderBL.getInstance().updateSendKitchenToArea(detail, sendOrderByArea);
+                detail.setSendKitchenBarGroupID(groupId);
+            }
+            if (needReprint) {
+                detail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, detail, sendDate));
+            }
+        } else if (detail.getEOrderDetailStatus() == OrderDetailStatus.CANCELED && needReprint) {
+            detail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, detail, sendDate));
+        }
     }
 
     final void sendOrderToKitchen(final int timesToSendKitchen) {
@@ -5753,7 +5804,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 if (!validateNumberOfPeople(SaveActionType.SAVE)) {
                     return;
                 }
-                updateOrderBeforeSave();
+                fillOrderDefaults();
                 if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !MobileOrderHelper.isSameArea(tables)) {
                     showApplyPolicyDialog();
                     return;
@@ -5832,7 +5883,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
                 List<OrderDetail> sentInRound = KitchenRoundUtils.filterSentInRound(
                         orderDetails, od.getOrderDetail().getTimesToSendKitchenInOrder());
-                AddOrderFragmentMobile.this.sendToKitchen(sentInRound, od.getOrderDetail().getTimesToSendKitchenInOrder(), "", true);
+                AddOrderFragmentMobile.this.remindKitchen(sentInRound, od.getOrderDetail().getTimesToSendKitchenInOrder(), "", true);
             }
         });
 
@@ -5870,7 +5921,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             CommonUtils.logException(exception);
         }
         refreshOrderViews();
-        loadSettings();
+        updateButtonVisibility();
         addItemText.setText(Html.fromHtml("<big>+ </big>" + getString(R.string.create_order_label_add_item_cap)));
 
         bindOrderHeader(order);
@@ -5884,7 +5935,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
 
         order.setTimeSlotID(timeSlotID);
-        refreshOrderInfo();
+        refreshOrderViews();
 
         showConcurrencyDialogIfPaid();
     }
@@ -6191,25 +6242,25 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        editing = PermissionManager.getInstance().isAutoRefreshOrderPrice();
+        editing = PermissionManager.getInstance().isUnitPriceIncludedVAT();
 
         tableTextView = view.findViewById(R.id.tvTable);
         contentView = view.findViewById(R.id.ivPeople);
         ivCalculate = view.findViewById(R.id.ivCaculate);
         dataView = view.findViewById(R.id.lnPolicy);
         ivCalculate.setOnClickListener(this::onCheckOutClick);
-        contentView.setOnClickListener(this::onPeopleClick);
+        contentView.setOnClickListener(this::trackAndSelectGuests);
         numberOfPeopleTextView = view.findViewById(R.id.tvPeople);
-        numberOfPeopleTextView.setOnClickListener(this::onNumberOfPeopleClick);
+        numberOfPeopleTextView.setOnClickListener(this::onUpdateDisplayClick);
 
         btnLeft = view.findViewById(R.id.btnLeft);
         discountTextView = view.findViewById(R.id.tvTotal);
-        if(PermissionManager.getInstance().isRestrictViewAmount()) {
+        if(PermissionManager.getInstance().isHideOrderAmount()) {
             discountTextView.setVisibility(View.GONE);
         }
         // This check runs after the restrict-amount check and sets visibility either way, so it
         // decides the final state.
-        if(PermissionManager.getInstance().isHideOrderTotal()){
+        if(PermissionManager.getInstance().isHideTotalAmount()){
             discountTextView.setVisibility(View.GONE);
         }else{
             discountTextView.setVisibility(View.VISIBLE);
@@ -6217,19 +6268,19 @@ public class AddOrderFragmentMobile extends BaseFragment {
         TouchFeedback.applyFadeOnTouch(btnLeft);
 
         settingImageView = view.findViewById(R.id.ivSetting);
-        btnLeft.setOnClickListener(this::onLeftButtonClick);
+        btnLeft.setOnClickListener(this::confirmLeaveOrder);
 
         headerTextView = view.findViewById(R.id.title_toolbar);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
 
-        view.findViewById(R.id.ivCancel).setOnClickListener(this::onActionClick);
+        view.findViewById(R.id.ivCancel).setOnClickListener(this::cancelOrder);
         ivSave = view.findViewById(R.id.ivSave);
 
 
         cancelImageView = view.findViewById(R.id.ivRemindKitchen);
-        cancelImageView.setOnClickListener(this::onOpenTableClick);
+        cancelImageView.setOnClickListener(v -> showRemindKitchenDialog());
 
         checkoutImageView = view.findViewById(R.id.ivSaveAndNew);
         checkoutImageView.setOnClickListener(new SaveAndAddClickListener());
@@ -6245,14 +6296,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
         settingImageView.setOnClickListener(moreActionClickListener);
 
         View newInventoryView = view.findViewById(R.id.lnNewInventory);
-        if (PermissionManager.getInstance().isAllowAddInventoryItem()) {
+        if (PermissionManager.getInstance().isAddOtherInventoryItemAllowed()) {
             newInventoryView.setVisibility(View.VISIBLE);
         } else {
             newInventoryView.setVisibility(View.GONE);
         }
         newInventoryView.setOnClickListener(checkoutClickListener);
 
-        view.findViewById(R.id.tvAddInventory).setOnClickListener(this::onAddInventoryClick);
+        view.findViewById(R.id.tvAddInventory).setOnClickListener(this::onAddItemsClick);
 
         View saleView = view.findViewById(R.id.lnSale);
         try {
@@ -6267,13 +6318,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Không hiển thị khi có lỗi
             saleView.setVisibility(View.GONE);
         }
-        saleView.setOnClickListener(this::onSaleClick);
+        saleView.setOnClickListener(this::onPromotionClick);
         updateSaleChannelButton();
 
-        dataView.setOnClickListener(this::onPolicyClick);
+        dataView.setOnClickListener(this::onPriceScheduleClick);
 
         bottomBar = view.findViewById(R.id.ivTB);
-        bottomBar.setOnClickListener(this::onTbClick);
+        bottomBar.setOnClickListener(this::onPaymentClick);
 
         imageView.setOnClickListener(onSendBarClick);
 
@@ -6496,7 +6547,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // The inventory fragment is refreshed only when the edit screen instance exists; the
             // order list itself is updated either way.
             if (MobileOrderEditFragment.instance != null) {
-                MobileOrderEditFragment.instance.getInventoryFragment().setInventoryItems(mergedList);
+                MobileOrderEditFragment.instance.getInventoryFragment().setDisplayedWrappers(mergedList);
                 MobileOrderEditFragment.instance.getInventoryFragment().clearSelection();
                 MobileOrderEditFragment.instance.getInventoryFragment().setInventoryWrappers(mergedList);
                 MobileOrderEditFragment.instance.getInventoryFragment().notifyDataChanged();
@@ -6983,7 +7034,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 ivCalculate.setVisibility(View.GONE);
             }
 
-            refreshViews();
+            updateButtonVisibility();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -7054,7 +7105,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     public void addChosenItems(List<OrderDetailWrapper> choisedList) {
         // In send-by-round mode the current round only moves up, to the highest round among the
         // chosen items.
-        if (PermissionManager.getInstance().isSendKitchenByTurn()) {
+        if (PermissionManager.getInstance().isSendKitchenTimeSet()) {
             int size = KitchenRoundUtils.maxBarRound(choisedList);
             if (size > timesSentToKitchen) {
                 timesSentToKitchen = size;
@@ -7130,7 +7181,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     public void loadInventoryBySaleChannel(String keyword, boolean refresh) {
         try {
             String saleChannel = null;
-            if (PermissionManager.getInstance().isUseSaleChannel()) {
+            if (PermissionManager.getInstance().isManageBySaleChannel()) {
                 // The sale channel ID is used when sale channels are on; otherwise the delivery
                 // partner ID is used.
                 saleChannel = order.getSaleChanelID();
@@ -7176,17 +7227,17 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
 
                 applyInventoryToAllDetails(wrapperList, refresh);
-                this.updateStatusWithoutSave();
+                this.refreshOrderViews();
                 adapter.refreshData();
                 MobileOrderEditFragment editFragment = MobileOrderEditFragment.instance;
                 if (editFragment != null) {
-                    editFragment.getInventoryFragment().applySalePrices(wrapperList);
-                    MobileOrderEditFragment.instance.getInventoryFragment().refreshInventory();
+                    editFragment.getInventoryFragment().setInventoryWrappers(wrapperList);
+                    MobileOrderEditFragment.instance.getInventoryFragment().notifyDataChanged();
                     // A refresh only reapplies prices; a full load also replaces and reloads the
                     // inventory list shown in the edit fragment.
                     if (!refresh) {
-                        MobileOrderEditFragment.instance.getInventoryFragment().showInventoryItems(wrapperList);
-                        MobileOrderEditFragment.instance.getInventoryFragment().reloadInventory();
+                        MobileOrderEditFragment.instance.getInventoryFragment().setDisplayedWrappers(wrapperList);
+                        MobileOrderEditFragment.instance.getInventoryFragment().reopenSelectedCategory();
                     }
                 }
             }
@@ -7203,8 +7254,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
     public boolean needsConfirmBeforeSave(SaveActionType saveType) {
         try {
             if (order.getEEditMode() != EditMode.ADD) {
-                if (saveType == SaveActionType.SAVE_AND_EXCHANGE && PermissionManager.getInstance().isConfirmExchange()
-                        && !PermissionManager.getInstance().isExchangeWithoutConfirm()) {
+                if (saveType == SaveActionType.SAVE_AND_EXCHANGE && PermissionManager.getInstance().isConfirmMoveTable()
+                        && !PermissionManager.getInstance().isSkipTableChangeConfirm()) {
                     showConfirmExchangeDialog(order);
                     return true;
                 }
@@ -7471,7 +7522,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnEventChangeSettingHideShowButtonAddOrder event) {
-        refreshButtonVisibility();
+        updateButtonVisibility();
     }
 
     /**
@@ -7558,19 +7609,19 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     private void delegateClick(View view) {
-        handleClick(view);
+        onClickSelectTable(view);
     }
 
     private void onFooterClick(View view) {
-        handleFooterAction();
+        onClickSelectTable(view);
     }
 
     private void processActionDefault(OrderSaveAction action) {
-        processAction(action, false);
+        handleSaveAction(action, false);
     }
 
     private void editOrderDetailAt(int position, OrderDetail detail) {
-        editOrderDetail(position, detail, false);
+        changeTimesToSend(position, detail, false);
     }
 
     final void sendToKitchenAndPrint(SaveActionType actionType, List<OrderDetail> details, IPrintOrderResultListener listener) {
@@ -7593,12 +7644,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     private void onProceedSaveChecked(boolean available) {
         if (available) {
-            proceedSave();
+            sendToKitchenBar();
         }
     }
 
     private void onSavedForPayment() {
-        goToPayment();
+        openPaymentActivity();
     }
 
     private void onPaymentChecked(boolean available) {
@@ -7615,11 +7666,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     private void onHandleAction(OrderSaveAction action, boolean flag) {
-        handleAction(action, flag);
+        handleSaveAction(action, flag);
     }
 
     /**
-     * Shows the payment confirmation. On confirm, prepareForSave() runs before the save.
+     * Shows the payment confirmation. On confirm, prepareOrderDetails() runs before the save.
      * Exceptions are logged instead of thrown so the dialog callback cannot crash. Cancel does
      * nothing.
      */
@@ -7628,8 +7679,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void clickButtonPositive(int which) {
                 try {
-                    AddOrderFragmentMobile.this.prepareForSave();
-                    AddOrderFragmentMobile.this.saveForPayment(details, payment);
+                    AddOrderFragmentMobile.this.prepareOrderDetails();
+                    AddOrderFragmentMobile.this.saveOrderBeforePayment(details, payment);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -7648,8 +7699,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void clickButtonPositive(int which) {
                 try {
-                    AddOrderFragmentMobile.this.prepareForSave();
-                    AddOrderFragmentMobile.this.saveOrderDetails(flag, details, saveOrder);
+                    AddOrderFragmentMobile.this.prepareOrderDetails();
+                    AddOrderFragmentMobile.this.saveOrderThenCallback(flag, details, saveOrder);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -7666,7 +7717,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     /**
      * Same confirm flow for sending to the kitchen. All arguments are passed unchanged to
-     * sendToKitchen.
+     * prepareAndSaveOrder.
      */
     final void showSendKitchenDialog(List<OrderDetail> details, SaveActionType actionType, ISaveOrder saveOrder, boolean flag,
                                     ISaveOrderPayment payment, TimeSendKitchenInfo info) {
@@ -7674,8 +7725,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void clickButtonPositive(int which) {
                 try {
-                    AddOrderFragmentMobile.this.prepareForSave();
-                    AddOrderFragmentMobile.this.sendToKitchen(details, actionType, saveOrder, flag, payment, info);
+                    AddOrderFragmentMobile.this.prepareOrderDetails();
+                    AddOrderFragmentMobile.this.prepareAndSaveOrder(details, actionType, saveOrder, flag, payment, info);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -7686,8 +7737,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
         });
     }
 
-    private void saveAndSendToKitchen(TimeSendKitchenInfo info) {
-        checkConcurrencyAndSaveWith(new SendKitchenSaveHandler(info));
+    private void saveWithKitchenInfo(TimeSendKitchenInfo info) {
+        checkConcurrencyAndSaveWith(new SendKitchenSaveHandler(this, info));
     }
 
     /**
@@ -7705,7 +7756,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     final void refreshAllItems() {
-        refreshList(Integer.MAX_VALUE);
+        getOrderDetailsToSend(Integer.MAX_VALUE);
     }
 
     /**
@@ -7719,7 +7770,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
 
     public void saveOrderWithoutCheck(ISaveOrder iSaveOrder) {
-        saveOrder(false, iSaveOrder);
+        saveOrder12(false, iSaveOrder);
     }
 
     public void refreshView() {
@@ -7773,7 +7824,6 @@ public class AddOrderFragmentMobile extends BaseFragment {
         dialogHolder = dialog;
     }
 
-    @Override
     protected void onFragmentCreate(Bundle savedInstanceState) {
 
     }

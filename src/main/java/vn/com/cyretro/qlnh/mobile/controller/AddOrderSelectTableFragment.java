@@ -182,7 +182,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                     // tick always adds a reference and an untick always removes one.
                     mapObjectWrapper.setCheck(!mapObjectWrapper.isCheck());
                     if (mapObjectWrapper.isCheck()) {
-                        addTableReference(mapObjectWrapper);
+                        addSelectedMapObject(mapObjectWrapper);
                     } else {
                         removeTableReference(mapObjectWrapper);
                     }
@@ -233,7 +233,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                                 arenaNameText.setText(area.getAreaName());
                             }
 
-                            loadTableData(area.getAreaID());
+                            selectArea(area.getAreaID());
                         }
                     });
 
@@ -268,7 +268,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                 selectedAreaId = defaultArea.getAreaID();
             }
 
-            loadTableData(selectedAreaId);
+            selectArea(selectedAreaId);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -281,7 +281,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
      * The new reference is built from the wrapper and the current order; if no selection list was
      * given, the tick shows on screen but nothing is recorded.
      */
-    protected void addTableReference(MapObjectWrapper mapObjectWrapper) {
+    public void addSelectedMapObject(MapObjectWrapper mapObjectWrapper) {
         DinningTableReference dinningTableReference = OrderConverter.wrapperToTableReference(mapObjectWrapper, order);
         if (selectedTables != null) {
             selectedTables.add(dinningTableReference);
@@ -363,11 +363,11 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         }
     }
 
-    public MapObjectAdapter getAdapter() {
+    public MapObjectAdapter getMapAdapter() {
         return mapAdapter;
     }
 
-    public List<MapObjectWrapper> getData() {
+    public List<MapObjectWrapper> getMapObjectWrappers() {
         return mapAdapter.getData();
     }
 
@@ -375,11 +375,11 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         return recyclerView;
     }
 
-    public TextView getTitleView() {
+    public TextView getAreaTitleView() {
         return arenaNameText;
     }
 
-    public List<Area> getAreas() {
+    public List<Area> getChildAreas() {
         return areas;
     }
 
@@ -387,7 +387,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         this.order = order;
     }
 
-    public void loadTableData(String areaID) {
+    public void selectArea(String areaID) {
         loadServiceOutput(areaID);
     }
 
@@ -407,7 +407,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         this.selectedTables = selectedTables;
     }
 
-    public void setOriginalTables(List<DinningTableReference> originalTables) {
+    public void setPreviousTables(List<DinningTableReference> originalTables) {
         this.originalTables = originalTables;
     }
 }

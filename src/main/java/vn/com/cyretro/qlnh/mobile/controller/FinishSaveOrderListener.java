@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
-import vn.com.cyretro.qlnh.enums.SaveOrderAction;
+import vn.com.cyretro.qlnh.enums.SaveActionType;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.view.CustomToast;
 
@@ -42,11 +42,11 @@ class FinishSaveOrderListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
             listener.fragment.dismissProgressDialog();
             // SENT_KITCHEN, SAVE_AND_ADD and PAYMENT each get their own follow-up; any other
             // action reports completion and calls the save callback if one was given.
-            if (listener.action == SaveOrderAction.SENT_KITCHEN) {
+            if (listener.action == SaveActionType.SENT_KITCHEN) {
                 listener.fragment.onSendKitchenResult(true, listener.printKitchenFlag, listener.info);
-            } else if (listener.action == SaveOrderAction.SAVE_AND_ADD) {
+            } else if (listener.action == SaveActionType.SAVE_AND_ADD) {
                 listener.fragment.resetAfterSaveOrder();
-            } else if (listener.action == SaveOrderAction.PAYMENT) {
+            } else if (listener.action == SaveActionType.PAYMENT) {
                 listener.fragment.refreshAfterSave(true);
                 if (listener.payment != null) {
                     listener.payment.onSaveOrderSuccess();
@@ -62,7 +62,7 @@ class FinishSaveOrderListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
             CommonUtils.handleException(e);
             // The failure message depends on the action: a send-to-kitchen failure shows its own
             // message, while everything else shows save failed.
-            if (listener.action == SaveOrderAction.SENT_KITCHEN) {
+            if (listener.action == SaveActionType.SENT_KITCHEN) {
                 CommonUtils.showSendKitchenFailedMessage(listener.info);
             } else {
                 new CustomToast(listener.fragment.getActivity(), listener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();

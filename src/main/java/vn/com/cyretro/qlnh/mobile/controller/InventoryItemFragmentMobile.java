@@ -153,7 +153,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
      * Returns true only when an instance exists and its isShown flag is set. The lifecycle
      * callbacks below keep that flag up to date.
      */
-    public static boolean isInstanceShown() {
+    public static boolean isFragmentVisible() {
         return instance != null && instance.isShown;
     }
 
@@ -165,6 +165,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
     private List<InventoryWrapper> searchResults;           // Danh sách hiển thị sau khi tìm kiếm
 
     private boolean isBookingDetail = false;
+    private boolean needRefresh;
 
     private Toolbar toolbar;
     private TextView titleView;
@@ -282,7 +283,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
      * scaled by the same ratio as the main line. For example, an add-on of 4 on a main quantity of
      * 2 is 2 per unit, so a new main quantity of 3 makes it 6.
      */
-    public void updateChildQuantities(InventoryWrapper inventoryWrapper) {
+    public void notifyOrderDetailChanged(InventoryWrapper inventoryWrapper) {
         if (inventoryWrapper != null) {
             OrderDetailWrapper orderDetailWrapper = inventoryWrapper.getOrderDetailWrapper();
             if (orderDetailWrapper != null) {
@@ -326,7 +327,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         setDisplayedWrappers(getWrappersByOrderMenuCategory(parentCategory, orderMenuCategory));
     }
 
-    public Category getCategory(int position) {
+    public Category getCategoryByIndex(int position) {
         return categories.get(position);
     }
 
@@ -913,7 +914,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
      * Clears every checked wrapper in both pools along with the selection map. The caller must
      * refresh the adapter.
      */
-    public void resetCheckedWrappers() {
+    public void clearSelection() {
         for (InventoryWrapper wrapper : this.inventoryWrappers) {
             if (wrapper.isCheck()) {
                 resetWrapper(wrapper);
@@ -1342,7 +1343,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
 
                 // Nếu không phải sửa đơn và chưa chọn món thì back về luôn
                 if (order.getEEditMode() == EditMode.EDIT || hasPendingSelection) {
-                    resetCheckedWrappers();
+                    clearSelection();
                     inventoryAdapter.notifyDataSetChanged();
 
                     AbstractListAdapter adapter = MobileOrderEditFragment.instance.getAddOrderFragment().getAdapter();
@@ -1352,7 +1353,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         MobileOrderEditFragment.instance.getViewPager().setCurrentItem(1);
                     }
                 } else {
-                    resetCheckedWrappers();
+                    clearSelection();
                     inventoryAdapter.notifyDataSetChanged();
                     getActivity().onBackPressed();
                 }
@@ -1520,7 +1521,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     try {
                         ViewClickThrottle.throttle(v, ViewClickThrottle.DEFAULT_DELAY);
                         CommonUtils.hideKeyboard(getActivity());
-                        resetCheckedWrappers();
+                        clearSelection();
                         inventoryAdapter.notifyDataSetChanged();
                         callback.onBackPress();
                     } catch (Exception e) {
@@ -1647,7 +1648,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         }
     }
 
-    public InventoryItemAdaperMobile getInventoryAdapter() {
+    public InventoryItemAdaperMobile getListAdapter() {
         return inventoryAdapter;
     }
 
@@ -1675,7 +1676,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
     }
 
 
-    public void notifyAdapterChanged() {
+    public void notifyDataChanged() {
         if (inventoryAdapter != null) {
             inventoryAdapter.notifyDataSetChanged();
         }
@@ -1710,6 +1711,10 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 // box then hits the search field.
                 searchView.post(this::focusSearchField);
             }
+        }
+        if (needRefresh && inventoryAdapter != null) {
+            needRefresh = false;
+            setDisplayedWrappers(null);
         }
     }
 
@@ -1750,7 +1755,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         super.onDestroyView();
     }
 
-    public void setCallback(IInventoryCallBack callback) {
+    public void setInventoryCallBack(IInventoryCallBack callback) {
         this.callback = callback;
     }
 
@@ -1811,19 +1816,44 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         this.orderEditFragment = orderEditFragment;
     }
 
-    public void setMaxTimeNumber(int maxTimeNumber) {
+    public void setMaxTimesToSend(int maxTimeNumber) {
         this.maxTimeNumber = maxTimeNumber;
+    }
+
+    public List<InventoryWrapper> getInventoryWrappers() {
+        return inventoryWrappers;
+    }
+
+    /**
+     * Loads the items again for the order's price context. With keepCategory the category on
+     * screen is shown again; otherwise the list starts from all items.
+     */
+    public void reloadInventory(boolean keepCategory) {
+        loadInventoryData();
+        bindCategoryAdapter();
+        if (keepCategory) {
+            reopenSelectedCategory();
+        } else {
+            setDisplayedWrappers(null);
+        }
+    }
+
+    /**
+     * Marks that the list is to start again from all items the next time this tab resumes.
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     public List<InventoryWrapper> getBaseWrappers() {
         return baseWrappers;
     }
 
-    public List<InventoryWrapper> getCachedWrappers() {
+    public List<InventoryWrapper> getSaleItems() {
         return cachedWrappers;
     }
 
-    public int getSelectedGroupIndex() {
+    public int getSelectedCategoryIndex() {
         return selectedGroupIndex;
     }
 
@@ -1831,7 +1861,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         return selectedChildIndex;
     }
 
-    public HashMap<String, String> getSelectedMap() {
+    public HashMap<String, String> getSelectedItems() {
         return selectedMap;
     }
 

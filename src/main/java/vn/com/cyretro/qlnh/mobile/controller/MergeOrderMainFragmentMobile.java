@@ -78,6 +78,7 @@ import base.MapPagerAdapter;
  * and the target tables, then the merge runs either locally or through the server.
  */
 public class MergeOrderMainFragmentMobile extends BaseFragment {
+    private ImageView leftButton;
     /**
      * Area ID used when the merge is given no area.
      */
@@ -1044,7 +1045,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
             NoConnectToServerFragment fragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             if (null == fragment) {
                 fragment = new NoConnectToServerFragment();
-                getChildFragmentManager().m().c(R.id.frmNoConnection, fragment, NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, fragment, NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);

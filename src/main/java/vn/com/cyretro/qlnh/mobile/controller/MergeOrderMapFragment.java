@@ -39,6 +39,7 @@ import base.MapPagerAdapter;
  * that has a map itself or has areas below it with a map.
  */
 public class MergeOrderMapFragment extends BaseFragment {
+    private ImageView btnLeft;
     private ViewPager viewPager;
     private MapPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
@@ -155,7 +156,7 @@ public class MergeOrderMapFragment extends BaseFragment {
         }
     }
 
-    @Override public void setupView(View view) {
+    @Override public void initView(View view) {
         viewPager = view.findViewById(R.id.viewpagerMap);
         titleText = view.findViewById(R.id.title_toolbar);
         loadingView = view.findViewById(R.id.viewLoading);

@@ -158,7 +158,7 @@ public class MobileOrderEditFragment extends BaseFragment {
     }
 
     @Override
-    protected void afterCreate(Bundle arg0) {
+    protected void initData(Bundle arg0) {
 
     }
 

@@ -237,10 +237,10 @@ public class MobilePrintPreviewFragment extends BaseFragment {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             List<Fragment> currentFragments = getChildFragmentManager().getFragments();
             for (Fragment item : currentFragments) {
-                transaction.q(item);
+                transaction.remove(item);
             }
             PrintInvoiceFragment printInvoiceFragment = PrintInvoiceFragment.newInstance();
-            transaction.s(R.id.containerToPreview, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName()).i();
+            transaction.replace(R.id.containerToPreview, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName()).commit();
             PrintInfo printInfo = this.printInfo;
             PageType pageType = printInfo.getEPageType();
             containerToPreview.post(new PreviewPrintTask(this, printInvoiceFragment, printInfo, pageType));
@@ -363,7 +363,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         ButterKnife.bind(this, view);
     }
 

@@ -1676,7 +1676,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
      * saved printer is test-connected right away so the status icon reflects it.
      */
     @Override
-    public void onFragmentViewReady(View view) {
+    public void initViews(View view) {
         try {
             ButterKnife.bind(this, view);
             initView();

@@ -53,6 +53,7 @@ import base.MapPagerAdapter;
  * restore it on cancel.
  */
 public class MobileSelectTableFragment extends BaseFragment {
+    private ImageView leftButton;
     private TabLayout tabLayout;
     private IMapOnClick mapClickListener;
     private List<Area> allAreas;
@@ -617,7 +618,7 @@ public class MobileSelectTableFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPrepare(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override

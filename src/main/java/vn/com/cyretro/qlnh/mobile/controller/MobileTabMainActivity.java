@@ -233,7 +233,8 @@ public class MobileTabMainActivity extends BaseActivity
 	public static List<TableBase> cachedTables;
 	public static List<InventoryItemSalePriceByTimeSlot> salePricesByTimeSlot;
 	public static RequestDraftBill5FoodToast draftBillToast;
-	public static DBOption dbOption = new DBOption();
+	public static DBOption kitchenBarOption = new DBOption();
+	private static boolean running;
 	private FragmentTabHost tabHost;
 
 	private TextView serveBadge;
@@ -363,7 +364,7 @@ public class MobileTabMainActivity extends BaseActivity
 					handleSyncIntent(intent);
 					OrderListFragment orderListFragment = OrderListFragment.instance;
 					if (orderListFragment != null) {
-						orderListFragment.reloadData();
+						orderListFragment.refreshCurrentTab();
 					}
 					if (PermissionManager.getInstance().isOrderOnlineOnly()) {
 						EventBus.getDefault().post(new OnReloadDataChanged());
@@ -387,6 +388,7 @@ public class MobileTabMainActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		running = true;
 		try {
 			CachedPreferences.getInstance().putLong("TIME_LAST_TIME_OPEN_APP", Calendar.getInstance().getTimeInMillis());
 			EventBus.getDefault().register(this);
@@ -560,6 +562,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 		// isResumed is cleared first so that timers still pending skip their UI work.
 		isResumed = false;
+		running = false;
 		if (syncToast != null) {
 			syncToast.cancel();
 		}
@@ -690,7 +693,7 @@ public class MobileTabMainActivity extends BaseActivity
 			if (popBackStackPending) {
 				popBackStackPending = false;
 				// The pop happens only if something is on the back stack at resume time.
-				if (getSupportFragmentManager().n0() > 0) {
+				if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 					popFragmentBackStack();
 				}
 			}
@@ -774,15 +777,15 @@ public class MobileTabMainActivity extends BaseActivity
 			if (current == null) {
 				replaceFragment(fragment);
 			} else {
-				FragmentTransaction fragmentTransaction = manager.m();
-				fragmentTransaction.p(current);
-				fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				fragmentTransaction.b(R.id.realcontentother, fragment);
-				fragmentTransaction.g(fragment.getClass().getName());
+				FragmentTransaction fragmentTransaction = manager.beginTransaction();
+				fragmentTransaction.hide(current);
+				fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				fragmentTransaction.add(R.id.realcontentother, fragment);
+				fragmentTransaction.addToBackStack(fragment.getClass().getName());
 				if (fragmentsResumed) {
-					fragmentTransaction.i();
+					fragmentTransaction.commit();
 				} else {
-					fragmentTransaction.j();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 			}
 		} catch (Exception e) {
@@ -798,9 +801,9 @@ public class MobileTabMainActivity extends BaseActivity
 	public void replaceFragment(Fragment fragment) {
 		FragmentManager manager = getSupportFragmentManager();
 		if (fragmentsResumed) {
-			manager.m().r(R.id.realcontentother, fragment).g(null).i();
+			manager.beginTransaction().replace(R.id.realcontentother, fragment).addToBackStack(null).commit();
 		} else {
-			manager.m().r(R.id.realcontentother, fragment).g(null).j();
+			manager.beginTransaction().replace(R.id.realcontentother, fragment).addToBackStack(null).commitAllowingStateLoss();
 		}
 	}
 
@@ -941,7 +944,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent( OnRingSound event) {
-		RingSoundController.getInstance().play(this, event.getRingSoundType());
+		RingSoundController.getInstance().play(this, new NotificationSound[]{event.getRingSoundType()});
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -997,19 +1000,19 @@ public class MobileTabMainActivity extends BaseActivity
 	public void popFragmentBackStack() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		fragmentManager.u0();
+		fragmentManager.getFragments();
 
-		if (fragmentManager.n0() > 0) {
-			List<Fragment> fragments = fragmentManager.u0();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			List<Fragment> fragments = fragmentManager.getFragments();
 			// lấy danh sách các backstack trong của fragment (con của fragment transaction đang ở trên cùng) và gọi pop
 			for (int i = fragments.size() - 1; i >= 0; i--) {
 				FragmentManager childFragmentManager = fragments.get(i).getChildFragmentManager();
-				if (childFragmentManager.n0() > 0) {
-					childFragmentManager.Y0();
+				if (childFragmentManager.getBackStackEntryCount() > 0) {
+					childFragmentManager.popBackStack();
 					return;
 				}
 			}
-			fragmentManager.Y0();
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -1125,6 +1128,11 @@ public class MobileTabMainActivity extends BaseActivity
 		} catch (Exception ex) {
 			CommonUtils.logException(ex);
 		}
+	}
+
+	/** Whether the main screen is open (created and not yet destroyed). */
+	public static boolean isRunning() {
+		return running;
 	}
 
 	public static boolean isMergeTableAllowed() {
@@ -1383,9 +1391,9 @@ public class MobileTabMainActivity extends BaseActivity
 			// The shared option stores "1" or "0" depending on whether kitchen or bar routing
 			// exists.
 			if (isSend)
-				dbOption.setOptionValue("1");
+				kitchenBarOption.setOptionValue("1");
 			else
-				dbOption.setOptionValue("0");
+				kitchenBarOption.setOptionValue("0");
 
 			// check xem co table - bố cục bàn chưa
 			cachedTables = SQLiteSynchronizeConfig.getInstance().checkTableIsDownload();
@@ -1463,7 +1471,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 		try {
 			DBOption dbOption = null;
-			if (AppController.userRole == UserRole2.ORDER || AppController.userRole == UserRole2.ORDER_PAYMENT) {
+			if (AppController.currentRole == UserRole2.ORDER || AppController.currentRole == UserRole2.ORDER_PAYMENT) {
 				// lay tuy chon order
 				dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order));
 
@@ -2017,16 +2025,16 @@ public class MobileTabMainActivity extends BaseActivity
 						PrintOrderParentFragment parent = new PrintOrderParentFragment();
 						// The state-loss commit is used because this runs from the async callback,
 						// where the state may already be saved.
-						getSupportFragmentManager().m()
-								.c(R.id.frMain, parent,
-										PrintOrderParentFragment.class.getSimpleName()).j();
+						getSupportFragmentManager().beginTransaction()
+								.add(R.id.frMain, parent,
+										PrintOrderParentFragment.class.getSimpleName()).commitAllowingStateLoss();
 
 						// kiểm tra người dùng có quyền in theo mặt hàng không
 						if (PermissionManager.getInstance().hasPrintCheckItemPermission()) {
 							PrintCheckItemFragment itemFragment = new PrintCheckItemFragment();
-							getSupportFragmentManager().m()
-									.c(R.id.frMain, itemFragment,
-											PrintCheckItemFragment.class.getSimpleName()).j();
+							getSupportFragmentManager().beginTransaction()
+									.add(R.id.frMain, itemFragment,
+											PrintCheckItemFragment.class.getSimpleName()).commitAllowingStateLoss();
 						}
 
 						if (PermissionManager.getInstance().isOrderOnlineOnly()) {
@@ -2335,7 +2343,7 @@ public class MobileTabMainActivity extends BaseActivity
 					return;
 				}
 
-				DialogUtils.showConfirmDialog(this, getString(R.string.url_app),
+				DialogUtils.showYesNoDialog(this, getString(R.string.url_app),
 						String.format(getString(R.string.check_date_time_msg_time_zone_server), serverTimeZoneCode),
 						new DialogUtils.IConfirmDialog() {
 							@Override
@@ -3104,7 +3112,7 @@ public class MobileTabMainActivity extends BaseActivity
 					// the next initAppOptions.
 					if (newKitchenAndbar != AppController.isDefaultPocOn) {
 						DBOption dbOption = null;
-						if (AppController.userRole == UserRole2.ORDER || AppController.userRole == UserRole2.ORDER_PAYMENT) {
+						if (AppController.currentRole == UserRole2.ORDER || AppController.currentRole == UserRole2.ORDER_PAYMENT) {
 							// lay tuy chon order
 							dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order));
 						} else {
@@ -3125,7 +3133,7 @@ public class MobileTabMainActivity extends BaseActivity
 						checkAccessTime();
 					}
 				} else if (tableName.equalsIgnoreCase(SynchronizeController.ShiftRecord)) {
-					if (AppController.userRole == UserRole2.ORDER_PAYMENT && AppController.isTableMode()) {
+					if (AppController.currentRole == UserRole2.ORDER_PAYMENT && AppController.isTableMode()) {
 						// Chi kiem tra trang thai ca neu la order_payment
 						checkShiftRecord();
 					}
@@ -3205,7 +3213,7 @@ public class MobileTabMainActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		if( getSupportFragmentManager().n0() > 0 ) {
+		if( getSupportFragmentManager().getBackStackEntryCount() > 0 ) {
 			popFragmentBackStack();
 		} else {
 			if (CachedPreferences.getInstance().getBooleanOrFalse("Is_Kios_Mode")) {

@@ -107,6 +107,7 @@ import base.MapPagerAdapter;
  * come in through the constructor, and the views are bound in initViews.
  */
 public class MoveItemFragment extends BaseFragment implements View.OnClickListener {
+    private ImageView btnLeft;
     private TextView titleText;
     private Order order;
     private String tableName;

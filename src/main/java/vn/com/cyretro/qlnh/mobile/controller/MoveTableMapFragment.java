@@ -137,7 +137,7 @@ public class MoveTableMapFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPrepare(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

@@ -57,6 +57,7 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 public class MoveTableMapFragment2 extends BaseFragment {
+    private ImageView leftButton;
     private List<DinningTableReference> selectedTables, originalTables;
     private ImageView searchActionIcon;
     private TextView titleToolbar, subtitleText;
@@ -360,7 +361,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             }
 
             // KHI ĐỔI BÀN/ GHÉP BÀN MÀ CHUYỂN SANG KHU VỰC KHÁC CÓ KHUNG GIỜ KHÁC THÌ PHẢI CẬP NHẬT LẠI GIÁ
-            if (CommonUtils.dbOption.isApplySalePolicyByArea()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 // Moving to an area with a different sale policy needs a price confirmation first.
                 // That dialog submits with true through onClickChoisedMap, while the direct path
                 // at the end submits with false.
@@ -410,7 +411,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
     private boolean isAdminConfirmRequired() {
         try {
             //Promt đăng nhập admin khi sửa hóa đơn bán hàng đã lập
-            if (CommonUtils.dbOption.isConfirmAdminWhenEditSAInvoice() && CommonUtils.isAdminUser() == false) {
+            if (CommonUtils.dbOptionValues.isConfirmAdminWhenEditSAInvoice() && CommonUtils.isAdminUser() == false) {
                 boolean bExistsReference = SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
                 if (bExistsReference) {
                     return true;
@@ -441,7 +442,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -511,9 +512,9 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 getContext().getString(R.string.confirm_edit_order_draff_bill),
                 getContext().getString(R.string.confirm_edit_order_login_draff_bill));
         pinDialog.setMode(ConfirmCancelOrderDialog.DialogMode.EDIT_ORDER);
-        pinDialog.setConfirmListener(new ConfirmCancelOrderDialog.OnConfirmListener() {
+        pinDialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
             @Override
-            public void confirmCancelOrder() {
+            public void onCredentialSuccess() {
                 notifyMapChosen(selectedTables);
             }
         });
@@ -560,8 +561,8 @@ public class MoveTableMapFragment2 extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View v) {
-        mergeTableAllowed = CommonUtils.dbOption.isOptionAllowMergeTable();
+    public void initView(View v) {
+        mergeTableAllowed = CommonUtils.dbOptionValues.isOptionAllowMergeTable();
 
         View btnGoMergeTable = v.findViewById(R.id.lnOptionMerge);
         btnGoMergeTable.setVisibility(View.GONE);
@@ -832,7 +833,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         this.adminConfirmed = adminConfirmed;
     }
 
-    public void setSelectMode(TableAction selectMode) {
+    public void setTableAction(TableAction selectMode) {
         this.selectMode = selectMode;
     }
 

@@ -48,6 +48,8 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
  * passes both to the adapter.
  */
 public class OrderDetailFragment extends BaseFragment {
+    private ImageView backButton;
+    private TextView titleToolbar;
     private ImageView stateIcon;
     private TextView tableNameView;
     private TextView peopleView;

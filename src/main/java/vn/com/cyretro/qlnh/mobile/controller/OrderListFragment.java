@@ -172,9 +172,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 // The no-connection child fragment is added only if one with that tag does not
                 // already exist, so recreating the view does not stack duplicates.
                 if (fragment == null) {
-                    getChildFragmentManager().m()
-                            .c(R.id.frmNoConnection, new NoConnectToServerFragment(),
-                                    NoConnectToServerFragment.class.getSimpleName()).j();
+                    getChildFragmentManager().beginTransaction()
+                            .add(R.id.frmNoConnection, new NoConnectToServerFragment(),
+                                    NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -495,7 +495,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 // pagerAdapter.fragments, so the entry must already be registered for the current
                 // type.
                 OrderListFragment2 fragment = OrderListFragment2.fragmentsByType.get(type);
-                fragment.reloadOrdersOfActivity(OrderListType.getOrderListType(type), true);
+                fragment.reloadOrdersOf(OrderListType.getOrderListType(type), true);
             } else {
                 pendingRefresh = true;
             }
@@ -578,7 +578,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void initView(View view) {
 
     }
 

@@ -413,7 +413,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         try {
             // them fragment vao danh sach theo loai
             if (orderListType != null && fragmentsByType != null)
@@ -521,7 +521,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The type is restored only when it was not already set by setOrderListType. A stored
         // value of 0 is treated as "nothing saved", because getInt returns 0 for a missing key.
         if (orderListType == null && savedInstanceState != null) {

@@ -27,8 +27,8 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
     public void popFragment() {
         FragmentManager fm = getSupportFragmentManager();
         // Pops only while more than one entry is on the back stack, so the first fragment stays.
-        if (fm.u0() != null && fm.n0() > 1) {
-            fm.Y0();
+        if (fm.getFragments() != null && fm.getBackStackEntryCount() > 1) {
+            fm.popBackStack();
         }
     }
 
@@ -36,7 +36,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
     public void onBackPressed() {
         // With one or no back-stack entries, back closes the activity instead of leaving an empty
         // container.
-        if (this.getSupportFragmentManager().n0() > 1) {
+        if (this.getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popFragment();
         } else {
             finish();
@@ -94,17 +94,17 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
         try {
             FragmentManager fm = getSupportFragmentManager();
             // With nothing in the container yet, the first fragment goes through replaceFragment.
-            Fragment currentFragment = fm.i0(R.id.frame_out_of_stock);
+            Fragment currentFragment = fm.findFragmentById(R.id.frame_out_of_stock);
             if (currentFragment == null) {
                 replaceFragment(fragment);
             } else {
-                FragmentTransaction transaction = fm.m();
-                transaction.p(currentFragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.b(R.id.frame_out_of_stock, fragment);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.hide(currentFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.add(R.id.frame_out_of_stock, fragment);
                 // Back-stack entries are named by the fragment class name.
-                transaction.g(fragment.getClass().getName());
-                transaction.i();
+                transaction.addToBackStack(fragment.getClass().getName());
+                transaction.commit();
 
             }
         } catch (Exception ex) {
@@ -117,8 +117,8 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
         try {
             // Every replace is added to the back stack, so the first fragment counts toward the
             // more-than-one rule in onBackPressed.
-            getSupportFragmentManager().m()
-                    .r(R.id.frame_out_of_stock, fragment).g(null).i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_out_of_stock, fragment).addToBackStack(null).commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

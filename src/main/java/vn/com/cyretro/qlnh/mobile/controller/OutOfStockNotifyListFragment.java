@@ -37,6 +37,7 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
  * Shows the orders linked to one out-of-stock notification, and refreshes them after each sync.
  */
 public class OutOfStockNotifyListFragment extends BaseFragment {
+    private TextView toolbarTitle;
         private RecyclerView outOfStockRecycler;
        private RecycleViewOutOfStockListAdapter outOfStockAdapter;
         private Notification notification;

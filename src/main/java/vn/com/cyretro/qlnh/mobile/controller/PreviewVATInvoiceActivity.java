@@ -11,10 +11,10 @@ public class PreviewVATInvoiceActivity extends BaseActivity {
     public void initView() {
         // A missing ref_id extra passes null to DetailVATInvoiceFragment.newInstance.
         String refID = this.getIntent().getStringExtra("ref_id");
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refID));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refID));
         // The transaction is committed with j() rather than the i() used by the other activities.
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSendKitchenHistoryBL;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.OrderHistoryType;
-import vn.com.cyretro.qlnh.enums.SaveOrderAction;
+import vn.com.cyretro.qlnh.enums.SaveActionType;
 import vn.com.cyretro.qlnh.fragment.printorder.OrderPrintedEvent;
 import vn.com.cyretro.qlnh.listener.IPrintOrderWithSaveOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnh.object.OrderChangedHistory;
@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnh.view.CustomToast;
 class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleResultListener {
     final AddOrderFragmentMobile fragment;
     final PrepareOrderData data;
-    final SaveOrderAction action;
+    final SaveActionType action;
     final boolean printKitchenFlag;
     final TimeSendKitchenInfo info;
     final AddOrderFragmentMobile.ISaveOrderPayment payment;
@@ -77,15 +77,15 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
                         SendKitchenBusiness.updateSendKitchenStatus(false, fragment.order.getOrderID(), true);
                     }
                     OrderHistoryBusiness.saveOrderHistory(fragment.order, details, OrderHistoryType.SENT_KITCHEN);
-                    if (action == SaveOrderAction.SENT_KITCHEN) {
+                    if (action == SaveActionType.SENT_KITCHEN) {
                         fragment.onSendKitchenResult(true, printKitchenFlag, info);
-                    } else if (action == SaveOrderAction.PAYMENT) {
+                    } else if (action == SaveActionType.PAYMENT) {
                         // Passes false here, whereas the PC-print path passes true.
                         fragment.refreshAfterSave(false);
                         if (payment != null) {
                             payment.onSaveOrderSuccess();
                         }
-                    } else if (action == SaveOrderAction.SAVE_AND_ADD) {
+                    } else if (action == SaveActionType.SAVE_AND_ADD) {
                         fragment.resetAfterSaveOrder();
                     } else {
                         fragment.onSaveOrderCompleted(saveCompleted);
@@ -135,7 +135,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
         } catch (Exception e) {
             CommonUtils.handleException(e);
             fragment.dismissProgressDialog();
-            if (action == SaveOrderAction.SENT_KITCHEN) {
+            if (action == SaveActionType.SENT_KITCHEN) {
                 new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             } else {
                 new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
@@ -160,7 +160,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
         }
     }
 
-    PrintOrderSaveListener(AddOrderFragmentMobile fragment, PrepareOrderData data, SaveOrderAction action, boolean printKitchenFlag, TimeSendKitchenInfo info, AddOrderFragmentMobile.ISaveOrderPayment payment, boolean saveCompleted, AddOrderFragmentMobile.ISaveOrder order, List details) {
+    PrintOrderSaveListener(AddOrderFragmentMobile fragment, PrepareOrderData data, SaveActionType action, boolean printKitchenFlag, TimeSendKitchenInfo info, AddOrderFragmentMobile.ISaveOrderPayment payment, boolean saveCompleted, AddOrderFragmentMobile.ISaveOrder order, List details) {
         this.fragment = fragment;
         this.data = data;
         this.action = action;

@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnh.business.KitchenPrintHelper;
 import vn.com.cyretro.qlnh.business.SendKitchenHistoryHelper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnh.dialog.LoadingDialog;
+import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
 import vn.com.cyretro.qlnh.enums.SaveActionType;
 import vn.com.cyretro.qlnh.enums.KitchenItemStatus;
 import vn.com.cyretro.qlnh.enums.EditMode;
@@ -37,13 +37,13 @@ class PrintViaPcCallback implements IPrintOrderViaCashierPCListener {
     final AddOrderFragmentMobile val$controller;
     final List val$detailList;
     final OrderListFragment val$fragment;
-    final LoadingDialog val$loadingDialog;
+    final PrintProgressDialog val$loadingDialog;
     final IPrintOrderResultListener val$listener;
     final List<OrderDetail> val$orderDetails;
     final boolean val$sendKitchenBar;
     final Date val$sendTime;
 
-    PrintViaPcCallback(AddOrderFragmentMobile addOrderFragmentMobile, List list, SaveActionType saveActionType, Date date, boolean z, boolean z2, LoadingDialog loadingDialog, IPrintOrderResultListener iPrintOrderResultListener, OrderListFragment orderListFragment, List list2) {
+    PrintViaPcCallback(AddOrderFragmentMobile addOrderFragmentMobile, List list, SaveActionType saveActionType, Date date, boolean z, boolean z2, PrintProgressDialog loadingDialog, IPrintOrderResultListener iPrintOrderResultListener, OrderListFragment orderListFragment, List list2) {
         this.val$controller = addOrderFragmentMobile;
         this.val$orderDetails = list;
         this.val$actionType = saveActionType;

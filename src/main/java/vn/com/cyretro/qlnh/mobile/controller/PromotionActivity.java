@@ -175,8 +175,8 @@ public class PromotionActivity extends BaseActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.take_bill_label_title_promotion);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         View btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener()

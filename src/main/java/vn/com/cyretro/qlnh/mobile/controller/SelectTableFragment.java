@@ -350,7 +350,7 @@ public class SelectTableFragment extends BaseFragment {
         }
     
         @Override
-        protected void onInitData(Bundle bundle) {
+        protected void initData(Bundle bundle) {
     
         }
     

@@ -51,6 +51,7 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
 import base.MapPagerAdapter;
 
 public class SelectTableFragment2 extends BaseFragment {
+    private ImageView backButton;
     private ViewPager viewPager;
     private List<DinningTableReference> originalTables;
     private List<DinningTableReference> selectedTables;
@@ -708,14 +709,14 @@ public class SelectTableFragment2 extends BaseFragment {
         try {
             // Fragment hiển thị "Kết nối lại"
             NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager()
-                    .j0(NoConnectToServerFragment.class.getSimpleName());
+                    .findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             // The reconnect fragment is added only when it is not already there, so a recreated
             // view gets no second copy.
             if (noConnectToServerFragment == null) {
-                getChildFragmentManager().m()
-                        .c(R.id.frmNoConnection, new NoConnectToServerFragment(),
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.frmNoConnection, new NoConnectToServerFragment(),
                                 NoConnectToServerFragment.class.getSimpleName())
-                        .j();
+                        .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -138,7 +138,7 @@ public class SelectTableMapFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPrepare(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

@@ -88,7 +88,7 @@ public class SendKitchenHistoryFragment extends BaseFragment {
 
 
     @Override
-    public void setupView(View view) {
+    public void initViews(View view) {
         try {
             // Registered here and unregistered in onDestroy; the unregister is wrapped in
             // try-catch because setupView may have failed before registering.

@@ -117,7 +117,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View view) {
+    public void initViews(View view) {
         // R.bool.isTab picks the host. On a tablet this fragment must sit inside a
         // DraftBillFiveFoodDialog; otherwise the activity must be a
         // SendRequestDraftBill5FoodActivity, or the cast fails.

@@ -235,7 +235,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void bindView(View convertView) {
+    public void initView(View convertView) {
         ButterKnife.bind(this, convertView);
     }
 

@@ -37,6 +37,8 @@ import vn.com.cyretro.qlnh.base.BaseFragment;
  * created.
  */
 public class ServeDetailFragment extends BaseFragment {
+    private ImageView backButton;
+    private TextView titleToolbar;
     private SwipeRefreshLayout swipeRefresh;
     private List<OrderDetail> orderDetails;
     private ServeDetailAdaperMobile adapter;

@@ -50,6 +50,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  * keeps the serve-tab badge count in step through OnOrderDetailRerveCountChange.
  */
 public class ServeMainFragment extends BaseFragment {
+    private ImageView btnLeft;
+    private TextView titleToolbarCenter;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private ObservableRecyclerView recyclerView;
@@ -78,7 +80,7 @@ public class ServeMainFragment extends BaseFragment {
     public static ServeMainFragment instance;
 
     @Override
-    public void setupView(View view) {
+    public void initViews(View view) {
         instance = this;
         // The tab choice defaults to grouping by item when nothing was saved; onDestroy writes it
         // back under the same key.
@@ -150,11 +152,11 @@ public class ServeMainFragment extends BaseFragment {
         try {
             // The no-connection child is looked up by its tag before being added, so recreating
             // the view does not stack a second copy in frmNoConnection.
-            NoConnectToServerFragment frgNoConnection = (NoConnectToServerFragment) getChildFragmentManager().j0(NoConnectToServerFragment.class.getSimpleName());
+            NoConnectToServerFragment frgNoConnection = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             if (frgNoConnection == null) {
-                getChildFragmentManager().m()
-                        .c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
-                        .j();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
             }
             tabItemText = view.findViewById(R.id.tvTabItem);
             tabTableText = view.findViewById(R.id.tvTabTable);
@@ -378,7 +380,7 @@ public class ServeMainFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

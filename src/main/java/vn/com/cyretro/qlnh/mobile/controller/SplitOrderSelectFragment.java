@@ -51,6 +51,7 @@ import base.MapPagerAdapter;
  * built, because initView and populatePages read it.
  */
 public class SplitOrderSelectFragment extends BaseFragment {
+    private ImageView backButton;
     private ViewPager viewPager;
     private MapPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
@@ -98,10 +99,10 @@ public class SplitOrderSelectFragment extends BaseFragment {
                                 // into view.
                                 if (!wrapper.isCheck()) {
                                     wrapper.setCheck(true);
-                                    fragment.addCheckedWrapper(wrapper);
+                                    fragment.addCheckedTable(wrapper);
                                     fragment.getMapAdapter().notifyItemChanged(j);
                                 }
-                                fragment.getRecyclerView().scrollToPosition(j);
+                                fragment.getMapRecycler().scrollToPosition(j);
                                 found = true;
                                 break;
                             }
@@ -113,25 +114,25 @@ public class SplitOrderSelectFragment extends BaseFragment {
                             // area is shown first, then its wrappers are searched again. If no
                             // lower area matches, nothing is checked.
                             Area targetArea = null;
-                            for (Area area : fragment.getAreas()) {
+                            for (Area area : fragment.getAreaList()) {
                                 if (TextUtils.equals(area.getAreaID(), mapObject.getAreaID())) {
                                     targetArea = area;
                                     break;
                                 }
                             }
                             if (targetArea != null) {
-                                fragment.showArea(targetArea.getAreaID());
+                                fragment.loadTablesByArea(targetArea.getAreaID());
                                 List<MapObjectWrapper> areaWrappers = fragment.getMapObjectWrappers();
                                 for (int j = 0; j < areaWrappers.size(); j++) {
                                     MapObjectWrapper wrapper = areaWrappers.get(j);
                                     if (TextUtils.equals(wrapper.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
                                         if (!wrapper.isCheck()) {
                                             wrapper.setCheck(true);
-                                            fragment.addCheckedWrapper(wrapper);
+                                            fragment.addCheckedTable(wrapper);
                                             fragment.getMapAdapter().notifyItemChanged(j);
                                         }
-                                        fragment.getRecyclerView().scrollToPosition(j);
-                                        fragment.getAreaTitleView().setText(targetArea.getDescription());
+                                        fragment.getMapRecycler().scrollToPosition(j);
+                                        fragment.getArenaText().setText(targetArea.getDescription());
                                         break;
                                     }
                                 }
@@ -287,7 +288,7 @@ public class SplitOrderSelectFragment extends BaseFragment {
         }
     }
 
-    @SuppressLint
+    @SuppressLint({})
     private void configureTabs() {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -307,7 +308,7 @@ public class SplitOrderSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle mBundle) {
+    protected void initData(Bundle mBundle) {
 
     }
 

@@ -318,7 +318,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItems.add(miCookTable);
         }
         // The image entry appears when the login type is unset or the app talks to a local server.
-        if (CommonUtils.isLoginTypeUnset() || AppController.isLocalServer) {
+        if (CommonUtils.isLoginTypeUnset() || AppController.isServerOffline) {
             MenuItem miInventoryImage = new MenuItem();
             miInventoryImage.setHasNotification(true);
             miInventoryImage.setIcon(R.drawable.ic_vector_menu_inventoryitem_image);
@@ -594,7 +594,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItems.add(miAccountInfoTitle);
 
         // Change password is hidden when connected to a local server.
-        if (!AppController.isLocalServer) {
+        if (!AppController.isServerOffline) {
             //change pass item
             MenuItem miChangePass = new MenuItem();
             miChangePass.setIcon(R.drawable.ic_vector_change_password);
@@ -700,7 +700,7 @@ public class UtilitiesFragment extends BaseFragment {
                 strAvatar = String.format(CommonService.TAG, companyCode, CommonService.sessionToken) + avatarQuery;
             }
 
-            if (AppController.isLocalServer) {
+            if (AppController.isServerOffline) {
                 ServiceUrlHelper serviceUrl = ServiceUrlHelper.getInstance();
                 String htmlString = serviceUrl.getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0);
                 String serviceDeviceID = CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID");
@@ -741,7 +741,7 @@ public class UtilitiesFragment extends BaseFragment {
      * adapter must exist before buildMenuItems binds it.
      */
     @Override
-    public void initControl(View mView) {
+    public void initViews(View mView) {
 
         this.listView = mView.findViewById(R.id.lvData);
         menuAdapter = new UtilitiesMenuAdapter(getActivity());
@@ -755,7 +755,7 @@ public class UtilitiesFragment extends BaseFragment {
                 getChildFragmentManager()
                         .beginTransaction()
                         .add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
-                        .j();
+                        .commitAllowingStateLoss();
             }
             boolean hasShownSupport = CachedPreferences.getInstance().getBooleanOrFalse("IS_SHOW_DIALOG_MISA_SUPPORT");
             LinearLayout lnRootView = mView.findViewById(R.id.lnRootView);
@@ -1007,7 +1007,7 @@ public class UtilitiesFragment extends BaseFragment {
                     // first. Cancel logs out without closing it; accept opens CloseShiftActivity
                     // with KEY_LOG_OUT set to true.
                     if (AppController.currentRole == AppUserRole.ORDER_PAYMENT && AppController.isShiftOpened()) {
-                        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.url_app), getString(R.string.sliding_menu_msg_close_shift), false, true, new DialogUtils.IConfirmDialog() {
+                        DialogUtils.showYesNoDialogWithButtonNames(getActivity(), getString(R.string.url_app), getString(R.string.sliding_menu_msg_close_shift), new DialogUtils.IConfirmDialog() {
 
                             @Override
                             public void onClickCancel() {
@@ -1021,7 +1021,7 @@ public class UtilitiesFragment extends BaseFragment {
                                 intent.putExtra("KEY_LOG_OUT", true);
                                 startActivity(intent);
                             }
-                        });
+                        }, false, true, null);
                     } else {
                         String message = getString(R.string.sliding_menu_msg_logout_question);
 

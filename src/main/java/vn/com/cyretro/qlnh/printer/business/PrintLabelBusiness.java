@@ -264,6 +264,19 @@ public class PrintLabelBusiness {
         }
     }
 
+    // Other names the callers use for connect and disconnect.
+    public void connect5(IConnectCallback callback) {
+        connect(callback);
+    }
+
+    public void checkConnection(IConnectCallback callback) {
+        connect(callback);
+    }
+
+    public void disconnect6() {
+        disconnect();
+    }
+
     public boolean isConnected() {
         try {
             if (driver instanceof WifiPrintDriver) {
@@ -461,6 +474,11 @@ public class PrintLabelBusiness {
 
         public boolean isSuccess() {
             return success;
+        }
+
+        /** The label of the job, which the callers set to the order's ID. */
+        public String getOrderID() {
+            return address;
         }
     }
 }

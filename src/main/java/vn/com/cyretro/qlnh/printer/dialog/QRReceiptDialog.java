@@ -273,7 +273,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
             if (printType == PrintType2.PRINT_BITMAP) {
                 printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
                 printInvoiceFragment
-                        .show4(printInfoWrapper, this::reconnectAndPrint);
+                        .initPrintView(printInfoWrapper, this::reconnectAndPrint);
             } else {
                 connectAndPrint();
             }

@@ -116,7 +116,7 @@ public abstract class BookingPrintView extends LinearLayout {
         try {
             this.restaurantName.setText(printInfo.getResName());
             this.restaurantAddress.setText(printInfo.getResAddress());
-            this.dateText.setText(String.format("%s (%s)", DateUtils2.formatDate(booking.getFromTime()), DateUtils2.formatTime(booking.getFromTime())));
+            this.dateText.setText(String.format("%s (%s)", DateUtils2.formatDateShort(booking.getFromTime()), DateUtils2.formatTime(booking.getFromTime())));
             this.customerName.setText(booking.getCustomerName());
             this.customerTel.setText(booking.getCustomerTel());
             this.peopleCount.setText(String.valueOf(booking.getNumberOfPeople()));
@@ -198,7 +198,7 @@ public abstract class BookingPrintView extends LinearLayout {
             }
             this.otherRequestLayout.setVisibility(!CommonUtils.isEmptyString(booking.getRequestOther()) ? VISIBLE : GONE);
             this.otherRequest.setText(booking.getRequestOther());
-            this.dateFooter.setText(String.format(context.getString(R.string.common_label_day) + " %s", DateUtils2.formatDate(booking.getBookingDate())));
+            this.dateFooter.setText(String.format(context.getString(R.string.common_label_day) + " %s", DateUtils2.formatDateShort(booking.getBookingDate())));
             EmployeeBase employeeBase = CommonUtils.getCurrentEmployee();
             // With no current employee, the name field keeps its layout default.
             if (employeeBase != null) {

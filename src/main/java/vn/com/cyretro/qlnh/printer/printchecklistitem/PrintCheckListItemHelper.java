@@ -39,6 +39,7 @@ import vn.com.cyretro.qlnh.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.printer.object.PrintInforList;
 import vn.com.cyretro.qlnh.view.MISAToastPrint;
 import androidx.fragment.app.FragmentManager;
@@ -182,8 +183,8 @@ public class PrintCheckListItemHelper {
             // list is non-empty, because get(0) throws otherwise and is only logged. Other devices
             // use the first selected printer instead.
             if (CommonUtils.isTablet()) {
-                PrintInforList printInforList = CommonUtils.getCachedPrintCheckListItems();
-                PrintData printData = printInforList.getPrintDatas().get(0);
+                PrintInfoList printInfoList = CommonUtils.getCachedPrintCheckListItems();
+                PrintData printData = printInfoList.getPrintDatas().get(0);
                 selectedPrintInfo = printData.getPrintInfo();
             } else {
                 PrintInforList printInforList = CommonUtils.getCachedPrintItemCheckingSetting();

@@ -201,7 +201,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         }
 
         // All date rows are hidden first, so only the one row chosen below is shown, and with
-        // toolbarArgs set none is.
+        // thaiMarket set none is.
         setVisibilityAll(
                 View.GONE,
                 lnReceiptDate,
@@ -210,7 +210,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
                 lnReceiptDateOut
         );
 
-        if (toolbarArgs) {
+        if (thaiMarket) {
             return;
         }
 

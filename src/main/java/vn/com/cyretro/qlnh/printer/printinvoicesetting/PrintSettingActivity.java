@@ -146,7 +146,7 @@ public class PrintSettingActivity extends ButterKnifeActivity implements View.On
             getSupportFragmentManager().beginTransaction().replace(R.id.containerToPreview, previewFragment, PrintSettingPreviewsFragment.class.getSimpleName()).commit();
 
             // Khởi tạo sự kiện cho các view
-            controlFragment.setOnChangePrintSettingListener(previewFragment);
+            controlFragment.setPrintSettingListener(previewFragment);
             setupViews();
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -835,7 +835,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     imgConnect.setVisibility(View.GONE);
                     tvConnect.setVisibility(View.GONE);
                     edtIP.setEnabled(false);
-                    edtIP.hideDropdownButton();
+                    edtIP.hideDropdownIcon();
                     scheduleIpDismiss();
                     break;
                 case SUNMI:
@@ -844,13 +844,13 @@ public class PrintSettingControlFragment extends BaseFragment {
                     tvConnect.setVisibility(View.GONE);
                     edtIP.setEnabled(false);
                     lnScanDevice.setVisibility(View.GONE);
-                    edtIP.hideDropdownButton();
+                    edtIP.hideDropdownIcon();
                     scheduleIpDismiss();
                     lnTemp.setVisibility(View.GONE);
                     break;
                 case USB:
                     edtIP.setEnabled(false);
-                    edtIP.hideDropdownButton();
+                    edtIP.hideDropdownIcon();
                     scheduleIpDismiss();
                     break;
                 default:
@@ -1374,7 +1374,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             String address = printInfo.getEConnectType() == ConnectType.BLUETOOTH ? printInfo.getIpMac() : ip;
             orderPrintInfo.setIpMac(address);
             PrintInvoiceDialog printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setPrintData(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), orderPrintInfo), new PrintInvoiceDialog.IDialogListener() {
+            printInvoiceDialog.setupPrint(ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), orderPrintInfo), new PrintInvoiceDialog.IDialogListener() {
                 @Override
                 public void onPrintError() {
                 }
@@ -1500,7 +1500,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private void showScanPrinterDialog() {
         try {
             ScanPrinterDialog scanPrinterDialog = ScanPrinterDialog.newInstance();
-            scanPrinterDialog.setScanListener(this::onScannedPrinterSelected);
+            scanPrinterDialog.setScanCallback(this::onScannedPrinterSelected);
             // The broadcast that leads here can arrive while the screen is paused. Showing a
             // dialog fragment then would commit after state was saved, so the dialog is only shown
             // while resumed and is otherwise dropped.
@@ -2178,7 +2178,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
-                        BankBeneficialAccount bankAccount = adapter.getItem(i);
+                        BankBeneficialAccount bankAccount = (BankBeneficialAccount) adapter.getItem(i);
                         clearAllFocus();
                         applyBeneficialAccount(bankAccount);
                     } catch (Exception ex) {

@@ -305,7 +305,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
                 JsonMapper.getInstance().copyObject(printInfo, PrintInfo.class);
             // In once-item mode the one-ticket flag is cleared, so the print utils lay out one
             // ticket per item.
-            if (controlFragment.isOnceItemMode()) {
+            if (controlFragment.isChoseOnceItem()) {
                 cloned.setIsPrintInOneTicket(false);
             }
             detail.setPrintInfo(cloned);
@@ -489,7 +489,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         //1. Copy thông tin cấu hình
         PrintInfo printInfoObj = controlFragment.copyPrintInfo(printInfo);
         //2. Từ các view trên control lấy điều chỉnh thông tin cấu hình mới nhất của người dùng
-        controlFragment.fillPrintInfo(printInfoObj);
+        controlFragment.updatePrintInfo(printInfoObj);
         //3. Build lại object printData từ printInfo mới nhất người dùng điều chỉnh
         PrintData printData = buildPrintData(printInfoObj);
         //4. Bắt đầu render
@@ -781,10 +781,10 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             //3. Gắn lên form cấu hình chung nội dung in
             controlFragment = PrintKitchenSettingControlFragment.newInstance(kitchenId);
             // 3. Gắn data lên form
-            controlFragment.initData(printInfoJson, printInfo, printInfoList, printDataList);
+            controlFragment.setPrintData(printInfoJson, printInfo, printInfoList, printDataList);
             // The lists are null if loadPrintOptions failed before creating them.
-            controlFragment.setOptionLists(optionsK58Ticket, optionsK58Item, optionsK80Ticket, optionsK80Item);
-            controlFragment.setFragmentListener(new PrintKitchenSettingControlFragment.OnFragmentListener() {
+            controlFragment.setPrintOptions(optionsK58Ticket, optionsK58Item, optionsK80Ticket, optionsK80Item);
+            controlFragment.setOnFragmentListener(new PrintKitchenSettingControlFragment.OnFragmentListener() {
                 @Override
                 public void onChangeOption(PrintInfo printInfo) {
                     try {
@@ -817,7 +817,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             SoftKeyboardHelper.hideKeyboardDelayed(getActivity(), imgBtnBack);
             // Exiting is handed to the control fragment, which decides whether to confirm unsaved
             // changes.
-            controlFragment.confirmAndExit();
+            controlFragment.confirmAndFinish();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -1000,7 +1000,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
 
         ItemSpinnerAdapter3 adapter = new ItemSpinnerAdapter3(getActivity(), list);
         adapter.setGravity(Gravity.CENTER);
-        adapter.setShowIcon(false);
+        adapter.setShowIndicator(false);
         spColumn.setAdapter(adapter);
         // Index is count - 1 because item ids 1, 2, 3 sit at positions 0, 1, 2.
         spColumn.setSelection(labelInfo.getColumnCount() - 1);

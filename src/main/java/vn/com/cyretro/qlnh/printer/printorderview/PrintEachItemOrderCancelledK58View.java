@@ -139,7 +139,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             TextView tvAdditionName = (TextView) view.findViewById(R.id.tvAdditionName);
             LinearLayout lnAddition = (LinearLayout) view.findViewById(R.id.lnAddition);
 
-            String itemName = String.format("%s %s", context.getString(R.string.print_order_common_cancel), TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(orderDetail)));
+            String itemName = String.format("%s %s", context.getString(R.string.print_order_common_cancel), TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetail)));
             // Under split-item printing each ticket line stands for one unit, so no quantity is
             // printed beside the name. The exception is material-based dishes, which fall through
             // to the branch that prints the remaining quantity.
@@ -238,7 +238,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     }
                     TextView tvChildItemName = (TextView) view.findViewById(R.id.tvChildItemName);
 
-                    String childItemName = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(childOrderDetail));
+                    String childItemName = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(childOrderDetail));
                     // Child rows follow the same split-item rule as the parent, except there is no
                     // material-based exception. In split-item mode a child never shows a quantity.
                     if (orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
@@ -315,7 +315,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             LinearLayout layoutRoot = (LinearLayout) view.findViewById(R.id.layout_root);
 
             String cancel = context.getString(R.string.print_order_common_cancel);
-            SpannableString text = new SpannableString(String.format("%s %s", cancel, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(orderDetail))));
+            SpannableString text = new SpannableString(String.format("%s %s", cancel, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetail))));
             // The cancel word is the prefix of the formatted text, so indexOf finds it at 0. Only
             // that prefix is made bold; the item name keeps the normal style.
             int start = text.toString().indexOf(cancel);
@@ -427,7 +427,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     String formatQuantity = CommonUtils.formatQuantity(childQuantity);
                     tvChildQuantity.setText(formatQuantity);
 
-                    tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(childOrderDetail)));
+                    tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(childOrderDetail)));
                     height = minHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), additionWidth, extraSpacing) + extraSpacing * 2;
                     tvItemName.setMinHeight(minHeight);
 
@@ -503,7 +503,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             LinearLayout layoutRoot = (LinearLayout) view.findViewById(R.id.layout_root);
 
             String cancel = context.getString(R.string.print_order_common_cancel);
-            SpannableString text = new SpannableString(String.format("%s %s", cancel, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(orderDetail))));
+            SpannableString text = new SpannableString(String.format("%s %s", cancel, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetail))));
             int start = text.toString().indexOf(cancel);
             text.setSpan(new StyleSpan(Typeface.BOLD), start, start += cancel.length(), 0);
             tvItemName.setText(text);
@@ -603,7 +603,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     String formatQuantity = CommonUtils.formatQuantity(childQuantity);
                     tvChildQuantity.setText(formatQuantity);
 
-                    tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), ItemNameHelper.getDisplayItemName(childOrderDetail)));
+                    tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(childOrderDetail)));
                     height = minHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), additionWidth, extraSpacing) + extraSpacing * 2;
                     tvItemName.setMinHeight(minHeight);
 

@@ -178,7 +178,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  linear chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_k80, null);
-            int textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -408,7 +408,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  layout chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_process_k80, null);
-            int textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -633,7 +633,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  layout chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_process_temp_3_k80, null);
-            int textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -1133,7 +1133,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
         // Any exception while styling or binding is only logged, so a partly filled view is still
         // returned and printed rather than nothing.
         try {
-            int textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(result, textSize); // set size cả layout
 
             // This runs after the whole-layout text size so that the receipt title alone gets the

@@ -197,7 +197,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 }
 
                 String itemNamePrefixBold = this.context.getString(R.string.print_order_common_cancel);
-                String itemName = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getItemName(orderDetail));
+                String itemName = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetail));
                 // in số lần gửi bếp
                 if (tvTimesSendKitchen != null && hasTimesSendKitchenSplit) {
                     tvTimesSendKitchen.setText("N" + String.valueOf(orderDetail.getTimesToSendKitchenInOrder()));
@@ -368,7 +368,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     }
 
                     tvQuantityAddition.setText(CommonUtils.formatQuantity(orderDetailAddition.getQuantity() - orderDetailAddition.getServedQuantity()));
-                    String itemNameOfChild = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetailAddition.getInventoryItemCode(), PrintOrderUtils.getItemName(orderDetailAddition));
+                    String itemNameOfChild = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetailAddition.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetailAddition));
                     tvItemNameAddition.setText(itemNameOfChild);
 
                     // hiện thị line phân cách lần bếp hoặc ẩn
@@ -501,7 +501,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 String itemNamePrefixBold = this.context.getString(R.string.print_order_common_cancel);
                 // The prefix always starts the string, so the bold span covers indexes 0 to the
                 // prefix length.
-                SpannableString spannableString = new SpannableString(String.format("%s %s", itemNamePrefixBold, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getItemName(orderDetail))));
+                SpannableString spannableString = new SpannableString(String.format("%s %s", itemNamePrefixBold, TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetail))));
                 int startIndexCancel = spannableString.toString().indexOf(itemNamePrefixBold);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), startIndexCancel, startIndexCancel + itemNamePrefixBold.length(), 0);
                 tvItemName.setText(spannableString);
@@ -654,7 +654,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
 
                     // Số lượng thay đổi
                     tvQuantityAddition.setText(CommonUtils.formatQuantity(orderDetailAddition.getQuantity() - orderDetailAddition.getServedQuantity()));
-                    String itemNameOfChild = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetailAddition.getInventoryItemCode(), PrintOrderUtils.getItemName(orderDetailAddition));
+                    String itemNameOfChild = TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), orderDetailAddition.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetailAddition));
                     tvItemNameAddition.setText(itemNameOfChild);
                     // hiện thị line phân cách lần bếp hoặc ẩn
                     if (hasTimesSendKitchenSplit && lnSeparateTimesAddition != null) {
@@ -838,7 +838,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             // rows on one ticket share it.
             Date sendKitchenBarDate = newListItems.get(0).getOrderDetail().getSendKitchenBarDate();
             if (sendKitchenBarDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDate(sendKitchenBarDate), DateUtils2.formatTime(sendKitchenBarDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateShort(sendKitchenBarDate), DateUtils2.formatTime(sendKitchenBarDate)));
                 lnReceiptDate.setVisibility(this.printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             // Thời gian nhận hàng (nếu là đặt bàn trước)
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDate(order.getFromTime()), DateUtils2.formatTime(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateShort(order.getFromTime()), DateUtils2.formatTime(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -867,7 +867,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
         }
         // Ngày giao hàng
         if (order.getShippingDueDate() != null) {
-            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDate(order.getShippingDueDate()), DateUtils2.formatTime(order.getShippingDueDate())));
+            tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateShort(order.getShippingDueDate()), DateUtils2.formatTime(order.getShippingDueDate())));
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {
             lnDeliveryDateReceipt.setVisibility(View.GONE);

@@ -992,7 +992,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 lnSender.setVisibility(View.GONE);
             }
             // The re-sender is shown only on reprints.
-            if (!TextUtils.isEmpty(item.getResenderName()) && isReceiptAgain) {
+            if (!TextUtils.isEmpty(item.getResenderName()) && showPrintCount) {
                 tvReSender.setText(item.getResenderName());
                 lnReSender.setVisibility(View.VISIBLE);
             } else {

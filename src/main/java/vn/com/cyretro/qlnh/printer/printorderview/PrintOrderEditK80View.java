@@ -326,7 +326,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         } else {
             lnWaitingNumber.setVisibility(View.GONE);
         }
-        bindCommonInfo();
+        updatePrintCountView();
         bindKitchenName();
         //(Giao hàng), (Mang về), (Tại nhà hàng), (Đặt bàn)
         switch (order.getEOrderType()) {
@@ -607,7 +607,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
             }
             // Details are regrouped by display type. Each group is a parent detail, possibly with
             // a label and child details.
-            List<PrintOrderDetailGroup> listChildrenAfterGroup = getChildDetails(transferOrMergerItem.getListOrderDetails(),
+            List<PrintOrderDetailGroup> listChildrenAfterGroup = buildPrintItems(transferOrMergerItem.getListOrderDetails(),
                     printInfo.getEDisplayItemType());
             for (int position = 0; position < listChildrenAfterGroup.size(); position++) {
                 PrintOrderDetailGroup entity = listChildrenAfterGroup.get(position);

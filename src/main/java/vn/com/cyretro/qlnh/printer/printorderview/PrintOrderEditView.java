@@ -411,7 +411,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 TextView tvHotOption = itemView.findViewById(R.id.tvAdditionName);
                 LinearLayout lnHotOption = itemView.findViewById(R.id.lnAddition);
                 View iBottomLine = itemView.findViewById(R.id.iBottomLine);
-                tvItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), it.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(it)));
+                tvItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), it.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(it)));
                 // Prints the remaining quantity still to serve, not the ordered total, e.g. 5
                 // ordered with 2 served prints 3.
                 tvQuantity.setText(CommonUtils.formatQuantity(it.getQuantity() - it.getServedQuantity()));
@@ -501,7 +501,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         TextView tvChildQuantity = itemDetailView.findViewById(R.id.tvChildQuantity);
                         View iBottomLineChild = itemDetailView.findViewById(R.id.iBottomLineChild);
                         tvChildQuantity.setText(CommonUtils.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
-                        tvChildItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintItemNameHelper.getDisplayItemName(detail)));
+                        tvChildItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(detail)));
                         int heightItem = measureTextHeight(tvChildItemName.getText().toString(),
                                 tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), noteWidth, padding) + 2 * padding;
                         // This sets the parent's tvItemName, not tvChildItemName. The child name

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.printer.printorderview;
 
-public class PrintOrderProcessK80View extends BasePrintOrder implements IOnCreateViewListener {
+public abstract class PrintOrderProcessK80View extends BasePrintOrder implements IOnCreateViewListener {
 
     /**
      * Only subclasses and classes in this package can call this constructor.

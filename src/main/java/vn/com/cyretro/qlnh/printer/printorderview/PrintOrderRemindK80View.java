@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.printer.printorderview;
 
-public class PrintOrderRemindK80View extends BasePrintOrder implements IOnCreateViewListener {
+public abstract class PrintOrderRemindK80View extends BasePrintOrder implements IOnCreateViewListener {
 
     /**
      * Passes a null context, so this instance cannot inflate or read resources.

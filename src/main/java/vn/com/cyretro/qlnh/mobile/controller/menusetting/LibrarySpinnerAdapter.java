@@ -26,7 +26,7 @@ public class LibrarySpinnerAdapter<T> extends ItemViewBinder<T, LibrarySpinnerAd
   }
 
   @Override
-  protected void b(@NonNull LibrarySpinnerAdapter<T>.ItemViewHolder holder, @NonNull T item) {
+  protected void onBindViewHolder(@NonNull LibrarySpinnerAdapter<T>.ItemViewHolder holder, @NonNull T item) {
     // Binding errors are logged and swallowed, so one bad item leaves a blank or stale row instead
     // of crashing the list.
     try {
@@ -38,7 +38,7 @@ public class LibrarySpinnerAdapter<T> extends ItemViewBinder<T, LibrarySpinnerAd
 
   @Override
   @NonNull
-  protected LibrarySpinnerAdapter<T>.ItemViewHolder d(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+  protected LibrarySpinnerAdapter<T>.ItemViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
     return new ItemViewHolder(layoutInflater.inflate(R.layout.item_menu_library_spinner, viewGroup, false));
   }
 

@@ -18,13 +18,14 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 import binder.ItemViewBinder;
 import typedadapter.TypedAdapter;
+import typedadapter.ItemList;
 
 /**
  * Popup list shown next to an anchor view; it is rebuilt on every show.
  */
 public class LibrarySpinnerPopup {
   private Context context;
-  private p8.d_2 items = new p8.d_2();
+  private ItemList items = new ItemList();
   private TypedAdapter adapter = new TypedAdapter(items);
   private int popupWidth = ViewGroup.LayoutParams.MATCH_PARENT;
   private int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -87,7 +88,7 @@ public class LibrarySpinnerPopup {
   }
 
   public <T> void registerItemType(@NonNull Class<? extends T> clazz, @NonNull ItemViewBinder<T, ?> binder) {
-    adapter.f(clazz, binder);
+    adapter.registerType(clazz, binder);
   }
 
   public void setPopupWidth(int popupWidth) {

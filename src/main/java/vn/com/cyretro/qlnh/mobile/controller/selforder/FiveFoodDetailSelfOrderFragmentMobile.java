@@ -692,7 +692,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         ButterKnife.bind(this, view);
         try {
             loadingHolderLayout.setUseAnimation(true);

@@ -87,8 +87,8 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
      */
     private void showListFragment() {
         listFragment = FiveFoodSelfOrderListFragmentMobile.newInstance("");
-        getSupportFragmentManager().m()
-                .r(R.id.frmOrderList, listFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frmOrderList, listFragment).commit();
     }
 
     /**
@@ -115,7 +115,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
                         }
                     }
                 });
-                getSupportFragmentManager().m().r(R.id.frmOrderDetail, detailFragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frmOrderDetail, detailFragment).commit();
             } else {
                 // The order is set before loadData and bindData so both use the new order.
                 detailFragment.setSelfOrderMaster(selfOrderMaster);

@@ -48,11 +48,11 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
             if (mFragmentManager.findFragmentById(R.id.frmContent) == null) {
                 replaceFragment(fragment);
             } else {
-                FragmentTransaction ft = mFragmentManager.m();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = mFragmentManager.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack(fragment.getClass().getName());
-                ft.b(R.id.frmContent, fragment);
-                ft.i();
+                ft.add(R.id.frmContent, fragment);
+                ft.commit();
             }
 
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
         try {
             // Every replace also goes on the back stack, so the first screen already counts as one
             // entry.
-            getSupportFragmentManager().m().r(R.id.frmContent, fragment).addToBackStack(null).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frmContent, fragment).addToBackStack(null).commit();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -73,15 +73,15 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
     public void popBackStack() {
         FragmentManager mFragmentManager = getSupportFragmentManager();
         // Pops only when more than one entry exists, so the first screen is never popped off.
-        if (mFragmentManager.u0() != null && mFragmentManager.n0() > 1) {
-            mFragmentManager.Y0();
+        if (mFragmentManager.getFragments() != null && mFragmentManager.getBackStackEntryCount() > 1) {
+            mFragmentManager.popBackStack();
         }
     }
 
     @Override
     public void onBackPressed() {
         // With one entry left, back closes the activity instead of leaving an empty container.
-        if (getSupportFragmentManager().n0() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popBackStack();
         } else {
             finish();

@@ -243,7 +243,7 @@ public class FiveFoodSelfOrderListFragmentMobile extends BaseFragment implements
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
 
         ButterKnife.bind(this, view);
 
