@@ -21,6 +21,17 @@ if [ ! -f "$stamp" ] || [ ! -d "$t/classes/androidx" ] || [ -n "$(find "$t/aar" 
       [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null
     done
   done
+  # AARs built on the old support library: their classes are jetified (jarjar) to the AndroidX names
+  mkdir -p "$t/jetified"
+  for aar in "$t"/aar-support/*.aar; do
+    [ -f "$aar" ] || continue
+    name=$(basename "${aar%.aar}")
+    rm -rf "$t/jetified/$name"; mkdir -p "$t/jetified/$name"
+    unzip -qo "$aar" classes.jar -d "$t/jetified/$name"
+    java -cp "$t/tools/jarjar.jar:$t/tools/asm.jar:$t/tools/asm-commons.jar:$t/tools/asm-tree.jar" \
+      org.pantsbuild.jarjar.Main process build/jetifier-rules.txt "$t/jetified/$name/classes.jar" "$t/jetified/$name.jar"
+    unzip -qo "$t/jetified/$name.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null
+  done
   touch "$stamp"
 fi
 args=(-S src/main/res)

@@ -44,7 +44,7 @@ import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnh.fragment.OrderDetailFragment;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
-import vn.com.cyretro.qlnh.fragment.PaymentFragmentPhilippines;
+import vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnh.listener.CommunicateService;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
 import vn.com.cyretro.qlnh.mobile.common.ViewClickThrottle;

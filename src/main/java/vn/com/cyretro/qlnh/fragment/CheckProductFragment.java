@@ -222,7 +222,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     new RequestConfirmManagerParam.RequestConfirmCheckOrder(order, list);
             RequestManagerConfirmDialog managerDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHECK_ORDER,
                     GsonHelper.getGson().toJson(checkOrder));
-            managerDialog.setContent(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, fullTitle);
+            managerDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, fullTitle);
             managerDialog.setConfirmListener(confirmListener);
             managerDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
@@ -1180,7 +1180,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             } else {
                 if (order.getOrderDate() != null) {
                     tvTime.setText(CommonUtils.formatTimeRange(order.getOrderDate(),
-                            CommonUtils.getCurrentGmtDate()).a);
+                            CommonUtils.getCurrentGmtDate()).first);
                 }
             }
         }

@@ -1277,7 +1277,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 try {
                     if (!skipFilterEvent) {
                         SoftKeyboardHelper.hideCurrentKeyboardDelayed(getActivity());
-                        MenuMenuCategoryType categoryType = null;
+                        MenuCategoryType categoryType = null;
                         // For the DISH, DRINK, COMBO and OTHER categories, the type comes from the
                         // selected top category. For SPECIAL, it is read from categoryAdapter at
                         // the spinner position instead. Any other type leaves categoryType null

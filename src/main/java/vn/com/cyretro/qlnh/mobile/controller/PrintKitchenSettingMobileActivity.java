@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.printer.printkitchensetting.PrintKitchenSettingFragme
 public class PrintKitchenSettingMobileActivity extends BaseActivity {
 
     /** The sample order that a test print from this screen prints. */
-    InvoiceData orderData;
+    public InvoiceData orderData;
     private String kitchenId;
 
     @Override

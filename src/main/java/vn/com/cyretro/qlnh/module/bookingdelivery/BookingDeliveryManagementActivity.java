@@ -397,18 +397,18 @@ public class BookingDeliveryManagementActivity extends BaseActivity
         mOrderDeliveryListFrag.setMode(mMode);
         mOrderDeliveryDetailFrag.setMode(mMode);
 
-        getSupportFragmentManager().m()
-                .r(R.id.frmLeftContent, mOrderDeliveryListFrag)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frmLeftContent, mOrderDeliveryListFrag)
+                .commitNow();
     }
 
     @Override
     public void onFetchDataSuccess(boolean isVisibleSearchIcon, List<BookingDelivery> bookingDeliveryList) {
         try {
             if (isFirstInit) {
-                getSupportFragmentManager().m()
-                        .r(R.id.frmRightContent, mOrderDeliveryDetailFrag)
-                        .t(new Runnable() {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
+                        .runOnCommit(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -463,9 +463,9 @@ public class BookingDeliveryManagementActivity extends BaseActivity
     public void onFetchDataSuccess(List<OrderOnline> orderOnlineList) {
         try {
             if (isFirstInitDetail) {
-                getSupportFragmentManager().m()
-                        .r(R.id.frmRightContent, mOrderDeliveryDetailFrag)
-                        .t(new Runnable() {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
+                        .runOnCommit(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -88,15 +88,15 @@ public class SelfBookingActivity extends BaseActivity {
     @Override
     public void initView() {
         unbinder = ButterKnife.bind(this, this);
-        getSupportFragmentManager().m()
-                .r(R.id.frmLeftContent, listSelfBookingFragment)
-                .i();
-        getSupportFragmentManager().m()
-                .r(R.id.frmRightContent, selfBookingDetailFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frmLeftContent, listSelfBookingFragment)
+                .commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frmRightContent, selfBookingDetailFragment)
+                .commit();
         btnBack.setOnClickListener(v -> finish());
         PrintOrderParentFragment orderParentFragment = new PrintOrderParentFragment();
-        getSupportFragmentManager().m().c(R.id.frPrintLayout, orderParentFragment, PrintOrderParentFragment.class.getSimpleName()).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.frPrintLayout, orderParentFragment, PrintOrderParentFragment.class.getSimpleName()).commitAllowingStateLoss();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(getString(R.string.coupon_msg_please_wait));
         edtSearch.addTextChangedListener(new TextWatcher() {

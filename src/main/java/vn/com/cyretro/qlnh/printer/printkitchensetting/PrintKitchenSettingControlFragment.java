@@ -53,6 +53,7 @@ import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.ImagePrintUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
@@ -1991,7 +1992,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
 
                 printInfo.setIpMac(ip);
                 updatePrintInfo(printInfo);
-                NewPrintOrderDialog dialog = new NewPrintOrderDialog(parentActivity.buildPrintData(printInfo), parentActivity.orderData.getOrder(), parentActivity.orderData.getOrderDetails(), ip, rbAnyPOS.isChecked());
+                NewPrintOrderDialog dialog = new NewPrintOrderDialog(parentActivity.buildPrintData(printInfo), ImagePrintUtils.buildPrintOrderItems(parentActivity.orderData.getOrderDetails()), parentActivity.orderData.getOrder(), ip, rbAnyPOS.isChecked());
                 dialog.show(getFragmentManager());
             }
         } catch (Exception ex) {

@@ -22,12 +22,12 @@ class CardNumberCallback implements InputCardNumberDialog.CallBack {
     public void onAccept(PaymentTypeDetails paymentDetail) {
         // Details, card and mode are all set before the panel is shown, so the panel sees the new
         // state.
-        this.this$1.fragment.paymentTypeDetails = paymentDetail;
-        this.this$1.fragment.selectedCard = this.val$card;
-        this.this$1.fragment.paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CARD;
-        this.this$1.fragment.showPaymentPanel();
-        this.this$1.fragment.markCheckoutAndRefresh(true);
+        this.this$1.paymentFragment.paymentTypeDetails = paymentDetail;
+        this.this$1.paymentFragment.selectedCard = this.val$card;
+        this.this$1.paymentFragment.paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CARD;
+        this.this$1.paymentFragment.showPaymentPanel();
+        this.this$1.paymentFragment.markCheckoutAndRefresh(true);
         // The payment option dialog is closed last, once the fragment state is updated.
-        this.this$1.fragment.paymentOptionDialog.dismiss();
+        this.this$1.paymentFragment.paymentOptionDialog.dismiss();
     }
 }

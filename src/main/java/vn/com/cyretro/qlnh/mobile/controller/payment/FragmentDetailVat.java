@@ -146,7 +146,7 @@ public class FragmentDetailVat extends BaseFragment {
      */
     private void finishWithInvoice() {
         ((DetailInvoiceMobileActivity) getActivity()).updateVatInvoice(vatInvoice);
-        getParentFragmentManager().Y0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void issueInvoice() {
@@ -164,7 +164,7 @@ public class FragmentDetailVat extends BaseFragment {
             // invoice is handed back to the payment screen before the fragment is popped.
             if (getParentFragment() != null) {
                 paymentFragment.vatInvoice = vatInvoice;
-                getParentFragmentManager().Y0();
+                getParentFragmentManager().popBackStack();
             } else if (getActivity() instanceof DetailInvoiceMobileActivity) {
                 finishWithInvoice();
             }
@@ -616,7 +616,7 @@ public class FragmentDetailVat extends BaseFragment {
     }
 
     private void onBackClick(View v) {
-        getParentFragmentManager().Y0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onSearchTaxCodeClick(View v) {

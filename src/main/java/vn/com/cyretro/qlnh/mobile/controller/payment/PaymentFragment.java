@@ -994,8 +994,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             cashRadio = null,
             bankRadio = null;
 
-    // Payment
-    RadioButton bankRadio = null;
 
 
     private boolean isBankAccountDisabled = false;
@@ -1007,8 +1005,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             payments = new ArrayList<>(),
             payments2 = new ArrayList<>();
 
-
-    List<SAInvoicePayment> payments2 = new ArrayList<>();
 
 
     private boolean customerAmountSet;
@@ -1204,7 +1200,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     chkIgnoreExpressCash.setChecked(true);
                     setExpressCashMode(true);
                     disableExpressCashViews();
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 }
             } else {
                 if (paidAmount > 0) {
@@ -1825,16 +1821,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     setExpressCashMode(false);
                     enableCustomerTipViews();
 
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                     tvReturnMoney.setText(formatReturnMoney());
                     tvIgnoreExpressCashAmount.setText(formatAmount(expressCashAmount));
 
                 } else {
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 }
             } else {
                 disableExpressCashViews();
-                resetReturnViews();
+                disableReturnMoneyViews();
             }
             lnTotalAmountVAT.setOnClickListener(clickListener);
             lnCustomerTake.setClickable(true);
@@ -1960,14 +1956,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // Card payments and final card payment never show return money. Neither does the
                 // case where the deposit exceeds the total or the invoice is fully prepaid.
                 if (hasCardPayment || paymentMode == PaymentStep.FINAL_PAYMENT_WITH_CARD) {
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 } else if (isDepositExceedTotal() || isPrepaidFull()) {
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 } else {
                     enableReturnMoneyViews();
                 }
             } else {
-                resetReturnViews();
+                disableReturnMoneyViews();
             }
             // The return and express-cash text is set 300 ms later. This is presumably so it lands
             // after the view updates above. A Handler created here uses the calling thread's
@@ -2044,7 +2040,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // An online-order payment line is added only when discountRate is
                         // positive. Otherwise the print gets an empty payment list.
                         if (discountRate > 0.0) {
-                            invoicePayments.add(createOrderOnlinePayment());
+                            invoicePayments.add(getInvoicePayment());
                         }
                         // With the flag set, the invoice is saved and printed. Without it, the
                         // after-payment print runs and then the activity is closed.
@@ -2104,7 +2100,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     chkIgnoreExpressCash.setChecked(true);
                     setExpressCashMode(true);
                     disableExpressCashViews();
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 }
                 // gán text cho tvCustomerTakeMoneyTitle
                 // set text tvCustomerTakeMoneyTitle: dựa vào paymentTypeDetails
@@ -2131,7 +2127,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         chkIgnoreExpressCash.setChecked(true);
                         setExpressCashMode(true);
                         disableExpressCashViews();
-                        resetReturnViews();
+                        disableReturnMoneyViews();
                     }
                 } else {
                     enableCustomerTipViews();
@@ -2243,7 +2239,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     chkIgnoreExpressCash.setChecked(true);
                     setExpressCashMode(true);
                     disableExpressCashViews();
-                    resetReturnViews();
+                    disableReturnMoneyViews();
                 }
             }
             refreshTipAndPaymentViews(false);
@@ -2439,7 +2435,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 });
             } else {
                 // With no network, the user can retry the whole print flow or close the activity.
-                showRetryConnectionDialog(new OnClickDialogListener() {
+                showConnectionLostDialog(new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int tag) {
                         try {
@@ -2989,7 +2985,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * True when any time-based item now has a quantity greater than its original time-based
      * quantity.
      */
-    private boolean hasDecreasedQuantity(List<SAInvoiceDetail> detailList) {
+    private boolean hasIncreasedQuantity(List<SAInvoiceDetail> detailList) {
         for (SAInvoiceDetail detailNew : detailList) {
             if (detailNew.isItemByTime() && detailNew.getOriginQuantityItemByTime() < detailNew.getQuantity()) {
                 return true;
@@ -3088,7 +3084,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * True when any time-based item now has a quantity below its original time-based quantity.
      */
-    private boolean hasQuantityBelowOrigin(List<SAInvoiceDetail> detailList) {
+    private boolean hasDecreasedQuantity(List<SAInvoiceDetail> detailList) {
         for (SAInvoiceDetail detailNew : detailList) {
             if (detailNew.isItemByTime() && detailNew.getOriginQuantityItemByTime() > detailNew.getQuantity()) {
                 return true;
@@ -3275,7 +3271,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
         // This check shows the no-internet message when the network is connected, and it does not
         // return, so the draft save and print below still go ahead after the dialog.
-        if (PermissionManager.getInstance().isUsingServerStorage() && CommonUtils.isNetworkConnected(getContext())) {
+        if (PermissionManager.getInstance().isOnlineMode() && CommonUtils.isNetworkConnected(getContext())) {
             new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
         }
         // The connection type comes from CachedPreferences; the default of -1 matches neither WIFI
@@ -3297,7 +3293,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // payment only when discountRate is positive.
         final List<SAInvoicePayment> paymentList = new ArrayList<>();
         if (discountRate > 0) {
-            paymentList.add(createOrderOnlinePayment());
+            paymentList.add(getInvoicePayment());
         }
         PrintInforList printInforList = CommonUtils.getPrintInforList();
         // Printing via the PC hub needs the feature flag, a stored print list whose order mode is
@@ -3619,7 +3615,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             // Must run before either save path so the invoice carries its save-time fields.
             initInvoiceData(invoice, true);// thiet lap du lieu luc luu
-            if (PermissionManager.getInstance().isUsingServerStorage()) {
+            if (PermissionManager.getInstance().isOnlineMode()) {
                 saveInvoiceViaServer(invoice, invoiceDetails2, saveBillDraftResult, isCheckApplyTime);
             } else {
                 List<SAInvoicePayment> saInvoicePayments = new ArrayList<>();
@@ -3629,7 +3625,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     if (payment != null) {
                         saInvoicePayments.add(payment);
                     } else {
-                        saInvoicePayments.add(createOrderOnlinePayment());
+                        saInvoicePayments.add(getInvoicePayment());
                     }
                 }
                 if (invoicePayment != null) {
@@ -3695,8 +3691,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // For a normal VAT order a new invoice starts with VAT ticked; an existing one
                 // keeps it only if it already has VAT, e.g. 0 VAT stays unticked.
                 cbVAT.setChecked(!isExistingInvoice || invoice.getVATAmount() > 0);
-                cbVAT.setVisibility(PermissionManager.getInstance().hasVatPermission() ? View.VISIBLE : View.GONE);
-                cbVATTaxItem.setVisibility(PermissionManager.getInstance().hasVatPermission() ? View.VISIBLE : View.GONE);
+                cbVAT.setVisibility(PermissionManager.getInstance().isUseVat() ? View.VISIBLE : View.GONE);
+                cbVATTaxItem.setVisibility(PermissionManager.getInstance().isUseVat() ? View.VISIBLE : View.GONE);
                 cbVATTaxItem.setChecked(invoice.getVATAmount() > 0);
                 // hideVatOption overrides the permission-based visibility just set.
                 if (PermissionManager.getInstance().hideVatOption()) {
@@ -3706,7 +3702,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // Outside Vietnam the per-item tax box is shown only with one VAT rate and VAT
                 // permission.
                 if (PermissionManager.getNationalLocale() != NationalLocale.VIETNAM) {
-                    if (!hasManyVatRates && PermissionManager.getInstance().hasVatPermission()) {
+                    if (!hasManyVatRates && PermissionManager.getInstance().isUseVat()) {
                         cbVATTaxItem.setVisibility(View.VISIBLE);
                     } else {
                         cbVATTaxItem.setVisibility(View.GONE);
@@ -4356,7 +4352,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (payment != null) {
                     payments.add(payment);
                 } else {
-                    payments.add(createOrderOnlinePayment());
+                    payments.add(getInvoicePayment());
                 }
             } else {
                 SAInvoicePayment onlinePayment = buildPayment(amount);
@@ -5266,7 +5262,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 wrapper.setIsPrintDraft(true);
                 wrapper.setIsCheckBill(true);
                 wrapper.setFooterLikeInvoiceOnPhone(false);
-                prepareInvoiceForPrint(wrapper);
+                preparePrintPayments(wrapper);
                 printInvoiceFragment.initPrintView(wrapper, new PrintInvoiceFragment.IPrintListener() {
                     @Override
                     public void onInitViewPrintSuccess() {
@@ -6507,7 +6503,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 chkIgnoreExpressCash.setChecked(true);
                                 setExpressCashMode(true);
                                 disableExpressCashViews();
-                                resetReturnViews();
+                                disableReturnMoneyViews();
                             }
                         }
                         refreshTipAndPaymentViews(false);
@@ -6639,7 +6635,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                 });
             } else {
-                showRetryConnectionDialog(new OnClickDialogListener() {
+                showConnectionLostDialog(new OnClickDialogListener() {
                     @Override
                     public void clickButtonNegative(int dialogId) {
                         try {
@@ -8223,7 +8219,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // False means the VAT detail screen was not opened, so the caller goes on with the
             // payment.
             return false;
-        } else if (PermissionManager.getInstance().hasIssueVatInvoicePermission() && invoice.isRequestEinvoice()) {
+        } else if (PermissionManager.getInstance().isUseVATInvoice() && invoice.isRequestEinvoice()) {
             // The detail screen opens only when there is no VAT invoice yet, or when it publishes
             // now but has no invoice series; otherwise the existing data is used as is.
             if (vatInvoice == null || vatInvoice.isPublishNow() && TextUtils.isEmpty(this.vatInvoice.getInvoiceSeries()))
@@ -8433,7 +8429,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // Printing goes through the PC hub only with the print-via-PC permission,
                     // cached LAN print data and PC print mode; otherwise a local printer setup is
                     // required.
-                    if (!PermissionManager.getInstance().hasPrintViaPcPermission() || printDataBills == null || printDataBills.getPrintOrderType() != PrintOrderMode.PRINT_ORDER_VIA_PC) {
+                    if (!PermissionManager.getInstance().hasPrintViaPCPermission() || printDataBills == null || printDataBills.getPrintOrderType() != PrintOrderMode.PRINT_ORDER_VIA_PC) {
                         if (printInfo == null) {
                             // đóng process
                             dismissProgressDialog();
@@ -8550,7 +8546,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             cbIssueVat.setChecked(getSAInvoice().isRequestEinvoice());
             // The issue-VAT row is shown only to users with the permission and never for a Lite
             // license, which uses the radio footer instead.
-            llIssueVatInvoice.setVisibility(PermissionManager.getInstance().hasIssueVatInvoicePermission() && !LicenseChecker.isCukCukLiteLicense() ? View.VISIBLE : View.GONE);
+            llIssueVatInvoice.setVisibility(PermissionManager.getInstance().isUseVATInvoice() && !LicenseChecker.isCukCukLiteLicense() ? View.VISIBLE : View.GONE);
             cbIssueVat.setOnClickListener(view -> onIssueVatChanged(view));
             tvDetailIssueVat.setOnClickListener(view -> onIssueVatClicked(view));
         } catch (Exception ex) {
@@ -9106,7 +9102,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // Child back-stack entries are popped before the activity is finished.
                     if (getChildFragmentManager().getBackStackEntryCount() > 0) // Nếu còn mục trong back stack thì quay lại
                     {
-                        getChildFragmentManager().Y0();
+                        getChildFragmentManager().popBackStack();
                     } else {
                         if (getActivity() != null)
                             getActivity().finish();
@@ -9867,7 +9863,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (isPaymentBlocked()) return;
             // The same print action is reused whether it runs straight away or after the confirm
             // dialog is accepted.
-            ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderDialog = () -> this.printDraftInvoice();
+            ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderDialog = () -> this.handlePrintDraftBill();
             if (PermissionManager.getInstance().isEditSaInvoiceConfirm()) {
                 // Confirmation is asked only when edit confirmation is on, a time-priced item
                 // changed, and the manager-app confirm is off. A time-based cost change takes
@@ -9881,13 +9877,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     } else if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity() && hasIncreasedQuantity(invoiceDetails2)) {
                         showCancelOrderDialog(confirmOrderDialog);
                     } else {
-                        printDraftInvoice();
+                        handlePrintDraftBill();
                     }
                 } else {
-                    printDraftInvoice();
+                    handlePrintDraftBill();
                 }
             } else {
-                printDraftInvoice();
+                handlePrintDraftBill();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -10093,7 +10089,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 chkIgnoreExpressCash.setChecked(true);
                 setExpressCashMode(true);
                 disableExpressCashViews();
-                resetReturnViews();
+                disableReturnMoneyViews();
                 if (paidAmount == 0 && expressCashAmount > 0) {
                     invoice.setReturnAmount(0);
                 }

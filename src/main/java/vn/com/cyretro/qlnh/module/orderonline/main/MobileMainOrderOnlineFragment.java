@@ -154,9 +154,9 @@ public class MobileMainOrderOnlineFragment extends BaseFragment implements ISear
             // frmNoConnection.
             if (connectToServerDialog == null) {
                 connectToServerDialog = new NoConnectToServerFragment();
-                fm.m()
-                        .c(R.id.frmNoConnection, connectToServerDialog, NoConnectToServerFragment.class.getSimpleName())
-                        .j();
+                fm.beginTransaction()
+                        .add(R.id.frmNoConnection, connectToServerDialog, NoConnectToServerFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
             }
 
         } catch (Exception e) {

@@ -206,10 +206,10 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         try {
             // The count query runs off the main thread and the result is delivered back for the UI
             // update; the subscription is added to disposable.
-            Single.e(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<Integer>() {
+            Single.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@NotNull Integer result) {
                             updateConfirmedBadge(result);
@@ -222,7 +222,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
 
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
-                            disposable.a(d);
+                            disposable.add(d);
                         }
                     });
             new ListOrderOnlineUnConfirmModel().fetchListOrderOnline(null, new ICommonListener<List<OrderOnline>>() {
@@ -298,9 +298,9 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         // replaces it with data, empty or error.
         showLoading();
         // push list order online
-        getChildFragmentManager().m().r(R.id.frmLeftContent, listOrderOnlineFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.frmLeftContent, listOrderOnlineFragment).commit();
         // push detail
-        getChildFragmentManager().m().r(R.id.frmRightContent, detailFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.frmRightContent, detailFragment).commit();
     }
 
     @OnClick(R.id.btnClearSearch)
@@ -331,7 +331,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         if (unbinder != null) {
             unbinder.unbind();
         }
-        disposable.e();
+        disposable.dispose();
     }
 
     @Subscribe

@@ -65,7 +65,7 @@ class PartialPaymentSaveCallback implements PaymentBusiness.SaveInvoiceViaSeverL
         {
             this.listener.onFailed();
             // Server error types are shown without a retry option.
-            this.fragment.showErrorType(OrderErrorType.getErrorType(errorType));
+            this.fragment.onConcurrencyAction(OrderErrorType.getErrorType(errorType));
             this.invoice.setRemainAmount(this.remainAmount);
         }
         catch (Exception e)

@@ -312,7 +312,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     TaxInventoryItemListDialog dialog = TaxInventoryItemListDialog.newInstance();
                     // This fragment itself is passed as the data provider, so the dialog reads tax
                     // data back through the ITaxDataProvider methods this class implements.
-                    dialog.setTaxDataProvider(PaymentFragmentPhilippines.this);
+                    dialog.setDataProvider(PaymentFragmentPhilippines.this);
                     // Uses the child fragment manager, so the dialog is tied to this fragment's
                     // lifecycle rather than to the activity's.
                     dialog.show(PaymentFragmentPhilippines.this.getChildFragmentManager());
@@ -3007,7 +3007,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // invoice if saving fails part way. The shared lists invoiceDetails and
             // invoicePayments are still changed in place.
             SAInvoice saInvoice = JsonMapper.getInstance().copyObject(invoice, SAInvoice.class);
-            initInvoice(saInvoice);
+            prepareInvoiceForPayment(saInvoice);
             saInvoice.setTipAmount(0);
             // When the change is kept as express cash, it counts as sold revenue: Amount,
             // SaleAmount and TotalAmount each grow by it. For example, a bill of 500 with 20 kept
@@ -4080,7 +4080,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     PaymentBusiness.applyTaxRatesToDetails(order, invoiceDetails);
                 }
                 finishPayment();
-                refreshPaymentState();
+                refreshPaymentViews();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -4344,7 +4344,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 disableReturnMoneyViews();
                             }
                         }
-                        refreshPaymentState(false);
+                        refreshPaymentViews();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -4516,7 +4516,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // The buttons and payment state are refreshed last, after the receipt is drawn, so they
         // reflect the reloaded invoice.
         updatePaymentButtons();
-        refreshPaymentState(false);
+        refreshPaymentViews();
     }
 
 
@@ -4547,7 +4547,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
             }
 
-            refreshPaymentState(false);
+            refreshPaymentViews();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -5971,7 +5971,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 return;
             }
 
-            if (shouldBlockCardPayment()) return;
+            if (checkDepositPaymentRestrictions()) return;
 
             // mở 1 dialog hiện ra để chọn thẻ
             if (paymentOptionDialog == null) {
@@ -6202,7 +6202,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     public void updateView() {
         try {
             printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.frPrintView);
-            setupPaymentViews();
+            bindClickListeners();
             loadCards();
 
             loadInvoiceDetails();

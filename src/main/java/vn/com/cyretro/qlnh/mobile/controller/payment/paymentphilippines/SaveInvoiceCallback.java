@@ -66,7 +66,7 @@ class SaveInvoiceCallback implements PaymentBusiness.SaveInvoiceViaSeverListener
         {
             this.listener.onFailed();
             // A server-reported error type is shown directly and offers no retry, unlike error().
-            this.fragment.showErrorType(OrderErrorType.getErrorType(errorType));
+            this.fragment.onConcurrencyAction(OrderErrorType.getErrorType(errorType));
             this.invoice.setRemainAmount(this.remainAmount);
         }
         catch (Exception e)

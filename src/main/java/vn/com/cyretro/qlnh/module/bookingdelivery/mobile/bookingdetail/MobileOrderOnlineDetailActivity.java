@@ -99,8 +99,8 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
     TextView tvLabelVAT;
 
 
-    private IMobileBookingDeliveryDetailContract.IPresenter mPresenter;
-    private String mOrderOnlineID;
+    IMobileBookingDeliveryDetailContract.IPresenter mPresenter;
+    String mOrderOnlineID;
     Unbinder unbinder;
 
     @BindView(R.id.llPaymentAmount)
@@ -112,7 +112,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
     private Order mOrder;
     @BindView(R.id.tvTitle)
     TextView tvTitle;
-    private BookingDeliveryDetailAdapter adapter;
+    BookingDeliveryDetailAdapter adapter;
 
     @BindView(R.id.tvLabelTotalAmount)
     TextView tvLabelTotalAmount;
@@ -532,7 +532,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
         }
     }
 
-    private SpannableStringBuilder buildString(String content, int start, int end) {
+    SpannableStringBuilder buildString(String content, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         // start and end must lie within content, or setSpan throws. The callers' try blocks catch
         // and log that.

@@ -979,7 +979,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, newCustomer);
                 // The returned subscription is tracked so that onDestroy can dispose of it.
                 Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
-                mCompositeDisposable.a(disposable);
+                mCompositeDisposable.add(disposable);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -994,7 +994,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             if (mPresenter != null) {
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, newCustomer);
                 Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
-                mCompositeDisposable.a(disposable);
+                mCompositeDisposable.add(disposable);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -147,7 +147,7 @@ public class OrderOnlineManagementFragment extends BaseFragment implements Order
         try {
             // The search is forwarded to every child page that implements ISearchPage, which
             // includes pages not currently on screen.
-            List<Fragment> list = getChildFragmentManager().u0();
+            List<Fragment> list = getChildFragmentManager().getFragments();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) instanceof ISearchPage) {
                     ISearchPage searchPage = (ISearchPage) list.get(i);

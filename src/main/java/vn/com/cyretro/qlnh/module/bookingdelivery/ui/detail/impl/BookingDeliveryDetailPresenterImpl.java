@@ -1736,6 +1736,28 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     }
 
     @Override
+    public void rejectOrderDelivery(String bookingDeliveryID, String orderID, CancelBookingDeliveryReason reason) {
+        getMvpView().showLoading();
+        updateBookingDeliveryStatus(bookingDeliveryID, orderID, EBookingDeliveryStatus.REJECTION, reason.getType(), reason.getTitle(), new IRequestListener<GetDeliveryFrom5FoodResult>() {
+            @Override
+            public void onResponse(GetDeliveryFrom5FoodResult result) {
+                getMvpView().dismissLoading();
+                boolean isSuccess = result != null && result.isSuccess();
+                if (isSuccess) {
+                    deleteNotificationByBookingDeliveryID(bookingDeliveryID);
+                }
+                getMvpView().onRejectOrderDeliveryResult(isSuccess);
+            }
+
+            @Override
+            public void onError(RequestError error, String message) {
+                getMvpView().dismissLoading();
+                getMvpView().onRejectOrderDeliveryResult(false);
+            }
+        });
+    }
+
+    @Override
     public void requestFetchMemberShipInfo(String memberShipInfo, MemberLookupType lookupType, IRequestListener<MembershipInfoOutput> listener) {
         mModel.getMemberShipInfo(memberShipInfo, lookupType, listener);
     }

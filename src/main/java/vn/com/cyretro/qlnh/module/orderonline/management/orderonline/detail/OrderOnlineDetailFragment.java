@@ -17,8 +17,6 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -232,11 +230,11 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     private void gotoEditOrderInfoMobile() {
         try {
             EditOrderInfoFragment fragment = EditOrderInfoFragment.newInstance();
-            FragmentTransaction transaction = getChildFragmentManager().m();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.b(R.id.container, fragment);
-            transaction.g(fragment.getClass().getName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.container, fragment);
+            transaction.addToBackStack(fragment.getClass().getName());
+            transaction.commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -1231,13 +1229,6 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         }
     }
 
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        // Supplies the view-model creation extras through the helper in androidx.lifecycle instead
-        // of the default; left as it stands.
-        return h_2.a(this);
-    }
 
     @Override
     protected int getLayout() {

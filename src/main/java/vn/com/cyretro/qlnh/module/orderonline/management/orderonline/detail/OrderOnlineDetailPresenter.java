@@ -326,7 +326,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
             }
 
             model.initLocationIfNeed()
-                    .a(new SingleObserver<List<Location>>() {
+                    .subscribe(new SingleObserver<List<Location>>() {
                         @Override
                         public void onSuccess(@NotNull List<Location> locations) {
                             onDone.invoke(null);
@@ -340,7 +340,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         @Override
                         public void onSubscribe(@NotNull Disposable c) {
                             // The subscription is kept so that onDetach can dispose of it.
-                            mLoadDataDisposable.a(c);
+                            mLoadDataDisposable.add(c);
                         }
                     });
         } catch (Exception e) {
@@ -538,7 +538,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
         view = null;
         // Disposing here stops the location callback from starting a detail request after the
         // screen is gone.
-        mLoadDataDisposable.e();
+        mLoadDataDisposable.dispose();
     }
 
     private void handleConfirm(final ICallback<OrderData> onSuccessful) {

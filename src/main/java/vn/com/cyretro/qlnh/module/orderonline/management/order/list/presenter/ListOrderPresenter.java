@@ -55,7 +55,7 @@ public class ListOrderPresenter implements IListOrderContact.Presenter {
         this.model = null;
         // Pending loads are cancelled so their callbacks do not run after view and model are
         // cleared.
-        this.mLoadDataDisposable.e();
+        this.mLoadDataDisposable.dispose();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class ListOrderPresenter implements IListOrderContact.Presenter {
             // Both fetching and per-user filtering run inside the deferred call, so neither
             // happens on the calling thread. The result is then delivered back through the chained
             // scheduler calls.
-            Single.e(() -> filterByUser(model.getListOrder(keyword)))
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<List<OrderWrapper>>() {
+            Single.fromCallable(() -> filterByUser(model.getListOrder(keyword)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<OrderWrapper>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable s) {
                             // The subscription is registered so that onDetach can cancel it.
-                            mLoadDataDisposable.a(s);
+                            mLoadDataDisposable.add(s);
                         }
 
                         @Override

@@ -1,0 +1,131 @@
+package vn.com.cyretro.qlnh.module.bookingdelivery.mobile.bookingdetail;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
+import vn.com.cyretro.mvpframework.base.MvpView;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.base.BaseMvpActivity;
+import vn.com.cyretro.qlnh.business.InventoryItemCache;
+import vn.com.cyretro.qlnh.business.PaymentBusiness;
+import vn.com.cyretro.qlnh.business.PhoneFormatter;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.DateUtils2;
+import vn.com.cyretro.qlnh.common.PreciseNumber;
+import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteCustomerBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderChangedHistoryBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
+import vn.com.cyretro.qlnh.enums.DeliveryConfirmStatus;
+import vn.com.cyretro.qlnh.enums.DiscountType;
+import vn.com.cyretro.qlnh.enums.EditMode;
+import vn.com.cyretro.qlnh.enums.ErrorCode;
+import vn.com.cyretro.qlnh.enums.InventoryItemType;
+import vn.com.cyretro.qlnh.enums.MemberLookupType;
+import vn.com.cyretro.qlnh.enums.NationalLocale;
+import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnh.enums.OrderSourceType;
+import vn.com.cyretro.qlnh.enums.OrderStatus;
+import vn.com.cyretro.qlnh.enums.OrderType;
+import vn.com.cyretro.qlnh.enums.PaymentStatus2;
+import vn.com.cyretro.qlnh.enums.PrintMethod;
+import vn.com.cyretro.qlnh.enums.PrintType;
+import vn.com.cyretro.qlnh.enums.TimeOption;
+import vn.com.cyretro.qlnh.event.OnEventBookingDeliveryListChanged;
+import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
+import vn.com.cyretro.qlnh.listener.ICommonListener;
+import vn.com.cyretro.qlnh.listener.IPrintAndSaveOrderViaCashierPCListener;
+import vn.com.cyretro.qlnh.listener.IPrintOrderViaCashierPCListener;
+import vn.com.cyretro.qlnh.listener.ISavingOrderResultCallback;
+import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
+import vn.com.cyretro.qlnh.mobile.entities.InventoryWrapper;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
+import vn.com.cyretro.qlnh.module.bookingdelivery.business.BookingDeliveryBusiness;
+import vn.com.cyretro.qlnh.module.bookingdelivery.data.BookingDeliveryService;
+import vn.com.cyretro.qlnh.module.bookingdelivery.ui.detail.adapter.BookingDeliveryDetailAdapter;
+import vn.com.cyretro.qlnh.module.bookingdelivery.ui.detail.impl.BookingDeliveryDetailModelImpl;
+import vn.com.cyretro.qlnh.object.BookingDelivery;
+import vn.com.cyretro.qlnh.object.BookingDeliveryPackage;
+import vn.com.cyretro.qlnh.object.CancelBookingDeliveryReason;
+import vn.com.cyretro.qlnh.object.Customer;
+import vn.com.cyretro.qlnh.object.DeliveryAddress;
+import vn.com.cyretro.qlnh.object.EBookingDeliveryStatus;
+import vn.com.cyretro.qlnh.object.InventoryItem;
+import vn.com.cyretro.qlnh.object.InventoryItemSalePriceByTimeSlot;
+import vn.com.cyretro.qlnh.object.MembershipInfo;
+import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.object.OrderDetail;
+import vn.com.cyretro.qlnh.object.OrderDetailWrapper;
+import vn.com.cyretro.qlnh.object.OrderOnline;
+import vn.com.cyretro.qlnh.object.OrderOnlineDetail;
+import vn.com.cyretro.qlnh.object.TimeSlot;
+import vn.com.cyretro.qlnh.object.event.OnEventOrderOnlineListChanged;
+import vn.com.cyretro.qlnh.object.service.CommonParam;
+import vn.com.cyretro.qlnh.object.service.GetDeliveryFrom5FoodResult;
+import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
+import vn.com.cyretro.qlnh.object.service.MembershipInfoOutput;
+import vn.com.cyretro.qlnh.object.service.OrderData;
+import vn.com.cyretro.qlnh.object.service.PrintRequestResult;
+import vn.com.cyretro.qlnh.printer.PrintCommon;
+import vn.com.cyretro.qlnh.service.entites.GetBookingDeliveryDetailResult;
+import vn.com.cyretro.qlnh.service.entites.GetOrderOnlineDetailResponse;
+import vn.com.cyretro.qlnh.service.entites.UpdateStatusOrderOnlineParam;
+import vn.com.cyretro.qlnh.service.volley.IRequestListener;
+import vn.com.cyretro.qlnh.service.volley.RequestError;
+import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
+
+/**
+ * Contract between the phone booking / online order detail screens and their presenter.
+ */
+public interface IMobileBookingDeliveryDetailContract {
+    interface IView extends MvpView {
+        boolean isValidatePrintSettingSuccess();
+        void onPrintViaPCError(int errorCode, boolean isPrintCheckBill, BookingDeliveryPackage bookingDeliveryPackage);
+        void onErrorAddress();
+        void onSuccessRejectOrderOnline();
+        void onErrorRejectOrderOnline();
+        void onErrorOrderOnlineConfirmByUser();
+        void onConfirmOrderOnlineResult(boolean status);
+        void showUpdateOrderOnlineStatusFailed();
+        void showLoading();
+        void hideLoading();
+        void onErrorLoadData();
+        void showNoInternetConnectionToast();
+        void showNoBookingDeliveryDetailToast();
+        void displayBookingDeliveryDetail(GetBookingDeliveryDetailResult getBookingDeliveryDetailResult);
+        void displayOrderOnlineDetail(GetOrderOnlineDetailResponse response);
+        void onRejectBookingSuccess();
+        void onErrorRejectBooking();
+        void onErrorSaveOrder();
+        void showDeliveryDateInvalidToast();
+        void showUpdateBookingDeliveryVia5FoodFailedToast();
+        void onConfirmBookingDeliveryResult(boolean isAccept);
+        void onErrorOrderOnlineCancelByUser();
+        void showErrorGetOrderDetail();
+    }
+
+    interface IPresenter {
+        void execRequestConfirmBookingDeliveryByService(BookingDeliveryPackage bookingDeliveryPackage);
+        int deleteBookingDeliveryDetail(OrderDetail orderDetail);
+        boolean changeQuantityBookingDeliveryDetail(double newQuantity, OrderDetail bookingDeliveryDetail);
+        void getOrderOnlineDetailData(String orderOnlineID);
+        void getDeliveryDetailData(String bookingDeliveryID);
+        void rejectOrderDelivery(String bookingDeliveryID, CancelBookingDeliveryReason bookingDeliveryReason);
+        void rejectOrderOnline(String orderOnlineID, CancelBookingDeliveryReason bookingDeliveryReason);
+        void mergeDetailSelected(List<OrderDetailWrapper> detailSelectedList);
+        void saveOrder(Date shippingDate, String addressShip, String shippingNote, double shippingAmount, double shippingFee);
+        void deleteNotificationBookingDelivery(String bookingDeliveryID);
+        void execPrintOrderSendKitchenBarViaPCBySync(BookingDeliveryPackage bookingDeliveryPackage);
+        void execPrintOrderSendKitchenBarViaPCWithOrderData(BookingDeliveryPackage bookingDeliveryPackage);
+        Order getOrder();
+        List<OrderDetail> getOrderDetailList();
+    }
+}
