@@ -13,9 +13,9 @@ import java.util.List;
  * position in titles (pages is the same list as fragments).
  */
 public class MapPagerAdapter extends FragmentPagerAdapter {
-    public final List<Fragment> fragments = new ArrayList<>();
+    public List<Fragment> fragments = new ArrayList<>();
     public final List<Fragment> pages = fragments;
-    public final List<String> titles = new ArrayList<>();
+    public List<String> titles = new ArrayList<>();
 
     public MapPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);

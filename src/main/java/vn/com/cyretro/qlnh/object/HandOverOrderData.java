@@ -7,8 +7,6 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
 public class HandOverOrderData {
     private List<OrderBase> NewOrderList;
     private List<BookingBase> NewBookingList;
-    private String OrderBaseToSyncList;
-    private String BookingBaseToSyncList;
 
     public HandOverOrderData() {
     }
@@ -18,11 +16,11 @@ public class HandOverOrderData {
         this.NewBookingList = newBookingList;
     }
 
-    public String getOrderBaseToSyncList() {
-        return OrderBaseToSyncList;
+    public List<OrderBase> getOrderBaseToSyncList() {
+        return NewOrderList;
     }
 
-    public String getBookingBaseToSyncList() {
-        return BookingBaseToSyncList;
+    public List<BookingBase> getBookingBaseToSyncList() {
+        return NewBookingList;
     }
 }

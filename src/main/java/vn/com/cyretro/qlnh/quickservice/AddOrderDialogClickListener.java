@@ -37,7 +37,7 @@ class AddOrderDialogClickListener implements OnClickDialogListener {
             // An admin outside table mode must open a shift before the order can go on.
             if (AppController.currentRole == AppUserRole.ADMIN && !AppController.isTableMode()) {
                 OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-                openShiftDialog.d0(new OpenShiftAcceptListener(this));
+                openShiftDialog.setOnClickListener(new OpenShiftAcceptListener(this));
                 openShiftDialog.show(activity.getSupportFragmentManager());
             } else {
                 // check xem có hàng hóa đã add vào order chưa

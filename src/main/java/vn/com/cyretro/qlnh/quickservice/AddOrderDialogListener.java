@@ -43,7 +43,7 @@ class AddOrderDialogListener implements OnClickDialogListener {
                 // An admin outside table mode must open a shift before the order is saved.
                 if (AppController.currentRole == AppUserRole.ADMIN && !AppController.isTableMode()) {
                     OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-                    openShiftDialog.d0(new OpenShiftDialogListener(this));
+                    openShiftDialog.setOnClickListener(new OpenShiftDialogListener(this));
                     openShiftDialog.show(activity.getSupportFragmentManager());
                 } else {
                     // check xem có hàng hóa đã add vào order chưa

@@ -419,7 +419,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity
                                 }
                             }
                         })
-                        .k();
+                        .commitNow();
             }
             mLoadingHolderHandler.sendEmptyMessageDelayed(LoadingHolderHandler.SHOW_DATA_VIEW, 600);
         } catch (Exception ex) {
@@ -477,7 +477,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity
                                 }
                             }
                         })
-                        .k();
+                        .commitNow();
             } else {
                 onItemSelected(0, orderOnlineList.get(0));
             }

@@ -128,7 +128,7 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
             edSearch.setRecyclerView(rcHandOver);
             // The search listener only swaps the clear and search icons. An empty key shows the
             // search icon, and any text shows the clear button instead.
-            edSearch.setKeySearchChangeListener(true, new OnKeySearchChange() {
+            edSearch.setupSearch(true, new OnKeySearchChange() {
                 @Override
                 public void textSearchAction(int position, String keySearch) {
                     try {

@@ -117,7 +117,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             addDisposable(
                     RxTextView
                             .textChanges(this.actCustomer.getAutoCompleteTextView())
-                            .h((CharSequence charSequence) -> {
+                            .filter((CharSequence charSequence) -> {
                                 // A null card or customer name lets every text change through.
                                 // Once a customer is chosen, onSelectCustomer writes the name into
                                 // the field. This filter keeps that programmatic write from
@@ -130,13 +130,13 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                                 // search.
                                 return !charSequence.toString().equals(voucherCard.getCustomerName());
                             })
-                            .j(charSequence -> charSequence.toString().trim().toLowerCase())
-                            .c(500, TimeUnit.MILLISECONDS)
-                            .e()
-                            .r(voucherCardBusiness::searchCustomer)
-                            .q(Schedulers.io())
-                            .k(AndroidSchedulers.mainThread())
-                            .n(
+                            .map(charSequence -> charSequence.toString().trim().toLowerCase())
+                            .debounce(500, TimeUnit.MILLISECONDS)
+                            .distinctUntilChanged()
+                            .switchMap(voucherCardBusiness::searchCustomer)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     listCustomer -> {
                                         customerAdapter.reloadData(listCustomer);
                                         // The list is reloaded even when the field is empty, but
@@ -152,7 +152,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             addDisposable(
                     RxTextView
                             .textChanges(actVoucherCode.getAutoCompleteTextView())
-                            .h((CharSequence charSequence) -> {
+                            .filter((CharSequence charSequence) -> {
                                 // This does the same job as the customer filter. Text that equals
                                 // the stored voucher code came from selection or from
                                 // correctVoucherCodeFieldIfNeed, so it must not start a new
@@ -161,13 +161,13 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                                 if (voucherCard.getVoucherCardCode() == null) return true;
                                 return !charSequence.toString().equals(voucherCard.getVoucherCardCode());
                             })
-                            .j(charSequence -> charSequence.toString().trim().toLowerCase())
-                            .c(500, TimeUnit.MILLISECONDS)
-                            .e()
-                            .r(voucherCardBusiness::searchVoucherTemporaryByCode)
-                            .q(Schedulers.io())
-                            .k(AndroidSchedulers.mainThread())
-                            .n(
+                            .map(charSequence -> charSequence.toString().trim().toLowerCase())
+                            .debounce(500, TimeUnit.MILLISECONDS)
+                            .distinctUntilChanged()
+                            .switchMap(voucherCardBusiness::searchVoucherTemporaryByCode)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     listVoucherTemporary -> {
                                         temporaryVoucherCardAdapter.reloadData(listVoucherTemporary);
                                         if (!actVoucherCode.getText().isEmpty()) {
@@ -180,9 +180,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách mã tạm thay đổi
             addDisposable(
                     voucherCardBusiness.getVoucherTemporaryList()
-                            .q(Schedulers.io())
-                            .k(AndroidSchedulers.mainThread())
-                            .n(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     listVoucherTemporary -> temporaryVoucherCardAdapter.reloadData(listVoucherTemporary),
                                     throwable -> CommonUtils.logException(new Exception(throwable))
                             )
@@ -192,9 +192,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách card thay đổi
             addDisposable(
                     voucherCardBusiness.getCardList()
-                            .l(Schedulers.computation())
-                            .g(AndroidSchedulers.mainThread())
-                            .j(
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     listCard -> {
                                         spPurchaseType.setItems(listCard, new MISASpinner.IMISASpinner<Card>() {
                                             @Override
@@ -226,9 +226,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             // Subscriber khi danh sách tài khoản ngân hàng thay đổi
             addDisposable(
                     voucherCardBusiness.getBankAccountList()
-                            .l(Schedulers.io())
-                            .g(AndroidSchedulers.mainThread())
-                            .j(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     listBankAccount -> {
                                         spBankAccount.setItems(listBankAccount, new MISASpinner.IMISASpinner<BankAccount>() {
                                             @Override
@@ -307,9 +307,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             addDisposable(
                     voucherCardBusiness
                             .updateVoucherCodeIfNeed(voucherCard, actVoucherCode.getText())
-                            .f(Schedulers.io())
-                            .c(AndroidSchedulers.mainThread())
-                            .d(() -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> {
                                 // Validation runs only after updateVoucherCodeIfNeed completes,
                                 // because that call may set or clear the voucher code from the
                                 // typed text. Checking before it finishes would judge a stale
@@ -323,9 +323,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                                         addDisposable(
                                                 voucherCardBusiness
                                                         .saveVoucherCard(voucherCard, purchaseType, bankAccount)
-                                                        .l(Schedulers.io())
-                                                        .g(AndroidSchedulers.mainThread())
-                                                        .j(
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(
                                                                 isSuccess -> {
                                                                     if (isSuccess) {
                                                                         new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_save_voucher_success))
@@ -922,7 +922,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
         // This releases every subscription added through addDisposable before the fragment is
         // destroyed. That stops debounced searches, list watchers and save results from arriving
         // after the dialog has closed.
-        compositeDisposable.e();
+        compositeDisposable.dispose();
         super.onDestroy();
     }
 
@@ -955,7 +955,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
      * then reach views that no longer exist.
      */
     private void addDisposable(Disposable disposable) {
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void correctVoucherCodeFieldIfNeed() {
@@ -967,9 +967,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
     private void generateVoucherCode() {
         addDisposable(
                 voucherCardBusiness.generateVoucherCode()
-                        .l(Schedulers.computation())
-                        .g(AndroidSchedulers.mainThread())
-                        .j(code -> {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(code -> {
                             voucherCard.setVoucherCardCode(code);
                             tvVoucherCode.setText(code);
                             // The limit text shows the code length against 25; for example, a

@@ -59,15 +59,15 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
      * menu book currently set in MenuBookManager.
      */
     private void bindData() {
-        Disposable disposable = Single.e(() -> {
+        Disposable disposable = Single.fromCallable(() -> {
                 List<MenuBook> listMenuBook = new ArrayList<>(SQLiteMenuBookBL.getInstance().getAllMenuBookActive(CommonUtils.getCachedBranchId()));
                 // The default menu book sits at index 0, so the list is never empty and index 0 is
                 // the fallback selection below.
                 listMenuBook.add(0, MenuBookManager.getInstance().createDefaultMenuBook());
                 return listMenuBook;
-            }).l(Schedulers.io())
-            .g(AndroidSchedulers.mainThread())
-            .j(listMenuBook -> {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(listMenuBook -> {
                 try {
                     spMenuBook.setData(listMenuBook, new MISASpinner.IMISASpinner<MenuBook>() {
                         @Override
@@ -83,7 +83,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
 
                     // When no menu book is currently set, nothing is preselected and menuBook
                     // stays null until the user picks one.
-                    MenuBook menuBookToCompare = MenuBookManager.getInstance().getMenuBookObservable().f();
+                    MenuBook menuBookToCompare = MenuBookManager.getInstance().getMenuBookObservable().getValue();
                     if (menuBookToCompare != null) {
                         // Stays 0 when no ID matches, so an unknown current book falls back to the
                         // default entry.
@@ -110,7 +110,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
                 CommonUtils.logException(new Exception(throwable));
             });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.e();
+        compositeDisposable.dispose();
 
         super.onDestroy();
     }

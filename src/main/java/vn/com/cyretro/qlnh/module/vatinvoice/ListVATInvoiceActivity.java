@@ -424,12 +424,12 @@ public class ListVATInvoiceActivity extends BaseActivity {
     public void showDetailVATInvoiceFragment(String refId) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (mDetailFragment == null) {
                 mDetailFragment = DetailVATInvoiceFragment.newInstance(refId);
-                fragmentTransaction.r(R.id.frmDetail, mDetailFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.frmDetail, mDetailFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             } else {
                 mDetailFragment.setRefID(refId);
                 mDetailFragment.loadData();
@@ -486,11 +486,11 @@ public class ListVATInvoiceActivity extends BaseActivity {
      */
     public void showListVATInvoiceFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         mVATInvoiceListFragment = new ListVATInvoiceFragment();
-        fragmentTransaction.r(R.id.frmContent, mVATInvoiceListFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.frmContent, mVATInvoiceListFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -165,21 +165,21 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
         try {
             // Swap the current content for the detail screen and keep it on the back stack
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The fragment currently in frmContent, usually the list, is passed to transaction.p
             // before the detail fragment is added over it. The back-stack entry lets Back reverse
             // this step.
-            Fragment fragment = fragmentManager.i0(R.id.frmContent);
+            Fragment fragment = fragmentManager.findFragmentById(R.id.frmContent);
             if (fragment != null) {
-                transaction.p(fragment);
+                transaction.hide(fragment);
             }
             // fragment open transition
-            transaction.y(4097);
+            transaction.setTransition(4097);
             // A new detail instance for every call; the back-stack entry is named after
             // DetailVATInvoiceFragment.
-            transaction.b(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refId));
-            transaction.g(DetailVATInvoiceFragment.class.getSimpleName());
-            transaction.j();
+            transaction.add(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refId));
+            transaction.addToBackStack(DetailVATInvoiceFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -191,11 +191,11 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
      */
     public void showListVATInvoiceFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         mVATInvoiceListFragment = new ListVATInvoiceFragment();
-        fragmentTransaction.r(R.id.frmContent, mVATInvoiceListFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.frmContent, mVATInvoiceListFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }

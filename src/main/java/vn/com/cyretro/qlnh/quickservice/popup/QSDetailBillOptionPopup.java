@@ -47,14 +47,13 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
         this.context = context;
         this.orderDetail = orderDetail;
         this.promotionMode = promotionMode;
-        F(Gravity.START);
+        setDropDownGravity(Gravity.START);
         // Popup show với anchor
-        C(anchor);
+        setAnchorView(anchor);
         // Popup ko cho phép click bên ngoài
-        J(true);
-        // Value passed to the base popup's d() method; the shown code does not say what it
-        // controls.
-        d(20);
+        setModal(true);
+        // Dịch popup sang ngang 20px so với anchor
+        setHorizontalOffset(20);
         // Set background cho popup
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background_1));
         // Khởi tạo danh sách combobox nhanh hay dùng
@@ -122,7 +121,7 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
                 }
             }
         });
-        l(adapter);
+        setAdapter(adapter);
     }
 
     /**
@@ -270,8 +269,8 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
         int widthPopup = context.getResources().getDimensionPixelSize(R.dimen.width_popup_order_detail);
         // Both calls get the same width, the dimension plus 25dp, computed each time the popup is
         // shown.
-        Q(widthPopup + (int) CommonUtils.dpToPixels(25));
-        E(widthPopup + (int) CommonUtils.dpToPixels(25));
+        setWidth(widthPopup + (int) CommonUtils.dpToPixels(25));
+        setContentWidth(widthPopup + (int) CommonUtils.dpToPixels(25));
         super.show();
     }
 

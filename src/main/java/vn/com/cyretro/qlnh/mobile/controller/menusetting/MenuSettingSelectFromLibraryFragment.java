@@ -380,7 +380,7 @@ public class MenuSettingSelectFromLibraryFragment extends BaseFragment {
 
             @Override
             public void onItemClick(InventoryMenuItem inventoryMenuItem) {
-                menuAdapter.setItemChecked(inventoryMenuItem, !inventoryMenuItem.isChecked());
+                menuAdapter.setItemChecked(inventoryMenuItem, !inventoryMenuItem.isActive());
             }
         });
         rcvContent.setAdapter(menuAdapter);

@@ -59,7 +59,7 @@ class ConflictCheckListener implements SaveOrderDataBussines.GetOrderLatestViaSe
         // Network errors do not call result; they hide the progress dialog and offer a retry
         // instead.
         this.fragment.dismissProgressDialog();
-        this.fragment.showRetryConnectionDialog(new ConflictDialogListener(this));
+        this.fragment.showConnectionLostDialog(new ConflictDialogListener(this));
     }
 
     @Override

@@ -40,7 +40,7 @@ class ParticularPaymentServerListener implements PaymentBusiness.SaveInvoiceViaS
         try {
             listener.onFailed();
             // The retry dialog reuses this listener's captured arguments.
-            paymentFragment.showRetryConnectionDialog(new RetryPaymentDialogListener(this));
+            paymentFragment.showConnectionLostDialog(new RetryPaymentDialogListener(this));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             CommonUtils.logException(e);

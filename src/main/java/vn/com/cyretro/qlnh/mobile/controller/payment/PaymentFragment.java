@@ -1310,7 +1310,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     private void selectCashPayment() {
         paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;
-        updatePaymentMode();
+        showPaymentPanel();
         markCheckoutAndRefresh(false);
     }
 
@@ -1410,8 +1410,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
     private void showVatDetailFragment() {
-        getChildFragmentManager().m().b(R.id.container, FragmentDetailVat.newInstance())
-                .g(FragmentDetailVat.class.getSimpleName()).i();
+        getChildFragmentManager().beginTransaction().add(R.id.container, FragmentDetailVat.newInstance())
+                .addToBackStack(FragmentDetailVat.class.getSimpleName()).commit();
     }
 
 
@@ -1445,7 +1445,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     private void applyCurrencyConverter(CurrencyConverterModel model) {
         currencyConverter = model;
         tvReturnMoney.setText(formatReturnMoney());
-        refreshChangeView();
+        updateReturnMoneyCurrency();
     }
 
 
@@ -9196,7 +9196,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     applyVoucherCode(voucherCode);
                 }
             }
-            paymentAdapter = new ListviewPaymentdapter(getContext(), this::onEditDetailTime);
+            paymentAdapter = new ListviewPaymentdapter(getContext(), this::onEditItemConfirmed);
             // Either the auto-publish setting or the default e-invoice machine permission marks
             // the invoice as requesting an e-invoice, but a VATSAInvoice is built only under
             // auto-publish.
@@ -9320,7 +9320,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         tvIgnoreExpressCashAmount.setText(formatAmount(expressCashAmount));
 
                         refreshReturnMoney();
-                        refreshChangeView();
+                        updateReturnMoneyCurrency();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -9377,7 +9377,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         tvIgnoreExpressCashAmount.setText(formatAmount(expressCashAmount));
 
                         refreshReturnMoney();
-                        refreshChangeView();
+                        updateReturnMoneyCurrency();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -9508,7 +9508,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             tvTitle.setText(getString(R.string.common_tab_rereipt_mobile));
             imgChoosePrint.setVisibility(View.GONE);
             imgViewInvoiceDraft.setVisibility(View.GONE);
-            printDraftInvoice2();
+            showDraftBillPreview();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -9795,7 +9795,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
     private void updatePaymentState() {
-        updatePaymentState(false);
+        applyPaymentMode(false);
     }
 
 

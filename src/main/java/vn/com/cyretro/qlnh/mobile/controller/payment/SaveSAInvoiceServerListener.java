@@ -40,7 +40,7 @@ class SaveSAInvoiceServerListener implements PaymentBusiness.SaveInvoiceViaSever
             // onFailed runs before the retry dialog; the listener is not null-checked here, unlike
             // on success.
             listener.onFailed();
-            paymentFragment.showRetryConnectionDialog(new RetrySaveDialogListener(this));
+            paymentFragment.showConnectionLostDialog(new RetrySaveDialogListener(this));
             // Restores the remaining amount, since the failed attempt may have changed it.
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {

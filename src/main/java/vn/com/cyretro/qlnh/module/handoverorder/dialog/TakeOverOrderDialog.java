@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,7 +144,7 @@ public class TakeOverOrderDialog extends BaseDialogFragment {
                     mTakeOverOrderAdapter.addAll(lstEmployeeAllowed);
                     autoCompleteSearch.setAdapter(mTakeOverOrderAdapter);
                     autoCompleteSearch.setRecyclerView(rcTakeOver);
-                    autoCompleteSearch.i(true, new OnKeySearchChange() {
+                    autoCompleteSearch.setupSearch(true, new OnKeySearchChange() {
                         @Override
                         public void textSearchAction(int length, String _txtSearch) {
                             try {
@@ -326,7 +324,7 @@ public class TakeOverOrderDialog extends BaseDialogFragment {
     @OnClick(R.id.imgBtnClearSearchText)
     void onClearSearchText() {
         try {
-            autoCompleteSearch.f();
+            autoCompleteSearch.clearText();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -355,12 +353,6 @@ public class TakeOverOrderDialog extends BaseDialogFragment {
         void onHandOverSuccess();
     }
 
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        // Supplies the default view model creation extras for this fragment.
-        return h_2.a(this);
-    }
 
     @Override
     public String getTAG() {

@@ -215,7 +215,7 @@ public class VoucherCardBusiness {
      * that is at most 9 + 1 + 6 + 1 + 8 = 25 characters, equal to MAXIMUM_VOUCHER_CODE_LENGTH.
      */
     public Single<String> generateVoucherCode() {
-        return BranchCodeBusiness.getBranchCode(false).d(branchCodeOriginal -> Single.b(source -> {
+        return BranchCodeBusiness.getBranchCode(false).flatMap(branchCodeOriginal -> Single.create(source -> {
             try {
                 final String separator = AppCommon.getVoucherCodeSeparator();
                 StringBuilder generatedCode = new StringBuilder();
@@ -264,7 +264,7 @@ public class VoucherCardBusiness {
     }
 
     public Single<List<BankAccount>> getBankAccountList() {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 final List<BankAccount> listData = SQLiteBankAccountBL.getInstance().getAllBankAccount();
                 source.onSuccess(listData);
@@ -275,7 +275,7 @@ public class VoucherCardBusiness {
     }
 
     public Single<List<Card>> getCardList() {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 final List<Card> listData = new ArrayList<>();
                 // "CASH" is a made-up card ID that saveVoucherCard checks for to choose a cash
@@ -297,11 +297,11 @@ public class VoucherCardBusiness {
     }
 
     public Observable<List<VoucherCard>> getVoucherTemporaryList() {
-        return Observable.i(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getBranchID()));
+        return Observable.fromCallable(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getBranchID()));
     }
 
     public Single<Boolean> saveVoucherCard(VoucherCard voucherCard, Card card, BankAccount bankAccount) {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 // 1. Check is opened shift ?
                 final String shiftRecordID = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
@@ -451,7 +451,7 @@ public class VoucherCardBusiness {
     }
 
     public Single<Boolean> saveVoucherCardInfo(VoucherCardInfo voucherCardInfo) {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 boolean result = true;
                 // If the info, its card or its detail is missing, nothing is saved and the result
@@ -475,7 +475,7 @@ public class VoucherCardBusiness {
     }
 
     public Observable<List<Customer>> searchCustomer(String searchKey) {
-        return Observable.i(() -> {
+        return Observable.fromCallable(() -> {
             // The keyword is lower-cased before it is normalized.
             final String normalizedKey = AppCommon.normalizeKeyword(searchKey.toLowerCase());
             return SQLiteCustomerBL.getInstance().findCustomerByKeyword(normalizedKey);
@@ -483,7 +483,7 @@ public class VoucherCardBusiness {
     }
 
     public Single<List<VoucherCard>> searchVoucherByCode(String code) {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 final String separatorCharacter = AppCommon.getVoucherCodeSeparator();
                 // String.split treats the separator as a regular expression.
@@ -498,7 +498,7 @@ public class VoucherCardBusiness {
     }
 
     public Single<List<VoucherCard>> searchVoucherByPhoneNumber(String phoneNumber) {
-        return Single.b(source -> {
+        return Single.create(source -> {
             try {
                 List<VoucherCard> listData = SQLiteVoucherCardBL.getInstance().searchVoucherByPhoneNumber(phoneNumber
                         , AppCommon.getBranchID());
@@ -512,7 +512,7 @@ public class VoucherCardBusiness {
     }
 
     public Observable<List<VoucherCard>> searchVoucherTemporaryByCode(String text) {
-        return Observable.i(() -> {
+        return Observable.fromCallable(() -> {
             // The "%" wrapping makes this a contains-match in SQL LIKE, e.g. "AB1" becomes
             // "%AB1%".
             String formattedText = "%" + text.toUpperCase() + "%";
@@ -538,7 +538,7 @@ public class VoucherCardBusiness {
      * ID and code. An empty code, or no match, leaves the card unchanged.
      */
     public Completable updateVoucherCodeIfNeed(VoucherCard voucherCard, String code) {
-        return Completable.b(() -> {
+        return Completable.fromAction(() -> {
             if (AppCommon.isNullOrEmpty(code)) {
                 return;
             }

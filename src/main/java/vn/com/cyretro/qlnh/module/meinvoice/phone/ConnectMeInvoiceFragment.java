@@ -216,7 +216,7 @@ public class ConnectMeInvoiceFragment extends BaseFragment {
                     // Clearing happens after the sync is started, so a reopened screen finds no
                     // account until new data arrives.
                     MeInvoiceDataManager.getInstance().clearData();
-                    requireActivity().getSupportFragmentManager().Y0();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     // The swap only happens when this fragment sits inside
                     // ConnectMeInvoiceActivity. In any other host it stays after the data is
                     // cleared.

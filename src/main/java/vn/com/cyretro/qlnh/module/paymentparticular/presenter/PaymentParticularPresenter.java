@@ -24,6 +24,11 @@ public interface PaymentParticularPresenter {
     List<PaymentParticularWrapper> getPaymentParticularWrapperList();
 
     /**
+     * Order gốc (nguồn) của màn hình thanh toán tách
+     */
+    PaymentParticularWrapper getPaymentParticularWrapperSource();
+
+    /**
      * Update values before save
      *
      * @param paymentParticularWrapperSource source Order.

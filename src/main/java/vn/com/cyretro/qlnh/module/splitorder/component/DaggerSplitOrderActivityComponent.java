@@ -56,7 +56,7 @@ public final class DaggerSplitOrderActivityComponent implements SplitOrderActivi
 
     public SplitOrderActivityComponent build() {
       // Building without setting the module throws, because no default module can be created.
-      Preconditions.checkRequirement(splitOrderActivityModule, SplitOrderActivityModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderActivityModule, SplitOrderActivityModule.class);
       return new DaggerSplitOrderActivityComponent(splitOrderActivityModule);
     }
   }

@@ -57,7 +57,7 @@ public final class DaggerSplitOrderComponent implements SplitOrderComponent {
 
     public SplitOrderComponent build() {
       // Throws when the module was never set, so callers must call splitOrderModule before build.
-      Preconditions.checkRequirement(splitOrderModule, SplitOrderModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderModule, SplitOrderModule.class);
       return new DaggerSplitOrderComponent(splitOrderModule);
     }
   }

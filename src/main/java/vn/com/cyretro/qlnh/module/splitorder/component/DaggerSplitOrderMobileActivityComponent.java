@@ -58,7 +58,7 @@ public final class DaggerSplitOrderMobileActivityComponent implements SplitOrder
 
     public SplitOrderMobileActivityComponent build() {
       // Building without a module throws, because the module has to be supplied by the caller.
-      Preconditions.checkRequirement(splitOrderMobileActivityModule, SplitOrderMobileActivityModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderMobileActivityModule, SplitOrderMobileActivityModule.class);
       return new DaggerSplitOrderMobileActivityComponent(splitOrderMobileActivityModule);
     }
   }

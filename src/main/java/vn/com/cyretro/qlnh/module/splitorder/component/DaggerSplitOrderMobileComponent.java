@@ -54,7 +54,7 @@ public final class DaggerSplitOrderMobileComponent implements SplitOrderMobileCo
 
     public SplitOrderMobileComponent build() {
       // Throws if the module was never set before build.
-      Preconditions.checkRequirement(splitOrderMobileModule, SplitOrderMobileModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderMobileModule, SplitOrderMobileModule.class);
       return new DaggerSplitOrderMobileComponent(splitOrderMobileModule);
     }
   }

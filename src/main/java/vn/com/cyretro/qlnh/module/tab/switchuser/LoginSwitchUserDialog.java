@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -802,10 +801,5 @@ public class LoginSwitchUserDialog extends BaseDialogFragment {
         }
     }
 
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtras.Empty.INSTANCE;
-    }
 
 }

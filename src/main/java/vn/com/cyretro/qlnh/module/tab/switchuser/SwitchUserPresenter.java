@@ -58,7 +58,7 @@ public class SwitchUserPresenter {
             }
             // endregion
             // region Load ảnh
-            if (AppController.isLocalMode){
+            if (AppController.isServerOffline){
                 // In local mode the image comes from the image service by file name (ID plus
                 // ".jpg"), and url is not used.
                 String urlLocal = ServiceUrlHelper.getInstance()

@@ -344,7 +344,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                     ((ListVATInvoiceActivity) getActivity()).showEmptyState();
                 }
             } else {
-                loadingHolderLayout.c(getString(R.string.list_bill_label_date_empty), new View.OnClickListener() {
+                loadingHolderLayout.showEmpty(getString(R.string.list_bill_label_date_empty), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -373,7 +373,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                 showEmpty();
                 return;
             }
-            loadingHolderLayout.a();
+            loadingHolderLayout.hide();
             // The second argument is passed as true on every load; whether that clears the old
             // rows depends on the adapter.
             adapter.addAllItems(data, true);
@@ -481,7 +481,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                 ((ListVATInvoiceActivity) getActivity()).showError();
             }
         } else {
-            loadingHolderLayout.d(getString(R.string.common_msg_error), new View.OnClickListener() {
+            loadingHolderLayout.showMessage(getString(R.string.common_msg_error), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -504,7 +504,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                 if (mIsLoading) return;
                 mIsLoading = true;
                 if (mIsFirstInit) {
-                    loadingHolderLayout.e();
+                    loadingHolderLayout.showLoading();
                 } else {
                     swipe.setRefreshing(true);
                 }
@@ -512,7 +512,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                 // Always clears both indicators, whichever one was shown.
                 mIsLoading = false;
                 swipe.setRefreshing(false);
-                loadingHolderLayout.a();
+                loadingHolderLayout.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();

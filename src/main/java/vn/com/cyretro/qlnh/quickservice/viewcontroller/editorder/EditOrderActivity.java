@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.base.BaseActivity;
@@ -141,9 +142,9 @@ public class EditOrderActivity extends BaseActivity {
                             // Whether the fragment stays editable depends on the flag passed back
                             // by the payment check.
                             addOrderFragment.setEditable(isSale16EditPaid);
-                            addOrderFragment.saveOrder15(false, null, false, false, false);
+                            addOrderFragment.saveOrder(false, null, false, false, false);
 
-                            // Leaving is held back 200 ms after saveOrder15 starts, so the
+                            // Leaving is held back 200 ms after saveOrder starts, so the
                             // activity does not finish right away; nothing waits for the save to
                             // report that it finished.
                             final Handler handler = new Handler();
@@ -307,7 +308,7 @@ public class EditOrderActivity extends BaseActivity {
             });
 
             // Adds the fragment under its simple class name as the tag.
-            getSupportFragmentManager().m().c(R.id.frmEditOrderMain, addOrderFragment, QSAddOrderFragment.class.getSimpleName()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.frmEditOrderMain, addOrderFragment, QSAddOrderFragment.class.getSimpleName()).commit();
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -317,6 +318,10 @@ public class EditOrderActivity extends BaseActivity {
     @Override
     public int getLayout() {
         return R.layout.activity_qs_edit_order;
+    }
+
+    public void showToast(int messageId) {
+        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
 }

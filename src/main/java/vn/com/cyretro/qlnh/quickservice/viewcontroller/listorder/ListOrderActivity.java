@@ -37,9 +37,9 @@ public class ListOrderActivity extends BaseActivity {
 	public void onViewCreated() {
 		ListOrderFragment listOrderFragment = new ListOrderFragment();
 		// Replaces whatever is in the container, so it never holds two list fragments.
-		getSupportFragmentManager().m()
-				.r(R.id.order_quick_services_container, listOrderFragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.order_quick_services_container, listOrderFragment)
+				.commit();
 	}
 
 	@Override

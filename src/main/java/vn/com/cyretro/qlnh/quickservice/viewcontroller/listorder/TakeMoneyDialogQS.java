@@ -242,7 +242,6 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private TextView tvRemainingAmount;
 
 
-    private TextView debtValueText, tvPaidAmount, excessCashValueText, customerDetailText, moneyReturnText;
 
     private TextView tvDebtAmount;
 
@@ -295,7 +294,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     List<SAInvoiceDetail> invoiceDetails;
 
 
-    private List<SAInvoicePayment> invoicePayments;
+    List<SAInvoicePayment> invoicePayments;
 
 
     private List<SAInvoicePayment> initialPayments;
@@ -2725,7 +2724,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private TextView tvPaidAmount;
 
 
-    private LinearLayout keyBoardLayout, printEntertainLayout, closeButtonLayout, debtLayout;
+    private LinearLayout printEntertainLayout, debtLayout;
 
     private ImageView ivCollapse;
 
@@ -3263,7 +3262,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         }
     }
 
-    private TextView dialogTitleText, payablesText, customerDetailText, debtValueText, moneyReturnText, penceValueText, excessCashValueText, suggestMoneyTitleText;
+    private TextView dialogTitleText, payablesText, penceValueText, suggestMoneyTitleText;
 
     private boolean finished;
 
@@ -4384,9 +4383,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private ImageView scrollTopImage, scrollBottomImage;
 
-    private RecyclerView paymentsRecycler, paymentDetailsRecycler, suggestMoneyRecycler;
+    private RecyclerView suggestMoneyRecycler;
 
-    private CheckBox cbDebit, cbPence, cbExcessCash, cbPrintEntertain;
+    private CheckBox cbPence, cbExcessCash, cbPrintEntertain;
 
     //endregion
 

@@ -248,7 +248,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private LinearLayout searchLayout;
 
-    private TextView amountLabel, couponAmountText, textViewPrice, remainAmountText;
+    private TextView remainAmountText;
 
     private EditText searchEditText;
 
@@ -716,10 +716,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // materials, skippedCount ends at 2, equal to matchCount, so a new line is added. If
             // one of them merged first, the counter restarts from -1.
             if (skippedCount == matchCount || skippedCount == 0) {
-                addNewInventoryWrapper(wrapper);
+                addInventoryWrapper(wrapper);
             }
         } else {
-            addNewInventoryWrapper(wrapper);
+            addInventoryWrapper(wrapper);
         }
         // Runs on every path, including while the promotion dialog is still open. The confirm
         // handler refreshes again afterwards.
@@ -774,12 +774,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     newQuantity);
                             if (wrapper.getOrderDetail() != null
                                     && wrapper.getOrderDetail().getEInventoryItemType() == InventoryItemType.COMBO) {
-                                QSAddOrderFragment.this.updateComboChildQuantities(wrapper, detailList, position,
+                                QSAddOrderFragment.this.updateChildQuantities(wrapper, detailList, position,
                                         newQuantity, quantity);
                             }
                         } else if (wrapper.getOrderDetail() != null && !CommonUtils.isNullOrEmpty(promotionId)) {
                             QSAddOrderFragment.this.removePromotion(promotionId);
-                            QSAddOrderFragment.this.updateComboChildQuantities(wrapper, detailList, position, newQuantity,
+                            QSAddOrderFragment.this.updateChildQuantities(wrapper, detailList, position, newQuantity,
                                     quantity);
                         }
                         // removePromotion can run a second time here for the same ID when the
@@ -922,7 +922,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private EditText waitingNumberEdit;
 
-    private LinearLayout bottomLayout, statusLayout;
+    private LinearLayout statusLayout;
 
     private OrderDetailWrapperBusiness detailWrapperHelper;
 
@@ -1133,10 +1133,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // Nếu số lượng không cộng dồn được vào dòng nào thì thêm dòng mới
             if (countProcess == notSendQuantity || countProcess == 0) {
 
-                addItemToBill(inventoryItem);
+                addInventoryItemToOrder(inventoryItem);
             }
         } else {
-            addItemToBill(inventoryItem);
+            addInventoryItemToOrder(inventoryItem);
         }
 
         refreshDetailList();
@@ -1155,7 +1155,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     public void onClickAccept(QSKeyboardGeneralDialog dialog, Double value, String waitingNumber) {
                         try {
                             // kiểm tra xem số thứ tự đang nhập vào có đúng hay không?
-                            String correctNumber = formatWaitingNumber(value);
+                            String correctNumber = formatIntegerAmount(value);
                             if (!correctNumber.equals("")) {
                                 waitingNumber = correctNumber;
                             }
@@ -1501,12 +1501,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         if (saInvoice != null) {
                             // Invoice values are copied into the order before the promotion is
                             // applied, so the discount uses current totals.
-                            applyInvoiceToOrder(saInvoice);
+                            updateOrderFromInvoice(saInvoice);
                         }
 
                         // refresh UI
                         applyPaymentPromotion(discountType, percent, reason, isQuantityPercentage);
-                        refreshOrderState();
+                        refreshAll();
                     } catch (Exception e) {
                         CommonUtils.handleException(e);
                     }
@@ -1542,7 +1542,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
                         refreshDetailsFromInvoice(autoPromotionList, relatedSAInvoice, detailAddList, detailDeleteList);
 
-                        refreshOrderState();
+                        refreshAll();
 
                     } catch (Exception e) {
                         CommonUtils.handleException(e);
@@ -1642,7 +1642,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private EditText deliveryAmountEdit;
 
-    private LinearLayout contentLayout, footerRow;
+    private LinearLayout footerRow;
 
     private LinearLayout contentLayout;
 
@@ -1654,7 +1654,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private boolean applySalePolicyByTimeSlot;
 //Khách hàng
-    private boolean isNewOrder, isFromDeliveryBook;
+    private boolean isFromDeliveryBook;
 
     boolean isPromotionApplied;
 
@@ -1774,9 +1774,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private void refreshAll() {
         try {
-            refreshOrderView();
+            refreshOrderSections();
             refreshData();
-            refreshTotals();
+            updateInvoiceTotals(false);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -1856,12 +1856,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                 // from the repriced lines.
                                                 clearPromotion(orderWrapper.getSaInvoice());
                                                 // re-calculate invoice detail
-                                                applyTimeSlotPrices(timeSlot, toOrderDetails(detailAdapter.getData()));
-                                                recalculateInvoice(orderWrapper, toInvoiceDetails(detailAdapter.getData()));
+                                                applyTimeSlotPrices(timeSlot, collectOrderDetails(detailAdapter.getData()));
+                                                recalculateInvoice(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
                                                 // Any price change resets the promotion-applied
                                                 // flag, so promotions must be applied again against
                                                 // the new prices.
-                                                setPromotionApplied(false);
+                                                isPromotionApplied = false;
                                                 detailAdapter.notifyDataSetChanged();
 
                                                 // The removed promotions are dropped from the cached
@@ -1885,9 +1885,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         } else {
                             // update timeSlot of the invoice
                             timeSlot = newTimeSlot;
-                            applyTimeSlotPrices(timeSlot, toOrderDetails(detailAdapter.getData()));
-                            recalculateInvoice(orderWrapper, toInvoiceDetails(detailAdapter.getData()));
-                            setPromotionApplied(false);
+                            applyTimeSlotPrices(timeSlot, collectOrderDetails(detailAdapter.getData()));
+                            recalculateInvoice(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
+                            isPromotionApplied = false;
                             detailAdapter.notifyDataSetChanged();
                         }
 
@@ -2136,12 +2136,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onFinish(final TakeMoneyDialogQS takeMoneyDialog) {
                             try {
-                                refreshAfterPayment();
+                                refreshAll();
                                 if (isReadOnly) {
                                     // For a read-only invoice, the resend question is asked only
                                     // when that feature is enabled and the customer was not
                                     // changed; otherwise payment finishes directly.
-                                    if (isFiveFoodInvoiceEnabled() && !customerChanged) {
+                                    if (PermissionManager.getInstance().isPublish5FoodEnabled() && !customerChanged) {
                                         // ask the user whether to resend the invoice
                                         showResendInvoiceDialog(orderWrapper.getSaInvoice(), newDetails, payments, invoiceCoupon, new TakeMoneyDialog.IConfirmResendInvoice5FoodListener() {
                                             @Override
@@ -2152,7 +2152,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                     if (takeMoneyDialog.getProgressDialog() != null) {
                                                         takeMoneyDialog.getProgressDialog().dismiss();
                                                     }
-                                                    finishPayment(takeMoneyDialog);
+                                                    onTakeMoneyDismissed(takeMoneyDialog);
                                                 } catch (Exception e) {
                                                     CommonUtils.logException(e);
                                                 }
@@ -2164,7 +2164,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                         if (takeMoneyDialog.getProgressDialog() != null) {
                                             takeMoneyDialog.getProgressDialog().dismiss();
                                         }
-                                        finishPayment(takeMoneyDialog);
+                                        onTakeMoneyDismissed(takeMoneyDialog);
                                     }
 
                                 } else {
@@ -2175,7 +2175,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                         if (takeMoneyDialog.getProgressDialog() != null) {
                                             takeMoneyDialog.getProgressDialog().dismiss();
                                         }
-                                        finishPayment(takeMoneyDialog);
+                                        onTakeMoneyDismissed(takeMoneyDialog);
                                     } else {
                                         notifyCouponCommit(takeMoneyDialog.isFinished(), invoiceCoupon, new TakeMoneyDialogQS.ICommitCouponListener() {
                                             @Override
@@ -2185,7 +2185,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                         takeMoneyDialog.getProgressDialog().dismiss();
                                                     }
                                                     onCouponCommitted();
-                                                    finishPayment(takeMoneyDialog);
+                                                    onTakeMoneyDismissed(takeMoneyDialog);
                                                 } catch (Exception e) {
                                                     CommonUtils.logException(e);
                                                 }
@@ -2233,7 +2233,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             if (payment != null) {
                                 currentPayments.add(payment);
                             }
-                            sendInvoiceToFiveFood(saInvoice, saInvoiceDetails, currentPayments, invoiceCoupon);
+                            sendInvoiceTo5Food(saInvoice, saInvoiceDetails, currentPayments, invoiceCoupon);
                             // The return value of saveOrder is what the dialog receives as the
                             // save result.
                             return saveOrder(true, saInvoiceDetails, true, isPublishInvoice, false);
@@ -2283,7 +2283,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             @Override
             public void clickButtonPositive(int tag) {
                 try {
-                    sendInvoiceToFiveFood(saInvoice, invoiceDetails, payments, vouchers);
+                    sendInvoiceTo5Food(saInvoice, invoiceDetails, payments, vouchers);
                     if (listener != null) {
                         listener.onNextAction();
                     }
@@ -2337,7 +2337,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.qs_add_order_msg_has_existing_promotion), new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int tag) {
-                        applyPromotionToDetail(order, tag, orderItemEventType);
+                        applyPromotion(order, tag, orderItemEventType);
                     }
 
                     @Override
@@ -2347,7 +2347,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 });
                 confirmDialog.setTitleText(getString(R.string.url_app));
                 confirmDialog.show(getChildFragmentManager());
-            } else applyPromotionToDetail(order, quantity, orderItemEventType);
+            } else applyPromotion(order, quantity, orderItemEventType);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2485,7 +2485,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             } else {
                 UseVoucherCardDialog useVoucherDialog = UseVoucherCardDialog.newInstance(orderWrapper.getSaInvoice(), appliedVoucher);
                 useVoucherDialog.setOnClickAcceptListener((amount, voucher) -> {
-                    applyVoucherCard(amount, voucher);
+                    applyVoucherPayment(amount, voucher);
                 });
                 useVoucherDialog.show(getChildFragmentManager(), useVoucherDialog.getTAG());
             }
@@ -2566,10 +2566,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         QSAddOrderFragment.this.payment = pay;
                         QSAddOrderFragment.this.customer = customer;
                         if (inv != null) {
-                            applyInvoiceToOrder(inv);
+                            updateOrderFromInvoice(inv);
                         }
                         applyPaymentPromotion(discountType, discountValue, reason, hasVAT);
-                        updateOrderSummary();
+                        refreshAll();
                         // The temporary online-order promotion IDs are cleared after every
                         // promotion change, so they are applied at most once.
                         orderWrapper.getOrder().setListPromotionIDOrderOnlineTemporary(null);
@@ -2596,7 +2596,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         orderWrapper.getOrder().setRefreshSAInvoice(hasVATRate);
                         ignoredAutoPromotions = ignoredAutoPromotion;
                         refreshDetailsFromInvoice(promotions, invoice, saInvoiceDetailAdds, saInvoiceDetailDeletes);
-                        updateOrderSummary();
+                        refreshAll();
                         orderWrapper.getOrder().setListPromotionIDOrderOnlineTemporary(null);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
@@ -2790,7 +2790,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 if (isCheckBoxSelected()) {
                     updatePayment();
                 } else {
-                    clearServiceCharges(saInvoice, this.invoiceDetails);
+                    PaymentBusiness.clearServiceCharges(saInvoice, this.invoiceDetails);
                 }
                 // The total is rebuilt from scratch rather than adjusted: item amount + VAT +
                 // service + delivery - promotion - coupon. This overwrites the TotalAmount that
@@ -2934,7 +2934,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             // first and then the new selection is inserted. This replaces the
                             // toppings rather than appending to them.
                             deleteDetailsByIds(listGuidOrderDetailParent, selectedIndex);
-                            int parentPosition = getDetailPosition(orderDetailKey);
+                            int parentPosition = findChildPosition(orderDetailKey);
                             // The parent's position is used when it is above 0. Otherwise,
                             // including position 0, it falls back to the dialog's selected index.
                             int pos = parentPosition > 0 ? parentPosition : selectedIndex;
@@ -3009,7 +3009,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void clickButtonPositive(InventoryItem inventoryItem, List<InventoryItemMaterial> listSelected, int position) {
-                        addItemMaterials(listSelected, inventoryItem);
+                        addMaterialsToOrder(listSelected, inventoryItem);
                     }
                 });
                 productByGroupDialog.show(getChildFragmentManager());
@@ -3062,21 +3062,21 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 getTopLevelInvoiceDetails()
                             );
                             calculateTaxes(getTopLevelInvoiceDetails());
-                            vatAmount = calculateVatAmountByFlag(true);
+                            vatAmount = calculateTax(true);
                             orderWrapper.getSaInvoice().setVATRate(0.0);
                         } else {
-                            vatAmount = calculateInvoiceVatAmount();
+                            vatAmount = calculateTaxAmount();
                             orderWrapper.getSaInvoice().setVATRate(vatRate);
                         }
                     } else {
-                        vatAmount = calculateInvoiceVatAmount();
+                        vatAmount = calculateTaxAmount();
                         orderWrapper.getSaInvoice().setVATRate(vatRate);
                     }
                 } else {
                     isVatChecked = false;
                     orderWrapper.getSaInvoice().setVATRate(0.0);
                     if (PermissionManager.getInstance().isInventoryTaxEnabled() && isTaxByInventoryItem) {
-                        clearInventoryItemTaxes();
+                        resetTaxDetails();
                     }
                 }
                 // The VAT amount field can only be edited while VAT is applied. The amount is
@@ -3161,9 +3161,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
 
                 if (orderDetail != null) {
-                    applyChildQuantities(childOrderDetails, enumEditMode);
+                    removeMatchingDetails(childOrderDetails, enumEditMode);
 
-                    int detailIndex = findDetailIndex(orderDetail);
+                    int detailIndex = findChildPosition(orderDetail);
                     // An index of 0 is treated as not found here, and the edit mode value from the
                     // dialog is used as the insertion index in its place.
                     if (detailIndex == 0) {
@@ -3225,7 +3225,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     );
 
                     calculateTaxes(getTopLevelInvoiceDetails());
-                    calculateVatAmountByFlag(true);
+                    calculateTax(true);
                 }
             }
         } catch (Exception ex) {
@@ -3245,7 +3245,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 invoiceCoupon = null;
             }
             refreshDetailList();
-            refreshSummary();
+            updateInvoiceTotals(false);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -3649,7 +3649,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     PaymentBusiness.applyTaxRatesToDetails(orderWrapper.getOrder(), getTopLevelInvoiceDetails());
                     calculateTaxes(getTopLevelInvoiceDetails());
                     if (vatCheckBox.isChecked()) {
-                        vatAmount = calculateInvoiceVat(true);
+                        vatAmount = calculateTax(true);
                     }
                 } else {
                     saInvoice.setVATRate(vatRate);
@@ -3660,7 +3660,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             vatAmount = PaymentBusiness.calculateVatAmount(orderWrapper.getSaInvoice(), invoiceDetails, invoiceCoupon);
                         }
                     } else {
-                        vatAmount = calculateTotalAmount();
+                        vatAmount = calculateTaxAmount();
                     }
                 }
             }
@@ -3733,7 +3733,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // The rounding adjustment is added both to what remains and to the invoice total so
             // the two stay consistent. The rounded-amount label is shown only when the adjustment
             // is non-zero.
-            double roundedAmount = getRoundingAdjustment(remainAmount);
+            double roundedAmount = roundVatAmount(remainAmount);
             if (roundedAmount != 0) {
                 remainAmount = PreciseNumber.add2(remainAmount, roundedAmount).getValue();
                 totalSA = PreciseNumber.add2(totalSA, roundedAmount).getValue();
@@ -3916,11 +3916,11 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     PaymentBusiness.applyTaxRatesToDetails(orderWrapper.getOrder(), getTopLevelInvoiceDetails());
                     calculateTaxes(getTopLevelInvoiceDetails());
                     if (vatCheckBox.isChecked()) {
-                        vatAmount = calculateInvoiceVat(true);
+                        vatAmount = calculateTax(true);
                     }
                 } else if (vatCheckBox.isChecked()) {
                     saInvoice.setVATRate(vatRate);
-                    vatAmount = calculateTotalAmount();
+                    vatAmount = calculateTaxAmount();
                 }
             }
 
@@ -3972,7 +3972,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 remainAmount = Math.max(PreciseNumber.subtract2(remainAmount, payAmount).getValue(), 0);
             }
 
-            double roundedAmount = getRoundingAdjustment(remainAmount);
+            double roundedAmount = roundVatAmount(remainAmount);
             if (roundedAmount != 0) {
                 remainAmount = PreciseNumber.add2(remainAmount, roundedAmount).getValue();
                 totalSA = PreciseNumber.add2(totalSA, roundedAmount).getValue();
@@ -4165,7 +4165,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onSelectCombo() {
-                        selectCombo(wrapper, position);
+                        showComboDialog(wrapper, position);
                     }
 
                     @Override
@@ -4303,7 +4303,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
                 bottomLayout2.setVisibility(View.GONE);
                 refreshDetailList();
-                refreshPaymentViews();
+                updateInvoiceTotals(false);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -4533,9 +4533,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         applyOrderDetailPrices();
                     }
                     //  vat order
-                    refreshVatState(isVatMode);
+                    updateTotalsByPriceMode(isVatMode);
                     refreshData();
-                    refreshBillViews();
+                    refreshOrderSections();
                     arrangeBottomButtons();
                     break;
                 case 1:
@@ -4546,9 +4546,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         applyOrderDetailPrices();
                     }
                     //  vat order
-                    refreshVatState(isVatMode);
+                    updateTotalsByPriceMode(isVatMode);
                     refreshData();
-                    refreshBillViews();
+                    refreshOrderSections();
                     arrangeBottomButtons();
                     break;
                 case 2:
@@ -4562,9 +4562,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     if (isDeliveryInfoInputEnabled()) {
                         showDeliveryInfoDialog(null);
                     }
-                    refreshVatState(isVatMode);
+                    updateTotalsByPriceMode(isVatMode);
                     refreshData();
-                    refreshBillViews();
+                    refreshOrderSections();
                     arrangeBottomButtons();
                     break;
             }
@@ -5031,7 +5031,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private void onResetClicked(View view) {
         isAdditionEmpty = false;
-        clearCancelReason();
+        resetOrder();
     }
 
 
@@ -5165,7 +5165,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 calculateInvoiceTotals(orderWrapper.getSaInvoice(), payments, detailAdapter.getData());
             }
             refreshDetailList();
-            refreshSummary();
+            updateInvoiceTotals(false);
         } catch (Exception e) {
             CommonUtils.handleException(e);
         }
@@ -5258,7 +5258,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // The print choice from the payment step is stored in isInitialized before
                         // saving the order.
                         isInitialized = isPrintOrder;
-                        saveOrder15(false, null, true, false, isFromPayment);
+                        saveOrder(false, null, true, false, isFromPayment);
 
                     } catch (Exception e) {
                         CommonUtils.handleException(e);
@@ -5300,7 +5300,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     .createSAInvoicePaymentFromVoucher(value, voucherCard, orderWrapper.getSaInvoice());
             // Earlier voucher payments are released before the list is cleared, so only this
             // voucher's payment remains.
-            releaseVoucherPayments();
+            markPaymentsDeleted();
             payments.clear();
             // Any non-voucher payments in the list are dropped too, since the whole list is
             // cleared.
@@ -5340,7 +5340,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 	private LinearLayout bottomBar;
 
 
-    Customer customer, customer2;
+    Customer customer2;
 
 
 	private void refreshActionButtons() {
@@ -5695,10 +5695,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				if (!CommonUtils.isAdminUser() && !CommonUtils.hasPermission(UserRole.ADJUST_PRICE.getValue())) {
 					confirmAdminThenEditDetail(orderDetailWrapper, index);
 				} else {
-					applyDetailChange(orderDetailWrapper, index);
+					showEditPriceDialog(orderDetailWrapper, index);
 				}
 			} else {
-				applyDetailChange(orderDetailWrapper, index);
+				showEditPriceDialog(orderDetailWrapper, index);
 			}
 		} catch (Exception e) {
 			CommonUtils.handleException(e);
@@ -5781,7 +5781,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
 				// If the deposit cannot be applied, preparation stops here. Status, totals, dates
 				// and device fields are then left unset for this save.
-				boolean result = applyDepositToOrder(shiftRecordId, order, saInvoice);
+				boolean result = processDeposit(shiftRecordId, order, saInvoice);
 				if (!result) {
 					MessageDialog2 messageDialog = new MessageDialog2(this.getContext(),
 							this.getString(R.string.qs_add_order_save_deposit_take_money_error));
@@ -5895,7 +5895,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 								isAdditionEmpty = true;
 								orderWrapper.getSaInvoice().setVATAmount(value);
 								refreshDetailList();
-								refreshInvoiceTotals();
+								updateInvoiceTotals(false);
 								dialog.dismiss();
 							} catch (Exception e) {
 								CommonUtils.handleException(e);
@@ -6023,7 +6023,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case COMBO:
                 if (item.isCustomCombo()) {
-                    addCustomCombo(item);
+                    addInventoryItem2(item);
                 } else {
                     addInventoryItemToOrder(item);
                 }
@@ -6217,7 +6217,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             prepareOrderDetail(v, isNewItem, gmtNow, i, wrapper);
 
-            setDetailAuditInfo(gmtNow, i, wrapper);
+            setAuditInfo(gmtNow, i, wrapper);
         }
     }
 
@@ -6584,7 +6584,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         itemAdapter.setOnClickItemListener(new OnClickItemListener() {
             @Override
             public void onClickItem(int i) {
-                handleDetailSelect(i);
+                handleItemAtPosition(i);
             }
         });
         itemGrid.setAdapter(itemAdapter);
@@ -6733,7 +6733,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             billAdapter.setOnClickItemListener(new OnClickItemListener() {
                 @Override
                 public void onClickItem(int position) {
-                    onMenuItemClicked(position);
+                    handleVoucherAtPosition(position);
                 }
             });
 
@@ -7243,7 +7243,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 new MessageDialog2(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
                 return;
             }
-            showCouponDialog();
+            showCheckingCouponDialog();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -7289,11 +7289,11 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // The order type is applied only for new orders. Existing orders keep their saved
                 // settings when the screen opens.
                 if (isNewOrder) {
-                    applyOrderType(orderType);
+                    changeOrderType(orderType);
                 }
                 // The listener is attached after the initial selection, so selecting the toggle at
                 // start-up cannot trigger onOrderTypeChanged.
-                toolbarArgs.getChangeOrderTypeToggle().setOnValueChangedListener(position -> onOrderTypeChanged(position));
+                toolbarArgs.getChangeOrderTypeToggle().setOnValueChangedListener(position -> changeOrderTypeByIndex(position));
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -7310,8 +7310,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // The screen closes only when the database delete reports success. On failure the
             // order stays open and a message is shown.
             if (SQLiteOrderBL.getInstance().deleteOrderWrapper(orderID)) {
-                handleDeletedOrder(order);
-                finishAddOrder();
+                cancelOnlineOrder(order);
+                finishWithResult();
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_delete_order_not_success)).show();
             }
@@ -7350,7 +7350,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private void reapplyCoupon() {
         // The stored coupon is applied again only when one exists, so totals reflect the current
         // detail list.
-        if (hasCoupon()) {
+        if (isCouponActive()) {
             applyCoupon(invoiceCoupon);
         }
     }
@@ -7420,7 +7420,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (isNewChild) {
-                        addMaterial(material, parent);
+                        addMaterialDetail(material, parent);
                     } else {
                         updateMaterialQuantity(material, parent);
                     }
@@ -7642,7 +7642,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             detailAdapter.setOnChangedData(new AbstractListAdapter.IOnChangedData() {
                 @Override
                 public void onChangedData(int count) {
-                    refreshTotalAmount();
+                    updateInvoiceTotals(false);
                     TextView view = amountLabel;
                     Resources resources;
                     int colorId;
@@ -7663,7 +7663,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 public void onCancelPromotion(OrderDetailWrapper wrapper, int position) {
                     try {
                         SoftKeyboardHelper.hideKeyboard(getActivity());
-                        cancelPromotion(wrapper, position);
+                        applyPromotion(wrapper, position, OrderItemEventType.PROMOTION_CANCEL);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -7673,7 +7673,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 public void onClickMenuMore(View view, int position) {
                     try {
                         SoftKeyboardHelper.hideKeyboard(getActivity());
-                        showDetailMenu(view, position, true);
+                        showDetailBillOptions(view, position, true);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -7683,7 +7683,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 public void onClickView(View view, int position) {
                     try {
                         SoftKeyboardHelper.hideKeyboard(getActivity());
-                        showDetailMenu(view, position, false);
+                        showDetailBillOptions(view, position, false);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -8705,7 +8705,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             this.promotions.clear();
             this.promotions.addAll(promotionList);
 
-            applyInvoiceToOrder(saInvoice);
+            updateOrderFromInvoice(saInvoice);
 
             List<OrderDetailWrapper> currentItems = this.detailAdapter.getData();
 
@@ -11189,7 +11189,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 numberOfPeopleText.setText(vn.com.cyretro.qlnh.common.CommonUtils.formatNumber(Double.valueOf(0.0)));
                 hasNumberOfPeople = false;
             }
-            refreshView();
+            refreshAll();
             // Without automatic machine publishing, the e-invoice draft is dropped on every reset
             // and the box is only pre-ticked when the permission asks for it; with it, a ticked
             // box keeps a draft that is refilled from the configured buyer defaults.
@@ -11275,7 +11275,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // An admin outside cashier mode must confirm first; confirmAdminAction is
                     // given TAKE_MONEY so it knows which step to carry on with.
                     if(AppController.currentRole == UserRole2.ADMIN && !AppController.isCashierMode()){
-                        confirmAdminAction(SaveAction.TAKE_MONEY, false);
+                        showOpenShiftDialog(SaveAction.TAKE_MONEY, false);
                         return;
                     }
                     // A read-only invoice goes to the cancelled-invoice flow instead of a new
@@ -11738,7 +11738,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
                     if (shiftRecord == null) {
                         // không có ca mở
-                        handleNoOpenShift(SaveAction.NONE, false);
+                        showOpenShiftDialog(SaveAction.NONE, false);
                     } else {
                         // có ca mở
                         if (!TextUtils.isEmpty(shiftRecord.getShiftRecordID())) {
@@ -11790,7 +11790,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         calculateTaxAmount();
                 }
             }
-            refreshSummary();
+            updateInvoiceTotals(false);
             updateActionButtons();
             setupListeners();
             // The listener is notified after summary, buttons and listeners are set up, so it sees
@@ -11848,7 +11848,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             billAdapter.setOrderData(QSAddOrderActivity.currentOrderData);
             billAdapter.notifyDataSetChanged();
 
-            loadInventoryItemsByCategory(category);//Tải lại danh sách DVHH theo mặt hàng đang chọn
+            onCategorySelected(category);//Tải lại danh sách DVHH theo mặt hàng đang chọn
             menuCategoryAdapter.setSelectedPosition(selectedIndex);
             selectMenuCategory(selectedIndex);
         } catch (Exception ex) {
@@ -11893,7 +11893,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (orderWrapper != null && orderWrapper.getSaInvoice() != null) {
                 double totalVoucherAmount = calculateTotalVoucherAmount();
                 orderWrapper.getSaInvoice().setTotalVoucherAmount(totalVoucherAmount);
-                updateInvoiceAmount();
+                updateInvoiceTotals(false);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -12092,7 +12092,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
                 }
 
                 if (isHaveChildRecord) {
-                    int lastChildIndex = getLastChildIndex(orderDetail);
+                    int lastChildIndex = findChildPosition(orderDetail);
                     OrderDetailWrapper orderDetailWrapperChild = OrderConverter.createAdditionWrapper(inventoryItemDetailAddition, employeeId, orderDetailWrapper, orderWrapper);
                     // isAdditionEmpty is only ever cleared here, and only for an invoice child
                     // with a non-blank addition ID and a positive amount; a zero or negative
@@ -12303,7 +12303,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void updateDetailAt(OrderDetailWrapper orderDetailWrapper, int position) {
-        applyDetailUpdate(orderDetailWrapper, position);
+        showEditPriceDialog(orderDetailWrapper, position);
     }
 
 
@@ -12421,7 +12421,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void filterByCategory(CategoryType category) {
-        setCategoryFilter(category, 0);
+        loadMenuCategories(category, 0);
     }
 
 
@@ -12438,11 +12438,11 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
     private void filterCategory(CategoryType category, int itemCount) {
 
-        setCategoryFilter(category, itemCount);
+        loadMenuCategories(category, itemCount);
     }
 
 
     private void updateInventoryWrapper(InventoryWrapper inventoryWrapper) {
-        applyInventoryWrapper(inventoryWrapper);
+        applyMaterialChanges(inventoryWrapper);
     }
 }

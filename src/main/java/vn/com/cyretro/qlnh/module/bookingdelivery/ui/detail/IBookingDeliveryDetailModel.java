@@ -105,7 +105,7 @@ public interface IBookingDeliveryDetailModel {
     List<Customer> findCustomerByKeyword(String fullName);
     boolean saveOrderData(boolean sendToPrinter, PrintMethod actionType, BookingDeliveryPackage orderData);
     Customer getCustomerByMemberShipCode(String memberShipCode);
-    Customer getCustomerByMemberShipID(String memberShipID);
+    Customer getCustomerByMemberShipID(String memberShipID) throws UnsupportedEncodingException;
     void getMemberShipInfo(String inputStr, MemberLookupType memberLookup, IRequestListener<MembershipInfoOutput> requestListener);
     boolean saveCustomer(Customer customer);
 }

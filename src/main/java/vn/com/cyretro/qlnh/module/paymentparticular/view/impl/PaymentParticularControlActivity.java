@@ -113,7 +113,7 @@ public class PaymentParticularControlActivity extends BaseMvpActivity<PaymentPar
     public void onViewCreated() {
         try {
             // set fragment
-            getSupportFragmentManager().m().s(R.id.frmPaymentParticularContent, mPaymentParticularFragment, mPaymentParticularFragment.getTag()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frmPaymentParticularContent, mPaymentParticularFragment, mPaymentParticularFragment.getTag()).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -152,7 +152,7 @@ public class SplitOrderControlActivity extends BaseMvpActivity<SplitOrderControl
     public void onViewCreated() {
         try {
             //Đẩy SplitOrderFragment vào FrameLayout có id là frmSplitOrderContent
-            getSupportFragmentManager().m().s(R.id.frmSplitOrderContent, mSplitOrderFragment, mSplitOrderFragment.getTag()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frmSplitOrderContent, mSplitOrderFragment, mSplitOrderFragment.getTag()).commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

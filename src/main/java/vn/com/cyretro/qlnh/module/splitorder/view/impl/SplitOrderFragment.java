@@ -959,12 +959,12 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment>
                 String data = GsonHelper.getDefaultGson().toJson(requestConfirmSplitOrder);
                 RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog
                         .newInstance(RequestConfirmManagerParam.EnumConfirmType.SPLIT_ORDER, data);
-                requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_split_order,
+                requestManagerConfirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_split_order,
                         getString(R.string.split_order_title_order, order.getOrderNo()),
                         TextUtils.join(", ", ordersChecked));
                 // The same callback passed in is run when the manager approves, so saving
                 // continues only after approval.
-                requestManagerConfirmDialog.setConfirmOrderListener(iConfirmOrderDialog);
+                requestManagerConfirmDialog.setConfirmListener(iConfirmOrderDialog);
                 requestManagerConfirmDialog.show(getChildFragmentManager());
             } else {
                 iConfirmOrderDialog.onCredentialSuccess();

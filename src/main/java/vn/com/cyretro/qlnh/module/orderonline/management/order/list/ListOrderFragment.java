@@ -64,7 +64,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
  * Lists take-away or delivery orders for one mode and routes edit, pay and cancel actions from the
  * list items.
  */
-@SuppressLint
+@SuppressLint("all")
 public class ListOrderFragment extends BaseFragment
         implements IHandleLoadingCallback, IListOrderContact.View, ISearchPage, IOrderPage {
 
@@ -537,7 +537,7 @@ public class ListOrderFragment extends BaseFragment
         }
     }
 
-    @SuppressLint
+    @SuppressLint("all")
     @Override
     public void showEmptyView() {
         try {

@@ -1269,7 +1269,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
 
     @Override
     public void showLoading() {
-        loadingHolderLayout.show();
+        loadingHolderLayout.showLoading();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
             // The pay button starts disabled and is enabled only once the fragment reports a
             // changed split.
             changeCalculatePaymentState(false);
-            MyApplication.getInstance().getAppRepository().c(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
+            MyApplication.getInstance().getAppRepository().logScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -159,9 +159,9 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
             String orderId = intent.getStringExtra(KEY_BUNDLE_ORDER);
             mPaymentParticular = PaymentParticularMobileFragment.newInstance(orderId);
             getSupportFragmentManager()
-                    .m()
-                    .s(R.id.frContent, mPaymentParticular, PaymentParticularMobileFragment.class.getSimpleName())
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.frContent, mPaymentParticular, PaymentParticularMobileFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -145,6 +145,13 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
     }
 
     /**
+     * Order đang chọn có thay đổi so với ban đầu hay không
+     */
+    public boolean isPaymentParticularHasChanged() {
+        return mPresenter != null && mCurrentOrderSplitWrapper != null && mPresenter.isPaymentParticularHasChanged(mCurrentOrderSplitWrapper);
+    }
+
+    /**
      * Kiểm tra xem đơn hàng có thay đổi hay có bị sửa không
      *
      * @param orderID: id của đơn hàng cần kiểm tra
@@ -478,7 +485,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
                         }
                     }
                 });
-                dialogConflict.g(getChildFragmentManager(), "MobileConcurrencyDialog");
+                dialogConflict.show(getChildFragmentManager(), "MobileConcurrencyDialog");
             }
         } catch (Exception ex) {
             // Cleared on failure so the same conflict can show its dialog on a later attempt.

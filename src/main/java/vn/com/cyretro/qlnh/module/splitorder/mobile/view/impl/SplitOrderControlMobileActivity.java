@@ -256,7 +256,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                 // and the wrappers chosen above.
                 final String dataBeforeChange = GsonHelper.getGson().toJson(new RequestConfirmManagerParam.RequestConfirmSplitOrder(orderDetail.getOrderNo(), orderDetail.getTableName(), mWrapperSplitOrderTabList));
                 final RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.SPLIT_ORDER, dataBeforeChange);
-                requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_split_order, getString(R.string.split_order_title_order, orderDetail.getOrderNo()), TextUtils.join(", ", orderName));
+                requestManagerConfirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_split_order, getString(R.string.split_order_title_order, orderDetail.getOrderNo()), TextUtils.join(", ", orderName));
                 requestManagerConfirmDialog.setConfirmListener(onConfirmSuccess);
                 requestManagerConfirmDialog.show(getSupportFragmentManager());
             } else

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.module.splitorder.mobile.view.impl;
 
+import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
@@ -8,14 +9,12 @@ import javax.inject.Provider;
 import vn.com.cyretro.qlnh.module.splitorder.adapter.SplitOrderTabAdapter;
 import vn.com.cyretro.qlnh.module.splitorder.mobile.presenter.SplitOrderControlMobilePresenter;
 
-import app.util.marker.TypeMarker;
-
 /**
  * Dagger members injector that fills the activity's presenter and tab adapter fields. Each
  * injectMembers call asks both providers again, so scoping depends on the providers.
  */
 @DaggerGenerated
-public final class SplitOrderControlMobileActivity_MembersInjector implements TypeMarker<SplitOrderControlMobileActivity> {
+public final class SplitOrderControlMobileActivity_MembersInjector implements MembersInjector<SplitOrderControlMobileActivity> {
   private final Provider<SplitOrderControlMobilePresenter> mPresenterProvider;
 
   private final Provider<SplitOrderTabAdapter> mSplitOrderTabAdapterProvider;
@@ -36,7 +35,7 @@ public final class SplitOrderControlMobileActivity_MembersInjector implements Ty
     injectMSplitOrderTabAdapter(instance, mSplitOrderTabAdapterProvider.get());
   }
 
-  public static TypeMarker<SplitOrderControlMobileActivity> create(
+  public static MembersInjector<SplitOrderControlMobileActivity> create(
       Provider<SplitOrderControlMobilePresenter> mPresenterProvider,
       Provider<SplitOrderTabAdapter> mSplitOrderTabAdapterProvider) {
     return new SplitOrderControlMobileActivity_MembersInjector(mPresenterProvider, mSplitOrderTabAdapterProvider);
