@@ -28,6 +28,7 @@ import vn.com.cyretro.qlnh.business.OrderCancelHelper;
 import vn.com.cyretro.qlnh.common.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DeleteItemDialogs;
+import vn.com.cyretro.qlnh.common.OrderConverter;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
@@ -681,7 +682,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                                     new SyncDataCreator.SyncDataBuilder()
                                             .setSyncGroupName("OrderData")
                                             .set(orderBase)
-                                            .withDetailList(allDetail)
+                                            .withDetailList(OrderConverter.toOrderDetailBases(allDetail))
                                             .build().insertNow();
                                 }
                             }

@@ -49,6 +49,6 @@ public class PdfLinkHandler implements LinkTapHandler {
     }
 
     private void goToPage(int page) {
-        pdfView.E(page);
+        pdfView.jumpTo(page);
     }
 }

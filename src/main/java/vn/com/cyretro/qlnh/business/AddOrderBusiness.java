@@ -1641,6 +1641,15 @@ public class AddOrderBusiness {
     }
 
     /**
+     * Clears the time slot whose sale policy priced the order, so the order no longer names one.
+     */
+    public static void resetSalePolicy(Order order) {
+        if (order != null) {
+            order.setTimeSlotID(null);
+        }
+    }
+
+    /**
      * Sorts in place: most used first, then by the unaccented name in lowercase. The accents are
      * stripped again on every comparison.
      */

@@ -567,9 +567,9 @@ public class BookingBusiness {
                         GsonHelper.getDefaultGson().toJson(p)
                 );
                 if (isOrderEditInvoice) {
-                    dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill);
+                    dialog.setMessageResId(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill);
                 } else {
-                    dialog.setWaitingMessageWithName(
+                    dialog.setMessageArgs(
                             R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking,
                             boo.getCustomerName()
                     );

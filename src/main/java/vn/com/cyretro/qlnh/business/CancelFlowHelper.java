@@ -94,7 +94,7 @@ public class CancelFlowHelper {
                         amount : 0);
                 RequestManagerConfirmDialog fragment = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER,
                         GsonHelper.getDefaultGson().toJson(dto));
-                fragment.setMessage(idResource, params);
+                fragment.setMessageArgList(idResource, params);
                 fragment.setConfirmListener(listener);
                 fragment.show(fragmentManager);
             }
@@ -778,7 +778,7 @@ public class CancelFlowHelper {
                 dto.setReturnDepositAmount(depositRefundOption == ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption.REFUND_DEPOSIT_AMOUNT ? amount : 0);
                 RequestManagerConfirmDialog fragment = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_BOOKING,
                         GsonHelper.getDefaultGson().toJson(dto));
-                fragment.setMessage(idResource, params);
+                fragment.setMessageArgList(idResource, params);
                 fragment.setConfirmListener(listener);
                 fragment.show(fragmentManager);
             }

@@ -224,8 +224,8 @@ public class CancelOrderFlow {
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                     RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER, confirmContent
             );
-            dialog.setWaitingMessage(lblId, order.getOrderNo());
-            dialog.setCredentialListener(listener);
+            dialog.setMessageArgs(lblId, order.getOrderNo());
+            dialog.setManagerConfirmListener(listener);
             dialog.show(manager);
         } else {
             // A null employee means no approver; setCancelApprover then leaves the order's

@@ -641,7 +641,7 @@ public class CancelOrderViaMobileBusiness {
                 // JSON for the manager to see.
                 RequestConfirmManagerParam.RequestConfirmCancelOrder param = new RequestConfirmManagerParam.RequestConfirmCancelOrder(orderObj.getOrderID(), orderObj.getOrderNo(), orderObj.getTableName(),orderObj.getOrderType(), resonDes, orderObj.getTotalAmount() );
                 RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER, GsonHelper.getInstance().toJson(param));
-                confirmDialog.setWaitingMessage( strResultConfirm, orderObj.getOrderNo());
+                confirmDialog.setMessageArgs( strResultConfirm, orderObj.getOrderNo());
                 confirmDialog.setManagerConfirmListener(listener);
                 confirmDialog.show( fragmentManager);
             } else {
@@ -674,7 +674,7 @@ public class CancelOrderViaMobileBusiness {
 
                 RequestConfirmManagerParam.RequestConfirmCancelBooking param = new RequestConfirmManagerParam.RequestConfirmCancelBooking(bookingItem, listBookingItems );
                 RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_BOOKING, GsonHelper.getInstance().toJson(param));
-                confirmDialog.setWaitingMessage( R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking, bookingItem.getCustomerName());
+                confirmDialog.setMessageArgs( R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking, bookingItem.getCustomerName());
                 confirmDialog.setConfirmListener( listener);
                 confirmDialog.show( fragmentManager );
             } else {

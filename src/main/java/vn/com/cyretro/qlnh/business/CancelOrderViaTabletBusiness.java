@@ -300,8 +300,8 @@ public class CancelOrderViaTabletBusiness {
 
             final RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER,
                     GsonHelper.getDefaultGson().toJson(param));
-            dialog.setWaitingMessage(messageRes, order.getOrderNo());
-            dialog.setConfirmOrderListener(callback);
+            dialog.setMessageArgs(messageRes, order.getOrderNo());
+            dialog.setConfirmListener(callback);
             dialog.show(fragmentManager);
         } else {
             callback.onCredentialSuccess();

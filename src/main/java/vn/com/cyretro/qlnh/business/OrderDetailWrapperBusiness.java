@@ -383,4 +383,8 @@ public class OrderDetailWrapperBusiness {
     public boolean isSameChildren(List<InventoryItemMaterial> materials, List<OrderDetail> orderDetails) {
         return isMaterialsMatchOrderDetails(materials, orderDetails);
     }
+
+    public List<OrderDetailWrapper> getChildWrappers(List<OrderDetailWrapper> orderDetailWrappers, OrderDetailWrapper parentWrapper, int indexParent) {
+        return getChildOrderDetailWrappers(orderDetailWrappers, parentWrapper, indexParent);
+    }
 }

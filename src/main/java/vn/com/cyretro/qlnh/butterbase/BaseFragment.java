@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.butterbase;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
  */
 public abstract class BaseFragment extends Fragment {
     protected String tag;
+
+    private ProgressDialog progressDialog;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -105,6 +108,31 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** Shows a wait dialog with the message, which the user cannot dismiss. */
+    protected void showProgressDialog(String message) {
+        try {
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setIndeterminate(true);
+                progressDialog.setCancelable(false);
+                progressDialog.setCanceledOnTouchOutside(false);
+            }
+            progressDialog.setMessage(message);
+            progressDialog.show();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    protected void hideProgressDialog() {
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -20,7 +20,7 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
-import vn.com.cyretro.qlnh.enums.CancelReasonType;
+import vn.com.cyretro.qlnh.enums.CancelReason2;
 import vn.com.cyretro.qlnh.enums.CategoryType;
 import vn.com.cyretro.qlnh.enums.InventoryItemType;
 import vn.com.cyretro.qlnh.enums.InvoicePaymentStatus;
@@ -1335,7 +1335,7 @@ public class InventoryItemListUtils {
     /**
      * Removes, in place, every reason whose type differs from the given one.
      */
-    public static void filterCancelReasonsByType(CancelReasonType type, List<CancelReason> reasons) {
+    public static void filterCancelReasonsByType(CancelReason2 type, List<CancelReason> reasons) {
         CollectionUtils.filter(reasons, new Predicate<CancelReason>() {
             @Override
             public boolean evaluate(CancelReason object) {
@@ -1544,6 +1544,62 @@ public class InventoryItemListUtils {
 
     public static void sortKitchens(List<Kitchen> kitchens) {
         sortKitchensByName(kitchens);
+    }
+
+    public static void fillDetailsByParentId(String orderParentId, List<OrderDetail> orderDetails, List<OrderDetail> details) {
+        fillOrderDetailsByParentId(orderParentId, orderDetails, details);
+    }
+
+    public static void collectChildDetails(String orderParentId, List<OrderDetail> orderDetails, List<OrderDetail> details) {
+        fillOrderDetailsByParentId(orderParentId, orderDetails, details);
+    }
+
+    public static void collectDetailsOfRound(int timesToSent, List<OrderDetail> orderDetails, List<OrderDetail> result) {
+        fillOrderDetailsByTimesSent(timesToSent, orderDetails, result);
+    }
+
+    public static void sortDetails(List<OrderDetail> orderDetails) {
+        sortOrderDetailsBySortOrder(orderDetails);
+    }
+
+    public static void normalizeDetails(List<OrderDetail> orderDetails) {
+        sortOrderDetailsBySortOrder(orderDetails);
+    }
+
+    public static void loadSalePricesByTimeSlot(String timeslotId, List<InventoryItemSalePriceByTimeSlot> historyList, List<InventoryItemSalePriceByTimeSlot> filteredList) {
+        filterPriceByTimeSlot(timeslotId, historyList, filteredList);
+    }
+
+    public static void applyInventoryItemID(String itemId, List<InventoryItemMaterial> materials) {
+        filterMaterialsByItemId(itemId, materials);
+    }
+
+    public static void filterInventoryItemMaterials(String itemId, List<InventoryItemMaterial> materials) {
+        filterMaterialsByItemId(itemId, materials);
+    }
+
+    public static void prepareComboMaterials(List<InventoryItemMaterial> materials) {
+        sortMaterialsBySortOrder(materials);
+    }
+
+    public static void prepareMaterials(List<InventoryItemMaterial> materials) {
+        sortMaterialsByNameAndPrice(materials);
+    }
+
+    public static void filterByCategory(MenuCategoryType menuType, List<InventoryItem> sourceList, List<InventoryItem> result) {
+        fillItemsByMenuType(menuType, sourceList, result);
+    }
+
+    public static void filterByCategoryType(MenuCategoryType menuType, List<InventoryItem> sourceList, List<InventoryItem> result) {
+        fillItemsByMenuType(menuType, sourceList, result);
+    }
+
+    public static InventoryItem findById(String itemId, List<InventoryItem> items) {
+        return findItemById(itemId, items);
+    }
+
+    public static List<OrderMenuCategory> buildCategoryTree(List<OrderMenuCategory> originalList) {
+        return buildCategoryTreeByMisaCode(originalList);
     }
 
     /**

@@ -2078,4 +2078,32 @@ public class OrderConverter {
     public static List<Order> fromBookingList(List<Booking> bookings) {
         return toOrdersFromBookings(bookings);
     }
+
+    public static Order bookingToOrder(Booking booking) {
+        return toOrderFromBooking(booking);
+    }
+
+    public static Order convertBookingToOrder(Booking booking) {
+        return toOrderFromBooking(booking);
+    }
+
+    public static List<OrderDetail> toOrderDetailsFromBooking(List<BookingDetail> bookingDetails, Order order) {
+        return toOrderDetailsFromBookingDetails(bookingDetails, order);
+    }
+
+    public static CompactDataContent toCompactDataContent(Booking booking, List<BookingDetail> bookingDetails) {
+        return toBookingCompactContent(booking, bookingDetails);
+    }
+
+    public static OrderDetail convertAdditionToOrderDetail(InventoryItemDetailAddition addition, String orderID, OrderDetail parentOrderDetail, OrderType orderType) {
+        return createAdditionDetailWithPrice(addition, orderID, parentOrderDetail, orderType);
+    }
+
+    public static OrderDetail convertInventoryItemToOrderDetail(InventoryItem inventoryItem, String orderID, double quantity, OrderType orderType) {
+        return createOrderDetailWithPrice(inventoryItem, orderID, quantity, orderType);
+    }
+
+    public static Order convertToOrder(SAInvoice saInvoice) {
+        return toOrder(saInvoice);
+    }
 }

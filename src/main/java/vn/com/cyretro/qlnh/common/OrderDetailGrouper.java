@@ -701,6 +701,10 @@ public class OrderDetailGrouper {
         return listReturn;
     }
 
+    public static List<OrderDetail> group(List<OrderDetail> data) {
+        return groupOrderDetailsForPayment(data);
+    }
+
     /**
      * This grouping is for payment display. Rows are matched by item ID, unit price and take-away
      * flag, and not by description or promotion.

@@ -48,6 +48,10 @@ public class AppController {
     public static long lastUpdateTime = 0;
     // Whether the current shift is open, as the open-shift and close-shift screens last set it.
     private static boolean isShiftOpened = false;
+    // Limited mode hides the kitchen-history entry of the utilities menu; nothing turns it on yet.
+    public static boolean isLimitedMode = false;
+    // When set, mobile-service URLs are built on the first (default) domain instead of the company's.
+    public static boolean useDefaultDomain = false;
     private OnChangedAppController onChangedListener;
 
     /**
@@ -888,6 +892,21 @@ public class AppController {
 
     public static void setShiftOpened(boolean isShiftOpened) {
         AppController.isShiftOpened = isShiftOpened;
+    }
+
+    public static void setOpenShift(boolean isShiftOpened) {
+        setShiftOpened(isShiftOpened);
+    }
+
+    public static void setHasOpenShift(boolean isShiftOpened) {
+        setShiftOpened(isShiftOpened);
+    }
+
+    /**
+     * Cashier work is done from the table screen, as in the admin checks that test isTableMode.
+     */
+    public static boolean isCashierMode() {
+        return isTableMode();
     }
 
     /**

@@ -212,7 +212,7 @@ public class NotificationHelper {
                                 try {
                                     if (existing != null) {
                                         for (Notification notification : existing) {
-                                            if (notification.getISMACID() == object.getNotificationID()) {
+                                            if (String.valueOf(object.getNotificationID()).equals(notification.getISMACID())) {
                                                 return false;
                                             }
                                         }

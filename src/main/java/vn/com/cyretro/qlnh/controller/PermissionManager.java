@@ -1720,6 +1720,211 @@ public class PermissionManager {
         return !isMultiServeDishAllowed();
     }
 
+    public boolean canEditOrderAfterDraftBill() {
+        return !isEditSaInvoiceConfirm();
+    }
+
+    public boolean isCheckEditInvoicedOrder() {
+        return isEditSaInvoiceConfirm();
+    }
+
+    public boolean isConfirmWhenEditOrder() {
+        return isEditSaInvoiceConfirm();
+    }
+
+    public boolean isConfirmWhenExchange() {
+        return isConfirmTableChange();
+    }
+
+    public boolean isAllowExchangeWithoutConfirm() {
+        return isSkipTableChangeConfirm();
+    }
+
+    public boolean isHideBringHomeOrderType() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isNotUseAtRestaurant() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isDeliveryOrderDefault() {
+        return isOnlyOrderOnline();
+    }
+
+    public boolean isSendChangedOrderToKitchen() {
+        return isAutoSendKitchenOnChange();
+    }
+
+    public boolean isDeliveryPartnerForcedByChannel() {
+        return isManageBySaleChannel();
+    }
+
+    public boolean isCheckPrintSettingBeforeSave() {
+        return CommonUtils.isPrintKitchenBarByApp();
+    }
+
+    public boolean isMergeDetailDisabled() {
+        return isSeparateItemOnAdd();
+    }
+
+    public boolean isServeDishContinue() {
+        return canServeMultiDish();
+    }
+
+    public boolean hasPrintTemporaryPermission() {
+        return isPrintOrderEnabled();
+    }
+
+    public boolean isAllowPrintDraftInvoice() {
+        return isPrintOrderEnabled();
+    }
+
+    public boolean isAllowPrintKitchenBar() {
+        return isSaveAndPrintMobileAllowed();
+    }
+
+    public boolean isAutoPrintOrderAfterSave() {
+        return isAutoPrintKitchen();
+    }
+
+    public boolean isHidePromotion() {
+        return !canAddPromotion();
+    }
+
+    public boolean isVATByOrderType() {
+        return CommonUtils.dbOptionValues.isVATForTakeAway() || CommonUtils.dbOptionValues.isVATForDelivery();
+    }
+
+    public boolean isDeliveryVATEnabled() {
+        return CommonUtils.dbOptionValues.isVATForDelivery();
+    }
+
+    public boolean isWaitingNumberByOrderNo() {
+        return isUseWaitingNumber();
+    }
+
+    public boolean isWaitingNumberReadOnly() {
+        return isAutoWaitingNoGenerated();
+    }
+
+    public boolean isWaitingNumberLocked() {
+        return isAutoWaitingNoGenerated();
+    }
+
+    public boolean isShowItemAddition() {
+        return isFeatureEnabled(SystemFeatureFlag.IS_AUTO_SHOW_INVENTORY_ITEM_ADDITION);
+    }
+
+    public boolean isServiceMode() {
+        return isUsingCashierPC();
+    }
+
+    public boolean isSaveCardInformation() {
+        return isCardRecognitionAllowed();
+    }
+
+    public boolean isCardNumberInputEnabled() {
+        return isCardRecognitionAllowed();
+    }
+
+    public boolean isCreateNewInvoiceWhenEdit() {
+        return isFeatureEnabled(SystemFeatureFlag.CREATE_SA_INVOICE_WHEN_EDIT);
+    }
+
+    public boolean isValidatePaymentMethod() {
+        return isFeatureEnabled(SystemFeatureFlag.ACCEPT_ONLY_ONE_PAYMENT_TYPE);
+    }
+
+    public boolean isPaymentRestricted() {
+        return isValidatePaymentMethod();
+    }
+
+    public boolean isVoucherFullPaymentRequired() {
+        return isValidatePaymentMethod();
+    }
+
+    public boolean isDeliveryCouponEnabled() {
+        return isCouponEnabled();
+    }
+
+    public boolean isHideCouponButton() {
+        return !isCouponEnabled();
+    }
+
+    public boolean hasLoginPermission() {
+        return CommonUtils.isLoggedIn();
+    }
+
+    public boolean hasPermissionCancelOrder() {
+        return !isCancelOrderConfirm();
+    }
+
+    public boolean hasFullPermission() {
+        return hasAdminRole();
+    }
+
+    public boolean hasLimitedPermission() {
+        return hasDeliveryOrderPermission();
+    }
+
+    public boolean hasBringHomePermission() {
+        return hasDeliveryOrderPermission();
+    }
+
+    public boolean isApplyServiceCharge() {
+        return isServiceRateEnabled();
+    }
+
+    public boolean isServiceByRate() {
+        return isServiceRateEnabled();
+    }
+
+    public boolean isServiceByAmount() {
+        return isAmountServiceAllowed();
+    }
+
+    public boolean isServiceRateEditable() {
+        return isServiceAmountChangeAllowed();
+    }
+
+    public boolean isServiceAmountFirst() {
+        return isTaxForServiceCalculated();
+    }
+
+    public boolean isPromotionItemMode() {
+        return isTaxBeforePromotion();
+    }
+
+    public boolean isInvoiceOptionEnabled() {
+        return isUseVATInvoice();
+    }
+
+    public boolean isAutoCheckEInvoice() {
+        return isDefaultEinvoiceMachine();
+    }
+
+    public boolean isUseMultipleTaxRates() {
+        return isVatRateManaged();
+    }
+
+    public boolean isVatAlwaysApplied() {
+        return isRequireVAT();
+    }
+
+    /**
+     * After save-and-add the order type goes back to the first entry, dine-in. With online orders
+     * only there is no dine-in entry, so the chosen type is kept.
+     */
+    public boolean isKeepOrderTypeAfterSave() {
+        return isOnlyOrderOnline();
+    }
+
+    /** The service settings (tax on service, service tax rate) that the callers read. */
+    public static PermissionManager getSetting() {
+        return PermissionManager.getInstance();
+    }
+
     /**
      * This built-in default is used when no national row can be read. Its language "vi-VN" is the
      * value that feeds feature lookups.

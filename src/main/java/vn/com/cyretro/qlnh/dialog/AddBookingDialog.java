@@ -487,7 +487,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 if (selectedTables != null && selectedTables.size() == 1) {
                     tableName = selectedTables.get(0).getTableNote();
                 }
-                SelectTableDialog selectTableDialog = SelectTableDialog.newInstance(mapObject, calendarBooking, booking.getBookingID(), new SelectTableDialog.IBookingDialogListener() {
+                SelectTableDialog selectTableDialog = SelectTableDialog.newBookingInstanceWithSearch(mapObject, calendarBooking, booking.getBookingID(), new SelectTableDialog.IBookingDialogListener() {
                     @Override
                     public void onClickAccept(List<MapObject> listTableSelected, int idCustomer, String tagName) {
 
@@ -1448,7 +1448,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_DEPOSIT,
                         GsonHelper.getGson().toJson(requestConfirmCancelDeposit));
 
-                dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_delete_deposit_booking, CommonUtils.formatAmount(booking.getDepositAmount()), booking.getCustomerName());
+                dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_delete_deposit_booking, CommonUtils.formatAmount(booking.getDepositAmount()), booking.getCustomerName());
 
                 dialog.setConfirmListener(iConfirmOrderDialog);
 
@@ -1500,7 +1500,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_DEPOSIT,
                             GsonHelper.getGson().toJson(requestConfirmEditDeposit));
 
-                    dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_deposit_booking, CommonUtils.formatAmount(depositTakeMoneyObject.getAmount()),
+                    dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_deposit_booking, CommonUtils.formatAmount(depositTakeMoneyObject.getAmount()),
                             CommonUtils.formatAmount(moneyChanged), booking.getCustomerName());
 
 

@@ -141,9 +141,9 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment {
         // set before showing are used. The mode must be set before this runs.
         final FragmentTransaction beginTransac = getChildFragmentManager().beginTransaction();
         if (isBookingMode) {
-            this.selectTableFragment = DiagramFragment2.newBookingInstance(selectedObjects, true, calendar, bookingDate, extraInfo);
+            this.selectTableFragment = DiagramFragment2.newInstance(selectedObjects, true, calendar, bookingDate, extraInfo);
         } else {
-            this.selectTableFragment = DiagramFragment2.newSelectInstance(true, selectedObjects, isSingleMode, extraInfo);
+            this.selectTableFragment = DiagramFragment2.newDialogInstance(true, selectedObjects, isSingleMode, extraInfo);
         }
         // The stored count is copied into the child before it is attached, and read back from it
         // on accept.

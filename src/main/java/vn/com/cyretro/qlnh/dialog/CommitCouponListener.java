@@ -16,10 +16,10 @@ class CommitCouponListener implements TakeMoneyDialogInternational.ICommitCoupon
     @Override
     public void onSAInvoiceSaved(boolean isSaved) {
         try {
-            if (saveListener.takeMoneyDialog.options.isEditInvoiceAfterPaid()) {
+            if (saveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
                 // Membership prompt conditions: member customer, resend enabled in the payment
                 // fragment, and membership permission; all three are required.
-                if (saveListener.takeMoneyDialog.isMemberCustomer() && !saveListener.takeMoneyDialog.paymentFragment.isResendInvoiceDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (saveListener.takeMoneyDialog.isMemberCustomer() && !saveListener.takeMoneyDialog.paymentFragment.isContinuousRefNo() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     saveListener.takeMoneyDialog.showResendInvoiceConfirm(new ResendAfterCommitListener(this),data.getSaInvoice());
                 } else {
                     saveListener.takeMoneyDialog.commitCouponIfNeeded(this.data.getSaInvoice());

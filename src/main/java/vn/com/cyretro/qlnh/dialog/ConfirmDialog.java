@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     private String title;
     private String negativeText;
     private boolean isHtml;
+    private boolean emphasis;
     private boolean showCloseButton = true;
     private boolean hideCancelButton = false;
     private boolean keepOpen = false;
@@ -92,6 +94,10 @@ public class ConfirmDialog extends BaseDialogFragment {
             txtNote.setText(Html.fromHtml(message));
         } else {
             txtNote.setText(message);
+        }
+        // With setEmphasis(true) the message is shown in bold.
+        if (emphasis) {
+            txtNote.setTypeface(txtNote.getTypeface(), Typeface.BOLD);
         }
         // A null text keeps the label defined in the layout.
         if (positiveText != null) {
@@ -220,6 +226,10 @@ public class ConfirmDialog extends BaseDialogFragment {
 
     public void setHtmlMessage(boolean isHtml) {
         this.isHtml = isHtml;
+    }
+
+    public void setEmphasis(boolean emphasis) {
+        this.emphasis = emphasis;
     }
 
     @Override

@@ -21,7 +21,7 @@ class CouponCommitEditHandler implements TakeMoneyDialog.ICommitCouponListener {
     public void onSAInvoiceSaved(boolean isSuccess) {
         try {
             if (saveListener.dialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isSkipConfirmResendInvoice() &&
+                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isContinuousRefNo() &&
                         PermissionManager.getInstance().isMemberShipAllowed()) {
                     // Applying the coupon is deferred to EditResendConfirmHandler until the user
                     // answers.

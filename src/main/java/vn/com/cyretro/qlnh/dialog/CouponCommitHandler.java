@@ -22,7 +22,7 @@ class CouponCommitHandler implements TakeMoneyDialog.ICommitCouponListener {
     public void onSAInvoiceSaved(boolean isSuccess) {
         try {
             if (saveListener.dialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isSkipConfirmResendInvoice() &&
+                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isContinuousRefNo() &&
                         PermissionManager.getInstance().isMemberShipAllowed()) {
                     saveListener.dialog.showResendInvoiceConfirm(new ResendInvoiceListener(this), data.getSaInvoice());
                 } else {

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.object.SAInvoiceData;
 
 /**
- * ICommitCouponListener cua SaveInvoiceListener: neu isEditInvoiceAfterPaid: neu isMemberCustomer && !paymentFragment.isResendInvoiceDisabled() && isMemberShipAllowed -> showResendInvoiceConfirm(ResendAfterCouponListener), else commitCouponIfNeeded + lockCouponThenSave(data); else commitCouponIfNeeded + handleInvoiceAfterPayment + lockCouponThenSave(data).
+ * ICommitCouponListener cua SaveInvoiceListener: neu isEditInvoiceAfterPaid: neu isMemberCustomer && !paymentFragment.isContinuousRefNo() && isMemberShipAllowed -> showResendInvoiceConfirm(ResendAfterCouponListener), else commitCouponIfNeeded + lockCouponThenSave(data); else commitCouponIfNeeded + handleInvoiceAfterPayment + lockCouponThenSave(data).
  */
 class CouponCommitListener implements TakeMoneyDialogInternational.ICommitCouponListener {
 
@@ -17,10 +17,10 @@ class CouponCommitListener implements TakeMoneyDialogInternational.ICommitCoupon
     @Override
     public void onSAInvoiceSaved(boolean isSaved) {
         try{
-            if (this.saveListener.takeMoneyDialog.options.isEditInvoiceAfterPaid()){
+            if (this.saveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()){
                 // All three must hold before the resend prompt is shown: member customer, resend
                 // not disabled in the payment fragment, and membership permission.
-                if (saveListener.takeMoneyDialog.isMemberCustomer() && !saveListener.takeMoneyDialog.paymentFragment.isResendInvoiceDisabled() && PermissionManager.getInstance().isMemberShipAllowed()){
+                if (saveListener.takeMoneyDialog.isMemberCustomer() && !saveListener.takeMoneyDialog.paymentFragment.isContinuousRefNo() && PermissionManager.getInstance().isMemberShipAllowed()){
                     // Showing the prompt defers both the coupon commit and the save to
                     // ResendAfterCouponListener.
                     saveListener.takeMoneyDialog.showResendInvoiceConfirm(new ResendAfterCouponListener(this),this.data.getSaInvoice());

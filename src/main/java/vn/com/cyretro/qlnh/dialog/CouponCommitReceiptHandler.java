@@ -21,7 +21,7 @@ class CouponCommitReceiptHandler implements TakeMoneyDialog.ICommitCouponListene
     public void onSAInvoiceSaved(boolean isSuccess) {
         try {
             if (saveListener.dialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isSkipConfirmResendInvoice() &&
+                if (saveListener.dialog.hasMembership() && !saveListener.dialog.paymentFragment.isContinuousRefNo() &&
                         PermissionManager.getInstance().isMemberShipAllowed()) {
                     // Applying the coupon waits for the user's answer in
                     // ReceiptResendConfirmHandler.

@@ -92,7 +92,7 @@ import vn.com.cyretro.qlnh.business.AddOrderBusiness;
 import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnh.database.store.SQLiteLocationBL;
-import vn.com.cyretro.qlnh.enums.LocationLevel;
+import vn.com.cyretro.qlnh.enums.AddressLevel;
 import vn.com.cyretro.qlnh.enums.AppUserRole;
 import vn.com.cyretro.qlnh.object.Card;
 import vn.com.cyretro.qlnh.service.CommonService;
@@ -661,7 +661,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_DEPOSIT, GsonHelper.getDefaultGson().toJson(requestConfirmCancelDeposit));
 
                 // The waiting text shows the current deposit amount and order number from order.
-                confirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_delete_deposit_order, CommonUtils.formatAmount(order.getDepositAmount()), order.getOrderNo());
+                confirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_delete_deposit_order, CommonUtils.formatAmount(order.getDepositAmount()), order.getOrderNo());
                 confirmDialog.setConfirmListener(listener);
 
                 confirmDialog.show(getChildFragmentManager());
@@ -725,7 +725,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_DEPOSIT, GsonHelper.getDefaultGson().toJson(requestConfirmEditDeposit));
 
-            confirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_deposit_order,
+            confirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_deposit_order,
                     CommonUtils.formatAmount(takeMoneyObject.getAmount()),
                     CommonUtils.formatAmount(newAmount),
                     order.getOrderNo());
@@ -2452,9 +2452,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         // into location IDs here; this is the pickup point used as "from" in the
                         // AhaMove fee request.
                         pendingDeliveryAddress = new DeliveryAddress();
-                        String provinceId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getProvinceOrCity(), LocationLevel.CITY.getValue());
-                        String districtId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getDistrict(), LocationLevel.DISTRICT.getValue());
-                        String wardId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getWardOrCommune(), LocationLevel.COMMUNE.getValue());
+                        String provinceId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getProvinceOrCity(), AddressLevel.CITY.getValue());
+                        String districtId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getDistrict(), AddressLevel.DISTRICT.getValue());
+                        String wardId = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getWardOrCommune(), AddressLevel.COMMUNE.getValue());
                         pendingDeliveryAddress.setProvinceOrCity(provinceId);
                         pendingDeliveryAddress.setDistrict(districtId);
                         pendingDeliveryAddress.setWardOrCommune(wardId);
@@ -2488,11 +2488,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 from.setWardId(pendingDeliveryAddress.getWardOrCommune());
             } else {
                 from.setProvinceId(
-                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getProvinceOrCity(), LocationLevel.CITY.getValue()));
+                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getProvinceOrCity(), AddressLevel.CITY.getValue()));
                 from.setDistrictId(
-                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getDistrict(), LocationLevel.DISTRICT.getValue()));
+                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getDistrict(), AddressLevel.DISTRICT.getValue()));
                 from.setWardId(
-                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getWardOrCommune(), LocationLevel.COMMUNE.getValue()));
+                        SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getWardOrCommune(), AddressLevel.COMMUNE.getValue()));
             }
 
             LocationAhaMove to = new LocationAhaMove();
@@ -4060,7 +4060,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             boolean hasBooking = order != null && !CommonUtils.isNullOrBlank(order.getBookingID());
             // The coupon input appears only in a release build for an order with no booking, when
             // the 5Food publish setting and the 5Food permission are both on.
-            if (AppConfig.debugMode || hasBooking || !CommonUtils.AppSettings.isPublish5Food() || !PermissionManager.getInstance().isFiveFoodEnabled()) {
+            if (AppConfig.debugMode || hasBooking || !CommonUtils.AppSettings.isPublish5Food() || !PermissionManager.getInstance().isUseFiveFood()) {
                 couponCodeLayout.setVisibility(View.GONE);
             } else {
                 couponCodeLayout.setVisibility(View.VISIBLE);

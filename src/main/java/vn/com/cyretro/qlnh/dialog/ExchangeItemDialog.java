@@ -798,12 +798,12 @@ public class ExchangeItemDialog extends DialogFragment {
                     destOrderTitle += " (" + getString(R.string.common_content_table, destOrder.getTableName()) + ")";
                 }
 
-                confirmDialog.setMessageWithArgs(R.string.request_manager_confirm_waiting_msg_confirm_move_food,
+                confirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_move_food,
                         orderDetail.getItemName(), sourceOrderTitle, destOrderTitle);
 
                 // The move runs only after a manager confirms. If no confirmation is needed, it
                 // runs at once.
-                confirmDialog.setOnConfirmListener(() -> {
+                confirmDialog.setConfirmListener(() -> {
                     onDoneListener.onDone();
                 });
                 confirmDialog.show(getChildFragmentManager());

@@ -1139,9 +1139,9 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 if (!TextUtils.isEmpty(orderTo.getTableName())) {
                     toOrder += " (" + getString(R.string.common_content_table, orderTo.getTableName()) + ")";
                 }
-                dialog.setFormattedMessage(R.string.request_manager_confirm_waiting_msg_confirm_move_food,
+                dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_move_food,
                         orderDetail.getItemName(), fromOrder, toOrder);
-                dialog.setOnConfirmListener(listener::onDone);
+                dialog.setConfirmListener(listener::onDone);
                 dialog.show(getChildFragmentManager());
             } else {
                 // No approval is needed, so the save continues right away on this thread.

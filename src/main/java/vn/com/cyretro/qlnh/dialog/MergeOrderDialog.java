@@ -561,7 +561,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 if (fragment != null) {
                     DiagramFragment mapFragment = fragment.getMapFragment();
                     if (mapFragment != null) {
-                        mapFragment.refreshTables(true);
+                        mapFragment.loadAreas(true);
                     }
                 }
             }
@@ -749,7 +749,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 }
 
                 // step 3.3: tao content
-                dialog.setTitleAndContent(R.string.request_manager_confirm_waiting_msg_confirm_merge_order,
+                dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_merge_order,
                         TextUtils.join(", ", subOrderList),
                         mainOrderData);
                 dialog.setConfirmListener(confirmListener);

@@ -375,8 +375,8 @@ public class MoveTableDialog extends BaseDialogFragment {
                 // when the request is approved.
                 String jsonParam = GsonHelper.getDefaultGson().toJson(managerParam);
                 RequestManagerConfirmDialog managerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE, jsonParam);
-                managerConfirmDialog.setWaitingMessage(resCode, list);
-                managerConfirmDialog.setCredentialListener(listener);
+                managerConfirmDialog.setMessageArgList(resCode, list);
+                managerConfirmDialog.setConfirmListener(listener);
                 managerConfirmDialog.show(getChildFragmentManager());
             }
         } catch (Exception e) {
@@ -592,7 +592,7 @@ public class MoveTableDialog extends BaseDialogFragment {
             if (containerFragment != null) {
                 DiagramFragment diagramFragment = containerFragment.getMapFragment();
                 if (diagramFragment != null) {
-                    diagramFragment.refreshData(true);
+                    diagramFragment.loadAreas(true);
                 }
             }
         }

@@ -48,7 +48,7 @@ class OrderConflictListener implements ConflictResult {
         try {
             // The trailing false is passed on unchanged. Both conflict listeners pass the same
             // value.
-            takeMoneyDialog.paymentFragment.handleOrderConflict(pushEventType, order, false);
+            takeMoneyDialog.paymentFragment.onOrderChanged(pushEventType, order, false);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -45,7 +45,7 @@ class OrderSuccessListener implements ConflictResult {
     @Override
     public void conflict(PushEventType pushEventType) {
         try {
-            takeMoneyDialog.paymentFragment.handleOrderConflict(pushEventType, order, false);
+            takeMoneyDialog.paymentFragment.onOrderChanged(pushEventType, order, false);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

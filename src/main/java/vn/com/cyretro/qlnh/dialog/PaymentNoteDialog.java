@@ -362,13 +362,10 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
                             eventType = EnumEventType.EnumOrderEventType.RequestPayment_Map_Android;
                         }
                     }
-                    OrderEventBuilder.newBuilder()
-                            .setOrder(order)
-                            .setSaveEvent(true)
-                            .setSendEvent(true)
-                            .setOrderEventType(eventType)
-                            .setContext(AppController.appContext)
-                            .commit();
+                    OrderEventBuilder.create()
+                            .withOrderData(order)
+                            .withEventType(eventType)
+                            .sendAsync();
                 }
                 // The note is read back from the field, not from the order, so it is matched
                 // against the pick list exactly as typed, after trimming.
@@ -505,7 +502,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
                         if (PermissionManager.getInstance().hasCouponPermission()) {
                             // With coupon permission, an invalid or unchecked coupon is sent as an
                             // empty code, which clears any coupon stored on the order.
-                            if (couponView.isValidCoupon()) {
+                            if (couponView.isCouponValid()) {
                                 orderFinal.setCouponCode(couponView.getCouponCode());
                             } else {
                                 orderFinal.setCouponCode("");
@@ -587,7 +584,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
             // The coupon is only touched when one was typed, so an empty coupon field keeps the
             // order's existing code. A typed but invalid code clears it.
             if (PermissionManager.getInstance().hasCouponPermission() && !TextUtils.isEmpty(couponView.getCouponCode())) {
-                if (couponView.isValidCoupon()) {
+                if (couponView.isCouponValid()) {
                     order.setCouponCode(couponView.getCouponCode());
                 } else {
                     order.setCouponCode("");

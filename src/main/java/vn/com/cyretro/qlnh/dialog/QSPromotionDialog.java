@@ -661,7 +661,7 @@ public class QSPromotionDialog extends DialogFragment {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    autoTextCustomer.showDropDownList();
+                                                    autoTextCustomer.showDropDown();
                                                 } catch (Exception ex) {
                                                     CommonUtils.logException(ex);
                                                 }
@@ -3234,7 +3234,7 @@ public class QSPromotionDialog extends DialogFragment {
         customerAdapter.getFilter().filter(keyword, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int count) {
-                autoTextCustomer.showDropDownList();
+                autoTextCustomer.showDropDown();
             }
         });
     }

@@ -361,7 +361,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
         // The cached manager pre-fills the field only when both id and name are present. Either
         // value is still assigned even if the other is empty.
         if (!TextUtils.isEmpty(managerId) && !TextUtils.isEmpty(managerName)) {
-          managerInput.setInputText(managerName, false);
+          managerInput.setTextInternal(managerName, false);
           managerInput.dismissDropDown();
         }
       }

@@ -52,7 +52,7 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                 // When an already paid invoice is edited, saveInvoicePayments is skipped on both
                 // branches.
                 if (dialog.dataProvider.isEditInvoiceAfterPaid()) {
-                    if (dialog.hasMembership() && !dialog.paymentFragment.isSkipConfirmResendInvoice() &&
+                    if (dialog.hasMembership() && !dialog.paymentFragment.isContinuousRefNo() &&
                             PermissionManager.getInstance().isMemberShipAllowed()) {
                         dialog.showResendInvoiceConfirm(new ResendConfirmHandler(this, data), data.getSaInvoice());
                     } else {

@@ -43,7 +43,7 @@ class SaveInvoiceReceiptListener implements SaveSAInvoiceListener {
         if (coupon != null) {
             dialog.finishCouponSave(dialog.dataProvider.getSAInvoiceCoupon(), new CouponCommitReceiptHandler(this, data));
         } else if (dialog.dataProvider.isEditInvoiceAfterPaid()) {
-            if (dialog.hasMembership() && !dialog.paymentFragment.isSkipConfirmResendInvoice() &&
+            if (dialog.hasMembership() && !dialog.paymentFragment.isContinuousRefNo() &&
                     PermissionManager.getInstance().isMemberShipAllowed()) {
                 dialog.showResendInvoiceConfirm(new ReceiptResendHandler(this), data.getSaInvoice());
             } else {

@@ -46,7 +46,7 @@ class SaveInvoiceRetryListener implements SaveSAInvoiceListener {
                 // The coupon path goes to CouponCommitEditHandler, which also applies the coupon.
                 dialog.finishCouponSave(coupon, new CouponCommitEditHandler(this, data));
             } else if (dialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (dialog.hasMembership() && !dialog.paymentFragment.isSkipConfirmResendInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (dialog.hasMembership() && !dialog.paymentFragment.isContinuousRefNo() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     dialog.showResendInvoiceConfirm(new EditResendHandler(this, data), data.getSaInvoice());
                 } else {
                     dialog.handleSaveInvoiceData(data);

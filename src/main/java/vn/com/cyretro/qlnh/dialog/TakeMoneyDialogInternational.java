@@ -1316,7 +1316,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // already paid invoice. Even then a printer must be configured.
                 if (dataProvider.getCustomer() != null && dataProvider.getCustomer().getMemberShipID() != null
                         && dataProvider.getCustomer().getMemberShipID().longValue() != 0L
-                        && PermissionManager.getCountryLocale() == NationalLocale.VIETNAM && !AppController.isDemoAccount
+                        && PermissionManager.getNational() == NationalLocale.VIETNAM && !AppController.isDemoAccount
                         && !dataProvider.isEditInvoiceAfterPaid()) {
                     lnPrintPoint.setVisibility(CommonUtils.isPrinterSettingEnabled() ? View.VISIBLE : View.GONE);
                 } else {

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnh.enums.DepositRefType;
 import vn.com.cyretro.qlnh.enums.NationalLocale;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.enums.PosActionType;
-import vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
+import vn.com.cyretro.qlnh.fragment.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnh.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnh.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnh.object.BankAccount;

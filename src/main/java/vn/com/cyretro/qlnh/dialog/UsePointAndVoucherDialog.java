@@ -1067,13 +1067,13 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
     private void showConfirmDialog(SAInvoiceCoupon selectedCoupon) {
         try {
-            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.NoteFormat.RAW, InfoConfirmDialog.ButtonMode.BOTH, false, false);
-            dialog.setDismissable(false);
+            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonType.BOTH, false, false);
+            dialog.setCancelable(false);
             dialog.setTitleText(getString(R.string.url_app));
-            dialog.setShowClose(false);
-            dialog.setNoteText(buildConflictMessage(selectedCoupon));
+            dialog.setCloseable(false);
+            dialog.setContent(buildConflictMessage(selectedCoupon));
 
-            dialog.setClickListener(new OnClickDialogListener() {
+            dialog.setOnClickDialogListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonNegative(int typeTag) {
                     dialog.dismiss();

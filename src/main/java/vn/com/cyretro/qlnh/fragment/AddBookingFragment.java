@@ -876,7 +876,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         // so both show the same source items.
         searchAdapter.clear();
         try {
-            searchAdapter.setAllItems(selectedInventoryItems);
+            searchAdapter.setOriginalItems(selectedInventoryItems);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -898,7 +898,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         // Promotions are reapplied after filtering because the filter replaces the contents of
         // inventoryItems.
         AddOrderBusiness.applyPromotion(inventoryItems);
-        inventoryAdapter.refreshData();
+        inventoryAdapter.clear();
         refreshMenuItems();
     }
 
@@ -2108,7 +2108,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                             materialDialog.setDialogListener(new SelectProductByMaterialDialog.OnClickDialogListener() {
                                 @Override
                                 public void clickButtonPositive(int index, InventoryItem _inventoryItem, OrderDetail _entityParentNew, List<InventoryItemMaterial> lstDetail, List<OrderDetail> lstOrderDetail, boolean isInternalSelect, String parentOrderDetailID) {
-                                    addInventoryItemToOrder(materialDialog.getAdapter().getSelectedItems(), _inventoryItem);
+                                    addInventoryItemToOrder(materialDialog.getAdapter().getCheckedMaterials(), _inventoryItem);
                                     detailBillAdapter.notifyDataSetChanged();
                                     updateView();
                                 }
@@ -2607,7 +2607,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 resetState();
                 break;
         }
-        inventoryAdapter.clearItems();
+        inventoryAdapter.clear();
         inventoryAdapter.addItems(inventoryItems);
         inventoryAdapter.notifyDataSetChanged();
     }
@@ -3319,7 +3319,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     if (inventoryItem != null) {
                         // Adds the items selected in the dialog's adapter, not the listMaterial
                         // argument.
-                        addInventoryItemToOrder(materialDialog.getAdapter().getSelectedItems(), inventoryItem);
+                        addInventoryItemToOrder(materialDialog.getAdapter().getCheckedMaterials(), inventoryItem);
                     }
                     // For an existing parent, old child rows are removed before the new material
                     // rows are inserted after the parent.
@@ -4132,7 +4132,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         } else {
             printList.addAll(KitchenPrintHelper.filterDetailsToPrint(bookingDetails));
         }
-        List<SimpleOrderDetail> details = KitchenPrintHelper.toSimpleOrderDetails(this.order.getBookingID(), printList);
+        List<SimpleOrderDetail> details = KitchenPrintHelper.toBookingSimpleDetails(this.order.getBookingID(), printList);
         lastOrder.setOrderMaster(order);
         lastOrder.setListOrderDetail(details);
 
@@ -4802,7 +4802,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             }
             updateTimeSlot();
             if (atSearchInventory != null) {
-                atSearchInventory.reset();
+                atSearchInventory.clearText();
             }
             searchAdapter.notifyDataSetChanged();
             inventoryAdapter.notifyDataSetChanged();

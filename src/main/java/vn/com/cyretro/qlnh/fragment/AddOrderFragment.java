@@ -172,7 +172,7 @@ import vn.com.cyretro.qlnh.controller.OptionListFactory;
 import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnh.dialog.AddOtherProductDialog;
 import vn.com.cyretro.qlnh.enums.AppUserRole;
-import vn.com.cyretro.qlnh.enums.RestaurantServiceType;
+import vn.com.cyretro.qlnh.enums.RestaurantType2;
 import vn.com.cyretro.qlnh.listener.CommunicateService;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
@@ -225,7 +225,7 @@ import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderEvent;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.ReprintHistoryBase;
 import vn.com.cyretro.qlnh.object.OrderChangedHistory;
 import vn.com.cyretro.qlnh.object.SendKitchenHistoryPropertyChanged;
-import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderViewHelper;
+import vn.com.cyretro.qlnh.printer.printorderview.PrintOrderHelper;
 import android.content.Intent;
 import android.view.ViewTreeObserver;
 import com.bumptech.glide.util.FixedPreloadSizeProvider;
@@ -317,7 +317,6 @@ import vn.com.cyretro.qlnh.module.assistant.speech.OnPlaySpeech;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.InventoryItemCallSpeech;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.OnCallInventoryItem;
 import vn.com.cyretro.qlnh.object.service.CheckDuplicateTableResult;
-import vn.com.cyretro.qlnh.enums.EOrderType;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 
 public class AddOrderFragment extends BaseFragment implements View.OnClickListener, OnKeySearchChange {
@@ -3158,10 +3157,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void setupListeners() {
         categoryAdapter.setOnClickItemListener(position -> scrollToCategory(position));
-        menuCategoryAdapter.setOnCategoryClickListener(category -> onMasterCategorySelected(category));
+        menuCategoryAdapter.setOnClickCategoryListener(category -> onMasterCategorySelected(category));
         gridView.setOnItemClickListener((parent, view, position, id) -> onSuggestItemClick(parent, view, position, id));
-        inventoryItemAdapter.setOnItemSelectedListener((view, position) -> onMenuItemSelected(view, position));
-        searchAdapter.setOnSearchItemClickListener(position -> updateItemQuantity(position));
+        inventoryItemAdapter.setOnItemClickListener((view, position) -> onMenuItemSelected(view, position));
+        searchAdapter.setOnItemClickListener(position -> updateItemQuantity(position));
     }
 
     final void showRetryConfirmDialog(List<OrderDetail> remainingItems, SaveActionType actionType, PrepareOrderData orderData, TimeSendKitchenInfo timeSendKitchenInfo, boolean isSaleOrder, boolean isCurrentOrder, List<OrderDetail> allItems, boolean isTimeBased, ISaveOrder saveOrderInterface) {
@@ -4121,17 +4120,17 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadCategories() {
-        RestaurantServiceType restaurantType = RestaurantServiceType.TABLE_SERVICE;
+        RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
 
         // An unparsable restaurant type is logged, and the type falls back to table service, as it
         // does when the lookup returns null.
         try {
-            restaurantType = RestaurantServiceType.getRestaurantType(CommonUtils.restaurant.getRestaurantType());
+            restaurantType = RestaurantType2.getRestaurantType(CommonUtils.restaurant.getRestaurantType());
         } catch (NumberFormatException e) {
             CommonUtils.logException(e);
         }
         if (restaurantType == null) {
-            restaurantType = RestaurantServiceType.TABLE_SERVICE;
+            restaurantType = RestaurantType2.TABLE_SERVICE;
         }
         // The old list is cleared before a new list replaces the reference. Any other holder of
         // the old list therefore sees it empty.
@@ -4302,7 +4301,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             OrderActionType actionType = order.getEEditMode() == EditMode.ADD ? OrderActionType.ADD_ORDER : OrderActionType.EDIT_ORDER;
             // When the change is an addition, the print action is SENT_KITCHEN instead of PAYMENT.
             SaveActionType actionPrintOrder = (addChange) ? SaveActionType.SENT_KITCHEN : SaveActionType.PAYMENT;
-            handlePrintOrder(actionPrintOrder, listOrderDetailRet, new PrintAndPayListener(this, prepareOrderData, details, saveActionType, printKitchenFailedImmediately, addChange, isOrderGuestApp, saveOrder, actionType, listOrderDetailRet), prepareOrderData, null);
+            handlePrintOrder(actionPrintOrder, listOrderDetailRet, new PrintSaveCallbackWithFlag(this, prepareOrderData, details, saveActionType, printKitchenFailedImmediately, addChange, isOrderGuestApp, saveOrder, actionType, listOrderDetailRet), prepareOrderData, null);
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -5715,7 +5714,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void clickButtonPositive(int position, InventoryItem inventoryItemDetail, OrderDetail orderDetail,
                                                         List<InventoryItemMaterial> listOutStock, List<OrderDetail> listEnrolInit, boolean requireWeighing, String description) {
-                            OrderDetail mOrderDetail = addOrderDetailFromItem(selectProductDialog.getAdapter().getSelectedMaterials(), inventoryItemDetail);
+                            OrderDetail mOrderDetail = addOrderDetailFromItem(selectProductDialog.getAdapter().getCheckedMaterials(), inventoryItemDetail);
                             // Weighing fields are touched only when weighing staff is available.
                             // An item that must be weighed keeps its chosen quantity as the
                             // weighing quantity and starts at 0.
@@ -6375,7 +6374,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 for (OrderDetail detail : deletedOrderDetails) {
                     detail.setReturnSAInvoiceQuantity(0.0);
                 }
-                for (OrderDetail detail : detailBillAdapter.getOrderDetails()) {
+                for (OrderDetail detail : detailBillAdapter.getData()) {
                     detail.setReturnSAInvoiceQuantity(0.0);
                 }
             }
@@ -6384,7 +6383,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             boolean defaultValue = true;
             // Every save marks the order so its sales invoice is rebuilt.
             currentOrder.setRefreshSAInvoice(true);
-            Iterator<OrderDetail> iterator = detailBillAdapter.getOrderDetails().iterator();
+            Iterator<OrderDetail> iterator = detailBillAdapter.getData().iterator();
             // Sort order is renumbered 1, 2, 3… in adapter order on every save, so gaps left by
             // deleted lines close up.
             int sortOrder = 1;
@@ -6414,13 +6413,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // Weigh items are built from current and deleted lines together, so removed weighed
             // items are included. They are written only after the order save succeeds.
             if (PermissionManager.getInstance().isUseWeighItem()) {
-                List weighDetails = new ArrayList<>(detailBillAdapter.getOrderDetails());
+                List weighDetails = new ArrayList<>(detailBillAdapter.getData());
                 weighDetails.addAll(deletedOrderDetails);
                 weighItems = WeighItemBuilder.build(isNewOrder ? WeighItemBuilder.Source.ADD_ORDER : WeighItemBuilder.Source.EDIT_ORDER, order, weighDetails);
             }
             // Current lines come first and deleted lines follow. Both the send filters and the
             // save use this combined list.
-            allDetails.addAll(detailBillAdapter.getOrderDetails());
+            allDetails.addAll(detailBillAdapter.getData());
             allDetails.addAll(deletedOrderDetails);
             EnumEventType.EnumOrderEventType type = getOrderEventType();
             // When skipEvent is set, the order is saved without raising an order event.
@@ -6547,7 +6546,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 updateSaveStateByAction(action);
                 updateOrderSaveState(action);
-                List currentDetails = new ArrayList<>(detailBillAdapter.getOrderDetails());
+                List currentDetails = new ArrayList<>(detailBillAdapter.getData());
                 // A payment with send-on-payment, or auto-send, prints every kitchen line.
                 // Otherwise only changed lines are printed.
                 List kitchenDetails = sendKitchenOnPayment && action == SaveActionType.PAYMENT || autoSendKitchen != 0
@@ -6607,7 +6606,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     } catch (Exception ex) {
                                         CommonUtils.handleException(ex);
                                     }
-                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order, sendKitchenDetails);
+                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.handleSendKitchenBarResult(true, closeAfterSave, sendKitchenInfo);
                                 }
@@ -6676,7 +6675,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         } catch (Exception ex) {
                                             CommonUtils.handleException(ex);
                                         }
-                                        PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order, sendKitchenDetails);
+                                        PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                         AuditLogBusiness.saveAuditLog(auditData);
                                         AddOrderFragment.this.handleSendKitchenBarResult(true, closeAfterSave, sendKitchenInfo);
                                     } catch (Exception ex) {
@@ -6713,7 +6712,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     } catch (Exception ex) {
                                         CommonUtils.handleException(ex);
                                     }
-                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order, sendKitchenDetails);
+                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.handleSaveOrderResult(closeAfterSave);
                                 }
@@ -6731,7 +6730,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     try {
                                         if ((hasChanged || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
-                                            PrintCommon.PrintAction printResult = PrintCommon.PrintAction.CANCEL_PRINT;
+                                            PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             if (AddOrderFragment.this.printCommon != null) {
                                                 printResult = AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
                                                         AddOrderFragment.this.getChildFragmentManager(), true);
@@ -6739,10 +6738,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                             // If the user is sent to printer settings, this
                                             // returns early. The audit log and onSaveCompleted are
                                             // then skipped for this save.
-                                            if (printResult == PrintCommon.PrintAction.SETTING_PRINT) {
+                                            if (printResult == PrintCommon.PrintStatus.SETTING_PRINT) {
                                                 return;
                                             }
-                                            if (printResult == PrintCommon.PrintAction.PROCESS_PRINT) {
+                                            if (printResult == PrintCommon.PrintStatus.PROCESS_PRINT) {
                                                 if (sendKitchen) {
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
@@ -6764,7 +6763,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     } catch (Exception ex) {
                                                         CommonUtils.handleException(ex);
                                                     }
-                                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order,
+                                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
                                                 } else {
                                                     // If nothing goes to the kitchen, the posted event
@@ -6830,7 +6829,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     } catch (Exception ex) {
                                         CommonUtils.handleException(ex);
                                     }
-                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order, sendKitchenDetails);
+                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.onOrderSavedSuccessfully();
                                 }
@@ -6848,14 +6847,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     try {
                                         if ((hasChanged || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
-                                            PrintCommon.PrintAction printResult = PrintCommon.PrintAction.CANCEL_PRINT;
+                                            PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             // Unlike the SAVE branch, a SETTING_PRINT result here
                                             // falls through. The audit log and completion still
                                             // run.
                                             if ((AddOrderFragment.this.printCommon != null
                                                     ? AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
                                                     AddOrderFragment.this.getChildFragmentManager(), false) : printResult)
-                                                    == PrintCommon.PrintAction.PROCESS_PRINT) {
+                                                    == PrintCommon.PrintStatus.PROCESS_PRINT) {
                                                 if (sendKitchen) {
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
@@ -6877,7 +6876,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     } catch (Exception ex) {
                                                         CommonUtils.handleException(ex);
                                                     }
-                                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order,
+                                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
                                                 } else {
                                                     PrintOrderEvent printEvent = new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),
@@ -6947,7 +6946,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     } catch (Exception ex) {
                                         CommonUtils.handleException(ex);
                                     }
-                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order, sendKitchenDetails);
+                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.loadOrderForEdit(paymentSendKitchen || paymentHasItems);
                                 }
@@ -6967,11 +6966,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         boolean changed = hasChanged;
                                         boolean noSend = false;
                                         if ((changed || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
-                                            PrintCommon.PrintAction printResult = PrintCommon.PrintAction.CANCEL_PRINT;
+                                            PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             if ((AddOrderFragment.this.printCommon != null
                                                     ? AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
                                                     AddOrderFragment.this.getChildFragmentManager(), false) : printResult)
-                                                    == PrintCommon.PrintAction.PROCESS_PRINT) {
+                                                    == PrintCommon.PrintStatus.PROCESS_PRINT) {
                                                 if (sendKitchen) {
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
@@ -6993,7 +6992,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     } catch (Exception ex) {
                                                         CommonUtils.handleException(ex);
                                                     }
-                                                    PrintOrderViewHelper.savePrintedDetails(AddOrderFragment.this.order,
+                                                    PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
                                                 } else {
                                                     PrintOrderEvent printEvent = new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),
@@ -7991,7 +7990,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void initSearchInventory() {
 
         atSearchInventory.setText("");
-        atSearchInventory.initSearchView(true, this, this.getActivity());
+        atSearchInventory.setupSearch(true, this, this.getActivity());
         searchAdapter.setOriginalItems(inventoryItems);
         searchAdapter.setOrder(order);
         searchAdapter.setUseOrderTypePrice(hasExtraPermission);
@@ -9333,7 +9332,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME,
                         GsonHelper.getDefaultGson().toJson(newVal));
-                dialog.setWaitingMessage(
+                dialog.setMessageArgs(
                         R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time,
                         newDetail.getItemName(),
                         DateUtils2.formatDate(newDetail.getCheckIn(), "HH:mm (dd/MM/yyyy)"),
@@ -9524,7 +9523,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
       RequestConfirmEditOrderSaveDraft service = NegativeInvoiceUtils.buildConfirmEditOrderDraft(timeSlot, confirmObject, listOrderDetail,
           originalOrder, orderDetailsSnapshot);
       RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(EnumConfirmType.EDIT_ORDER, GsonHelper.getGson().toJson(service));
-      dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, confirmObject.getOrderNo());
+      dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, confirmObject.getOrderNo());
       dialog.setConfirmListener(listener);
       dialog.show(getChildFragmentManager());
     } catch (Exception ex) {
@@ -9814,7 +9813,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         RequestConfirmGiftFood service = new RequestConfirmGiftFood(detail.getOrderID(), order.getOrderNo(), order.getTableName(),
             detail.getItemName(), quantity, detail.getUnitPrice(), detail.getUnitName(), description);
         RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(EnumConfirmType.GIFT_FOOD, GsonHelper.getGson().toJson(service));
-        dialog.setGiftFoodWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food, detail.getItemName(),
+        dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food, detail.getItemName(),
             CommonUtils.formatQuantity(quantity), order.getOrderNo());
         dialog.setConfirmListener(listener);
         dialog.show(getChildFragmentManager());
@@ -10049,8 +10048,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 String jsonData = gson.toJson(requestConfirmMoveOrder);
                 RequestManagerConfirmDialog dialog =
                         RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE, jsonData);
-                dialog.setMessage(resID, params);
-                dialog.setConfirmOrderListener(iConfirmOrderDialog);
+                dialog.setMessageArgList(resID, params);
+                dialog.setConfirmListener(iConfirmOrderDialog);
                 dialog.show(getChildFragmentManager());
             } else {
                 iConfirmOrderDialog.onCredentialSuccess();
@@ -11229,7 +11228,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void clickButtonPositive(int insertPosition, InventoryItem clickedInventoryItem, OrderDetail selectedOrderDetail, List<InventoryItemMaterial> selectedMaterials, List<OrderDetail> removedChildDetails, boolean isRequireWeight, String description) {
 
                     if(clickedInventoryItem != null){
-                        addOrderDetailFromItem(selectProductDialog.getAdapter().getSelectedMaterials(), clickedInventoryItem);
+                        addOrderDetailFromItem(selectProductDialog.getAdapter().getCheckedMaterials(), clickedInventoryItem);
                     }
                     if(selectedOrderDetail != null){
                         deleteDetailsAfter(removedChildDetails, insertPosition);
@@ -12191,7 +12190,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     void clickClearSearch(View view) {
         try {
             CommonUtils.disableViewBriefly(view);
-            atSearchInventory.clearSearchText();
+            atSearchInventory.clearText();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -12590,7 +12589,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     hideOrderDetailView();
                     hasExtraPermission = PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
                     if (atSearchInventory != null) {
-                        atSearchInventory.reset();
+                        atSearchInventory.clearText();
                     }
                 }
             });
@@ -13777,7 +13776,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The cast needs getSentRounds to return an ArrayList; any other List type throws here
             // and ends up in the catch below.
             ChooseTimeRemindKitchenBarDialog chooseTimeRemindKitchenBarDialog = ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), lastKitchenRound, (ArrayList<Integer>) sentRounds);
-            chooseTimeRemindKitchenBarDialog.setOnTimeChosenListener((reminderTime, note) -> sendKitchenForItem(reminderTime, note));
+            chooseTimeRemindKitchenBarDialog.setListener((reminderTime, note) -> sendKitchenForItem(reminderTime, note));
             chooseTimeRemindKitchenBarDialog.show(getFragmentManager());
 
             Bundle params = new Bundle();
@@ -14528,7 +14527,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 // The adapter can still be null at that point; the counts are then left unchanged.
                 if (detailBillAdapter != null) {
-                    AddOrderBusiness.increaseUsedCounts(inventoryItems2, detailBillAdapter.getDetails());
+                    AddOrderBusiness.increaseUsedCounts(inventoryItems2, detailBillAdapter.getData());
                 }
             }
         });
@@ -14659,7 +14658,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             for (Map.Entry<InventoryItem, List<InventoryItemMaterial>> entry : materialMap.entrySet()) {
                 OrderDetail orderDetail = addOrderDetailFromItem(entry.getValue(), entry.getKey());
                 if (orderDetail != null) {
-                    addMaterialDetails(entry.getValue(), orderDetail, detailBillAdapter.getDetails().indexOf(orderDetail), false);
+                    addMaterialDetails(entry.getValue(), orderDetail, detailBillAdapter.getData().indexOf(orderDetail), false);
                 }
             }
             if (hasService) {
@@ -15056,7 +15055,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * regardless of the order type.
      */
     public boolean isAtRestaurantOrBooking() {
-        return MainActivity.isSelectTableRequired() && (order.getEOrderType() == EOrderType.AT_RESTAURANT || order.getEOrderType() == EOrderType.BOOKING);
+        return MainActivity.isSelectTableRequired() && (order.getEOrderType() == OrderType.AT_RESTAURANT || order.getEOrderType() == OrderType.BOOKING);
     }
 
     /**

@@ -574,7 +574,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     @Override
     public void initViews() {
         // search tuy vao ma dong
-        autoTextSearch.init(true, this, getActivity());
+        autoTextSearch.setupSearch(true, this, getActivity());
         adapter.setTitleView(tvNoDataMessage);
         // an loading don hang
         hideOrderLoading();
@@ -940,7 +940,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     @Override
                     public void onRequestPaymentNote() {
                         PaymentNoteDialog dialog = PaymentNoteDialog.newInstance(order.getOrderID());
-                        dialog.setCompleteNoteListener(new PaymentNoteDialog.ICompleteNote() {
+                        dialog.setCompleteListener(new PaymentNoteDialog.ICompleteNote() {
                             @Override
                             public void onSucces(Order notedOrder) {
                                 try {

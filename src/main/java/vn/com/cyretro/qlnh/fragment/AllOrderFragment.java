@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnh.dialog.PaymentNoteDialog;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
 import vn.com.cyretro.qlnh.dialog.MergeOrderDialog;
 import vn.com.cyretro.qlnh.dialog.MoveTableDialog;
-import vn.com.cyretro.qlnh.dialog.DraftBillDialog;
+import vn.com.cyretro.qlnh.dialog.DraftBillFiveFoodDialog;
 import vn.com.cyretro.qlnh.enums.OwnershipFilter;
 import vn.com.cyretro.qlnh.enums.SystemFeatureFlag;
 import vn.com.cyretro.qlnh.enums.PosActionType;
@@ -1223,8 +1223,8 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 if (CachedPreferences.getInstance().getBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", CommonUtils.getDefaultQuickTypeOrder())) {
                     CommonUtils.preventDoubleClick(view);
                     ShowCaseAddOrderDialog showCaseDialog = new ShowCaseAddOrderDialog();
-                    showCaseDialog.setShowAllOrderTypes(true);
-                    showCaseDialog.setAddOrderClickListener(new ShowCaseAddOrderDialog.IAddOrderClickListener() {
+                    showCaseDialog.setFullScreen(true);
+                    showCaseDialog.setListener(new ShowCaseAddOrderDialog.IAddOrderClickListener() {
                         @Override
                         public void clickAddOrderAtRestaurant() {
                             addOrder(view, OrderType.AT_RESTAURANT);
@@ -2180,7 +2180,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void showDraftBillDialog(Order order) {
-        DraftBillDialog dialog = DraftBillDialog.newInstance(order.getOrderID(), OrderSource.FROM_ORDER_LIST);
+        DraftBillFiveFoodDialog dialog = DraftBillFiveFoodDialog.newInstance(order.getOrderID(), OrderSource.FROM_ORDER_LIST);
         dialog.show(getChildFragmentManager());
     }
 
@@ -2240,7 +2240,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         PaymentNoteDialog paymentNoteDialog = PaymentNoteDialog.newInstance(order.getOrderID());
-        paymentNoteDialog.setCompleteNoteListener(new PaymentNoteDialog.ICompleteNote() {
+        paymentNoteDialog.setCompleteListener(new PaymentNoteDialog.ICompleteNote() {
             @Override
             public void onSucces(Order orderLocal) {
                 try {

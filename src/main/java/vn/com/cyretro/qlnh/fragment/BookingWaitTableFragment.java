@@ -52,7 +52,7 @@ public class BookingWaitTableFragment extends BaseFragment {
 	private void setupAdapter() {
 		try {
 			BookingWaitTableAdapter adapter = new BookingWaitTableAdapter(getActivity(), filteredBookings);
-			adapter.setOnClickItemListener(new BookingWaitTableAdapter.IOnClickItemListener() {
+			adapter.setListener(new BookingWaitTableAdapter.IOnClickItemListener() {
 				@Override
 				public void onItemClick(Booking booking) {
 					BookingBusiness.showAddBookingDialog(getChildFragmentManager(), booking, isReceptionist);

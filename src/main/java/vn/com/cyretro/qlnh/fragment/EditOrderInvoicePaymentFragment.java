@@ -912,10 +912,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void reloadInventoryItems() {
         try {
-            comboItems = InventoryItemCache.getComboInventoryItems();
+            comboItems = InventoryItemCache.getMenuBookInventoryItems();
             searchAdapter.clear();
             try {
-                searchAdapter.setAllItems(inventoryItems2);
+                searchAdapter.setOriginalItems(inventoryItems2);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -943,7 +943,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(),
                     inventoryItems2, inventoryItems);
             AddOrderBusiness.sortInventoryItems(inventoryItems);
-            inventoryItemAdapter.reloadData();
+            inventoryItemAdapter.clear();
             refreshInventoryList();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1395,7 +1395,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     if (selectedItem != null) {
                         // Materials are read from the dialog's adapter, not from the materials
                         // argument, which is used only for the toggled detail below.
-                        addMaterialsToOrder(materialDialog.getAdapter().getMaterials(), selectedItem);
+                        addMaterialsToOrder(materialDialog.getAdapter().getCheckedMaterials(), selectedItem);
                     }
                     if (detailToToggle != null) {
                         // Existing children are removed before the parent index is looked up, so
@@ -2041,7 +2041,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                                         List<InventoryItemMaterial> listMaterialOld, List<OrderDetail> listAddedOrUpdate, boolean isStdCfg, String configItem) {
                             // The order is built from the dialog adapter's selected materials, not
                             // from the callback arguments.
-                            addMaterialsToOrder(materialDialog.getAdapter().getSelectedMaterials(), inventoryItem);
+                            addMaterialsToOrder(materialDialog.getAdapter().getCheckedMaterials(), inventoryItem);
                             detailBillAdapter.notifyDataSetChanged();
                             updateView();
                         }

@@ -380,8 +380,8 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
         }
 
         // cập nhập dữ liệu đúng theo dạng 
-        productAdapter.clearData();
-        productAdapter.addData(displayedItems);
+        productAdapter.clearItems();
+        productAdapter.addItems(displayedItems);
         productAdapter.notifyDataSetChanged();
     }
 
@@ -526,7 +526,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         if (productGrid.getVisibility() == View.VISIBLE) {
-                            InventoryItemListUtils.sortItemsBySpinner(spinnerAdapter.getItem(i), productAdapter.getData());
+                            InventoryItemListUtils.sortItemsBySpinner(spinnerAdapter.getItem(i), productAdapter.getItems());
                             productAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -636,8 +636,8 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                     MainActivity.inventoryItems,
                     displayedItems);
             AddOrderBusiness.sortInventoryItems(displayedItems);
-            productAdapter.clearData();
-            productAdapter.addData(displayedItems);
+            productAdapter.clearItems();
+            productAdapter.addItems(displayedItems);
             // The first item is preselected when there is data; otherwise the camera and library
             // actions are disabled until an item is tapped.
             if (displayedItems != null && displayedItems.size() > 0) {
@@ -777,8 +777,8 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 }
             }
             // cập nhập lại dữ liệu
-            productAdapter.clearData();
-            productAdapter.addData(displayedItems);
+            productAdapter.clearItems();
+            productAdapter.addItems(displayedItems);
             productAdapter.notifyDataSetChanged();
             productGrid.smoothScrollToPosition(0);//Quay về phần đầu
 

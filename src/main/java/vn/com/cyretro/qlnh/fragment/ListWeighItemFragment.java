@@ -242,8 +242,8 @@ public class ListWeighItemFragment extends BaseFragment {
       // ends.
       for (int i = tlTypeWeighItem.getTabCount() - 1; i >= 0; i--) {
         final TabLayout.Tab tab = tlTypeWeighItem.getTabAt(i);
-        if (tab != null && tabAdapter.getTabView(i) != null) {
-          tab.setCustomView(tabAdapter.getTabView(i));
+        if (tab != null && tabAdapter.createTabView(i) != null) {
+          tab.setCustomView(tabAdapter.createTabView(i));
           tab.select();
           final View tabView = tab.getCustomView();
           if (tabView != null) {

@@ -213,7 +213,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
      * Applies sale prices for mobile version if time slot pricing is enabled.
      */
     private void applyMobileSalePrices() {
-        if (!MobileTabMainActivity.isApplySalePriceByTimeSlot())
+        if (!MobileTabMainActivity.isSalePolicyByTimeSlot())
             return;
 
         // The time slot list is read before the null check on additionList, so the cache is

@@ -2151,7 +2151,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 }
                             } else {
                                 if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, invoiceDetails, oldDetailsIfExist, _allPayments,
-                                        allCoupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), PaymentAction.SAVE_DRAFF)) {
+                                        allCoupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), vn.com.cyretro.qlnh.enums.PaymentAction.SAVE_DRAFF)) {
 
                                     checkInvoiceChanges();
 
@@ -2897,7 +2897,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.DISCOUNT_FOOD,
                         GsonHelper.getDefaultGson().toJson(param));
-                dialog.setWaitingMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_discount_food,
+                dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_discount_food,
                         discountStr,
                         invoiceDetail.getItemName(),
                         invoice.getOrderNo());
@@ -2938,7 +2938,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     ) {
                         // The first check that matches sends the request and returns, so only one
                         // confirmation request is raised per action.
-                        requestManagerConfirm(order, true, action);
+                        confirmBeforeAction(order, true, action);
                         needsConfirm = true;
                         return true;
                     }
@@ -2956,12 +2956,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // original raises nothing.
                         if (CommonUtils.AppSettings.isConfirmWhenDecreaseQuanity() && detail.getQuantity() < oldQuantity) {
                             // Check giảm đi
-                            requestManagerConfirm(order, iBill, action);
+                            confirmBeforeAction(order, iBill, action);
                             needsConfirm = true;
                             return true;
                         } else if (CommonUtils.AppSettings.isConfirmWhenIncreaseQuantity() && detail.getQuantity() > oldQuantity) {
                             // Check tăng thêm
-                            requestManagerConfirm(order, iBill, action);
+                            confirmBeforeAction(order, iBill, action);
                             needsConfirm = true;
                             return true;
                         }
@@ -2976,7 +2976,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Only timed items whose check-in or check-out time was changed count here;
                     // other items are skipped.
                     if (detail.isItemByTime() && detail.isChangeTimeCheckInCheckOut()) {
-                        requestManagerConfirm(order, iBill, action);
+                        confirmBeforeAction(order, iBill, action);
                         needsConfirm = true;
                         return true;
                     }
@@ -3006,7 +3006,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                     RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE,
                     GsonHelper.getDefaultGson().toJson(param));
-            dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice.getRefNo());
+            dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice.getRefNo());
             dialog.setConfirmListener(callBack);
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -3059,7 +3059,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                     RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE,
                     GsonHelper.getDefaultGson().toJson(param));
-            dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice.getRefNo());
+            dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice.getRefNo());
             dialog.setConfirmListener(callBack);
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -3094,7 +3094,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.GIFT_FOOD,
                         GsonHelper.getDefaultGson().toJson(param));
-                dialog.setWaitingMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food,
+                dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food,
                         invoiceDetail.getItemName(),
                         CommonUtils.formatQuantity(quantity),
                         invoice.getOrderNo());
@@ -5183,7 +5183,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 // The payments and coupons are the same lists that were sent to
                                 // the server.
                                 boolean updateSAInvoiceResult = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, getAllInvoiceDetails(), saveDeleteInvoiceDetails,
-                                        saInvoicePaymentList, coupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), PaymentAction.PRINT_PROVISIONAL_RECEIPT);
+                                        saInvoicePaymentList, coupons, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), vn.com.cyretro.qlnh.enums.PaymentAction.PRINT_PROVISIONAL_RECEIPT);
                                 // Payment finishes only when the local save succeeds.
                                 if (updateSAInvoiceResult) {
                                     finishPayment();
@@ -5304,7 +5304,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 invoice.setRefNo(saInvoiceResult.getRefNo());
                                 // The local save uses the server RefNo. Payment finishes only if
                                 // this succeeds.
-                                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(invoice, details, listDetailToDelete, listPaymentSave, coupon, null, null, PaymentAction.PRINT_PROVISIONAL_RECEIPT)) {
+                                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(invoice, details, listDetailToDelete, listPaymentSave, coupon, null, null, vn.com.cyretro.qlnh.enums.PaymentAction.PRINT_PROVISIONAL_RECEIPT)) {
                                     finishPayment();
                                 } else {
                                     showSomethingWrongDialog();
@@ -5780,7 +5780,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (payment != null && payment.size() > 0) payments.addAll(payment);
                     // When the save returns false, the screen stays open and shows a generic error
                     // instead of finishing.
-                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, null, getAllInvoiceDetails(), payments, coupon, vatInvoice, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), PaymentAction.PRINT_PROVISIONAL_RECEIPT, null, null, false)) {
+                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, null, getAllInvoiceDetails(), payments, coupon, vatInvoice, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), vn.com.cyretro.qlnh.enums.PaymentAction.PRINT_PROVISIONAL_RECEIPT, null, null, false)) {
                         finishPayment();
                     } else {
                         showSomethingWrongDialog();
@@ -6228,7 +6228,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 }
                 // The order is passed in, and so linked, only when mustLinkOrder is set.
-                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, mustLinkOrder ? order : null, invoiceDetails, payments, coupon, vatInvoice, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), PaymentAction.SAVE_DRAFF, null, null, false)) {
+                if (SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, mustLinkOrder ? order : null, invoiceDetails, payments, coupon, vatInvoice, PermissionManager.getInstance().isContinuousInvoiceRefNoUsed(), vn.com.cyretro.qlnh.enums.PaymentAction.SAVE_DRAFF, null, null, false)) {
                     // The change check and audit log run only after a successful save.
                     checkInvoiceChanges();
                     AuditLogHelper.logInvoicePayment(invoice, invoiceDetails, payments);
@@ -7502,7 +7502,6 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
     }
 
-    @Override
     public void addIPromotion(String promotionCode, String promotionName,
                               double promotionValue, double percentValue, boolean isPromotionPercent) {
         setPromotion(promotionCode, promotionName, promotionValue, percentValue, isPromotionPercent);
@@ -8076,7 +8075,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         paymentOptionFragment.setCoupon(coupon);
         paymentOptionFragment.setAutoApply(isInPayment);
         // Attach the payment option panel
-        getFragmentManager().beginTransaction().b(R.id.fragmentPaymentOption, paymentOptionFragment).i();
+        getFragmentManager().beginTransaction().add(R.id.fragmentPaymentOption, paymentOptionFragment).commit();
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerOrderDetail.setLayoutManager(layoutManager);
@@ -8231,7 +8230,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             cbIssueVatInvoice.setChecked(invoice.isRequestEinvoice());
             cbIssueVatInvoice.setOnClickListener(this::onRequestEinvoiceChecked);
-            tvViewVatDetail.setOnClickListener(this::onSaveDraftClick);
+            tvViewVatDetail.setOnClickListener(v -> showIssueVatInvoiceDialog());
         } else {
             llIssueVatInvoice.setVisibility(View.GONE);
         }
@@ -8422,7 +8421,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     public void applyDiscount(
-            PaymentPromotionDialog.PromotionType type, double discount,
+            PaymentPromotionDialog.DiscountType type, double discount,
             Reason reason,
             boolean isApplyForNoPromotion) {
         try {
@@ -8430,7 +8429,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             String invoicePromotionName
                     = getString(
                     R.string.take_bill_add_order_discount_by,
-                    type == PaymentPromotionDialog.PromotionType.PERCENTAGE
+                    type == PaymentPromotionDialog.DiscountType.PERCENTAGE
                             ? CommonUtils.formatNumber(discount) + "%"
                             : CommonUtils.formatMoney(discount));
             // The reason name is appended in parentheses only when present; reason itself must not
@@ -8439,7 +8438,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoicePromotionName += " (" + reason.getReasonName() + ")";
             // A percentage discount is capped at 100 and applied to the item total before tax,
             // e.g. 10% of 250000 gives 25000 after money rounding.
-            if (type == PaymentPromotionDialog.PromotionType.PERCENTAGE) {
+            if (type == PaymentPromotionDialog.DiscountType.PERCENTAGE) {
                 if (discount > 100)
                     discount = 100;
                 totalAmount = CommonUtils.roundMoney(
@@ -8744,7 +8743,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             if (!PermissionManager.getInstance().isUseVoucherCard()) {
                 UseVoucherDialog dialog = new UseVoucherDialog();
-                dialog.setMainListener(new IUserVoucherArgs() {
+                dialog.setArgs(new IUserVoucherArgs() {
                     @Override
                     public List<SAInvoiceDetail> IFindInvoiceDetailChildren(SAInvoiceDetail detailParent) {
                         return getPaymentOptionFragment().getChildInvoiceDetails(detailParent);
@@ -8765,7 +8764,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         return getPayments();
                     }
                 });
-                dialog.setOnClickDialog(new UseVoucherDialog.OnClickDialog() {
+                dialog.setDialogCallback(new UseVoucherDialog.OnClickDialog() {
                     @Override
                     public void onClickAccept(UseVoucherDialog dialog, SAInvoicePayment payment) {
                         try {
@@ -9985,7 +9984,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     @Override
-    public void addIPromotion(PaymentPromotionDialog.DiscountOption discountType, double discountAmount, Reason reason, boolean applyForNoPromotion) {
+    public void addIPromotion(PaymentPromotionDialog.DiscountType discountType, double discountAmount, Reason reason, boolean applyForNoPromotion) {
         applyDiscount(discountType, discountAmount, reason, applyForNoPromotion);
     }
 
@@ -11028,7 +11027,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (quantity <= 0 || quantity > boundDetail.getQuantity()) {
                     return;
                 }
-                confirmGiveaway(boundDetail, quantity, reason.getReasonName(),
+                confirmGiftFood(boundDetail, quantity, reason.getReasonName(),
                         () -> applyGiveaway(reason, quantity));
             } catch (Exception e) {
                 CommonUtils.logException(e);
@@ -11341,7 +11340,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 PaymentPromotionGiveawayDialog dialog = new PaymentPromotionGiveawayDialog();
                 // A giveaway cannot cover more than the row's current quantity.
                 dialog.setMaxQuantity(boundDetail.getQuantity());
-                dialog.setOnDoneListener((giveawayQuantity, reason) -> confirmGiveaway(giveawayQuantity, reason));
+                dialog.setOnDoneListener((giveawayQuantity, reason) -> onGiveawayQuantitySelected(giveawayQuantity, reason));
                 dialog.show(getChildFragmentManager());
             } catch (Exception e) {
                 CommonUtils.logException(e);

@@ -419,7 +419,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                     if (KitchenPrintHelper.canPrintViaPc() && printOrderSetting != null && printOrderSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER) {
                         applyDirectKitchenArea((AreaService) areaPrinterSpinner.getSelectedItem());
                     }
-                    printKitchenAdapter.replaceData(kitchenPrintDatas);
+                    printKitchenAdapter.setData(kitchenPrintDatas);
                     printKitchenAdapter.notifyDataSetChanged();
                     connectPrinters(kitchenPrintDatas);
                 } else if (requestCode == 1001) {
@@ -434,7 +434,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                     refreshPrinterConnections();
                 } else if (requestCode == 1003) {
                     printLabelDatas = PrintLabelManager.getPrintLabelList();
-                    printLabelAdapter.replaceData(printLabelDatas);
+                    printLabelAdapter.setData(printLabelDatas);
                     printLabelAdapter.notifyDataSetChanged();
                     connectLabelPrinters(0);
                 } else if (requestCode == 1004) {
@@ -1931,7 +1931,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 selectDirectPrinterMode();
             }
             refreshPrintOrderViews();
-            printKitchenAdapter.replaceData(kitchenPrintDatas);
+            printKitchenAdapter.setData(kitchenPrintDatas);
             printKitchenAdapter.notifyDataSetChanged();
         } else {
             printOrderRadioGroup.setVisibility(View.GONE);
@@ -2160,7 +2160,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
     private void setupPrintLabelSection() {
         printLabelAdapter = new PrintLabelAdapter(getContext());
         printLabelDatas = PrintLabelManager.getPrintLabelList();
-        printLabelAdapter.replaceData(printLabelDatas);
+        printLabelAdapter.setData(printLabelDatas);
         printLabelAdapter.setClickListener(new PrintLabelAdapter.IClickItemListener() {
             @Override
             public void onItemClick(int i) {

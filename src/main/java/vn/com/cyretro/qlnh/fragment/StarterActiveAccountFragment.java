@@ -340,7 +340,7 @@ public class StarterActiveAccountFragment extends StarterSupportFragment {
             // Html.fromHtml without flags is deprecated on newer Android versions but still
             // renders the text.
             Spanned deviceListFormat = Html.fromHtml(questionText);
-            TextHtmlHelper.d(description, deviceListFormat, new TextHtmlHelper.onClickListener() {
+            TextHtmlHelper.setClickableText(description, deviceListFormat, new TextHtmlHelper.onClickListener() {
                 @Override
                 public void onClick() {
                     try {

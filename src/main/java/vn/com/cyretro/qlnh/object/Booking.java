@@ -290,6 +290,10 @@ public class Booking implements Comparable<Booking> {
         return PaymentDescription;
     }
 
+    public void setPaymentDescription(String PaymentDescription) {
+        this.PaymentDescription = PaymentDescription;
+    }
+
     public boolean getIsArrangedTable() {
         return IsArrangedTable;
     }
@@ -300,6 +304,10 @@ public class Booking implements Comparable<Booking> {
 
     public boolean isOrderFood() {
         return IsOrderFood;
+    }
+
+    public void setOrderFood(boolean IsOrderFood) {
+        this.IsOrderFood = IsOrderFood;
     }
 
     public String getListItemCode() {
@@ -316,6 +324,10 @@ public class Booking implements Comparable<Booking> {
 
     public boolean isInventoryItemUnitPriceIncludedVAT() {
         return IsInventoryItemUnitPriceIncludedVAT;
+    }
+
+    public void setInventoryItemUnitPriceIncludedVAT(boolean IsInventoryItemUnitPriceIncludedVAT) {
+        this.IsInventoryItemUnitPriceIncludedVAT = IsInventoryItemUnitPriceIncludedVAT;
     }
 
     public String getDinningList() {

@@ -13,6 +13,10 @@ public class ConflictedInvoiceDetail {
         return ItemList;
     }
 
+    public void setItemList(List<String> ItemList) {
+        this.ItemList = ItemList;
+    }
+
     public String getPromotionName() {
         return PromotionName;
     }

@@ -183,6 +183,10 @@ public class InventoryItemDetailAddition {
         this.Quantity = Quantity;
     }
 
+    public Double getPriceSalePolicy() {
+        return PriceSalePolicy;
+    }
+
     public void setPriceSalePolicy(Double PriceSalePolicy) {
         this.PriceSalePolicy = PriceSalePolicy;
     }

@@ -162,6 +162,10 @@ public class InventoryItemMaterial {
         return TimeSlotID;
     }
 
+    public void setTimeSlotID(String TimeSlotID) {
+        this.TimeSlotID = TimeSlotID;
+    }
+
     public int getInventoryItemType() {
         return InventoryItemType;
     }

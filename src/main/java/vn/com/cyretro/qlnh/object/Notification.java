@@ -22,6 +22,7 @@ public class Notification {
     private String NotificationID;
     private String ISMACID;
     private String DetailUri;
+    private String SubContent;
     private boolean IsForceRead;
 
     public String getObjectID() {
@@ -130,5 +131,21 @@ public class Notification {
 
     public void setTitle(String Title) {
         this.Title = Title;
+    }
+
+    public void setISMACID(int ISMACID) {
+        this.ISMACID = String.valueOf(ISMACID);
+    }
+
+    public void setSubContent(String SubContent) {
+        this.SubContent = SubContent;
+    }
+
+    public void setDetailUri(String DetailUri) {
+        this.DetailUri = DetailUri;
+    }
+
+    public void setContentDetail(String ContentDetail) {
+        this.ContentDetail = ContentDetail;
     }
 }

@@ -27,6 +27,7 @@ public class OrderCheckChanged {
     private String DeliveryPartnerID;
     private int NumberOfPWD;
     private int NumberOfStudent;
+    private double TotalAmount;
 
     public String getTableName() {
         return TableName;
@@ -42,5 +43,13 @@ public class OrderCheckChanged {
 
     public void setRequestDescription(String RequestDescription) {
         this.RequestDescription = RequestDescription;
+    }
+
+    public double getTotalAmount() {
+        return TotalAmount;
+    }
+
+    public void setTotalAmount(double TotalAmount) {
+        this.TotalAmount = TotalAmount;
     }
 }

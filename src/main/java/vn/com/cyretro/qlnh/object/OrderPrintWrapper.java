@@ -28,6 +28,16 @@ public class OrderPrintWrapper {
         this.Order = order;
     }
 
+    public OrderPrintWrapper(int printKitchenType, PrintData printData, Order order, boolean isHasTimesSendKitchen) {
+        this(printKitchenType, printData, order);
+        this.IsHasTimesSendKitchen = isHasTimesSendKitchen;
+    }
+
+    public OrderPrintWrapper(int printKitchenType, int numberTimesSendKitchen, int numberItemOfTimesSendKitchen, boolean isHasTimesSendKitchen, PrintData printData, Order order) {
+        this(printKitchenType, numberTimesSendKitchen, isHasTimesSendKitchen, printData, order);
+        this.NumberItemOfTimesSendKitchen = numberItemOfTimesSendKitchen;
+    }
+
     public OrderPrintWrapper(int printKitchenType, int numberTimesSendKitchen, boolean isHasTimesSendKitchen, PrintData printData, Order order) {
         this(printKitchenType, printData, order);
         this.NumberTimesSendKitchen = numberTimesSendKitchen;

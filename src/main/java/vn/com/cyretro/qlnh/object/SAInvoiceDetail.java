@@ -779,7 +779,7 @@ public class SAInvoiceDetail {
         for (int i = 0; i < listChild.size(); i++) {
             SAInvoiceDetailChild line = listChild.get(i);
             // tên món hiển thị theo kiểu hiển thị (mã và/hoặc tên)
-            description.append(TextFormatter.getDisplayItemName(displayItemType, line.getInventoryItemCode(), line.getItemName()));
+            description.append(TextFormatter.formatItemName(displayItemType, line.getInventoryItemCode(), line.getItemName()));
             description.append(": ");
             double quantity = line.getQuantity();
             if (CommonUtils.isWholeNumber(quantity)) {

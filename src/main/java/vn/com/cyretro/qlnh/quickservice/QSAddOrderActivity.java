@@ -24,6 +24,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.business.NotificationFactory;
 import vn.com.cyretro.qlnh.business.OrderDetailWrapperBusiness;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.RingSoundController;
@@ -57,6 +58,7 @@ import vn.com.cyretro.qlnh.object.service.CommonParam;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder.InvoicePrintData;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder.ListOrderFragment;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
+import vn.com.cyretro.qlnh.signalrclient.SignalRAndroid;
 import vn.com.cyretro.qlnh.sync.MISASocket;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.entites.ChangedTablesResponse;
@@ -186,9 +188,23 @@ public class QSAddOrderActivity extends BaseActivity {
     public void onViewCreated() {
         handleMenuSelection(MENU_ADD_ORDER);
         try {
-            socket = new MISASocket(this);
-            socket.setDataHandler(response -> runOnUiThread(new ChangedTablesGrabEventPoster(this, response)));
-            socket.initSocket(true);
+            // The local server (login type 0, server offline) pushes changes through SignalR; the
+            // cloud login (no cached type) through the MISA socket, which also carries Grab orders.
+            int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
+            if (loginType == 0 && AppController.isServerOffline) {
+                String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Offline");
+                new SignalRAndroid.Builder()
+                        .setUrl(companyCode)
+                        .setHubName("CUKCUKHub")
+                        .setHubHandle(response -> runOnUiThread(new ChangedTablesEventPoster(this, response)))
+                        .setActivity(this)
+                        .build()
+                        .start();
+            } else if (loginType == -1) {
+                socket = new MISASocket(this);
+                socket.setDataHandler(response -> runOnUiThread(new ChangedTablesGrabEventPoster(this, response)));
+                socket.initSocket(true);
+            }
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

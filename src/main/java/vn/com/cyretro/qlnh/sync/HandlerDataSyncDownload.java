@@ -269,7 +269,7 @@ public class HandlerDataSyncDownload {
                                     .setIncludeOrderDetails(false)
                                     .setIncludeDinningTables(false)
                                     .withEventType(eventOrderType)
-                                    .withSyncDates(lastSyncDate, syncDateTimeISO).send3();
+                                    .withSyncDates(lastSyncDate, syncDateTimeISO).sendAsync();
                         } catch (Exception e)
 
                         {
@@ -785,7 +785,7 @@ public class HandlerDataSyncDownload {
                         .setIncludeDinningTables(false)
                         .withEventType(eventOrderType)
                         .withSyncDates(CommonUtils.getLastSyncDate(), CommonUtils.parseIsoDateTime(syncDateISO))
-                        .send3();
+                        .sendAsync();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

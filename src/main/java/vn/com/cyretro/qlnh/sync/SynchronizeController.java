@@ -321,32 +321,32 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private SyncDownloadParam buildBody() {
         SyncDownloadParam param = new SyncDownloadParam();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        param.setToken(CachedPreferences.getInstance().getString("Cache_Token"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        param.setToken(CachedPreferences.getInstance().getStringOrNull("Cache_Token"));
         // Login type 0 uses the offline company code, and any other type uses the online one.
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode_Offline"));
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Offline"));
         else
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         param.setVersion(DB_VERSION);
         param.setForceTableName(getForceTableName());
         /**
          * Thêm trường deviceID của thiết bị
          */
-        param.setDeviceID(CachedPreferences.getInstance().getString("Cache_DeviceID"));
+        param.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
         /**
          * Thêm trường devicetype để phân biệt smart phone và tablet
          */
         param.setDeviceType(EnumDeviceType.SmartPhone.getValue());
         param.setIsCompress(true);
-        if (CachedPreferences.getInstance().getString("Cache_LastSyncDate") == null) {
+        if (CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") == null) {
             /**
              * first sync
              */
             param.setFirst(true);
         }
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-            param.setServerDeviceID(CachedPreferences.getInstance().getString("Cache_ServiceDeviceID"));
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+            param.setServerDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"));
 
         // A ResetVersion value that is not a number is ignored and not sent.
         List<DBOptionBase> option = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
@@ -379,27 +379,27 @@ public class SynchronizeController implements ISynchronizeController {
                 return null;
             }
             SyncUploadParam param = new SyncUploadParam();
-            param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-            if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-                param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode_Offline"));
+            param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+            if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+                param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Offline"));
             else
-                param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+                param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
             // Both compressed and raw copies of the list are sent.
             param.setData(CommonUtils.compressToBase64(GsonHelper.getGson().toJson(list)));
             param.setRawData(GsonHelper.getGson().toJson(list));
-            param.setToken(CachedPreferences.getInstance().getString("Cache_Token"));
-            param.setDeviceID(CachedPreferences.getInstance().getString("Cache_DeviceID"));
-            param.setUserID(CachedPreferences.getInstance().getString("Cache_UserID"));
+            param.setToken(CachedPreferences.getInstance().getStringOrNull("Cache_Token"));
+            param.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
+            param.setUserID(CachedPreferences.getInstance().getStringOrNull("Cache_UserID"));
             param.setVersion(FE_VERSION);
-            if (CachedPreferences.getInstance().getString("Cache_LastSyncDate") == null) {
+            if (CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") == null) {
                 /**
                  * first sync
                  */
                 param.setFirst(true);
             }
             param.setCompress(true);
-            if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-                param.setServerDeviceID(CachedPreferences.getInstance().getString("Cache_ServiceDeviceID"));
+            if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+                param.setServerDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"));
             List<DBOptionBase> option = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
             if (option == null || option.size() <= 0)
                 return param;
@@ -420,11 +420,11 @@ public class SynchronizeController implements ISynchronizeController {
      * @return param
      */
     private MappingOrderLedgerParam buildMappingOrderLedgerInvoiceParam() {
-        String json = CachedPreferences.getInstance().getString("Cache_UserInfo");
+        String json = CachedPreferences.getInstance().getStringOrNull("Cache_UserInfo");
         UserInfo employeeBase = GsonHelper.getGson().fromJson(json, UserInfo.class);
         MappingOrderLedgerParam param = new MappingOrderLedgerParam();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        param.setEmployeeID(CachedPreferences.getInstance().getString("Cache_UserID"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        param.setEmployeeID(CachedPreferences.getInstance().getStringOrNull("Cache_UserID"));
         // Invoice mapping uses ref type 550 and also sends device ID and name. The plain mapping
         // below uses 502.
         param.setRefType(550);
@@ -441,11 +441,11 @@ public class SynchronizeController implements ISynchronizeController {
      * @return param
      */
     private MappingOrderLedgerParam buildMappingOrderLedgerParam() {
-        String json = CachedPreferences.getInstance().getString("Cache_UserInfo");
+        String json = CachedPreferences.getInstance().getStringOrNull("Cache_UserInfo");
         UserInfo employeeBase = GsonHelper.getGson().fromJson(json, UserInfo.class);
         MappingOrderLedgerParam param = new MappingOrderLedgerParam();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        param.setEmployeeID(CachedPreferences.getInstance().getString("Cache_UserID"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        param.setEmployeeID(CachedPreferences.getInstance().getStringOrNull("Cache_UserID"));
         param.setRefType(502);
         if (employeeBase != null && employeeBase.getFullName() != null)
             param.setUserName(employeeBase.getFullName());
@@ -739,8 +739,8 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private SyncUploadParam buildParamValidateSync() {
         SyncUploadParam param = new SyncUploadParam();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         param.setVersion(DB_VERSION);
         List<DBOptionBase> option = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
         if (option != null && option.size() > 0)
@@ -761,18 +761,18 @@ public class SynchronizeController implements ISynchronizeController {
         List<LastSyncTime> listLastSyncTime = (List<LastSyncTime>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
 
         SyncGetChangeParam param = new SyncGetChangeParam();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        param.setToken(CachedPreferences.getInstance().getString("Cache_Token"));
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode_Offline"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        param.setToken(CachedPreferences.getInstance().getStringOrNull("Cache_Token"));
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Offline"));
         else
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         param.setVersion(DB_VERSION);
         param.setDeviceType(EnumDeviceType.SmartPhone.getValue());
 
         param.setListLastSyncTime(listLastSyncTime);
         param.setGroupType(groupType);
-        if (CachedPreferences.getInstance().getString("Cache_LastSyncDate") == null) {
+        if (CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") == null) {
             /**
              * first sync
              */
@@ -782,8 +782,8 @@ public class SynchronizeController implements ISynchronizeController {
             isFirstSync = true;
         } else
             isFirstSync = false;
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-            param.setServerDeviceID(CachedPreferences.getInstance().getString("Cache_ServiceDeviceID"));
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+            param.setServerDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"));
         List<DBOptionBase> option = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
         if (option != null && option.size() > 0)
             try {
@@ -919,13 +919,13 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private void checkLastSyncDateToReset() {
         // Nếu không có lần cuối thì ko cần check
-        if (CommonUtils.isNullOrBlank(CachedPreferences.getInstance().getString("Cache_LastSyncDate")))
+        if (CommonUtils.isNullOrBlank(CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate")))
             return;
         // Chỉ check khi vẫn đang đồng bộ
         if (!isSynchronizing)
             return;
         // Nếu lần đồng bộ cuối đã quá 10 phút thì coi như đã đồng bộ xong
-        Calendar lastSync = DateUtils2.parseDate(CachedPreferences.getInstance().getString("Cache_LastSyncDate"),
+        Calendar lastSync = DateUtils2.parseDate(CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate"),
                 "yyyy-MM-dd HH:mm:ss");
         Calendar mCalendar = Calendar.getInstance();
         Date date = new Date();
@@ -1222,7 +1222,7 @@ public class SynchronizeController implements ISynchronizeController {
         // branch. The caller then goes on as a single-branch login.
         if (listBranch.size() > 1) {
             if (updatePasswordResponse.isForceSameBranch()) {
-                currentBranch = findCurrentBranch(listBranch, CachedPreferences.getInstance().getString("Cache_BranchID"));
+                currentBranch = findCurrentBranch(listBranch, CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
                 if (currentBranch == null) {
                     iHandlerServiceReponse
                             .onError(EnumSyncErrorType.NOT_SAME_BRANCH.getValue(), null);
@@ -2005,9 +2005,9 @@ public class SynchronizeController implements ISynchronizeController {
             loginResult, Branch branch, IHandlerServiceLoginReponse iHandlerServiceReponse, String companyCode, int type) {
         // The last login type, branch and company are read before anything is overwritten. They
         // decide below whether local data must be wiped.
-        int typeLast = CachedPreferences.getInstance().getInt("Cache_LoginType");
-        String branchIdLast = CachedPreferences.getInstance().getString("Cache_BranchID");
-        String companyCodeLast = CachedPreferences.getInstance().getString("Cache_CompanyCode");
+        int typeLast = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
+        String branchIdLast = CachedPreferences.getInstance().getStringOrNull("Cache_BranchID");
+        String companyCodeLast = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode");
         int countSynFail = 0;
         try {
             countSynFail = SQLiteSynchronizeConfig.getInstance().getSyncDataCount();
@@ -2056,7 +2056,7 @@ public class SynchronizeController implements ISynchronizeController {
                 // Cùng công ty và cùng chi nhánh
                 if (companyCode.toLowerCase().equals(companyCodeLast.toLowerCase()) && branchIdLast.equals(branch.getBranchID())) {
                     if (type == 0) {
-                        String cacheData = CachedPreferences.getInstance().getString("Cache_ServiceDeviceID");
+                        String cacheData = CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID");
                         if (cacheData != null && cacheData.length() > 0 && !cacheData.equals(output.getDeviceID())) {
                             /**
                              * khác deviceId với lần đăng nhập khi trước
@@ -2075,7 +2075,7 @@ public class SynchronizeController implements ISynchronizeController {
                         if (typeLast == 0
                                 && type == 0) {
                             DBOptionBase dbOption = CommonUtils.findOptionById("CompanyCode", loginResult.getListDBOption());
-                            String cacheDataCompanyCode = CachedPreferences.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
+                            String cacheDataCompanyCode = CachedPreferences.getInstance().getStringOrNull("CACHE_COMPANY_CODE_FOR_OFFLINE");
                             // Khác công ty offline trước thì đồng bộ lại dữ liệu
                             if (dbOption == null || !TextUtils.equals(dbOption.getOptionValue(), cacheDataCompanyCode)) {
                                 isResetData = true;
@@ -2124,9 +2124,9 @@ public class SynchronizeController implements ISynchronizeController {
 
         // The event-sourcing store is opened per company code, and the connection log is too when
         // it is enabled.
-        MSDBManagerEventSourcing.initEventSoucing(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+        MSDBManagerEventSourcing.initEventSoucing(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         if (AppConfig.connectionLogEnabled) {
-            MSDBManagerConnectionLog.initConnectionLog(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+            MSDBManagerConnectionLog.initConnectionLog(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         }
 
         CachedPreferences.getInstance().putString("Cache_BranchID", branch.getBranchID());
@@ -2293,7 +2293,7 @@ public class SynchronizeController implements ISynchronizeController {
                 listInventoryItemOutOfStockID.clear();
 
             // The periodic timer is only rearmed after a full sync has completed at least once.
-            if (CachedPreferences.getInstance().getString("Cache_LastSyncDate") != null) {
+            if (CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") != null) {
                 resetTimerSync();
             }
             mStartSyncDate = null;
@@ -2377,7 +2377,7 @@ public class SynchronizeController implements ISynchronizeController {
                             // The first-sync flag is read from Cache_LastSyncDate here, after all
                             // downloads finish. A null value means no full sync has ever
                             // completed.
-                            checkLastDownloadRequest(iHandlerServiceReponse, CachedPreferences.getInstance().getString("Cache_LastSyncDate") == null);
+                            checkLastDownloadRequest(iHandlerServiceReponse, CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") == null);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -2420,7 +2420,7 @@ public class SynchronizeController implements ISynchronizeController {
                             // download. The error event is built after the emitter has been
                             // signalled.
                             emitter.onError(ex);
-                            new SynchronizeErrorEventBuilder(message, CachedPreferences.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE")).send();
+                            new SynchronizeErrorEventBuilder(message, CachedPreferences.getInstance().getBooleanOrFalse("KEY_NO_CONNECTION_VIEW_ENABLE")).send();
                         }
                     });
         }).subscribeOn(Schedulers.computation());
@@ -2458,7 +2458,7 @@ public class SynchronizeController implements ISynchronizeController {
     public void mappingOrderLedger(final IHandlerServiceReponse iHandlerServiceReponse) {
         MappingOrderLedgerParam param = buildMappingOrderLedgerParam();
         SynchronizeService.getInstance().mappingOrderLedger(
-                CachedPreferences.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param),
+                CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"), GsonHelper.getGson().toJson(param),
                 new IHandlerService() {
                     @Override
                     public void onResponse(String data) {
@@ -2498,7 +2498,7 @@ public class SynchronizeController implements ISynchronizeController {
     public void mappingOrderLedgerInvoice(final IHandlerServiceReponse iHandlerServiceReponse) {
         MappingOrderLedgerParam param = buildMappingOrderLedgerInvoiceParam();
         SynchronizeService.getInstance().mappingOrderLedger(
-                CachedPreferences.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param),
+                CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"), GsonHelper.getGson().toJson(param),
                 new IHandlerService() {
                     @Override
                     public void onResponse(String data) {
@@ -2547,7 +2547,7 @@ public class SynchronizeController implements ISynchronizeController {
         // Any pending run is removed first, so the timer never stacks. Online logins and
         // offline-server devices repeat every 30 s, and other offline clients every 5 s.
         handler.removeCallbacks(runnable);
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == -1)
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == -1)
             handler.postDelayed(runnable, 30000L);
         else {
             if (AppController.isServerOffline)
@@ -2582,7 +2582,7 @@ public class SynchronizeController implements ISynchronizeController {
                     int checkLoginCode = CommonUtils.checkLogin(userLogin);
                     if (CommonUtils.checkLogin(userLogin) == 1) {
                         // check if has sync success data
-                        if (CachedPreferences.getInstance().getString("Cache_LastSyncDate") != null) {
+                        if (CachedPreferences.getInstance().getStringOrNull("Cache_LastSyncDate") != null) {
                             if (MobileOrderHelper.findLoginError(null) == null) {
                                 iHandlerServiceReponse.onStartApp();
                             } else {
@@ -2715,7 +2715,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     }
                                     // The role stored by onResponseLoginByBranched is copied into
                                     // the saved login, so that call must come first.
-                                    userLogin.setRoles(CachedPreferences.getInstance().getInt("UserRole"));
+                                    userLogin.setRoles(CachedPreferences.getInstance().getIntOrMinusOne("UserRole"));
                                     userLogin.setUserInfo(loginResult.getUserInfo());
                                     CommonUtils.saveUserLogin(userLogin);
 
@@ -2835,7 +2835,7 @@ public class SynchronizeController implements ISynchronizeController {
 
                                     iHandlerServiceReponse
                                             .onError(EnumSyncErrorType.ErrorService.getValue(), null);
-                                    new ConnectStateErrorEventBuilder(CachedPreferences.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), message).sendInBackground();
+                                    new ConnectStateErrorEventBuilder(CachedPreferences.getInstance().getBooleanOrFalse("KEY_NO_CONNECTION_VIEW_ENABLE"), message).sendInBackground();
                                 }
                             });
                 }
@@ -2855,11 +2855,11 @@ public class SynchronizeController implements ISynchronizeController {
     @Override
     public void startSyncGenerateToken(final IHandlerServiceReponse iHandlerServiceReponse) throws JSONException {
         SyncToken param = new SyncToken();
-        param.setBranchID(CachedPreferences.getInstance().getString("Cache_BranchID"));
-        if (CachedPreferences.getInstance().getInt("Cache_LoginType") == 0)
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode_Offline"));
+        param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+        if (CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType") == 0)
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Offline"));
         else
-            param.setCompanyCode(CachedPreferences.getInstance().getString("Cache_CompanyCode"));
+            param.setCompanyCode(CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode"));
         SynchronizeService.getInstance()
                 .SyncGenerateToken
                         (new JSONObject()
@@ -3177,7 +3177,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 iHandlerServiceReponse
                                         .onError(EnumSyncErrorType.ErrorService.getValue(), null);
                                 // Báo lỗi sự kiện đẩy dữ liệu lên
-                                new UploadDataErrorEventBuilder(message, CachedPreferences.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE")
+                                new UploadDataErrorEventBuilder(message, CachedPreferences.getInstance().getBooleanOrFalse("KEY_NO_CONNECTION_VIEW_ENABLE")
                                         , lisSyncGroupData.size()).sendAsync();
                             } catch (Exception ex) {
                                 CommonUtils.logException(ex);

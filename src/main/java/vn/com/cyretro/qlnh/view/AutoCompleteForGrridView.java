@@ -144,6 +144,17 @@ public class AutoCompleteForGrridView extends AppCompatEditText implements Filte
     }
 
     /**
+     * Bỏ lượt tìm đang chờ và ẩn lưới kết quả
+     */
+    public void dismissSuggestions() {
+        searchTimer.cancel();
+        searchTimer = new Timer();
+        if (gridView != null) {
+            gridView.setVisibility(GONE);
+        }
+    }
+
+    /**
      * Như setupSearch
      */
     public void initSearch(boolean listenTextChange, OnKeySearchChange onKeySearchChange, Activity activity) {

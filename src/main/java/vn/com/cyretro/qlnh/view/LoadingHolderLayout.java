@@ -157,4 +157,11 @@ public class LoadingHolderLayout extends RelativeLayout {
     public void showNoData(final String message, @Nullable final OnClickListener onClickListener) {
         showEmpty(message, onClickListener);
     }
+
+    /**
+     * Hiển thị thông báo không có dữ liệu (như showEmpty)
+     */
+    public void showEmptyView(final String message, @Nullable final OnClickListener onClickListener) {
+        showEmpty(message, onClickListener);
+    }
 }

@@ -271,7 +271,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                                 // must be set through setOrder before the user can
                                                 // click; with no order set this throws and the click
                                                 // is only logged.
-                                                popupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                                popupMenu.getAdapter().setMode(order.getEnableSendKitchen());
                                                 popupMenu.setItems(overflowButtons);
                                                 popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                     @Override
@@ -510,7 +510,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                                 ViewClickThrottle.disableViewTemporarily(v, ViewClickThrottle.shortDelayMs);
 
                                                 popupMenu = new OrderMenuPopup(context, v);
-                                                popupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                                popupMenu.getAdapter().setMode(order.getEnableSendKitchen());
                                                 popupMenu.setItems(overflowButtons);
                                                 popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                     @Override
@@ -659,7 +659,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                                 ViewClickThrottle.disableViewTemporarily(v, ViewClickThrottle.shortDelayMs);
 
                                                 popupMenu = new OrderMenuPopup(context, v);
-                                                popupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                                popupMenu.getAdapter().setMode(order.getEnableSendKitchen());
                                                 popupMenu.setItems(overflowButtons);
                                                 popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                     @Override
@@ -940,7 +940,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                                 try {
                                                     ViewClickThrottle.disableViewTemporarily(v, ViewClickThrottle.shortDelayMs);
                                                     popupMenu = new OrderMenuPopup(context, v);
-                                                    popupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                                    popupMenu.getAdapter().setMode(order.getEnableSendKitchen());
                                                     popupMenu.setItems(overflowButtons);
                                                     popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override

@@ -203,13 +203,13 @@ public class UsePointView extends RelativeLayout {
             // The text stream is debounced by 1000 ms and skips its first item, so the search
             // waits until typing pauses.
             RxTextView.textChanges(searchInput)
-                    .j(CharSequence::toString)
-                    .q(AndroidSchedulers.mainThread())
-                    .k(AndroidSchedulers.mainThread())
-                    .e()
-                    .d(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .m(1L)
-                    .a(new DisposableObserver<String>() {
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@io.reactivex.rxjava3.annotations.NonNull String keyword) {
                             try {

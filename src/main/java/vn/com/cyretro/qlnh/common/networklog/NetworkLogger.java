@@ -55,6 +55,15 @@ public class NetworkLogger {
         write("EVENT " + event.name());
     }
 
+    public void log(String message) {
+        write(message);
+    }
+
+    /** A message under a tag. */
+    public void log(String tag, String message) {
+        write(tag + " " + message);
+    }
+
     /** A sync request: uploaded (true) or downloaded (false), with its parameters as JSON. */
     public void logSyncRequest(boolean upload, String paramJson) {
         write((upload ? "SYNC_UP " : "SYNC_DOWN ") + paramJson);

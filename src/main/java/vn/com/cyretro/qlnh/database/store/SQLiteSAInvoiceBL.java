@@ -3849,13 +3849,13 @@ public class SQLiteSAInvoiceBL {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
                             OrderEventBuilder.create()
-                                    .setOrder(orderBase)
-                                    .setSync(true)
-                                    .setNotify(true)
-                                    .setSAInvoice(saInvoice)
-                                    .setEventType(orderEventType)
-                                    .setEmployee(AppController.currentEmployee)
-                                    .build();
+                                    .withOrder(orderBase)
+                                    .setIncludeOrderDetails(true)
+                                    .setIncludeDinningTables(true)
+                                    .withSAInvoiceReference(saInvoice)
+                                    .withEventType(orderEventType)
+                                    .withEmployee(AppController.currentEmployee)
+                                    .sendAsync();
                         }
                     }
 
@@ -3884,13 +3884,13 @@ public class SQLiteSAInvoiceBL {
                         orderEventType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
                     SAInvoiceEventBuilder.create()
-                            .setSAInvoice(saInvoice)
-                            .setDetailList(saInvoiceDetailList)
-                            .setPaymentList(saInvoicePaymentList)
-                            .setOrder(order)
-                            .setEventType(orderEventType)
-                            .setEmployee(AppController.currentEmployee)
-                            .build();
+                            .withSAInvoiceData(saInvoice)
+                            .withSAInvoiceDetails(saInvoiceDetailList)
+                            .withSAInvoicePayments(saInvoicePaymentList)
+                            .withOrderReference(order)
+                            .withEventType(orderEventType)
+                            .withEmployee(AppController.currentEmployee)
+                            .send();
                     // The transaction is marked successful only here. A false invoice save skips
                     // this call, so endTransaction in finally rolls back every write made inside
                     // the transaction.

@@ -737,7 +737,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
         MISAToastPrint toastPrint = new MISAToastPrint(getContext(), String.format(getString(R.string.print_common_print_kitchen_message_error), errMsg.toString()));
         toastPrint.show();
-        toastPrint.setClickToastListener(new MISAToastPrint.IClickToastPrint() {
+        toastPrint.setClickListener(new MISAToastPrint.IClickToastPrint() {
             @Override
             public void onClickToast(MISAToastPrint disable) {
                 try {

@@ -523,9 +523,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                                 context.getString(R.string.confirm_label_title_login_to_delete_items),
                                 context.getString(R.string.confirm_label_login_to_delete_items)
                         );
-                        dialog.setManagerConfirmListener(new ConfirmCancelOrderDialog.IManagerConfirmListener() {
+                        dialog.setManagerConfirmListener(new ConfirmCancelOrderDialog.IConfirmOrderDialogWithManager() {
                             @Override
-                            public void onCredentialSuccessListener(final Employee employee) {
+                            public void onCredentialSuccess(final Employee employee) {
                                 deleteItemAfterLogin(orderDetailWrapper, position, employee);
                             }
                         });
@@ -1377,9 +1377,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     context.getString(R.string.concurency_dialog_title),
                     context.getString(R.string.confirm_admin_when_edit_price)
             );
-            dialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmListener() {
+            dialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                 @Override
-                public void onConfirmOrderListener() {
+                public void onCredentialSuccess() {
                     showEditPriceDialog(wrapper, position);
                 }
             });
@@ -1413,9 +1413,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                         context.getString(R.string.concurency_dialog_title),
                         context.getString(R.string.message_confirm_admin_when_apply_promotion)
                 );
-                dialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmListener() {
+                dialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                     @Override
-                    public void onConfirmOrderListener() {
+                    public void onCredentialSuccess() {
                         openGiveawayDialog(orderDetail);
                     }
                 });
@@ -1455,13 +1455,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                         RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME,
                         GsonHelper.getDefaultGson().toJson(param)
                 );
-                requestManagerDialog.setWaitingMessage(
+                requestManagerDialog.setMessageArgs(
                         R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time,
                         orderDetail.getItemName(),
                         DateUtils2.formatDate(orderDetail.getCheckIn(), "HH:mm (dd/MM/yyyy)"),
                         DateUtils2.formatDate(newDate, "HH:mm (dd/MM/yyyy)")
                 );
-                requestManagerDialog.setConfirmCallback(callBack);
+                requestManagerDialog.setConfirmListener(callBack);
                 requestManagerDialog.show(fragment.getChildFragmentManager());
             } else {
                 callBack.onCredentialSuccess();
@@ -1501,13 +1501,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                         RequestConfirmManagerParam.EnumConfirmType.GIFT_FOOD,
                         GsonHelper.getDefaultGson().toJson(param)
                 );
-                requestManagerDialog.setWaitingMessage(
+                requestManagerDialog.setMessageArgs(
                         R.string.request_manager_confirm_waiting_msg_confirm_give_away_food,
                         selectedDetail.getItemName(),
                         CommonUtils.formatQuantity(giftQuantity),
                         order.getOrderNo()
                 );
-                requestManagerDialog.setConfirmCallback(callBack);
+                requestManagerDialog.setConfirmListener(callBack);
                 requestManagerDialog.show(fragment.getChildFragmentManager());
             } else {
                 callBack.onCredentialSuccess();

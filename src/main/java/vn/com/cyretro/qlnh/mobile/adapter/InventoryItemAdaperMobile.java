@@ -1175,10 +1175,10 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
         if (itemWrapper != null) {
             try {
                 if (controller != null && controller.getAddOrderFragment() != null
-                        && controller.getAddOrderFragment().getOrderDetailAdapter() != null
-                        && controller.getAddOrderFragment().getOrderDetailAdapter().getData() != null) {
+                        && controller.getAddOrderFragment().getAdapter() != null
+                        && controller.getAddOrderFragment().getAdapter().getData() != null) {
 
-                    for (OrderDetailWrapper detailWrapper : controller.getAddOrderFragment().getOrderDetailAdapter().getData()) {
+                    for (OrderDetailWrapper detailWrapper : controller.getAddOrderFragment().getAdapter().getData()) {
                         if (itemWrapper.getInventoryItem().getInventoryItemID().equals(detailWrapper.getOrderDetail().getItemID())
                                 && detailWrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                             return true;

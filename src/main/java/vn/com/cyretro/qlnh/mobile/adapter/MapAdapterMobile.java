@@ -742,7 +742,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                                 GsonHelper.getDefaultGson().toJson(cancelBooking)
                         );
 
-                dialog.setMessage(messageResId, formatArgs);
+                dialog.setMessageArgList(messageResId, formatArgs);
                 dialog.setConfirmListener(successCallback);
                 dialog.show(fragmentManager);
             } else {
@@ -869,8 +869,8 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                                 GsonHelper.getDefaultGson().toJson(cancelOrder)
                         );
 
-                dialog.setMessage(messageResId, formatArgs);
-                dialog.setConfirmWithManagerListener(successCallback);
+                dialog.setMessageArgList(messageResId, formatArgs);
+                dialog.setManagerConfirmListener(successCallback);
                 dialog.show(fragmentManager);
             } else {
                 successCallback.onCredentialSuccess(null);
@@ -927,7 +927,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                                 GsonHelper.getDefaultGson().toJson(confirmation)
                         );
 
-                dialog.setMessage(resId, formatArgs);
+                dialog.setMessageArgList(resId, formatArgs);
                 dialog.setConfirmListener(callback);
                 dialog.show(fragmentManager);
             } else {
@@ -1793,6 +1793,18 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
     /**
      * Closes the order menu if its order is in the given IDs, ignoring case.
      */
+    /** Redraws the tables after their data was reloaded, and the open table popup with them. */
+    public void refreshMap() {
+        notifyDataSetChanged();
+        refreshOrderList();
+    }
+
+    /** After a sync changed these orders: closes the menu of a changed order, then redraws. */
+    public void updateOrderIds(List<String> orderIDList) {
+        dismissPopupIfOrderIn(orderIDList);
+        refreshMap();
+    }
+
     public void dismissPopupIfOrderIn(List<String> orderIDList) {
         try {
             if (popupWindow != null && popupWindow.isShowing()) {

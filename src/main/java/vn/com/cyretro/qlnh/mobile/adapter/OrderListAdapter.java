@@ -2444,9 +2444,9 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
             RequestConfirmManagerParam.RequestConfirmMoveOrder confirmMoveOrder = new RequestConfirmManagerParam.RequestConfirmMoveOrder(order.getOrderNo(), order.getTableName(), tableNames);
 
-            RequestManagerConfirmDialog managerConfirmDialog = RequestManagerConfirmDialog.create(RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE,
+            RequestManagerConfirmDialog managerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE,
                     GsonHelper.getDefaultGson().toJson(confirmMoveOrder));
-            managerConfirmDialog.setContent(message, messageParameters);
+            managerConfirmDialog.setMessageArgList(message, messageParameters);
             managerConfirmDialog.setConfirmListener(confirmListener);
             managerConfirmDialog.show(fragmentManager);
         } catch (Exception e) {

@@ -294,17 +294,17 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                 }
 
                 // cập nhật trạng thái sendkitchen
-                if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isDefaultPocOn) {
+                if (buttonLayout != null && buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null && AppController.isDefaultPocOn) {
                     // Any value other than 1 disables the button and greys the icon to half
                     // opacity.
                     if (order.getEnableSendKitchen() == 1) {// trường hợp món sử dụng sendkitchen
-                        buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        buttonLayout.sendKitchenButton.setEnabled(true);
-                        buttonLayout.sendKitchenIcon.setAlpha(1f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        buttonLayout.kitchenBarButton.setEnabled(true);
+                        buttonLayout.kitchenBarIcon.setAlpha(1f);
                     } else {
-                        buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        buttonLayout.sendKitchenButton.setEnabled(false);
-                        buttonLayout.sendKitchenIcon.setAlpha(0.5f);
+                        buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        buttonLayout.kitchenBarButton.setEnabled(false);
+                        buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                     }
                 }
 
@@ -380,15 +380,15 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             }
 
             // cập nhật trạng thái sendkitchen
-            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isDefaultPocOn) {
+            if (buttonLayout != null && buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null && AppController.isDefaultPocOn) {
                 if (order.getEnableSendKitchen() == 1) {// trường hợp món sử dụng sendkitchen
-                    buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                    buttonLayout.sendKitchenButton.setEnabled(true);
-                    buttonLayout.sendKitchenIcon.setAlpha(1f);
+                    buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                    buttonLayout.kitchenBarButton.setEnabled(true);
+                    buttonLayout.kitchenBarIcon.setAlpha(1f);
                 } else {
-                    buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                    buttonLayout.sendKitchenButton.setEnabled(false);
-                    buttonLayout.sendKitchenIcon.setAlpha(0.5f);
+                    buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                    buttonLayout.kitchenBarButton.setEnabled(false);
+                    buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                 }
             }
 
@@ -441,15 +441,15 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             }
 
             // cập nhật trạng thái sendkitchen
-            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isDefaultPocOn) {
+            if (buttonLayout != null && buttonLayout.kitchenBarButton != null && buttonLayout.kitchenBarIcon != null && AppController.isDefaultPocOn) {
                 if (order.getEnableSendKitchen() == 1) {// trường hợp món sử dụng sendkitchen
-                    buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                    buttonLayout.sendKitchenButton.setEnabled(true);
-                    buttonLayout.sendKitchenIcon.setAlpha(1f);
+                    buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                    buttonLayout.kitchenBarButton.setEnabled(true);
+                    buttonLayout.kitchenBarIcon.setAlpha(1f);
                 } else {
-                    buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                    buttonLayout.sendKitchenButton.setEnabled(false);
-                    buttonLayout.sendKitchenIcon.setAlpha(0.5f);
+                    buttonLayout.kitchenBarIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                    buttonLayout.kitchenBarButton.setEnabled(false);
+                    buttonLayout.kitchenBarIcon.setAlpha(0.5f);
                 }
             }
 

@@ -5481,7 +5481,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
             RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ORDER,
                     GsonHelper.getDefaultGson().toJson(data));
-            requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, order.getOrderNo());
+            requestManagerConfirmDialog.setMessageArg(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, order.getOrderNo());
             requestManagerConfirmDialog.setConfirmListener(listener);
             requestManagerConfirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {

@@ -1530,7 +1530,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             }
             ConfirmCancelOrderDialog dialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, false,
                     getContext().getString(R.string.confirm_edit_invoice_checking_item), notifyContentString);
-            dialog.setMode(ConfirmCancelOrderDialog.ConfirmMode.CHECKING_ITEM);
+            dialog.setMode(ConfirmCancelOrderDialog.DialogMode.CHECKING_ITEM);
             dialog.setConfirmListener(iListener);
             dialog.show(getChildFragmentManager());
         }
@@ -1544,7 +1544,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             }
             RequestConfirmManagerParam.RequestConfirmCheckOrder requestConfirmParam = new RequestConfirmManagerParam.RequestConfirmCheckOrder(order, checkProductList);
             RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHECK_ORDER, GsonHelper.getGson().toJson(requestConfirmParam));
-            requestManagerConfirmDialog.setMessage(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, confirmMessage);
+            requestManagerConfirmDialog.setMessageArg(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, confirmMessage);
             requestManagerConfirmDialog.setConfirmListener(iListener);
             requestManagerConfirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {

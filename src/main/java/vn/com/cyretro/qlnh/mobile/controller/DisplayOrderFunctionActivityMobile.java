@@ -379,7 +379,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
      */
     private void saveFunctionOrder() {
         try {
-            String orderFunctionStringId = orderFunctionAdapter.getFunctionIdString();
+            String orderFunctionStringId = orderFunctionAdapter.getIdsString();
             dbOption.setOptionValue(orderFunctionStringId);
             // Save order function user click Save
             SQLiteDBOptionBL.getInstance().saveDBOption(dbOption);

@@ -179,7 +179,7 @@ public class MapSplitNewOrderFragment extends BaseFragment {
             // only once, when the adapter is first made.
             if (mapAdapter == null) {
                 mapAdapter = new OrderWrapperAdapter(getActivity());
-                mapAdapter.setListener(this.selectionHolder);
+                mapAdapter.setSelectionListener(this.selectionHolder);
             }
             recyclerMap.setAdapter(mapAdapter);
             loadData();

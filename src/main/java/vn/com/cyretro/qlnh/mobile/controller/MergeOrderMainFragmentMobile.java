@@ -883,7 +883,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                     }
                     combinedOrderTitles.add(combineOrderTitle);
                 }
-                requestManagerConfirmDialog.setContent(R.string.request_manager_confirm_waiting_msg_confirm_merge_order,
+                requestManagerConfirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_merge_order,
                         TextUtils.join(", ", combinedOrderTitles),
                         receiveOrderTitle);
                 requestManagerConfirmDialog.setConfirmListener(onAfterConfirm);

@@ -1650,8 +1650,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     targetOrder += " (" + getString(R.string.common_content_table, orderTarget.getTableName()) + ")";
                 }
 
-                requestManagerConfirmDialog.setContent(R.string.request_manager_confirm_waiting_msg_confirm_move_food, orderDetail.getItemName(), currentOrder, targetOrder);
-                requestManagerConfirmDialog.setOnDoneListener(onDoneListener::onDone);
+                requestManagerConfirmDialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_move_food, orderDetail.getItemName(), currentOrder, targetOrder);
+                requestManagerConfirmDialog.setConfirmListener(onDoneListener::onDone);
                 requestManagerConfirmDialog.show(getChildFragmentManager());
             } else {
                 onDoneListener.onDone();

@@ -171,7 +171,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
                 return;
             }
             // khoi tao auto complete search view
-            searchView.setup(true, this, getActivity());
+            searchView.setupSearch(true, this, getActivity());
             searchView.setRecyclerView(recyclerView);
             searchView.setAdapter(orderAdapter);
             switch (orderListType) {
@@ -648,7 +648,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
                 orderAdapter.updateData(displayedOrders);
 
                 // cap nhat lai search
-                searchView.searchByText(searchView.getText().toString());
+                searchView.performSearch(searchView.getText().toString());
                 // gan su kien scroll xuong don hang cuoi cung
                 try {
                     int count = orderAdapter.getItemCount();
@@ -736,7 +736,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
                     // cap nhat lai search
                     searchView.setRecyclerView(recyclerView);
                     searchView.setAdapter(orderAdapter);
-                    searchView.searchByText(searchView.getText().toString());
+                    searchView.performSearch(searchView.getText().toString());
 
                     int count = orderAdapter.getItemCount();
                     if (isScrollToBottom && count > 1 && layoutManager.findLastCompletelyVisibleItemPosition() < count - 1) {
@@ -894,7 +894,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     // dong search
-                    searchView.closeSearch();
+                    searchView.clearText();
                     // cap nhat loai loc
                     ItemSpinner selectedItem = spinnerAdapter.getItem(i);
                     if (orderListType == OrderListType.SERVING) {

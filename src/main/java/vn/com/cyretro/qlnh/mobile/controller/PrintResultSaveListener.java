@@ -18,16 +18,16 @@ import vn.com.cyretro.qlnh.view.CustomToast;
  */
 class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleResultListener {
     final AddOrderFragmentMobile fragment;
-    final PrepareOrderData data;
+    final PrepareOrderData prepareData;
     final AddOrderFragmentMobile.ISaveOrderPayment payment;
-    final List details;
+    final List detailsToPay;
 
     @Override
     public void onNoPrintActionAndContinue() {
         // On any failure the progress dialog is closed and a save-failed toast is shown, so the
         // screen is never left blocked.
         try {
-            fragment.saveOrderSafely(data, new SaveOrderResultCallbackAlt(this));
+            fragment.saveOrderSafely(prepareData, new SaveOrderResultCallbackAlt(this));
         } catch (Exception e) {
             CommonUtils.handleException(e);
             fragment.dismissProgressDialog();
@@ -40,7 +40,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
         try {
             // A failed print still saves the order, but with a different result callback than the
             // no-print path.
-            fragment.saveOrderSafely(data, new SaveOrderResultCallbackRetry(this));
+            fragment.saveOrderSafely(prepareData, new SaveOrderResultCallbackRetry(this));
         } catch (Exception e) {
             CommonUtils.handleException(e);
             fragment.dismissProgressDialog();
@@ -54,7 +54,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
         // and payment callback.
         try {
             fragment.dismissProgressDialog();
-            fragment.showPaymentDialog(details, payment);
+            fragment.showPaymentDialog(detailsToPay, payment);
         } catch (Exception e) {
             CommonUtils.handleException(e);
         }
@@ -65,7 +65,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
         try {
             // The first argument is false here, unlike PrintOrderSaveListener which passes true
             // for the same event.
-            fragment.saveOrderDataInTransaction(false, data, new LocalSaveFinishListener(this));
+            fragment.saveOrderDataInTransaction(false, prepareData, new LocalSaveFinishListener(this));
         } catch (Exception e) {
             CommonUtils.handleException(e);
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
@@ -77,14 +77,14 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
     public void onPrintDirectAndContinue() {
         try {
             fragment.dismissProgressDialog();
-            PrepareOrderDetailDataResult prepareOrderDetailDataResult = data.getPrepareOrderDetailDataResult();
+            PrepareOrderDetailDataResult prepareOrderDetailDataResult = prepareData.getPrepareOrderDetailDataResult();
             // Updated and deleted details are merged into one new list so both kinds are synced in
             // a single call, without changing the lists held by the prepared data.
             List saleOrderDetails = new ArrayList<>(prepareOrderDetailDataResult.getDetailUpdateSyncList());
             saleOrderDetails.addAll(prepareOrderDetailDataResult.getDetailDeleteSyncList());
-            OrderDetailBusiness.syncOrderData(false, data.getOrderBaseToSync(), null, saleOrderDetails, null);
+            OrderDetailBusiness.syncOrderData(false, prepareData.getOrderBaseToSync(), null, saleOrderDetails, null);
             // The save runs after the sync, and after the progress dialog was already dismissed.
-            fragment.saveOrderSafely(data, new SaveOrderResultCallback(this));
+            fragment.saveOrderSafely(prepareData, new SaveOrderResultCallback(this));
         } catch (Exception e) {
             CommonUtils.handleException(e);
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
@@ -94,8 +94,8 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
 
     PrintResultSaveListener(AddOrderFragmentMobile fragment, PrepareOrderData data, AddOrderFragmentMobile.ISaveOrderPayment payment, List details) {
         this.fragment = fragment;
-        this.data = data;
+        this.prepareData = data;
         this.payment = payment;
-        this.details = details;
+        this.detailsToPay = details;
     }
 }

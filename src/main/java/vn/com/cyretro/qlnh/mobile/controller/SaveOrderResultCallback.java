@@ -28,7 +28,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             listener.fragment.loadBookingInfo();
             SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(order);
             // The audit log is written after the booking update and before the screen refresh.
-            AuditLogHelper.logOrderSave(listener.data);
+            AuditLogHelper.logOrderSave(listener.prepareData);
             listener.fragment.refreshAfterSave(true);
             listener.fragment.dismissProgressDialog();
             AddOrderFragmentMobile.ISaveOrderPayment payment = listener.payment;
@@ -48,7 +48,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
     @Override
     public void onSaveOrderFailed() {
         listener.fragment.dismissProgressDialog();
-        listener.fragment.showPaymentDialog(listener.details, listener.payment);
+        listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
     }
 
     @Override
@@ -67,7 +67,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
                     listener.fragment.logSaveOrderError(SaveActionType.PAYMENT);
                     return;
                 }
-                listener.fragment.showPaymentDialog(listener.details, listener.payment);
+                listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -25,7 +25,7 @@ class SaveOrderResultCallbackAlt implements ISavingOrderResultCallback {
         try {
             listener.fragment.loadBookingInfo();
             SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(order);
-            AuditLogHelper.logOrderSave(listener.data);
+            AuditLogHelper.logOrderSave(listener.prepareData);
             // Unlike the other callbacks, this one passes false to refreshAfterSave.
             listener.fragment.refreshAfterSave(false);
             listener.fragment.dismissProgressDialog();
@@ -47,7 +47,7 @@ class SaveOrderResultCallbackAlt implements ISavingOrderResultCallback {
     @Override
     public void onSaveOrderFailed() {
         listener.fragment.dismissProgressDialog();
-        listener.fragment.showPaymentDialog(listener.details, listener.payment);
+        listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
     }
 
     @Override
@@ -64,7 +64,7 @@ class SaveOrderResultCallbackAlt implements ISavingOrderResultCallback {
                     listener.fragment.logSaveOrderError(SaveActionType.PAYMENT);
                     return;
                 }
-                listener.fragment.showPaymentDialog(listener.details, listener.payment);
+                listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

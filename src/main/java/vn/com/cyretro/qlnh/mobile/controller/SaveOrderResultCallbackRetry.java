@@ -46,7 +46,7 @@ class SaveOrderResultCallbackRetry implements ISavingOrderResultCallback {
     @Override
     public void onSaveOrderFailed() {
         listener.fragment.dismissProgressDialog();
-        listener.fragment.showPaymentDialog(listener.details, listener.payment);
+        listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
     }
 
     /**
@@ -66,7 +66,7 @@ class SaveOrderResultCallbackRetry implements ISavingOrderResultCallback {
                     listener.fragment.logSaveOrderError(SaveActionType.PAYMENT);
                     return;
                 }
-                listener.fragment.showPaymentDialog(listener.details, listener.payment);
+                listener.fragment.showPaymentDialog(listener.detailsToPay, listener.payment);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -41,7 +41,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import scanner.ResultPointHelper;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.RequestPaymentBusiness;
@@ -313,12 +312,16 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
      */
     private void showPermissionDeniedDialog() {
         showCameraDenied();
-        MediaUtils.requestPermissionUnlessSkipped(getActivity(), 122, rationaleShown, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                openAppSettings();
-            }
-        });
+        // Asked again until the rationale was shown; after that only the settings screen can grant it.
+        MediaUtils.requestPermissionUnlessSkipped(getActivity(), 122, rationaleShown);
+        if (rationaleShown) {
+            MediaUtils.showPermissionSettingsDialog(getActivity(), 122, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openAppSettings();
+                }
+            });
+        }
     }
 
     /**
@@ -541,8 +544,8 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
 
         @Override
         public void possibleResultPoints(List list) {
-            // Passes candidate points back to the helper; nothing in this screen draws them.
-            ResultPointHelper.possibleResultPoints(this, list);
+            // Hands the candidate points to the library default; nothing in this screen draws them.
+            BarcodeCallback.super.possibleResultPoints(list);
         }
     };
 

@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.mobile.controller;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;

@@ -282,7 +282,7 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                     // Select the product type and select the appropriate item list
 
                     try {
-                        productTypeAdapter.setSelectedDrawable(productTypeAdapter.getItem(i).getDrawableID());
+                        productTypeAdapter.setSelectedId(productTypeAdapter.getItem(i).getDrawableID());
                         // Changing the product type clears the current selection and the search,
                         // and resets the displayed cost, before the list is reloaded.
                         selectedQuantity = 0;

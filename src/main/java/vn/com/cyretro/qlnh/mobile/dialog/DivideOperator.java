@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 
 import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
-import vn.com.cyretro.qlnh.object.Expression;
+import com.udojava.evalex.Expression;
 
 class DivideOperator extends Expression.Operator {
     final KeyboardDialog dialog;

@@ -3,7 +3,9 @@ package vn.com.cyretro.qlnh.module.handoverorder;
 import java.util.List;
 
 import vn.com.cyretro.mvpframework.base.MvpView;
+import vn.com.cyretro.qlnh.enums.SearchType;
 import vn.com.cyretro.qlnh.module.handoverorder.entites.HandOverOrder;
+import vn.com.cyretro.qlnh.module.handoverorder.enums.EOrderStatus;
 import vn.com.cyretro.qlnh.object.ItemSpinner;
 
 /**
@@ -17,4 +19,8 @@ public interface HandOverOrderView extends MvpView {
     void loadSearchTypeSpinner(List<ItemSpinner> list);
 
     void updateTotalSelected(String total);
+
+    String getLabelByOrderStatusSpinner(EOrderStatus orderStatus);
+
+    String getLabelBySearchTypeSpinner(SearchType searchType);
 }

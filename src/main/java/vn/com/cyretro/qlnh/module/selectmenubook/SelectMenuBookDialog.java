@@ -69,7 +69,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(listMenuBook -> {
                 try {
-                    spMenuBook.setData(listMenuBook, new MISASpinner.IMISASpinner<MenuBook>() {
+                    spMenuBook.setItems(listMenuBook, new MISASpinner.IMISASpinner<MenuBook>() {
                         @Override
                         public String onBindTitle(MenuBook item) {
                             return item.getMenuBookName();

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.util.List;
@@ -125,7 +126,7 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-
+        ButterKnife.bind(this);
     }
 
     @Override

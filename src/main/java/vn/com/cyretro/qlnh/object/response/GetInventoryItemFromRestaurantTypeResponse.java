@@ -1,11 +1,13 @@
 package vn.com.cyretro.qlnh.object.response;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
 import java.util.List;
 import vn.com.cyretro.qlnh.object.InventoryItem;
 
 public class GetInventoryItemFromRestaurantTypeResponse {
     private boolean IsSuccess;
-    private String TypeToken;
     private List<InventoryItem> InventoryItemList;
 
     public boolean isSuccess() {
@@ -16,8 +18,9 @@ public class GetInventoryItemFromRestaurantTypeResponse {
         this.IsSuccess = IsSuccess;
     }
 
-    public String getTypeToken() {
-        return TypeToken;
+    public static Type getTypeToken() {
+        return new TypeToken<List<InventoryItem>>() {
+        }.getType();
     }
 
     public List<InventoryItem> getInventoryItemList() {

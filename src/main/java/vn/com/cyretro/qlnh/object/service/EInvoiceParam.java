@@ -105,7 +105,7 @@ public class EInvoiceParam {
             eInvoiceParam.TemplateCode = vatInvoice.getTemplateCode();
             eInvoiceParam.IsCalculatingMachinePublishing = vatInvoice.isCalculatingMachinePublishing();
             eInvoiceParam.AccountObjectIdentificationNumber = vatInvoice.getAccountObjectIdentificationNumber();
-            vn.com.cyretro.qlnh.object.SAInvoicePayment = saInvoicePaymentList;
+            eInvoiceParam.SAInvoicePayment = saInvoicePaymentList;
             eInvoiceParam.SAInvoiceDetails = listInvoiceDetail;
             // Marked as a synchronize request only when both the detail list and the payment list
             // are null; if either is given, it is false.

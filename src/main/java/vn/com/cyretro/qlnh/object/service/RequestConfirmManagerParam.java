@@ -239,6 +239,14 @@ public class RequestConfirmManagerParam {
             return amount;
         }
 
+        public void setQuantity(Double quantity) {
+            this.quantity = quantity;
+        }
+
+        public void setAmount(Double amount) {
+            this.amount = amount;
+        }
+
         public Double getUnitPrice() {
             return unitPrice;
         }

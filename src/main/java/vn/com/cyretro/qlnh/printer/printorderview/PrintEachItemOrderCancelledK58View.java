@@ -733,10 +733,10 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             tvPrintCount.setTextColor(Color.WHITE);
 
             // The header size applies to the whole view first, and then the receipt title gets the
-            // header text size. The content size is applied afterwards to lnContent, so the
+            // header title size. The content size is applied afterwards to lnContent, so the
             // content keeps its own size.
             PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeHeaderOnceItem()).viewSize);
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeHeaderOnceItem()).titleSize);
             if (printInfo.isBoldHeaderOnceItem()) {
                 applyBoldStyle(lnRoot);
             }

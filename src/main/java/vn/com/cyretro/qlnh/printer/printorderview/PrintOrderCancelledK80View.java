@@ -1122,7 +1122,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             // Header size is applied to the whole page first; the content size applied after it
             // overrides that for the list title and content area.
             PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getSizeConfig(headerSize).viewSize);
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getSizeConfig(headerSize).textSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getSizeConfig(headerSize).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(lnRoot);
             }

@@ -180,7 +180,7 @@ public class MapDoorView extends RelativeLayout implements View.OnTouchListener 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         // Touches are consumed but ignored unless the map is in edit mode.
-        if (!MapSettingActivity.R) {
+        if (!MapSettingActivity.isEditMode) {
             // Khong cho dich chuyen neu chua vao che do sua
             return true;
         }

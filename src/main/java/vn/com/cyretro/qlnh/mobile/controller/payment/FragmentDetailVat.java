@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnh.viewcontroller.PreviewEInvoiceVatPhoneActivity;
 
 public class FragmentDetailVat extends BaseFragment {
     private final Handler handler = new Handler();
-    ArrayList<EInvoiceResponse.TemplateData> templates = new ArrayList<>();
+    List<EInvoiceResponse.TemplateData> templates = new ArrayList<>();
     SAInvoice invoice;
     List<SAInvoiceDetail> invoiceDetails;
     PaymentFragment paymentFragment;

@@ -125,6 +125,7 @@ import vn.com.cyretro.qlnh.business.PrintDispatcher;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.NetworkUtils;
 import vn.com.cyretro.qlnh.dialog.LoadingDialog;
+import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
 import vn.com.cyretro.qlnh.dialog.MessageDialog;
 import vn.com.cyretro.qlnh.enums.PlatformType;
 import vn.com.cyretro.qlnh.enums.SendType;
@@ -165,7 +166,6 @@ import org.json.JSONException;
 import app.promotion.PromotionLimitManager;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
 import vn.com.cyretro.qlnh.business.SAInvoiceFoodConverter;
-import vn.com.cyretro.qlnh.common.ObjectCopier;
 import vn.com.cyretro.qlnh.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnh.enums.DiscountType2;
 import vn.com.cyretro.qlnh.enums.RefDetailType;
@@ -199,7 +199,6 @@ import vn.com.cyretro.qlnh.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnh.mobile.common.ViewClickThrottle;
 import vn.com.cyretro.qlnh.dialog.SelectInvoiceDetailTimeSlotPromotionDialog;
 import vn.com.cyretro.qlnh.enums.DiscountType;
-import vn.com.cyretro.qlnh.enums.DeliveryPromotionType;
 import android.view.ViewGroup;
 import butterknife.OnClick;
 import org.apache.commons.collections4.Predicate;
@@ -1266,10 +1265,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // listener are reset on every show.
         if (paymentOptionDialog == null) {
             paymentOptionDialog = new BSPaymentOptionDialog();
-            paymentOptionDialog.setCards(cards);
+            paymentOptionDialog.setCardList(cards);
         }
         paymentOptionDialog.setSelectedCard(selectedCard);
-        paymentOptionDialog.setListener(new PaymentOptionListener(this));
+        paymentOptionDialog.setPaymentListener(new CardSelectionListener(this));
         paymentOptionDialog.show(getFragmentManager(), BSPaymentOptionDialog.class.getSimpleName());
     }
 
@@ -1283,7 +1282,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     getString(R.string.loss_of_connection_to_the_local_server_pls_try_again),
                     getString(R.string.dialog_retry_print_btn_retry),
                     getString(R.string.common_btn_cancel), listener);
-            dialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
+            dialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1853,7 +1852,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             relPaymentFuncButton.setVisibility(View.VISIBLE);
             // The VAT invoice option is hidden without the issue permission, and also under the
             // CukCuk Lite license.
-            llIssueVatInvoice.setVisibility(!PermissionManager.getInstance().isAllowIssueVatInvoice() || LicenseChecker.isCukCukLiteLicense() ? View.GONE : View.VISIBLE);
+            llIssueVatInvoice.setVisibility(!PermissionManager.getInstance().isUseVATInvoice() || LicenseChecker.isCukCukLiteLicense() ? View.GONE : View.VISIBLE);
             // enable phương thức
 
             if (bankRadio != null)
@@ -2161,7 +2160,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             // If printing is required on payment, only the print-and-pay button is offered.
             // Otherwise it also needs order permission.
-            if (PermissionManager.getInstance().isRequirePrintInvoiceWhenPayment()) {
+            if (PermissionManager.getInstance().isPrintInvoiceRequired()) {
                 btnAccept.setVisibility(View.GONE);
                 btnPrintInvoice.setVisibility(View.VISIBLE);
                 showPrintChoice(true);
@@ -2759,7 +2758,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (vUsePoint != null) {
                 Customer customer = vUsePoint.getCustomer();
                 if (customer != null && customer.getMemberShipID() != null && customer.getMemberShipID() != 0) {
-                    boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(getContext());
+                    boolean isNetworkAvailable = NetworkUtils.isNetworkConnected(getContext());
                     if (isNetworkAvailable) {
                         Long memberShipID = customer.getMemberShipID();
                         // Sends the total, the total without VAT (TotalAmount minus VATAmount,
@@ -2937,9 +2936,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             objectPrintSAInvoice.setSaInvoiceDetailSimples(PrintDispatcher.toSimpleDetails(details));
             objectPrintSAInvoice.setSaInvoicePaymentSimples(PrintDispatcher.toSimplePayments(listPayment));
 
-            LoadingDialog dialog = new LoadingDialog(getContext());
+            PrintProgressDialog dialog = new PrintProgressDialog(getContext());
             dialog.show();
-            // The loading dialog is passed to the completion listener, which owns closing it.
+            // The progress dialog is passed to the completion listener, which owns closing it.
             PrintDispatcher.printSAInvoice(false, objectPrintSAInvoice, new PrintCompleteListener(this, dialog, saInvoice, isEditInvoiceCancelled, details, listPayment, isPayment));
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -3299,7 +3298,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Printing via the PC hub needs the feature flag, a stored print list whose order mode is
         // PRINT_ORDER_VIA_PC, and all three hub fields (IPID, port, IP) non-empty; missing any
         // field shows the setup prompt instead of saving.
-        if (PermissionManager.getInstance().isPrintViaPcEnabled() && printInforList != null
+        if (PermissionManager.getInstance().isAllowPrintInvoiceViaPc() && printInforList != null
                 && printInforList.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_VIA_PC) {
             if (!CommonUtils.isNullOrEmpty(printInforList.getPrinterHubIPIDPC())
                     && !CommonUtils.isNullOrEmpty(printInforList.getPrinterHubPortPC())
@@ -3447,7 +3446,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             networkReceiver = new NetWorkChangeReceiver();
 
-            networkReceiver.setCallback(new NetWorkChangeReceiver.NetworkChangeCallback() {
+            networkReceiver.setNetworkChangeCallback(new NetWorkChangeReceiver.NetworkChangeCallback() {
                 @Override
                 public void networkChange(boolean isConnect) {
                     // Regaining the network reruns the whole printer check and reconnect; losing
@@ -3510,7 +3509,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             choosePrintDialog = new ChoosePrintDialog(getContext());
             // The dialog gets a copy of the list, so edits there reach this fragment only when the
             // positive click passes the new list back.
-            choosePrintDialog.setPrinters(JsonMapper.getInstance().copyList(printInfoList, PrintInfo.class));
+            choosePrintDialog.setPrinters(JsonMapper.getInstance().copyListAs(printInfoList, PrintInfo.class));
             choosePrintDialog.setPositiveClick(new ChoosePrintDialog.PositiveClick() {
                 @Override
                 public void onClick(PrintInfo printInfo, List<PrintInfo> printInfoList) {
@@ -3695,7 +3694,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 cbVATTaxItem.setVisibility(PermissionManager.getInstance().isUseVat() ? View.VISIBLE : View.GONE);
                 cbVATTaxItem.setChecked(invoice.getVATAmount() > 0);
                 // hideVatOption overrides the permission-based visibility just set.
-                if (PermissionManager.getInstance().hideVatOption()) {
+                if (PermissionManager.getInstance().isVatCheckboxHidden()) {
                     cbVAT.setVisibility(View.GONE);
                     cbVATTaxItem.setVisibility(View.GONE);
                 }
@@ -3790,7 +3789,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (hasPermission) {
                     // Được kích hoạt dịch vụ tính phí phục vụ
                     cbServiceFee.setChecked(!isExistingInvoice || invoice.getServiceAmount() > 0);
-                    cbServiceFee.setVisibility(PermissionManager.getInstance().hasServiceFeePermission() ? View.VISIBLE : View.GONE);
+                    cbServiceFee.setVisibility(PermissionManager.getInstance().isServiceFeeEnabled() ? View.VISIBLE : View.GONE);
                 } else {
                     cbServiceFee.setVisibility(View.GONE);
                     lnServiceChargeceipt.setVisibility(View.GONE);
@@ -4255,7 +4254,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             // Work on a copy so the totals and status changes below do not touch the screen's
             // invoice if saving fails.
-            SAInvoice invoice = ObjectCopier.getInstance().copyObject(this.invoice, SAInvoice.class);
+            SAInvoice invoice = JsonMapper.getInstance().copyObject(this.invoice, SAInvoice.class);
             initInvoiceData(invoice, false);
             invoice.setTipAmount(0d);
             // Express cash is folded in only when positive; a zero or negative amount leaves the
@@ -4426,7 +4425,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     savePaymentRemote(invoice, invoiceDetailsClone, remainAmountTemp, saveSAInvoiceListener);
                 } else {
                     issueEInvoice(invoice, vatInvoice, payments, invoiceDetails2, invoiceVAT -> {
-                        saveInvoiceAndPayments(invoice, invoiceDetailsClone, saveSAInvoiceListener, remainAmountTemp, invoiceVAT);
+                        saveInvoice(invoice, invoiceDetailsClone, saveSAInvoiceListener, remainAmountTemp, invoiceVAT);
                     });
                 }
             }
@@ -5767,11 +5766,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             } else {
                 bankAccounts = new ArrayList<>();
             }
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setBankAccounts(bankAccounts);
         } catch (Exception e) {
             CommonUtils.logException(e);
             bankAccounts = new ArrayList<>();
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setBankAccounts(bankAccounts);
         }
     }
 
@@ -6130,7 +6129,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             // hiển thị màn hình mở ca
             OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-            openShiftDialog.setClickListener(new OpenShiftDialog.IOnClickListener() {
+            openShiftDialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
                 @Override
                 public void onClickAccept(OpenShiftDialog dialog, ShiftRecord shiftRecord, boolean
                         hasOpenShift) {
@@ -7604,7 +7603,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // floored at zero. A fixed-type promotion is copied as it is. When the value is zero or
         // less, the previous DeliveryPromotionAmount stays untouched.
         if (_invoice.getDeliveryPromotionValue() > 0) {
-            if (_invoice.getDeliveryPromotionType() == DeliveryPromotionType.PERCENT.getValue()) {
+            if (_invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 double amountAfterPromotionForDeliveryPromotion = Math.max(_invoice.getTotalAmount() - this.expressCashAmount, 0d);
                 double expressPromotionAmount = PreciseNumber.multiply2(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
                 _invoice.setDeliveryPromotionAmount(expressPromotionAmount);
@@ -7908,7 +7907,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
 
         if (_invoice.getDeliveryPromotionValue() > 0) {
-            if (_invoice.getDeliveryPromotionType() == DeliveryPromotionType.PERCENT.getValue()) {
+            if (_invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 double amountAfterPromotionForDeliveryPromotion = Math.max(_invoice.getTotalAmount() - this.expressCashAmount, 0d);
                 double expressPromotionAmount = PreciseNumber.multiply2(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
                 _invoice.setDeliveryPromotionAmount(expressPromotionAmount);
@@ -8379,16 +8378,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 return true;
             }
             if (result instanceof PromotionLimitResult.NoCustomerLimit) {
-                MessageDialog.newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
+                MessageDialog.newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
             } else if (result instanceof PromotionLimitResult.InvoiceLimitExceeded) {
                 final int limit = ((PromotionLimitResult.InvoiceLimitExceeded) result).limit;
                 MessageDialog
-                        .newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false)
+                        .newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else if (result instanceof PromotionLimitResult.CustomerLimitExceeded) {
                 final int limit = ((PromotionLimitResult.CustomerLimitExceeded) result).limit;
                 MessageDialog
-                        .newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false)
+                        .newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else {
                 // Any other limit result is shown as a general error and also blocks the save.
@@ -9701,9 +9700,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (prepareEInvoiceRequest()) {
                 return;
             }
-            // Cash completes through finishWithCashPayment, which runs only after the company
+            // Cash completes through selectCashPayment, which runs only after the company
             // check passes.
-            checkCompanyBeforePublish(this::finishWithCashPayment);
+            checkCompanyBeforePublish(this::selectCashPayment);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -9918,7 +9917,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     @OnClick(2131300666)
     void onShowQrCode() {
-        showQrCodeDialog(amount);
+        showBankTransferDialog(amount);
     }
 
 

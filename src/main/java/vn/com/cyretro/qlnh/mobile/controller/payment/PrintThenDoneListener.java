@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.dialog.OnDoneListener;
-import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
+import vn.com.cyretro.qlnh.dialog.LoadingDialog;
 import vn.com.cyretro.qlnh.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnh.listener.IPrintOrderViaCashierPCListener;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -15,10 +15,10 @@ import vn.com.cyretro.qlnh.object.service.PrintRequestResult;
 class PrintThenDoneListener implements IPrintOrderViaCashierPCListener {
     final PaymentFragment fragment;
     final OnDoneListener listener;
-    final PrintProgressDialog progressDialog;
+    final LoadingDialog progressDialog;
     final SAInvoice invoice;
 
-    PrintThenDoneListener(PaymentFragment paymentFragment, PrintProgressDialog progress, OnDoneListener done, SAInvoice invoice) {
+    PrintThenDoneListener(PaymentFragment paymentFragment, LoadingDialog progress, OnDoneListener done, SAInvoice invoice) {
         this.fragment = paymentFragment;
         this.progressDialog = progress;
         this.listener = done;

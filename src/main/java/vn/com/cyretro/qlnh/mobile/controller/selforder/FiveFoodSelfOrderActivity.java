@@ -142,7 +142,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
 
     public void showEmptyState() {
         // The empty state retry reloads the list only if it was already created.
-        loadingHolderLayout.showEmptyState(getString(R.string.msg_self_order_no_call_item), new View.OnClickListener() {
+        loadingHolderLayout.showEmpty(getString(R.string.msg_self_order_no_call_item), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

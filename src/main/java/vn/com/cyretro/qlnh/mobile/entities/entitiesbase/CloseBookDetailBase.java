@@ -142,7 +142,7 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
 
     private double TaxAmount;
 
-    private double TaxRate;
+    private Double TaxRate;
 
     private String CloseBookID;
 
@@ -194,11 +194,11 @@ public class CloseBookDetailBase implements IObjectBaseDAO {
         this.TaxAmount = taxAmount;
     }
 
-    public double getTaxRate() {
+    public Double getTaxRate() {
         return TaxRate;
     }
 
-    public void setTaxRate(double taxRate) {
+    public void setTaxRate(Double taxRate) {
         this.TaxRate = taxRate;
     }
 

@@ -248,7 +248,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void gotoPrintSetting() {
+                        public void goPrintSetting() {
                             finish();
                         }
 

@@ -12,7 +12,7 @@ public class AddVATInvoiceActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return R.layout.activity_vat_invoice_list;
+        return R.layout.activity_add_vat_invoice;
     }
 
     @Override

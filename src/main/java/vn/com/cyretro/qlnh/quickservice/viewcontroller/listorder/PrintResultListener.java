@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.dialog.OnDoneListener;
-import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
+import vn.com.cyretro.qlnh.dialog.LoadingDialog;
 import vn.com.cyretro.qlnh.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnh.listener.IPrintOrderViaCashierPCListener;
 import vn.com.cyretro.qlnh.object.VoucherCard;
@@ -47,14 +47,14 @@ class PrintResultListener implements IPrintOrderViaCashierPCListener {
         }
     }
 
-    PrintResultListener(TakeMoneyDialogQS takeMoneyDialog, PrintProgressDialog progressDialog, OnDoneListener listener, VoucherCard card) {
+    PrintResultListener(TakeMoneyDialogQS takeMoneyDialog, LoadingDialog progressDialog, OnDoneListener listener, VoucherCard card) {
         this.takeMoneyDialog = takeMoneyDialog;
         this.progressDialog = progressDialog;
         this.listener = listener;
         this.card = card;
     }
 
-    final PrintProgressDialog progressDialog;
+    final LoadingDialog progressDialog;
     final OnDoneListener listener;
     final VoucherCard card;
 }

@@ -125,10 +125,9 @@ import vn.com.cyretro.qlnh.enums.TransferPaymentType;
 import vn.com.cyretro.qlnh.listener.CommunicateService;
 import vn.com.cyretro.qlnh.mobile.common.ViewClickThrottle;
 import vn.com.cyretro.qlnh.object.DenominationHasConfig;
-import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 import android.content.Context;
 import vn.com.cyretro.qlnh.business.EInvoiceService;
-import vn.com.cyretro.qlnh.common.AppConfigHolder;
 import vn.com.cyretro.qlnh.common.MoneyDenominationUtils;
 import vn.com.cyretro.qlnh.dialog.MoMoPaymentDialog;
 import vn.com.cyretro.qlnh.dialog.TCBankPaymentDialog;
@@ -444,7 +443,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      * waiting for the save callback.
      */
     private void saveAndFinish() {
-        saveVATInvoice(() -> doNothing());
+        saveVATInvoiceIfNeeded(() -> doNothing());
         finishDialog();
     }
 
@@ -876,7 +875,6 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private RecyclerView paymentsRecyclerView;
 
 
-    private CheckBox cbCardPayment;
 
 
     private TextView excessCashValueText;
@@ -884,7 +882,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private Dialog dialog;
 
-    AppConfigHolder appConfigHolder;
+    BaseFragment appConfigHolder;
 
 
     /**
@@ -1151,7 +1149,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 // finishDialog runs straight after without waiting for the VAT
                                 // callback.
                                 payWithVoucher(invoice, () -> {
-                                    saveVATInvoice(() -> {
+                                    saveVATInvoiceIfNeeded(() -> {
                                     });
                                     finishDialog();
                                 });
@@ -1194,7 +1192,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                     // Skipping the print still completes the voucher payment and
                                     // the VAT save, so the sale is finalized without a printout.
                                     payWithVoucher(invoice, () -> {
-                                        saveVATInvoice(() -> {
+                                        saveVATInvoiceIfNeeded(() -> {
                                         });
                                         finishDialog();
                                     });
@@ -1312,7 +1310,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     }
                 } else {
                     if (paymentsDetailAdapter.getRemainingAmount() > 0) {
-                        if (cbCardPayment.isChecked() && paymentsDetailAdapter.getItemCount() == 1) {
+                        if (cbPence.isChecked() && paymentsDetailAdapter.getItemCount() == 1) {
                             PaymentTypeDetails paymentTypeDetails = paymentsDetailAdapter.getItem(0);
                             paymentsDetailAdapter.addPayment(new PaymentTypeDetails(card.getCardID(), card.getCardName(),
                                     paymentTypeDetails.getPaymentValue())
@@ -1406,7 +1404,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     }
                 } else {
                     if (paymentsDetailAdapter.getRemainingAmount() > 0) {
-                        if (cbCardPayment.isChecked() && paymentsDetailAdapter.getItemCount() == 1) {
+                        if (cbPence.isChecked() && paymentsDetailAdapter.getItemCount() == 1) {
                             PaymentTypeDetails paymentTypeDetails = paymentsDetailAdapter.getItem(0);
                             paymentsDetailAdapter.addPayment(new PaymentTypeDetails(card.getCardID(), card.getCardName(),
                                     paymentTypeDetails.getPaymentValue(), card.getCardType(), card.getIcon())
@@ -1513,7 +1511,6 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private static final String LAST_BANKACCOUNT_ID = "LAST_BANKACCOUNT_ID";
 
-    private CheckBox cbKeyboardMode;
 
 
 
@@ -1548,7 +1545,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // printed directly, so printing still happens when the check fails.
                 if (vatInvoice.isPublishNow() && invoice.isRequestEinvoice()) {
                     showLoadingDialog();
-                    saveVATInvoice(this::onSaveFinished);
+                    saveVATInvoiceIfNeeded(this::onSaveFinished);
                 } else {
                     printInvoice();
                 }
@@ -1646,10 +1643,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private void onSecondaryCheckChanged() {
         try {
-            // The debt is recomputed from the payments total on every change. When keyboard mode
+            // The debt is recomputed from the payments total on every change. When the excess-cash box
             // is ticked, all of it counts as given and the debt becomes 0.
             amountDebt = getPaymentsTotal();
-            if (cbKeyboardMode.isChecked()) {
+            if (cbExcessCash.isChecked()) {
                 amountGiven = amountDebt;
                 amountDebt = 0;
             } else {
@@ -1678,7 +1675,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private void onUsePointCheckChanged() {
         try {
-            if (cbCardPayment.isChecked()) {
+            if (cbPence.isChecked()) {
                 // The debit payment row is hidden only when there is no debit amount. Unticking
                 // always shows it again.
                 if (debitAmount == 0) {
@@ -2666,8 +2663,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void refreshPaymentState() {
         try {
             // Bỏ chọn các ô chọn thanh toán.
-            cbCardPayment.setChecked(false);
-            cbKeyboardMode.setChecked(false);
+            cbPence.setChecked(false);
+            cbExcessCash.setChecked(false);
 
             amountDebt = getPaymentsTotal();
 
@@ -2805,10 +2802,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private void finishPayment() {
         try {
-            // isConfirmed is set before the coupon lock request, so the lock step sees a confirmed
+            // isConfirmed is set before the accept flow runs, so saving sees a confirmed
             // payment.
             this.isConfirmed = true;
-            requestCouponLock();
+            onClickAccept();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2887,8 +2884,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private void updateKeyButtons() {
         try {
-            if (cbKeyboardMode.getVisibility() == View.VISIBLE && cbKeyboardMode.isChecked()) {
-                // The return and excess-cash texts act as keys only while keyboard mode is both
+            if (cbExcessCash.getVisibility() == View.VISIBLE && cbExcessCash.isChecked()) {
+                // The return and excess-cash texts act as keys only while the excess-cash box is both
                 // visible and checked.
                 this.moneyReturnText.setEnabled(true);
                 this.excessCashValueText.setEnabled(true);
@@ -3114,14 +3111,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void setKeyboardModeVisible(boolean visible) {
         try {
             if (visible) {
-                cbKeyboardMode.setVisibility(View.VISIBLE);
+                cbExcessCash.setVisibility(View.VISIBLE);
                 excessCashValueText.setVisibility(View.VISIBLE);
             } else {
-                cbKeyboardMode.setVisibility(View.GONE);
+                cbExcessCash.setVisibility(View.GONE);
                 excessCashValueText.setVisibility(View.GONE);
-                // Unchecking while hidden stops keyboard mode from staying active with no visible
+                // Unchecking while hidden stops the excess-cash box from staying active with no visible
                 // switch.
-                cbKeyboardMode.setChecked(false);
+                cbExcessCash.setChecked(false);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -3145,14 +3142,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void setCardPaymentVisible(boolean visible) {
         try {
             if (visible) {
-                cbCardPayment.setVisibility(View.VISIBLE);
+                cbPence.setVisibility(View.VISIBLE);
                 tvPaidAmount.setVisibility(View.VISIBLE);
             } else {
-                cbCardPayment.setVisibility(View.GONE);
+                cbPence.setVisibility(View.GONE);
                 tvPaidAmount.setVisibility(View.GONE);
                 // Unchecking when hidden keeps card payment from staying selected without its
                 // checkbox.
-                cbCardPayment.setChecked(false);
+                cbPence.setChecked(false);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -3262,7 +3259,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         }
     }
 
-    private TextView dialogTitleText, payablesText, penceValueText, suggestMoneyTitleText;
+    private TextView dialogTitleText, payablesText, penceValueText, suggestMoneyTitleText, customerDetailText, debtValueText, moneyReturnText;
 
     private boolean finished;
 
@@ -3410,7 +3407,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         }
 
         if (finished) {
-            requestVatInvoice(invoice, vatInvoice, invoicePayments, invoiceDetails, invoice -> saveVATInvoice(callback, invoice));
+            requestVatInvoice(invoice, vatInvoice, invoicePayments, invoiceDetails, invoice -> saveReleasedVATInvoice(callback, invoice));
         }
     }
 
@@ -3938,7 +3935,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // or bank-card deposit refuses cash, and a cash deposit refuses anything else. Without
             // a deposit, an outstanding debit refuses every card.
             if (PermissionManager.getInstance().isValidatePaymentMethod()) {
-                if (isVoucherPaymentRequired()) {
+                if (hasVoucherPayment()) {
                     new MessageDialog2(getActivity(),
                             getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return false;
@@ -4369,7 +4366,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // A coupon is checked before the listener is told the invoice can be saved. If
             // anything throws, the listener is still notified, so saving is not blocked.
             if (canUseCoupon()) {
-                checkCoupon(listener);
+                verifyCouponBeforeSave(listener);
             } else {
                 notifySAInvoiceCanSave(listener);
             }
@@ -4434,29 +4431,29 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             moneyReturnText.setOnClickListener(this);
             excessCashValueText.setOnClickListener(this);
             //Bàn phím nhập tiền
-            view.findViewById(R.id.dialog_key_btnKey000).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey0).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey1).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey2).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey3).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey4).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey5).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey6).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey7).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey8).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKey9).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKeyComma).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKeyClear).setOnClickListener(keyboardClickListener);
-            view.findViewById(R.id.dialog_key_btnKeyBack).setOnClickListener(keyboardClickListener);
+            view.findViewById(R.id.dialog_key_btnKey000).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey0).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey1).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey2).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey3).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey4).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey5).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey6).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey7).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey8).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKey9).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKeyComma).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKeyClear).setOnClickListener(keyClickListener);
+            view.findViewById(R.id.dialog_key_btnKeyBack).setOnClickListener(keyClickListener);
             //Không có phần thập phân thì khóa nút dấu phẩy
-            if (getAmountDecimalDigits() <= 0) {
+            if (getDecimalDigits() <= 0) {
                 view.findViewById(R.id.dialog_key_btnKeyComma).setClickable(false);
                 view.findViewById(R.id.dialog_key_btnKeyComma).setEnabled(false);
             }
             try {
                 // Forced printing hides the plain finish button, so the only way to finish is
                 // print and finish.
-                if (PermissionManager.getInstance().isForcePrintOnFinish()) {
+                if (PermissionManager.getInstance().isPrintInvoiceRequired()) {
                     btnPrintAndFinish.setVisibility(View.VISIBLE);
                     printEntertainLayout.setVisibility(!PermissionManager.getInstance().hasFeature(SystemFeatureFlag.ENTERTAINMENT_NOTE) ? View.GONE : View.VISIBLE);
                     btnFinish.setVisibility(View.GONE);
@@ -4470,8 +4467,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
-            initAmountInput();
-            updateKeyboardView();
+            initBankAccountSpinner();
+            updateKeyButtons();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -4574,10 +4571,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
         switch (v.getId()) {
             case R.id.cb_excess_cash:
-                onExcessCashCheckChanged();
+                onSecondaryCheckChanged();
                 break;
             case R.id.cb_pence:
-                onPenceCheckChanged();
+                onUsePointCheckChanged();
                 break;
             case R.id.ln_Debt:
                 //Kiểm tra xem có cho phép công nợ hay không
@@ -4913,7 +4910,15 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
 
     private void reloadInvoice() {
-        reloadInvoiceData();
+        confirmAndFinishInvoice();
+    }
+
+
+    /**
+     * Swallows the back key while a card payment is being recorded.
+     */
+    private static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 

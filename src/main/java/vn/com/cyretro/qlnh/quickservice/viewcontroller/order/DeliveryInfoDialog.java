@@ -467,7 +467,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 
 	private void onCustomerAdded(Customer newCustomer) {
 		customer = newCustomer;
-		customerAdapter.updateData(customers);
+		customerAdapter.replaceCustomers(customers);
 		fillCustomerFields(newCustomer);
 		if (depositObject != null) {
 			depositObject.setCustomerId(customer.getCustomerID());
@@ -501,7 +501,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 * Opens the amount dialog. Its result becomes the current deposit and is always marked EDIT.
 	 */
 	private void showDepositTakeMoneyDialog(DepositAction depositAction) {
-		DepositTakeMoneyDialog.newInstance(depositObject, true, depositAction, true, new DepositTakeMoneyDialog.IDepositTakeMoneyDialog() {
+		DepositTakeMoneyDialog.newInstanceForOrder(depositObject, true, depositAction, true, new DepositTakeMoneyDialog.IDepositTakeMoneyDialog() {
 			@Override
 			public void depositTakeMoney(DepositTakeMoneyObject object) {
 				depositObject = object;
@@ -684,7 +684,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 
 	private void showCustomerResults(List<Customer> list) {
 		if (customerAdapter != null) {
-			customerAdapter.setData(list);
+			customerAdapter.replaceCustomers(list);
 			// The threshold is set to the maximum so the drop-down never opens from typing.
 			// Results appear only through the explicit showDropDown after a search.
 			searchCustomer.setThreshold(Integer.MAX_VALUE);
@@ -711,7 +711,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				deliveryInfoArgs.IUpdateStatusQuantityCustomer();
 			}
 			if (getParentFragment() instanceof QSAddOrderFragment) {
-				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoneyObject(depositObject);
+				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoney(depositObject);
 			}
 			Order currentOrder = deliveryInfoArgs.IGetOrder();
 			currentOrder.setEOrderType(OrderType.DELIVERY);
@@ -783,7 +783,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				invoice.setShippingDueDate(null);
 			}
 			if (getParentFragment() instanceof QSAddOrderFragment) {
-				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoneyObject(null);
+				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoney(null);
 			}
 			deliveryInfoArgs.IUpdateStatusQuantityCustomer();
 			deliveryInfoArgs.IUpdateStateViewSearchTable();
@@ -1298,7 +1298,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			}
 			updateRequestDescription(order, invoice);
 			if (getParentFragment() instanceof QSAddOrderFragment) {
-				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoneyObject(null);
+				((QSAddOrderFragment) getParentFragment()).setDepositTakeMoney(null);
 			}
 			deliveryInfoArgs.IUpdateStatusQuantityCustomer();
 			deliveryInfoArgs.IUpdateStateViewSearchTable();
@@ -1469,8 +1469,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	private void initCustomerAdapter() {
 		try {
 			customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, customers);
-			customerAdapter.setHasMembership(hasMembership);
-			customerAdapter.setCustomerClickListener(customerClickListener);
+			customerAdapter.setShowMemberShip(hasMembership);
+			customerAdapter.setItemClickListener(customerClickListener);
 			searchCustomer.setThreshold(Integer.MAX_VALUE);
 			searchCustomer.setAdapter(customerAdapter);
 			customerAdapter.notifyDataSetChanged();
@@ -1573,7 +1573,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 		try {
 			SearchCommonPickListAdapter adapter = new SearchCommonPickListAdapter(getActivity(), 0, 0, pickList);
 			acTextView.setAdapter(adapter);
-			adapter.setPickListClickListener(new SearchCommonPickListAdapter.IPickListClick() {
+			adapter.setItemClickListener(new SearchCommonPickListAdapter.IPickListClick() {
 				@Override
 				public void onItemClick(CommonPickList item) {
 					try {
@@ -1646,8 +1646,8 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			}
 		});
 		// search customers while typing, debounced by 700 ms
-		RxTextView.textChanges(searchCustomer.getAutoCompleteTextView()).j(CharSequence::toString).q(Schedulers.io()).k(AndroidSchedulers.mainThread()).e()
-				.d(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).m(1L).a(new DisposableObserver<String>() {
+		RxTextView.textChanges(searchCustomer.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
+				.debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).skip(1L).subscribe(new DisposableObserver<String>() {
 					@Override
 					public void onNext(@NonNull String text) {
 						try {
@@ -1927,7 +1927,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			etPhone = (EditText) view.findViewById(R.id.dialog_info_customer_txtPhoneNumber);
 			etPhone.setInputType(524291);
 			// default delivery lead time is 30 minutes
-			if ((deliveryMinutes = CachedPreferences.getInstance().getInt("Setting_Delivery_Time")) <= 0) {
+			if ((deliveryMinutes = CachedPreferences.getInstance().getInt("Setting_Delivery_Time", 0)) <= 0) {
 				deliveryMinutes = 30;
 			}
 			// This must run before bindOrderData, which replaces the calendar with the order's own

@@ -255,7 +255,7 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
             i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
             startActivity(i);
         });
-        TooltipCompat.a(tooltipImage, getString(R.string.send_draft_email_tooltip));
+        TooltipCompat.setTooltipText(tooltipImage, getString(R.string.send_draft_email_tooltip));
 
         sendDraftEmailButton.setOnClickListener(this::sendDraftEmail);
         cancelButton.setOnClickListener(this::onCancelClicked);

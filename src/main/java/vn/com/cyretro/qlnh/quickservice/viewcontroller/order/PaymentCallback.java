@@ -33,7 +33,7 @@ class PaymentCallback implements PaymentFragment.IPaymentCallback {
         try {
             openShiftListener.fragment.isInitialized = isInitialized;
             // Reuses the print-after-save choice captured when the shift dialog was opened.
-            openShiftListener.fragment.saveOrder15(false, null, true, false, openShiftListener.printAfterSave);
+            openShiftListener.fragment.saveOrder(false, null, true, false, openShiftListener.printAfterSave);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -56,6 +56,7 @@ import vn.com.cyretro.qlnh.object.OrderMenuCategory;
 import vn.com.cyretro.qlnh.object.Promotion;
 import vn.com.cyretro.qlnh.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+import vn.com.cyretro.qlnh.object.SAInvoiceDetailChild;
 import vn.com.cyretro.qlnh.object.SAInvoicePayment;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.object.TaxWrapper;
@@ -137,7 +138,7 @@ import app.promotion.PromotionLimitManager;
 import vn.com.cyretro.qlnh.adapter.CurrencyConverterAdapter;
 import vn.com.cyretro.qlnh.enums.DiscountType;
 import vn.com.cyretro.qlnh.object.CurrencyConverterModel;
-import vn.com.cyretro.qlnh.view.RelativePopupWindow;
+import vn.com.cyretro.qlnh.popup.popup.RelativePopupWindow;
 import android.provider.Settings;
 import android.util.Log;
 import java.text.DecimalFormat;
@@ -413,7 +414,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private LinearLayout couponInfoLayout;
 
-    private RecycleViewMenuCategoryAdapter categoryAdapter;
+    private QSRecycleViewCategoryAdapter categoryAdapter;
 
     private ImageView couponImage;
 
@@ -421,7 +422,6 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private TextView couponNameText;
 
-    private DepositTakeMoneyObject depositTakeMoneyObject;
 
     private CornerSpinnerAdapter spinnerAdapter;
 
@@ -511,7 +511,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     // tax
     private double vatRate;
 
-	private boolean isReadOnly;
+	boolean isReadOnly;
 
     private boolean hasManyVatRate;
 
@@ -838,7 +838,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             VoucherDetailDialog dialog = new VoucherDetailDialog();
             // The dialog works directly on this fragment's live payment lists, so deletions made
             // there show up here without copying.
-            dialog.setDetailVoucherArgs(new IDetailVoucherArgs() {
+            dialog.setArgs(new IDetailVoucherArgs() {
                 @Override
                 public List<SAInvoicePayment> getISAInvoicePaymentDeletedList() {
                     return QSAddOrderFragment.this.deletedPayments;
@@ -855,7 +855,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     return QSAddOrderFragment.this.calculatePaidAmount();
                 }
             });
-            dialog.setDetailVoucherDialogListener(new VoucherDetailDialog.IDetailVoucherDialogListener() {
+            dialog.setListener(new VoucherDetailDialog.IDetailVoucherDialogListener() {
                 // Totals are refreshed on cancel as well as on delete, because items may already
                 // have been removed from the shared lists.
                 @Override
@@ -1857,7 +1857,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                 clearPromotion(orderWrapper.getSaInvoice());
                                                 // re-calculate invoice detail
                                                 applyTimeSlotPrices(timeSlot, collectOrderDetails(detailAdapter.getData()));
-                                                recalculateInvoice(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
+                                                applyTimeSlotPrices(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
                                                 // Any price change resets the promotion-applied
                                                 // flag, so promotions must be applied again against
                                                 // the new prices.
@@ -1886,7 +1886,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             // update timeSlot of the invoice
                             timeSlot = newTimeSlot;
                             applyTimeSlotPrices(timeSlot, collectOrderDetails(detailAdapter.getData()));
-                            recalculateInvoice(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
+                            applyTimeSlotPrices(orderWrapper, collectInvoiceDetails(detailAdapter.getData()));
                             isPromotionApplied = false;
                             detailAdapter.notifyDataSetChanged();
                         }
@@ -2184,7 +2184,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                     if (takeMoneyDialog.getProgressDialog() != null) {
                                                         takeMoneyDialog.getProgressDialog().dismiss();
                                                     }
-                                                    onCouponCommitted();
+                                                    commitCoupon(invoiceCoupon);
                                                     onTakeMoneyDismissed(takeMoneyDialog);
                                                 } catch (Exception e) {
                                                     CommonUtils.logException(e);
@@ -2439,7 +2439,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // countries use the voucher-card dialog, which takes an amount and a voucher.
             if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                 UseVoucherDialog useVoucherDialog = new UseVoucherDialog();
-                useVoucherDialog.setVoucherArgs(new IUserVoucherArgs() {
+                useVoucherDialog.setArgs(new IUserVoucherArgs() {
                     @Override
                     public List<SAInvoiceDetail> IFindInvoiceDetailChildren(SAInvoiceDetail invoiceDetail) {
                         return getChildDetails(invoiceDetail);
@@ -2460,7 +2460,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         return payments;
                     }
                 });
-                useVoucherDialog.setOnClickDialog(new UseVoucherDialog.OnClickDialog() {
+                useVoucherDialog.setDialogCallback(new UseVoucherDialog.OnClickDialog() {
                     @Override
                     public void onClickCancel(UseVoucherDialog dialog) {
 
@@ -2525,11 +2525,11 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private ImageView iconImageView;
 
-    private MenuItemGridAdapter menuItemAdapter;
+    private InventoryItemAdapter menuItemAdapter;
 
     Customer initialCustomer;
 
-    private boolean isInitialized;
+    boolean isInitialized;
 
     enum SaveAction {
         NONE,
@@ -2668,7 +2668,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private void showOpenShiftDialog(SaveAction action, boolean orderSaved) {
         OpenShiftDialog dialog = new OpenShiftDialog();
-        dialog.setOpenShiftListener(new OpenShiftListener(this, action, orderSaved));
+        dialog.setOnClickListener(new OpenShiftListener(this, action, orderSaved));
         dialog.show(getChildFragmentManager());
     }
 
@@ -2883,7 +2883,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             for (SAInvoiceDetail saInvoiceDetail : taxWrapper.getSAInvoiceDetail()) {
                 saInvoiceDetail.setTaxAmount(0);
                 saInvoiceDetail.setPreTaxAmount(0);
-                saInvoiceDetail.setTaxServiceAmount(0);
+                saInvoiceDetail.setTaxServiceAmount(0.0);
             }
         }
     }
@@ -3106,7 +3106,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 allowed = permissionManager.hasBringHomePermission();
                 break;
             case DELIVERY:
-                allowed = permissionManager.hasDeliveryPermission();
+                allowed = permissionManager.hasDeliveryOrderPermission();
                 break;
             default:
                 allowed = true;
@@ -3157,7 +3157,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 String notify
             ) {
                 if (inventoryItem != null) {
-                    applyMaterialsToItem(materialDialog.getAdapter().getMaterials(), inventoryItem);
+                    addMaterialsToOrder(materialDialog.getAdapter().getCheckedMaterials(), inventoryItem);
                 }
 
                 if (orderDetail != null) {
@@ -3653,7 +3653,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     saInvoice.setVATRate(vatRate);
-                    // Outside Vietnam the VAT comes from calculateTotalAmount, even when the
+                    // Outside Vietnam the VAT comes from calculateTaxAmount, even when the
                     // checkbox is off.
                     if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                         if (vatCheckBox.isChecked()) {
@@ -4125,7 +4125,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
 
                 QSDetailBillOptionPopup popupOptionItemDetailBill = new QSDetailBillOptionPopup(getActivity(), view, orderDetail, isRightItem);
-                popupOptionItemDetailBill.setItemDetailBillListener(new QSDetailBillOptionPopup.IItemDetailBillListener() {
+                popupOptionItemDetailBill.setBillListener(new QSDetailBillOptionPopup.IItemDetailBillListener() {
                     @Override
                     public void onEditPrice() {
                         try {
@@ -4171,7 +4171,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSelectProductToMake() {
                         Log.d("Detail Bill", "Chọn món chế biến");
-                        showProductSelection(null, wrapper, getChildDetails2(wrapper.getOrderDetail()), position);
+                        showSelectProductByMaterialDialog(null, wrapper, getChildDetails2(wrapper.getOrderDetail()), position);
                     }
 
                     @Override
@@ -4211,7 +4211,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 if (inventoryItem != null && inventoryItem.isCustomCombo() && !isRightItem) {
-                    popupOptionItemDetailBill.enableCustomComboOption();
+                    popupOptionItemDetailBill.showEditComboOption();
                 }
 
                 popupOptionItemDetailBill.show();
@@ -4267,9 +4267,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             } else if (eventType == OrderItemEventType.PROMOTION_DONATE) {
                 PaymentPromotionGiveawayDialog dialog = new PaymentPromotionGiveawayDialog();
                 dialog.setMaxQuantity(invoiceDetail.getQuantity());
-                dialog.setOnDoneListener(new PaymentPromotionGiveawayDialog.OnDoneListener() {
+                dialog.setOnDoneListener(new PaymentPromotionGiveawayDialog.IDoneListener() {
                     @Override
-                    public void onDone(double numberOfItems, Reason reason) {
+                    public void onDoneClick(double numberOfItems, Reason reason) {
                         try {
                             addGiveawayDetail(wrapper, position, numberOfItems, reason);
                         } catch (Exception e) {
@@ -4753,7 +4753,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 taxableAmount = CommonUtils.roundAmount(PreciseNumber.difference(saInvoice.getTotalItemAmount(),
                         saInvoice.getPromotionAmount()).subtract(couponDiscountAmount).doubleValue());
             }
-            if (permissionManager.isTaxOnServiceAmount()) {
+            if (permissionManager.isServiceAmountTaxable()) {
                 taxableAmount = CommonUtils.roundAmount(PreciseNumber.sum(taxableAmount, saInvoice.getServiceAmount()).doubleValue());
             }
             if (deliveryEnabled) {
@@ -4840,8 +4840,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
             } else {
                 // On a successful cancel the invoice's deposit link, type and amount are reset.
-                // The order's deposit fields are left to cancelDeposit.
-                isSuccess = BookingBusiness.cancelDeposit(depositTakeMoney.getCancelDepositType(), order, null, receiptRefNo, receipt, deposit);
+                // The order's deposit fields are left to handleDepositChange.
+                isSuccess = BookingBusiness.handleDepositChange(depositTakeMoney.getCancelDepositType(), order, null, receiptRefNo, receipt, deposit);
                 if (isSuccess) {
                     if (saInvoice != null) {
                         saInvoice.setDepositRefID(null);
@@ -4952,7 +4952,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             // Editing the service amount needs either amount or rate edit permission. The input is
             // enabled only while the service checkbox is also checked.
-            boolean hasServicePermission = permissionManager.isServiceAmountEditable() || permissionManager.isServiceRateEditable();
+            boolean hasServicePermission = permissionManager.canEditServiceAmount() || permissionManager.isServiceRateEditable();
 
             serviceCheckBox.setVisibility(hasServicePermission ? View.VISIBLE : View.GONE);
             serviceAmountInput.setBackgroundResource(hasServicePermission && serviceCheckBox.isChecked() ? R.drawable.selector_bg_edittext : R.color.transparent);
@@ -5369,7 +5369,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 		}
 
 		boolean hasLoginPermission = PermissionManager.getInstance().hasLoginPermission();
-		int loginType = CachedPreferences.getInstance().getInt("Cache_LoginType");
+		int loginType = CachedPreferences.getInstance().getInt("Cache_LoginType", -1);
 
 		// The coupon button is only considered for login type -1 with login permission. In every
 		// other case it stays hidden.
@@ -5657,7 +5657,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 					continue;
 				}
 
-				List<SAInvoiceDetail> invoiceDetails = new ArrayList<>();
+				List<SAInvoiceDetailChild> invoiceDetails = new ArrayList<>();
 
 				// Children are only searched after the parent's index, so a child listed before
 				// its parent is not collected.
@@ -5666,7 +5666,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 						OrderDetailWrapper childWrapper = wrappers.get(j);
 						OrderDetail child = childWrapper.getOrderDetail();
 						if (child != null && child.isChild(orderDetail)) {
-							SAInvoiceDetail invoiceDetail = PaymentBusiness.convertToSAInvoiceDetail(child);
+							SAInvoiceDetailChild invoiceDetail = PaymentBusiness.toInvoiceDetailChild(child);
 							invoiceDetails.add(invoiceDetail);
 						}
 					} catch (Exception ex) {
@@ -5824,7 +5824,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				order.setTimeSlotID(null);
 			}
 
-			order.setTotalAmount(CommonUtils.calculateTotalAmount(detailAdapter.getData()));
+			order.setTotalAmount(CommonUtils.calculateTotalAmount(collectOrderDetails(detailAdapter.getData())));
 
 			// An existing order date is kept, and only a missing one is set to now.
 			if (order.getOrderDate() == null) {
@@ -6138,7 +6138,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                                     List<InventoryItemMaterial> listMaterial,
                                                                     List<OrderDetail> listOrderDetailMaterial,
                                                                     boolean isChooseMaterial, String keyGenerator) {
-                                        applyMaterialSelection(materialDialog.getAdapter().getSelectedMaterials(), inventoryItemParent);
+                                        addMaterialsToOrder(materialDialog.getAdapter().getCheckedMaterials(), inventoryItemParent);
 
                                         detailAdapter.notifyDataSetChanged();
                                         refreshDetailList();
@@ -6580,8 +6580,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      * the first draw.
      */
     private void setupItemGrid() {
-        itemAdapter.setItems(inventoryItems);
-        itemAdapter.setOnClickItemListener(new OnClickItemListener() {
+        itemAdapter.clearItems();
+        itemAdapter.addItems(inventoryItems);
+        itemAdapter.setItemClickListener(new OnClickItemListener() {
             @Override
             public void onClickItem(int i) {
                 handleItemAtPosition(i);
@@ -6646,7 +6647,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private void applyTimeSlotPrices(List<InventoryItemMaterial> materials) {
         if (timeSlot == null || timeSlot.getTimeSlotID() == null) return;
         List<InventoryItemSalePriceByTimeSlot> newSalePrices = new ArrayList<>();
-        InventoryItemListUtils.filterSalePricesByTimeSlot(timeSlot.getTimeSlotID(), QSAddOrderActivity.salePricesByTimeSlot, newSalePrices);
+        InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), QSAddOrderActivity.salePricesByTimeSlot, newSalePrices);
         for (InventoryItemMaterial material : materials) {
             for (InventoryItemSalePriceByTimeSlot newSalePrice : newSalePrices) {
                 // The first time-slot price whose item ID matches the child item wins. Materials
@@ -6676,10 +6677,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 hideSpinner();
                 // Filters the activity's full item list into the fragment's own list by the
                 // category type of the selected top category.
-                InventoryItemListUtils.filterByCategoryType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
+                InventoryItemListUtils.fillItemsByMenuType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
                 AddOrderBusiness.sortInventoryItems(inventoryItems);
             } else if (orderMenuCategory.isIsAll()) {
-                InventoryItemListUtils.filterByCategoryType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
+                InventoryItemListUtils.fillItemsByMenuType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
             } else {
                 try {
                     showSpinner();
@@ -6699,13 +6700,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     // This path uses filterByItemIds, while filterByCategory uses
                     // filterByMenuItemIds. Keep the two apart when changing either one.
-                    InventoryItemListUtils.filterByItemIds(stringBuilder.toString(), QSAddOrderActivity.inventoryItems, inventoryItems);
+                    InventoryItemListUtils.fillVisibleItemsByIds(stringBuilder.toString(), QSAddOrderActivity.inventoryItems, inventoryItems);
 
-                    // The spinner sub-filter narrows the list further only when both the grid and
-                    // the spinner are showing.
+                    // The sort spinner orders the list only when both the grid and the spinner are
+                    // showing.
                     if (itemGrid.getVisibility() == View.VISIBLE && itemSpinner != null && itemSpinner.getVisibility() == View.VISIBLE) {
-                        Category category = spinnerAdapter.getItem(itemSpinner.getSelectedItemPosition());
-                        InventoryItemListUtils.filterBySpinnerCategory(category, inventoryItems);
+                        InventoryItemListUtils.sortItemsBySpinner(spinnerAdapter.getItem(itemSpinner.getSelectedItemPosition()), inventoryItems);
                     }
 
                 } catch (Exception e) {
@@ -6730,7 +6730,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void setupSearchList() {
         try {
-            billAdapter.setOnClickItemListener(new OnClickItemListener() {
+            billAdapter.setItemClickListener(new OnClickItemListener() {
                 @Override
                 public void onClickItem(int position) {
                     handleVoucherAtPosition(position);
@@ -6805,10 +6805,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             searchAutoComplete.clearSearch();
             if (TextUtils.equals(category.getName(), getString(R.string.create_order_btn_upsell))) {
                 hideSpinner();
-                InventoryItemListUtils.filterByCategoryType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
+                InventoryItemListUtils.fillItemsByMenuType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
                 AddOrderBusiness.sortInventoryItems(inventoryItems);
             } else if (category.isIsAll()) {
-                InventoryItemListUtils.filterByCategoryType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
+                InventoryItemListUtils.fillItemsByMenuType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
             } else {
                 try {
                     showSpinner();
@@ -6822,10 +6822,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             stringBuilder.append(category.getListChildId());
                         }
                     }
-                    InventoryItemListUtils.filterByMenuItemIds(stringBuilder.toString(), QSAddOrderActivity.inventoryItems, inventoryItems, false);
+                    InventoryItemListUtils.fillSelectableItemsByIds(stringBuilder.toString(), QSAddOrderActivity.inventoryItems, inventoryItems, false);
                     if (itemGrid.getVisibility() == View.VISIBLE && itemSpinner != null && itemSpinner.getVisibility() == View.VISIBLE) {
-                        Category spinnerCategory = spinnerAdapter.getItem(itemSpinner.getSelectedItemPosition());
-                        InventoryItemListUtils.filterBySpinnerCategory(spinnerCategory, inventoryItems);
+                        InventoryItemListUtils.sortItemsBySpinner(spinnerAdapter.getItem(itemSpinner.getSelectedItemPosition()), inventoryItems);
                     }
 
                 } catch (Exception e) {
@@ -6994,7 +6993,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void checkPaymentPermission() {
         try {
-            if (PermissionManager.getInstance().isVatByItemEnabled()) {
+            if (PermissionManager.getInstance().isTaxByInventoryItem()) {
                 if (!PaymentBusiness.isVatApplicable(orderWrapper.getOrder().getOrderType())) {
                     // For order types where VAT applies only on request, the dialog opens only
                     // when the VAT box is ticked.
@@ -7010,7 +7009,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         showTaxInventoryDialog();
                     }
                 }
-            } else if (!PermissionManager.getInstance().isVatDialogHidden()) {
+            } else if (!PermissionManager.getInstance().isVatCheckboxHidden()) {
                 showVatDialog();
             }
         } catch (Exception e) {
@@ -7075,10 +7074,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             categories.clear();
             // The list is replaced here rather than refilled, so later code uses the new list
             // object.
-            categories = OptionListFactory.buildCategoryList(getActivity(), restaurantType,
-                    InventoryItemListUtils.primaryCategoryOption(QSAddOrderActivity.inventoryItems),
-                    InventoryItemListUtils.secondaryCategoryOption(QSAddOrderActivity.inventoryItems),
-                    InventoryItemListUtils.tertiaryCategoryOption(QSAddOrderActivity.inventoryItems));
+            categories = OptionListFactory.getCreateOrderCategories(getActivity(), restaurantType,
+                    InventoryItemListUtils.hasComboItems(QSAddOrderActivity.inventoryItems),
+                    InventoryItemListUtils.hasOtherItems(QSAddOrderActivity.inventoryItems),
+                    InventoryItemListUtils.hasSpecialItems(QSAddOrderActivity.inventoryItems));
 
             if (categoryAdapter != null)
                 categoryAdapter.addAll(categories);
@@ -7190,7 +7189,6 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private ImageView clearSearchButton;
 
-    private SearchItemAdapter searchAdapter;
 
 
     /**
@@ -7361,37 +7359,37 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void loadItemsOfSelectedCategory() {
         // The search suggestions always cover the full item list, whatever category is selected.
-        searchAdapter.clear();
-        searchAdapter.addItems(QSAddOrderActivity.inventoryItems);
+        billAdapter.clear();
+        billAdapter.setSourceItems(QSAddOrderActivity.inventoryItems);
         switch (categoryAdapter.getSelectedCategory().getCategoryType()) {
             case DISH:
             case DRINK:
-                setupItemCategoryView();
-                setupDishDrinkView();
+                showContainer();
+                showSpinner();
                 break;
             case COMBO:
-                setupItemCategoryView();
+                showContainer();
                 break;
             default:
-                setupOtherCategoryView();
-                setupOtherCategoryItems();
+                hideSelectionLayout();
+                hideSpinner();
                 break;
         }
         // The wider first-column count is used only while the container is visible and the first
         // column is not collapsed.
         if (!collageFirstColumn && containerLayout.getVisibility() == View.VISIBLE) {
-            setProductColumnCount(getResources().getInteger(R.integer.num_column_product_first));
+            setColumnCount(getResources().getInteger(R.integer.num_column_product_first));
         } else {
-            setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
+            setColumnCount(getResources().getInteger(R.integer.num_column_product));
         }
         // inventoryItems is refilled with the selected category's items and sorted before it is
         // handed to the grid adapter.
-        InventoryItemListUtils.filterByCategoryType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
+        InventoryItemListUtils.fillItemsByMenuType(categoryAdapter.getSelectedCategory().getCategoryType(), QSAddOrderActivity.inventoryItems, inventoryItems);
         AddOrderBusiness.sortInventoryItems(inventoryItems);
         itemAdapter.clearItems();
         itemAdapter.addItems(inventoryItems);
         if (categoryAdapter.getSelectedCategory() != null) {
-            selectCategory(categoryAdapter.getSelectedCategory());
+            onCategorySelected(categoryAdapter.getSelectedCategory());
         }
     }
 
@@ -7658,7 +7656,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     view.setTextColor(resources.getColor(colorId));
                 }
             });
-            detailAdapter.setOnClickItemDetailBillListener(new QSRecyclerViewDetailBillAdapter.OnClickItemDetailBillListener() {
+            detailAdapter.setListener(new QSRecyclerViewDetailBillAdapter.OnClickItemDetailBillListener() {
                 @Override
                 public void onCancelPromotion(OrderDetailWrapper wrapper, int position) {
                     try {
@@ -7730,16 +7728,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private void processCancelOrder(Order order) {
         try {
             // Only cashiers and admins can cancel. Other roles get the no-permission dialog.
-            if (AppController.userRole != UserRole2.CASHIER && AppController.userRole != UserRole2.ADMIN) {
-                CancelFlowHelper.showNotPermissionDialog(getContext(), getFragmentManager(), false);
-            } else if (BookingBusiness.isAllowCancelOrder()) {
-                CancelFlowHelper.processCancelOrder(getContext(), getChildFragmentManager(), order, true,
+            if (AppController.currentRole != UserRole2.CASHIER && AppController.currentRole != UserRole2.ADMIN) {
+                CancelFlowHelper.showHasDepositMessage(getContext(), getFragmentManager(), false);
+            } else if (BookingBusiness.isCancelConfirmRequired(order.getOrderID(), false)) {
+                CancelFlowHelper.cancelOrderWithShiftCheck(getContext(), getChildFragmentManager(), order, true,
                         new IProcessCancelDepositListener() {
                     @Override
                     public void onCancel() {}
 
                     @Override
-                    public void onOK(ConfirmCancelOrderBookingHasDepositDialog.CancelInfo cancelInfo) {
+                    public void onOK(ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption option) {
                         // The order is deleted only after the cancel flow confirms through onOK.
                         // onCancel does nothing.
                         deleteOrder(order);
@@ -7747,13 +7745,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 });
             } else {
                 boolean hasPermission = PermissionManager.getInstance().hasPermissionCancelOrder();
-                CancelFlowHelper.processCancelOrder(getContext(), getChildFragmentManager(), order, hasPermission,
+                CancelFlowHelper.cancelOrderWithShiftCheck(getContext(), getChildFragmentManager(), order, hasPermission,
                         new IProcessCancelDepositListener() {
                     @Override
                     public void onCancel() {}
 
                     @Override
-                    public void onOK(ConfirmCancelOrderBookingHasDepositDialog.CancelInfo cancelInfo) {
+                    public void onOK(ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption option) {
                         deleteOrder(order);
                     }
                 });
@@ -7957,7 +7955,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     waiter = getString(R.string.qs_add_order_label_vat_amount) + " " + CommonUtils.formatCoefficient(vatRate) + "%";
-                    setVatApplied(false);
+                    isVatApplied = false;
                     editTextQuantity.setTextColor(getResources().getColor(R.color.black));
                     imageViewBarcode.setVisibility(View.INVISIBLE);
                     editTextQuantity.setEnabled(false);
@@ -7969,8 +7967,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     vatCheckBox.setVisibility(View.GONE);
                     vatCheckBox.setEnabled(false);
                 } else {
-                    vatCheckBox.setVisibility(PermissionManager.getInstance().isAllowToggleVat() ? View.VISIBLE : View.GONE);
-                    vatCheckBox.setEnabled(PermissionManager.getInstance().isAllowToggleVat());
+                    vatCheckBox.setVisibility(PermissionManager.getInstance().isVatChangeAllowed() ? View.VISIBLE : View.GONE);
+                    vatCheckBox.setEnabled(PermissionManager.getInstance().isVatChangeAllowed());
                 }
                 // A positive invoice VAT amount forces the checkbox on, even if the user has not
                 // applied VAT in this session.
@@ -8194,7 +8192,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             order.setEEditMode(EditMode.ADD);
             order.setEmployeeID(CommonUtils.getCachedUserId());
             order.setCreatedEmployeeID(CommonUtils.getCachedUserId());
-            order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isUnitPriceIncludedVat());
+            order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isUnitPriceIncludedVAT());
             order.setRefreshSAInvoice(false);
 
             if (PermissionManager.getInstance().isUseWaitingNumber()) {
@@ -8247,7 +8245,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // invoice do not change the baseline.
             orderWrapper.setOriginalSAInvoice(JsonMapper.getInstance().copyObject(sAInvoice, SAInvoice.class));
 
-            initDepositObject(order);
+            initDepositTakeMoney(order);
 
             reloadTimeSlotPrices();
 
@@ -8305,7 +8303,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (PermissionManager.getNationalLocale() == NationalLocale.GERMANY || PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
                 menuCategoryList = menuCategories;
             } else {
-                menuCategoryList = InventoryItemListUtils.buildCategoryTree(menuCategories);
+                menuCategoryList = InventoryItemListUtils.buildCategoryTreeByMisaCode(menuCategories);
             }
             // The upsell entry goes at index 0 only when real categories exist, so an empty menu
             // hides the spinner and resets the view instead of showing upsell alone.
@@ -8671,7 +8669,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 // An order with a deposit is cancelled, keeping the record. An
                                 // order without a deposit goes to the delete confirmation instead.
                                 if (order.getDepositAmount() > 0) {
-                                    cancelOrder(order);
+                                    processCancelOrder(order);
                                 } else {
                                     confirmDeleteOrder(order);
                                 }
@@ -8684,7 +8682,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         });
                     } else {
                         if (order.getDepositAmount() > 0) {
-                            cancelOrder(order);
+                            processCancelOrder(order);
                         } else {
                             confirmDeleteOrder(order);
                         }
@@ -9597,7 +9595,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     public void clickButtonPositive(int button) {
                         try {
                             confirmDialog.dismiss();
-                            updateQuantityWithPromotion(promotionId, orderDetailWrapper, invoiceDetails, position, promotionIndex, quantity);
+                            showQuantityKeyboard(promotionId, orderDetailWrapper, invoiceDetails, position, promotionIndex, quantity);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -9904,7 +9902,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 calculateTaxes(list);
             }
             updateAdditionViews(this.isAdditionEmpty);
-            updateTotalAmount();
+            updateInvoiceTotals(false);
             refreshData();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -9935,7 +9933,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     if (order.getNumberOfPeople() > 0) {
                         this.hasNumberOfPeople = true;
                     }
-                    initDepositObject(order);
+                    initDepositTakeMoney(order);
                     reloadTimeSlotPrices();
                     loadSAInvoicePayments();
                     this.itemAdapter.notifyDataSetChanged();
@@ -10525,22 +10523,22 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // goi form print
                     keepScreen = true;
 
-                    confirmOnlineOrderDelivering(orderWrapper.getOrder());
+                    updateOrderOnlineStatus(orderWrapper.getOrder());
                     // check xem chua nhap Print Ip thi khong thuc hien in hoa don
                     if (TextUtils.isEmpty(printInfo.getIpMac())) {
-                        showPrinterIpMissing();
+                        showPrinterSettingConfirm();
                     } else {
                         if (printInfo.getEConnectType() == ConnectType.WIFI) {
                             if (ImagePrintUtils.isNetworkConnected(getActivity())) {
                                 printSAInvoice(orderWrapper.getSaInvoice());
                             } else {
-                                showWifiPrintError();
+                                showWifiSettingConfirm();
                             }
                         } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
                             if (BluetoothUtils2.isBluetoothEnabled(getContext())) {
                                 printSAInvoice(orderWrapper.getSaInvoice());
                             } else {
-                                showBluetoothPrintError();
+                                showBluetoothSettingConfirm();
                             }
                         } else {
                             printSAInvoice(orderWrapper.getSaInvoice());
@@ -10774,7 +10772,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View rootView) {
-        checkedChangeListener = (compoundButton, isChecked) -> onVatForCustomerCheckedChanged(compoundButton, isChecked);
+        checkedChangeListener = (compoundButton, isChecked) -> onRequestEinvoiceChanged(compoundButton, isChecked);
 
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.lnVatForCustomer);
         checkBox = (CheckBox) rootView.findViewById(R.id.cbVatInvoiceForCustomer);
@@ -11172,20 +11170,20 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             appliedVoucher = null;
             // The order type is set before the invoice reset and the amount recalculation so that
             // both work from the at-restaurant type.
-            setOrderType(OrderType.AT_RESTAURANT.getValue());
-            resetInvoice();
-            recalculateAmount();
+            orderType = OrderType.AT_RESTAURANT;
+            initNewOrder();
+            updateInvoiceTotals(false);
             detailAdapter.clear();
             detailAdapter.setSelectedPosition(-1);
             detailAdapter.notifyDataSetChanged();
             itemAdapter.notifyDataSetChanged();
             billAdapter.notifyDataSetChanged();
-            updateTotalView();
-            updateOrderTypeView(getOrderWrapper().getOrder().getEOrderType(), false);
-            updateOrderTypeButtons(getOrderWrapper().getOrder().getEOrderType());
+            refreshData();
+            selectOrderTypeToggle(getOrderWrapper().getOrder().getEOrderType(), false);
+            changeOrderType(getOrderWrapper().getOrder().getEOrderType());
             // The number-of-people field is cleared and flagged as not entered only when it is
             // visible; otherwise hasNumberOfPeople keeps its previous value.
-            if(isNumberOfPeopleVisible()){
+            if(checkPermission()){
                 numberOfPeopleText.setText(vn.com.cyretro.qlnh.common.CommonUtils.formatNumber(Double.valueOf(0.0)));
                 hasNumberOfPeople = false;
             }
@@ -11260,7 +11258,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.btnCalculatorMoney:
                 try {
-                    hideKeyboard(view);
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
                     // Under restricted payment, taking money is blocked while vouchers are
                     // attached and the invoice still has a positive remaining amount, so vouchers
                     // alone must cover the bill.
@@ -11281,17 +11279,17 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // A read-only invoice goes to the cancelled-invoice flow instead of a new
                     // payment.
                     if(isReadOnly){
-                        handleCancelledInvoice(orderWrapper.getSaInvoice(), paySuccess -> onCancelledInvoiceHandled(paySuccess));
+                        checkCancelInvoice(orderWrapper.getSaInvoice(), paySuccess -> checkEditBeforeSave(paySuccess));
                     }else{
                         // Taking money needs valid delivery info; when it is missing, the dialog
                         // runs processTakeMoney only after input is completed.
-                        if(hasValidDeliveryInfo()){
-                            processTakeMoney();
+                        if(isDeliveryInfoValid()){
+                            takeMoney();
                         }else{
                             showDeliveryInfoDialog(new onInputDeliveryInfoCallback() {
                                 @Override
                                 public void onInputCompleted() {
-                                    processTakeMoney();
+                                    takeMoney();
                                 }
                             });
                         }
@@ -11302,43 +11300,43 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.btnClose:
                 try {
-                    hideKeyboard(view);
-                    closeOrder();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    finishWithResult();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.btnDeleteOrder:
                 try {
-                    hideKeyboard(view);
-                    deleteOrder();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showCancelOrderConfirm();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.btnDelivery:
-                onDeliveryClick();
+                showDeliveryInfoDialog(null);
                 break;
             case R.id.btnSaveOrder:
                 try {
-                    hideKeyboard(view);
-                    saveOrder(false);
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    saveInvoice(false);
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.edtDeliveryAmount:
                 try {
-                    hideKeyboard(view);
-                    showDeliveryAmountInput();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showDeliveryAmountDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.edtVATAmount:
                 try {
-                    hideKeyboard(view);
-                    showVATAmountInput();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showVatDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11347,15 +11345,15 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 try {
                     // The waiting number can be edited only while the permission does not lock it.
                     if (!PermissionManager.getInstance().isWaitingNumberLocked()) {
-                        hideKeyboard(view);
-                        showWaitingNumberInput();
+                        SoftKeyboardHelper.hideKeyboard(getActivity());
+                        showWaitingNumberKeyboard();
                     }
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.frag_add_order_imgClear:
-                clearSearch(view);
+                onSearchIconClick(view);
                 break;
             case R.id.ibnApplyCoupon:
                 try {
@@ -11366,7 +11364,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ibnDeliveryInfo:
                 try {
-                    hideKeyboard(view);
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
                     showDeliveryInfoDialog(null);
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
@@ -11374,7 +11372,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ibnOpenDrawerNavigation:
                 try {
-                    hideKeyboard(view);
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
                     ((QSAddOrderActivity) getActivity()).openDrawerNavigation();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
@@ -11382,16 +11380,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ibnSelectApplyTimePrice:
                 try {
-                    hideKeyboard(view);
-                    showSelectApplyTimePriceDialog();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showSalePolicyDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.ibnSelectPromotion:
                 try {
-                    hideKeyboard(view);
-                    showSelectPromotionDialog();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showPromotionDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11437,8 +11435,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                     }
-                    hideKeyboard(view);
-                    showVoucherDialog();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showUseVoucherDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11462,7 +11460,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 try {
                     // Point use is never removed from a read-only invoice.
                     if (!isReadOnly) {
-                        removeUsePoint();
+                        clearPayment();
                     }
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
@@ -11470,15 +11468,15 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.imgCollageCategory:
                 try {
-                    hideKeyboard(view);
-                    toggleCollapseCategory();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    toggleLeftMenu();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
                 break;
             case R.id.lnEnterCustomer:
                 try {
-                    onEnterCustomerClick(view);
+                    showDeliveryInfoDialog(null);
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11488,8 +11486,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             case R.id.tvPromotionAmount:
             case R.id.tvPromotionAmountBeforeTax:
                 try {
-                    hideKeyboard(view);
-                    showPromotionAmountDetail();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showPromotionDetailDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11497,8 +11495,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             case R.id.lnTotalVoucherAmount:
             case R.id.tvVoucherAmount:
                 try {
-                    hideKeyboard(view);
-                    showVoucherAmountDetail();
+                    SoftKeyboardHelper.hideKeyboard(getActivity());
+                    showVoucherDetailDialog();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11506,7 +11504,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             case R.id.tvCouponNameLabel:
                 // nhấn vào label
                 try {
-                    onCouponLabelClick();
+                    onApplyCouponClick();
                 } catch (Exception e) {
                     vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
                 }
@@ -11578,7 +11576,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // super.onResume is inside the try, so an exception from it is also only reported.
             // Data is reloaded before the cached bill print info is read, on every resume.
             super.onResume();
-            reloadData();
+            refreshData();
             printInfo = PrintCommon.getCachedBillInfo();
         } catch (Exception e) {
             vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
@@ -11637,7 +11635,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             deletedDetails = new ArrayList<>();
             invoiceDetails = new ArrayList<>();
 
-            searchAutoComplete.init(true, QSAddOrderFragment.this, getActivity());
+            searchAutoComplete.setupSearch(true, QSAddOrderFragment.this, getActivity());
             itemAdapter = new InventoryItemAdapter(getActivity(), PermissionManager.getInstance().isInventoryUnitPriceAfterTax());
             billAdapter = new VoucherAdapter(getActivity(), PermissionManager.getInstance().isInventoryUnitPriceAfterTax());
             detailAdapter = new QSRecyclerViewDetailBillAdapter(getActivity());
@@ -11683,8 +11681,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             setupSortSpinner();
             setupItemGrid();
             setupSearchList();
-            loadInventoryItems();
-            setupDetailList();
+            loadItemsOfSelectedCategory();
+            setupDetailRecyclerView();
 
             if (isNewOrder) {
                 deleteOrderButton.setVisibility(View.GONE);
@@ -11727,9 +11725,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 }
 
-                bindOrderData();
-                updateOrderView();
-                setupOrderInfo();
+                bindInvoiceData();
+                refreshOrderSections();
+                setupOrderTypeToggle();
                 try {
                     // The open-shift flag is cleared first, so it stays false unless a current
                     // shift with a non-empty id is found. Failures here are logged without
@@ -11777,9 +11775,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             Order order = orderWrapper.getOrder();
             if (order != null && !CommonUtils.isNullOrBlank(order.getOrderOnlineID())) {
                 // The online promotion ids are copied into the temporary list before
-                // applyOnlineOrderPromotions runs.
+                // showPromotionDialog2 runs.
                 order.setListPromotionIDOrderOnlineTemporary(order.getListPromotionIDOrderOnline());
-                applyOnlineOrderPromotions();
+                showPromotionDialog2();
             }
             if (!isNewOrder) {
                 SAInvoice invoice = orderWrapper.getSaInvoice();
@@ -11791,14 +11789,14 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }
             updateInvoiceTotals(false);
-            updateActionButtons();
+            refreshActionButtons();
             setupListeners();
             // The listener is notified after summary, buttons and listeners are set up, so it sees
             // a fully bound order.
             if (viewReadyListener != null) {
                 viewReadyListener.onViewReady();
             }
-            updateLayoutState();
+            updateListVisibility();
             // The e-invoice checkbox is shown only for machine publishing in Vietnam and mirrors
             // the invoice's request flag.
             if (PermissionManager.getInstance().isMachinePublishingVietnam()) {
@@ -11816,13 +11814,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // Item and category data are reloaded only when the time-slot sale policy flag differs
             // from the cached field; prices are then applied or cleared on every call.
             if (isApplySalePolicyByTimeSlot() != applySalePolicyByTimeSlot) {
-                reloadInventoryItemData();
-                reloadCategoryData();
+                loadItemsOfSelectedCategory();
+                loadCategories();
             }
             if (isApplySalePolicyByTimeSlot()) {
-                applyTimeSlotPrices();
+                reloadTimeSlotPrices();
             } else {
-                clearTimeSlotPrices();
+                AddOrderBusiness.resetSalePrices(QSAddOrderActivity.inventoryItems);
                 // Without a time-slot policy, the shared order data also has its sale policy
                 // reset, so prices priced under a policy do not linger.
                 AddOrderBusiness.resetSalePolicy(QSAddOrderActivity.currentOrderData);
@@ -11845,12 +11843,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             loadMenuCategories(category.getCategoryFilter(), selectedIndex);
             categoryAdapter.setSelectedCategory(category);
             categoryAdapter.notifyDataSetChanged();
-            billAdapter.setOrderData(QSAddOrderActivity.currentOrderData);
+            billAdapter.setOrder(QSAddOrderActivity.currentOrderData);
             billAdapter.notifyDataSetChanged();
 
             onCategorySelected(category);//Tải lại danh sách DVHH theo mặt hàng đang chọn
             menuCategoryAdapter.setSelectedPosition(selectedIndex);
-            selectMenuCategory(selectedIndex);
+            selectMenuCategoryAt(selectedIndex);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -11875,10 +11873,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // text restores the search icon and hides them.
             if (!TextUtils.isEmpty(textSearch)) {
                 clearSearchButton.setImageResource(R.drawable.ic_close_white_1);
-                showSearchResult();
+                showGridView();
             } else {
                 clearSearchButton.setImageResource(R.drawable.ic_action_search_while);
-                hideSearchResult();
+                hideGridView();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -11922,12 +11920,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (checkResult != null) {
                 if (checkResult instanceof PromotionLimitResult.InvoiceLimitExceeded) {
                     int limit = ((PromotionLimitResult.InvoiceLimitExceeded) checkResult).limit;
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false).show(getChildFragmentManager(), "MessageDialog");
+                    MessageDialog.newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false).show(getChildFragmentManager(), "MessageDialog");
                 } else if (checkResult instanceof PromotionLimitResult.CustomerLimitExceeded) {
                     int limit = ((PromotionLimitResult.CustomerLimitExceeded) checkResult).limit;
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false).show(getChildFragmentManager(), "MessageDialog");
+                    MessageDialog.newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false).show(getChildFragmentManager(), "MessageDialog");
                 } else if (checkResult instanceof PromotionLimitResult.NoCustomerLimit) {
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
+                    MessageDialog.newInstanceWithButton(getString(R.string.common_btn_yes), getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
                 } else {
                     MessageDialog2 dialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_error));
                     dialog2.show();
@@ -11949,7 +11947,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         try {
             // The dialog opens only when delivery info may be entered. The deposit object is
             // created lazily on first use and kept for later openings.
-            if (!checkCanInputDeliveryInfo()) {
+            if (!isDeliveryInfoInputEnabled()) {
                 return;
             }
             if (depositTakeMoney == null) {
@@ -11977,16 +11975,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         if (PermissionManager.getInstance().isInventoryUnitPriceAfterTax()) {
                             itemAdapter.notifyDataSetChanged();
                             billAdapter.notifyDataSetChanged();
-                            recalculateInvoice();// Tính lại giá trị toàn hoá đơn
+                            updateInvoiceTotals(false);// Tính lại giá trị toàn hoá đơn
                         }
                         // Details are first updated from the edited order, then stored and shown,
                         // and only after that is the caller's callback run.
-                        List<SAInvoiceDetail> detailList = getInvoiceDetails();
+                        List<SAInvoiceDetail> detailList = getTopLevelInvoiceDetails();
 
                         PaymentBusiness.updateDetailsByOrder(orderWrapper.getOrder(), detailList);
-                        updateInvoiceDetails(detailList);
-                        updateDetailView();
-                        updateOrderTypeView(orderWrapper.getOrder().getEOrderType(), false);
+                        refreshAfterChange(detailList);
+                        refreshDetailList();
+                        selectOrderTypeToggle(orderWrapper.getOrder().getEOrderType(), false);
                         if (deliveryInfoCallback != null) {
                             deliveryInfoCallback.onInputCompleted();
                         }
@@ -12225,6 +12223,42 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
     }
 
 
+    /**
+     * Tổng tiền thanh toán bằng voucher của hóa đơn (các dòng thanh toán voucher chưa bị xóa)
+     */
+    private double calculateTotalVoucherAmount() {
+        double total = 0;
+        for (SAInvoicePayment voucherPayment : payments) {
+            if (voucherPayment.getEPaymentType() == PaymentType.VOUCHER && voucherPayment.getEEditMode() != EditMode.DELETE) {
+                total = PreciseNumber.add2(total, voucherPayment.getAmount()).getValue();
+            }
+        }
+        return total;
+    }
+
+
+    /**
+     * Hóa đơn có phí giao hàng
+     */
+    private boolean isShipFeeApplicable() {
+        SAInvoice saInvoice = orderWrapper.getSaInvoice();
+        return saInvoice != null && saInvoice.getDeliveryAmount() > 0;
+    }
+
+
+    /**
+     * The service charge row and its checkbox are used only when the restaurant charges service.
+     */
+    private boolean isServiceAmountShown() {
+        return permissionManager.isCalcServiceEnabled();
+    }
+
+
+    private boolean canUseServiceCheckBox() {
+        return permissionManager.isCalcServiceEnabled();
+    }
+
+
     private boolean isCheckBoxSelected() {
         // The checkbox counts as selected only when it may be used, exists and is ticked.
         return canUseServiceCheckBox() && serviceCheckBox != null && serviceCheckBox.isChecked();
@@ -12242,7 +12276,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private double getTotal() {
-        return calculateTotal(false);
+        return calculateTotalTax(false);
     }
 
 

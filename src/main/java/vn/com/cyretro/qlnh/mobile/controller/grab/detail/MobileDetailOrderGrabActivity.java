@@ -315,7 +315,7 @@ public class MobileDetailOrderGrabActivity extends BaseMvpActivity<MobileDetailO
             loadingHolderLayout.setVisibility(View.VISIBLE);
             // Retry reloads with the same delivery id; with a null orderGrab the retry only logs
             // an exception.
-            loadingHolderLayout.showRetryMessage(getString(R.string.common_no_data), this::onRetryLoadData);
+            loadingHolderLayout.showMessage(getString(R.string.common_no_data), this::onRetryLoadData);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -325,7 +325,7 @@ public class MobileDetailOrderGrabActivity extends BaseMvpActivity<MobileDetailO
     public void showLoading() {
         try {
             loadingHolderLayout.setVisibility(View.VISIBLE);
-            loadingHolderLayout.startLoading();
+            loadingHolderLayout.showLoading();
             layoutContent.setVisibility(View.GONE);
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -335,7 +335,7 @@ public class MobileDetailOrderGrabActivity extends BaseMvpActivity<MobileDetailO
     @Override
     public void hideLoading() {
         loadingHolderLayout.setVisibility(View.GONE);
-        loadingHolderLayout.stopLoading();
+        loadingHolderLayout.hide();
     }
 
 

@@ -1460,7 +1460,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     //region view group initializers
     private void bindClickListeners() {
         if (null != lnTotalAmountVAT) {
-            lnTotalAmountVAT.setOnClickListener(taxDialogClickListener);
+            lnTotalAmountVAT.setOnClickListener(taxDetailClickListener);
         }
 
         // Sends the user to printer settings whenever printing by PC is enabled, invoice printing
@@ -2126,10 +2126,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
             return false;
         } else if (card != null) {
-            if (isCardPaymentInvalid())
+            if (checkPaymentRestrictions())
                 return false;
         } else {
-            if (isCashPaymentInvalid())
+            if (checkDepositPaymentRestrictions())
                 return false;
         }
 
@@ -4475,7 +4475,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // The chosen reason is kept on the fragment before the promotion is applied,
                     // so that later steps can read the same reason.
                     PaymentFragmentPhilippines.this.reason = reason;
-                    applyPromotion(discountType, discountValue, reason);
+                    applyPromotionByType(discountType, discountValue, reason);
                 }
             });
             dialog.show(getFragmentManager());
@@ -4720,7 +4720,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     disableReturnMoneyViews();
                 }
             }
-            lnTotalAmountVAT.setOnClickListener(taxDialogClickListener);
+            lnTotalAmountVAT.setOnClickListener(taxDetailClickListener);
             lnCustomerTake.setClickable(true);
             imgCustomerTakeMoney.setVisibility(View.VISIBLE);
             lnTotalAmountVAT.setClickable(true);
@@ -4889,7 +4889,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         invoice.setVATAmount(0);
                     }
                     invoice.setApplyTaxWhenRequire(b);
-                    updateTotals();
+                    recalculateInvoice();
                     renderReceipt();
                 }
             });
@@ -4902,7 +4902,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     invoice.setApplyTaxWhenRequire(b);
                     ivVATArrow.setVisibility(b ? View.VISIBLE : View.GONE);
                     tvVatTaxTitle.setTextColor(b ? getResources().getColor(R.color.my_blue) : getResources().getColor(R.color.black));
-                    updateTotals();
+                    recalculateInvoice();
                     renderReceipt();
                 }
             });
@@ -5122,7 +5122,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // The total is captured before recalculation so a change can be detected. When the amount
         // was already accepted, the take-money amount is re-applied with the previous total.
         double tempTotal = totalAmount;
-        updateTotals();
+        recalculateInvoice();
 
         renderReceipt();
         if (tempTotal != totalAmount){
@@ -5168,7 +5168,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     public void recalculateInvoice(boolean isChangedVat){
         // VAT applicability is read from the current checkbox state each time, so toggling a VAT
         // box before calling this changes whether VAT is recomputed.
-        boolean isApplicableVat = isVatItemApplicable();
+        boolean isApplicableVat = isVatChecked();
         calculateInvoice(invoice, invoiceDetails, isApplicableVat, isChangedVat);
     }
 
@@ -5221,7 +5221,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
         // This runs after PromotionItemsAmount and TotalItemAmountAfterTax are set and before the
         // discount and VAT steps below, which read the invoice afterwards.
-        updateInvoiceState(isChangedVat);
+        calculateDiscountShares(isChangedVat);
 
         // Tổng khuyến mại của hóa đơn
         double invoicePromotion = CommonUtils.roundAmount(PreciseNumber.add2(this.invoice.getPromotionAmount(),
@@ -5234,7 +5234,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double tax = invoice.getVATAmount();
 
         if (PermissionManager.getInstance().isInventoryTaxEnabled() && hasApplyManyVatRate) {
-            updateTaxByInventoryItem();
+            calculateTaxes();
         }
 
         // A recompute happens only when there is no VAT yet or the caller flags a VAT change. Even
@@ -5291,7 +5291,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
 
         //Thêm phần tiền làm tròn
-        double account = roundingFor(amount);
+        double account = calculateRoundingAmount(amount);
         if (account != 0)
         {
             amount = CommonUtils.roundAmount(PreciseNumber.add2(amount, account).getValue());
@@ -5324,7 +5324,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         }
 
         // round tổng tiền đã tính
-        account = roundingFor(this.totalAmount);
+        account = calculateRoundingAmount(this.totalAmount);
         if (account != 0)
         {
             this.totalAmount = CommonUtils.roundAmount(PreciseNumber.add2(this.totalAmount, account).getValue());
@@ -5571,7 +5571,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                     // Printing through a PC hub requires the hub ID, IP and port
                                     // all to be set. Otherwise a local printer must have been
                                     // selected.
-                                    if (PermissionManager.getInstance().canPrintViaPc() && printInforList != null && printInforList.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_VIA_PC) {
+                                    if (PermissionManager.getInstance().isAllowPrintInvoiceViaPc() && printInforList != null && printInforList.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_VIA_PC) {
                                         if (!(!CommonUtils.isNullOrBlank(printInforList.getPrinterHubIPIDPC()) && !CommonUtils.isNullOrBlank(printInforList.getPrinterHubPortPC()) && !CommonUtils.isNullOrBlank(printInforList.getPrinterHubIPPC()))) {
                                             dismissProgressDialog();
                                             MessageDialog2 dialog = new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print));
@@ -5905,7 +5905,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             MyApplication.getInstance().getAppRepository().logEvent("Checkout_CheckoutSeparately", bundle);
 
             // Without split payment permission the tap does nothing, and no message is shown.
-            if (PermissionManager.getInstance().canPayParticular()) {
+            if (PermissionManager.getInstance().isPaymentParticularEnabled()) {
                 // Trường hợp hóa đơn có tiền đặt cọc thì hiện dialog thông báo không thể thanh toán riêng
                 if (invoice.getDepositAmount() > 0) {
                     DialogUtils.showMessageDialog(getActivity(), getString(R.string.more_setting_product_info_label_url_app)
@@ -5971,7 +5971,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 return;
             }
 
-            if (checkDepositPaymentRestrictions()) return;
+            if (checkPaymentRestrictions()) return;
 
             // mở 1 dialog hiện ra để chọn thẻ
             if (paymentOptionDialog == null) {
@@ -6061,7 +6061,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 return;
             }
 
-            if (shouldBlockCashPayment()) return;
+            if (checkDepositPaymentRestrictions()) return;
             // The mode has to be set before updateBankAccountView() and processPayment(false),
             // which read it. The false argument marks this as a non-card payment.
             paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;

@@ -721,7 +721,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.DISCOUNT_INVOICE, json);
             // The waiting message shows e.g. "10% (25.000)" for percent or only the amount for
             // money.
-            dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_discount_order, summaryDiscount, order.getOrderNo());
+            dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_discount_order, summaryDiscount, order.getOrderNo());
             dialog.setConfirmListener(listener);
             dialog.show(getChildFragmentManager());
 

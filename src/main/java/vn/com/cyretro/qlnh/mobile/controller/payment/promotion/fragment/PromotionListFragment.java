@@ -43,6 +43,7 @@ import vn.com.cyretro.qlnh.dialog.RequestManagerConfirmDialogV2;
 import vn.com.cyretro.qlnh.dialog.SelectInvoiceDetailTimeSlotPromotionDialog;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.PromotionTarget;
+import vn.com.cyretro.qlnh.fragment.PaymentOptionFragment.IAcceptApplyPromotion;
 import vn.com.cyretro.qlnh.mobile.adapter.PromotionAdapter;
 import vn.com.cyretro.qlnh.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnh.mobile.controller.payment.promotion.IPromotionPresenter;
@@ -483,6 +484,11 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
     @Override
     protected BasePresenter<IPromotionView> getPresenter() {
         return (BasePresenter<IPromotionView>) presenter;
+    }
+
+    @Override
+    public IPromotionView getMvpView() {
+        return this;
     }
 
     @Override

@@ -405,7 +405,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         List<InventoryItemMaterial> listResult = null;
         try {
             listResult = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemId);
-            InventoryItemListUtils.fillVisibleItemsByIds(inventoryItemId, listResult);
+            InventoryItemListUtils.filterMaterialsByItemId(inventoryItemId, listResult);
             InventoryItem item = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemId);
             // An unknown item ID is treated as not a combo.
             boolean isComboMaterial = item != null && item.getEInventoryItemType() == InventoryItemType.COMBO;
