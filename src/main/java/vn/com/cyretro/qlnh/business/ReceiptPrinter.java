@@ -2854,7 +2854,7 @@ public class ReceiptPrinter {
             } else if (printInfo.isDisplayBranchNameEnable()) {
                 printCompanyHeader(invoice);
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
 

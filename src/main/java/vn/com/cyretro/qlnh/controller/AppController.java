@@ -38,6 +38,8 @@ public class AppController {
     public static UserRole2 currentRole = UserRole2.ORDER;
     public static UserRole2 defaultRole = UserRole2.ORDER;
     public static boolean isInitialized = false;
+    // Set while the signed-in company is a demo one; loyalty point printing is then withheld.
+    public static boolean isDemoAccount = false;
     public static boolean canManageMenu = false;
     public static boolean isDefaultPocOn = true;
     public static boolean isDefaultSuggestOn = true;

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import java.io.UnsupportedEncodingException;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -510,7 +511,7 @@ public class TakeMoneyDialog extends DialogFragment {
         }
     }
 
-    private ObjectPrintSAInvoice buildPrintObject(SAInvoice invoice) {
+    private ObjectPrintSAInvoice buildPrintObject(SAInvoice invoice) throws UnsupportedEncodingException {
         ObjectPrintSAInvoice printObject = new ObjectPrintSAInvoice();
         printObject.setSaInvoiceSimple(PrintDispatcher.toSimpleInvoice(invoice));
         List<SAInvoiceDetail> details = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(invoice.getRefID());
@@ -577,7 +578,7 @@ public class TakeMoneyDialog extends DialogFragment {
                 && !CommonUtils.isNullOrBlank(invoice.getWaitingNumber());
     }
 
-    private PrintInfoWrapper buildPrintWrapper(SAInvoice invoice, SendType sendType) {
+    private PrintInfoWrapper buildPrintWrapper(SAInvoice invoice, SendType sendType) throws UnsupportedEncodingException {
         PrintInfoWrapper wrapper = new PrintInfoWrapper();
         wrapper.setPrintInfo(printInfo != null ? printInfo : PrintCommon.getCachedBillInfo());
         wrapper.setSendPrintType(sendType);

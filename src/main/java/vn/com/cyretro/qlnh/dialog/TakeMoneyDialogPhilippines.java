@@ -34,6 +34,7 @@ import vn.com.cyretro.qlnh.enums.NationalLocale;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.enums.PosActionType;
 import vn.com.cyretro.qlnh.fragment.PaymentFragmentPhilippines;
+import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 import vn.com.cyretro.qlnh.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnh.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnh.object.BankAccount;
@@ -1942,7 +1943,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // With no paymentFragment the payment is never processed; the drawer has still been
         // opened.
         if (paymentFragment != null) {
-            paymentFragment.dispatchPaymentCallback(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+            paymentFragment.dispatchPaymentCallback(false, new PaymentFragment.IPaymentCallback() {
                 @Override
                 public void onSavePaymentBillDraft(boolean isSaveBillDraft) {
                 }
@@ -2032,7 +2033,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 // Same ref-number check as confirmPaymentWithRefCheck, but it continues with
                 // processContinuePayment, does not open the cash box and does not re-enable any
                 // view on error.
-                paymentFragment.dispatchPaymentCallback(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+                paymentFragment.dispatchPaymentCallback(false, new PaymentFragment.IPaymentCallback() {
                     @Override
                     public void onSavePaymentBillDraft(boolean isSaveBillDraft) {
                     }
@@ -2105,7 +2106,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (paymentFragment != null) {
                 // Same ref-number check, ending in processCommitPayment; an error here is dropped
                 // without any UI change.
-                paymentFragment.dispatchPaymentCallback(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+                paymentFragment.dispatchPaymentCallback(false, new PaymentFragment.IPaymentCallback() {
                     @Override
                     public void onSavePaymentBillDraft(boolean isSaveBillDraft) {
                     }

@@ -1753,7 +1753,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     private double taxAmount;
     private double discountAmount2;
 
-    private final int tabIndex;
+    private int tabIndex;
 
     /**
      * Returns true only when every material has a different group name. A null or empty list
@@ -2392,7 +2392,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     }
     private String orderNote;
 
-    private final int maxColumns;
+    private int maxColumns;
 
     private void setupListeners() {
         menuCategoryAdapter.setOnClickItemListener(new OnClickItemListener() {
@@ -2975,7 +2975,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private final int displayMode;
+    private int displayMode;
     // endregion
 
     // region --- Interface ---
@@ -3672,7 +3672,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     private String parentDetailId;
 
-    private final int presetValue;
+    private int presetValue;
 
     /**
      * Returns the adapter index of the last row that is a child of parentDetail, scanning from the
@@ -4263,7 +4263,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             index--;
         }
     }
-    private final int maxSendTimes;
+    private int maxSendTimes;
 
     private void resetState() {
         hideSearchIcon();
@@ -4905,7 +4905,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             CommonUtils.handleException(e);
         }
     }
-    private final int screenMode;
+    private int screenMode;
     private String currentText;
 
     /**
@@ -5496,7 +5496,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     }
     private boolean isShowFromMainActivity;
 
-    private final int configValue;
+    private int configValue;
 
     /**
      * Function Handler

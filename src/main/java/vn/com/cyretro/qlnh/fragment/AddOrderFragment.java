@@ -5798,7 +5798,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         rvMasterCategory.setAdapter(categoryAdapter);
     }
     private static final String TAG = "AddOrderFragment";
-    private final int sendKitchenTimes;
+    private int sendKitchenTimes;
 
     public interface ILoadOrderDataTaskCallback {
         public void onPreExecute();
@@ -6344,7 +6344,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.logException(e);
         }
     }
-    private List<OrderDetail> deletedOrderDetails;
+    private List<OrderDetail> deletedOrderDetails = new ArrayList<>();
     private boolean depositSaved;
     private SparseArray<List<InventoryItem>> inventoryItemsByCategory = new SparseArray<>();
     private List<InventoryItem> selectedInventoryItems = new ArrayList<>();
@@ -6352,7 +6352,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     public boolean isLoaded = false;
     private boolean isSearchMode = false;
     private int currentPage = 0;
-    private final int pageSize;
+    private int pageSize;
     private List<OrderDetail> orderDetailsBeforeChange;
     private boolean printedOnPayment;
     private String selectedCategoryID;
@@ -7074,6 +7074,33 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         return saved;
     }
     private boolean isPendingRefresh;
+
+    // Runs once a save attempt is over, whether it saved or not: the kitchen round, totals,
+    // order info and buttons are redrawn from the order as it now stands.
+    private void onSaveOrderFinished() {
+        updateTimeSendKitchenView();
+        updateView();
+    }
+
+    // A delivery order is taken without a table or guests, so both pickers are locked while the
+    // order is a delivery one.
+    private void updateDeliveryState(boolean isDelivery) {
+        viewBtnCustomer.setEnabled(!isDelivery);
+        viewTableSelector.setEnabled(!isDelivery);
+    }
+
+    // From here on the order is edited rather than created, and no line is pending deletion.
+    private void prepareForEdit() {
+        isNewOrder = false;
+        deletedOrderDetails = new ArrayList<>();
+    }
+
+    // Table name, guest count and kitchen round shown above the bill.
+    private void updateOrderInfoView() {
+        updateTableName();
+        updateCustomerQuantity();
+        updateTimeSendKitchenView();
+    }
 
     private int formOffset;
 

@@ -143,6 +143,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
     public static String TAB_DEFAULT_KEY = "tab_default";
     public static String TAB_MAP_BEFORE_ORDER_KEY = "tab_map_before_order";
     public static String ENABLE_STATE_NETWORK_NOTIFY_KEY = "ENABLE_STATE_NETWORK_NOTIFY";
+    public static String KEY_CACHED_SETTING = "KEY_CACHED_SETTING";
     private Context context;
     private DBOption functionDbOption;
     private DBOption sendByAreaOption;

@@ -3243,6 +3243,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         handleOptionClick();
     }
 
+    /**
+     * Opens or closes the payment options panel, the same as its toggle button.
+     */
+    private void handleOptionClick() {
+        showPaymentOption(imgShowPaymentOption);
+    }
+
     private void applyVoucherPayment(double amount, VoucherCard voucherCard) {
         try {
             this.voucherCard = voucherCard;

@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnh.fragment;
 
-import vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import android.view.View;
 import android.widget.TextView;
 

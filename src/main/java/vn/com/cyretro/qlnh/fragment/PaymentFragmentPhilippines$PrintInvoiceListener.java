@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnh.fragment;
 
-import vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceExtension;

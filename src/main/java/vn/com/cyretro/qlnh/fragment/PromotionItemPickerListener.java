@@ -19,17 +19,12 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
  * Picker callback for a donate promotion. It keeps the promotion, amount and quantity condition it
  * was opened with, so every later step works on the same offer.
  */
-class PromotionItemPickerListener implements PaymentDonateItemPickerDialog.Listener {
-    final Promotion promotion;
-    final double amount;
-    final PromotionQuantityCondition condition;
+class PromotionItemPickerListener extends PaymentOptionFragment.DonatePromotionListener implements PaymentDonateItemPickerDialog.Listener {
     final PaymentOptionFragment fragment;
 
     PromotionItemPickerListener(PaymentOptionFragment paymentOptionFragment, Promotion promotion, double amount, PromotionQuantityCondition condition) {
+        super(paymentOptionFragment, promotion, amount, condition);
         fragment = paymentOptionFragment;
-        this.promotion = promotion;
-        this.amount = amount;
-        this.condition = condition;
     }
 
     @Override

@@ -1047,10 +1047,10 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                 }
             } else {
                 if (AppController.isReceptionistRole()) {
-                    showToast(getString(R.string.login_msg_access_denied));
+                    showLoginErrorMessage(getString(R.string.login_msg_access_denied));
                     return;
                 } else if (AppController.isWeightingRole()) {
-                    showToast(getString(R.string.login_msg_access_denied));
+                    showLoginErrorMessage(getString(R.string.login_msg_access_denied));
                     return;
                 } else {
                     intent = new Intent(LoginV2Activity.this, MobileTabMainActivity.class);

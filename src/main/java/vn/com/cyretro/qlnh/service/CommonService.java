@@ -99,6 +99,7 @@ import vn.com.cyretro.qlnh.service.entites.RegisterNotificationParam;
 import vn.com.cyretro.qlnh.service.entites.SAInvoiceListResponse;
 import vn.com.cyretro.qlnh.service.entites.SearchVATInvoiceParam;
 import vn.com.cyretro.qlnh.service.entites.UnregisterNotificationParam;
+import vn.com.cyretro.qlnh.object.service.map.SaveMapObjectParam;
 import vn.com.cyretro.qlnh.service.volley.IRequestListener;
 import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerService;
@@ -1391,6 +1392,10 @@ public class CommonService {
 
     public void saveQuickSettingMap(int typeSetting, List<?> areas, CommunicateService listener) {
         post(mobileUrl("SaveQuickSettingMap"), params("TypeSetting", typeSetting, "ListArea", areas), listener);
+    }
+
+    public void saveMapObject(SaveMapObjectParam param, CommunicateService listener) {
+        post(mobileUrl("SaveMapObject"), body(param), listener);
     }
 
     // endregion

@@ -835,6 +835,29 @@ public class SQLiteOrderBL {
         return result;
     }
 
+    /**
+     * Writes the lines by their edit mode, inside a transaction when isTransaction is set.
+     */
+    public SaveOrderDetailResult saveListOderDetail(List<OrderDetail> orderDetails, boolean isSync, boolean isTransaction) {
+        SaveOrderDetailResult result = new SaveOrderDetailResult();
+        try {
+            if (isTransaction) {
+                beginTransaction();
+            }
+            result = saveListOderDetail(orderDetails, isSync);
+            if (isTransaction && result.isResult()) {
+                commit();
+            }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        } finally {
+            if (isTransaction) {
+                endTransaction();
+            }
+        }
+        return result;
+    }
+
     public boolean saveOrderDetails(List<OrderDetail> orderDetails, boolean isTransaction) {
         boolean result = false;
         try {

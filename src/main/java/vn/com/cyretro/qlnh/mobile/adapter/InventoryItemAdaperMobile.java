@@ -101,9 +101,16 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
     }
     private boolean hasPermission;
 
+    // Filter set by the screen that shows this list; null when the list is unfiltered.
+    private Filter filter;
+
     @Override
     public Filter getFilter() {
-        return null;
+        return filter;
+    }
+
+    public void setFilter(Filter filter) {
+        this.filter = filter;
     }
 
     public interface IInventoryItemAdaperMobileListener {

@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.KitchenDateManager;
 import vn.com.cyretro.qlnh.business.KitchenPrintHelper;
 import vn.com.cyretro.qlnh.business.SaveOrderDataBussines;
-import vn.com.cyretro.qlnh.common.BaseDialogFragment;
+import vn.com.cyretro.qlnh.base.BaseDialogFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.controller.AppController;

@@ -1105,7 +1105,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // The cast requires getSentRounds to return an ArrayList; another List type would
                 // throw and be logged.
                 ChooseTimeRemindKitchenBarDialog chooseTimeRemindKitchen = ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), currentRound, (ArrayList<Integer>) sentRounds);
-                chooseTimeRemindKitchen.setOnConfirmListener((timeSend, textTypeSend) -> {
+                chooseTimeRemindKitchen.setListener((timeSend, textTypeSend) -> {
                     remindKitchenForItems(orderDetailList, timeSend, textTypeSend);
                 });
                 chooseTimeRemindKitchen.show(getFragmentManager());
@@ -4626,7 +4626,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Lấy giá bán từ chính sách theo khung giờ
             List<InventoryItemSalePriceByTimeSlot> listFilterByList = new ArrayList<>();
             // Fills listFilterByList with the price entries that belong to the chosen time slot.
-            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MobileTabMainActivity.listSalePriceByTimeSlot, listFilterByList);
+            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MobileTabMainActivity.salePricesByTimeSlot, listFilterByList);
             if (!isApplyForAll) {
                 for (OrderDetailWrapper item : listDetails) {
                     // Only the line whose ID matches is changed. A blank orderDetailID matches
@@ -7023,7 +7023,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 reloadOrder();
             }
 
-            if (AppController.currentUserRole == AppUserRole.ORDER_PAYMENT) {
+            if (AppController.currentRole == AppUserRole.ORDER_PAYMENT) {
                 // The calculate icon shows only for the order-and-payment role, and only when the
                 // edit fragment is not handling a weighed item.
                 if (!MobileOrderEditFragment.instance.isWeighItemForOrder())
@@ -7545,7 +7545,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         refreshView();
         // With no host dialog attached, only this fragment is refreshed.
         if (dialogHolder != null) {
-            MobileFloorOrderFragment deliveryFragment = dialogHolder.findFloorFragment();
+            DeliveryOrderFragmentMobile deliveryFragment = dialogHolder.findFloorFragment();
             // The booking tab is ensured before the delivery form is reset with the new order.
             dialogHolder.ensureBookingInfoTab();
             if (deliveryFragment != null) {

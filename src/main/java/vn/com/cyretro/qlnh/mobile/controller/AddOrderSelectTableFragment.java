@@ -237,7 +237,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                         }
                     });
 
-                    selectAreaDialog.dialogView.show();
+                    selectAreaDialog.dialog.show();
                 }
             });
 

@@ -941,7 +941,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
      */
     private void finishWithPaymentSuccess() {
         getActivity().finish();
-        OrderListFragment.instance.refreshOrders();
+        OrderListFragment.instance.refreshCurrentTab();
         new MessageDialog2(getActivity(), getString(R.string.common_msg_request_payment_success)).show();
     }
 

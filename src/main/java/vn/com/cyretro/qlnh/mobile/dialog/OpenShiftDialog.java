@@ -137,7 +137,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
             // countryType and germanyMode are set here, and onActivityCreated reads them
             // afterwards in loadShifts.
             countryType = PermissionManager.getNational();
-            germanyMode = (countryType == NationalLocale.GERMANY && AppController.germanyFeatureEnabled);
+            germanyMode = (countryType == NationalLocale.GERMANY && AppController.isServerOffline);
             btnAccept.setText(getString(R.string.open_shift_open_shift));
             tvTitle.setText(getString(R.string.open_shift_title_phone));
             tvSubTitle.setText(String.format(getString(R.string.phone_open_shift_datetime),
@@ -498,7 +498,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
             Shift currentShift = SQLiteSAInvoiceBL.getInstance().getCurrentShift(CommonUtils.getCachedBranchId());
             // The Germany layout has no spinner; the shift is fixed from the stored current shift
             // or the time-based guess, and its name is shown as a title.
-            if (country == NationalLocale.GERMANY && AppController.germanyFeatureEnabled) {
+            if (country == NationalLocale.GERMANY && AppController.isServerOffline) {
                 lnContentGermany.setVisibility(View.VISIBLE);
                 lnContentOtherNational.setVisibility(View.GONE);
                 if (currentShift != null) {

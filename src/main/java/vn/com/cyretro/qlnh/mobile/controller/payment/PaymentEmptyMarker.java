@@ -1,7 +1,8 @@
 package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 /**
- * Class with no members. Nothing in it is shown being used.
+ * Posted by the phone payment screen after it has printed the bill; the check-items screen
+ * reloads its order on it.
  */
 public class PaymentEmptyMarker {
 }

@@ -126,6 +126,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.NetworkUtils;
 import vn.com.cyretro.qlnh.dialog.LoadingDialog;
 import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
+import vn.com.cyretro.qlnh.mobile.event.OnSAInvoicePaid;
 import vn.com.cyretro.qlnh.dialog.MessageDialog;
 import vn.com.cyretro.qlnh.enums.PlatformType;
 import vn.com.cyretro.qlnh.enums.SendType;
@@ -284,7 +285,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * Written with its full package name because the callback type is nested in another class also
      * named PaymentFragment, and a plain import would clash with this class's own simple name.
      */
-    public vn.com.cyretro.qlnh.fragment.PaymentFragment.PaymentCallback paymentCallback;
+    public vn.com.cyretro.qlnh.fragment.PaymentFragment.IPaymentCallback paymentCallback;
 
     private PushEventType status;
 
@@ -1063,8 +1064,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     private double otherPaymentAmount;
 
-    private final View.OnClickListener onViewClickListener;
-
 
     public PaymentFragment() {
         // The request code is fixed at 100 for every instance.
@@ -1079,7 +1078,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         permissionManager = PermissionManager.getInstance();
         pendingRefresh = false;
         otherPaymentAmount = 0.0;
-        onViewClickListener = view -> onViewClicked(view);
+        clickListener = view -> onViewClicked(view);
     }
 
 
@@ -1333,7 +1332,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         invoice.getDepositAmount()).getValue();
                 UseLomasPointDialog dialog = UseLomasPointDialog.newInstance(usedPoint, memberShipCode,
                         customer.getCustomerName(), customer.getTel(), remainAmount);
-                dialog.setPaymentProvider(() -> getSelectedPayment());
+                dialog.setPaymentProvider(() -> getInvoicePayment());
                 dialog.setUsePointListener(new UseLomasPointDialog.IUsePointListener() {
                     @Override
                     public void onAccept(long availablePoint, double pointValue, SAInvoicePayment pointPayment) {
@@ -1393,7 +1392,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
             onPaymentSuccess();
             AuditLogHelper.logPayment(saInvoice, details, payments);
-            EventBus.getDefault().post(new PaymentSuccessEvent());
+            EventBus.getDefault().post(new OnSAInvoicePaid(saInvoice.getOrderID()));
             if (listener != null) {
                 listener.onSuccess(new SAInvoiceData(saInvoice, details, payments, null, null, null));
             }
@@ -3309,10 +3308,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     @Override
                     public void onSuccess() {
                         try {
-                            printInvoice(invoice, invoiceDetails2, paymentList, false);
+                            saveInvoiceWithExtension(invoice, invoiceDetails2, paymentList, false);
                             // Posted only if printInvoice returns normally; an exception is logged
                             // and the event is skipped.
-                            EventBus.getDefault().post(new BillPrintedEvent());
+                            EventBus.getDefault().post(new PaymentEmptyMarker());
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -3334,8 +3333,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 @Override
                 public void onSuccess() {
                     try {
-                        printInvoice(invoice, invoiceDetails2, paymentList, false);
-                        EventBus.getDefault().post(new BillPrintedEvent());
+                        saveInvoiceWithExtension(invoice, invoiceDetails2, paymentList, false);
+                        EventBus.getDefault().post(new PaymentEmptyMarker());
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -6681,6 +6680,33 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         } else {
             return CommonUtils.formatAmount(amount);
         }
+    }
+
+
+    /**
+     * Click on the VAT total row (lnTotalAmountVAT): opens the tax item list.
+     */
+    private void onViewClicked(View view) {
+        if (view.getId() == R.id.lnTotalAmountVAT) {
+            showTaxItemDialog(view);
+        }
+    }
+
+
+    /**
+     * Shows the change and the express cash (tip) that the current mode leaves, as for a payment
+     * that is not by card.
+     */
+    private void resetTipFlag() {
+        updateReturnMoneyDisplay(false);
+    }
+
+
+    /**
+     * After a local payment save: the promotion usage limits follow the paid invoice.
+     */
+    private void onPaymentSuccess() {
+        exportInvoice();
     }
 
 

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.module.meinvoice.phone;
 
 import android.os.Handler;
+import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,5 +127,14 @@ public class ConnectMeInvoiceActivity extends BaseActivity {
     @Override
     public void onCreateData() {
 
+    }
+
+    /** Shows the fragment over the current one and puts the step on the back stack. */
+    public void addFragment(Fragment fragment, int containerId) {
+        try {
+            getSupportFragmentManager().beginTransaction().add(containerId, fragment).addToBackStack(null).commitAllowingStateLoss();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
     }
 }

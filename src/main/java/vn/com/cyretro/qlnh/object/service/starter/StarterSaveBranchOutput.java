@@ -1,14 +1,16 @@
 package vn.com.cyretro.qlnh.object.service.starter;
 
+import java.util.List;
+
 public class StarterSaveBranchOutput {
     private boolean IsSuccess;
-    private String Data;
+    private List<RestaurantType> Data;
 
     public boolean isSuccess() {
         return IsSuccess;
     }
 
-    public String getData() {
+    public List<RestaurantType> getData() {
         return Data;
     }
 }

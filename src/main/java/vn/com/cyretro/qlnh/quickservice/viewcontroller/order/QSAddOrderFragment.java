@@ -7345,6 +7345,41 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     }
 
 
+    /**
+     * Stores the coupon on the order and redraws the lines and totals, which take the coupon
+     * discount from invoiceCoupon.
+     */
+    private void applyCoupon(SAInvoiceCoupon coupon) {
+        try {
+            this.invoiceCoupon = coupon;
+            refreshDetailList();
+            updateInvoiceTotals(false);
+        } catch (Exception e) {
+            CommonUtils.handleException(e);
+        }
+    }
+
+    // Marks the loaded or saved order as having no unsaved edits.
+    private void clearDraftState() {
+        isEdited = false;
+        isChanged = false;
+    }
+
+    // Redraws the addition rows of the bill so their amounts follow the current lines; nothing
+    // to redraw while there are no additions.
+    private void updateAdditionViews(boolean isAdditionEmpty) {
+        if (!isAdditionEmpty && detailAdapter != null) {
+            detailAdapter.notifyDataSetChanged();
+        }
+    }
+
+    // The search box reports typed text to textSearchAction of this fragment.
+    private void setupListeners() {
+        if (searchAutoComplete != null) {
+            searchAutoComplete.setupSearch(true, this, getActivity());
+        }
+    }
+
     private void reapplyCoupon() {
         // The stored coupon is applied again only when one exists, so totals reflect the current
         // detail list.

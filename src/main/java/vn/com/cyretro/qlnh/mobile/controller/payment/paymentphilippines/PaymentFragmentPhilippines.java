@@ -832,13 +832,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             invoice.setEmployeeID(CommonUtils.getCurrentEmployeeID());
             invoice.setModifiedBy(CommonUtils.getCurrentUserName());
             invoice.setCreatedBy(CommonUtils.getCurrentUserName());
-            // Saving is the last step, so every field set above goes into the same save. If any
-            // earlier step throws, the invoice is not saved at all, because the catch block below
-            // only reports the error.
-            saveInvoice(invoice);
+            // Last, the BIR registration data (MIN, TIN, serial ...) is stamped on the invoice.
+            fillInvoiceTaxInfo(invoice);
         } catch (Exception e) {
             // Errors are handed to CommonUtils.handleException and not rethrown. Callers get no
-            // signal that preparing or saving failed.
+            // signal that preparing failed.
             CommonUtils.handleException(e);
         }
     }
@@ -1926,6 +1924,40 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private void refreshPaymentViews() {
         resetPaymentView();
         updatePrintVisibility(false);
+    }
+
+
+    /**
+     * Last step of building the invoice from the order: the voucher payments already stored for
+     * it are loaded, then the totals are worked out for the new details.
+     */
+    private void finishPayment() {
+        loadVouchers();
+        recalculateInvoice();
+    }
+
+
+    /**
+     * This screen takes no loyalty points: an invoice starts with no used, available or earned
+     * points.
+     */
+    private void clearUsedPoint() {
+        if (invoice != null) {
+            invoice.setUsedPoint(0);
+            invoice.setAvailablePoint(0);
+            invoice.setAddPoint(0);
+        }
+    }
+
+
+    /**
+     * Rebuilds the tax groups that the tax detail dialog reads (taxWrappers), under the same
+     * condition as the invoice recalculation.
+     */
+    private void refreshTaxes() {
+        if (PermissionManager.getInstance().isInventoryTaxEnabled() && hasApplyManyVatRate) {
+            calculateTaxes();
+        }
     }
 
 
@@ -4779,9 +4811,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Cập nhật view
 
             updateView();
-            // Khởi tạo dữ liệu cho việc thanh toán
+            // Without an order there is nothing to pay: the payment content is hidden.
             if(this.orderId == null)
-                initPaymentData();
+                hideContentViews();
         } catch (Exception ex){
             CommonUtils.logException(ex);
         }
@@ -5514,7 +5546,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     paymentStep = PaymentStep.START_PAYMENT;
                     updateBankAccountView();
 
-                    resetBackState();
+                    refreshPaymentViews();
                 }
             }
         } catch (Exception ex) {
@@ -5655,8 +5687,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // the fragment is created again.
             hasApplyManyVatRate = CommonUtils.dbOptionValues.isHasApplyManyVATRate();
             initData();
-            // Tapping a list row goes to onClickItemDetail with that detail and its position.
-            paymentAdapter = new ListviewPaymentdapter(getContext(), (detail, position) -> onClickItemDetail(detail, position));
+            // Tapping a list row goes to clearDetail with that detail and its position.
+            paymentAdapter = new ListviewPaymentdapter(getContext(), (detail, position) -> clearDetail(detail, position));
 
         } catch (
                 Exception ex) {

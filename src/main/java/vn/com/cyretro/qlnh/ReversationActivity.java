@@ -1,0 +1,38 @@
+package vn.com.cyretro.qlnh;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.fragment.ReversationCalendarFragment;
+
+/**
+ * Booking calendar shown on its own screen. Unlike ReservationActivity it works with the branch
+ * parameters of MainActivity, which ReversationDayFragment reads when hosted here.
+ */
+public class ReversationActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(View.generateViewId());
+        setContentView(root);
+        try {
+            if (MainActivity.commonParam == null) {
+                MainActivity.loadCommonParam();
+            }
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(root.getId(), ReversationCalendarFragment.newInstance(false),
+                                ReversationCalendarFragment.class.getSimpleName())
+                        .commit();
+            }
+        } catch (Exception ex) {
+            CommonUtils.handleException(ex);
+        }
+    }
+}
