@@ -3309,7 +3309,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     public void onSuccess() {
                         try {
                             saveInvoiceWithExtension(invoice, invoiceDetails2, paymentList, false);
-                            // Posted only if printInvoice returns normally; an exception is logged
+                            // Posted only if saveInvoiceWithExtension returns normally; an exception is logged
                             // and the event is skipped.
                             EventBus.getDefault().post(new PaymentEmptyMarker());
                         } catch (Exception e) {
