@@ -1597,7 +1597,11 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 });
             } else {
                 if (allowEdit) {
-                    SendKitchenHistoryHelper.saveOrderSendHistories(order.getOrderID());
+                    try {
+                        SendKitchenHistoryHelper.saveOrderSendHistories(order.getOrderID());
+                    } catch (Exception ex) {
+                        CommonUtils.logException(ex);
+                    }
                 }
                 holder.onOrderCancelled(order);
             }

@@ -219,14 +219,25 @@ public class MediaUtils {
         return logoFile().exists();
     }
 
-    public static Bitmap loadLogoPrintSetting() {
+    public static Bitmap loadLogoPrintSetting() throws IOException {
         File file = logoFile();
-        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        if (!file.exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /** The print logo at the given size, or null when none is set. */
     public static Bitmap loadScaledLogo(int width, int height) {
-        Bitmap logo = loadLogoPrintSetting();
+        Bitmap logo;
+        try {
+            logo = loadLogoPrintSetting();
+        } catch (IOException e) {
+            CommonUtils.logException(e);
+            return null;
+        }
         if (logo == null || width <= 0 || height <= 0) {
             return logo;
         }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class QSAddOrderActivity extends BaseActivity {
     /**
      * Loads the menu, the menu categories and the time-slot prices that the order screen reads.
      */
-    private void loadMenuData() {
+    private void loadMenuData() throws UnsupportedEncodingException {
         List<InventoryItem> items = SQLiteInventoryItemBL.getInstance().getAllInventoryItemForMenu();
         List<OrderMenuCategory> categories = SQLiteOrderMenuCategoryBL.getInstance().getAllOrderMenuCategoryForMenu();
         List<InventoryItemSalePriceByTimeSlot> prices = isSalePolicyByTimeSlotEnabled()

@@ -328,9 +328,14 @@ public class SQLiteOrderBL {
      * The IDs among the given list whose online order has an order still being processed,
      * joined by ",".
      */
-    public String selectListOrderOnlineIsProcessing(String listOrderOnlineID) throws UnsupportedEncodingException {
-        Object value = scalar("dbo.Proc_SelectListOrderOnlineIsProcessing", idList(listOrderOnlineID));
-        return value == null ? "" : String.valueOf(value);
+    public String selectListOrderOnlineIsProcessing(String listOrderOnlineID) {
+        try {
+            Object value = scalar("dbo.Proc_SelectListOrderOnlineIsProcessing", idList(listOrderOnlineID));
+            return value == null ? "" : String.valueOf(value);
+        } catch (UnsupportedEncodingException e) {
+            CommonUtils.logException(e);
+            return "";
+        }
     }
 
     public boolean checkOrderHaveSAInvoicePaid(String orderID) {

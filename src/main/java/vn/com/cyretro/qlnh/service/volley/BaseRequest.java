@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.service.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -46,7 +47,7 @@ public class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         if (body != null) {
             // Uses the platform default charset, while the Content-Type header advertises UTF-8;
             // the two agree only when the default is UTF-8.

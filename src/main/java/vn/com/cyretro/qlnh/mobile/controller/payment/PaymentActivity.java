@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +132,12 @@ public class PaymentActivity extends AppCompatActivity {
      */
     public boolean isPaymentReady() {
         Order order = getOrder2();
-        return order != null && SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
+        try {
+            return order != null && SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
+        } catch (UnsupportedEncodingException e) {
+            CommonUtils.logException(e);
+            return false;
+        }
     }
 
     public void refreshPayment() {

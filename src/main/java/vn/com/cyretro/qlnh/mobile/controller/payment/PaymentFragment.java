@@ -2182,9 +2182,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     ListView paymentListView;
 
-    private final int printRequestCode;
-
-
     /**
      * Shown only when there is no current shift record. Any earlier concurrency dialog is
      * dismissed first, so at most one is on screen.

@@ -3034,8 +3034,6 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private String cancelReason;
 
-    private final int fixedCount;
-
     private boolean isVatChecked;
 
     private boolean isTaxByInventoryItem;
