@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.AppCommon;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.MenuBookManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
@@ -113,6 +114,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             AppController.loadEmployeeRole();
             deviceWidthPx = CommonUtils.getScreenWidth(this);
             loadCommonParam();
+            AppController.currentEmployee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(CommonUtils.getCachedUserId());
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
             checkKitchenAndBar();
         } catch (Exception ex) {
@@ -150,6 +152,8 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         });
         updateSelectedTab(TAB_MAP);
 
+        // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
+        MenuBookManager.getInstance();
         reloadMenuData();
         try {
             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());

@@ -14762,7 +14762,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadInventoryData(IInventoryLoaderCallback iInventoryLoaderCallback) {
-        loadInventoryData(iInventoryLoaderCallback);
+        loadInventoryData2(iInventoryLoaderCallback);
     }
 
     /**

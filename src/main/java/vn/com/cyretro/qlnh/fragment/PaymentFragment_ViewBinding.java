@@ -386,9 +386,9 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131296564);
+    // 2131296564 was btnTakeMoney's id in the build the annotation was taken from (ids sort by
+    // name: btnPaymentParticular 502, btnPrintBillDraft 508, btnSaveBillDraft 537, btnTakeMoney 564).
+    view = source.findViewById(R.id.btnTakeMoney);
     view2131296564_24 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
