@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.database.MSDBManager;
-import vn.com.cyretro.qlnh.view.MenuButton;
 
 /**
  * What the tablet tests start from: the app's database made from its shipped blank copy, the
@@ -103,16 +102,32 @@ public final class TabletSession {
         return null;
     }
 
-    /** A MenuButton takes its clicks on its inner layout, as a finger does. */
+    /** Taps the view, or the inner view that takes its clicks (MenuButton, IconButton), as a finger does. */
     public static void click(View view) throws Exception {
-        (view instanceof MenuButton ? ((MenuButton) view).getViewRoot() : view).performClick();
+        clickable(view).performClick();
         idle();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
     }
 
     /** The text of the last message the app showed (MessageDialog2 is a toast). */
     public static String lastMessage() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString();
     }
 
     private static void reset(Class<?> type, String field) throws Exception {

@@ -418,9 +418,15 @@ public class TakeMoneyDialog extends DialogFragment {
             invoice.setDeviceID(CommonUtils.getAndroidId());
             Order order = dataProvider.getOrderForSave();
             List<OrderDetail> orderDetails = dataProvider.getOrderDetailForSaveList();
+            List<DinningTableReference> tables = dataProvider.getDinningTableRefList();
+            // A first payment saves the order as it is stored; only an edit after payment has its own.
+            if (!dataProvider.isEditInvoiceAfterPaid()) {
+                order = SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID());
+                orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(invoice.getOrderID());
+                tables = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(invoice.getOrderID());
+            }
             AddOrderBusiness.refreshOrder(order);
             invoice.setNumberOfPeople(order.getNumberOfPeople());
-            List<DinningTableReference> tables = dataProvider.getDinningTableRefList();
             final SAInvoiceData data = new SAInvoiceData(invoice, details, payments, order, orderDetails,
                     tables, InvoiceActionType.INVOICE_PAYMENT);
             List<SAInvoiceData> dataList = new ArrayList<>();

@@ -1619,11 +1619,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     /**
-     * The baseline invoice copy is refreshed only after both the delivery fee and the coupon have
-     * been applied.
+     * The baseline invoice copy is refreshed only after both the delivery fee has been applied and
+     * the payment options have been initialized.
      */
     private void refreshInvoiceCopy() {
-        if (isDeliveryFeeApplied && isCouponApplied) {
+        if (isDeliveryFeeApplied && paymentOptionInitialized) {
             originalInvoice2 = JsonMapper.getInstance().copyObject(invoice, SAInvoice.class);
         }
     }
@@ -8949,7 +8949,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     public void updateTotalsByTaxMode(boolean allowAddPoint) {
         // Unit prices that include tax and prices before tax use separate recalculation paths.
-        if (originalInvoice2.isInventoryItemUnitPriceAfterTax()) {
+        if (invoice.isInventoryItemUnitPriceAfterTax()) {
             recalculateInvoice(allowAddPoint);
         } else {
             recalculateInvoice2(allowAddPoint);
@@ -8966,7 +8966,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // Separate checkout is refused while the order holds a deposit. Otherwise any
                 // promotion selection is cleared first, so promotions are not carried into the
                 // split.
-                if (originalInvoice2.getDepositAmount() > 0) {
+                if (invoice.getDepositAmount() > 0) {
                     MessageDialog dialog = MessageDialog.newInstanceWithButton(getResources().getString(R.string.common_btn_close), getString(R.string.payment_particular_msg_order_has_deposit_money), false);
                     dialog.setListener(new MessageDialog.IOKListener() {
                         @Override
@@ -8983,7 +8983,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 } else {
                     if (paymentOptionFragment != null) {
                         paymentOptionFragment.clearPromotionSelection();
-                        if (originalInvoice2.getPromotionAmount() > 0 && !CommonUtils.isNullOrBlank(originalInvoice2.getPromotionName())) {
+                        if (invoice.getPromotionAmount() > 0 && !CommonUtils.isNullOrBlank(invoice.getPromotionName())) {
                             removePromotion();
                             paymentOptionFragment.clearInvoicePromotionSelection();
                         }
@@ -9068,17 +9068,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void onUsePointAccept(double availablePoint, double usePoint, SAInvoicePayment saInvoicePayment) {
         try {
             // Points are truncated to int; for example 12.7 becomes 12.
-            originalInvoice2.setUsedPoint((int) usePoint);
+            invoice.setUsedPoint((int) usePoint);
             if (CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
                 // Under LOMAS membership the earned points are zeroed once points are redeemed.
-                originalInvoice2.setAvailablePoint((int) availablePoint);
-                originalInvoice2.setAddPoint(0);
+                invoice.setAvailablePoint((int) availablePoint);
+                invoice.setAddPoint(0);
             }
             if (saInvoicePayment != null) {
-                saInvoicePayment.setRefID(originalInvoice2.getRefID());
-                if (!TextUtils.isEmpty(originalInvoice2.getCustomerID())) {
-                    saInvoicePayment.setCustomerID(originalInvoice2.getCustomerID());
-                    saInvoicePayment.setCustomerName(originalInvoice2.getCustomerName());
+                saInvoicePayment.setRefID(invoice.getRefID());
+                if (!TextUtils.isEmpty(invoice.getCustomerID())) {
+                    saInvoicePayment.setCustomerID(invoice.getCustomerID());
+                    saInvoicePayment.setCustomerName(invoice.getCustomerName());
                 }
                 // A replaced payment that was not newly added keeps its existing payment id and
                 // switches to EDIT mode, so it updates the stored row instead of adding a second
@@ -9291,7 +9291,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         }
                     }
                 } else if (coupon != null && !TextUtils.isEmpty(coupon.getPromotionCukCukId())) {
-                    originalInvoice2.setPromotionID(null);
+                    invoice.setPromotionID(null);
                     paymentOptionFragment.removePromotionById(coupon.getPromotionCukCukId());
                 }
                 removeCoupon2();
@@ -9351,7 +9351,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // reported as an update; any other draft is reported as new.
                     if (FeatureFlags.refNoFromServer) {
                         if (isSaveDraft) {
-                            if (!CommonUtils.isNullOrBlank(originalInvoice2.getRefNo()) && StringUtils.contains(originalInvoice2.getRefNo(), "Temp")) {
+                            if (!CommonUtils.isNullOrBlank(invoice.getRefNo()) && StringUtils.contains(invoice.getRefNo(), "Temp")) {
                                 callback.onSavePaymentBillDraft(true);
                             } else
                                 callback.onSavePaymentBillDraft(false);
@@ -9366,7 +9366,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // When ref numbers are local and continuous, an existing RefNo means the
                         // save can go ahead with it. Otherwise a continuous number must be
                         // obtained first.
-                        if (!CommonUtils.isNullOrBlank(originalInvoice2.getRefNo())) {
+                        if (!CommonUtils.isNullOrBlank(invoice.getRefNo())) {
                             callback.onContinueSavePayment(true);
                         } else
                             callback.onContinuePaymentWithContinuousRefNo();
@@ -9378,7 +9378,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (PermissionManager.getInstance().isContinuousInvoiceRefNoUsed()) {
                     callback.onContinuePaymentWithContinuousRefNo();
                 } else {
-                    SAInvoice negativeInvoice = NegativeInvoiceUtils.createNegativeInvoice(originalInvoice2);
+                    SAInvoice negativeInvoice = NegativeInvoiceUtils.createNegativeInvoice(invoice);
                     if (negativeInvoice != null)
                         callback.onContinueSavePayment(false);
                     else
@@ -9503,8 +9503,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // When the permission is disabled or a delivery promotion applies, vouchers must cover
             // the whole bill. A positive remaining amount with any voucher payment blocks
             // collection.
-            if (PermissionManager.getInstance().isDisabled() || originalInvoice2.getDeliveryPromotionAmount() > 0) {
-                if (payments != null && !payments.isEmpty() && originalInvoice2.getRemainAmount() > 0) {
+            if (PermissionManager.getInstance().isDisabled() || invoice.getDeliveryPromotionAmount() > 0) {
+                if (payments != null && !payments.isEmpty() && invoice.getRemainAmount() > 0) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_value_not_enough_to_pay)).show();
                     return;
                 }
