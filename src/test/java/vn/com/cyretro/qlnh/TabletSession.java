@@ -12,11 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.sync.SynchronizeService;
 
 /**
  * What the tablet tests start from: the app's database made from its shipped blank copy, the
@@ -31,9 +34,23 @@ public final class TabletSession {
     /** Database and signed-in session; call first in each test. */
     public static void login() throws Exception {
         RuntimeEnvironment.setQualifiers(AppStartTest.TABLET);
-        // Each test has a new application and files dir: the app's singletons are made again.
+        // Each test has a new application and files dir: the preferences, the request queue, the
+        // database and the store classes that hold it are made again on them.
         reset(CachedPreferences.class, "instance");
-        reset(MSDBManager.class, "singleton");
+        reset(SynchronizeService.class, "INSTANCE");
+        for (String pkg : new String[]{"database.store", "database", "mobile.db"}) {
+            for (String name : new File("target/classes/vn/com/cyretro/qlnh/" + pkg.replace('.', '/')).list()) {
+                if (name.endsWith(".class") && !name.contains("$")) {
+                    Class<?> store = Class.forName("vn.com.cyretro.qlnh." + pkg + "." + name.replace(".class", ""));
+                    for (Field field : store.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                                && field.getType() == store) {
+                            reset(store, field.getName());
+                        }
+                    }
+                }
+            }
+        }
         MSDBManager.getSingleton().checkDataBaseVersion();
         CachedPreferences p = CachedPreferences.getInstance();
         p.putBoolean(AppConfig.orderCacheKey, true);
