@@ -1,0 +1,137 @@
+package vn.com.cyretro.qlnh.business;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.OrderConverter;
+import vn.com.cyretro.qlnh.enums.OrderType;
+import vn.com.cyretro.qlnh.object.DBOptionValues;
+import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.object.OrderDetail;
+import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+
+/**
+ * An order is priced as the payment screens price it: its lines become invoice lines
+ * (OrderConverter), then PaymentBusiness sums items, promotions, VAT and what is left to pay,
+ * rounded by the restaurant's options.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentBusinessTest {
+
+    @Before
+    public void restaurantOptions() {
+        options(10, 0);
+    }
+
+    /** The options that AppController.applyDBOptions reads from the DBOption rows. */
+    static DBOptionValues options(double vatRate, int amountDigits) {
+        CommonUtils.dbOptionValues = new DBOptionValues();
+        CommonUtils.dbOptionValues.setVATRate(vatRate);
+        CommonUtils.dbOptionValues.setHasVATRate(true);
+        CommonUtils.dbOptionValues.setAmountDecimalDigits(amountDigits);
+        return CommonUtils.dbOptionValues;
+    }
+
+    static OrderDetail line(String name, double quantity, double price) {
+        OrderDetail detail = new OrderDetail();
+        detail.setOrderDetailID(CommonUtils.generateUuid());
+        detail.setItemID(name);
+        detail.setItemName(name);
+        detail.setQuantity(quantity);
+        detail.setUnitPrice(price);
+        return detail;
+    }
+
+    static SAInvoice price(OrderType type, double promotionRate, List<SAInvoiceDetail> out, OrderDetail... lines) {
+        Order order = new Order();
+        order.setOrderID(CommonUtils.generateUuid());
+        order.setEOrderType(type);
+        SAInvoice invoice = OrderConverter.toSAInvoice(order);
+        invoice.setPromotionRate(promotionRate);
+        out.addAll(OrderConverter.toSAInvoiceDetails(Arrays.asList(lines), invoice));
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, out, null, true, true);
+        return invoice;
+    }
+
+    @Test
+    public void pricesAnOrderWithAdditionDishPromotionDiscountAndVat() {
+        OrderDetail pho = line("Pho", 2, 45000);
+        OrderDetail egg = line("Egg", 1, 10000);
+        egg.setInventoryItemAdditionID("addition-egg");
+        egg.setParentID(pho.getOrderDetailID());
+        OrderDetail tea = line("Tea", 3, 5000);
+        tea.setPromotionID("promo-tea");
+        tea.setOriginalPromotionQuantity(1);
+        List<SAInvoiceDetail> details = new ArrayList<>();
+
+        SAInvoice invoice = price(OrderType.AT_RESTAURANT, 5, details, pho, egg, tea);
+
+        assertEquals(4, details.size()); // the free tea is a line of its own
+        assertEquals(115000, invoice.getAmount(), 0);
+        assertEquals(5000, invoice.getPromotionItemsAmount(), 0);
+        assertEquals(110000, invoice.getTotalItemAmount(), 0);
+        assertEquals(5500, invoice.getPromotionAmount(), 0);
+        assertEquals(10500, invoice.getDiscountAmount(), 0);
+        assertEquals(10450, invoice.getVATAmount(), 0); // 10% of 110,000 - 5,500
+        assertEquals(125450, invoice.getSaleAmount(), 0);
+        assertEquals(114950, invoice.getTotalAmount(), 0);
+        assertEquals(114950, invoice.getRemainAmount(), 0);
+    }
+
+    @Test
+    public void roundsAmountsToTheRestaurantsDecimalDigits() {
+        List<SAInvoiceDetail> details = new ArrayList<>();
+        SAInvoice invoice = price(OrderType.AT_RESTAURANT, 2.5, details, line("Cake", 1, 33335));
+        assertEquals(833, invoice.getPromotionAmount(), 0); // 833.375
+        assertEquals(3250, invoice.getVATAmount(), 0); // 3,250.2
+
+        options(10, 2);
+        invoice = price(OrderType.AT_RESTAURANT, 2.5, new ArrayList<>(), line("Cake", 1, 33335));
+        assertEquals(833.38, invoice.getPromotionAmount(), 0);
+        assertEquals(3250.16, invoice.getVATAmount(), 0.001);
+    }
+
+    @Test
+    public void capsTheDiscountAtTheItemsAndTurnsAnOverDepositIntoChange() {
+        Order order = new Order();
+        order.setEOrderType(OrderType.BRING_HOME);
+        SAInvoice invoice = OrderConverter.toSAInvoice(order);
+        invoice.setPromotionAmount(80000);
+        invoice.setDepositAmount(30000);
+        invoice.setTotalVoucherAmount(10000);
+        List<SAInvoiceDetail> details = OrderConverter.toSAInvoiceDetails(
+                Arrays.asList(line("Rice", 1, 60000)), invoice);
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, false, true);
+
+        assertEquals(60000, invoice.getPromotionAmount(), 0);
+        assertEquals(0, invoice.getVATAmount(), 0); // VAT not asked for
+        assertEquals(0, invoice.getTotalAmount(), 0);
+        assertEquals(0, invoice.getRemainAmount(), 0);
+        assertEquals(30000, invoice.getReturnAmount(), 0);
+    }
+
+    @Test
+    public void shippingIsTaxedWithTheItemsWhenVatCoversIt() {
+        options(10, 0).setVATForShip(true);
+        Order order = new Order();
+        order.setEOrderType(OrderType.DELIVERY);
+        order.setDeliveryAmount(20000);
+        SAInvoice invoice = OrderConverter.toSAInvoice(order);
+        List<SAInvoiceDetail> details = OrderConverter.toSAInvoiceDetails(
+                Arrays.asList(line("Rice", 2, 40000)), invoice);
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
+
+        assertEquals(10000, invoice.getVATAmount(), 0); // 10% of 80,000 + 20,000
+        assertEquals(110000, invoice.getTotalAmount(), 0);
+    }
+}
