@@ -32,10 +32,6 @@ public class PrintInfoBase implements Serializable {
     protected boolean isSelected;
     protected boolean isShowOrderPartnerCode;
     protected int pageType;
-    /**
-     * The port is stored but getPort always returns the default 9100, so this value and setPort do
-     * not change what is returned.
-     */
     protected int port = PrintInfoBase.getDefaultPort();
     protected int printTemplate;
     protected int printType;
@@ -184,7 +180,7 @@ public class PrintInfoBase implements Serializable {
     }
 
     public int getPort() {
-        return PrintInfoBase.getDefaultPort();
+        return port;
     }
 
     public String getPrinterName() {

@@ -1,0 +1,90 @@
+package vn.com.cyretro.qlnh.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
+import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptPrinterTest {
+
+    @Test
+    public void receiptReachesTheNetworkPrinter() throws Exception {
+        try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(listener.getPort());
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            printInfo.setDisplayBranchNameEnable(true);
+            CommonUtils.dbOptionValues.setRestaurantName("Nha hang Sen");
+            PrintInfoWrapper wrapper = new PrintInfoWrapper();
+            wrapper.setPrintInfo(printInfo);
+
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefID("INV-1");
+            invoice.setRefNo("000123");
+            List<SAInvoiceDetail> details = new ArrayList<>();
+            details.add(detail("Pho bo", 2, 50000));
+            details.add(detail("Tra da", 1, 5000));
+            invoice.setAmount(105000);
+            invoice.setTotalAmount(105000);
+
+            ReceiptPrinter printer = new ReceiptPrinter(RuntimeEnvironment.getApplication(), wrapper);
+            boolean[] connected = new boolean[1];
+            printer.connect(new IConnectCallback() {
+                public void onStartConnecting(String a) { }
+                public void onConnectionSuccess(String a) { connected[0] = true; }
+                public void onConnectionFailed(String a, String m) { }
+                public void onConnectionCancelled(String a) { }
+            });
+            for (int i = 0; i < 100 && !connected[0]; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(connected[0]);
+            String[] result = new String[1];
+            printer.printInvoice(false, false, invoice, null, null, details, new IPrintTextCallback() {
+                public void prePrint(String a) { }
+                public void printSuccess(String a) { result[0] = "ok"; }
+                public void printError(String a, String m) { result[0] = "error " + m; }
+            });
+            assertEquals("ok", result[0]);
+            String text = listener.awaitText("\u001dVB", 2000);
+            assertTrue(text.contains("Nha hang Sen"));
+            assertTrue(text.contains("1.Pho bo            2       50,000       100,000"));
+            assertTrue(text.contains("2.Tra da            1        5,000         5,000"));
+            assertTrue(text.matches("(?s).*total amount +105,000.*"));
+        }
+    }
+
+    private static SAInvoiceDetail detail(String name, double quantity, double price) {
+        SAInvoiceDetail detail = new SAInvoiceDetail();
+        detail.setItemName(name);
+        detail.setQuantity(quantity);
+        detail.setUnitPrice(price);
+        detail.setAmount(quantity * price);
+        return detail;
+    }
+}
