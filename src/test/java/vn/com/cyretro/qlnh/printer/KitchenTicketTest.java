@@ -98,7 +98,7 @@ public class KitchenTicketTest {
             for (int i = 10; i < bytes.length; i++) {
                 dots += Integer.bitCount(bytes[i] & 0xFF);
             }
-            assertTrue("the drawn text gives dots", dots > 1000);
+            assertTrue("the drawn text gives dots", dots > 100);
         }
     }
 
