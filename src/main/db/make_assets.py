@@ -1,5 +1,6 @@
 """Builds src/main/assets from the text sources beside this script:
-the blank database (named as MSDBManager.DB_NAME) from schema.sql, DBVersion.txt at
+the blank database (named as MSDBManager.DB_NAME) from schema.sql, the event-sourcing and
+connection-log databases from eventsourcing.sql and connectionlog.sql, DBVersion.txt at
 MSDBManager.DB_VERSION_CODE, and one assets/proc/NAME.proc per procedure in procedures.sql.
 Run: python3 src/main/db/make_assets.py"""
 import json
@@ -13,8 +14,19 @@ ASSETS = os.path.join(MAIN, "assets")
 MANAGER = os.path.join(MAIN, "java/vn/com/cyretro/qlnh/database/MSDBManager.java")
 
 
-def manager_constant(name):
-    return re.search(name + r'\s*=\s*"?([^";]+)"?;', open(MANAGER, encoding="utf-8").read()).group(1)
+def manager_constant(name, manager=MANAGER):
+    return re.search(name + r'\s*=\s*"?([^";]+)"?;', open(manager, encoding="utf-8").read()).group(1)
+
+
+def build_database(db_path, schema):
+    if os.path.exists(db_path):
+        os.remove(db_path)
+    con = sqlite3.connect(db_path)
+    # Small pages keep the mostly empty file small.
+    con.execute("PRAGMA page_size = 1024")
+    con.executescript(open(os.path.join(HERE, schema), encoding="utf-8").read())
+    con.commit()
+    con.close()
 
 
 def procedures(text):
@@ -40,15 +52,11 @@ def main():
     for old in os.listdir(proc_dir):
         if old.endswith(".proc"):
             os.remove(os.path.join(proc_dir, old))
-    db_path = os.path.join(ASSETS, manager_constant("DB_NAME"))
-    if os.path.exists(db_path):
-        os.remove(db_path)
-    con = sqlite3.connect(db_path)
-    # Small pages keep the mostly empty file small.
-    con.execute("PRAGMA page_size = 1024")
-    con.executescript(open(os.path.join(HERE, "schema.sql"), encoding="utf-8").read())
-    con.commit()
-    con.close()
+    build_database(os.path.join(ASSETS, manager_constant("DB_NAME")), "schema.sql")
+    # The event-sourcing and connection-log databases are copied from their own assets.
+    for manager, schema in (("MSDBManagerEventSourcing", "eventsourcing.sql"), ("MSDBManagerConnectionLog", "connectionlog.sql")):
+        source = manager_constant("DB_NAME_SOURCE", MANAGER.replace("MSDBManager", manager))
+        build_database(os.path.join(ASSETS, source), schema)
     version = int(manager_constant("DB_VERSION_CODE"))
     with open(os.path.join(ASSETS, manager_constant("DB_VERSION")), "w", encoding="utf-8") as f:
         json.dump([{"Version": version, "Scripts": []}], f)

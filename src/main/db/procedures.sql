@@ -1746,3 +1746,51 @@ SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount 
 
 -- dbo.Proc_GetReportShiftDetail_ByShiftRecord_VoucherPurchaseCardAmount(@ShiftRecordID, @UserID)
 SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BADeposit WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5504 ORDER BY RefDate;
+
+-- dbo.Proc_InsertDeliveryAddress(@DeliveryAddressID, @PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel)
+INSERT INTO [DeliveryAddress] ([DeliveryAddressID], [PhoneNumber], [ShippingAddress], [IsDefault], [ProvinceOrCity], [District], [WardOrCommune], [AddressFull], [CustomerID], [FullName], [Note], [Address], [WardOrCommuneName], [DistrictName], [ProvinceOrCityName], [CustomerTel]) VALUES (@DeliveryAddressID, @PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel);
+
+-- dbo.Proc_UpdateDeliveryAddress(@PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel, @DeliveryAddressID)
+UPDATE [DeliveryAddress] SET [PhoneNumber] = @PhoneNumber, [ShippingAddress] = @ShippingAddress, [IsDefault] = @IsDefault, [ProvinceOrCity] = @ProvinceOrCity, [District] = @District, [WardOrCommune] = @WardOrCommune, [AddressFull] = @AddressFull, [CustomerID] = @CustomerID, [FullName] = @FullName, [Note] = @Note, [Address] = @Address, [WardOrCommuneName] = @WardOrCommuneName, [DistrictName] = @DistrictName, [ProvinceOrCityName] = @ProvinceOrCityName, [CustomerTel] = @CustomerTel WHERE [DeliveryAddressID] = @DeliveryAddressID;
+
+-- dbo.Proc_DeleteDeliveryAddress(@DeliveryAddressID)
+DELETE FROM [DeliveryAddress] WHERE [DeliveryAddressID] = @DeliveryAddressID;
+
+-- The event-sourcing database's events (EventDB, eventsourcing.sql)
+-- dbo.Proc_InsertEvent
+INSERT INTO [Event] ([AggregateData], [AggregateID], [AggregateName], [AggregateNo], [AggregateType], [CreatedDate], [EventID], [EventName], [EventType], [UserCode], [UserName]) VALUES (@AggregateData, @AggregateID, @AggregateName, @AggregateNo, @AggregateType, @CreatedDate, @EventID, @EventName, @EventType, @UserCode, @UserName);
+
+-- dbo.Proc_UpdateEvent
+UPDATE [Event] SET [AggregateData] = @AggregateData, [AggregateID] = @AggregateID, [AggregateName] = @AggregateName, [AggregateNo] = @AggregateNo, [AggregateType] = @AggregateType, [CreatedDate] = @CreatedDate, [EventName] = @EventName, [EventType] = @EventType, [UserCode] = @UserCode, [UserName] = @UserName WHERE [EventID] = @EventID;
+
+-- dbo.Proc_DeleteEvent
+DELETE FROM [Event] WHERE [EventID] = @EventID;
+
+-- Customer lookups of the order screens (SQLiteCustomerBL)
+-- dbo.SelectCustomerByID
+SELECT * FROM Customer WHERE CustomerID = @CustomerID;
+
+-- dbo.SelectCustomerByCardNo
+SELECT * FROM Customer WHERE MemberCardNo = @CardNo;
+
+-- dbo.SelectCustomerByTel
+SELECT * FROM Customer WHERE Tel = @Tel;
+
+-- dbo.SelectCustomerByNormalizeTel
+SELECT * FROM Customer WHERE NormalizedTel = @NormalizedTel;
+
+-- dbo.SelectCustomerByNormalizePhoneNumber
+SELECT * FROM Customer WHERE NormalizedTel LIKE '%' || @PhoneNumber || '%' ORDER BY CustomerName;
+
+-- dbo.SelectCustomerByNameOrCodeOrPhoneNumber
+SELECT * FROM Customer WHERE CustomerName LIKE '%' || @Keyword || '%' OR CustomerNameNoUnicodeTemp LIKE '%' || @Keyword || '%' OR CustomerCode LIKE '%' || @Keyword || '%' OR Tel LIKE '%' || @Keyword || '%' ORDER BY CustomerName;
+
+-- dbo.HasCustomerIsMembership
+SELECT COUNT(*) FROM Customer WHERE IFNULL(MemberShipCode, '') <> '';
+
+-- The order's invoice (SQLiteSAInvoiceBL)
+-- dbo.CheckExistsSAInvoiceByOrderID
+SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID;
+
+-- dbo.UpdateIsRefreshSAInvoiceForSAInvoice
+UPDATE SAInvoice SET IsRefreshSAInvoice = 1 WHERE RefID = @RefID;

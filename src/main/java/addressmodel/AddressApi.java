@@ -104,13 +104,13 @@ public class AddressApi implements IDeliveryAddressModel {
                 try {
                     switch (action) {
                         case INSERT:
-                            isSuccess = MyApplication.getInstance().getDal().insert(deliveryAddress);
+                            isSuccess = MyApplication.getInstance().getDefaultDal().insert(deliveryAddress);
                             break;
                         case UPDATE:
-                            isSuccess = MyApplication.getInstance().getDal().update(deliveryAddress);
+                            isSuccess = MyApplication.getInstance().getDefaultDal().update(deliveryAddress);
                             break;
                         case DELETE:
-                            isSuccess = MyApplication.getInstance().getDal().delete(deliveryAddress);
+                            isSuccess = MyApplication.getInstance().getDefaultDal().delete(deliveryAddress);
                             break;
                     }
                 } catch (Exception e) {

@@ -309,6 +309,9 @@ public class MyApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
+        // Copies the blank database from the assets on first start, else runs its upgrade scripts
+        MSDBManager.getSingleton().checkDataBaseVersion();
+
         if (AppConfig.connectionLogEnabled) {
             NetworkLogger.getInstance().start();
         }

@@ -46,7 +46,7 @@ public class SQLiteDBOptionBL {
     private SQLiteDBOptionBL() {
         // The database manager singleton is touched before the DAL is read.
         MSDBManager.getSingleton();
-        baseDao = MyApplication.getInstance().getDal();
+        baseDao = MyApplication.getInstance().getDefaultDal();
     }
 
     /**

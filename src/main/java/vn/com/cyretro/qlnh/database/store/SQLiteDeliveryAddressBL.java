@@ -27,7 +27,7 @@ public class SQLiteDeliveryAddressBL {
 	 */
 	public SQLiteDeliveryAddressBL() {
 		MSDBManager.getSingleton();
-		baseDao = MyApplication.getInstance().getDal();
+		baseDao = MyApplication.getInstance().getDefaultDal();
 	}
 
 	@Keep

@@ -19,7 +19,7 @@ public class SQLiteDeliveryPartnerBL {
 
     private SQLiteDeliveryPartnerBL() {
         MSDBManager.getSingleton();
-        baseDao = MyApplication.getInstance().getDal();
+        baseDao = MyApplication.getInstance().getDefaultDal();
     }
 
     /**

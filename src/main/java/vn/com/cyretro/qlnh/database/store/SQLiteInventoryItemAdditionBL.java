@@ -23,7 +23,7 @@ public class SQLiteInventoryItemAdditionBL {
 
     private SQLiteInventoryItemAdditionBL() {
         MSDBManager.getSingleton();
-        baseDao = MyApplication.getInstance().getDal();
+        baseDao = MyApplication.getInstance().getDefaultDal();
     }
 
     /**

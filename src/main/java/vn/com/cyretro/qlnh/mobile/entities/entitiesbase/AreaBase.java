@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the Area table; field names are the column names, keyed by AreaID.
  */
@@ -56,6 +58,7 @@ public class AreaBase {
 
     private Date ModifiedDate;
 
+    @IEditMode
     private int EditMode;
 
     public String getAreaID() {

@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the CommonPickList table; field names are the column names, keyed by CommonPickListID.
  */
@@ -30,6 +32,7 @@ public class CommonPickListBase {
 
     private int PickListType;
 
+    @IEditMode
     private int EditMode;
 
     public String getCommonPickListID() {

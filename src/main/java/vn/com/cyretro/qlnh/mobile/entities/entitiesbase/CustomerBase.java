@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the Customer table; field names are the column names, keyed by CustomerID.
  */
@@ -52,6 +54,7 @@ public class CustomerBase {
 
     private String MemberLevelID;
 
+    @IEditMode
     private int EditMode;
 
     private int ContactPrefix;

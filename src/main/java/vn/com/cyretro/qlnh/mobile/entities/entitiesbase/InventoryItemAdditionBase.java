@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the InventoryItemAddition table; field names are the column names, keyed by InventoryItemAdditionID.
  */
@@ -28,6 +30,7 @@ public class InventoryItemAdditionBase {
 
     private boolean IsInActive;
 
+    @IEditMode
     private int EditMode;
 
     private String InventoryItemCategoryAdditionName;

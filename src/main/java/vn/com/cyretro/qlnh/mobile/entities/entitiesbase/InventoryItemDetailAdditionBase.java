@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the InventoryItemDetailAddition table; field names are the column names, keyed by InventoryItemDetailAdditionID.
  */
@@ -26,6 +28,7 @@ public class InventoryItemDetailAdditionBase {
 
     private boolean IsUserAddManual;
 
+    @IEditMode
     private int EditMode;
 
     private String Description;

@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the MapObject table; field names are the column names, keyed by MapObjectID.
  */
@@ -44,6 +46,7 @@ public class MapObjectBase {
 
     private String Description;
 
+    @IEditMode
     private int EditMode;
 
     private int NumChairAvailable;

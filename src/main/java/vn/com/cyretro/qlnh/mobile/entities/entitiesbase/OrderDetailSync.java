@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the OrderDetailSync table; field names are the column names.
  */
@@ -181,6 +183,7 @@ public class OrderDetailSync {
 
     private double PromotionQuantityApply;
 
+    @IEditMode
     private int EditMode;
 
     private String InventoryItemKitchenID;
