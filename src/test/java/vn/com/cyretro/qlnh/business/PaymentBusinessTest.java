@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,16 +10,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.OrderConverter;
+import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnh.enums.EditMode;
+import vn.com.cyretro.qlnh.enums.OrderStatus;
 import vn.com.cyretro.qlnh.enums.OrderType;
+import vn.com.cyretro.qlnh.enums.PaymentAction;
+import vn.com.cyretro.qlnh.enums.PaymentStatus;
+import vn.com.cyretro.qlnh.enums.PaymentType;
 import vn.com.cyretro.qlnh.object.DBOptionValues;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+import vn.com.cyretro.qlnh.object.SAInvoicePayment;
 
 /**
  * An order is priced as the payment screens price it: its lines become invoice lines
@@ -86,6 +97,59 @@ public class PaymentBusinessTest {
         assertEquals(125450, invoice.getSaleAmount(), 0);
         assertEquals(114950, invoice.getTotalAmount(), 0);
         assertEquals(114950, invoice.getRemainAmount(), 0);
+    }
+
+    @Test
+    public void aPaymentByVoucherAndDepositSavesAPaidInvoiceAndGivesChange() throws Exception {
+        MSDBManager.getSingleton().checkDataBaseVersion();
+        Order order = new Order();
+        order.setOrderID(CommonUtils.generateUuid());
+        order.setOrderNo("0009");
+        order.setEOrderType(OrderType.AT_RESTAURANT);
+        order.setEOrderStatus(OrderStatus.SERVING);
+        order.setOrderDate(new Date());
+        order.setEditMode(EditMode.ADD.getValue());
+        List<OrderDetail> lines = Arrays.asList(line("Pho", 2, 40000), line("Tea", 2, 10000));
+        for (OrderDetail detail : lines) {
+            detail.setOrderID(order.getOrderID());
+            detail.setEditMode(EditMode.ADD.getValue());
+        }
+        assertTrue(SQLiteOrderBL.getInstance().saveOrderTablet(order, lines, new ArrayList<>(), true));
+
+        SAInvoice invoice = OrderConverter.toSAInvoice(order);
+        invoice.setRefNo("HD0001");
+        invoice.setRefDate(new Date());
+        invoice.setEEditMode(EditMode.ADD);
+        invoice.setTotalVoucherAmount(20000);
+        invoice.setDepositAmount(100000);
+        List<SAInvoiceDetail> details = OrderConverter.toSAInvoiceDetails(lines, invoice);
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
+        assertEquals(110000, invoice.getTotalAmount(), 0);
+        assertEquals(0, invoice.getRemainAmount(), 0);
+        assertEquals(10000, invoice.getReturnAmount(), 0); // 110,000 - 20,000 voucher - 100,000 deposit
+
+        invoice.setEPaymentStatus(PaymentStatus.PAID);
+        List<SAInvoicePayment> payments = Arrays.asList(payment(invoice, PaymentType.VOUCHER, 20000),
+                payment(invoice, PaymentType.PREPAY, 100000));
+        assertTrue(SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(invoice, details,
+                new ArrayList<>(), payments, null, null, null, PaymentAction.PAYMENT));
+
+        SAInvoice saved = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoice.getRefID());
+        assertEquals(PaymentStatus.PAID, saved.getEPaymentStatus());
+        assertEquals(10000, saved.getReturnAmount(), 0);
+        assertEquals(10000, saved.getVATAmount(), 0);
+        assertEquals(2, SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).size());
+        assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
+    }
+
+    static SAInvoicePayment payment(SAInvoice invoice, PaymentType type, double amount) {
+        SAInvoicePayment payment = new SAInvoicePayment();
+        payment.setSAInvoicePaymentID(CommonUtils.generateUuid());
+        payment.setRefID(invoice.getRefID());
+        payment.setEPaymentType(type);
+        payment.setAmount(amount);
+        payment.setEEditMode(EditMode.ADD);
+        return payment;
     }
 
     @Test

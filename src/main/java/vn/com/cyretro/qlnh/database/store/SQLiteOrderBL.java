@@ -1619,9 +1619,8 @@ public class SQLiteOrderBL {
             if (result == null || result.getOrder() == null) {
                 return;
             }
-            List<OrderDetail> orderDetails = getOrderDetailByOrderID(result.getOrder().getOrderID());
             vn.com.cyretro.qlnh.object.SendKitchenHistoryPropertyChanged propertyChanged = vn.com.cyretro.qlnh.business.SendKitchenHistoryHelper
-                    .buildOrderSendHistoryPropertyChanged(result.getOrder(), orderDetails, orderChangedHistory, false, true);
+                    .buildOrderSendHistoryPropertyChanged(result.getOrder(), result.getOrderDetailList(), orderChangedHistory, false, true);
             if (propertyChanged != null && propertyChanged.getSendKitchenHistoryList() != null
                     && !propertyChanged.getSendKitchenHistoryList().isEmpty()) {
                 SQLiteSendKitchenHistoryBL.getInstance().saveSendKitchenHistoryList(propertyChanged.getSendKitchenHistoryList());

@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
+import libraries.sqlite.IEditMode;
+
 /**
  * Row of the SendKitchenHistory table; field names are the column names, keyed by SendKitchenHistoryID.
  */
@@ -36,6 +38,7 @@ public class SendKitchenHistoryBase {
 
     private int SendType;
 
+    @IEditMode
     private int EditMode;
 
     private Date ResendDate;
