@@ -198,4 +198,27 @@ public class PaymentBusinessTest {
         assertEquals(10000, invoice.getVATAmount(), 0); // 10% of 80,000 + 20,000
         assertEquals(110000, invoice.getTotalAmount(), 0);
     }
+
+    @Test
+    public void aServiceChargeIsARateAfterDiscountsOrAFixedAmountAndIsTaxedWhenTheRestaurantSaysSo() {
+        DBOptionValues options = options(10, 0);
+        options.setServiceRate(5);
+        options.setCalTaxForService(true);
+        List<SAInvoiceDetail> details = new ArrayList<>();
+        SAInvoice invoice = price(OrderType.AT_RESTAURANT, 10, details, line("Pho", 2, 50000));
+        PaymentBusiness.calculateServiceCharge(invoice, details, 10000.0); // a 10,000 coupon
+        assertEquals(4000, invoice.getServiceAmount(), 0); // 5% of 100,000 - 10,000 - 10,000
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
+        assertEquals(9400, invoice.getVATAmount(), 0); // 10% of 90,000 + 4,000
+        assertEquals(103400, invoice.getTotalAmount(), 0);
+
+        options.setHasAmountService(true);
+        options.setAmountService(15000);
+        PaymentBusiness.calculateServiceCharge(invoice, details, null);
+        assertEquals(15000, invoice.getServiceAmount(), 0);
+
+        invoice.setEOrderType(OrderType.DELIVERY);
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
+        assertEquals(0, invoice.getServiceAmount(), 0); // only eating in carries it
+    }
 }
