@@ -43,6 +43,16 @@ public final class ModuleSession {
         return MSDBManager.getSingleton().getDatabase();
     }
 
+    /** An open order A1 of 3 Pho at 10 (d1) and 1 Tea at 20 (d2): 50 in all, for 2 people. */
+    public static void orderWithPhoAndTea(String orderID) {
+        insert("Order", "OrderID", orderID, "OrderNo", "A1", "OrderStatus", 1, "OrderType", 1,
+                "BranchID", BRANCH_ID, "TotalAmount", 50, "NumberOfPeople", 2, "EditMode", 0);
+        insert("OrderDetail", "OrderID", orderID, "OrderDetailID", "d1", "ItemID", "i1", "ItemName", "Pho",
+                "Quantity", 3, "UnitPrice", 10, "Amount", 30, "OrderDetailStatus", 1, "InventoryItemType", 1, "SortOrder", 1);
+        insert("OrderDetail", "OrderID", orderID, "OrderDetailID", "d2", "ItemID", "i2", "ItemName", "Tea",
+                "Quantity", 1, "UnitPrice", 20, "Amount", 20, "OrderDetailStatus", 1, "InventoryItemType", 1, "SortOrder", 2);
+    }
+
     /** Inserts one row; values are given as column, value pairs. */
     public static void insert(String table, Object... pairs) {
         ContentValues values = new ContentValues();

@@ -30,12 +30,7 @@ public class SplitOrderTest {
     public void splittingAnOrderInTwoKeepsEveryItemAndTheTotal() {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
         ModuleSession.login();
-        ModuleSession.insert("Order", "OrderID", "o1", "OrderNo", "A1", "OrderStatus", 1, "OrderType", 1,
-                "BranchID", ModuleSession.BRANCH_ID, "TotalAmount", 50, "NumberOfPeople", 2, "EditMode", 0);
-        ModuleSession.insert("OrderDetail", "OrderID", "o1", "OrderDetailID", "d1", "ItemID", "i1", "ItemName", "Pho",
-                "Quantity", 3, "UnitPrice", 10, "Amount", 30, "OrderDetailStatus", 1, "InventoryItemType", 1, "SortOrder", 1);
-        ModuleSession.insert("OrderDetail", "OrderID", "o1", "OrderDetailID", "d2", "ItemID", "i2", "ItemName", "Tea",
-                "Quantity", 1, "UnitPrice", 20, "Amount", 20, "OrderDetailStatus", 1, "InventoryItemType", 1, "SortOrder", 2);
+        ModuleSession.orderWithPhoAndTea("o1");
         Order order = new Order();
         order.setOrderID("o1");
         SplitOrderControlActivity activity = Robolectric.buildActivity(SplitOrderControlActivity.class,
