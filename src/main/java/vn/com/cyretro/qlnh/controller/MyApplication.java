@@ -386,11 +386,8 @@ public class MyApplication extends MultiDexApplication {
         return instance;
     }
 
-    /**
-     * Returns the connection-log database, not the default one, and does not reset it.
-     */
     public IDAL getDal() {
-        return getConnectionLogDal(false);
+        return getDefaultDal();
     }
 
     public String getDeviceInfoText() {

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Cloud Messaging's entry point: the served firebase-messaging AAR needs
+// firebase-common and firebase-iid, which no registry here serves, so it cannot start. There is no
+// push service to register with: every token request fails, as it does on a device without one.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public Task<String> getToken() {
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+}
