@@ -1,6 +1,7 @@
-// Stand-in for Firebase Cloud Messaging's entry point: the served firebase-messaging AAR needs
-// firebase-common and firebase-iid, which no registry here serves, so it cannot start. There is no
-// push service to register with: every token request fails, as it does on a device without one.
+// Stand-in for Firebase Cloud Messaging's entry point (a push service, not rebuilt). The served
+// firebase-messaging AAR's own FirebaseMessaging needs a FirebaseApp started from the maker's Firebase
+// project settings, which can't be had; this class takes its place in the build. There is no push
+// service to register with: every token request fails, as it does on a device without one.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
