@@ -2468,3 +2468,39 @@ CREATE TABLE [SaveOrderSend] (
     [BranchID] TEXT,
     [SendDate] TEXT
 );
+
+CREATE TABLE [CustomerCategory] (
+    [CustomerCategoryID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemCategoryReference] (
+    [InventoryItemCategoryReferenceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemUnitConvert] (
+    [InventoryItemUnitConvertID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [OrderMenuCategory] (
+    [OrderMenuCategoryID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [MemberLevel] (
+    [MemberLevelID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemForKitchen] (
+    [InventoryItemForKitchenID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FileResource] (
+    [FileResourceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [Feature] (
+    [FeatureID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FeatureApply] (
+    [FeatureApplyID] TEXT PRIMARY KEY
+);

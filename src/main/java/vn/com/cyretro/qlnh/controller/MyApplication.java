@@ -312,6 +312,8 @@ public class MyApplication extends MultiDexApplication {
         if (AppConfig.connectionLogEnabled) {
             NetworkLogger.getInstance().start();
         }
+        // The local database: copied from the blank one on first start, its scripts run on upgrade.
+        MSDBManager.getSingleton().checkDataBaseVersion();
 
         SunMiPrintDriver.getInstance().connect(MyApplication.getAppContext(),null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

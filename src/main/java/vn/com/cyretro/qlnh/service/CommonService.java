@@ -32,7 +32,6 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.ServiceUrlHelper;
-import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.enums.MemberLookupType;
 import vn.com.cyretro.qlnh.enums.ServiceType;
 import vn.com.cyretro.qlnh.listener.CommunicateService;
@@ -43,6 +42,7 @@ import vn.com.cyretro.qlnh.object.AddPointOutput;
 import vn.com.cyretro.qlnh.object.Cashier;
 import vn.com.cyretro.qlnh.object.CurrencyDenomination;
 import vn.com.cyretro.qlnh.object.DataSuggest;
+import vn.com.cyretro.qlnh.object.LicenseGerData;
 import vn.com.cyretro.qlnh.object.LicenseGerResponse;
 import vn.com.cyretro.qlnh.object.MembershipInfo;
 import vn.com.cyretro.qlnh.object.MisaAuthenParamPayment;
@@ -150,7 +150,7 @@ public class CommonService {
     }
 
     private static int serviceMode() {
-        return AppController.isServerOffline ? 0 : -1;
+        return CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
     }
 
     private String mobileUrl(String function) {
@@ -463,14 +463,42 @@ public class CommonService {
         post(url(ServiceType.LICENSE_SERVICE_V2, "GetSubscriberHistory"), params("Domain", domain), listener);
     }
 
+    /**
+     * Asked before login, so the address is the one typed in: the local server's for login type 0,
+     * else the company's cloud site.
+     */
     public void getLicenseGerInfo(int loginType, String companyCode, String deviceId, int columns, int appType, IRequestListener<LicenseGerResponse> listener) {
-        post(url(ServiceType.LICENSE_SERVICE_V2, "GetLicenseInfo"), params("LoginType", loginType, "CompanyCode", companyCode,
-                "DeviceID", deviceId, "NumberColumn", columns, "AppType", appType), LicenseGerResponse.class, true, listener);
+        String site = loginType == -1 ? String.format(ServiceUrlHelper.baseUrlFormat, companyCode.split("\\.")[0]) : "http://" + companyCode;
+        post(site + "/Service/PublicService.svc/GetLicenseInfo", params("LoginType", loginType, "CompanyCode", companyCode,
+                "DeviceID", deviceId, "NumberColumn", columns, "AppType", appType), LicenseGerResponse.class, true, withLicenseData(listener));
     }
 
     public void checkLicense(int loginType, String deviceId, String versionName, int versionCode, int appType, IRequestListener<LicenseGerResponse> listener) {
         post(url(ServiceType.LICENSE_SERVICE_V2, "CheckLicense"), params("LoginType", loginType, "CompanyCode", CommonUtils.getCompanyCode(),
-                "DeviceID", deviceId, "VersionName", versionName, "VersionCode", versionCode, "AppType", appType), LicenseGerResponse.class, true, listener);
+                "DeviceID", deviceId, "VersionName", versionName, "VersionCode", versionCode, "AppType", appType), LicenseGerResponse.class, true, withLicenseData(listener));
+    }
+
+    /**
+     * The licence reply's Data is JSON text; its readers take it parsed, through getData().
+     */
+    private static IRequestListener<LicenseGerResponse> withLicenseData(IRequestListener<LicenseGerResponse> listener) {
+        return new IRequestListener<LicenseGerResponse>() {
+            @Override
+            public void onResponse(LicenseGerResponse response) {
+                try {
+                    response.setData(gson().fromJson(response.getDataString(), LicenseGerData.class));
+                } catch (Exception e) {
+                    listener.onError(RequestError.PARSER_ERROR, e.getMessage());
+                    return;
+                }
+                listener.onResponse(response);
+            }
+
+            @Override
+            public void onError(RequestError error, String message) {
+                listener.onError(error, message);
+            }
+        };
     }
 
     public void checkLicenseAgreement(String userId, IRequestListener<CheckLicenseV2Response> listener) {

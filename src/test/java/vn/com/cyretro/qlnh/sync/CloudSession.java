@@ -1,0 +1,91 @@
+package vn.com.cyretro.qlnh.sync;
+
+import static org.junit.Assert.fail;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.object.UserLogin;
+import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
+import vn.com.cyretro.qlnh.sync.entites.CommonInfoMobileManagerData;
+import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceLoginReponse;
+import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceReponse;
+
+/**
+ * For tests of the jobs behind the login: the server's replies come on the main looper, which
+ * await runs; logIn saves the session that those jobs read, as the login's own calls do.
+ */
+public final class CloudSession {
+
+    private CloudSession() {
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer in time");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The server login (SynchronizeController.startLogin, login type 0 at the stand-in's address)
+     * and the sync token; the licence question is the login screen's and is not asked here.
+     */
+    public static void logIn(CloudStandIn cloud) throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        SynchronizeController.getInstance().startLogin(0, cloud.address(), CloudStandIn.USER, CloudStandIn.PASSWORD,
+                new IHandlerServiceLoginReponse() {
+                    @Override
+                    public void onSuccess(CommonInfoMobileManagerData data) {
+                        outcome.set("ok");
+                    }
+
+                    @Override
+                    public void onLoginCasher(UserLogin user, MISAServiceOutput output, CommonInfoMobileManagerData data,
+                                              IHandlerServiceLoginReponse handlerFinish) {
+                        outcome.set("several branches");
+                    }
+
+                    @Override
+                    public void onError(int errorType, String message) {
+                        outcome.set("error " + errorType + " " + message);
+                    }
+
+                    @Override
+                    public void onStartApp() {
+                        outcome.set("offline start");
+                    }
+                });
+        await(() -> outcome.get() != null);
+        if (!"ok".equals(outcome.get())) {
+            fail("login: " + outcome.get());
+        }
+        outcome.set(null);
+        SynchronizeController.getInstance().startSyncGenerateToken(handler(outcome));
+        await(() -> outcome.get() != null);
+        if (!"ok".equals(outcome.get())) {
+            fail("sync token: " + outcome.get());
+        }
+    }
+
+    public static IHandlerServiceReponse handler(AtomicReference<String> outcome) {
+        return new IHandlerServiceReponse() {
+            @Override
+            public void onSuccess() {
+                outcome.set("ok");
+            }
+
+            @Override
+            public void onError(int errorType, String message) {
+                outcome.set("error " + errorType);
+            }
+        };
+    }
+}

@@ -1,0 +1,124 @@
+package vn.com.cyretro.qlnh.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
+import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
+import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
+
+/**
+ * The sync as the app runs it after login (SynchronizeController.syncData: upload, then download)
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class)
+public class SynchronizeControllerTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudStandIn.start(0);
+        CloudSession.logIn(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Runs a whole sync and gives the result that it broadcasts. */
+    private int sync() throws Exception {
+        AtomicInteger result = new AtomicInteger(-1);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result.set(intent.getIntExtra(SynchronizeController.SynchronizeResult, -2));
+            }
+        };
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.registerReceiver(receiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        CloudSession.await(() -> result.get() != -1);
+        manager.unregisterReceiver(receiver);
+        return result.get();
+    }
+
+    private static Set<String> names(List<?> rows) {
+        Set<String> names = new HashSet<>();
+        for (Object row : rows) {
+            names.add(row instanceof JsonObject ? ((JsonObject) row).get("InventoryItemName").getAsString()
+                    : ((InventoryItemBase) row).getInventoryItemName());
+        }
+        return names;
+    }
+
+    @Test
+    public void syncDownloadsTheMenuAndTablesIntoTheDatabase() throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+
+        assertEquals(names(cloud.rows("InventoryItem")), names(InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem")));
+        assertEquals(cloud.rows("MapObject").size(), MapObjectDB.getInstance().getAll("SELECT * FROM MapObject").size());
+    }
+
+    @Test
+    public void syncUploadsALocalChangeAndClearsItFromTheQueue() throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+        InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
+        item.setPrice(99000);
+        SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+
+        JsonObject onServer = null;
+        for (JsonObject row : cloud.rows("InventoryItem")) {
+            if (row.get("InventoryItemID").getAsString().equals(item.getInventoryItemID())) {
+                onServer = row;
+            }
+        }
+        assertEquals(99000, onServer.get("Price").getAsDouble(), 0);
+        assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
+    }
+
+    @Test
+    public void aRefusedTokenEndsTheDownloadWithTheServersErrorAndWritesNothing() throws Exception {
+        CachedPreferences.getInstance().putString("Cache_Token", "not-issued");
+        AtomicReference<String> outcome = new AtomicReference<>();
+
+        SynchronizeController.getInstance().startSyncDownload(CloudSession.handler(outcome), EnumSyncType.ALL.getValue());
+        CloudSession.await(() -> outcome.get() != null);
+
+        assertEquals("error " + EnumSyncErrorType.LoginFaild.getValue(), outcome.get());
+        assertTrue(InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").isEmpty());
+    }
+}
