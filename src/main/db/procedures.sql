@@ -1483,8 +1483,8 @@ SELECT * FROM Employee ORDER BY FullName;
 -- dbo.Proc_SelectEmployeeForComboShift
 SELECT * FROM Employee ORDER BY FullName;
 
--- dbo.Proc_GetSAInvoiceByOrderID
-SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
+-- dbo.Proc_GetSAInvoiceByOrderID(@OrderID, @DeviceID)
+SELECT * FROM SAInvoice WHERE OrderID = @OrderID AND DeviceID = @DeviceID ORDER BY CreatedDate DESC;
 
 -- dbo.Proc_GetSAInvoiceByOrderIDIgnoreDevice
 SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
@@ -1495,8 +1495,8 @@ SELECT * FROM SAInvoice WHERE RefID = @RefID;
 -- dbo.Proc_GetSAInvoiceCouponByRefID
 SELECT * FROM SAInvoiceCoupon WHERE RefID = @RefID;
 
--- dbo.Proc_GetSAInvoiceCouponIDByListOrderID
-SELECT C.* FROM SAInvoiceCoupon C INNER JOIN SAInvoice I ON I.RefID = C.RefID WHERE instr(',' || REPLACE(@ListOrderID, char(59), ',') || ',', ',' || I.OrderID || ',') > 0;
+-- dbo.Proc_GetSAInvoiceCouponIDByListOrderID(@ListOrderID, @DeviceID)
+SELECT C.* FROM SAInvoiceCoupon C INNER JOIN SAInvoice I ON I.RefID = C.RefID WHERE instr(',' || REPLACE(@ListOrderID, char(59), ',') || ',', ',' || I.OrderID || ',') > 0 AND I.DeviceID = @DeviceID;
 
 -- dbo.Proc_GetSAInvoiceDetailByRefID
 SELECT * FROM SAInvoiceDetail WHERE RefID = @RefID ORDER BY SortOrder;
