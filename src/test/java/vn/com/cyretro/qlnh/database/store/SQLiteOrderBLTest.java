@@ -24,6 +24,8 @@ import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnh.enums.OrderStatus;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
+import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceBase;
 import vn.com.cyretro.qlnh.object.DinningTableReference;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
@@ -88,6 +90,20 @@ public class SQLiteOrderBLTest {
         List<DinningTableReference> tables = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(orderID);
         assertEquals("table-1", tables.get(0).getMapObjectID());
         assertEquals(1, countEvents(orderID, 10000));
+    }
+
+    @Test
+    public void savingLinesMarksTheOrdersInvoiceOnThisDeviceForRefresh() throws Exception {
+        Order order = newOrder("table-2");
+        SAInvoiceBase invoice = new SAInvoiceBase();
+        invoice.setRefID(CommonUtils.generateUuid());
+        invoice.setOrderID(order.getOrderID());
+        invoice.setDeviceID(CommonUtils.getAndroidId());
+        assertTrue(SAInvoiceDB.getInstance().insertSync(invoice));
+
+        order.setEditMode(EditMode.EDIT.getValue());
+        assertTrue(SQLiteOrderBL.getInstance().saveOrder(order, Collections.singletonList(newDetail(order))));
+        assertTrue(SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).isRefreshSAInvoice());
     }
 
     /** The order event is written on a thread of its own: waits up to timeout for it. */
