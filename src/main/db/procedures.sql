@@ -1794,3 +1794,7 @@ SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID;
 
 -- dbo.UpdateIsRefreshSAInvoiceForSAInvoice
 UPDATE SAInvoice SET IsRefreshSAInvoice = 1 WHERE RefID = @RefID;
+
+-- The details of a cash payment (SQLiteCAPaymentDetailBL)
+-- dbo.Proc_DeleteCAPaymentDetailByRefID
+DELETE FROM CAPaymentDetail WHERE RefID = @RefID;

@@ -42,7 +42,7 @@ public class SQLiteCAPaymentDetailBL {
     public boolean deleteCAPaymentDetailByRefID(String refID) {
         List<String> params = new ArrayList<>();
         params.add(refID);
-        return baseDao.excuteNonQuery("Proc_DeleteCAPaymentDetailByRefID", params);
+        return baseDao.excuteNonQuery("dbo.Proc_DeleteCAPaymentDetailByRefID", params);
     }
 
     public boolean saveCAPaymentDetail(CAPaymentDetail caPaymentDetail) {

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing;
@@ -104,6 +105,16 @@ public class SQLiteOrderBLTest {
         order.setEditMode(EditMode.EDIT.getValue());
         assertTrue(SQLiteOrderBL.getInstance().saveOrder(order, Collections.singletonList(newDetail(order))));
         assertTrue(SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).isRefreshSAInvoice());
+    }
+
+    @Test
+    public void numbersOrdersInTurnOnThisDevice() {
+        CachedPreferences.getInstance().putString("Cache_BranchID", "branch-1");
+        assertEquals("000001", SQLiteOrderBL.getInstance().getRefNo());
+        SQLiteOrderBL.getInstance().updateAutoID();
+        assertEquals("000002", SQLiteOrderBL.getInstance().getRefNo());
+        SQLiteOrderBL.getInstance().updateAutoIDByOrderNo(41);
+        assertEquals("000042", SQLiteOrderBL.getInstance().getRefNo());
     }
 
     /** The order event is written on a thread of its own: waits up to timeout for it. */
