@@ -315,8 +315,6 @@ public class MyApplication extends MultiDexApplication {
         if (AppConfig.connectionLogEnabled) {
             NetworkLogger.getInstance().start();
         }
-        // The local database: copied from the blank one on first start, its scripts run on upgrade.
-        MSDBManager.getSingleton().checkDataBaseVersion();
 
         SunMiPrintDriver.getInstance().connect(MyApplication.getAppContext(),null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -391,8 +389,11 @@ public class MyApplication extends MultiDexApplication {
         return instance;
     }
 
+    /**
+     * Returns the connection-log database, not the default one, and does not reset it.
+     */
     public IDAL getDal() {
-        return getDefaultDal();
+        return getConnectionLogDal(false);
     }
 
     public String getDeviceInfoText() {
