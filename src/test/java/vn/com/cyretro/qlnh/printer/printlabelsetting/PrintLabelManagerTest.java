@@ -51,20 +51,25 @@ public class PrintLabelManagerTest {
                     ImagePrintUtils.buildPrintOrderItems(details));
 
             List<PrintLabelBusiness.PrintResult> results = new ArrayList<>();
-            PrintLabelManager.getInstance().printLabel(job, new PrintLabelBusiness.IPrintLabelCallBack() {
+            // the caller's callback is held weakly, as a screen is
+            PrintLabelBusiness.IPrintLabelCallBack caller = new PrintLabelBusiness.IPrintLabelCallBack() {
                 public void onPrintComplete(PrintLabelBusiness.PrintResult result) { results.add(result); }
                 public void onPrePrint() { }
-            });
+            };
+            PrintLabelManager.getInstance().printLabel(job, caller);
             for (int i = 0; i < 300 && results.isEmpty(); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals(1, results.size());
+            assertEquals(caller.toString(), 1, results.size());
             assertTrue(results.get(0).isSuccess());
             String tspl = listener.text();
-            // two copies of the item, one label each
-            assertEquals(2, tspl.split("SIZE 40 mm,30 mm\r\nGAP 3 mm,0 mm\r\nCLS\r\nBITMAP ", -1).length - 1);
+            // two copies of the item, one 40 x 30 mm label each (320 x 240 dots at 203 dpi)
+            assertEquals(2, tspl.split("SIZE 42 mm,30 mm\r\nGAP 3 mm,0 mm\r\nCLS\r\nBITMAP 0,0,40,240,0,", -1).length - 1);
             assertEquals(2, tspl.split("\r\nPRINT 1,1\r\n", -1).length - 1);
+            // in TSPL a 0 bit is a dot: a label is mostly white paper, with some text
+            int white = tspl.length() - tspl.replace("\u00ff", "").length();
+            assertTrue(white > tspl.length() / 2 && white < tspl.length() - 100);
         }
     }
 }

@@ -1,0 +1,77 @@
+package secondscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.fragment.MediaType;
+import vn.com.cyretro.qlnh.object.CacheSecondScreen;
+import vn.com.cyretro.qlnh.object.OrderDetail;
+
+/**
+ * The customer display: with the second screen switched on and a presentation display attached,
+ * the screen that comes up shows the order's items and total on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDisplayManagerTest {
+
+    @Test
+    public void customerScreenShowsTheOrderItemsAndTotal() {
+        CacheSecondScreen setting = new CacheSecondScreen();
+        setting.setUsingSecondScreen(true);
+        setting.setDisplayType(MediaType.IMG);
+        CommonUtils.saveSecondScreen(setting);
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp");
+        DisplayManager displayManager = (DisplayManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displayManager.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CustomerDisplayManager.isPresentationReady());
+        assertTrue(CustomerDisplayManager.presentation.isShowing());
+
+        List<OrderDetail> details = new ArrayList<>();
+        details.add(detail("Pho bo", 2, 100000));
+        details.add(detail("Tra da", 1, 5000));
+        CustomerDisplayManager.updateOrders(details);
+        ShadowLooper.idleMainLooper();
+
+        CustomerDisplayPresentation screen = CustomerDisplayManager.presentation;
+        assertEquals("105,000", ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lnOrderDetail).getVisibility());
+        RecyclerView list = screen.findViewById(R.id.rvOrderDetail);
+        assertEquals(2, list.getAdapter().getItemCount());
+        activity.finish();
+    }
+
+    private static OrderDetail detail(String name, double quantity, double amount) {
+        OrderDetail detail = new OrderDetail();
+        detail.setItemName(name);
+        detail.setQuantity(quantity);
+        detail.setAmount(amount);
+        return detail;
+    }
+}
