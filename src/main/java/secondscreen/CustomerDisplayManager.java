@@ -188,13 +188,15 @@ public class CustomerDisplayManager {
 
     /**
      * Moves the presentation to the resumed activity: a presentation made for another activity is
-     * dismissed and made again for this one, then shown when the display is there.
+     * dismissed and made again for this one, then shown when the display is there. A new one is
+     * shown first with show(), which builds the views and settings that showIfReady reads.
      */
     public static void attachToActivity(AppCompatActivity newActivity) {
         if (presentation == null || activity != newActivity) {
             dismissPresentation();
             presentation = null;
             initPresentation(newActivity);
+            showPresentation();
         }
         showIfReady(newActivity);
     }

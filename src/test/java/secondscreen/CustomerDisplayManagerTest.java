@@ -2,10 +2,7 @@ package secondscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -38,15 +36,12 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 public class CustomerDisplayManagerTest {
 
     @Test
-    public void customerScreenShowsTheOrderItemsAndTotal() {
+    public void customerScreenShowsTheOrderItemsAndTotal() throws Exception {
         CacheSecondScreen setting = new CacheSecondScreen();
         setting.setUsingSecondScreen(true);
         setting.setDisplayType(MediaType.IMG);
         CommonUtils.saveSecondScreen(setting);
-        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp");
-        DisplayManager displayManager = (DisplayManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.DISPLAY_SERVICE);
-        shadowOf(displayManager.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+        addCustomerDisplay();
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -64,7 +59,25 @@ public class CustomerDisplayManagerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnOrderDetail).getVisibility());
         RecyclerView list = screen.findViewById(R.id.rvOrderDetail);
         assertEquals(2, list.getAdapter().getItemCount());
+        CustomerDisplayManager.dismissPresentation();
+        CustomerDisplayManager.presentation = null;
         activity.finish();
+    }
+
+    /** A second, external display that takes presentations (as a customer display is). */
+    private static void addCustomerDisplay() throws Exception {
+        int id = ShadowDisplayManager.addDisplay("w800dp-h480dp");
+        Method change = ShadowDisplayManager.class.getDeclaredMethod("changeDisplay", int.class, Consumer.class);
+        change.setAccessible(true);
+        Consumer<Object> external = config -> {
+            try {
+                config.getClass().getField("type").setInt(config, 2); // Display.TYPE_EXTERNAL
+                config.getClass().getField("flags").setInt(config, Display.FLAG_PRESENTATION);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        change.invoke(null, id, external);
     }
 
     private static OrderDetail detail(String name, double quantity, double amount) {
