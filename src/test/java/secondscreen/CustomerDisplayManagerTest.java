@@ -59,9 +59,7 @@ public class CustomerDisplayManagerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnOrderDetail).getVisibility());
         RecyclerView list = screen.findViewById(R.id.rvOrderDetail);
         assertEquals(2, list.getAdapter().getItemCount());
-        CustomerDisplayManager.dismissPresentation();
         CustomerDisplayManager.presentation = null;
-        activity.finish();
     }
 
     /** A second, external display that takes presentations (as a customer display is). */
