@@ -3,13 +3,13 @@ package vn.com.cyretro.qlnh.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +18,7 @@ import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.DiacriticType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -25,20 +26,44 @@ import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 
+/**
+ * A bill printed as text (as the payment's print dialog does for a PRINT_DEFAULT printer): the
+ * receipt printer connects to the network printer of the settings and sends the ESC/POS text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrinterTest {
 
     @Test
     public void receiptReachesTheNetworkPrinter() throws Exception {
+        String text = printBill(PageType.K80, DiacriticType.DIACRITIC);
+        assertTrue(text.contains("Nhà hàng Sen"));
+        // K80: name, quantity, unit price and amount in columns of 16, 5, 13 and 14 characters
+        assertTrue(text.contains("1.Phở bò            2       50,000       100,000"));
+        assertTrue(text.contains("2.Tra da            1        5,000         5,000"));
+        assertTrue(text.matches("(?s).*total amount +105,000.*"));
+        assertTrue(text.endsWith("\u001bd\u0004\u001dVB\u0000"));
+    }
+
+    @Test
+    public void k58ReceiptPutsTheNumbersUnderTheNameWithoutMarks() throws Exception {
+        String text = printBill(PageType.K58, DiacriticType.NO_DIACRITIC);
+        assertTrue(text.contains("Nha hang Sen"));
+        assertTrue(text.contains("\r\n" + repeat('-', 32) + "\r\n"));
+        // K58: the name on its own line, then quantity, unit price and amount in 5, 13 and 14
+        assertTrue(text.contains("1.Pho bo\r\n    2       50,000       100,000\r\n"));
+    }
+
+    private static String printBill(PageType pageType, DiacriticType diacritics) throws Exception {
         try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
             PrintInfo printInfo = new PrintInfo();
             printInfo.setEConnectType(ConnectType.WIFI);
             printInfo.setIpMac("127.0.0.1");
             printInfo.setPort(listener.getPort());
-            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPageType(pageType);
             printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            printInfo.setELanguageType(diacritics);
             printInfo.setDisplayBranchNameEnable(true);
-            CommonUtils.dbOptionValues.setRestaurantName("Nha hang Sen");
+            CommonUtils.dbOptionValues.setRestaurantName("Nhà hàng Sen");
             PrintInfoWrapper wrapper = new PrintInfoWrapper();
             wrapper.setPrintInfo(printInfo);
 
@@ -46,7 +71,7 @@ public class ReceiptPrinterTest {
             invoice.setRefID("INV-1");
             invoice.setRefNo("000123");
             List<SAInvoiceDetail> details = new ArrayList<>();
-            details.add(detail("Pho bo", 2, 50000));
+            details.add(detail("Phở bò", 2, 50000));
             details.add(detail("Tra da", 1, 5000));
             invoice.setAmount(105000);
             invoice.setTotalAmount(105000);
@@ -71,11 +96,9 @@ public class ReceiptPrinterTest {
                 public void printError(String a, String m) { result[0] = "error " + m; }
             });
             assertEquals("ok", result[0]);
-            String text = listener.awaitText("\u001dVB", 2000);
-            assertTrue(text.contains("Nha hang Sen"));
-            assertTrue(text.contains("1.Pho bo            2       50,000       100,000"));
-            assertTrue(text.contains("2.Tra da            1        5,000         5,000"));
-            assertTrue(text.matches("(?s).*total amount +105,000.*"));
+            listener.awaitText("\u001dVB", 2000);
+            // text with marks goes out as UTF-8, the commands are ASCII
+            return new String(listener.bytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -86,5 +109,9 @@ public class ReceiptPrinterTest {
         detail.setUnitPrice(price);
         detail.setAmount(quantity * price);
         return detail;
+    }
+
+    private static String repeat(char c, int count) {
+        return new String(new char[count]).replace('\0', c);
     }
 }
