@@ -2468,3 +2468,41 @@ CREATE TABLE [SaveOrderSend] (
     [BranchID] TEXT,
     [SendDate] TEXT
 );
+
+-- Tables the sync downloads into and MSDBManager.clearDB empties; keyed as the download keys them
+-- (the table name and "ID", or the key HandlerDataSyncDownload names).
+CREATE TABLE [CustomerCategory] (
+    [CustomerCategoryID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [Feature] (
+    [FeatureCode] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FeatureApply] (
+    [FeatureApplyID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FileResource] (
+    [FileResourceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemCategoryReference] (
+    [InventoryItemCategoryReferenceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemForKitchen] (
+    [InventoryItemForKitchenID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemUnitConvert] (
+    [InventoryItemUnitConvertID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [MemberLevel] (
+    [MemberLevelID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [OrderMenuCategory] (
+    [OrderMenuCategoryID] TEXT PRIMARY KEY
+);

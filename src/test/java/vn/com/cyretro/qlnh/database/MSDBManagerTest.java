@@ -2,6 +2,8 @@ package vn.com.cyretro.qlnh.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -15,10 +17,12 @@ import java.io.FileWriter;
 
 import vn.com.cyretro.changesetmanager.FileUtils;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBLTest;
 
 /**
  * The app's database: opened at the app's start from the shipped blank database, then brought up
- * to date by the scripts of each newer version.
+ * to date by the scripts of each newer version, and emptied when the restaurant's data is reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MSDBManagerTest {
@@ -52,5 +56,14 @@ public class MSDBManagerTest {
             assertEquals("New", cursor.getString(0));
         }
         assertFalse(scripts.exists());
+    }
+
+    @Test
+    public void clearingTheDatabaseEmptiesTheRestaurantsData() throws Exception {
+        TestDatabase.fresh();
+        String orderID = SQLiteOrderBLTest.newOrder("table-1").getOrderID();
+
+        assertTrue(MSDBManager.getSingleton().clearDB());
+        assertNull(SQLiteOrderBL.getInstance().getOrderByOrderID(orderID));
     }
 }

@@ -43,7 +43,8 @@ public class SQLiteOrderBLTest {
         TestDatabase.fresh();
     }
 
-    static Order newOrder(String tableID) {
+    /** Saves a new order on the table as the order screens do. */
+    public static Order newOrder(String tableID) {
         Order order = new Order();
         order.setOrderID(CommonUtils.generateUuid());
         order.setOrderNo("0001");
