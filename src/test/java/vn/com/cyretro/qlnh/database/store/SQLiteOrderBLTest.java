@@ -11,15 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnh.enums.OrderStatus;
@@ -33,7 +32,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 
 /**
  * An order saved as the order screens save it (order, lines, table, order event) is read back as
- * they read it.
+ * they read it; saving marks its invoice for refresh, and orders are numbered in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SQLiteOrderBLTest {
