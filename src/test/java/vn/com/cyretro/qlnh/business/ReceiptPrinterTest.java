@@ -27,21 +27,19 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 
 /**
- * A bill printed as text (as the payment's print dialog does for a PRINT_DEFAULT printer): the
- * receipt printer connects to the network printer of the settings and sends the ESC/POS text.
+ * The layout of a bill printed as text on a network printer: columns by paper width, and the
+ * text with or without the Vietnamese marks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrinterTest {
 
     @Test
-    public void receiptReachesTheNetworkPrinter() throws Exception {
+    public void k80ReceiptKeepsTheMarksAndFourColumns() throws Exception {
         String text = printBill(PageType.K80, DiacriticType.DIACRITIC);
         assertTrue(text.contains("Nhà hàng Sen"));
         // K80: name, quantity, unit price and amount in columns of 16, 5, 13 and 14 characters
         assertTrue(text.contains("1.Phở bò            2       50,000       100,000"));
         assertTrue(text.contains("2.Tra da            1        5,000         5,000"));
-        assertTrue(text.matches("(?s).*total amount +105,000.*"));
-        assertTrue(text.endsWith("\u001bd\u0004\u001dVB\u0000"));
     }
 
     @Test

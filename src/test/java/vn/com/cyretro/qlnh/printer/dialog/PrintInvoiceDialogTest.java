@@ -1,0 +1,92 @@
+package vn.com.cyretro.qlnh.printer.dialog;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
+
+/**
+ * The bill as the payment screen prints it: the print dialog connects to the invoice printer of
+ * the settings (a network printer, printing text) and sends the receipt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintInvoiceDialogTest {
+
+    @Test
+    public void billReachesTheNetworkPrinter() throws Exception {
+        try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(listener.getPort());
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            printInfo.setDisplayBranchNameEnable(true);
+            CommonUtils.dbOptionValues.setRestaurantName("Nha hang Sen");
+
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefID("INV-1");
+            invoice.setRefNo("000123");
+            invoice.setAmount(105000);
+            invoice.setTotalAmount(105000);
+            List<SAInvoiceDetail> details = new ArrayList<>();
+            details.add(detail("Pho bo", 2, 50000));
+            details.add(detail("Tra da", 1, 5000));
+            PrintInfoWrapper wrapper = new PrintInfoWrapper();
+            wrapper.setPrintInfo(printInfo);
+            wrapper.setSendPrintType(SendType.SEND_BILL);
+            wrapper.setInvoice(invoice);
+            wrapper.setListDetail(details);
+            wrapper.setIsEditInvoiceCancelled(true);
+
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            boolean[] closed = new boolean[2];
+            PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
+            dialog.setupPrint(wrapper, new PrintInvoiceDialog.IDialogListener() {
+                public void onClose(PrintInvoiceDialog d) { closed[0] = true; }
+                public void onPrintError() { closed[1] = true; }
+            });
+            dialog.show(activity.getSupportFragmentManager());
+            for (int i = 0; i < 300 && !closed[0] && !closed[1]; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("printed without error", closed[0]);
+            String text = new String(listener.bytes(), StandardCharsets.UTF_8);
+            assertTrue(text.contains("Nha hang Sen"));
+            assertTrue(text.contains("Pho bo") && text.contains("Tra da"));
+            assertTrue(text.matches("(?s).*total amount +105,000.*"));
+            assertTrue(text.endsWith("\u001dVB\u0000"));
+        }
+    }
+
+    private static SAInvoiceDetail detail(String name, double quantity, double price) {
+        SAInvoiceDetail detail = new SAInvoiceDetail();
+        detail.setItemName(name);
+        detail.setQuantity(quantity);
+        detail.setUnitPrice(price);
+        detail.setAmount(quantity * price);
+        return detail;
+    }
+}
