@@ -3,6 +3,9 @@ package vn.com.cyretro.qlnh.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +20,12 @@ import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.DiacriticType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.lanprint.LogoPosition;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
@@ -51,9 +56,28 @@ public class ReceiptPrinterTest {
         assertTrue(text.contains("1.Pho bo\r\n    2       50,000       100,000\r\n"));
     }
 
+    @Test
+    public void logoOfTheSettingsIsPrintedAboveTheName() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        MediaUtils.saveLogoPrintSetting(logo);
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setCustomLogoEnable(true);
+        printInfo.setLogoLocation(LogoPosition.TOP);
+        printInfo.setLogoWidth(120);
+        printInfo.setLogoHeight(40);
+        String text = printBill(printInfo, PageType.K80, DiacriticType.NO_DIACRITIC);
+        // centred, then a 120 x 40 dot raster (15 bytes a row), then the restaurant name
+        int raster = text.indexOf("\u001ba\u0001\u001dv0\u0000\u000f\u0000\u0028\u0000");
+        assertTrue(raster > 0 && raster < text.indexOf("Nha hang Sen"));
+    }
+
     private static String printBill(PageType pageType, DiacriticType diacritics) throws Exception {
+        return printBill(new PrintInfo(), pageType, diacritics);
+    }
+
+    private static String printBill(PrintInfo printInfo, PageType pageType, DiacriticType diacritics) throws Exception {
         try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
-            PrintInfo printInfo = new PrintInfo();
             printInfo.setEConnectType(ConnectType.WIFI);
             printInfo.setIpMac("127.0.0.1");
             printInfo.setPort(listener.getPort());
