@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vn.com.cyretro.qlnh.database.FreshDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.enums.NotificationType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.NotificationBase;
@@ -24,8 +25,8 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SelfOrderBase;
 public class NotificationFactoryTest {
 
     @Test
-    public void stockNewsNameTheItemFromTheMenu() {
-        MSDBManager.getSingleton().checkDataBaseVersion();
+    public void stockNewsNameTheItemFromTheMenu() throws Exception {
+        FreshDatabase.open();
         MSDBManager.getSingleton().getDatabase().execSQL(
                 "INSERT INTO InventoryItem (InventoryItemID, InventoryItemName) VALUES (?, ?)",
                 new Object[]{"item-1", "Pho bo"});
@@ -56,8 +57,8 @@ public class NotificationFactoryTest {
     }
 
     @Test
-    public void aSelfOrderWithoutAStoredOrderGivesNoNotification() {
-        MSDBManager.getSingleton().checkDataBaseVersion();
+    public void aSelfOrderWithoutAStoredOrderGivesNoNotification() throws Exception {
+        FreshDatabase.open();
         SelfOrderBase selfOrder = new SelfOrderBase();
         selfOrder.setSelfOrderID("s1");
         selfOrder.setOrderID("missing");

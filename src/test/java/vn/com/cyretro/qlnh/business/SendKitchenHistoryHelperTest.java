@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.FreshDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.enums.EditMode;
@@ -42,8 +42,8 @@ public class SendKitchenHistoryHelperTest {
     String orderID;
 
     @Before
-    public void anOrderSentOnceThenChanged() {
-        MSDBManager.getSingleton().checkDataBaseVersion();
+    public void anOrderSentOnceThenChanged() throws Exception {
+        FreshDatabase.open();
         AppController.currentEmployee = new EmployeeBase();
         AppController.currentEmployee.setFullName("Lan");
         orderID = CommonUtils.generateUuid();
@@ -85,8 +85,7 @@ public class SendKitchenHistoryHelperTest {
 
     List<String> histories() {
         List<String> rows = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(MSDBManager.getSingleton().getFullPath(), null,
-                SQLiteDatabase.OPEN_READONLY); Cursor cursor = db.rawQuery(
+        try (Cursor cursor = MSDBManager.getSingleton().getDatabase().rawQuery(
                 "SELECT SendKitchenType, DescriptionText FROM SendKitchenHistory WHERE DataContent LIKE ?",
                 new String[]{"%" + orderID + "%"})) {
             while (cursor.moveToNext()) {
