@@ -1,8 +1,22 @@
 package vn.com.cyretro.qlnh.mobile;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.mobile.db.AreaDB;
+import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
+import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AreaBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.MapObjectBase;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
@@ -18,7 +32,10 @@ public final class MobileSession {
     private MobileSession() {
     }
 
-    /** An online login (type -1) of an admin (role list "1") to one branch. */
+    /**
+     * An online login (type -1) of an admin (role list "1") to one branch, on the device that
+     * keeps the branch's data (the login's isServer), so orders are saved on the device.
+     */
     public static void login() {
         MSDBManager.getSingleton().checkDataBaseVersion();
         CachedPreferences prefs = CachedPreferences.getInstance();
@@ -31,6 +48,8 @@ public final class MobileSession {
         user.setFullName("Admin");
         user.setListRole("1");
         prefs.putInt("Cache_LoginType", -1);
+        prefs.putBoolean("Is_ConnectServerOffline", true);
+        AppController.isServerOffline = true;
         prefs.putString("Cache_CompanyCode", "demo");
         prefs.putString("Cache_CompanyCode_Online", "demo");
         prefs.putString("Cache_BranchID", BRANCH_ID);
@@ -40,5 +59,57 @@ public final class MobileSession {
         prefs.putInt("UserRole", CommonEnum.Role.Role_Full.getValue());
         prefs.putString("Cache_ListBranch", GsonHelper.getGson().toJson(Collections.singletonList(branch)));
         prefs.putString("Cache_DeviceID", "OAM_test_device");
+        prefs.putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
+        // The row the first sync downloads for the user.
+        SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        ContentValues employee = new ContentValues();
+        employee.put("EmployeeID", USER_ID);
+        employee.put("FullName", "Admin");
+        db.insert("Employee", null, employee);
+    }
+
+    /** A dish of the menu with its picture, as the sync stores it. */
+    public static void addItem(String id, String name, double price) {
+        InventoryItemBase item = new InventoryItemBase();
+        item.setInventoryItemID(id);
+        item.setInventoryItemName(name);
+        item.setPrice(price);
+        item.setInventoryItemType(1);
+        item.setFileResourceID(id);
+        item.setExtension("png");
+        InventoryItemDB.getInstance().insert(item);
+    }
+
+    /** An area with one table, as the sync stores them. */
+    public static void addTable(String areaId, String tableId, String tableName) {
+        AreaBase area = new AreaBase();
+        area.setAreaID(areaId);
+        area.setAreaName("Area " + areaId);
+        area.setBranchID(BRANCH_ID);
+        area.setMISACode("0." + areaId);
+        area.setGrade(1);
+        area.setIsHasMap(true);
+        area.setIsLeaf(true);
+        AreaDB.getInstance().insert(area);
+        MapObjectBase table = new MapObjectBase();
+        table.setMapObjectID(tableId);
+        table.setMapObjectName(tableName);
+        table.setAreaID(areaId);
+        table.setMapObjectType(1);
+        table.setCapacity(4);
+        table.setMISACode("0." + areaId + "." + tableId);
+        MapObjectDB.getInstance().insert(table);
+    }
+
+    /** Lets the main looper run its posted work and a few frames. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 }

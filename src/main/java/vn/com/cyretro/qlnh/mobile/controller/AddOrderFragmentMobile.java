@@ -6114,7 +6114,6 @@ public class AddOrderFragmentMobile extends BaseFragment {
             CommonUtils.logException(e);
         }
     }
-    private TextView tableTextView;
     ImageView btnLeft;
     public class SaveAndAddClickListener implements View.OnClickListener {
         @Override
@@ -6244,7 +6243,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     public void initView(View view) {
         editing = PermissionManager.getInstance().isUnitPriceIncludedVAT();
 
-        tableTextView = view.findViewById(R.id.tvTable);
+        orderInfoView = view.findViewById(R.id.tvTable);
         contentView = view.findViewById(R.id.ivPeople);
         ivCalculate = view.findViewById(R.id.ivCaculate);
         dataView = view.findViewById(R.id.lnPolicy);

@@ -853,7 +853,7 @@ public class MobileOrderEditFragment extends BaseFragment {
     @Override
     public void initView(View currentView) {
         needsConflictCheck = false;
-        viewPager = getView().findViewById(R.id.viewpagerMap);
+        viewPager = currentView.findViewById(R.id.viewpagerMap);
         // Without save permission no server fetch happens: the local order is shown directly and
         // checked on start.
         if (!PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
