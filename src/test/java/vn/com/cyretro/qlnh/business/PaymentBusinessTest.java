@@ -222,4 +222,20 @@ public class PaymentBusinessTest {
         PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
         assertEquals(0, invoice.getServiceAmount(), 0); // only eating in carries it
     }
+
+    @Test
+    public void withSeveralVatRatesEachItemIsTaxedAtItsOwnRate() {
+        options(10, 0).setApplyVATType(1);
+        Order order = new Order();
+        order.setEOrderType(OrderType.AT_RESTAURANT);
+        SAInvoice invoice = OrderConverter.toSAInvoice(order);
+        List<SAInvoiceDetail> details = OrderConverter.toSAInvoiceDetails(
+                Arrays.asList(line("Pho", 2, 50000), line("Beer", 2, 25000)), invoice);
+        details.get(0).setTaxRate(8.0);
+        details.get(1).setTaxRate(10.0);
+        PaymentBusiness.calculateInvoiceAmountsDefault(invoice, details, null, true, true);
+
+        assertEquals(13000, invoice.getVATAmount(), 0); // 8% of 100,000 + 10% of 50,000
+        assertEquals(163000, invoice.getTotalAmount(), 0);
+    }
 }
