@@ -1,8 +1,13 @@
 package vn.com.cyretro.qlnh.mobile;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -11,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.mobile.db.AreaDB;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
@@ -26,6 +32,7 @@ import vn.com.cyretro.qlnh.sync.entites.UserInfo;
 /** The session that a successful login leaves behind (SynchronizeController.onResponseLoginByBranched). */
 public final class MobileSession {
 
+    public static final String PHONE = "sw360dp-w360dp-h640dp-normal-port-xhdpi";
     public static final String BRANCH_ID = "b0000000-0000-0000-0000-000000000001";
     public static final String USER_ID = "e0000000-0000-0000-0000-000000000001";
 
@@ -60,8 +67,15 @@ public final class MobileSession {
         prefs.putString("Cache_ListBranch", GsonHelper.getGson().toJson(Collections.singletonList(branch)));
         prefs.putString("Cache_DeviceID", "OAM_test_device");
         prefs.putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
-        // The row the first sync downloads for the user.
+        // A fresh install: the app's database keeps no rows of an earlier test (its manager is a
+        // singleton that outlives the test's application), then the row the first sync
+        // downloads for the user.
         SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'", null)) {
+            while (tables.moveToNext()) {
+                db.delete("[" + tables.getString(0) + "]", null, null);
+            }
+        }
         ContentValues employee = new ContentValues();
         employee.put("EmployeeID", USER_ID);
         employee.put("FullName", "Admin");
@@ -74,6 +88,7 @@ public final class MobileSession {
         item.setInventoryItemID(id);
         item.setInventoryItemName(name);
         item.setPrice(price);
+        item.setOriginalPrice(price);
         item.setInventoryItemType(1);
         item.setFileResourceID(id);
         item.setExtension("png");
@@ -99,6 +114,20 @@ public final class MobileSession {
         table.setCapacity(4);
         table.setMISACode("0." + areaId + "." + tableId);
         MapObjectDB.getInstance().insert(table);
+    }
+
+    /**
+     * Opens the phone main screen as the login does (LoginV2Activity.openMainScreen), on a phone.
+     * Frames run only when the clock moves (settle), because the inventory rows re-lay themselves
+     * out on every layout pass.
+     */
+    public static MobileTabMainActivity startMainScreen() {
+        RuntimeEnvironment.setQualifiers(PHONE);
+        ShadowChoreographer.setPaused(true);
+        MobileTabMainActivity activity = Robolectric.buildActivity(MobileTabMainActivity.class,
+                new Intent().putExtra("isFromLogin", true)).setup().visible().get();
+        settle();
+        return activity;
     }
 
     /** Lets the main looper run its posted work and a few frames. */

@@ -1,0 +1,96 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.db.DinningTableReferenceDB;
+import vn.com.cyretro.qlnh.mobile.db.OrderDB;
+import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.DinningTableReferenceBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
+
+/** An order taken on the phone: add order, pick a dish, save, pick the table. */
+@RunWith(RobolectricTestRunner.class)
+public class AddOrderFragmentMobileTest {
+
+    private MobileTabMainActivity activity;
+
+    @Before
+    public void openNewOrder() {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        activity = MobileSession.startMainScreen();
+        activity.findViewById(R.id.btn_add_order).performClick();
+        MobileSession.settle();
+    }
+
+    private View screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+    }
+
+    @Test
+    public void orderWithADishIsSavedOnTheChosenTable() {
+        View edit = screen();
+        RecyclerView menu = edit.findViewById(R.id.recycler);
+        menu.getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        assertEquals("1 x 50,000", ((TextView) edit.findViewById(R.id.tvUnit)).getText().toString());
+
+        // Saving with no table first opens the table picker; choosing T1 goes on with the save.
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+        View picker = screen();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        MobileSession.settle();
+        picker.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+
+        List<OrderBase> orders = OrderDB.getInstance().getAll("SELECT * FROM [Order]");
+        assertEquals(1, orders.size());
+        assertEquals(50000, orders.get(0).getTotalAmount(), 0.001);
+        List<OrderDetailBase> details = OrderDetailDB.getInstance().getAll("SELECT * FROM OrderDetail");
+        assertEquals(1, details.size());
+        assertEquals(orders.get(0).getOrderID(), details.get(0).getOrderID());
+        assertEquals(1, details.get(0).getQuantity(), 0.001);
+        assertEquals(50000, details.get(0).getAmount(), 0.001);
+        List<DinningTableReferenceBase> tables = DinningTableReferenceDB.getInstance().getAll("SELECT * FROM DinningTableReference");
+        assertEquals(1, tables.size());
+        assertEquals("t1", tables.get(0).getMapObjectID());
+        assertEquals(orders.get(0).getOrderID(), tables.get(0).getRefID());
+    }
+
+    @Test
+    public void orderWithoutDishesIsNotSaved() {
+        View edit = screen();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        ShadowToast.reset();
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage);
+        assertEquals(activity.getString(R.string.create_order_msg_pls_choise_atleast_1_items), message.getText().toString());
+        assertTrue(screen().findViewById(R.id.recyclerMapObject) == null);
+        assertEquals(0, OrderDB.getInstance().getAll("SELECT * FROM [Order]").size());
+    }
+}

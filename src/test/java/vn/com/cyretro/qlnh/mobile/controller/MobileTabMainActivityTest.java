@@ -1,0 +1,56 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileTabMainActivityTest {
+
+    @Test
+    public void phoneMainScreenShowsTheTabsAndTheOrderPages() {
+        MobileSession.login();
+        MobileTabMainActivity activity = MobileSession.startMainScreen();
+
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        List<String> tabs = new ArrayList<>();
+        collectTabNames(tabHost, tabs);
+        assertEquals(List.of(activity.getString(R.string.tab_order_mobile), activity.getString(R.string.common_tab_floor_plan),
+                activity.getString(R.string.common_tab_serve), activity.getString(R.string.common_tab_rereipt_mobile),
+                activity.getString(R.string.common_tab_ultis)), tabs);
+        assertEquals(OrderListFragment.class.getName(), tabHost.getCurrentTabTag());
+
+        // The order tab pages orders by how they are served; the first one is named in the title.
+        ViewPager pages = activity.findViewById(R.id.viewpager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.order_list_spn_serving),
+                ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_add_order).getVisibility() == View.VISIBLE);
+    }
+
+    private static void collectTabNames(View view, List<String> names) {
+        if (view.getId() == R.id.tvTabName) {
+            names.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTabNames(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+    }
+}
