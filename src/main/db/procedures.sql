@@ -526,10 +526,10 @@ UPDATE [SAInvoiceTemporary] SET [EditMode] = @EditMode, [RefDate] = @RefDate, [C
 DELETE FROM [SAInvoiceTemporary] WHERE [SAInvoiceTemporaryID] = @SAInvoiceTemporaryID;
 
 -- dbo.Proc_InsertSAVATInfo
-INSERT INTO [SAVATInfo] ([CreatedBy], [CreatedDate], [EditMode], [VATID], [ModifiedBy], [ModifiedDate], [CalculatingMachinePublishing], [RefID]) VALUES (@CreatedBy, @CreatedDate, @EditMode, @VATID, @ModifiedBy, @ModifiedDate, @CalculatingMachinePublishing, @RefID);
+INSERT INTO [SAVATInfo] ([CreatedBy], [CreatedDate], [EditMode], [VATID], [ModifiedBy], [ModifiedDate], [CalculatingMachinePublishing], [RefID], [RefNo], [TaxCode], [CustomerName], [Tel], [CompanyAddress], [CompanyAddress2], [Country], [Province], [City], [ZipCode], [Description], [BranchID], [PosTaxRD], [RefType]) VALUES (@CreatedBy, @CreatedDate, @EditMode, @VATID, @ModifiedBy, @ModifiedDate, @CalculatingMachinePublishing, @RefID, @RefNo, @TaxCode, @CustomerName, @Tel, @CompanyAddress, @CompanyAddress2, @Country, @Province, @City, @ZipCode, @Description, @BranchID, @PosTaxRD, @RefType);
 
 -- dbo.Proc_UpdateSAVATInfo
-UPDATE [SAVATInfo] SET [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CalculatingMachinePublishing] = @CalculatingMachinePublishing, [RefID] = @RefID WHERE [VATID] = @VATID;
+UPDATE [SAVATInfo] SET [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [EditMode] = @EditMode, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate, [CalculatingMachinePublishing] = @CalculatingMachinePublishing, [RefID] = @RefID, [RefNo] = @RefNo, [TaxCode] = @TaxCode, [CustomerName] = @CustomerName, [Tel] = @Tel, [CompanyAddress] = @CompanyAddress, [CompanyAddress2] = @CompanyAddress2, [Country] = @Country, [Province] = @Province, [City] = @City, [ZipCode] = @ZipCode, [Description] = @Description, [BranchID] = @BranchID, [PosTaxRD] = @PosTaxRD, [RefType] = @RefType WHERE [VATID] = @VATID;
 
 -- dbo.Proc_DeleteSAVATInfo
 DELETE FROM [SAVATInfo] WHERE [VATID] = @VATID;
@@ -1170,6 +1170,9 @@ UPDATE BookingDetail SET PrintStatus = 1 WHERE BookingID = @BookingID AND Bookin
 
 -- dbo.Proc_CheckExitInventoryItemCode
 SELECT COUNT(*) FROM InventoryItem WHERE InventoryItemCode = @InventoryItemCode;
+
+-- dbo.CheckExistsSAInvoiceByOrderID
+SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID;
 
 -- dbo.Proc_CheckExitUnit
 SELECT COUNT(*) FROM InventoryItem WHERE UnitID = @UnitID;

@@ -1762,7 +1762,21 @@ CREATE TABLE [SAVATInfo] (
     [ModifiedBy] TEXT,
     [ModifiedDate] TEXT,
     [CalculatingMachinePublishing] INTEGER,
-    [RefID] TEXT
+    [RefID] TEXT,
+    [RefNo] TEXT,
+    [TaxCode] TEXT,
+    [CustomerName] TEXT,
+    [Tel] TEXT,
+    [CompanyAddress] TEXT,
+    [CompanyAddress2] TEXT,
+    [Country] TEXT,
+    [Province] TEXT,
+    [City] TEXT,
+    [ZipCode] TEXT,
+    [Description] TEXT,
+    [BranchID] TEXT,
+    [PosTaxRD] TEXT,
+    [RefType] INTEGER
 );
 
 CREATE TABLE [SelfOrder] (

@@ -23,6 +23,35 @@ public class SAVATInfoBase implements IObjectBaseDAO {
 
     private Date ModifiedDate;
 
+    // The VAT details the add screen fills in, copied by name from VATSAInvoice.
+    private String RefNo;
+
+    private String TaxCode;
+
+    private String CustomerName;
+
+    private String Tel;
+
+    private String CompanyAddress;
+
+    private String CompanyAddress2;
+
+    private String Country;
+
+    private String Province;
+
+    private String City;
+
+    private String ZipCode;
+
+    private String Description;
+
+    private String BranchID;
+
+    private String PosTaxRD;
+
+    private int RefType;
+
     @Override
     public String getCreatedBy() {
         return CreatedBy;
