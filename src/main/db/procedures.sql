@@ -318,6 +318,15 @@ DELETE FROM [Location] WHERE [LocationID] = @LocationID;
 -- dbo.Proc_InsertMSC_UserJoinRole
 INSERT INTO [MSC_UserJoinRole] ([RoleID]) VALUES (@RoleID);
 
+-- dbo.Proc_InsertEmployee
+INSERT INTO [Employee] ([EmployeeID], [EmployeeCode], [FullName], [IsAllowAccessByTime], [Email], [Mobile], [HomeTel], [DisplayName], [UserID], [UserName], [IsSelected], [CurrentAddress], [FileResourceID]) VALUES (@EmployeeID, @EmployeeCode, @FullName, @IsAllowAccessByTime, @Email, @Mobile, @HomeTel, @DisplayName, @UserID, @UserName, @IsSelected, @CurrentAddress, @FileResourceID);
+
+-- dbo.Proc_UpdateEmployee
+UPDATE [Employee] SET [EmployeeCode] = @EmployeeCode, [FullName] = @FullName, [IsAllowAccessByTime] = @IsAllowAccessByTime, [Email] = @Email, [Mobile] = @Mobile, [HomeTel] = @HomeTel, [DisplayName] = @DisplayName, [UserID] = @UserID, [UserName] = @UserName, [IsSelected] = @IsSelected, [CurrentAddress] = @CurrentAddress, [FileResourceID] = @FileResourceID WHERE [EmployeeID] = @EmployeeID;
+
+-- dbo.Proc_DeleteEmployee
+DELETE FROM [Employee] WHERE [EmployeeID] = @EmployeeID;
+
 -- dbo.Proc_InsertMapObject
 INSERT INTO [MapObject] ([MapObjectID], [CreatedBy], [ModifiedBy], [AreaID], [MapObjectName], [MapObjectType], [IsSelected], [TableNameShowed], [LeftPosition], [TopPosition], [TemplateID], [Width], [Height], [Capacity], [AreaName], [OrderID], [TableType], [Description], [EditMode], [NumChairAvailable], [MISACode], [Status], [CreatedDate], [ModifiedDate]) VALUES (@MapObjectID, @CreatedBy, @ModifiedBy, @AreaID, @MapObjectName, @MapObjectType, @IsSelected, @TableNameShowed, @LeftPosition, @TopPosition, @TemplateID, @Width, @Height, @Capacity, @AreaName, @OrderID, @TableType, @Description, @EditMode, @NumChairAvailable, @MISACode, @Status, @CreatedDate, @ModifiedDate);
 

@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnh.mobile.db.AbstractDao;
 /**
  * MyApplication started as on a new device: Robolectric gives each test a new application and
  * data folder but keeps static fields, so the preferences, sync clients and table classes (which
- * hold the database of their first test) are dropped, and the database managers are pointed at
+ * and stores hold the database of their first test) are dropped, and the database managers are pointed at
  * this test's folder with no database open.
  */
 public class FreshApplication extends MyApplication {
@@ -22,7 +22,8 @@ public class FreshApplication extends MyApplication {
     };
     private static final String[] DATABASES = {"vn.com.cyretro.qlnh.database.MSDBManager",
             "vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing", "vn.com.cyretro.qlnh.database.MSDBManagerConnectionLog"};
-    private static final String[] TABLE_PACKAGES = {"vn.com.cyretro.qlnh.mobile.db", "vn.com.cyretro.qlnh.eventsourcing.db"};
+    private static final String[] TABLE_PACKAGES = {"vn.com.cyretro.qlnh.mobile.db", "vn.com.cyretro.qlnh.eventsourcing.db",
+            "vn.com.cyretro.qlnh.database.store"};
 
     @Override
     public void onCreate() {
@@ -43,9 +44,11 @@ public class FreshApplication extends MyApplication {
                     if (!file.endsWith(".class") || file.contains("$")) {
                         continue;
                     }
-                    for (Field field : Class.forName(pkg + "." + file.replace(".class", "")).getDeclaredFields()) {
+                    Class<?> table = Class.forName(pkg + "." + file.replace(".class", ""));
+                    for (Field field : table.getDeclaredFields()) {
                         if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                                && AbstractDao.class.isAssignableFrom(field.getType())) {
+                                && (AbstractDao.class.isAssignableFrom(field.getType()) || field.getType().isAssignableFrom(table))
+                                && !field.getType().isPrimitive() && field.getType() != Object.class) {
                             field.setAccessible(true);
                             field.set(null, null);
                         }

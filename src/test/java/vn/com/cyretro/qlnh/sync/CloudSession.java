@@ -2,8 +2,17 @@ package vn.com.cyretro.qlnh.sync;
 
 import static org.junit.Assert.fail;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +22,7 @@ import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnh.sync.entites.CommonInfoMobileManagerData;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceLoginReponse;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceReponse;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 
 /**
  * For tests of the jobs behind the login: the server's replies come on the main looper, which
@@ -73,6 +83,23 @@ public final class CloudSession {
         if (!"ok".equals(outcome.get())) {
             fail("sync token: " + outcome.get());
         }
+    }
+
+    /** Runs a whole sync (upload, then download) and gives the result that it broadcasts. */
+    public static int syncAll() throws InterruptedException {
+        AtomicInteger result = new AtomicInteger(-1);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result.set(intent.getIntExtra(SynchronizeController.SynchronizeResult, -2));
+            }
+        };
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.registerReceiver(receiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        await(() -> result.get() != -1);
+        manager.unregisterReceiver(receiver);
+        return result.get();
     }
 
     public static IHandlerServiceReponse handler(AtomicReference<String> outcome) {

@@ -3,12 +3,6 @@ package vn.com.cyretro.qlnh.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 
@@ -17,13 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
@@ -57,23 +49,6 @@ public class SynchronizeControllerTest {
         cloud.stop();
     }
 
-    /** Runs a whole sync and gives the result that it broadcasts. */
-    private int sync() throws Exception {
-        AtomicInteger result = new AtomicInteger(-1);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                result.set(intent.getIntExtra(SynchronizeController.SynchronizeResult, -2));
-            }
-        };
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.registerReceiver(receiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
-        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-        CloudSession.await(() -> result.get() != -1);
-        manager.unregisterReceiver(receiver);
-        return result.get();
-    }
-
     private static Set<String> names(List<?> rows) {
         Set<String> names = new HashSet<>();
         for (Object row : rows) {
@@ -85,7 +60,7 @@ public class SynchronizeControllerTest {
 
     @Test
     public void syncDownloadsTheMenuAndTablesIntoTheDatabase() throws Exception {
-        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
 
         assertEquals(names(cloud.rows("InventoryItem")), names(InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem")));
         assertEquals(cloud.rows("MapObject").size(), MapObjectDB.getInstance().getAll("SELECT * FROM MapObject").size());
@@ -93,12 +68,12 @@ public class SynchronizeControllerTest {
 
     @Test
     public void syncUploadsALocalChangeAndClearsItFromTheQueue() throws Exception {
-        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
         InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
         item.setPrice(99000);
         SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
 
-        assertEquals(EnumSyncErrorType.Success.getValue(), sync());
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
 
         JsonObject onServer = null;
         for (JsonObject row : cloud.rows("InventoryItem")) {
