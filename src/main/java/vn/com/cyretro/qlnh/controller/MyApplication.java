@@ -392,7 +392,7 @@ public class MyApplication extends MultiDexApplication {
      * Returns the connection-log database, not the default one, and does not reset it.
      */
     public IDAL getDal() {
-        return getDefaultDal();
+        return getConnectionLogDal(false);
     }
 
     public String getDeviceInfoText() {

@@ -103,9 +103,9 @@ public class MSDBManagerConnectionLog extends MSDBManager {
     @Override
     public void openDB() {
         if (this.database == null || !this.database.isOpen()) {
-            // The connection comes from the connection-log DAL; it is only replaced when missing
-            // or closed.
-            this.database = MyApplication.getInstance().getConnectionLogDal(false).getCurrentDatabase();
+            // The connection comes from the default DAL, not from a DAL of its own; it is only
+            // replaced when missing or closed.
+            this.database = MyApplication.getInstance().getDal().getCurrentDatabase();
         }
     }
 
