@@ -1492,8 +1492,8 @@ SELECT * FROM Employee ORDER BY FullName;
 -- dbo.Proc_SelectEmployeeForComboShift
 SELECT * FROM Employee ORDER BY FullName;
 
--- dbo.Proc_GetSAInvoiceByOrderID
-SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
+-- dbo.Proc_GetSAInvoiceByOrderID(@OrderID, @DeviceID)
+SELECT * FROM SAInvoice WHERE OrderID = @OrderID AND DeviceID = @DeviceID ORDER BY CreatedDate DESC;
 
 -- dbo.Proc_GetSAInvoiceByOrderIDIgnoreDevice
 SELECT * FROM SAInvoice WHERE OrderID = @OrderID ORDER BY CreatedDate DESC;
@@ -1504,8 +1504,8 @@ SELECT * FROM SAInvoice WHERE RefID = @RefID;
 -- dbo.Proc_GetSAInvoiceCouponByRefID
 SELECT * FROM SAInvoiceCoupon WHERE RefID = @RefID;
 
--- dbo.Proc_GetSAInvoiceCouponIDByListOrderID
-SELECT C.* FROM SAInvoiceCoupon C INNER JOIN SAInvoice I ON I.RefID = C.RefID WHERE instr(',' || REPLACE(@ListOrderID, char(59), ',') || ',', ',' || I.OrderID || ',') > 0;
+-- dbo.Proc_GetSAInvoiceCouponIDByListOrderID(@ListOrderID, @DeviceID)
+SELECT C.* FROM SAInvoiceCoupon C INNER JOIN SAInvoice I ON I.RefID = C.RefID WHERE instr(',' || REPLACE(@ListOrderID, char(59), ',') || ',', ',' || I.OrderID || ',') > 0 AND I.DeviceID = @DeviceID;
 
 -- dbo.Proc_GetSAInvoiceDetailByRefID
 SELECT * FROM SAInvoiceDetail WHERE RefID = @RefID ORDER BY SortOrder;
@@ -1755,3 +1755,55 @@ SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount 
 
 -- dbo.Proc_GetReportShiftDetail_ByShiftRecord_VoucherPurchaseCardAmount(@ShiftRecordID, @UserID)
 SELECT RefNo, RefDate, ObjectName, Reason AS JournalMemo, TotalAmount AS Amount, BankAccountName FROM BADeposit WHERE ShiftRecordID = @ShiftRecordID AND RefType = 5504 ORDER BY RefDate;
+
+-- dbo.Proc_InsertDeliveryAddress(@DeliveryAddressID, @PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel)
+INSERT INTO [DeliveryAddress] ([DeliveryAddressID], [PhoneNumber], [ShippingAddress], [IsDefault], [ProvinceOrCity], [District], [WardOrCommune], [AddressFull], [CustomerID], [FullName], [Note], [Address], [WardOrCommuneName], [DistrictName], [ProvinceOrCityName], [CustomerTel]) VALUES (@DeliveryAddressID, @PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel);
+
+-- dbo.Proc_UpdateDeliveryAddress(@PhoneNumber, @ShippingAddress, @IsDefault, @ProvinceOrCity, @District, @WardOrCommune, @AddressFull, @CustomerID, @FullName, @Note, @Address, @WardOrCommuneName, @DistrictName, @ProvinceOrCityName, @CustomerTel, @DeliveryAddressID)
+UPDATE [DeliveryAddress] SET [PhoneNumber] = @PhoneNumber, [ShippingAddress] = @ShippingAddress, [IsDefault] = @IsDefault, [ProvinceOrCity] = @ProvinceOrCity, [District] = @District, [WardOrCommune] = @WardOrCommune, [AddressFull] = @AddressFull, [CustomerID] = @CustomerID, [FullName] = @FullName, [Note] = @Note, [Address] = @Address, [WardOrCommuneName] = @WardOrCommuneName, [DistrictName] = @DistrictName, [ProvinceOrCityName] = @ProvinceOrCityName, [CustomerTel] = @CustomerTel WHERE [DeliveryAddressID] = @DeliveryAddressID;
+
+-- dbo.Proc_DeleteDeliveryAddress(@DeliveryAddressID)
+DELETE FROM [DeliveryAddress] WHERE [DeliveryAddressID] = @DeliveryAddressID;
+
+-- The event-sourcing database's events (EventDB, eventsourcing.sql)
+-- dbo.Proc_InsertEvent
+INSERT INTO [Event] ([AggregateData], [AggregateID], [AggregateName], [AggregateNo], [AggregateType], [CreatedDate], [EventID], [EventName], [EventType], [UserCode], [UserName]) VALUES (@AggregateData, @AggregateID, @AggregateName, @AggregateNo, @AggregateType, @CreatedDate, @EventID, @EventName, @EventType, @UserCode, @UserName);
+
+-- dbo.Proc_UpdateEvent
+UPDATE [Event] SET [AggregateData] = @AggregateData, [AggregateID] = @AggregateID, [AggregateName] = @AggregateName, [AggregateNo] = @AggregateNo, [AggregateType] = @AggregateType, [CreatedDate] = @CreatedDate, [EventName] = @EventName, [EventType] = @EventType, [UserCode] = @UserCode, [UserName] = @UserName WHERE [EventID] = @EventID;
+
+-- dbo.Proc_DeleteEvent
+DELETE FROM [Event] WHERE [EventID] = @EventID;
+
+-- Customer lookups of the order screens (SQLiteCustomerBL)
+-- dbo.SelectCustomerByID
+SELECT * FROM Customer WHERE CustomerID = @CustomerID;
+
+-- dbo.SelectCustomerByCardNo
+SELECT * FROM Customer WHERE MemberCardNo = @CardNo;
+
+-- dbo.SelectCustomerByTel
+SELECT * FROM Customer WHERE Tel = @Tel;
+
+-- dbo.SelectCustomerByNormalizeTel
+SELECT * FROM Customer WHERE NormalizedTel = @NormalizedTel;
+
+-- dbo.SelectCustomerByNormalizePhoneNumber
+SELECT * FROM Customer WHERE NormalizedTel LIKE '%' || @PhoneNumber || '%' ORDER BY CustomerName;
+
+-- dbo.SelectCustomerByNameOrCodeOrPhoneNumber
+SELECT * FROM Customer WHERE CustomerName LIKE '%' || @Keyword || '%' OR CustomerNameNoUnicodeTemp LIKE '%' || @Keyword || '%' OR CustomerCode LIKE '%' || @Keyword || '%' OR Tel LIKE '%' || @Keyword || '%' ORDER BY CustomerName;
+
+-- dbo.HasCustomerIsMembership
+SELECT COUNT(*) FROM Customer WHERE IFNULL(MemberShipCode, '') <> '';
+
+-- The order's invoice (SQLiteSAInvoiceBL)
+-- dbo.CheckExistsSAInvoiceByOrderID
+SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID;
+
+-- dbo.UpdateIsRefreshSAInvoiceForSAInvoice
+UPDATE SAInvoice SET IsRefreshSAInvoice = 1 WHERE RefID = @RefID;
+
+-- The details of a cash payment (SQLiteCAPaymentDetailBL)
+-- dbo.Proc_DeleteCAPaymentDetailByRefID
+DELETE FROM CAPaymentDetail WHERE RefID = @RefID;

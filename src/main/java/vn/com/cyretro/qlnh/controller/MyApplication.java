@@ -309,11 +309,12 @@ public class MyApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
+        // Copies the blank database from the assets on first start, else runs its upgrade scripts
+        MSDBManager.getSingleton().checkDataBaseVersion();
+
         if (AppConfig.connectionLogEnabled) {
             NetworkLogger.getInstance().start();
         }
-        // The local database: copied from the blank one on first start, its scripts run on upgrade.
-        MSDBManager.getSingleton().checkDataBaseVersion();
 
         SunMiPrintDriver.getInstance().connect(MyApplication.getAppContext(),null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
