@@ -1762,7 +1762,21 @@ CREATE TABLE [SAVATInfo] (
     [ModifiedBy] TEXT,
     [ModifiedDate] TEXT,
     [CalculatingMachinePublishing] INTEGER,
-    [RefID] TEXT
+    [RefID] TEXT,
+    [RefNo] TEXT,
+    [TaxCode] TEXT,
+    [CustomerName] TEXT,
+    [Tel] TEXT,
+    [CompanyAddress] TEXT,
+    [CompanyAddress2] TEXT,
+    [Country] TEXT,
+    [Province] TEXT,
+    [City] TEXT,
+    [ZipCode] TEXT,
+    [Description] TEXT,
+    [BranchID] TEXT,
+    [PosTaxRD] TEXT,
+    [RefType] INTEGER
 );
 
 CREATE TABLE [SelfOrder] (
@@ -2467,4 +2481,42 @@ CREATE TABLE [SaveOrderSend] (
     [TableName] TEXT,
     [BranchID] TEXT,
     [SendDate] TEXT
+);
+
+-- Tables the sync downloads into and MSDBManager.clearDB empties; keyed as the download keys them
+-- (the table name and "ID", or the key HandlerDataSyncDownload names).
+CREATE TABLE [CustomerCategory] (
+    [CustomerCategoryID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [Feature] (
+    [FeatureCode] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FeatureApply] (
+    [FeatureApplyID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [FileResource] (
+    [FileResourceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemCategoryReference] (
+    [InventoryItemCategoryReferenceID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemForKitchen] (
+    [InventoryItemForKitchenID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [InventoryItemUnitConvert] (
+    [InventoryItemUnitConvertID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [MemberLevel] (
+    [MemberLevelID] TEXT PRIMARY KEY
+);
+
+CREATE TABLE [OrderMenuCategory] (
+    [OrderMenuCategoryID] TEXT PRIMARY KEY
 );
