@@ -359,14 +359,17 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         target.printDraft(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131300666, "method 'onShowQrCode'");
-    view18 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onShowQrCode();
-      }
-    });
+    // No layout view carries this number (it is a string's ID in this build), so it binds only where a view has it.
+    view = source.findViewById(2131300666);
+    if (view != null) {
+      view18 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onShowQrCode();
+        }
+      });
+    }
     view = Utils.findRequiredView(source, R.id.btnShowDelivery, "method 'showDeliveryPeople'");
     view19 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -589,8 +592,10 @@ public class PaymentFragment_ViewBinding implements Unbinder {
     view17.setOnClickListener(null);
     view17 = null;
 
-    view18.setOnClickListener(null);
-    view18 = null;
+    if (view18 != null) {
+      view18.setOnClickListener(null);
+      view18 = null;
+    }
 
     view19.setOnClickListener(null);
     view19 = null;

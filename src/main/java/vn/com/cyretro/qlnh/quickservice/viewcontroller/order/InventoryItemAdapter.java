@@ -36,7 +36,7 @@ public class InventoryItemAdapter extends BaseAdapter {
      * expect addItems to have run first.
      */
     private Context context;
-    private List<InventoryItem> items;
+    private List<InventoryItem> items = new ArrayList<>();
     private int selectedIndex = -1;
     private OnClickItemListener itemClickListener;
     private boolean useTimePricing;

@@ -1646,7 +1646,6 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private LinearLayout contentLayout;
 
-    private GridView gridView;
 
     private TextView paidStatusText;
 
@@ -12329,7 +12328,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void showGridView() {
-        gridView.setVisibility(View.VISIBLE);
+        itemGrid.setVisibility(View.VISIBLE);
     }
 
 
@@ -12458,7 +12457,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void hideGridView() {
-        gridView.setVisibility(View.GONE);
+        itemGrid.setVisibility(View.GONE);
     }
 
 
