@@ -3,6 +3,9 @@ package vn.com.cyretro.qlnh.mobile;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
@@ -11,8 +14,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
@@ -20,6 +25,8 @@ import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.mobile.db.AreaDB;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
+import vn.com.cyretro.qlnh.mobile.db.OrderDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AreaBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.MapObjectBase;
@@ -128,6 +135,29 @@ public final class MobileSession {
                 new Intent().putExtra("isFromLogin", true)).setup().visible().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Takes an order on the phone main screen as a waiter does: add order, tap the dish, done,
+     * save, pick the table, done. Returns the saved order's ID.
+     */
+    public static String takeOrder(MobileTabMainActivity activity, String tableName) {
+        activity.findViewById(R.id.btn_add_order).performClick();
+        settle();
+        View edit = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        settle();
+        edit.findViewById(R.id.ivSave).performClick();
+        settle();
+        View picker = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        settle();
+        picker.findViewById(R.id.btnOk).performClick();
+        settle();
+        List<OrderBase> orders = OrderDB.getInstance().getAll("SELECT * FROM [Order] WHERE TableName LIKE '%" + tableName + "%'");
+        return orders.isEmpty() ? null : orders.get(0).getOrderID();
     }
 
     /** Lets the main looper run its posted work and a few frames. */
