@@ -29,7 +29,7 @@ public class SQLiteEmployee {
 
     private SQLiteEmployee() {
         MSDBManager.getSingleton();
-        baseDao = MyApplication.getInstance().getDal();
+        baseDao = MyApplication.getInstance().getDefaultDal();
     }
 
     public static SQLiteEmployee getInstance() {

@@ -1,0 +1,62 @@
+package vn.com.cyretro.qlnh.module.handoverorder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.module.ModuleSession;
+
+/** Handing open orders over to another employee, on the tablet screen, without the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HandOverOrderTest {
+
+    @Test
+    public void selectedOrderGoesToTheChosenEmployee() {
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
+        ModuleSession.login();
+        ModuleSession.orderWithPhoAndTea("o1");
+        ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
+        ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", ModuleSession.BRANCH_ID);
+        FragmentActivity activity = Robolectric.buildActivity(HandOverOrderActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView orders = activity.findViewById(R.id.rcHandOver);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        activity.findViewById(R.id.cbCheckAll).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btnHandOver).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialog = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        RecyclerView employees = dialog.findViewById(R.id.rcTakeOver);
+        assertEquals(1, employees.getChildCount());
+        employees.getChildAt(0).performClick();
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT EmployeeID, EmployeeName FROM [Order] WHERE OrderID = 'o1'", null)) {
+            c.moveToFirst();
+            assertEquals("e2", c.getString(0));
+            assertEquals("Binh", c.getString(1));
+        }
+    }
+}
