@@ -1,0 +1,144 @@
+package vn.com.cyretro.qlnh.mobile;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnh.mobile.db.AreaDB;
+import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
+import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AreaBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.MapObjectBase;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
+import vn.com.cyretro.qlnh.sync.entites.Branch;
+import vn.com.cyretro.qlnh.sync.entites.UserInfo;
+
+/** The session that a successful login leaves behind (SynchronizeController.onResponseLoginByBranched). */
+public final class MobileSession {
+
+    public static final String PHONE = "sw360dp-w360dp-h640dp-normal-port-xhdpi";
+    public static final String BRANCH_ID = "b0000000-0000-0000-0000-000000000001";
+    public static final String USER_ID = "e0000000-0000-0000-0000-000000000001";
+
+    private MobileSession() {
+    }
+
+    /**
+     * An online login (type -1) of an admin (role list "1") to one branch, on the device that
+     * keeps the branch's data (the login's isServer), so orders are saved on the device.
+     */
+    public static void login() {
+        MSDBManager.getSingleton().checkDataBaseVersion();
+        CachedPreferences prefs = CachedPreferences.getInstance();
+        Branch branch = new Branch();
+        branch.setBranchID(BRANCH_ID);
+        branch.setBranchCode("CN1");
+        branch.setBranchName("Branch 1");
+        UserInfo user = new UserInfo();
+        user.setEmployeeID(USER_ID);
+        user.setFullName("Admin");
+        user.setListRole("1");
+        prefs.putInt("Cache_LoginType", -1);
+        prefs.putBoolean("Is_ConnectServerOffline", true);
+        AppController.isServerOffline = true;
+        prefs.putString("Cache_CompanyCode", "demo");
+        prefs.putString("Cache_CompanyCode_Online", "demo");
+        prefs.putString("Cache_BranchID", BRANCH_ID);
+        prefs.putString("Cache_BranchCode", "CN1");
+        prefs.putString("Cache_UserInfo", GsonHelper.getGson().toJson(user));
+        prefs.putString("Cache_UserID", USER_ID);
+        prefs.putInt("UserRole", CommonEnum.Role.Role_Full.getValue());
+        prefs.putString("Cache_ListBranch", GsonHelper.getGson().toJson(Collections.singletonList(branch)));
+        prefs.putString("Cache_DeviceID", "OAM_test_device");
+        prefs.putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
+        // A fresh install: the app's database keeps no rows of an earlier test (its manager is a
+        // singleton that outlives the test's application), then the row the first sync
+        // downloads for the user.
+        SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'", null)) {
+            while (tables.moveToNext()) {
+                db.delete("[" + tables.getString(0) + "]", null, null);
+            }
+        }
+        ContentValues employee = new ContentValues();
+        employee.put("EmployeeID", USER_ID);
+        employee.put("FullName", "Admin");
+        db.insert("Employee", null, employee);
+    }
+
+    /** A dish of the menu with its picture, as the sync stores it. */
+    public static void addItem(String id, String name, double price) {
+        InventoryItemBase item = new InventoryItemBase();
+        item.setInventoryItemID(id);
+        item.setInventoryItemName(name);
+        item.setPrice(price);
+        item.setOriginalPrice(price);
+        item.setInventoryItemType(1);
+        item.setFileResourceID(id);
+        item.setExtension("png");
+        InventoryItemDB.getInstance().insert(item);
+    }
+
+    /** An area with one table, as the sync stores them. */
+    public static void addTable(String areaId, String tableId, String tableName) {
+        AreaBase area = new AreaBase();
+        area.setAreaID(areaId);
+        area.setAreaName("Area " + areaId);
+        area.setBranchID(BRANCH_ID);
+        area.setMISACode("0." + areaId);
+        area.setGrade(1);
+        area.setIsHasMap(true);
+        area.setIsLeaf(true);
+        AreaDB.getInstance().insert(area);
+        MapObjectBase table = new MapObjectBase();
+        table.setMapObjectID(tableId);
+        table.setMapObjectName(tableName);
+        table.setAreaID(areaId);
+        table.setMapObjectType(1);
+        table.setCapacity(4);
+        table.setMISACode("0." + areaId + "." + tableId);
+        MapObjectDB.getInstance().insert(table);
+    }
+
+    /**
+     * Opens the phone main screen as the login does (LoginV2Activity.openMainScreen), on a phone.
+     * Frames run only when the clock moves (settle), because the inventory rows re-lay themselves
+     * out on every layout pass.
+     */
+    public static MobileTabMainActivity startMainScreen() {
+        RuntimeEnvironment.setQualifiers(PHONE);
+        ShadowChoreographer.setPaused(true);
+        MobileTabMainActivity activity = Robolectric.buildActivity(MobileTabMainActivity.class,
+                new Intent().putExtra("isFromLogin", true)).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the main looper run its posted work and a few frames. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+}
