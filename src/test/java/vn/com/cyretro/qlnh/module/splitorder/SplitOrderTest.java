@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.module.ModuleSession;
 import vn.com.cyretro.qlnh.module.splitorder.view.impl.SplitOrderControlActivity;
@@ -24,31 +26,13 @@ import vn.com.cyretro.qlnh.object.Order;
 
 /** The split screen, as the order list opens it: items moved to a new order are saved as two orders. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class)
 public class SplitOrderTest {
 
     @Test
     public void splittingAnOrderInTwoKeepsEveryItemAndTheTotal() {
-        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
-        ModuleSession.login();
-        ModuleSession.orderWithPhoAndTea("o1");
-        Order order = new Order();
-        order.setOrderID("o1");
-        SplitOrderControlActivity activity = Robolectric.buildActivity(SplitOrderControlActivity.class,
-                new Intent().putExtra(SplitOrderControlActivity.KEY_BUNDLE_ORDER, GsonHelper.getDefaultGson().toJson(order)))
-                .setup().visible().get();
-        ShadowLooper.idleMainLooper();
-
-        RecyclerView cards = activity.findViewById(R.id.rvcSplitOrder);
-        View newCard = cards.getChildAt(0);
-        RecyclerView rows = newCard.findViewById(R.id.rcvOrderDetail);
-        rows.getChildAt(0).findViewById(R.id.ivPlus).performClick();
-        ShadowLooper.idleMainLooper();
-        rows.getChildAt(0).findViewById(R.id.ivPlus).performClick();
-        ShadowLooper.idleMainLooper();
-        newCard.findViewById(R.id.btnDone).performClick();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        SplitOrderControlActivity activity = open();
+        splitAndSave(activity, 2, 0);
 
         try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery(
                 "SELECT o.OrderID, SUM(d.Quantity), SUM(d.Amount), o.TotalAmount FROM [Order] o JOIN OrderDetail d ON d.OrderID = o.OrderID"
@@ -63,5 +47,52 @@ public class SplitOrderTest {
             assertEquals(20, c.getDouble(2), 0);
             assertEquals(20, c.getDouble(3), 0);
         }
+    }
+
+    @Test
+    public void splitThatLeavesTheSourceOrderEmptyIsNotSaved() {
+        SplitOrderControlActivity activity = open();
+        splitAndSave(activity, 3, 1);
+
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery(
+                "SELECT COUNT(*), SUM(Quantity) FROM OrderDetail WHERE OrderID = 'o1'", null)) {
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+            assertEquals(4, c.getDouble(1), 0);
+        }
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT COUNT(*) FROM [Order]", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
+
+    private static SplitOrderControlActivity open() {
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
+        ModuleSession.login();
+        ModuleSession.orderWithPhoAndTea("o1");
+        Order order = new Order();
+        order.setOrderID("o1");
+        SplitOrderControlActivity activity = Robolectric.buildActivity(SplitOrderControlActivity.class,
+                new Intent().putExtra(SplitOrderControlActivity.KEY_BUNDLE_ORDER, GsonHelper.getDefaultGson().toJson(order)))
+                .setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Moves the given numbers of Pho and Tea onto the new order, confirms it and saves. */
+    private static void splitAndSave(SplitOrderControlActivity activity, int pho, int tea) {
+        View newCard = ((RecyclerView) activity.findViewById(R.id.rvcSplitOrder)).getChildAt(0);
+        RecyclerView rows = newCard.findViewById(R.id.rcvOrderDetail);
+        int[] moves = {pho, tea};
+        for (int row = 0; row < moves.length; row++) {
+            for (int i = 0; i < moves[row]; i++) {
+                rows.getChildAt(row).findViewById(R.id.ivPlus).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        newCard.findViewById(R.id.btnDone).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
