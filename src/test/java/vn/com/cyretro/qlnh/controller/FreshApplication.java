@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnh.mobile.db.AbstractDao;
 
 /**
  * MyApplication started as on a new device: Robolectric gives each test a new application and
- * data folder but keeps static fields, so the preferences, sync clients and table classes (which
+ * data folder but keeps static fields, so the preferences, local broadcasts, sync clients and their state, and table classes (which
  * and stores hold the database of their first test) are dropped, and the database managers are pointed at
  * this test's folder with no database open.
  */
@@ -19,6 +19,7 @@ public class FreshApplication extends MyApplication {
             {"vn.com.cyretro.qlnh.common.CachedPreferences", "instance"},
             {"vn.com.cyretro.qlnh.sync.SynchronizeService", "INSTANCE"},
             {"vn.com.cyretro.qlnh.sync.SynchronizeController", "INSTANCE"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
     private static final String[] DATABASES = {"vn.com.cyretro.qlnh.database.MSDBManager",
             "vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing", "vn.com.cyretro.qlnh.database.MSDBManagerConnectionLog"};
@@ -30,6 +31,9 @@ public class FreshApplication extends MyApplication {
         try {
             for (String[] singleton : SINGLETONS) {
                 field(Class.forName(singleton[0]), singleton[1]).set(null, null);
+            }
+            for (String state : new String[]{"isSynchronizing", "isSynchronizingAll", "isWatting"}) {
+                field(Class.forName("vn.com.cyretro.qlnh.sync.SynchronizeController"), state).set(null, false);
             }
             for (String name : DATABASES) {
                 MSDBManager manager = (MSDBManager) field(Class.forName(name), "singleton").get(null);
