@@ -64,7 +64,6 @@ public class OrderDetailBase implements IObjectBaseDAO {
     private String PromotionID;
     private String PromotionName;
     private String InventoryItemAdditionID;
-    private String InventoryItemID;
     /**
      * TaxRate is a boxed Double so that null can mean no rate was set, which differs from a rate
      * of zero. Code that reads it through getTaxRate and assigns it to a primitive double throws
@@ -385,14 +384,6 @@ public class OrderDetailBase implements IObjectBaseDAO {
     public void setEmployeeName(String EmployeeName) {
         // EmployeeName is ignored and is not stored.
         this.EmployeeName = EmployeeName;
-    }
-
-    public String getInventoryItemID() {
-        return InventoryItemID;
-    }
-
-    public void setInventoryItemID(String inventoryItemID) {
-        this.InventoryItemID = inventoryItemID;
     }
 
     public String getInventoryItemAdditionID() {
