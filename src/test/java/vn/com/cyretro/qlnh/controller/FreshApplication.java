@@ -44,7 +44,7 @@ public class FreshApplication extends MyApplication {
                 }
             }
             for (String pkg : TABLE_PACKAGES) {
-                for (String file : new File(ClassLoader.getSystemResource(pkg.replace('.', '/')).toURI()).list()) {
+                for (String file : new File("target/classes/" + pkg.replace('.', '/')).list()) {
                     if (!file.endsWith(".class") || file.contains("$")) {
                         continue;
                     }

@@ -16,11 +16,12 @@ import org.robolectric.annotation.Config;
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The login screen's last step, once the session is saved: the first sync, then the main screen
- * that fits the device (a tablet's here).
+ * that fits the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
@@ -51,5 +52,11 @@ public class LoginV2ActivityTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void aTabletOpensTheTableMap() throws Exception {
         assertEquals(MainActivity.class.getName(), mainScreenAfterTheFirstSync());
+    }
+
+    @Test
+    @Config(qualifiers = "sw360dp-w360dp-h640dp-normal-port-xhdpi")
+    public void aPhoneOpensTheMobileMainScreen() throws Exception {
+        assertEquals(MobileTabMainActivity.class.getName(), mainScreenAfterTheFirstSync());
     }
 }
