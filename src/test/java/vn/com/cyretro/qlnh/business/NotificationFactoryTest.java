@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vn.com.cyretro.qlnh.database.FreshDatabase;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.enums.NotificationType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.NotificationBase;
@@ -26,7 +26,7 @@ public class NotificationFactoryTest {
 
     @Test
     public void stockNewsNameTheItemFromTheMenu() throws Exception {
-        FreshDatabase.open();
+        TestDatabase.fresh();
         MSDBManager.getSingleton().getDatabase().execSQL(
                 "INSERT INTO InventoryItem (InventoryItemID, InventoryItemName) VALUES (?, ?)",
                 new Object[]{"item-1", "Pho bo"});
@@ -58,7 +58,7 @@ public class NotificationFactoryTest {
 
     @Test
     public void aSelfOrderWithoutAStoredOrderGivesNoNotification() throws Exception {
-        FreshDatabase.open();
+        TestDatabase.fresh();
         SelfOrderBase selfOrder = new SelfOrderBase();
         selfOrder.setSelfOrderID("s1");
         selfOrder.setOrderID("missing");

@@ -15,7 +15,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.OrderConverter;
-import vn.com.cyretro.qlnh.database.FreshDatabase;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
@@ -102,7 +102,7 @@ public class PaymentBusinessTest {
 
     @Test
     public void aPaymentByVoucherAndDepositSavesAPaidInvoiceAndGivesChange() throws Exception {
-        FreshDatabase.open();
+        TestDatabase.fresh();
         Order order = new Order();
         order.setOrderID(CommonUtils.generateUuid());
         order.setOrderNo("0009");

@@ -16,7 +16,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
-import vn.com.cyretro.qlnh.database.FreshDatabase;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.enums.EditMode;
@@ -43,7 +43,7 @@ public class SendKitchenHistoryHelperTest {
 
     @Before
     public void anOrderSentOnceThenChanged() throws Exception {
-        FreshDatabase.open();
+        TestDatabase.fresh();
         AppController.currentEmployee = new EmployeeBase();
         AppController.currentEmployee.setFullName("Lan");
         orderID = CommonUtils.generateUuid();
