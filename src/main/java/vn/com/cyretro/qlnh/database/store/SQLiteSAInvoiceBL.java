@@ -1409,7 +1409,7 @@ public class SQLiteSAInvoiceBL {
             // Builds the query by concatenation, so single quotes in RefID are doubled to keep the
             // literal intact; String.valueOf turns a null RefID into the text "null" instead of
             // throwing.
-            List<SAInvoiceCouponBase> sAInvoiceCouponOld = SAInvoiceCouponDB.getInstance().getAll("SELECT SAInvoiceCouponID, RefID FROM " + SAInvoiceCouponDB.getInstance().getTB_Name() + " WHERE RefID = '" + String.valueOf(sAInvoice.getRefID()).replace("'", "''") + "'");
+            List<SAInvoiceCouponBase> sAInvoiceCouponOld = SAInvoiceCouponDB.getInstance().getAll("SELECT SAInvoiceCouponID, RefID FROM " + SAInvoiceCouponDB.getInstance().getTB_Name() + " WHERE RefID = ?", String.valueOf(sAInvoice.getRefID()));
             // Only the first stored coupon is compared: when it has the same SAInvoiceCouponID as
             // the incoming coupon nothing is returned, so the caller deletes nothing.
             if (sAInvoiceCouponOld != null && !sAInvoiceCouponOld.isEmpty() && !TextUtils.equals(sAInvoiceCouponOld.get(0).getSAInvoiceCouponID(), sAInvoiceCoupon.getSAInvoiceCouponID())) {

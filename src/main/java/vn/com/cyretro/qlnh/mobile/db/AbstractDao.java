@@ -143,6 +143,20 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 		return list;
 	}
 
+	/** getAll with the values bound to the statement's ? marks. */
+	public List<T> getAll(String sql, String... args) {
+		List<T> list = null;
+		try {
+			db.openDB();
+			list = getFromCursor(db.database.rawQuery(sql, args));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.closeDB();
+		}
+		return list;
+	}
+
 	protected List<T> getFromCursor(Cursor cursor) {
 		try {
 			return idal.getFromCursor(cursor, getClassType());

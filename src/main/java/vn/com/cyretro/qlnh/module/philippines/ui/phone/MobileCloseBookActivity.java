@@ -97,8 +97,8 @@ public class MobileCloseBookActivity extends BaseActivity {
      */
     private void loadData() {
         compositeDisposable.add(Single.fromCallable(() -> {
-                    List<CloseBookBase> baseList = CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = "
-                            + closeBookType.getValue() + " ORDER BY CreatedDate DESC");
+                    List<CloseBookBase> baseList = CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = ? ORDER BY CreatedDate DESC",
+                            String.valueOf(closeBookType.getValue()));
                     List<CloseBook> closeBooks = new ArrayList<>();
                     if (baseList != null) {
                         for (CloseBookBase base : baseList) {
