@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 import org.apache.commons.lang3.StringUtils;
 import Decoder.BASE64Encoder;
@@ -56,12 +57,15 @@ import vn.com.cyretro.qlnh.business.PaymentBusiness;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
 import vn.com.cyretro.qlnh.business.SelfOrderHelper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.PreciseNumber;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.EditMode;
+import vn.com.cyretro.qlnh.enums.PaymentStatus;
+import vn.com.cyretro.qlnh.enums.PaymentType;
 import vn.com.cyretro.qlnh.enums.PlatformType;
 import vn.com.cyretro.qlnh.enums.PosActionType;
 import vn.com.cyretro.qlnh.enums.PushEventType;
@@ -415,6 +419,26 @@ public class TakeMoneyDialog extends DialogFragment {
             if (dataProvider.getVoucherPaymentForSaveList() != null) {
                 payments.addAll(dataProvider.getVoucherPaymentForSaveList());
             }
+            // What the other payments leave owing is taken in cash, and the invoice is paid.
+            PreciseNumber owing = PreciseNumber.add2(invoice.getTotalAmount(), 0);
+            for (SAInvoicePayment payment : payments) {
+                if (payment.getEEditMode() != EditMode.DELETE) {
+                    owing.subtractValue(payment.getAmount());
+                }
+            }
+            if (owing.getValue() > 0) {
+                SAInvoicePayment cash = new SAInvoicePayment();
+                cash.setSAInvoicePaymentID(UUID.randomUUID().toString());
+                cash.setRefID(invoice.getRefID());
+                cash.setPaymentType(PaymentType.CASH.getValue());
+                cash.setPaymentName(getString(R.string.cash));
+                cash.setAmount(owing.getValue());
+                cash.setCreatedDate(CommonUtils.getCurrentGmtDate());
+                cash.setCreatedBy(CommonUtils.getCachedUserFullName());
+                cash.setEEditMode(EditMode.ADD);
+                payments.add(cash);
+            }
+            invoice.setEPaymentStatus(PaymentStatus.PAID);
             invoice.setDeviceID(CommonUtils.getAndroidId());
             Order order = dataProvider.getOrderForSave();
             List<OrderDetail> orderDetails = dataProvider.getOrderDetailForSaveList();

@@ -153,8 +153,9 @@ public class CommonService {
         return CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
     }
 
+    /** A function of the mobile service: on the cloud, or on the local server the login named. */
     private String mobileUrl(String function) {
-        return requester.buildMobileServiceUrl(function);
+        return url(ServiceType.MOBILE_SERVICE, function);
     }
 
     /**

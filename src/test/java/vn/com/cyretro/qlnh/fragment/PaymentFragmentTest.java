@@ -14,20 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The payment of an order served on table B1: the screen makes the invoice from the order, Take
  * money shows its total, and Finish sends the invoice to the restaurant's server before it is kept
- * on the device. With no server answering, nothing is kept and the cashier is told.
+ * on the device: with no server answering, nothing is kept and the cashier is told; with the
+ * server's answer, the paid invoice is kept under the number the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
 
-    @Test
-    public void takeMoneyShowsTheOrderTotalAndKeepsNoInvoiceTheServerDidNotSave() throws Exception {
+    /** Opens the payment of order o1 (one Tra da, 5,000 on table B1) and taps Take money. */
+    private static DialogFragment takeMoney() throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
@@ -42,13 +46,38 @@ public class PaymentFragmentTest {
         TabletSession.idle();
         PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
         TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        return (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+    }
 
-        DialogFragment takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+    @Test
+    public void takeMoneyShowsTheOrderTotalAndKeepsNoInvoiceTheServerDidNotSave() throws Exception {
+        DialogFragment takeMoney = takeMoney();
         assertNotNull(takeMoney);
         assertEquals("5,000", ((TextView) takeMoney.getDialog().findViewById(R.id.tvLabelTotalAmount)).getText().toString());
 
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
-        assertEquals(payment.getString(R.string.common_msg_something_were_wrong), TabletSession.lastMessage());
+        assertEquals(takeMoney.getString(R.string.common_msg_something_were_wrong), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
+    @Test
+    public void finishKeepsThePaidInvoiceTheServerSaved() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            DialogFragment takeMoney = takeMoney();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
+            CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'") != null);
+
+            String refId = TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'");
+            assertEquals(refId, cloud.rows("SAInvoice").get(0).get("RefID").getAsString());
+            assertEquals("000001", TabletSession.value("SELECT RefNo FROM SAInvoice WHERE RefID = ?", refId));
+            assertEquals("Tra da", TabletSession.value("SELECT ItemName FROM SAInvoiceDetail WHERE RefID = ?", refId));
+            assertEquals("5000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE RefID = ?", refId));
+            assertEquals("4", TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'"));
+        } finally {
+            cloud.stop();
+        }
     }
 }
