@@ -791,13 +791,13 @@ SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER
 SELECT * FROM OrderExtension WHERE OrderID = @OrderID;
 
 -- dbo.Proc_GetOrderDetailByOrderID
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
+SELECT *, ItemID AS InventoryItemID FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailForLogAuditingByOrderID
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailForPaymentByOrderID
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
+SELECT *, ItemID AS InventoryItemID FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailIsKitchenBarByOrderID
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5) ORDER BY SortOrder;

@@ -1,0 +1,59 @@
+package vn.com.cyretro.qlnh.mobile.controller.payment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.db.OrderDB;
+import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
+import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDetailDB;
+import vn.com.cyretro.qlnh.mobile.db.SAInvoicePaymentDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceBase;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * An order taken on the phone that keeps the branch's data, paid in cash while the cashier's shift
+ * is open: accept keeps the paid invoice with its line and payment, and closes the order as paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFragmentTest {
+
+    @Test
+    public void acceptSavesThePaidInvoiceAndMarksTheOrderPaid() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        ContentValues shift = new ContentValues();
+        shift.put("ShiftRecordID", "s1");
+        shift.put("CashierID", MobileSession.USER_ID);
+        shift.put("BranchID", MobileSession.BRANCH_ID);
+        shift.put("StartTime", "2020-01-01 00:00:00");
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().insert("ShiftRecord", null, shift);
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView()
+                .findViewById(R.id.btnAccept).performClick();
+        CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
+
+        List<SAInvoiceBase> invoices = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice");
+        assertEquals(1, invoices.size());
+        assertEquals(orderId, invoices.get(0).getOrderID());
+        assertEquals(50000, invoices.get(0).getTotalAmount(), 0.001);
+        assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
+        assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
+    }
+}
