@@ -1475,7 +1475,6 @@ public class SQLiteOrderBL {
         }
         if (deletedInvoiceDetails != null) {
             for (vn.com.cyretro.qlnh.object.SAInvoiceDetail detail : deletedInvoiceDetails) {
-                detail.setEditMode(EditMode.DELETE.getValue());
                 if (!invoiceDetails.contains(detail)) {
                     invoiceDetails.add(detail);
                 }

@@ -4400,7 +4400,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             customerDetailText = (TextView) view.findViewById(R.id.tv_customer_detail);
             debtValueText = (TextView) view.findViewById(R.id.tv_debt_value);
             moneyReturnText = (TextView) view.findViewById(R.id.tv_money_return);
-            penceValueText = (TextView) view.findViewById(R.id.tv_pence_value);
+            penceValueText = tvPaidAmount = (TextView) view.findViewById(R.id.tv_pence_value);
             excessCashValueText = (TextView) view.findViewById(R.id.tv_excess_cash_value);
             suggestMoneyTitleText = (TextView) view.findViewById(R.id.tv_title_suggest_money);
             closeButtonLayout = (LinearLayout) view.findViewById(R.id.btn_title_dialog_close);

@@ -2058,7 +2058,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private AutoCompleteForGrridView searchAutoComplete;
 
 
-    List<SAInvoicePayment> invoicePayments;
+    List<SAInvoicePayment> invoicePayments = new ArrayList<>();
 
     /**
      * loại màn hình order hiện tại

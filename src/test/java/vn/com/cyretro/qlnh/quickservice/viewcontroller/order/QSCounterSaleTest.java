@@ -1,0 +1,55 @@
+package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
+
+/**
+ * A counter sale on a tablet by a cashier whose shift is open, at a restaurant that takes cash:
+ * one dish picked from its category, Take money, Finish, and the invoice is kept paid with its
+ * dish and the cash that paid it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QSCounterSaleTest {
+
+    @Test
+    public void aSaleOfOneDishPaidInCashKeepsAPaidInvoice() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price"); // as the sync stores a dish's price
+        CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
+        AppController.loadUserRole();
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
+        TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        DialogFragment takeMoney = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+        TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
+
+        assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
+        assertEquals("Pho bo", TabletSession.value("SELECT ItemName FROM SAInvoiceDetail"));
+        assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
+    }
+}
