@@ -569,6 +569,7 @@ public class LoginInputFormFragment extends BaseFragment {
         tabViews.add(tv2);
         tabViews.add(tv3);
         tabViews.add(tv4);
+        mstbPageSize.setElements(new String[]{getString(R.string.login_label_connect_online), getString(R.string.login_label_connect_offline)});
         mstbPageSize.setOnValueChangedListener(new ToggleButton.OnValueChangedListener() {
             @Override
             public void onValueChanged(int value) {

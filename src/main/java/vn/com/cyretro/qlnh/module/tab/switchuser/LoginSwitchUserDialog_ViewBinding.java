@@ -95,7 +95,7 @@ public class LoginSwitchUserDialog_ViewBinding implements Unbinder {
         target.onClose();
       }
     });
-    view = Utils.findRequiredView(source, R.id.act_login_btnLogin, "method 'onLogin'");
+    view = Utils.findRequiredView(source, R.id.btnLogin, "method 'onLogin'");
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
