@@ -1723,6 +1723,9 @@ SELECT TableName FROM SynchronizeConfig ORDER BY SortOrder;
 -- dbo.Proc_CheckTableIsUpload
 SELECT TableName FROM SynchronizeConfig ORDER BY SortOrder;
 
+-- dbo.Proc_CheckFeatureApplyByCodeAndLang(@FeatureCode, @Language)
+SELECT COUNT(*) FROM [Feature] WHERE [FeatureCode] = @FeatureCode;
+
 -- dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType(@PaymentType, @ShiftRecordID, @UserID, @HasCountCounterPayment)
 SELECT I.RefNo, I.RefDate, I.CustomerName AS ObjectName, I.JournalMemo, I.Tel AS NumberPhone, P.VoucherName, P.VoucherQuantity, P.Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND P.PaymentType = CAST(@PaymentType AS INTEGER) AND IFNULL(I.CancelInvoice, 0) = 0 ORDER BY I.RefDate;
 

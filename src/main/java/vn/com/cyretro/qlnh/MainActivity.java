@@ -9,10 +9,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -22,19 +26,26 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import vn.com.cyretro.qlnh.adapter.MenuSlidingAdapter;
 import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.AppCommon;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MenuBookManager;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderMenuCategoryBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
+import vn.com.cyretro.qlnh.dialog.AddEditCashPaymentInDrawerDialog;
+import vn.com.cyretro.qlnh.dialog.SyncDialog;
+import vn.com.cyretro.qlnh.enums.CloseBookType;
+import vn.com.cyretro.qlnh.enums.UserRole2;
 import vn.com.cyretro.qlnh.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnh.fragment.AllOrderFragment;
 import vn.com.cyretro.qlnh.fragment.DiagramFragment;
+import vn.com.cyretro.qlnh.fragment.InvoiceListFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
 import vn.com.cyretro.qlnh.fragment.OrderFirstFragment2;
 import vn.com.cyretro.qlnh.fragment.ParentServeFragment;
@@ -42,11 +53,21 @@ import vn.com.cyretro.qlnh.fragment.ReceiptFragment;
 import vn.com.cyretro.qlnh.fragment.ServeFragment;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
+import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityForTab;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
+import vn.com.cyretro.qlnh.module.bookingdelivery.BookingDeliveryManagementActivity;
+import vn.com.cyretro.qlnh.module.issuevoucher.IssueVoucherDialog;
+import vn.com.cyretro.qlnh.module.orderonline.tablet.OrderOnlineManagementActivity;
+import vn.com.cyretro.qlnh.module.philippines.ui.tab.CloseBookActivity;
+import vn.com.cyretro.qlnh.module.selfbooking.SelfBookingActivity;
 import vn.com.cyretro.qlnh.module.tab.switchuser.ESwitchUserType;
 import vn.com.cyretro.qlnh.module.tab.switchuser.LoginSwitchUserDialog;
+import vn.com.cyretro.qlnh.module.tab.switchuser.SwitchUserPopup;
+import vn.com.cyretro.qlnh.module.vatinvoice.ListVATInvoiceActivity;
 import vn.com.cyretro.qlnh.object.InventoryItem;
 import vn.com.cyretro.qlnh.object.InventoryItemSalePriceByTimeSlot;
+import vn.com.cyretro.qlnh.object.MenuSlidingItem;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderMenuCategory;
 import vn.com.cyretro.qlnh.object.service.CommonParam;
@@ -57,7 +78,8 @@ import vn.com.cyretro.qlnh.view.MISAViewPager;
 
 /**
  * Màn hình chính trên máy tính bảng, mở từ màn hình đăng nhập: một pager gồm sơ đồ bàn, danh sách
- * order, danh sách phục vụ và phiếu thu. The static members keep the menu, the sale prices and the
+ * order, danh sách phục vụ và phiếu thu, and a side menu (lvMenu) that opens the other screens.
+ * The static members keep the menu, the sale prices and the
  * session parameters that the order screens read while this screen runs.
  */
 public class MainActivity extends AppCompatActivity implements IPutContentToFragment {
@@ -81,6 +103,8 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
     public static List<InventoryItemSalePriceByTimeSlot> salePricesByTimeSlot = inventoryItemSalePrices;
 
     private MISAViewPager viewPager;
+    private DrawerLayout drawerLayout;
+    private MenuSlidingAdapter menuAdapter;
     private MainPagerAdapter pagerAdapter;
     private View progressLayout;
     private View notificationLayout;
@@ -151,6 +175,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             }
         });
         updateSelectedTab(TAB_MAP);
+        initMenu();
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
         MenuBookManager.getInstance();
@@ -222,6 +247,149 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             return;
         }
         super.onBackPressed();
+    }
+
+    private void initMenu() {
+        drawerLayout = findViewById(R.id.drawerLayoutMain);
+        menuAdapter = new MenuSlidingAdapter(this);
+        ListView menuList = findViewById(R.id.lvMenu);
+        menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+                onMenuItemSelected(menuAdapter.getItem(position).getType(), view);
+            }
+        });
+        findViewById(R.id.ivOpenMenu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buildMenuItems();
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+    }
+
+    /**
+     * The entries that the user's role, the restaurant's options and features allow, read again
+     * each time the menu opens (a shift may have been opened meanwhile).
+     */
+    private void buildMenuItems() {
+        List<MenuSlidingItem> items = new ArrayList<>();
+        PermissionManager permission = PermissionManager.getInstance();
+        boolean isOnlyUseOrderOnline = permission.isOnlyUseOrderOnline();
+        // On a tablet the admin and cashier roles take payment (the phone's ORDER_PAYMENT).
+        boolean isPaymentRole = AppController.currentRole == UserRole2.ADMIN || AppController.currentRole == UserRole2.CASHIER;
+        addMenuItem(items, R.drawable.ic_vector_logout_v2, R.string.sliding_menu_item_switch_user, CommonEnum.MenuItemType.SWITCH_USER);
+        if (!isOnlyUseOrderOnline) {
+            addMenuItem(items, R.drawable.ic_vector_setting_v2, R.string.sliding_menu_item_settings, CommonEnum.MenuItemType.SETTINGS);
+        }
+        addMenuItem(items, R.drawable.ic_vector_sync, R.string.sliding_menu_item_sync_data, CommonEnum.MenuItemType.SYNC);
+        addMenuItem(items, R.drawable.ic_delivery_item, R.string.reservation_book_label_reservation, CommonEnum.MenuItemType.RESERVATION);
+        if (isPaymentRole || AppController.currentRole == UserRole2.ORDER_PAYMENT) {
+            addMenuItem(items, R.drawable.ic_delivery_item, R.string.sliding_menu_item_delivery_booking, CommonEnum.MenuItemType.DELIVERY_BOOK);
+        }
+        if (permission.isUsePhilippinesFeature() && AppController.currentRole != UserRole2.WEIGHTING_STAFF && AppController.currentRole != UserRole2.ORDER) {
+            addMenuItem(items, R.drawable.ic_khoaso, R.string.close_book_on_shift, CommonEnum.MenuItemType.CLOSE_BOOK_SHIFT);
+            if (CommonUtils.hasAdminRole()) {
+                addMenuItem(items, R.drawable.ic_khoaso, R.string.close_book_on_day, CommonEnum.MenuItemType.CLOSE_BOOK_DAY);
+            }
+        }
+        if (isPaymentRole) {
+            addMenuItem(items, R.drawable.ic_vector_list_invoice, R.string.sliding_menu_item_list_bill, CommonEnum.MenuItemType.LIST_INVOICE);
+            if (permission.isUseVATInvoice()) {
+                addMenuItem(items, R.drawable.ic_vector_list_invoice, R.string.label_title_list_vat_invoice, CommonEnum.MenuItemType.VAT_SAINVOICE);
+            }
+            addMenuItem(items, R.drawable.ic_vector_list_invoice, R.string.cash_pay_out_note, CommonEnum.MenuItemType.CASH_PAYMENT);
+            if (AppController.isShiftOpened()) {
+                addMenuItem(items, R.drawable.ic_vector_close_shift_phone, R.string.sliding_menu_item_close_shift_mobile, CommonEnum.MenuItemType.CLOSE_SHIFT_PAYMENT);
+            }
+        }
+        if (permission.isVoucherCardIssueAllowed()) {
+            addMenuItem(items, R.drawable.ic_vector_list_invoice, R.string.issue_voucher, CommonEnum.MenuItemType.ISSUE_VOUCHER);
+        }
+        if (!isOnlyUseOrderOnline && permission.isUseOrderOnlineWeb()) {
+            addMenuItem(items, R.drawable.ic_web, R.string.delivery_order_online_from_web_title, CommonEnum.MenuItemType.DELIVERY_WEB);
+        }
+        if (permission.isUseSelfBooking()) {
+            addMenuItem(items, R.drawable.ic_self_booking, R.string.self_booking, CommonEnum.MenuItemType.SELF_BOOKING);
+        }
+        if (!isOnlyUseOrderOnline && permission.isUseGrab()) {
+            addMenuItem(items, R.drawable.ic_grab_round, R.string.order_online_from_grab, CommonEnum.MenuItemType.DELIVERY_GRAB);
+        }
+        menuAdapter.clear();
+        menuAdapter.addAll(items);
+    }
+
+    private void addMenuItem(List<MenuSlidingItem> items, int icon, int title, CommonEnum.MenuItemType type) {
+        MenuSlidingItem item = new MenuSlidingItem();
+        item.setIcon(icon);
+        item.setMenu(getString(title));
+        item.setType(type);
+        items.add(item);
+    }
+
+    /**
+     * Opens the screen of a menu entry, as the phone's menu and the quick-service drawer open theirs.
+     */
+    private void onMenuItemSelected(CommonEnum.MenuItemType type, View anchor) {
+        try {
+            switch (type) {
+                case SWITCH_USER:
+                    SwitchUserPopup popup = new SwitchUserPopup(this);
+                    popup.setOnItemClickListener((userType, user) -> handleSwitchUserDialog(userType,
+                            userType == ESwitchUserType.LOGOUT ? null : LoginSwitchUserDialog.newInstance(userType, user.getEmployeeID())));
+                    popup.showAsDropDown(anchor);
+                    break;
+                case SETTINGS:
+                    startActivity(new Intent(this, SettingsActivity.class));
+                    break;
+                case SYNC:
+                    new SyncDialog(this).show(getSupportFragmentManager(), SyncDialog.class.getSimpleName());
+                    break;
+                case RESERVATION:
+                    startActivity(new Intent(this, ReversationActivity.class));
+                    break;
+                case DELIVERY_BOOK:
+                    startActivity(new Intent(this, BookingDeliveryManagementActivity.class));
+                    break;
+                case CLOSE_BOOK_SHIFT:
+                case CLOSE_BOOK_DAY:
+                    Intent closeBook = new Intent(this, CloseBookActivity.class);
+                    closeBook.putExtra(CloseBookActivity.KEY_CLOSE_BOOK_TYPE, (type == CommonEnum.MenuItemType.CLOSE_BOOK_DAY
+                            ? CloseBookType.CLOSE_BOOK_DAY : CloseBookType.CLOSE_BOOK_SHIFT).getValue());
+                    startActivity(closeBook);
+                    break;
+                case LIST_INVOICE:
+                    putContentToFragment(new InvoiceListFragment());
+                    break;
+                case VAT_SAINVOICE:
+                    startActivity(new Intent(this, ListVATInvoiceActivity.class));
+                    break;
+                case CASH_PAYMENT:
+                    new AddEditCashPaymentInDrawerDialog(null, null, null, true, null).show(getSupportFragmentManager());
+                    break;
+                case CLOSE_SHIFT_PAYMENT:
+                    showCloseShiftDialog();
+                    break;
+                case ISSUE_VOUCHER:
+                    new IssueVoucherDialog().show(getSupportFragmentManager());
+                    break;
+                case DELIVERY_WEB:
+                    startActivity(OrderOnlineManagementActivity.newIntent(this));
+                    break;
+                case SELF_BOOKING:
+                    startActivity(new Intent(this, SelfBookingActivity.class));
+                    break;
+                case DELIVERY_GRAB:
+                    startActivity(new Intent(this, GrabOrderActivityForTab.class));
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
     }
 
     /**

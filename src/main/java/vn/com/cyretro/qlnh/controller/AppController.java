@@ -637,6 +637,8 @@ public class AppController {
                         CommonUtils.dbOptionValues.setSyncReprintHistory(TextUtils.equals(optionValue, "1"));
                     } else if (optionID.equals("DisplayOrderThreeDay")) {
                         CommonUtils.dbOptionValues.setDisplayOrderThreeDay(TextUtils.equals(optionValue, "1"));
+                    } else if (optionID.equals("IsUseSelfBooking")) {
+                        CommonUtils.dbOptionValues.setUseSelfBooking(TextUtils.equals(optionValue, "1"));
                     } else if (optionID.equals("AllowSaveAndPrintOrderMobile")) {
                         CommonUtils.dbOptionValues.setAllowSaveAndPrintOrderMobile(TextUtils.equals(optionValue, "1"));
                     } else if (optionID.equals("IsApplySalePolicyByArea")) {

@@ -89,7 +89,12 @@ public class CommonEnum {
         SETTINGS,
         SET_UP_QR_TRANSFER,
         SYNC,
-        VAT_SAINVOICE
+        VAT_SAINVOICE,
+        // Entries of the tablet's side menu only.
+        CASH_PAYMENT,
+        ISSUE_VOUCHER,
+        RESERVATION,
+        SWITCH_USER
     }
 
     /**
