@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -17,11 +19,14 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
+import vn.com.cyretro.qlnh.dialog.AddBookingDialog;
+import vn.com.cyretro.qlnh.enums.BookingAction;
+import vn.com.cyretro.qlnh.mobile.event.OnBookingChange;
 import vn.com.cyretro.qlnh.object.ViewPageReversationPageItem;
 
 /**
  * The booking list of the reservation screen: one page of bookings (ReversationDayFragment) per
- * day, swiped from day to day and opened on today.
+ * day, swiped from day to day and opened on today; Add booking books a table on the day shown.
  */
 public class ReversationCalendarFragment extends BaseFragment {
 
@@ -64,6 +69,13 @@ public class ReversationCalendarFragment extends BaseFragment {
             // the OrderFirstFragment that opens bookings for them.
             vpDays.setAdapter(new DayPagerAdapter(getParentFragmentManager()));
             vpDays.setCurrentItem(DAYS_AROUND_TODAY, false);
+            view.findViewById(R.id.btnAddBooking).setOnClickListener(v -> {
+                Calendar day = Calendar.getInstance();
+                day.setTime(dayOf(vpDays.getCurrentItem()));
+                // The day pages reload on OnBookingChange, as after an edit.
+                AddBookingDialog.newInstanceForDate(day, false, booking -> EventBus.getDefault()
+                        .post(new OnBookingChange(booking, BookingAction.EDIT))).show(getChildFragmentManager());
+            });
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
