@@ -37,6 +37,7 @@ import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnh.module.bookingdelivery.BookingDeliveryManagementActivity;
 import vn.com.cyretro.qlnh.module.issuevoucher.IssueVoucherDialog;
 import vn.com.cyretro.qlnh.module.orderonline.tablet.OrderOnlineManagementActivity;
+import vn.com.cyretro.qlnh.module.philippines.ui.tab.AddCloseShiftByDayDialog;
 import vn.com.cyretro.qlnh.module.philippines.ui.tab.CloseBookActivity;
 import vn.com.cyretro.qlnh.module.selfbooking.SelfBookingActivity;
 import vn.com.cyretro.qlnh.module.tab.switchuser.LoginSwitchUserDialog;
@@ -82,22 +83,29 @@ public class MainActivityMenuTest {
         assertEquals(new ArrayList<>(screens.keySet()), openMenu(activity));
         for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
             tap(activity, screen.getKey());
-            assertOpened(activity, screen.getValue());
+            Activity opened = assertOpened(activity, screen.getValue());
+            if (opened != null) {
+                opened.finish();
+            }
         }
 
-        // In the Philippines the close-book entries come in (and Grab goes).
+        // In the Philippines the close-book entries come in (and Grab goes); a day's close book is
+        // made in a dialog on its screen.
         TabletSession.sql("UPDATE National SET Language = 'tl-PH'");
         PermissionManager.getInstance().reset();
         List<String> entries = openMenu(activity);
         assertFalse(entries.contains(activity.getString(R.string.order_online_from_grab)));
         String[] closeBooks = {activity.getString(R.string.close_book_on_shift), activity.getString(R.string.close_book_on_day)};
         CloseBookType[] types = {CloseBookType.CLOSE_BOOK_SHIFT, CloseBookType.CLOSE_BOOK_DAY};
+        CloseBookActivity closeBook = null;
         for (int i = 0; i < closeBooks.length; i++) {
             assertTrue(entries.toString(), entries.contains(closeBooks[i]));
             tap(activity, closeBooks[i]);
-            Intent intent = assertOpened(activity, CloseBookActivity.class);
-            assertEquals(types[i].getValue(), intent.getIntExtra(CloseBookActivity.KEY_CLOSE_BOOK_TYPE, -1));
+            closeBook = (CloseBookActivity) assertOpened(activity, CloseBookActivity.class);
+            assertEquals(types[i].getValue(), closeBook.getIntent().getIntExtra(CloseBookActivity.KEY_CLOSE_BOOK_TYPE, -1));
         }
+        TabletSession.click(closeBook.findViewById(R.id.btnAdd));
+        assertTrue(closeBook.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AddCloseShiftByDayDialog));
     }
 
     /** Taps the menu button and returns the entries the menu lists. */
@@ -119,9 +127,9 @@ public class MainActivityMenuTest {
 
     /**
      * Checks that the tap opened the screen (built from the intent it started), the dialog or the
-     * page, then closes it again. Returns the intent of a started screen.
+     * page; closes the dialog or page again and returns the screen.
      */
-    private static Intent assertOpened(MainActivity activity, Class<?> screen) throws Exception {
+    private static Activity assertOpened(MainActivity activity, Class<?> screen) throws Exception {
         if (Activity.class.isAssignableFrom(screen)) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertNotNull(screen.getSimpleName(), intent);
@@ -130,8 +138,7 @@ public class MainActivityMenuTest {
             Activity opened = Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup().visible().get();
             TabletSession.idle();
             assertNotNull(screen.getSimpleName(), opened.getWindow().getDecorView().findViewById(android.R.id.content));
-            opened.finish();
-            return intent;
+            return opened;
         }
         if (screen == LoginSwitchUserDialog.class) {
             // The switch-user popup lists the users; "add user" asks for a login.

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnh.enums.CloseBookType;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
 import vn.com.cyretro.qlnh.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnh.object.CloseBook;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -171,6 +173,29 @@ public class CloseBookActivity extends BaseActivity {
             printCloseBook();
         });
         showDates();
+        // Only the day's close book is made here; a shift's is made when the shift closes.
+        View btnAdd = findViewById(R.id.btnAdd);
+        btnAdd.setVisibility(closeBookType == CloseBookType.CLOSE_BOOK_DAY ? View.VISIBLE : View.GONE);
+        btnAdd.setOnClickListener(v -> {
+            CommonUtils.disableViewBriefly(v);
+            openAddCloseBookByDay();
+        });
+    }
+
+    /**
+     * Lập dữ liệu khóa sổ ngày từ các khóa sổ ca chưa khóa ngày rồi mở hộp thoại thêm khóa sổ ngày
+     */
+    private void openAddCloseBookByDay() {
+        compositeDisposable.add(Single.fromCallable(() -> {
+                    Pair<CloseBookBase, List<CloseBookDetailBase>> data = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
+                    CloseBook closeBook = data == null || data.first == null ? null : ObjectFieldCopier.copyFields(new CloseBook(), data.first);
+                    List<SAInvoice> promotions = closeBook == null ? null : SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+                    return new Pair<>(closeBook, promotions != null ? promotions : new ArrayList<SAInvoice>());
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> new AddCloseShiftByDayDialog(data.first, data.second, this::loadData).show(getSupportFragmentManager()),
+                        throwable -> CommonUtils.logException(new Exception(throwable))));
     }
 
     @Override
