@@ -1562,7 +1562,8 @@ SELECT COUNT(*) FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(C
 SELECT I.* FROM SAInvoice I WHERE I.ShiftRecordID = @ShiftRecordID AND I.PaymentStatus = 1 AND EXISTS (SELECT 1 FROM SAInvoicePayment P WHERE P.RefID = I.RefID AND IFNULL(P.CardID, '') <> '');
 
 -- dbo.Proc_GetCurrentShiftRecord(@UserID, @BranchID)
-SELECT * FROM ShiftRecord WHERE CashierID = @UserID AND BranchID = @BranchID AND EndTime IS NULL ORDER BY StartTime DESC LIMIT 1;
+-- The open shift that the user opened (outside Germany its CashierID is the zero GUID) or holds as cashier.
+SELECT * FROM ShiftRecord WHERE (UserID = @UserID OR CashierID = @UserID) AND BranchID = @BranchID AND EndTime IS NULL ORDER BY StartTime DESC LIMIT 1;
 
 -- dbo.Proc_GetBeforeShiftRecord
 SELECT * FROM ShiftRecord WHERE EndTime IS NOT NULL ORDER BY EndTime DESC LIMIT 1;
@@ -1571,7 +1572,21 @@ SELECT * FROM ShiftRecord WHERE EndTime IS NOT NULL ORDER BY EndTime DESC LIMIT 
 SELECT * FROM ShiftRecord WHERE ShiftRecordID = @ShiftRecordID;
 
 -- dbo.Proc_GetShiftRecord_ByStartTime(@StartTime, @UserID, @ShiftRecordID)
-SELECT * FROM ShiftRecord WHERE StartTime >= @StartTime AND CashierID = @UserID AND ShiftRecordID <> @ShiftRecordID ORDER BY StartTime;
+-- The shift being closed, with its name, its cashier's name and its cash, card and voucher takings from the payments of its invoices.
+UPDATE ShiftRecord SET ShiftName = (SELECT ShiftName FROM Shift WHERE Shift.ShiftID = ShiftRecord.ShiftID), CashierPersonName = (SELECT FullName FROM Employee WHERE EmployeeID = ShiftRecord.UserID), RealMoneyAmount = (SELECT IFNULL(SUM(P.Amount), 0) FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 1), CardMoneyAmount = (SELECT IFNULL(SUM(P.Amount), 0) FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2), VoucherMoneyAmount = (SELECT IFNULL(SUM(P.Amount), 0) FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 4) WHERE ShiftRecordID = @ShiftRecordID;
+SELECT * FROM ShiftRecord WHERE ShiftRecordID = @ShiftRecordID;
+
+-- dbo.Proc_GetCAPaymentByShiftRecordID(@ShiftRecordID, @UserID)
+SELECT RefNo, ObjectName AS Customer, Reason, TotalAmount AS Amount FROM CAPayment WHERE ShiftRecordID = @ShiftRecordID ORDER BY RefDate;
+
+-- dbo.Proc_GetDetailRevenueByCard(@StartTime, @UserID, @ShiftRecordID)
+SELECT P.CardID, IFNULL(P.CardName, P.PaymentName) AS CardName, SUM(P.Amount) AS TotalAmount, COUNT(*) AS Count FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2 GROUP BY P.CardID ORDER BY CardName;
+
+-- dbo.Proc_GetSAInvoiceDebitInShiftRecord(@ShiftRecordID)
+SELECT I.RefNo, I.CustomerName AS Customer, I.Tel, SUM(P.Amount) AS Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 3 GROUP BY I.RefID ORDER BY I.RefDate;
+
+-- dbo.Proc_GetDeliveryPartnerAmountByShiftRecord(@ShiftRecordID)
+SELECT D.DeliveryPartnerName, SUM(I.TotalAmount) AS DeliveryAmountByPartner FROM SAInvoice I INNER JOIN DeliveryPartner D ON D.DeliveryPartnerID = I.DeliveryPartnerID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 GROUP BY D.DeliveryPartnerID ORDER BY D.DeliveryPartnerName;
 
 -- dbo.Proc_GetOpeningShiftRecordWithVersionR60(@EmployeeID, @BranchID)
 SELECT * FROM ShiftRecord WHERE CashierID = @EmployeeID AND BranchID = @BranchID AND EndTime IS NULL;

@@ -227,7 +227,7 @@ public class DBOptionValues {
 	/**
 	 * Filled by setDenomination from the Denomination text, or set directly.
 	 */
-	private List<Double> Denominations;
+	private List<Double> Denominations = new ArrayList<>();
 	private boolean IsApplySalePolicyByTimeSlot;
 	private boolean IsAllowMutilServeDish;
 	private boolean IsFreeItemFromOrder;
@@ -1166,7 +1166,7 @@ public class DBOptionValues {
 
 	/**
 	 * This returns the list built by setDenomination, or the one passed to setDenominations,
-	 * whichever was called last. It is null if neither has been called.
+	 * whichever was called last. It is empty if neither has been called.
 	 */
 	public List<Double> getDenominations() {
 		return this.Denominations;

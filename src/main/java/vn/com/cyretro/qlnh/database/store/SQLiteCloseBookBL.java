@@ -2938,7 +2938,7 @@ public class SQLiteCloseBookBL {
                 db.execSQL(commandText, new Object[]{shiftRecordID});
             }
 
-            commandText = "SELECT * FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6) UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6)";
+            commandText = "SELECT SAInvoice.* FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6) UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6)";
 
             List<SAInvoiceBase> sainvoiceListData = SAInvoiceDB.getInstance().getAll(commandText);
             SAInvoice saInvoice;

@@ -22,6 +22,7 @@ import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.business.CloseBookHelper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.database.store.SQLiteCloseBookBL;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
@@ -30,6 +31,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.module.philippines.adapter.MobileCloseBookByShiftAdapter;
 import vn.com.cyretro.qlnh.object.CloseBook;
+import vn.com.cyretro.qlnh.object.CloseBookDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 
 /**
@@ -117,7 +119,8 @@ public class MobileCloseBookActivity extends BaseActivity {
     }
 
     private void openCloseBookDetail(CloseBook closeBook) {
-        compositeDisposable.add(Single.fromCallable(() -> promotionsOf(closeBook))
+        compositeDisposable.add(Single.fromCallable(() -> calculateTotals(closeBook,
+                        SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID()), closeBook.getCloseBookID()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(promotions -> {
@@ -135,8 +138,10 @@ public class MobileCloseBookActivity extends BaseActivity {
         compositeDisposable.add(Single.fromCallable(() -> {
                     Pair<CloseBookBase, List<CloseBookDetailBase>> data = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
                     CloseBook closeBook = data == null || data.first == null ? null : ObjectFieldCopier.copyFields(new CloseBook(), data.first);
+                    // Khóa sổ ngày chưa lưu: khuyến mại của các khóa sổ ca chưa khóa ngày
+                    List<SAInvoice> promotions = closeBook == null ? null : calculateTotals(closeBook, data.second, null);
                     return new Pair<>(closeBook == null ? "" : GsonHelper.getDefaultGson().toJson(closeBook),
-                            closeBook == null ? "" : GsonHelper.getDefaultGson().toJson(promotionsOf(closeBook)));
+                            closeBook == null ? "" : GsonHelper.getDefaultGson().toJson(promotions));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -148,8 +153,12 @@ public class MobileCloseBookActivity extends BaseActivity {
                 }, throwable -> CommonUtils.logException(new Exception(throwable))));
     }
 
-    private List<SAInvoice> promotionsOf(CloseBook closeBook) {
-        List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+    /**
+     * Tính các số tổng của khóa sổ từ chi tiết và các hóa đơn khuyến mại của nó; trả về các hóa đơn đó
+     */
+    private List<SAInvoice> calculateTotals(CloseBook closeBook, List<CloseBookDetailBase> details, String closeBookDayID) {
+        List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBookDayID);
+        CloseBookHelper.calculateCloseBookTotals(closeBook, JsonMapper.getInstance().copyListAs((List) details, CloseBookDetail.class), promotions);
         return promotions != null ? promotions : new ArrayList<>();
     }
 }

@@ -34,6 +34,7 @@ import vn.com.cyretro.qlnh.base.BaseActivity;
 import vn.com.cyretro.qlnh.business.CloseBookHelper;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
+import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.database.store.SQLiteCloseBookBL;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
@@ -41,6 +42,7 @@ import vn.com.cyretro.qlnh.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnh.object.CloseBook;
+import vn.com.cyretro.qlnh.object.CloseBookDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.printer.dialog.CloseBookPrintDialog;
@@ -256,6 +258,8 @@ public class CloseBookActivity extends BaseActivity {
         }
         compositeDisposable.add(Single.fromCallable(() -> {
                     List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+                    CloseBookHelper.calculateCloseBookTotals(closeBook, JsonMapper.getInstance().copyListAs(
+                            (List) SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID()), CloseBookDetail.class), promotions);
                     return promotions != null ? promotions : new ArrayList<SAInvoice>();
                 })
                 .subscribeOn(Schedulers.io())

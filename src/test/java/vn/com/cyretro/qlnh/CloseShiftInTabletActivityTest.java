@@ -1,0 +1,87 @@
+package vn.com.cyretro.qlnh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+
+/**
+ * Closing the open shift: the screen shows its opening cash and the cash it took, prints the
+ * hand-over report on the bill printer and saves the shift closed with its cash and card takings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloseShiftInTabletActivityTest {
+
+    @Test
+    public void closingTheShiftShowsPrintsAndSavesItsTakings() throws Exception {
+        TabletSession.login();
+        // opened by the user with 500,000 (outside Germany without a cashier), two invoices paid in it
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 500000)");
+        TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount) VALUES ('r1', '000001', 's1', 3, 100000), ('r2', '000002', 's1', 3, 250000)");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount) VALUES ('p1', 'r1', 1, 100000)");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, CardID, PaymentName) VALUES ('p2', 'r2', 2, 250000, 'c1', 'Visa')");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            billPrinter(printer.getPort());
+            CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+            TabletSession.idle();
+
+            assertTrue(((TextView) activity.findViewById(R.id.txt_shift_time)).getText().toString().startsWith("Ca sang ("));
+            assertEquals("500,000", ((TextView) activity.findViewById(R.id.txt_start_shift)).getText().toString());
+            assertEquals("600,000", ((TextView) activity.findViewById(R.id.txt_close_shift)).getText().toString());
+
+            TabletSession.click(activity.findViewById(R.id.btnPrintHandOver));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+
+            TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
+            for (int i = 0; i < 50 && TabletSession.value("SELECT EndTime FROM ShiftRecord") == null; i++) {
+                TabletSession.idle();
+            }
+            assertNotNull(TabletSession.value("SELECT EndTime FROM ShiftRecord WHERE ShiftRecordID = 's1'"));
+            assertEquals("500000.0|600000.0|250000.0", TabletSession.value(
+                    "SELECT OpeningCash || '|' || ClosedCash || '|' || SAInvoiceCardAmount FROM ShiftRecord"));
+        }
+    }
+
+    /** The bill printer as the printer settings keep it: a network printer on this machine. */
+    public static void billPrinter(int port) {
+        PrintInfo info = new PrintInfo();
+        info.setEConnectType(ConnectType.WIFI);
+        info.setIpMac("127.0.0.1");
+        info.setPort(port);
+        info.setEPageType(PageType.K80);
+        info.setOnPrint(true);
+        PrintData bill = new PrintData();
+        bill.setESendType(SendType.SEND_BILL);
+        bill.setPrintInfo(info);
+        PrintInfoList list = new PrintInfoList();
+        list.setPrintDatas(Collections.singletonList(bill));
+        CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(list));
+        CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+    }
+}
