@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnh.view.MISAToastPrint;
 
 /**
  * Print callback for the listener-less path. It toasts on error and remembers the printer IP on
- * success, but never disconnects the printer.
+ * success; either way it disconnects the printer, as InvoicePrintCallback does.
  */
 class BitmapPrintCallback implements IPrintTextCallback {
     @Override
@@ -23,6 +23,7 @@ class BitmapPrintCallback implements IPrintTextCallback {
     @Override
     public void printError(String companyName, String printerIp) {
         try {
+            owner.printer.disconnect4();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // The toast is posted to the main looper because printError can arrive on the printing
             // thread.
@@ -35,6 +36,7 @@ class BitmapPrintCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String printerIp) {
         try {
+            owner.printer.disconnect4();
             CommonUtils.saveIpAddressForPrinter(printerIp);
         } catch (Exception ex) {
             CommonUtils.logException(ex);

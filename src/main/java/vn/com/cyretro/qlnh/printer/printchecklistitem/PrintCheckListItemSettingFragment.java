@@ -241,6 +241,8 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                             PrintCheckListItemSettingFragment.this.printInfo.setConnected(false);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                        } finally {
+                            mPrinter.disconnect4();
                         }
                     }
 
@@ -256,6 +258,9 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                             CommonUtils.saveIpAddressForPrinter(id);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                        } finally {
+                            // Only a test: the printer is freed for the prints that follow.
+                            mPrinter.disconnect4();
                         }
                     }
 
@@ -612,6 +617,8 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                        } finally {
+                            mPrinter.disconnect4();
                         }
                     }
 
@@ -626,6 +633,8 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                             CommonUtils.saveIpAddressForPrinter(id);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                        } finally {
+                            mPrinter.disconnect4();
                         }
                     }
 

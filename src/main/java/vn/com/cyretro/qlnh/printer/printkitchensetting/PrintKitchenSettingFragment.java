@@ -32,6 +32,7 @@ import java.util.List;
 
 import cashdrawer.ItemCodeUtils;
 
+import vn.com.cyretro.qlnh.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.PrintOptionService;
 import vn.com.cyretro.qlnh.butterbase.BaseFragment;
@@ -780,6 +781,10 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             loadPrintSettings();
             //3. Gắn lên form cấu hình chung nội dung in
             controlFragment = PrintKitchenSettingControlFragment.newInstance(kitchenId);
+            // Trên điện thoại, in thử lấy dữ liệu in và đơn mẫu từ màn hình chứa
+            if (getActivity() instanceof PrintKitchenSettingMobileActivity) {
+                controlFragment.setParentActivity((PrintKitchenSettingMobileActivity) getActivity());
+            }
             // 3. Gắn data lên form
             controlFragment.setPrintData(printInfoJson, printInfo, printInfoList, printDataList);
             // The lists are null if loadPrintOptions failed before creating them.

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -712,9 +713,11 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
         // printer changes, so connect and print use the current device.
         business = new PrintLabelBusiness(labelInfo);
         setupIpInput();
-        // The IP field is made read-only right after setup, so a printer address only comes from
-        // the scan dialog or the suggestion list, not from typing.
-        disableIpInput();
+        // A network printer's address is typed or picked from the suggestions; other printers
+        // take theirs from the scan dialog, so their field is read-only.
+        if (labelInfo.getEConnectType() != ConnectType.WIFI) {
+            disableIpInput();
+        }
         updateConnectButtons();
         setupIpSuggestions();
         // bindData runs before the order-type and text-size setup; each setup sets the checked
@@ -1164,6 +1167,23 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
         edtIP.setInputType(InputType.TYPE_CLASS_PHONE);
         edtIP.hideDropdownIcon();
         edtIP.hideClearButton();
+        // The field's text is the printer's address; the "not selected" text stands for none.
+        edtIP.addTextWatcher(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                String ip = editable.toString().trim();
+                labelInfo.setIpMac(ip.equals(getString(R.string.more_setting_general_send_kitchen_bar_not_select)) ? "" : ip);
+                updateConnectButtons();
+            }
+        });
     }
     //endregion
 

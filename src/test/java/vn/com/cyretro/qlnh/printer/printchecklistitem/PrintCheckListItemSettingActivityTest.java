@@ -1,0 +1,62 @@
+package vn.com.cyretro.qlnh.printer.printchecklistitem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+
+/**
+ * The check-list printer settings: a typed printer address, connected, takes the test print and
+ * is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintCheckListItemSettingActivityTest {
+
+    @Test
+    public void aTypedAddressTakesTheTestPrintAndIsSaved() throws Exception {
+        TabletSession.login();
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            // the network printer picked in the printer settings, on the listener's port
+            PrintInfo info = new PrintInfo();
+            info.setEConnectType(ConnectType.WIFI);
+            info.setPort(printer.getPort());
+            info.setOnPrint(true);
+            PrintData checkList = new PrintData();
+            checkList.setPrintInfo(info);
+            PrintInfoList list = new PrintInfoList();
+            list.setPrintDatas(Collections.singletonList(checkList));
+            CommonUtils.saveCachedPrintInfo(list);
+
+            PrintCheckListItemSettingActivity activity = Robolectric.buildActivity(PrintCheckListItemSettingActivity.class,
+                    new Intent().putExtra("KeyConnectPrintType", ConnectType.WIFI.getValue())).setup().visible().get();
+            TabletSession.idle();
+            ((EditText) activity.findViewById(R.id.edt_ip_address).findViewById(R.id.etAutoCompleteSearch)).setText("127.0.0.1");
+            TabletSession.click(activity.findViewById(R.id.tv_connect));
+            TabletSession.click(activity.findViewById(R.id.btn_print_draft));
+            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+
+            TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
+            assertEquals("127.0.0.1", CommonUtils.getCachedPrintCheckListItems().getPrintDatas().get(0).getPrintInfo().getIpMac());
+        }
+    }
+}
