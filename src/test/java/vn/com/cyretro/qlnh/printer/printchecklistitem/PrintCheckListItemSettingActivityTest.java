@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 
 /**
- * The check-list printer settings: a typed printer address, connected, takes the test print and
+ * The check-list printer settings: a typed printer address, connected, takes the test prints and
  * is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,12 @@ public class PrintCheckListItemSettingActivityTest {
             TabletSession.click(activity.findViewById(R.id.btn_print_draft));
             byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+            // the printer is free again: a second test print reaches it too
+            TabletSession.click(activity.findViewById(R.id.btn_print_draft));
+            for (int i = 0; i < 500 && printer.text().split("\u001b@\u001dv0", -1).length < 3; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(3, printer.text().split("\u001b@\u001dv0", -1).length);
 
             TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
             assertEquals("127.0.0.1", CommonUtils.getCachedPrintCheckListItems().getPrintDatas().get(0).getPrintInfo().getIpMac());
