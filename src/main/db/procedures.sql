@@ -791,7 +791,7 @@ SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER
 SELECT * FROM OrderExtension WHERE OrderID = @OrderID;
 
 -- dbo.Proc_GetOrderDetailByOrderID
-SELECT *, ItemID AS InventoryItemID FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
+SELECT *, ItemID AS InventoryItemID, ItemName AS InventoryItemName FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailForLogAuditingByOrderID
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
@@ -1547,7 +1547,7 @@ SELECT * FROM SAInvoice WHERE OrderDate >= @StartTime AND OrderDate <= @EndTime 
 SELECT D.* FROM SAInvoiceDetail D INNER JOIN SAInvoice I ON I.RefID = D.RefID WHERE I.ShiftRecordID = @ShiftRecordID ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetAllSAInvoiceNotPayment
-SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(PaymentStatus, 0) <> 1 AND IFNULL(CancelInvoice, 0) = 0;
+SELECT * FROM SAInvoice WHERE BranchID = @BranchID AND IFNULL(PaymentStatus, 0) = 1 AND IFNULL(CancelInvoice, 0) = 0;
 
 -- dbo.Proc_GetAllSAInvoiceToCancel
 SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(CancelInvoice, 0) = 0 ORDER BY OrderDate DESC;
@@ -1692,6 +1692,9 @@ SELECT * FROM MenuBook ORDER BY MenuBookName;
 
 -- dbo.Proc_GetMyNational
 SELECT * FROM National LIMIT 1;
+
+-- dbo.Proc_CheckFeatureApplyByCodeAndLang(@FeatureCode, @Language)
+SELECT COUNT(*) FROM FeatureApply WHERE FeatureCode = @FeatureCode AND Language = @Language;
 
 -- dbo.Proc_GetAllCard
 SELECT * FROM Card WHERE IFNULL(Inactive, 0) = 0 ORDER BY SortOrder, CardName;

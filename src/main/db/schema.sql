@@ -2385,7 +2385,7 @@ CREATE TABLE [Card] (
     [FileName] TEXT,
     [FileResourceID] TEXT,
     [Icon] INTEGER,
-    [Inactive] TEXT,
+    [Inactive] INTEGER,
     [IsSystem] TEXT,
     [SortOrder] INTEGER
 );
@@ -2494,7 +2494,9 @@ CREATE TABLE [Feature] (
 );
 
 CREATE TABLE [FeatureApply] (
-    [FeatureApplyID] TEXT PRIMARY KEY
+    [FeatureApplyID] TEXT PRIMARY KEY,
+    [FeatureCode] TEXT,
+    [Language] TEXT
 );
 
 CREATE TABLE [FileResource] (

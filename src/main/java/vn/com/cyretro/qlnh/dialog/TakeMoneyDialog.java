@@ -23,6 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,15 @@ import vn.com.cyretro.qlnh.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnh.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnh.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.adapter.RecycleViewCardAdapter;
+import vn.com.cyretro.qlnh.adapter.RecycleViewPaymentsDetailAdapter;
+import vn.com.cyretro.qlnh.enums.CardType2;
+import vn.com.cyretro.qlnh.module.paymentparticular.model.PaymentParticularWrapper;
+import vn.com.cyretro.qlnh.object.Card;
+import vn.com.cyretro.qlnh.object.PaymentParticularData;
+import vn.com.cyretro.qlnh.object.PaymentTypeDetails;
+import vn.com.cyretro.qlnh.object.VATSAInvoice;
+import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
 import vn.com.cyretro.qlnh.business.NegativeInvoiceUtils;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;
@@ -147,6 +158,13 @@ public class TakeMoneyDialog extends DialogFragment {
     ImageView ivShowCurrencyConvert;
     ImageView ivShowCurrencyConvertReturnAmount;
     private CheckBox cbPrintEntertain;
+    // The keypad, the amount it types, the change and the payment methods of the layout
+    MISAEditTextCalculator tvMoney;
+    TextView tvMoneyReturn;
+    CheckBox cbDebt;
+    RecycleViewPaymentsDetailAdapter paymentsDetailAdapter;
+    private Customer debtCustomer;
+    private double debitAmount;
 
     ProgressDialog progressDialog;
     ITakeMoneyDataProvider dataProvider;
@@ -228,6 +246,7 @@ public class TakeMoneyDialog extends DialogFragment {
             if (invoice != null) {
                 tvLabelTotalAmount.setText(CommonUtils.formatMoney(invoice.getTotalAmount()));
             }
+            initPayments(view);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -242,6 +261,141 @@ public class TakeMoneyDialog extends DialogFragment {
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    /**
+     * Joins the keypad, the amount, the change and the payment methods: the keys type an amount, a
+     * method picked in rcv_payments (cash first, then the cards) adds a line of that amount to
+     * rcv_payments_details, and what the lines pass over what is owing is the change. What is
+     * owing starts as one cash line.
+     */
+    private void initPayments(View view) throws UnsupportedEncodingException {
+        tvMoney = view.findViewById(R.id.tvMoney);
+        tvMoneyReturn = view.findViewById(R.id.tv_money_return);
+        cbDebt = view.findViewById(R.id.cb_debt);
+        for (int key : new int[]{R.id.dialog_key_btnKey000, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey2,
+                R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey4, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey6, R.id.dialog_key_btnKey7,
+                R.id.dialog_key_btnKey8, R.id.dialog_key_btnKey9, R.id.dialog_key_btnKeyComma, R.id.dialog_key_btnKeyClear, R.id.dialog_key_btnKeyBack}) {
+            view.findViewById(key).setOnClickListener(this::onKeyClick);
+        }
+        ((TextView) view.findViewById(R.id.dialog_key_btnKeyComma)).setText(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()));
+        double owing = getOwingAmount();
+        paymentsDetailAdapter = new RecycleViewPaymentsDetailAdapter(context, owing, item -> {
+            paymentsDetailAdapter.removeItemByKey(item.getPaymentKey());
+            refreshPaymentViews();
+        });
+        if (owing > 0) {
+            paymentsDetailAdapter.addPayment(new PaymentTypeDetails("CASH", getString(R.string.take_money_item_title_cash), owing));
+        }
+        RecyclerView details = view.findViewById(R.id.rcv_payments_details);
+        details.setLayoutManager(new LinearLayoutManager(context));
+        details.setAdapter(paymentsDetailAdapter);
+        RecycleViewCardAdapter cardAdapter = new RecycleViewCardAdapter(context, this::payWith);
+        Card cash = new Card();
+        cash.setCardID("CASH");
+        cash.setCardName(getString(R.string.take_money_item_title_cash));
+        cash.setIcon(CardType2.CASH.getValue());
+        cardAdapter.add(cash);
+        List<Card> cards = SQLiteSAInvoiceBL.getInstance().getAllCard();
+        if (cards != null) {
+            cardAdapter.addAll(cards);
+        }
+        RecyclerView methods = view.findViewById(R.id.rcv_payments);
+        methods.setLayoutManager(new LinearLayoutManager(context));
+        methods.setAdapter(cardAdapter);
+        cbDebt.setOnClickListener(v -> onDebtClick());
+        refreshPaymentViews();
+    }
+
+    /** The total less what the payment screen already took (vouchers): what this dialog takes. */
+    private double getOwingAmount() {
+        PreciseNumber owing = PreciseNumber.add2(dataProvider.getSAInvoiceForSave().getTotalAmount(), 0);
+        if (dataProvider.getVoucherPaymentForSaveList() != null) {
+            for (SAInvoicePayment payment : dataProvider.getVoucherPaymentForSaveList()) {
+                if (payment.getEEditMode() != EditMode.DELETE) {
+                    owing.subtractValue(payment.getAmount());
+                }
+            }
+        }
+        return owing.getValue();
+    }
+
+    /** A key types into the amount; a typed key replaces the amount while all of it is selected. */
+    private void onKeyClick(View key) {
+        String text = tvMoney.getText().toString();
+        boolean selected = tvMoney.getSelectionStart() == 0 && tvMoney.getSelectionEnd() == text.length();
+        if (key.getId() == R.id.dialog_key_btnKeyClear || (selected && key.getId() == R.id.dialog_key_btnKeyBack)) {
+            text = "";
+        } else if (key.getId() == R.id.dialog_key_btnKeyBack) {
+            text = text.isEmpty() ? text : text.substring(0, text.length() - 1);
+        } else {
+            text = (selected ? "" : text) + ((TextView) key).getText();
+        }
+        // The amount is grouped again after each key, unless its decimal part is being typed.
+        String separator = String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator());
+        tvMoney.setText(text.contains(separator) ? text : CommonUtils.formatAmountFixed(CommonUtils.parseDouble(text)));
+        tvMoney.setSelection(tvMoney.length());
+    }
+
+    /**
+     * A payment method takes the typed amount; with none typed, what is still owing, or with
+     * nothing owing the amount of the one line there is, which it replaces.
+     */
+    private void payWith(Card card) {
+        double amount = CommonUtils.parseDouble(tvMoney.getText().toString());
+        if (amount <= 0) {
+            amount = paymentsDetailAdapter.getRemainingAmount() > 0 || paymentsDetailAdapter.getItemCount() != 1
+                    ? paymentsDetailAdapter.getRemainingAmount() : paymentsDetailAdapter.getItem(0).getPaymentValue();
+        }
+        if (amount > 0) {
+            PaymentTypeDetails line = new PaymentTypeDetails(card.getCardID(), card.getCardName(), amount);
+            line.setCardIconType(card.getIcon());
+            paymentsDetailAdapter.addPayment(line);
+        }
+        refreshPaymentViews();
+    }
+
+    /** Shows the change (negative while the lines do not cover what is owing) and selects what is left. */
+    private void refreshPaymentViews() {
+        double remaining = paymentsDetailAdapter.getRemainingAmount();
+        tvMoneyReturn.setText(CommonUtils.formatAmountFixed(remaining == 0 ? 0 : -remaining));
+        tvMoney.setText(CommonUtils.formatAmountFixed(Math.max(remaining, 0)));
+        tvMoney.setSelection(0, tvMoney.length());
+    }
+
+    /**
+     * The customer owes what the lines leave: the debt dialog picks the customer and the amount;
+     * ticked again, the debt is taken off.
+     */
+    private void onDebtClick() {
+        cbDebt.setChecked(false);
+        if (debitAmount > 0) {
+            debtCustomer = null;
+            debitAmount = 0;
+            paymentsDetailAdapter.setOffset(0);
+            refreshPaymentViews();
+            return;
+        }
+        PaymentDebitDialog debitDialog = new PaymentDebitDialog();
+        debitDialog.setDebitAmount(paymentsDetailAdapter.getRemainingAmount());
+        if (!CommonUtils.isNullOrBlank(dataProvider.getSAInvoiceForSave().getCustomerID())) {
+            debitDialog.setCustomerId(dataProvider.getSAInvoiceForSave().getCustomerID());
+        }
+        debitDialog.setPaymentListener(new PaymentDebitDialog.IPaymentDebit() {
+            @Override
+            public void addDebit(Customer customer, double amount) {
+                debtCustomer = customer;
+                debitAmount = amount;
+                paymentsDetailAdapter.setOffset(amount);
+                cbDebt.setChecked(true);
+                refreshPaymentViews();
+            }
+
+            @Override
+            public void cancelDebit() {
+            }
+        });
+        debitDialog.show(getChildFragmentManager(), PaymentDebitDialog.class.getSimpleName());
     }
 
     void clickCancel(View view) {
@@ -407,44 +561,71 @@ public class TakeMoneyDialog extends DialogFragment {
      */
     private void processPayment(final SaveSAInvoiceListener listener) {
         try {
+            // What the lines give over what is owing is the change, handed back from the cash.
+            final double change = paymentsDetailAdapter.getRemainingAmount() == 0 ? 0 : -paymentsDetailAdapter.getRemainingAmount();
+            if (change < 0 || change > paymentsDetailAdapter.getCashTotal()) {
+                listener.onFailed();
+                new MessageDialog2(getContext(), getString(change < 0 ? R.string.take_money_total_payment_smaller_remain_money
+                        : R.string.take_money_total_payment_not_cash_lager_remain_money)).show();
+                return;
+            }
             setButtonsEnabled(false);
             initProgressDialog();
             progressDialog.show();
             final SAInvoice invoice = dataProvider.getSAInvoiceForSave();
             final List<SAInvoiceDetail> details = dataProvider.getSAInvoiceDetailForSaveList();
             final List<SAInvoicePayment> payments = new ArrayList<>();
+            // An edit after payment takes the money again: the invoice's earlier payments go.
             if (dataProvider.getInvoicePaymentOldList() != null) {
-                payments.addAll(dataProvider.getInvoicePaymentOldList());
+                for (SAInvoicePayment old : dataProvider.getInvoicePaymentOldList()) {
+                    old.setEEditMode(EditMode.DELETE);
+                    payments.add(old);
+                }
             }
             if (dataProvider.getVoucherPaymentForSaveList() != null) {
                 payments.addAll(dataProvider.getVoucherPaymentForSaveList());
             }
-            // What the other payments leave owing is taken in cash, and the invoice is paid.
-            PreciseNumber owing = PreciseNumber.add2(invoice.getTotalAmount(), 0);
-            for (SAInvoicePayment payment : payments) {
-                if (payment.getEEditMode() != EditMode.DELETE) {
-                    owing.subtractValue(payment.getAmount());
+            // Each line is a payment of its method; the cash line keeps what is left after the change.
+            PreciseNumber received = PreciseNumber.createZero();
+            for (PaymentTypeDetails line : paymentsDetailAdapter.getData()) {
+                received.addValue(line.getPaymentValue());
+                boolean isCash = "CASH".equals(line.getPaymentKey());
+                double amount = isCash ? PreciseNumber.subtract2(line.getPaymentValue(), change).getValue() : line.getPaymentValue();
+                if (amount > 0) {
+                    SAInvoicePayment payment = newPayment(invoice, isCash ? PaymentType.CASH : PaymentType.CARD, line.getPaymentName(), amount);
+                    if (!isCash) {
+                        payment.setCardID(line.getPaymentKey());
+                        payment.setCardName(line.getPaymentName());
+                    }
+                    payments.add(payment);
                 }
             }
-            if (owing.getValue() > 0) {
-                SAInvoicePayment cash = new SAInvoicePayment();
-                cash.setSAInvoicePaymentID(UUID.randomUUID().toString());
-                cash.setRefID(invoice.getRefID());
-                cash.setPaymentType(PaymentType.CASH.getValue());
-                cash.setPaymentName(getString(R.string.cash));
-                cash.setAmount(owing.getValue());
-                cash.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                cash.setCreatedBy(CommonUtils.getCachedUserFullName());
-                cash.setEEditMode(EditMode.ADD);
-                payments.add(cash);
+            if (debitAmount > 0) {
+                SAInvoicePayment debt = newPayment(invoice, PaymentType.DEBIT, getString(R.string.take_money_payment_debit_title_debit), debitAmount);
+                debt.setCustomerID(debtCustomer.getCustomerID());
+                debt.setCustomerName(debtCustomer.getCustomerName());
+                payments.add(debt);
             }
-            invoice.setEPaymentStatus(PaymentStatus.PAID);
+            invoice.setReceiveAmount(received.getValue());
+            invoice.setReturnAmount(change);
+            invoice.setEPaymentStatus(debitAmount > 0 ? PaymentStatus.DEBIT : PaymentStatus.PAID);
             invoice.setDeviceID(CommonUtils.getAndroidId());
             Order order = dataProvider.getOrderForSave();
             List<OrderDetail> orderDetails = dataProvider.getOrderDetailForSaveList();
             List<DinningTableReference> tables = dataProvider.getDinningTableRefList();
-            // A first payment saves the order as it is stored; only an edit after payment has its own.
-            if (!dataProvider.isEditInvoiceAfterPaid()) {
+            final PaymentParticularData particular = dataProvider.isPaymentParticular() ? dataProvider.getPaymentParticularData() : null;
+            if (particular != null) {
+                // A split part is paid as an order of its own, which is stored only with its invoice.
+                PaymentParticularWrapper part = particular.getPaymentOrder();
+                order = part.getOrder();
+                orderDetails = part.getOrderDetailList();
+                tables = part.getDinningTableReferenceList();
+                part.setSAInvoice(invoice);
+                part.setSAInvoiceDetailList(details);
+                part.setSAInvoicePaymentList(payments);
+                part.setSAInvoiceCoupon(dataProvider.getSAInvoiceCoupon());
+            } else if (!dataProvider.isEditInvoiceAfterPaid()) {
+                // A first payment saves the order as it is stored; only an edit after payment has its own.
                 order = SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID());
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(invoice.getOrderID());
                 tables = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(invoice.getOrderID());
@@ -474,11 +655,26 @@ public class TakeMoneyDialog extends DialogFragment {
                         }
                         invoice.setRefNo(result.getRefNo());
                         VoucherCardInfo voucherCardInfo = NegativeInvoiceUtils.buildVoucherCardInfo(invoice, payments, false);
-                        if (!SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(
+                        boolean saved = particular != null
+                                ? SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularWithRestaurantUsingRefNoContinuous(particular,
+                                new ArrayList<>(), voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), true)
+                                : SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(
                                 invoice, details, new ArrayList<>(), payments, null,
-                                voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), PaymentAction.PAYMENT)) {
+                                voucherCardInfo.getVoucherCard(), voucherCardInfo.getVoucherCardDetail(), PaymentAction.PAYMENT);
+                        if (!saved) {
                             onSaveFailed(listener);
                         } else {
+                            // The VAT invoice details given at payment are kept with the invoice.
+                            VATSAInvoice vatInvoice = dataProvider.getSAVATInfo();
+                            if (vatInvoice != null && invoice.isRequestEinvoice()) {
+                                vatInvoice.setRefNo(invoice.getRefNo());
+                                SQLiteSAInvoiceBL.getInstance().saveSAVATInfo(invoice.getRefID(), vatInvoice);
+                            }
+                            if (paymentsDetailAdapter.getCashTotal() > 0) {
+                                CommonUtils.onCashPayment(getContext());
+                            } else {
+                                CommonUtils.onNonCashPayment(getContext());
+                            }
                             EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
                             listener.onSuccess(data);
                         }
@@ -502,6 +698,19 @@ public class TakeMoneyDialog extends DialogFragment {
             CommonUtils.logException(e);
             onSaveFailed(listener);
         }
+    }
+
+    private SAInvoicePayment newPayment(SAInvoice invoice, PaymentType type, String name, double amount) {
+        SAInvoicePayment payment = new SAInvoicePayment();
+        payment.setSAInvoicePaymentID(UUID.randomUUID().toString());
+        payment.setRefID(invoice.getRefID());
+        payment.setPaymentType(type.getValue());
+        payment.setPaymentName(name);
+        payment.setAmount(amount);
+        payment.setCreatedDate(CommonUtils.getCurrentGmtDate());
+        payment.setCreatedBy(CommonUtils.getCachedUserFullName());
+        payment.setEEditMode(EditMode.ADD);
+        return payment;
     }
 
     private void onSaveFailed(SaveSAInvoiceListener listener) {

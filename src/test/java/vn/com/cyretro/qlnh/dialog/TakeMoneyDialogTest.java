@@ -1,0 +1,120 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.PaymentActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.fragment.PaymentFragment;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * Take money on the payment of table B1's order (2 Pho bo, 1 Tra da: 105,000): the keypad types
+ * what the customer hands over, a payment method takes it, the change is shown and saved with the
+ * methods on Finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeMoneyDialogTest {
+
+    private CloudStandIn cloud;
+    private DialogFragment takeMoney;
+
+    /** Opens the payment of order o1 and taps Take money; Finish reaches the stand-in server. */
+    private void openTakeMoney() throws Exception {
+        cloud = CloudStandIn.start(0);
+        TabletSession.login();
+        TabletSession.restaurant();
+        CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+        CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d1', 'o1', 'i1', 'Pho bo', 'Bat', 2, 50000, 100000, 2, 1, 1, 1), ('d2', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 2)");
+        TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID, OrderStatus)"
+                + " VALUES ('r1', 'o1', 502, 't1', 't1', 'B1', 'a1', 'b1', 1)");
+        TabletSession.sql("INSERT INTO Card (CardID, CardName, CardType, Icon, Inactive, SortOrder) VALUES ('c1', 'Visa', 1, 0, 0, 1)");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
+        TabletSession.idle();
+        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private View view(int id) {
+        return takeMoney.getDialog().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the payment method of the given row (0 is cash, then the cards). */
+    private void payWith(int row) throws Exception {
+        RecyclerView methods = (RecyclerView) view(R.id.rcv_payments);
+        TabletSession.click(methods.getChildAt(row).findViewById(R.id.rl_root_view));
+    }
+
+    private String paid(String query) throws Exception {
+        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1' AND PaymentStatus = 3") != null);
+        return TabletSession.value(query);
+    }
+
+    @Test
+    public void cashHandedOverShowsAndSavesTheChange() throws Exception {
+        openTakeMoney();
+        assertEquals("0", text(R.id.tvMoney));
+        for (int key : new int[]{R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(view(key));
+        }
+        assertEquals("200,000", text(R.id.tvMoney));
+        payWith(0);
+        assertEquals("95,000", text(R.id.tv_money_return));
+
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("200000", paid("SELECT ReceiveAmount FROM SAInvoice WHERE OrderID = 'o1'"));
+        assertEquals("95000", paid("SELECT ReturnAmount FROM SAInvoice WHERE OrderID = 'o1'"));
+        assertEquals("1:105000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    @Test
+    public void cardPaymentIsSavedWithItsCard() throws Exception {
+        openTakeMoney();
+        payWith(1);
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("2:c1:Visa:105000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    @Test
+    public void lessThanOwedIsRefused() throws Exception {
+        openTakeMoney();
+        TabletSession.click(view(R.id.dialog_key_btnKey5));
+        TabletSession.click(view(R.id.dialog_key_btnKey000));
+        payWith(0);
+        assertEquals("(100,000)", text(R.id.tv_money_return));
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals(takeMoney.getString(R.string.take_money_total_payment_smaller_remain_money), TabletSession.lastMessage());
+        assertNull(TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+}
