@@ -63,7 +63,7 @@ public class CustomerDisplayManagerTest {
     }
 
     /** A second, external display that takes presentations (as a customer display is). */
-    private static void addCustomerDisplay() throws Exception {
+    static void addCustomerDisplay() throws Exception {
         int id = ShadowDisplayManager.addDisplay("w800dp-h480dp");
         Method change = ShadowDisplayManager.class.getDeclaredMethod("changeDisplay", int.class, Consumer.class);
         change.setAccessible(true);

@@ -10,10 +10,12 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.PaymentParticularData;
+import vn.com.cyretro.qlnh.object.SAInvoice;
 
 /**
  * Màn hình thanh toán trên máy tính bảng: hosts the payment of the order given by order_id, and
- * tells the payment where it was opened from (add order, the delivery book, a particular payment).
+ * tells the payment where it was opened from (add order, the delivery book, a particular payment, the
+ * invoice list to edit a paid invoice).
  */
 public class PaymentActivity extends AppCompatActivity {
     private boolean fromAddOrderScreen;
@@ -38,7 +40,14 @@ public class PaymentActivity extends AppCompatActivity {
             CommonUtils.logException(ex);
         }
         if (savedInstanceState == null) {
-            PaymentFragment fragment = PaymentFragment.newInstanceByOrder(getIntent().getStringExtra("order_id"), null, null, false);
+            // An invoice edited after payment (KEY_EDIT_INVOICE_CANCELLED) comes with its ref id and
+            // reason, and in an e-invoice country as the invoice itself (KEY_SAINVOICE).
+            String reason = getIntent().getStringExtra("sa_cancel_reason");
+            boolean isEditInvoice = getIntent().getBooleanExtra("KEY_EDIT_INVOICE_CANCELLED", false);
+            String invoiceJson = getIntent().getStringExtra("KEY_SAINVOICE");
+            PaymentFragment fragment = !TextUtils.isEmpty(invoiceJson)
+                    ? PaymentFragment.newInstanceFromInvoice(GsonHelper.getDefaultGson().fromJson(invoiceJson, SAInvoice.class), reason, isEditInvoice)
+                    : PaymentFragment.newInstanceByOrder(getIntent().getStringExtra("order_id"), getIntent().getStringExtra("sa_ref_id"), reason, isEditInvoice);
             getSupportFragmentManager().beginTransaction().replace(R.id.flPaymentContainer, fragment).commit();
         }
     }

@@ -1392,7 +1392,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             penceValueView = view.findViewById(R.id.tv_pence_value);
             changeText = view.findViewById(R.id.tv_excess_cash_value);
             suggestMoneyTitle = view.findViewById(R.id.tv_title_suggest_money);
-            buttonLayout = view.findViewById(R.id.ln_Debt);
+            buttonLayout = debitLayout = view.findViewById(R.id.ln_Debt);
             depositLayout = view.findViewById(R.id.lnTip);
             LinearLayout entertainLayout = view.findViewById(R.id.lnPrintEntertain);
             cbPrintEntertainment = view.findViewById(R.id.cbPrintEntertain);

@@ -9029,6 +9029,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // fragment came to the foreground last.
         PaymentFragment.instance = this;
         try {
+            // The customer display is made again for this screen as it resumes: the lines go to it again.
+            if (invoice != null) {
+                CustomerDisplayManager.updateOrders(orderDetails);
+                CustomerDisplayManager.showTotal(invoice.getRemainAmount());
+            }
             if (!checkInvoiceConflict() && mposResponse != null) {
                 Gson gson = new Gson();
                 // A JSON round trip through Gson hands subscribers a separate MposResponse

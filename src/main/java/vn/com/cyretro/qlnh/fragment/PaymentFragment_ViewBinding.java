@@ -230,9 +230,9 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         target.onOpenUsedPointDialog(v);
       }
     });
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131296502);
+    // The annotations give their ids as numbers of another build, in which ids sort by name; the
+    // views are found here by their R.id names.
+    view = source.findViewById(R.id.btnPaymentParticular);
     view2131296502_11 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -242,9 +242,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297452);
+    view = source.findViewById(R.id.imgBtnRemoveCoupon);
     view2131297452_12 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -254,9 +252,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297548);
+    view = source.findViewById(R.id.imgRemoveUsePoint5Food);
     view2131297548_13 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -266,21 +262,19 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131299363);
+    // relUsePoint5Food carries two handlers (2131299363 on both annotations).
+    view = source.findViewById(R.id.relUsePoint5Food);
     view2131299363_14 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onUsePointDetailLayout(v);
+          target.showUsePointDetail(v);
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297585);
+    view = source.findViewById(R.id.imgVATRight);
     view2131297585_15 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -290,9 +284,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131296508);
+    view = source.findViewById(R.id.btnPrintBillDraft);
     view2131296508_16 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -302,9 +294,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297549);
+    view = source.findViewById(R.id.imgRemoveUseVoucher);
     view2131297549_17 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -314,9 +304,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297453);
+    view = source.findViewById(R.id.iv_deletePromotionAmount);
     view2131297453_18 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -326,9 +314,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131296537);
+    view = source.findViewById(R.id.btnSaveBillDraft);
     view2131296537_19 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -338,9 +324,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297457);
+    view = source.findViewById(R.id.btnShowDelivery);
     view2131297457_20 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -350,9 +334,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131300860);
+    view = source.findViewById(R.id.tvShowDetail);
     view2131300860_21 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -362,9 +344,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131297564);
+    view = source.findViewById(R.id.imgShowPaymentOption);
     view2131297564_22 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -374,9 +354,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131299368);
+    view = source.findViewById(R.id.relUseVoucher);
     view2131299368_23 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -398,9 +376,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131300095);
+    view = source.findViewById(R.id.tvCouponInfo);
     view2131300095_25 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -410,9 +386,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131300491);
+    view = source.findViewById(R.id.tvNote);
     view2131300491_26 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -422,18 +396,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    // The id is kept as written on the annotation; the listener is set only when the layout has
-    // a view with it.
-    view = source.findViewById(2131299363);
-    view2131299363_27 = view;
-    if (view != null) {
-      view.setOnClickListener(new DebouncingOnClickListener() {
-        @Override
-        public void doClick(View v) {
-          target.showUsePointDetail(v);
-        }
-      });
-    }
+    view2131299363_27 = view2131299363_14;
   }
 
   @Override

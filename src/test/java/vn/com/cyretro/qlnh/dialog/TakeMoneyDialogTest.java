@@ -2,12 +2,16 @@ package vn.com.cyretro.qlnh.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -17,10 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.dialog.issuevatinvoice.IssueVatInvoiceDialog;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
@@ -33,10 +47,27 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 public class TakeMoneyDialogTest {
 
     private CloudStandIn cloud;
+    private PaymentFragment paymentScreen;
     private DialogFragment takeMoney;
 
     /** Opens the payment of order o1 and taps Take money; Finish reaches the stand-in server. */
     private void openTakeMoney() throws Exception {
+        openPayment();
+        takeMoney();
+    }
+
+    private void takeMoney() throws Exception {
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+    }
+
+    private void openPayment() throws Exception {
+        session();
+        showPayment();
+    }
+
+    /** The login's session and table B1's order, as the sync stores them. */
+    private void session() throws Exception {
         cloud = CloudStandIn.start(0);
         TabletSession.login();
         TabletSession.restaurant();
@@ -49,12 +80,13 @@ public class TakeMoneyDialogTest {
         TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID, OrderStatus)"
                 + " VALUES ('r1', 'o1', 502, 't1', 't1', 'B1', 'a1', 'b1', 1)");
         TabletSession.sql("INSERT INTO Card (CardID, CardName, CardType, Icon, Inactive, SortOrder) VALUES ('c1', 'Visa', 1, 0, 0, 1)");
+    }
+
+    private void showPayment() throws Exception {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
         TabletSession.idle();
-        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
-        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+        paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
     }
 
     @After
@@ -104,6 +136,70 @@ public class TakeMoneyDialogTest {
         payWith(1);
         TabletSession.click(view(R.id.btnFinish));
         assertEquals("2:c1:Visa:105000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    @Test
+    public void cashPlusVoucherIsSavedWithBothMethods() throws Exception {
+        openPayment();
+        TabletSession.sql("INSERT INTO Voucher (VoucherID, VoucherName, Inactive) VALUES ('v1', 'Phieu 20k', 0)");
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.tvVoucher));
+        DialogFragment voucher = (DialogFragment) paymentScreen.getChildFragmentManager().getFragments().get(paymentScreen.getChildFragmentManager().getFragments().size() - 1);
+        ((android.widget.Spinner) voucher.getDialog().findViewById(R.id.spn_card_type)).setSelection(1);
+        TabletSession.click(voucher.getDialog().findViewById(R.id.img_plus));
+        TabletSession.click(voucher.getDialog().findViewById(R.id.rb_all));
+        TabletSession.click(voucher.getDialog().findViewById(R.id.txt_money_value));
+        DialogFragment keyboard = (DialogFragment) voucher.getChildFragmentManager().getFragments().get(0);
+        ((TextView) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("20,000");
+        TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(voucher.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("1:85000,4:20000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
+    }
+
+    @Test
+    public void cashPaymentOpensTheDrawer() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            openTakeMoney();
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", true);
+            TabletSession.click(view(R.id.btnFinish));
+            paid("SELECT RefID FROM SAInvoice");
+            assertTrue(printer.awaitText("\u001bp", 3000).contains("\u001bp"));
+        }
+    }
+
+    @Test
+    public void vatDetailsGivenAtPaymentAreSavedWithTheInvoice() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsCalculatingMachinePublishing', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        showPayment();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.cbIssueVatInvoice));
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.tvViewVatDetail));
+        DialogFragment vat = null;
+        for (Fragment fragment : paymentScreen.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof IssueVatInvoiceDialog) {
+                vat = (DialogFragment) fragment;
+            }
+        }
+        ((TextView) vat.getDialog().findViewById(R.id.edtTaxCode)).setText("0101234567");
+        ((CheckBox) vat.getDialog().findViewById(R.id.cbIssueVatInvoice)).setChecked(false);
+        TabletSession.click(vat.getDialog().findViewById(R.id.btnIssue));
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("1", paid("SELECT IsRequestEinvoice FROM SAInvoice WHERE OrderID = 'o1'"));
+        assertEquals("0101234567", paid("SELECT V.TaxCode FROM SAVATInfo V JOIN SAInvoice I ON I.RefID = V.RefID"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +22,8 @@ import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.dialog.AcceptDialog;
+import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -32,6 +37,12 @@ public class PaymentFragmentTest {
 
     /** Opens the payment of order o1 (one Tra da, 5,000 on table B1) and taps Take money. */
     private static DialogFragment takeMoney() throws Exception {
+        PaymentFragment paymentScreen = openPayment();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        return (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+    }
+
+    private static PaymentFragment openPayment() throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
@@ -44,9 +55,22 @@ public class PaymentFragmentTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
         TabletSession.idle();
-        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
-        return (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+        return (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+    }
+
+    @Test
+    public void theScreensButtonsDoTheirJobs() throws Exception {
+        PaymentFragment paymentScreen = openPayment();
+        View options = paymentScreen.getView().findViewById(R.id.fragmentPaymentOption);
+        int shown = options.getVisibility();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.imgShowPaymentOption));
+        assertNotEquals(shown, options.getVisibility());
+
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.tvShowDetail));
+        assertTrue(paymentScreen.getActivity().getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getSimpleName()) instanceof AcceptDialog);
+
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnSaveBillDraft));
+        assertEquals("1", TabletSession.value("SELECT PaymentStatus FROM SAInvoice WHERE OrderID = 'o1'"));
     }
 
     @Test

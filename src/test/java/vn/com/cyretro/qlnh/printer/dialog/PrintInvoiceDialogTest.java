@@ -76,7 +76,7 @@ public class PrintInvoiceDialogTest {
             String text = new String(listener.bytes(), StandardCharsets.UTF_8);
             assertTrue(text.contains("Nha hang Sen"));
             assertTrue(text.contains("Pho bo") && text.contains("Tra da"));
-            assertTrue(text.matches("(?s).*total amount +105,000.*"));
+            assertTrue(text.matches("(?s).*Total amount +105,000.*"));
             assertTrue(text.endsWith("\u001dVB\u0000"));
         }
     }
