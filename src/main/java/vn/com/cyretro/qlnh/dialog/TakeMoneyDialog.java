@@ -114,7 +114,8 @@ import vn.com.cyretro.qlnh.view.MessageToast;
 
 /**
  * Payment (take money) dialog of the restaurant payment screen. It saves the invoice with the
- * payments entered on PaymentFragment, then either finishes (btnFinish) or prints and finishes
+ * vouchers entered on PaymentFragment and the money taken here (each payment method, the change,
+ * a debt), then either finishes (btnFinish) or prints and finishes
  * (btnPrintAndFinish). The steps after a save run through the listener classes of this package
  * (SaveInvoiceListener, SaveInvoiceRetryListener, SaveInvoiceReceiptListener and the print
  * listeners), which call back into the package-level members below.

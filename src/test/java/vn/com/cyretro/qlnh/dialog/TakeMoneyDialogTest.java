@@ -109,7 +109,7 @@ public class TakeMoneyDialogTest {
     }
 
     private String paid(String query) throws Exception {
-        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1' AND PaymentStatus = 3") != null);
+        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1' AND PaymentStatus IN (2, 3)") != null);
         return TabletSession.value(query);
     }
 
@@ -203,8 +203,24 @@ public class TakeMoneyDialogTest {
     }
 
     @Test
-    public void lessThanOwedIsRefused() throws Exception {
-        openTakeMoney();
+    public void withCurrenciesTheInternationalDialogHidesTheDebtItDoesNotOffer() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'CurrencyConverter', ?)",
+                "[{\"CurrencyID\":\"VND\",\"ExchangeRate\":1,\"IsActive\":true},{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"IsActive\":true}]");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        showPayment();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        DialogFragment international = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
+        assertEquals(View.GONE, international.getDialog().findViewById(R.id.ln_Debt).getVisibility());
+    }
+
+    @Test
+    public void lessThanOwedIsRefusedUnlessTheCustomerOwesTheRest() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel) VALUES ('k1', 'Lan', '0909')");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
+        showPayment();
+        takeMoney();
         TabletSession.click(view(R.id.dialog_key_btnKey5));
         TabletSession.click(view(R.id.dialog_key_btnKey000));
         payWith(0);
@@ -212,5 +228,13 @@ public class TakeMoneyDialogTest {
         TabletSession.click(view(R.id.btnFinish));
         assertEquals(takeMoney.getString(R.string.take_money_total_payment_smaller_remain_money), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'"));
+
+        TabletSession.click(view(R.id.cb_debt));
+        DialogFragment debt = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag(PaymentDebitDialog.class.getSimpleName());
+        TabletSession.click(debt.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        assertEquals("0", text(R.id.tv_money_return));
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("2", paid("SELECT PaymentStatus FROM SAInvoice WHERE OrderID = 'o1'"));
+        assertEquals("1:5000:-,3:100000:k1", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT) || ':' || IFNULL(CustomerID, '-')) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
     }
 }
