@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
@@ -36,6 +37,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
+import vn.com.cyretro.qlnh.object.DBOptionValues;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -92,6 +94,8 @@ public class TakeMoneyDialogTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        // the options a test set (currencies, e-invoices) do not reach the next test
+        CommonUtils.dbOptionValues = new DBOptionValues();
     }
 
     private View view(int id) {
