@@ -61,7 +61,7 @@ public class MainActivityMenuTest {
         for (String option : options) {
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES (?, ?, '1')", option, option);
         }
-        TabletSession.sql("INSERT INTO Feature (FeatureCode) VALUES ('IssueVoucherCard')");
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IssueVoucherCard', 'id-ID')");
         AppConfig.pendingSyncCount = 1280;
         AppController.setShiftOpened(true);
         MainActivity activity = TabletSession.startMain();

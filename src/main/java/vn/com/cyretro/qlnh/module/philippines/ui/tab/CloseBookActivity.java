@@ -191,7 +191,11 @@ public class CloseBookActivity extends BaseActivity {
         compositeDisposable.add(Single.fromCallable(() -> {
                     Pair<CloseBookBase, List<CloseBookDetailBase>> data = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
                     CloseBook closeBook = data == null || data.first == null ? null : ObjectFieldCopier.copyFields(new CloseBook(), data.first);
-                    List<SAInvoice> promotions = closeBook == null ? null : SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+                    // Khóa sổ ngày chưa lưu: khuyến mại của các khóa sổ ca chưa khóa ngày
+                    List<SAInvoice> promotions = closeBook == null ? null : SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null);
+                    if (closeBook != null) {
+                        CloseBookHelper.calculateCloseBookTotals(closeBook, JsonMapper.getInstance().copyListAs((List) data.second, CloseBookDetail.class), promotions);
+                    }
                     return new Pair<>(closeBook, promotions != null ? promotions : new ArrayList<SAInvoice>());
                 })
                 .subscribeOn(Schedulers.io())
