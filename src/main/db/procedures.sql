@@ -1318,8 +1318,9 @@ SELECT COUNT(*) FROM Promotion WHERE IFNULL(InActive, 0) = 0 AND date(FromDate) 
 -- dbo.Proc_GetListPromotionByBranchID
 SELECT * FROM Promotion WHERE IFNULL(InActive, 0) = 0 ORDER BY Priority, PromotionName;
 
--- dbo.Proc_GetListPromotionDetailByListPromotion(@ListPromotionID, @ListItemID)
-SELECT * FROM PromotionDetailByItem WHERE instr(',' || REPLACE(@ListPromotionID, char(59), ',') || ',', ',' || PromotionID || ',') > 0 AND (IFNULL(@ListItemID, '') = '' OR instr(',' || REPLACE(@ListItemID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0) ORDER BY SortOrder;
+-- dbo.Proc_GetListPromotionDetailByListPromotion(@ListPromotionID, @IsAllItem)
+-- Every caller passes "1" as @IsAllItem: all the item rows of the listed promotions.
+SELECT * FROM PromotionDetailByItem WHERE instr(',' || REPLACE(@ListPromotionID, char(59), ',') || ',', ',' || PromotionID || ',') > 0 ORDER BY SortOrder;
 
 -- dbo.Proc_GetPromotionBranchApplyByPromotionAndBranchID
 SELECT * FROM PromotionBranchApply WHERE PromotionID = @PromotionID AND BranchID = @BranchID;
@@ -1540,8 +1541,8 @@ SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID ORDER BY OrderDate 
 -- dbo.Proc_GetAllSAInvoiceByByShiftRecordForPhone(@ShiftRecordID, @UserID)
 SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID ORDER BY OrderDate DESC;
 
--- dbo.Proc_GetAllSAInvoiceByByStartTimeForPhone(@StartTime, @EndTime)
-SELECT * FROM SAInvoice WHERE OrderDate >= @StartTime AND OrderDate <= @EndTime ORDER BY OrderDate DESC;
+-- dbo.Proc_GetAllSAInvoiceByByStartTimeForPhone(@StartTime, @EmployeeID)
+SELECT * FROM SAInvoice WHERE OrderDate >= @StartTime AND (@EmployeeID = '00000000-0000-0000-0000-000000000000' OR EmployeeID = @EmployeeID) ORDER BY OrderDate DESC;
 
 -- dbo.Proc_GetAllSAInvoiceDetailByShiftRecordID(@ShiftRecordID, @UserID)
 SELECT D.* FROM SAInvoiceDetail D INNER JOIN SAInvoice I ON I.RefID = D.RefID WHERE I.ShiftRecordID = @ShiftRecordID ORDER BY D.SortOrder;

@@ -769,10 +769,10 @@ public class SQLiteSAInvoiceBL {
         return baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByShiftRecordForPhone, params, SAInvoice.class);
     }
 
-    public List<SAInvoice> getAllSAInvoiceByByStartTimeForPhone(String startTime, String endTime) throws UnsupportedEncodingException {
+    public List<SAInvoice> getAllSAInvoiceByByStartTimeForPhone(String startTime, String employeeID) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(startTime);
-        params.add(endTime);
+        params.add(employeeID);
         return baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByStartTimeForPhone, params, SAInvoice.class);
     }
 

@@ -239,6 +239,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     TextView headerTextView;
     private View settingImageView;
     private TextView orderInfoView;
+    private TextView customerView;
     private TextView discountTextView;
     private TextView numberOfPeopleTextView;
     private double amountOne;
@@ -6244,6 +6245,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
         editing = PermissionManager.getInstance().isUnitPriceIncludedVAT();
 
         orderInfoView = view.findViewById(R.id.tvTable);
+        // The customer field adds a new customer, whom the save puts on the order (fillOrderDefaults).
+        customerView = view.findViewById(R.id.tvCustomer);
+        customerView.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), AddCustomerActivityMobile.class), 102));
         contentView = view.findViewById(R.id.ivPeople);
         ivCalculate = view.findViewById(R.id.ivCaculate);
         dataView = view.findViewById(R.id.lnPolicy);
@@ -6920,7 +6924,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 101 with RESULT_OK is handled. All other results are ignored.
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+            customer = GsonHelper.getDefaultGson().fromJson(data.getStringExtra("NEW_CUSTOMER_DATA"), Customer.class);
+            customerView.setText(customer.getCustomerName());
+        }
+        // Request code 101 with RESULT_OK closes the screen when the started one says so.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {

@@ -3,15 +3,17 @@ package vn.com.cyretro.qlnh.mobile.controller;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.fragment.ListConfirmWeightingItemFragment;
+import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 
 /**
  * Phone screen listing the items waiting to be weighed; it shows the weighing list, whose back
- * closes this screen.
+ * closes this screen. A confirmed item opens its order's editor over the list.
  */
-public class ListConfirmWeightingItemActivity extends AppCompatActivity {
+public class ListConfirmWeightingItemActivity extends AppCompatActivity implements IPutContentToFragment {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,5 +25,16 @@ public class ListConfirmWeightingItemActivity extends AppCompatActivity {
                             ListConfirmWeightingItemFragment.class.getSimpleName())
                     .commit();
         }
+    }
+
+    @Override
+    public void replaceFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.flFragmentHost, fragment)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void putContentToFragment(Fragment frm) {
+        replaceFragment(frm);
     }
 }

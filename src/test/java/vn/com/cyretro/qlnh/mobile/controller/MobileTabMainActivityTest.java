@@ -1,7 +1,10 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,26 @@ public class MobileTabMainActivityTest {
         assertEquals(activity.getString(R.string.order_list_spn_serving),
                 ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
         assertTrue(activity.findViewById(R.id.btn_add_order).getVisibility() == View.VISIBLE);
+        // It stays open after its first resume: nothing sends the user back to the login.
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void floorPlanShowsEachAreaAsATab() {
+        MobileSession.login();
+        MobileSession.addTable("a1", "t1", "T1");
+        MobileSession.addTable("a2", "t2", "T2");
+        MobileTabMainActivity activity = MobileSession.startMainScreen();
+
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag(FloorPlanFragment.class.getName());
+        MobileSession.settle();
+
+        TabLayout areas = activity.findViewById(R.id.tabLayoutMap);
+        assertEquals(2, areas.getTabCount());
+        assertEquals("Area a1", areas.getTabAt(0).getText().toString());
+        assertEquals("Area a2", areas.getTabAt(1).getText().toString());
     }
 
     private static void collectTabNames(View view, List<String> names) {

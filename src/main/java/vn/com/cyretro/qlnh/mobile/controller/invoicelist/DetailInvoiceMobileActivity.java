@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.mobile.controller.PreviewVATInvoiceActivity;
 import vn.com.cyretro.qlnh.business.EInvoiceService;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -107,7 +108,7 @@ public class DetailInvoiceMobileActivity extends AppCompatActivity {
 
     /**
      * Without an invoice only the empty text shows. The issue button needs VAT information, and
-     * the view and send buttons need an issued e-invoice number.
+     * the view button VAT information, and the send button an issued e-invoice number.
      */
     private void showInvoice() {
         boolean hasInvoice = saInvoice != null;
@@ -124,7 +125,7 @@ public class DetailInvoiceMobileActivity extends AppCompatActivity {
         }
         tvStatus.setText(status.toString());
         btnIssuanceInvoice.setEnabled(vatInvoice != null && !issued);
-        seeIssuanceInvoice.setEnabled(issued);
+        seeIssuanceInvoice.setEnabled(vatInvoice != null);
         btnSendIssuanceInvoice.setEnabled(issued);
     }
 
@@ -187,9 +188,12 @@ public class DetailInvoiceMobileActivity extends AppCompatActivity {
         }
     }
 
+    /** The VAT invoice as it prints, from the VAT information entered for this invoice. */
     @OnClick(R.id.see_issuance_invoice)
     void onSeeInvoiceClick() {
-        openPreview();
+        if (saInvoice != null && vatInvoice != null) {
+            startActivity(new Intent(this, PreviewVATInvoiceActivity.class).putExtra("ref_id", saInvoice.getRefID()));
+        }
     }
 
     /** The issued e-invoice is sent from its preview, which holds the send action. */

@@ -2966,14 +2966,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     // The arrows are greyed out when the first or last item is fully visible,
                     // meaning there is nothing more to scroll that way.
                     if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                        ivCollapse.setImageResource(R.drawable.ic_collapsed_disable);
+                        scrollTopImage.setImageResource(R.drawable.ic_collapsed_disable);
                     } else {
-                        ivCollapse.setImageResource(R.drawable.ic_collapsed_enable);
+                        scrollTopImage.setImageResource(R.drawable.ic_collapsed_enable);
                     }
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == cardAdapter.getItemCount() - 1) {
-                        ivExpand.setImageResource(R.drawable.ic_expand_disable);
+                        scrollBottomImage.setImageResource(R.drawable.ic_expand_disable);
                     } else {
-                        ivExpand.setImageResource(R.drawable.ic_expand_enable);
+                        scrollBottomImage.setImageResource(R.drawable.ic_expand_enable);
                     }
                 }
 
@@ -3762,14 +3762,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     suggestMoneyAdapter.addAll(suggestValues);
                 }
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
-                recyclerView.setLayoutManager(gridLayoutManager);
+                suggestMoneyRecycler.setLayoutManager(gridLayoutManager);
                 int spanCount = 3;
                 int padding = getResources().getDimensionPixelSize(R.dimen.payment_padding_item_suggest_money);
                 boolean includeEdge = false;
                 // Each call adds another item decoration, so calling this method more than once
                 // stacks the spacing.
-                recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, padding, includeEdge));
-                recyclerView.setAdapter(suggestMoneyAdapter);
+                suggestMoneyRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, padding, includeEdge));
+                suggestMoneyRecycler.setAdapter(suggestMoneyAdapter);
             } else {
                 suggestMoneyTitleText.setVisibility(View.GONE);
             }

@@ -9967,6 +9967,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     initDepositTakeMoney(order);
                     reloadTimeSlotPrices();
+                    refreshInvoiceDetails();
                     loadSAInvoicePayments();
                     this.itemAdapter.notifyDataSetChanged();
                     this.billAdapter.notifyDataSetChanged();

@@ -1,9 +1,13 @@
 package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
@@ -55,5 +61,32 @@ public class PaymentFragmentTest {
         assertEquals(50000, invoices.get(0).getTotalAmount(), 0.001);
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
         assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void pointsAndCurrencyConversionOpenTheirDialogs() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        db.execSQL("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode) VALUES ('c1', 'Lan', '0901234567', 7, 'M7')");
+        db.execSQL("UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan'");
+        db.execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'CurrencyConverter', ?)",
+                new Object[]{"[{\"CurrencyID\":\"USD\",\"ExchangeRate\":0.00004,\"IsActive\":true}]"});
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        View points = screen.getView().findViewById(R.id.vUsePoint).findViewById(R.id.btnPointInfo);
+        points.performClick();
+        MobileSession.settle();
+        assertNotNull(screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog"));
+
+        screen.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount).performClick();
+        MobileSession.settle();
+        assertNotNull(screen.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog"));
     }
 }

@@ -1,0 +1,44 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.db.DBOptionDB;
+
+/** The order list's button setting: a button hidden and saved stays in the list, hidden. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayOrderFunctionActivityMobileTest {
+
+    @Test
+    public void aHiddenButtonIsKeptInTheSetting() {
+        MobileSession.login();
+        RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+        AppController.loadUserRole();
+        DisplayOrderFunctionActivityMobile setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        RecyclerView buttons = setting.findViewById(R.id.rvDisplayOrder);
+        int count = buttons.getAdapter().getItemCount();
+        ((CheckBox) buttons.getChildAt(1).findViewById(R.id.cbAction)).performClick();
+        setting.findViewById(R.id.btnOk).performClick();
+
+        setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        buttons = setting.findViewById(R.id.rvDisplayOrder);
+        assertEquals(count, buttons.getAdapter().getItemCount());
+        assertFalse(((CheckBox) buttons.getChildAt(1).findViewById(R.id.cbAction)).isChecked());
+        assertTrue(((CheckBox) buttons.getChildAt(0).findViewById(R.id.cbAction)).isChecked());
+        assertEquals(1, DBOptionDB.getInstance().getAll("SELECT * FROM DBOption WHERE OptionID = 'VisibleOrderFunctionInOrderListSettingOrder'").size());
+    }
+}
