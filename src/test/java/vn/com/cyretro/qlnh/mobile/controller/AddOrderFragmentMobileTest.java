@@ -3,7 +3,10 @@ package vn.com.cyretro.qlnh.mobile.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +23,8 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.view.MISAEditText;
+import vn.com.cyretro.qlnh.mobile.db.CustomerDB;
 import vn.com.cyretro.qlnh.mobile.db.DinningTableReferenceDB;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
@@ -92,5 +98,39 @@ public class AddOrderFragmentMobileTest {
         assertEquals(activity.getString(R.string.create_order_msg_pls_choise_atleast_1_items), message.getText().toString());
         assertTrue(screen().findViewById(R.id.recyclerMapObject) == null);
         assertEquals(0, OrderDB.getInstance().getAll("SELECT * FROM [Order]").size());
+    }
+
+    @Test
+    public void aCustomerAddedFromTheOrderIsSavedOnIt() {
+        View edit = screen();
+        edit.findViewById(R.id.tvCustomer).performClick();
+        Intent addCustomer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddCustomerActivityMobile.class.getName(), addCustomer.getComponent().getClassName());
+
+        AddCustomerActivityMobile form = Robolectric.buildActivity(AddCustomerActivityMobile.class, addCustomer).setup().visible().get();
+        ((MISAEditText) form.findViewById(R.id.edt_customer_name)).setText("Lan");
+        ((MISAEditText) form.findViewById(R.id.edt_phone_number)).setText("0901234567");
+        form.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(activity).receiveResult(addCustomer, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        MobileSession.settle();
+        assertEquals("Lan", ((TextView) edit.findViewById(R.id.tvCustomer)).getText().toString());
+
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+        View picker = screen();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        MobileSession.settle();
+        picker.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+
+        OrderBase order = OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0);
+        assertEquals("Lan", order.getCustomerName());
+        assertEquals("0901234567", CustomerDB.getInstance().getAll("SELECT * FROM Customer WHERE CustomerID = '" + order.getCustomerID() + "'").get(0).getTel());
     }
 }

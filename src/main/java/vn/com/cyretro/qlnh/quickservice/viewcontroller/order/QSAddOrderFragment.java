@@ -3205,6 +3205,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         if (invoiceCoupon != null) {
                             invoiceCoupon.setEditMode(EditMode.EDIT.getValue());
                         }
+                        // Its saved lines are kept as they are; a change marks a line EDIT
+                        // (increaseQuantity), so saving updates its row instead of inserting it.
+                        for (OrderDetailWrapper wrapper : wrappers) {
+                            if (wrapper.getOrderDetail() != null) {
+                                wrapper.getOrderDetail().setEEditMode(EditMode.NONE);
+                            }
+                            if (wrapper.getSaInvoiceDetail() != null) {
+                                wrapper.getSaInvoiceDetail().setEEditMode(EditMode.NONE);
+                            }
+                        }
                     }
                     // The list is replaced only when loading succeeds; on null the current rows
                     // stay, but the adapter is still notified.

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
@@ -23,7 +25,12 @@ public class InvoiceListFragmentTest {
     public void anAdminSeesEveryInvoiceOfTheDay() {
         MobileSession.login();
         RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+        CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true); // as a login leaves it
         AppController.loadUserRole();
+        // The day's trade starts at midnight (minutes since midnight, as the sync stores it).
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                "INSERT INTO DBOption (DBOptionID, OptionID, OptionValue, BranchID) VALUES ('o1', 'StartTimeAsInt', '0', ?)",
+                new Object[]{MobileSession.BRANCH_ID});
         for (String[] row : new String[][]{{"r1", "HD01", MobileSession.USER_ID}, {"r2", "HD02", "e-waiter"}}) {
             MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
                     "INSERT INTO SAInvoice (RefID, RefNo, EmployeeID, BranchID, PaymentStatus, TotalAmount, OrderDate, RefDate)"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,7 +73,6 @@ public class PaymentFragmentTest {
         String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
         android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
         db.execSQL("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode) VALUES ('c1', 'Lan', '0901234567', 7, 'M7')");
-        db.execSQL("UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan'");
         db.execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'CurrencyConverter', ?)",
                 new Object[]{"[{\"CurrencyID\":\"USD\",\"ExchangeRate\":0.00004,\"IsActive\":true}]"});
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
@@ -80,8 +81,18 @@ public class PaymentFragmentTest {
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
         MobileSession.settle();
         Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        View points = screen.getView().findViewById(R.id.vUsePoint).findViewById(R.id.btnPointInfo);
-        points.performClick();
+        // The customer is looked up in the payment's customer field and picked from its list.
+        View customerField = screen.getView().findViewById(R.id.vUsePoint);
+        AutoCompleteTextView search = customerField.findViewById(R.id.etAutoCompleteSearch);
+        search.setText("Lan");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 4; i++) {
+            MobileSession.settle();
+        }
+        search.setListSelection(0);
+        search.performCompletion();
+        MobileSession.settle();
+        customerField.findViewById(R.id.btnPointInfo).performClick();
         MobileSession.settle();
         assertNotNull(screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog"));
 

@@ -63,7 +63,7 @@ public class QSEditSaleTest {
         assertEquals("105000", TabletSession.value("SELECT TotalAmount FROM SAInvoice WHERE PaymentStatus = 3"));
         assertEquals("105000", TabletSession.value("SELECT SUM(Amount) FROM SAInvoicePayment"));
         assertEquals("2", TabletSession.value("SELECT Quantity FROM SAInvoiceDetail WHERE ItemID = 'i1'"));
-        assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE InventoryItemID = 'i1'"));
+        assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE ItemID = 'i1'"));
         assertEquals("1", TabletSession.value("SELECT Quantity FROM SAInvoiceDetail WHERE ItemID = 'i2'"));
     }
 

@@ -1,0 +1,91 @@
+package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
+import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
+
+/**
+ * Take money for a counter sale of one 50,000 dish, at a restaurant that takes cash and cards, by a
+ * cashier whose shift is open (a tablet in quick-service mode).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeMoneyDialogQSTest {
+
+    private Dialog takeMoney;
+
+    @Before
+    public void openTakeMoney() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
+        AppController.loadUserRole();
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'IsUsedPaymentTypeByCard', '1'), ('o3', 'RestaurantType', '3')");
+        TabletSession.sql("INSERT INTO Card (CardID, CardName, SortOrder) VALUES ('k1', 'Visa', 1)");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
+        TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+    }
+
+    @Test
+    public void cashTypedOnTheKeypadOrSuggestedGivesTheChange() throws Exception {
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(takeMoney.findViewById(key));
+        }
+        assertEquals("100,000", ((TextView) takeMoney.findViewById(R.id.txt_money)).getText().toString());
+        TabletSession.click(paymentType(0));
+        assertEquals("50,000", ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
+
+        RecyclerView suggested = takeMoney.findViewById(R.id.rcv_suggest_money);
+        TextView amount = suggested.getChildAt(suggested.getChildCount() - 1).findViewById(R.id.tv_money_suggest);
+        TabletSession.click(amount);
+        double change = Double.parseDouble(amount.getText().toString().replace(",", "")) - 50000;
+        assertEquals(String.format("%,.0f", change), ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
+    }
+
+    @Test
+    public void aCardPaysTheSale() throws Exception {
+        assertEquals(3, ((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getAdapter().getItemCount());
+        TabletSession.click(paymentType(2));
+        TabletSession.click(takeMoney.findViewById(R.id.btnFinish));
+
+        assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
+        assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE CardID = 'k1'"));
+    }
+
+    /** The row of the payment-type list (cash, transfer, then the cards) as the list shows it. */
+    private View paymentType(int position) {
+        RecyclerView types = takeMoney.findViewById(R.id.rcv_payments);
+        RecyclerView.ViewHolder row = types.getAdapter().createViewHolder(types, types.getAdapter().getItemViewType(position));
+        types.getAdapter().bindViewHolder(row, position);
+        return row.itemView.findViewById(R.id.rl_root_view);
+    }
+}
