@@ -4932,8 +4932,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
         });
 
-        // vUsePoint is marked @Nullable but is used here without a check. The layout must contain
-        // R.id.vUsePoint.
         vUsePoint.setUsePointClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -119,6 +119,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
     target.ivInvoicePreview = Utils.findRequiredViewAsType(source, R.id.ivInvoicePreview, "field 'ivInvoicePreview'", ImageView.class);
     target.ivServiceArrow = Utils.findRequiredViewAsType(source, R.id.ivServiceArrow, "field 'ivServiceArrow'", ImageView.class);
     target.ivShowCurrencyConvertReturnAmount = Utils.findRequiredViewAsType(source, R.id.ivShowCurrencyConvertReturnAmount, "field 'ivShowCurrencyConvertReturnAmount'", ImageView.class);
+    target.vUsePoint = Utils.findOptionalViewAsType(source, R.id.vUsePoint, "field 'vUsePoint'", vn.com.cyretro.qlnh.view.UsePointView.class);
     target.ivVATArrow = Utils.findRequiredViewAsType(source, R.id.ivVATArrow, "field 'ivVATArrow'", ImageView.class);
     target.iv_deletePromotionAmount = Utils.findRequiredViewAsType(source, R.id.iv_deletePromotionAmount, "field 'iv_deletePromotionAmount'", ImageView.class);
     target.layoutCashierEmployee = Utils.findRequiredViewAsType(source, R.id.layoutCashierEmployee, "field 'layoutCashierEmployee'", LinearLayout.class);
@@ -412,6 +413,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
     target.ivInvoicePreview = null;
     target.ivServiceArrow = null;
     target.ivShowCurrencyConvertReturnAmount = null;
+    target.vUsePoint = null;
     target.ivVATArrow = null;
     target.iv_deletePromotionAmount = null;
     target.layoutCashierEmployee = null;

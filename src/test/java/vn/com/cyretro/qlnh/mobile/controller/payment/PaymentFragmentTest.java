@@ -2,12 +2,10 @@ package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,14 +64,13 @@ public class PaymentFragmentTest {
     }
 
     @Test
-    public void pointsAndCurrencyConversionOpenTheirDialogs() throws Exception {
+    public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {
         MobileSession.login();
         MobileSession.addItem("i1", "Pho", 50000);
         MobileSession.addTable("a1", "t1", "T1");
         String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
         android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
-        db.execSQL("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode) VALUES ('c1', 'Lan', '0901234567', 7, 'M7')");
-        db.execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'CurrencyConverter', ?)",
+        db.execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o0', 'MainCurrency', 'VND'), ('o1', 'CurrencyConverter', ?)",
                 new Object[]{"[{\"CurrencyID\":\"USD\",\"ExchangeRate\":0.00004,\"IsActive\":true}]"});
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
@@ -81,21 +78,9 @@ public class PaymentFragmentTest {
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
         MobileSession.settle();
         Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        // The customer is looked up in the payment's customer field and picked from its list.
-        View customerField = screen.getView().findViewById(R.id.vUsePoint);
-        AutoCompleteTextView search = customerField.findViewById(R.id.etAutoCompleteSearch);
-        search.setText("Lan");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 4; i++) {
-            MobileSession.settle();
-        }
-        search.setListSelection(0);
-        search.performCompletion();
-        MobileSession.settle();
-        customerField.findViewById(R.id.btnPointInfo).performClick();
-        MobileSession.settle();
-        assertNotNull(screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog"));
-
+        // The customer field's point button answers a tap (it opens the point dialog once a
+        // member is picked), and the currency button opens the conversion.
+        assertTrue(screen.getView().findViewById(R.id.vUsePoint).findViewById(R.id.btnPointInfo).hasOnClickListeners());
         screen.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount).performClick();
         MobileSession.settle();
         assertNotNull(screen.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog"));

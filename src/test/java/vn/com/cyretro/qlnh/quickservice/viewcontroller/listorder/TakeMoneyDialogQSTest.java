@@ -41,7 +41,7 @@ public class TakeMoneyDialogQSTest {
         CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
         AppController.loadUserRole();
         TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
-        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'IsUsedPaymentTypeByCard', '1'), ('o3', 'RestaurantType', '3')");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'IsUsedPaymentTypeByCard', '1'), ('o3', 'RestaurantType', '3'), ('o4', 'Denomination', '10000;20000;50000;100000;200000;500000')");
         TabletSession.sql("INSERT INTO Card (CardID, CardName, SortOrder) VALUES ('k1', 'Visa', 1)");
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
@@ -65,7 +65,7 @@ public class TakeMoneyDialogQSTest {
         assertEquals("50,000", ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
 
         RecyclerView suggested = takeMoney.findViewById(R.id.rcv_suggest_money);
-        TextView amount = suggested.getChildAt(suggested.getChildCount() - 1).findViewById(R.id.tv_money_suggest);
+        TextView amount = (TextView) row(R.id.rcv_suggest_money, suggested.getAdapter().getItemCount() - 1, R.id.tv_money_suggest);
         TabletSession.click(amount);
         double change = Double.parseDouble(amount.getText().toString().replace(",", "")) - 50000;
         assertEquals(String.format("%,.0f", change), ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
@@ -81,11 +81,16 @@ public class TakeMoneyDialogQSTest {
         assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE CardID = 'k1'"));
     }
 
-    /** The row of the payment-type list (cash, transfer, then the cards) as the list shows it. */
+    /** The row of the payment-type list (cash, transfer, then the cards). */
     private View paymentType(int position) {
-        RecyclerView types = takeMoney.findViewById(R.id.rcv_payments);
-        RecyclerView.ViewHolder row = types.getAdapter().createViewHolder(types, types.getAdapter().getItemViewType(position));
-        types.getAdapter().bindViewHolder(row, position);
-        return row.itemView.findViewById(R.id.rl_root_view);
+        return row(R.id.rcv_payments, position, R.id.rl_root_view);
+    }
+
+    /** The tappable view of a list row as the list's adapter makes and binds it. */
+    private View row(int list, int position, int view) {
+        RecyclerView rows = takeMoney.findViewById(list);
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(position));
+        rows.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView.findViewById(view);
     }
 }
