@@ -1,9 +1,13 @@
 package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
@@ -55,5 +61,28 @@ public class PaymentFragmentTest {
         assertEquals(50000, invoices.get(0).getTotalAmount(), 0.001);
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
         assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        db.execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o0', 'MainCurrency', 'VND'), ('o1', 'CurrencyConverter', ?)",
+                new Object[]{"[{\"CurrencyID\":\"USD\",\"ExchangeRate\":0.00004,\"IsActive\":true}]"});
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        // The customer field's point button answers a tap (it opens the point dialog once a
+        // member is picked), and the currency button opens the conversion.
+        assertTrue(screen.getView().findViewById(R.id.vUsePoint).findViewById(R.id.btnPointInfo).hasOnClickListeners());
+        screen.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount).performClick();
+        MobileSession.settle();
+        assertNotNull(screen.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog"));
     }
 }
