@@ -4406,8 +4406,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             closeButtonLayout = (LinearLayout) view.findViewById(R.id.btn_title_dialog_close);
             debtLayout = (LinearLayout) view.findViewById(R.id.ln_Debt);
             edtAmount = (MISAEditTextCalculator) view.findViewById(R.id.txt_money);
-            scrollTopImage = ivCollapse = (ImageView) view.findViewById(R.id.img_payments_scroll_top);
-            scrollBottomImage = ivExpand = (ImageView) view.findViewById(R.id.img_payments_scroll_bottom);
+            scrollTopImage = (ImageView) view.findViewById(R.id.img_payments_scroll_top);
+            scrollBottomImage = (ImageView) view.findViewById(R.id.img_payments_scroll_bottom);
             denominationRecycler = (RecyclerView) view.findViewById(R.id.rcvDenomination);
             denominationTitleView = view.findViewById(R.id.tvDenominationTitle);
             keyBoardLayout = (LinearLayout) view.findViewById(R.id.lnKeyBoard);
