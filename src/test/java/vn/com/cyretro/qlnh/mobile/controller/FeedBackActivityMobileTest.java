@@ -1,0 +1,53 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/** Feedback from the phone reaches the restaurant's server once the phone number is given. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+public class FeedBackActivityMobileTest {
+
+    @Test
+    public void feedbackIsSentWithWhatTheUserTyped() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.logIn(cloud);
+            FeedBackActivityMobile screen = Robolectric.buildActivity(FeedBackActivityMobile.class).setup().visible().get();
+            ((EditText) screen.findViewById(R.id.etFullName)).setText("Lan");
+            ((EditText) screen.findViewById(R.id.etEmail)).setText("lan@example.com");
+            ((EditText) screen.findViewById(R.id.edContentFeedback)).setText("Print the table name larger");
+            TabletSession.click(screen.findViewById(R.id.tvSend));
+            assertEquals(screen.getString(R.string.feed_back_phone_required), TabletSession.lastMessage());
+            assertTrue(cloud.rows("Feedback").isEmpty());
+
+            ((EditText) screen.findViewById(R.id.etPhone)).setText("0909123456");
+            TabletSession.click(screen.findViewById(R.id.tvSend));
+            CloudSession.await(() -> screen.isFinishing());
+
+            JsonObject sent = cloud.rows("Feedback").get(0).getAsJsonObject("feedbackCust");
+            assertEquals("Print the table name larger", sent.get("FeedbackDetail").getAsString());
+            assertEquals("0909123456", sent.get("CustomerTel").getAsString());
+            assertEquals(screen.getString(R.string.feed_back_success), TabletSession.lastMessage());
+        } finally {
+            cloud.stop();
+        }
+    }
+}
