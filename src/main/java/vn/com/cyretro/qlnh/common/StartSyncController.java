@@ -987,7 +987,7 @@ public class StartSyncController {
                         // An existing auto ID of this device for the branch skips the invoice mapping
                         List<AutoIDBase> lstAutoIds = AutoIDDB.getInstance().getAll("SELECT * FROM AutoID where BranchID = "
                                 + sqlLiteral(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"))
-                                + " AND LastDeviceID = " + sqlLiteral(DetailHelper.getAndroidId()) + " AND RefType = 550");
+                                + " AND HardwareID = " + sqlLiteral(DetailHelper.getAndroidId()) + " AND RefType = 550");
                         if (lstAutoIds != null && lstAutoIds.size() > 0) {
                             startGenerateToken();
                         } else {

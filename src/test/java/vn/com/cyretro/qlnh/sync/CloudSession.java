@@ -77,6 +77,9 @@ public final class CloudSession {
         if (!"ok".equals(outcome.get())) {
             fail("login: " + outcome.get());
         }
+        // What the login screen keeps of the form (LoginV2Activity.saveLoginInfo), read by the later syncs.
+        RuntimeEnvironment.getApplication().getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE).edit()
+                .putString("pref_username", CloudStandIn.USER).putString("pref_password", CloudStandIn.PASSWORD).commit();
         outcome.set(null);
         SynchronizeController.getInstance().startSyncGenerateToken(handler(outcome));
         await(() -> outcome.get() != null);

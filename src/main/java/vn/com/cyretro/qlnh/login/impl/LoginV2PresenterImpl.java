@@ -395,7 +395,7 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
                     try {
                         List<AutoIDBase> listAutoID = AutoIDDB.getInstance().getAll("SELECT * FROM AutoID where BranchID = '"
                                 + CachedPreferences.getInstance().getStringOrNull("Cache_BranchID")
-                                + "' AND LastDeviceID = '"
+                                + "' AND HardwareID = '"
                                 + DetailHelper.getAndroidId()
                                 + "' AND RefType = 550");
                         if (listAutoID != null && listAutoID.size() > 0) {

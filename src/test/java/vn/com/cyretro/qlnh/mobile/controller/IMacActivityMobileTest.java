@@ -1,0 +1,60 @@
+package vn.com.cyretro.qlnh.mobile.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.object.Notification;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/** The phone's main screen pulls the server's notifications; the notification list shows them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+public class IMacActivityMobileTest {
+
+    @Test
+    public void notificationsPulledOnTheMainScreenAreListed() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            for (int i = 1; i <= 2; i++) {
+                JsonObject notification = new JsonObject();
+                notification.addProperty("NotificationID", i);
+                notification.addProperty("Title", "Menu price change " + i);
+                notification.addProperty("SubContent", "New prices from Monday");
+                notification.addProperty("CreatedDate", "2025-03-0" + i + "T09:00:00");
+                cloud.put("Notification", "NotificationID", notification);
+            }
+            CloudSession.logIn(cloud);
+            CloudSession.syncAll();
+            MobileSession.startMainScreen();
+            MobileSession.settle();
+
+            IMacActivityMobile list = Robolectric.buildActivity(IMacActivityMobile.class).setup().visible().get();
+            ListView rows = list.findViewById(R.id.lvNotification);
+            CloudSession.await(() -> rows.getAdapter().getCount() == 2);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                titles.add(((Notification) rows.getAdapter().getItem(i)).getTitle());
+            }
+            titles.sort(null);
+            assertEquals(List.of("Menu price change 1", "Menu price change 2"), titles);
+        } finally {
+            cloud.stop();
+        }
+    }
+}
