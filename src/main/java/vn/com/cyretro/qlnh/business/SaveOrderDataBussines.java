@@ -614,12 +614,12 @@ public class SaveOrderDataBussines {
         try {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             String url = ServiceUrlHelper.getInstance().getUrl(ServiceType.PUBLIC_SERVICE, "GetServerDateForMobile", loginType);
-            // One loader is reused. dispose() stops a previous ping still running before the new
+            // One loader is reused. clear() stops a previous ping still running before the new
             // one starts.
             if (loadTask == null) {
                 loadTask = new CompositeDisposable();
             }
-            loadTask.dispose();
+            loadTask.clear();
             AsyncLoader.execute(loadTask, new ILoadDataAsync() {
                 @Override
                 public void loadData() {

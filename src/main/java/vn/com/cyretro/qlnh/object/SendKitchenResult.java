@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.object;
 
+import java.util.ArrayList;
 import java.util.List;
+import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
 
@@ -22,6 +24,16 @@ public class SendKitchenResult {
         this.IsSucess = isSucess;
         this.Order = order;
         this.OrderDetailList = orderDetailList;
+        // The order and the lines sent as table rows: those posted to the server, and those updated here.
+        if (order != null) {
+            this.OrderBase = ObjectFieldCopier.copyFields(new OrderBase(), order);
+            this.OrderDetailSyncList = new ArrayList<>();
+            this.OrderDetailBaseLocalList = new ArrayList<>();
+            for (OrderDetail detail : orderDetailList) {
+                OrderDetailSyncList.add(ObjectFieldCopier.copyFields(new OrderDetailBase(), detail));
+                OrderDetailBaseLocalList.add(ObjectFieldCopier.copyFields(new OrderDetailBase(), detail));
+            }
+        }
     }
 
     public SendKitchenResult(boolean isSucess, Booking booking, List<BookingDetail> bookingDetailList) {

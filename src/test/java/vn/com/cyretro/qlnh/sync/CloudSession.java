@@ -17,11 +17,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.object.UserLogin;
 import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnh.sync.entites.CommonInfoMobileManagerData;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceLoginReponse;
 import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceReponse;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 
 /**
@@ -50,6 +54,8 @@ public final class CloudSession {
      */
     public static void logIn(CloudStandIn cloud) throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
+        // What the login screen sets as it opens (LoginV2Activity.onCreateData).
+        CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true);
         SynchronizeController.getInstance().startLogin(0, cloud.address(), CloudStandIn.USER, CloudStandIn.PASSWORD,
                 new IHandlerServiceLoginReponse() {
                     @Override
@@ -86,6 +92,18 @@ public final class CloudSession {
         if (!"ok".equals(outcome.get())) {
             fail("sync token: " + outcome.get());
         }
+    }
+
+    /**
+     * The login, its first sync and the user's role read from it, as the login screen leaves them
+     * before it opens the main screen (LoginV2Activity.startSyncData, starApp).
+     */
+    public static void startApp(CloudStandIn cloud) throws Exception {
+        logIn(cloud);
+        if (syncAll() != EnumSyncErrorType.Success.getValue()) {
+            fail("first sync");
+        }
+        MyApplication.getInstance().refreshUserInfo();
     }
 
     /** Runs a whole sync (upload, then download) and gives the result that it broadcasts. */
