@@ -245,9 +245,9 @@ public class InventoryItemCache {
             // instead of one menu book's items.
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
-                items = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1");
+                items = SQLiteInventoryItemBL.getInstance().getAllInventoryItems(CommonUtils.getCachedBranchId());
             } else {
-                items = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook("1", menuBookID);
+                items = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook(CommonUtils.getCachedBranchId(), menuBookID);
             }
             // This fills the accent-free search fields so search matching works on the returned
             // items.
@@ -529,9 +529,9 @@ public class InventoryItemCache {
             List<InventoryItem> menuItems;
             // With no menu book selected, every item is loaded instead of one menu book's items.
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1");
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems(CommonUtils.getCachedBranchId());
             } else {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook("1", menuBookID);
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook(CommonUtils.getCachedBranchId(), menuBookID);
             }
             buildTimeSlotWrappersAlt(menuItems, areaID);
         } catch (Exception e) {
@@ -545,9 +545,9 @@ public class InventoryItemCache {
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1");
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems(CommonUtils.getCachedBranchId());
             } else {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook("1", menuBookID);
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook(CommonUtils.getCachedBranchId(), menuBookID);
             }
             buildAreaWrappers(menuItems, areaID, false);
         } catch (Exception e) {
@@ -561,9 +561,9 @@ public class InventoryItemCache {
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1");
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItems(CommonUtils.getCachedBranchId());
             } else {
-                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook("1", menuBookID);
+                menuItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook(CommonUtils.getCachedBranchId(), menuBookID);
             }
             buildPartnerWrappers(menuItems, areaID, false);
         } catch (Exception e) {

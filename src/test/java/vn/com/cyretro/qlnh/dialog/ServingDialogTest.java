@@ -44,66 +44,11 @@ public class ServingDialogTest {
         return null;
     }
 
-    /** An order of two dishes on the table, as the devices' sync keeps it on the server. */
-    static void order(CloudStandIn cloud, String orderId, String orderNo, String table) {
-        String tableId = null, areaId = null;
-        for (JsonObject t : cloud.rows("MapObject")) {
-            if (t.get("MapObjectName").getAsString().equals(table)) {
-                tableId = t.get("MapObjectID").getAsString();
-                areaId = t.get("AreaID").getAsString();
-            }
-        }
-        JsonObject order = new JsonObject();
-        order.addProperty("OrderID", orderId);
-        order.addProperty("OrderNo", orderNo);
-        order.addProperty("OrderStatus", 1);
-        order.addProperty("OrderType", 1);
-        order.addProperty("BranchID", cloud.getBranchId());
-        order.addProperty("TableName", table);
-        order.addProperty("OrderDate", "2025-03-01T10:00:00.000+07:00");
-        order.addProperty("NumberOfPeople", 2);
-        double total = 0;
-        int line = 0;
-        for (JsonObject item : cloud.rows("InventoryItem")) {
-            if (line == 2) {
-                break;
-            }
-            JsonObject detail = new JsonObject();
-            detail.addProperty("OrderDetailID", orderId + "-" + ++line);
-            detail.addProperty("OrderID", orderId);
-            detail.addProperty("ItemID", item.get("InventoryItemID").getAsString());
-            detail.addProperty("InventoryItemID", item.get("InventoryItemID").getAsString());
-            detail.addProperty("ItemName", item.get("InventoryItemName").getAsString());
-            detail.addProperty("UnitName", "Cup");
-            detail.addProperty("Quantity", line);
-            detail.addProperty("UnitPrice", item.get("Price").getAsDouble());
-            detail.addProperty("Amount", item.get("Price").getAsDouble() * line);
-            detail.addProperty("OrderDetailStatus", 1);
-            detail.addProperty("InventoryItemType", 1);
-            detail.addProperty("SortOrder", line);
-            total += item.get("Price").getAsDouble() * line;
-            cloud.put("OrderDetail", "OrderDetailID", detail);
-        }
-        order.addProperty("TotalAmount", total);
-        cloud.put("Order", "OrderID", order);
-        JsonObject reference = new JsonObject();
-        reference.addProperty("DinningTableReferenceID", orderId + "-t");
-        reference.addProperty("RefID", orderId);
-        reference.addProperty("RefType", 502);
-        reference.addProperty("MapObjectID", tableId);
-        reference.addProperty("DinningTableID", tableId);
-        reference.addProperty("DinningTableName", table);
-        reference.addProperty("AreaID", areaId);
-        reference.addProperty("BranchID", cloud.getBranchId());
-        reference.addProperty("OrderStatus", 1);
-        cloud.put("DinningTableReference", "DinningTableReferenceID", reference);
-    }
-
     @Test
     public void sendToKitchenFromTheTableDialogIsSavedOnTheServer() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
-            order(cloud, "o1", "000001", "T1");
+            CloudSession.order(cloud, "o1", "000001", "T1");
             CloudSession.startApp(cloud);
             DiagramFragment map = TabletSession.startMain().getPagerAdapter().getMapFragment();
             String t1 = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");

@@ -9,9 +9,12 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.object.UserLogin;
 import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
@@ -121,6 +125,65 @@ public final class CloudSession {
         await(() -> result.get() != -1);
         manager.unregisterReceiver(receiver);
         return result.get();
+    }
+
+    /**
+     * An order of the first two dishes of the menu (1 and 2 of each) on a table, kept on the server
+     * as a device's sync leaves it there; the next sync brings it to this device.
+     */
+    public static void order(CloudStandIn cloud, String orderId, String orderNo, String table) {
+        String tableId = null, areaId = null;
+        for (JsonObject t : cloud.rows("MapObject")) {
+            if (t.get("MapObjectName").getAsString().equals(table)) {
+                tableId = t.get("MapObjectID").getAsString();
+                areaId = t.get("AreaID").getAsString();
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("OrderID", orderId);
+        order.addProperty("OrderNo", orderNo);
+        order.addProperty("OrderStatus", 1);
+        order.addProperty("OrderType", 1);
+        order.addProperty("BranchID", cloud.getBranchId());
+        order.addProperty("TableName", table);
+        order.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        order.addProperty("EmployeeID", cloud.rows("Employee").get(0).get("EmployeeID").getAsString());
+        order.addProperty("NumberOfPeople", 2);
+        double total = 0;
+        int line = 0;
+        for (JsonObject item : cloud.rows("InventoryItem")) {
+            if (line == 2) {
+                break;
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("OrderDetailID", orderId + "-" + ++line);
+            detail.addProperty("OrderID", orderId);
+            detail.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+            detail.addProperty("InventoryItemID", item.get("InventoryItemID").getAsString());
+            detail.addProperty("ItemName", item.get("InventoryItemName").getAsString());
+            detail.addProperty("UnitName", "Cup");
+            detail.addProperty("Quantity", line);
+            detail.addProperty("UnitPrice", item.get("Price").getAsDouble());
+            detail.addProperty("Amount", item.get("Price").getAsDouble() * line);
+            detail.addProperty("OrderDetailStatus", 1);
+            detail.addProperty("InventoryItemType", 1);
+            detail.addProperty("SortOrder", line);
+            total += item.get("Price").getAsDouble() * line;
+            cloud.put("OrderDetail", "OrderDetailID", detail);
+        }
+        order.addProperty("TotalAmount", total);
+        cloud.put("Order", "OrderID", order);
+        JsonObject reference = new JsonObject();
+        reference.addProperty("DinningTableReferenceID", orderId + "-t");
+        reference.addProperty("RefID", orderId);
+        reference.addProperty("RefType", 502);
+        reference.addProperty("MapObjectID", tableId);
+        reference.addProperty("DinningTableID", tableId);
+        reference.addProperty("DinningTableName", table);
+        reference.addProperty("AreaID", areaId);
+        reference.addProperty("BranchID", cloud.getBranchId());
+        reference.addProperty("OrderStatus", 1);
+        cloud.put("DinningTableReference", "DinningTableReferenceID", reference);
     }
 
     public static IHandlerServiceReponse handler(AtomicReference<String> outcome) {

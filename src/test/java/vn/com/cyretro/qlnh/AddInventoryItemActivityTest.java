@@ -1,0 +1,92 @@
+package vn.com.cyretro.qlnh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * A dish added from the tablet's item list is saved on the restaurant's server, and once the list
+ * has synced it is on the order screen's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = AppStartTest.TABLET)
+public class AddInventoryItemActivityTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDishAddedFromTheItemListIsOnTheOrderScreensMenu() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(add.findViewById(R.id.btnSave));
+            assertEquals(add.getString(R.string.add_inventory_item_msg_name_empty), TabletSession.lastMessage());
+
+            ((EditText) add.findViewById(R.id.edName)).setText("Banh mi");
+            ((EditText) add.findViewById(R.id.edCode)).setText("BM01");
+            ((EditText) add.findViewById(R.id.edPrice)).setText("35000");
+            TabletSession.click(add.findViewById(R.id.btnSave));
+            CloudSession.await(add::isFinishing);
+
+            JsonObject saved = null;
+            for (JsonObject item : cloud.rows("InventoryItem")) {
+                if ("BM01".equals(item.get("InventoryItemCode").getAsString())) {
+                    saved = item;
+                }
+            }
+            assertEquals("Banh mi", saved.get("InventoryItemName").getAsString());
+            assertEquals(35000, saved.get("Price").getAsDouble(), 0);
+            CloudSession.await(() -> "Banh mi".equals(TabletSession.value("SELECT InventoryItemName FROM InventoryItem WHERE InventoryItemCode = 'BM01'")));
+
+            MapContainerFragment mapPage = TabletSession.startMain().getPagerAdapter();
+            String t1 = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
+            TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, t1));
+            AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
+            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+            assertEquals(4, menu.getAdapter().getItemCount());
+            assertTrue(shows(menu, "Banh mi"));
+        } finally {
+            cloud.stop();
+        }
+    }
+}
