@@ -1,0 +1,70 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * A cash payout voucher made on the tablet with two lines: the restaurant's server keeps it and
+ * numbers it, and the tablet keeps it under that number; a voucher without lines is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class AddEditCashPaymentInDrawerDialogTest {
+
+    @Test
+    public void aPayoutVoucherIsSavedOnTheServerUnderItsNumber() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            MainActivity main = TabletSession.startMain();
+            AddEditCashPaymentInDrawerDialog voucher = new AddEditCashPaymentInDrawerDialog(null, null, null, true, null);
+            voucher.show(main.getSupportFragmentManager());
+            TabletSession.idle();
+            Dialog form = voucher.getDialog();
+            TabletSession.click(form.findViewById(R.id.btnOk));
+            assertEquals(main.getString(R.string.validate_ca_payment_not_detail), ShadowToast.getTextOfLatestToast());
+            assertTrue(cloud.rows("CAPayment").isEmpty());
+
+            String[][] lines = {{"Ice", "50000"}, {"Gas", "120000"}};
+            for (String[] line : lines) {
+                TabletSession.click(form.findViewById(R.id.iv_add_ca_payment_detail));
+                Dialog detail = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCAPaymentDetailDialog.class.getSimpleName())).getDialog();
+                ((EditText) detail.findViewById(R.id.etDescription)).setText(line[0]);
+                ((EditText) detail.findViewById(R.id.etAmount)).setText(line[1]);
+                TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
+            }
+            ((EditText) form.findViewById(R.id.et_reason)).setText("Market");
+            TabletSession.click(form.findViewById(R.id.btnOk));
+            CloudSession.await(() -> TabletSession.value("SELECT RefNo FROM CAPayment") != null);
+
+            JsonObject kept = cloud.rows("CAPayment").get(0);
+            assertEquals(170000, kept.get("TotalAmount").getAsDouble(), 0);
+            assertEquals(2, cloud.rows("CAPaymentDetail").size());
+            assertEquals(kept.get("RefNo").getAsString(), TabletSession.value("SELECT RefNo FROM CAPayment"));
+            assertEquals(170000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAPayment")), 0);
+            assertEquals(main.getString(R.string.save_ca_payment_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            cloud.stop();
+        }
+    }
+}
