@@ -1,0 +1,110 @@
+package vn.com.cyretro.qlnh.module.vatinvoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
+import vn.com.cyretro.qlnh.module.vatinvoice.searchrefno.SearchRefNoDialog;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.EditTextConditionSearchView;
+
+/**
+ * The tablet's VAT invoices against the restaurant's server: a paid invoice is found by its
+ * number, its VAT invoice is made, and once synced the list finds it by that number.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class ListVATInvoiceActivityTest {
+
+    /** A paid invoice of one line paid in cash, as the payment leaves it on the server. */
+    private static void paidInvoice(CloudStandIn cloud) {
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("RefID", "r7");
+        invoice.addProperty("RefNo", "000007");
+        invoice.addProperty("RefDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        invoice.addProperty("BranchID", cloud.getBranchId());
+        invoice.addProperty("TotalAmount", 45000);
+        invoice.addProperty("CustomerName", "Lan");
+        cloud.put("SAInvoice", "RefID", invoice);
+        JsonObject line = new JsonObject();
+        line.addProperty("RefDetailID", "r7-1");
+        line.addProperty("RefID", "r7");
+        line.addProperty("ItemName", "Ca phe sua");
+        line.addProperty("Quantity", 1);
+        line.addProperty("UnitPrice", 45000);
+        line.addProperty("Amount", 45000);
+        cloud.put("SAInvoiceDetail", "RefDetailID", line);
+        JsonObject cash = new JsonObject();
+        cash.addProperty("SAInvoicePaymentID", "r7-p");
+        cash.addProperty("RefID", "r7");
+        cash.addProperty("PaymentType", 1);
+        cash.addProperty("Amount", 45000);
+        cloud.put("SAInvoicePayment", "SAInvoicePaymentID", cash);
+    }
+
+    private static Dialog search(ListVATInvoiceActivity list, String refNo) throws Exception {
+        Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchRefNoDialog).findFirst().get()).getDialog();
+        ((EditText) dialog.findViewById(R.id.edtInput)).setText(refNo);
+        TabletSession.click(dialog.findViewById(R.id.btnSearch));
+        return dialog;
+    }
+
+    @Test
+    public void aPaidInvoiceIsFoundGivenItsVatInvoiceAndListed() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            paidInvoice(cloud);
+            CloudSession.startApp(cloud);
+            // the POS tax registration the settings keep, which a VAT invoice carries
+            CachedPreferences.getInstance().putString("CACHE_POS_TAX_RD", "RD-7");
+            ListVATInvoiceActivity list = Robolectric.buildActivity(ListVATInvoiceActivity.class).setup().visible().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabletSession.click(list.findViewById(R.id.btnAddInvoice));
+            Dialog dialog = search(list, "000099");
+            CloudSession.await(() -> ((TextView) dialog.findViewById(R.id.tvMessageError)).getText().length() > 0);
+            search(list, "000007");
+            CloudSession.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+            Activity add = Robolectric.buildActivity(AddVATInvoiceActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            ((EditText) add.findViewById(R.id.edtTaxCode)).setText("0101234567");
+            TabletSession.click(add.findViewById(R.id.btnSave));
+            CloudSession.await(add::isFinishing);
+            CloudSession.syncAll();
+            assertEquals("0101234567", cloud.rows("SAVATInfo").get(0).get("TaxCode").getAsString());
+
+            ((EditTextConditionSearchView<?>) list.findViewById(R.id.edtSearch)).getEditext().setText("000007");
+            RecyclerView rows = list.findViewById(R.id.rcvData);
+            CloudSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        } finally {
+            cloud.stop();
+        }
+    }
+}
