@@ -1,0 +1,76 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.issuevatinvoice.IssueVatInvoiceDialog;
+import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.VATSAInvoice;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * The e-invoice of a payment: the dialog lists the e-invoice templates that the restaurant keeps
+ * on its server, in their order, and the VAT invoice takes the template picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class IssueVatInvoiceDialogTest {
+
+    private static void template(CloudStandIn cloud, String id, String series, int order) {
+        JsonObject template = new JsonObject();
+        template.addProperty("IPTemplateID", id);
+        template.addProperty("InvSeries", series);
+        template.addProperty("InvTemplateNo", "1");
+        template.addProperty("TemplateName", "Invoice " + series);
+        template.addProperty("InvoiceType", 1);
+        template.addProperty("SortOrder", order);
+        cloud.put("EInvTemplate", "IPTemplateID", template);
+    }
+
+    @Test
+    public void theTemplatePickedFromTheServersListGoesOnTheVatInvoice() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            template(cloud, "tpl-b", "C25TBB", 2);
+            template(cloud, "tpl-a", "C25TAA", 1);
+            CloudSession.startApp(cloud);
+            MainActivity main = TabletSession.startMain();
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefID("r1");
+            AtomicReference<VATSAInvoice> issued = new AtomicReference<>();
+            IssueVatInvoiceDialog dialog = new IssueVatInvoiceDialog(invoice, new ArrayList<>(), null, null, null,
+                    (IssueVatInvoiceDialog.IOnChangedVatInvoice) issued::set);
+            dialog.show(main.getSupportFragmentManager());
+            TabletSession.idle();
+            Dialog form = dialog.getDialog();
+            Spinner templates = form.findViewById(R.id.spnTemplate);
+            CloudSession.await(() -> templates.getAdapter().getCount() == 2);
+
+            templates.setSelection(1);
+            TabletSession.idle();
+            TabletSession.click(form.findViewById(R.id.btnIssue));
+
+            assertEquals("tpl-b", issued.get().getInvoiceTemplateID());
+            assertEquals("C25TBB", issued.get().getInvoiceSeries());
+        } finally {
+            cloud.stop();
+        }
+    }
+}
