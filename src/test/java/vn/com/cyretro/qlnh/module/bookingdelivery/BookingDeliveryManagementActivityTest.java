@@ -27,9 +27,9 @@ import vn.com.cyretro.qlnh.enums.OnlineOrderType;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * The tablet's delivery bookings against the restaurant's server: a customer's booking is listed
- * and shown with its lines; accepting it changes its state on the server and makes it a delivery
- * order on the tablet.
+ * The tablet's delivery bookings and online orders against the restaurant's server: what a
+ * customer ordered is listed and shown with its lines; accepting it changes its state on the
+ * server and makes it an order with those lines on the tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -80,6 +80,60 @@ public class BookingDeliveryManagementActivityTest {
             assertEquals(2, cloud.rows("BookingDelivery").get(0).get("BookingStatus").getAsInt());
             String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'");
             assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = ?", orderId).replace(".0", ""));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A customer's online order of two of the first dish and one of the second, kept on the server. */
+    static void onlineOrder(CloudStandIn cloud, String id, int type) {
+        JsonObject order = new JsonObject();
+        order.addProperty("OrderOnlineID", id);
+        order.addProperty("OrderOnlineCode", "W-" + id);
+        order.addProperty("BranchID", cloud.getBranchId());
+        order.addProperty("CustomerName", "Minh");
+        order.addProperty("CustomerTel", "0912345678");
+        order.addProperty("ShippingAddress", "2 River Road");
+        order.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        order.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        order.addProperty("ConfirmStatus", 0);
+        order.addProperty("OrderOnlineType", type);
+        double total = 0;
+        for (int i = 0; i < 2; i++) {
+            JsonObject item = cloud.rows("InventoryItem").get(i);
+            JsonObject line = new JsonObject();
+            line.addProperty("OrderOnlineDetailID", id + "-" + i);
+            line.addProperty("OrderOnlineID", id);
+            line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+            line.addProperty("ItemName", item.get("InventoryItemName").getAsString());
+            line.addProperty("ItemType", 1);
+            line.addProperty("Quantity", 2 - i);
+            line.addProperty("Price", item.get("Price").getAsDouble());
+            total += (2 - i) * item.get("Price").getAsDouble();
+            cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
+        }
+        order.addProperty("TotalAmount", total);
+        cloud.put("OrderOnline", "OrderOnlineID", order);
+    }
+
+    @Test
+    public void anAcceptedOnlineOrderBecomesAnOrderWithItsItems() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            onlineOrder(cloud, "w1", 0);
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.ORDER_ONLINE.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            TabletSession.click(screen.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
+
+            assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'");
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
+            assertEquals(cloud.rows("OrderOnline").get(0).get("TotalAmount").getAsDouble(),
+                    Double.parseDouble(TabletSession.value("SELECT SUM(Amount) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
         } finally {
             cloud.stop();
         }
