@@ -2,9 +2,12 @@ package vn.com.cyretro.qlnh.object;
 
 import java.util.List;
 
+import vn.com.cyretro.qlnh.enums.ConflictType;
+
 /**
- * Carries the outcome of merging orders. Only the source order and merged list are set by the
- * second constructor; every other field stays null or false until its setter runs.
+ * Carries the outcome of merging orders. The second constructor sets the source order and merged
+ * list of a merge that went through (SUCCESS); every other field stays null or false until its
+ * setter runs.
  */
 public class MergerOrderDataResult {
     private OrderMergeWrapper sourceOrder;
@@ -30,6 +33,7 @@ public class MergerOrderDataResult {
     public MergerOrderDataResult(OrderMergeWrapper sourceOrder, List<OrderMergeWrapper> orderMergerList) {
         this.sourceOrder = sourceOrder;
         this.orderMergerList = orderMergerList;
+        this.notifyWhenMergeOrder = new NotifyWhenMergeOrder(ConflictType.SUCCESS, null);
     }
 
 

@@ -1,9 +1,13 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -12,50 +16,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.sync.CloudSession;
-import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
 
+/**
+ * Two tables' orders merged on a phone that saves orders through the restaurant's server (the
+ * branch's AllowSaveAndPrintOrderMobile and multi-serve options): the merge reads both orders
+ * from the server and saves them there as one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class MergeOrderMainFragmentMobileTest {
 
-    static void dump(View v, String indent) {
-        String name;
-        try { name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-"; } catch (Exception e) { name = "#" + v.getId(); }
-        String extra = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " id=" + name + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " click=" + v.hasOnClickListeners() + extra);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
-    static void option(CloudStandIn cloud, String id, String value) {
+    private static void option(CloudStandIn cloud, String id) {
         JsonObject option = new JsonObject();
         option.addProperty("DBOptionID", id);
         option.addProperty("OptionID", id);
-        option.addProperty("OptionValue", value);
+        option.addProperty("OptionValue", "1");
         option.addProperty("BranchID", cloud.getBranchId());
         cloud.put("DBOption", "DBOptionID", option);
     }
 
+    private static void lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void twoTablesOrdersAreMergedOnTheServer() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
-            option(cloud, "AllowSaveAndPrintOrderMobile", "1");
-            option(cloud, "IsAllowMutilServeDishNew", "1");
+            option(cloud, "AllowSaveAndPrintOrderMobile");
+            option(cloud, "IsAllowMutilServeDishNew");
             CloudSession.order(cloud, "o1", "000001", "T1");
             CloudSession.order(cloud, "o2", "000002", "T2");
             CloudSession.startApp(cloud);
             MobileTabMainActivity main = MobileSession.startMainScreen();
+            // the order card's Merge, as its button opens the merge screen (the card list has no room to tap on)
+            MobileOrderHelper.mergeOrder(SQLiteOrderBL.getInstance().getOrderByOrderID("o1"), main);
             MobileSession.settle();
-            vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper.mergeOrder(vn.com.cyretro.qlnh.database.store.SQLiteOrderBL.getInstance().getOrderByOrderID("o1"), main);
-            MobileSession.settle();
-            MobileSession.settle();
-            dump(main.findViewById(R.id.realcontentother), "");
+            TabletSession.click(main.findViewById(R.id.btnOk));
+            assertEquals(main.getString(R.string.merge_order_msg_not_select_order_phone), TabletSession.lastMessage());
+
+            List<RecyclerView> pages = new ArrayList<>();
+            lists(main.findViewById(R.id.viewpagerMap), pages);
+            RecyclerView all = pages.get(0);
+            all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            all.layout(0, 0, 720, 800);
+            View row = all.getChildAt(0);
+            assertEquals("000002", ((TextView) row.findViewById(R.id.tvOrder)).getText().toString());
+            TabletSession.click(row);
+            TabletSession.click(main.findViewById(R.id.btnOk));
+            for (int i = 0; i < 40 && !main.getString(R.string.merge_order_msg_success).equals(TabletSession.lastMessage()); i++) {
+                MobileSession.settle();
+            }
+            assertEquals(main.getString(R.string.merge_order_msg_success), TabletSession.lastMessage());
+
+            assertEquals(1, cloud.rows("Order").size());
+            assertEquals("o1", cloud.rows("Order").get(0).get("OrderID").getAsString());
+            for (JsonObject line : cloud.rows("OrderDetail")) {
+                assertEquals("o1", line.get("OrderID").getAsString());
+            }
+            assertEquals(4, cloud.rows("OrderDetail").size());
+            assertNull(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderID = 'o2' AND IFNULL(EditMode, 0) <> 3"));
         } finally {
             cloud.stop();
         }
