@@ -1,0 +1,141 @@
+package vn.com.cyretro.qlnh.module.bookingdelivery;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.enums.OnlineOrderType;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * The tablet's delivery bookings and online orders against the restaurant's server: what a
+ * customer ordered is listed and shown with its lines; accepting it changes its state on the
+ * server and makes it an order with those lines on the tablet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+public class BookingDeliveryManagementActivityTest {
+
+    /** A delivery booking of two of the first dish, as a customer leaves it on the server. */
+    private static void booking(CloudStandIn cloud) {
+        JsonObject item = cloud.rows("InventoryItem").get(0);
+        JsonObject booking = new JsonObject();
+        booking.addProperty("BookingDeliveryID", "bd1");
+        booking.addProperty("MembershipName", "Lan");
+        booking.addProperty("MembershipTel", "0909123456");
+        booking.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        booking.addProperty("ShippingDueDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        booking.addProperty("IsDeliveryNow", true);
+        booking.addProperty("TotalAmount", 2 * item.get("Price").getAsDouble());
+        JsonObject address = new JsonObject();
+        address.addProperty("AddressFull", "1 Main Street");
+        address.addProperty("PhoneNumber", "0909123456");
+        booking.add("DeliveryAddress", address);
+        JsonObject line = new JsonObject();
+        line.addProperty("DetailID", "bd1-1");
+        line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+        line.addProperty("MenuName", item.get("InventoryItemName").getAsString());
+        line.addProperty("MenuType", 1);
+        line.addProperty("Quantity", 2);
+        line.addProperty("Price", item.get("Price").getAsDouble());
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        booking.add("BookingDeliveryDetails", lines);
+        cloud.put("BookingDelivery", "BookingDeliveryID", booking);
+    }
+
+    @Test
+    public void anAcceptedBookingChangesStateAndBecomesADeliveryOrder() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            booking(cloud);
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.BOOKING_DELIVERY.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            View accept = screen.findViewById(R.id.dialog_key_btnAccept);
+            TabletSession.click(accept);
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'") != null);
+
+            assertEquals(2, cloud.rows("BookingDelivery").get(0).get("BookingStatus").getAsInt());
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'");
+            assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = ?", orderId).replace(".0", ""));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A customer's online order of two of the first dish and one of the second, kept on the server. */
+    static void onlineOrder(CloudStandIn cloud, String id, int type) {
+        JsonObject order = new JsonObject();
+        order.addProperty("OrderOnlineID", id);
+        order.addProperty("OrderOnlineCode", "W-" + id);
+        order.addProperty("BranchID", cloud.getBranchId());
+        order.addProperty("CustomerName", "Minh");
+        order.addProperty("CustomerTel", "0912345678");
+        order.addProperty("ShippingAddress", "2 River Road");
+        order.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        order.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        order.addProperty("ConfirmStatus", 0);
+        order.addProperty("OrderOnlineType", type);
+        double total = 0;
+        for (int i = 0; i < 2; i++) {
+            JsonObject item = cloud.rows("InventoryItem").get(i);
+            JsonObject line = new JsonObject();
+            line.addProperty("OrderOnlineDetailID", id + "-" + i);
+            line.addProperty("OrderOnlineID", id);
+            line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+            line.addProperty("ItemName", item.get("InventoryItemName").getAsString());
+            line.addProperty("ItemType", 1);
+            line.addProperty("Quantity", 2 - i);
+            line.addProperty("Price", item.get("Price").getAsDouble());
+            total += (2 - i) * item.get("Price").getAsDouble();
+            cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
+        }
+        order.addProperty("TotalAmount", total);
+        cloud.put("OrderOnline", "OrderOnlineID", order);
+    }
+
+    @Test
+    public void anAcceptedOnlineOrderBecomesAnOrderWithItsItems() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            onlineOrder(cloud, "w1", 0);
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.ORDER_ONLINE.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            TabletSession.click(screen.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
+
+            assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'");
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
+            assertEquals(cloud.rows("OrderOnline").get(0).get("TotalAmount").getAsDouble(),
+                    Double.parseDouble(TabletSession.value("SELECT SUM(Amount) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
+        } finally {
+            cloud.stop();
+        }
+    }
+}
