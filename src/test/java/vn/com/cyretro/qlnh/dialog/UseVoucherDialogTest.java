@@ -1,0 +1,58 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vn.com.cyretro.qlnh.PaymentActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.fragment.PaymentFragment;
+
+/**
+ * A voucher used at payment: Voucher opens the voucher dialog, the cashier picks the voucher,
+ * types its value on the keypad and accepts; the payment shows what the voucher pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UseVoucherDialogTest {
+
+    @Test
+    public void aVoucherPaysPartOfTheInvoice() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO Voucher (VoucherID, VoucherName, Inactive) VALUES ('v1', 'Phieu qua tang', 0)");
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d1', 'o1', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1), ('d2', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 2)");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("order_id", "o1")).setup().visible().get();
+        TabletSession.idle();
+        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        View screen = paymentScreen.getView();
+
+        TabletSession.click(screen.findViewById(R.id.tvVoucher));
+        UseVoucherDialog voucherDialog = (UseVoucherDialog) paymentScreen.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UseVoucherDialog).findFirst().get();
+        View dialog = voucherDialog.getView();
+        ((Spinner) dialog.findViewById(R.id.spn_card_type)).setSelection(1);
+        TabletSession.click(dialog.findViewById(R.id.txt_money_value));
+        View keypad = voucherDialog.getChildFragmentManager().getFragments().get(0).getView();
+        for (int key : new int[]{R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0}) {
+            TabletSession.click(keypad.findViewById(key));
+        }
+        TabletSession.click(keypad.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(dialog.findViewById(R.id.dialog_key_btnAccept));
+
+        assertEquals("20,000", ((TextView) screen.findViewById(R.id.tvVoucherAmount)).getText().toString());
+        assertEquals("35,000", ((TextView) screen.findViewById(R.id.tvRemainAmount)).getText().toString());
+    }
+}
