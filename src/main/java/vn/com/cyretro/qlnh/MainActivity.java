@@ -24,6 +24,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.AppCommon;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MenuBookManager;
@@ -113,6 +114,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             AppController.init();
             AppController.loadEmployeeRole();
             deviceWidthPx = CommonUtils.getScreenWidth(this);
+            AppConfig.setScreenWidth(deviceWidthPx);
             loadCommonParam();
             AppController.currentEmployee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(CommonUtils.getCachedUserId());
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());

@@ -35,6 +35,7 @@ import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.enums.AppUserRole;
+import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.OrderReloadType;
 import vn.com.cyretro.qlnh.enums.PosActionType;
 import vn.com.cyretro.qlnh.enums.PrintSettingType;
@@ -400,6 +401,7 @@ public class MoveTableDialog extends BaseDialogFragment {
                 // The order is reloaded from the database, so the saved copy carries the latest
                 // stored details rather than the in-memory order.
                 Order orderDetail = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
+                orderDetail.setEEditMode(EditMode.EDIT);
                 orderDetail.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
 
                 List<DinningTableReference> references = OrderConverter.toOrderTableReferences(tableMoves, orderDetail);
