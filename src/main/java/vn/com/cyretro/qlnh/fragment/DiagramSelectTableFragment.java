@@ -501,7 +501,7 @@ public class DiagramSelectTableFragment extends BaseFragment {
                 }
                 List<Area> coreList;
                 if (timeRangeMode) {
-                    coreList = AreaStatistics.getAreasWithTableStats(timeRangeMode, startTime, endTime, extraFilter);
+                    coreList = AreaStatistics.getAreasWithTableStats(timeRangeMode, "", startTime, endTime);
                 } else {
                     coreList = AreaStatistics.getAreas();
                 }

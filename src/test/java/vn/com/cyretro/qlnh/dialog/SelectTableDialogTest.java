@@ -1,0 +1,50 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+
+/**
+ * A booking's table picked from the picker: View maps opens the tables of the area free at the
+ * booking's time, the cashier taps B2, which takes its check mark, and accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectTableDialogTest {
+
+    @Test
+    public void b2IsPickedForTheBooking() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        MainActivity activity = TabletSession.startMain();
+        AddBookingDialog booking = AddBookingDialog.newInstanceForDate(Calendar.getInstance(), false, null);
+        booking.show(activity.getSupportFragmentManager(), booking.getTAG());
+        TabletSession.idle();
+
+        TabletSession.click(booking.getDialog().findViewById(R.id.btn_view_maps));
+        SelectTableDialog picker = (SelectTableDialog) booking.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectTableDialog).findFirst().get();
+        ViewGroup b1 = (ViewGroup) TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t1");
+        ViewGroup b2 = (ViewGroup) TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t2");
+        assertTrue(b2.isShown() && b2.getWidth() > 0 && b2.getHeight() > 0);
+        TabletSession.click(b2);
+
+        assertNotNull(b2.getChildAt(1).getBackground());
+        assertNull(b1.getChildAt(1).getBackground());
+        TabletSession.click(picker.getView().findViewById(R.id.dialog_key_btnAccept));
+        assertFalse(picker.isAdded());
+    }
+}
