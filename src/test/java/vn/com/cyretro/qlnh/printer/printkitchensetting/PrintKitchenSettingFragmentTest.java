@@ -1,0 +1,80 @@
+package vn.com.cyretro.qlnh.printer.printkitchensetting;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.PrintKitchenSettingActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
+
+/**
+ * The kitchen printer's setting screen, opened as the printer settings open it for a kitchen:
+ * the sample ticket is drawn beside the controls, and Print test sends it to the printer at the
+ * address typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintKitchenSettingFragmentTest {
+
+    @Test
+    public void thePrintTestReachesTheKitchenPrinter() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            TabletSession.login();
+            TabletSession.restaurant();
+            PrintInfo kitchenPrinter = new PrintInfo();
+            kitchenPrinter.setEConnectType(ConnectType.WIFI);
+            kitchenPrinter.setPort(printer.getPort());
+            kitchenPrinter.setEPageType(PageType.K80);
+            kitchenPrinter.setIsPrintInOneTicket(true);
+            PrintData kitchen = new PrintData();
+            kitchen.setKitchenID("k1");
+            kitchen.setKitchenName("Bep chinh");
+            kitchen.setPrintInfo(kitchenPrinter);
+            List<PrintData> kitchens = new ArrayList<>();
+            kitchens.add(kitchen);
+            PrintInfoList settings = new PrintInfoList();
+            settings.setPrintDatas(kitchens);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getDefaultGson().toJson(settings));
+            TabletSession.startMain();
+
+            PrintKitchenSettingActivity screen = Robolectric.buildActivity(PrintKitchenSettingActivity.class,
+                    new Intent().putExtra("KITCHEN_ID", "k1")).setup().visible().get();
+            TabletSession.idle();
+            // the sample ticket is drawn a moment after the screen opens
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabletSession.idle();
+            View sample = screen.findViewById(R.id.lnPrint);
+            assertTrue(sample.getWidth() > 0 && sample.getHeight() > 0);
+            ((MISAAutoCompleteTextView) screen.findViewById(R.id.edtIP)).setText("127.0.0.1");
+            TabletSession.click(screen.findViewById(R.id.btnPrintDraff));
+
+            for (int i = 0; i < 300 && printer.bytes().length < 1000; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("bytes: " + printer.bytes().length, printer.bytes().length >= 1000);
+        }
+    }
+}
