@@ -812,10 +812,10 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 1 ORD
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 4 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelled
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelledMultiKitchen
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '' OR IFNULL(ChildPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID, I.ListKitchenID AS ListKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(D.ChildPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintLabelQuickService
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
@@ -869,10 +869,10 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND InventoryItemType = 6 AND
 SELECT D.* FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND instr(@ListID, ',' || D.OrderDetailID || ',') > 0;
 
 -- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemID
-SELECT InventoryItemID AS ItemID, KitchenID AS PrintKitchenBarID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
+SELECT InventoryItemID AS ItemID, KitchenID AS InventoryItemKitchenID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
 
 -- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemIDMultiKitchen
-SELECT InventoryItemID AS ItemID, KitchenID AS PrintKitchenBarID, ListKitchenID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
+SELECT InventoryItemID AS ItemID, KitchenID AS InventoryItemKitchenID, ListKitchenID, CourseType, InventoryItemMenuCategoryID, InventoryItemNameForKitchen FROM InventoryItem WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;
 
 -- dbo.Proc_GetExInfoReSentKitchenBarByListInventoryItemAdditionID
 SELECT InventoryItemAdditionID, CASE WHEN IFNULL(InventoryItemCategoryAdditionID, '') <> '' THEN 1 ELSE 0 END AS IsMenu FROM InventoryItemAddition WHERE instr(@ListID, ',' || InventoryItemAdditionID || ',') > 0;
@@ -1247,10 +1247,10 @@ SELECT * FROM InventoryItemOutOfStock WHERE InventoryItemID = @InventoryItemID;
 SELECT * FROM Kitchen WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || KitchenID || ',') > 0;
 
 -- dbo.Proc_GetKitchenAndAreaListByInventoryItemID
-SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;
+SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE instr(char(59) || @InventoryItemID || char(59), char(59) || I.InventoryItemID || char(59)) > 0;
 
 -- dbo.Proc_GetKitchenListByInventoryItemID
-SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;
+SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE instr(char(59) || @InventoryItemID || char(59), char(59) || I.InventoryItemID || char(59)) > 0;
 
 -- dbo.Proc_GetListKitchenByItemID
 SELECT K.KitchenID, K.KitchenName, K.KitchenType, K.AreaServiceID, I.InventoryItemID FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE I.InventoryItemID = @InventoryItemID;

@@ -24,6 +24,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.AppCommon;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MenuBookManager;
@@ -40,6 +41,7 @@ import vn.com.cyretro.qlnh.fragment.OrderFirstFragment2;
 import vn.com.cyretro.qlnh.fragment.ParentServeFragment;
 import vn.com.cyretro.qlnh.fragment.ReceiptFragment;
 import vn.com.cyretro.qlnh.fragment.ServeFragment;
+import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
 import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
@@ -113,6 +115,8 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             AppController.init();
             AppController.loadEmployeeRole();
             deviceWidthPx = CommonUtils.getScreenWidth(this);
+            // The dialogs size themselves from the screen width kept in AppConfig.
+            AppConfig.setScreenWidth(deviceWidthPx);
             loadCommonParam();
             AppController.currentEmployee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(CommonUtils.getCachedUserId());
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
@@ -151,6 +155,10 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             }
         });
         updateSelectedTab(TAB_MAP);
+        // The kitchen tickets are drawn and printed by this fragment, which hears the print events.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flMainContent, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
+                .commit();
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
         MenuBookManager.getInstance();

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.dialog.SendKitChenBarHistoryDialog;
 import vn.com.cyretro.qlnh.enums.NationalLocale;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.enums.TableOrderState;
@@ -158,6 +161,11 @@ public class OrderButtonViewLayout extends LinearLayout {
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
+                    break;
+                // Both reprints start from the send history, whose rows reprint a send or its check slip.
+                case RE_PRINT_SEND_KITCHEN:
+                case RE_PRINT_CHECK_ITEM:
+                    new SendKitChenBarHistoryDialog().show(((FragmentActivity) context).getSupportFragmentManager());
                     break;
                 // MORE logs no event and passes the current popup so the host can work with it.
                 case MORE:

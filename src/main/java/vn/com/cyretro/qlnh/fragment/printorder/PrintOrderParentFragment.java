@@ -3751,7 +3751,6 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
         super.onPause();
         Log.d("CUKCUK_LOG", PrintOrderParentFragment.class.getSimpleName() + " on pause!");
     }
-    private boolean isPrint;
 
     private IPrintOrderCompleted iPrintOrderCompleted;
 
@@ -3804,9 +3803,9 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             } else {
                 printDataList = PrintOrderUtils.getCachedPrintDatas();
             }
-            // isPrint stays false while the views are rebuilt. It is set true only after every
+            // hasPendingPrint stays false while the views are rebuilt. It is set true only after every
             // section is added, just before invalidate asks for a redraw.
-            isPrint = false;
+            hasPendingPrint = false;
             int reprintCount = event.getReprintCount();
             View view = getView();
             if (view != null) {
@@ -3841,7 +3840,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                         printOrders(canceledDetails, PrintOrderType.ORDER_DETAIL, event, reprintCount);
                     }
                 }
-                isPrint = true;
+                hasPendingPrint = true;
                 view.invalidate();
             }
         } catch (Exception e) {
@@ -3948,7 +3947,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             if (printOrderDataSettingCache != null) {
                 printDataList = printOrderDataSettingCache.getListPrintDataKitchen();
             }
-            isPrint = false;
+            hasPendingPrint = false;
             View view = getView();
             if (view != null) {
                 // Old views are removed before observeLayout starts watching for the new layout.
@@ -3962,7 +3961,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     hasError = true;
                 }
 
-                isPrint = true;
+                hasPendingPrint = true;
                 view.invalidate();
 
                 if (iPrintOrderCompleted != null && !hasError) {
@@ -4107,9 +4106,9 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 }
             }
 
-            isPrint = false;
+            hasPendingPrint = false;
             if (view2 != null) {
-                isPrint = true;
+                hasPendingPrint = true;
                 view2.invalidate();
             }
         } catch (Exception e) {
@@ -4170,13 +4169,13 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     && !dataContentCacheList.isEmpty()) {
                 addChangedOrderViews(dataContentCacheList, dataContentCacheList.get(0).getOrder(), true, reprint);
             }
-            // printDataList is set after the views are added and before isPrint is set, so the
+            // printDataList is set after the views are added and before hasPendingPrint is set, so the
             // draw uses the plain cached print datas.
             printDataList = PrintOrderUtils.getCachedPrintDatas();
 
-            isPrint = false;
+            hasPendingPrint = false;
             if (view != null) {
-                isPrint = true;
+                hasPendingPrint = true;
                 view.invalidate();
             }
         } catch (Exception e) {
@@ -4245,9 +4244,9 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 addChangedOrderViews(dataContentCacheList, dataContentCacheList.get(0).getOrder(), true, orderHistory.getReprintCount());
             }
             printDataList = PrintOrderUtils.getCachedPrintDatas();
-            isPrint = false;
+            hasPendingPrint = false;
             if (view != null) {
-                isPrint = true;
+                hasPendingPrint = true;
                 view.invalidate();
             }
         } catch (Exception e) {
