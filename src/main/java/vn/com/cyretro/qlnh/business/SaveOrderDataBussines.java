@@ -614,12 +614,12 @@ public class SaveOrderDataBussines {
         try {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             String url = ServiceUrlHelper.getInstance().getUrl(ServiceType.PUBLIC_SERVICE, "GetServerDateForMobile", loginType);
-            // One loader is reused. dispose() stops a previous ping still running before the new
-            // one starts.
+            // One loader is reused. clear() stops a previous ping still running before the new
+            // one starts, and leaves the loader open for it.
             if (loadTask == null) {
                 loadTask = new CompositeDisposable();
             }
-            loadTask.dispose();
+            loadTask.clear();
             AsyncLoader.execute(loadTask, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
