@@ -651,6 +651,8 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
             showTableSearch(tableNote);
             searchInput.setHint(R.string.merge_order_hint_enter_table_or_order);
         } else {
+            // The table and area lists stay hidden, but the merge still reads them.
+            showTableSearch(tableNote);
             hideTableViews();
             searchInput.setHint(R.string.merge_order_hint_enter_order);
         }

@@ -1783,6 +1783,13 @@ public class SQLiteOrderBL {
                     if (!TextUtils.equals(order.getOrderID(), mainOrder.getOrderID())) {
                         order.setEditMode(EditMode.DELETE.getValue());
                         result &= OrderDB.getInstance().saveData(ObjectFieldCopier.copyFields(new OrderBase(), order));
+                        // Its lines now stand in the main order, and its tables are freed.
+                        List<OrderDetail> mergedDetails = getOrderDetailByOrderID(order.getOrderID());
+                        for (OrderDetail detail : mergedDetails) {
+                            detail.setEditMode(EditMode.DELETE.getValue());
+                        }
+                        result &= saveListOderDetail(mergedDetails, true).isResult();
+                        saveDinningTableReference(null, order.getOrderID(), true);
                     }
                 }
             }
