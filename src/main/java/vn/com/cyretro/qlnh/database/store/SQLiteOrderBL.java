@@ -50,6 +50,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.ReprintHistoryBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceCouponBase;
 import vn.com.cyretro.qlnh.module.paymentparticular.model.PaymentParticularWrapper;
+import vn.com.cyretro.qlnh.module.splitorder.enums.SplitOrderStatusType;
 import vn.com.cyretro.qlnh.module.splitorder.model.SplitOrderWrapper;
 import vn.com.cyretro.qlnh.object.AreaService;
 import vn.com.cyretro.qlnh.object.Booking;
@@ -1668,12 +1669,21 @@ public class SQLiteOrderBL {
         try {
             beginTransaction();
             for (SplitOrderWrapper wrapper : wrappers) {
+                // Only the source order and the finished new orders are written, not the empty
+                // order shown last for adding another.
+                if (!wrapper.isRootOrder() && wrapper.getStatus() != SplitOrderStatusType.EDITED_ORDER) {
+                    continue;
+                }
                 List<OrderDetail> details = new ArrayList<>();
                 if (wrapper.getOrderDetailList() != null) {
                     details.addAll(wrapper.getOrderDetailList());
                 }
-                if (wrapper.getOrderDetailCancelList() != null) {
-                    details.addAll(wrapper.getOrderDetailCancelList());
+                // The source order's lines are stored already: those the split left as they were
+                // (still in the edit mode they were added with) are not written again.
+                for (OrderDetail detail : details) {
+                    if (wrapper.isRootOrder() && detail.getEEditMode() == EditMode.ADD) {
+                        detail.setEEditMode(EditMode.NONE);
+                    }
                 }
                 wrapper.getOrder().setRefreshSAInvoice(true);
                 result = writeOrder(wrapper.getOrder(), details, true);

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -85,6 +87,11 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
      * Biến lưu suffix AutoId
      */
     private String mSuffixAutoID = "";
+
+    /**
+     * Number of digits of the AutoId value, padded with zeros
+     */
+    private int mLengthAutoID;
 
     /**
      * Biến lưu value AutoId
@@ -224,9 +231,9 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
      */
     private String getOrderNo() {
         // The counter is increased before formatting, so the first number given out is the stored
-        // value plus one; the double is cut to int for display.
+        // value plus one; the double is cut to int and padded to the AutoId's length.
         mAutoIDCurrent++;
-        String result = String.format("%s%s%s", mPrefixAutoID, ((int) mAutoIDCurrent), mSuffixAutoID);
+        String result = String.format("%s%s%s", mPrefixAutoID, StringUtils.leftPad(String.valueOf((int) mAutoIDCurrent), mLengthAutoID, '0'), mSuffixAutoID);
         return result.trim();
     }
 
@@ -255,6 +262,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
             // record, the values from the fields stay as they were.
             mPrefixAutoID = autoID.getPrefix() == null ? "#" : autoID.getPrefix();
             mSuffixAutoID = autoID.getSuffix() == null ? "" : autoID.getSuffix();
+            mLengthAutoID = autoID.getLengthOfValue();
         }
     }
 
