@@ -1193,19 +1193,19 @@ SELECT * FROM InventoryItem WHERE InventoryItemMenuCategoryID = @MenuCategoryID 
 SELECT * FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || IFNULL(InventoryItemCategoryID, '') || ',') > 0 AND IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 ORDER BY SortOrder, InventoryItemName;
 
 -- dbo.Proc_GetAllInventoryItemForMenu(@IsActive)
-SELECT * FROM InventoryItem WHERE IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+SELECT *, EXISTS (SELECT 1 FROM InventoryItemOutOfStock O WHERE O.InventoryItemID = InventoryItem.InventoryItemID) AS IsOutOfStock FROM InventoryItem WHERE IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
 
 -- dbo.Proc_GetAllInventoryItemForMenuMobile
 SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND IFNULL(HideInMenu, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
 
 -- dbo.Proc_GetAllInventoryItemForOrder
-SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+SELECT *, EXISTS (SELECT 1 FROM InventoryItemOutOfStock O WHERE O.InventoryItemID = InventoryItem.InventoryItemID) AS IsOutOfStock FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
 
 -- dbo.Proc_GetAllInventoryItemForOrderLimit20
 SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY IFNULL(UsedCount, 0) DESC, SortOrder LIMIT 20;
 
 -- dbo.Proc_GetAllInventoryItemForOrderMenuBook(@BranchID, @MenuBookID)
-SELECT * FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
+SELECT *, EXISTS (SELECT 1 FROM InventoryItemOutOfStock O WHERE O.InventoryItemID = InventoryItem.InventoryItemID) AS IsOutOfStock FROM InventoryItem WHERE (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0 AND InventoryItemType <> 8 ORDER BY SortOrder, InventoryItemName;
 
 -- dbo.Proc_GetAllInventoryItemHideInMenuAndActive
 SELECT * FROM InventoryItem WHERE IFNULL(HideInMenu, 0) = 1 AND IFNULL(Inactive, 0) = 0 ORDER BY InventoryItemName;

@@ -8143,7 +8143,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             CommonUtils.handleException(e);
         }
     }
-    private boolean isClickAllowed;
+    private boolean isClickAllowed = true;
 
     private void showConfirmOrderDialog(Order order, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
