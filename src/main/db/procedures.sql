@@ -1165,8 +1165,8 @@ SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailS
 -- dbo.Proc_GetListBookingByDate
 SELECT * FROM Booking WHERE BranchID = @BranchID AND date(BookingDate) = date(@BookingDate) ORDER BY FromTime;
 
--- dbo.Proc_GetListBookingCustomerToDo
-SELECT * FROM Booking WHERE date(BookingDate) = date(@Today) AND BookingStatus = 1 ORDER BY FromTime;
+-- dbo.Proc_GetListBookingCustomerToDo(@BranchID)
+SELECT * FROM Booking WHERE BranchID = @BranchID AND date(BookingDate) = date('now', 'localtime') AND BookingStatus = 1 ORDER BY FromTime;
 
 -- dbo.Proc_GetListBookingNotArrangedTable
 SELECT * FROM Booking WHERE BranchID = @BranchID AND BookingStatus = 1 AND IFNULL(IsArrangedTable, 0) = 0 ORDER BY BookingDate, FromTime;

@@ -364,11 +364,9 @@ public class BookingBusiness {
             // setting.
             boo.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
 
-            // New bookings keep ADD so the later save inserts them; all others are switched to
-            // EDIT.
-            if (boo.getEEditMode() != EditMode.ADD) {
-                boo.setEditMode(EditMode.EDIT.getValue());
-            }
+            // The booking is stored already (the order is made from its stored copy), so its save
+            // is an edit.
+            boo.setEditMode(EditMode.EDIT.getValue());
             List<DinningTableReference> listTable = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boo.getBookingID());
             // A freshly generated UUID is passed, so it can match no existing group and every
             // current use of the tables counts as a conflict.
