@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.fragment.ReversationCalendarFragment;
+import vn.com.cyretro.qlnh.fragment.OrderFirstFragment;
 
 /**
  * Booking calendar shown on its own screen. Unlike ReservationActivity it works with the branch
@@ -26,9 +26,10 @@ public class ReversationActivity extends AppCompatActivity {
                 MainActivity.loadCommonParam();
             }
             if (savedInstanceState == null) {
+                // OrderFirstFragment holds the calendar and opens a booking's order for its day pages.
                 getSupportFragmentManager().beginTransaction()
-                        .replace(root.getId(), ReversationCalendarFragment.newInstance(false),
-                                ReversationCalendarFragment.class.getSimpleName())
+                        .replace(root.getId(), OrderFirstFragment.newInstance(false),
+                                OrderFirstFragment.class.getSimpleName())
                         .commit();
             }
         } catch (Exception ex) {
