@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         updateSelectedTab(TAB_MAP);
         // The kitchen tickets are drawn and printed by this fragment, which hears the print events.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.flMainContent, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
+                .add(R.id.flPrintOrder, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
                 .commit();
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.

@@ -1,0 +1,53 @@
+package vn.com.cyretro.qlnh.dialog;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * Send in the table dialog of B1, signed in to the restaurant's local server: the server is
+ * pinged while "Please wait" shows, and its answer takes the send on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServingDialogSendTest {
+
+    @Test
+    public void sendFromTheTableDialogGetsThePingsAnswer() throws Exception {
+        CloudStandIn server = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            TabletSession.restaurant();
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+            TableDialog.servedOrder("o1", "000001", "t1", "i2", 1, 1);
+            CachedPreferences preferences = CachedPreferences.getInstance();
+            preferences.putInt("Cache_LoginType", 0);
+            preferences.putBoolean("Is_ConnectServerOffline", true);
+            preferences.putString("Cache_CompanyCode_Offline", server.address());
+            MainActivity activity = TabletSession.startMain();
+            DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), "t1");
+
+            TabletSession.click(tableDialog.getDialog().findViewById(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue()));
+
+            Dialog pleaseWait = ShadowDialog.getLatestDialog();
+            assertTrue(pleaseWait instanceof ProgressDialog);
+            CloudSession.await(() -> !pleaseWait.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+}

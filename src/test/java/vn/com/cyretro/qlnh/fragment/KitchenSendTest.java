@@ -1,0 +1,110 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintOrderMode;
+import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+
+/**
+ * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
+ * (the tablet prints itself, several dishes served at a time) and keeps the send in the history;
+ * More's reprint entry opens that history, where the send is reprinted for the kitchen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KitchenSendTest {
+
+    @Test
+    public void sendPrintsTheKitchenTicketAndMoreReprintsItFromTheHistory() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            TabletSession.login();
+            TabletSession.restaurant();
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
+            saveKitchenPrinter(kitchenPrinter.getPort());
+            MainActivity activity = TabletSession.startMain();
+            MapContainerFragment mapPage = activity.getPagerAdapter();
+            TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+            AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
+            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+            TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
+            TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
+
+            TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
+
+            // ESC @, then the ticket as a raster image (GS v 0)
+            kitchenPrinter.awaitText("\u001b@\u001dv", 5000);
+            byte[] ticket = kitchenPrinter.bytes();
+            assertTrue(ticket.length > 1000);
+            assertEquals("1b401d76", String.format("%02x%02x%02x%02x", ticket[0], ticket[1], ticket[2], ticket[3]));
+            assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
+            assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
+
+            DialogFragment tableDialog = TableDialog.open(mapPage, "t1");
+            TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
+            DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
+            ViewPager pages = history.getDialog().findViewById(R.id.viewpager);
+            pages.setCurrentItem(1, false);
+            TabletSession.idle();
+            ViewGroup sent = history.getDialog().findViewById(R.id.rcvSendKitchenBar);
+            assertEquals(1, sent.getChildCount());
+            TabletSession.click(sent.getChildAt(0).findViewById(R.id.tvRePrint));
+            Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
+            DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
+            TabletSession.click(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
+
+            assertEquals("Reprinting: Bep chinh", TabletSession.lastMessage());
+            assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM SendKitchenHistory"));
+        }
+    }
+
+    /** The kitchen's printer as the printer settings keep it: direct printing from this tablet. */
+    private static void saveKitchenPrinter(int port) {
+        PrintInfo printer = new PrintInfo();
+        printer.setEConnectType(ConnectType.WIFI);
+        printer.setIpMac("127.0.0.1");
+        printer.setPort(port);
+        printer.setEPageType(PageType.K80);
+        printer.setIsPrintInOneTicket(true);
+        printer.setOnPrint(true);
+        PrintData kitchen = new PrintData();
+        kitchen.setKitchenID("k1");
+        kitchen.setKitchenName("Bep chinh");
+        kitchen.setPrintInfo(printer);
+        PrintOrderDataSettingCache setting = new PrintOrderDataSettingCache();
+        setting.setPrintOrderType(PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER);
+        setting.setListPrintDataKitchen(Collections.singletonList(kitchen));
+        CachedPreferences preferences = CachedPreferences.getInstance();
+        preferences.putBoolean("Setting_Printer", true);
+        preferences.putBoolean("KEY_SELECT_PRINT_ORDER", true);
+        preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", GsonHelper.getDefaultGson().toJson(setting));
+    }
+}
