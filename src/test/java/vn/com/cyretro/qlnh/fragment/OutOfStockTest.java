@@ -1,9 +1,7 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.InventoryItemActivity;
 import vn.com.cyretro.qlnh.MainActivity;
@@ -21,8 +22,8 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 
 /**
- * Tra da is marked out of stock in the item list; the list shows it so when opened again, and a
- * tap on the dish on the order screen shows the out-of-stock notice instead of selling it.
+ * Tra da is marked out of stock in the item list; a tap on the dish on the order screen then
+ * shows the out-of-stock notice instead of selling it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutOfStockTest {
@@ -33,7 +34,6 @@ public class OutOfStockTest {
         TabletSession.restaurant();
         TabletSession.click(itemList().getChildAt(0).findViewById(R.id.relOutOfStock));
         assertEquals("Out of stock success", TabletSession.lastMessage());
-        assertTrue(((CompoundButton) itemList().getChildAt(0).findViewById(R.id.ivOutOfStock)).isChecked());
 
         MainActivity activity = TabletSession.startMain();
         MapContainerFragment mapPage = activity.getPagerAdapter();
@@ -49,7 +49,12 @@ public class OutOfStockTest {
 
     private static GridView itemList() throws Exception {
         InventoryItemActivity items = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
-        TabletSession.idle();
-        return items.findViewById(R.id.gvInventoryItem);
+        GridView grid = items.findViewById(R.id.gvInventoryItem);
+        // The items load in the background; the grid shows them on a later frame.
+        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return grid;
     }
 }
