@@ -52,6 +52,7 @@ import vn.com.cyretro.qlnh.fragment.OrderFirstFragment2;
 import vn.com.cyretro.qlnh.fragment.ParentServeFragment;
 import vn.com.cyretro.qlnh.fragment.ReceiptFragment;
 import vn.com.cyretro.qlnh.fragment.ServeFragment;
+import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.common.DetailHelper;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityForTab;
@@ -138,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             AppController.init();
             AppController.loadEmployeeRole();
             deviceWidthPx = CommonUtils.getScreenWidth(this);
+            // The dialogs size themselves from the screen width kept in AppConfig.
             AppConfig.setScreenWidth(deviceWidthPx);
             loadCommonParam();
             AppController.currentEmployee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(CommonUtils.getCachedUserId());
@@ -178,6 +180,10 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         });
         updateSelectedTab(TAB_MAP);
         initMenu();
+        // The kitchen tickets are drawn and printed by this fragment, which hears the print events.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flPrintOrder, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
+                .commit();
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
         MenuBookManager.getInstance();

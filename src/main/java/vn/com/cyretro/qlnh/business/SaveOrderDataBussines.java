@@ -615,7 +615,7 @@ public class SaveOrderDataBussines {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             String url = ServiceUrlHelper.getInstance().getUrl(ServiceType.PUBLIC_SERVICE, "GetServerDateForMobile", loginType);
             // One loader is reused. clear() stops a previous ping still running before the new
-            // one starts.
+            // one starts, and leaves the loader open for it.
             if (loadTask == null) {
                 loadTask = new CompositeDisposable();
             }
