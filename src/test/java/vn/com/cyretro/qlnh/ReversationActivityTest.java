@@ -40,14 +40,7 @@ public class ReversationActivityTest {
         TabletSession.idle();
 
         TabletSession.click(activity.findViewById(R.id.btnAddBooking));
-        AddBookingDialog dialog = null;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : page.getChildFragmentManager().getFragments()) {
-                if (child instanceof AddBookingDialog) {
-                    dialog = (AddBookingDialog) child;
-                }
-            }
-        }
+        AddBookingDialog dialog = find(activity.getSupportFragmentManager().getFragments());
         assertNotNull(dialog);
         MISAAutoCompleteTextViewSearch customer = dialog.getDialog().findViewById(R.id.actCustomerName);
         AutoCompleteTextView name = customer.getAutoCompleteTextView();
@@ -78,5 +71,17 @@ public class ReversationActivityTest {
             }
         }
         return text.toString();
+    }
+
+    /** The booking dialog, shown by the calendar inside the screen's fragments. */
+    private static AddBookingDialog find(java.util.List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            AddBookingDialog found = fragment instanceof AddBookingDialog ? (AddBookingDialog) fragment
+                    : find(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

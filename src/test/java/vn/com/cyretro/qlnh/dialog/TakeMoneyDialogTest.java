@@ -149,7 +149,6 @@ public class TakeMoneyDialogTest {
         TabletSession.click(paymentScreen.getView().findViewById(R.id.tvVoucher));
         DialogFragment voucher = (DialogFragment) paymentScreen.getChildFragmentManager().getFragments().get(paymentScreen.getChildFragmentManager().getFragments().size() - 1);
         ((android.widget.Spinner) voucher.getDialog().findViewById(R.id.spn_card_type)).setSelection(1);
-        TabletSession.click(voucher.getDialog().findViewById(R.id.img_plus));
         TabletSession.click(voucher.getDialog().findViewById(R.id.rb_all));
         TabletSession.click(voucher.getDialog().findViewById(R.id.txt_money_value));
         DialogFragment keyboard = (DialogFragment) voucher.getChildFragmentManager().getFragments().get(0);
