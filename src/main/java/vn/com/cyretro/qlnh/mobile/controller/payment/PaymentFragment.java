@@ -4683,8 +4683,6 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
     }
 
-    private IPromotionHandler prHandler;
-
 
     /**
      * Greys out and locks the tip and express-cash controls so they show but cannot change the
@@ -5214,7 +5212,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (!TextUtils.isEmpty(invoice.getCustomerID()))
                 customer = SQLiteCustomerBL.getInstance().getCustomerById(invoice.getCustomerID());
 
-            prHandler = new ApplyPromotionBusiness(invoice, invoiceDetails2, customer, getContext(), promotions);
+            promotionHandler = new ApplyPromotionBusiness(invoice, invoiceDetails2, customer, getContext(), promotions);
             autoApplyPromotion();
         } catch (Exception ex) {
             CommonUtils.logException(ex);

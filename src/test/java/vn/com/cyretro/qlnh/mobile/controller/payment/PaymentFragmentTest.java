@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -30,7 +35,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * An order taken on the phone that keeps the branch's data, paid in cash while the cashier's shift
- * is open: accept keeps the paid invoice with its line and payment, and closes the order as paid.
+ * is open: accept keeps the paid invoice with its line, payment and the order's customer, and closes
+ * the order as paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
@@ -47,6 +53,9 @@ public class PaymentFragmentTest {
         shift.put("BranchID", MobileSession.BRANCH_ID);
         shift.put("StartTime", "2020-01-01 00:00:00");
         MyApplication.getInstance().getDefaultDal().getCurrentDatabase().insert("ShiftRecord", null, shift);
+        // The order carries its customer, as the order screen saves it.
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                "UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = ?", new Object[]{orderId});
 
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
@@ -59,6 +68,8 @@ public class PaymentFragmentTest {
         assertEquals(1, invoices.size());
         assertEquals(orderId, invoices.get(0).getOrderID());
         assertEquals(50000, invoices.get(0).getTotalAmount(), 0.001);
+        assertEquals("c1", invoices.get(0).getCustomerID());
+        assertEquals("Lan", invoices.get(0).getCustomerName());
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
         assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
     }
@@ -74,13 +85,37 @@ public class PaymentFragmentTest {
                 new Object[]{"[{\"CurrencyID\":\"USD\",\"ExchangeRate\":0.00004,\"IsActive\":true}]"});
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
+        db.execSQL("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode, MemberLevelName) VALUES ('c1', 'Lan', '0901234567', 7, 'M007', 'Gold')");
+
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
         MobileSession.settle();
         Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        // The customer field's point button answers a tap (it opens the point dialog once a
-        // member is picked), and the currency button opens the conversion.
-        assertTrue(screen.getView().findViewById(R.id.vUsePoint).findViewById(R.id.btnPointInfo).hasOnClickListeners());
+        View points = screen.getView().findViewById(R.id.vUsePoint);
+        int[] at = new int[2];
+        points.getLocationInWindow(at);
+        assertTrue("the points view is on the screen", at[1] + points.getHeight() <= payment.getWindow().getDecorView().getHeight());
+        // The member is searched in the points view and picked from its list, and the points
+        // button opens the member's points (the membership service, not here,
+        // leaves its no-data word).
+        AutoCompleteTextView search = points.findViewById(R.id.etAutoCompleteSearch);
+        for (int i = 0; i < 3; i++) MobileSession.settle(); // a user types after a moment
+        search.setText("lan");
+        for (int i = 0; i < 30 && !search.isPopupShowing(); i++) MobileSession.settle();
+        assertEquals(1, search.getAdapter().getCount());
+        search.setListSelection(0);
+        search.performCompletion();
+        MobileSession.settle();
+        assertEquals("Lan", search.getText().toString());
+        points.findViewById(R.id.btnPointInfo).performClick();
+        MobileSession.settle();
+        DialogFragment dialog = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog");
+        assertNotNull(dialog);
+        CloudSession.await(() -> dialog.getDialog().findViewById(R.id.tvNoData).isShown());
+        assertEquals("No data", ((TextView) dialog.getDialog().findViewById(R.id.tvNoData)).getText().toString());
+        dialog.dismiss();
+        MobileSession.settle();
+
         screen.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount).performClick();
         MobileSession.settle();
         assertNotNull(screen.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog"));
