@@ -19,10 +19,14 @@ import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.module.meinvoice.phone.MeInvoiceDataManager;
 import vn.com.cyretro.qlnh.object.Notification;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
-/** The phone's main screen pulls the server's notifications; the notification list shows them. */
+/**
+ * The phone's main screen pulls the server's notifications, which the notification list shows, and
+ * the branch's e-invoice account.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class IMacActivityMobileTest {
@@ -39,10 +43,17 @@ public class IMacActivityMobileTest {
                 notification.addProperty("CreatedDate", "2025-03-0" + i + "T09:00:00");
                 cloud.put("Notification", "NotificationID", notification);
             }
+            JsonObject account = new JsonObject();
+            account.addProperty("BranchID", cloud.getBranchId());
+            account.addProperty("CompanyTaxCode", "0312345678");
+            cloud.put("MeInvoiceAccount", "BranchID", account);
             CloudSession.logIn(cloud);
             CloudSession.syncAll();
             MobileSession.startMainScreen();
             MobileSession.settle();
+            // the main screen also takes the branch's e-invoice account from the server
+            CloudSession.await(() -> MeInvoiceDataManager.getInstance().getAccountInfo() != null);
+            assertEquals("0312345678", MeInvoiceDataManager.getInstance().getAccountInfo().getCompanyTaxCode());
 
             IMacActivityMobile list = Robolectric.buildActivity(IMacActivityMobile.class).setup().visible().get();
             ListView rows = list.findViewById(R.id.lvNotification);

@@ -1,11 +1,15 @@
 package vn.com.cyretro.qlnh.module.vatinvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,7 +40,8 @@ import vn.com.cyretro.qlnh.view.EditTextConditionSearchView;
 
 /**
  * The tablet's VAT invoices against the restaurant's server: a paid invoice is found by its
- * number, its VAT invoice is made, and once synced the list finds it by that number.
+ * number, its VAT invoice is made, and once synced the list finds it by that number and shows it
+ * as the server gives it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -76,6 +81,19 @@ public class ListVATInvoiceActivityTest {
         return dialog;
     }
 
+    /** Whether a view under root shows the text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView) {
+            return root.isShown() && text.contentEquals(((TextView) root).getText());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aPaidInvoiceIsFoundGivenItsVatInvoiceAndListed() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
@@ -103,6 +121,11 @@ public class ListVATInvoiceActivityTest {
             ((EditTextConditionSearchView<?>) list.findViewById(R.id.edtSearch)).getEditext().setText("000007");
             RecyclerView rows = list.findViewById(R.id.rcvData);
             CloudSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+            // the tablet opens the first one's detail: the VAT invoice as the server keeps it, drawn as it prints
+            CloudSession.await(() -> list.findViewById(R.id.ivInvoicePreview) != null
+                    && ((ImageView) list.findViewById(R.id.ivInvoicePreview)).getDrawable() != null);
+            View print = list.findViewById(R.id.frPrintView);
+            assertTrue(shows(print, "0101234567") && shows(print, "1. Ca phe sua") && shows(print, "45,000"));
         } finally {
             cloud.stop();
         }
