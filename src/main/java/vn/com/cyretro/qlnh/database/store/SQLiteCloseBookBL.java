@@ -21,8 +21,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import vn.com.cyretro.qlnh.business.CloseBookHelper;
 import vn.com.cyretro.qlnh.common.PreciseNumber;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.enums.OrderType;
@@ -38,6 +40,8 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AutoIDBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceBase;
+import vn.com.cyretro.qlnh.object.CloseBook;
+import vn.com.cyretro.qlnh.object.CloseBookDetail;
 import vn.com.cyretro.qlnh.object.PromotionCloseBook;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
@@ -2227,7 +2231,10 @@ public class SQLiteCloseBookBL {
             commandText = "SELECT * FROM _Variables";
             Cursor cursor9 = db.rawQuery(commandText, null);
 
-            CloseBookBase closeBookBase = new CloseBookBase();
+            // The shift's amounts (cash, card, VAT ...) from its details, as its preview counts them
+            CloseBook totals = new CloseBook();
+            CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), null);
+            CloseBookBase closeBookBase = ObjectFieldCopier.copyFields(new CloseBookBase(), totals);
             closeBookBase.setCloseBookID(closeBookID);
             closeBookBase.setEditMode(1);
 

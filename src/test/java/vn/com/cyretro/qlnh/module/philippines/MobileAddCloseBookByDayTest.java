@@ -1,19 +1,32 @@
 package vn.com.cyretro.qlnh.module.philippines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteCloseBookBL;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
@@ -23,28 +36,55 @@ import vn.com.cyretro.qlnh.module.philippines.ui.phone.MobileCloseBookActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * A new day close book, added from the phone's list of day close books, shows the cash and card
- * taken in the shifts closed since the last one, and their discounts.
+ * The day's close book on the phone: added from the list of day close books, it shows the cash and
+ * card taken in the shifts closed since the last one; Add saves it on the restaurant's server, which
+ * closes the day over those shifts, and prints it on the bill printer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class MobileAddCloseBookByDayTest {
 
     @Test
-    public void aNewDayCloseBookShowsTheCashAndCardOfItsShifts() throws Exception {
-        RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
-        MobileSession.login();
-        closedShiftWithTakings(MobileSession.USER_ID, MobileSession.BRANCH_ID);
-        Activity list = Robolectric.buildActivity(MobileCloseBookActivity.class, new Intent()
-                .putExtra(MobileCloseBookActivity.KEY_CLOSE_BOOK_TYPE, CloseBookType.CLOSE_BOOK_DAY.getValue())).setup().visible().get();
+    public void theDaysCloseBookShowsItsTakingsIsSavedAndPrinted() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            CloudSession.startApp(cloud);
+            closedShiftWithTakings(CommonUtils.getCachedUserId(), cloud.getBranchId());
+            CloudSession.syncAll();
+            CloseShiftInTabletActivityTest.billPrinter(printer.getPort());
+            Activity list = Robolectric.buildActivity(MobileCloseBookActivity.class, new Intent()
+                    .putExtra(MobileCloseBookActivity.KEY_CLOSE_BOOK_TYPE, CloseBookType.CLOSE_BOOK_DAY.getValue())).setup().visible().get();
+            TabletSession.click(list.findViewById(R.id.btnAdd));
+            CloudSession.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Activity add = Robolectric.buildActivity(MobileAddCloseBookByDayActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            assertEquals("100,000", ((TextView) add.findViewById(R.id.tvCashAmountValue)).getText().toString());
+            assertEquals("250,000", ((TextView) add.findViewById(R.id.tvBankCardAmountValue)).getText().toString());
+            assertEquals("25,000", ((TextView) add.findViewById(R.id.tvSCDiscountAmountValue)).getText().toString());
 
-        list.findViewById(R.id.btnAdd).performClick();
-        Intent[] started = new Intent[1];
-        CloudSession.await(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null);
-        Activity add = Robolectric.buildActivity(MobileAddCloseBookByDayActivity.class, started[0]).setup().visible().get();
+            TabletSession.click(add.findViewById(R.id.cbPrint));
+            TabletSession.click(add.findViewById(R.id.btnAdd));
+            CloudSession.await(add::isFinishing);
+            assertEquals(add.getString(R.string.close_book_success), TabletSession.lastMessage());
+            JsonObject day = null;
+            for (JsonObject book : cloud.rows("CloseBook")) {
+                if (book.get("CloseBookType").getAsInt() == CloseBookType.CLOSE_BOOK_DAY.getValue()) {
+                    day = book;
+                } else {
+                    assertTrue(book.get("IsClosedBookDay").getAsBoolean());
+                }
+            }
+            assertEquals(100000, day.get("CashAmount").getAsDouble(), 0);
+            assertEquals(250000, day.get("BankCardAmount").getAsDouble(), 0);
+            assertEquals("000001", day.get("FirstRefNo").getAsString());
+            assertEquals("000002", day.get("LastRefNo").getAsString());
 
-        assertEquals("100,000", ((TextView) add.findViewById(R.id.tvCashAmountValue)).getText().toString());
-        assertEquals("250,000", ((TextView) add.findViewById(R.id.tvBankCardAmountValue)).getText().toString());
-        assertEquals("25,000", ((TextView) add.findViewById(R.id.tvSCDiscountAmountValue)).getText().toString());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+        } finally {
+            cloud.stop();
+        }
     }
 
     /**
