@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +19,8 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 
 /**
- * The table map draws a served, a booked and a free table apart: each in its own colour.
+ * The table map draws a served, a booked and a free table apart: each in its own colour, at a size
+ * scaled to the room the map gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,8 @@ public class TableDrawableFactoryTest {
         View table = TabletSession.findTagged(map, R.id.view_key_mapobject_id, tableId);
         Rect rect = new Rect();
         table.getGlobalVisibleRect(rect);
+        // the map is scaled to the room it gets: an 80-unit table on a tablet is no speck
+        assertTrue(rect.toShortString(), rect.width() >= 40 && rect.height() >= 40);
         return screen.getPixel(rect.left + rect.width() / 5, rect.top + rect.height() / 5);
     }
 }
