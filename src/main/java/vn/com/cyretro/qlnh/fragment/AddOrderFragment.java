@@ -6500,7 +6500,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             PrepareOrderData data = new PrepareOrderData();
-            if (PermissionManager.getInstance().isLogAuditing()) {
+            if (PermissionManager.getInstance().isUnrestricted()) {
                 data.setOrder(order);
                 PrepareOrderDetailDataResult result = new PrepareOrderDetailDataResult();
                 result.setOrderDetailLocalList(allDetails);

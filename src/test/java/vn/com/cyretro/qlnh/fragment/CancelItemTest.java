@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -36,11 +37,8 @@ public class CancelItemTest {
         DialogFragment tableDialog = TableDialog.open(mapPage, "t1");
         TabletSession.click(tableDialog.getDialog().findViewById(R.id.relRootOrderMap));
         AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
-        // Opening a stored order may first tell of changes made to it elsewhere.
-        DialogFragment changed = (DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog");
-        if (changed != null) {
-            TabletSession.click(changed.getDialog().findViewById(R.id.tvOK));
-        }
+        // Opening the stored order, changed nowhere else, tells of no change.
+        assertNull(orderScreen.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog"));
 
         RecyclerView lines = orderScreen.getView().findViewById(R.id.rvOrderDetail);
         TabletSession.click(lines.getChildAt(1).findViewById(R.id.item_detail_bill_imgMenu));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
@@ -28,14 +29,16 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintOrderMode;
+import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 
 /**
  * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
  * (the tablet prints itself, several dishes served at a time) and keeps the send in the history;
- * More's reprint entry opens that history, where the send is reprinted for the kitchen.
+ * More's reprint entry opens that history, where the send is reprinted on the kitchen's printer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +52,7 @@ public class KitchenSendTest {
             TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
             TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
-            saveKitchenPrinter(kitchenPrinter.getPort());
+            saveKitchenPrinter(kitchenPrinter.getPort(), PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER);
             MainActivity activity = TabletSession.startMain();
             MapContainerFragment mapPage = activity.getPagerAdapter();
             TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
@@ -61,13 +64,16 @@ public class KitchenSendTest {
             TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
 
             // ESC @, then the ticket as a raster image (GS v 0)
-            kitchenPrinter.awaitText("\u001b@\u001dv", 5000);
-            byte[] ticket = kitchenPrinter.bytes();
+            byte[] ticket = settled(kitchenPrinter, 0);
             assertTrue(ticket.length > 1000);
             assertEquals("1b401d76", String.format("%02x%02x%02x%02x", ticket[0], ticket[1], ticket[2], ticket[3]));
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
+            // the send is kept in the audit log
+            assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
+            // the print settings then choose printing via the PC, where this tablet reprints
+            saveKitchenPrinter(kitchenPrinter.getPort(), PrintOrderMode.PRINT_ORDER_VIA_PC);
             DialogFragment tableDialog = TableDialog.open(mapPage, "t1");
             TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
             DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
@@ -83,11 +89,29 @@ public class KitchenSendTest {
 
             assertEquals("Reprinting: Bep chinh", TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM SendKitchenHistory"));
+            // the reprint is a second ticket after the first
+            String reprinted = new String(settled(kitchenPrinter, ticket.length), StandardCharsets.ISO_8859_1).substring(ticket.length);
+            assertTrue(reprinted.length() > 1000);
+            assertTrue(reprinted.startsWith("\u001b@\u001dv"));
         }
     }
 
-    /** The kitchen's printer as the printer settings keep it: direct printing from this tablet. */
-    private static void saveKitchenPrinter(int port) {
+    /** What the printer has received once more than the given count came and no more followed. */
+    private static byte[] settled(NetworkPrinterListener printer, int count) throws InterruptedException {
+        byte[] received = printer.bytes();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; received = printer.bytes()) {
+            Thread.sleep(300);
+            if (received.length > count && printer.bytes().length == received.length) break;
+        }
+        return received;
+    }
+
+    /**
+     * The kitchen's printer as the kitchen printer screen keeps it, and the print settings' choice
+     * of how orders print: directly from this tablet, or via the PC (no PC hub set), where this
+     * tablet prints the reprints itself.
+     */
+    private static void saveKitchenPrinter(int port, PrintOrderMode mode) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");
@@ -98,13 +122,17 @@ public class KitchenSendTest {
         PrintData kitchen = new PrintData();
         kitchen.setKitchenID("k1");
         kitchen.setKitchenName("Bep chinh");
+        kitchen.setESendType(SendType.SEND_KITCHEN);
         kitchen.setPrintInfo(printer);
+        PrintInfoList kitchenPrinters = new PrintInfoList();
+        kitchenPrinters.setPrintDatas(Collections.singletonList(kitchen));
         PrintOrderDataSettingCache setting = new PrintOrderDataSettingCache();
-        setting.setPrintOrderType(PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER);
+        setting.setPrintOrderType(mode);
         setting.setListPrintDataKitchen(Collections.singletonList(kitchen));
         CachedPreferences preferences = CachedPreferences.getInstance();
         preferences.putBoolean("Setting_Printer", true);
         preferences.putBoolean("KEY_SELECT_PRINT_ORDER", true);
         preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", GsonHelper.getDefaultGson().toJson(setting));
+        preferences.putString("CACHED_LIST_PRINT_INFO", GsonHelper.getDefaultGson().toJson(kitchenPrinters));
     }
 }

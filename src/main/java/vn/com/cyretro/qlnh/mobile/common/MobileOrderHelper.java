@@ -417,10 +417,12 @@ public class MobileOrderHelper {
 
     /**
      * Whether the lines of the order in the database differ from the given ones (another device
-     * changed them). Lines changed by a tick, with a listener, are reported to it first.
+     * changed them). Lines changed by a tick, with a listener, are reported to it first. Lines not
+     * loaded yet (null) have nothing to differ from.
      */
     public static boolean checkOrderDetailsChanged(String orderId, List<OrderDetail> details, UpdateOrderStatusOnCheckChanged listener) {
         try {
+            if (details == null) return false;
             List<OrderDetail> stored = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderId);
             if (listener != null && stored != null && details != null) {
                 for (OrderDetail detail : details) {
