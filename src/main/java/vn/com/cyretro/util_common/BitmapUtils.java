@@ -13,10 +13,10 @@ public class BitmapUtils {
     private BitmapUtils() {
     }
 
-    /** The view as drawn at its own size, or measured and laid out first when it has none. */
+    /** The view at its own width and the whole height it needs (not the height a window gave it), or measured and laid out first when it has no width. */
     public static Bitmap getBitmapFromView(View view) {
-        if (view.getWidth() > 0 && view.getHeight() > 0) {
-            return draw(view, view.getWidth(), view.getHeight());
+        if (view.getWidth() > 0) {
+            return getBitmapFromView(view, view.getWidth());
         }
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
