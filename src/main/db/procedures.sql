@@ -1554,7 +1554,7 @@ SELECT * FROM SAInvoice WHERE BranchID = @BranchID AND IFNULL(PaymentStatus, 0) 
 SELECT * FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(CancelInvoice, 0) = 0 ORDER BY OrderDate DESC;
 
 -- dbo.Proc_GetCountSAInvoiceNotPayment(@UserID)
-SELECT COUNT(*) FROM SAInvoice WHERE IFNULL(PaymentStatus, 0) <> 1 AND IFNULL(CancelInvoice, 0) = 0;
+SELECT COUNT(*) FROM SAInvoice WHERE IFNULL(PaymentStatus, 0) = 1 AND IFNULL(CancelInvoice, 0) = 0;
 
 -- dbo.Proc_GetTotalSAInvoiceCancelInShiftRecord
 SELECT COUNT(*) FROM SAInvoice WHERE ShiftRecordID = @ShiftRecordID AND IFNULL(CancelInvoice, 0) = 1;
