@@ -2231,9 +2231,14 @@ public class SQLiteCloseBookBL {
             commandText = "SELECT * FROM _Variables";
             Cursor cursor9 = db.rawQuery(commandText, null);
 
-            // The shift's amounts (cash, card, VAT ...) from its details, as its preview counts them
+            // The shift's amounts (cash, card, VAT ...) from its details, and its discounts (SC, PWD,
+            // others) from its promotion invoices, as its preview counts them (getPromotionSAInvoice)
+            List<SAInvoice> promotions = new ArrayList<>();
+            for (SAInvoiceBase invoice : SAInvoiceDB.getInstance().getAll("SELECT SAInvoice.* FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord2) UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord2)")) {
+                promotions.add(ObjectFieldCopier.copyFields(new SAInvoice(), invoice));
+            }
             CloseBook totals = new CloseBook();
-            CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), null);
+            CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), promotions);
             CloseBookBase closeBookBase = ObjectFieldCopier.copyFields(new CloseBookBase(), totals);
             closeBookBase.setCloseBookID(closeBookID);
             closeBookBase.setEditMode(1);

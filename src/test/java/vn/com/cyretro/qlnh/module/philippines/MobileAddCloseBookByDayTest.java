@@ -76,6 +76,10 @@ public class MobileAddCloseBookByDayTest {
             }
             assertEquals(100000, day.get("CashAmount").getAsDouble(), 0);
             assertEquals(250000, day.get("BankCardAmount").getAsDouble(), 0);
+            assertEquals(350000, day.get("GrossSales").getAsDouble(), 0);
+            assertEquals(350000, day.get("Total").getAsDouble(), 0);
+            assertEquals(25000, day.get("SCDiscount").getAsDouble(), 0);
+            assertEquals(25000, day.get("TotalDiscount").getAsDouble(), 0);
             assertEquals("000001", day.get("FirstRefNo").getAsString());
             assertEquals("000002", day.get("LastRefNo").getAsString());
 

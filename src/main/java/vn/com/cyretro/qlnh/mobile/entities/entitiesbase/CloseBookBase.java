@@ -107,13 +107,13 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private double TotalCollections;
 
-    private String GrossSales;
+    private double GrossSales;
 
     private String LessRefund;
 
-    private int Total;
+    private double Total;
 
-    private String TotalDiscount;
+    private double TotalDiscount;
 
     private String GrandTotalSale;
 
@@ -510,11 +510,11 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.TotalCollections = totalCollections;
     }
 
-    public String getGrossSales() {
+    public double getGrossSales() {
         return GrossSales;
     }
 
-    public void setGrossSales(String grossSales) {
+    public void setGrossSales(double grossSales) {
         this.GrossSales = grossSales;
     }
 
@@ -526,19 +526,19 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.LessRefund = lessRefund;
     }
 
-    public int getTotal() {
+    public double getTotal() {
         return Total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(double total) {
         this.Total = total;
     }
 
-    public String getTotalDiscount() {
+    public double getTotalDiscount() {
         return TotalDiscount;
     }
 
-    public void setTotalDiscount(String totalDiscount) {
+    public void setTotalDiscount(double totalDiscount) {
         this.TotalDiscount = totalDiscount;
     }
 
