@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,16 +12,19 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.object.DinningTableReference;
 
 /**
  * A booking's table picked from the picker: View maps opens the tables of the area free at the
- * booking's time, the cashier taps B2, which takes its check mark, and accepts.
+ * booking's time, the cashier taps B2, which takes its check mark, and accepts: the booking holds B2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTableDialogTest {
@@ -46,5 +50,8 @@ public class SelectTableDialogTest {
         assertNull(b1.getChildAt(1).getBackground());
         TabletSession.click(picker.getView().findViewById(R.id.dialog_key_btnAccept));
         assertFalse(picker.isAdded());
+        List<DinningTableReference> tables = ReflectionHelpers.getField(booking, "selectedTables");
+        assertEquals("t2", tables.get(0).getDinningTableID());
+        assertEquals(1, tables.size());
     }
 }
