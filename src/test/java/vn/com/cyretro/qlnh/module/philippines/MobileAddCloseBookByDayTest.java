@@ -61,6 +61,7 @@ public class MobileAddCloseBookByDayTest {
             assertEquals("100,000", ((TextView) add.findViewById(R.id.tvCashAmountValue)).getText().toString());
             assertEquals("250,000", ((TextView) add.findViewById(R.id.tvBankCardAmountValue)).getText().toString());
             assertEquals("25,000", ((TextView) add.findViewById(R.id.tvSCDiscountAmountValue)).getText().toString());
+            assertEquals("2", ((TextView) add.findViewById(R.id.tvTotalInvoiceIssuedValue)).getText().toString());
 
             TabletSession.click(add.findViewById(R.id.cbPrint));
             TabletSession.click(add.findViewById(R.id.btnAdd));

@@ -19,7 +19,7 @@ public class CloseBookBase implements IObjectBaseDAO {
 
     private double TotalRevenueAfterTaxAmount;
 
-    private double TotalSAInvoice;
+    private int TotalSAInvoice;
 
     private String CashierName;
 
@@ -157,12 +157,13 @@ public class CloseBookBase implements IObjectBaseDAO {
         this.TotalRevenueAfterTaxAmount = totalRevenueAfterTaxAmount;
     }
 
-    public double getTotalSAInvoice() {
+    public int getTotalSAInvoice() {
         return TotalSAInvoice;
     }
 
+    /** The count of invoices; the stores read it from a REAL column. */
     public void setTotalSAInvoice(double totalSAInvoice) {
-        this.TotalSAInvoice = totalSAInvoice;
+        this.TotalSAInvoice = (int) totalSAInvoice;
     }
 
     public String getCashierName() {
