@@ -2232,13 +2232,9 @@ public class SQLiteCloseBookBL {
             Cursor cursor9 = db.rawQuery(commandText, null);
 
             // The shift's amounts (cash, card, VAT ...) from its details, and its discounts (SC, PWD,
-            // others) from its promotion invoices, as its preview counts them (getPromotionSAInvoice)
-            List<SAInvoice> promotions = new ArrayList<>();
-            for (SAInvoiceBase invoice : SAInvoiceDB.getInstance().getAll("SELECT SAInvoice.* FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord2) UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord2)")) {
-                promotions.add(ObjectFieldCopier.copyFields(new SAInvoice(), invoice));
-            }
+            // others) from its promotion invoices, as its preview counts them
             CloseBook totals = new CloseBook();
-            CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), promotions);
+            CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), getPromotionSAInvoiceOfShifts("_tempShiftRecord2"));
             CloseBookBase closeBookBase = ObjectFieldCopier.copyFields(new CloseBookBase(), totals);
             closeBookBase.setCloseBookID(closeBookID);
             closeBookBase.setEditMode(1);
@@ -2950,17 +2946,7 @@ public class SQLiteCloseBookBL {
                 db.execSQL(commandText, new Object[]{shiftRecordID});
             }
 
-            commandText = "SELECT SAInvoice.* FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6) UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM _tempShiftRecord6)";
-
-            List<SAInvoiceBase> sainvoiceListData = SAInvoiceDB.getInstance().getAll(commandText);
-            SAInvoice saInvoice;
-
-            //copy thông tin từ đối tượng cha
-            for (SAInvoiceBase saInvoiceBase : sainvoiceListData) {
-                saInvoice = new SAInvoice();
-                ObjectFieldCopier.copyFields(saInvoice, saInvoiceBase);
-                promotionSAInvoiceDB.add(saInvoice);
-            }
+            promotionSAInvoiceDB = getPromotionSAInvoiceOfShifts("_tempShiftRecord6");
 
         } catch (Exception exception) {
             CommonUtils.logException(exception);
@@ -2969,6 +2955,20 @@ public class SQLiteCloseBookBL {
         }
 
         return promotionSAInvoiceDB;
+    }
+
+    /**
+     * The invoices with a promotion (a promotion line, or a promotion name) of the shifts listed in
+     * the given temporary table.
+     */
+    private List<SAInvoice> getPromotionSAInvoiceOfShifts(String shiftTable) {
+        List<SAInvoice> invoices = new ArrayList<>();
+        //copy thông tin từ đối tượng cha
+        for (SAInvoiceBase saInvoiceBase : SAInvoiceDB.getInstance().getAll("SELECT SAInvoice.* FROM SAInvoice LEFT JOIN SAInvoiceDetail ON SAInvoice.RefID == SAInvoiceDetail.RefID WHERE SAInvoiceDetail.RefDetailType = 4 AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM " + shiftTable
+                + ") UNION ALL SELECT * FROM SAInvoice WHERE PromotionName IS NOT NULL AND SAInvoice.ShiftRecordID IN (SELECT ShiftRecordID FROM " + shiftTable + ")")) {
+            invoices.add(ObjectFieldCopier.copyFields(new SAInvoice(), saInvoiceBase));
+        }
+        return invoices;
     }
 
     /**
