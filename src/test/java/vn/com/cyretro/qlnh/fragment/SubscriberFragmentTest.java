@@ -12,19 +12,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.business.LicenseChecker;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The tablet's Subscription page after a login at the local server: it asks the server for the
- * licence, which is a lapsed starter pack, and lists what can be done with that pack.
+ * licence, which is a lapsed starter pack, and lists what can be done with that pack; its Info
+ * shows the pack's history as the server keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -50,6 +54,16 @@ public class SubscriberFragmentTest {
             assertEquals(List.of(settings.getString(R.string.more_setting_license_info_extend_title),
                     settings.getString(R.string.more_setting_license_info_upgrade_title),
                     settings.getString(R.string.more_setting_license_info_info_title)), titles);
+            assertTrue(LicenseChecker.loadLicenseCache().getData().checkIsOverDay());
+
+            // Info: the history the server keeps, the starter pack that ended yesterday
+            TabletSession.idle();
+            TabletSession.click(grid.getChildAt(2).findViewById(R.id.relSubscriberItem));
+            CloudSession.await(() -> settings.findViewById(R.id.tvSubscriberType) != null);
+            TabletSession.idle();
+            assertEquals("Starter", ((TextView) settings.findViewById(R.id.tvSubscriberType)).getText().toString());
+            assertEquals(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                    ((TextView) settings.findViewById(R.id.tvDateExpired)).getText().toString());
             assertTrue(LicenseChecker.loadLicenseCache().getData().checkIsOverDay());
         } finally {
             cloud.stop();

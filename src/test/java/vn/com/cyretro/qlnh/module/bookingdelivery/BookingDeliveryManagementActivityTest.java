@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,11 +37,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 public class BookingDeliveryManagementActivityTest {
 
     /** A delivery booking of two of the first dish, as a customer leaves it on the server. */
-    private static void booking(CloudStandIn cloud) {
+    private static void booking(CloudStandIn cloud, String id, String customer) {
         JsonObject item = cloud.rows("InventoryItem").get(0);
         JsonObject booking = new JsonObject();
-        booking.addProperty("BookingDeliveryID", "bd1");
-        booking.addProperty("MembershipName", "Lan");
+        booking.addProperty("BookingDeliveryID", id);
+        booking.addProperty("MembershipName", customer);
         booking.addProperty("MembershipTel", "0909123456");
         booking.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
         booking.addProperty("ShippingDueDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
@@ -51,7 +52,7 @@ public class BookingDeliveryManagementActivityTest {
         address.addProperty("PhoneNumber", "0909123456");
         booking.add("DeliveryAddress", address);
         JsonObject line = new JsonObject();
-        line.addProperty("DetailID", "bd1-1");
+        line.addProperty("DetailID", id + "-1");
         line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
         line.addProperty("MenuName", item.get("InventoryItemName").getAsString());
         line.addProperty("MenuType", 1);
@@ -67,18 +68,23 @@ public class BookingDeliveryManagementActivityTest {
     public void anAcceptedBookingChangesStateAndBecomesADeliveryOrder() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
-            booking(cloud);
+            booking(cloud, "bd1", "Lan");
+            booking(cloud, "bd2", "Hung");
             CloudSession.startApp(cloud);
             BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
                     new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.BOOKING_DELIVERY.getValue())).setup().visible().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             TabletSession.idle();
+            // each booking listed once: the server's last page ends the loading
+            assertEquals(screen.getString(R.string.booking_delivery_label_total_booking_delivery, "2"),
+                    ((TextView) screen.findViewById(R.id.tvTotalCount)).getText().toString());
             View accept = screen.findViewById(R.id.dialog_key_btnAccept);
             TabletSession.click(accept);
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'") != null);
 
             assertEquals(2, cloud.rows("BookingDelivery").get(0).get("BookingStatus").getAsInt());
             String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'");
+            assertEquals("Lan", TabletSession.value("SELECT CustomerName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = ?", orderId).replace(".0", ""));
         } finally {
             cloud.stop();

@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The delivery partner's orders kept on the restaurant's server: the phone lists those not yet
- * accepted, and one opened shows its lines.
+ * accepted, and one opened shows its lines; confirming it accepts it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
@@ -78,6 +78,12 @@ public class GrabOrderActivityTest {
             RecyclerView lines = detail.findViewById(R.id.rvData);
             // the order's header, its two lines and its footer
             CloudSession.await(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4);
+
+            // confirmed: the partner's order is accepted on the server, and no longer new
+            MobileSession.settle();
+            TabletSession.click(detail.findViewById(R.id.btnConfirmOrder));
+            CloudSession.await(() -> cloud.rows("OrderGrab").get(0).get("IsAccept").getAsBoolean());
+            assertEquals("ACCEPTED", cloud.rows("OrderGrab").get(0).get("PartnerOrderState").getAsString());
         } finally {
             cloud.stop();
         }

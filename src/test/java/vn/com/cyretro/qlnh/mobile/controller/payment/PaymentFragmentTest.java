@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.controller.MyApplication;
@@ -76,7 +80,29 @@ public class PaymentFragmentTest {
 
     @Test
     public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            pointsAndCurrencyConversion(cloud);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static void pointsAndCurrencyConversion(CloudStandIn cloud) throws Exception {
+        // The member's points, as the membership service keeps them: 1 point pays 1,000.
+        JsonObject member = new JsonObject();
+        member.addProperty("MembershipId", 7);
+        member.addProperty("MembershipCode", "M007");
+        member.addProperty("FullName", "Lan");
+        member.addProperty("MembershipCardName", "Gold");
+        member.addProperty("AvailablePoint", 120);
+        member.addProperty("PreferentialPoint", 1);
+        member.addProperty("PreferentialAmount", 1000);
+        cloud.put("Membership", "MembershipCode", member);
         MobileSession.login();
+        // the membership service at the restaurant's local server
+        CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+        CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
         MobileSession.addItem("i1", "Pho", 50000);
         MobileSession.addTable("a1", "t1", "T1");
         String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
@@ -96,8 +122,7 @@ public class PaymentFragmentTest {
         points.getLocationInWindow(at);
         assertTrue("the points view is on the screen", at[1] + points.getHeight() <= payment.getWindow().getDecorView().getHeight());
         // The member is searched in the points view and picked from its list, and the points
-        // button opens the member's points (the membership service, not here,
-        // leaves its no-data word).
+        // button opens the member's points as the membership service keeps them.
         AutoCompleteTextView search = points.findViewById(R.id.etAutoCompleteSearch);
         for (int i = 0; i < 3; i++) MobileSession.settle(); // a user types after a moment
         search.setText("lan");
@@ -111,8 +136,8 @@ public class PaymentFragmentTest {
         MobileSession.settle();
         DialogFragment dialog = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog");
         assertNotNull(dialog);
-        CloudSession.await(() -> dialog.getDialog().findViewById(R.id.tvNoData).isShown());
-        assertEquals("No data", ((TextView) dialog.getDialog().findViewById(R.id.tvNoData)).getText().toString());
+        CloudSession.await(() -> ((TextView) dialog.getDialog().findViewById(R.id.tvTotalPoint)).getText().length() > 0);
+        assertEquals("120", ((TextView) dialog.getDialog().findViewById(R.id.tvTotalPoint)).getText().toString());
         dialog.dismiss();
         MobileSession.settle();
 
