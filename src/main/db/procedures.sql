@@ -345,6 +345,24 @@ UPDATE [NationalLanguage] SET [LanguageID] = @LanguageID, [LanguageStatus] = @La
 -- dbo.Proc_DeleteNationalLanguage
 DELETE FROM [NationalLanguage] WHERE [NationalLanguageID] = @NationalLanguageID;
 
+-- dbo.Proc_InsertNational
+INSERT INTO [National] ([Language], [NationalName], [LocationID], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate]) VALUES (@Language, @NationalName, @LocationID, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate);
+
+-- dbo.Proc_UpdateNational
+UPDATE [National] SET [NationalName] = @NationalName, [LocationID] = @LocationID, [CreatedBy] = @CreatedBy, [CreatedDate] = @CreatedDate, [ModifiedBy] = @ModifiedBy, [ModifiedDate] = @ModifiedDate WHERE [Language] = @Language;
+
+-- dbo.Proc_DeleteNational
+DELETE FROM [National] WHERE [Language] = @Language;
+
+-- dbo.Proc_InsertFeatureApply
+INSERT INTO [FeatureApply] ([FeatureApplyID], [FeatureCode], [Language]) VALUES (@FeatureApplyID, @FeatureCode, @Language);
+
+-- dbo.Proc_UpdateFeatureApply
+UPDATE [FeatureApply] SET [FeatureCode] = @FeatureCode, [Language] = @Language WHERE [FeatureApplyID] = @FeatureApplyID;
+
+-- dbo.Proc_DeleteFeatureApply
+DELETE FROM [FeatureApply] WHERE [FeatureApplyID] = @FeatureApplyID;
+
 -- dbo.Proc_InsertNotification
 INSERT INTO [Notification] ([NotificationID], [NotificationType], [Title], [ContentDetail], [CreatedBy], [CreatedDate], [EditMode], [ModifiedBy], [ModifiedDate], [ObjectID], [ISMACID], [NotificationStatus], [PushDate], [DetailUri], [IsForceRead], [Status]) VALUES (@NotificationID, @NotificationType, @Title, @ContentDetail, @CreatedBy, @CreatedDate, @EditMode, @ModifiedBy, @ModifiedDate, @ObjectID, @ISMACID, @NotificationStatus, @PushDate, @DetailUri, @IsForceRead, @Status);
 
