@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,18 +11,23 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
  * Send in the table dialog of B1, signed in to the restaurant's local server: the server is
- * pinged while "Please wait" shows, and its answer takes the send on.
+ * pinged while "Please wait" shows, and its answer takes the send on. After a real login, an order
+ * taken on this tablet goes up with the sync, and its send reads it back from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServingDialogSendTest {
@@ -46,6 +52,32 @@ public class ServingDialogSendTest {
             Dialog pleaseWait = ShadowDialog.getLatestDialog();
             assertTrue(pleaseWait instanceof ProgressDialog);
             CloudSession.await(() -> !pleaseWait.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void anOrderSavedOnThisTabletGoesUpWithTheSyncAndIsSent() throws Exception {
+        CloudStandIn server = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(server);
+            MainActivity activity = TabletSession.startMain();
+            String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
+            String orderId = TableDialog.saveOrder(activity.getPagerAdapter(), table);
+
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals(orderId, server.rows("Order").get(0).get("OrderID").getAsString());
+            assertEquals("Ca phe den", server.rows("OrderDetail").get(0).get("ItemName").getAsString());
+
+            // the send reads the order back from the server (GetOrderByID)
+            DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
+            TabletSession.click(tableDialog.getDialog().findViewById(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue()));
+            Dialog pleaseWait = ShadowDialog.getLatestDialog();
+            CloudSession.await(() -> !pleaseWait.isShowing());
+            TabletSession.idle();
+            assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -40,6 +41,19 @@ public final class TableDialog {
         TabletSession.sql("UPDATE [Order] SET TotalAmount = (SELECT SUM(Amount) FROM OrderDetail WHERE OrderID = ?) WHERE OrderID = ?", orderId, orderId);
         TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID, OrderStatus)"
                 + " SELECT ?, ?, 502, MapObjectID, MapObjectID, MapObjectName, AreaID, 'b1', 1 FROM MapObject WHERE MapObjectID = ?", "r-" + orderId, orderId, tableId);
+    }
+
+    /**
+     * An order of the menu's first dish taken on the table as a waiter does it: tap the free table
+     * of the map, the dish, Save. Returns the saved order's ID.
+     */
+    public static String saveOrder(MapContainerFragment mapPage, String tableId) throws Exception {
+        TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, tableId));
+        View orderScreen = mapPage.getAddOrderFragment().getView();
+        RecyclerView menu = orderScreen.findViewById(R.id.frag_order_recycleview_product);
+        TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
+        TabletSession.click(orderScreen.findViewById(R.id.viewBtnSave));
+        return TabletSession.value("SELECT RefID FROM DinningTableReference WHERE MapObjectID = ?", tableId);
     }
 
     public static DialogFragment open(MapContainerFragment mapPage, String tableId) throws Exception {

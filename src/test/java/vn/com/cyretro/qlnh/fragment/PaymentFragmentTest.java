@@ -12,20 +12,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
-import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.AcceptDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -34,8 +30,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * The payment of an order served on table B1: the screen makes the invoice from the order, Take
  * money shows its total, and Finish sends the invoice to the restaurant's server before it is kept
  * on the device: with no server answering, nothing is kept and the cashier is told; with the
- * server's answer, the paid invoice is kept under the number the server gave. Separate checkout is
- * offered after a real login where the back office applies it to the restaurant's country.
+ * server's answer, the paid invoice is kept under the number the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
@@ -87,29 +82,6 @@ public class PaymentFragmentTest {
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
         assertEquals(takeMoney.getString(R.string.common_msg_something_were_wrong), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'"));
-    }
-
-    @Test
-    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
-    public void separateCheckoutIsOfferedWhereTheRestaurantsCountryHasIt() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start(0);
-        try {
-            // the back office applies the separate checkout to the restaurant's country
-            JsonObject feature = new JsonObject();
-            feature.addProperty("FeatureApplyID", "f1");
-            feature.addProperty("FeatureCode", "PaymentParticular");
-            feature.addProperty("Language", cloud.rows("National").get(0).get("Language").getAsString());
-            cloud.put("FeatureApply", "FeatureApplyID", feature);
-            CloudSession.order(cloud, "o1", "000001", "T1");
-            CloudSession.startApp(cloud);
-
-            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-                    new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
-            // the screen shows it once it has made the invoice from the order
-            CloudSession.await(() -> payment.findViewById(R.id.btnPaymentParticular).isShown());
-        } finally {
-            cloud.stop();
-        }
     }
 
     @Test

@@ -33,15 +33,17 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
 import vn.com.cyretro.qlnh.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.view.EditTextConditionSearchView;
 
 /**
  * The tablet's VAT invoices against the restaurant's server: a paid invoice is found by its
- * number, its VAT invoice is made, and once synced the list finds it by that number and shows it
- * as the server gives it back.
+ * number, its VAT invoice is made, and once synced (with an order taken on the tablet meanwhile)
+ * the list finds it by that number and shows it as the server gives it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -100,6 +102,9 @@ public class ListVATInvoiceActivityTest {
         try {
             paidInvoice(cloud);
             CloudSession.startApp(cloud);
+            // an order taken on this tablet waits in the sync queue with the VAT invoice
+            String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
+            String orderId = TableDialog.saveOrder(TabletSession.startMain().getPagerAdapter(), table);
             // the POS tax registration the settings keep, which a VAT invoice carries
             CachedPreferences.getInstance().putString("CACHE_POS_TAX_RD", "RD-7");
             ListVATInvoiceActivity list = Robolectric.buildActivity(ListVATInvoiceActivity.class).setup().visible().get();
@@ -115,7 +120,8 @@ public class ListVATInvoiceActivityTest {
             ((EditText) add.findViewById(R.id.edtTaxCode)).setText("0101234567");
             TabletSession.click(add.findViewById(R.id.btnSave));
             CloudSession.await(add::isFinishing);
-            CloudSession.syncAll();
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals(orderId, cloud.rows("Order").get(0).get("OrderID").getAsString());
             assertEquals("0101234567", cloud.rows("SAVATInfo").get(0).get("TaxCode").getAsString());
 
             ((EditTextConditionSearchView<?>) list.findViewById(R.id.edtSearch)).getEditext().setText("000007");
