@@ -271,7 +271,7 @@ public class TakeMoneyDialog extends DialogFragment {
      * owing starts as one cash line.
      */
     private void initPayments(View view) throws UnsupportedEncodingException {
-        tvMoney = view.findViewById(R.id.tvMoney);
+        tvMoney = view.findViewById(R.id.txt_money);
         tvMoneyReturn = view.findViewById(R.id.tv_money_return);
         cbDebt = view.findViewById(R.id.cb_debt);
         for (int key : new int[]{R.id.dialog_key_btnKey000, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey2,

@@ -3,15 +3,19 @@ package vn.com.cyretro.qlnh.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.Screens;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
@@ -22,6 +26,7 @@ import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
  * server): the dialog offers B2's order, and the merge leaves one order holding both.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MergeOrderDialogTest {
 
     @Test
@@ -39,7 +44,10 @@ public class MergeOrderDialogTest {
         RecyclerView orders = merge.getDialog().findViewById(R.id.dialog_mergo_order_recycleview);
         assertEquals(1, orders.getChildCount());
         TabletSession.click(orders.getChildAt(0));
-        TabletSession.click(merge.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        View dialog = merge.getDialog().getWindow().getDecorView();
+        Screens.draw(dialog, "merge");
+        Screens.assertOnScreen(dialog, dialog.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(dialog.findViewById(R.id.dialog_key_btnAccept));
 
         assertEquals(activity.getString(R.string.merge_order_msg_success), TabletSession.lastMessage());
         assertEquals("o1 60000.0", TabletSession.value("SELECT group_concat(OrderID || ' ' || TotalAmount) FROM [Order]"));

@@ -10,10 +10,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.Screens;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
@@ -26,6 +28,7 @@ import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
  * order's new lines, and the server keeps them as sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class ServingDialogTest {
 
@@ -55,7 +58,11 @@ public class ServingDialogTest {
             TabletSession.click(TabletSession.findTagged(map.getView(), R.id.view_key_mapobject_id, t1));
             ServingDialog serving = (ServingDialog) map.getChildFragmentManager().findFragmentByTag(ServingDialog.class.getSimpleName());
 
-            TabletSession.click(find(serving.getDialog().getWindow().getDecorView(), OrderButtonViewLayout.class).kitchenBarButton);
+            // drawn, each action is a button with its word (Send, Pay, ...) on the dialog
+            View dialog = serving.getDialog().getWindow().getDecorView();
+            Screens.draw(dialog, "serving");
+            Screens.assertOnScreen(dialog, find(dialog, OrderButtonViewLayout.class).kitchenBarButton.iconView);
+            TabletSession.click(find(dialog, OrderButtonViewLayout.class).kitchenBarButton);
             CloudSession.await(() -> map.getString(R.string.reprint_kitchen_label_send_kitchenbar_success).equals(TabletSession.lastMessage()));
 
             for (JsonObject line : cloud.rows("OrderDetail")) {

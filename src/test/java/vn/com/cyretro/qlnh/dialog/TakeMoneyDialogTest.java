@@ -120,11 +120,11 @@ public class TakeMoneyDialogTest {
     @Test
     public void cashHandedOverShowsAndSavesTheChange() throws Exception {
         openTakeMoney();
-        assertEquals("0", text(R.id.tvMoney));
+        assertEquals("0", text(R.id.txt_money));
         for (int key : new int[]{R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
             TabletSession.click(view(key));
         }
-        assertEquals("200,000", text(R.id.tvMoney));
+        assertEquals("200,000", text(R.id.txt_money));
         payWith(0);
         assertEquals("95,000", text(R.id.tv_money_return));
 

@@ -1,13 +1,14 @@
 package vn.com.cyretro.qlnh.layout;
 
 import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnh.Screens.assertOnScreen;
+import static vn.com.cyretro.qlnh.Screens.draw;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -16,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
@@ -26,10 +24,12 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
+import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 
 /**
- * The order and the payment screens of a tablet, drawn to target/screens/: the menu, the order's
- * lines and the screen's buttons each get room on the screen.
+ * The order, payment and take-money screens of a tablet, drawn to target/screens/: the menu, the
+ * order's lines, the totals, the keypad and the screen's buttons each get room on the screen; a
+ * second order opens after the first is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,30 +57,32 @@ public class OrderAndPaymentScreensTest {
         // saved, the order is paid from the list of orders: the payment screen opens on it
         TabletSession.click(screen.findViewById(R.id.viewBtnSave));
         String orderId = TabletSession.value("SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't1'");
+
+        // a second order, on B2, opens in the same session
+        TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t2"));
+        assertTrue(mapPage.getAddOrderFragment().isVisible());
+        assertTrue(((TextView) mapPage.getAddOrderFragment().getView().findViewById(R.id.tvTableName)).getText().toString().endsWith("B2"));
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("order_id", orderId)).setup().visible().get();
         TabletSession.idle();
         root = payment.getWindow().getDecorView();
+        // the payment options (customer, card, promotions) open beside the lines
+        TabletSession.click(root.findViewById(R.id.imgShowPaymentOption));
         draw(root, "payment");
+        assertOnScreen(root, root.findViewById(R.id.recyclerPromotion));
         assertOnScreen(root, ((RecyclerView) root.findViewById(R.id.recyclerOrderDetail)).getChildAt(0));
         for (int id : new int[]{R.id.btnTakeMoney, R.id.tvTotalAmount, R.id.tvVoucher}) {
             assertOnScreen(root, root.findViewById(id));
         }
-    }
 
-    private static void assertOnScreen(View root, View view) {
-        Rect rect = new Rect();
-        assertTrue(view + " shows", view != null && view.isShown() && view.getGlobalVisibleRect(rect)
-                && rect.width() > 0 && rect.height() > 0 && rect.bottom <= root.getHeight() && rect.right <= root.getWidth());
-    }
-
-    private static void draw(View root, String name) throws Exception {
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // take money: its keypad, what is owed, the payment methods and the change, and its buttons
+        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(root.findViewById(R.id.btnTakeMoney));
+        root = ((DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog().getWindow().getDecorView();
+        draw(root, "take-money");
+        for (int id : new int[]{R.id.dialog_key_btnKey7, R.id.dialog_key_btnKeyClear, R.id.dialog_key_btnKeyBack, R.id.tvLabelTotalAmount,
+                R.id.rcv_payments, R.id.rcv_payments_details, R.id.tv_money_return, R.id.btnFinish, R.id.btnCancel}) {
+            assertOnScreen(root, root.findViewById(id));
         }
     }
 }

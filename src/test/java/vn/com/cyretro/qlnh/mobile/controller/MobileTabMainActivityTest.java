@@ -18,18 +18,24 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealTabHost.class)
 public class MobileTabMainActivityTest {
 
     @Test
-    public void phoneMainScreenShowsTheTabsAndTheOrderPages() {
+    public void phoneMainScreenShowsTheTabsAndTheOrderPages() throws Exception {
         MobileSession.login();
         MobileTabMainActivity activity = MobileSession.startMainScreen();
 
@@ -47,6 +53,20 @@ public class MobileTabMainActivityTest {
         assertEquals(activity.getString(R.string.order_list_spn_serving),
                 ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
         assertTrue(activity.findViewById(R.id.btn_add_order).getVisibility() == View.VISIBLE);
+        // drawn: the tabs sit in a bar at the bottom, each with its word; the order pages take
+        // the room above it, and the list of order types stays closed until the title is tapped
+        View root = activity.getWindow().getDecorView();
+        Screens.draw(root, "phone-main");
+        View tabBar = tabHost.getTabWidget();
+        Screens.assertOnScreen(root, tabBar);
+        int[] at = new int[2];
+        tabBar.getLocationInWindow(at);
+        assertTrue(at[1] > root.getHeight() * 3 / 4);
+        for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
+            Screens.assertOnScreen(root, tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTabName));
+        }
+        assertTrue(pages.getHeight() > root.getHeight() / 2);
+        assertFalse(activity.findViewById(R.id.lvPopupMenu).isShown());
         // It stays open after its first resume: nothing sends the user back to the login.
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ public class HandOverOrderTest {
 
         RecyclerView orders = activity.findViewById(R.id.rcHandOver);
         assertEquals(1, orders.getAdapter().getItemCount());
+        assertEquals("Select all", ((TextView) activity.findViewById(R.id.cbCheckAll)).getText().toString());
         activity.findViewById(R.id.cbCheckAll).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.btnHandOver).performClick();

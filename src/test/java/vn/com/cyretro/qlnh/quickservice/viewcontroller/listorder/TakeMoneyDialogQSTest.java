@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.Screens;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
@@ -29,9 +32,11 @@ import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
  * cashier whose shift is open (a tablet in quick-service mode).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeMoneyDialogQSTest {
 
     private Dialog takeMoney;
+    private View saleScreen;
 
     @Before
     public void openTakeMoney() throws Exception {
@@ -51,12 +56,34 @@ public class TakeMoneyDialogQSTest {
         TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
         TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
+        saleScreen = activity.getWindow().getDecorView();
+        Screens.draw(saleScreen, "qs-sale");
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
         takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
     }
 
     @Test
     public void cashTypedOnTheKeypadOrSuggestedGivesTheChange() throws Exception {
+        // the sale screen: the dish grid's pane beside the pane of the sale's lines, its total and buttons
+        View gridPane = (View) saleScreen.findViewById(R.id.gridViewAllInventoryItem).getParent();
+        View lines = (View) saleScreen.findViewById(R.id.recyclerOrderDetailBill).getParent();
+        Screens.assertOnScreen(saleScreen, gridPane);
+        Screens.assertOnScreen(saleScreen, lines);
+        int[] grid = new int[2];
+        int[] sale = new int[2];
+        gridPane.getLocationInWindow(grid);
+        lines.getLocationInWindow(sale);
+        assertTrue(grid[0] + gridPane.getWidth() <= sale[0]);
+        for (int id : new int[]{R.id.tvTotalPaymentMoney, R.id.btnSaveOrder, R.id.btnCalculatorMoney}) {
+            Screens.assertOnScreen(saleScreen, saleScreen.findViewById(id));
+        }
+        // take money: the keypad in a grid, what is owed, the methods, the change and the buttons
+        View dialog = takeMoney.getWindow().getDecorView();
+        Screens.draw(dialog, "qs-take-money");
+        for (int id : new int[]{R.id.dialog_key_btnKey7, R.id.dialog_key_btnKeyClear, R.id.tv_payables, R.id.rcv_payments,
+                R.id.tv_money_return, R.id.btnFinish, R.id.btnCancel}) {
+            Screens.assertOnScreen(dialog, dialog.findViewById(id));
+        }
         for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
             TabletSession.click(takeMoney.findViewById(key));
         }
