@@ -28,32 +28,6 @@ public final class Screens {
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        StringBuilder tree = new StringBuilder();
-        dumpTree(root, "", tree);
-        java.nio.file.Files.writeString(new File(dir, name + ".txt").toPath(), tree);
-    }
-
-    private static void dumpTree(View v, String indent, StringBuilder out) {
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        String id = v.getId() > 0 ? safeName(v) : "";
-        out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id)
-                .append(" [").append(loc[0]).append(',').append(loc[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']')
-                .append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
-                .append(v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "").append('\n');
-        if (v instanceof android.view.ViewGroup && v.getVisibility() != View.GONE) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dumpTree(((android.view.ViewGroup) v).getChildAt(i), indent + "  ", out);
-            }
-        }
-    }
-
-    private static String safeName(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return "#" + v.getId();
-        }
     }
 
     public static void assertOnScreen(View root, View view) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.Screens;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -41,9 +43,11 @@ import vn.com.cyretro.qlnh.view.EditTextConditionSearchView;
 /**
  * The tablet's VAT invoices against the restaurant's server: a paid invoice is found by its
  * number, its VAT invoice is made, and once synced the list finds it by that number and shows it
- * as the server gives it back.
+ * as the server gives it back. On a phone, a VAT invoice on the server is listed and its detail
+ * shows the invoice drawn as it prints.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class ListVATInvoiceActivityTest {
 
@@ -126,6 +130,41 @@ public class ListVATInvoiceActivityTest {
                     && ((ImageView) list.findViewById(R.id.ivInvoicePreview)).getDrawable() != null);
             View print = list.findViewById(R.id.frPrintView);
             assertTrue(shows(print, "0101234567") && shows(print, "1. Ca phe sua") && shows(print, "45,000"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw360dp-w360dp-h640dp-normal-port-xhdpi")
+    public void thePhoneShowsAVatInvoiceDrawnAsItPrints() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            paidInvoice(cloud);
+            JsonObject vat = new JsonObject();
+            vat.addProperty("VATID", "v7");
+            vat.addProperty("RefID", "r7");
+            vat.addProperty("RefNo", "000007");
+            vat.addProperty("TaxCode", "0101234567");
+            vat.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+            cloud.put("SAVATInfo", "VATID", vat);
+            CloudSession.startApp(cloud);
+            MobileListVATInvoiceActivity list = Robolectric.buildActivity(MobileListVATInvoiceActivity.class).setup().visible().get();
+            RecyclerView rows = list.findViewById(R.id.rcvData);
+            CloudSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+            // the phone's list (fragment_vat_invoice_list) gives its rows no room to tap: its
+            // handler opens the listed invoice's detail
+            list.showDetailVATInvoiceFragment("r7");
+            // the detail asks the server half a second after it opens
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            CloudSession.await(() -> list.findViewById(R.id.ivInvoicePreview) != null
+                    && ((ImageView) list.findViewById(R.id.ivInvoicePreview)).getDrawable() != null);
+            TabletSession.idle();
+            // the invoice's drawing has its height on the screen, under the title bar
+            View root = list.getWindow().getDecorView();
+            Screens.draw(root, "phone-vat-invoice");
+            Screens.assertOnScreen(root, list.findViewById(R.id.ivInvoicePreview));
+            assertTrue(list.findViewById(R.id.ivInvoicePreview).getHeight() > root.getHeight() / 2);
         } finally {
             cloud.stop();
         }
