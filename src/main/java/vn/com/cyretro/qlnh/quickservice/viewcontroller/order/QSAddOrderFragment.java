@@ -10804,6 +10804,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     private GridView inventorySearchGrid;
 
+    /** The search results grid, which the search box fills (searchRecyclerView) and textSearchAction shows. */
+    private GridView gridView;
+
     private View closeButton;
 
     private View deleteOrderButton;
@@ -10825,6 +10828,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         detailRecyclerView2 = (RecyclerView) rootView.findViewById(R.id.recyclerOrderDetailBill);
         itemGrid = (GridView) rootView.findViewById(R.id.gridViewAllInventoryItem);
         inventorySearchGrid = (GridView) rootView.findViewById(R.id.gridViewAllInventoryItemSearch);
+        gridView = searchRecyclerView = inventorySearchGrid;
         containerLayout = (LinearLayout) rootView.findViewById(R.id.cardInventoryCategoryWrapper);
         emptyImage = (ImageView) rootView.findViewById(R.id.imgCollageCategory);
         emptyImage.setOnClickListener(this);
@@ -11916,10 +11920,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // text restores the search icon and hides them.
             if (!TextUtils.isEmpty(textSearch)) {
                 clearSearchButton.setImageResource(R.drawable.ic_close_white_1);
-                showGridView();
+                showSearchResult();
             } else {
                 clearSearchButton.setImageResource(R.drawable.ic_action_search_while);
-                hideGridView();
+                hideSearchResult();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -12339,7 +12343,16 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void showGridView() {
-        itemGrid.setVisibility(View.VISIBLE);
+        gridView.setVisibility(View.VISIBLE);
+    }
+
+    /** The search results (gridView, the search grid) show while the search box has text. */
+    private void showSearchResult() {
+        showGridView();
+    }
+
+    private void hideSearchResult() {
+        hideGridView();
     }
 
 
@@ -12468,7 +12481,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void hideGridView() {
-        itemGrid.setVisibility(View.GONE);
+        gridView.setVisibility(View.GONE);
     }
 
 

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
@@ -43,7 +44,9 @@ public class QSCounterSaleTest {
         QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
         TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
-        TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
+        // the dish is tapped on the grid as drawn (the empty search box keeps it shown)
+        assertTrue(items.isShown());
+        TabletSession.click(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
         DialogFragment takeMoney = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
