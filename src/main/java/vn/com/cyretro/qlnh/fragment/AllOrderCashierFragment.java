@@ -693,6 +693,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             } else {
                 if (!TextUtils.isEmpty(shiftRecord.getShiftRecordID())) {
                     AppController.setTableMode(true);
+                    AppController.setShiftOpened(true);
                     CachedPreferences.getInstance().putString("CURRENT_SHIFT_RECORD", shiftRecord.getShiftRecordID());
                 }
             }
@@ -857,6 +858,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             public void onClickAccept(OpenShiftDialog dialog, boolean isOpenShiftSuccessful, ShiftRecord shiftRecord) {
                 if (isOpenShiftSuccessful) {
                     AppController.setTableMode(true);
+                    AppController.setShiftOpened(true);
                     dialog.dismiss();
                 } else {
                     new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));

@@ -2,35 +2,48 @@ package vn.com.cyretro.qlnh.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import vn.com.cyretro.qlnh.CloseShiftInTabletActivity;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 
 /**
- * A shift opened with its opening cash is the cashier's current shift.
+ * At a restaurant that works in shifts, the main screen asks for the shift's opening cash; the
+ * shift opened is the cashier's current shift, and the menu then offers Close shift, which opens
+ * the closing of that shift with its opening cash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShiftDialogTest {
 
     @Test
-    public void anOpenedShiftIsTheCurrentShift() throws Exception {
+    public void anOpenedShiftIsTheCurrentShiftAndTheMenuClosesIt() throws Exception {
         TabletSession.login();
         TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName, StartTimeAsInt, EndTimeAsInt) VALUES ('sh1', 'Ca sang', 360, 840)");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'MustCloseShiftRecord', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
         MainActivity activity = TabletSession.startMain();
-        OpenShiftDialog dialog = new OpenShiftDialog();
-        dialog.show(activity.getSupportFragmentManager(), dialog.getTAG());
-        TabletSession.idle();
+        OpenShiftDialog dialog = find(activity.getSupportFragmentManager().getFragments());
 
         TabletSession.click(dialog.getDialog().findViewById(R.id.tvMoneyFirstShift));
         DialogFragment keyboard = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
@@ -42,5 +55,25 @@ public class OpenShiftDialogTest {
         assertNotNull(current);
         assertEquals("sh1", current.getShiftID());
         assertEquals(500000, current.getOpeningCash(), 0);
+
+        TabletSession.click(activity.findViewById(R.id.ivOpenMenu));
+        shadowOf((ListView) activity.findViewById(R.id.lvMenu)).clickFirstItemContainingText(activity.getString(R.string.sliding_menu_item_close_shift_mobile));
+        Intent closeShift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloseShiftInTabletActivity.class.getName(), closeShift.getComponent().getClassName());
+        CloseShiftInTabletActivity closing = Robolectric.buildActivity(CloseShiftInTabletActivity.class, closeShift).setup().visible().get();
+        TabletSession.idle();
+        assertEquals("500,000", ((TextView) closing.findViewById(R.id.txt_start_shift)).getText().toString());
+    }
+
+    /** The open-shift dialog that the main screen's pages show. */
+    private static OpenShiftDialog find(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            OpenShiftDialog found = fragment instanceof OpenShiftDialog ? (OpenShiftDialog) fragment
+                    : find(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
