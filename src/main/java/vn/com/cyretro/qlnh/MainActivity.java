@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -195,9 +198,20 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         }
     }
 
+    /** Hands each sync's result to the sync dialog while it is open, as the phone's sync screen takes it. */
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (SyncDialog.currentInstance != null) {
+                SyncDialog.currentInstance.notifiAfterSync(intent.getIntExtra(SynchronizeController.SynchronizeResult, -1));
+            }
+        }
+    };
+
     @Override
     protected void onStart() {
         super.onStart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
         try {
             Intent intent = new Intent(getApplicationContext(), CheckStateNetworkSvc.class);
             getApplicationContext().bindService(intent, networkServiceConnection, Context.BIND_AUTO_CREATE);
@@ -208,6 +222,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
 
     @Override
     protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         try {
             getApplicationContext().unbindService(networkServiceConnection);
         } catch (Exception ex) {
