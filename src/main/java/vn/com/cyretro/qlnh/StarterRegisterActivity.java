@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import vn.com.cyretro.qlnh.enums.RegisterStep;
 import vn.com.cyretro.qlnh.fragment.RegisterAccountInfoFragment;
@@ -13,6 +12,8 @@ import vn.com.cyretro.qlnh.fragment.ResendActiveCodeFragment;
 import vn.com.cyretro.qlnh.fragment.StarterActiveAccountFragment;
 import vn.com.cyretro.qlnh.fragment.StarterRegisterFragment;
 import vn.com.cyretro.qlnh.fragment.StarterRegisterRestaurantInfoFragment;
+import vn.com.cyretro.qlnh.fragment.StarterSupportFragment;
+import vn.com.cyretro.qlnh.object.Register;
 
 /**
  * Đăng ký tài khoản dùng thử: one page per RegisterStep, which the pages move between with
@@ -20,6 +21,8 @@ import vn.com.cyretro.qlnh.fragment.StarterRegisterRestaurantInfoFragment;
  */
 public class StarterRegisterActivity extends AppCompatActivity {
     private View loadingView;
+    /** What the pages type in, one sign-up that each page fills in turn. */
+    private final Register register = new Register();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +35,7 @@ public class StarterRegisterActivity extends AppCompatActivity {
     }
 
     public void goToPage(int step) {
-        Fragment page;
+        StarterSupportFragment page;
         if (step == RegisterStep.ACCOUNT.getValue()) {
             page = new RegisterAccountInfoFragment();
         } else if (step == RegisterStep.ACTIVE.getValue()) {
@@ -46,6 +49,7 @@ public class StarterRegisterActivity extends AppCompatActivity {
         } else {
             page = new StarterRegisterFragment();
         }
+        page.setRegister(register);
         getSupportFragmentManager().beginTransaction().replace(R.id.flStarterContainer, page).commit();
     }
 
