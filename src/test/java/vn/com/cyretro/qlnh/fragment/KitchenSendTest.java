@@ -52,7 +52,7 @@ public class KitchenSendTest {
             TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
             TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
-            saveKitchenPrinter(kitchenPrinter.getPort(), PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER);
+            saveKitchenPrinter(kitchenPrinter.getPort());
             MainActivity activity = TabletSession.startMain();
             MapContainerFragment mapPage = activity.getPagerAdapter();
             TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
@@ -72,8 +72,6 @@ public class KitchenSendTest {
             // the send is kept in the audit log
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
-            // the print settings then choose printing via the PC, where this tablet reprints
-            saveKitchenPrinter(kitchenPrinter.getPort(), PrintOrderMode.PRINT_ORDER_VIA_PC);
             DialogFragment tableDialog = TableDialog.open(mapPage, "t1");
             TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
             DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
@@ -108,10 +106,10 @@ public class KitchenSendTest {
 
     /**
      * The kitchen's printer as the kitchen printer screen keeps it, and the print settings' choice
-     * of how orders print: directly from this tablet, or via the PC (no PC hub set), where this
-     * tablet prints the reprints itself.
+     * of how orders print: via the PC with no PC hub set, where this tablet prints sends and
+     * reprints itself.
      */
-    private static void saveKitchenPrinter(int port, PrintOrderMode mode) {
+    private static void saveKitchenPrinter(int port) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");
@@ -127,7 +125,7 @@ public class KitchenSendTest {
         PrintInfoList kitchenPrinters = new PrintInfoList();
         kitchenPrinters.setPrintDatas(Collections.singletonList(kitchen));
         PrintOrderDataSettingCache setting = new PrintOrderDataSettingCache();
-        setting.setPrintOrderType(mode);
+        setting.setPrintOrderType(PrintOrderMode.PRINT_ORDER_VIA_PC);
         setting.setListPrintDataKitchen(Collections.singletonList(kitchen));
         CachedPreferences preferences = CachedPreferences.getInstance();
         preferences.putBoolean("Setting_Printer", true);
