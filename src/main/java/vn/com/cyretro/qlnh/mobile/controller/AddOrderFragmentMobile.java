@@ -6245,7 +6245,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         editing = PermissionManager.getInstance().isUnitPriceIncludedVAT();
 
         orderInfoView = view.findViewById(R.id.tvTable);
-        // The customer field adds a new customer, whom the save puts on the order (fillOrderDefaults).
+        // The customer field adds a new customer, who goes on the order at once (save, send or payment).
         customerView = view.findViewById(R.id.tvCustomer);
         customerView.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), AddCustomerActivityMobile.class), 102));
         contentView = view.findViewById(R.id.ivPeople);
@@ -6927,6 +6927,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
         if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
             customer = GsonHelper.getDefaultGson().fromJson(data.getStringExtra("NEW_CUSTOMER_DATA"), Customer.class);
             customerView.setText(customer.getCustomerName());
+            order.setCustomerID(customer.getCustomerID());
+            order.setCustomerName(customer.getCustomerName());
         }
         // Request code 101 with RESULT_OK closes the screen when the started one says so.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
