@@ -2,9 +2,12 @@ package secondscreen;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,7 +22,10 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.fragment.MediaType;
 import vn.com.cyretro.qlnh.object.CacheSecondScreen;
 
-/** The customer display shows the lines and the total of the order being paid. */
+/**
+ * The customer display shows the lines and the total of the order being paid, and the change of
+ * the cash that Take money is handed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCustomerDisplayTest {
 
@@ -37,12 +43,22 @@ public class PaymentCustomerDisplayTest {
         TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
                 + " VALUES ('d1', 'o1', 'i1', 'Pho bo', 'Bat', 2, 50000, 100000, 2, 1, 1, 1), ('d2', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 2)");
 
-        Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("order_id", "o1")).setup().visible();
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("order_id", "o1")).setup().visible().get();
         TabletSession.idle();
 
         CustomerDisplayPresentation screen = CustomerDisplayManager.presentation;
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getAdapter().getItemCount());
         assertEquals("105,000", ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString());
+
+        // 200,000 in cash for 105,000: the display shows the change
+        Fragment paymentScreen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        Dialog takeMoney = ((DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+        for (int key : new int[]{R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(takeMoney.findViewById(key));
+        }
+        TabletSession.click(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
+        assertEquals("95,000", ((TextView) screen.findViewById(R.id.tvReturnAmount)).getText().toString());
         CustomerDisplayManager.presentation = null;
     }
 }

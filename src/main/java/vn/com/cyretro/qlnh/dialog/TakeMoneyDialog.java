@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import secondscreen.CustomerDisplayManager;
 import java.io.UnsupportedEncodingException;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -360,6 +361,7 @@ public class TakeMoneyDialog extends DialogFragment {
     private void refreshPaymentViews() {
         double remaining = paymentsDetailAdapter.getRemainingAmount();
         tvMoneyReturn.setText(CommonUtils.formatAmountFixed(remaining == 0 ? 0 : -remaining));
+        CustomerDisplayManager.setReturnAmount(tvMoneyReturn.getText().toString());
         tvMoney.setText(CommonUtils.formatAmountFixed(Math.max(remaining, 0)));
         tvMoney.setSelection(0, tvMoney.length());
     }

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import secondscreen.CustomerDisplayManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
@@ -530,6 +531,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void refreshAmountViews() {
         try {
             amountText.setText(getRemainAmountText());
+            CustomerDisplayManager.setReturnAmount(amountText.getText().toString());
             // The views are filled crosswise: cardAmountText shows debitAmount, penceValueView
             // shows cashAmount and changeText shows cardAmount.
             cardAmountText.setText(CommonUtils.formatAmount(Double.valueOf(debitAmount)));

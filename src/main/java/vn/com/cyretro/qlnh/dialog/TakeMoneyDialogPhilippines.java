@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import secondscreen.CustomerDisplayManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -1995,6 +1996,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private void refreshViews() {
         try {
             confirmButton.setText(CommonUtils.formatAmountFixed(changeAmount));
+            CustomerDisplayManager.setReturnAmount(confirmButton.getText().toString());
             debtValueText.setText(CommonUtils.formatAmountFixed(debitAmount));
             penceValueText.setText(CommonUtils.formatAmountFixed(cardAmount));
             excessCashValueText.setText(CommonUtils.formatAmountFixed(bankAmount));

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 
+import secondscreen.CustomerDisplayManager;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -3795,6 +3796,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
             // Hiển thị số tiền khách phải trả
             moneyReturnText.setText(getAmountText());
+            CustomerDisplayManager.setReturnAmount(moneyReturnText.getText().toString());
             debtValueText.setText(CommonUtils.formatAmountFixed(debitAmount));
             tvPaidAmount.setText(CommonUtils.formatAmountFixed(amountReceived));
             excessCashValueText.setText(CommonUtils.formatAmountFixed(amountGiven));
