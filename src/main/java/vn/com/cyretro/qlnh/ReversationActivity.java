@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnh;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +18,9 @@ public class ReversationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(View.generateViewId());
+        // The calendar is hosted where OrderFirstFragment.replaceFragment looks for it, so a
+        // booking's order opens over it (the calendar hidden) and Back returns to it.
+        root.setId(R.id.frag_order_first_root);
         setContentView(root);
         try {
             if (MainActivity.commonParam == null) {

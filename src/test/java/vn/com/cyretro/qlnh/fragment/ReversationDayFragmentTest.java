@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -41,6 +43,10 @@ public class ReversationDayFragmentTest {
         assertNotNull(order);
         assertEquals(AddBookingFragment.class, order.getClass());
         assertEquals("k1", order.getArguments().getString("BOOKING_ID"));
+        // the calendar hides under the booking's order
+        Fragment calendarHost = calendar.getSupportFragmentManager().findFragmentByTag(OrderFirstFragment.class.getSimpleName());
+        assertTrue(calendarHost.isHidden());
+        assertFalse(calendarHost.getView().isShown());
     }
 
     /** The "more" button of the booking on the day page shown. */
