@@ -13,7 +13,8 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.listener.OnKeySearchChange;
 
 /**
- * Ô tìm kiếm lọc danh sách order trên RecyclerView: lọc lại adapter 250ms sau lần gõ cuối
+ * Ô tìm kiếm lọc danh sách order trên RecyclerView: lọc lại adapter 250ms sau lần gõ cuối; with
+ * the box empty the list shows every order
  */
 public class AutoCompleteForRecycleViewAllOrder extends AutoCompleteForRecycleView {
 
@@ -31,6 +32,15 @@ public class AutoCompleteForRecycleViewAllOrder extends AutoCompleteForRecycleVi
 
     public AutoCompleteForRecycleViewAllOrder(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The list of orders stays shown while the search box is empty: it then lists them all.
+     */
+    @Override
+    public void onFilterComplete(int count) {
+        super.onFilterComplete(count);
+        getRecyclerView().setVisibility(VISIBLE);
     }
 
     /**

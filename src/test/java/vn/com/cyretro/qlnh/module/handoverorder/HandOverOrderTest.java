@@ -1,9 +1,11 @@
 package vn.com.cyretro.qlnh.module.handoverorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -39,6 +41,9 @@ public class HandOverOrderTest {
         assertEquals(1, orders.getAdapter().getItemCount());
         activity.findViewById(R.id.cbCheckAll).performClick();
         ShadowLooper.idleMainLooper();
+        // with the search box empty the list shows the order that check-all selected
+        assertTrue(orders.isShown());
+        assertTrue(((CheckBox) orders.getChildAt(0).findViewById(R.id.cbCheckOrder)).isChecked());
         activity.findViewById(R.id.btnHandOver).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = null;
