@@ -92,8 +92,9 @@ public class MapObject {
         this.IsSelected = IsSelected;
     }
 
+    /** The table's name as screens show it: its map name unless a shown name was given. */
     public String getTableNameShowed() {
-        return TableNameShowed;
+        return TableNameShowed != null ? TableNameShowed : MapObjectName;
     }
 
     public double getLeftPosition() {

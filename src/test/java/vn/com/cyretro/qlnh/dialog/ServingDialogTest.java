@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -54,6 +55,7 @@ public class ServingDialogTest {
             String t1 = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
             TabletSession.click(TabletSession.findTagged(map.getView(), R.id.view_key_mapobject_id, t1));
             ServingDialog serving = (ServingDialog) map.getChildFragmentManager().findFragmentByTag(ServingDialog.class.getSimpleName());
+            assertEquals("Table T1", ((TextView) serving.getDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
 
             TabletSession.click(find(serving.getDialog().getWindow().getDecorView(), OrderButtonViewLayout.class).kitchenBarButton);
             CloudSession.await(() -> map.getString(R.string.reprint_kitchen_label_send_kitchenbar_success).equals(TabletSession.lastMessage()));
