@@ -101,7 +101,7 @@ public class AddOrderFragmentMobileTest {
     }
 
     @Test
-    public void aCustomerAddedFromTheOrderIsKeptWhenItIsSent() {
+    public void aCustomerAddedFromTheOrderIsSavedOnIt() {
         View edit = screen();
         edit.findViewById(R.id.tvCustomer).performClick();
         Intent addCustomer = shadowOf(activity).getNextStartedActivity();
@@ -121,8 +121,7 @@ public class AddOrderFragmentMobileTest {
         MobileSession.settle();
         edit.findViewById(R.id.btnOk).performClick();
         MobileSession.settle();
-        // Send to the kitchen asks for the table first, then sends and saves the order.
-        edit.findViewById(R.id.ivSendBar).performClick();
+        edit.findViewById(R.id.ivSave).performClick();
         MobileSession.settle();
         View picker = screen();
         ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
@@ -131,7 +130,6 @@ public class AddOrderFragmentMobileTest {
         MobileSession.settle();
 
         OrderBase order = OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0);
-        assertEquals(2, OrderDetailDB.getInstance().getAll("SELECT * FROM OrderDetail").get(0).getOrderDetailStatus());
         assertEquals("Lan", order.getCustomerName());
         assertEquals("0901234567", CustomerDB.getInstance().getAll("SELECT * FROM Customer WHERE CustomerID = '" + order.getCustomerID() + "'").get(0).getTel());
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.module.ModuleSession;
 
@@ -28,7 +29,7 @@ import vn.com.cyretro.qlnh.module.ModuleSession;
 public class HandOverOrderTest {
 
     @Test
-    public void selectedOrderGoesToTheChosenEmployee() {
+    public void selectedOrderGoesToTheChosenEmployee() throws Exception {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
         ModuleSession.login();
         ModuleSession.orderWithPhoAndTea("o1");
@@ -40,7 +41,7 @@ public class HandOverOrderTest {
         RecyclerView orders = activity.findViewById(R.id.rcHandOver);
         assertEquals(1, orders.getAdapter().getItemCount());
         activity.findViewById(R.id.cbCheckAll).performClick();
-        ShadowLooper.idleMainLooper();
+        TabletSession.idle(); // the list's filter ends on its own thread
         // with the search box empty the list shows the order that check-all selected
         assertTrue(orders.isShown());
         assertTrue(((CheckBox) orders.getChildAt(0).findViewById(R.id.cbCheckOrder)).isChecked());
