@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -57,6 +58,7 @@ public class ServingDialogTest {
             String t1 = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
             TabletSession.click(TabletSession.findTagged(map.getView(), R.id.view_key_mapobject_id, t1));
             ServingDialog serving = (ServingDialog) map.getChildFragmentManager().findFragmentByTag(ServingDialog.class.getSimpleName());
+            assertEquals("Table T1", ((TextView) serving.getDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
 
             // drawn, each action is a button with its word (Send, Pay, ...) on the dialog
             View dialog = serving.getDialog().getWindow().getDecorView();

@@ -1,9 +1,11 @@
 package vn.com.cyretro.qlnh.module.handoverorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.module.ModuleSession;
 
@@ -27,7 +30,7 @@ import vn.com.cyretro.qlnh.module.ModuleSession;
 public class HandOverOrderTest {
 
     @Test
-    public void selectedOrderGoesToTheChosenEmployee() {
+    public void selectedOrderGoesToTheChosenEmployee() throws Exception {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
         ModuleSession.login();
         ModuleSession.orderWithPhoAndTea("o1");
@@ -40,7 +43,10 @@ public class HandOverOrderTest {
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("Select all", ((TextView) activity.findViewById(R.id.cbCheckAll)).getText().toString());
         activity.findViewById(R.id.cbCheckAll).performClick();
-        ShadowLooper.idleMainLooper();
+        TabletSession.idle(); // the list's filter ends on its own thread
+        // with the search box empty the list shows the order that check-all selected
+        assertTrue(orders.isShown());
+        assertTrue(((CheckBox) orders.getChildAt(0).findViewById(R.id.cbCheckOrder)).isChecked());
         activity.findViewById(R.id.btnHandOver).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = null;
