@@ -7674,15 +7674,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private void setupDetailRecyclerView() {
         try {
             // Item animations are turned off for this list.
-            detailRecyclerView.setItemAnimator(null);
-            detailRecyclerView.setHasFixedSize(true);
+            detailRecyclerView2.setItemAnimator(null);
+            detailRecyclerView2.setHasFixedSize(true);
             LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            detailRecyclerView.setLayoutManager(manager);
-            detailRecyclerView.setHasFixedSize(true);
+            detailRecyclerView2.setLayoutManager(manager);
+            detailRecyclerView2.setHasFixedSize(true);
             detailAdapter.setOnChangedData(new AbstractListAdapter.IOnChangedData() {
                 @Override
                 public void onChangedData(int count) {
                     updateInvoiceTotals(false);
+                    updateListVisibility();
                     TextView view = amountLabel;
                     Resources resources;
                     int colorId;
@@ -7757,7 +7758,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             });
-            detailRecyclerView.setAdapter(detailAdapter);
+            detailRecyclerView2.setAdapter(detailAdapter);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -7854,7 +7855,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // The new row is selected and scrolled to so the cashier sees the item just added;
                 // the index is count minus one because add appends.
                 detailAdapter.setSelectedPosition(detailAdapter.getItemCount() - 1);
-                detailRecyclerView.smoothScrollToPosition(detailAdapter.getItemCount() - 1);
+                detailRecyclerView2.smoothScrollToPosition(detailAdapter.getItemCount() - 1);
                 List<InventoryItemMaterial> listChild = wrapper.getListChild();
                 // Iterates backwards so that removing an entry does not shift the indices still to
                 // be visited; materials with a quantity of exactly 0.0 are dropped before they
@@ -10824,7 +10825,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         checkBox = (CheckBox) rootView.findViewById(R.id.cbVatInvoiceForCustomer);
         amountLabel = (TextView) rootView.findViewById(R.id.tvDetailVatForCustomer);
         categoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerParentCategory);
-        detailRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerInventoryCategory);
+        detailRecyclerView = menuCategoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerInventoryCategory);
         detailRecyclerView2 = (RecyclerView) rootView.findViewById(R.id.recyclerOrderDetailBill);
         itemGrid = (GridView) rootView.findViewById(R.id.gridViewAllInventoryItem);
         inventorySearchGrid = (GridView) rootView.findViewById(R.id.gridViewAllInventoryItemSearch);

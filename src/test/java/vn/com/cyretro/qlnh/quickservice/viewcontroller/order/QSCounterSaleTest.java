@@ -47,6 +47,10 @@ public class QSCounterSaleTest {
         // the dish is tapped on the grid as drawn (the empty search box keeps it shown)
         assertTrue(items.isShown());
         TabletSession.click(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        // the dish stands in the sale's lines beside the grid
+        RecyclerView lines = sale.getView().findViewById(R.id.recyclerOrderDetailBill);
+        assertTrue(lines.isShown());
+        assertEquals(1, lines.getAdapter().getItemCount());
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
         DialogFragment takeMoney = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
