@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.StarterRestaurantInfoActivity;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -27,9 +29,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * First setup, as the login opens it for a restaurant that has not finished it: the form lists the
  * shipped time zones and currencies, a wrong email is refused with its message, and a filled form
  * goes on to save the branch at the sign-up service (the maker's cloud, which can't be had here,
- * so its failure is the message the form shows).
+ * so its failure is the message the form shows). The form scrolls above its Continue bar (drawn to
+ * target/screens/starter.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StarterRegisterRestaurantInfoFragmentTest {
 
     @Test
@@ -54,12 +58,13 @@ public class StarterRegisterRestaurantInfoFragmentTest {
         ((EditText) activity.findViewById(R.id.etRestaurantEmail)).setText("an@pho24");
         View next = activity.findViewById(R.id.btnContinue);
         assertTrue(next.isEnabled());
-        TabletSession.click(next);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "starter");
+        DrawnScreen.tap(next);
         assertEquals(activity.getString(R.string.register_msg_invalid_email), TabletSession.lastMessage());
 
         ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.etRestaurantEmail)).setText("an@pho24.vn");
-        TabletSession.click(next);
+        DrawnScreen.tap(next);
         CloudSession.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.common_msg_error), TabletSession.lastMessage());
         assertFalse(TabletSession.lastMessage().contains("%"));

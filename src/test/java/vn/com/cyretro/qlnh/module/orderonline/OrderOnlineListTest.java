@@ -1,24 +1,45 @@
 package vn.com.cyretro.qlnh.module.orderonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.module.ModuleSession;
 import vn.com.cyretro.qlnh.module.orderonline.tablet.OrderOnlineManagementActivity;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
-/** The online-order screen on a phone: the confirmed tab lists the branch's online orders still open. */
+/**
+ * The online-order screen. On a phone the confirmed tab lists the branch's online orders still
+ * open. On a tablet an order waiting on the restaurant's server is listed beside its detail, and
+ * its Confirm confirms it on the server (drawn to target/screens/online-orders.png).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderOnlineListTest {
 
     @Test
@@ -40,5 +61,57 @@ public class OrderOnlineListTest {
 
         RecyclerView list = pager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aWaitingOrderIsConfirmedFromItsDetailOnTheTablet() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject online = new JsonObject();
+            online.addProperty("OrderOnlineID", "w1");
+            online.addProperty("OrderOnlineCode", "W-1");
+            online.addProperty("BranchID", cloud.getBranchId());
+            online.addProperty("CustomerName", "Lan");
+            online.addProperty("CustomerTel", "0909123456");
+            online.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+            online.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+            online.addProperty("ConfirmStatus", 0);
+            online.addProperty("OrderOnlineType", 1);
+            online.addProperty("TotalFood", 2);
+            online.addProperty("TotalAmount", 70000);
+            cloud.put("OrderOnline", "OrderOnlineID", online);
+            JsonObject item = cloud.rows("InventoryItem").get(0);
+            JsonObject line = new JsonObject();
+            line.addProperty("OrderOnlineDetailID", "w1-1");
+            line.addProperty("OrderOnlineID", "w1");
+            line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+            line.addProperty("ItemName", item.get("InventoryItemName").getAsString());
+            line.addProperty("ItemType", 1);
+            line.addProperty("Quantity", 2);
+            line.addProperty("Price", 35000);
+            cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
+            CloudSession.startApp(cloud);
+            TabletSession.startMain();
+            FragmentActivity screen = Robolectric.buildActivity(OrderOnlineManagementActivity.class,
+                    OrderOnlineManagementActivity.newIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            CloudSession.await(() -> list.getChildCount() > 0);
+            TabletSession.idle();
+            assertEquals("Lan", ((TextView) list.getChildAt(0).findViewById(R.id.tvCustomerInfo)).getText().toString());
+
+            DrawnScreen.tap(list.getChildAt(0));
+            View confirm = screen.findViewById(R.id.llConfirm);
+            CloudSession.await(confirm::isShown);
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "online-orders");
+            DrawnScreen.tap(confirm);
+            CloudSession.await(() -> cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt() != 0);
+
+            assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
+            assertTrue(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
+        } finally {
+            cloud.stop();
+        }
     }
 }
