@@ -2,10 +2,14 @@ package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,15 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.ReversationActivity;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.fragment.reservation.IncomingGuestTest;
 
-/** In the booking calendar, Order in the menu of today's booking opens the booking's order. */
+/**
+ * In the booking calendar (its day's 24 hours one under another), Order in the menu of today's
+ * booking opens the booking's order; a dish picked there is saved with the booking by its Save
+ * (drawn to target/screens/calendar-day.png and booking-order.png).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReversationDayFragmentTest {
 
     @Test
@@ -31,8 +42,15 @@ public class ReversationDayFragmentTest {
         IncomingGuestTest.booking("k1", "Anh Minh", "+0 day", "19:00:00");
         ReversationActivity calendar = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
         TabletSession.idle();
+        LinearLayout day = calendar.findViewById(R.id.llDay);
+        assertEquals(24, day.getChildCount());
+        assertTrue(day.getChildAt(1).getTop() >= day.getChildAt(0).getBottom());
+        // scrolled, as a user does, to the booking's hour
+        ((ScrollView) calendar.findViewById(R.id.scMain)).scrollTo(0, day.getChildAt(19).getTop());
+        TabletSession.idle();
+        DrawnScreen.draw(calendar.getWindow().getDecorView(), "calendar-day");
 
-        TabletSession.click(shownMore(calendar.getWindow().getDecorView()));
+        DrawnScreen.tap(shownMore(calendar.getWindow().getDecorView()));
         ListView bookingMenu = TableDialog.list(TableDialog.topWindow());
         bookingMenu.performItemClick(bookingMenu.getChildAt(0), 0, 0);
         TabletSession.idle();
@@ -41,6 +59,14 @@ public class ReversationDayFragmentTest {
         assertNotNull(order);
         assertEquals(AddBookingFragment.class, order.getClass());
         assertEquals("k1", order.getArguments().getString("BOOKING_ID"));
+
+        GridView menu = order.getView().findViewById(R.id.frag_order_recycleview_product);
+        DrawnScreen.assertOnScreen(menu.getChildAt(0));
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        TabletSession.idle();
+        DrawnScreen.draw(calendar.getWindow().getDecorView(), "booking-order");
+        DrawnScreen.tap(order.getView().findViewById(R.id.viewBtnSave));
+        assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM BookingDetail WHERE BookingID = 'k1'"));
     }
 
     /** The "more" button of the booking on the day page shown. */
