@@ -28,7 +28,8 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 
 /**
  * Closing the open shift: the screen shows its opening cash and the cash it took, prints the
- * hand-over report on the bill printer and saves the shift closed with its cash and card takings.
+ * hand-over report on the bill printer and saves the shift closed with its cash and card takings
+ * (drawn to target/screens/close-shift.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,12 +54,13 @@ public class CloseShiftInTabletActivityTest {
             assertEquals("500,000", ((TextView) activity.findViewById(R.id.txt_start_shift)).getText().toString());
             assertEquals("600,000", ((TextView) activity.findViewById(R.id.txt_close_shift)).getText().toString());
 
-            TabletSession.click(activity.findViewById(R.id.btnPrintHandOver));
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "close-shift");
+            DrawnScreen.tap(activity.findViewById(R.id.btnPrintHandOver));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
 
-            TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
+            DrawnScreen.tap(activity.findViewById(R.id.dialog_key_btnAccept));
             for (int i = 0; i < 50 && TabletSession.value("SELECT EndTime FROM ShiftRecord") == null; i++) {
                 TabletSession.idle();
             }

@@ -13,10 +13,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -25,9 +27,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * A cash payout voucher made on the tablet with two lines: the restaurant's server keeps it and
- * numbers it, and the tablet keeps it under that number; a voucher without lines is not sent.
+ * numbers it, and the tablet keeps it under that number; a voucher without lines is not sent (the
+ * form is drawn to target/screens/cash-payout.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class AddEditCashPaymentInDrawerDialogTest {
 
@@ -41,20 +45,21 @@ public class AddEditCashPaymentInDrawerDialogTest {
             voucher.show(main.getSupportFragmentManager());
             TabletSession.idle();
             Dialog form = voucher.getDialog();
-            TabletSession.click(form.findViewById(R.id.btnOk));
+            DrawnScreen.draw(form.getWindow().getDecorView(), "cash-payout");
+            DrawnScreen.tap(form.findViewById(R.id.btnOk));
             assertEquals(main.getString(R.string.validate_ca_payment_not_detail), ShadowToast.getTextOfLatestToast());
             assertTrue(cloud.rows("CAPayment").isEmpty());
 
             String[][] lines = {{"Ice", "50000"}, {"Gas", "120000"}};
             for (String[] line : lines) {
-                TabletSession.click(form.findViewById(R.id.iv_add_ca_payment_detail));
+                DrawnScreen.tap(form.findViewById(R.id.iv_add_ca_payment_detail));
                 Dialog detail = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCAPaymentDetailDialog.class.getSimpleName())).getDialog();
                 ((EditText) detail.findViewById(R.id.etDescription)).setText(line[0]);
                 ((EditText) detail.findViewById(R.id.etAmount)).setText(line[1]);
                 TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
             }
             ((EditText) form.findViewById(R.id.et_reason)).setText("Market");
-            TabletSession.click(form.findViewById(R.id.btnOk));
+            DrawnScreen.tap(form.findViewById(R.id.btnOk));
             CloudSession.await(() -> TabletSession.value("SELECT RefNo FROM CAPayment") != null);
 
             JsonObject kept = cloud.rows("CAPayment").get(0);

@@ -1,0 +1,87 @@
+package vn.com.cyretro.qlnh.module.issuevoucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * A voucher issued from its dialog: the cashier ticks the automatic code, picks the customer,
+ * types what was paid and the voucher's value and accepts; the voucher is printed on the bill
+ * printer and kept under its code with the cash received in the open shift (the dialog is drawn to
+ * target/screens/issue-voucher.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IssueVoucherDialogTest {
+
+    @Test
+    public void aVoucherIsIssuedWithAnAutomaticCode() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1')");
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel) VALUES ('k1', 'Lan', '0909123456')");
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', 'b1', datetime('now', '-1 hours'), 0)");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            CloseShiftInTabletActivityTest.billPrinter(printer.getPort());
+            MainActivity main = TabletSession.startMain();
+            IssueVoucherDialog voucher = new IssueVoucherDialog();
+            voucher.show(main.getSupportFragmentManager());
+            TabletSession.idle();
+            Dialog form = voucher.getDialog();
+
+            DrawnScreen.tap(form.findViewById(R.id.cbAutoGenVoucherCode));
+            TextView code = form.findViewById(R.id.etVoucherCode);
+            CloudSession.await(() -> code.getText().length() > 0);
+            AutoCompleteTextView customer = form.<vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView>findViewById(R.id.actCustomer).getAutoCompleteTextView();
+            customer.setText("Lan");
+            CloudSession.await(() -> customer.getAdapter().getCount() > 0);
+            View row = customer.getAdapter().getView(0, null, new FrameLayout(main));
+            TabletSession.click(row.findViewById(R.id.root));
+            amount(voucher, form, R.id.tvPaymentAmount, "100000");
+            amount(voucher, form, R.id.tvVoucherAmount, "120000");
+            TabletSession.idle();
+            DrawnScreen.draw(form.getWindow().getDecorView(), "issue-voucher");
+            DrawnScreen.assertOnScreen(code);
+            assertEquals("0909123456", ((TextView) form.findViewById(R.id.tvPhoneNumber)).getText().toString());
+
+            DrawnScreen.tap(form.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT VoucherCardCode FROM VoucherCard") != null);
+
+            assertEquals(code.getText().toString(), TabletSession.value("SELECT VoucherCardCode FROM VoucherCard"));
+            assertEquals(120000, Double.parseDouble(TabletSession.value("SELECT VoucherCardAmount FROM VoucherCard")), 0);
+            assertEquals("k1", TabletSession.value("SELECT CustomerID FROM VoucherCard"));
+            assertEquals(100000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAReceipt WHERE ShiftRecordID = 's1'")), 0);
+            assertTrue(printer.awaitText("\u001dv0", 10000).length() > 100);
+        }
+    }
+
+    /** Taps the amount and types it on the keypad that opens. */
+    private static void amount(IssueVoucherDialog voucher, Dialog form, int field, String typed) throws Exception {
+        DrawnScreen.tap(form.findViewById(field));
+        DialogFragment keyboard = (DialogFragment) voucher.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
+        ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText(typed);
+        TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+    }
+}
