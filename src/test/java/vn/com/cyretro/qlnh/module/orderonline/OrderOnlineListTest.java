@@ -3,7 +3,9 @@ package vn.com.cyretro.qlnh.module.orderonline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -35,15 +38,16 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The online-order screen. On a phone the confirmed tab lists the branch's online orders still
- * open. On a tablet an order waiting on the restaurant's server is listed beside its detail, and
- * its Confirm confirms it on the server (drawn to target/screens/online-orders.png).
+ * open, and an order's detail opens over the list. On a tablet an order waiting on the
+ * restaurant's server is listed beside its detail, and its Confirm confirms it on the server
+ * (drawn to target/screens/online-orders.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderOnlineListTest {
 
     @Test
-    public void confirmedTabListsOnlyOpenOnlineOrders() {
+    public void confirmedTabListsOnlyOpenOnlineOrders() throws Exception {
         RuntimeEnvironment.setQualifiers("sw360dp-w360dp-h640dp-normal-port-xhdpi");
         ModuleSession.login();
         ModuleSession.insert("Order", "OrderID", "o1", "OrderNo", "A1", "OrderOnlineID", "w1", "OrderStatus", 1,
@@ -61,6 +65,14 @@ public class OrderOnlineListTest {
 
         RecyclerView list = pager.getChildAt(1).findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
+
+        // its detail opens over the list and hides it (target/screens/online-orders-phone.png)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DrawnScreen.tap(list.getChildAt(0));
+        View detail = ((ViewGroup) activity.findViewById(R.id.frMain)).getChildAt(0);
+        assertEquals(activity.findViewById(R.id.frMain).getHeight(), detail.getHeight());
+        assertEquals(0xFF, ((ColorDrawable) detail.getBackground()).getAlpha());
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "online-orders-phone");
     }
 
     @Test
