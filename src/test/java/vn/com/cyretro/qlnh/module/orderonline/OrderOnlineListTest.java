@@ -67,7 +67,9 @@ public class OrderOnlineListTest {
         assertEquals(1, list.getChildCount());
 
         // its detail opens over the list and hides it (target/screens/online-orders-phone.png)
+        // a frame drawn lets the pager finish its scroll to the tab, as the screen's frames do
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "online-orders-phone-list");
         DrawnScreen.tap(list.getChildAt(0));
         View detail = ((ViewGroup) activity.findViewById(R.id.frMain)).getChildAt(0);
         assertEquals(activity.findViewById(R.id.frMain).getHeight(), detail.getHeight());
