@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivity;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -31,9 +33,11 @@ import vn.com.cyretro.qlnh.object.ShiftRecord;
 /**
  * At a restaurant that works in shifts, the main screen asks for the shift's opening cash; the
  * shift opened is the cashier's current shift, and the menu then offers Close shift, which opens
- * the closing of that shift with its opening cash.
+ * the closing of that shift with its opening cash (the dialog, each value
+ * beside its label, is drawn to target/screens/open-shift.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenShiftDialogTest {
 
     @Test
@@ -45,11 +49,12 @@ public class OpenShiftDialogTest {
         MainActivity activity = TabletSession.startMain();
         OpenShiftDialog dialog = find(activity.getSupportFragmentManager().getFragments());
 
-        TabletSession.click(dialog.getDialog().findViewById(R.id.tvMoneyFirstShift));
+        DrawnScreen.draw(dialog.getDialog().getWindow().getDecorView(), "open-shift");
+        DrawnScreen.tap(dialog.getDialog().findViewById(R.id.tvMoneyFirstShift));
         DialogFragment keyboard = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
         ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("500000");
         TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
-        TabletSession.click(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.tap(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
 
         ShiftRecord current = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
         assertNotNull(current);
