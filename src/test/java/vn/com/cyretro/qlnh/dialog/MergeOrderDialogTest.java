@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
@@ -45,8 +45,8 @@ public class MergeOrderDialogTest {
         assertEquals(1, orders.getChildCount());
         TabletSession.click(orders.getChildAt(0));
         View dialog = merge.getDialog().getWindow().getDecorView();
-        Screens.draw(dialog, "merge");
-        Screens.assertOnScreen(dialog, dialog.findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.draw(dialog, "merge");
+        DrawnScreen.assertOnScreen(dialog.findViewById(R.id.dialog_key_btnAccept));
         TabletSession.click(dialog.findViewById(R.id.dialog_key_btnAccept));
 
         assertEquals(activity.getString(R.string.merge_order_msg_success), TabletSession.lastMessage());

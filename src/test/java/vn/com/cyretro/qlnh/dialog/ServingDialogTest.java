@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.OrderDetailStatus;
@@ -62,8 +62,8 @@ public class ServingDialogTest {
 
             // drawn, each action is a button with its word (Send, Pay, ...) on the dialog
             View dialog = serving.getDialog().getWindow().getDecorView();
-            Screens.draw(dialog, "serving");
-            Screens.assertOnScreen(dialog, find(dialog, OrderButtonViewLayout.class).kitchenBarButton.iconView);
+            DrawnScreen.draw(dialog, "serving");
+            DrawnScreen.assertOnScreen(find(dialog, OrderButtonViewLayout.class).kitchenBarButton.iconView);
             TabletSession.click(find(dialog, OrderButtonViewLayout.class).kitchenBarButton);
             CloudSession.await(() -> map.getString(R.string.reprint_kitchen_label_send_kitchenbar_success).equals(TabletSession.lastMessage()));
 

@@ -1,8 +1,8 @@
 package vn.com.cyretro.qlnh.layout;
 
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnh.Screens.assertOnScreen;
-import static vn.com.cyretro.qlnh.Screens.draw;
+import static vn.com.cyretro.qlnh.DrawnScreen.assertOnScreen;
+import static vn.com.cyretro.qlnh.DrawnScreen.draw;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,10 +48,10 @@ public class OrderAndPaymentScreensTest {
         TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
         View root = main.getWindow().getDecorView();
         draw(root, "order");
-        assertOnScreen(root, menu.getChildAt(0));
-        assertOnScreen(root, ((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getChildAt(0));
+        assertOnScreen(menu.getChildAt(0));
+        assertOnScreen(((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getChildAt(0));
         for (int id : new int[]{R.id.viewBtnSave, R.id.viewBtnSendKitchen, R.id.viewBtnPayment, R.id.viewBtnCancel}) {
-            assertOnScreen(root, screen.findViewById(id));
+            assertOnScreen(screen.findViewById(id));
         }
 
         // saved, the order is paid from the list of orders: the payment screen opens on it
@@ -69,10 +69,10 @@ public class OrderAndPaymentScreensTest {
         // the payment options (customer, card, promotions) open beside the lines
         TabletSession.click(root.findViewById(R.id.imgShowPaymentOption));
         draw(root, "payment");
-        assertOnScreen(root, root.findViewById(R.id.recyclerPromotion));
-        assertOnScreen(root, ((RecyclerView) root.findViewById(R.id.recyclerOrderDetail)).getChildAt(0));
+        assertOnScreen(root.findViewById(R.id.recyclerPromotion));
+        assertOnScreen(((RecyclerView) root.findViewById(R.id.recyclerOrderDetail)).getChildAt(0));
         for (int id : new int[]{R.id.btnTakeMoney, R.id.tvTotalAmount, R.id.tvVoucher}) {
-            assertOnScreen(root, root.findViewById(id));
+            assertOnScreen(root.findViewById(id));
         }
 
         // take money: its keypad, what is owed, the payment methods and the change, and its buttons
@@ -82,7 +82,7 @@ public class OrderAndPaymentScreensTest {
         draw(root, "take-money");
         for (int id : new int[]{R.id.dialog_key_btnKey7, R.id.dialog_key_btnKeyClear, R.id.dialog_key_btnKeyBack, R.id.tvLabelTotalAmount,
                 R.id.rcv_payments, R.id.rcv_payments_details, R.id.tv_money_return, R.id.btnFinish, R.id.btnCancel}) {
-            assertOnScreen(root, root.findViewById(id));
+            assertOnScreen(root.findViewById(id));
         }
     }
 }

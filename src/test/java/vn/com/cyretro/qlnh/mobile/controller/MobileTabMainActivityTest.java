@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 
@@ -56,14 +56,14 @@ public class MobileTabMainActivityTest {
         // drawn: the tabs sit in a bar at the bottom, each with its word; the order pages take
         // the room above it, and the list of order types stays closed until the title is tapped
         View root = activity.getWindow().getDecorView();
-        Screens.draw(root, "phone-main");
+        DrawnScreen.draw(root, "phone-main");
         View tabBar = tabHost.getTabWidget();
-        Screens.assertOnScreen(root, tabBar);
+        DrawnScreen.assertOnScreen(tabBar);
         int[] at = new int[2];
         tabBar.getLocationInWindow(at);
         assertTrue(at[1] > root.getHeight() * 3 / 4);
         for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-            Screens.assertOnScreen(root, tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTabName));
+            DrawnScreen.assertOnScreen(tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTabName));
         }
         assertTrue(pages.getHeight() > root.getHeight() / 2);
         assertFalse(activity.findViewById(R.id.lvPopupMenu).isShown());

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -168,8 +168,8 @@ public class ListVATInvoiceActivityTest {
             TabletSession.idle();
             // the invoice's drawing has its height on the screen, under the title bar
             View root = list.getWindow().getDecorView();
-            Screens.draw(root, "phone-vat-invoice");
-            Screens.assertOnScreen(root, list.findViewById(R.id.ivInvoicePreview));
+            DrawnScreen.draw(root, "phone-vat-invoice");
+            DrawnScreen.assertOnScreen(list.findViewById(R.id.ivInvoicePreview));
             assertTrue(list.findViewById(R.id.ivInvoicePreview).getHeight() > root.getHeight() / 2);
         } finally {
             cloud.stop();

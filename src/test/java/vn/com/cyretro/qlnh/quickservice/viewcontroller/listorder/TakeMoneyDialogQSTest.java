@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.Screens;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
@@ -57,7 +57,7 @@ public class TakeMoneyDialogQSTest {
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
         TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
         saleScreen = activity.getWindow().getDecorView();
-        Screens.draw(saleScreen, "qs-sale");
+        DrawnScreen.draw(saleScreen, "qs-sale");
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
         takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
     }
@@ -67,22 +67,22 @@ public class TakeMoneyDialogQSTest {
         // the sale screen: the dish grid's pane beside the pane of the sale's lines, its total and buttons
         View gridPane = (View) saleScreen.findViewById(R.id.gridViewAllInventoryItem).getParent();
         View lines = (View) saleScreen.findViewById(R.id.recyclerOrderDetailBill).getParent();
-        Screens.assertOnScreen(saleScreen, gridPane);
-        Screens.assertOnScreen(saleScreen, lines);
+        DrawnScreen.assertOnScreen(gridPane);
+        DrawnScreen.assertOnScreen(lines);
         int[] grid = new int[2];
         int[] sale = new int[2];
         gridPane.getLocationInWindow(grid);
         lines.getLocationInWindow(sale);
         assertTrue(grid[0] + gridPane.getWidth() <= sale[0]);
         for (int id : new int[]{R.id.tvTotalPaymentMoney, R.id.btnSaveOrder, R.id.btnCalculatorMoney}) {
-            Screens.assertOnScreen(saleScreen, saleScreen.findViewById(id));
+            DrawnScreen.assertOnScreen(saleScreen.findViewById(id));
         }
         // take money: the keypad in a grid, what is owed, the methods, the change and the buttons
         View dialog = takeMoney.getWindow().getDecorView();
-        Screens.draw(dialog, "qs-take-money");
+        DrawnScreen.draw(dialog, "qs-take-money");
         for (int id : new int[]{R.id.dialog_key_btnKey7, R.id.dialog_key_btnKeyClear, R.id.tv_payables, R.id.rcv_payments,
                 R.id.tv_money_return, R.id.btnFinish, R.id.btnCancel}) {
-            Screens.assertOnScreen(dialog, dialog.findViewById(id));
+            DrawnScreen.assertOnScreen(dialog.findViewById(id));
         }
         for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
             TabletSession.click(takeMoney.findViewById(key));
