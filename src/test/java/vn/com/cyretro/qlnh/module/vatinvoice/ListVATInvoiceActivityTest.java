@@ -158,9 +158,9 @@ public class ListVATInvoiceActivityTest {
             MobileListVATInvoiceActivity list = Robolectric.buildActivity(MobileListVATInvoiceActivity.class).setup().visible().get();
             RecyclerView rows = list.findViewById(R.id.rcvData);
             CloudSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-            // the phone's list (fragment_vat_invoice_list) gives its rows no room to tap: its
-            // handler opens the listed invoice's detail
-            list.showDetailVATInvoiceFragment("r7");
+            // the listed invoice is tapped
+            TabletSession.idle();
+            DrawnScreen.tap(rows.getChildAt(0));
             // the detail asks the server half a second after it opens
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             CloudSession.await(() -> list.findViewById(R.id.ivInvoicePreview) != null
