@@ -1,10 +1,14 @@
 package vn.com.cyretro.qlnh.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,22 +16,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
+import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * Sync now in the tablet's sync dialog: with the server up the dialog closes with the success
- * message; with the server down its progress box closes and the error shows.
+ * Sync now in the tablet's sync dialog: it shows the change waiting to sync, and with the server
+ * up sends it and closes with the success message; with the server down its progress box closes
+ * and the error shows (the dialog is drawn to target/screens/sync.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class SyncDialogTest {
 
@@ -36,29 +47,40 @@ public class SyncDialogTest {
         CloudStandIn cloud = CloudStandIn.start(0);
         CloudSession.startApp(cloud);
         MainActivity activity = TabletSession.startMain();
+        InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
+        item.setPrice(88000);
+        SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
 
-        SyncDialog dialog = syncNow(activity);
+        SyncDialog dialog = syncNow(activity, activity.getString(R.string.sync_msg_trade_pending, "1"));
         CloudSession.await(() -> activity.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
         TabletSession.idle();
         assertFalse(dialog.isAdded());
+        assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
+        for (JsonObject row : cloud.rows("InventoryItem")) {
+            if (row.get("InventoryItemID").getAsString().equals(item.getInventoryItemID())) {
+                assertEquals(88000, row.get("Price").getAsDouble(), 0);
+            }
+        }
 
         cloud.stop();
-        dialog = syncNow(activity);
+        dialog = syncNow(activity, activity.getString(R.string.sync_msg_trade_description));
         CloudSession.await(() -> activity.getString(R.string.sync_error).equals(TabletSession.lastMessage()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialog.getDialog().isShowing());
     }
 
-    /** Opens Sync from the menu and taps Sync now. */
-    private static SyncDialog syncNow(MainActivity activity) throws Exception {
+    /** Opens Sync from the menu, reads what it says is waiting, and taps Sync now. */
+    private static SyncDialog syncNow(MainActivity activity, String waiting) throws Exception {
         ShadowToast.reset();
         TabletSession.click(activity.findViewById(R.id.ivOpenMenu));
         shadowOf((ListView) activity.findViewById(R.id.lvMenu)).clickFirstItemContainingText(activity.getString(R.string.sliding_menu_item_sync_data));
         TabletSession.idle();
         SyncDialog dialog = (SyncDialog) activity.getSupportFragmentManager().findFragmentByTag(SyncDialog.class.getSimpleName());
+        assertEquals(waiting, ((TextView) dialog.getDialog().findViewById(R.id.tvSyncDescription)).getText().toString());
+        DrawnScreen.draw(dialog.getDialog().getWindow().getDecorView(), "sync");
         // the button takes one tap a second
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TabletSession.click(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.tap(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
         return dialog;
     }
 }

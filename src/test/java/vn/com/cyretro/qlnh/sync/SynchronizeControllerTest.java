@@ -12,23 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import android.widget.TextView;
-
 import standin.cloud.CloudStandIn;
-import vn.com.cyretro.qlnh.DrawnScreen;
-import vn.com.cyretro.qlnh.MainActivity;
-import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.TabletSession;
-import vn.com.cyretro.qlnh.dialog.SyncDialog;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
@@ -40,12 +30,10 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 
 /**
  * The sync as the app runs it after login (SynchronizeController.syncData: upload, then download)
- * against the stand-in server, and as the tablet's sync dialog starts it with its Now button (the
- * dialog is drawn to target/screens/sync.png).
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SynchronizeControllerTest {
 
     private CloudStandIn cloud;
@@ -95,33 +83,6 @@ public class SynchronizeControllerTest {
         }
         assertEquals(99000, onServer.get("Price").getAsDouble(), 0);
         assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
-    }
-
-    @Test
-    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
-    public void theSyncDialogsNowSendsTheChangeWaitingToSync() throws Exception {
-        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
-        MainActivity main = TabletSession.startMain();
-        InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
-        item.setPrice(88000);
-        SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
-        SyncDialog dialog = new SyncDialog(main);
-        dialog.show(main.getSupportFragmentManager(), SyncDialog.class.getSimpleName());
-        TabletSession.idle();
-        assertEquals(main.getString(R.string.sync_msg_trade_pending, "1"),
-                ((TextView) dialog.getDialog().findViewById(R.id.tvSyncDescription)).getText().toString());
-        DrawnScreen.draw(dialog.getDialog().getWindow().getDecorView(), "sync");
-        // The dialog takes no tap in the first second of the device's clock (its double-tap guard).
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        DrawnScreen.tap(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
-        CloudSession.await(() -> SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
-
-        for (JsonObject row : cloud.rows("InventoryItem")) {
-            if (row.get("InventoryItemID").getAsString().equals(item.getInventoryItemID())) {
-                assertEquals(88000, row.get("Price").getAsDouble(), 0);
-            }
-        }
     }
 
     @Test
