@@ -46,7 +46,7 @@ public class TakeMoneyDialogQSTest {
         CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
         AppController.loadUserRole();
         TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
-        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'IsUsedPaymentTypeByCard', '1'), ('o3', 'RestaurantType', '3'), ('o4', 'Denomination', '10000;20000;50000;100000;200000;500000')");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'IsUsedPaymentTypeByCard', '1'), ('o3', 'RestaurantType', '3'), ('o4', 'Denomination', '10000;20000;50000;100000;200000;500000'), ('o5', 'DisplayImageMenu', '0')");
         TabletSession.sql("INSERT INTO Card (CardID, CardName, SortOrder) VALUES ('k1', 'Visa', 1)");
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
@@ -55,7 +55,8 @@ public class TakeMoneyDialogQSTest {
         QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
         TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
-        TabletSession.click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_product_layout_detail));
+        // the dish's tile without a picture, as the grid draws it
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
         saleScreen = activity.getWindow().getDecorView();
         DrawnScreen.draw(saleScreen, "qs-sale");
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
@@ -88,7 +89,7 @@ public class TakeMoneyDialogQSTest {
             TabletSession.click(takeMoney.findViewById(key));
         }
         assertEquals("100,000", ((TextView) takeMoney.findViewById(R.id.txt_money)).getText().toString());
-        TabletSession.click(paymentType(0));
+        DrawnScreen.tap(paymentType(0));
         assertEquals("50,000", ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
 
         RecyclerView suggested = takeMoney.findViewById(R.id.rcv_suggest_money);
@@ -101,16 +102,16 @@ public class TakeMoneyDialogQSTest {
     @Test
     public void aCardPaysTheSale() throws Exception {
         assertEquals(3, ((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getAdapter().getItemCount());
-        TabletSession.click(paymentType(2));
+        DrawnScreen.tap(paymentType(2));
         TabletSession.click(takeMoney.findViewById(R.id.btnFinish));
 
         assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
         assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE CardID = 'k1'"));
     }
 
-    /** The row of the payment-type list (cash, transfer, then the cards). */
+    /** The row of the payment-type list (cash, transfer, then the cards), as the list draws it. */
     private View paymentType(int position) {
-        return row(R.id.rcv_payments, position, R.id.rl_root_view);
+        return ((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(position).findViewById(R.id.rl_root_view);
     }
 
     /** The tappable view of a list row as the list's adapter makes and binds it. */

@@ -1,8 +1,9 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -22,14 +25,15 @@ import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 
 /**
  * A counter sale on a tablet by a cashier whose shift is open, at a restaurant that takes cash:
- * one dish picked from its category, Take money, Finish, and the invoice is kept paid with its
- * dish and the cash that paid it.
+ * two dishes picked from the grid of their category, Take money, the amount the guest hands over
+ * typed, Cash tapped, Finish, and the invoice is kept paid with its dishes and the cash that paid it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QSCounterSaleTest {
 
     @Test
-    public void aSaleOfOneDishPaidInCashKeepsAPaidInvoice() throws Exception {
+    public void aSaleOfTwoDishesPaidWithATypedCashAmountKeepsAPaidInvoice() throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price"); // as the sync stores a dish's price
@@ -42,21 +46,26 @@ public class QSCounterSaleTest {
         QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
         TabletSession.idle();
         QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
-        TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        // each dish is tapped on its tile as the grid draws it (the empty search box keeps the grid shown)
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
-        // the dish is tapped on the grid as drawn (the empty search box keeps it shown)
-        assertTrue(items.isShown());
-        TabletSession.click(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
-        // the dish stands in the sale's lines beside the grid
-        RecyclerView lines = sale.getView().findViewById(R.id.recyclerOrderDetailBill);
-        assertTrue(lines.isShown());
-        assertEquals(1, lines.getAdapter().getItemCount());
-        TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
-        DialogFragment takeMoney = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
-        TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(items.getChildAt(1).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-two-dishes");
+        // both dishes stand in the sale's lines beside the grid
+        assertEquals(2, ((RecyclerView) sale.getView().findViewById(R.id.recyclerOrderDetailBill)).getAdapter().getItemCount());
+
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+        ((EditText) takeMoney.findViewById(R.id.txt_money)).setText("100000");
+        RecyclerView paymentTypes = takeMoney.findViewById(R.id.rcv_payments);
+        DrawnScreen.tap(paymentTypes.getChildAt(0).findViewById(R.id.rl_root_view));
+        DrawnScreen.draw(takeMoney.getWindow().getDecorView(), "qs-take-money-typed");
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
 
         assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
-        assertEquals("Pho bo", TabletSession.value("SELECT ItemName FROM SAInvoiceDetail"));
-        assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
+        assertEquals("Pho bo, Tra da", TabletSession.value("SELECT group_concat(ItemName, ', ') FROM (SELECT ItemName FROM SAInvoiceDetail ORDER BY ItemName)"));
+        assertEquals("55000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
+        assertEquals("45000", TabletSession.value("SELECT ReturnAmount FROM SAInvoice"));
     }
 }
