@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -80,10 +81,11 @@ public class KitchenSendTest {
             TabletSession.idle();
             ViewGroup sent = history.getDialog().findViewById(R.id.rcvSendKitchenBar);
             assertEquals(1, sent.getChildCount());
-            TabletSession.click(sent.getChildAt(0).findViewById(R.id.tvRePrint));
+            DrawnScreen.draw(history.getDialog().getWindow().getDecorView(), "kitchen-send-history");
+            DrawnScreen.tap(sent.getChildAt(0).findViewById(R.id.tvRePrint));
             Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
             DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
-            TabletSession.click(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
+            DrawnScreen.tap(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
 
             assertEquals("Reprinting: Bep chinh", TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM SendKitchenHistory"));
