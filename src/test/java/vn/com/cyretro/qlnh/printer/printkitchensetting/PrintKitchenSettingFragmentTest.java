@@ -1,14 +1,20 @@
 package vn.com.cyretro.qlnh.printer.printkitchensetting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,8 +23,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PrintKitchenSettingActivity;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -30,9 +38,9 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 
 /**
- * The kitchen printer's setting screen, opened as the printer settings open it for a kitchen:
- * the sample ticket is drawn beside the controls, and Print test sends it to the printer at the
- * address typed.
+ * The kitchen printer's setting screen, opened from the kitchen's row on the printer settings
+ * page with kitchen printing on: the sample ticket is drawn beside the controls, and Print test
+ * sends it to the printer at the address typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,10 +65,24 @@ public class PrintKitchenSettingFragmentTest {
             PrintInfoList settings = new PrintInfoList();
             settings.setPrintDatas(kitchens);
             CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getDefaultGson().toJson(settings));
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
             TabletSession.startMain();
 
-            PrintKitchenSettingActivity screen = Robolectric.buildActivity(PrintKitchenSettingActivity.class,
-                    new Intent().putExtra("KITCHEN_ID", "k1")).setup().visible().get();
+            // the printer settings page, kitchen printing turned on by a tap on its row: the
+            // kitchen's printer row shows under it and opens the kitchen's printer screen
+            SettingsActivity printerPage = Robolectric.buildActivity(SettingsActivity.class,
+                    new Intent().putExtra("PRINT_SETTING", true)).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(printerPage.findViewById(R.id.lnPrintKitchen));
+            assertTrue(((CompoundButton) printerPage.findViewById(R.id.swPrintKitchen)).isChecked());
+            RecyclerView kitchenPrinters = printerPage.findViewById(R.id.rvPrintKitchen);
+            DrawnScreen.assertOnScreen(kitchenPrinters);
+            View row = kitchenPrinters.getChildAt(0);
+            DrawnScreen.draw(printerPage.getWindow().getDecorView(), "settings-printer-kitchen");
+            assertEquals("Bep chinh", ((TextView) row.findViewById(R.id.tvKitchenName)).getText().toString());
+            DrawnScreen.tap(row);
+            Intent opened = Shadows.shadowOf(printerPage).getNextStartedActivity();
+            PrintKitchenSettingActivity screen = Robolectric.buildActivity(PrintKitchenSettingActivity.class, opened).setup().visible().get();
             TabletSession.idle();
             // the sample ticket is drawn a moment after the screen opens
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
