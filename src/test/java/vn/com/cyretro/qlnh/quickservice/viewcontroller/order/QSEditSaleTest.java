@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -67,12 +68,12 @@ public class QSEditSaleTest {
         assertEquals("1", TabletSession.value("SELECT Quantity FROM SAInvoiceDetail WHERE ItemID = 'i2'"));
     }
 
-    /** Taps the category, then the dish at the given place in the menu grid. */
+    /** Taps the category, then the dish's tile at the given place in the menu grid as drawn. */
     private static QSAddOrderFragment pick(FragmentActivity activity, int dish) throws Exception {
         QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
         TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
-        TabletSession.click(items.getAdapter().getView(dish, null, items).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(items.getChildAt(dish).findViewById(R.id.item_product_layout_detail));
         return sale;
     }
 }
