@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -24,9 +28,10 @@ import vn.com.cyretro.qlnh.object.CacheSecondScreen;
 
 /**
  * The customer display shows the lines and the total of the order being paid, and the change of
- * the cash that Take money is handed.
+ * the cash that Take money is handed, each beside its word.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentCustomerDisplayTest {
 
     @Test
@@ -58,7 +63,16 @@ public class PaymentCustomerDisplayTest {
             TabletSession.click(takeMoney.findViewById(key));
         }
         TabletSession.click(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
-        assertEquals("95,000", ((TextView) screen.findViewById(R.id.tvReturnAmount)).getText().toString());
+        TextView change = screen.findViewById(R.id.tvReturnAmount);
+        assertEquals("95,000", change.getText().toString());
+        TabletSession.idle();
+        View display = screen.getWindow().getDecorView();
+        DrawnScreen.draw(display, "customer-display-change");
+        DrawnScreen.assertOnScreen(change);
+        assertEquals(payment.getString(R.string.common_label_change), ((TextView) ((ViewGroup) change.getParent()).getChildAt(0)).getText().toString());
+        // a line's name, quantity and price in one row
+        View line = ((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getChildAt(0);
+        assertEquals(line.findViewById(R.id.tvItemName).getTop(), line.findViewById(R.id.tvPrice).getTop());
         CustomerDisplayManager.presentation = null;
     }
 }
