@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -28,9 +30,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * The tablet's Subscription page after a login at the local server: it asks the server for the
  * licence, which is a lapsed starter pack, and lists what can be done with that pack; its Info
- * shows the pack's history as the server keeps it.
+ * shows the pack's history as the server keeps it, each value beside its label (both pages are
+ * drawn to target/screens/subscription*.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class SubscriberFragmentTest {
 
@@ -58,10 +62,14 @@ public class SubscriberFragmentTest {
 
             // Info: the history the server keeps, the starter pack that ended yesterday
             TabletSession.idle();
-            TabletSession.click(grid.getChildAt(2).findViewById(R.id.relSubscriberItem));
+            DrawnScreen.draw(settings.getWindow().getDecorView(), "subscription");
+            DrawnScreen.tap(grid.getChildAt(2).findViewById(R.id.relSubscriberItem));
             CloudSession.await(() -> settings.findViewById(R.id.tvSubscriberType) != null);
             TabletSession.idle();
-            assertEquals("Starter", ((TextView) settings.findViewById(R.id.tvSubscriberType)).getText().toString());
+            DrawnScreen.draw(settings.getWindow().getDecorView(), "subscription-info");
+            TextView type = settings.findViewById(R.id.tvSubscriberType);
+            assertEquals("Starter", type.getText().toString());
+            DrawnScreen.assertOnScreen(type);
             assertEquals(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                     ((TextView) settings.findViewById(R.id.tvDateExpired)).getText().toString());
             assertTrue(LicenseChecker.loadLicenseCache().getData().checkIsOverDay());
