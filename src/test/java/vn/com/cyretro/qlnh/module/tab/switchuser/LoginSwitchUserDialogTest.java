@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SplashActivity;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -30,9 +32,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * Switch user on the counter screen of a tablet that works with the local server: Nguyen An is
  * signed in; the cashier signs in from the switch-user menu (Add user) with the password, and the
- * app starts again as the cashier. A wrong password is refused with its message first.
+ * app starts again as the cashier. A wrong password is refused with its message first. The
+ * dialog is drawn to target/screens/switch-user.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginSwitchUserDialogTest {
 
     @Test
@@ -55,9 +59,14 @@ public class LoginSwitchUserDialogTest {
             DialogFragment switchUser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginSwitchUserDialog");
             assertNotNull(switchUser);
             Dialog dialog = switchUser.getDialog();
-            ((EditText) dialog.findViewById(R.id.edUser)).setText(CloudStandIn.USER);
+            TabletSession.idle();
+            DrawnScreen.draw(dialog.getWindow().getDecorView(), "switch-user");
+            EditText user = dialog.findViewById(R.id.edUser);
+            assertEquals(activity.getString(R.string.login_hint_username), user.getHint().toString());
+            DrawnScreen.tap(user);
+            user.setText(CloudStandIn.USER);
             ((EditText) dialog.findViewById(R.id.etPass)).setText("wrong");
-            TabletSession.click(dialog.findViewById(R.id.btnLogin));
+            DrawnScreen.tap(dialog.findViewById(R.id.btnLogin));
             String refused = activity.getString(R.string.synchronize_login_error_wrong_username_pin);
             CloudSession.await(() -> ShadowToast.getLatestToast() != null && refused.equals(TabletSession.lastMessage()));
             assertEquals("e1", CommonUtils.getCachedUserId());
