@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -11,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -27,9 +31,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The e-invoice of a payment: the dialog lists the e-invoice templates that the restaurant keeps
- * on its server, in their order, and the VAT invoice takes the template picked.
+ * on its server, in their order, and the VAT invoice takes the template picked; ticked to be
+ * emailed, it takes the customer's name and address (drawn to target/screens/vat-invoice.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class IssueVatInvoiceDialogTest {
 
@@ -65,10 +71,17 @@ public class IssueVatInvoiceDialogTest {
 
             templates.setSelection(1);
             TabletSession.idle();
-            TabletSession.click(form.findViewById(R.id.btnIssue));
+            DrawnScreen.tap(form.findViewById(R.id.cbSendCustomerEmail));
+            ((EditText) form.findViewById(R.id.edtCustomerName)).setText("Lan");
+            ((EditText) form.findViewById(R.id.edtCustomerEmail)).setText("lan@example.com");
+            TabletSession.idle();
+            DrawnScreen.draw(form.getWindow().getDecorView(), "vat-invoice");
+            DrawnScreen.tap(form.findViewById(R.id.btnIssue));
 
             assertEquals("tpl-b", issued.get().getInvoiceTemplateID());
             assertEquals("C25TBB", issued.get().getInvoiceSeries());
+            assertTrue(issued.get().isSendMail());
+            assertEquals("lan@example.com", issued.get().getEmail());
         } finally {
             cloud.stop();
         }
