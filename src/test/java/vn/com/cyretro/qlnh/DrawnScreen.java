@@ -30,6 +30,41 @@ public final class DrawnScreen {
         }
     }
 
+    /** Draws the raster images (GS v 0) that a printer was sent, one under another, to target/screens/NAME.png. */
+    public static void drawPrint(byte[] sent, String name) throws Exception {
+        java.util.List<int[]> images = new java.util.ArrayList<>();
+        int width = 1, height = 0;
+        for (int i = 0; i + 8 <= sent.length; i++) {
+            if (sent[i] == 0x1D && sent[i + 1] == 'v' && sent[i + 2] == '0') {
+                int bytesWide = (sent[i + 4] & 0xFF) | (sent[i + 5] & 0xFF) << 8;
+                int rows = (sent[i + 6] & 0xFF) | (sent[i + 7] & 0xFF) << 8;
+                images.add(new int[]{i + 8, bytesWide, rows});
+                width = Math.max(width, bytesWide * 8);
+                height += rows;
+                i += 7 + bytesWide * rows;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        int top = 0;
+        for (int[] image : images) {
+            for (int y = 0; y < image[2]; y++) {
+                for (int x = 0; x < image[1] * 8; x++) {
+                    int at = image[0] + y * image[1] + x / 8;
+                    if (at < sent.length && (sent[at] >> (7 - x % 8) & 1) == 1) {
+                        bitmap.setPixel(x, top + y, 0xFF000000);
+                    }
+                }
+            }
+            top += image[2];
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** The view shows, with a size, inside its window's root. */
     public static void assertOnScreen(View view) {
         Rect rect = new Rect();

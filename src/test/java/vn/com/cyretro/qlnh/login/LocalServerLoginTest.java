@@ -14,11 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.license.LicenseDialogBase;
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SplashActivity;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -26,9 +32,11 @@ import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
 /**
  * A new install, as the launcher opens it: the login starts in cloud mode, the user picks the
- * local server on the mode toggle and logs in at the stand-in's address.
+ * local server on the mode toggle and logs in at the stand-in's address, which stops at the
+ * lapsed licence (drawn to target/screens/licence.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class LocalServerLoginTest {
 
@@ -54,6 +62,12 @@ public class LocalServerLoginTest {
             CloudSession.await(() -> login.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(fragment -> fragment instanceof LicenseDialogBase));
 
+            for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LicenseDialogBase) {
+                    TabletSession.idle();
+                    DrawnScreen.draw(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "licence");
+                }
+            }
             assertEquals(0, CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType"));
             assertEquals(cloud.getBranchId(), CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
             assertTrue(shadowOf(login).getNextStartedActivity() == null);

@@ -28,8 +28,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * A voucher issued from its dialog: the cashier ticks the automatic code, picks the customer,
  * types what was paid and the voucher's value and accepts; the voucher is printed on the bill
- * printer and kept under its code with the cash received in the open shift (the dialog is drawn to
- * target/screens/issue-voucher.png).
+ * printer and kept under its code with the cash received in the open shift (the dialog and the
+ * print are drawn to target/screens/issue-voucher*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +74,7 @@ public class IssueVoucherDialogTest {
             assertEquals("k1", TabletSession.value("SELECT CustomerID FROM VoucherCard"));
             assertEquals(100000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAReceipt WHERE ShiftRecordID = 's1'")), 0);
             assertTrue(printer.awaitText("\u001dv0", 10000).length() > 100);
+            DrawnScreen.drawPrint(printer.awaitText("\u001dV", 10000).getBytes("ISO-8859-1"), "issue-voucher-print");
         }
     }
 
