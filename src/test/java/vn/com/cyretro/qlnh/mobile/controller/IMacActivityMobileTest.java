@@ -1,7 +1,9 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -11,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
@@ -25,9 +29,11 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The phone's main screen pulls the server's notifications, which the notification list shows, and
- * the branch's e-invoice account.
+ * the branch's e-invoice account. The list stands under its title bar (drawn to
+ * target/screens/notifications.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class IMacActivityMobileTest {
 
@@ -64,6 +70,15 @@ public class IMacActivityMobileTest {
             }
             titles.sort(null);
             assertEquals(List.of("Menu price change 1", "Menu price change 2"), titles);
+            MobileSession.settle();
+            DrawnScreen.draw(list.getWindow().getDecorView(), "notifications");
+            View title = list.findViewById(R.id.title_toolbar);
+            DrawnScreen.assertOnScreen(title);
+            DrawnScreen.assertOnScreen(rows.getChildAt(0));
+            int[] titleAt = new int[2], rowAt = new int[2];
+            title.getLocationInWindow(titleAt);
+            rows.getChildAt(0).getLocationInWindow(rowAt);
+            assertTrue(titleAt[1] + title.getHeight() <= rowAt[1]);
         } finally {
             cloud.stop();
         }
