@@ -21,12 +21,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.Robolectric;
+
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.SyncActivity;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
@@ -35,7 +39,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * Sync now in the tablet's sync dialog: it shows the change waiting to sync, and with the server
  * up sends it and closes with the success message; with the server down its progress box closes
- * and the error shows (the dialog is drawn to target/screens/sync.png).
+ * and the error shows (the dialog is drawn to target/screens/sync.png). The phone's sync page does
+ * the same and goes back with Back (drawn to target/screens/sync-phone.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +72,32 @@ public class SyncDialogTest {
         CloudSession.await(() -> activity.getString(R.string.sync_error).equals(TabletSession.lastMessage()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void thePhonesSyncPageSendsTheChangeAndGoesBack() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.logIn(cloud);
+            CloudSession.syncAll();
+            InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
+            item.setPrice(88000);
+            SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
+            SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().visible().get();
+            TabletSession.idle();
+            assertEquals(sync.getString(R.string.sync_msg_trade_pending, "1"), ((TextView) sync.findViewById(R.id.tvSyncDescription)).getText().toString());
+            DrawnScreen.draw(sync.getWindow().getDecorView(), "sync-phone");
+
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            DrawnScreen.tap(sync.findViewById(R.id.btnSyncNow));
+            CloudSession.await(() -> sync.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
+            assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
+            DrawnScreen.tap(sync.findViewById(R.id.btnLeft));
+            assertTrue(sync.isFinishing());
+        } finally {
+            cloud.stop();
+        }
     }
 
     /** Opens Sync from the menu, reads what it says is waiting, and taps Sync now. */
