@@ -3,8 +3,13 @@ package vn.com.cyretro.qlnh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnh.module.handoverorder.HandOverOrderActivity;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.SendType;
@@ -29,7 +36,8 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 /**
  * Closing the open shift: the screen shows its opening cash and the cash it took, prints the
  * hand-over report on the bill printer and saves the shift closed with its cash and card takings
- * (drawn to target/screens/close-shift.png).
+ * (drawn to target/screens/close-shift.png). With orders not handed over, the screen asks to hand
+ * them over first, and Yes opens the hand-over.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +76,31 @@ public class CloseShiftInTabletActivityTest {
             assertEquals("500000.0|600000.0|250000.0", TabletSession.value(
                     "SELECT OpeningCash || '|' || ClosedCash || '|' || SAInvoiceCardAmount FROM ShiftRecord"));
         }
+    }
+
+    @Test
+    public void ordersNotHandedOverAreHandedOverOnYes() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) SELECT 'f1', 'OrderHandoverFeature', Language FROM National");
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', 'b1', datetime('now', '-2 hours'), 0)");
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+        TabletSession.idle();
+
+        Dialog question = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmDialog) {
+                question = ((DialogFragment) fragment).getDialog();
+            }
+        }
+        DrawnScreen.draw(question.getWindow().getDecorView(), "close-shift-hand-over");
+        assertEquals(activity.getString(R.string.handover_order_close_shift_confirm),
+                ((TextView) question.findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        DrawnScreen.tap(question.findViewById(R.id.dialog_key_btnAccept));
+        assertEquals(HandOverOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The bill printer as the printer settings keep it: a network printer on this machine. */
