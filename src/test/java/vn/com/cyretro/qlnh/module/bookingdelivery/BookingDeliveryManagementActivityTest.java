@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -33,6 +37,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * server and makes it an order with those lines on the tablet.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class BookingDeliveryManagementActivityTest {
 
@@ -78,13 +83,23 @@ public class BookingDeliveryManagementActivityTest {
             // each booking listed once: the server's last page ends the loading
             assertEquals(screen.getString(R.string.booking_delivery_label_total_booking_delivery, "2"),
                     ((TextView) screen.findViewById(R.id.tvTotalCount)).getText().toString());
+            // the second booking's row, tapped, is the one shown and accepted
+            RecyclerView list = screen.findViewById(R.id.rvOrderList);
+            View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lnRootView);
+            String customer = ((TextView) row.findViewById(R.id.tvCustomerName)).getText().toString();
+            String id = customer.equals("Hung") ? "bd2" : "bd1";
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "delivery-list");
+            DrawnScreen.tap(row);
             View accept = screen.findViewById(R.id.dialog_key_btnAccept);
             TabletSession.click(accept);
-            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'") != null);
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = ?", id) != null);
 
-            assertEquals(2, cloud.rows("BookingDelivery").get(0).get("BookingStatus").getAsInt());
-            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'");
-            assertEquals("Lan", TabletSession.value("SELECT CustomerName FROM [Order] WHERE OrderID = ?", orderId));
+            for (JsonObject booking : cloud.rows("BookingDelivery")) {
+                boolean accepted = booking.get("BookingDeliveryID").getAsString().equals(id);
+                assertEquals(accepted ? 2 : 0, booking.has("BookingStatus") ? booking.get("BookingStatus").getAsInt() : 0);
+            }
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = ?", id);
+            assertEquals(customer, TabletSession.value("SELECT CustomerName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = ?", orderId).replace(".0", ""));
         } finally {
             cloud.stop();

@@ -2,6 +2,11 @@ package vn.com.cyretro.qlnh.module.selfbooking;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -9,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -21,50 +28,70 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * A guest's self-order at a table, kept on the restaurant's server: the tablet lists it with its
- * lines, and confirming it confirms it on the server and makes an order with those lines.
+ * lines, and confirming the one tapped in the list confirms it on the server and makes an order
+ * with those lines.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class SelfBookingActivityTest {
 
+    /** A guest's self-order at the table of one of the first dish and two of the second. */
+    private static void selfOrder(CloudStandIn cloud, String id, String table) {
+        JsonObject selfOrder = new JsonObject();
+        selfOrder.addProperty("OrderOnlineID", id);
+        selfOrder.addProperty("OrderOnlineCode", "S-" + id);
+        selfOrder.addProperty("BranchID", cloud.getBranchId());
+        selfOrder.addProperty("TableName", table);
+        selfOrder.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+        selfOrder.addProperty("ConfirmStatus", 0);
+        selfOrder.addProperty("OrderOnlineType", 3);
+        cloud.put("OrderOnline", "OrderOnlineID", selfOrder);
+        for (int i = 0; i < 2; i++) {
+            JsonObject item = cloud.rows("InventoryItem").get(i);
+            JsonObject line = new JsonObject();
+            line.addProperty("OrderOnlineDetailID", id + "-" + i);
+            line.addProperty("OrderOnlineID", id);
+            line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
+            line.addProperty("ItemName", item.get("InventoryItemName").getAsString());
+            line.addProperty("ItemType", 1);
+            line.addProperty("Quantity", i + 1);
+            line.addProperty("Price", item.get("Price").getAsDouble());
+            cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
+        }
+    }
+
     @Test
-    public void aConfirmedSelfOrderBecomesAnOrderWithItsItems() throws Exception {
+    public void aSelfOrderPickedFromTheListAndConfirmedBecomesAnOrderWithItsItems() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
-            JsonObject selfOrder = new JsonObject();
-            selfOrder.addProperty("OrderOnlineID", "s1");
-            selfOrder.addProperty("OrderOnlineCode", "S-1");
-            selfOrder.addProperty("BranchID", cloud.getBranchId());
-            selfOrder.addProperty("TableName", "T2");
-            selfOrder.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
-            selfOrder.addProperty("ConfirmStatus", 0);
-            selfOrder.addProperty("OrderOnlineType", 3);
-            cloud.put("OrderOnline", "OrderOnlineID", selfOrder);
-            for (int i = 0; i < 2; i++) {
-                JsonObject item = cloud.rows("InventoryItem").get(i);
-                JsonObject line = new JsonObject();
-                line.addProperty("OrderOnlineDetailID", "s1-" + i);
-                line.addProperty("OrderOnlineID", "s1");
-                line.addProperty("ItemID", item.get("InventoryItemID").getAsString());
-                line.addProperty("ItemName", item.get("InventoryItemName").getAsString());
-                line.addProperty("ItemType", 1);
-                line.addProperty("Quantity", i + 1);
-                line.addProperty("Price", item.get("Price").getAsDouble());
-                cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
-            }
+            selfOrder(cloud, "s1", "T2");
+            selfOrder(cloud, "s2", "T3");
             CloudSession.startApp(cloud);
             TabletSession.startMain();
             SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
             TabletSession.idle();
+            // the second row, tapped, is the self-order shown and confirmed
+            RecyclerView list = screen.findViewById(R.id.rvData);
+            View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentView);
+            String table = ((TextView) row.findViewById(R.id.tvTableName)).getText().toString();
+            String id = table.equals("T3") ? "s2" : "s1";
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list");
+            DrawnScreen.tap(row);
             TabletSession.click(screen.findViewById(R.id.btnAccept));
-            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 's1'") != null);
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id) != null);
 
-            assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
-            for (JsonObject line : cloud.rows("OrderOnlineDetail")) {
-                assertEquals(1, line.get("OrderStatus").getAsInt());
+            for (JsonObject order : cloud.rows("OrderOnline")) {
+                boolean confirmed = order.get("OrderOnlineID").getAsString().equals(id);
+                assertEquals(confirmed ? 1 : 0, order.get("ConfirmStatus").getAsInt());
             }
-            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 's1'");
-            assertEquals("T2", TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = ?", orderId));
+            for (JsonObject line : cloud.rows("OrderOnlineDetail")) {
+                if (line.get("OrderOnlineDetailID").getAsString().startsWith(id + "-")) {
+                    assertEquals(1, line.get("OrderStatus").getAsInt());
+                }
+            }
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id);
+            assertEquals(table, TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals(3, Double.parseDouble(TabletSession.value("SELECT SUM(Quantity) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
         } finally {
             cloud.stop();
