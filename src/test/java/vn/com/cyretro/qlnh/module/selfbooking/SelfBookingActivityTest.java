@@ -1,7 +1,9 @@
 package vn.com.cyretro.qlnh.module.selfbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,10 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingDetailMobileActivity;
+import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingListMobileActivity;
+import vn.com.cyretro.qlnh.object.OrderOnline;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -93,6 +99,32 @@ public class SelfBookingActivityTest {
             String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id);
             assertEquals(table, TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals(3, Double.parseDouble(TabletSession.value("SELECT SUM(Quantity) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void thePhoneOpensTheSelfOrderTappedInItsList() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            selfOrder(cloud, "s1", "T2");
+            selfOrder(cloud, "s2", "T3");
+            CloudSession.startApp(cloud);
+            SelfBookingListMobileActivity screen = Robolectric.buildActivity(SelfBookingListMobileActivity.class).setup().visible().get();
+            TabletSession.idle();
+            RecyclerView list = screen.findViewById(R.id.rvData);
+            View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentView);
+            String table = ((TextView) row.findViewById(R.id.tvTableName)).getText().toString();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list-phone");
+            DrawnScreen.tap(row);
+
+            Intent detail = shadowOf(screen).getNextStartedActivity();
+            assertEquals(SelfBookingDetailMobileActivity.class.getName(), detail.getComponent().getClassName());
+            OrderOnline opened = GsonHelper.getDefaultGson().fromJson(detail.getStringExtra("ORDER_ONLINE_DATA"), OrderOnline.class);
+            assertEquals(table.equals("T3") ? "s2" : "s1", opened.getOrderOnlineID());
+            assertEquals(table, opened.getTableName());
         } finally {
             cloud.stop();
         }
