@@ -19,18 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
+import vn.com.cyretro.qlnh.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * A dish added from the tablet's item list is saved on the restaurant's server, and once the list
- * has synced it is on the order screen's menu.
+ * A dish added from the item list, on the tablet or the phone, is saved on the restaurant's server,
+ * and once the list has synced it is on the order screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = AppStartTest.TABLET)
 public class AddInventoryItemActivityTest {
 
@@ -48,6 +53,40 @@ public class AddInventoryItemActivityTest {
         return false;
     }
 
+    /**
+     * Types Banh mi, code BM01, into the form drawn beside its labels, and 35,000 on the keypad
+     * that the price field opens; then saves.
+     */
+    private static void typeDish(AddInventoryItemActivity add, String device) throws Exception {
+        EditText name = add.findViewById(R.id.edName);
+        EditText code = add.findViewById(R.id.edCode);
+        DrawnScreen.tap(name);
+        name.setText("Banh mi");
+        DrawnScreen.tap(code);
+        code.setText("BM01");
+        DrawnScreen.tap(add.findViewById(R.id.edPrice));
+        View keys = ((KeyboardGeneralDialog) add.getSupportFragmentManager()
+                .findFragmentByTag(KeyboardDialog.class.getSimpleName())).getView();
+        for (int key : new int[]{R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0}) {
+            TabletSession.click(keys.findViewById(key));
+        }
+        TabletSession.click(keys.findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.draw(add.getWindow().getDecorView(), "add-dish-" + device);
+        TabletSession.click(add.findViewById(R.id.btnSave));
+    }
+
+    /** The server keeps the dish typed by typeDish. */
+    private static void assertSaved(CloudStandIn cloud) {
+        JsonObject saved = null;
+        for (JsonObject item : cloud.rows("InventoryItem")) {
+            if ("BM01".equals(item.get("InventoryItemCode").getAsString())) {
+                saved = item;
+            }
+        }
+        assertEquals("Banh mi", saved.get("InventoryItemName").getAsString());
+        assertEquals(35000, saved.get("Price").getAsDouble(), 0);
+    }
+
     @Test
     public void aDishAddedFromTheItemListIsOnTheOrderScreensMenu() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
@@ -62,20 +101,10 @@ public class AddInventoryItemActivityTest {
             TabletSession.click(add.findViewById(R.id.btnSave));
             assertEquals(add.getString(R.string.add_inventory_item_msg_name_empty), TabletSession.lastMessage());
 
-            ((EditText) add.findViewById(R.id.edName)).setText("Banh mi");
-            ((EditText) add.findViewById(R.id.edCode)).setText("BM01");
-            ((EditText) add.findViewById(R.id.edPrice)).setText("35000");
-            TabletSession.click(add.findViewById(R.id.btnSave));
+            typeDish(add, "tablet");
             CloudSession.await(add::isFinishing);
 
-            JsonObject saved = null;
-            for (JsonObject item : cloud.rows("InventoryItem")) {
-                if ("BM01".equals(item.get("InventoryItemCode").getAsString())) {
-                    saved = item;
-                }
-            }
-            assertEquals("Banh mi", saved.get("InventoryItemName").getAsString());
-            assertEquals(35000, saved.get("Price").getAsDouble(), 0);
+            assertSaved(cloud);
             CloudSession.await(() -> "Banh mi".equals(TabletSession.value("SELECT InventoryItemName FROM InventoryItem WHERE InventoryItemCode = 'BM01'")));
 
             MapContainerFragment mapPage = TabletSession.startMain().getPagerAdapter();
@@ -85,6 +114,27 @@ public class AddInventoryItemActivityTest {
             RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
             assertEquals(4, menu.getAdapter().getItemCount());
             assertTrue(shows(menu, "Banh mi"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void aDishTypedOnThePhoneIsSavedOnTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            typeDish(add, "phone");
+            CloudSession.await(add::isFinishing);
+
+            assertSaved(cloud);
         } finally {
             cloud.stop();
         }
