@@ -75,8 +75,8 @@ public final class MobileSession {
         prefs.putString("Cache_DeviceID", "OAM_test_device");
         prefs.putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
         // A fresh install: the app's database keeps no rows of an earlier test (its manager is a
-        // singleton that outlives the test's application), then the row the first sync
-        // downloads for the user.
+        // singleton that outlives the test's application), then the rows the first sync
+        // downloads for the user and the restaurant's country.
         SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
         try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'", null)) {
             while (tables.moveToNext()) {
@@ -87,6 +87,7 @@ public final class MobileSession {
         employee.put("EmployeeID", USER_ID);
         employee.put("FullName", "Admin");
         db.insert("Employee", null, employee);
+        db.execSQL("INSERT INTO National (Language, NationalName) VALUES ('vi-VN', 'Viet Nam')");
     }
 
     /** A dish of the menu with its picture, as the sync stores it. */

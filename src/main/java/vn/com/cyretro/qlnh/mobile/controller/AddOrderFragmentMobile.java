@@ -3026,6 +3026,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         order.setNumberOfStudent(0);
         order.setNumberOfPWD(0);
         order.setEEditMode(EditMode.ADD);
+        isNewOrder = true;
         if (PermissionManager.getInstance().isOnlyOrderOnline()) {
             order.setEOrderType(OrderType.DELIVERY);
             order.setEOrderStatus(OrderStatus.NOT_PROCESS);
@@ -5829,6 +5830,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+        if (orderDetailWrappers == null)
+            orderDetailWrappers = new ArrayList<>();
+        // The adapter exists before the table label is applied, which refreshes the send buttons
+        // from the adapter's lines.
+        adapter = new AddOrderAdapterMobile(getActivity(), recyclerView, order, this);
         if (tables != null && tables.size() > 0) {
             ImagePrintUtils.setOrderTableInfo(tables, order);
             String tableName = OrderTableNameFormatter.getOrderTableLabelOrPrompt(order);
@@ -5836,10 +5842,6 @@ public class AddOrderFragmentMobile extends BaseFragment {
         } else {
             applySelectedTables();
         }
-
-        if (orderDetailWrappers == null)
-            orderDetailWrappers = new ArrayList<>();
-        adapter = new AddOrderAdapterMobile(getActivity(), recyclerView, order, this);
 
         adapter.setAdapterNotification(new IAdapterNotification() {
 
@@ -7152,6 +7154,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     public void setOrder(Order order) {
         this.order = order;
+        isNewOrder = order.getEEditMode() == EditMode.ADD;
         // The clone is taken before the snapshot, so savedOrder also carries it. hasUnsavedChanges
         // compares against the order's clone.
         this.order.cloneObject();

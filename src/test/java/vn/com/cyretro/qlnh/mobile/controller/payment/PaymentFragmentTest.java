@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,14 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
@@ -39,13 +44,16 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * An order taken on the phone that keeps the branch's data, paid in cash while the cashier's shift
- * is open: accept keeps the paid invoice with its line, payment and the order's customer, and closes
- * the order as paid.
+ * is open: the receipt shows the total, Cash then Accept keep the paid invoice with its line,
+ * payment and the order's customer, and close the order as paid (drawn to
+ * target/screens/phone-payment.png). With no shift open, Accept first opens one from the shift
+ * dialog (target/screens/phone-open-shift.png), with the opening cash typed, then pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void acceptSavesThePaidInvoiceAndMarksTheOrderPaid() throws Exception {
         MobileSession.login();
         MobileSession.addItem("i1", "Pho", 50000);
@@ -64,8 +72,14 @@ public class PaymentFragmentTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
         MobileSession.settle();
-        payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView()
-                .findViewById(R.id.btnAccept).performClick();
+        View screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView();
+        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment");
+        DrawnScreen.assertOnScreen(screen.findViewById(R.id.tvTotalMoney));
+        assertEquals("50,000", ((TextView) screen.findViewById(R.id.tvTotalMoney)).getText().toString());
+        DrawnScreen.tap(screen.findViewById(R.id.btnPaymentByCash));
+        MobileSession.settle();
+        MobileSession.settle();
+        DrawnScreen.tap(screen.findViewById(R.id.btnAccept));
         CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
 
         List<SAInvoiceBase> invoices = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice");
@@ -76,6 +90,41 @@ public class PaymentFragmentTest {
         assertEquals("Lan", invoices.get(0).getCustomerName());
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
         assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void acceptWithNoShiftOpenOpensOneFirst() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                "INSERT INTO Shift (ShiftID, ShiftName, StartTimeAsInt, EndTimeAsInt) VALUES ('sh1', 'Morning', 360, 840)");
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        DrawnScreen.tap(screen.getView().findViewById(R.id.btnPaymentByCash));
+        MobileSession.settle();
+        DrawnScreen.tap(screen.getView().findViewById(R.id.btnAccept));
+        MobileSession.settle();
+        DialogFragment shift = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+        DrawnScreen.draw(shift.getDialog().getWindow().getDecorView(), "phone-open-shift");
+        DrawnScreen.tap(shift.getDialog().findViewById(R.id.tvMoneyFirstShift));
+        MobileSession.settle();
+        DialogFragment keyboard = (DialogFragment) shift.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
+        ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("200000");
+        DrawnScreen.tap(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        MobileSession.settle();
+        DrawnScreen.tap(shift.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
+
+        ShiftRecord opened = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
+        assertEquals("sh1", opened.getShiftID());
+        assertEquals(200000, opened.getOpeningCash(), 0);
+        assertEquals(1, SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").size());
     }
 
     @Test
