@@ -51,7 +51,7 @@ public class OutOfStockTest {
         TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
 
         DialogFragment notice = (DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("ConfirmDialog");
-        assertEquals("Item out of stock: Tra da", ((TextView) notice.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        assertEquals("Tra da is out of stock. Add it anyway?", ((TextView) notice.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
         assertEquals(0, ((RecyclerView) orderScreen.getView().findViewById(R.id.rvOrderDetail)).getAdapter().getItemCount());
 
         RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
