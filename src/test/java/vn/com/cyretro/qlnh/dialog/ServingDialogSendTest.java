@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,19 +16,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
  * Send in the table dialog of B1, signed in to the restaurant's local server: the server is
  * pinged while "Please wait" shows, and its answer takes the send on. After a real login, an order
- * taken on this tablet goes up with the sync, and its send reads it back from the server.
+ * taken on this tablet goes up with the sync, and the dialog's Send (offered while its dish waits
+ * to be sent) reads it back from the server and prints it on the kitchen's printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServingDialogSendTest {
@@ -61,8 +66,12 @@ public class ServingDialogSendTest {
     @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void anOrderSavedOnThisTabletGoesUpWithTheSyncAndIsSent() throws Exception {
         CloudStandIn server = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             CloudSession.startApp(server);
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', ?, 0)", server.getBranchId());
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             MainActivity activity = TabletSession.startMain();
             String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
             String orderId = TableDialog.saveOrder(activity.getPagerAdapter(), table);
@@ -71,13 +80,18 @@ public class ServingDialogSendTest {
             assertEquals(orderId, server.rows("Order").get(0).get("OrderID").getAsString());
             assertEquals("Ca phe den", server.rows("OrderDetail").get(0).get("ItemName").getAsString());
 
-            // the send reads the order back from the server (GetOrderByID)
+            // the dish is not sent yet, so the dialog offers Send; the send reads the order back
+            // from the server (GetOrderByID) and prints it on the kitchen's printer
             DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
-            TabletSession.click(tableDialog.getDialog().findViewById(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue()));
+            View send = tableDialog.getDialog().findViewById(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue());
+            assertTrue(send.isEnabled());
+            DrawnScreen.tap(send);
             Dialog pleaseWait = ShadowDialog.getLatestDialog();
             CloudSession.await(() -> !pleaseWait.isShowing());
             TabletSession.idle();
             assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
+            assertTrue(KitchenSendTest.settled(kitchenPrinter, 0).length > 1000);
+            assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail"));
         } finally {
             server.stop();
         }

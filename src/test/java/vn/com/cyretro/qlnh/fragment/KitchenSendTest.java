@@ -47,21 +47,7 @@ public class KitchenSendTest {
     @Test
     public void sendPrintsTheKitchenTicketAndMoreReprintsItFromTheHistory() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            TabletSession.login();
-            TabletSession.restaurant();
-            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
-            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
-            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
-            saveKitchenPrinter(kitchenPrinter.getPort());
-            MainActivity activity = TabletSession.startMain();
-            MapContainerFragment mapPage = activity.getPagerAdapter();
-            TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
-            AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
-            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
-            TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
-            TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
-
-            TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
+            MainActivity activity = sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
 
             // ESC @, then the ticket as a raster image (GS v 0)
             byte[] ticket = settled(kitchenPrinter, 0);
@@ -72,15 +58,7 @@ public class KitchenSendTest {
             // the send is kept in the audit log
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
-            DialogFragment tableDialog = TableDialog.open(mapPage, "t1");
-            TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
-            DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
-            ViewPager pages = history.getDialog().findViewById(R.id.viewpager);
-            pages.setCurrentItem(1, false);
-            TabletSession.idle();
-            ViewGroup sent = history.getDialog().findViewById(R.id.rcvSendKitchenBar);
-            assertEquals(1, sent.getChildCount());
-            TabletSession.click(sent.getChildAt(0).findViewById(R.id.tvRePrint));
+            DialogFragment history = reprintFromTheHistory(activity);
             Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
             DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
             TabletSession.click(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
@@ -94,8 +72,43 @@ public class KitchenSendTest {
         }
     }
 
+    /** Table t1's order of two iced teas sent from the order screen, with the options given turned on. */
+    static MainActivity sendTwoTeas(int printerPort, String... options) throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        for (String option : options) {
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES (?, ?, '1')", option, option);
+        }
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+        TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+        saveKitchenPrinter(printerPort);
+        MainActivity activity = TabletSession.startMain();
+        MapContainerFragment mapPage = activity.getPagerAdapter();
+        TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+        AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
+        RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+        TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
+        TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
+        return activity;
+    }
+
+    /** More's reprint entry in the table dialog: the history of sends, where the send's Reprint is tapped. */
+    static DialogFragment reprintFromTheHistory(MainActivity activity) throws Exception {
+        DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), "t1");
+        TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
+        DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
+        ViewPager pages = history.getDialog().findViewById(R.id.viewpager);
+        pages.setCurrentItem(1, false);
+        TabletSession.idle();
+        ViewGroup sent = history.getDialog().findViewById(R.id.rcvSendKitchenBar);
+        assertEquals(1, sent.getChildCount());
+        TabletSession.click(sent.getChildAt(0).findViewById(R.id.tvRePrint));
+        return history;
+    }
+
     /** What the printer has received once more than the given count came and no more followed. */
-    private static byte[] settled(NetworkPrinterListener printer, int count) throws InterruptedException {
+    public static byte[] settled(NetworkPrinterListener printer, int count) throws InterruptedException {
         byte[] received = printer.bytes();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; received = printer.bytes()) {
             Thread.sleep(300);
@@ -109,7 +122,7 @@ public class KitchenSendTest {
      * of how orders print: via the PC with no PC hub set, where this tablet prints sends and
      * reprints itself.
      */
-    private static void saveKitchenPrinter(int port) {
+    public static void saveKitchenPrinter(int port) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");

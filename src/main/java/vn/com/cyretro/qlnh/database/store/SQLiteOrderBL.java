@@ -268,7 +268,11 @@ public class SQLiteOrderBL {
     }
 
     public List<Order> getListOrderAndBookingByMapObjectForOrderMap(String mapObjectID) throws UnsupportedEncodingException {
-        return table("dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap", Order.class, mapObjectID);
+        List<Order> orders = table("dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap", Order.class, mapObjectID);
+        for (Order order : orders) {
+            order.setEnableSendKitchen(getOrderDetailListForSendKitchenBar(order.getOrderID()).isEmpty() ? 0 : 1);
+        }
+        return orders;
     }
 
     public List<Order> selectOrderByOrderIDList(String listOrderID) throws UnsupportedEncodingException {
