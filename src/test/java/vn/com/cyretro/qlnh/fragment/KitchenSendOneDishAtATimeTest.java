@@ -1,0 +1,39 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+
+/**
+ * KitchenSendTest's send and reprint under the same print setting ("via PC", no PC hub set) with
+ * the restaurant's default options: a class of its own, since the first test's screens stay
+ * subscribed to the app's events in a shared JVM and would take the send a second time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenSendOneDishAtATimeTest {
+
+    /**
+     * With the restaurant's default options (one dish served at a time) the tablet prints no
+     * kitchen ticket under the same setting: the dishes are sent, and their reprint is kept, but
+     * neither reaches the kitchen's printer.
+     */
+    @Test
+    public void withOneDishServedAtATimeNeitherTheSendNorItsReprintPrints() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort());
+            assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
+            KitchenSendTest.reprintFromTheHistory(activity);
+
+            assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
+            assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM OrderHistory"));
+            assertEquals(0, KitchenSendTest.settled(kitchenPrinter, 0).length);
+        }
+    }
+}
