@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -30,7 +35,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * The payment of an order served on table B1: the screen makes the invoice from the order, Take
  * money shows its total, and Finish sends the invoice to the restaurant's server before it is kept
  * on the device: with no server answering, nothing is kept and the cashier is told; with the
- * server's answer, the paid invoice is kept under the number the server gave.
+ * server's answer, the paid invoice is kept under the number the server gave. A member's points,
+ * as the membership service keeps them, pay part of what is owed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
@@ -42,7 +48,8 @@ public class PaymentFragmentTest {
         return (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
     }
 
-    private static PaymentFragment openPayment() throws Exception {
+    /** Opens the payment of order o1 after the given statements (the order's customer). */
+    private static PaymentFragment openPayment(String... statements) throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
@@ -51,6 +58,9 @@ public class PaymentFragmentTest {
                 + " VALUES ('d1', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 1)");
         TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID, OrderStatus)"
                 + " VALUES ('r1', 'o1', 502, 't1', 't1', 'B1', 'a1', 'b1', 1)");
+        for (String statement : statements) {
+            TabletSession.sql(statement);
+        }
 
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
@@ -82,6 +92,56 @@ public class PaymentFragmentTest {
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
         assertEquals(takeMoney.getString(R.string.common_msg_something_were_wrong), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberUsesPointsAndTheTotalDropsByTheirWorth() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the member's points, as the membership service keeps them: 1 point pays 1,000
+            JsonObject member = new JsonObject();
+            member.addProperty("MembershipId", 7);
+            member.addProperty("AvailablePoint", 120);
+            member.addProperty("PreferentialPoint", 1);
+            member.addProperty("PreferentialAmount", 1000);
+            member.addProperty("PreferentialType", 1);
+            cloud.put("Membership", "MembershipId", member);
+            PaymentFragment paymentScreen = openPayment(
+                    "INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode, MemberLevelName) VALUES ('c1', 'Lan', '0901234567', 7, 'M007', 'Gold')",
+                    "UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            View screen = paymentScreen.getView();
+            // the width the main screen measured, which the app's dialogs take theirs from
+            MainActivity.deviceWidthPx = screen.getRootView().getWidth();
+            assertEquals("5,000", text(screen, R.id.tvRemainAmount));
+
+            DrawnScreen.tap(screen.findViewById(R.id.tvPointBalance));
+            DialogFragment points = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("UsePointDialog");
+            View content = points.getDialog().getWindow().getDecorView();
+            CloudSession.await(content.findViewById(R.id.lnContent)::isShown);
+            TabletSession.idle();
+            DrawnScreen.draw(points.getDialog().getWindow().getDecorView(), "use-points");
+            assertEquals("120", text(content, R.id.tvTotalPoint));
+            assertTrue(text(content, R.id.tvCardDescription).contains("(1 points = 1,000"));
+            DrawnScreen.tap(content.findViewById(R.id.tvUsedPoint));
+            DialogFragment keys = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("KeyboardDialog");
+            TabletSession.click(keys.getDialog().findViewById(R.id.dialog_key_btnKey2));
+            TabletSession.click(keys.getDialog().findViewById(R.id.dialog_key_btnAccept));
+            DrawnScreen.tap(points.getDialog().findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> points.getDialog() == null);
+            TabletSession.idle();
+            // two points pay 2,000 of the 5,000 owed
+            assertEquals("3,000", text(screen, R.id.tvRemainAmount));
+            DrawnScreen.draw(paymentScreen.getActivity().getWindow().getDecorView(), "payment-points");
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
