@@ -1030,7 +1030,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void confirmOnlineOrderDone(Order order) {
         try {
             //Neu don hang online, cap nhat lai trang thai online
-            if (!TextUtils.isEmpty(order.getOrderOnlineID())) {
+            if (order != null && !TextUtils.isEmpty(order.getOrderOnlineID())) {
                 UpdateStatusOrderOnlineParam param = new UpdateStatusOrderOnlineParam();
                 param.setConfirmStatus(DeliveryConfirmStatus.DoneDelivery);
                 param.setOrderOnlineID(order.getOrderOnlineID());

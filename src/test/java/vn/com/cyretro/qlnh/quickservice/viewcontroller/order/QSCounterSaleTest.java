@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
 import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -53,10 +56,15 @@ public class QSCounterSaleTest {
         assertEquals(1, lines.getAdapter().getItemCount());
         TabletSession.click(sale.getView().findViewById(R.id.btnCalculatorMoney));
         DialogFragment takeMoney = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+        ShadowLog.clear();
         TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
 
         assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
         assertEquals("Pho bo", TabletSession.value("SELECT ItemName FROM SAInvoiceDetail"));
         assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
+        // Finish ends with no exception logged where it marks an online order done
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.throwable != null && Log.getStackTraceString(item.throwable).contains("confirmOnlineOrderDone"));
+        }
     }
 }
