@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
@@ -61,11 +64,16 @@ public class QSCounterSaleTest {
         RecyclerView paymentTypes = takeMoney.findViewById(R.id.rcv_payments);
         DrawnScreen.tap(paymentTypes.getChildAt(0).findViewById(R.id.rl_root_view));
         DrawnScreen.draw(takeMoney.getWindow().getDecorView(), "qs-take-money-typed");
+        ShadowLog.clear();
         DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
 
         assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
         assertEquals("Pho bo, Tra da", TabletSession.value("SELECT group_concat(ItemName, ', ') FROM (SELECT ItemName FROM SAInvoiceDetail ORDER BY ItemName)"));
         assertEquals("55000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
         assertEquals("45000", TabletSession.value("SELECT ReturnAmount FROM SAInvoice"));
+        // Finish ends with no exception logged where it marks an online order done
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.throwable != null && Log.getStackTraceString(item.throwable).contains("confirmOnlineOrderDone"));
+        }
     }
 }
