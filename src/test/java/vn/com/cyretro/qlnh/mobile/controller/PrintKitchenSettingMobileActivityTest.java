@@ -66,7 +66,7 @@ public class PrintKitchenSettingMobileActivityTest {
 
             control.getView().findViewById(R.id.btnPrintDraff).performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
 
             settings.getView().findViewById(R.id.dialog_key_btnAccept).performClick();

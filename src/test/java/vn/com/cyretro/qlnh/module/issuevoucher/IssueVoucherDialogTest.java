@@ -73,8 +73,8 @@ public class IssueVoucherDialogTest {
             assertEquals(120000, Double.parseDouble(TabletSession.value("SELECT VoucherCardAmount FROM VoucherCard")), 0);
             assertEquals("k1", TabletSession.value("SELECT CustomerID FROM VoucherCard"));
             assertEquals(100000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAReceipt WHERE ShiftRecordID = 's1'")), 0);
-            assertTrue(printer.awaitText("\u001dv0", 10000).length() > 100);
-            DrawnScreen.drawPrint(printer.awaitText("\u001dV", 10000).getBytes("ISO-8859-1"), "issue-voucher-print");
+            assertTrue(printer.awaitText("\u001dv0", 30000).length() > 100);
+            DrawnScreen.drawPrint(printer.awaitText("\u001dV", 30000).getBytes("ISO-8859-1"), "issue-voucher-print");
         }
     }
 

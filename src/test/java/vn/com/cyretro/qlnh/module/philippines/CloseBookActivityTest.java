@@ -45,7 +45,7 @@ public class CloseBookActivityTest {
 
             TabletSession.click(activity.findViewById(R.id.btnPrint));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
         }
     }

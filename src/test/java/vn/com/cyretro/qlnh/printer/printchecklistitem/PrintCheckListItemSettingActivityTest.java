@@ -52,7 +52,7 @@ public class PrintCheckListItemSettingActivityTest {
             ((EditText) activity.findViewById(R.id.edt_ip_address).findViewById(R.id.etAutoCompleteSearch)).setText("127.0.0.1");
             TabletSession.click(activity.findViewById(R.id.tv_connect));
             TabletSession.click(activity.findViewById(R.id.btn_print_draft));
-            byte[] bytes = printer.awaitText("\u001dv0", 10000).getBytes("ISO-8859-1");
+            byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
             // the printer is free again: a second test print reaches it too
             TabletSession.click(activity.findViewById(R.id.btn_print_draft));

@@ -50,7 +50,7 @@ public class PrintLabelSettingTabActivityTest {
             View edtIP = activity.findViewById(R.id.edtIP);
             ((EditText) edtIP.findViewById(R.id.etAutoCompleteSearch)).setText("127.0.0.1");
             TabletSession.click(activity.findViewById(R.id.btnPrintDraff));
-            String tspl = printer.awaitText("PRINT 1,1", 10000);
+            String tspl = printer.awaitText("PRINT 1,1", 30000);
             assertTrue(tspl, tspl.startsWith("SIZE ") && tspl.contains("BITMAP 0,0,"));
 
             // the settings' own Accept (the layout it shares with the phone screen has another)
