@@ -20,6 +20,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.KitchenBarPrinter;
 import vn.com.cyretro.qlnh.business.OrderChangeChecker;
 import vn.com.cyretro.qlnh.business.SaveOrderDataBussines;
+import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnh.business.SendKitchenHistoryHelper;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -651,11 +652,36 @@ public class MobileOrderHelper {
         SaveOrderDataBussines.getInstance().pingService(callback);
     }
 
-    /** After a successful ping: reads the latest order from the server and sends it. */
+    /**
+     * After a successful ping: reads the latest order from the server and sends it. When the order
+     * can't be read, the handler shows its message and the listener hears of the failure.
+     */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
                                              EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) {
+        SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog);
         SaveOrderDataBussines.getInstance().getLatestOrderFromServer(order.getOrderID(), ListViewMode.ALL, OrderActionType.SEND_KITCHEN_BAR,
-                new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog));
+                new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
+                    @Override
+                    public void getOrderDataSuccessful(List<OrderDataLatestResponse> orders) {
+                        handler.getOrderDataSuccessful(orders);
+                    }
+
+                    @Override
+                    public void getOrderDataFailedWithErrorType(int errorType) {
+                        handler.getOrderDataFailedWithErrorType(errorType);
+                        if (completed != null) {
+                            completed.onPrintError();
+                        }
+                    }
+
+                    @Override
+                    public void error() {
+                        handler.error();
+                        if (completed != null) {
+                            completed.onPrintError();
+                        }
+                    }
+                });
     }
 
     private static IPrintOrderCompleted toCompleted(final KitchenBarPrinter.PrintCallback callback) {

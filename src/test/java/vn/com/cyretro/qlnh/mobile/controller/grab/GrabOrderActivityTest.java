@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -15,23 +19,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.grab.confirmed.GrabConfirmedTabFragment;
 import vn.com.cyretro.qlnh.mobile.controller.grab.detail.MobileDetailOrderGrabActivity;
+import vn.com.cyretro.qlnh.mobile.controller.grab.unconfirm.ListOrderGrabUnconfirmFragmentForTab;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The delivery partner's orders kept on the restaurant's server: the phone lists those not yet
- * accepted, and one opened shows its lines; confirming it accepts it on the server.
+ * accepted, and one opened shows its lines; confirming it accepts it on the server. On the tablet
+ * the order confirmed is made with the server's number for it, and moves to the confirmed list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class GrabOrderActivityTest {
 
@@ -87,5 +98,52 @@ public class GrabOrderActivityTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aConfirmedOrderOnTheTabletHasItsNumberAndMovesToTheConfirmedList() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            partnerOrder(cloud, "g1", "GF-101", false);
+            CloudSession.startApp(cloud);
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsConnectGrab', '1')");
+            MainActivity main = TabletSession.startMain();
+            TabletSession.click(main.findViewById(R.id.ivOpenMenu));
+            shadowOf((ListView) main.findViewById(R.id.lvMenu)).clickFirstItemContainingText(main.getString(R.string.order_online_from_grab));
+            TabletSession.idle();
+            GrabOrderActivityForTab screen = Robolectric.buildActivity(GrabOrderActivityForTab.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+            RecyclerView toConfirm = list(screen, ListOrderGrabUnconfirmFragmentForTab.class);
+            RecyclerView confirmed = list(screen, GrabConfirmedTabFragment.class);
+            CloudSession.await(() -> screen.findViewById(R.id.layoutButton).getVisibility() == View.VISIBLE);
+            MobileSession.settle();
+
+            // the order made carries the number the server gave the partner's order, and the list
+            // to confirm is read again once the kitchen send ends (here it fails: the order is kept
+            // on this tablet until the sync takes it up, and the send reads it from the server)
+            DrawnScreen.tap(screen.findViewById(R.id.btnConfirm));
+            CloudSession.await(() -> TabletSession.value("SELECT OrderNo FROM [Order]") != null && toConfirm.getAdapter().getItemCount() == 0);
+            assertEquals("G000001", TabletSession.value("SELECT OrderNo FROM [Order] WHERE FoodOrderDeliveryID = 'g1'"));
+
+            // the confirmed list, read for the last seven days, holds it as accepted
+            DrawnScreen.tap(screen.findViewById(R.id.rbConfirm));
+            MobileSession.settle();
+            ((Spinner) screen.findViewById(R.id.spnTime)).setSelection(2);
+            CloudSession.await(() -> confirmed.getAdapter().getItemCount() == 1);
+            MobileSession.settle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "grab-orders-tablet");
+            assertEquals("ACCEPTED", ((TextView) confirmed.getChildAt(0).findViewById(R.id.tvOrderState)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static RecyclerView list(GrabOrderActivityForTab screen, Class<?> page) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.rcv);
+            }
+        }
+        throw new AssertionError(page.getSimpleName());
     }
 }
