@@ -8,6 +8,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.shadows.ShadowLooper;
+
 /**
  * Stand-in for a network (LAN/Wi-Fi) printer in the tests: a listener on 127.0.0.1, on a port
  * the system picks, that keeps every byte it is sent.
@@ -56,10 +58,14 @@ public class NetworkPrinterListener implements AutoCloseable {
         return new String(bytes(), StandardCharsets.ISO_8859_1);
     }
 
-    /** Waits up to timeoutMs for the text to contain the given part; returns the text. */
+    /**
+     * Waits up to timeoutMs for the text to contain the given part; returns the text. The main
+     * looper runs meanwhile, so the print's steps that the app posts to it go on.
+     */
     public String awaitText(String part, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!text().contains(part) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         return text();
