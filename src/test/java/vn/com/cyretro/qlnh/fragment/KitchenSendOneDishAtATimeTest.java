@@ -2,11 +2,16 @@ package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -29,7 +34,11 @@ public class KitchenSendOneDishAtATimeTest {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort());
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
-            KitchenSendTest.reprintFromTheHistory(activity);
+            DialogFragment history = KitchenSendTest.reprintFromTheHistory(activity);
+            TextView change = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvInfoChange);
+            // the send's row says in words that the order took table B1
+            DrawnScreen.assertOnScreen(change);
+            assertEquals("Table changed From: . To: B1", change.getText().toString());
 
             assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM OrderHistory"));

@@ -3,7 +3,9 @@ package vn.com.cyretro.qlnh.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -94,18 +98,32 @@ public class KitchenSendTest {
         return activity;
     }
 
-    /** More's reprint entry in the table dialog: the history of sends, where the send's Reprint is tapped. */
+    /**
+     * More's reprint entry in the table dialog: the history of sends, which opens on Not sent;
+     * its Sent tab is tapped, then the send's Reprint.
+     */
     static DialogFragment reprintFromTheHistory(MainActivity activity) throws Exception {
         DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), "t1");
         TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
         DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
-        ViewPager pages = history.getDialog().findViewById(R.id.viewpager);
-        pages.setCurrentItem(1, false);
-        ViewGroup sent = history.getDialog().findViewById(R.id.rcvSendKitchenBar);
+        View window = history.getDialog().getWindow().getDecorView();
+        ViewGroup tabs = window.findViewById(R.id.toggleTab);
+        assertEquals(activity.getString(R.string.send_kitchen_bar_history_tab_send), ((TextView) tabs.getChildAt(1)).getText().toString());
+        DrawnScreen.tap(tabs.getChildAt(1));
+        ViewPager pages = window.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        // the pager scrolls to the page as frames draw
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pages.computeScroll();
+        ViewGroup sent = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rcvSendKitchenBar);
         // the history loads in the background: a busy machine takes longer than one idle
         for (int i = 0; i < 20 && sent.getChildCount() == 0; i++) TabletSession.idle();
         assertEquals(1, sent.getChildCount());
-        DrawnScreen.tap(sent.getChildAt(0).findViewById(R.id.tvRePrint));
+        View row = sent.getChildAt(0);
+        DrawnScreen.draw(window, "send_kitchen_bar_history");
+        DrawnScreen.assertOnScreen(row.findViewById(R.id.btDropdown));
+        DrawnScreen.assertOnScreen(window.findViewById(R.id.btnClose));
+        DrawnScreen.tap(row.findViewById(R.id.tvRePrint));
         return history;
     }
 
