@@ -16,6 +16,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.adapter.RecycleViewAreaListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.common.StartSyncController;
 import vn.com.cyretro.qlnh.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnh.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
@@ -27,8 +28,6 @@ import vn.com.cyretro.qlnh.object.MapObject;
 import vn.com.cyretro.qlnh.object.service.map.SaveMapObjectOutput;
 import vn.com.cyretro.qlnh.object.service.map.SaveMapObjectParam;
 import vn.com.cyretro.qlnh.service.CommonService;
-import vn.com.cyretro.qlnh.sync.SynchronizeController;
-import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MessageDialog2;
 import vn.com.cyretro.qlnh.view.map.MapRestaurantView;
 
@@ -154,7 +153,8 @@ public class MapSettingActivity extends AppCompatActivity implements RecycleView
     }
 
     /**
-     * Sends the area's map objects to the server, then synchronises so the device has them too.
+     * Sends the area's map objects to the server, then synchronises so the device has them too,
+     * and only then goes on (or redraws the area).
      */
     private void saveMap(final IOnChangeDialogListener afterSave) {
         if (selectedArea == null) {
@@ -174,12 +174,24 @@ public class MapSettingActivity extends AppCompatActivity implements RecycleView
                     SaveMapObjectOutput output = GsonHelper.getDefaultGson().fromJson(response.toString(), SaveMapObjectOutput.class);
                     if (output != null && output.isSuccess()) {
                         hasUnsavedChanges = false;
-                        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-                        if (afterSave != null) {
-                            afterSave.onContinue();
-                        } else {
-                            showArea(selectedArea);
-                        }
+                        // The area is redrawn from the device once the sync has brought the saved map.
+                        StartSyncController.startSync(MapSettingActivity.this, new StartSyncController.IStartSyncCallback() {
+                            @Override
+                            public void onSuccess() {
+                                if (afterSave != null) {
+                                    afterSave.onContinue();
+                                } else {
+                                    showArea(selectedArea);
+                                }
+                            }
+
+                            @Override
+                            public void onFaild() {
+                                if (afterSave != null) {
+                                    afterSave.onContinue();
+                                }
+                            }
+                        });
                     } else {
                         new MessageDialog2(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
                     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,8 +66,13 @@ public class MapSettingActivityTest {
             touch(table, MotionEvent.ACTION_MOVE, 110, 60);
             touch(table, MotionEvent.ACTION_MOVE, 210, 110);
             touch(table, MotionEvent.ACTION_UP, 210, 110);
+            int dropped = ((ViewGroup.MarginLayoutParams) table.getLayoutParams()).leftMargin;
             TabletSession.click(screen.findViewById(R.id.btnMapSave));
             CloudSession.await(() -> Double.parseDouble(TabletSession.value("SELECT LeftPosition FROM MapObject WHERE MapObjectID = ?", t1)) > 50);
+            // the area drawn again after the save shows the table where it was dropped
+            CloudSession.await(() -> screen.findViewById(R.id.flMapContainer).findViewWithTag(t1) != table);
+            View redrawn = screen.findViewById(R.id.flMapContainer).findViewWithTag(t1);
+            assertEquals(dropped, ((ViewGroup.MarginLayoutParams) redrawn.getLayoutParams()).leftMargin, 1);
 
             double left = Double.parseDouble(TabletSession.value("SELECT LeftPosition FROM MapObject WHERE MapObjectID = ?", t1));
             double top = Double.parseDouble(TabletSession.value("SELECT TopPosition FROM MapObject WHERE MapObjectID = ?", t1));
