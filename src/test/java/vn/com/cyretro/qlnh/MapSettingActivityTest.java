@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -29,6 +30,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = AppStartTest.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSettingActivityTest {
 
     private static void touch(View view, int action, float x, float y) {
@@ -73,6 +75,7 @@ public class MapSettingActivityTest {
             CloudSession.await(() -> screen.findViewById(R.id.flMapContainer).findViewWithTag(t1) != table);
             View redrawn = screen.findViewById(R.id.flMapContainer).findViewWithTag(t1);
             assertEquals(dropped, ((ViewGroup.MarginLayoutParams) redrawn.getLayoutParams()).leftMargin, 1);
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "map_setting_after_save");
 
             double left = Double.parseDouble(TabletSession.value("SELECT LeftPosition FROM MapObject WHERE MapObjectID = ?", t1));
             double top = Double.parseDouble(TabletSession.value("SELECT TopPosition FROM MapObject WHERE MapObjectID = ?", t1));
