@@ -3475,9 +3475,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         if (isCallApi) {
                             applyTimeSlot(!CommonUtils.isNullOrBlank(order.getAreaID()) ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
                         }
-                        // The map screen is popped before the pending save runs, so the save
-                        // continues with the chosen tables.
+                        // The map screen is popped (at once, not when the looper comes to it)
+                        // before the pending save runs, so the save continues with the chosen
+                        // tables, or opens the picker again over this page when none was chosen.
                         selectTableFragment.getActivity().onBackPressed();
+                        selectTableFragment.getActivity().getSupportFragmentManager().executePendingTransactions();
                         handleSaveAction(saveAction, shouldPrint);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
