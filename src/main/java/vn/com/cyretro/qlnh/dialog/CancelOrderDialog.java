@@ -71,6 +71,9 @@ public class CancelOrderDialog extends BaseDialogFragment {
         TextView txtMessage = view.findViewById(R.id.dialog_question_delete_order_txtMessage);
         textView.setText(getResources().getString(R.string.cancel_order_label_title));
         view.findViewById(R.id.btn_title_dialog_close).setOnClickListener(this);
+        // The layout is shared with the phone's dialog, whose title, quantity, reasons and buttons this one leaves alone.
+        view.findViewById(R.id.dialog_question_delete_order_txtTitle).setVisibility(View.GONE);
+        view.findViewById(R.id.lnPhoneParts).setVisibility(View.GONE);
         // The order number is prefixed with CommonUtils.getBlankText() inside the confirm text.
         txtMessage.setText(String.format(getResources().getString(R.string.cancel_order_label_confirm), CommonUtils.getBlankText() + order.getOrderNo()));
     }

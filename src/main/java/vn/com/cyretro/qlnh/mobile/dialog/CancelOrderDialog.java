@@ -228,6 +228,9 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.tvOK).setOnClickListener(this);
         view.findViewById(R.id.tvCancel).setOnClickListener(this);
+        // The layout is shared with the tablet's dialog, whose title row, list and buttons this one leaves alone.
+        view.findViewById(R.id.lnTabletTitle).setVisibility(View.GONE);
+        view.findViewById(R.id.lnTabletParts).setVisibility(View.GONE);
     }
 
     /**
