@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,12 +24,14 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.database.MSDBManager;
+import vn.com.cyretro.qlnh.enums.OrderListType;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 
 /**
  * The phone's Reserved page lists tonight's bookings as cards: one is cancelled from its card's
- * Cancel, another received from its Receive table, which opens it as an order to seat and save.
+ * Cancel and the dialog's Accept, another (booked at T1) received from its Receive table, which opens
+ * it as an order to save; the Reserved page, picked again, shows neither.
  * (A class of its own: the cancel writes through the app's database in a transaction, which a
  * database handle left from an earlier test in the same JVM keeps locked.)
  */
@@ -73,6 +76,8 @@ public class BookingCardMobileTest {
         MobileSession.addTable("a1", "t1", "T1");
         booking("k1", "Lan");
         booking("k2", "Hung");
+        MSDBManager.getSingleton().database.execSQL("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID, OrderStatus)"
+                + " VALUES ('r1', 'k1', 501, 't1', 't1', 'T1', 'a1', ?, 1)", new Object[]{MobileSession.BRANCH_ID});
         MobileTabMainActivity activity = MobileSession.startMainScreen();
         // the Reserved page, picked from the list that the title opens
         DrawnScreen.tap(activity.findViewById(R.id.tvTitleOrder));
@@ -87,7 +92,10 @@ public class BookingCardMobileTest {
         DrawnScreen.tap(bookingCard(activity, "Hung").findViewById(R.id.item_table_layoutCancelOrder));
         MobileSession.settle();
         Dialog cancel = ShadowDialog.getLatestDialog();
-        DrawnScreen.tap(cancel.findViewById(R.id.tvOK));
+        DrawnScreen.draw(cancel.getWindow().getDecorView(), "phone-booking-cancel");
+        TextView accept = cancel.findViewById(R.id.tvOK);
+        assertEquals(activity.getString(R.string.common_btn_accept), accept.getText().toString());
+        DrawnScreen.tap(accept);
         MobileSession.settle();
         assertEquals("3", TabletSession.value("SELECT BookingStatus FROM Booking WHERE BookingID = 'k2'"));
 
@@ -97,12 +105,27 @@ public class BookingCardMobileTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-booking-received");
         DrawnScreen.tap(edit.findViewById(R.id.ivSave));
         MobileSession.settle();
-        // the booking has no table yet: the guests are seated at T1
-        View picker = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
-        DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
-        DrawnScreen.tap(picker.findViewById(R.id.btnOk));
-        MobileSession.settle();
         assertEquals("2", TabletSession.value("SELECT BookingStatus FROM Booking WHERE BookingID = 'k1'"));
         assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = (SELECT OrderID FROM [Order] WHERE BookingID = 'k1')").replace(".0", ""));
+        // the order's own page (Serving) shows under its title; Reserved, picked again, lists neither booking
+        assertEquals(activity.getString(R.string.order_list_spn_serving),
+                ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
+        DrawnScreen.tap(activity.findViewById(R.id.tvTitleOrder));
+        MobileSession.settle();
+        types.performItemClick(types.getChildAt(4), 4, 4);
+        MobileSession.settle();
+        assertEquals(activity.getString(R.string.order_list_spn_reserved),
+                ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
+        View page = OrderListFragment2.fragmentsByType.get(OrderListType.BOOKING.getValue()).getView();
+        View empty = page.findViewById(R.id.lnNoData);
+        DrawnScreen.assertOnScreen(empty);
+        assertEquals(String.format(activity.getString(R.string.order_list_hint_no_order_mobile), activity.getString(R.string.order_list_spn_reserved)),
+                ((TextView) page.findViewById(R.id.tvNodata)).getText().toString());
+        Rect list = new Rect();
+        Rect cover = new Rect();
+        page.findViewById(R.id.recycler).getGlobalVisibleRect(list);
+        empty.getGlobalVisibleRect(cover);
+        assertTrue(cover.contains(list));
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-bookings-after");
     }
 }
