@@ -55,6 +55,7 @@ public class FeedBackActivityMobileTest {
             JsonObject sent = cloud.rows("Feedback").get(0).getAsJsonObject("feedbackCust");
             assertEquals("Print the table name larger", sent.get("FeedbackDetail").getAsString());
             assertEquals("0909123456", sent.get("CustomerTel").getAsString());
+            assertEquals("Table service", sent.get("SubSystem").getAsString());
             assertEquals(screen.getString(R.string.feed_back_success), TabletSession.lastMessage());
         } finally {
             cloud.stop();
