@@ -5808,7 +5808,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 if (!validateNumberOfPeople(SaveActionType.SAVE)) {
                     return;
                 }
-                fillOrderDefaults();
+                autoSetNumberOfPeople();
                 if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !MobileOrderHelper.isSameArea(tables)) {
                     showApplyPolicyDialog();
                     return;

@@ -107,6 +107,7 @@ public class BookingCardMobileTest {
         MobileSession.settle();
         assertEquals("2", TabletSession.value("SELECT BookingStatus FROM Booking WHERE BookingID = 'k1'"));
         assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = (SELECT OrderID FROM [Order] WHERE BookingID = 'k1')").replace(".0", ""));
+        assertEquals("1", TabletSession.value("SELECT OrderStatus FROM [Order] WHERE BookingID = 'k1'"));
         // the order's own page (Serving) shows under its title; Reserved, picked again, lists neither booking
         assertEquals(activity.getString(R.string.order_list_spn_serving),
                 ((TextView) activity.findViewById(R.id.tvTitleOrder)).getText().toString());
