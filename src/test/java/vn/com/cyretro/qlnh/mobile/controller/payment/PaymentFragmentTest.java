@@ -44,7 +44,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * An order taken on the phone that keeps the branch's data, paid in cash while the cashier's shift
- * is open: the receipt shows the total, Cash then Accept keep the paid invoice with its line,
+ * is open: the receipt shows the total, Cash, the 100,000 the customer pays typed on the keypad of
+ * the "Customer pays" row (change 50,000), then Accept keep the paid invoice with its line,
  * payment and the order's customer, and close the order as paid (drawn to
  * target/screens/phone-payment.png). With no shift open, Accept first opens one from the shift
  * dialog (target/screens/phone-open-shift.png), with the opening cash typed, then pays.
@@ -66,6 +67,7 @@ public class PaymentFragmentTest {
         shift.put("StartTime", "2020-01-01 00:00:00");
         MyApplication.getInstance().getDefaultDal().getCurrentDatabase().insert("ShiftRecord", null, shift);
         // The order carries its customer, as the order screen saves it.
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO Customer (CustomerID, CustomerName) VALUES ('c1', 'Lan')");
         MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
                 "UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = ?", new Object[]{orderId});
 
@@ -79,6 +81,21 @@ public class PaymentFragmentTest {
         DrawnScreen.tap(screen.findViewById(R.id.btnPaymentByCash));
         MobileSession.settle();
         MobileSession.settle();
+        // The customer pays 100,000, typed on the keypad that the row "Customer pays" opens.
+        DrawnScreen.tap(screen.findViewById(R.id.tvCustomerTakeAmount));
+        MobileSession.settle();
+        DialogFragment keypad = (DialogFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer)
+                .getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0}) {
+            DrawnScreen.tap(keypad.getDialog().findViewById(key));
+        }
+        DrawnScreen.draw(keypad.getDialog().getWindow().getDecorView(), "phone-payment-take-money");
+        DrawnScreen.tap(keypad.getDialog().findViewById(R.id.btnAccept));
+        MobileSession.settle();
+        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-change");
+        assertEquals("100,000", ((TextView) screen.findViewById(R.id.tvMoneyCustomerTake)).getText().toString());
+        assertEquals("50,000", ((TextView) screen.findViewById(R.id.tvReturnMoney)).getText().toString());
+        assertTrue(screen.findViewById(R.id.tvReturnMoney).isShown());
         DrawnScreen.tap(screen.findViewById(R.id.btnAccept));
         CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
 
@@ -86,6 +103,7 @@ public class PaymentFragmentTest {
         assertEquals(1, invoices.size());
         assertEquals(orderId, invoices.get(0).getOrderID());
         assertEquals(50000, invoices.get(0).getTotalAmount(), 0.001);
+        assertEquals(50000, invoices.get(0).getReturnAmount(), 0.001);
         assertEquals("c1", invoices.get(0).getCustomerID());
         assertEquals("Lan", invoices.get(0).getCustomerName());
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
