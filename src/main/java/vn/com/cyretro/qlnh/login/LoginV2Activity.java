@@ -262,6 +262,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     public void onCreateData() {
         MyApplication.getInstance().getAppRepository().logScreenView(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
         AppConfig.pendingSyncCount = CommonUtils.getScreenWidth(this);
+        AppConfig.setScreenWidth(AppConfig.pendingSyncCount);
         preferences = getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);
         CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true);
         CachedPreferences.getInstance().putBoolean("Is_Login", false);

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
@@ -33,6 +36,7 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.MapObjectBase;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
+import vn.com.cyretro.qlnh.mobile.entities.MenuItem;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
 import vn.com.cyretro.qlnh.sync.entites.UserInfo;
 
@@ -159,6 +163,25 @@ public final class MobileSession {
         settle();
         List<OrderBase> orders = OrderDB.getInstance().getAll("SELECT * FROM [Order] WHERE TableName LIKE '%" + tableName + "%'");
         return orders.isEmpty() ? null : orders.get(0).getOrderID();
+    }
+
+    /**
+     * Taps the utilities tab (the tab bar needs RealTabHost) and scrolls its menu to the entry of
+     * the given type, as a user does; returns the entry's row, with the menu list in its parent.
+     */
+    public static View utilitiesRow(MobileTabMainActivity activity, CommonEnum.MenuItemType type) throws Exception {
+        DrawnScreen.tap(((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4));
+        settle();
+        ListView menu = activity.findViewById(R.id.lvData);
+        int at = 0;
+        while (!(menu.getItemAtPosition(at) instanceof MenuItem) || ((MenuItem) menu.getItemAtPosition(at)).getType() != type) {
+            at++;
+        }
+        menu.setSelection(at);
+        settle();
+        View row = menu.getChildAt(at - menu.getFirstVisiblePosition());
+        DrawnScreen.assertOnScreen(row);
+        return row;
     }
 
     /** Lets the main looper run its posted work and a few frames. */

@@ -414,6 +414,7 @@ public class MobileTabMainActivity extends BaseActivity
 			pendingShiftCheck = false;
 
 			AppConfig.pendingSyncCount = CommonUtils.getScreenWidth(this);
+			AppConfig.setScreenWidth(AppConfig.pendingSyncCount);
 			MSDBManagerEventSourcing.getSingleton();
 			MSDBManagerEventSourcing.initEventSoucing(true);
 

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,10 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.cyretro.qlnh.CheckServerActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +94,29 @@ public class MobileTabMainActivityTest {
         assertEquals(2, areas.getTabCount());
         assertEquals("Area a1", areas.getTabAt(0).getText().toString());
         assertEquals("Area a2", areas.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void checkServerOpensAFormThatTakesTheTypedAddress() throws Exception {
+        MobileSession.login();
+        MobileTabMainActivity activity = MobileSession.startMainScreen();
+        View row = MobileSession.utilitiesRow(activity, CommonEnum.MenuItemType.CHECK_SERVER);
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckServerActivity.class.getName(), next.getComponent().getClassName());
+
+        // The dialog takes half the phone's width, as the screen's width is kept for the dialogs.
+        CheckServerActivity check = Robolectric.buildActivity(CheckServerActivity.class, next).setup().visible().get();
+        MobileSession.settle();
+        DialogFragment dialog = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("ConnectOfflineDialog");
+        View form = dialog.getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(form, "phone-check-server");
+        assertEquals(activity.getWindow().getDecorView().getWidth() / 2, form.getWidth());
+        EditText address = form.findViewById(R.id.actIP);
+        DrawnScreen.tap(address);
+        address.setText("127.0.0.1:8080");
+        assertEquals("127.0.0.1:8080", address.getText().toString());
+        DrawnScreen.assertOnScreen(form.findViewById(R.id.dialog_key_btnAccept));
     }
 
     private static void collectTabNames(View view, List<String> names) {
