@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import vn.com.cyretro.qlnh.common.AppConfig;
-import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.AddEditCashPaymentInDrawerDialog;
@@ -63,7 +62,7 @@ public class MainActivityMenuTest {
         }
         TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IssueVoucherCard', 'id-ID')");
         AppConfig.pendingSyncCount = 1280;
-        AppController.setShiftOpened(true);
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, BranchID, StartTime, OpeningCash) VALUES ('s1', 'e1', 'b1', datetime('now', '-1 hours'), 0)");
         MainActivity activity = TabletSession.startMain();
 
         Map<String, Class<?>> screens = new LinkedHashMap<>();

@@ -48,8 +48,6 @@ public class AppController {
     private static boolean isTableMode = false;
     private static boolean isMenuMode = false;
     public static long lastUpdateTime = 0;
-    // Whether the current shift is open, as the open-shift and close-shift screens last set it.
-    private static boolean isShiftOpened = false;
     // Limited mode hides the kitchen-history entry of the utilities menu; nothing turns it on yet.
     public static boolean isLimitedMode = false;
     // When set, mobile-service URLs are built on the first (default) domain instead of the company's.
@@ -890,12 +888,13 @@ public class AppController {
         AppController.isMenuMode = isMenuMode;
     }
 
+    /** Whether a shift is open: the flag (isTableMode) that the screens opening and closing a shift set. */
     public static boolean isShiftOpened() {
-        return isShiftOpened;
+        return isTableMode;
     }
 
     public static void setShiftOpened(boolean isShiftOpened) {
-        AppController.isShiftOpened = isShiftOpened;
+        AppController.isTableMode = isShiftOpened;
     }
 
     public static void setOpenShift(boolean isShiftOpened) {
