@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
@@ -30,10 +29,9 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * Check server (the phone's utilities) and connect offline (the no-connection banner) on a phone
  * that works with the local server: the cashier types the server's address and accepts; the app
  * logs in there again, maps its number series, syncs and starts again. An empty address is
- * refused with its message first. The form is drawn to target/screens/connect-offline.png.
+ * refused with its message first.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class CheckServerActivityTest {
 
@@ -57,7 +55,6 @@ public class CheckServerActivityTest {
             DialogFragment dialog = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("ConnectOfflineDialog");
             View form = dialog.getDialog().findViewById(R.id.dialog_key_btnAccept).getRootView();
             assertEquals("Connect failed? Read guide", ((TextView) form.findViewById(R.id.tvDetailDocs)).getText().toString());
-            DrawnScreen.draw(form, "connect-offline");
             connect(check, form, "");
             assertEquals(check.getString(R.string.login_msg_re_check_ip_address_cashier), TabletSession.lastMessage());
 
