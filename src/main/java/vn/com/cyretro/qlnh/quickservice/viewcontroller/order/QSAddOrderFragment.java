@@ -3562,15 +3562,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             saInvoice.setAmount(CommonUtils.roundAmount(mAmount.getValue()));
             saInvoice.setPromotionItemsAmount(mDiscountAmount.getValue());
-            // TotalItemAmount takes the pre-tax sum here, while the Lite variant stores the amount
-            // after per-dish promotions instead.
-            saInvoice.setTotalItemAmount(totalPretaxAmount.getValue());
             saInvoice.setTotalAllocationAmountForTax(totalAllocationAmountForTax);
             // Example: items 500000 minus per-dish promotions 50000 gives 450000 as the base for
             // the invoice discount.
             double amountAfterPromotion = CommonUtils.roundAmount(
                 PreciseNumber.subtract2(totalItemAmount.getValue(), mDiscountAmount.getValue()).getValue());
 
+            saInvoice.setTotalItemAmount(amountAfterPromotion);
             saInvoice.setTotalItemAmountAfterTax(amountAfterPromotion);
 
             String promotionID;

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,8 @@ public class QSCounterSaleTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-two-dishes");
         // both dishes stand in the sale's lines beside the grid
         assertEquals(2, ((RecyclerView) sale.getView().findViewById(R.id.recyclerOrderDetailBill)).getAdapter().getItemCount());
+        // the Subtotal beside the Total is the lines' sum
+        assertEquals("55,000", ((TextView) sale.getView().findViewById(R.id.tvIntoMoney)).getText().toString());
 
         DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
         Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
