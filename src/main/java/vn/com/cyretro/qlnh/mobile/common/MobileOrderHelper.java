@@ -74,6 +74,7 @@ import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.WeighItem;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.sync.SynchronizeService;
+import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 /**
  * The phone order screens' shared steps: tables and areas of an order, totals, conflict checks
@@ -653,11 +654,17 @@ public class MobileOrderHelper {
     }
 
     /**
-     * After a successful ping: reads the latest order from the server and sends it. When the order
-     * can't be read, the handler shows its message and the listener hears of the failure.
+     * After a successful ping: an order saved on this device (no save through the server) is sent
+     * from the device's lines; otherwise the latest order is read from the server and sent. When
+     * the order can't be read, the handler shows its message and the listener hears of the failure.
      */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
                                              EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) {
+        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
+            dialog.dismiss();
+            sendDeviceOrderToKitchen(activity, order, eventType, completed);
+            return;
+        }
         SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog);
         SaveOrderDataBussines.getInstance().getLatestOrderFromServer(order.getOrderID(), ListViewMode.ALL, OrderActionType.SEND_KITCHEN_BAR,
                 new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
@@ -682,6 +689,27 @@ public class MobileOrderHelper {
                         }
                     }
                 });
+    }
+
+    /** Marks the unsent lines of the order held on this device as sent, then prints them from the device. */
+    private static void sendDeviceOrderToKitchen(FragmentActivity activity, Order order,
+                                                 EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed) {
+        try {
+            SendKitchenResult result = SQLiteOrderBL.getInstance().sendToKitchenUsingCaseOutsideList(order.getOrderID(), eventType, true);
+            if (result.isSucess()) {
+                showPrintingDialog(activity.getSupportFragmentManager(), new PrintOrderData(order.getOrderID(), true), null);
+                if (completed != null) {
+                    completed.onPrintCompleted();
+                }
+                return;
+            }
+            new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+        if (completed != null) {
+            completed.onPrintError();
+        }
     }
 
     private static IPrintOrderCompleted toCompleted(final KitchenBarPrinter.PrintCallback callback) {

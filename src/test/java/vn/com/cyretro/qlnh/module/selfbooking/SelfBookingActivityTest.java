@@ -21,12 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
 import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingDetailMobileActivity;
 import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingListMobileActivity;
 import vn.com.cyretro.qlnh.object.OrderOnline;
@@ -70,10 +72,11 @@ public class SelfBookingActivityTest {
     @Test
     public void aSelfOrderPickedFromTheListAndConfirmedBecomesAnOrderWithItsItems() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             selfOrder(cloud, "s1", "T2");
             selfOrder(cloud, "s2", "T3");
             CloudSession.startApp(cloud);
+            GrabOrderActivityTest.kitchen(cloud, kitchenPrinter);
             TabletSession.startMain();
             SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
             TabletSession.idle();
@@ -99,6 +102,8 @@ public class SelfBookingActivityTest {
             String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id);
             assertEquals(table, TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals(3, Double.parseDouble(TabletSession.value("SELECT SUM(Quantity) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
+            // kept on this tablet, the order is sent from its lines
+            GrabOrderActivityTest.assertSentAndPrinted(screen, kitchenPrinter);
         } finally {
             cloud.stop();
         }

@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.mobile.controller.grab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,18 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.grab.confirmed.GrabConfirmedTabFragment;
 import vn.com.cyretro.qlnh.mobile.controller.grab.detail.MobileDetailOrderGrabActivity;
@@ -73,10 +79,11 @@ public class GrabOrderActivityTest {
     @Test
     public void thePartnersNewOrdersAreListedWithTheirLines() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             partnerOrder(cloud, "g1", "GF-101", false);
             partnerOrder(cloud, "g2", "GF-102", true);
             CloudSession.startApp(cloud);
+            kitchen(cloud, kitchenPrinter);
             Activity screen = Robolectric.buildActivity(GrabOrderActivity.class).setup().visible().get();
             MobileSession.settle();
             RecyclerView orders = screen.findViewById(R.id.rvData);
@@ -90,11 +97,17 @@ public class GrabOrderActivityTest {
             // the order's header, its two lines and its footer
             CloudSession.await(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 4);
 
-            // confirmed: the partner's order is accepted on the server, and no longer new
+            // confirmed: the partner's order is accepted on the server, and no longer new (the main
+            // screen, under the detail, prints)
+            MobileSession.startMainScreen();
             MobileSession.settle();
             TabletSession.click(detail.findViewById(R.id.btnConfirmOrder));
             CloudSession.await(() -> cloud.rows("OrderGrab").get(0).get("IsAccept").getAsBoolean());
             assertEquals("ACCEPTED", cloud.rows("OrderGrab").get(0).get("PartnerOrderState").getAsString());
+            // the order made from it is kept on this phone and sent from its lines
+            MobileSession.settle();
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE FoodOrderDeliveryID = 'g1'") != null);
+            assertSentAndPrinted(detail, kitchenPrinter);
         } finally {
             cloud.stop();
         }
@@ -104,10 +117,11 @@ public class GrabOrderActivityTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void aConfirmedOrderOnTheTabletHasItsNumberAndMovesToTheConfirmedList() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             partnerOrder(cloud, "g1", "GF-101", false);
             CloudSession.startApp(cloud);
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsConnectGrab', '1')");
+            kitchen(cloud, kitchenPrinter);
             MainActivity main = TabletSession.startMain();
             TabletSession.click(main.findViewById(R.id.ivOpenMenu));
             shadowOf((ListView) main.findViewById(R.id.lvMenu)).clickFirstItemContainingText(main.getString(R.string.order_online_from_grab));
@@ -118,12 +132,13 @@ public class GrabOrderActivityTest {
             CloudSession.await(() -> screen.findViewById(R.id.layoutButton).getVisibility() == View.VISIBLE);
             MobileSession.settle();
 
-            // the order made carries the number the server gave the partner's order, and the list
-            // to confirm is read again once the kitchen send ends (here it fails: the order is kept
-            // on this tablet until the sync takes it up, and the send reads it from the server)
+            // the order made carries the number the server gave the partner's order; kept on this
+            // tablet, it is sent from its lines: the kitchen's ticket prints, and the list to
+            // confirm is read again once the send ends
             DrawnScreen.tap(screen.findViewById(R.id.btnConfirm));
             CloudSession.await(() -> TabletSession.value("SELECT OrderNo FROM [Order]") != null && toConfirm.getAdapter().getItemCount() == 0);
             assertEquals("G000001", TabletSession.value("SELECT OrderNo FROM [Order] WHERE FoodOrderDeliveryID = 'g1'"));
+            assertSentAndPrinted(screen, kitchenPrinter);
 
             // the confirmed list, read for the last seven days, holds it as accepted
             DrawnScreen.tap(screen.findViewById(R.id.rbConfirm));
@@ -135,6 +150,24 @@ public class GrabOrderActivityTest {
             assertEquals("ACCEPTED", ((TextView) confirmed.getChildAt(0).findViewById(R.id.tvOrderState)).getText().toString());
         } finally {
             cloud.stop();
+        }
+    }
+
+    /** The kitchen of every dish, its printer on the listener as the kitchen printer screen keeps it. */
+    public static void kitchen(CloudStandIn cloud, NetworkPrinterListener printer) {
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', ?, 0)", cloud.getBranchId());
+        TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+        KitchenSendTest.saveKitchenPrinter(printer.getPort());
+    }
+
+    /** The order's lines are sent, its ticket is on the kitchen's printer, and no failure shows. */
+    public static void assertSentAndPrinted(Activity screen, NetworkPrinterListener printer) throws Exception {
+        CloudSession.await(() -> printer.bytes().length > 0);
+        assertTrue(KitchenSendTest.settled(printer, 0).length > 1000);
+        assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus <> 2"));
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(R.id.cus_toast_info_txtMessage);
+            assertNotEquals(screen.getString(R.string.create_order_msg_send_kitchen_bar_failed), message == null ? null : message.getText().toString());
         }
     }
 
