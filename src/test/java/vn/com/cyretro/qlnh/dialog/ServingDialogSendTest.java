@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
  * Send in the table dialog of B1, signed in to the restaurant's local server: the server is
  * pinged while "Please wait" shows, and its answer takes the send on. After a real login, an order
  * taken on this tablet goes up with the sync, and the dialog's Send (offered while its dish waits
- * to be sent) sends it from this tablet's lines and prints it on the kitchen's printer.
+ * to be sent) reads it back from the server and prints it on the kitchen's printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServingDialogSendTest {
@@ -80,8 +80,8 @@ public class ServingDialogSendTest {
             assertEquals(orderId, server.rows("Order").get(0).get("OrderID").getAsString());
             assertEquals("Ca phe den", server.rows("OrderDetail").get(0).get("ItemName").getAsString());
 
-            // the dish is not sent yet, so the dialog offers Send; the order, saved on this
-            // tablet, is sent from its lines and printed on the kitchen's printer
+            // the dish is not sent yet, so the dialog offers Send; the send reads the order back
+            // from the server (GetOrderByID) and prints it on the kitchen's printer
             DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
             View send = tableDialog.getDialog().findViewById(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue());
             assertTrue(send.isEnabled());

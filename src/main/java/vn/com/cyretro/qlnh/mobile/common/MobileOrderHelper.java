@@ -654,17 +654,13 @@ public class MobileOrderHelper {
     }
 
     /**
-     * After a successful ping: an order saved on this device (no save through the server) is sent
-     * from the device's lines; otherwise the latest order is read from the server and sent. When
-     * the order can't be read, the handler shows its message and the listener hears of the failure.
+     * After a successful ping: reads the latest order from the server and sends it. An order that
+     * the server can't give and that was saved on this device (no save through the server) is sent
+     * from the device's lines; otherwise the handler shows its message and the listener hears of
+     * the failure.
      */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
                                              EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) {
-        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
-            dialog.dismiss();
-            sendDeviceOrderToKitchen(activity, order, eventType, completed);
-            return;
-        }
         SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog);
         SaveOrderDataBussines.getInstance().getLatestOrderFromServer(order.getOrderID(), ListViewMode.ALL, OrderActionType.SEND_KITCHEN_BAR,
                 new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
@@ -675,6 +671,11 @@ public class MobileOrderHelper {
 
                     @Override
                     public void getOrderDataFailedWithErrorType(int errorType) {
+                        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
+                            dialog.dismiss();
+                            sendDeviceOrderToKitchen(activity, order, eventType, completed);
+                            return;
+                        }
                         handler.getOrderDataFailedWithErrorType(errorType);
                         if (completed != null) {
                             completed.onPrintError();
@@ -683,6 +684,11 @@ public class MobileOrderHelper {
 
                     @Override
                     public void error() {
+                        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
+                            dialog.dismiss();
+                            sendDeviceOrderToKitchen(activity, order, eventType, completed);
+                            return;
+                        }
                         handler.error();
                         if (completed != null) {
                             completed.onPrintError();
