@@ -1609,6 +1609,12 @@ public class SQLiteOrderBL {
             return new SendKitchenResult(false, null, new ArrayList<OrderDetail>());
         }
         SendKitchenResult result = prepareToSendKitchenBarByDetailList(order, getOrderDetailListForSendKitchenBar(orderID));
+        if (result.isSucess()) {
+            // the order is held on this device: its lines go to the server as sent with the next sync
+            new vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData")
+                    .set(ObjectFieldCopier.copyFields(new OrderBase(), order))
+                    .withDetailList(prepareOrderDetailData(result.getOrderDetailList()).getDetailUpdateSyncList()).build().insertNow();
+        }
         if (result.isSucess() && isSendEvent) {
             sendEvent(order, result.getOrderDetailList(), null, eventType);
         }
