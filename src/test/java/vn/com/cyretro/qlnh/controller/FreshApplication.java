@@ -9,7 +9,8 @@ import vn.com.cyretro.qlnh.mobile.db.AbstractDao;
 
 /**
  * MyApplication started as on a new device: Robolectric gives each test a new application and
- * data folder but keeps static fields, so the preferences, local broadcasts, sync clients and their state, and table classes (which
+ * data folder but keeps static fields, so the preferences, local broadcasts, the event bus (which
+ * the last test's screens are still on), sync clients and their state, and table classes (which
  * and stores hold the database of their first test) are dropped, and the database managers are pointed at
  * this test's folder with no database open.
  */
@@ -20,6 +21,7 @@ public class FreshApplication extends MyApplication {
             {"vn.com.cyretro.qlnh.sync.SynchronizeService", "INSTANCE"},
             {"vn.com.cyretro.qlnh.sync.SynchronizeController", "INSTANCE"},
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
     private static final String[] DATABASES = {"vn.com.cyretro.qlnh.database.MSDBManager",
             "vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing", "vn.com.cyretro.qlnh.database.MSDBManagerConnectionLog"};

@@ -85,6 +85,7 @@ import vn.com.cyretro.qlnh.object.SendKitchenResult;
 import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.SplitOrderBaseWrapper;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
+import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 
 /**
  * Business layer for orders: reads orders, their lines, tables and history through the stored
@@ -1600,8 +1601,8 @@ public class SQLiteOrderBL {
     }
 
     /**
-     * Sends the order's unsent lines to the kitchen from outside the order list, and sends the
-     * event when that worked.
+     * Sends the order's unsent lines to the kitchen from outside the order list, queues them for
+     * the server as sent, and sends the event when that worked.
      */
     public SendKitchenResult sendToKitchenUsingCaseOutsideList(String orderID, EnumEventType.EnumOrderEventType eventType, boolean isSendEvent) throws UnsupportedEncodingException {
         Order order = getOrderByOrderID(orderID);
@@ -1611,7 +1612,7 @@ public class SQLiteOrderBL {
         SendKitchenResult result = prepareToSendKitchenBarByDetailList(order, getOrderDetailListForSendKitchenBar(orderID));
         if (result.isSucess()) {
             // the order is held on this device: its lines go to the server as sent with the next sync
-            new vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData")
+            new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData")
                     .set(ObjectFieldCopier.copyFields(new OrderBase(), order))
                     .withDetailList(prepareOrderDetailData(result.getOrderDetailList()).getDetailUpdateSyncList()).build().insertNow();
         }

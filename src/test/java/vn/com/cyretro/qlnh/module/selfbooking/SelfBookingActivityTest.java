@@ -111,15 +111,18 @@ public class SelfBookingActivityTest {
 
     @Test
     @Config(qualifiers = MobileSession.PHONE)
-    public void thePhoneOpensTheSelfOrderTappedInItsList() throws Exception {
+    public void thePhoneOpensTheSelfOrderTappedInItsListAndConfirmsIt() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             selfOrder(cloud, "s1", "T2");
             selfOrder(cloud, "s2", "T3");
             CloudSession.startApp(cloud);
+            GrabOrderActivityTest.kitchen(cloud, kitchenPrinter);
+            // the list is opened over the main screen, which keeps the menu and prints
+            MobileSession.startMainScreen();
             SelfBookingListMobileActivity screen = Robolectric.buildActivity(SelfBookingListMobileActivity.class).setup().visible().get();
-            TabletSession.idle();
             RecyclerView list = screen.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return list.findViewHolderForAdapterPosition(1) != null; });
             View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentView);
             String table = ((TextView) row.findViewById(R.id.tvTableName)).getText().toString();
             DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list-phone");
@@ -130,6 +133,24 @@ public class SelfBookingActivityTest {
             OrderOnline opened = GsonHelper.getDefaultGson().fromJson(detail.getStringExtra("ORDER_ONLINE_DATA"), OrderOnline.class);
             assertEquals(table.equals("T3") ? "s2" : "s1", opened.getOrderOnlineID());
             assertEquals(table, opened.getTableName());
+
+            // accepted once its two lines show, the order made is kept on this phone and sent from
+            // its lines
+            SelfBookingDetailMobileActivity detailScreen = Robolectric.buildActivity(SelfBookingDetailMobileActivity.class, detail).setup().visible().get();
+            RecyclerView lines = detailScreen.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2; });
+            MobileSession.settle();
+            DrawnScreen.tap(detailScreen.findViewById(R.id.btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", opened.getOrderOnlineID()) != null);
+            MobileSession.settle();
+            GrabOrderActivityTest.assertSentAndPrinted(detailScreen, kitchenPrinter);
+            // the next sync takes its lines to the server as sent, and leaves them sent here
+            CloudSession.await(() -> { MobileSession.settle(); return cloud.rows("OrderDetail").size() == 2; });
+            MobileSession.settle();
+            for (JsonObject line : cloud.rows("OrderDetail")) {
+                assertEquals(2, line.get("OrderDetailStatus").getAsInt());
+            }
+            assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus <> 2"));
         } finally {
             cloud.stop();
         }
