@@ -1612,9 +1612,8 @@ public class SQLiteOrderBL {
         SendKitchenResult result = prepareToSendKitchenBarByDetailList(order, getOrderDetailListForSendKitchenBar(orderID));
         if (result.isSucess()) {
             // the order is held on this device: its lines go to the server as sent with the next sync
-            new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData")
-                    .set(ObjectFieldCopier.copyFields(new OrderBase(), order))
-                    .withDetailList(prepareOrderDetailData(result.getOrderDetailList()).getDetailUpdateSyncList()).build().insertNow();
+            new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").set(result.getOrderBase())
+                    .withDetailList(result.getOrderDetailSyncList()).build().insertNow();
         }
         if (result.isSucess() && isSendEvent) {
             sendEvent(order, result.getOrderDetailList(), null, eventType);
