@@ -11,10 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 
 /**
@@ -26,17 +29,7 @@ public class UseVoucherDialogTest {
 
     @Test
     public void aVoucherPaysPartOfTheInvoice() throws Exception {
-        TabletSession.login();
-        TabletSession.restaurant();
-        TabletSession.sql("INSERT INTO Voucher (VoucherID, VoucherName, Inactive) VALUES ('v1', 'Phieu qua tang', 0)");
-        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
-                + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
-        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
-                + " VALUES ('d1', 'o1', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1), ('d2', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 2)");
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("order_id", "o1")).setup().visible().get();
-        TabletSession.idle();
-        PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        PaymentFragment paymentScreen = openPayment();
         View screen = paymentScreen.getView();
 
         TabletSession.click(screen.findViewById(R.id.tvVoucher));
@@ -54,5 +47,40 @@ public class UseVoucherDialogTest {
 
         assertEquals("20,000", ((TextView) screen.findViewById(R.id.tvVoucherAmount)).getText().toString());
         assertEquals("35,000", ((TextView) screen.findViewById(R.id.tvRemainAmount)).getText().toString());
+    }
+
+    /** The amount keypad's 000 key shows 000 and types it: 3 then 000 gives 3,000 (drawn to target/screens/voucher-keypad.png). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theThousandKeyTypesThreeZeros() throws Exception {
+        PaymentFragment paymentScreen = openPayment();
+        DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.tvVoucher));
+        UseVoucherDialog voucherDialog = (UseVoucherDialog) paymentScreen.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UseVoucherDialog).findFirst().get();
+        ((Spinner) voucherDialog.getView().findViewById(R.id.spn_card_type)).setSelection(1);
+        DrawnScreen.tap(voucherDialog.getView().findViewById(R.id.txt_money_value));
+        KeyboardGeneralDialog keypad = (KeyboardGeneralDialog) voucherDialog.getChildFragmentManager().getFragments().get(0);
+        View keys = keypad.getDialog().getWindow().getDecorView();
+        DrawnScreen.tap(keys.findViewById(R.id.dialog_key_btnKey3));
+        DrawnScreen.tap(keys.findViewById(R.id.dialog_key_btnKey000));
+        DrawnScreen.draw(keys, "voucher-keypad");
+
+        assertEquals("000", ((TextView) keys.findViewById(R.id.dialog_key_btnKey000)).getText().toString());
+        assertEquals("3,000", ((TextView) keys.findViewById(R.id.dialog_key_txtMoney)).getText().toString());
+    }
+
+    private static PaymentFragment openPayment() throws Exception {
+        TabletSession.login();
+        AppConfig.setScreenWidth(1280); // the screen's width as the login measured it
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO Voucher (VoucherID, VoucherName, Inactive) VALUES ('v1', 'Phieu qua tang', 0)");
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d1', 'o1', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1), ('d2', 'o1', 'i2', 'Tra da', 'Coc', 1, 5000, 5000, 2, 5, 1, 2)");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("order_id", "o1")).setup().visible().get();
+        TabletSession.idle();
+        return (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
     }
 }
