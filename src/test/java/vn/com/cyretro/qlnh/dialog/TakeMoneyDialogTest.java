@@ -20,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
-import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
@@ -37,7 +39,6 @@ import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
-import vn.com.cyretro.qlnh.object.DBOptionValues;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -95,7 +96,7 @@ public class TakeMoneyDialogTest {
     public void stopCloud() {
         cloud.stop();
         // the options a test set (currencies, e-invoices) do not reach the next test
-        CommonUtils.dbOptionValues = new DBOptionValues();
+        AppController.getInstance().setDBOptions(new ArrayList<>());
     }
 
     private View view(int id) {
@@ -203,6 +204,20 @@ public class TakeMoneyDialogTest {
         TabletSession.click(view(R.id.btnFinish));
         assertEquals("1", paid("SELECT IsRequestEinvoice FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("0101234567", paid("SELECT V.TaxCode FROM SAVATInfo V JOIN SAInvoice I ON I.RefID = V.RefID"));
+    }
+
+    @Test
+    public void vatAskedForAtEightPercentIsSavedWithItsAmount() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'HasVATRateWhenRequire', '1'), ('op2', 'b1', 'VATRate', '8')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        showPayment();
+        DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.chkVatAmount));
+        // 8% of the 105,000 of dishes
+        assertEquals("8,400", ((TextView) paymentScreen.getView().findViewById(R.id.edVatAmount)).getText().toString());
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("8|8400|113400", paid("SELECT CAST(VATRate AS INT) || '|' || CAST(VATAmount AS INT) || '|' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE OrderID = 'o1'"));
     }
 
     @Test

@@ -19,16 +19,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.AcceptDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -61,6 +75,8 @@ public class PaymentFragmentTest {
         for (String statement : statements) {
             TabletSession.sql(statement);
         }
+        // the restaurant's options, as the main screen applies them at its start
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
@@ -142,6 +158,54 @@ public class PaymentFragmentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vatAndServiceOfTheOptionsAreChargedSavedAndPrinted() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            // 2 Pho bo (100,000) with VAT 10% and service 5%: the VAT is on the dishes, as no option taxes the service
+            PaymentFragment paymentScreen = openPayment(
+                    "UPDATE OrderDetail SET ItemID = 'i1', ItemName = 'Pho bo', UnitName = 'Bat', Quantity = 2, UnitPrice = 50000, Amount = 100000, InventoryItemType = 1",
+                    "INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'HasVATRate', '1'), ('op2', 'b1', 'VATRate', '10'),"
+                            + " ('op3', 'b1', 'HasCalcService', '1'), ('op4', 'b1', 'HasServiceRate', '1'), ('op5', 'b1', 'ServiceRate', '5')");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            PrintInfo bill = new PrintInfo();
+            bill.setEConnectType(ConnectType.WIFI);
+            bill.setIpMac("127.0.0.1");
+            bill.setPort(printer.getPort());
+            bill.setEPageType(PageType.K80);
+            bill.setEPrintType(PrintType2.PRINT_DEFAULT);
+            bill.setOnPrint(true);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(bill);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            View screen = paymentScreen.getView();
+            assertEquals("5,000", text(screen, R.id.edServiceAmount));
+            assertEquals("10,000", text(screen, R.id.edVatAmount));
+            assertEquals("115,000", text(screen, R.id.tvRemainAmount));
+
+            DrawnScreen.tap(screen.findViewById(R.id.btnTakeMoney));
+            DialogFragment takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+            DrawnScreen.tap(takeMoney.getDialog().findViewById(R.id.btnPrintAndFinish));
+            CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1' AND PaymentStatus = 3") != null);
+            assertEquals("100000|5000|10|10000|115000", TabletSession.value(
+                    "SELECT CAST(Amount AS INT) || '|' || CAST(ServiceAmount AS INT) || '|' || CAST(VATRate AS INT) || '|' || CAST(VATAmount AS INT) || '|' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE OrderID = 'o1'"));
+            // the print dialog connects after its delay: the clock runs on while the bill comes
+            for (int i = 0; i < 300 && !printer.text().endsWith("\u001dVB\u0000"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            String printed = printer.text();
+            assertTrue(printed, printed.matches("(?s).*VAT \\(10%\\) +10,000.*Service amount \\(5.0%\\) +5,000.*Total amount +115,000.*"));
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test
