@@ -11051,9 +11051,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 final int otherIndex = findPromotionDetailIndex(boundDetail);
                 final String otherConditionPromotionID = paymentOptionFragment.getConditionPromotionID(boundDetail);
                 // With no linked giveaway and no condition promotion there is nothing to warn
-                // about, so the removal proceeds without a dialog.
+                // about, so the time dialog opens without one.
                 if (otherIndex == -1 && TextUtils.isEmpty(otherConditionPromotionID)) {
-                    removeDetail(otherIndex, otherConditionPromotionID);
+                    showEditCheckInDialog(otherIndex, otherConditionPromotionID);
                 } else {
                     if (confirmDeleteDialog != null)
                         confirmDeleteDialog.dismiss();
@@ -11076,7 +11076,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         confirmDeleteDialog.dismiss();
-                                        removeDetail(otherIndex, otherConditionPromotionID);
+                                        showEditCheckInDialog(otherIndex, otherConditionPromotionID);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -11154,7 +11154,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 final int otherIndex = findPromotionDetailIndex(boundDetail);
                 final String otherConditionPromotionID = paymentOptionFragment.getConditionPromotionID(boundDetail);
                 if (otherIndex == -1 && TextUtils.isEmpty(otherConditionPromotionID)) {
-                    showEditCheckInDialog(otherIndex, otherConditionPromotionID);
+                    editQuantity(otherIndex, otherConditionPromotionID);
                 } else {
                     // Only one delete confirmation is kept in the field; any earlier one is
                     // dismissed before the field is overwritten, so the listener below always
@@ -11180,7 +11180,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         confirmDeleteDialog.dismiss();
-                                        showEditCheckInDialog(otherIndex, otherConditionPromotionID);
+                                        editQuantity(otherIndex, otherConditionPromotionID);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -29,6 +30,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.dialog.AcceptDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnh.dialog.EditCheckInCheckOutTimeDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -36,7 +38,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * money shows its total, and Finish sends the invoice to the restaurant's server before it is kept
  * on the device: with no server answering, nothing is kept and the cashier is told; with the
  * server's answer, the paid invoice is kept under the number the server gave. A member's points,
- * as the membership service keeps them, pay part of what is owed.
+ * as the membership service keeps them, pay part of what is owed. A finger on a line's quantity
+ * types its new quantity; the edit-time icon of a line sold by time opens its times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
@@ -138,6 +141,32 @@ public class PaymentFragmentTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerOnALinesQuantityTypesItsNewQuantity() throws Exception {
+        PaymentFragment paymentScreen = openPayment();
+        View screen = paymentScreen.getView();
+        MainActivity.deviceWidthPx = screen.getRootView().getWidth();
+        RecyclerView lines = screen.findViewById(R.id.recyclerOrderDetail);
+        DrawnScreen.tap(lines.getChildAt(0).findViewById(R.id.tvQuantity));
+        DialogFragment keys = (DialogFragment) paymentScreen.getParentFragmentManager().findFragmentByTag("KeyboardDialog");
+        View keypad = keys.getDialog().getWindow().getDecorView();
+        DrawnScreen.tap(keypad.findViewById(R.id.dialog_key_btnKey3));
+        DrawnScreen.draw(keypad, "payment-quantity");
+        DrawnScreen.tap(keypad.findViewById(R.id.dialog_key_btnAccept));
+        // three Tra da at 5,000
+        assertEquals("3", text(lines.getChildAt(0), R.id.tvQuantity));
+        assertEquals("15,000", text(screen, R.id.tvRemainAmount));
+    }
+
+    @Test
+    public void theEditTimeIconOfALineSoldByTimeOpensItsTimes() throws Exception {
+        PaymentFragment paymentScreen = openPayment("UPDATE OrderDetail SET CheckIn = datetime('now', '-1 hours') WHERE OrderDetailID = 'd1'");
+        RecyclerView lines = paymentScreen.getView().findViewById(R.id.recyclerOrderDetail);
+        DrawnScreen.tap(lines.getChildAt(0).findViewById(R.id.imgEditTime));
+        assertTrue(paymentScreen.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EditCheckInCheckOutTimeDialog));
     }
 
     private static String text(View root, int id) {
