@@ -6459,6 +6459,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     invoiceDetails.addAll(JsonMapper.getInstance().copyListAs(draftInvoice.getInvoiceData().getSaInvoiceDetails(),SAInvoiceDetail.class));
                 }else {
                     invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice.getRefID()));
+                    // Stored lines are not new (ADD): a change to one is saved as an edit of its row.
+                    for (SAInvoiceDetail stored : invoiceDetails)
+                        stored.setEEditMode(EditMode.NONE);
                 }
 
                 // When editing creates a new invoice, the ref number is kept if continuous

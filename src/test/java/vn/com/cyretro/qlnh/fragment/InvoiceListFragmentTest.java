@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
@@ -141,16 +142,19 @@ public class InvoiceListFragmentTest {
             PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, edit).setup().visible().get();
             TabletSession.idle();
             PaymentFragment screen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-            // The paid invoice is edited: its Pho bo is taken off, and the money taken again.
+            // The paid invoice is edited: its Pho bo is taken off (quantity 0), and the money taken again.
             RecyclerView lines = screen.getView().findViewById(R.id.recyclerOrderDetail);
-            TabletSession.click(lines.getChildAt(0).findViewById(R.id.imgBtnRemove));
+            DrawnScreen.tap(lines.getChildAt(0).findViewById(R.id.tvQuantity));
+            DialogFragment keys = (DialogFragment) payment.getSupportFragmentManager().findFragmentByTag("KeyboardDialog");
+            DrawnScreen.tap(keys.getDialog().findViewById(R.id.dialog_key_btnKey0));
+            DrawnScreen.tap(keys.getDialog().findViewById(R.id.dialog_key_btnAccept));
             TabletSession.click(screen.getView().findViewById(R.id.btnTakeMoney));
             DialogFragment takeMoney = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
             TabletSession.click(takeMoney.getDialog().findViewById(R.id.btnFinish));
             CloudSession.await(() -> !"55000".equals(TabletSession.value("SELECT CAST(TotalAmount AS INT) FROM SAInvoice WHERE RefID = 's1'")));
             assertEquals("3:5000", TabletSession.value("SELECT PaymentStatus || ':' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE RefID = 's1'"));
             assertEquals("1:5000", TabletSession.value("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment WHERE RefID = 's1'"));
-            assertEquals("Tra da", TabletSession.value("SELECT group_concat(ItemName) FROM SAInvoiceDetail WHERE RefID = 's1'"));
+            assertEquals("Pho bo:0,Tra da:1", TabletSession.value("SELECT group_concat(ItemName || ':' || CAST(Quantity AS INT)) FROM SAInvoiceDetail WHERE RefID = 's1'"));
         } finally {
             cloud.stop();
         }
