@@ -6459,6 +6459,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     invoiceDetails.addAll(JsonMapper.getInstance().copyListAs(draftInvoice.getInvoiceData().getSaInvoiceDetails(),SAInvoiceDetail.class));
                 }else {
                     invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice.getRefID()));
+                    // Stored lines are not new (ADD): a change to one is saved as an edit of its row.
+                    for (SAInvoiceDetail stored : invoiceDetails)
+                        stored.setEEditMode(EditMode.NONE);
                 }
 
                 // When editing creates a new invoice, the ref number is kept if continuous
@@ -11051,9 +11054,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 final int otherIndex = findPromotionDetailIndex(boundDetail);
                 final String otherConditionPromotionID = paymentOptionFragment.getConditionPromotionID(boundDetail);
                 // With no linked giveaway and no condition promotion there is nothing to warn
-                // about, so the removal proceeds without a dialog.
+                // about, so the time dialog opens without one.
                 if (otherIndex == -1 && TextUtils.isEmpty(otherConditionPromotionID)) {
-                    removeDetail(otherIndex, otherConditionPromotionID);
+                    showEditCheckInDialog(otherIndex, otherConditionPromotionID);
                 } else {
                     if (confirmDeleteDialog != null)
                         confirmDeleteDialog.dismiss();
@@ -11076,7 +11079,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         confirmDeleteDialog.dismiss();
-                                        removeDetail(otherIndex, otherConditionPromotionID);
+                                        showEditCheckInDialog(otherIndex, otherConditionPromotionID);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -11154,7 +11157,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 final int otherIndex = findPromotionDetailIndex(boundDetail);
                 final String otherConditionPromotionID = paymentOptionFragment.getConditionPromotionID(boundDetail);
                 if (otherIndex == -1 && TextUtils.isEmpty(otherConditionPromotionID)) {
-                    showEditCheckInDialog(otherIndex, otherConditionPromotionID);
+                    editQuantity(otherIndex, otherConditionPromotionID);
                 } else {
                     // Only one delete confirmation is kept in the field; any earlier one is
                     // dismissed before the field is overwritten, so the listener below always
@@ -11180,7 +11183,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         confirmDeleteDialog.dismiss();
-                                        showEditCheckInDialog(otherIndex, otherConditionPromotionID);
+                                        editQuantity(otherIndex, otherConditionPromotionID);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
