@@ -2803,13 +2803,17 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
     private void finishPayment() {
         try {
-            // isConfirmed is set before the accept flow runs, so saving sees a confirmed
+            // isConfirmed is set before the coupon lock request, so the lock step sees a confirmed
             // payment.
             this.isConfirmed = true;
-            onClickAccept();
+            requestCouponLock();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    private void requestCouponLock() {
+        trySaveInvoice(this::finishPaymentFlow);
     }
 
 
@@ -4415,6 +4419,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             keyBoardLayout = (LinearLayout) view.findViewById(R.id.lnKeyBoard);
             printEntertainLayout = (LinearLayout) view.findViewById(R.id.lnPrintEntertain);
             cbPrintEntertain = (CheckBox) view.findViewById(R.id.cbPrintEntertain);
+            cbAutoFinish = cbPrintEntertain;
             paymentsRecycler = (RecyclerView) view.findViewById(R.id.rcv_payments);
             paymentDetailsRecycler = (RecyclerView) view.findViewById(R.id.rcv_payments_details);
             suggestMoneyRecycler = (RecyclerView) view.findViewById(R.id.rcv_suggest_money);

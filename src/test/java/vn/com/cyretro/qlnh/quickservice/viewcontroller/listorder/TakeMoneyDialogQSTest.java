@@ -3,6 +3,8 @@ package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.TimeUnit;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
@@ -17,13 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
 
@@ -37,6 +49,7 @@ public class TakeMoneyDialogQSTest {
 
     private Dialog takeMoney;
     private View saleScreen;
+    private QSAddOrderFragment sale;
 
     @Before
     public void openTakeMoney() throws Exception {
@@ -52,7 +65,7 @@ public class TakeMoneyDialogQSTest {
 
         QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
         TabletSession.idle();
-        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
         TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
         GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
         // the dish's tile without a picture, as the grid draws it
@@ -107,6 +120,38 @@ public class TakeMoneyDialogQSTest {
 
         assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
         assertEquals("50000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE CardID = 'k1'"));
+    }
+
+    @Test
+    public void printAndFinishPrintsTheBill() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            // back to the sale for a second dish, then take money again with the bill printer set
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnCancel));
+            DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(1).findViewById(R.id.item_product_layout_detail));
+            DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+            takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+            DrawnScreen.tap(paymentType(0));
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnPrintAndFinish));
+
+            assertEquals("3", TabletSession.value("SELECT PaymentStatus FROM SAInvoice"));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the print dialog starts its print 300 ms after it shows
+            String bill = printer.awaitText("55,000", 6000);
+            assertTrue(bill, bill.contains("Pho bo") && bill.contains("Tra da") && bill.contains("55,000"));
+        }
     }
 
     /** The row of the payment-type list (cash, transfer, then the cards), as the list draws it. */
