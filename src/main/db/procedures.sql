@@ -781,10 +781,10 @@ SELECT * FROM Booking WHERE BookingID = @BookingID;
 SELECT COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3);
 
 -- dbo.Proc_GetCountByOrderListTypeForCashier
-SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = 3 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 2 AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
+UNION ALL SELECT 4, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND BookingStatus = 1 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
 
 -- dbo.Proc_GetCountByOrderListType
 SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
