@@ -1,30 +1,43 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
 
 /**
- * The order list's first start on the tablet: the guide over it names the add button's three
- * choices, and a tap on the dimmed layer away from them closes it.
+ * The order list on the tablet: on its first start the guide over it names the add button's three
+ * choices, and a tap on the dimmed layer away from them closes it; its tabs, filters, search and
+ * list take a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,5 +73,94 @@ public class AllOrderCashierFragmentTest {
         }
         TabletSession.idle();
         assertNull(orderList.getChildFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void theListTabsFiltersAndButtonsTakeAFinger() throws Exception {
+        // frames are drawn, as on a device: the pull-to-refresh calls its listener when its
+        // circle's move ends in a drawn frame
+        ShadowView.setUseRealDrawTraversals(true);
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) SELECT 'f1', 'OrderHandoverFeature', Language FROM National");
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        // B1's order is this cashier's; the take-away order another cashier's
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now')),"
+                + " ('o2', 'b1', '000002', 1, 2, 50000, 1, datetime('now'), '', 'e2', datetime('now'))");
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        View root = activity.getWindow().getDecorView();
+        View screen = activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView();
+        RecyclerView cards = screen.findViewById(R.id.recyclerOrderList);
+        RecyclerView types = screen.findViewById(R.id.rcOrderType);
+        assertEquals(1, cards.getAdapter().getItemCount());
+
+        // All orders, not only mine
+        touch(root, screen.findViewById(R.id.spn_order_filter), 0);
+        pick(1);
+        assertEquals(2, cards.getAdapter().getItemCount());
+
+        // a tap and a downward swipe on the list's free area and on a card; the swipe reloads
+        // the list, which then holds the order saved meanwhile
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o3', 'b1', '000003', 1, 1, 5000, 1, datetime('now'), 'B2', 'e1', datetime('now'))");
+        View amount = cards.getChildAt(0).findViewById(R.id.tvTotalAmount);
+        touch(root, cards, 0);
+        touch(root, amount, 0);
+        touch(root, amount, 400);
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshingLayoutOrderList)).isRefreshing());
+        assertEquals(3, cards.getAdapter().getItemCount());
+        DrawnScreen.draw(root, "order_list");
+
+        // search by order number
+        touch(root, screen.findViewById(R.id.spinnerSearchType), 0);
+        pick(1);
+        assertEquals(activity.getString(R.string.order_list_hint_find_by_no_order), ((TextView) screen.findViewById(R.id.autoTextSearch)).getHint().toString());
+        ((TextView) screen.findViewById(R.id.autoTextSearch)).setText("000003");
+        TabletSession.idle();
+        touch(root, screen.findViewById(R.id.imgBtnClearSearchText), 0);
+        assertEquals("", ((TextView) screen.findViewById(R.id.autoTextSearch)).getText().toString());
+
+        // the take-away tab lists its one order
+        View takeAway = types.getChildAt(1);
+        assertEquals(activity.getString(R.string.order_list_spn_take_away) + " (1)", ((TextView) takeAway.findViewById(R.id.tvName)).getText().toString());
+        touch(root, takeAway, 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+
+        touch(root, screen.findViewById(R.id.fabAddOrder), 0);
+        DrawnScreen.assertOnScreen(activity.getOrderFragmentHolder().getAddOrderFragment().getView());
+    }
+
+    @After
+    public void drawNoFrames() {
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
+    /** A finger down at the view's centre, moved down by dy px in steps, and lifted. */
+    private static void touch(View root, View view, int dy) throws Exception {
+        DrawnScreen.assertOnScreen(view);
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        long start = SystemClock.uptimeMillis();
+        int steps = dy == 0 ? 0 : 10;
+        for (int i = -1; i <= steps + 1; i++) {
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + 20L * (i + 1), action, rect.exactCenterX(),
+                    rect.exactCenterY() + (steps == 0 ? 0 : dy * Math.max(0, Math.min(i, steps)) / steps), 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        TabletSession.idle();
+    }
+
+    /** Picks the row of the spinner's open list. */
+    private static void pick(int position) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        ListView rows = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        TabletSession.idle();
     }
 }
