@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -71,6 +73,19 @@ public final class DrawnScreen {
         View root = view == null ? null : view.getRootView();
         assertTrue(view + " shows", view != null && view.isShown() && view.getGlobalVisibleRect(rect)
                 && rect.width() > 0 && rect.height() > 0 && rect.bottom <= root.getHeight() && rect.right <= root.getWidth());
+    }
+
+    /** A finger's tap at the view's centre, dispatched from its window's root as a touch lands there. */
+    public static void touch(View view) {
+        assertOnScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Taps the view after checking that a user can see it. */

@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,12 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.CheckServerActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
+import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivity;
+import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +104,46 @@ public class MobileTabMainActivityTest {
     }
 
     @Test
+    public void afterASendPrintsItsTicketAFingerOnPartnerOrdersOpensThem() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MobileSession.login();
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", MobileSession.BRANCH_ID);
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsConnectGrab', '1')");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            // the dish sent to T1 (add order, the dish, done, send, the table, done) prints its ticket
+            DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+            MobileSession.settle();
+            View edit = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+            DrawnScreen.tap(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+            MobileSession.settle();
+            DrawnScreen.tap(edit.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            // the order page, drawn (its pager comes to rest as it draws)
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-to-send");
+            DrawnScreen.tap(((View) edit.findViewById(R.id.ivTB).getParent().getParent()).findViewById(R.id.ivSendBar));
+            MobileSession.settle();
+            View picker = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+            DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
+            GrabOrderActivityTest.assertSentAndPrinted(activity, kitchenPrinter);
+            MobileSession.settle();
+
+            // the ticket is drawn out of sight, and a finger on Partner orders opens their list
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-main-after-send");
+            assertFalse(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().isShown());
+            View row = MobileSession.utilitiesRow(activity, CommonEnum.MenuItemType.DELIVERY_GRAB);
+            DrawnScreen.touch(row);
+            MobileSession.settle();
+            assertEquals(GrabOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void checkServerOpensAFormThatTakesTheTypedAddress() throws Exception {
         MobileSession.login();
         MobileTabMainActivity activity = MobileSession.startMainScreen();
@@ -113,6 +160,16 @@ public class MobileTabMainActivityTest {
         DrawnScreen.draw(form, "phone-check-server");
         assertEquals(activity.getWindow().getDecorView().getWidth() / 2, form.getWidth());
         EditText address = form.findViewById(R.id.actIP);
+        // at that width its words show whole: the address's hint within the field, each button's
+        // word on one line
+        assertTrue(address.getPaint().measureText(address.getHint().toString())
+                <= address.getWidth() - address.getTotalPaddingLeft() - address.getTotalPaddingRight());
+        for (int id : new int[]{R.id.dialog_key_btnCancel, R.id.dialog_key_btnAccept}) {
+            TextView button = form.findViewById(id);
+            DrawnScreen.assertOnScreen(button);
+            assertEquals(1, button.getLineCount());
+            assertTrue(button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+        }
         DrawnScreen.tap(address);
         address.setText("127.0.0.1:8080");
         assertEquals("127.0.0.1:8080", address.getText().toString());

@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * A guest's self-order at a table, kept on the restaurant's server: the tablet lists it with its
  * lines, and confirming the one tapped in the list confirms it on the server and makes an order
- * with those lines.
+ * with those lines; once its ticket prints, the next is picked in the list by a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +75,7 @@ public class SelfBookingActivityTest {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             selfOrder(cloud, "s1", "T2");
             selfOrder(cloud, "s2", "T3");
+            selfOrder(cloud, "s3", "T4");
             CloudSession.startApp(cloud);
             GrabOrderActivityTest.kitchen(cloud, kitchenPrinter);
             TabletSession.startMain();
@@ -84,7 +85,7 @@ public class SelfBookingActivityTest {
             RecyclerView list = screen.findViewById(R.id.rvData);
             View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentView);
             String table = ((TextView) row.findViewById(R.id.tvTableName)).getText().toString();
-            String id = table.equals("T3") ? "s2" : "s1";
+            String id = "s" + (Integer.parseInt(table.substring(1)) - 1);
             DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list");
             DrawnScreen.tap(row);
             TabletSession.click(screen.findViewById(R.id.btnAccept));
@@ -104,6 +105,18 @@ public class SelfBookingActivityTest {
             assertEquals(3, Double.parseDouble(TabletSession.value("SELECT SUM(Quantity) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
             // kept on this tablet, the order is sent from its lines
             GrabOrderActivityTest.assertSentAndPrinted(screen, kitchenPrinter);
+
+            // with the ticket printed, the list read again holds the other two, and the second,
+            // picked by a finger, is the one shown
+            CloudSession.await(() -> { MobileSession.settle(); return list.getAdapter().getItemCount() == 2; });
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list-after-accept");
+            DrawnScreen.assertOnScreen(list);
+            View next = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentView);
+            DrawnScreen.touch(next);
+            TabletSession.idle();
+            assertEquals(((TextView) next.findViewById(R.id.tvTableName)).getText().toString(),
+                    ((TextView) screen.findViewById(R.id.frmRightContent).findViewById(R.id.tvTableName)).getText().toString());
         } finally {
             cloud.stop();
         }
