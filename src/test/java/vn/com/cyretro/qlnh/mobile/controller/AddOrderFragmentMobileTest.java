@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.view.MISAEditText;
@@ -132,5 +135,44 @@ public class AddOrderFragmentMobileTest {
         OrderBase order = OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0);
         assertEquals("Lan", order.getCustomerName());
         assertEquals("0901234567", CustomerDB.getInstance().getAll("SELECT * FROM Customer WHERE CustomerID = '" + order.getCustomerID() + "'").get(0).getTel());
+    }
+
+    @Test
+    public void aLineIsSelectedByAFingerAfterASwipeOnTheLines() throws Exception {
+        View edit = screen();
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        View orderPage = (View) edit.findViewById(R.id.ivTB).getParent().getParent();
+        RecyclerView lines = orderPage.findViewById(R.id.recycler);
+        // a frame drawn, as the screen shows it, ends the pager's move to the order page
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-line");
+        View line = lines.getChildAt(0);
+        DrawnScreen.assertOnScreen(line);
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        int x = at[0] + line.getWidth() / 2;
+        int y = at[1] + line.getHeight() / 2;
+
+        // a downward swipe past the top of the lines, then a finger at the line's centre
+        touch(x, y, MotionEvent.ACTION_DOWN);
+        for (int i = 1; i <= 5; i++) {
+            touch(x, y + 60 * i, MotionEvent.ACTION_MOVE);
+        }
+        touch(x, y + 300, MotionEvent.ACTION_UP);
+        MobileSession.settle();
+        assertEquals(View.GONE, lines.getChildAt(0).findViewById(R.id.layoutSelect).getVisibility());
+        DrawnScreen.touch(lines.getChildAt(0));
+        MobileSession.settle();
+
+        assertEquals(View.VISIBLE, lines.getChildAt(0).findViewById(R.id.layoutSelect).getVisibility());
+    }
+
+    private void touch(int x, int y, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 }
