@@ -67,6 +67,72 @@ public final class DrawnScreen {
         }
     }
 
+    /**
+     * Waits for the bill that a print dialog of the screen draws and sends to the printer as an
+     * image; draws what the printer got to target/screens/NAME.png and returns the bill's lines as
+     * the image reads them: the texts shown with a size, those side by side on one line.
+     */
+    public static java.util.List<String> printedBill(vn.com.cyretro.printerlib.NetworkPrinterListener printer,
+            androidx.fragment.app.FragmentManager screen, String name) throws Exception {
+        View bill = null;
+        for (int i = 0; i < 500 && (bill == null || !printer.text().endsWith("\u001dVB\u0000")); i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            bill = bill != null ? bill : billView(screen);
+        }
+        drawPrint(printer.bytes(), name);
+        java.util.List<int[]> at = new java.util.ArrayList<>();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        shownTexts(bill, 0, 0, at, texts);
+        java.util.List<Integer> order = new java.util.ArrayList<>();
+        for (int i = 0; i < at.size(); i++) {
+            order.add(i);
+        }
+        order.sort((a, b) -> at.get(a)[1] != at.get(b)[1] ? at.get(a)[1] - at.get(b)[1] : at.get(a)[0] - at.get(b)[0]);
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        int bottom = -1;
+        for (int i : order) {
+            if (at.get(i)[1] < bottom && !lines.isEmpty()) {
+                lines.set(lines.size() - 1, lines.get(lines.size() - 1) + " " + texts.get(i));
+            } else {
+                lines.add(texts.get(i));
+                bottom = at.get(i)[1] + at.get(i)[2] / 2;
+            }
+        }
+        return lines;
+    }
+
+    private static View billView(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment
+                    && ((vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment) fragment).getInvoiceView() != null) {
+                return ((vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment) fragment).getInvoiceView();
+            }
+            View bill = fragment.isAdded() ? billView(fragment.getChildFragmentManager()) : null;
+            if (bill != null) {
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    private static void shownTexts(View view, int left, int top, java.util.List<int[]> at, java.util.List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            at.add(new int[]{left, top, view.getHeight()});
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                shownTexts(child, left + child.getLeft(), top + child.getTop(), at, texts);
+            }
+        }
+    }
+
     /** The view shows, with a size, inside its window's root. */
     public static void assertOnScreen(View view) {
         Rect rect = new Rect();

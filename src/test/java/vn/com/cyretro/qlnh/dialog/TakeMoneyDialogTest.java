@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
@@ -34,6 +36,9 @@ import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.issuevatinvoice.IssueVatInvoiceDialog;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
+import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
@@ -180,6 +185,42 @@ public class TakeMoneyDialogTest {
             TabletSession.click(view(R.id.btnFinish));
             paid("SELECT RefID FROM SAInvoice");
             assertTrue(printer.awaitText("\u001bp", 3000).contains("\u001bp"));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBillPrintedAsAnImageReadsItsLinesTotalCashAndChange() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            // the bill printer as a new user leaves it: Wi-Fi, K80, no template (template 2, an image)
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2);
+            printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+            printInfo.setOnPrint(true);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            openPayment();
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            takeMoney();
+            for (int key : new int[]{R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+                TabletSession.click(view(key));
+            }
+            payWith(0);
+            DrawnScreen.tap(view(R.id.btnPrintAndFinish));
+            paid("SELECT RefID FROM SAInvoice");
+            List<String> bill = DrawnScreen.printedBill(printer, paymentScreen.getActivity().getSupportFragmentManager(), "bill-tablet");
+            for (String line : new String[]{"Table name B1", "1. Pho bo 2 50,000 100,000", "2. Tra da 1 5,000 5,000",
+                    "Total amount 105,000", "Cash 200,000", "Refunds 95,000"}) {
+                assertTrue(line + " in " + bill, bill.contains(line));
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
@@ -151,6 +153,41 @@ public class TakeMoneyDialogQSTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the print dialog starts its print 300 ms after it shows
             String bill = printer.awaitText("55,000", 6000);
             assertTrue(bill, bill.contains("Pho bo") && bill.contains("Tra da") && bill.contains("55,000"));
+        }
+    }
+
+    @Test
+    public void theBillPrintedAsAnImageReadsTheSaleTotalCashAndChange() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            // the bill printer as a new user leaves it: Wi-Fi, K80, no template (template 2, an image)
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2);
+            printInfo.setEPrintType(PrintType2.PRINT_BITMAP);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            // take money again, now that the bill printer is set
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnCancel));
+            DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+            takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+            for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+                TabletSession.click(takeMoney.findViewById(key));
+            }
+            DrawnScreen.tap(paymentType(0));
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnPrintAndFinish));
+            List<String> bill = DrawnScreen.printedBill(printer, sale.getActivity().getSupportFragmentManager(), "bill-qs");
+            for (String line : new String[]{"Total amount 50,000", "Cash 100,000", "Refunds 50,000"}) {
+                assertTrue(line + " in " + bill, bill.contains(line));
+            }
         }
     }
 
