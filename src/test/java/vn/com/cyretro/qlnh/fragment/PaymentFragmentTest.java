@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnh.dialog.AcceptDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
@@ -234,6 +236,43 @@ public class PaymentFragmentTest {
             assertTrue(printed, printed.matches("(?s).*VAT \\(10%\\) +10,000.*Service amount \\(5.0%\\) +5,000.*Total amount +115,000.*"));
         } finally {
             cloud.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDraftBillPrintedAsAnImageReadsItsLinesAndTotal() throws Exception {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            PaymentFragment paymentScreen = openPayment(
+                    "INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                            + " VALUES ('d2', 'o1', 'i1', 'Pho bo', 'Bat', 2, 50000, 100000, 2, 1, 1, 0)",
+                    "UPDATE [Order] SET TotalAmount = 105000 WHERE OrderID = 'o1'",
+                    "INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'HasPrintSAInvoiceTemporary', '1')");
+            // the bill printer as a new user leaves it: Wi-Fi, K80, no template (template 2, an image)
+            PrintInfo bill = new PrintInfo();
+            bill.setEConnectType(ConnectType.WIFI);
+            bill.setIpMac("127.0.0.1");
+            bill.setPort(printer.getPort());
+            bill.setEPageType(PageType.K80);
+            bill.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_2);
+            bill.setEPrintType(PrintType2.PRINT_BITMAP);
+            bill.setOnPrint(true);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(bill);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            // the payment screen reads the bill printer as it comes back to the front
+            paymentScreen.onResume();
+            TabletSession.idle();
+            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnPrintBillDraft));
+            List<String> lines = DrawnScreen.printedBill(printer, paymentScreen.getActivity().getSupportFragmentManager(), "bill-draft");
+            for (String line : new String[]{"Table name B1", "1. Pho bo 2 50,000 100,000", "2. Tra da 1 5,000 5,000",
+                    "Total amount 105,000", "Remain amount 105,000"}) {
+                assertTrue(line + " in " + lines, lines.contains(line));
+            }
         }
     }
 
