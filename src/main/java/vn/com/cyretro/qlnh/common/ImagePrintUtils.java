@@ -1140,8 +1140,8 @@ public class ImagePrintUtils {
         String url = BASE_URL;
         int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
         if (AppController.isServerOffline) {
-            // The extension is lowercased, so a null extension throws here.
-            url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), inventoryItem.getExtension().toLowerCase(), inventoryItem.getImageType());
+            // The extension is lowercased; a dish with no picture has none, which reads "null" as above.
+            url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), String.valueOf(inventoryItem.getExtension()).toLowerCase(), inventoryItem.getImageType());
             GlideHelper.with(imageView.getContext())
                     .load(url)
                     .centerCrop()
@@ -1172,7 +1172,7 @@ public class ImagePrintUtils {
         String url = BASE_URL;
         int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
         if (AppController.isServerOffline) {
-            url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), inventoryItem.getExtension().toLowerCase(), inventoryItem.getImageType());
+            url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), String.valueOf(inventoryItem.getExtension()).toLowerCase(), inventoryItem.getImageType());
             GlideHelper.with(imageView.getContext())
                     .load(url)
                     .error(R.drawable.food_defaut_be)

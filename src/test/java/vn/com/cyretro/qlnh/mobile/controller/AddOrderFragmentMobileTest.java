@@ -29,9 +29,11 @@ import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.mobile.db.CustomerDB;
 import vn.com.cyretro.qlnh.mobile.db.DinningTableReferenceDB;
+import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.DinningTableReferenceBase;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
 
@@ -167,6 +169,42 @@ public class AddOrderFragmentMobileTest {
         MobileSession.settle();
 
         assertEquals(View.VISIBLE, lines.getChildAt(0).findViewById(R.id.layoutSelect).getVisibility());
+    }
+
+    @Test
+    public void aDishWithNoPictureIsOnTheMenuAndOrdered() throws Exception {
+        InventoryItemBase tea = new InventoryItemBase();
+        tea.setInventoryItemID("i2");
+        tea.setInventoryItemName("Tra da");
+        tea.setPrice(5000);
+        tea.setOriginalPrice(5000);
+        tea.setInventoryItemType(1);
+        InventoryItemDB.getInstance().insert(tea);
+        activity = MobileSession.startMainScreen();
+        activity.findViewById(R.id.btn_add_order).performClick();
+        MobileSession.settle();
+        View edit = screen();
+        RecyclerView menu = edit.findViewById(R.id.recycler);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-menu-no-picture");
+        assertEquals(2, menu.getChildCount());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText().toString().equals("Tra da")) {
+                DrawnScreen.touch(menu.getChildAt(i).findViewById(R.id.layoutMain));
+            }
+        }
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+
+        assertEquals("1 x 5,000", ((TextView) edit.findViewById(R.id.tvUnit)).getText().toString());
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+        View picker = screen();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        MobileSession.settle();
+        picker.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        assertEquals("i2", OrderDetailDB.getInstance().getAll("SELECT * FROM OrderDetail").get(0).getItemID());
     }
 
     private void touch(int x, int y, int action) {
