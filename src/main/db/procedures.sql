@@ -742,7 +742,7 @@ SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = @OrderStatus 
 SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) ORDER BY OrderDate;
 
 -- dbo.Proc_GetAllOrderForLayoutCardByOrderType
-SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderType = @OrderType AND OrderStatus IN (1, 2, 3, 9, 10, 11) ORDER BY OrderDate;
+SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderType = @OrderType AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) ORDER BY OrderDate;
 
 -- dbo.Proc_GetAllOrderForQuickService
 SELECT * FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) ORDER BY OrderDate DESC;
@@ -782,15 +782,15 @@ SELECT COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2
 
 -- dbo.Proc_GetCountByOrderListTypeForCashier
 SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 4, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND BookingStatus = 1 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
 
 -- dbo.Proc_GetCountByOrderListType
 SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = 3 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 2 AND OrderStatus IN (1, 2, 3) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 8) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 5, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND BookingStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
 
 -- dbo.Proc_SelectListOrderOnlineIsProcessing

@@ -132,6 +132,40 @@ public class AllOrderCashierFragmentTest {
         DrawnScreen.assertOnScreen(activity.getOrderFragmentHolder().getAddOrderFragment().getView());
     }
 
+    @Test
+    public void aTakeAwayAddedWithTheAddButtonShowsUnderTakeAwayWithItsCount() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        CachedPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", true);
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        View root = activity.getWindow().getDecorView();
+        View screen = activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView();
+
+        // the add button, then Take away on its choices
+        touch(root, screen.findViewById(R.id.fabAddOrder), 0);
+        DialogFragment choices = (DialogFragment) activity.getOrderFragmentHolder().getChildFragmentManager()
+                .findFragmentByTag(ShowCaseAddOrderDialog.class.getSimpleName());
+        View window = choices.getDialog().getWindow().getDecorView();
+        touch(window, window.findViewById(R.id.btn_add_order_bring_home), 0);
+
+        // Tra da twice, Save
+        View order = activity.getOrderFragmentHolder().getAddOrderFragment().getView();
+        RecyclerView menu = order.findViewById(R.id.frag_order_recycleview_product);
+        touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
+        touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
+        touch(root, order.findViewById(R.id.viewBtnSave), 0);
+        assertEquals("2|8|10000.0", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || TotalAmount FROM [Order]"));
+
+        RecyclerView types = screen.findViewById(R.id.rcOrderType);
+        RecyclerView cards = screen.findViewById(R.id.recyclerOrderList);
+        touch(root, types.getChildAt(1), 0);
+        DrawnScreen.draw(root, "take_away_tab");
+        assertEquals(activity.getString(R.string.order_list_spn_take_away) + " (1)", ((TextView) types.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
     @After
     public void drawNoFrames() {
         ShadowView.setUseRealDrawTraversals(false);
