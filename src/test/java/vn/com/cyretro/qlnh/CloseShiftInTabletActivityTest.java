@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,8 +66,16 @@ public class CloseShiftInTabletActivityTest {
             DrawnScreen.draw(activity.getWindow().getDecorView(), "close-shift");
             DrawnScreen.tap(activity.findViewById(R.id.btnPrintHandOver));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View report = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintShiftHandOverDialog")).getDialog().getWindow().getDecorView();
             byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+            DrawnScreen.drawPrint(bytes, "close-shift-print");
+            // the report is the paper's width (K80: 576 dots, 72 bytes a row), each amount on its title's row
+            assertEquals(72, bytes[6] & 0xFF);
+            TextView opening = findText(report, activity.getString(R.string.print_shift_handover_opening_shift_value));
+            TextView openingValue = ((View) opening.getParent()).findViewById(R.id.tvValue);
+            assertEquals("500,000", openingValue.getText().toString());
+            assertEquals(opening.getTop(), openingValue.getTop());
 
             DrawnScreen.tap(activity.findViewById(R.id.dialog_key_btnAccept));
             for (int i = 0; i < 50 && TabletSession.value("SELECT EndTime FROM ShiftRecord") == null; i++) {
@@ -101,6 +110,18 @@ public class CloseShiftInTabletActivityTest {
                 ((TextView) question.findViewById(R.id.dialog_note_txtNote)).getText().toString());
         DrawnScreen.tap(question.findViewById(R.id.dialog_key_btnAccept));
         assertEquals(HandOverOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The text view under root whose words, spaces trimmed, are the text. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text.trim())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The bill printer as the printer settings keep it: a network printer on this machine. */

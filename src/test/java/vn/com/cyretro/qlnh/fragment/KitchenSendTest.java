@@ -58,6 +58,17 @@ public class KitchenSendTest {
             byte[] ticket = settled(kitchenPrinter, 0);
             assertTrue(ticket.length > 1000);
             assertEquals("1b401d76", String.format("%02x%02x%02x%02x", ticket[0], ticket[1], ticket[2], ticket[3]));
+            DrawnScreen.drawPrint(ticket, "kitchen-ticket");
+            // the ticket as drawn: the table beside its title, the dish's name, quantity and unit on one row
+            View printed = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
+            ViewGroup table = printed.findViewById(R.id.lnTable);
+            assertEquals("B1", ((TextView) table.findViewById(R.id.tvTable)).getText().toString());
+            assertEquals(activity.getString(R.string.print_common_table_name), ((TextView) table.getChildAt(0)).getText().toString());
+            TextView name = printed.findViewById(R.id.tvItemName);
+            TextView quantity = ((View) name.getParent()).findViewById(R.id.tvQuantity);
+            assertEquals("Tra da|2", name.getText() + "|" + quantity.getText());
+            assertEquals(name.getTop(), quantity.getTop());
+            assertEquals(name.getTop(), ((View) name.getParent()).findViewById(R.id.tvUnitName).getTop());
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
             // the send is kept in the audit log
