@@ -87,7 +87,7 @@ public class MobileAddCloseBookByDayTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
-            vn.com.cyretro.qlnh.DrawnScreen.drawPrint(bytes, "close-book-day-print");
+            vn.com.cyretro.qlnh.DrawnScreen.drawPrint(vn.com.cyretro.qlnh.fragment.KitchenSendTest.settled(printer, 0), "close-book-day-print");
         } finally {
             cloud.stop();
         }
