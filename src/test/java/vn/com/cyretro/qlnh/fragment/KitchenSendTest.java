@@ -69,6 +69,8 @@ public class KitchenSendTest {
             assertEquals("Tra da|2", name.getText() + "|" + quantity.getText());
             assertEquals(name.getTop(), quantity.getTop());
             assertEquals(name.getTop(), ((View) name.getParent()).findViewById(R.id.tvUnitName).getTop());
+            // the image is as tall as the ticket's rows: no blank paper after them
+            assertEquals(printed.findViewById(R.id.rcvData).getHeight(), (ticket[8] & 0xFF) | (ticket[9] & 0xFF) << 8);
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
             // the send is kept in the audit log
