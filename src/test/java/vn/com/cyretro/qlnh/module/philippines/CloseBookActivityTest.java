@@ -50,4 +50,30 @@ public class CloseBookActivityTest {
             vn.com.cyretro.qlnh.DrawnScreen.drawPrint(bytes, "close-book-print");
         }
     }
+
+    /** The day's close book, added from the day list: Print draft prints it on the bill printer. */
+    @Test
+    public void theDaysDraftCloseBookPrints() throws Exception {
+        TabletSession.login();
+        MobileAddCloseBookByDayTest.closedShiftWithTakings("e1", "b1");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            CloseShiftInTabletActivityTest.billPrinter(printer.getPort());
+            CloseBookActivity activity = Robolectric.buildActivity(CloseBookActivity.class, new Intent()
+                    .putExtra(CloseBookActivity.KEY_CLOSE_BOOK_TYPE, CloseBookType.CLOSE_BOOK_DAY.getValue())).setup().visible().get();
+            // the width that the main screen, which opens the close books, keeps for dialogs
+            vn.com.cyretro.qlnh.common.AppConfig.setScreenWidth(activity.getResources().getDisplayMetrics().widthPixels);
+            TabletSession.idle();
+            TabletSession.click(activity.findViewById(R.id.btnAdd));
+            TabletSession.idle();
+            androidx.fragment.app.Fragment add = activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof vn.com.cyretro.qlnh.module.philippines.ui.tab.AddCloseShiftByDayDialog).findFirst().get();
+            vn.com.cyretro.qlnh.DrawnScreen.tap(add.getView().findViewById(R.id.btnPrintDraft));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            printer.awaitText("\u001dv0", 30000);
+            byte[] bytes = vn.com.cyretro.qlnh.fragment.KitchenSendTest.settled(printer, 0);
+            vn.com.cyretro.qlnh.DrawnScreen.drawPrint(bytes, "close-book-day-tablet-print");
+            // ESC @, then the day's close book as a raster image of the paper's width (576 dots)
+            assertEquals("1b401d76|72", String.format("%02x%02x%02x%02x|%d", bytes[0], bytes[1], bytes[2], bytes[3], bytes[6] & 0xFF));
+        }
+    }
 }
