@@ -19,7 +19,12 @@ public class NetworkPrinterListener implements AutoCloseable {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     public NetworkPrinterListener() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        this(0);
+    }
+
+    /** A listener on the given port: the one a screen saves for every printer (9100). */
+    public NetworkPrinterListener(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(this::accept, "printer-listener");
         thread.setDaemon(true);
         thread.start();

@@ -1,19 +1,39 @@
 package vn.com.cyretro.qlnh.printer.printinvoicesetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.SettingsActivity;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.business.ReceiptPrinter;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
@@ -51,5 +71,69 @@ public class PrintSettingActivityTest {
         PrintInfoWrapper wrapper = new PrintInfoWrapper();
         wrapper.setPrintInfo(saved);
         assertEquals("127.0.0.1", new ReceiptPrinter(activity, wrapper).getPrintInfo().getIpMac());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theReceiptPrinterIsSetUpByFingerAndPrintsItsTestPage() throws Exception {
+        // the screen saves every LAN receipt printer on the printers' port 9100; the address is typed
+        try (NetworkPrinterListener printer = new NetworkPrinterListener(9100)) {
+            TabletSession.login();
+            PrintInfo lan = new PrintInfo();
+            lan.setEConnectType(ConnectType.WIFI);
+            PrintData bill = new PrintData();
+            bill.setESendType(SendType.SEND_BILL);
+            bill.setPrintInfo(lan);
+            PrintInfoList bills = new PrintInfoList();
+            bills.setPrintDatas(new ArrayList<>(Collections.singletonList(bill)));
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(bills));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            TabletSession.startMain();
+
+            // Settings > printer: the LAN row of the receipt printers opens the receipt printer page
+            SettingsActivity printerPage = Robolectric.buildActivity(SettingsActivity.class,
+                    new Intent().putExtra("PRINT_SETTING", true)).setup().visible().get();
+            TabletSession.idle();
+            RecyclerView receiptPrinters = printerPage.findViewById(R.id.rvPrintInvoice);
+            DrawnScreen.touch(receiptPrinters.getChildAt(0));
+            Intent opened = Shadows.shadowOf(printerPage).getNextStartedActivity();
+            PrintSettingActivity screen = Robolectric.buildActivity(PrintSettingActivity.class, opened).setup().visible().get();
+            TabletSession.idle();
+            PrintSettingControlFragment control = (PrintSettingControlFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag(PrintSettingControlFragment.class.getSimpleName());
+            DrawnScreen.touch(control.edtIP);
+            control.edtIP.setText("127.0.0.1");
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "receipt-printer-setting");
+            // every control reads its word and a finger reaches it, the controls scrolled to it
+            for (View view : screen.getWindow().getDecorView().getTouchables()) {
+                if (view instanceof TextView) {
+                    TextView word = (TextView) view;
+                    assertFalse(view + " reads a word", (word.getText() + "" + (word.getHint() == null ? "" : word.getHint())).trim().isEmpty());
+                }
+                int[] at = new int[2], top = new int[2];
+                view.getLocationInWindow(at);
+                control.scrollView.getLocationInWindow(top);
+                control.scrollView.scrollBy(0, at[1] - top[1]);
+                DrawnScreen.assertOnScreen(view);
+            }
+            control.scrollView.scrollTo(0, 0);
+
+            DrawnScreen.tap(control.tvConnect);
+            for (int i = 0; i < 100 && control.imgConnect.getDrawable() == null; i++) {
+                TabletSession.idle();
+            }
+            assertEquals(R.drawable.ic_tick_connect, Shadows.shadowOf(control.imgConnect.getDrawable()).getCreatedFromResId());
+            DrawnScreen.tap(control.btnPrintDraft);
+            for (int i = 0; i < 300 && printer.bytes().length < 1000; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("the test page: " + printer.text(), printer.bytes().length >= 1000);
+            DrawnScreen.drawPrint(printer.bytes(), "receipt-printer-test-page");
+            DrawnScreen.tap(screen.findViewById(R.id.dialog_key_btnAccept));
+            assertEquals("127.0.0.1", PrintCommon.getCachedBillInfo().getIpMac());
+            assertTrue(screen.isFinishing());
+        }
     }
 }
