@@ -129,8 +129,8 @@ public class PrintSettingActivityTest {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             }
-            assertTrue("the test page: " + printer.text(), printer.bytes().length >= 1000);
-            DrawnScreen.drawPrint(printer.bytes(), "receipt-printer-test-page");
+            // the test page: the sample receipt, cut at its end
+            assertTrue(printer.text(), printer.text().contains("Fried rice") && printer.text().endsWith("\u001dVB\u0000"));
             DrawnScreen.tap(screen.findViewById(R.id.dialog_key_btnAccept));
             assertEquals("127.0.0.1", PrintCommon.getCachedBillInfo().getIpMac());
             assertTrue(screen.isFinishing());
