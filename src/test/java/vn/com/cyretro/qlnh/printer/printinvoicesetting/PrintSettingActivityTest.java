@@ -117,6 +117,7 @@ public class PrintSettingActivityTest {
                 control.scrollView.scrollBy(0, at[1] - top[1]);
                 DrawnScreen.assertOnScreen(view);
             }
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "receipt-printer-setting-end");
             control.scrollView.scrollTo(0, 0);
 
             DrawnScreen.tap(control.tvConnect);
