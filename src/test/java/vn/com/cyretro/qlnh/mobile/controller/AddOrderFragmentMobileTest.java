@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -19,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.dialog.RequestOtherDialog;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.mobile.db.CustomerDB;
@@ -167,6 +172,38 @@ public class AddOrderFragmentMobileTest {
         MobileSession.settle();
 
         assertEquals(View.VISIBLE, lines.getChildAt(0).findViewById(R.id.layoutSelect).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLineEditIconOpensTheExtrasWhoseCancelReadsItsWordAndCloses() throws Exception {
+        View edit = screen();
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        View orderPage = (View) edit.findViewById(R.id.ivTB).getParent().getParent();
+        RecyclerView lines = orderPage.findViewById(R.id.recycler);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-line");
+        DrawnScreen.touch(lines.getChildAt(0));
+        MobileSession.settle();
+
+        DrawnScreen.touch(lines.getChildAt(0).findViewById(R.id.imgNote));
+        MobileSession.settle();
+        FragmentManager dialogs = null;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getChildFragmentManager().getFragments()) {
+            if (page instanceof AddOrderFragmentMobile) {
+                dialogs = page.getChildFragmentManager();
+            }
+        }
+        DialogFragment extras = (DialogFragment) dialogs.findFragmentByTag(RequestOtherDialog.class.getSimpleName());
+        View window = extras.getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(window, "phone-line-extras");
+        TextView cancel = window.findViewById(R.id.btnCancel);
+        assertEquals(activity.getString(R.string.common_btn_cancel), cancel.getText().toString());
+        DrawnScreen.touch(cancel);
+        MobileSession.settle();
+        assertNull(dialogs.findFragmentByTag(RequestOtherDialog.class.getSimpleName()));
     }
 
     private void touch(int x, int y, int action) {
