@@ -79,4 +79,23 @@ public class QSCounterSaleTest {
             assertFalse(item.msg, item.throwable != null && Log.getStackTraceString(item.throwable).contains("confirmOnlineOrderDone"));
         }
     }
+
+    @Test
+    public void aCategoryTileTakesAFingerAtItsCentre() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        // a combo on the menu gives the bar a second tile, so the first has its separator
+        TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder) VALUES ('i3', 'Com trua', 'CT', 'c1', 4, 60000, 'Suat', 3)");
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        RecyclerView tiles = sale.getView().findViewById(R.id.recyclerParentCategory);
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        DrawnScreen.touch(tiles.getChildAt(0));
+        TabletSession.idle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-category-tiles");
+        // the Upsell tile, picked by a finger at its centre, fills the grid with the menu's three dishes
+        assertEquals(3, items.getAdapter().getCount());
+    }
 }
