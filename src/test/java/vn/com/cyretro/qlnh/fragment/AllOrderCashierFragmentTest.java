@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowView;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
 
 /**
@@ -130,6 +133,46 @@ public class AllOrderCashierFragmentTest {
 
         touch(root, screen.findViewById(R.id.fabAddOrder), 0);
         DrawnScreen.assertOnScreen(activity.getOrderFragmentHolder().getAddOrderFragment().getView());
+    }
+
+    @Test
+    public void eachCardShowsItsOwnActionsAndATakeAwayBillIsTakenByAFinger() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        // a cashier whose shift is open
+        CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
+        AppController.loadUserRole();
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
+        // B1's order is served at the table; the other is a take-away
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now')),"
+                + " ('o2', 'b1', '000002', 1, 2, 50000, 1, datetime('now'), '', 'e1', datetime('now'))");
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        RecyclerView cards = activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView().findViewById(R.id.recyclerOrderList);
+        View served = null;
+        View takeAway = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (card.findViewById(R.id.lnButtonRoot) != null) {
+                served = card;
+            } else {
+                takeAway = card;
+            }
+        }
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "order_cards");
+
+        // the served order's actions are its row of buttons: no booking's Check in or Cancel
+        assertFalse(served.findViewById(R.id.layoutCheckIn).isShown());
+        assertFalse(served.findViewById(R.id.layoutCancelBooking).isShown());
+        DrawnScreen.assertOnScreen(served.findViewById(R.id.lnButtonRoot));
+        // a finger on the take-away's Take bill opens its payment
+        DrawnScreen.touch(takeAway.findViewById(R.id.layoutPayment));
+        TabletSession.idle();
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("o2", payment.getStringExtra("order_id"));
     }
 
     @After
