@@ -3,23 +3,37 @@ package vn.com.cyretro.qlnh.module.philippines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
+import vn.com.cyretro.qlnh.enums.UserRole2;
+import vn.com.cyretro.qlnh.module.philippines.ui.tab.AddCloseShiftByDayDialog;
 import vn.com.cyretro.qlnh.module.philippines.ui.tab.CloseBookActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
@@ -29,6 +43,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FreshApplication.class)
 public class CloseBookActivityTest {
 
     @Test
@@ -48,5 +63,45 @@ public class CloseBookActivityTest {
             byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
         }
+    }
+
+    @Test
+    public void aSavedDaysCloseBookShowsInTheListWithItsNetSalesAndTakesItsShiftsOnce() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            CloudSession.startApp(cloud);
+            AppConfig.setScreenWidth(1280);
+            MobileAddCloseBookByDayTest.closedShiftWithTakings(CommonUtils.getCachedUserId(), cloud.getBranchId());
+            CloudSession.syncAll();
+            CloseBookActivity activity = Robolectric.buildActivity(CloseBookActivity.class, new Intent()
+                    .putExtra(CloseBookActivity.KEY_CLOSE_BOOK_TYPE, CloseBookType.CLOSE_BOOK_DAY.getValue())).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(activity.findViewById(R.id.btnAdd));
+            Dialog add = addDialog(activity);
+            assertEquals("350,000", ((TextView) add.findViewById(R.id.tvNetSalesValue)).getText().toString());
+            DrawnScreen.tap(add.findViewById(R.id.btnSave));
+
+            RecyclerView list = activity.findViewById(R.id.rvData);
+            CloudSession.await(() -> list.getChildCount() == 1);
+            TabletSession.idle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "close-book-day-list");
+            assertEquals("350,000", ((TextView) list.getChildAt(0).findViewById(R.id.tvNetSales)).getText().toString());
+            DrawnScreen.tap(activity.findViewById(R.id.btnAdd));
+            assertEquals("0", ((TextView) addDialog(activity).findViewById(R.id.tvCashAmountValue)).getText().toString());
+        } finally {
+            cloud.stop();
+            // the cashier's role does not reach the next test
+            AppController.currentRole = UserRole2.ORDER;
+        }
+    }
+
+    private static Dialog addDialog(CloseBookActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AddCloseShiftByDayDialog) {
+                return ((DialogFragment) fragment).getDialog();
+            }
+        }
+        return null;
     }
 }

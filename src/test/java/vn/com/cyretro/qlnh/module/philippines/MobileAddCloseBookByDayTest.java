@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -38,7 +41,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * The day's close book on the phone: added from the list of day close books, it shows the cash and
  * card taken in the shifts closed since the last one; Add saves it on the restaurant's server, which
- * closes the day over those shifts, and prints it on the bill printer.
+ * closes the day over those shifts, and prints it on the bill printer; the sync brings it to the
+ * list with its net sales, and a second Add no longer takes those shifts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,19 +91,28 @@ public class MobileAddCloseBookByDayTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             byte[] bytes = printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1");
             assertTrue("ESC @ then a raster image", bytes.length > 100 && bytes[0] == 0x1B && bytes[1] == 0x40);
+
+            RecyclerView days = list.findViewById(R.id.rvData);
+            CloudSession.await(() -> days.getChildCount() == 1);
+            DrawnScreen.draw(list.getWindow().getDecorView(), "phone-close-book-day-list");
+            assertEquals("350,000", ((TextView) days.getChildAt(0).findViewById(R.id.tvAmount)).getText().toString());
+            DrawnScreen.tap(list.findViewById(R.id.btnAdd));
+            CloudSession.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Activity again = Robolectric.buildActivity(MobileAddCloseBookByDayActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            assertEquals("0", ((TextView) again.findViewById(R.id.tvCashAmountValue)).getText().toString());
         } finally {
             cloud.stop();
         }
     }
 
     /**
-     * A shift of the user with an invoice paid 100,000 in cash and one paid 250,000 by card (with a
-     * 25,000 senior discount), closed: its close book is the one that closing the shift makes.
+     * A shift of the user with an invoice paid 100,000 in cash and one paid 250,000 by card (its
+     * items 275,000 less a 25,000 senior discount), closed: its close book is the one that closing the shift makes.
      */
     static void closedShiftWithTakings(String userId, String branchId) {
         sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, BranchID, StartTime, EndTime, OpeningCash) VALUES ('s1', ?, ?, datetime('now', '-3 hours'), datetime('now', '-1 hours'), 500000)", userId, branchId);
-        sql("INSERT INTO SAInvoice (RefID, RefNo, RefDate, ShiftRecordID, PaymentStatus, OrderType, TotalAmount, BranchID, PromotionName, DiscountType, PromotionAmount) VALUES "
-                + "('r1', '000001', datetime('now', '-2 hours'), 's1', 3, 1, 100000, ?, NULL, 0, 0), ('r2', '000002', datetime('now', '-2 hours'), 's1', 3, 1, 250000, ?, 'Senior', 2, 25000)", branchId, branchId);
+        sql("INSERT INTO SAInvoice (RefID, RefNo, RefDate, ShiftRecordID, PaymentStatus, OrderType, TotalAmount, TotalItemAmountAfterTax, BranchID, PromotionName, DiscountType, PromotionAmount) VALUES "
+                + "('r1', '000001', datetime('now', '-2 hours'), 's1', 3, 1, 100000, 100000, ?, NULL, 0, 0), ('r2', '000002', datetime('now', '-2 hours'), 's1', 3, 1, 250000, 275000, ?, 'Senior', 2, 25000)", branchId, branchId);
         sql("INSERT INTO SAInvoiceDetail (RefDetailID, RefID, ItemID, ItemName, Quantity, UnitPrice, Amount, PreTaxAmount, TaxAmount, TaxRate, RefDetailType, InventoryItemType, SortOrder) VALUES "
                 + "('d1', 'r1', 'i1', 'Pho', 2, 50000, 100000, 100000, 0, 0, 1, 1, 1), ('d2', 'r2', 'i1', 'Pho', 5, 50000, 250000, 250000, 0, 0, 1, 1, 1)");
         sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, PaymentName) VALUES ('p1', 'r1', 1, 100000, 'Cash')");

@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -25,14 +29,18 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.JsonMapper;
 import vn.com.cyretro.qlnh.database.store.SQLiteCloseBookBL;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
+import vn.com.cyretro.qlnh.event.OnSaveCloseBookSuccess;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
 import vn.com.cyretro.qlnh.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
+import vn.com.cyretro.qlnh.mobile.event.OnSyncCompletedEvent;
 import vn.com.cyretro.qlnh.module.philippines.adapter.MobileCloseBookByShiftAdapter;
 import vn.com.cyretro.qlnh.object.CloseBook;
 import vn.com.cyretro.qlnh.object.CloseBookDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 
 /**
  * Danh sách khóa sổ (theo ngày hoặc theo ca, KEY_CLOSE_BOOK_TYPE) trên điện thoại, lấy từ dữ liệu
@@ -80,6 +88,18 @@ public class MobileCloseBookActivity extends BaseActivity {
             CommonUtils.disableViewBriefly(v);
             openAddCloseBookByDay();
         });
+        EventBus.getDefault().register(this);
+    }
+
+    /** A saved day's close book comes down with the sync (DoCloseBook keeps it on the server). */
+    @Subscribe
+    public void onEvent(OnSaveCloseBookSuccess event) {
+        SynchronizeController.getInstance().syncData(EnumSyncType.TRANSACTION.getValue());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnSyncCompletedEvent event) {
+        loadData();
     }
 
     @Override
@@ -90,6 +110,7 @@ public class MobileCloseBookActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         compositeDisposable.dispose();
         super.onDestroy();
     }

@@ -24,6 +24,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -42,6 +46,7 @@ import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
 import vn.com.cyretro.qlnh.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CloseBookDetailBase;
+import vn.com.cyretro.qlnh.mobile.event.OnSyncCompletedEvent;
 import vn.com.cyretro.qlnh.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnh.object.CloseBook;
 import vn.com.cyretro.qlnh.object.CloseBookDetail;
@@ -50,6 +55,8 @@ import vn.com.cyretro.qlnh.printer.PrintCommon;
 import vn.com.cyretro.qlnh.printer.dialog.CloseBookPrintDialog;
 import vn.com.cyretro.qlnh.printer.object.PrintCloseBookWrapper;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 
 /**
@@ -141,7 +148,8 @@ public class CloseBookActivity extends BaseActivity {
         rvData.setLayoutManager(new LinearLayoutManager(this));
         rvData.setAdapter(adapter);
         imgBtnBack.setOnClickListener(v -> finish());
-        swRefresh.setOnRefreshListener(this::loadData);
+        // The day's close books come down with the sync (DoCloseBook keeps them on the server)
+        swRefresh.setOnRefreshListener(this::syncData);
         lnFromDate.setOnClickListener(v -> pickDate(fromDate, true));
         lnToDate.setOnClickListener(v -> pickDate(toDate, false));
         ivSearch.setOnClickListener(v -> filter());
@@ -175,6 +183,7 @@ public class CloseBookActivity extends BaseActivity {
             printCloseBook();
         });
         showDates();
+        EventBus.getDefault().register(this);
         // Only the day's close book is made here; a shift's is made when the shift closes.
         View btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setVisibility(closeBookType == CloseBookType.CLOSE_BOOK_DAY ? View.VISIBLE : View.GONE);
@@ -200,7 +209,7 @@ public class CloseBookActivity extends BaseActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data -> new AddCloseShiftByDayDialog(data.first, data.second, this::loadData).show(getSupportFragmentManager()),
+                .subscribe(data -> new AddCloseShiftByDayDialog(data.first, data.second, this::syncData).show(getSupportFragmentManager()),
                         throwable -> CommonUtils.logException(new Exception(throwable))));
     }
 
@@ -212,8 +221,19 @@ public class CloseBookActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         compositeDisposable.dispose();
         super.onDestroy();
+    }
+
+    private void syncData() {
+        swRefresh.setRefreshing(true);
+        SynchronizeController.getInstance().syncData(EnumSyncType.TRANSACTION.getValue());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnSyncCompletedEvent event) {
+        loadData();
     }
 
     private void loadData() {
