@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -68,6 +74,56 @@ public class StarterRegisterRestaurantInfoFragmentTest {
         CloudSession.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.common_msg_error), TabletSession.lastMessage());
         assertFalse(TabletSession.lastMessage().contains("%"));
+    }
+
+    @Test
+    public void aCurrencyAndATimeZoneTouchedInTheirListsFillTheFieldsAndContinueGoesOn() throws Exception {
+        TabletSession.login();
+        StarterRestaurantInfoActivity activity = Robolectric.buildActivity(StarterRestaurantInfoActivity.class, new Intent()
+                .putExtra("REGISTER_BRANCH_INFO", "{\"CompanyCode\":\"demo\"}").putExtra("REGISTER_TOKEN", "t1")).setup().visible().get();
+        TabletSession.idle();
+        ((EditText) activity.findViewById(R.id.etRestaurantName)).setText("Pho 24");
+        ((EditText) activity.findViewById(R.id.etRestaurantAddress)).setText("24 Le Loi");
+        ((EditText) activity.findViewById(R.id.etRestaurantManager)).setText("Nguyen An");
+        ((EditText) activity.findViewById(R.id.etRestaurantTel)).setText("0901234567");
+        ((EditText) activity.findViewById(R.id.etRestaurantEmail)).setText("an@pho24.vn");
+        View next = activity.findViewById(R.id.btnContinue);
+
+        AutoCompleteTextView money = activity.findViewById(R.id.actMoney);
+        touchRow(money, R.id.ivMoneyDropdown, "USD", "pick-currency");
+        assertEquals("USD", money.getText().toString());
+        assertTrue(next.isEnabled());
+        AutoCompleteTextView timeZone = activity.findViewById(R.id.actTimeZone);
+        touchRow(timeZone, R.id.ivTimeZoneDropdown, "(UTC+08:00) Manila", "pick-timezone");
+        assertEquals("(UTC+08:00) Manila", timeZone.getText().toString());
+        AutoCompleteTextView service = activity.findViewById(R.id.actService);
+        touchRow(service, R.id.ivServiceDropdown, activity.getString(R.string.restaurant_info_type_buffet), null);
+        assertEquals(activity.getString(R.string.restaurant_info_type_buffet), service.getText().toString());
+        assertTrue(next.isEnabled());
+    }
+
+    /** Opens the field's list with its dropdown button, scrolls the row that shows the text into sight and touches its centre. */
+    private static void touchRow(AutoCompleteTextView field, int dropdown, String text, String png) throws Exception {
+        View button = field.getRootView().findViewById(dropdown);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true); // the form scrolled to it
+        TabletSession.idle();
+        DrawnScreen.tap(button);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list opens 200 ms after the tap
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvLocationName)).getText().toString())) {
+                list.setSelection(i);
+                TabletSession.idle();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (png != null) {
+                    DrawnScreen.draw(row.getRootView(), png);
+                }
+                DrawnScreen.touch(row);
+                TabletSession.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Opens the field's list with its dropdown button and taps the row that shows the text. */
