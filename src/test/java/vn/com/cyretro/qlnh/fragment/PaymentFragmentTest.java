@@ -178,11 +178,38 @@ public class PaymentFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditTimeIconOfALineSoldByTimeOpensItsTimes() throws Exception {
         PaymentFragment paymentScreen = openPayment("UPDATE OrderDetail SET CheckIn = datetime('now', '-1 hours') WHERE OrderDetailID = 'd1'");
+        vn.com.cyretro.qlnh.common.AppConfig.setScreenWidth(1280); // the screen's width as the main screen measured it
         RecyclerView lines = paymentScreen.getView().findViewById(R.id.recyclerOrderDetail);
         DrawnScreen.tap(lines.getChildAt(0).findViewById(R.id.imgEditTime));
-        assertTrue(paymentScreen.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EditCheckInCheckOutTimeDialog));
+        DialogFragment edit = (DialogFragment) paymentScreen.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EditCheckInCheckOutTimeDialog).findFirst().get();
+        View content = edit.getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(content, "edit-time");
+        // each value stands in its label's row, on the label's line
+        int[] rows = {R.id.layoutTimeCheckIn, R.id.tvTimeCheckInValue, R.id.layoutDateCheckIn, R.id.tvDateCheckInValue,
+                R.id.layoutEditTimeCheckOut, R.id.tvTimeCheckOutValue, R.id.layoutEditDateCheckOut, R.id.tvDateCheckOutValue};
+        for (int i = 0; i < rows.length; i += 2) {
+            android.view.ViewGroup row = content.findViewById(rows[i]);
+            TextView value = content.findViewById(rows[i + 1]);
+            DrawnScreen.assertOnScreen(value);
+            assertEquals(row, value.getParent());
+            assertEquals(row.getChildAt(0).getTop(), value.getTop());
+            assertTrue(value.getText().length() > 0);
+        }
+        // a finger on the check-in time opens its picker; the picked time shows and OK keeps it
+        DrawnScreen.touch(content.findViewById(R.id.tvTimeCheckInValue));
+        TabletSession.idle();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TabletSession.idle();
+        assertTrue(text(content, R.id.tvTimeCheckInValue), text(content, R.id.tvTimeCheckInValue).matches("12:05 AM|00:05"));
+        DrawnScreen.touch(content.findViewById(R.id.btnOk));
+        TabletSession.idle();
+        assertTrue(paymentScreen.getChildFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EditCheckInCheckOutTimeDialog));
     }
 
     private static String text(View root, int id) {
