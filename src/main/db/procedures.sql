@@ -789,8 +789,8 @@ UNION ALL SELECT 4, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND Booking
 -- dbo.Proc_GetCountByOrderListType
 SELECT 1 AS Type, COUNT(*) AS Count FROM [Order] WHERE BranchID = @BranchID AND OrderType = 1 AND OrderStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 2, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND OrderStatus = 3 AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
-UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 8) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 3, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 2 AND OrderStatus IN (1, 2, 3, 8) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
+UNION ALL SELECT 4, COUNT(*) FROM [Order] WHERE BranchID = @BranchID AND @ShowDelivery = 1 AND OrderType = 3 AND OrderStatus IN (1, 2, 3, 8, 9, 10, 11) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID)
 UNION ALL SELECT 5, COUNT(*) FROM Booking WHERE BranchID = @BranchID AND BookingStatus IN (1, 2) AND (@EmployeeID = '' OR EmployeeID = @EmployeeID);
 
 -- dbo.Proc_SelectListOrderOnlineIsProcessing
