@@ -3892,9 +3892,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             view.findViewById(R.id.rlDate).setOnClickListener(this);
             view.findViewById(R.id.rlTime).setOnClickListener(this);
             dateText = view.findViewById(R.id.dialog_info_customer_txtDate);
-            cashierNoteInput = view.findViewById(R.id.etNoteCashierDelivery);
+            cashierNoteInput = paymentNoteInput = paymentDescriptionInput = view.findViewById(R.id.etNoteCashierDelivery);
             editNote = view.findViewById(R.id.etNoteKinchenDelivery);
-            deliveryRadio = view.findViewById(R.id.dialog_info_customer_cbDelivery);
+            chkIsDelivery = deliveryRadio = view.findViewById(R.id.dialog_info_customer_cbDelivery);
             radioPickup = view.findViewById(R.id.dialog_info_customer_cbAtTable);
             bringHomeRadio = view.findViewById(R.id.dialog_info_customer_cbGoToHone);
             radioGroupType = view.findViewById(R.id.rgOrderType);
@@ -3939,7 +3939,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             deliveryAmountText.setOnClickListener(this);
             postalCodeInput = view.findViewById(R.id.edPostalCode);
             postalCodeInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-            customerSearch = view.findViewById(R.id.actCustomerName);
+            tvCustomerName = customerSearch = view.findViewById(R.id.actCustomerName);
             phoneInput = view.findViewById(R.id.dialog_info_customer_txtPhoneNumber);
             phoneInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_PHONE);
 
@@ -3992,7 +3992,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             LinearLayout title_close = view.findViewById(R.id.btn_title_dialog_close);
             title_close.setVisibility(View.GONE);
-            textCustomerType = view.findViewById(R.id.tv_dialog_title);
+            tvCustomerType = textCustomerType = view.findViewById(R.id.tv_dialog_title);
             textCustomerType.setText(getString(R.string.delivery_label_order_info));
             title_close.setOnClickListener(this);
             depositAmountText = view.findViewById(R.id.tvCustomerPrepay);
