@@ -8424,7 +8424,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 refreshOrderTypeView();
             }
             order.setEOrderType(OrderType.DELIVERY);
-            refreshDeliveryOrderType();
             updateDeliveryState(true);
             refreshOrderTypeView();
 
