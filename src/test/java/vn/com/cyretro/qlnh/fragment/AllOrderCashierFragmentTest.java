@@ -32,6 +32,7 @@ import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
 
 /**
@@ -164,6 +165,54 @@ public class AllOrderCashierFragmentTest {
         DrawnScreen.draw(root, "take_away_tab");
         assertEquals(activity.getString(R.string.order_list_spn_take_away) + " (1)", ((TextView) types.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeliveryAddedWithTheAddButtonShowsUnderWaitingDeliveryWithItsCount() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, Address) VALUES ('k1', 'Lan', '0909123456', '12 Hang Bai')");
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        CachedPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", true);
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        View root = activity.getWindow().getDecorView();
+        View screen = activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView();
+
+        // the add button, then Delivery on its choices: the delivery form opens
+        touch(root, screen.findViewById(R.id.fabAddOrder), 0);
+        DialogFragment choices = (DialogFragment) activity.getOrderFragmentHolder().getChildFragmentManager()
+                .findFragmentByTag(ShowCaseAddOrderDialog.class.getSimpleName());
+        View window = choices.getDialog().getWindow().getDecorView();
+        touch(window, window.findViewById(R.id.btn_add_order_delivery), 0);
+        AddOrderFragment add = activity.getOrderFragmentHolder().getAddOrderFragment();
+        DialogFragment form = (DialogFragment) add.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
+        View formWindow = form.getDialog().getWindow().getDecorView();
+
+        // the customer: Lan, searched and picked; her phone and address fill in
+        ((TextView) formWindow.findViewById(R.id.etAutoCompleteSearch)).setText("Lan");
+        touch(formWindow, formWindow.findViewById(R.id.imgSearch), 0);
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        DrawnScreen.touch(rows.getChildAt(0).findViewById(R.id.root));
+        TabletSession.idle();
+        DrawnScreen.draw(formWindow, "delivery_form");
+        assertEquals("12 Hang Bai", ((TextView) formWindow.findViewById(R.id.dialog_info_customer_etAddress)).getText().toString());
+        touch(formWindow, formWindow.findViewById(R.id.dialog_key_btnAccept), 0);
+        assertNull(add.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName()));
+
+        // Tra da twice, Save
+        View order = add.getView();
+        RecyclerView menu = order.findViewById(R.id.frag_order_recycleview_product);
+        touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
+        touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
+        touch(root, order.findViewById(R.id.viewBtnSave), 0);
+        assertEquals("3|8|Lan", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || CustomerName FROM [Order]"));
+
+        RecyclerView types = screen.findViewById(R.id.rcOrderType);
+        touch(root, types.getChildAt(2), 0);
+        DrawnScreen.draw(root, "delivery_tab");
+        assertEquals(activity.getString(R.string.order_list_spn_waiting_delivery) + " (1)", ((TextView) types.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerOrderList)).getAdapter().getItemCount());
     }
 
     @After
