@@ -54,13 +54,15 @@ public class ReversationActivityTest {
 
         assertEquals("Tran Binh", TabletSession.value("SELECT CustomerName FROM Booking"));
         assertEquals("0901234567", TabletSession.value("SELECT CustomerTel FROM Booking"));
-        // The day's page lists the new booking (it loads in the background: waited for up to 20 s).
+        // The day's page lists the new booking (it loads in the background: waited for up to 200 tries).
         for (int i = 0; i < 200 && !texts(activity.getWindow().getDecorView()).contains("Tran Binh 0901234567"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             TabletSession.idle();
         }
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Tran Binh 0901234567"));
+        String shown = texts(activity.getWindow().getDecorView());
+        assertTrue(TabletSession.value("SELECT BookingDate || ' ' || FromTime FROM Booking") + ": " + shown,
+                shown.contains("Tran Binh 0901234567"));
     }
 
     private static String texts(View view) {
