@@ -101,10 +101,15 @@ public class SQLiteDAL implements IDAL {
 
             // Values are assigned by position, so the list must follow the order of the
             // procedure's parameters. preProcedure checks that the two counts match before this
-            // runs.
+            // runs. The procedure is cached and shared by every thread, so the values go on this
+            // call's own copies of its parameters.
+            List<Parameter> parameters = new ArrayList<>();
             if (listParamObjects != null) {
                 for (int i = 0; i < procedure.getParameters().size(); i++) {
-                    procedure.getParameters().get(i).setValue(listParamObjects.get(i));
+                    Parameter parameter = new Parameter();
+                    parameter.setName(procedure.getParameters().get(i).getName());
+                    parameter.setValue(listParamObjects.get(i));
+                    parameters.add(parameter);
                 }
             }
 
@@ -126,7 +131,7 @@ public class SQLiteDAL implements IDAL {
                 List<String> listParamSQL = baseDaoHelper.getParameterName(sql, listSpace);
 
                 /*tao 1 param co gtri*/
-                String[] paramValue = baseDaoHelper.convertListParamToListString(listParamSQL, procedure.getParameters(), procedure);
+                String[] paramValue = baseDaoHelper.convertListParamToListString(listParamSQL, parameters, procedure);
 
                 /*Kiem tra select*/
                 if (sql.toLowerCase().trim().startsWith(SELECT)) {

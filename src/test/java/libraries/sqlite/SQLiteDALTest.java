@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
@@ -58,5 +60,37 @@ public class SQLiteDALTest {
         }
         // the same key again breaks the primary key
         assertFalse(dal.insert(order));
+    }
+
+    @Test
+    public void aProcedureRunOnTwoThreadsAtOnceReadsEachCallersOwnValues() throws Exception {
+        // The day pages of the booking calendar load the same procedure at once, each for its day.
+        for (String id : new String[]{"order-a", "order-b"}) {
+            OrderBase order = new OrderBase();
+            order.setOrderID(id);
+            assertTrue(dal.insert(order));
+        }
+        AtomicInteger wrong = new AtomicInteger();
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            String id = t == 0 ? "order-a" : "order-b";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 300; i++) {
+                    try {
+                        List<OrderBase> found = dal.excuteDataTable("dbo.Proc_GetOrderByOrderID", Collections.singletonList(id), OrderBase.class);
+                        if (found.size() != 1 || !id.equals(found.get(0).getOrderID())) {
+                            wrong.incrementAndGet();
+                        }
+                    } catch (Exception ex) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.get());
     }
 }

@@ -61,7 +61,8 @@ public class ReversationActivityTest {
             TabletSession.idle();
         }
         String shown = texts(activity.getWindow().getDecorView());
-        assertTrue(TabletSession.value("SELECT BookingDate || ' ' || FromTime FROM Booking") + ": " + shown,
+        assertTrue(TabletSession.value("SELECT BranchID || ' ' || BookingDate || ' ' || FromTime FROM Booking")
+                + " (page's branch " + MainActivity.commonParam.getBranchID() + "): " + shown,
                 shown.contains("Tran Binh 0901234567"));
     }
 
