@@ -116,6 +116,18 @@ public class CloseBookActivityTest {
             assertEquals("350,000", ((TextView) list.getChildAt(0).findViewById(R.id.tvNetSales)).getText().toString());
             DrawnScreen.tap(activity.findViewById(R.id.btnAdd));
             assertEquals("0", ((TextView) addDialog(activity).findViewById(R.id.tvCashAmountValue)).getText().toString());
+
+            // the next day's book carries the grand total on: the first day's plus its own sales
+            DrawnScreen.tap(addDialog(activity).findViewById(R.id.btnCancel));
+            MobileAddCloseBookByDayTest.closedShiftWithTakings(CommonUtils.getCachedUserId(), cloud.getBranchId(), "2");
+            CloudSession.syncAll();
+            DrawnScreen.tap(activity.findViewById(R.id.btnAdd));
+            DrawnScreen.tap(addDialog(activity).findViewById(R.id.btnSave));
+            CloudSession.await(() -> list.getChildCount() == 2);
+            TabletSession.idle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "close-book-day-grand-total");
+            assertEquals("700,000", ((TextView) activity.findViewById(R.id.tvAccumulatedGrandTotalSalesValue)).getText().toString());
+            assertEquals("350,000", ((TextView) activity.findViewById(R.id.tvOldGrossAmountValue)).getText().toString());
         } finally {
             cloud.stop();
             // the cashier's role does not reach the next test

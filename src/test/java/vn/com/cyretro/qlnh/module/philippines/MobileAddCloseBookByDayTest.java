@@ -111,14 +111,20 @@ public class MobileAddCloseBookByDayTest {
      * items 275,000 less a 25,000 senior discount), closed: its close book is the one that closing the shift makes.
      */
     static void closedShiftWithTakings(String userId, String branchId) {
-        sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, BranchID, StartTime, EndTime, OpeningCash) VALUES ('s1', ?, ?, datetime('now', '-3 hours'), datetime('now', '-1 hours'), 500000)", userId, branchId);
+        closedShiftWithTakings(userId, branchId, "1");
+    }
+
+    /** The same takings in a shift keyed by {@code key}, for a later day. */
+    static void closedShiftWithTakings(String userId, String branchId, String key) {
+        sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, BranchID, StartTime, EndTime, OpeningCash) VALUES (?, ?, ?, datetime('now', '-3 hours'), datetime('now', '-1 hours'), 500000)", "s" + key, userId, branchId);
         sql("INSERT INTO SAInvoice (RefID, RefNo, RefDate, ShiftRecordID, PaymentStatus, OrderType, TotalAmount, TotalItemAmountAfterTax, BranchID, PromotionName, DiscountType, PromotionAmount) VALUES "
-                + "('r1', '000001', datetime('now', '-2 hours'), 's1', 3, 1, 100000, 100000, ?, NULL, 0, 0), ('r2', '000002', datetime('now', '-2 hours'), 's1', 3, 1, 250000, 275000, ?, 'Senior', 2, 25000)", branchId, branchId);
+                + "(?, '000001', datetime('now', '-2 hours'), ?, 3, 1, 100000, 100000, ?, NULL, 0, 0), (?, '000002', datetime('now', '-2 hours'), ?, 3, 1, 250000, 275000, ?, 'Senior', 2, 25000)",
+                "r1" + key, "s" + key, branchId, "r2" + key, "s" + key, branchId);
         sql("INSERT INTO SAInvoiceDetail (RefDetailID, RefID, ItemID, ItemName, Quantity, UnitPrice, Amount, PreTaxAmount, TaxAmount, TaxRate, RefDetailType, InventoryItemType, SortOrder) VALUES "
-                + "('d1', 'r1', 'i1', 'Pho', 2, 50000, 100000, 100000, 0, 0, 1, 1, 1), ('d2', 'r2', 'i1', 'Pho', 5, 50000, 250000, 250000, 0, 0, 1, 1, 1)");
-        sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, PaymentName) VALUES ('p1', 'r1', 1, 100000, 'Cash')");
-        sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, CardID, CardName, PaymentName) VALUES ('p2', 'r2', 2, 250000, 'c1', 'Visa', 'Visa')");
-        SQLiteCloseBookBL.getInstance().closeBookShift("s1");
+                + "(?, ?, 'i1', 'Pho', 2, 50000, 100000, 100000, 0, 0, 1, 1, 1), (?, ?, 'i1', 'Pho', 5, 50000, 250000, 250000, 0, 0, 1, 1, 1)", "d1" + key, "r1" + key, "d2" + key, "r2" + key);
+        sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, PaymentName) VALUES (?, ?, 1, 100000, 'Cash')", "p1" + key, "r1" + key);
+        sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, CardID, CardName, PaymentName) VALUES (?, ?, 2, 250000, 'c1', 'Visa', 'Visa')", "p2" + key, "r2" + key);
+        SQLiteCloseBookBL.getInstance().closeBookShift("s" + key);
     }
 
     private static void sql(String statement, Object... args) {
