@@ -4860,6 +4860,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // Auto-print is switched on for every dialog opened by order id.
             isAutoPrint = true;
             if (invoice != null) {
+                invoice.setEEditMode(EditMode.EDIT); // the stored invoice: its payment updates it
                 this.invoiceDetails = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice.getRefID());
                 this.invoicePayments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
                 this.coupon = SQLiteSAInvoiceBL.getInstance().getSAInvoiceCouponByRefId(invoice.getRefID());
@@ -4871,6 +4872,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // check.
             if (this.invoiceDetails == null) {
                 this.invoiceDetails = new ArrayList<>();
+            }
+            for (SAInvoiceDetail detail : this.invoiceDetails) {
+                detail.setEEditMode(EditMode.EDIT); // its stored lines too
             }
             // Only the first MEMBERSHIP payment becomes currentPayment. If none matches,
             // currentPayment stays null.

@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.OrderStatus;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.PrintType2;
@@ -189,6 +192,33 @@ public class TakeMoneyDialogQSTest {
                 assertTrue(line + " in " + bill, bill.contains(line));
             }
         }
+    }
+
+    @Test
+    public void aSaleSavedUnpaidIsPaidFromTheOrdersList() throws Exception {
+        // back to the sale, a drink added, saved unpaid; then the drawer's Orders and the sale's Pay
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnCancel));
+        DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(1).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnSaveOrder));
+        FragmentActivity activity = sale.getActivity();
+        DrawnScreen.tap(activity.findViewById(R.id.ibnOpenDrawerNavigation));
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-drawer"); // the drawer slides in as it is drawn
+        DrawnScreen.tap(activity.findViewById(R.id.tvQSMenuListOrder));
+        Fragment orders = activity.getSupportFragmentManager().findFragmentByTag("ListOrderFragment");
+        DrawnScreen.tap(((RecyclerView) orders.getView().findViewById(R.id.rcvListOrder)).getChildAt(0).findViewById(R.id.btnQSListOrderTakeMoney));
+        takeMoney = ((DialogFragment) orders.getChildFragmentManager().getFragments().get(0)).getDialog();
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(takeMoney.findViewById(key));
+        }
+        DrawnScreen.tap(paymentType(0));
+        assertEquals("95,000", ((TextView) takeMoney.findViewById(R.id.tv_money_return)).getText().toString());
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
+
+        assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SAInvoice"));
+        assertEquals("95000", TabletSession.value("SELECT ReturnAmount FROM SAInvoice WHERE PaymentStatus = 3"));
+        assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM SAInvoiceDetail"));
+        assertEquals("55000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
+        assertEquals(String.valueOf(OrderStatus.PAID.getValue()), TabletSession.value("SELECT OrderStatus FROM [Order]"));
     }
 
     /** The row of the payment-type list (cash, transfer, then the cards), as the list draws it. */
