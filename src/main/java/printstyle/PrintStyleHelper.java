@@ -15,8 +15,9 @@ public class PrintStyleHelper {
 
     /**
      * Sizes in sp for one size type: the body (normal) size, the title size, the K80 preview
-     * sizes and the sizes of the printed bitmap. The other names are the same two values under
-     * the names the tickets read them by.
+     * sizes and the sizes of the printed bitmap. The other names are the same values under
+     * the names the tickets read them by; contentSize, which the printed kitchen ticket's rows take,
+     * is a printed size (the small one is the 14sp that the bill's rows print with).
      */
     public static class TextSizeConfig {
         public final float textSize;
@@ -46,11 +47,11 @@ public class PrintStyleHelper {
             int step = (sizeType >= 1 && sizeType <= 3 ? sizeType : 2) - 1;
             textSize = 11 + 2 * step;
             titleSize = 15 + 2 * step;
-            size = normalSize = contentSize = contentTextSize = viewSize = contentStyle = kitchenBarSize = textSize;
+            size = normalSize = contentTextSize = viewSize = contentStyle = kitchenBarSize = textSize;
             titleTextSize = headerTextSize = headerStyle = titleSize;
             k80KitchenBarSize = textSize + 2;
             k80TitleSize = titleSize + 2;
-            printTextSize = printContentSize = textSize + 3;
+            printTextSize = printContentSize = contentSize = textSize + 3;
             printTitleSize = printTitleTextSize = titleSize + 3;
         }
     }

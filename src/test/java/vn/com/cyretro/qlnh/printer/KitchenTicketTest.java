@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
@@ -54,11 +56,11 @@ public class KitchenTicketTest {
             printData.setKitchenName("Bep chinh");
 
             Order order = new Order();
-            order.setOrderNo("A-15");
+            order.setOrderNo("000001");
             order.setTableName("Ban 4");
             List<OrderDetail> details = new ArrayList<>();
             details.add(detail("D1", "Pho bo tai", 2));
-            details.add(detail("D2", "Nem ran", 1));
+            details.add(detail("D2", "Tra dao", 1));
 
             LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
             parent.setOrientation(LinearLayout.VERTICAL);
@@ -70,7 +72,11 @@ public class KitchenTicketTest {
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             ticket.layout(0, 0, ticket.getMeasuredWidth(), ticket.getMeasuredHeight());
             String texts = texts(ticket, new StringBuilder()).toString();
-            assertTrue(texts, texts.contains("Pho bo tai") && texts.contains("Nem ran") && texts.contains("Ban 4"));
+            assertTrue(texts, texts.contains("Pho bo tai") && texts.contains("Tra dao") && texts.contains("Ban 4"));
+            // the rows print at the size of the bill's rows, so no stroke drops out of the raster
+            ArrayList<View> dish = new ArrayList<>();
+            ticket.findViewsWithText(dish, "Tra dao", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(ticket.getResources().getDimension(R.dimen.font_content_invoice_receipt_k80), ((TextView) dish.get(0)).getTextSize(), 0.5f);
             List<Bitmap> bitmaps = new ArrayList<>();
             bitmaps.add(ImagePrintUtils.captureView(ticket));
             List<Pair<PrintData, List<Bitmap>>> jobs = new ArrayList<>();
@@ -89,6 +95,7 @@ public class KitchenTicketTest {
             assertEquals("[Bep chinh]", printed.toString());
             // ESC @, then the ticket as a raster image (GS v 0) of the paper's width in bytes
             byte[] bytes = listener.bytes();
+            DrawnScreen.drawPrint(bytes, "kitchen-ticket-k80");
             assertEquals(0x1B, bytes[0]);
             assertEquals(0x40, bytes[1]);
             assertEquals(0x1D, bytes[2]);
