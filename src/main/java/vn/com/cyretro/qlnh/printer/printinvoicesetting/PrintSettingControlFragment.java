@@ -2840,6 +2840,10 @@ public class PrintSettingControlFragment extends BaseFragment {
             if (!validatePrinterConnection(ip) && TextUtils.equals(ip, lastConnectedIp) && printInfo.getEConnectType() == ConnectType.WIFI) {
                 return;
             }
+            // a LAN printer is connected at the address typed, as Print test and Accept use it
+            if (printInfo.getEConnectType() == ConnectType.WIFI) {
+                printInfo.setIpMac(ip);
+            }
 
             if (printInfo.isStarPrinter()) {
                 printInfo.setPrintType(PrintOutputType.PRINT_BITMAP.getValue());

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,10 +78,12 @@ public class PrintSettingActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theReceiptPrinterIsSetUpByFingerAndPrintsItsTestPage() throws Exception {
         // the screen saves every LAN receipt printer on the printers' port 9100; the address is typed
+        // over the one stored, where nothing answers (the listener is on 127.0.0.1 only)
         try (NetworkPrinterListener printer = new NetworkPrinterListener(9100)) {
             TabletSession.login();
             PrintInfo lan = new PrintInfo();
             lan.setEConnectType(ConnectType.WIFI);
+            lan.setIpMac("127.0.0.2");
             PrintData bill = new PrintData();
             bill.setESendType(SendType.SEND_BILL);
             bill.setPrintInfo(lan);
@@ -121,10 +124,7 @@ public class PrintSettingActivityTest {
             control.scrollView.scrollTo(0, 0);
 
             DrawnScreen.tap(control.tvConnect);
-            for (int i = 0; i < 100 && control.imgConnect.getDrawable() == null; i++) {
-                TabletSession.idle();
-            }
-            assertEquals(R.drawable.ic_tick_connect, Shadows.shadowOf(control.imgConnect.getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.ic_tick_connect, connectIcon(control, R.drawable.ic_tick_connect));
             DrawnScreen.tap(control.btnPrintDraft);
             for (int i = 0; i < 300 && printer.bytes().length < 1000; i++) {
                 Thread.sleep(20);
@@ -132,9 +132,24 @@ public class PrintSettingActivityTest {
             }
             // the test page: the sample receipt, cut at its end
             assertTrue(printer.text(), printer.text().contains("Fried rice") && printer.text().endsWith("\u001dVB\u0000"));
+            // an address typed where nothing answers: Connect says Error
+            control.edtIP.setText("127.0.0.2");
+            DrawnScreen.tap(control.tvConnect);
+            assertEquals(R.drawable.ic_tick_disconnect, connectIcon(control, R.drawable.ic_tick_disconnect));
+            assertEquals("Error", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvName)).getText().toString());
+            control.edtIP.setText("127.0.0.1");
             DrawnScreen.tap(screen.findViewById(R.id.dialog_key_btnAccept));
             assertEquals("127.0.0.1", PrintCommon.getCachedBillInfo().getIpMac());
             assertTrue(screen.isFinishing());
         }
+    }
+
+    private static int connectIcon(PrintSettingControlFragment control, int awaited) throws Exception {
+        int shown = 0;
+        for (int i = 0; i < 100 && shown != awaited; i++) {
+            TabletSession.idle();
+            shown = control.imgConnect.getDrawable() == null ? 0 : Shadows.shadowOf(control.imgConnect.getDrawable()).getCreatedFromResId();
+        }
+        return shown;
     }
 }
