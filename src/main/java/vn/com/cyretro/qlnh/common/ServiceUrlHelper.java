@@ -149,6 +149,9 @@ public class ServiceUrlHelper implements IUrlHelper {
             case VERSION_SERVICE:
                 finalUrl = "http://" + domain + "/Service/VersionService.svc";
                 break;
+            case REGISTER:
+                finalUrl = "http://" + domain + "/WebService/MobileService.svc";
+                break;
             case PUBLIC_SERVICE:
             case LICENSE_SERVICE_V2:
                 finalUrl = "http://" + domain + "/Service/PublicService.svc";

@@ -138,8 +138,6 @@ public class ResendActiveCodeFragment extends StarterSupportFragment {
      */
     private void resendVerifyCode() {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
-            moveToActiveScreen();
-
             CommonService.getInstance().resendVerifyCode(register.getCompanyCode(), register.getCompanyTel(), new CommunicateService() {
                 @Override
                 public void onResponse(JSONObject joData) {

@@ -36,6 +36,7 @@ import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.StarterRegisterActivity;
 import vn.com.cyretro.qlnh.StarterRestaurantInfoActivity;
 import vn.com.cyretro.qlnh.base.BaseMvpActivity;
 import vn.com.cyretro.qlnh.business.LicenseChecker;
@@ -962,6 +963,11 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     public void showForgotPasswordDialog() {
         ForgotPasswordDialog dialog = ForgotPasswordDialog.newInstance(preferences.getString("pref_domain", ""), preferences.getString("pref_username", ""));
         dialog.show(getSupportFragmentManager());
+    }
+
+    /** The login form's Register link: signing up a restaurant. */
+    public void showRegister(View view) {
+        startActivity(new Intent(this, StarterRegisterActivity.class));
     }
 
     @Override
