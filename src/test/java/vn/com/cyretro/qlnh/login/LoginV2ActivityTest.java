@@ -1,9 +1,13 @@
 package vn.com.cyretro.qlnh.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,16 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
 /**
  * The login screen's last step, once the session is saved: the first sync, then the main screen
- * that fits the device.
+ * that fits the device; and Forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
@@ -58,5 +69,31 @@ public class LoginV2ActivityTest {
     @Config(qualifiers = "sw360dp-w360dp-h640dp-normal-port-xhdpi")
     public void aPhoneOpensTheMobileMainScreen() throws Exception {
         assertEquals(MobileTabMainActivity.class.getName(), mainScreenAfterTheFirstSync());
+    }
+
+    /** Forgot password (on the cloud form) asks the sign-up service of the server the last login named. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void forgotPasswordAnswersAKnownUserAndRefusesAnUnknownOne() throws Exception {
+        LoginV2Activity activity = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
+        MultiStateToggleButton mode = activity.findViewById(R.id.mstbPageSize);
+        DrawnScreen.tap(mode.getChildAt(0));
+        DrawnScreen.tap(activity.findViewById(R.id.btnForgotPassword));
+        TabletSession.idle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_login_address)).setText(cloud.address());
+        ((EditText) form.findViewById(R.id.et_login_user_name)).setText("nobody");
+        TabletSession.idle();
+        DrawnScreen.draw(form.getWindow().getDecorView(), "forgot-password");
+        DrawnScreen.tap(form.findViewById(R.id.dialog_key_btnAccept));
+        CloudSession.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.login_msg_reset_password_not_exist_user), TabletSession.lastMessage());
+
+        ((EditText) form.findViewById(R.id.et_login_user_name)).setText(CloudStandIn.USER);
+        DrawnScreen.tap(form.findViewById(R.id.dialog_key_btnAccept));
+        CloudSession.await(() -> ShadowDialog.getLatestDialog() != form);
+        String sent = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
+        assertTrue(sent, sent.startsWith("A new password was sent to ") && sent.endsWith("@standin.vn"));
     }
 }
