@@ -1,12 +1,14 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -16,64 +18,120 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.dialog.license.LicenseDialogBase;
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.StarterRestaurantInfoActivity;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.login.LoginV2Activity;
+import vn.com.cyretro.qlnh.object.UserLogin;
+import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
+import vn.com.cyretro.qlnh.sync.entites.CommonInfoMobileManagerData;
+import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerServiceLoginReponse;
 
 /**
- * First setup, as the login opens it for a restaurant that has not finished it: the form lists the
- * shipped time zones and currencies, a wrong email is refused with its message, and a filled form
- * goes on to save the branch at the sign-up service (the maker's cloud, which can't be had here,
- * so its failure is the message the form shows). The form scrolls above its Continue bar (drawn to
- * target/screens/starter.png).
+ * First setup, as the login opens it for a signed-up restaurant that has not finished it: its login
+ * at the local server (the stand-in) stops at the lapsed licence; from the session it leaves, the
+ * setup opens as showRegisterDialog opens it, the currency and time zone are picked, Continue keeps
+ * the branch at the sign-up service, a restaurant type is picked and the sync starts. The form
+ * scrolls above its Continue bar (drawn to target/screens/starter.png, starter-type.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StarterRegisterRestaurantInfoFragmentTest {
 
     @Test
-    public void theFormListsTimeZonesAndCurrenciesAndContinueSavesTheBranch() throws Exception {
-        TabletSession.login();
-        StarterRestaurantInfoActivity activity = Robolectric.buildActivity(StarterRestaurantInfoActivity.class, new Intent()
-                .putExtra("REGISTER_BRANCH_INFO", "{\"CompanyCode\":\"demo\"}").putExtra("REGISTER_TOKEN", "t1")).setup().visible().get();
-        TabletSession.idle();
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aNewRestaurantsLoginOpensTheFirstSetupWhichKeepsItsBranchAndTypeThenSyncs() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject company = new JsonObject();
+            for (String[] field : new String[][]{{"CompanyCode", "pho24"}, {"ContactEmail", "an@pho24.vn"}, {"Password", "Pho24abc"},
+                    {"ContactName", "Nguyen An"}, {"CompanyTel", "0901234567"}, {"BranchID", "b24"}, {"EmployeeID", "e24"}, {"Token", "t24"}}) {
+                company.addProperty(field[0], field[1]);
+            }
+            company.addProperty("IsActive", true);
+            cloud.put("Company", "CompanyCode", company);
+            LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
+            DrawnScreen.tap(((ViewGroup) login.findViewById(R.id.mstbPageSize)).getChildAt(1));
+            ((EditText) login.findViewById(R.id.etAddress)).setText(cloud.address());
+            ((EditText) login.findViewById(R.id.etUser)).setText("an@pho24.vn");
+            ((EditText) login.findViewById(R.id.etPass)).setText("Pho24abc");
+            DrawnScreen.tap(login.findViewById(R.id.btnLogin));
+            CloudSession.await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseDialogBase));
+            assertEquals("b24", CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
 
-        AutoCompleteTextView timeZone = activity.findViewById(R.id.actTimeZone);
-        assertEquals("(UTC+07:00) Bangkok, Hanoi, Jakarta", timeZone.getText().toString());
-        pick(timeZone, R.id.ivTimeZoneDropdown, "(UTC+08:00) Manila");
-        assertEquals("(UTC+08:00) Manila", timeZone.getText().toString());
-        AutoCompleteTextView money = activity.findViewById(R.id.actMoney);
-        pick(money, R.id.ivMoneyDropdown, "PHP");
-        assertEquals("PHP", money.getText().toString());
+            CommonInfoMobileManagerData[] info = new CommonInfoMobileManagerData[1];
+            SynchronizeController.getInstance().startLogin(0, cloud.address(), "an@pho24.vn", "Pho24abc", new IHandlerServiceLoginReponse() {
+                @Override
+                public void onSuccess(CommonInfoMobileManagerData data) {
+                    info[0] = data;
+                }
 
-        ((EditText) activity.findViewById(R.id.etRestaurantName)).setText("Pho 24");
-        ((EditText) activity.findViewById(R.id.etRestaurantAddress)).setText("24 Le Loi");
-        ((EditText) activity.findViewById(R.id.etRestaurantManager)).setText("Nguyen An");
-        ((EditText) activity.findViewById(R.id.etRestaurantTel)).setText("0901234567");
-        ((EditText) activity.findViewById(R.id.etRestaurantEmail)).setText("an@pho24");
-        View next = activity.findViewById(R.id.btnContinue);
-        assertTrue(next.isEnabled());
-        DrawnScreen.draw(activity.getWindow().getDecorView(), "starter");
-        DrawnScreen.tap(next);
-        assertEquals(activity.getString(R.string.register_msg_invalid_email), TabletSession.lastMessage());
+                @Override
+                public void onLoginCasher(UserLogin user, MISAServiceOutput output, CommonInfoMobileManagerData data, IHandlerServiceLoginReponse next) {
+                }
 
-        ShadowToast.reset();
-        ((EditText) activity.findViewById(R.id.etRestaurantEmail)).setText("an@pho24.vn");
-        DrawnScreen.tap(next);
-        CloudSession.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(activity.getString(R.string.common_msg_error), TabletSession.lastMessage());
-        assertFalse(TabletSession.lastMessage().contains("%"));
+                @Override
+                public void onError(int errorType, String message) {
+                }
+
+                @Override
+                public void onStartApp() {
+                }
+            });
+            CloudSession.await(() -> info[0] != null);
+            login.showRegisterDialog(info[0], cloud.address());
+            StarterRestaurantInfoActivity activity = Robolectric.buildActivity(StarterRestaurantInfoActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().visible().get();
+            CloudSession.await(() -> ((AutoCompleteTextView) activity.findViewById(R.id.actCountry)).getAdapter() != null);
+            TabletSession.idle();
+
+            AutoCompleteTextView timeZone = activity.findViewById(R.id.actTimeZone);
+            assertEquals("(UTC+07:00) Bangkok, Hanoi, Jakarta", timeZone.getText().toString());
+            pick(timeZone, R.id.ivTimeZoneDropdown, "(UTC+08:00) Manila");
+            pick(activity.findViewById(R.id.actMoney), R.id.ivMoneyDropdown, "PHP");
+            ((EditText) activity.findViewById(R.id.etRestaurantAddress)).setText("24 Le Loi");
+            TabletSession.idle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "starter");
+            ShadowToast.reset();
+            DrawnScreen.tap(activity.findViewById(R.id.btnContinue));
+            CloudSession.await(() -> activity.findViewById(R.id.rvRestaurantType) != null || ShadowToast.getLatestToast() != null);
+            assertEquals(null, ShadowToast.getLatestToast() == null ? null : TabletSession.lastMessage());
+            assertEquals("PHP", company.getAsJsonObject("Branch").get("MainCurrency").getAsString());
+            TabletSession.idle();
+
+            RecyclerView types = activity.findViewById(R.id.rvRestaurantType);
+            DrawnScreen.touch(types.getChildAt(1));
+            TabletSession.idle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "starter-type");
+            DrawnScreen.tap(activity.findViewById(R.id.btnRegisterDone));
+            CloudSession.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+            assertEquals(cloud.rows("RestaurantType").get(1).get("RestaurantTypeID"), company.get("RestaurantTypeID"));
+            // the sync began: the branch's order number ledgers are mapped (the stand-in syncs only its own branch)
+            assertEquals("b24", cloud.rows("AutoID").get(0).get("BranchID").getAsString());
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test
