@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
@@ -26,10 +26,10 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * A voucher issued from its dialog: the cashier ticks the automatic code, picks the customer,
- * types what was paid and the voucher's value and accepts; the voucher is printed on the bill
- * printer and kept under its code with the cash received in the open shift (the dialog and the
- * print are drawn to target/screens/issue-voucher*.png).
+ * A voucher issued from its dialog: the cashier ticks the automatic code, picks the customer
+ * with a finger on its row in the drop-down, types what was paid and the voucher's value and
+ * accepts; the voucher is printed on the bill printer and kept under its code with the cash
+ * received in the open shift (the dialog and the print are drawn to target/screens/issue-voucher*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,9 +56,11 @@ public class IssueVoucherDialogTest {
             CloudSession.await(() -> code.getText().length() > 0);
             AutoCompleteTextView customer = form.<vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView>findViewById(R.id.actCustomer).getAutoCompleteTextView();
             customer.setText("Lan");
-            CloudSession.await(() -> customer.getAdapter().getCount() > 0);
-            View row = customer.getAdapter().getView(0, null, new FrameLayout(main));
-            TabletSession.click(row.findViewById(R.id.root));
+            CloudSession.await(() -> customer.isPopupShowing() && customer.getAdapter().getCount() > 0);
+            TabletSession.idle();
+            ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+            DrawnScreen.draw(list.getRootView(), "issue-voucher-customers");
+            DrawnScreen.touch(list.getChildAt(0)); // a finger at the row's centre
             amount(voucher, form, R.id.tvPaymentAmount, "100000");
             amount(voucher, form, R.id.tvVoucherAmount, "120000");
             TabletSession.idle();
