@@ -3892,14 +3892,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             view.findViewById(R.id.rlDate).setOnClickListener(this);
             view.findViewById(R.id.rlTime).setOnClickListener(this);
             dateText = view.findViewById(R.id.dialog_info_customer_txtDate);
-            cashierNoteInput = paymentNoteInput = paymentDescriptionInput = view.findViewById(R.id.etNoteCashierDelivery);
+            cashierNoteInput = paymentNoteInput = paymentDescriptionInput = requestInput = view.findViewById(R.id.etNoteCashierDelivery);
             editNote = view.findViewById(R.id.etNoteKinchenDelivery);
             chkIsDelivery = deliveryRadio = view.findViewById(R.id.dialog_info_customer_cbDelivery);
             radioPickup = view.findViewById(R.id.dialog_info_customer_cbAtTable);
             bringHomeRadio = view.findViewById(R.id.dialog_info_customer_cbGoToHone);
             radioGroupType = view.findViewById(R.id.rgOrderType);
             reservedTimeText = view.findViewById(R.id.dialog_info_customer_txtTime);
-            couponCodeLayout = view.findViewById(R.id.llInputCouponCode);
+            couponLayout = couponCodeLayout = view.findViewById(R.id.llInputCouponCode);
             couponCodeView = view.findViewById(R.id.inputCouponView);
             layoutBottom = view.findViewById(R.id.lnNoteKitchen);
             // In online-only mode the eat-in option is hidden.

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -215,6 +220,8 @@ public class AllOrderCashierFragmentTest {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, Address) VALUES ('k1', 'Lan', '0909123456', '12 Hang Bai')");
+        // the form shows its city, district and ward pickers where the restaurant publishes coupons
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsPublishCoupon', '1')");
         CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
         CachedPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", true);
         MainActivity activity = TabletSession.startMain();
@@ -227,6 +234,7 @@ public class AllOrderCashierFragmentTest {
         DialogFragment choices = (DialogFragment) activity.getOrderFragmentHolder().getChildFragmentManager()
                 .findFragmentByTag(ShowCaseAddOrderDialog.class.getSimpleName());
         View window = choices.getDialog().getWindow().getDecorView();
+        ShadowLog.clear();
         touch(window, window.findViewById(R.id.btn_add_order_delivery), 0);
         AddOrderFragment add = activity.getOrderFragmentHolder().getAddOrderFragment();
         DialogFragment form = (DialogFragment) add.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
@@ -238,9 +246,22 @@ public class AllOrderCashierFragmentTest {
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         DrawnScreen.touch(rows.getChildAt(0).findViewById(R.id.root));
         TabletSession.idle();
-        DrawnScreen.draw(formWindow, "delivery_form");
         assertEquals("12 Hang Bai", ((TextView) formWindow.findViewById(R.id.dialog_info_customer_etAddress)).getText().toString());
+        // the shipped places: Ha Noi, then Hoan Kiem under it, then Hang Bai under that
+        for (int[] place : new int[][]{{R.id.spnCity, 2}, {R.id.spnDistrict, 2}, {R.id.spnWard, 2}}) {
+            touch(formWindow, formWindow.findViewById(place[0]), 0);
+            ListView places = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            DrawnScreen.touch(places.getChildAt(place[1]));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list row takes its click after its tap and pressed times
+            TabletSession.idle();
+        }
+        DrawnScreen.draw(formWindow, "delivery_form");
         touch(formWindow, formWindow.findViewById(R.id.dialog_key_btnAccept), 0);
+        // nothing thrown in the form itself while it opened, took the places and saved
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            StackTraceElement[] at = item.throwable == null ? new StackTraceElement[0] : item.throwable.getStackTrace();
+            assertFalse(Log.getStackTraceString(item.throwable), at.length > 0 && at[0].getClassName().startsWith(DeliveryInfoDialog.class.getName()));
+        }
         assertNull(add.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName()));
 
         // Tra da twice, Save
@@ -249,7 +270,8 @@ public class AllOrderCashierFragmentTest {
         touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
         touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
         touch(root, order.findViewById(R.id.viewBtnSave), 0);
-        assertEquals("3|8|Lan", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || CustomerName FROM [Order]"));
+        assertEquals("3|8|Lan|01|0102|010202", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || CustomerName"
+                + " || '|' || ProvinceOrCity || '|' || District || '|' || WardOrCommune FROM [Order]"));
 
         RecyclerView types = screen.findViewById(R.id.rcOrderType);
         touch(root, types.getChildAt(2), 0);
