@@ -30,7 +30,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * Signing up a restaurant from the login's Register link, at the local server (the stand-in) that
  * the last login named: a taken company code is refused, a free one goes on to the account, a
- * wrong verification code is refused, a code resent and the right one accepted, then the success
+ * wrong verification code is refused, a code resent, a wrong one refused and then the right one accepted
+ * with no resend between, then the success
  * page leads back to the login. Each page drawn to target/screens/register-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,8 @@ public class StarterRegisterActivityTest {
             JsonObject company = cloud.rows("Company").get(0);
             assertEquals("an@pho24.vn", company.get("ContactEmail").getAsString());
 
-            String first = company.get("VerifyCode").getAsString();
-            ((EditText) activity.findViewById(R.id.etInputVerifyCode)).setText(first.equals("000000") ? "111111" : "000000");
+            String first = company.get("VerifyCode").getAsString(), wrong = first.equals("000000") ? "111111" : "000000";
+            ((EditText) activity.findViewById(R.id.etInputVerifyCode)).setText(wrong);
             answer(activity, R.id.btnActiveCode, activity.getString(R.string.register_msg_verify_code_wrong));
             DrawnScreen.draw(activity.getWindow().getDecorView(), "register-active");
             touchLink(activity.findViewById(R.id.tvDescription), activity.getString(R.string.register_label_touch_here));
@@ -81,6 +82,8 @@ public class StarterRegisterActivityTest {
             next(activity, R.id.btnResendActiveCode, R.id.etInputVerifyCode);
             assertEquals(View.GONE, activity.findViewById(R.id.layoutStarterLoading).getVisibility());
 
+            ((EditText) activity.findViewById(R.id.etInputVerifyCode)).setText(wrong);
+            answer(activity, R.id.btnActiveCode, activity.getString(R.string.register_msg_verify_code_wrong));
             ((EditText) activity.findViewById(R.id.etInputVerifyCode)).setText(company.get("VerifyCode").getAsString());
             next(activity, R.id.btnActiveCode, R.id.btnStart);
             assertTrue(company.get("IsActive").getAsBoolean());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
 /**
  * The login screen's last step, once the session is saved: the first sync, then the main screen
- * that fits the device; and Forgot password.
+ * that fits the device; the password hidden as typed; and Forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
@@ -69,6 +70,19 @@ public class LoginV2ActivityTest {
     @Config(qualifiers = "sw360dp-w360dp-h640dp-normal-port-xhdpi")
     public void aPhoneOpensTheMobileMainScreen() throws Exception {
         assertEquals(MobileTabMainActivity.class.getName(), mainScreenAfterTheFirstSync());
+    }
+
+    /** The password typed in the login form is hidden as typed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theTypedPasswordIsHidden() throws Exception {
+        LoginV2Activity activity = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
+        EditText password = activity.findViewById(R.id.etPass);
+        password.setText(CloudStandIn.PASSWORD);
+        TabletSession.idle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "login-password");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /** Forgot password (on the cloud form) asks the sign-up service of the server the last login named. */
