@@ -3894,7 +3894,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             dateText = view.findViewById(R.id.dialog_info_customer_txtDate);
             cashierNoteInput = paymentNoteInput = paymentDescriptionInput = requestInput = view.findViewById(R.id.etNoteCashierDelivery);
             editNote = view.findViewById(R.id.etNoteKinchenDelivery);
-            chkIsDelivery = deliveryRadio = view.findViewById(R.id.dialog_info_customer_cbDelivery);
+            chkIsDelivery = deliveryRadio = internalDeliveryRadio = view.findViewById(R.id.dialog_info_customer_cbDelivery);
             radioPickup = view.findViewById(R.id.dialog_info_customer_cbAtTable);
             bringHomeRadio = view.findViewById(R.id.dialog_info_customer_cbGoToHone);
             radioGroupType = view.findViewById(R.id.rgOrderType);

@@ -1,11 +1,14 @@
 package vn.com.cyretro.qlnh.module.bookingdelivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -28,6 +31,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.enums.OnlineOrderType;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
@@ -101,6 +105,35 @@ public class BookingDeliveryManagementActivityTest {
             String orderId = TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = ?", id);
             assertEquals(customer, TabletSession.value("SELECT CustomerName FROM [Order] WHERE OrderID = ?", orderId));
             assertEquals("2", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderID = ?", orderId).replace(".0", ""));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void theEditFormOfABookingBeingConfirmedLocksItsCustomerAndPhone() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            booking(cloud, "bd1", "Lan");
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.BOOKING_DELIVERY.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            RecyclerView list = screen.findViewById(R.id.rvOrderList);
+            DrawnScreen.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnRootView));
+            // Edit, by a finger, on the booking being confirmed: its delivery form opens
+            DrawnScreen.touch(screen.findViewById(R.id.ibEdit));
+            TabletSession.idle();
+            DialogFragment form = null;
+            for (Fragment pane : screen.getSupportFragmentManager().getFragments()) {
+                Fragment found = pane.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
+                form = found != null ? (DialogFragment) found : form;
+            }
+            View window = form.getDialog().getWindow().getDecorView();
+            DrawnScreen.draw(window, "delivery-confirm-form");
+            assertFalse(window.findViewById(R.id.actCustomerName).isEnabled());
+            assertFalse(window.findViewById(R.id.dialog_info_customer_txtPhoneNumber).isEnabled());
         } finally {
             cloud.stop();
         }
