@@ -214,6 +214,30 @@ public class PaymentFragmentTest {
         assertTrue(paymentScreen.getChildFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EditCheckInCheckOutTimeDialog));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerPicksTheReasonOfAnAddedPromotion() throws Exception {
+        PaymentFragment paymentScreen = openPayment("INSERT INTO Reason (ReasonID, ReasonName, ReasonType) VALUES ('re1', 'Birthday', 1), ('re2', 'Regular guest', 1)");
+        View screen = paymentScreen.getView();
+        MainActivity.deviceWidthPx = screen.getRootView().getWidth();
+        TabletSession.click(screen.findViewById(R.id.imgShowPaymentOption));
+        DrawnScreen.tap(screen.getRootView().findViewById(R.id.btnAddPromotion));
+        DialogFragment promotion = (DialogFragment) paymentScreen.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption)
+                .getChildFragmentManager().findFragmentByTag("BaseConfirmDialog");
+        View content = promotion.getDialog().getWindow().getDecorView();
+        DrawnScreen.tap(content.findViewById(R.id.imgBtnDropdown));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        android.widget.AutoCompleteTextView reason = content.findViewById(R.id.autoTextReason);
+        View row = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(reason, "mPopup")).getListView().getChildAt(1);
+        DrawnScreen.draw(content, "payment-promotion");
+        DrawnScreen.draw(row.getRootView(), "payment-promotion-reasons");
+        // a row as high as a finger's touch (48dp), and a touch at its centre picks its reason
+        assertTrue(row.getHeight() + " px", row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+        DrawnScreen.touch(row);
+        TabletSession.idle();
+        assertEquals("Regular guest", reason.getText().toString());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -2,9 +2,11 @@ package vn.com.cyretro.qlnh.printer.printinvoicesetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,6 +127,7 @@ public class PrintSettingActivityTest {
 
             DrawnScreen.tap(control.tvConnect);
             assertEquals(R.drawable.ic_tick_connect, connectIcon(control, R.drawable.ic_tick_connect));
+            int connected = ((BitmapDrawable) control.imgConnect.getDrawable()).getBitmap().getPixel(24, 24);
             DrawnScreen.tap(control.btnPrintDraft);
             for (int i = 0; i < 300 && printer.bytes().length < 1000; i++) {
                 Thread.sleep(20);
@@ -136,6 +139,8 @@ public class PrintSettingActivityTest {
             control.edtIP.setText("127.0.0.2");
             DrawnScreen.tap(control.tvConnect);
             assertEquals(R.drawable.ic_tick_disconnect, connectIcon(control, R.drawable.ic_tick_disconnect));
+            // green for a printer that answers, red for one that doesn't
+            assertNotEquals(connected, ((BitmapDrawable) control.imgConnect.getDrawable()).getBitmap().getPixel(24, 24));
             assertEquals("Error", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvName)).getText().toString());
             control.edtIP.setText("127.0.0.1");
             DrawnScreen.tap(screen.findViewById(R.id.dialog_key_btnAccept));
