@@ -1058,7 +1058,7 @@ public class CommonService {
     }
 
     public void doCloseBook(CommunicateService listener) {
-        post(mobileUrl("DoCloseBook"), params("BranchID", branchId(), "CloseDate", new Date()), listener);
+        post(mobileUrl("DoCloseBook"), params("BranchID", branchId(), "HardwareID", CommonUtils.getAndroidId(), "CloseDate", new Date()), listener);
     }
 
     public void saveCAPayment(Context context, Object payment, List<?> details, CommunicateService listener) {

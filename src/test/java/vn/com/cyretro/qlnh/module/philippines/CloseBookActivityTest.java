@@ -122,7 +122,12 @@ public class CloseBookActivityTest {
             MobileAddCloseBookByDayTest.closedShiftWithTakings(CommonUtils.getCachedUserId(), cloud.getBranchId(), "2");
             CloudSession.syncAll();
             DrawnScreen.tap(activity.findViewById(R.id.btnAdd));
-            DrawnScreen.tap(addDialog(activity).findViewById(R.id.btnSave));
+            Dialog second = addDialog(activity);
+            DrawnScreen.draw(second.getWindow().getDecorView(), "close-book-day-second-preview");
+            assertEquals("2", ((TextView) second.findViewById(R.id.tvZCountValue)).getText().toString());
+            assertTrue(((TextView) second.findViewById(R.id.tvCloseBookNumber)).getText().toString().endsWith("(Z1000002)"));
+            assertEquals("350,000", ((TextView) second.findViewById(R.id.tvOldGrossAmountValue)).getText().toString());
+            DrawnScreen.tap(second.findViewById(R.id.btnSave));
             CloudSession.await(() -> list.getChildCount() == 2);
             TabletSession.idle();
             DrawnScreen.draw(activity.getWindow().getDecorView(), "close-book-day-grand-total");

@@ -101,6 +101,10 @@ public class MobileAddCloseBookByDayTest {
             CloudSession.await(() -> shadowOf(list).peekNextStartedActivity() != null);
             Activity again = Robolectric.buildActivity(MobileAddCloseBookByDayActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
             assertEquals("0", ((TextView) again.findViewById(R.id.tvCashAmountValue)).getText().toString());
+            // the next day's: Z-counted and numbered after the first, whose gross it carries on
+            assertEquals("2", ((TextView) again.findViewById(R.id.tvZCountValue)).getText().toString());
+            assertTrue(((TextView) again.findViewById(R.id.tvCloseBookNumber)).getText().toString().endsWith("(Z1000002)"));
+            assertEquals("350,000", ((TextView) again.findViewById(R.id.tvOldGrossAmountValue)).getText().toString());
         } finally {
             cloud.stop();
         }
