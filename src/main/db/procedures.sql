@@ -935,7 +935,15 @@ SELECT * FROM ReprintHistory WHERE SendDate >= @FromDate AND SendDate <= @ToDate
 SELECT * FROM ReprintHistory WHERE SendGroupID = @SendGroupID ORDER BY SendDate;
 
 -- dbo.Proc_GetRePrintKitchenBarUnSend
-SELECT * FROM ReprintKitchenBar WHERE IFNULL(IsReprint, 0) = 0 AND SendDate >= @FromDate AND SendDate <= @ToDate AND (@EmployeeID = '' OR EmployeeID = @EmployeeID) ORDER BY SendDate;
+-- The period's orders (an open one whatever its day, as the tables read them) and bookings not yet sent: a row
+-- with a blank RefDetailID for a document whose details changed (IsChangeInforOrder), one row per line not sent
+-- (status 1) with its RefDetailID.
+SELECT * FROM (
+SELECT O.OrderID AS RefID, '' AS RefDetailID, '' AS ItemName, 0 AS SortOrder, 1 AS Type, O.TableName, O.OrderNo AS RefNo, O.CustomerName, O.EmployeeID, O.ModifiedDate AS SendDate, O.OrderDate AS RefDate, O.OrderStatus, 0 AS BookingStatus, O.OrderType FROM [Order] O WHERE IFNULL(O.IsChangeInforOrder, 0) = 1 AND O.OrderStatus IN (1, 2, 3) AND (O.OrderDate >= @FromDate OR O.OrderStatus IN (1, 2)) AND O.OrderDate <= @ToDate
+UNION ALL SELECT O.OrderID, D.OrderDetailID, D.ItemName, D.SortOrder, 1, O.TableName, O.OrderNo, O.CustomerName, O.EmployeeID, IFNULL(D.ModifiedDate, D.CreatedDate), O.OrderDate, O.OrderStatus, 0, O.OrderType FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE D.OrderDetailStatus = 1 AND O.OrderStatus IN (1, 2, 3) AND (O.OrderDate >= @FromDate OR O.OrderStatus IN (1, 2)) AND O.OrderDate <= @ToDate
+UNION ALL SELECT B.BookingID, '', '', 0, 2, B.TableName, B.BookingNo, B.CustomerName, B.EmployeeID, B.ModifiedDate, B.BookingDate, 0, B.BookingStatus, 4 FROM Booking B WHERE IFNULL(B.IsChangeInforOrder, 0) = 1 AND B.BookingStatus = 1 AND B.BookingDate >= @FromDate AND B.BookingDate <= @ToDate
+UNION ALL SELECT B.BookingID, D.BookingDetailID, D.ItemName, D.SortOrder, 2, B.TableName, B.BookingNo, B.CustomerName, B.EmployeeID, IFNULL(D.ModifiedDate, D.CreatedDate), B.BookingDate, 0, B.BookingStatus, 4 FROM BookingDetail D INNER JOIN Booking B ON B.BookingID = D.BookingID WHERE D.BookingDetailStatus = 1 AND B.BookingStatus = 1 AND B.BookingDate >= @FromDate AND B.BookingDate <= @ToDate
+) WHERE (@EmployeeID = '' OR EmployeeID = @EmployeeID) ORDER BY RefDate, RefID, SortOrder;
 
 -- dbo.Proc_GetSendKitchenHistory
 SELECT * FROM SendKitchenHistory WHERE SendDate >= @FromDate AND SendDate <= @ToDate ORDER BY SendDate DESC;

@@ -238,5 +238,7 @@ public class OrderHistorySendKitchenBar {
 
     public void setReprintKitchenBar(List<ReprintKitchenBar> ReprintKitchenBar) {
         this.ReprintKitchenBar = ReprintKitchenBar;
+        // the unsent lines, as the Not sent row shows them and the history's search reads them
+        ReprintKitchenBarList = ListOrderDetail = ReprintKitchenBar;
     }
 }

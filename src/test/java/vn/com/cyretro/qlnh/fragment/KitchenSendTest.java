@@ -92,6 +92,12 @@ public class KitchenSendTest {
 
     /** Table t1's order of two iced teas sent from the order screen, with the options given turned on. */
     static MainActivity sendTwoTeas(int printerPort, String... options) throws Exception {
+        kitchen(printerPort, options);
+        return order(R.id.viewBtnSendKitchen, 0, 0);
+    }
+
+    /** The restaurant with its kitchen k1 and the kitchen's printer, with the options given turned on. */
+    static void kitchen(int printerPort, String... options) throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         for (String option : options) {
@@ -100,14 +106,19 @@ public class KitchenSendTest {
         TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
         TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
         saveKitchenPrinter(printerPort);
+    }
+
+    /** Table t1's order of the menu's dishes at the positions given, then a tap on the button given. */
+    static MainActivity order(int button, int... positions) throws Exception {
         MainActivity activity = TabletSession.startMain();
         MapContainerFragment mapPage = activity.getPagerAdapter();
         TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
         AddOrderFragment orderScreen = mapPage.getAddOrderFragment();
         RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
-        TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
-        TabletSession.click(menu.findViewHolderForAdapterPosition(0).itemView);
-        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
+        for (int position : positions) {
+            TabletSession.click(menu.findViewHolderForAdapterPosition(position).itemView);
+        }
+        TabletSession.click(orderScreen.getView().findViewById(button));
         return activity;
     }
 

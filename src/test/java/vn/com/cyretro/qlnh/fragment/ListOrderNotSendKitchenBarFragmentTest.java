@@ -1,0 +1,66 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
+
+/**
+ * The Not sent page of the send history (More's reprint entry in the table dialog), in a class of
+ * its own: a second test in KitchenSendTest's JVM would see this one's screens answer its events.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListOrderNotSendKitchenBarFragmentTest {
+
+    /** An order saved on t1, never sent, is a row of the history's Not sent page with its lines; the row's send prints them. */
+    @Test
+    public void notSentPageListsASavedOrderAndSendsIt() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder, KitchenID, ListKitchenID)"
+                    + " VALUES ('i3', 'Ca phe', 'CP', 'c1', 5, 20000, 'Coc', 3, 'k1', 'k1')");
+            // saved on the table, not sent: its lines stay unsent
+            MainActivity activity = KitchenSendTest.order(R.id.viewBtnSave, 0, 0, 1);
+            DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), "t1");
+            TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
+            DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
+            View window = history.getDialog().getWindow().getDecorView();
+            assertEquals(0, ((ViewPager) window.findViewById(R.id.viewpager)).getCurrentItem());
+            RecyclerView notSent = history.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcvNotSendKitchenBar);
+            for (int i = 0; i < 20 && notSent.getChildCount() == 0; i++) TabletSession.idle();
+            assertEquals(1, notSent.getChildCount());
+            View row = notSent.getChildAt(0);
+            assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("B1"));
+            assertEquals("Ca phe, Tra da", ((TextView) row.findViewById(R.id.tvContentDetail)).getText().toString());
+            DrawnScreen.draw(window, "send_kitchen_bar_not_sent");
+            DrawnScreen.tap(row.findViewById(R.id.tvSendKitchenBar));
+            // the ticket reaches the kitchen's printer, the lines are sent and the row leaves the page
+            assertTrue(KitchenSendTest.settled(kitchenPrinter, 0).length > 1000);
+            assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus = 1"));
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus = 2"));
+            // the send is kept in the history (written once printed)
+            for (int i = 0; i < 20 && "0".equals(TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory")); i++) TabletSession.idle();
+            assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
+            assertEquals(0, notSent.getChildCount());
+        }
+    }
+}
