@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -242,6 +245,45 @@ public class AddOrderFragmentMobileTest {
         DrawnScreen.touch(cancel);
         MobileSession.settle();
         assertNull(dialogs.findFragmentByTag(RequestOtherDialog.class.getSimpleName()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void theBookingPageFromMoreCoversTheListBelow() throws Exception {
+        View edit = screen();
+        DrawnScreen.tap(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+        MobileSession.settle();
+        DrawnScreen.tap(edit.findViewById(R.id.btnOk));
+        MobileSession.settle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-page"); // ends the pager's move
+        DrawnScreen.tap(edit.findViewById(R.id.ivSetting)); // More
+        MobileSession.settle();
+        // the popup's list, in the window that opened last
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = (List<View>) views.get(windows);
+        ListView more = list(shown.get(shown.size() - 1));
+        DrawnScreen.touch(more.getChildAt(1)); // Booking
+        MobileSession.settle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-booking-page");
+        View page = (View) edit.findViewById(R.id.tv_customer_name).getParent();
+        DrawnScreen.assertOnScreen(page.findViewById(R.id.btnOk));
+        assertEquals(PixelFormat.OPAQUE, page.getBackground().getOpacity());
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void touch(int x, int y, int action) {

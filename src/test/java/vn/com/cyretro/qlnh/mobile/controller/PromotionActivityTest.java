@@ -12,17 +12,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 
-/** The order's gift list on the phone lists each promotion with the items it gives. */
+/** The order's gift list on the phone lists each promotion with the items it gives, in the page's room (target/screens/phone-gifts.png). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionActivityTest {
 
     @Test
-    public void eachPromotionIsListedWithItsItems() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachPromotionIsListedWithItsItems() throws Exception {
         MobileSession.login();
         RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
         SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
@@ -34,6 +37,8 @@ public class PromotionActivityTest {
         MobileSession.settle();
 
         ExpandableListView list = gifts.findViewById(R.id.expLstGift);
+        DrawnScreen.draw(gifts.getWindow().getDecorView(), "phone-gifts");
+        assertEquals("the list reaches the page's bottom", ((android.view.View) list.getParent()).getHeight(), list.getBottom());
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertEquals("Free tea", ((TextView) adapter.getGroupView(0, true, null, list).findViewById(R.id.tvName)).getText().toString());

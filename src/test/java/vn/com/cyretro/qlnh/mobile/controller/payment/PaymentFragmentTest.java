@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.List;
 
@@ -146,6 +148,7 @@ public class PaymentFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
@@ -188,17 +191,26 @@ public class PaymentFragmentTest {
         int[] at = new int[2];
         points.getLocationInWindow(at);
         assertTrue("the points view is on the screen", at[1] + points.getHeight() <= payment.getWindow().getDecorView().getHeight());
-        // The member is searched in the points view and picked from its list, and the points
-        // button opens the member's points as the membership service keeps them.
+        // The member is searched in the points view (its field, in the Customer row, says so) and
+        // picked by a finger on its row, and the points button opens the member's points as the
+        // membership service keeps them.
         AutoCompleteTextView search = points.findViewById(R.id.etAutoCompleteSearch);
+        assertEquals(payment.getString(R.string.list_bill_hint_find_customer), search.getHint().toString());
+        assertTrue("the field takes the row", search.getWidth() > screen.getView().getWidth() / 2);
         for (int i = 0; i < 3; i++) MobileSession.settle(); // a user types after a moment
         search.setText("lan");
         for (int i = 0; i < 30 && !search.isPopupShowing(); i++) MobileSession.settle();
         assertEquals(1, search.getAdapter().getCount());
-        search.setListSelection(0);
-        search.performCompletion();
         MobileSession.settle();
+        DrawnScreen.touch(ShadowListPopupWindow.getLatestListPopupWindow().getListView().getChildAt(0));
+        MobileSession.settle();
+        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-customer");
         assertEquals("Lan", search.getText().toString());
+        Rect row = new Rect();
+        Rect name = new Rect();
+        screen.getView().findViewById(R.id.lnCustomerReceipt).getGlobalVisibleRect(row);
+        search.getGlobalVisibleRect(name);
+        assertTrue("the name shows in the Customer row", row.contains(name));
         points.findViewById(R.id.btnPointInfo).performClick();
         MobileSession.settle();
         DialogFragment dialog = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog");
