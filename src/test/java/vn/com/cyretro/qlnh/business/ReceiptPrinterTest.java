@@ -45,6 +45,8 @@ public class ReceiptPrinterTest {
         // K80: name, quantity, unit price and amount in columns of 16, 5, 13 and 14 characters
         assertTrue(text.contains("1.Phở bò            2       50,000       100,000"));
         assertTrue(text.contains("2.Tra da            1        5,000         5,000"));
+        // the header names the last column Amount
+        assertTrue(text.matches("(?s).*Unit price +Amount\r\n.*"));
     }
 
     @Test
