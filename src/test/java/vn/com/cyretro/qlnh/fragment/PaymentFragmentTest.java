@@ -238,6 +238,67 @@ public class PaymentFragmentTest {
         assertEquals("Regular guest", reason.getText().toString());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLinesDiscountSaysWhatToFixAndTakesItsAmount() throws Exception {
+        PaymentFragment paymentScreen = openPayment();
+        View screen = paymentScreen.getView();
+        MainActivity.deviceWidthPx = screen.getRootView().getWidth();
+        DrawnScreen.tap(((RecyclerView) screen.findViewById(R.id.recyclerOrderDetail)).getChildAt(0).findViewById(R.id.imgBtnPromotion));
+        DrawnScreen.tap(org.robolectric.Shadows.shadowOf(paymentScreen.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewDiscount));
+        DialogFragment discount = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("BaseConfirmDialog");
+        View content = discount.getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(content, "payment-line-discount");
+        assertEquals("Reason", ((TextView) content.findViewById(R.id.autoTextReason)).getHint().toString());
+        DrawnScreen.tap(content.findViewById(R.id.btnOk));
+        assertEquals("Enter a reason", TabletSession.lastMessage());
+
+        ((TextView) content.findViewById(R.id.autoTextReason)).setText("Birthday");
+        DrawnScreen.tap(content.findViewById(R.id.rbtnMoney));
+        DrawnScreen.tap(content.findViewById(R.id.edMoney));
+        View keypad = ((DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("KeyboardDialog")).getDialog().getWindow().getDecorView();
+        for (int key : new int[]{R.id.dialog_key_btnKey6, R.id.dialog_key_btnKey000, R.id.dialog_key_btnAccept}) {
+            DrawnScreen.tap(keypad.findViewById(key));
+        }
+        // 6,000 off a line of 5,000
+        assertEquals("The discount can't be more than the line's amount", TabletSession.lastMessage());
+        for (int key : new int[]{R.id.dialog_key_btnKeyBack, R.id.dialog_key_btnAccept}) {
+            DrawnScreen.tap(keypad.findViewById(key));
+        }
+        DrawnScreen.tap(content.findViewById(R.id.btnOk));
+        assertEquals("4,400", text(screen, R.id.tvRemainAmount));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFingerFindsTheCustomerInTheCustomerField() throws Exception {
+        PaymentFragment paymentScreen = openPayment("INSERT INTO Customer (CustomerID, CustomerName, Tel) VALUES ('c1', 'Lan', '0901234567'), ('c2', 'Minh', '0907654321')");
+        View screen = paymentScreen.getView();
+        TabletSession.click(screen.findViewById(R.id.imgShowPaymentOption));
+        vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch search = screen.getRootView().findViewById(R.id.autoTextCustomer);
+        android.widget.AutoCompleteTextView field = search.getAutoCompleteTextView();
+        DrawnScreen.draw(screen.getRootView(), "payment-customer-field");
+        assertEquals("Find customer", field.getHint().toString());
+        // the field takes its row's room, beside the row's icon and Add customer
+        View row = (View) search.getParent();
+        assertTrue(field.getWidth() + " of " + row.getWidth() + " px", field.getWidth() > row.getWidth() / 2);
+        DrawnScreen.touch(field);
+        assertTrue(field.hasFocus());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a user's pause before typing
+        field.setText("lan");
+        for (int i = 0; i < 100 && !field.isPopupShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        View lan = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView().getChildAt(0);
+        DrawnScreen.draw(lan.getRootView(), "payment-customer-found");
+        DrawnScreen.touch(lan);
+        TabletSession.idle();
+        assertEquals("Lan", field.getText().toString());
+        TabletSession.click(screen.findViewById(R.id.btnSaveBillDraft));
+        assertEquals("c1", TabletSession.value("SELECT CustomerID FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.ContextThemeWrapper;
@@ -36,6 +37,10 @@ public class LayoutWordsTest {
                 R.layout.mobile_booking_table}) {
             View root = inflater.inflate(layout, null);
             assertWords(root);
+            if (layout == R.layout.dialog_take_money_philippines) {
+                // the key appends its own text to the amount typed
+                assertEquals("000", ((TextView) root.findViewById(R.id.dialog_key_btnKey000)).getText().toString());
+            }
             if (layout == R.layout.dialog_take_money_international) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());

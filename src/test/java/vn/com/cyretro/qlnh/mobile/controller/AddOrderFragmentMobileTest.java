@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,6 +272,23 @@ public class AddOrderFragmentMobileTest {
         View page = (View) edit.findViewById(R.id.tv_customer_name).getParent();
         DrawnScreen.assertOnScreen(page.findViewById(R.id.btnOk));
         assertEquals(PixelFormat.OPAQUE, page.getBackground().getOpacity());
+        // the list arrow beside the name lists the bookings; a finger picks one; the back arrow returns to the order
+        vn.com.cyretro.qlnh.controller.MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                "INSERT INTO Booking (BookingID, CustomerName, BookingStatus, BookingDate) VALUES (?, ?, 1, datetime('now'))", new Object[]{"bk1", "Lan"});
+        ImageView arrow = page.findViewById(R.id.dialog_info_customer_imgDropdown);
+        assertTrue(arrow.getDrawable() != null && ((ImageView) page.findViewById(R.id.imgBtnPrevious)).getDrawable() != null);
+        DrawnScreen.touch(arrow);
+        MobileSession.settle();
+        android.widget.AutoCompleteTextView name = page.findViewById(R.id.dialog_info_customer_txtName);
+        View lan = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(name, "mPopup")).getListView().getChildAt(0);
+        DrawnScreen.draw(lan.getRootView(), "phone-booking-page-list");
+        DrawnScreen.touch(lan);
+        MobileSession.settle();
+        assertEquals("Lan", ((TextView) page.findViewById(R.id.tv_customer_name)).getText().toString());
+        int booking = MobileOrderEditFragment.instance.getViewPager().getCurrentItem();
+        DrawnScreen.touch(page.findViewById(R.id.imgBtnPrevious));
+        MobileSession.settle();
+        assertEquals(booking - 1, MobileOrderEditFragment.instance.getViewPager().getCurrentItem());
     }
 
     private static ListView list(View view) {
