@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 
 /**
  * A tap on a free table of the map opens the order screen on it; the items tapped in the menu
@@ -59,6 +64,42 @@ public class AddOrderFragmentTest {
 
         assertEquals(orderScreen.getString(R.string.create_order_msg_pls_choise_atleast_1_items), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT OrderID FROM [Order]"));
+    }
+
+    /**
+     * In the Philippines a finger on the guests count opens the guests keypad (drawn to
+     * target/screens/guests-keypad-philippines.png); its keys, pressed by finger, give 5 guests and
+     * 1 PWD, which the saved order keeps; a PWD count above the guests is refused with its message.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGuestsKeypadOpensFromTheCountAndKeepsGuestsAndPwd() throws Exception {
+        TabletSession.sql("UPDATE National SET Language = 'tl-PH'");
+        PermissionManager.getInstance().reset();
+        tapMenuItem(0);
+        DrawnScreen.touch(orderScreen.getView().findViewById(R.id.tvCustomerQuantity));
+        TabletSession.idle();
+        DialogFragment keypad = (DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("KeyboardNumberPersonPhilippinesDialog");
+        View keys = keypad.getView();
+        DrawnScreen.draw(keys.getRootView(), "guests-keypad-philippines");
+        press(keys, R.id.btnKey5, R.id.layoutHandicap, R.id.btnKey6);
+        assertEquals(orderScreen.getString(R.string.warning_number_handicap), TabletSession.lastMessage());
+        press(keys, R.id.btnKeyClear, R.id.btnKey1);
+        assertEquals("1/5", ((TextView) keys.findViewById(R.id.tvNumberHandicap)).getText().toString());
+        press(keys, R.id.dialog_key_btnAccept);
+        assertEquals("5", ((TextView) orderScreen.getView().findViewById(R.id.tvCustomerQuantity)).getText().toString());
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+        String orderId = TabletSession.value("SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't1'");
+        assertEquals("5", TabletSession.value("SELECT NumberOfPeople FROM [Order] WHERE OrderID = ?", orderId));
+        assertEquals("1", TabletSession.value("SELECT NumberOfPWD FROM [Order] WHERE OrderID = ?", orderId));
+    }
+
+    private static void press(View keys, int... ids) throws Exception {
+        for (int id : ids) {
+            DrawnScreen.touch(keys.findViewById(id));
+            TabletSession.idle();
+        }
     }
 
     private View table(String id) {
