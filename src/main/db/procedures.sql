@@ -1014,6 +1014,9 @@ SELECT * FROM DBOption WHERE OptionID = 'HasNotifyOnlyMeWhenReturnFood' AND (IFN
 -- dbo.Proc_GetAllEmployeeForOrderHandover
 SELECT E.* FROM Employee E WHERE E.EmployeeID <> @UserID AND EXISTS (SELECT 1 FROM MSC_UserJoinRole R WHERE R.UserID = E.UserID AND (IFNULL(R.BranchID, '') = '' OR R.BranchID = @BranchID)) ORDER BY E.FullName;
 
+-- dbo.Proc_GetAllEmployeeActiveHasRoleManager(@KeySearch)
+SELECT E.* FROM Employee E WHERE EXISTS (SELECT 1 FROM MSC_UserJoinRole R WHERE R.UserID = E.UserID AND R.RoleID IN ('1', '2', '3', '4', '12')) AND (IFNULL(@KeySearch, '') = '' OR lower(E.FullName) LIKE '%' || @KeySearch || '%' OR lower(E.EmployeeCode) LIKE '%' || @KeySearch || '%') ORDER BY E.FullName;
+
 -- dbo.Proc_GetEmployeeList
 SELECT * FROM Employee ORDER BY FullName;
 
