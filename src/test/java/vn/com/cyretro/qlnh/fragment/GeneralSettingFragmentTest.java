@@ -16,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.JsonObject;
+
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.InventoryItemActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -28,6 +33,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.dialog.SettingAutoLogoutDialog;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.object.SettingAutoLogoutItem;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.mobile.controller.MobileSettingActivity;
 
 /**
@@ -39,6 +45,44 @@ import vn.com.cyretro.qlnh.mobile.controller.MobileSettingActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GeneralSettingFragmentTest {
+
+    /**
+     * A supervisor's menu list takes the rights that the back office gave the supervisor's role,
+     * asked of the restaurant's server as the Menu row is tapped: without Add, the list has no Add.
+     */
+    @Test
+    public void aSupervisorsMenuListHasTheRightsOfTheRole() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"4\"}");
+            JsonObject supervisor = new JsonObject();
+            supervisor.addProperty("UserName", "an");
+            supervisor.addProperty("Password", "an@123");
+            supervisor.addProperty("EmployeeID", "e1");
+            supervisor.addProperty("ListRole", "4");
+            cloud.put("User", "UserName", supervisor);
+            JsonObject noAdd = new JsonObject();
+            noAdd.addProperty("RoleID", "4");
+            noAdd.addProperty("PermissionID", "Add");
+            noAdd.addProperty("Active", false);
+            cloud.put("PermissionOfRoleInSubSystemMaping", "PermissionID", noAdd);
+
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(settings.findViewById(R.id.tvSettingCategory));
+            DrawnScreen.tap(settings.findViewById(R.id.lnMenu));
+            CloudSession.await(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+            InventoryItemActivity items = Robolectric.buildActivity(InventoryItemActivity.class,
+                    Shadows.shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            assertEquals(View.GONE, items.findViewById(R.id.btnAddInventoryCategory).getVisibility());
+        } finally {
+            cloud.stop();
+        }
+    }
 
     @Test
     public void aTapOnASettingsRowTurnsItOnBesideItsWords() throws Exception {
