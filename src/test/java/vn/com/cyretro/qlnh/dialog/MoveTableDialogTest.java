@@ -45,8 +45,9 @@ public class MoveTableDialogTest {
     }
 
     /**
-     * With the manager's confirmation of a table change (a cashier, the options on), the move waits
-     * for the manager picked in the request: refused, the order stays; confirmed, it moves.
+     * With the manager's confirmation of a table change (a cashier, the options on), the move opened
+     * by a manager's account then waits for the manager picked in the request, at the restaurant's
+     * server: refused, the order stays; confirmed, it moves.
      */
     @Test
     public void aCashiersMoveWaitsForTheManagersAnswer() throws Exception {
