@@ -333,9 +333,9 @@ public class TakeMoneyDialog extends DialogFragment {
         } else {
             text = (selected ? "" : text) + ((TextView) key).getText();
         }
-        // The amount is grouped again after each key, unless its decimal part is being typed.
+        // The whole digits are grouped again after each key, unless the decimal part is being typed.
         String separator = String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator());
-        tvMoney.setText(text.contains(separator) ? text : CommonUtils.formatAmountFixed(CommonUtils.parseDouble(text)));
+        tvMoney.setText(text.contains(separator) ? text : CommonUtils.formatWholeNumber(CommonUtils.parseDouble(text)));
         tvMoney.setSelection(tvMoney.length());
     }
 
@@ -559,10 +559,46 @@ public class TakeMoneyDialog extends DialogFragment {
     }
 
     /**
+     * The payment screen's conditions first, as the international dialog takes them (the
+     * promotion's limit, a gap-free number, an edit's new invoice); then the save.
+     */
+    private void processPayment(final SaveSAInvoiceListener listener) {
+        if (paymentFragment == null) {
+            saveInvoice(listener);
+            return;
+        }
+        paymentFragment.checkPaymentConditions(false, new PaymentFragment.IPaymentCallback() {
+            @Override
+            public void onConflictWhenGetRefNo() {
+                paymentFragment.markOrderPaid();
+            }
+
+            @Override
+            public void onContinuePaymentWithContinuousRefNo() {
+                saveInvoice(listener);
+            }
+
+            @Override
+            public void onContinueSavePayment(boolean isContinuousRefNo) {
+                saveInvoice(listener);
+            }
+
+            @Override
+            public void onSavePaymentBillDraft(boolean isContinuousRefNo) {
+            }
+
+            @Override
+            public void onGetPaymentContinuousError() {
+                setButtonsEnabled(true);
+            }
+        });
+    }
+
+    /**
      * Saves the invoice with its details and payments on the server, then locally with the
      * RefNo the server gave.
      */
-    private void processPayment(final SaveSAInvoiceListener listener) {
+    private void saveInvoice(final SaveSAInvoiceListener listener) {
         try {
             // What the lines give over what is owing is the change, handed back from the cash.
             final double change = paymentsDetailAdapter.getRemainingAmount() == 0 ? 0 : -paymentsDetailAdapter.getRemainingAmount();

@@ -1123,7 +1123,8 @@ public class CommonService {
     }
 
     public void getInvoiceAutoIdByDeviceId(CommunicateService listener) {
-        post(mobileUrl("GetInvoiceAutoIDByDeviceID"), params("DeviceID", CommonUtils.getDeviceId()), listener);
+        // the device as its invoice numbering names it (InvoiceContentSettingDialog saves it under the Android ID)
+        post(mobileUrl("GetInvoiceAutoIDByDeviceID"), params("DeviceID", CommonUtils.getAndroidId()), listener);
     }
 
     public void saveInvoiceAutoID(Object invoiceAutoId, CommunicateService listener) {

@@ -20,12 +20,19 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivity;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
@@ -68,6 +75,46 @@ public class OpenShiftDialogTest {
         CloseShiftInTabletActivity closing = Robolectric.buildActivity(CloseShiftInTabletActivity.class, closeShift).setup().visible().get();
         TabletSession.idle();
         assertEquals("500,000", ((TextView) closing.findViewById(R.id.txt_start_shift)).getText().toString());
+    }
+
+    /**
+     * A German restaurant at its server: the cashier linked to the user is the server's (its back
+     * office set it up after the last sync), which also tells that the cashier has no open shift.
+     */
+    @Test
+    public void aGermanCashierOpensTheShiftWithTheServersCashier() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.rows("National").get(0).addProperty("Language", "de-DE");
+            TabletSession.login();
+            TabletSession.sql("DELETE FROM National");
+            CloudSession.startApp(cloud);
+            JsonObject cashier = new JsonObject();
+            cashier.addProperty("CashierID", "ca1");
+            cashier.addProperty("CashierName", "Kasse 1");
+            cashier.addProperty("EmployeeID", CommonUtils.getCachedUserId());
+            cloud.put("Cashier", "CashierID", cashier);
+            TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName, StartTimeAsInt, EndTimeAsInt) VALUES ('sh1', 'Frueh', 0, 1439)");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'MustCloseShiftRecord', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            OpenShiftDialog dialog = find(TabletSession.startMain().getSupportFragmentManager().getFragments());
+
+            DrawnScreen.tap(dialog.getDialog().findViewById(R.id.tvGermanyOpeningCash));
+            DialogFragment keyboard = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
+            ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("100");
+            TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+            DrawnScreen.tap(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord() != null);
+
+            ShiftRecord current = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
+            assertEquals("sh1|ca1", current.getShiftID() + "|" + current.getCashierID());
+            assertEquals(100, current.getOpeningCash(), 0);
+        } finally {
+            cloud.stop();
+            // the country and the server mode do not reach the next test
+            AppController.isServerOffline = false;
+            PermissionManager.getInstance().reset();
+        }
     }
 
     /** The open-shift dialog that the main screen's pages show. */

@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.issuevatinvoice.IssueVatInvoiceDialog;
 import vn.com.cyretro.qlnh.enums.ConnectType;
@@ -100,6 +103,8 @@ public class TakeMoneyDialogTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        AppController.isServerOffline = false;
+        PermissionManager.getInstance().reset();
         // the options a test set (currencies, e-invoices) do not reach the next test
         AppController.getInstance().setDBOptions(new ArrayList<>());
     }
@@ -138,6 +143,46 @@ public class TakeMoneyDialogTest {
         assertEquals("200000", paid("SELECT ReceiveAmount FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("95000", paid("SELECT ReturnAmount FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("1:105000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    /** With 2 decimals a typed amount keeps its whole digits: 5 and 0 read 50, which pays 21.50 with 28.50 change. */
+    @Test
+    public void withTwoDecimalsTypedDigitsStayWhole() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'AmountDecimalDigits', '2')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("UPDATE OrderDetail SET UnitPrice = 10, Amount = 20 WHERE OrderDetailID = 'd1'");
+        TabletSession.sql("UPDATE OrderDetail SET UnitPrice = 1.5, Amount = 1.5 WHERE OrderDetailID = 'd2'");
+        TabletSession.sql("UPDATE [Order] SET TotalAmount = 21.5");
+        showPayment();
+        takeMoney();
+        TabletSession.click(view(R.id.dialog_key_btnKey5));
+        TabletSession.click(view(R.id.dialog_key_btnKey0));
+        assertEquals("50", text(R.id.txt_money));
+        payWith(0);
+        assertEquals("28.50", text(R.id.tv_money_return));
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("50.0|28.5", paid("SELECT ReceiveAmount || '|' || ReturnAmount FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
+    /** A German restaurant with gap-free numbers: the paid invoice carries the number its server gives, after the other devices' ones. */
+    @Test
+    public void germanGapFreeNumberIsTheServers() throws Exception {
+        session();
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("RefID", "x1");
+        earlier.addProperty("RefNo", "000001");
+        cloud.put("SAInvoice", "RefID", earlier);
+        TabletSession.sql("UPDATE National SET Language = 'de-DE'");
+        PermissionManager.getInstance().reset();
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'UsingContinuousSAInvoiceRefNo', 'de-DE')");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'UsingContinuousSAInvoiceRefNo', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        AppController.isServerOffline = true;
+        showPayment();
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("000002", paid("SELECT RefNo FROM SAInvoice WHERE OrderID = 'o1'"));
     }
 
     @Test
