@@ -2,31 +2,40 @@ package vn.com.cyretro.qlnh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.AddNewAreaDialog;
 import vn.com.cyretro.qlnh.dialog.AreaFastSettingDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.MISAEditText;
 
 /**
  * The table map settings against the restaurant's server: a table dragged on the map and saved
  * comes back from the server at its new place, and areas made by the quick setting come back with
- * their tables; an area code the server already has is refused.
+ * their tables; an area code the server already has is refused. An area added by a finger is
+ * renamed and deleted at the server, and the Hall is refused for deletion while its table T1 serves an order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = AppStartTest.TABLET)
@@ -90,6 +99,72 @@ public class MapSettingActivityTest {
             quickSetting(screen, 1, false);
             CloudSession.await(() -> screen.getString(R.string.area_fast_setting_msg_area_code_exist).equals(TabletSession.lastMessage()));
             assertEquals(3, cloud.rows("Area").size());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The dialog shown under the tag, on the screen or in one of its fragments. */
+    private static DialogFragment shown(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment fragment : manager.getFragments()) {
+            found = found == null ? shown(fragment.getChildFragmentManager(), tag) : found;
+        }
+        return (DialogFragment) found;
+    }
+
+    /** The area row's more button, then the action of that row of its menu (add, copy, edit, delete). */
+    private static void areaAction(MapSettingActivity screen, String area, int action) throws Exception {
+        RecyclerView areas = screen.findViewById(R.id.recyclerAreaList);
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            if (area.contentEquals(((TextView) areas.getChildAt(i).findViewById(R.id.tvAreaNameHeader)).getText())) {
+                TabletSession.click(areas.getChildAt(i).findViewById(R.id.ibtMoreAction));
+            }
+        }
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TabletSession.click(menu.getChildAt(action));
+    }
+
+    private static void areaForm(MapSettingActivity screen, String tag, String name, String symbol) throws Exception {
+        View form = shown(screen.getSupportFragmentManager(), tag).getDialog().findViewById(R.id.etAreaName).getRootView();
+        ((MISAEditText) form.findViewById(R.id.etAreaName)).getEtSearch().setText(name);
+        ((MISAEditText) form.findViewById(R.id.etSymbol)).getEtSearch().setText(symbol);
+        TabletSession.click(form.findViewById(R.id.dialog_key_btnAccept));
+    }
+
+    @Test
+    public void anAreaIsAddedRenamedAndDeletedButNotWhileItsTableServes() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.logIn(cloud);
+            CloudSession.syncAll();
+            MapSettingActivity screen = Robolectric.buildActivity(MapSettingActivity.class).setup().visible().get();
+            TabletSession.idle();
+
+            // the Hall's symbol H is taken: refused; then S
+            TabletSession.click(screen.findViewById(R.id.ibtAddArea));
+            areaForm(screen, AddNewAreaDialog.class.getSimpleName(), "Terrace", "H");
+            CloudSession.await(() -> screen.getString(R.string.area_fast_setting_msg_area_code_exist).equals(TabletSession.lastMessage()));
+            areaForm(screen, AddNewAreaDialog.class.getSimpleName(), "Terrace", "S");
+            CloudSession.await(() -> "Terrace".equals(TabletSession.value("SELECT Description FROM Area WHERE AreaName = 'S'")));
+            assertEquals(2, cloud.rows("Area").size());
+
+            areaAction(screen, "Terrace", 2);
+            areaForm(screen, "OpenEdit", "Garden", "S");
+            CloudSession.await(() -> "Garden".equals(TabletSession.value("SELECT Description FROM Area WHERE AreaName = 'S'")));
+
+            // the Hall's T1 serves an order: its delete, confirmed, is refused
+            areaAction(screen, "Hall", 3);
+            TabletSession.click(shown(screen.getSupportFragmentManager(), "OpenConfirm").getDialog().findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> screen.getString(R.string.map_setting_msg_delete_area_fail).equals(TabletSession.lastMessage()));
+            assertEquals(2, cloud.rows("Area").size());
+
+            areaAction(screen, "Garden", 3);
+            TabletSession.click(shown(screen.getSupportFragmentManager(), "Open Confirm Delete").getDialog().findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT AreaID FROM Area WHERE AreaName = 'S'") == null);
+            assertEquals("Hall", cloud.rows("Area").get(0).get("Description").getAsString());
+            assertEquals(1, cloud.rows("Area").size());
         } finally {
             cloud.stop();
         }
