@@ -28,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
+import com.google.gson.JsonObject;
+
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
@@ -40,8 +44,11 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.CancelOrderDialog;
 import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The order list on the tablet: on its first start the guide over it names the add button's three
@@ -278,6 +285,48 @@ public class AllOrderCashierFragmentTest {
         DrawnScreen.draw(root, "delivery_tab");
         assertEquals(activity.getString(R.string.order_list_spn_waiting_delivery) + " (1)", ((TextView) types.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerOrderList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aTakeAwayCancelledWithAReasonLeavesTheListAndIsCancelledOnTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            cloud.rows("Order").get(0).addProperty("OrderType", 2);
+            JsonObject reason = new JsonObject();
+            reason.addProperty("CancelReasonID", "r1");
+            reason.addProperty("CancelReasonName", "Guest left");
+            reason.addProperty("TypeCancelReason", 2);
+            reason.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("CancelReason", "CancelReasonID", reason);
+            CloudSession.startApp(cloud);
+            CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+            View root = activity.getWindow().getDecorView();
+            AllOrderCashierFragment orderList = activity.getOrderFragmentHolder().getAllOrderCashierFragment();
+            RecyclerView cards = orderList.getView().findViewById(R.id.recyclerOrderList);
+            touch(root, ((RecyclerView) orderList.getView().findViewById(R.id.rcOrderType)).getChildAt(1), 0);
+            assertEquals(1, cards.getAdapter().getItemCount());
+
+            // Cancel, then accept with no reason picked: asked for one
+            touch(root, cards.getChildAt(0).findViewById(R.id.layoutDeleteOrder), 0);
+            View dialog = ((DialogFragment) orderList.getChildFragmentManager().findFragmentByTag(CancelOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+            touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+            assertEquals(activity.getString(R.string.cancel_order_msg_select_reason), TabletSession.lastMessage());
+            ListView reasons = dialog.findViewById(R.id.dialog_question_delete_order_listview);
+            touch(dialog, reasons.getChildAt(0), 0);
+            touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+
+            CloudSession.await(() -> "5".equals(TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'")));
+            JsonObject cancelled = cloud.rows("Order").get(0);
+            assertEquals(5, cancelled.get("OrderStatus").getAsInt());
+            assertEquals("Guest left", cancelled.get("CancelReasonName").getAsString());
+            CloudSession.await(() -> cards.getAdapter().getItemCount() == 0);
+        } finally {
+            cloud.stop();
+        }
     }
 
     @After
