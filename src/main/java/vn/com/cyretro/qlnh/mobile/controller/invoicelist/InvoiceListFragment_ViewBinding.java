@@ -58,8 +58,8 @@ public class InvoiceListFragment_ViewBinding implements Unbinder {
         target.onClearText();
       }
     });
-    // The ids are kept as written on the annotations; a listener is set only when the layout has
-    // a view with that id.
+    // The back id is kept as written on its annotation (the layout has no view with it); the
+    // search id on onSearchInvoiceOnline is the search icon, imgSearch.
     view = source.findViewById(2131297783);
     view2131297783_0 = view;
     if (view != null) {
@@ -70,7 +70,7 @@ public class InvoiceListFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = source.findViewById(2131297556);
+    view = source.findViewById(R.id.imgSearch);
     view2131297556_1 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {

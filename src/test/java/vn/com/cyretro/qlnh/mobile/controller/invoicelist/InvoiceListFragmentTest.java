@@ -2,13 +2,25 @@ package vn.com.cyretro.qlnh.mobile.controller.invoicelist;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AppConfig;
@@ -16,6 +28,8 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+
+import java.util.Date;
 
 /** An admin on the phone opens the invoice list and sees the day's invoices, whoever made them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +57,49 @@ public class InvoiceListFragmentTest {
 
         RecyclerView invoices = activity.findViewById(R.id.rcvSAInvoice);
         assertEquals(2, invoices.getAdapter().getItemCount());
+    }
+
+    /** A cashier who may not see the day's takings finds an invoice by its number on the server. */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+    public void aCashierFindsTheDaysInvoiceByItsNumberOnTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject option = new JsonObject();
+            option.addProperty("DBOptionID", "NotShowRevenueForCasher");
+            option.addProperty("OptionID", "NotShowRevenueForCasher");
+            option.addProperty("OptionValue", "1");
+            option.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("DBOption", "DBOptionID", option);
+            for (String refNo : new String[]{"000001", "000002"}) {
+                JsonObject invoice = new JsonObject();
+                invoice.addProperty("RefID", "r" + refNo);
+                invoice.addProperty("RefNo", refNo);
+                invoice.addProperty("BranchID", cloud.getBranchId());
+                invoice.addProperty("RefDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+                invoice.addProperty("TotalAmount", 45000);
+                invoice.addProperty("PaymentStatus", 3);
+                cloud.put("SAInvoice", "RefID", invoice);
+            }
+            CloudSession.startApp(cloud);
+            InvoiceListActivity activity = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
+            TabletSession.idle();
+            EditText search = activity.findViewById(R.id.etSearch);
+            RecyclerView invoices = activity.findViewById(R.id.rcvSAInvoice);
+
+            search.setText("999");
+            TabletSession.idle();
+            TabletSession.click(activity.findViewById(R.id.imgSearch));
+            CloudSession.await(() -> activity.getString(R.string.list_bill_label_date_empty)
+                    .contentEquals(((TextView) activity.findViewById(R.id.tv_result_error_or_empty)).getText()));
+
+            search.setText("000002");
+            TabletSession.idle();
+            TabletSession.click(activity.findViewById(R.id.imgSearch));
+            CloudSession.await(() -> invoices.getAdapter() != null && invoices.getAdapter().getItemCount() == 1);
+            assertEquals("r000002", ((vn.com.cyretro.qlnh.mobile.controller.closeshift.IncomeInShiftAdapter) invoices.getAdapter()).getItem(0).getRefID());
+        } finally {
+            cloud.stop();
+        }
     }
 }
