@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
@@ -32,7 +34,8 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
  * Send in the table dialog of B1, signed in to the restaurant's local server: the server is
  * pinged while "Please wait" shows, and its answer takes the send on. After a real login, an order
  * taken on this tablet goes up with the sync, and the dialog's Send (offered while its dish waits
- * to be sent) reads it back from the server and prints it on the kitchen's printer.
+ * to be sent) reads it back from the server and prints it on the kitchen's printer. A save of an
+ * order that another device changed at the server meanwhile is caught (GetOrderDetail) and not made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServingDialogSendTest {
@@ -92,6 +95,32 @@ public class ServingDialogSendTest {
             assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
             assertTrue(KitchenSendTest.settled(kitchenPrinter, 0).length > 1000);
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aSaveOfAnOrderChangedOnAnotherDeviceMeanwhileIsCaught() throws Exception {
+        CloudStandIn server = CloudStandIn.start(0);
+        try {
+            CloudSession.order(server, "o1", "000001", "T1");
+            CloudSession.startApp(server);
+            MainActivity activity = TabletSession.startMain();
+            String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
+            DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
+            TabletSession.click(tableDialog.getDialog().findViewById(R.id.relRootOrderMap));
+            // another device makes the first line 3 meanwhile
+            server.rows("OrderDetail").get(0).addProperty("Quantity", 3);
+            AddOrderFragment orderScreen = activity.getPagerAdapter().getAddOrderFragment();
+            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+            TabletSession.click(menu.findViewHolderForAdapterPosition(2).itemView);
+            TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+            CloudSession.await(() -> orderScreen.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog") != null);
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'"));
+            assertEquals(3, server.rows("OrderDetail").get(0).get("Quantity").getAsInt());
         } finally {
             server.stop();
         }
