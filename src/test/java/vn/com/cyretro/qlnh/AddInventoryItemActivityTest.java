@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -23,8 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.AddNewInventoryCategoryDialog;
+import vn.com.cyretro.qlnh.dialog.AddNewUnitDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardGeneralDialog;
+import vn.com.cyretro.qlnh.fragment.AddInventoryItemCommonInfoFragment;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
@@ -32,7 +37,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * A dish added from the item list, on the tablet or the phone, is saved on the restaurant's server,
- * and once the list has synced it is on the order screen's menu.
+ * and once the list has synced it is on the order screen's menu. A unit and a group of dishes added
+ * on the dish's form are kept at the server (SaveUnit, SaveInventoryItemCategory) and the dish takes them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +141,66 @@ public class AddInventoryItemActivityTest {
             CloudSession.await(add::isFinishing);
 
             assertSaved(cloud);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The window of the dialog that the dish form shows under its class name. */
+    private static View formDialog(AddInventoryItemActivity add, Class<?> dialog) {
+        for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AddInventoryItemCommonInfoFragment) {
+                return ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(dialog.getSimpleName())).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The row of a table on the server whose field has the value. */
+    private static JsonObject held(CloudStandIn cloud, String table, String field, String value) {
+        for (JsonObject row : cloud.rows(table)) {
+            if (value.equals(row.get(field).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUnitAndAGroupAddedOnTheFormAreKeptOnTheServerAndTakenByTheDish() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+
+            // a unit: none typed, then Plate
+            TabletSession.click(add.findViewById(R.id.imgBtnAddUnit));
+            View unit = formDialog(add, AddNewUnitDialog.class);
+            TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
+            assertEquals(add.getString(R.string.add_inventory_item_dialog_add_new_unit_msg_unit_empty), TabletSession.lastMessage());
+            ((EditText) unit.findViewById(R.id.edUnitName)).setText("Plate");
+            TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_item_msg_add_unit_success).equals(TabletSession.lastMessage()));
+
+            // a group of dishes, BM Banh
+            TabletSession.click(add.findViewById(R.id.imgBtnAddCategory));
+            View group = formDialog(add, AddNewInventoryCategoryDialog.class);
+            ((EditText) group.findViewById(R.id.etGroupCode)).setText("BM");
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Banh");
+            TabletSession.click(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_category_msg_add_success).equals(TabletSession.lastMessage()));
+
+            typeDish(add, "tablet-unit-group");
+            CloudSession.await(add::isFinishing);
+            JsonObject dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01");
+            assertEquals(held(cloud, "Unit", "UnitName", "Plate").get("UnitID").getAsString(), dish.get("UnitID").getAsString());
+            assertEquals(held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM").get("InventoryItemCategoryID").getAsString(),
+                    dish.get("InventoryItemMenuCategoryID").getAsString());
         } finally {
             cloud.stop();
         }
