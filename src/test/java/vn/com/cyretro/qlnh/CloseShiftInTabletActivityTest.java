@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
@@ -84,6 +85,50 @@ public class CloseShiftInTabletActivityTest {
             assertNotNull(TabletSession.value("SELECT EndTime FROM ShiftRecord WHERE ShiftRecordID = 's1'"));
             assertEquals("500000.0|600000.0|250000.0", TabletSession.value(
                     "SELECT OpeningCash || '|' || ClosedCash || '|' || SAInvoiceCardAmount FROM ShiftRecord"));
+        }
+    }
+
+    /**
+     * Print settings: Unpaid orders, Card payments and Sales details ticked by finger, Cash count,
+     * Cash payouts and Debts not; Accept and print prints the ticked sections and no other.
+     */
+    @Test
+    public void printSettingsPrintTheTickedSections() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 500000)");
+        TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount, CustomerName) VALUES ('r1', '000001', 's1', 3, 100000, ''), ('r2', '000002', 's1', 3, 250000, ''), ('r3', '000003', 's1', 3, 80000, 'Tran Binh')");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, CardID, PaymentName) VALUES ('p1', 'r1', 1, 100000, NULL, NULL), ('p2', 'r2', 2, 250000, 'c1', 'Visa'), ('p3', 'r3', 3, 80000, NULL, NULL)");
+        TabletSession.sql("INSERT INTO CAPayment (RefID, RefNo, ShiftRecordID, Reason, TotalAmount, RefDate) VALUES ('ca1', 'PC001', 's1', 'Mua da', 30000, datetime('now'))");
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            billPrinter(printer.getPort());
+            AppConfig.pendingSyncCount = 1280; // the screen's width as the login measured it
+            CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(activity.findViewById(R.id.btnPrintCustomSetting));
+            TabletSession.idle();
+            Dialog settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintCustomCloseShiftDialog")).getDialog();
+            for (int box : new int[]{R.id.cbPrintDetailOrder, R.id.cbPrintDetailSAInvoicePayment, R.id.cbPrintShiftSalesDetail}) {
+                DrawnScreen.tap(settings.findViewById(box));
+            }
+            DrawnScreen.tap(settings.findViewById(R.id.btn_accept_and_print));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View report = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintShiftHandOverDialog")).getDialog().getWindow().getDecorView();
+            assertTrue(printer.awaitText("\u001dv0", 30000).length() > 100);
+            // ticked: the unpaid order counted and listed, the card's row, the cash sales' row
+            TextView unpaid = findText(report, activity.getString(R.string.print_shift_handover_qty_unpaid_orders));
+            assertEquals("1", ((TextView) ((View) unpaid.getParent()).findViewById(R.id.tvValue)).getText().toString());
+            assertEquals(View.VISIBLE, report.findViewById(R.id.lnUnpaidOrder).getVisibility());
+            assertEquals("105,000", ((TextView) report.findViewById(R.id.tvUnpaidOrderTotalAmount)).getText().toString());
+            assertEquals("250,000", ((TextView) ((View) findText(report, "Visa").getParent()).findViewById(R.id.tvValue)).getText().toString());
+            assertEquals("100,000", ((TextView) ((View) findText(report, activity.getString(R.string.shift_report_label_sale)).getParent()).findViewById(R.id.tvValue)).getText().toString());
+            // not ticked: no cash count, payouts or debts
+            assertEquals(View.GONE, report.findViewById(R.id.lnFaceValue).getVisibility());
+            assertEquals(View.GONE, report.findViewById(R.id.lnCAPayment).getVisibility());
+            assertEquals(View.GONE, report.findViewById(R.id.lnSAInvoiceDebit).getVisibility());
         }
     }
 

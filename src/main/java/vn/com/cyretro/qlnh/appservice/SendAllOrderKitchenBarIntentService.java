@@ -3,6 +3,8 @@ package vn.com.cyretro.qlnh.appservice;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
@@ -13,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import vn.com.cyretro.qlnh.business.KitchenDateManager;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -71,7 +74,15 @@ public class SendAllOrderKitchenBarIntentService extends IntentService {
                             continue;
                         }
                         if (isPrintProcess) {
-                            EventBus.getDefault().post(new PrintOrderData(refID, !order.isBooking(), orderChangedHistory));
+                            // the print screen draws the ticket: the print goes to the main thread, where the order
+                            // screens post it, and the next document waits until it is handed on (one ticket drawn at a time)
+                            PrintOrderData printOrderData = new PrintOrderData(refID, !order.isBooking(), orderChangedHistory);
+                            CountDownLatch handedOn = new CountDownLatch(1);
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                EventBus.getDefault().post(printOrderData);
+                                handedOn.countDown();
+                            });
+                            handedOn.await();
                         } else {
                             if (useOrderChangedHistory) {
                                 SQLiteOrderBL.getInstance().initSendKitchenHistoryForSendKitchenBarResult(result, orderChangedHistory);

@@ -7,10 +7,6 @@ import vn.com.cyretro.qlnh.object.service.Money;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 
 public class PrintDataWrapper {
-    private List<Order> Orders;
-    private PrintCustomCloseShiftParam PrintParam;
-    private List<ShiftRecordByCurrency> CurrencyRecords;
-    private Map<String,List<Money>> DenominationMap;
     private PrintInfo PrintInfo;
     private ShiftRecord ShiftRecord;
     private List<ShiftRecordByCurrency> ShiftRecordByCurrencyList;
@@ -34,10 +30,16 @@ public class PrintDataWrapper {
         this.PrintInfo = printInfo;
         this.ShiftRecord = shiftRecord;
         this.MoneyList = moneyList;
-        this.Orders = orders;
-        this.PrintParam = printParam;
-        this.CurrencyRecords = currencyRecords;
-        this.DenominationMap = denominationMap;
+        this.OrderList = orders;
+        this.ShiftRecordByCurrencyList = currencyRecords;
+        this.DetailCashCurrency = denominationMap;
+        // each flag from the box the print settings dialog pairs with it
+        this.IsPrintOrderNotPayment = printParam.isPrintOrderNotPayment();
+        this.IsPrintDetailTally = printParam.isPrintShiftRecordDetail();
+        this.IsPrintCAPayment = printParam.isPrintCAPaymentDetail();
+        this.IsPrintPaymentCard = printParam.isPrintPaymentCardDetail();
+        this.IsPrintPaymentDebit = printParam.isPrintPaymentDebitDetail();
+        this.IsPrintShiftSalesDetail = printParam.isPrintReceipt();
     }
 
     public PrintInfo getPrintInfo() {

@@ -16,10 +16,17 @@ public class PrintOrderEvent extends PrintOrderData {
         super(orderId, isOrder, orderChangedHistory);
     }
 
+    private boolean updateOnly;
+
     /**
-     * Nothing new went to the kitchen: the tickets are treated as already printed.
+     * Nothing new went to the kitchen: the event only updates the print screen and sends nothing
+     * to a printer.
      */
     public void setUpdateOnly(boolean updateOnly) {
-        setPrinted(updateOnly);
+        this.updateOnly = updateOnly;
+    }
+
+    public boolean isUpdateOnly() {
+        return updateOnly;
     }
 }

@@ -3982,6 +3982,10 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
     @Subscribe
     public void onEvent(PrintOrderData printOrderData) {
+        // an update-only event (a save that sent nothing new) sends nothing to a printer
+        if (printOrderData instanceof PrintOrderEvent && ((PrintOrderEvent) printOrderData).isUpdateOnly()) {
+            return;
+        }
         printOrder(printOrderData);
     }
 
