@@ -1928,6 +1928,20 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
 
     /**
+     * Works out the change for the amount the customer pays (totalAmount), as the phone's payment
+     * refreshes after its take-money dialog: the tip row shows when there is change, and the change
+     * and the tip kept from it become the amounts that the return row shows and the invoice keeps
+     * as its ReturnAmount. For example, 200,000 paid on a 155,000 bill leaves 45,000 change.
+     */
+    private void refreshPaymentState(boolean isSelected) {
+        updateCustomerTipVisibility(isSelected);
+        currentRefundAmount = returnAmount;
+        currentRefundExpressCashAmount = expressCashAmount;
+        refreshWithoutDeposit();
+    }
+
+
+    /**
      * Last step of building the invoice from the order: the voucher payments already stored for
      * it are loaded, then the totals are worked out for the new details.
      */
@@ -4376,7 +4390,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 disableReturnMoneyViews();
                             }
                         }
-                        refreshPaymentViews();
+                        refreshPaymentState(false);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -4548,7 +4562,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // The buttons and payment state are refreshed last, after the receipt is drawn, so they
         // reflect the reloaded invoice.
         updatePaymentButtons();
-        refreshPaymentViews();
+        refreshPaymentState(false);
     }
 
 
@@ -4579,7 +4593,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
             }
 
-            refreshPaymentViews();
+            refreshPaymentState(false);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
