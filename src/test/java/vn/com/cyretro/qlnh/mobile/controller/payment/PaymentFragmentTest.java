@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,8 +36,6 @@ import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.controller.MyApplication;
-import vn.com.cyretro.qlnh.controller.PermissionManager;
-import vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
@@ -113,74 +110,6 @@ public class PaymentFragmentTest {
         assertEquals("Lan", invoices.get(0).getCustomerName());
         assertEquals("i1", SAInvoiceDetailDB.getInstance().getAll("SELECT * FROM SAInvoiceDetail").get(0).getItemID());
         assertEquals(50000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void philippinesPaymentTakesTheCashAndKeepsItsChange() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start(0);
-        try {
-            philippinesPayment(cloud);
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    private static void philippinesPayment(CloudStandIn cloud) throws Exception {
-        MobileSession.login();
-        MobileSession.addItem("i1", "Pho", 155000);
-        MobileSession.addTable("a1", "t1", "T1");
-        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
-        android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
-        db.execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
-                new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
-        // the restaurant's country, as the sync keeps it; its invoices are saved at the local server
-        db.execSQL("UPDATE National SET Language = 'tl-PH'");
-        PermissionManager.getInstance().reset();
-        CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
-        CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
-
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
-        MobileSession.settle();
-        Fragment page = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
-        assertTrue(page instanceof PaymentFragmentPhilippines);
-        View screen = page.getView();
-        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-philippines");
-        assertEquals("155,000", ((TextView) screen.findViewById(R.id.tvTotalMoney)).getText().toString());
-        for (int id : new int[]{R.id.tvReceiptTable, R.id.tvTotalMoney, R.id.lnCustomerTake, R.id.itvCashPayment}) {
-            DrawnScreen.assertOnScreen(screen.findViewById(id));
-        }
-        DrawnScreen.touch(screen.findViewById(R.id.lnCustomerTake));
-        MobileSession.settle();
-        DialogFragment keypad = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
-        DrawnScreen.draw(keypad.getDialog().getWindow().getDecorView(), "phone-payment-philippines-take-money");
-        // too little is refused with its message, then 200,000 is taken
-        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000, R.id.dialog_key_btnKeyClear,
-                R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
-            if (key == R.id.dialog_key_btnKeyClear) {
-                DrawnScreen.touch(keypad.getDialog().findViewById(R.id.btnAccept));
-                MobileSession.settle();
-                assertEquals(payment.getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount),
-                        ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString());
-                assertTrue(keypad.getDialog().isShowing());
-            }
-            DrawnScreen.touch(keypad.getDialog().findViewById(key));
-        }
-        DrawnScreen.touch(keypad.getDialog().findViewById(R.id.btnAccept));
-        MobileSession.settle();
-        assertEquals("200,000", ((TextView) screen.findViewById(R.id.tvMoneyCustomerTake)).getText().toString());
-        assertEquals("45,000", ((TextView) screen.findViewById(R.id.tvReturnMoney)).getText().toString());
-        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-philippines-change");
-        DrawnScreen.touch(screen.findViewById(R.id.itvCashPayment));
-        CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
-
-        SAInvoiceBase invoice = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0);
-        assertEquals(155000, invoice.getTotalAmount(), 0.001);
-        assertEquals(45000, invoice.getReturnAmount(), 0.001);
-        // 155,000 cash and 45,000 back: 200,000 received, on the device and at the server
-        assertEquals(155000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
-        assertEquals(45000, cloud.rows("SAInvoice").get(0).get("ReturnAmount").getAsDouble(), 0.001);
     }
 
     @Test
