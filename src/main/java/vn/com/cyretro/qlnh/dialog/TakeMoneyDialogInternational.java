@@ -3788,13 +3788,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         }
 
         // Only the first active currency gets the cash row. If none is active, no row is added,
-        // but the payment state is still refreshed.
+        // but the payment state is still refreshed. The amount is in that currency; the line is
+        // worth amount x rate in the main currency (5 at 25000 is 125000).
         for (Currency currency : this.currencyAdapter.getCurrencies()) {
             if (currency.getModel().isActive()) {
                 paymentsDetailAdapter.addPayment(new PaymentTypeDetails(
                         "CASH",
                         context.getString(R.string.take_money_item_title_cash),
-                        PreciseNumber.of(debitAmount, currency.getModel().getExchangeRate()).getValue(),
+                        PreciseNumber.multiply2(debitAmount, currency.getModel().getExchangeRate()).getValue(),
                         currency.getModel(),
                         debitAmount
                 ));
@@ -4920,8 +4921,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void updateReturnMoneyConversion() {
         // A foreign currency stores the change divided by the exchange rate, together with its
         // currency code. For example, a change of 50000 at a rate of 25000 is stored as 2. The
-        // main currency stores the change unchanged, with a null code.
-        if (!currencyConverter.getCurrencyID().equals(CommonUtils.AppSettings.getMainCurrency())) {
+        // main currency, or no currency picked for the change yet, stores the change unchanged,
+        // with a null code.
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.AppSettings.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             double exchangeRate = currencyConverter.getExchangeRate();
             invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(returnAmount, exchangeRate).getValue());

@@ -3,9 +3,11 @@ package vn.com.cyretro.qlnh.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.widget.CheckBox;
@@ -14,11 +16,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -295,5 +301,51 @@ public class TakeMoneyDialogTest {
         TabletSession.click(view(R.id.btnFinish));
         assertEquals("2", paid("SELECT PaymentStatus FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("1:5000:-,3:100000:k1", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT) || ':' || IFNULL(CustomerID, '-')) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
+    }
+
+    /**
+     * With USD at 25,000 beside VND, the payment's icon shows the bill in each currency; take money
+     * shows the currencies and the notes of the one a finger picks (the restaurant's notes, from its
+     * server): 5 dollars of USD notes pay the 105,000 with 20,000 change.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dollarNotesPickedByFingerPayTheBillWithChange() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op0', 'b1', 'MainCurrency', 'VND'), ('op2', 'b1', 'IsUsedPaymentTypeByCash', '1'), ('op1', 'b1', 'CurrencyConverter', ?)",
+                "[{\"CurrencyID\":\"VND\",\"ExchangeRate\":1,\"IsActive\":true},{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"IsActive\":true}]");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        JsonObject notes = new JsonObject();
+        notes.addProperty("CurrencyID", "USD");
+        notes.addProperty("BranchID", "b1");
+        notes.add("MoneyList", JsonParser.parseString("[{\"Value\":1},{\"Value\":5},{\"Value\":10},{\"Value\":20},{\"Value\":50},{\"Value\":100}]"));
+        cloud.put("CurrencyDenomination", "CurrencyID", notes);
+        showPayment();
+        DrawnScreen.touch(paymentScreen.getView().findViewById(R.id.ivShowCurrencyConvert));
+        TabletSession.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView converted = popup.getContentView().findViewById(R.id.rcvContent);
+        assertEquals("4 USD", ((TextView) converted.getChildAt(1).findViewById(R.id.tvCurrencyRate)).getText().toString());
+        popup.dismiss();
+
+        DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
+        View window = takeMoney.getDialog().getWindow().getDecorView();
+        RecyclerView currencies = (RecyclerView) view(R.id.rcvCurrency);
+        View usd = currencies.getChildAt(currencies.getChildCount() - 1);
+        assertEquals("USD", ((TextView) usd.findViewById(R.id.tvCurrencyID)).getText().toString());
+        DrawnScreen.touch(usd);
+        TabletSession.idle();
+        DrawnScreen.draw(window, "take-money-usd");
+        DrawnScreen.assertOnScreen(view(R.id.btnFinish));
+        View fiveDollars = ((RecyclerView) view(R.id.rcv_suggest_money)).getChildAt(0).findViewById(R.id.tv_money_suggest);
+        assertEquals("5", ((TextView) fiveDollars).getText().toString());
+        DrawnScreen.touch(fiveDollars);
+        TabletSession.idle();
+        assertEquals("20,000", text(R.id.tv_money_return));
+        DrawnScreen.touch(view(R.id.btnFinish));
+        TabletSession.idle();
+        assertEquals("20000", paid("SELECT CAST(ReturnAmount AS INT) FROM SAInvoice WHERE OrderID = 'o1'"));
+        assertEquals("1:USD:25000:105000", paid("SELECT group_concat(PaymentType || ':' || CurrencyID || ':' || CAST(ExchangeRate AS INT) || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
     }
 }

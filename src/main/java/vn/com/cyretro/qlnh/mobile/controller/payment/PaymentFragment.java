@@ -4953,12 +4953,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * Stores the return money in the selected currency when it differs from the main currency.
      */
     private void updateReturnMoneyCurrency() {
-        // When a foreign currency is chosen, the change is stored converted by the exchange rate.
-        // For example, 50000 paid at a rate of 0.00004 is stored as 2.0. In the main currency the
-        // code is cleared and the amount is stored unchanged.
+        // When a foreign currency is chosen, the change is stored converted by the exchange rate,
+        // as formatReturnMoney shows it: 50000 at a rate of 25000 is stored as 2.0. In the main
+        // currency the code is cleared and the amount is stored unchanged.
         if (!currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.multiply2(paidAmount, currencyConverter.getExchangeRate()).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(paidAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(paidAmount);
