@@ -138,8 +138,8 @@ public final class MobileSession {
         ShadowChoreographer.setPaused(true);
         MobileTabMainActivity activity = Robolectric.buildActivity(MobileTabMainActivity.class,
                 new Intent().putExtra("isFromLogin", true)).setup().visible().get();
-        // The order tab comes up after a background load: waited for up to 20 s on a busy machine.
-        for (int i = 0; i < 50 && activity.findViewById(R.id.btn_add_order) == null; i++) {
+        // The order tab comes up after a background load: waited for up to 60 s on a busy machine (a full run on one machine took more than 20 s).
+        for (int i = 0; i < 150 && activity.findViewById(R.id.btn_add_order) == null; i++) {
             settle();
         }
         return activity;
