@@ -51,6 +51,9 @@ import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
+import vn.com.cyretro.qlnh.fragment.PaymentOptionFragment;
+import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularControlActivity;
+import vn.com.cyretro.qlnh.service.MobileRequestService;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -108,6 +111,7 @@ public class TakeMoneyDialogTest {
     public void stopCloud() {
         cloud.stop();
         AppController.isServerOffline = false;
+        MobileRequestService.defaultTimeoutMs = 60 * 1000;
         PermissionManager.getInstance().reset();
         // the options a test set (currencies, e-invoices) do not reach the next test
         AppController.getInstance().setDBOptions(new ArrayList<>());
@@ -390,5 +394,156 @@ public class TakeMoneyDialogTest {
         TabletSession.idle();
         assertEquals("20000", paid("SELECT CAST(ReturnAmount AS INT) FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("1:USD:25000:105000", paid("SELECT group_concat(PaymentType || ':' || CurrencyID || ':' || CAST(ExchangeRate AS INT) || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    /** USD beside VND with its notes, at the restaurant's local server as its login leaves the tablet (a cashier PC's client). */
+    private void currenciesAtTheLocalServer() throws Exception {
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op0', 'b1', 'MainCurrency', 'VND'), ('op2', 'b1', 'IsUsedPaymentTypeByCash', '1'), ('op1', 'b1', 'CurrencyConverter', ?)",
+                "[{\"CurrencyID\":\"VND\",\"ExchangeRate\":1,\"IsActive\":true},{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"IsActive\":true}]");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        JsonObject notes = new JsonObject();
+        notes.addProperty("CurrencyID", "USD");
+        notes.addProperty("BranchID", "b1");
+        notes.add("MoneyList", JsonParser.parseString("[{\"Value\":1},{\"Value\":5},{\"Value\":10}]"));
+        cloud.put("CurrencyDenomination", "CurrencyID", notes);
+        CachedPreferences.getInstance().putBoolean("Is_ConnectServerOffline", true);
+        AppController.isServerOffline = true;
+    }
+
+    /** The tea of table B1's order paid on its own (the restaurant has the feature): its take money opens. */
+    private void takeMoneyForTheTea() throws Exception {
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'PaymentParticular', 'vi-VN')");
+        showPayment();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnPaymentParticular));
+        PaymentParticularControlActivity split = Robolectric.buildActivity(PaymentParticularControlActivity.class,
+                shadowOf(paymentScreen.getActivity()).getNextStartedActivity()).setup().visible().get();
+        TabletSession.idle();
+        View card = ((RecyclerView) split.findViewById(R.id.rvcSplitOrder)).getChildAt(0);
+        TabletSession.click(((RecyclerView) card.findViewById(R.id.rcvOrderDetail)).getChildAt(1).findViewById(R.id.ivPlus));
+        TabletSession.click(card.findViewById(R.id.btnCalculate));
+        PaymentActivity part = Robolectric.buildActivity(PaymentActivity.class, shadowOf(split).getNextStartedActivity()).setup().visible().get();
+        TabletSession.idle();
+        paymentScreen = (PaymentFragment) part.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
+        handOverTheFirstSuggestedAmount();
+    }
+
+    /** The customer hands over the first dollar note that covers the bill. */
+    private void handOverTheFirstSuggestedAmount() throws Exception {
+        RecyclerView currencies = (RecyclerView) view(R.id.rcvCurrency);
+        DrawnScreen.touch(currencies.getChildAt(currencies.getChildCount() - 1));
+        TabletSession.idle();
+        DrawnScreen.touch(((RecyclerView) view(R.id.rcv_suggest_money)).getChildAt(0).findViewById(R.id.tv_money_suggest));
+        TabletSession.idle();
+    }
+
+    /** The tea's invoice and the rest of the order (the two Pho bo) reach the server together, and the tea's invoice is kept. */
+    @Test
+    public void aSplitPartIsSavedWithTheRestOfTheOrderAtTheServer() throws Exception {
+        session();
+        currenciesAtTheLocalServer();
+        takeMoneyForTheTea();
+        TabletSession.click(view(R.id.btnFinish));
+        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus = 3") != null);
+
+        String refId = TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus = 3");
+        assertEquals("Tra da:5000", TabletSession.value("SELECT group_concat(ItemName || ':' || CAST(Amount AS INT)) FROM SAInvoiceDetail WHERE RefID = ?", refId));
+        assertEquals(refId, cloud.rows("SAInvoice").get(0).get("RefID").getAsString());
+        List<String> rest = new ArrayList<>();
+        for (JsonObject detail : cloud.rows("OrderDetail")) {
+            if (detail.get("OrderID").getAsString().equals("o1") && detail.get("Quantity").getAsDouble() > 0) {
+                rest.add(detail.get("ItemName").getAsString() + ":" + detail.get("Quantity").getAsInt());
+            }
+        }
+        assertEquals("[Pho bo:2]", rest.toString());
+    }
+
+    /** Another device paid the order meanwhile: the server refuses the part, nothing is paid here and the order shows paid. */
+    @Test
+    public void aSplitPartOfAnOrderPaidElsewhereIsRefused() throws Exception {
+        session();
+        JsonObject paidElsewhere = new JsonObject();
+        paidElsewhere.addProperty("OrderID", "o1");
+        paidElsewhere.addProperty("OrderStatus", 4);
+        cloud.put("Order", "OrderID", paidElsewhere);
+        currenciesAtTheLocalServer();
+        takeMoneyForTheTea();
+        TabletSession.click(view(R.id.btnFinish));
+        CloudSession.await(() -> "4".equals(TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'")));
+
+        assertNull(TabletSession.value("SELECT RefID FROM SAInvoice"));
+        assertTrue(cloud.rows("SAInvoice").isEmpty());
+    }
+
+    /**
+     * The server is busy past the app's wait (1 s, and 2 s again) while it saves the payment: the
+     * app asks it for the invoice by its RefID, finds it paid and keeps it with the server's number.
+     */
+    @Test
+    public void aPaymentWhoseAnswerCameTooLateIsFoundAtTheServer() throws Exception {
+        session();
+        currenciesAtTheLocalServer();
+        showPayment();
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
+        handOverTheFirstSuggestedAmount();
+        MobileRequestService.defaultTimeoutMs = 1000;
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        Thread server = new Thread(() -> {
+            synchronized (cloud) {
+                busy.countDown();
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        server.start();
+        busy.await();
+        TabletSession.click(view(R.id.btnFinish));
+        server.join();
+
+        assertEquals("000001", paid("SELECT RefNo FROM SAInvoice WHERE OrderID = 'o1' AND PaymentStatus = 3"));
+        assertEquals(1, cloud.rows("SAInvoice").size());
+    }
+
+    /**
+     * With coupons and the membership service on, Check coupon's dialog for the order's member
+     * (M007) shows the customer's latest paid invoice that the server keeps: its total and date.
+     */
+    @Test
+    public void checkCouponShowsTheMembersLatestInvoice() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsPublishCoupon', '1'), ('op2', 'b1', 'IsUseMemberShipLOMAS', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode) VALUES ('k1', 'Lan', '0909', 'M007')");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
+        JsonObject member = new JsonObject();
+        member.addProperty("MembershipId", 7);
+        member.addProperty("MembershipCode", "M007");
+        member.addProperty("AvailablePoint", 120);
+        cloud.put("Membership", "MembershipCode", member);
+        java.util.Calendar lastVisit = java.util.Calendar.getInstance();
+        lastVisit.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("RefID", "x1");
+        earlier.addProperty("CustomerID", "k1");
+        earlier.addProperty("PaymentStatus", 3);
+        earlier.addProperty("TotalAmount", 250000);
+        earlier.add("RefDate", GsonHelper.getDefaultGson().toJsonTree(lastVisit.getTime()));
+        cloud.put("SAInvoice", "RefID", earlier);
+        showPayment();
+        PaymentOptionFragment options = (PaymentOptionFragment) paymentScreen.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        TabletSession.click(options.getView().findViewById(R.id.btnCheckCoupon));
+        DialogFragment coupon = (DialogFragment) options.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UsePointAndVoucherDialog).findFirst().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        CloudSession.await(() -> ((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingValue)).getText().length() > 0);
+
+        assertEquals("250,000", ((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingValue)).getText().toString());
+        assertTrue(((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingDate)).getText().toString()
+                .contains(new java.text.SimpleDateFormat("dd/MM/yyyy").format(lastVisit.getTime())));
     }
 }
