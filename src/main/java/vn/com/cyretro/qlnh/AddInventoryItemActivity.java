@@ -72,6 +72,8 @@ public class AddInventoryItemActivity extends AppCompatActivity implements View.
         if (inventoryItem == null) {
             editMode = false;
             inventoryItem = new InventoryItem();
+            // a new item has its ID from the start: its favourites, picture and unit check name it
+            inventoryItem.setInventoryItemID(CommonUtils.generateUuid());
         }
 
         favouriteTab = findViewById(R.id.tvTabFavourite);

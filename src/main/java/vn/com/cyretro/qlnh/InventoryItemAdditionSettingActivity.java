@@ -46,7 +46,7 @@ public class InventoryItemAdditionSettingActivity extends AppCompatActivity impl
     }
 
     private void loadAdditions() {
-        disposables.add(InventoryItemAdditionBusiness.getInstance().searchAdditionsAsync(null, "")
+        disposables.add(InventoryItemAdditionBusiness.getInstance().searchAdditionsAsync("", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapter::submitList, CommonUtils::logException));

@@ -1,17 +1,21 @@
 package vn.com.cyretro.qlnh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -24,12 +28,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.dialog.AddInventoryItemAdditionDialog;
+import vn.com.cyretro.qlnh.dialog.AddNewFavoriteDialog;
 import vn.com.cyretro.qlnh.dialog.AddNewInventoryCategoryDialog;
+import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.dialog.AddNewUnitDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnh.fragment.AddInventoryItemCommonInfoFragment;
+import vn.com.cyretro.qlnh.fragment.AddInventoryItemFavouriteFragment;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
@@ -39,6 +52,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * A dish added from the item list, on the tablet or the phone, is saved on the restaurant's server,
  * and once the list has synced it is on the order screen's menu. A unit and a group of dishes added
  * on the dish's form are kept at the server (SaveUnit, SaveInventoryItemCategory) and the dish takes them.
+ * A group added in the list of groups comes down the sync, a dish takes it, and then it is not deleted;
+ * an extra added in the list of extras is kept at the server and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,7 +174,7 @@ public class AddInventoryItemActivityTest {
     /** The row of a table on the server whose field has the value. */
     private static JsonObject held(CloudStandIn cloud, String table, String field, String value) {
         for (JsonObject row : cloud.rows(table)) {
-            if (value.equals(row.get(field).getAsString())) {
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
                 return row;
             }
         }
@@ -201,6 +216,170 @@ public class AddInventoryItemActivityTest {
             assertEquals(held(cloud, "Unit", "UnitName", "Plate").get("UnitID").getAsString(), dish.get("UnitID").getAsString());
             assertEquals(held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM").get("InventoryItemCategoryID").getAsString(),
                     dish.get("InventoryItemMenuCategoryID").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The dialog of the given class that the fragment manager shows. */
+    private static DialogFragment shown(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static View dialog(FragmentManager manager, Class<?> type) {
+        return shown(manager, type).getDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * The page that the settings screen opens from its Categories page's entry, by finger, for the
+     * cashier signed in with the back office's menu role (10) beside the cashier's (5).
+     */
+    private static Intent fromCategories(int entry) throws Exception {
+        CachedPreferences.getInstance().putString("Cache_UserInfo",
+                "{\"EmployeeID\":\"" + CommonUtils.getCachedUserId() + "\",\"FullName\":\"Cashier\",\"ListRole\":\"5;10\"}");
+        AppController.loadUserRole();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        // the width that the main screen, which opens the settings, keeps for the dialogs
+        AppConfig.setScreenWidth(CommonUtils.getScreenWidth(settings));
+        TabletSession.idle();
+        DrawnScreen.tap(settings.findViewById(R.id.tvSettingCategory));
+        DrawnScreen.tap(settings.findViewById(entry));
+        CloudSession.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void aGroupAddedInTheGroupListComesDownTheSyncATakenOneIsNotDeleted() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            InventoryItemCategoryActivity groups = Robolectric.buildActivity(InventoryItemCategoryActivity.class,
+                    fromCategories(R.id.lnMenuGroup)).setup().visible().get();
+            TabletSession.idle();
+            FragmentManager list = groups.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+            DrawnScreen.tap(groups.findViewById(R.id.btnAddInventoryCategory));
+            View group = dialog(list, AddNewInventoryCategoryDialog.class);
+            ((EditText) group.findViewById(R.id.etGroupCode)).setText("BM");
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Banh");
+            DrawnScreen.tap(group.findViewById(R.id.dialog_key_btnAccept));
+            // kept at the server, it comes down the sync to the device's table and the list
+            CloudSession.await(() -> "Banh".equals(TabletSession.value("SELECT ItemCategoryName FROM InventoryItemCategory WHERE ItemCategoryCode = 'BM'")));
+            TabletSession.idle();
+            RecyclerView rows = groups.findViewById(R.id.rcvInventoryCategory);
+            DrawnScreen.draw(groups.getWindow().getDecorView(), "groups");
+            assertTrue(shows(rows, "Banh"));
+
+            // the dish form offers it, with the server's next code, and the dish takes it
+            Activity items = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(items.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(items).getNextStartedActivity()).setup().visible().get();
+            CloudSession.await(() -> ((EditText) add.findViewById(R.id.edCode)).length() > 0);
+            assertEquals("MH000001", ((EditText) add.findViewById(R.id.edCode)).getText().toString());
+            Spinner formGroups = add.findViewById(R.id.spnInventoryCategory);
+            for (int i = 0; i < formGroups.getCount(); i++) {
+                if (shows(formGroups.getAdapter().getView(i, null, formGroups), "Banh")) {
+                    formGroups.setSelection(i);
+                }
+            }
+            typeDish(add, "tablet-listed-group");
+            CloudSession.await(add::isFinishing);
+            String id = held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM").get("InventoryItemCategoryID").getAsString();
+            assertEquals(id, held(cloud, "InventoryItem", "InventoryItemCode", "BM01").get("InventoryItemMenuCategoryID").getAsString());
+
+            // a group that a dish is in is not deleted
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), "Banh")) {
+                    DrawnScreen.tap(rows.getChildAt(i).findViewById(R.id.btnDelete));
+                }
+            }
+            DrawnScreen.tap(dialog(list, ConfirmDialog.class).findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> groups.getString(R.string.delete_inventory_item_category_warning_message, "Banh", "BM").equals(TabletSession.lastMessage()));
+            assertNotNull(held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM"));
+            assertEquals("Banh", TabletSession.value("SELECT ItemCategoryName FROM InventoryItemCategory WHERE InventoryItemCategoryID = ?", id));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Extras are offered outside Viet Nam: a German restaurant. */
+    @Test
+    public void anExtraAddedInTheExtrasListIsKeptAtTheServerAndListed() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.rows("National").get(0).addProperty("Language", "de-DE");
+            TabletSession.login();
+            TabletSession.sql("DELETE FROM National");
+            CloudSession.startApp(cloud);
+            // the country that earlier tests of this JVM read is read again
+            PermissionManager.getInstance().reset();
+            InventoryItemAdditionSettingActivity extras = Robolectric.buildActivity(InventoryItemAdditionSettingActivity.class,
+                    fromCategories(R.id.lnMenuAddition)).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(extras.findViewById(R.id.btnAddAddition));
+            DialogFragment form = shown(extras.getSupportFragmentManager(), AddInventoryItemAdditionDialog.class);
+            View extra = form.getDialog().getWindow().getDecorView();
+            DrawnScreen.tap(extra.findViewById(R.id.dialog_key_btnAccept));
+            assertEquals(extras.getString(R.string.category_setting_error_empty_addition_name), TabletSession.lastMessage());
+
+            ((EditText) extra.findViewById(R.id.tvAdditionName)).setText("Kaese");
+            DrawnScreen.tap(extra.findViewById(R.id.tvAdditionMoney));
+            View keys = dialog(form.getChildFragmentManager(), KeyboardGeneralDialog.class);
+            TabletSession.click(keys.findViewById(R.id.dialog_key_btnKey2));
+            TabletSession.click(keys.findViewById(R.id.dialog_key_btnAccept));
+            DrawnScreen.draw(extra, "extra");
+            DrawnScreen.tap(extra.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> extras.getString(R.string.category_setting_add_addition_success).equals(TabletSession.lastMessage()));
+
+            JsonObject kept = held(cloud, "InventoryItemAddition", "Description", "Kaese");
+            assertEquals(2, kept.get("UnitPrice").getAsDouble(), 0);
+            assertEquals(kept.get("InventoryItemAdditionID").getAsString(), TabletSession.value("SELECT InventoryItemAdditionID FROM InventoryItemAddition WHERE Description = 'Kaese'"));
+            TabletSession.idle();
+            DrawnScreen.draw(extras.getWindow().getDecorView(), "extras");
+            assertTrue(shows(extras.findViewById(R.id.rvAdditions), "Kaese"));
+        } finally {
+            cloud.stop();
+            // the country does not reach the next test
+            PermissionManager.getInstance().reset();
+        }
+    }
+
+    @Test
+    public void anExtraTypedOnTheDishsFormIsKeptWithTheDishAndComesDown() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(add.findViewById(R.id.tvTabFavourite));
+            Fragment favourites = null;
+            for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AddInventoryItemFavouriteFragment) {
+                    favourites = fragment;
+                }
+            }
+            DrawnScreen.tap(favourites.getView().findViewById(R.id.btnAdd));
+            View extra = dialog(favourites.getChildFragmentManager(), AddNewFavoriteDialog.class);
+            ((EditText) extra.findViewById(R.id.tvFavoriteName)).setText("Them trung");
+            TabletSession.click(extra.findViewById(R.id.dialog_key_btnAccept));
+            assertTrue(shows(favourites.getView(), "Them trung"));
+            DrawnScreen.tap(add.findViewById(R.id.tvTabInfo));
+
+            typeDish(add, "tablet-extra");
+            CloudSession.await(add::isFinishing);
+            String dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01").get("InventoryItemID").getAsString();
+            assertEquals(dish, held(cloud, "InventoryItemDetailAddition", "Description", "Them trung").get("InventoryItemID").getAsString());
+            CloudSession.await(() -> dish.equals(TabletSession.value("SELECT InventoryItemID FROM InventoryItemDetailAddition WHERE Description = 'Them trung'")));
         } finally {
             cloud.stop();
         }
