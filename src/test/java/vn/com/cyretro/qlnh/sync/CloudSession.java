@@ -186,6 +186,16 @@ public final class CloudSession {
         cloud.put("DinningTableReference", "DinningTableReferenceID", reference);
     }
 
+    /** A restaurant option turned on in the back office (a DBOption row of the branch), as the sync brings it down. */
+    public static void option(CloudStandIn cloud, String id) {
+        JsonObject option = new JsonObject();
+        option.addProperty("DBOptionID", id);
+        option.addProperty("OptionID", id);
+        option.addProperty("OptionValue", "1");
+        option.addProperty("BranchID", cloud.getBranchId());
+        cloud.put("DBOption", "DBOptionID", option);
+    }
+
     public static IHandlerServiceReponse handler(AtomicReference<String> outcome) {
         return new IHandlerServiceReponse() {
             @Override

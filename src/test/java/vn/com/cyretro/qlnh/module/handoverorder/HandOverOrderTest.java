@@ -18,14 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.module.ModuleSession;
 
-/** Handing open orders over to another employee, on the tablet screen, without the server. */
+/**
+ * Handing open orders over to another employee, on the tablet screen: on the device, or at the
+ * restaurant's server where the branch's options have orders saved through it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverOrderTest {
 
@@ -36,6 +43,40 @@ public class HandOverOrderTest {
         ModuleSession.orderWithPhoAndTea("o1");
         ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
         ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", ModuleSession.BRANCH_ID);
+        handOverTheOrderToTheOtherEmployee();
+
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT EmployeeID, EmployeeName FROM [Order] WHERE OrderID = 'o1'", null)) {
+            c.moveToFirst();
+            assertEquals("e2", c.getString(0));
+            assertEquals("Binh", c.getString(1));
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class)
+    public void withOrdersSavedAtTheServerTheHandOverIsMadeThere() throws Exception {
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.option(cloud, "AllowSaveAndPrintOrderMobile");
+            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            TabletSession.startMain(); // the main screen reads the options, and its menu opens the hand-over
+            ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
+            ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", cloud.getBranchId());
+            handOverTheOrderToTheOtherEmployee();
+            CloudSession.await(() -> { ShadowLooper.idleMainLooper(); return "e2".equals(TabletSession.value("SELECT EmployeeID FROM [Order] WHERE OrderID = 'o1'")); });
+
+            assertEquals("e2", cloud.rows("Order").get(0).get("EmployeeID").getAsString());
+            assertEquals("Binh", cloud.rows("Order").get(0).get("EmployeeName").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Check all, Hand over, the one other employee, OK. */
+    private static void handOverTheOrderToTheOtherEmployee() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(HandOverOrderActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
 
@@ -60,11 +101,5 @@ public class HandOverOrderTest {
         employees.getChildAt(0).performClick();
         dialog.findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
-
-        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT EmployeeID, EmployeeName FROM [Order] WHERE OrderID = 'o1'", null)) {
-            c.moveToFirst();
-            assertEquals("e2", c.getString(0));
-            assertEquals("Binh", c.getString(1));
-        }
     }
 }
