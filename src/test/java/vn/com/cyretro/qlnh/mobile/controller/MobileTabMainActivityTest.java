@@ -35,6 +35,7 @@ import vn.com.cyretro.qlnh.CheckServerActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivity;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
@@ -42,6 +43,8 @@ import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
+import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,6 +177,43 @@ public class MobileTabMainActivityTest {
         address.setText("127.0.0.1:8080");
         assertEquals("127.0.0.1:8080", address.getText().toString());
         DrawnScreen.assertOnScreen(form.findViewById(R.id.dialog_key_btnAccept));
+    }
+
+    @Test
+    @Config(application = FreshApplication.class)
+    public void requestPaymentOnAnOrderCardAsksItAtTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the phone saves its orders through the restaurant's server
+            CloudSession.option(cloud, "AllowSaveAndPrintOrderMobile");
+            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-card");
+            // the card's third button, Ask bill (Pay, Check out, Ask bill, Menu)
+            ViewGroup buttons = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).findViewById(R.id.lnRootButtonBox);
+            DrawnScreen.tap(buttons.getChildAt(2));
+            CloudSession.await(() -> { MobileSession.settle(); return activity.getString(R.string.common_msg_request_payment_success).equals(TabletSession.lastMessage()); });
+
+            assertEquals(3, cloud.rows("Order").get(0).get("OrderStatus").getAsInt());
+            assertEquals("3", TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTabNames(View view, List<String> names) {
