@@ -28,6 +28,9 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.RealTabHost;
+import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
 import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingDetailMobileActivity;
 import vn.com.cyretro.qlnh.module.selfbooking.phone.SelfBookingListMobileActivity;
@@ -164,6 +167,29 @@ public class SelfBookingActivityTest {
                 assertEquals(2, line.get("OrderDetailStatus").getAsInt());
             }
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus <> 2"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = MobileSession.PHONE, shadows = RealTabHost.class)
+    public void thePhoneCountsTheSelfBookingsWaitingOnItsUtilitiesTab() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.option(cloud, "IsUseSelfBooking");
+            selfOrder(cloud, "s1", "T2");
+            selfOrder(cloud, "s2", "T3");
+            // one already confirmed is not waiting
+            selfOrder(cloud, "s3", "T4");
+            JsonObject confirmed = cloud.rows("OrderOnline").get(2);
+            confirmed.addProperty("ConfirmStatus", 1);
+            cloud.put("OrderOnline", "OrderOnlineID", confirmed);
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity main = MobileSession.startMainScreen();
+            View row = MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SELF_BOOKING);
+            CloudSession.await(() -> { MobileSession.settle(); return ((TextView) row.findViewById(R.id.tvCount)).isShown(); });
+            assertEquals("2", ((TextView) MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SELF_BOOKING).findViewById(R.id.tvCount)).getText().toString());
         } finally {
             cloud.stop();
         }
