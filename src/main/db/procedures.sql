@@ -803,7 +803,7 @@ SELECT COUNT(*) FROM SAInvoice WHERE OrderID = @OrderID AND PaymentStatus = 1;
 SELECT COUNT(*) FROM Kitchen WHERE BranchID = @BranchID AND IFNULL(Inactive, 0) = 0;
 
 -- dbo.Proc_GetTableNameIsServing
-SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE instr(@ListID, ',' || D.DinningTableID || ',') > 0 AND O.BranchID = @BranchID AND O.OrderStatus IN (1, 2, 3);
+SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER JOIN [Order] O ON O.OrderID = D.RefID WHERE IFNULL(D.DinningTableID, '') <> '' AND instr(@ListID, D.DinningTableID) > 0 AND instr(IFNULL(@OrderID, ''), O.OrderID) = 0 AND O.OrderStatus IN (1, 2, 3);
 
 -- dbo.Proc_GetOrderExtensionByOrderID
 SELECT * FROM OrderExtension WHERE OrderID = @OrderID;

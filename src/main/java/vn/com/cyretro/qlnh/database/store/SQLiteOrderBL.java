@@ -367,8 +367,9 @@ public class SQLiteOrderBL {
         }
     }
 
-    public String getTableNameIsServing(String listTableID, String branchID) throws UnsupportedEncodingException {
-        Object value = scalar("dbo.Proc_GetTableNameIsServing", idList(listTableID), branchID);
+    /** The names of the tables in the list ("_A_B") that open orders other than the given ones ("_o1_o2") hold. */
+    public String getTableNameIsServing(String listTableID, String orderIDs) throws UnsupportedEncodingException {
+        Object value = scalar("dbo.Proc_GetTableNameIsServing", listTableID, orderIDs);
         return value == null ? null : String.valueOf(value);
     }
 

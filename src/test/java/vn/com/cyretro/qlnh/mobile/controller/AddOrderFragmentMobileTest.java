@@ -33,6 +33,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.dialog.RequestOtherDialog;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.view.MISAEditText;
@@ -97,6 +98,29 @@ public class AddOrderFragmentMobileTest {
         assertEquals(1, tables.size());
         assertEquals("t1", tables.get(0).getMapObjectID());
         assertEquals(orders.get(0).getOrderID(), tables.get(0).getRefID());
+    }
+
+    @Test
+    public void aTableThatAnotherOpenOrderHoldsIsRefused() {
+        View edit = screen();
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+        View picker = screen();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        MobileSession.settle();
+        // while T1 is picked, another waiter's open order at T1 comes down with a sync
+        TabletSession.sql("INSERT INTO [Order] (OrderID, OrderNo, OrderStatus, OrderType, BranchID) VALUES ('o9', '000009', 1, 1, ?)", MobileSession.BRANCH_ID);
+        TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, BranchID) "
+                + "VALUES ('r9', 'o9', 502, 't1', 't1', 'T1', ?)", MobileSession.BRANCH_ID);
+        picker.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+
+        assertEquals(String.format(activity.getString(R.string.create_order_msg_table_is_used), "T1"), TabletSession.lastMessage());
+        assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM [Order] WHERE OrderID <> 'o9'"));
     }
 
     @Test
