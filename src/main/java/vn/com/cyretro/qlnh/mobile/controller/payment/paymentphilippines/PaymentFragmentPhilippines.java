@@ -3118,6 +3118,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             SAInvoicePayment saInvoicePayment;
             saInvoicePayment = createPayment(totalAmount);
             invoicePayments.add(saInvoicePayment);
+            // What the customer handed over, e.g. 200,000 on a 155,000 bill (45,000 change).
+            saInvoice.setReceiveAmount(totalAmount);
             if (extraPayments != null && !extraPayments.isEmpty()) {
                 invoicePayments.addAll(extraPayments);
             }
@@ -6108,11 +6110,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
 
             if (checkDepositPaymentRestrictions()) return;
-            // The mode has to be set before updateBankAccountView() and processPayment(false),
-            // which read it. The false argument marks this as a non-card payment.
-            paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;
+            // The cash step: the step and mode are set before updateBankAccountView() and the
+            // payment, which read them. Accept or Print and get payment then saves the invoice,
+            // and Back returns to the start step. The false argument marks a non-card payment.
+            paymentStep = paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;
             updateBankAccountView();
-            processPayment(false);
+            startPrintingDraft(false);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

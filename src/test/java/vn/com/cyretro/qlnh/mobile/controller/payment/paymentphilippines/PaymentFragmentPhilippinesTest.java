@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,23 +19,31 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoicePaymentDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.SAInvoiceBase;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInforList;
 
 /**
  * The phone's payment of a restaurant in the Philippines (drawn to
  * target/screens/phone-payment-philippines*.png): the page shows its receipt and the Customer pays
- * row, the take-money keypad refuses too little and takes 200,000 on 155,000, and Cash keeps the
- * invoice with its 45,000 change, on the device and at the local server.
+ * row, the take-money keypad refuses too little and takes 200,000 on 155,000, and Cash, then Print
+ * and get payment, keeps the invoice with 200,000 received and its 45,000 change, on the device and
+ * at the local server, and prints the bill with them on the phone's network printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentPhilippinesTest {
@@ -43,15 +52,15 @@ public class PaymentFragmentPhilippinesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takesTheCashAndKeepsItsChange() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
-            payCash(cloud);
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            payCash(cloud, printer);
         } finally {
             cloud.stop();
         }
     }
 
     /** An order of 155,000 on T1, paid on the phone of a restaurant in the Philippines at its local server. */
-    private static void payCash(CloudStandIn cloud) throws Exception {
+    private static void payCash(CloudStandIn cloud, NetworkPrinterListener printer) throws Exception {
         MobileSession.login();
         MobileSession.addItem("i1", "Pho", 155000);
         MobileSession.addTable("a1", "t1", "T1");
@@ -64,6 +73,21 @@ public class PaymentFragmentPhilippinesTest {
         PermissionManager.getInstance().reset();
         CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
         CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+        // the bill printer as the phone's print settings keep it: Wi-Fi, 127.0.0.1, selected
+        PrintInfo bill = new PrintInfo();
+        bill.setEConnectType(ConnectType.WIFI);
+        bill.setIpMac("127.0.0.1");
+        bill.setPort(printer.getPort());
+        bill.setEPageType(PageType.K80);
+        bill.setEPrintType(PrintType2.PRINT_DEFAULT);
+        bill.setSelected(true);
+        PrintInforList settings = new PrintInforList();
+        settings.addToList(bill);
+        CachedPreferences.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getDefaultGson().toJson(settings));
+        CachedPreferences.getInstance().putBoolean("STATE_PRINT_INVOICE", true);
+        CachedPreferences.getInstance().putInt("TYPE_CONNECT_CURRENT", ConnectType.WIFI.getValue());
+        // the system's sticky network news, which the page's receiver gets as it registers
+        MyApplication.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
         MobileSession.settle();
@@ -88,16 +112,24 @@ public class PaymentFragmentPhilippinesTest {
         assertEquals("45,000", ((TextView) screen.findViewById(R.id.tvReturnMoney)).getText().toString());
         DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-philippines-change");
         DrawnScreen.touch(screen.findViewById(R.id.itvCashPayment));
+        MobileSession.settle();
+        DrawnScreen.touch(screen.findViewById(R.id.btn_print_invoice));
         for (int i = 0; i < 60 && OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() != 4; i++) {
             MobileSession.settle(); // the server's answer
         }
+        for (int i = 0; i < 60 && !printer.text().endsWith("\u001dVB\u0000"); i++) {
+            MobileSession.settle(); // the print dialog connects after its delay
+        }
+        assertTrue(printer.text(), printer.text().matches("(?s).*Cash +200,000.*Return amount +45,000.*"));
 
         SAInvoiceBase invoice = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0);
         assertEquals(155000, invoice.getTotalAmount(), 0.001);
         assertEquals(45000, invoice.getReturnAmount(), 0.001);
+        assertEquals(200000, invoice.getReceiveAmount(), 0.001);
         // 155,000 cash and 45,000 back: 200,000 received, on the device and at the server
         assertEquals(155000, SAInvoicePaymentDB.getInstance().getAll("SELECT * FROM SAInvoicePayment").get(0).getAmount(), 0.001);
         assertEquals(45000, cloud.rows("SAInvoice").get(0).get("ReturnAmount").getAsDouble(), 0.001);
+        assertEquals(200000, cloud.rows("SAInvoice").get(0).get("ReceiveAmount").getAsDouble(), 0.001);
     }
 
     /** Types the keys on the take-money keypad that the Customer pays row opens, then Accept. */
