@@ -6110,12 +6110,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
 
             if (checkDepositPaymentRestrictions()) return;
-            // The cash step: the step and mode are set before updateBankAccountView() and the
-            // payment, which read them. Accept or Print and get payment then saves the invoice,
-            // and Back returns to the start step. The false argument marks a non-card payment.
-            paymentStep = paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;
+            // The mode has to be set before updateBankAccountView() and processPayment(false),
+            // which read it. The false argument marks this as a non-card payment.
+            paymentMode = PaymentStep.FINAL_PAYMENT_WITH_CASH;
             updateBankAccountView();
-            startPrintingDraft(false);
+            processPayment(false);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -2,7 +2,9 @@ package vn.com.cyretro.qlnh.mobile.controller.payment.paymentphilippines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -24,12 +26,15 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.PrintSettingActivity;
 import vn.com.cyretro.qlnh.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
@@ -41,9 +46,10 @@ import vn.com.cyretro.qlnh.printer.object.PrintInforList;
 /**
  * The phone's payment of a restaurant in the Philippines (drawn to
  * target/screens/phone-payment-philippines*.png): the page shows its receipt and the Customer pays
- * row, the take-money keypad refuses too little and takes 200,000 on 155,000, and Cash, then Print
- * and get payment, keeps the invoice with 200,000 received and its 45,000 change, on the device and
- * at the local server, and prints the bill with them on the phone's network printer.
+ * row, the take-money keypad refuses too little and takes 200,000 on 155,000; with a printer set in
+ * the print settings that the preview's printer icon opens, Print and get payment keeps the invoice
+ * with 200,000 received and its 45,000 change, on the device and at the local server, and prints the
+ * bill with them on the phone's network printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentPhilippinesTest {
@@ -70,20 +76,14 @@ public class PaymentFragmentPhilippinesTest {
                 new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
         // the restaurant's country, as the sync keeps it; its invoices are saved at the local server
         db.execSQL("UPDATE National SET Language = 'tl-PH'");
+        // the restaurant prints draft bills, so the preview offers the printer icon
+        db.execSQL("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', ?, 'HasPrintSAInvoiceTemporary', '1')",
+                new Object[]{MobileSession.BRANCH_ID});
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
         PermissionManager.getInstance().reset();
         CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
         CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
-        // the bill printer as the phone's print settings keep it: Wi-Fi, 127.0.0.1, selected
-        PrintInfo bill = new PrintInfo();
-        bill.setEConnectType(ConnectType.WIFI);
-        bill.setIpMac("127.0.0.1");
-        bill.setPort(printer.getPort());
-        bill.setEPageType(PageType.K80);
-        bill.setEPrintType(PrintType2.PRINT_DEFAULT);
-        bill.setSelected(true);
-        PrintInforList settings = new PrintInforList();
-        settings.addToList(bill);
-        CachedPreferences.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getDefaultGson().toJson(settings));
+        // the phone prints its bills over Wi-Fi, with no printer set yet
         CachedPreferences.getInstance().putBoolean("STATE_PRINT_INVOICE", true);
         CachedPreferences.getInstance().putInt("TYPE_CONNECT_CURRENT", ConnectType.WIFI.getValue());
         // the system's sticky network news, which the page's receiver gets as it registers
@@ -111,7 +111,27 @@ public class PaymentFragmentPhilippinesTest {
         assertEquals("200,000", ((TextView) screen.findViewById(R.id.tvMoneyCustomerTake)).getText().toString());
         assertEquals("45,000", ((TextView) screen.findViewById(R.id.tvReturnMoney)).getText().toString());
         DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-philippines-change");
-        DrawnScreen.touch(screen.findViewById(R.id.itvCashPayment));
+        // the preview's printer icon opens the print settings; a printer is set there, and Back returns
+        DrawnScreen.touch(screen.findViewById(R.id.imgViewInvoiceDraft));
+        for (int i = 0; i < 20 && screen.findViewById(R.id.img_choose_print).getVisibility() != View.VISIBLE; i++) {
+            MobileSession.settle(); // the preview is drawn
+        }
+        DrawnScreen.touch(screen.findViewById(R.id.img_choose_print));
+        MobileSession.settle();
+        Intent printSettings = shadowOf(payment).getNextStartedActivityForResult().intent;
+        assertEquals(PrintSettingActivity.class.getName(), printSettings.getComponent().getClassName());
+        // the bill printer as the print settings keep it: Wi-Fi, 127.0.0.1, selected
+        PrintInfo bill = new PrintInfo();
+        bill.setEConnectType(ConnectType.WIFI);
+        bill.setIpMac("127.0.0.1");
+        bill.setPort(printer.getPort());
+        bill.setEPageType(PageType.K80);
+        bill.setEPrintType(PrintType2.PRINT_DEFAULT);
+        bill.setSelected(true);
+        PrintInforList settings = new PrintInforList();
+        settings.addToList(bill);
+        CachedPreferences.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getDefaultGson().toJson(settings));
+        shadowOf(payment).receiveResult(printSettings, Activity.RESULT_OK, null);
         MobileSession.settle();
         DrawnScreen.touch(screen.findViewById(R.id.btn_print_invoice));
         for (int i = 0; i < 60 && OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() != 4; i++) {
