@@ -3118,6 +3118,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             SAInvoicePayment saInvoicePayment;
             saInvoicePayment = createPayment(totalAmount);
             invoicePayments.add(saInvoicePayment);
+            // What the customer handed over, e.g. 200,000 on a 155,000 bill (45,000 change).
+            saInvoice.setReceiveAmount(totalAmount);
             if (extraPayments != null && !extraPayments.isEmpty()) {
                 invoicePayments.addAll(extraPayments);
             }
