@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -136,10 +137,17 @@ public final class MobileSession {
     public static MobileTabMainActivity startMainScreen() {
         RuntimeEnvironment.setQualifiers(PHONE);
         ShadowChoreographer.setPaused(true);
-        MobileTabMainActivity activity = Robolectric.buildActivity(MobileTabMainActivity.class,
-                new Intent().putExtra("isFromLogin", true)).setup().visible().get();
-        // The order tab comes up after a background load: waited for up to 60 s on a busy machine (a full run on one machine took more than 20 s).
-        for (int i = 0; i < 150 && activity.findViewById(R.id.btn_add_order) == null; i++) {
+        ActivityController<MobileTabMainActivity> controller = Robolectric.buildActivity(MobileTabMainActivity.class,
+                new Intent().putExtra("isFromLogin", true)).create().start().postCreate(null).resume();
+        // The tabs come from a background load (up to 60 s on a busy machine); the window is shown
+        // once they are there, and the tab host adds the order tab's page as it is attached (tabs
+        // added to a tab host already on the window left the order tab without its page).
+        TabHost tabHost = controller.get().findViewById(android.R.id.tabhost);
+        for (int i = 0; i < 150 && tabHost.getCurrentTabTag() == null; i++) {
+            settle();
+        }
+        MobileTabMainActivity activity = controller.visible().topActivityResumed(true).get();
+        for (int i = 0; i < 50 && activity.findViewById(R.id.btn_add_order) == null; i++) {
             settle();
         }
         return activity;
