@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,7 +35,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 /**
  * Remind kitchen on the order screen of T1, whose dishes went to the kitchen in round 1, at the
  * restaurant's local server with several dishes served at a time and no PC print hub: the round
- * picked is kept by the server and the tablet prints the reminder on the kitchen's printer.
+ * picked is kept by the server and the tablet prints the reminder on the kitchen's printer; so is
+ * one line's own reminder, from the line's popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,26 @@ public class KitchenRemindTest {
             TabletSession.idle();
             assertEquals(String.format(activity.getString(R.string.message_remind_kitchen_success), "1", "000001"), TabletSession.lastMessage());
             assertEquals("1,1", TabletSession.value("SELECT GROUP_CONCAT(TimesToRemindKitchen) FROM OrderDetail"));
+
+            // one line's own reminder: a tap on the line, then Remind kitchen in its popup
+            RecyclerView lines = orderScreen.getView().findViewById(R.id.rvOrderDetail);
+            DrawnScreen.tap(lines.getChildAt(0));
+            ListView entries = TableDialog.list(TableDialog.topWindow());
+            View remindLine = null;
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                TextView name = entries.getChildAt(i).findViewById(R.id.item_detail_additional_txtName);
+                if (activity.getString(R.string.common_remind_kitchen).contentEquals(name.getText())) {
+                    remindLine = entries.getChildAt(i);
+                }
+            }
+            DrawnScreen.tap(remindLine);
+            CloudSession.await(() -> server.rows("RemindKitchen").size() == 2);
+            JsonObject lineRemind = server.rows("RemindKitchen").get(1);
+            assertEquals("true|Ca phe den", lineRemind.get("IsEachInventoryItem").getAsBoolean() + "|" + lineRemind.get("InventoryItemName").getAsString());
+            assertTrue(KitchenSendTest.settled(kitchenPrinter, printed.length).length > printed.length);
+            TabletSession.idle();
+            assertEquals(String.format(activity.getString(R.string.message_remind_kitchen_order_detail_success), "Ca phe den", "1", "000001"), TabletSession.lastMessage());
+            assertEquals("1|2", TabletSession.value("SELECT GROUP_CONCAT(TimesToRemindKitchen, '|') FROM (SELECT TimesToRemindKitchen FROM OrderDetail ORDER BY TimesToRemindKitchen)"));
         } finally {
             server.stop();
         }
