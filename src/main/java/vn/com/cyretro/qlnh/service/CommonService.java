@@ -1341,7 +1341,7 @@ public class CommonService {
     }
 
     public void getEinvoiceDevices(String refId, CommunicateService listener) {
-        post(mobileUrl("GetEInvoiceDevices"), params("RefID", refId), listener);
+        post(mobileUrl("GetEInvoiceDevices"), params("RefID", refId, "BranchID", branchId()), listener);
     }
 
     public void downloadNotPublishedInvoice(SAInvoice invoice, VATSAInvoice vatInvoice, List<?> payments, List<?> details,

@@ -1,0 +1,167 @@
+package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
+import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+
+/**
+ * A counter sale's e-invoice, at a restaurant that issues VAT invoices (IsExportVATBill) and whose
+ * branch connected its e-invoice account with a signer's device: the VAT invoice of the sale asks
+ * for an e-signature, and the cash payment sends the e-invoice to be signed on that device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QSEInvoiceSigningTest {
+
+    private CloudStandIn cloud;
+    private QSAddOrderFragment sale;
+    private Dialog vat;
+
+    @Before
+    public void openTheSalesVatInvoice() throws Exception {
+        cloud = CloudStandIn.start(0);
+        JsonObject template = new JsonObject();
+        template.addProperty("IPTemplateID", "tpl-a");
+        template.addProperty("InvSeries", "C25TAA");
+        template.addProperty("InvTemplateNo", "1");
+        template.addProperty("TemplateName", "Invoice C25TAA");
+        template.addProperty("InvoiceType", 1);
+        cloud.put("EInvTemplate", "IPTemplateID", template);
+        JsonObject account = new JsonObject();
+        account.addProperty("BranchID", "b1");
+        account.addProperty("CompanyTaxCode", "0312345678");
+        account.addProperty("EsgUserName", "Nguyen An");
+        account.addProperty("EsgCerNumber", "CA-0312345678");
+        account.addProperty("EsgDeviceName", "An's phone");
+        cloud.put("MeInvoiceAccount", "BranchID", account);
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+        CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+        CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
+        AppController.loadUserRole();
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsUsedPaymentTypeByCash', '1'), ('o2', 'RestaurantType', '3'), ('o3', 'IsExportVATBill', '1'), ('o4', 'DisplayImageMenu', '0')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        AppConfig.setScreenWidth(CommonUtils.getScreenWidth(activity)); // the width the login leaves for the dialogs
+        sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        // the sale's VAT invoice: ticked, then opened from its line
+        DrawnScreen.tap(sale.getView().findViewById(R.id.cbVatInvoiceForCustomer));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.tvDetailVatForCustomer));
+        vat = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("IssueVatInvoiceDialog2")).getDialog();
+        Spinner templates = vat.findViewById(R.id.spnTemplate);
+        CloudSession.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 1);
+        TabletSession.idle();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void theDraftIsSentToTheTypedEmail() throws Exception {
+        DrawnScreen.tap(vat.findViewById(R.id.btnSendDraftEmail));
+        assertEquals("Enter your email", TabletSession.lastMessage());
+
+        ((EditText) vat.findViewById(R.id.edtCustomerEmail)).setText("lan@example.com");
+        DrawnScreen.tap(vat.findViewById(R.id.btnSendDraftEmail));
+        CloudSession.await(() -> cloud.rows("EInvoiceEmail").size() == 1);
+        JsonObject mail = cloud.rows("EInvoiceEmail").get(0);
+        assertEquals("lan@example.com", mail.get("Email").getAsString());
+        assertEquals(sale.getOrderWrapper().getSaInvoice().getRefID(), mail.get("RefID").getAsString());
+        assertEquals("tpl-a", mail.get("InvoiceTemplateID").getAsString());
+        CloudSession.await(() -> "Email sent".equals(TabletSession.lastMessage()));
+    }
+
+    @Test
+    public void theEInvoiceSignedOnTheSignersDeviceIsKept() throws Exception {
+        DialogFragment signing = payAskingForASignature();
+        JsonObject eInvoice = cloud.rows("EInvoice").get(0);
+        eInvoice.addProperty("Status", "SIGNED"); // the signer approves the request on the device
+        cloud.put("EInvoice", "TransactionID", eInvoice);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the dialog reads the signing status every 10 s
+        String refId = eInvoice.get("RefID").getAsString();
+        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAVATInfo") != null);
+        assertEquals(refId, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+        assertTrue(signing.getDialog() == null || !signing.getDialog().isShowing());
+    }
+
+    @Test
+    public void aSignatureRefusedOnTheDeviceIsWarnedOf() throws Exception {
+        payAskingForASignature();
+        JsonObject eInvoice = cloud.rows("EInvoice").get(0);
+        eInvoice.addProperty("Status", "REJECTED");
+        cloud.put("EInvoice", "TransactionID", eInvoice);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        CloudSession.await(() -> sale.getChildFragmentManager().findFragmentByTag("WarningCommonDialog") != null);
+        Dialog warning = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("WarningCommonDialog")).getDialog();
+        assertEquals("Could not connect to the e-signing service", ((TextView) warning.findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+    }
+
+    /** Asks for an e-signature on the VAT invoice, pays the sale in cash, and gives the signing request shown. */
+    private DialogFragment payAskingForASignature() throws Exception {
+        DrawnScreen.tap(vat.findViewById(R.id.cbEsign));
+        DrawnScreen.draw(vat.getWindow().getDecorView(), "qs-vat-invoice");
+        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(takeMoney.findViewById(key));
+        }
+        DrawnScreen.tap(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
+        CloudSession.await(() -> sale.getChildFragmentManager().findFragmentByTag("ESigningDialog") != null);
+        TabletSession.idle();
+        DialogFragment signing = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("ESigningDialog");
+        View request = signing.getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(request, "qs-esign-request");
+        JsonObject eInvoice = cloud.rows("EInvoice").get(0);
+        assertEquals("WAITING", eInvoice.get("Status").getAsString());
+        assertEquals(eInvoice.get("RequestCode").getAsString(), ((TextView) request.findViewById(R.id.tvRequestCode)).getText().toString());
+        assertEquals("Request sent to An's phone", ((TextView) request.findViewById(R.id.tvRequestSend)).getText().toString());
+        return signing;
+    }
+}
