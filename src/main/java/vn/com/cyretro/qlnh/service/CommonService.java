@@ -1291,7 +1291,9 @@ public class CommonService {
     }
 
     public void connectMeInvoice(AccountMeInvoiceParam param, IRequestListener<AccountMeInvoiceInfo> listener) {
-        post(mobileUrl("ConnectMeInvoice"), body(param), AccountMeInvoiceInfo.class, false, listener);
+        JSONObject body = body(param);
+        putQuietly(body, "BranchID", branchId());
+        post(mobileUrl("ConnectMeInvoice"), body, AccountMeInvoiceInfo.class, false, listener);
     }
 
     /**
@@ -1306,7 +1308,9 @@ public class CommonService {
     }
 
     public void connectMeInvoiceStepTwo(AccountMeInvoiceStepTwoParam param, IRequestListener<AccountMeInvoiceInfo> listener) {
-        post(mobileUrl("ConnectMeInvoiceStepTwo"), body(param), AccountMeInvoiceInfo.class, false, listener);
+        JSONObject body = body(param);
+        putQuietly(body, "BranchID", branchId());
+        post(mobileUrl("ConnectMeInvoiceStepTwo"), body, AccountMeInvoiceInfo.class, false, listener);
     }
 
     public void checkReleasedMeInvoice(String refId, IRequestListener<Boolean> listener) {
