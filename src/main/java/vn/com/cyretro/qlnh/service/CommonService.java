@@ -1291,7 +1291,9 @@ public class CommonService {
     }
 
     public void connectMeInvoice(AccountMeInvoiceParam param, IRequestListener<AccountMeInvoiceInfo> listener) {
-        post(mobileUrl("ConnectMeInvoice"), body(param), AccountMeInvoiceInfo.class, false, listener);
+        JSONObject body = body(param);
+        putQuietly(body, "BranchID", branchId());
+        post(mobileUrl("ConnectMeInvoice"), body, AccountMeInvoiceInfo.class, false, listener);
     }
 
     /**
@@ -1306,7 +1308,9 @@ public class CommonService {
     }
 
     public void connectMeInvoiceStepTwo(AccountMeInvoiceStepTwoParam param, IRequestListener<AccountMeInvoiceInfo> listener) {
-        post(mobileUrl("ConnectMeInvoiceStepTwo"), body(param), AccountMeInvoiceInfo.class, false, listener);
+        JSONObject body = body(param);
+        putQuietly(body, "BranchID", branchId());
+        post(mobileUrl("ConnectMeInvoiceStepTwo"), body, AccountMeInvoiceInfo.class, false, listener);
     }
 
     public void checkReleasedMeInvoice(String refId, IRequestListener<Boolean> listener) {
@@ -1341,7 +1345,7 @@ public class CommonService {
     }
 
     public void getEinvoiceDevices(String refId, CommunicateService listener) {
-        post(mobileUrl("GetEInvoiceDevices"), params("RefID", refId), listener);
+        post(mobileUrl("GetEInvoiceDevices"), params("RefID", refId, "BranchID", branchId()), listener);
     }
 
     public void downloadNotPublishedInvoice(SAInvoice invoice, VATSAInvoice vatInvoice, List<?> payments, List<?> details,
