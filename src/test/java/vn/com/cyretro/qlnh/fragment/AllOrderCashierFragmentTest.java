@@ -277,7 +277,7 @@ public class AllOrderCashierFragmentTest {
         touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
         touch(root, menu.findViewHolderForAdapterPosition(0).itemView, 0);
         touch(root, order.findViewById(R.id.viewBtnSave), 0);
-        assertEquals("3|8|Lan|01|0102|010202", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || CustomerName"
+        assertEquals("3|8|Lan|VN01|VN0102|VN010202", TabletSession.value("SELECT OrderType || '|' || OrderStatus || '|' || CustomerName"
                 + " || '|' || ProvinceOrCity || '|' || District || '|' || WardOrCommune FROM [Order]"));
 
         RecyclerView types = screen.findViewById(R.id.rcOrderType);
@@ -324,6 +324,60 @@ public class AllOrderCashierFragmentTest {
             assertEquals(5, cancelled.get("OrderStatus").getAsInt());
             assertEquals("Guest left", cancelled.get("CancelReasonName").getAsString());
             CloudSession.await(() -> cards.getAdapter().getItemCount() == 0);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void deliveriesCancelledAreCancelledAtTheirPartnerWhichRefusesOneItCancelledBefore() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // two deliveries sent to the partner: AHM000001 still on its way, AHM000002 the partner already cancelled
+            for (String[] sent : new String[][]{{"o1", "000001", "1"}, {"o2", "000002", "7"}}) {
+                CloudSession.order(cloud, sent[0], sent[1], "T1");
+                JsonObject order = cloud.rows("Order").get(cloud.rows("Order").size() - 1);
+                order.addProperty("OrderType", 3);
+                order.addProperty("OrderStatus", 8);
+                order.addProperty("DeliveryForm", "AHM");
+                order.addProperty("BillNo", "AHM" + sent[1]);
+                JsonObject partnerOrder = new JsonObject();
+                partnerOrder.addProperty("OrderCode", "AHM" + sent[1]);
+                partnerOrder.addProperty("OrderID", sent[0]);
+                partnerOrder.addProperty("PartnerStatus", Integer.parseInt(sent[2]));
+                cloud.put("DeliveryPartnerOrder", "OrderCode", partnerOrder);
+            }
+            JsonObject reason = new JsonObject();
+            reason.addProperty("CancelReasonID", "r1");
+            reason.addProperty("CancelReasonName", "Guest left");
+            reason.addProperty("TypeCancelReason", 2);
+            reason.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("CancelReason", "CancelReasonID", reason);
+            CloudSession.startApp(cloud);
+            CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+            View root = activity.getWindow().getDecorView();
+            AllOrderCashierFragment orderList = activity.getOrderFragmentHolder().getAllOrderCashierFragment();
+            RecyclerView cards = orderList.getView().findViewById(R.id.recyclerOrderList);
+            touch(root, ((RecyclerView) orderList.getView().findViewById(R.id.rcOrderType)).getChildAt(2), 0);
+            assertEquals(2, cards.getAdapter().getItemCount());
+
+            // each cancelled with a reason, by finger
+            for (int left = 1; left >= 0; left--) {
+                touch(root, cards.getChildAt(0).findViewById(R.id.layoutDeleteOrder), 0);
+                View dialog = ((DialogFragment) orderList.getChildFragmentManager().findFragmentByTag(CancelOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+                touch(dialog, ((ListView) dialog.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0), 0);
+                touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+                int count = left;
+                CloudSession.await(() -> cards.getAdapter().getItemCount() == count);
+            }
+            CloudSession.await(() -> cloud.rows("DeliveryPartnerOrder").get(0).get("PartnerStatus").getAsInt() == 7);
+            CloudSession.await(() -> orderList.getChildFragmentManager().findFragmentByTag("MessageDialog") != null);
+            TabletSession.idle();
+            DialogFragment told = (DialogFragment) orderList.getChildFragmentManager().findFragmentByTag("MessageDialog");
+            assertEquals(activity.getString(R.string.message_error_cancel_order_ahamove), ((TextView) told.getDialog().findViewById(R.id.tvMessage)).getText().toString());
         } finally {
             cloud.stop();
         }

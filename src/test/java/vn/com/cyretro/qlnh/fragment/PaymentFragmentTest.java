@@ -408,4 +408,32 @@ public class PaymentFragmentTest {
             cloud.stop();
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDeliverySentToItsPartnerKeepsTheOrderCodeThePartnerGave() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // a delivery, kept as the server's save leaves it (EditMode 0), to Hang Bai (Hoan Kiem, Ha Noi) by the
+            // partner's Bike service, from the restaurant in Phuc Xa (Ba Dinh)
+            PaymentFragment paymentScreen = openPayment("UPDATE [Order] SET EditMode = 0, OrderType = 3, OrderStatus = 8, DeliveryForm = 'AHM', ServiceType = 'BIKE', CustomerName = 'Lan',"
+                            + " ShippingAddress = '12 Hang Bai', ProvinceOrCity = 'VN01', District = 'VN0102', WardOrCommune = 'VN010202' WHERE OrderID = 'o1'",
+                    "INSERT INTO Location (LocationID, Kind, LocationName) VALUES ('VN01', 1, 'Ha Noi'), ('VN0101', 2, 'Ba Dinh'), ('VN010101', 3, 'Phuc Xa')",
+                    "INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'ProvinceOrCity', 'Ha Noi'),"
+                            + " ('op2', 'b1', 'District', 'Ba Dinh'), ('op3', 'b1', 'WardOrCommune', 'Phuc Xa')");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnSendAhamove));
+            CloudSession.await(() -> "AHM000001".equals(TabletSession.value("SELECT BillNo FROM [Order] WHERE OrderID = 'o1'")));
+
+            JsonObject sent = cloud.rows("DeliveryPartnerOrder").get(0);
+            assertEquals("Lan|12 Hang Bai|VN0101|5000.0", sent.get("CustomerName").getAsString() + "|" + sent.get("CustomerAddress").getAsString()
+                    + "|" + sent.get("FromDistrictID").getAsString() + "|" + sent.get("CODAmount").getAsDouble());
+            // the Bike's 15,000 and 5,000 for each of district and ward that differ
+            assertEquals(25000, sent.get("TotalFee").getAsDouble(), 0);
+            assertEquals("1", TabletSession.value("SELECT DeliveryProviderStatus FROM [Order] WHERE OrderID = 'o1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
 }

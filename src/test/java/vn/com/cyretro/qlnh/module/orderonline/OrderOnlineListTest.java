@@ -2,16 +2,20 @@ package vn.com.cyretro.qlnh.module.orderonline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -124,6 +128,61 @@ public class OrderOnlineListTest {
 
             assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
             assertTrue(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theDeliveryPartnersFeesForAWaitingOrderShowWhenItIsPicked() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // an order to deliver to Hang Bai (Hoan Kiem, Ha Noi), from the shipped places
+            JsonObject online = new JsonObject();
+            online.addProperty("OrderOnlineID", "w1");
+            online.addProperty("OrderOnlineCode", "W-1");
+            online.addProperty("BranchID", cloud.getBranchId());
+            online.addProperty("CustomerName", "Lan");
+            online.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+            online.addProperty("ConfirmStatus", 0);
+            online.addProperty("OrderOnlineType", 0);
+            online.addProperty("ShippingAddress", "12 Hang Bai");
+            online.addProperty("ProvinceOrCity", "VN01");
+            online.addProperty("District", "VN0102");
+            online.addProperty("WardOrCommune", "VN010202");
+            cloud.put("OrderOnline", "OrderOnlineID", online);
+            CloudSession.startApp(cloud);
+            // the restaurant, in Phuc Xa (Ba Dinh, Ha Noi), works with the delivery partner
+            String[][] options = {{"IsConnectAHM", "1"}, {"ProvinceOrCity", "Ha Noi"}, {"District", "Ba Dinh"}, {"WardOrCommune", "Phuc Xa"}};
+            for (String[] option : options) {
+                TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES (?, ?, ?, ?)", option[0], cloud.getBranchId(), option[0], option[1]);
+            }
+            TabletSession.startMain();
+            FragmentActivity screen = Robolectric.buildActivity(OrderOnlineManagementActivity.class,
+                    OrderOnlineManagementActivity.newIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            CloudSession.await(() -> list.getChildCount() > 0);
+            TabletSession.idle();
+            DrawnScreen.tap(list.getChildAt(0));
+            TabLayout tabs = screen.findViewById(R.id.tabLayout);
+            CloudSession.await(tabs::isShown);
+            DrawnScreen.tap(tabs.getTabAt(1).view);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // a frame drawn lets the pager finish its scroll to the tab
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "online-order-delivery-tab");
+
+            // the partner picked on its list: its services with their fees, the first one's as the delivery fee
+            DrawnScreen.tap(screen.findViewById(R.id.spnDeliveryPartner));
+            ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            DrawnScreen.touch(rows.getChildAt(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list row takes its click after its tap and pressed times
+            Spinner services = screen.findViewById(R.id.spnDeliveryService);
+            CloudSession.await(() -> services.getCount() == 2);
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "online-order-delivery-partner");
+            assertEquals("Bike (25,000)", ((TextView) services.getSelectedView().findViewById(R.id.view_spinner_txtTitle)).getText().toString());
+            assertEquals("25,000", ((TextView) screen.findViewById(R.id.tvShipMoney)).getText().toString());
         } finally {
             cloud.stop();
         }
