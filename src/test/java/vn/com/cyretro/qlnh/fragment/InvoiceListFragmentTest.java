@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +158,37 @@ public class InvoiceListFragmentTest {
             assertEquals("3:5000", TabletSession.value("SELECT PaymentStatus || ':' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE RefID = 's1'"));
             assertEquals("1:5000", TabletSession.value("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment WHERE RefID = 's1'"));
             assertEquals("Pho bo:0,Tra da:1", TabletSession.value("SELECT group_concat(ItemName || ':' || CAST(Quantity AS INT)) FROM SAInvoiceDetail WHERE RefID = 's1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void anInvoiceWhoseEInvoiceWasReleasedIsNotEditedAgain() throws Exception {
+        openList();
+        tapRow(1);
+        TabletSession.click(list.getView().findViewById(R.id.btnEditInvoice));
+        giveReason("Them mon");
+        Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the server holds HD1 with its e-invoice released
+            JsonObject released = new JsonObject();
+            released.addProperty("RefID", "s1");
+            released.addProperty("StatusReleaseEInvoice", 1);
+            cloud.put("SAInvoice", "RefID", released);
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, edit).setup().visible().get();
+            TabletSession.idle();
+            PaymentFragment screen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            TabletSession.click(screen.getView().findViewById(R.id.btnTakeMoney));
+            CloudSession.await(() -> screen.getChildFragmentManager().findFragmentByTag("WarningCommonDialog") != null);
+            DialogFragment warning = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("WarningCommonDialog");
+            assertEquals("This receipt has an e-invoice and can't be edited",
+                    ((TextView) warning.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
+            assertNull(screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog"));
+            assertEquals("3:55000", TabletSession.value("SELECT PaymentStatus || ':' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE RefID = 's1'"));
         } finally {
             cloud.stop();
         }
