@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.mobile.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.ismaclibrary.ISMAC;
+import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -79,6 +84,33 @@ public class IMacActivityMobileTest {
             title.getLocationInWindow(titleAt);
             rows.getChildAt(0).getLocationInWindow(rowAt);
             assertTrue(titleAt[1] + title.getHeight() <= rowAt[1]);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void aNotificationThatMustBeReadOpensWithItsContentOnTheMainScreen() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject notification = new JsonObject();
+            notification.addProperty("NotificationID", 7);
+            notification.addProperty("Title", "Closed on Sunday");
+            notification.addProperty("IsForceRead", true);
+            notification.addProperty("Content", "<p>The restaurant is closed on Sunday</p>");
+            notification.addProperty("CreatedDate", "2025-03-01T09:00:00");
+            cloud.put("Notification", "NotificationID", notification);
+            CloudSession.logIn(cloud);
+            CloudSession.syncAll();
+            MobileSession.startMainScreen();
+            // the main screen asks the server for its content and opens it in the detail screen
+            CloudSession.await(() -> { MobileSession.settle(); return !ISMAC.getContentDetail().isEmpty(); });
+            assertEquals("<p>The restaurant is closed on Sunday</p>", ISMAC.getContentDetail());
+            Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (!NotificationDetail.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("Closed on Sunday", opened.getStringExtra("TITLE"));
         } finally {
             cloud.stop();
         }
