@@ -35,6 +35,7 @@ import vn.com.cyretro.qlnh.CheckServerActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivity;
@@ -198,6 +199,21 @@ public class MobileTabMainActivityTest {
 
             assertEquals(3, cloud.rows("Order").get(0).get("OrderStatus").getAsInt());
             assertEquals("3", TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class)
+    public void phoneStartKeepsTheBranchDeliveryOrderLink() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            MobileSession.startMainScreen();
+            CloudSession.await(() -> { MobileSession.settle(); return CachedPreferences.getInstance().getStringOrNull("Cache_DeliveryOrderShortLink") != null; });
+            assertEquals("http://" + cloud.address() + "/Delivery/" + cloud.getBranchId(),
+                    CachedPreferences.getInstance().getStringOrNull("Cache_DeliveryOrderShortLink"));
         } finally {
             cloud.stop();
         }
