@@ -384,4 +384,122 @@ public class AddInventoryItemActivityTest {
             cloud.stop();
         }
     }
+
+    /** A bottled drink kept at the server beside the menu, in Cup, and an order line of it when ordered. */
+    private static JsonObject bottledDrink(CloudStandIn cloud, String code, String name, boolean ordered) {
+        JsonObject drink = held(cloud, "InventoryItem", "InventoryItemCode", "CF01").deepCopy();
+        drink.addProperty("InventoryItemID", java.util.UUID.randomUUID().toString());
+        drink.addProperty("InventoryItemCode", code);
+        drink.addProperty("InventoryItemName", name);
+        drink.addProperty("InventoryItemType", 5);
+        drink.add("UnitID", held(cloud, "Unit", "UnitName", "Cup").get("UnitID"));
+        cloud.put("InventoryItem", "InventoryItemID", drink);
+        if (ordered) {
+            JsonObject line = new JsonObject();
+            line.addProperty("OrderDetailID", java.util.UUID.randomUUID().toString());
+            line.add("InventoryItemID", drink.get("InventoryItemID"));
+            line.addProperty("Quantity", 1);
+            cloud.put("OrderDetail", "OrderDetailID", line);
+        }
+        return drink;
+    }
+
+    /** The dish form of the drink, opened from its tile on the item list's Drink page. */
+    private static AddInventoryItemActivity openDrink(String name) throws Exception {
+        Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+        TabletSession.idle();
+        RecyclerView pages = list.findViewById(R.id.rcvCategory);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (shows(pages.getChildAt(i), list.getString(R.string.common_label_drink))) {
+                DrawnScreen.tap(pages.getChildAt(i));
+            }
+        }
+        ViewGroup tiles = list.findViewById(R.id.gvInventoryItem);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (shows(tiles.getChildAt(i), name)) {
+                DrawnScreen.tap(tiles.getChildAt(i));
+            }
+        }
+        AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        TabletSession.idle();
+        return add;
+    }
+
+    /** Picks the unit of the given name on the form's unit spinner. */
+    private static void pickUnit(Spinner units, String name) throws Exception {
+        for (int i = 0; i < units.getCount(); i++) {
+            if (shows(units.getAdapter().getView(i, null, units), name)) {
+                units.setSelection(i);
+            }
+        }
+        TabletSession.idle();
+    }
+
+    /**
+     * The spinner selects as a device's does: Robolectric's own spinner calls the listener at once on
+     * every setSelection, equal or not, so the form's return to the kept unit would call itself without end.
+     */
+    @Test
+    public void theUnitOfAnOrderedDrinkIsNotChanged() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            bottledDrink(cloud, "BT01", "Bia chai", true);
+            JsonObject water = bottledDrink(cloud, "BT02", "Nuoc suoi", false);
+            CloudSession.startApp(cloud);
+            AddInventoryItemActivity add = openDrink("Bia chai");
+            Spinner units = add.findViewById(R.id.spnUnit);
+            assertEquals("Cup", ((vn.com.cyretro.qlnh.object.Unit) units.getSelectedItem()).getUnitName());
+            pickUnit(units, "Bowl");
+            assertEquals(add.getString(R.string.add_inventory_item_msg_used_drink, "Cup"), TabletSession.lastMessage());
+            assertEquals("Cup", ((vn.com.cyretro.qlnh.object.Unit) units.getSelectedItem()).getUnitName());
+            add.finish();
+
+            // a drink nobody ordered takes the new unit
+            AddInventoryItemActivity other = openDrink("Nuoc suoi");
+            pickUnit(other.findViewById(R.id.spnUnit), "Bowl");
+            TabletSession.click(other.findViewById(R.id.btnSave));
+            CloudSession.await(other::isFinishing);
+            assertEquals(held(cloud, "Unit", "UnitName", "Bowl").get("UnitID").getAsString(),
+                    held(cloud, "InventoryItem", "InventoryItemID", water.get("InventoryItemID").getAsString()).get("UnitID").getAsString());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void aNewDishTakesThePictureThatTheServerSuggestsForItsName() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // a dish of the back office with a picture, kept as an uploaded one is: its file and extension
+            JsonObject pictured = held(cloud, "InventoryItem", "InventoryItemCode", "CF01").deepCopy();
+            pictured.addProperty("InventoryItemID", java.util.UUID.randomUUID().toString());
+            pictured.addProperty("InventoryItemCode", "BM00");
+            pictured.addProperty("InventoryItemName", "Banh mi thit");
+            pictured.addProperty("FileResourceID", java.util.UUID.randomUUID().toString());
+            pictured.addProperty("Extension", "png");
+            cloud.put("InventoryItem", "InventoryItemID", pictured);
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            // the name typed, a finger on the code field: the name loses its focus and the picture is asked for
+            DrawnScreen.touch(add.findViewById(R.id.edName));
+            ((EditText) add.findViewById(R.id.edName)).setText("Banh mi");
+            DrawnScreen.touch(add.findViewById(R.id.edCode));
+            TabletSession.idle();
+            typeDish(add, "tablet-suggested-picture");
+            CloudSession.await(add::isFinishing);
+            JsonObject dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01");
+            assertEquals(pictured.get("FileResourceID").getAsString(), dish.get("FileResourceID").getAsString());
+            assertEquals("png", dish.get("Extension").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
 }
