@@ -293,40 +293,67 @@ public class AllOrderCashierFragmentTest {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
             CloudSession.order(cloud, "o1", "000001", "T1");
-            cloud.rows("Order").get(0).addProperty("OrderType", 2);
-            JsonObject reason = new JsonObject();
-            reason.addProperty("CancelReasonID", "r1");
-            reason.addProperty("CancelReasonName", "Guest left");
-            reason.addProperty("TypeCancelReason", 2);
-            reason.addProperty("BranchID", cloud.getBranchId());
-            cloud.put("CancelReason", "CancelReasonID", reason);
-            CloudSession.startApp(cloud);
-            CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
-            MainActivity activity = TabletSession.startMain();
-            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
-            View root = activity.getWindow().getDecorView();
-            AllOrderCashierFragment orderList = activity.getOrderFragmentHolder().getAllOrderCashierFragment();
-            RecyclerView cards = orderList.getView().findViewById(R.id.recyclerOrderList);
-            touch(root, ((RecyclerView) orderList.getView().findViewById(R.id.rcOrderType)).getChildAt(1), 0);
-            assertEquals(1, cards.getAdapter().getItemCount());
-
-            // Cancel, then accept with no reason picked: asked for one
-            touch(root, cards.getChildAt(0).findViewById(R.id.layoutDeleteOrder), 0);
-            View dialog = ((DialogFragment) orderList.getChildFragmentManager().findFragmentByTag(CancelOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
-            touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
-            assertEquals(activity.getString(R.string.cancel_order_msg_select_reason), TabletSession.lastMessage());
-            ListView reasons = dialog.findViewById(R.id.dialog_question_delete_order_listview);
-            touch(dialog, reasons.getChildAt(0), 0);
-            touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
-
-            CloudSession.await(() -> "5".equals(TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'")));
+            cancelTheTakeAwayByFinger(cloud);
             JsonObject cancelled = cloud.rows("Order").get(0);
             assertEquals(5, cancelled.get("OrderStatus").getAsInt());
             assertEquals("Guest left", cancelled.get("CancelReasonName").getAsString());
-            CloudSession.await(() -> cards.getAdapter().getItemCount() == 0);
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aTakeAwayThatCameOnlineCancelledWithAReasonIsCancelledAtTheOnlineService() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the online order w1, confirmed into the take-away o1
+            JsonObject online = new JsonObject();
+            online.addProperty("OrderOnlineID", "w1");
+            online.addProperty("OrderOnlineCode", "W-1");
+            online.addProperty("ConfirmStatus", 1);
+            online.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("OrderOnline", "OrderOnlineID", online);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            cloud.rows("Order").get(0).addProperty("OrderOnlineID", "w1");
+            cancelTheTakeAwayByFinger(cloud);
+            CloudSession.await(() -> cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt() == 2);
+            assertEquals("Guest left", cloud.rows("OrderOnline").get(0).get("CancelReasonName").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The kept order o1 as a take-away, cancelled from its card with the reason "Guest left", once with none picked. */
+    private static void cancelTheTakeAwayByFinger(CloudStandIn cloud) throws Exception {
+        cloud.rows("Order").get(0).addProperty("OrderType", 2);
+        JsonObject reason = new JsonObject();
+        reason.addProperty("CancelReasonID", "r1");
+        reason.addProperty("CancelReasonName", "Guest left");
+        reason.addProperty("TypeCancelReason", 2);
+        reason.addProperty("BranchID", cloud.getBranchId());
+        cloud.put("CancelReason", "CancelReasonID", reason);
+        CloudSession.startApp(cloud);
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        View root = activity.getWindow().getDecorView();
+        AllOrderCashierFragment orderList = activity.getOrderFragmentHolder().getAllOrderCashierFragment();
+        RecyclerView cards = orderList.getView().findViewById(R.id.recyclerOrderList);
+        touch(root, ((RecyclerView) orderList.getView().findViewById(R.id.rcOrderType)).getChildAt(1), 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+
+        // Cancel, then accept with no reason picked: asked for one
+        touch(root, cards.getChildAt(0).findViewById(R.id.layoutDeleteOrder), 0);
+        View dialog = ((DialogFragment) orderList.getChildFragmentManager().findFragmentByTag(CancelOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+        touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+        assertEquals(activity.getString(R.string.cancel_order_msg_select_reason), TabletSession.lastMessage());
+        ListView reasons = dialog.findViewById(R.id.dialog_question_delete_order_listview);
+        touch(dialog, reasons.getChildAt(0), 0);
+        touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+
+        CloudSession.await(() -> "5".equals(TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'")));
+        CloudSession.await(() -> cards.getAdapter().getItemCount() == 0);
     }
 
     @Test
