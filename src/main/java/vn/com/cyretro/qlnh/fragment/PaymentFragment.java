@@ -7805,7 +7805,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         return totalItemAmount.getValue();
     }
 
-    @OnClick(R.id.btnSendAhamove)
+    @OnClick(R.id.btnSendToAhamove)
     void handleSendOrderToAhamove(View view) {
         try {
             CommonUtils.disableViewBriefly(view);

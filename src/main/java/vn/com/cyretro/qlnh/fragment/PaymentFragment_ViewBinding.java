@@ -182,7 +182,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         target.expand(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnSendAhamove, "method 'handleSendOrderToAhamove'");
+    view = Utils.findRequiredView(source, R.id.btnSendToAhamove, "method 'handleSendOrderToAhamove'");
     viewbtnSendToAhamove_5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -423,7 +423,7 @@ public class PaymentFragmentTest {
                             + " ('op2', 'b1', 'District', 'Ba Dinh'), ('op3', 'b1', 'WardOrCommune', 'Phuc Xa')");
             CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
             CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
-            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnSendAhamove));
+            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnSendToAhamove)); // the shown button, inside the view its handler listens on
             CloudSession.await(() -> "AHM000001".equals(TabletSession.value("SELECT BillNo FROM [Order] WHERE OrderID = 'o1'")));
 
             JsonObject sent = cloud.rows("DeliveryPartnerOrder").get(0);
