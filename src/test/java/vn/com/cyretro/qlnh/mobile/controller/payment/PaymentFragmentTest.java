@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
@@ -54,6 +56,12 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
+
+    /** The stores and DAOs that an earlier test made would hold its connection and lock this test's. */
+    @Before
+    public void freshDatabase() throws Exception {
+        TestDatabase.fresh();
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +153,42 @@ public class PaymentFragmentTest {
         assertEquals("sh1", opened.getShiftID());
         assertEquals(200000, opened.getOpeningCash(), 0);
         assertEquals(1, SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOnlineOrderPaidOnThePhoneIsDeliveredAtTheOnlineService() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the online order w1, confirmed into the phone's order on T1
+            JsonObject online = new JsonObject();
+            online.addProperty("OrderOnlineID", "w1");
+            online.addProperty("ConfirmStatus", 1);
+            cloud.put("OrderOnline", "OrderOnlineID", online);
+            MobileSession.login();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+            db.execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
+                    new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
+            db.execSQL("UPDATE [Order] SET OrderOnlineID = 'w1' WHERE OrderID = ?", new Object[]{orderId});
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+            MobileSession.settle();
+            View screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView();
+            DrawnScreen.tap(screen.findViewById(R.id.btnPaymentByCash));
+            MobileSession.settle();
+            DrawnScreen.tap(screen.findViewById(R.id.btnAccept));
+            CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
+            CloudSession.await(() -> cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt() == 5);
+            assertEquals(orderId, SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0).getOrderID());
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test
