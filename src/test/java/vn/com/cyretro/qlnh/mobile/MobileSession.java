@@ -25,6 +25,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MyApplication;
+import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.mobile.db.AreaDB;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
@@ -35,7 +36,6 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AreaBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.MapObjectBase;
 import vn.com.cyretro.qlnh.common.GsonHelper;
-import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.mobile.entities.MenuItem;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
@@ -56,7 +56,12 @@ public final class MobileSession {
      * keeps the branch's data (the login's isServer), so orders are saved on the device.
      */
     public static void login() {
-        MSDBManager.getSingleton().checkDataBaseVersion();
+        // The store classes are singletons kept across tests: made again on this test's database.
+        try {
+            TestDatabase.fresh();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         CachedPreferences prefs = CachedPreferences.getInstance();
         Branch branch = new Branch();
         branch.setBranchID(BRANCH_ID);

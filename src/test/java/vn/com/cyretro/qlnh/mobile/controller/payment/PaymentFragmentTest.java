@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
-import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
@@ -56,12 +54,6 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest {
-
-    /** The stores and DAOs that an earlier test made would hold its connection and lock this test's. */
-    @Before
-    public void freshDatabase() throws Exception {
-        TestDatabase.fresh();
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
