@@ -318,10 +318,6 @@ public class DBOptionValues {
 	private boolean IsManageBySaleChannel;
 	private boolean IsSearchVoucherCardByPhone;
 	private int CustomInfoOrderList = 0;
-	/**
-	 * This public field is not read by isValidateDuplicateTableOnCUKCUKServer, which always
-	 * returns false.
-	 */
 	public boolean isValidateDuplicateTableOnCUKCUKServer = false;
 	/**
 	 * The order history day count defaults to 2 when the options do not supply a value.
@@ -1558,12 +1554,8 @@ public class DBOptionValues {
 		AllowRecongnizeCardInformation = allowRecongnizeCardInformation;
 	}
 
-	/**
-	 * Always returns false, no matter what the setter stored. The public field of the same name
-	 * can still be read directly and may hold true.
-	 */
 	public boolean isValidateDuplicateTableOnCUKCUKServer() {
-		return false;
+		return isValidateDuplicateTableOnCUKCUKServer;
 	}
 
 	public void setValidateDuplicateTableOnCUKCUKServer(boolean isValidateDuplicateTableOnCUKCUKServer) {

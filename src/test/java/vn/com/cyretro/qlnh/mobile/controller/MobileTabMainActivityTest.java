@@ -219,6 +219,55 @@ public class MobileTabMainActivityTest {
         }
     }
 
+    @Test
+    @Config(application = FreshApplication.class)
+    public void aTableThatAnotherDeviceHoldsAtTheServerIsRefusedAndAFreeOneTakesTheOrder() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            // the restaurant has its server check the tables (the back office's option)
+            CloudSession.option(cloud, "ValidateDuplicateTableOnCUKCUKServer");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+            MobileSession.settle();
+            View edit = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+            DrawnScreen.tap(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+            MobileSession.settle();
+            DrawnScreen.tap(edit.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-to-save"); // ends the pager's move
+            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+            MobileSession.settle();
+            View picker = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+            RecyclerView tables = picker.findViewById(R.id.recyclerMapObject);
+            DrawnScreen.tap(tables.getChildAt(0)); // T1
+            MobileSession.settle();
+            // while T1 is picked, another device opens an order at T1 through the server
+            CloudSession.order(cloud, "o9", "000009", "T1");
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            String taken = String.format(activity.getString(R.string.create_order_msg_table_is_used), "T1");
+            CloudSession.await(() -> { MobileSession.settle(); return taken.equals(TabletSession.lastMessage()); });
+            assertNull(TabletSession.value("SELECT OrderID FROM [Order]"));
+
+            // a free table: the table row opens the picker, T1 let go, T2 picked, then Save
+            DrawnScreen.tap(edit.findViewById(R.id.layoutSearch));
+            MobileSession.settle();
+            picker = activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+            tables = picker.findViewById(R.id.recyclerMapObject);
+            DrawnScreen.tap(tables.getChildAt(0));
+            DrawnScreen.tap(tables.getChildAt(1));
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+            CloudSession.await(() -> { MobileSession.settle(); return TabletSession.value("SELECT OrderID FROM [Order]") != null; });
+            String orderId = TabletSession.value("SELECT OrderID FROM [Order]");
+            assertEquals("T2", TabletSession.value("SELECT GROUP_CONCAT(DinningTableName) FROM DinningTableReference WHERE RefID = ?", orderId));
+            assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
