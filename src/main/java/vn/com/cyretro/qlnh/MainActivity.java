@@ -25,6 +25,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,11 +36,13 @@ import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.AppCommon;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.MenuBookManager;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteLocationBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderMenuCategoryBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
@@ -72,6 +76,7 @@ import vn.com.cyretro.qlnh.module.tab.switchuser.SwitchUserPopup;
 import vn.com.cyretro.qlnh.module.vatinvoice.ListVATInvoiceActivity;
 import vn.com.cyretro.qlnh.object.InventoryItem;
 import vn.com.cyretro.qlnh.object.InventoryItemSalePriceByTimeSlot;
+import vn.com.cyretro.qlnh.object.Location;
 import vn.com.cyretro.qlnh.object.MenuSlidingItem;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderMenuCategory;
@@ -147,6 +152,11 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
             loadCommonParam();
             AppController.currentEmployee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(CommonUtils.getCachedUserId());
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            // The shipped places go into an empty table, as the phone's start does: the delivery form reads the restaurant's there.
+            if (SQLiteLocationBL.getInstance().isEmpty()) {
+                SQLiteLocationBL.getInstance().insertListLocations(GsonHelper.getDefaultGson().fromJson(CommonUtils.readAssetFile(this, "data/LocationDefault.json"), new TypeToken<List<Location>>() {
+                }.getType()));
+            }
             checkKitchenAndBar();
         } catch (Exception ex) {
             CommonUtils.logException(ex);

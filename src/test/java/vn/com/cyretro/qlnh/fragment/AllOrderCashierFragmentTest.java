@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -255,12 +257,8 @@ public class AllOrderCashierFragmentTest {
         TabletSession.idle();
         assertEquals("12 Hang Bai", ((TextView) formWindow.findViewById(R.id.dialog_info_customer_etAddress)).getText().toString());
         // the shipped places: Ha Noi, then Hoan Kiem under it, then Hang Bai under that
-        for (int[] place : new int[][]{{R.id.spnCity, 2}, {R.id.spnDistrict, 2}, {R.id.spnWard, 2}}) {
-            touch(formWindow, formWindow.findViewById(place[0]), 0);
-            ListView places = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            DrawnScreen.touch(places.getChildAt(place[1]));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list row takes its click after its tap and pressed times
-            TabletSession.idle();
+        for (int place : new int[]{R.id.spnCity, R.id.spnDistrict, R.id.spnWard}) {
+            pickIn(formWindow, place, 2);
         }
         DrawnScreen.draw(formWindow, "delivery_form");
         touch(formWindow, formWindow.findViewById(R.id.dialog_key_btnAccept), 0);
@@ -362,25 +360,7 @@ public class AllOrderCashierFragmentTest {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
             // two deliveries sent to the partner: AHM000001 still on its way, AHM000002 the partner already cancelled
-            for (String[] sent : new String[][]{{"o1", "000001", "1"}, {"o2", "000002", "7"}}) {
-                CloudSession.order(cloud, sent[0], sent[1], "T1");
-                JsonObject order = cloud.rows("Order").get(cloud.rows("Order").size() - 1);
-                order.addProperty("OrderType", 3);
-                order.addProperty("OrderStatus", 8);
-                order.addProperty("DeliveryForm", "AHM");
-                order.addProperty("BillNo", "AHM" + sent[1]);
-                JsonObject partnerOrder = new JsonObject();
-                partnerOrder.addProperty("OrderCode", "AHM" + sent[1]);
-                partnerOrder.addProperty("OrderID", sent[0]);
-                partnerOrder.addProperty("PartnerStatus", Integer.parseInt(sent[2]));
-                cloud.put("DeliveryPartnerOrder", "OrderCode", partnerOrder);
-            }
-            JsonObject reason = new JsonObject();
-            reason.addProperty("CancelReasonID", "r1");
-            reason.addProperty("CancelReasonName", "Guest left");
-            reason.addProperty("TypeCancelReason", 2);
-            reason.addProperty("BranchID", cloud.getBranchId());
-            cloud.put("CancelReason", "CancelReasonID", reason);
+            partnerDeliveries(cloud, new String[][]{{"o1", "000001", "1"}, {"o2", "000002", "7"}});
             CloudSession.startApp(cloud);
             CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
             MainActivity activity = TabletSession.startMain();
@@ -408,6 +388,117 @@ public class AllOrderCashierFragmentTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aWaiterCancelsADeliveryWithAReasonWhichIsCancelledAtItsPartner() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            partnerDeliveries(cloud, new String[][]{{"o1", "000001", "1"}});
+            CloudSession.startApp(cloud);
+            // the user a waiter: the waiter's order list
+            JsonObject user = JsonParser.parseString(CachedPreferences.getInstance().getStringOrNull("Cache_UserInfo")).getAsJsonObject();
+            user.addProperty("ListRole", "6");
+            CachedPreferences.getInstance().putString("Cache_UserInfo", user.toString());
+            AppController.loadUserRole();
+            CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+            View root = activity.getWindow().getDecorView();
+            AllOrderFragment orderList = activity.getOrderFragmentHolder().getOrderListFragment();
+            RecyclerView cards = orderList.getView().findViewById(R.id.frag_all_table_recycleview_grid);
+            // Waiting delivery, then the card's Delete order, with a reason
+            touch(root, ((RecyclerView) orderList.getView().findViewById(R.id.rcOrderType)).getChildAt(3), 0);
+            assertEquals(1, cards.getAdapter().getItemCount());
+            DrawnScreen.draw(root, "waiter_order_list");
+            touch(root, cards.getChildAt(0).findViewById(R.id.item_table_layoutCancelOrder), 0);
+            View dialog = ((DialogFragment) orderList.getChildFragmentManager().findFragmentByTag(CancelOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+            touch(dialog, ((ListView) dialog.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0), 0);
+            touch(dialog, dialog.findViewById(R.id.dialog_key_btnAccept), 0);
+            CloudSession.await(() -> "5".equals(TabletSession.value("SELECT OrderStatus FROM [Order] WHERE OrderID = 'o1'")));
+            CloudSession.await(() -> cloud.rows("DeliveryPartnerOrder").get(0).get("PartnerStatus").getAsInt() == 7);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theDeliveryFormShowsThePartnersFeesAndItsRefusalBetweenTwoCities() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            // the restaurant, in Phuc Xa (Ba Dinh, Ha Noi), works with the delivery partner; its form shows
+            // the city, district and ward pickers where the restaurant publishes coupons
+            String[][] options = {{"IsConnectAHM", "1"}, {"IsPublishCoupon", "1"}, {"ProvinceOrCity", "Ha Noi"}, {"District", "Ba Dinh"}, {"WardOrCommune", "Phuc Xa"}};
+            for (String[] option : options) {
+                TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES (?, ?, ?, ?)", option[0], cloud.getBranchId(), option[0], option[1]);
+            }
+            CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+            CachedPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", true);
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+            View root = activity.getWindow().getDecorView();
+            touch(root, activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView().findViewById(R.id.fabAddOrder), 0);
+            DialogFragment choices = (DialogFragment) activity.getOrderFragmentHolder().getChildFragmentManager()
+                    .findFragmentByTag(ShowCaseAddOrderDialog.class.getSimpleName());
+            touch(choices.getDialog().getWindow().getDecorView(), choices.getDialog().findViewById(R.id.btn_add_order_delivery), 0);
+            DialogFragment form = (DialogFragment) activity.getOrderFragmentHolder().getAddOrderFragment().getChildFragmentManager()
+                    .findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
+            View formWindow = form.getDialog().getWindow().getDecorView();
+
+            // the partner, then Thach Thang (Hai Chau, Da Nang): refused between two cities
+            pickIn(formWindow, R.id.spnDeliveryPartner, 1);
+            for (int place : new int[]{R.id.spnCity, R.id.spnDistrict, R.id.spnWard}) {
+                pickIn(formWindow, place, 1);
+            }
+            CloudSession.await(() -> "No delivery between two cities".equals(TabletSession.lastMessage()));
+            // then Hang Bai (Hoan Kiem, Ha Noi): its services with their fees, the first one's the delivery fee
+            for (int place : new int[]{R.id.spnCity, R.id.spnDistrict, R.id.spnWard}) {
+                pickIn(formWindow, place, 2);
+            }
+            Spinner services = formWindow.findViewById(R.id.spnDeliveryService);
+            CloudSession.await(() -> services.getCount() == 2);
+            TabletSession.idle();
+            DrawnScreen.draw(formWindow, "delivery_form_partner");
+            assertEquals("Bike (25,000)", ((TextView) services.getSelectedView().findViewById(R.id.view_spinner_txtTitle)).getText().toString());
+            assertEquals("25,000", ((TextView) formWindow.findViewById(R.id.dialog_info_customer_txtShipMoney)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A finger on the spinner, then on the row of its open list. */
+    private static void pickIn(View window, int spinner, int row) throws Exception {
+        touch(window, window.findViewById(spinner), 0);
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        DrawnScreen.touch(rows.getChildAt(row));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list row takes its click after its tap and pressed times
+        TabletSession.idle();
+    }
+
+    /** Deliveries (order ID, number, the partner's status) sent to the partner under AHM and their number, and the reason "Guest left". */
+    private static void partnerDeliveries(CloudStandIn cloud, String[][] sentOrders) {
+        for (String[] sent : sentOrders) {
+            CloudSession.order(cloud, sent[0], sent[1], "T1");
+            JsonObject order = cloud.rows("Order").get(cloud.rows("Order").size() - 1);
+            order.addProperty("OrderType", 3);
+            order.addProperty("OrderStatus", 8);
+            order.addProperty("DeliveryForm", "AHM");
+            order.addProperty("BillNo", "AHM" + sent[1]);
+            JsonObject partnerOrder = new JsonObject();
+            partnerOrder.addProperty("OrderCode", "AHM" + sent[1]);
+            partnerOrder.addProperty("OrderID", sent[0]);
+            partnerOrder.addProperty("PartnerStatus", Integer.parseInt(sent[2]));
+            cloud.put("DeliveryPartnerOrder", "OrderCode", partnerOrder);
+        }
+        JsonObject reason = new JsonObject();
+        reason.addProperty("CancelReasonID", "r1");
+        reason.addProperty("CancelReasonName", "Guest left");
+        reason.addProperty("TypeCancelReason", 2);
+        reason.addProperty("BranchID", cloud.getBranchId());
+        cloud.put("CancelReason", "CancelReasonID", reason);
     }
 
     @After
