@@ -36,7 +36,9 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
@@ -515,16 +517,7 @@ public class TakeMoneyDialogTest {
      */
     @Test
     public void checkCouponShowsTheMembersLatestInvoice() throws Exception {
-        session();
-        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsPublishCoupon', '1'), ('op2', 'b1', 'IsUseMemberShipLOMAS', '1')");
-        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
-        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode) VALUES ('k1', 'Lan', '0909', 'M007')");
-        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
-        JsonObject member = new JsonObject();
-        member.addProperty("MembershipId", 7);
-        member.addProperty("MembershipCode", "M007");
-        member.addProperty("AvailablePoint", 120);
-        cloud.put("Membership", "MembershipCode", member);
+        memberOrder();
         java.util.Calendar lastVisit = java.util.Calendar.getInstance();
         lastVisit.add(java.util.Calendar.DAY_OF_MONTH, -3);
         JsonObject earlier = new JsonObject();
@@ -534,16 +527,74 @@ public class TakeMoneyDialogTest {
         earlier.addProperty("TotalAmount", 250000);
         earlier.add("RefDate", GsonHelper.getDefaultGson().toJsonTree(lastVisit.getTime()));
         cloud.put("SAInvoice", "RefID", earlier);
-        showPayment();
-        PaymentOptionFragment options = (PaymentOptionFragment) paymentScreen.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
-        TabletSession.click(options.getView().findViewById(R.id.btnCheckCoupon));
-        DialogFragment coupon = (DialogFragment) options.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof UsePointAndVoucherDialog).findFirst().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        DialogFragment coupon = checkCoupon();
         CloudSession.await(() -> ((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingValue)).getText().length() > 0);
 
         assertEquals("250,000", ((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingValue)).getText().toString());
         assertTrue(((TextView) coupon.getView().findViewById(R.id.tvRecentSpendingDate)).getText().toString()
                 .contains(new java.text.SimpleDateFormat("dd/MM/yyyy").format(lastVisit.getTime())));
+    }
+
+    /** With coupons and the membership service on, order o1 is member M007's (Lan, 120 points). */
+    private void memberOrder() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsPublishCoupon', '1'), ('op2', 'b1', 'IsUseMemberShipLOMAS', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode, MemberShipID) VALUES ('k1', 'Lan', '0909', 'M007', 7)");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
+        JsonObject member = new JsonObject();
+        member.addProperty("MembershipId", 7);
+        member.addProperty("MembershipCode", "M007");
+        member.addProperty("AvailablePoint", 120);
+        cloud.put("Membership", "MembershipCode", member);
+    }
+
+    /** Opens the payment and taps Check coupon: its dialog, once it has asked the server. */
+    private DialogFragment checkCoupon() throws Exception {
+        showPayment();
+        AppConfig.setScreenWidth(CommonUtils.getScreenWidth(paymentScreen.getActivity())); // the width the login leaves for the dialogs
+        PaymentOptionFragment options = (PaymentOptionFragment) paymentScreen.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        TabletSession.click(options.getView().findViewById(R.id.btnCheckCoupon));
+        DialogFragment coupon = (DialogFragment) options.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UsePointAndVoucherDialog).findFirst().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return coupon;
+    }
+
+    /**
+     * Check coupon lists the coupons the back office gave the member, not a used one nor another
+     * member's; one that asks for a bigger bill can't be ticked, and the one ticked takes 20,000 off.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void checkCouponAppliesTheMembersCoupon() throws Exception {
+        memberOrder();
+        Object[][] coupons = {{1, "GIAM20", 7, 20000, 0, false}, {2, "GIAM50", 7, 50000, 500000, false}, {3, "DADUNG", 7, 10000, 0, true}, {4, "KHAC", 8, 10000, 0, false}};
+        for (Object[] c : coupons) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", (Integer) c[0]);
+            row.addProperty("Code", (String) c[1]);
+            row.addProperty("Name", c[1] + " off");
+            row.addProperty("CustomerId", (Integer) c[2]);
+            row.addProperty("DiscountType", 2);
+            row.addProperty("DiscountAmount", (Integer) c[3]);
+            row.addProperty("MinInvoiceValue", (Integer) c[4]);
+            row.addProperty("IsUsed", (Boolean) c[5]);
+            cloud.put("Coupon", "Code", row);
+        }
+        DialogFragment dialog = checkCoupon();
+        RecyclerView list = dialog.getView().findViewById(R.id.rcvCoupon);
+        CloudSession.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        DrawnScreen.draw(dialog.getDialog().getWindow().getDecorView(), "check-coupon");
+        View big = list.getChildAt(1);
+        assertEquals("GIAM50", ((TextView) big.findViewById(R.id.tvCouponCode)).getText().toString());
+        assertEquals("The bill does not reach the coupon minimum", ((TextView) big.findViewById(R.id.tvCouponStatus)).getText().toString());
+        assertEquals(View.INVISIBLE, big.findViewById(R.id.cbApplyCoupon).getVisibility());
+
+        DrawnScreen.tap(list.getChildAt(0).findViewById(R.id.cbApplyCoupon));
+        DrawnScreen.tap(dialog.getView().findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+        assertEquals(View.VISIBLE, paymentScreen.getView().findViewById(R.id.lnCouponInfo).getVisibility());
+        assertEquals("20,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvCouponAmount)).getText().toString());
     }
 }

@@ -141,6 +141,17 @@ public class QSEInvoiceSigningTest {
         assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
     }
 
+    @Test
+    public void aSigningRequestCancelledAtTheCounterIsWithdrawn() throws Exception {
+        DialogFragment signing = payAskingForASignature();
+        DrawnScreen.tap(signing.getDialog().findViewById(R.id.tvCancel));
+        CloudSession.await(() -> "CANCELED".equals(cloud.rows("EInvoice").get(0).get("Status").getAsString()));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // no status check is left waiting
+        assertTrue(signing.getDialog() == null || !signing.getDialog().isShowing());
+        assertTrue(sale.getChildFragmentManager().getFragments().isEmpty()); // no warning shown
+        assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+    }
+
     /** Asks for an e-signature on the VAT invoice, pays the sale in cash, and gives the signing request shown. */
     private DialogFragment payAskingForASignature() throws Exception {
         DrawnScreen.tap(vat.findViewById(R.id.cbEsign));
