@@ -3,16 +3,17 @@ package base;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pager over a list of fragments that the screen fills itself, each with the title at the same
- * position in titles (pages is the same list as fragments).
+ * position in titles (pages is the same list as fragments). A new adapter set on the pager shows
+ * its own fragments: the old adapter's are removed, not kept to be found again by position.
  */
-public class MapPagerAdapter extends FragmentPagerAdapter {
+public class MapPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
     public final List<Fragment> pages = fragments;
     public List<String> titles = new ArrayList<>();

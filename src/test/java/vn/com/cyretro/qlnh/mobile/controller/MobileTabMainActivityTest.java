@@ -206,6 +206,61 @@ public class MobileTabMainActivityTest {
 
     @Test
     @Config(application = FreshApplication.class)
+    public void remindKitchenOnAnOpenedOrderIsKeptAtTheServerAndPrinted() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            // T1's dishes went to the kitchen in round 1; several dishes served at a time, rounds picked, no PC print hub
+            for (String option : new String[]{"AllowSaveAndPrintOrderMobile", "IsAllowMutilServeDishNew", "IsChooseTimeToSend"}) {
+                CloudSession.option(cloud, option);
+            }
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            for (com.google.gson.JsonObject line : cloud.rows("OrderDetail")) {
+                line.addProperty("OrderDetailStatus", 2);
+                line.addProperty("TimesToSendKitchenInOrder", 1);
+            }
+            CloudSession.startApp(cloud);
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            // a finger on T1's card opens the order, reloaded from the server, with its lines
+            View card = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class);
+            while (card.getId() != R.id.viewRoot) {
+                card = (View) card.getParent();
+            }
+            DrawnScreen.tap(card);
+            CloudSession.await(() -> { MobileSession.settle(); return remind(activity) != null && remind(activity).isEnabled() && remind(activity).getWidth() > 0; });
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-remind-kitchen");
+            DrawnScreen.tap(remind(activity));
+            MobileSession.settle();
+            DialogFragment rounds = (DialogFragment) MobileOrderEditFragment.instance.getChildFragmentManager().findFragmentByTag("ChooseTimeRemindKitchenBarDialog");
+            View dialog = rounds.getDialog().getWindow().getDecorView();
+            DrawnScreen.tap(dialog.findViewById(R.id.dialog_key_btnRemind)); // round 1 starts picked
+
+            CloudSession.await(() -> { MobileSession.settle(); return !cloud.rows("RemindKitchen").isEmpty(); });
+            com.google.gson.JsonObject kept = cloud.rows("RemindKitchen").get(0);
+            assertEquals("o1|1|k1", kept.get("OrderID").getAsString() + "|" + kept.get("TimesToSendKitchen").getAsInt() + "|" + kept.get("ListKitchenID").getAsString());
+            byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
+            DrawnScreen.drawPrint(printed, "phone-kitchen-reminder");
+            assertTrue(printed.length > 0);
+            CloudSession.await(() -> { MobileSession.settle(); return String.format(activity.getString(R.string.message_remind_kitchen_success), "1", "000001").equals(TabletSession.lastMessage()); });
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Remind kitchen in the bar of the order page that the activity's order screen shows in its pager. */
+    private static View remind(MobileTabMainActivity activity) {
+        MobileOrderEditFragment order = MobileOrderEditFragment.instance;
+        if (order == null || order.getActivity() != activity || order.getViewPager().getAdapter() == null) {
+            return null;
+        }
+        View page = ((base.MapPagerAdapter) order.getViewPager().getAdapter()).getItem(1).getView();
+        return page == null ? null : page.findViewById(R.id.ivRemindKitchen);
+    }
+
+    @Test
+    @Config(application = FreshApplication.class)
     public void phoneStartKeepsTheBranchDeliveryOrderLink() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
