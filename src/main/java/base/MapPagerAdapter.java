@@ -3,17 +3,17 @@ package base;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pager over a list of fragments that the screen fills itself, each with the title at the same
- * position in titles (pages is the same list as fragments). A new adapter set on the pager shows
- * its own fragments: the old adapter's are removed, not kept to be found again by position.
+ * position in titles (pages is the same list as fragments). A page is kept under its own fragment,
+ * so a new adapter set on the pager shows its own fragments, not the old ones found by position.
  */
-public class MapPagerAdapter extends FragmentStatePagerAdapter {
+public class MapPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
     public final List<Fragment> pages = fragments;
     public List<String> titles = new ArrayList<>();
@@ -26,6 +26,11 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
     }
 
     @Override
