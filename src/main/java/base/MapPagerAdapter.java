@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Pager over a list of fragments that the screen fills itself, each with the title at the same
- * position in titles (pages is the same list as fragments).
+ * position in titles (pages is the same list as fragments). A page is kept under its own fragment,
+ * so a new adapter set on the pager shows its own fragments, not the old ones found by position.
  */
 public class MapPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
@@ -25,6 +26,11 @@ public class MapPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
     }
 
     @Override
