@@ -69,6 +69,7 @@ public class TakeMoneyDialogTest {
     private CloudStandIn cloud;
     private PaymentFragment paymentScreen;
     private DialogFragment takeMoney;
+    private String orderId = "o1";
 
     /** Opens the payment of order o1 and taps Take money; Finish reaches the stand-in server. */
     private void openTakeMoney() throws Exception {
@@ -104,7 +105,7 @@ public class TakeMoneyDialogTest {
 
     private void showPayment() throws Exception {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
-                new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
+                new Intent().putExtra("order_id", orderId).putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
         TabletSession.idle();
         paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
     }
@@ -569,19 +570,7 @@ public class TakeMoneyDialogTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkCouponAppliesTheMembersCoupon() throws Exception {
         memberOrder();
-        Object[][] coupons = {{1, "GIAM20", 7, 20000, 0, false}, {2, "GIAM50", 7, 50000, 500000, false}, {3, "DADUNG", 7, 10000, 0, true}, {4, "KHAC", 8, 10000, 0, false}};
-        for (Object[] c : coupons) {
-            JsonObject row = new JsonObject();
-            row.addProperty("Id", (Integer) c[0]);
-            row.addProperty("Code", (String) c[1]);
-            row.addProperty("Name", c[1] + " off");
-            row.addProperty("CustomerId", (Integer) c[2]);
-            row.addProperty("DiscountType", 2);
-            row.addProperty("DiscountAmount", (Integer) c[3]);
-            row.addProperty("MinInvoiceValue", (Integer) c[4]);
-            row.addProperty("IsUsed", (Boolean) c[5]);
-            cloud.put("Coupon", "Code", row);
-        }
+        coupons(new Object[][]{{1, "GIAM20", 7, 20000, 0, false}, {2, "GIAM50", 7, 50000, 500000, false}, {3, "DADUNG", 7, 10000, 0, true}, {4, "KHAC", 8, 10000, 0, false}});
         DialogFragment dialog = checkCoupon();
         RecyclerView list = dialog.getView().findViewById(R.id.rcvCoupon);
         CloudSession.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
@@ -596,5 +585,70 @@ public class TakeMoneyDialogTest {
         TabletSession.idle();
         assertEquals(View.VISIBLE, paymentScreen.getView().findViewById(R.id.lnCouponInfo).getVisibility());
         assertEquals("20,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvCouponAmount)).getText().toString());
+    }
+
+    /** The back office's coupons: Id, Code, the member's MembershipId, amount off, bill minimum, used. */
+    private void coupons(Object[][] coupons) {
+        for (Object[] c : coupons) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", (Integer) c[0]);
+            row.addProperty("Code", (String) c[1]);
+            row.addProperty("Name", c[1] + " off");
+            row.addProperty("CustomerId", (Integer) c[2]);
+            row.addProperty("DiscountType", 2);
+            row.addProperty("DiscountAmount", (Integer) c[3]);
+            row.addProperty("MinInvoiceValue", (Integer) c[4]);
+            row.addProperty("IsUsed", (Boolean) c[5]);
+            cloud.put("Coupon", "Code", row);
+        }
+    }
+
+    /** GIAM20 ticked on Check coupon is used by the paid bill: the member's next bill offers only GIAM10. */
+    @Test
+    public void aCouponUsedOnABillIsNotOfferedOnTheNext() throws Exception {
+        memberOrder();
+        coupons(new Object[][]{{1, "GIAM20", 7, 20000, 0, false}, {2, "GIAM10", 7, 10000, 0, false}});
+        DialogFragment dialog = checkCoupon();
+        RecyclerView list = dialog.getView().findViewById(R.id.rcvCoupon);
+        CloudSession.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        DrawnScreen.tap(list.getChildAt(0).findViewById(R.id.cbApplyCoupon));
+        DrawnScreen.tap(dialog.getView().findViewById(R.id.dialog_key_btnAccept));
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        String refId = paid("SELECT RefID FROM SAInvoice WHERE OrderID = 'o1'");
+        CloudSession.await(() -> cloud.rows("Coupon").get(0).has("SARefId"));
+        JsonObject used = cloud.rows("Coupon").get(0);
+        assertEquals(refId + ":true", used.get("SARefId").getAsString() + ":" + used.get("IsUsed").getAsBoolean());
+
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate, CustomerID, CustomerName)"
+                + " VALUES ('o2', 'b1', '000002', 1, 1, 50000, 1, datetime('now'), 'B2', 'e1', datetime('now'), 'k1', 'Lan')");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d3', 'o2', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1)");
+        orderId = "o2";
+        RecyclerView next = checkCoupon().getView().findViewById(R.id.rcvCoupon);
+        CloudSession.await(() -> next.getAdapter().getItemCount() == 1 && next.getChildCount() == 1);
+        assertEquals("GIAM10", ((TextView) next.getChildAt(0).findViewById(R.id.tvCouponCode)).getText().toString());
+    }
+
+    /** A code typed on Check coupon is asked of the server: an unknown one reads "No coupon", TANG30 is applied. */
+    @Test
+    public void aTypedCouponCodeIsCheckedAndApplied() throws Exception {
+        memberOrder();
+        coupons(new Object[][]{{5, "TANG30", 0, 30000, 0, false}});
+        DialogFragment dialog = checkCoupon();
+        TextView message = dialog.getView().findViewById(R.id.tvNoData);
+        CloudSession.await(() -> message.getText().toString().equals("The customer has no coupons"));
+        ((TextView) dialog.getView().findViewById(R.id.edtCoupon)).setText("SAI01");
+        DrawnScreen.tap(dialog.getView().findViewById(R.id.imgSearch));
+        CloudSession.await(() -> message.getText().toString().equals("No coupon"));
+
+        ((TextView) dialog.getView().findViewById(R.id.edtCoupon)).setText("tang30");
+        DrawnScreen.tap(dialog.getView().findViewById(R.id.imgSearch));
+        RecyclerView list = dialog.getView().findViewById(R.id.rcvCoupon);
+        CloudSession.await(() -> list.getChildCount() == 1 && list.isShown());
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cbApplyCoupon)).isChecked());
+        DrawnScreen.tap(dialog.getView().findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+        assertEquals("30,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvCouponAmount)).getText().toString());
     }
 }
