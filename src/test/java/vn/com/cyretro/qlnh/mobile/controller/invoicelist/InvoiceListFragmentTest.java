@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.controller.invoicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -40,7 +43,8 @@ import java.util.Date;
 public class InvoiceListFragmentTest {
 
     @Test
-    public void anAdminSeesEveryInvoiceOfTheDay() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAdminSeesEveryInvoiceOfTheDay() throws Exception {
         MobileSession.login();
         RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
         CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true); // as a login leaves it
@@ -61,6 +65,9 @@ public class InvoiceListFragmentTest {
 
         RecyclerView invoices = activity.findViewById(R.id.rcvSAInvoice);
         assertEquals(2, invoices.getAdapter().getItemCount());
+        // drawn: both invoices on one screen, each row its own height
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-invoice-list");
+        DrawnScreen.assertOnScreen(invoices.getChildAt(1));
     }
 
     /** In the Philippines the list is the server's: the invoices of the day that devices paid through it, not older ones. */
@@ -104,6 +111,7 @@ public class InvoiceListFragmentTest {
     /** A cashier who may not see the day's takings finds an invoice by its number on the server. */
     @Test
     @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCashierFindsTheDaysInvoiceByItsNumberOnTheServer() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
@@ -124,24 +132,33 @@ public class InvoiceListFragmentTest {
                 cloud.put("SAInvoice", "RefID", invoice);
             }
             CloudSession.startApp(cloud);
+            vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity.initAppOptions(); // as the main screen loads them at its start
             InvoiceListActivity activity = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
             TabletSession.idle();
             EditText search = activity.findViewById(R.id.etSearch);
             RecyclerView invoices = activity.findViewById(R.id.rcvSAInvoice);
 
+            assertEquals(activity.getString(R.string.input_invoice_id_hint), search.getHint().toString());
             search.setText("999");
-            TabletSession.idle();
-            TabletSession.click(activity.findViewById(R.id.imgSearch));
-            CloudSession.await(() -> activity.getString(R.string.list_bill_label_date_empty)
-                    .contentEquals(((TextView) activity.findViewById(R.id.tv_result_error_or_empty)).getText()));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-invoice-search");
+            DrawnScreen.assertOnScreen(activity.findViewById(R.id.ivClear));
+            DrawnScreen.tap(activity.findViewById(R.id.imgSearch));
+            CloudSession.await(() -> "No invoices found".contentEquals(((TextView) activity.findViewById(R.id.tv_result_error_or_empty)).getText()));
 
             search.setText("000002");
-            TabletSession.idle();
-            TabletSession.click(activity.findViewById(R.id.imgSearch));
+            MobileSession.settle();
+            DrawnScreen.tap(activity.findViewById(R.id.imgSearch));
             CloudSession.await(() -> invoices.getAdapter() != null && invoices.getAdapter().getItemCount() == 1);
             assertEquals("r000002", ((vn.com.cyretro.qlnh.mobile.controller.closeshift.IncomeInShiftAdapter) invoices.getAdapter()).getItem(0).getRefID());
+            // a finger on the row opens its invoice
+            MobileSession.settle();
+            DrawnScreen.touch(invoices.getChildAt(0));
+            MobileSession.settle();
+            assertEquals(DetailInvoiceMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             cloud.stop();
+            vn.com.cyretro.qlnh.common.CommonUtils.dbOptionValues.setNotShowRevenueForCasher(false); // kept in a static
         }
     }
 }
