@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.object.UserLogin;
@@ -60,6 +61,7 @@ public final class CloudSession {
         AtomicReference<String> outcome = new AtomicReference<>();
         // What the login screen sets as it opens (LoginV2Activity.onCreateData).
         CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true);
+        CommonUtils.enableNoConnectionView();
         SynchronizeController.getInstance().startLogin(0, cloud.address(), CloudStandIn.USER, CloudStandIn.PASSWORD,
                 new IHandlerServiceLoginReponse() {
                     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +37,7 @@ import vn.com.cyretro.qlnh.CheckServerActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
@@ -319,6 +322,46 @@ public class MobileTabMainActivityTest {
             assertEquals("T2", TabletSession.value("SELECT GROUP_CONCAT(DinningTableName) FROM DinningTableReference WHERE RefID = ?", orderId));
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
         } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The pages show no banner while the server answers; once it stops, a worded one of its own height. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void theNoConnectionBannerShowsOnlyWhenTheServerIsStopped() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        org.robolectric.android.controller.ServiceController<CheckStateNetworkSvc> check = null;
+        try {
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            // the network check that the main screen starts, run as the system runs it; a network change makes it ping
+            check = Robolectric.buildService(CheckStateNetworkSvc.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            CachedPreferences.getInstance().putBoolean("KEY_NO_CONNECTION_VIEW_ENABLE", false);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            CloudSession.await(() -> { MobileSession.settle(); return CachedPreferences.getInstance().getBooleanOrFalse("KEY_NO_CONNECTION_VIEW_ENABLE"); });
+            assertFalse(activity.findViewById(R.id.lnNoConnectionView).isShown());
+            TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+            DrawnScreen.tap(tabHost.getTabWidget().getChildTabViewAt(4));
+            MobileSession.settle();
+            View utilities = activity.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView();
+            View banner = utilities.findViewById(R.id.lnNoConnectionView);
+            assertFalse(banner.isShown());
+            assertTrue(utilities.findViewById(R.id.lvData).getHeight() > utilities.getHeight() * 3 / 4);
+
+            cloud.stop();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            CloudSession.await(() -> { MobileSession.settle(); return banner.isShown(); });
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-no-connection");
+            assertEquals(activity.getString(R.string.state_internet_label_reconnect_offline) + " / Lost the connection to the server",
+                    ((TextView) banner.findViewById(R.id.tvConnectOffline)).getText() + " / " + ((TextView) banner.findViewById(R.id.tvNoConnectDescription)).getText());
+            DrawnScreen.assertOnScreen(banner);
+            assertTrue(banner.getHeight() < activity.getWindow().getDecorView().getHeight() / 5);
+        } finally {
+            if (check != null) {
+                check.destroy();
+            }
             cloud.stop();
         }
     }
