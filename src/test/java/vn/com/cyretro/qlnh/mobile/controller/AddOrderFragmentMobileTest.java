@@ -313,6 +313,9 @@ public class AddOrderFragmentMobileTest {
         DrawnScreen.touch(page.findViewById(R.id.imgBtnPrevious));
         MobileSession.settle();
         assertEquals(booking - 1, MobileOrderEditFragment.instance.getViewPager().getCurrentItem());
+        // back on the delivery page, drawn on its own background over the main screen
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-delivery-page");
+        assertEquals(PixelFormat.OPAQUE, MobileOrderEditFragment.instance.findFloorFragment().getView().getBackground().getOpacity());
     }
 
     private static ListView list(View view) {
