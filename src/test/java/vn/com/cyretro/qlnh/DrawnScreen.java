@@ -154,6 +154,12 @@ public final class DrawnScreen {
         }
     }
 
+    /** A finger on the field, then the text typed on the keyboard that it opens. */
+    public static void type(android.widget.TextView field, String text) {
+        touch(field);
+        field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+    }
+
     /** Taps the view after checking that a user can see it. */
     public static void tap(View view) throws Exception {
         assertOnScreen(view);

@@ -989,8 +989,8 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 } else {
                     String title = "";
                     String content = "";
-                    // Users who may edit the order get the dialog's default texts (empty title and
-                    // content here). The others get the login-to-delete texts.
+                    // A booking whose printed bill needs the manager's confirmation gets the dialog's
+                    // default texts (empty title and content here). The others get the login-to-delete texts.
                     if (!allowEditOrderAndConfirm) {
                         title = tableMapFragment.getString(R.string.confirm_label_title_login_to_delete_booking);
                         content = tableMapFragment.getString(R.string.confirm_label_login_to_delete_booking);
@@ -1226,8 +1226,8 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
         }
 
         /**
-         * Cancels an order without a deposit. When admin confirmation is off and the user may not
-         * edit, the reason dialog opens directly (or the booking confirm, for bookings). Otherwise
+         * Cancels an order without a deposit. When admin confirmation is off and no printed bill
+         * needs the manager's confirmation, the reason dialog opens directly (or the booking confirm, for bookings). Otherwise
          * admins get the reason dialog and everyone else must get a manager's approval first.
          */
         void handleDraftCancel(Order order) {

@@ -1321,8 +1321,9 @@ public class PermissionManager {
         return !isDepositEditBlocked();
     }
 
+    /** True when editing the order needs a manager's confirmation (its bill printed), as its callers read it. */
     public boolean canEditOrder(String orderId) {
-        return !isInvoiceEditConfirmRequired(orderId);
+        return isInvoiceEditConfirmRequired(orderId);
     }
 
     public boolean isDraftBill(String orderId) {

@@ -51,14 +51,19 @@ public class ConnectMeInvoiceActivityTest {
             CloudSession.await(() -> shown(screen) instanceof IntroMisaInvoiceFragment);
             DrawnScreen.tap(shown(screen).getView().findViewById(R.id.tvConnectNow));
             Fragment form = shown(screen);
-            ((EditText) form.getView().findViewById(R.id.edtTaxCode)).setText("0312345673");
-            ((EditText) form.getView().findViewById(R.id.edtUserName)).setText("ketoan");
-            ((EditText) form.getView().findViewById(R.id.edtPassword)).setText("hd@2024");
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "me-invoice-form");
+            // typed by finger, a digit of the password left out; the password shows hidden
+            EditText password = form.getView().findViewById(R.id.edtPassword);
+            DrawnScreen.type(form.getView().findViewById(R.id.edtTaxCode), "0312345673");
+            DrawnScreen.type(form.getView().findViewById(R.id.edtUserName), "ketoan");
+            DrawnScreen.type(password, "hd@202");
+            TabletSession.idle();
+            assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022", password.getLayout().getText().toString());
             DrawnScreen.tap(form.getView().findViewById(R.id.tvConnectNow));
             CloudSession.await(() -> "Could not log in to the e-invoice account".equals(TabletSession.lastMessage()));
             assertTrue(cloud.rows("MeInvoiceAccount").isEmpty());
 
-            ((EditText) form.getView().findViewById(R.id.edtPassword)).setText("hd@2025");
+            DrawnScreen.type(password, "5");
             DrawnScreen.tap(form.getView().findViewById(R.id.tvConnectNow));
             CloudSession.await(() -> shown(screen) instanceof ConnectMeInvoiceFragment);
             JsonObject account = cloud.rows("MeInvoiceAccount").get(0);
