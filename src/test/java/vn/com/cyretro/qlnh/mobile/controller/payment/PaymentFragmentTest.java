@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -31,12 +33,17 @@ import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.closeshift.IncomeInShiftAdapter;
+import vn.com.cyretro.qlnh.mobile.controller.invoicelist.InvoiceListActivity;
+import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDetailDB;
@@ -180,6 +187,59 @@ public class PaymentFragmentTest {
             assertEquals(orderId, SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0).getOrderID());
         } finally {
             cloud.stop();
+        }
+    }
+
+    /**
+     * A German restaurant's phone, not allowed to save orders at the server, keeps the paid invoice
+     * on the device and queues it for the sync, which brings it to the server, whose invoice list
+     * the phone reads.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGermanPhonesPaidInvoiceReachesTheServersInvoiceList() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.rows("National").get(0).addProperty("Language", "de-DE");
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            // the restaurant's trading day starts at midnight, as its back office keeps it
+            JsonObject dayStart = new JsonObject();
+            dayStart.addProperty("DBOptionID", "o1");
+            dayStart.addProperty("OptionID", "StartTimeAsInt");
+            dayStart.addProperty("OptionValue", "0");
+            dayStart.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("DBOption", "DBOptionID", dayStart);
+            MobileSession.login();
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("DELETE FROM National");
+            CloudSession.startApp(cloud);
+            PermissionManager.getInstance().reset();
+            String orderId = "o1";
+            RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                    "INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
+                    new Object[]{CommonUtils.getCachedUserId(), cloud.getBranchId()});
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+            MobileSession.settle();
+            View screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView();
+            DrawnScreen.tap(screen.findViewById(R.id.btnPaymentByCash));
+            MobileSession.settle();
+            DrawnScreen.tap(screen.findViewById(R.id.btnAccept));
+            CloudSession.await(() -> OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4);
+            assertEquals(1, SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").size());
+            // as the clock runs on, the sync that the save starts 2 s later (MSDBManager.endTransaction) uploads it
+            CloudSession.await(() -> { MobileSession.settle(); return !cloud.rows("SAInvoice").isEmpty(); });
+
+            InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
+            RecyclerView invoices = list.findViewById(R.id.rcvSAInvoice);
+            CloudSession.await(() -> { MobileSession.settle(); return invoices.getAdapter() != null && invoices.getAdapter().getItemCount() > 0; });
+            SAInvoice listed = ((IncomeInShiftAdapter) invoices.getAdapter()).getItem(0);
+            assertEquals(orderId, listed.getOrderID());
+            assertEquals(70000, listed.getTotalAmount(), 0.001);
+        } finally {
+            cloud.stop();
+            PermissionManager.getInstance().reset();
         }
     }
 
