@@ -127,6 +127,9 @@ public class MapSettingActivityTest {
 
     private static void areaForm(MapSettingActivity screen, String tag, String name, String symbol) throws Exception {
         View form = shown(screen.getSupportFragmentManager(), tag).getDialog().findViewById(R.id.etAreaName).getRootView();
+        // the two fields are told apart by the hints their layout gives
+        assertEquals("Area name", ((MISAEditText) form.findViewById(R.id.etAreaName)).getEtSearch().getHint().toString());
+        assertEquals("Area code", ((MISAEditText) form.findViewById(R.id.etSymbol)).getEtSearch().getHint().toString());
         ((MISAEditText) form.findViewById(R.id.etAreaName)).getEtSearch().setText(name);
         ((MISAEditText) form.findViewById(R.id.etSymbol)).getEtSearch().setText(symbol);
         TabletSession.click(form.findViewById(R.id.dialog_key_btnAccept));
