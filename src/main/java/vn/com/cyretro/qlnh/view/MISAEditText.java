@@ -58,7 +58,8 @@ public class MISAEditText extends RelativeLayout {
 
     public MISAEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // issue 86: initView shows the hint that the layout gives (android:hint)
+
+        // initView shows the hint that the layout gives (android:hint)
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
         hint = a.getString(0);
         a.recycle();
