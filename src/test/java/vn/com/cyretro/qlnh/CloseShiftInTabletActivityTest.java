@@ -25,7 +25,10 @@ import java.util.concurrent.TimeUnit;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.module.handoverorder.HandOverOrderActivity;
 import vn.com.cyretro.qlnh.enums.ConnectType;
@@ -130,6 +133,102 @@ public class CloseShiftInTabletActivityTest {
             assertEquals(View.GONE, report.findViewById(R.id.lnCAPayment).getVisibility());
             assertEquals(View.GONE, report.findViewById(R.id.lnSAInvoiceDebit).getVisibility());
         }
+    }
+
+    /**
+     * Unpaid orders, Cash payouts and Debts ticked by finger: each section prints its title in
+     * words and each row's cells in black under its header's columns.
+     */
+    @Test
+    public void tickedSectionsPrintTheirRowsInTheirColumns() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 500000)");
+        TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount, CustomerName, Tel) VALUES ('r3', '000003', 's1', 3, 80000, 'Tran Binh', '0901234567')");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount) VALUES ('p3', 'r3', 3, 80000)");
+        TabletSession.sql("INSERT INTO CAPayment (RefID, RefNo, ShiftRecordID, Reason, TotalAmount, RefDate) VALUES ('ca1', 'PC001', 's1', 'Mua da', 30000, datetime('now'))");
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            billPrinter(printer.getPort());
+            AppConfig.pendingSyncCount = 1280;
+            CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(activity.findViewById(R.id.btnPrintCustomSetting));
+            Dialog settings = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintCustomCloseShiftDialog")).getDialog();
+            for (int box : new int[]{R.id.cbPrintDetailOrder, R.id.cbPrintDetailCAPayment, R.id.cbPrintDetailSAInvoiceDebit}) {
+                DrawnScreen.tap(settings.findViewById(box));
+            }
+            DrawnScreen.tap(settings.findViewById(R.id.btn_accept_and_print));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View report = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintShiftHandOverDialog")).getDialog().getWindow().getDecorView();
+            DrawnScreen.drawPrint(printer.awaitText("\u001dv0", 30000).getBytes("ISO-8859-1"), "close-shift-sections-print");
+
+            assertTrue(((TextView) report.findViewById(R.id.tvCAPaymentTitle)).getText().toString().endsWith(". Cash payouts"));
+            assertTrue(((TextView) report.findViewById(R.id.tvSAInvoiceDebitTitle)).getText().toString().endsWith(". Debts"));
+            inColumn(report, R.id.lvUnpaidOrder, "1", R.id.tvUnpaidOrderItemCount);
+            inColumn(report, R.id.lvUnpaidOrder, "000001", R.id.tvUnpaidOrderOrderNo);
+            inColumn(report, R.id.lvUnpaidOrder, "105,000", R.id.tvUnpaidOrderAmount);
+            inColumn(report, R.id.lvCAPayment, "Mua da", R.id.tvRefDescription);
+            inColumn(report, R.id.lvCAPayment, "30,000", R.id.tvCAPaymentAmount);
+            inColumn(report, R.id.lvSAInvoiceDebit, "Tran Binh", R.id.tvCustomerSAInvoiceDebit);
+            inColumn(report, R.id.lvSAInvoiceDebit, "0901234567", R.id.tvTelSAInvoiceDebit);
+            inColumn(report, R.id.lvSAInvoiceDebit, "80,000", R.id.tvAmountSAInvoiceDebit);
+        }
+    }
+
+    /** The cell of the list that reads the text stands in black, as wide as its column's header. */
+    private static void inColumn(View report, int list, String text, int header) {
+        TextView cell = findText(report.findViewById(list), text);
+        View head = report.findViewById(header);
+        int[] at = new int[2];
+        int[] headAt = new int[2];
+        cell.getLocationInWindow(at);
+        head.getLocationInWindow(headAt);
+        assertEquals(text, headAt[0] + "+" + head.getWidth(), at[0] + "+" + cell.getWidth());
+        assertTrue(text, at[1] > headAt[1]);
+        assertEquals(0xFF000000, cell.getCurrentTextColor());
+    }
+
+    /**
+     * With USD at 25,000 beside VND, each currency's row shows the cash it hands over, and its
+     * count rows their captions: 20 dollars opening and 5 taken give 25 expected and handed over.
+     */
+    @Test
+    public void aSecondCurrencyShowsItsHandOverAndCaptionedCounts() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op0', 'b1', 'MainCurrency', 'VND'), ('op1', 'b1', 'CurrencyConverter', ?)",
+                "[{\"CurrencyID\":\"VND\",\"ExchangeRate\":1,\"IsActive\":true},{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"IsActive\":true}]");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'sh1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 500000)");
+        TabletSession.sql("INSERT INTO ShiftRecordByCurrency (ShiftRecordByCurrencyID, ShiftRecordID, CurrencyID, ExchangeRate, OpeningCash, SAInvoiceCashAmount) "
+                + "VALUES ('c2', 's1', 'USD', 25000, 20, 5), ('c1', 's1', 'VND', 1, 500000, 100000)");
+        CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+        TabletSession.idle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "close-shift-currencies");
+        CommonUtils.dbOptionValues.setCurrencyConverter(null); // the options outlive the test's database
+
+        android.view.ViewGroup handOver = activity.findViewById(R.id.llHandOverCashCurrency);
+        assertEquals("VND 600,000", currencyRow(handOver.getChildAt(0), R.id.tvCurrency, R.id.txt_hand_over_value));
+        assertEquals("USD 25", currencyRow(handOver.getChildAt(1), R.id.tvCurrency, R.id.txt_hand_over_value));
+        View usd = ((android.view.ViewGroup) activity.findViewById(R.id.llHandOverShiftCurrency)).getChildAt(1);
+        assertEquals("Opening cash 20", currencyRow(usd, 0, R.id.txt_start_shift));
+        assertEquals("Cash expected in the drawer 25", currencyRow(usd, 0, R.id.txt_close_shift));
+        assertEquals(activity.getString(R.string.close_shift_current_cashes) + " 25", currencyRow(usd, 0, R.id.txt_cashes_value));
+        assertEquals("Difference 0", currencyRow(usd, 0, R.id.txt_defference));
+        DrawnScreen.assertOnScreen(usd.findViewById(R.id.txt_detail_cashes));
+    }
+
+    /** The caption (the view named, or the first text of the value's row) and the value, side by side. */
+    private static String currencyRow(View row, int caption, int value) {
+        TextView valueView = row.findViewById(value);
+        TextView captionView = caption != 0 ? row.findViewById(caption) : (TextView) ((android.view.ViewGroup) valueView.getParent()).getChildAt(0);
+        assertEquals(valueView.getParent(), captionView.getParent());
+        assertTrue(valueView.getWidth() > 0 && captionView.getWidth() > 0);
+        return captionView.getText() + " " + valueView.getText();
     }
 
     @Test
