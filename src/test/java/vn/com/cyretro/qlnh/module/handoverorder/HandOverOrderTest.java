@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -36,6 +37,7 @@ import vn.com.cyretro.qlnh.module.ModuleSession;
 @RunWith(RobolectricTestRunner.class)
 public class HandOverOrderTest {
 
+    /** Selected by a finger on its tick. */
     @Test
     public void selectedOrderGoesToTheChosenEmployee() throws Exception {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
@@ -43,7 +45,7 @@ public class HandOverOrderTest {
         ModuleSession.orderWithPhoAndTea("o1");
         ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
         ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", ModuleSession.BRANCH_ID);
-        handOverTheOrderToTheOtherEmployee();
+        handOverTheOrderToTheOtherEmployee(true);
 
         try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT EmployeeID, EmployeeName FROM [Order] WHERE OrderID = 'o1'", null)) {
             c.moveToFirst();
@@ -65,7 +67,7 @@ public class HandOverOrderTest {
             TabletSession.startMain(); // the main screen reads the options, and its menu opens the hand-over
             ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
             ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", cloud.getBranchId());
-            handOverTheOrderToTheOtherEmployee();
+            handOverTheOrderToTheOtherEmployee(false);
             CloudSession.await(() -> { ShadowLooper.idleMainLooper(); return "e2".equals(TabletSession.value("SELECT EmployeeID FROM [Order] WHERE OrderID = 'o1'")); });
 
             assertEquals("e2", cloud.rows("Order").get(0).get("EmployeeID").getAsString());
@@ -75,15 +77,22 @@ public class HandOverOrderTest {
         }
     }
 
-    /** Check all, Hand over, the one other employee, OK. */
-    private static void handOverTheOrderToTheOtherEmployee() throws Exception {
+    /** Check all (or a finger on the order's tick), Hand over, the one other employee, OK. */
+    private static void handOverTheOrderToTheOtherEmployee(boolean byTick) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(HandOverOrderActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
 
         RecyclerView orders = activity.findViewById(R.id.rcHandOver);
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("Select all", ((TextView) activity.findViewById(R.id.cbCheckAll)).getText().toString());
-        activity.findViewById(R.id.cbCheckAll).performClick();
+        if (byTick) {
+            TabletSession.idle(); // the list's rows come from its filter
+            DrawnScreen.touch(orders.getChildAt(0).findViewById(R.id.cbCheckOrder));
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.findViewById(R.id.btnHandOver).isEnabled());
+        } else {
+            activity.findViewById(R.id.cbCheckAll).performClick();
+        }
         TabletSession.idle(); // the list's filter ends on its own thread
         // with the search box empty the list shows the order that check-all selected
         assertTrue(orders.isShown());
