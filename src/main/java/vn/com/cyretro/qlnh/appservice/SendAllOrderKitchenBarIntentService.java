@@ -104,7 +104,8 @@ public class SendAllOrderKitchenBarIntentService extends IntentService {
         if (resultReceiver != null) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_BUNDLE_LIST_ORDER_SENT", sentOrders.toString());
-            resultReceiver.send(102, bundle);
+            // the answer updates the history pages' views: it is handed on from the main thread, as the prints are
+            new Handler(Looper.getMainLooper()).post(() -> resultReceiver.send(102, bundle));
         }
     }
 }

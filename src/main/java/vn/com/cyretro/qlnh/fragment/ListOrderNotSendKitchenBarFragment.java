@@ -637,8 +637,8 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
 
     private void startSendAllService(List<OrderHistorySendKitchenBar> orders) {
         if (orders != null && !orders.isEmpty()) {
-            // A null Handler makes results arrive on the service's own thread, so onReceiveResult
-            // moves UI work back with runOnUiThread.
+            // A null Handler makes results arrive on the thread the service answers from: the
+            // service hands its answer on from the main thread.
             sendAllResultReceiver = new SendAllResultReceiver(null);
             Intent intent = new Intent(getActivity(), SendAllOrderKitchenBarIntentService.class);
             // The list is passed as JSON, so the service sees a copy; later changes here do not

@@ -1,10 +1,13 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +33,8 @@ import vn.com.cyretro.qlnh.enums.OrderButtonType;
 
 /**
  * Send all on the Not sent page of the send history (a class of its own, as the page's other
- * test): orders saved on B1 and B2, never sent, each print their ticket on the kitchen's printer.
+ * test): orders saved on B1 and B2, never sent, each print their ticket on the kitchen's printer
+ * and are then listed on the Sent page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +71,17 @@ public class SendAllKitchenBarTest {
             assertEquals(2, tickets);
             assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus = 2"));
             assertEquals(0, notSent.getChildCount());
+            // the Sent page lists both tables' sends
+            DrawnScreen.tap(((ViewGroup) history.getDialog().findViewById(R.id.toggleTab)).getChildAt(1));
+            // the pager scrolls to the page as frames draw
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            history.getDialog().findViewById(R.id.viewpager).computeScroll();
+            RecyclerView sent = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rcvSendKitchenBar);
+            for (int i = 0; i < 20 && sent.getChildCount() < 2; i++) TabletSession.idle();
+            DrawnScreen.draw(history.getDialog().getWindow().getDecorView(), "send_all_sent_page");
+            DrawnScreen.assertOnScreen(sent);
+            String titles = ((TextView) sent.getChildAt(0).findViewById(R.id.tvTitle)).getText() + " " + ((TextView) sent.getChildAt(1).findViewById(R.id.tvTitle)).getText();
+            assertTrue(titles, sent.getChildCount() == 2 && titles.contains("B1") && titles.contains("B2"));
         }
     }
 }
