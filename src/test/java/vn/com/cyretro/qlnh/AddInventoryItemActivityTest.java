@@ -193,8 +193,9 @@ public class AddInventoryItemActivityTest {
                     shadowOf(list).getNextStartedActivity()).setup().visible().get();
             TabletSession.idle();
 
-            // a unit: none typed, then Plate
-            TabletSession.click(add.findViewById(R.id.imgBtnAddUnit));
+            // a unit, by a finger on + beside the unit: none typed, then Plate
+            DrawnScreen.touch(add.findViewById(R.id.imgBtnAddUnit));
+            TabletSession.idle();
             View unit = formDialog(add, AddNewUnitDialog.class);
             TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
             assertEquals(add.getString(R.string.add_inventory_item_dialog_add_new_unit_msg_unit_empty), TabletSession.lastMessage());
@@ -202,8 +203,9 @@ public class AddInventoryItemActivityTest {
             TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
             CloudSession.await(() -> add.getString(R.string.add_inventory_item_msg_add_unit_success).equals(TabletSession.lastMessage()));
 
-            // a group of dishes, BM Banh
-            TabletSession.click(add.findViewById(R.id.imgBtnAddCategory));
+            // a group of dishes by + beside the group, BM Banh
+            DrawnScreen.touch(add.findViewById(R.id.imgBtnAddCategory));
+            TabletSession.idle();
             View group = formDialog(add, AddNewInventoryCategoryDialog.class);
             ((EditText) group.findViewById(R.id.etGroupCode)).setText("BM");
             ((EditText) group.findViewById(R.id.etGroupName)).setText("Banh");
