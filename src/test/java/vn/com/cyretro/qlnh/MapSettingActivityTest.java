@@ -93,7 +93,7 @@ public class MapSettingActivityTest {
 
             quickSetting(screen, 2, true);
             CloudSession.await(() -> "3".equals(TabletSession.value("SELECT COUNT(*) FROM Area")));
-            assertEquals(screen.getString(R.string.map_setting_msg_add_area_success), TabletSession.lastMessage());
+            CloudSession.await(() -> screen.getString(R.string.map_setting_msg_add_area_success).equals(TabletSession.lastMessage()));
             assertEquals("1-1", TabletSession.value("SELECT m.MapObjectName FROM MapObject m JOIN Area a ON a.AreaID = m.AreaID WHERE a.AreaName = '1'"));
 
             quickSetting(screen, 1, false);
@@ -116,11 +116,17 @@ public class MapSettingActivityTest {
     /** The area row's more button, then the action of that row of its menu (add, copy, edit, delete). */
     private static void areaAction(MapSettingActivity screen, String area, int action) throws Exception {
         RecyclerView areas = screen.findViewById(R.id.recyclerAreaList);
-        for (int i = 0; i < areas.getChildCount(); i++) {
-            if (area.contentEquals(((TextView) areas.getChildAt(i).findViewById(R.id.tvAreaNameHeader)).getText())) {
-                TabletSession.click(areas.getChildAt(i).findViewById(R.id.ibtMoreAction));
+        View[] row = new View[1];
+        // the row shows once the list's reload reaches the screen
+        CloudSession.await(() -> {
+            for (int i = 0; i < areas.getChildCount(); i++) {
+                if (area.contentEquals(((TextView) areas.getChildAt(i).findViewById(R.id.tvAreaNameHeader)).getText())) {
+                    row[0] = areas.getChildAt(i);
+                }
             }
-        }
+            return row[0] != null;
+        });
+        TabletSession.click(row[0].findViewById(R.id.ibtMoreAction));
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TabletSession.click(menu.getChildAt(action));
     }

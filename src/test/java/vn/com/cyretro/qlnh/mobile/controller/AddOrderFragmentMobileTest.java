@@ -36,6 +36,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.dialog.RequestOtherDialog;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.view.MISAEditText;
 import vn.com.cyretro.qlnh.mobile.db.CustomerDB;
 import vn.com.cyretro.qlnh.mobile.db.DinningTableReferenceDB;
@@ -124,13 +125,15 @@ public class AddOrderFragmentMobileTest {
     }
 
     @Test
-    public void orderWithoutDishesIsNotSaved() {
+    public void orderWithoutDishesIsNotSaved() throws Exception {
         View edit = screen();
         edit.findViewById(R.id.btnOk).performClick();
         MobileSession.settle();
         ShadowToast.reset();
         edit.findViewById(R.id.ivSave).performClick();
         MobileSession.settle();
+        // the message comes once the save's check reaches the screen
+        CloudSession.await(() -> ShadowToast.getLatestToast() != null);
 
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage);
         assertEquals(activity.getString(R.string.create_order_msg_pls_choise_atleast_1_items), message.getText().toString());
