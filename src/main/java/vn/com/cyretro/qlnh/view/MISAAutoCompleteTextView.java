@@ -259,6 +259,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             if (dimensionPixelOffset != -1) {
                 container.setMinimumHeight(dimensionPixelOffset);
             }
+            setHint(obtainStyledAttributes.getString(1));
             // The TypedArray is not recycled if an exception is thrown before this line.
             obtainStyledAttributes.recycle();
         } catch (Exception ex) {
