@@ -41,6 +41,7 @@ import vn.com.cyretro.qlnh.mobile.controller.grab.confirmed.GrabConfirmedTabFrag
 import vn.com.cyretro.qlnh.mobile.controller.grab.detail.MobileDetailOrderGrabActivity;
 import vn.com.cyretro.qlnh.mobile.controller.grab.unconfirm.ListOrderGrabUnconfirmFragmentForTab;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.LoadingHolderLayout;
 
 /**
  * The delivery partner's orders kept on the restaurant's server: the phone lists those not yet
@@ -129,6 +130,12 @@ public class GrabOrderActivityTest {
             GrabOrderActivityForTab screen = Robolectric.buildActivity(GrabOrderActivityForTab.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
             RecyclerView toConfirm = list(screen, ListOrderGrabUnconfirmFragmentForTab.class);
             RecyclerView confirmed = list(screen, GrabConfirmedTabFragment.class);
+            // both pages load at once, and the confirmed page's empty answer, when it comes last,
+            // clears the detail that the first order's answer showed: once it has come, the user
+            // taps the order to see it
+            LoadingHolderLayout confirmedHolder = ((View) confirmed.getParent().getParent()).findViewById(R.id.loadingHolderLayout);
+            CloudSession.await(() -> confirmedHolder.getIvEmpty().getVisibility() == View.VISIBLE && toConfirm.getChildCount() == 1);
+            DrawnScreen.tap(toConfirm.getChildAt(0));
             CloudSession.await(() -> screen.findViewById(R.id.layoutButton).getVisibility() == View.VISIBLE);
             MobileSession.settle();
 
