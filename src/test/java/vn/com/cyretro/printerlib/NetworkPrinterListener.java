@@ -22,12 +22,31 @@ public class NetworkPrinterListener implements AutoCloseable {
         this(0);
     }
 
-    /** A listener on the given port: the one a screen saves for every printer (9100). */
+    /**
+     * A listener on the given port: the one a screen saves for every printer (9100). Another run's
+     * test on the same machine may hold that port a while: it waits up to a minute for it.
+     */
     public NetworkPrinterListener(int port) throws IOException {
-        server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+        server = bind(port, System.currentTimeMillis() + 60_000);
         Thread thread = new Thread(this::accept, "printer-listener");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    private static ServerSocket bind(int port, long end) throws IOException {
+        try {
+            return new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+        } catch (java.net.BindException busy) {
+            if (port == 0 || System.currentTimeMillis() > end) {
+                throw busy;
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw busy;
+            }
+            return bind(port, end);
+        }
     }
 
     public int getPort() {
