@@ -630,24 +630,33 @@ public class TakeMoneyDialogTest {
         assertEquals("GIAM10", ((TextView) next.getChildAt(0).findViewById(R.id.tvCouponCode)).getText().toString());
     }
 
-    /** A code typed on Check coupon is asked of the server: an unknown one reads "No coupon", TANG30 is applied. */
+    /**
+     * A code typed by finger into Check coupon's hinted field is asked of the server: an unknown one
+     * reads "No coupon"; erased and TANG30 typed, it is found, ticked and takes 30,000 off on OK.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTypedCouponCodeIsCheckedAndApplied() throws Exception {
         memberOrder();
         coupons(new Object[][]{{5, "TANG30", 0, 30000, 0, false}});
         DialogFragment dialog = checkCoupon();
         TextView message = dialog.getView().findViewById(R.id.tvNoData);
         CloudSession.await(() -> message.getText().toString().equals("The customer has no coupons"));
-        ((TextView) dialog.getView().findViewById(R.id.edtCoupon)).setText("SAI01");
-        DrawnScreen.tap(dialog.getView().findViewById(R.id.imgSearch));
+        TextView code = dialog.getView().findViewById(R.id.edtCoupon);
+        assertEquals("Coupon code", code.getHint().toString());
+        DrawnScreen.type(code, "SAI01");
+        DrawnScreen.touch(dialog.getView().findViewById(R.id.imgSearch));
         CloudSession.await(() -> message.getText().toString().equals("No coupon"));
 
-        ((TextView) dialog.getView().findViewById(R.id.edtCoupon)).setText("tang30");
-        DrawnScreen.tap(dialog.getView().findViewById(R.id.imgSearch));
+        code.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).deleteSurroundingText(code.length(), 0);
+        DrawnScreen.type(code, "tang30");
+        DrawnScreen.touch(dialog.getView().findViewById(R.id.imgSearch));
         RecyclerView list = dialog.getView().findViewById(R.id.rcvCoupon);
         CloudSession.await(() -> list.getChildCount() == 1 && list.isShown());
+        DrawnScreen.draw(dialog.getDialog().getWindow().getDecorView(), "check-coupon-typed");
+        assertEquals("TANG30", ((TextView) list.getChildAt(0).findViewById(R.id.tvCouponCode)).getText().toString());
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cbApplyCoupon)).isChecked());
-        DrawnScreen.tap(dialog.getView().findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.touch(dialog.getView().findViewById(R.id.dialog_key_btnAccept));
         TabletSession.idle();
         assertEquals("30,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvCouponAmount)).getText().toString());
     }
