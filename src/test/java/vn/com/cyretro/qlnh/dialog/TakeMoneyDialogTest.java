@@ -651,4 +651,54 @@ public class TakeMoneyDialogTest {
         TabletSession.idle();
         assertEquals("30,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvCouponAmount)).getText().toString());
     }
+
+    /** The member's points on the payment, by a finger on its balance, once the membership service's answer shows. */
+    private View points() throws Exception {
+        vn.com.cyretro.qlnh.MainActivity.deviceWidthPx = paymentScreen.getView().getRootView().getWidth();
+        DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.tvPointBalance));
+        View points = ((DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("UsePointDialog")).getDialog().getWindow().getDecorView();
+        CloudSession.await(points.findViewById(R.id.lnContent)::isShown);
+        TabletSession.idle();
+        return points;
+    }
+
+    /** Le Hoa (200 points, 1 point pays 100) pays 3,000 of the bill with 30 points: her next bill offers 170. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pointsUsedOnAPaidBillAreOffTheNextBill() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1'), ('op2', 'b1', 'SymbolCurrency', 'VND')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode, MemberShipID) VALUES ('k2', 'Le Hoa', '0908', 'M009', 9)");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k2', CustomerName = 'Le Hoa'");
+        JsonObject member = new JsonObject();
+        member.addProperty("MembershipId", 9);
+        member.addProperty("AvailablePoint", 200);
+        member.addProperty("PreferentialPoint", 1);
+        member.addProperty("PreferentialAmount", 100);
+        member.addProperty("PreferentialType", 1);
+        cloud.put("Membership", "MembershipId", member);
+        showPayment();
+        View points = points();
+        DrawnScreen.tap(points.findViewById(R.id.tvUsedPoint));
+        DialogFragment keys = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("KeyboardDialog");
+        for (int key : new int[]{R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey0, R.id.dialog_key_btnAccept}) {
+            TabletSession.click(keys.getDialog().findViewById(key));
+        }
+        DrawnScreen.tap(points.findViewById(R.id.dialog_key_btnAccept));
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("1:102000,6:3000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
+        CloudSession.await(() -> cloud.rows("Membership").get(0).get("AvailablePoint").getAsInt() != 200);
+
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate, CustomerID, CustomerName)"
+                + " VALUES ('o2', 'b1', '000002', 1, 1, 50000, 1, datetime('now'), 'B2', 'e1', datetime('now'), 'k2', 'Le Hoa')");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d3', 'o2', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1)");
+        orderId = "o2";
+        showPayment();
+        View next = points();
+        DrawnScreen.draw(next, "next-bill-points");
+        assertEquals("170", ((TextView) next.findViewById(R.id.tvTotalPoint)).getText().toString());
+    }
 }
