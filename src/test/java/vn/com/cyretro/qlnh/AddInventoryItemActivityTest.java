@@ -370,11 +370,20 @@ public class AddInventoryItemActivityTest {
                     favourites = fragment;
                 }
             }
-            DrawnScreen.tap(favourites.getView().findViewById(R.id.btnAdd));
-            View extra = dialog(favourites.getChildFragmentManager(), AddNewFavoriteDialog.class);
-            ((EditText) extra.findViewById(R.id.tvFavoriteName)).setText("Them trung");
-            TabletSession.click(extra.findViewById(R.id.dialog_key_btnAccept));
-            assertTrue(shows(favourites.getView(), "Them trung"));
+            for (String name : new String[]{"Them trung", "Them cha", "Them pate"}) {
+                DrawnScreen.tap(favourites.getView().findViewById(R.id.btnAdd));
+                View extra = dialog(favourites.getChildFragmentManager(), AddNewFavoriteDialog.class);
+                ((EditText) extra.findViewById(R.id.tvFavoriteName)).setText(name);
+                TabletSession.click(extra.findViewById(R.id.dialog_key_btnAccept));
+            }
+            TabletSession.idle();
+            DrawnScreen.draw(add.getWindow().getDecorView(), "dish-extras");
+            // the three rows at once, each its own height
+            RecyclerView rows = favourites.getView().findViewById(R.id.recyclerAdditionalItem);
+            for (int i = 0; i < 3; i++) {
+                DrawnScreen.assertOnScreen(rows.getChildAt(i));
+            }
+            assertTrue(shows(rows.getChildAt(0), "Them trung"));
             DrawnScreen.tap(add.findViewById(R.id.tvTabInfo));
 
             typeDish(add, "tablet-extra");

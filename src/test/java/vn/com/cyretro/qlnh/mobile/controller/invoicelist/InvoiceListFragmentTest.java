@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.controller.invoicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -141,15 +142,21 @@ public class InvoiceListFragmentTest {
             assertEquals(activity.getString(R.string.input_invoice_id_hint), search.getHint().toString());
             search.setText("999");
             MobileSession.settle();
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-invoice-search");
-            DrawnScreen.assertOnScreen(activity.findViewById(R.id.ivClear));
             DrawnScreen.tap(activity.findViewById(R.id.imgSearch));
             CloudSession.await(() -> "No invoices found".contentEquals(((TextView) activity.findViewById(R.id.tv_result_error_or_empty)).getText()));
 
-            search.setText("000002");
+            // cleared by its cross, the hint on one line; typed, the number on one line
+            DrawnScreen.touch(activity.findViewById(R.id.ivClear));
             MobileSession.settle();
+            assertTrue(search.getPaint().measureText(search.getHint().toString())
+                    <= search.getWidth() - search.getTotalPaddingLeft() - search.getTotalPaddingRight());
+            DrawnScreen.type(search, "000002");
+            MobileSession.settle();
+            assertEquals(1, search.getLineCount());
             DrawnScreen.tap(activity.findViewById(R.id.imgSearch));
             CloudSession.await(() -> invoices.getAdapter() != null && invoices.getAdapter().getItemCount() == 1);
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-invoice-search");
             assertEquals("r000002", ((vn.com.cyretro.qlnh.mobile.controller.closeshift.IncomeInShiftAdapter) invoices.getAdapter()).getItem(0).getRefID());
             // a finger on the row opens its invoice
             MobileSession.settle();
