@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
 import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
@@ -95,5 +98,25 @@ public class SynchronizeControllerTest {
 
         assertEquals("error " + EnumSyncErrorType.LoginFaild.getValue(), outcome.get());
         assertTrue(InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").isEmpty());
+    }
+
+    /** An order another device saved comes down on the next sync: its order event is kept, no date fails to read. */
+    @Test
+    public void anOrderThatComesDownSendsItsOrderEvent() throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        CloudSession.order(cloud, "o9", "000009", "T1");
+        ShadowLog.clear();
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+
+        CloudSession.await(() -> {
+            try (android.database.Cursor events = MSDBManagerEventSourcing.getSingleton().getDatabase()
+                    .rawQuery("SELECT EventID FROM Event WHERE AggregateID = 'o9'", null)) {
+                return events.getCount() > 0;
+            }
+        });
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.throwable instanceof IllegalArgumentException);
+        }
     }
 }
