@@ -246,7 +246,7 @@ public class TakeMoneyDialog extends DialogFragment {
             cbPrintEntertain = view.findViewById(R.id.cbPrintEntertain);
             SAInvoice invoice = dataProvider.getSAInvoiceForSave();
             if (invoice != null) {
-                tvLabelTotalAmount.setText(CommonUtils.formatMoney(invoice.getTotalAmount()));
+                tvLabelTotalAmount.setText(CommonUtils.formatAmountFixed(invoice.getTotalAmount()));
             }
             initPayments(view);
         } catch (Exception e) {

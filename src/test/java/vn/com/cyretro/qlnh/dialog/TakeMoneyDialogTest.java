@@ -156,7 +156,7 @@ public class TakeMoneyDialogTest {
         assertEquals("1:105000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
     }
 
-    /** With 2 decimals a typed amount keeps its whole digits: 5 and 0 read 50, which pays 21.50 with 28.50 change. */
+    /** With 2 decimals the total reads 21.50 and a typed amount keeps its whole digits: 5 and 0 read 50, which pays 21.50 with 28.50 change. */
     @Test
     public void withTwoDecimalsTypedDigitsStayWhole() throws Exception {
         session();
@@ -167,6 +167,7 @@ public class TakeMoneyDialogTest {
         TabletSession.sql("UPDATE [Order] SET TotalAmount = 21.5");
         showPayment();
         takeMoney();
+        assertEquals("21.50", text(R.id.tvLabelTotalAmount));
         TabletSession.click(view(R.id.dialog_key_btnKey5));
         TabletSession.click(view(R.id.dialog_key_btnKey0));
         assertEquals("50", text(R.id.txt_money));
