@@ -109,12 +109,14 @@ public class SynchronizeControllerTest {
 
         assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
 
+        AtomicReference<String> event = new AtomicReference<>();
         CloudSession.await(() -> {
             try (android.database.Cursor events = MSDBManagerEventSourcing.getSingleton().getDatabase()
-                    .rawQuery("SELECT EventID FROM Event WHERE AggregateID = 'o9'", null)) {
-                return events.getCount() > 0;
+                    .rawQuery("SELECT AggregateData FROM Event WHERE AggregateID = 'o9'", null)) {
+                return events.moveToFirst() && event.compareAndSet(null, events.getString(0));
             }
         });
+        assertTrue(event.get(), event.get().matches("(?s).*LastSyncDateOld\\W+\\d{4}-.*"));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.throwable instanceof IllegalArgumentException);
         }
