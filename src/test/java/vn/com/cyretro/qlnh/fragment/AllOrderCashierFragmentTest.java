@@ -185,6 +185,44 @@ public class AllOrderCashierFragmentTest {
     }
 
     @Test
+    public void aDineInOrderIsSavedOnTheTableAFingerPicksInTheSecondArea() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO Area (AreaID, BranchID, AreaName, MISACode, IsLeaf, Grade) VALUES ('a2', 'b1', 'Tang 2', '0.2', 1, 1)");
+        TabletSession.sql("INSERT INTO MapObject (MapObjectID, AreaID, MapObjectName, MapObjectType, LeftPosition, TopPosition, Width, Height, TemplateID, Capacity) VALUES ('t3', 'a2', 'VIP 1', 1, 150, 150, 80, 80, 1, 6)");
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        CachedPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", true);
+        MainActivity activity = TabletSession.startMain();
+        TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+        View root = activity.getWindow().getDecorView();
+        touch(root, activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView().findViewById(R.id.fabAddOrder), 0);
+        View choices = ((DialogFragment) activity.getOrderFragmentHolder().getChildFragmentManager()
+                .findFragmentByTag(ShowCaseAddOrderDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+        touch(choices, choices.findViewById(R.id.btn_add_order_at_restaurant), 0);
+        AddOrderFragment add = activity.getOrderFragmentHolder().getAddOrderFragment();
+        touch(root, add.getView().findViewById(R.id.viewTableSelector), 0);
+
+        // the second area's tab, then a finger on VIP 1's tile
+        View picker = ((DialogFragment) add.getChildFragmentManager().findFragmentByTag("AddOrderSelectTableDialog")).getDialog().getWindow().getDecorView();
+        touch(picker, ((RecyclerView) picker.findViewById(R.id.frag_diagram_recycleview)).getChildAt(1), 0);
+        View tile = TabletSession.findTagged(picker, R.id.view_key_mapobject_id, "t3");
+        DrawnScreen.touch(tile);
+        TabletSession.idle();
+        DrawnScreen.draw(picker, "add_order_table_picker");
+        // the map's frame takes the room: the tile is drawn at its art's size, a finger's at least
+        int finger = (int) (48 * tile.getResources().getDisplayMetrics().density);
+        assertTrue(tile.getWidth() + "x" + tile.getHeight(), tile.getWidth() >= finger && tile.getHeight() >= finger);
+        assertEquals("VIP 1", ((TextView) picker.findViewById(R.id.tvTableSelected)).getText().toString());
+        touch(picker, picker.findViewById(R.id.dialog_key_btnAccept), 0);
+
+        View order = add.getView();
+        touch(root, ((RecyclerView) order.findViewById(R.id.frag_order_recycleview_product)).findViewHolderForAdapterPosition(0).itemView, 0);
+        touch(root, order.findViewById(R.id.viewBtnSave), 0);
+        assertEquals("1|VIP 1", TabletSession.value("SELECT o.OrderType || '|' || r.DinningTableName FROM [Order] o"
+                + " JOIN DinningTableReference r ON r.RefID = o.OrderID WHERE r.MapObjectID = 't3'"));
+    }
+
+    @Test
     public void eachCardShowsItsOwnActionsAndATakeAwayBillIsTakenByAFinger() throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
