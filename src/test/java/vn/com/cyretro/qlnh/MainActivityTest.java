@@ -34,6 +34,6 @@ public class MainActivityTest {
         assertEquals("B1", ((TextView) ((android.view.ViewGroup) t1).getChildAt(0)).getText().toString());
         TextView areaChairs = map.getView().findViewById(R.id.frag_diagram_txtNumberChairByArea);
         // free tables, all tables, free chairs of the area
-        assertTrue(areaChairs.getText().toString(), areaChairs.getText().toString().contains("Tang 1 :Number chair with area: 2 2 8"));
+        assertTrue(areaChairs.getText().toString(), areaChairs.getText().toString().contains("Tang 1 :2 of 2 tables free, 8 seats"));
     }
 }
