@@ -839,10 +839,10 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 1 ORD
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 4 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelled
-SELECT D.*, I.KitchenID AS InventoryItemKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '') ORDER BY D.SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND IFNULL(D.PrintStatus, 0) = 0 AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelledMultiKitchen
-SELECT D.*, I.KitchenID AS InventoryItemKitchenID, I.ListKitchenID AS ListKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(D.ChildPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID, I.ListKitchenID AS ListKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND IFNULL(D.PrintStatus, 0) = 0 AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(D.ChildPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintLabelQuickService
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 ORDER BY SortOrder;
@@ -973,7 +973,7 @@ SELECT * FROM AutoID WHERE HardwareID = @HardwareID AND RefType = @RefType AND B
 SELECT * FROM InventoryItemSalePriceByArea WHERE AreaID = @AreaID;
 
 -- dbo.Proc_UpdateOrderDetailAfterPrintWhenCancelOrder
-UPDATE OrderDetail SET PrintStatus = 1 WHERE OrderID = @OrderID AND OrderDetailStatus = 6;
+UPDATE OrderDetail SET PrintStatus = 1 WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 6);
 
 -- dbo.Proc_UpdateUsedCount(@ListID, @UsedDate)
 UPDATE InventoryItem SET UsedCount = IFNULL(UsedCount, 0) + 1, ModifiedDate = @UsedDate WHERE instr(@ListID, ',' || InventoryItemID || ',') > 0;

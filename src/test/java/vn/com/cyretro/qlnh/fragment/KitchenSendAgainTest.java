@@ -1,0 +1,96 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+
+/**
+ * Table B1's two iced teas sent, then the order reopened (in a class of its own, as the other
+ * kitchen sends): one tea cancelled and sent prints only its cancel ticket; one more tea added and
+ * sent prints a ticket of that line alone, with no second cancel ticket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KitchenSendAgainTest {
+
+    @Test
+    public void aSecondSendPrintsOnlyTheNewLineAndACancelOnce() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            TabletSession.sql("INSERT INTO CancelReason (CancelReasonID, CancelReasonName, TypeCancelReason, BranchID) VALUES ('cr1', 'Het hang', 1, 'b1')");
+            byte[] first = KitchenSendTest.settled(kitchenPrinter, 0);
+            // B1's order reopened, one of the two teas cancelled for a reason, then Send
+            View orderScreen = reopen(activity);
+            TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.rvOrderDetail)).getChildAt(0).findViewById(R.id.item_detail_bill_imgMenu));
+            ListView rowMenu = TableDialog.list(TableDialog.topWindow());
+            rowMenu.performItemClick(rowMenu.getChildAt(0), 0, 0);
+            TabletSession.idle();
+            View cancel = TableDialog.topWindow();
+            TabletSession.click(((ListView) cancel.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0));
+            TabletSession.click(cancel.findViewById(R.id.ivMinus));
+            TabletSession.click(cancel.findViewById(R.id.dialog_key_btnAccept));
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            byte[] second = KitchenSendTest.settled(kitchenPrinter, first.length);
+            assertEquals(1, tickets(second) - tickets(first));
+            assertEquals("Cancelled: Tra da|1|Coc|", printed(activity).substring(0, 24));
+
+            // B1's order reopened, one more tea, then Send: its ticket alone
+            orderScreen = reopen(activity);
+            TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.frag_order_recycleview_product)).findViewHolderForAdapterPosition(0).itemView);
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            byte[] third = KitchenSendTest.settled(kitchenPrinter, second.length);
+            DrawnScreen.drawPrint(Arrays.copyOfRange(third, second.length, third.length), "kitchen-ticket-second-send");
+            assertEquals(1, tickets(third) - tickets(second));
+            String ticket = printed(activity);
+            assertEquals(ticket, ticket.indexOf("Tra da"), ticket.lastIndexOf("Tra da|1|Coc|"));
+            assertEquals(ticket, "000001", TabletSession.value("SELECT group_concat(OrderNo) FROM [Order]"));
+            assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE IFNULL(PrintStatus, 0) = 0"));
+        }
+    }
+
+    private static View reopen(MainActivity activity) throws Exception {
+        MapContainerFragment mapPage = activity.getPagerAdapter();
+        TabletSession.click(TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.relRootOrderMap));
+        return mapPage.getAddOrderFragment().getView();
+    }
+
+    private static int tickets(byte[] sent) {
+        return new String(sent, StandardCharsets.ISO_8859_1).split("\u001b@\u001dv", -1).length - 1;
+    }
+
+    /** The texts of the ticket the print screen drew last, each followed by a bar. */
+    private static String printed(MainActivity activity) {
+        StringBuilder texts = new StringBuilder();
+        texts(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot), texts);
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
