@@ -2601,6 +2601,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                         // The new unit is added to the list behind the adapter, and setSelection
                         // to the last index picks it.
                         units.add(unit);
+                        unitAdapter.notifyDataSetChanged();
                         spnUnit.setSelection(units.size() - 1);
                         dialog.dismiss();
                     } catch (Exception e) {

@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -34,12 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.license.LicenseDialogBase;
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.AddInventoryItemActivity;
 import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.InventoryItemActivity;
+import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.StarterRestaurantInfoActivity;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.AddNewUnitDialog;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.object.UserLogin;
 import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
@@ -65,19 +71,7 @@ public class StarterRegisterRestaurantInfoFragmentTest {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
             JsonObject company = new JsonObject();
-            for (String[] field : new String[][]{{"CompanyCode", "pho24"}, {"ContactEmail", "an@pho24.vn"}, {"Password", "Pho24abc"},
-                    {"ContactName", "Nguyen An"}, {"CompanyTel", "0901234567"}, {"BranchID", "b24"}, {"EmployeeID", "e24"}, {"Token", "t24"}}) {
-                company.addProperty(field[0], field[1]);
-            }
-            company.addProperty("IsActive", true);
-            cloud.put("Company", "CompanyCode", company);
-            LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
-            DrawnScreen.tap(((ViewGroup) login.findViewById(R.id.mstbPageSize)).getChildAt(1));
-            ((EditText) login.findViewById(R.id.etAddress)).setText(cloud.address());
-            ((EditText) login.findViewById(R.id.etUser)).setText("an@pho24.vn");
-            ((EditText) login.findViewById(R.id.etPass)).setText("Pho24abc");
-            DrawnScreen.tap(login.findViewById(R.id.btnLogin));
-            CloudSession.await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseDialogBase));
+            LoginV2Activity login = ownersLogin(cloud, company);
             assertEquals("b24", CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
 
             CommonInfoMobileManagerData[] info = new CommonInfoMobileManagerData[1];
@@ -127,11 +121,85 @@ public class StarterRegisterRestaurantInfoFragmentTest {
             DrawnScreen.tap(activity.findViewById(R.id.btnRegisterDone));
             CloudSession.await(() -> shadowOf(activity).getNextStartedActivity() != null);
             assertEquals(cloud.rows("RestaurantType").get(1).get("RestaurantTypeID"), company.get("RestaurantTypeID"));
-            // the sync began: the branch's order number ledgers are mapped (the stand-in syncs only its own branch)
+            // the sync began: the branch's order number ledgers are mapped
             assertEquals("b24", cloud.rows("AutoID").get(0).get("BranchID").getAsString());
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * issue 90: the owner's next login, once the first setup is kept: behind the licence the sync is
+     * the restaurant's own, so the main screen opens with its own menu, empty (none of the stand-in's
+     * sample dishes); a dish added from the item list is kept for it, and the sample branch's sync
+     * does not bring it (drawn to target/screens/owner-main.png, owner-menu.png).
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theOwnersNextLoginSyncsTheRestaurantsOwnMenu() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject company = new JsonObject();
+            company.addProperty("RestaurantTypeID", cloud.rows("RestaurantType").get(2).get("RestaurantTypeID").getAsString());
+            LoginV2Activity login = ownersLogin(cloud, company);
+            AtomicReference<String> token = new AtomicReference<>();
+            SynchronizeController.getInstance().startSyncGenerateToken(CloudSession.handler(token));
+            CloudSession.await(() -> token.get() != null);
+            ShadowToast.reset();
+            login.startSyncData();
+            CloudSession.await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+            assertEquals(null, ShadowToast.getLatestToast() == null ? null : TabletSession.lastMessage());
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            DrawnScreen.draw(TabletSession.startMain().getWindow().getDecorView(), "owner-main");
+
+            InventoryItemActivity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM InventoryItem"));
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.touch(add.findViewById(R.id.imgBtnAddUnit)); // a new restaurant has no unit: Plate, by + beside the unit
+            TabletSession.idle();
+            View unit = ((DialogFragment) add.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                    .findFragmentByTag(AddNewUnitDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+            ((EditText) unit.findViewById(R.id.edUnitName)).setText("Plate");
+            TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_item_msg_add_unit_success).equals(TabletSession.lastMessage()));
+            DrawnScreen.tap(add.findViewById(R.id.edName));
+            ((EditText) add.findViewById(R.id.edName)).setText("Banh mi");
+            TabletSession.click(add.findViewById(R.id.btnSave));
+            CloudSession.await(add::isFinishing);
+            CloudSession.await(() -> "Banh mi".equals(TabletSession.value("SELECT group_concat(InventoryItemName) FROM InventoryItem")));
+            InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.draw(menu.getWindow().getDecorView(), "owner-menu");
+
+            TabletSession.login();
+            CloudSession.startApp(cloud);
+            assertEquals("Ca phe den, Ca phe sua, Tra dao",
+                    TabletSession.value("SELECT group_concat(InventoryItemName, ', ') FROM (SELECT InventoryItemName FROM InventoryItem ORDER BY 1)"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The signed-up owner's account (pho24, branch b24) kept with the fields given, and the owner's login in the form: it stops at the lapsed licence. */
+    private static LoginV2Activity ownersLogin(CloudStandIn cloud, JsonObject company) throws Exception {
+        for (String[] field : new String[][]{{"CompanyCode", "pho24"}, {"ContactEmail", "an@pho24.vn"}, {"Password", "Pho24abc"},
+                {"ContactName", "Nguyen An"}, {"CompanyTel", "0901234567"}, {"BranchID", "b24"}, {"EmployeeID", "e24"}, {"Token", "t24"}}) {
+            company.addProperty(field[0], field[1]);
+        }
+        company.addProperty("IsActive", true);
+        cloud.put("Company", "CompanyCode", company);
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
+        DrawnScreen.tap(((ViewGroup) login.findViewById(R.id.mstbPageSize)).getChildAt(1));
+        ((EditText) login.findViewById(R.id.etAddress)).setText(cloud.address());
+        ((EditText) login.findViewById(R.id.etUser)).setText("an@pho24.vn");
+        ((EditText) login.findViewById(R.id.etPass)).setText("Pho24abc");
+        DrawnScreen.tap(login.findViewById(R.id.btnLogin));
+        CloudSession.await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseDialogBase));
+        return login;
     }
 
     @Test
