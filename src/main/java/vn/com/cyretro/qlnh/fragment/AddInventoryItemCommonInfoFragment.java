@@ -2598,7 +2598,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 @Override
                 public void onAdded(AddNewUnitDialog dialog, Unit unit) {
                     try {
-                        // The new unit is added to the list behind the adapter, and setSelection
+                        // The new unit is added to the list, the adapter is told, and setSelection
                         // to the last index picks it.
                         units.add(unit);
                         unitAdapter.notifyDataSetChanged();
