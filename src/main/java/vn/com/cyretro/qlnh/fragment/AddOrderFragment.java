@@ -3137,7 +3137,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dataSource.dispose();
         }
         if (secondDisposable != null) {
-            secondDisposable.dispose();
+            secondDisposable.clear();
         }
         // dataSource and secondDisposable may be null, but compositeDisposable is final and is
         // released unconditionally.

@@ -65,6 +65,7 @@ public class KitchenSendAgainTest {
             assertEquals(ticket, ticket.indexOf("Tra da"), ticket.lastIndexOf("Tra da|1|Coc|"));
             assertEquals(ticket, "000001", TabletSession.value("SELECT group_concat(OrderNo) FROM [Order]"));
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE IFNULL(PrintStatus, 0) = 0"));
+            assertEquals("B1", TabletSession.value("SELECT TableName FROM [Order] JOIN DinningTableReference ON RefID = OrderID"));
         }
     }
 
