@@ -132,11 +132,9 @@ public class AddOrderFragmentMobileTest {
         ShadowToast.reset();
         edit.findViewById(R.id.ivSave).performClick();
         MobileSession.settle();
-        // the message comes once the save's check reaches the screen
-        CloudSession.await(() -> ShadowToast.getLatestToast() != null);
-
-        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage);
-        assertEquals(activity.getString(R.string.create_order_msg_pls_choise_atleast_1_items), message.getText().toString());
+        // the message comes once the save's check reaches the screen, another toast may come before it
+        String expected = activity.getString(R.string.create_order_msg_pls_choise_atleast_1_items);
+        CloudSession.await(() -> ShadowToast.showedCustomToast(expected, R.id.cus_toast_info_txtMessage));
         assertTrue(screen().findViewById(R.id.recyclerMapObject) == null);
         assertEquals(0, OrderDB.getInstance().getAll("SELECT * FROM [Order]").size());
     }
