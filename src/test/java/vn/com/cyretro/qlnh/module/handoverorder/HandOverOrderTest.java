@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 import standin.cloud.CloudStandIn;
@@ -35,9 +38,10 @@ import vn.com.cyretro.qlnh.module.ModuleSession;
  * restaurant's server where the branch's options have orders saved through it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandOverOrderTest {
 
-    /** Selected by a finger on its tick. */
+    /** Selected by a finger on its tick; Chi Mai chosen by a finger among two employees. */
     @Test
     public void selectedOrderGoesToTheChosenEmployee() throws Exception {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
@@ -45,12 +49,14 @@ public class HandOverOrderTest {
         ModuleSession.orderWithPhoAndTea("o1");
         ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
         ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", ModuleSession.BRANCH_ID);
-        handOverTheOrderToTheOtherEmployee(true);
+        ModuleSession.insert("Employee", "EmployeeID", "e3", "FullName", "Chi Mai", "UserID", "u3");
+        ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u3", "BranchID", ModuleSession.BRANCH_ID);
+        handOverTheOrderToTheOtherEmployee(true, "Chi Mai");
 
         try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT EmployeeID, EmployeeName FROM [Order] WHERE OrderID = 'o1'", null)) {
             c.moveToFirst();
-            assertEquals("e2", c.getString(0));
-            assertEquals("Binh", c.getString(1));
+            assertEquals("e3", c.getString(0));
+            assertEquals("Chi Mai", c.getString(1));
         }
     }
 
@@ -67,7 +73,7 @@ public class HandOverOrderTest {
             TabletSession.startMain(); // the main screen reads the options, and its menu opens the hand-over
             ModuleSession.insert("Employee", "EmployeeID", "e2", "FullName", "Binh", "UserID", "u2");
             ModuleSession.insert("MSC_UserJoinRole", "RoleID", "r", "UserID", "u2", "BranchID", cloud.getBranchId());
-            handOverTheOrderToTheOtherEmployee(false);
+            handOverTheOrderToTheOtherEmployee(false, "Binh");
             CloudSession.await(() -> { ShadowLooper.idleMainLooper(); return "e2".equals(TabletSession.value("SELECT EmployeeID FROM [Order] WHERE OrderID = 'o1'")); });
 
             assertEquals("e2", cloud.rows("Order").get(0).get("EmployeeID").getAsString());
@@ -77,8 +83,9 @@ public class HandOverOrderTest {
         }
     }
 
-    /** Check all (or a finger on the order's tick), Hand over, the one other employee, OK. */
-    private static void handOverTheOrderToTheOtherEmployee(boolean byTick) throws Exception {
+    /** Check all (or a finger on the order's tick), Hand over, a finger on the employee's row, Accept. */
+    private static void handOverTheOrderToTheOtherEmployee(boolean byTick, String name) throws Exception {
+        AppConfig.pendingSyncCount = 1280; // the screen's width as the login measured it
         FragmentActivity activity = Robolectric.buildActivity(HandOverOrderActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
 
@@ -106,9 +113,34 @@ public class HandOverOrderTest {
             }
         }
         RecyclerView employees = dialog.findViewById(R.id.rcTakeOver);
-        assertEquals(1, employees.getChildCount());
-        employees.getChildAt(0).performClick();
-        dialog.findViewById(R.id.btnOk).performClick();
+        int plain = colour(row(employees, name));
+        DrawnScreen.touch(row(employees, name));
         ShadowLooper.idleMainLooper();
+        // the chosen row shows its selected colour, any other keeps the plain one
+        for (int i = 0; i < employees.getChildCount(); i++) {
+            View row = employees.getChildAt(i);
+            boolean chosen = row == row(employees, name);
+            assertEquals(chosen, row.isSelected());
+            assertEquals(!chosen, colour(row) == plain);
+        }
+        if (byTick) {
+            DrawnScreen.draw(dialog, "hand_over_employees");
+        }
+        DrawnScreen.touch(dialog.findViewById(R.id.btnOk));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View row(RecyclerView employees, String name) {
+        for (int i = 0; i < employees.getChildCount(); i++) {
+            View row = employees.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tvEmployeeName)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private static int colour(View row) {
+        return ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }
