@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,13 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.dialog.AddEditCAPaymentDetailDialog;
+import vn.com.cyretro.qlnh.dialog.AddEditCashPaymentInDrawerDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.module.handoverorder.HandOverOrderActivity;
 import vn.com.cyretro.qlnh.enums.ConnectType;
@@ -37,6 +43,7 @@ import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * Closing the open shift: the screen shows its opening cash and the cash it took, prints the
@@ -88,6 +95,57 @@ public class CloseShiftInTabletActivityTest {
             assertNotNull(TabletSession.value("SELECT EndTime FROM ShiftRecord WHERE ShiftRecordID = 's1'"));
             assertEquals("500000.0|600000.0|250000.0", TabletSession.value(
                     "SELECT OpeningCash || '|' || ClosedCash || '|' || SAInvoiceCardAmount FROM ShiftRecord"));
+        }
+    }
+
+    /**
+     * A cash payout made from the menu at the restaurant's server (Gas 120,000 and Nuoc da 35,000)
+     * leaves the drawer: 500,000 opening and a 120,000 cash invoice close at 465,000, and the
+     * hand-over prints the 155,000 paid out.
+     */
+    @Test
+    public void aPayoutMadeInTheShiftLeavesTheDrawer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            TabletSession.login();
+            CloudSession.startApp(cloud);
+            TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+            TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, BranchID, StartTime, OpeningCash) VALUES ('s1', 'sh1', ?, ?, datetime('now', '-2 hours'), 500000)",
+                    CommonUtils.getCachedUserId(), CommonUtils.getCachedBranchId());
+            TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount) VALUES ('r1', '000001', 's1', 3, 120000)");
+            TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount) VALUES ('p1', 'r1', 1, 120000)");
+            MainActivity main = TabletSession.startMain();
+            TabletSession.click(main.findViewById(R.id.ivOpenMenu));
+            shadowOf((ListView) main.findViewById(R.id.lvMenu)).clickFirstItemContainingText(main.getString(R.string.cash_pay_out_note));
+            TabletSession.idle();
+            Dialog form = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCashPaymentInDrawerDialog.class.getName())).getDialog();
+            for (String[] line : new String[][]{{"Gas", "120000"}, {"Nuoc da", "35000"}}) {
+                DrawnScreen.tap(form.findViewById(R.id.iv_add_ca_payment_detail));
+                Dialog detail = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCAPaymentDetailDialog.class.getSimpleName())).getDialog();
+                ((EditText) detail.findViewById(R.id.etDescription)).setText(line[0]);
+                ((EditText) detail.findViewById(R.id.etAmount)).setText(line[1]);
+                TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
+            }
+            DrawnScreen.tap(form.findViewById(R.id.btnOk));
+            CloudSession.await(() -> TabletSession.value("SELECT RefNo FROM CAPayment WHERE ShiftRecordID = 's1'") != null);
+
+            billPrinter(printer.getPort());
+            CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+            TabletSession.idle();
+            assertEquals("465,000", ((TextView) activity.findViewById(R.id.txt_close_shift)).getText().toString());
+            DrawnScreen.tap(activity.findViewById(R.id.btnPrintHandOver));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View report = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintShiftHandOverDialog")).getDialog().getWindow().getDecorView();
+            assertTrue(printer.awaitText("\u001dv0", 30000).length() > 100);
+            for (String[] row : new String[][]{{activity.getString(R.string.print_shift_handover_payout_in_shift), "155,000"},
+                    {activity.getString(R.string.print_shift_handover_close_shift_value), "465,000"}}) {
+                assertEquals(row[0], row[1], ((TextView) ((View) findText(report, row[0]).getParent()).findViewById(R.id.tvValue)).getText().toString());
+            }
+        } finally {
+            cloud.stop();
+            // the server mode and the server's country do not reach the next test
+            AppController.isServerOffline = false;
+            PermissionManager.getInstance().reset();
         }
     }
 
