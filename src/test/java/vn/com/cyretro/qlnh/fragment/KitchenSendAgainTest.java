@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.TreeMap;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -52,7 +54,11 @@ public class KitchenSendAgainTest {
             TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
             byte[] second = KitchenSendTest.settled(kitchenPrinter, first.length);
             assertEquals(1, tickets(second) - tickets(first));
-            assertEquals("Cancelled: Tra da|1|Coc|", printed(activity).substring(0, 24));
+            DrawnScreen.drawPrint(Arrays.copyOfRange(second, first.length, second.length), "kitchen-cancel-ticket");
+            // the cancel ticket as drawn: its title, each value beside its title, the line's name, quantity and unit on one row
+            String cancelTicket = lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+            assertTrue(cancelTicket, cancelTicket.matches("Cancel item\\|Table name B1\\|Order no 000001\\|Order date [^|]+\\|"
+                    + "Item name Quantity Unit\\|Cancelled: Tra da 1 Coc\\|"));
 
             // B1's order reopened, one more tea, then Send: its ticket alone
             orderScreen = reopen(activity);
@@ -73,6 +79,29 @@ public class KitchenSendAgainTest {
         MapContainerFragment mapPage = activity.getPagerAdapter();
         TabletSession.click(TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.relRootOrderMap));
         return mapPage.getAddOrderFragment().getView();
+    }
+
+    /** The texts shown in the view, those side by side on one line, each line followed by a bar. */
+    private static String lines(View view) {
+        TreeMap<Integer, StringBuilder> lines = new TreeMap<>();
+        shown(view, 0, lines);
+        StringBuilder out = new StringBuilder();
+        for (StringBuilder line : lines.values()) {
+            out.append(line.toString().trim()).append('|');
+        }
+        return out.toString();
+    }
+
+    private static void shown(View view, int top, TreeMap<Integer, StringBuilder> lines) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.computeIfAbsent(top, at -> new StringBuilder()).append(' ').append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), top + ((ViewGroup) view).getChildAt(i).getTop(), lines);
+        }
     }
 
     private static int tickets(byte[] sent) {
