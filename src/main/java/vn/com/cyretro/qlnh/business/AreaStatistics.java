@@ -36,8 +36,8 @@ public class AreaStatistics {
             // tùy theo màn hình hiện tại là đặt trước hay phục vụ
             List<TableStatus> tableStatusList = new ArrayList<>();
             if (isOrderStatus) {
-                // Booking view counts tables for the given map object and time window; the serving
-                // view uses current table status.
+                // Booking view counts tables free in the window its callers pass (from, to, their
+                // booking's id); the serving view uses current table status.
                 tableStatusList = SQLiteAreaBL.getInstance().getTableStatusForBookingCalculateMapObject(mapObjectId, fromTime, toTime);
             } else {
                 tableStatusList = SQLiteAreaBL.getInstance().getTableStatusForCalculateArea();

@@ -501,7 +501,7 @@ public class DiagramSelectTableFragment extends BaseFragment {
                 }
                 List<Area> coreList;
                 if (timeRangeMode) {
-                    coreList = AreaStatistics.getAreasWithTableStats(timeRangeMode, "", startTime, endTime);
+                    coreList = AreaStatistics.getAreasWithTableStats(timeRangeMode, startTime, endTime, extraFilter);
                 } else {
                     coreList = AreaStatistics.getAreas();
                 }

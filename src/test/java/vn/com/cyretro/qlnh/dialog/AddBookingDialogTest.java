@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -15,7 +20,8 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 
 /**
- * A new booking asks for its customer before anything is saved.
+ * A new booking asks for its customer before anything is saved, and counts the tables free at
+ * the time chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBookingDialogTest {
@@ -34,5 +40,36 @@ public class AddBookingDialogTest {
 
         assertEquals(activity.getString(R.string.payment_debit_customer_not_null), TabletSession.lastMessage());
         assertNull(TabletSession.value("SELECT BookingID FROM Booking"));
+    }
+
+    @Test
+    public void theTablesFreeAtTheChosenTimeAreCounted() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        // B2 is booked tomorrow from 19:00 to 21:00.
+        TabletSession.sql("INSERT INTO Booking (BookingID, BranchID, BookingStatus, BookingDate, FromTime, ToTime, CustomerName, NumberOfPeople)"
+                + " VALUES ('bk1', 'b1', 1, date('now', 'localtime', '+1 day') || ' 00:00:00', date('now', 'localtime', '+1 day') || ' 19:00:00',"
+                + " date('now', 'localtime', '+1 day') || ' 21:00:00', 'Anh Minh', 4)");
+        TabletSession.sql("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, RefType, MapObjectID, DinningTableID, DinningTableName, AreaID, BranchID)"
+                + " VALUES ('r1', 'bk1', 503, 't2', 't2', 'B2', 'a1', 'b1')");
+        MainActivity activity = TabletSession.startMain();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        AddBookingDialog dialog = AddBookingDialog.newInstanceForDate(tomorrow, false, null);
+        dialog.show(activity.getSupportFragmentManager(), dialog.getTAG());
+        TabletSession.idle();
+        TextView free = dialog.getDialog().findViewById(R.id.tv_table_empty);
+
+        TabletSession.click(dialog.getDialog().findViewById(R.id.img_time));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(19, 30);
+        TabletSession.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Free tables: 1 of 2, seats: 4", free.getText().toString());
+
+        TabletSession.click(dialog.getDialog().findViewById(R.id.img_time));
+        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        TabletSession.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Free tables: 2 of 2, seats: 8", free.getText().toString());
     }
 }

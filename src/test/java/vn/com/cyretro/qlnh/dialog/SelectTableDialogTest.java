@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class SelectTableDialogTest {
         TabletSession.click(booking.getDialog().findViewById(R.id.btn_view_maps));
         SelectTableDialog picker = (SelectTableDialog) booking.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SelectTableDialog).findFirst().get();
+        assertEquals("All areas: 2 of 2 tables free, 8 seats",
+                ((TextView) picker.getView().findViewById(R.id.frag_diagram_txtNumberChairAllRestaurant)).getText().toString());
         ViewGroup b1 = (ViewGroup) TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t1");
         ViewGroup b2 = (ViewGroup) TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t2");
         assertTrue(b2.isShown() && b2.getWidth() > 0 && b2.getHeight() > 0);
