@@ -240,4 +240,15 @@ public class MapObject {
     public void setModifiedBy(String ModifiedBy) {
         this.ModifiedBy = ModifiedBy;
     }
+
+    /** A table is the same table as a copy of it: both have its MapObjectID. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MapObject && java.util.Objects.equals(MapObjectID, ((MapObject) o).MapObjectID);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(MapObjectID);
+    }
 }

@@ -95,6 +95,32 @@ public class AddOrderFragmentTest {
         assertEquals("1", TabletSession.value("SELECT NumberOfPWD FROM [Order] WHERE OrderID = ?", orderId));
     }
 
+    /**
+     * The table picker opened on B1's order reads B1 as picked; a finger on B1 lets it go, one on V1
+     * picks it, and Save keeps the order on V1 alone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickerLetsTheOrdersOwnTableGoForAnother() throws Exception {
+        TabletSession.sql("INSERT INTO MapObject (MapObjectID, AreaID, MapObjectName, MapObjectType, LeftPosition, TopPosition, Width, Height, TemplateID, Capacity) VALUES ('t3', 'a1', 'V1', 1, 50, 250, 80, 80, 1, 6)");
+        tapMenuItem(0);
+        DrawnScreen.touch(orderScreen.getView().findViewById(R.id.viewTableSelector));
+        TabletSession.idle();
+        View picker = ((DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("AddOrderSelectTableDialog")).getDialog().getWindow().getDecorView();
+        TextView chosen = picker.findViewById(R.id.tvTableSelected);
+        assertEquals("B1", chosen.getText().toString());
+        for (String table : new String[]{"t1", "t3"}) {
+            DrawnScreen.touch(TabletSession.findTagged(picker, R.id.view_key_mapobject_id, table));
+            TabletSession.idle();
+        }
+        assertEquals("V1", chosen.getText().toString());
+        DrawnScreen.touch(picker.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+        assertEquals("V1|t3", TabletSession.value("SELECT o.TableName || '|' || group_concat(r.MapObjectID) FROM [Order] o JOIN DinningTableReference r ON r.RefID = o.OrderID"));
+    }
+
     private static void press(View keys, int... ids) throws Exception {
         for (int id : ids) {
             DrawnScreen.touch(keys.findViewById(id));
