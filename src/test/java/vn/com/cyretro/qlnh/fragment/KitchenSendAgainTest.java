@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
  * Table B1's two iced teas sent, then the order reopened (in a class of its own, as the other
@@ -69,10 +75,65 @@ public class KitchenSendAgainTest {
         }
     }
 
+    /**
+     * Signed in to the restaurant's server: T1 sent with two Tra dao and a Ca phe sua, a sync, then
+     * one Ca phe den added and sent prints that line alone (the sync brings back no upload of this
+     * tablet over the printed mark).
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void withTheServerASecondSendAfterASyncPrintsOnlyTheNewLine() throws Exception {
+        CloudStandIn server = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            CloudSession.startApp(server);
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', ?, 0)", server.getBranchId());
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            MainActivity activity = TabletSession.startMain();
+            String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
+            TabletSession.click(TabletSession.findTagged(activity.getPagerAdapter().getMapFragment().getView(), R.id.view_key_mapobject_id, table));
+            View orderScreen = activity.getPagerAdapter().getAddOrderFragment().getView();
+            for (String dish : new String[]{"Tra dao", "Tra dao", "Ca phe sua"}) {
+                TabletSession.click(dish(orderScreen, dish));
+            }
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            byte[] first = KitchenSendTest.settled(kitchenPrinter, 0);
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+
+            orderScreen = reopen(activity, table);
+            TabletSession.click(dish(orderScreen, "Ca phe den"));
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            byte[] second = KitchenSendTest.settled(kitchenPrinter, first.length);
+            assertEquals(1, tickets(second) - tickets(first));
+            String ticket = printed(activity);
+            assertTrue(ticket, ticket.contains("Ca phe den|1|") && !ticket.contains("Tra dao") && !ticket.contains("Ca phe sua"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static View reopen(MainActivity activity) throws Exception {
+        return reopen(activity, "t1");
+    }
+
+    private static View reopen(MainActivity activity, String table) throws Exception {
         MapContainerFragment mapPage = activity.getPagerAdapter();
-        TabletSession.click(TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.relRootOrderMap));
+        TabletSession.click(TableDialog.open(mapPage, table).getDialog().findViewById(R.id.relRootOrderMap));
         return mapPage.getAddOrderFragment().getView();
+    }
+
+    /** The menu's tile of the dish named. */
+    private static View dish(View orderScreen, String name) {
+        RecyclerView menu = orderScreen.findViewById(R.id.frag_order_recycleview_product);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder("|");
+            texts(menu.getChildAt(i), texts);
+            if (texts.indexOf("|" + name + "|") >= 0) {
+                return menu.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not on the menu");
     }
 
     private static int tickets(byte[] sent) {
