@@ -46,6 +46,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.AddNewUnitDialog;
+import vn.com.cyretro.qlnh.dialog.KeyboardDialog;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.object.UserLogin;
 import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
@@ -131,8 +132,9 @@ public class StarterRegisterRestaurantInfoFragmentTest {
     /**
      * issue 90: the owner's next login, once the first setup is kept: behind the licence the sync is
      * the restaurant's own, so the main screen opens with its own menu, empty (none of the stand-in's
-     * sample dishes); a dish added from the item list is kept for it, and the sample branch's sync
-     * does not bring it (drawn to target/screens/owner-main.png, owner-menu.png).
+     * sample dishes); dishes added from the item list are kept for it (issue 94: the second with a new
+     * unit Bowl, a name the sample restaurant has too), and the sample branch's sync does not bring
+     * them (drawn to target/screens/owner-main.png, owner-menu.png).
      */
     @Test
     @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
@@ -155,22 +157,11 @@ public class StarterRegisterRestaurantInfoFragmentTest {
             InventoryItemActivity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
             TabletSession.idle();
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM InventoryItem"));
-            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
-            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
-            TabletSession.idle();
-            DrawnScreen.touch(add.findViewById(R.id.imgBtnAddUnit)); // a new restaurant has no unit: Plate, by + beside the unit
-            TabletSession.idle();
-            View unit = ((DialogFragment) add.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                    .findFragmentByTag(AddNewUnitDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
-            ((EditText) unit.findViewById(R.id.edUnitName)).setText("Plate");
-            TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
-            CloudSession.await(() -> add.getString(R.string.add_inventory_item_msg_add_unit_success).equals(TabletSession.lastMessage()));
-            DrawnScreen.tap(add.findViewById(R.id.edName));
-            ((EditText) add.findViewById(R.id.edName)).setText("Banh mi");
-            TabletSession.click(add.findViewById(R.id.btnSave));
-            CloudSession.await(add::isFinishing);
+            addDish(list, "Plate", "Banh mi", "20000"); // a new restaurant has no unit: Plate, by + beside the unit
             CloudSession.await(() -> "Banh mi".equals(TabletSession.value("SELECT group_concat(InventoryItemName) FROM InventoryItem")));
+            addDish(list, "Bowl", "Pho bo", "45000"); // issue 94: the sample restaurant has a Bowl too
+            CloudSession.await(() -> TabletSession.value("SELECT 1 FROM InventoryItem WHERE InventoryItemName = 'Pho bo'") != null);
+            assertEquals("45000.0 Bowl b24", TabletSession.value("SELECT Price || ' ' || UnitName || ' ' || BranchID FROM InventoryItem WHERE InventoryItemName = 'Pho bo'"));
             InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
             TabletSession.idle();
             DrawnScreen.draw(menu.getWindow().getDecorView(), "owner-menu");
@@ -182,6 +173,31 @@ public class StarterRegisterRestaurantInfoFragmentTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** From the item list: + opens a dish, + beside its unit adds a new unit, then its name and price are typed and Save taps. */
+    private static void addDish(InventoryItemActivity list, String unitName, String name, String price) throws Exception {
+        TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+        AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        TabletSession.idle();
+        DrawnScreen.touch(add.findViewById(R.id.imgBtnAddUnit));
+        TabletSession.idle();
+        View unit = ((DialogFragment) add.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag(AddNewUnitDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+        ((EditText) unit.findViewById(R.id.edUnitName)).setText(unitName);
+        ShadowToast.reset();
+        TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
+        CloudSession.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(add.getString(R.string.add_inventory_item_msg_add_unit_success), TabletSession.lastMessage());
+        DrawnScreen.tap(add.findViewById(R.id.edName));
+        ((EditText) add.findViewById(R.id.edName)).setText(name);
+        DrawnScreen.tap(add.findViewById(R.id.edPrice));
+        View keys = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag(KeyboardDialog.class.getSimpleName())).getView();
+        ((EditText) keys.findViewById(R.id.dialog_key_txtMoney)).setText(price);
+        TabletSession.click(keys.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(add.findViewById(R.id.btnSave));
+        CloudSession.await(add::isFinishing);
     }
 
     /** The signed-up owner's account (pho24, branch b24) kept with the fields given, and the owner's login in the form: it stops at the lapsed licence. */
