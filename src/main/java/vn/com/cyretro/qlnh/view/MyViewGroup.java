@@ -339,8 +339,7 @@ public class MyViewGroup extends RelativeLayout {
         try {
             removeAllViews();
             if (dialog) {
-                // The selection marks are set asynchronously, so addTableView may read
-                // isIsSelected before they are applied.
+                // The selection marks are set before addTableView reads isIsSelected.
                 postSelectionUpdate();
             }
             if (mapObjects != null) {
@@ -471,7 +470,7 @@ public class MyViewGroup extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         try {
-            // Layout runs asynchronously after every size change, since table margins and bitmap
+            // Layout runs again after every size change, since table margins and bitmap
             // scale depend on the new size.
             MSRxAsyncTask.create().execute(null, o -> initLayout(o));
 

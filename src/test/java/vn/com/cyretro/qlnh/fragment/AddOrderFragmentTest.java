@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -109,6 +110,7 @@ public class AddOrderFragmentTest {
         View picker = ((DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("AddOrderSelectTableDialog")).getDialog().getWindow().getDecorView();
         TextView chosen = picker.findViewById(R.id.tvTableSelected);
         assertEquals("B1", chosen.getText().toString());
+        assertNotNull(((ViewGroup) TabletSession.findTagged(picker, R.id.view_key_mapobject_id, "t1")).getChildAt(1).getBackground());
         for (String table : new String[]{"t1", "t3"}) {
             DrawnScreen.touch(TabletSession.findTagged(picker, R.id.view_key_mapobject_id, table));
             TabletSession.idle();

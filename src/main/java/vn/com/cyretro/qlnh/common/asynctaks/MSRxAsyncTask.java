@@ -39,12 +39,15 @@ public class MSRxAsyncTask<T> {
         return create(job);
     }
 
-    /** A task with no job: the consumer runs on the main thread once the queue gets to it. */
+    /** A task with no job: the consumer runs at once, on the caller's thread. */
     public static MSRxAsyncTask<Object> create() {
-        return new MSRxAsyncTask<>(Object::new);
+        return new MSRxAsyncTask<>(null);
     }
 
     public Disposable subscribe(DisposableContainer container, Consumer<T> onResult) {
+        if (job == null) {
+            return Single.just((T) new Object()).subscribe(onResult, CommonUtils::logException);
+        }
         Disposable disposable = Single.fromCallable(job)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
