@@ -39,19 +39,8 @@ public class KitchenSendAgainTest {
     public void aSecondSendPrintsOnlyTheNewLineAndACancelOnce() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
-            TabletSession.sql("INSERT INTO CancelReason (CancelReasonID, CancelReasonName, TypeCancelReason, BranchID) VALUES ('cr1', 'Het hang', 1, 'b1')");
             byte[] first = KitchenSendTest.settled(kitchenPrinter, 0);
-            // B1's order reopened, one of the two teas cancelled for a reason, then Send
-            View orderScreen = reopen(activity);
-            TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.rvOrderDetail)).getChildAt(0).findViewById(R.id.item_detail_bill_imgMenu));
-            ListView rowMenu = TableDialog.list(TableDialog.topWindow());
-            rowMenu.performItemClick(rowMenu.getChildAt(0), 0, 0);
-            TabletSession.idle();
-            View cancel = TableDialog.topWindow();
-            TabletSession.click(((ListView) cancel.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0));
-            TabletSession.click(cancel.findViewById(R.id.ivMinus));
-            TabletSession.click(cancel.findViewById(R.id.dialog_key_btnAccept));
-            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            cancelOneTeaAndSend(activity);
             byte[] second = KitchenSendTest.settled(kitchenPrinter, first.length);
             assertEquals(1, tickets(second) - tickets(first));
             DrawnScreen.drawPrint(Arrays.copyOfRange(second, first.length, second.length), "kitchen-cancel-ticket");
@@ -61,7 +50,7 @@ public class KitchenSendAgainTest {
                     + "Item name Quantity Unit\\|Cancelled: Tra da 1 Coc\\|"));
 
             // B1's order reopened, one more tea, then Send: its ticket alone
-            orderScreen = reopen(activity);
+            View orderScreen = reopen(activity);
             TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.frag_order_recycleview_product)).findViewHolderForAdapterPosition(0).itemView);
             TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
             byte[] third = KitchenSendTest.settled(kitchenPrinter, second.length);
@@ -75,6 +64,21 @@ public class KitchenSendAgainTest {
         }
     }
 
+    /** B1's order reopened, one of the two teas cancelled for a reason, then Send. */
+    static void cancelOneTeaAndSend(MainActivity activity) throws Exception {
+        TabletSession.sql("INSERT INTO CancelReason (CancelReasonID, CancelReasonName, TypeCancelReason, BranchID) VALUES ('cr1', 'Het hang', 1, 'b1')");
+        View orderScreen = reopen(activity);
+        TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.rvOrderDetail)).getChildAt(0).findViewById(R.id.item_detail_bill_imgMenu));
+        ListView rowMenu = TableDialog.list(TableDialog.topWindow());
+        rowMenu.performItemClick(rowMenu.getChildAt(0), 0, 0);
+        TabletSession.idle();
+        View cancel = TableDialog.topWindow();
+        TabletSession.click(((ListView) cancel.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0));
+        TabletSession.click(cancel.findViewById(R.id.ivMinus));
+        TabletSession.click(cancel.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+    }
+
     private static View reopen(MainActivity activity) throws Exception {
         MapContainerFragment mapPage = activity.getPagerAdapter();
         TabletSession.click(TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.relRootOrderMap));
@@ -82,7 +86,7 @@ public class KitchenSendAgainTest {
     }
 
     /** The texts shown in the view, those side by side on one line, each line followed by a bar. */
-    private static String lines(View view) {
+    static String lines(View view) {
         TreeMap<Integer, StringBuilder> lines = new TreeMap<>();
         shown(view, 0, lines);
         StringBuilder out = new StringBuilder();

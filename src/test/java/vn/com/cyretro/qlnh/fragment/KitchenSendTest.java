@@ -167,12 +167,18 @@ public class KitchenSendTest {
      * reprints itself.
      */
     public static void saveKitchenPrinter(int port) {
+        saveKitchenPrinter(port, true);
+    }
+
+    /** As above, the kitchen's printer printing all items on one ticket or each item on its own. */
+    public static void saveKitchenPrinter(int port, boolean inOneTicket) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");
         printer.setPort(port);
         printer.setEPageType(PageType.K80);
-        printer.setIsPrintInOneTicket(true);
+        printer.setIsPrintInOneTicket(inOneTicket);
+        printer.setIsPrintOnceItem(!inOneTicket);
         printer.setOnPrint(true);
         PrintData kitchen = new PrintData();
         kitchen.setKitchenID("k1");
