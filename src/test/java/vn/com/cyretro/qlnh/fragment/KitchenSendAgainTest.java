@@ -32,9 +32,9 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
- * Table B1's two iced teas sent, then the order reopened (in a class of its own, as the other
- * kitchen sends): one tea cancelled and sent prints only its cancel ticket; one more tea added and
- * sent prints a ticket of that line alone, with no second cancel ticket.
+ * Table B1's two iced teas sent, then the order reopened: one tea cancelled and sent prints only
+ * its cancel ticket; one more tea added and sent prints a ticket of that line alone, with no second
+ * cancel ticket. The same with the restaurant's server and a sync between the sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
