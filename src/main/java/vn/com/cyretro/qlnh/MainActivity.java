@@ -83,6 +83,7 @@ import vn.com.cyretro.qlnh.object.OrderMenuCategory;
 import vn.com.cyretro.qlnh.object.service.CommonParam;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnh.view.MISAViewPager;
 
@@ -208,12 +209,19 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         }
     }
 
-    /** Hands each sync's result to the sync dialog while it is open, as the phone's sync screen takes it. */
+    /**
+     * Hands each sync's result to the sync dialog while it is open, as the phone's sync screen takes it;
+     * after a successful sync the shown page reloads, as the phone's main screen does.
+     */
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int result = intent.getIntExtra(SynchronizeController.SynchronizeResult, -1);
             if (SyncDialog.currentInstance != null) {
-                SyncDialog.currentInstance.notifiAfterSync(intent.getIntExtra(SynchronizeController.SynchronizeResult, -1));
+                SyncDialog.currentInstance.notifiAfterSync(result);
+            }
+            if (result == EnumSyncErrorType.Success.getValue()) {
+                reloadCurrentFragment();
             }
         }
     };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.enums.TableStatus2;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.SyncActivity;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
@@ -38,9 +40,10 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * Sync now in the tablet's sync dialog: it shows the change waiting to sync, and with the server
- * up sends it and closes with the success message; with the server down its progress box closes
- * and the error shows (the dialog is drawn to target/screens/sync.png). The phone's sync page does
- * the same and goes back with Back (drawn to target/screens/sync-phone.png).
+ * up sends it and closes with the success message, the map behind it showing the order it brought
+ * down; with the server down its progress box closes and the error shows (the dialog is drawn to
+ * target/screens/sync.png). The phone's sync page does the same and goes back with Back (drawn to
+ * target/screens/sync-phone.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,11 +58,17 @@ public class SyncDialogTest {
         InventoryItemBase item = InventoryItemDB.getInstance().getAll("SELECT * FROM InventoryItem").get(0);
         item.setPrice(88000);
         SynchronizeDataDB.getInstance().addSyncRecord("InventoryItem", item, item.getInventoryItemID());
+        CloudSession.order(cloud, "o2", "000002", "T2");
 
         SyncDialog dialog = syncNow(activity, activity.getString(R.string.sync_msg_trade_pending, "1"));
         CloudSession.await(() -> activity.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
         TabletSession.idle();
         assertFalse(dialog.isAdded());
+        // the order put at the server for T2 shows on the map without leaving it
+        View map = activity.getPagerAdapter().getMapFragment().getView();
+        View t2 = TabletSession.findTagged(map, R.id.view_key_mapobject_id, TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T2'"));
+        assertEquals(TableStatus2.SERVING.getValue(), t2.getTag(R.id.view_key_status));
+        assertTrue(((TextView) map.findViewById(R.id.frag_diagram_txtNumberChairByArea)).getText().toString().contains("3 of 4 tables free"));
         assertTrue(SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData").isEmpty());
         for (JsonObject row : cloud.rows("InventoryItem")) {
             if (row.get("InventoryItemID").getAsString().equals(item.getInventoryItemID())) {
