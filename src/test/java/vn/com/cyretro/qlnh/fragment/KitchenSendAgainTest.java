@@ -133,7 +133,7 @@ public class KitchenSendAgainTest {
     }
 
     /** The texts shown in the view, those side by side on one line, each line followed by a bar. */
-    static String lines(View view) {
+    public static String lines(View view) {
         TreeMap<Integer, StringBuilder> lines = new TreeMap<>();
         shown(view, 0, lines);
         StringBuilder out = new StringBuilder();

@@ -98,6 +98,7 @@ public class PrintCheckListItemSettingActivity extends BaseActivity
         Order order = new Order();
         order.setOrderID(CommonUtils.generateUuid());
         order.setOrderType(OrderType.AT_RESTAURANT.getValue());
+        order.setOrderDate(Calendar.getInstance().getTime());
         order.setOrderNo(context.getString(R.string.lan_print_kitchen_example_k80_preview1_4));
         order.setTableName(context.getString(R.string.lan_print_kitchen_example_k80_preview1_10));
         order.setWaiterEmployeeName(context.getString(R.string.lan_print_kitchen_example_k80_preview1_12));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,10 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.fragment.KitchenSendAgainTest;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 
@@ -59,6 +62,11 @@ public class PrintCheckItemDetailSettingActivityTest {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             }
             assertTrue("bytes: " + printer.bytes().length, printer.bytes().length >= 1000);
+            DrawnScreen.drawPrint(printer.bytes(), "check-item");
+            // the ticket as drawn: its title, each value beside its label, a line's columns on one row
+            String ticket = KitchenSendAgainTest.lines(((ViewGroup) screen.findViewById(R.id.lnPrint)).getChildAt(0));
+            assertTrue(ticket, ticket.matches("Check list\\|Order no: ORD0001 1\\|Table name Table 5\\|Waiter employee Anna\\|"
+                    + "Item name Quantity Unit\\|.*\\|Fried rice 1 Plate\\|.*"));
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -15,10 +16,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.fragment.KitchenSendAgainTest;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
@@ -60,6 +63,13 @@ public class PrintCheckListItemSettingActivityTest {
                 Thread.sleep(20);
             }
             assertEquals(3, printer.text().split("\u001b@\u001dv0", -1).length);
+            DrawnScreen.drawPrint(printer.bytes(), "check-list");
+            // the slip as drawn: its title, each value beside its label, a line's columns on one row
+            String slip = KitchenSendAgainTest.lines(((ViewGroup) activity.findViewById(R.id.lnPrint)).getChildAt(0));
+            assertTrue(slip, slip.matches("Check list\\|Order ORD0001\\|Table name Table 5\\|Order date [^|]+\\|Waiter employee Anna\\|"
+                    + "# Item name Unit Quantity\\|1 Fried rice Plate 2\\|.*\\|Dishes 6\\|"));
+            // printed as wide as the paper
+            assertEquals(570, ((bytes[6] & 0xFF) | (bytes[7] & 0xFF) << 8) * 8, 8);
 
             TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
             assertEquals("127.0.0.1", CommonUtils.getCachedPrintCheckListItems().getPrintDatas().get(0).getPrintInfo().getIpMac());
