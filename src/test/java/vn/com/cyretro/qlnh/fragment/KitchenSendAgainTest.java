@@ -122,7 +122,7 @@ public class KitchenSendAgainTest {
         TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
     }
 
-    private static View reopen(MainActivity activity) throws Exception {
+    static View reopen(MainActivity activity) throws Exception {
         return reopen(activity, "t1");
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,7 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintOrderMode;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
@@ -88,6 +90,58 @@ public class KitchenSendTest {
             assertTrue(reprinted.length() > 1000);
             assertTrue(reprinted.startsWith("\u001b@\u001dv"));
         }
+    }
+
+    /**
+     * The kitchen's printer on 58 mm paper, then on 80 mm with template 3, then on 58 mm with
+     * template 3 and each item on its own ticket: each ticket reads titled, each value beside its
+     * title, and the line's name and quantity on one row under the column titles.
+     */
+    @Test
+    public void onK58AndOnTemplate3TheTicketReadsTitledWithTheLineOnOneRow() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            saveKitchenPrinter(kitchenPrinter.getPort(), true, PageType.K58, PrintTemplate.PRINT_TEMPLATE_2);
+            MainActivity activity = order(R.id.viewBtnSendKitchen, 0, 0);
+            byte[] sent = settled(kitchenPrinter, 0);
+            DrawnScreen.drawPrint(sent, "kitchen-ticket-k58");
+            assertTitled(activity, "Process\\|Table name B1\\|", "Tra da 2");
+
+            Object[][] printers = {{true, PageType.K80, "Process\\|Table name B1\\|"}, {false, PageType.K58, "Process - Table B1\\|"}};
+            for (Object[] printer : printers) {
+                saveKitchenPrinter(kitchenPrinter.getPort(), (boolean) printer[0], (PageType) printer[1], PrintTemplate.PRINT_TEMPLATE_3);
+                View orderScreen = KitchenSendAgainTest.reopen(activity);
+                TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.frag_order_recycleview_product)).findViewHolderForAdapterPosition(0).itemView);
+                TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+                int before = sent.length;
+                sent = settled(kitchenPrinter, before);
+                DrawnScreen.drawPrint(Arrays.copyOfRange(sent, before, sent.length), "kitchen-ticket-template-3-" + printer[1]);
+                assertTitled(activity, (String) printer[2], "Tra da 1");
+            }
+        }
+    }
+
+    /** The ticket drawn last reads its title and values as given, then the line given on one row. */
+    private static void assertTitled(MainActivity activity, String title, String line) {
+        View ticket = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
+        String text = KitchenSendAgainTest.lines(ticket);
+        assertTrue(text, text.matches(title + "Order no 000001\\|Order date [^|]+\\|Waiter employee Nguyen An\\|Item name Quantity\\|.*"));
+        assertEquals(text, line, line(ticket));
+    }
+
+    /** The texts shown beside the ticket's first item name, each on the name's baseline. */
+    static String line(View ticket) {
+        TextView name = ticket.findViewById(R.id.tvItemName);
+        ViewGroup row = (ViewGroup) name.getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView && row.getChildAt(i).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(i)).length() > 0) {
+                TextView cell = (TextView) row.getChildAt(i);
+                assertEquals(name.getTop() + name.getBaseline(), cell.getTop() + cell.getBaseline());
+                shown.append(' ').append(cell.getText());
+            }
+        }
+        return shown.toString().trim();
     }
 
     /** Table t1's order of two iced teas sent from the order screen, with the options given turned on. */
@@ -172,11 +226,18 @@ public class KitchenSendTest {
 
     /** As above, the kitchen's printer printing all items on one ticket or each item on its own. */
     public static void saveKitchenPrinter(int port, boolean inOneTicket) {
+        saveKitchenPrinter(port, inOneTicket, PageType.K80, PrintTemplate.PRINT_TEMPLATE_1);
+    }
+
+    /** As above, on the paper given, with the template given for both ways of printing. */
+    public static void saveKitchenPrinter(int port, boolean inOneTicket, PageType paper, PrintTemplate template) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");
         printer.setPort(port);
-        printer.setEPageType(PageType.K80);
+        printer.setEPageType(paper);
+        printer.setPrintTemplateTypeOnOneTicket(template);
+        printer.setPrintTemplateTypeOnSeparateTicket(template);
         printer.setIsPrintInOneTicket(inOneTicket);
         printer.setIsPrintOnceItem(!inOneTicket);
         printer.setOnPrint(true);
