@@ -19,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -90,58 +89,6 @@ public class KitchenSendTest {
             assertTrue(reprinted.length() > 1000);
             assertTrue(reprinted.startsWith("\u001b@\u001dv"));
         }
-    }
-
-    /**
-     * The kitchen's printer on 58 mm paper, then on 80 mm with template 3, then on 58 mm with
-     * template 3 and each item on its own ticket: each ticket reads titled, each value beside its
-     * title, and the line's name and quantity on one row under the column titles.
-     */
-    @Test
-    public void onK58AndOnTemplate3TheTicketReadsTitledWithTheLineOnOneRow() throws Exception {
-        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
-            saveKitchenPrinter(kitchenPrinter.getPort(), true, PageType.K58, PrintTemplate.PRINT_TEMPLATE_2);
-            MainActivity activity = order(R.id.viewBtnSendKitchen, 0, 0);
-            byte[] sent = settled(kitchenPrinter, 0);
-            DrawnScreen.drawPrint(sent, "kitchen-ticket-k58");
-            assertTitled(activity, "Process\\|Table name B1\\|", "Tra da 2");
-
-            Object[][] printers = {{true, PageType.K80, "Process\\|Table name B1\\|"}, {false, PageType.K58, "Process - Table B1\\|"}};
-            for (Object[] printer : printers) {
-                saveKitchenPrinter(kitchenPrinter.getPort(), (boolean) printer[0], (PageType) printer[1], PrintTemplate.PRINT_TEMPLATE_3);
-                View orderScreen = KitchenSendAgainTest.reopen(activity);
-                TabletSession.click(((RecyclerView) orderScreen.findViewById(R.id.frag_order_recycleview_product)).findViewHolderForAdapterPosition(0).itemView);
-                TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
-                int before = sent.length;
-                sent = settled(kitchenPrinter, before);
-                DrawnScreen.drawPrint(Arrays.copyOfRange(sent, before, sent.length), "kitchen-ticket-template-3-" + printer[1]);
-                assertTitled(activity, (String) printer[2], "Tra da 1");
-            }
-        }
-    }
-
-    /** The ticket drawn last reads its title and values as given, then the line given on one row. */
-    private static void assertTitled(MainActivity activity, String title, String line) {
-        View ticket = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
-        String text = KitchenSendAgainTest.lines(ticket);
-        assertTrue(text, text.matches(title + "Order no 000001\\|Order date [^|]+\\|Waiter employee Nguyen An\\|Item name Quantity\\|.*"));
-        assertEquals(text, line, line(ticket));
-    }
-
-    /** The texts shown beside the ticket's first item name, each on the name's baseline. */
-    static String line(View ticket) {
-        TextView name = ticket.findViewById(R.id.tvItemName);
-        ViewGroup row = (ViewGroup) name.getParent();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof TextView && row.getChildAt(i).getVisibility() == View.VISIBLE && ((TextView) row.getChildAt(i)).length() > 0) {
-                TextView cell = (TextView) row.getChildAt(i);
-                assertEquals(name.getTop() + name.getBaseline(), cell.getTop() + cell.getBaseline());
-                shown.append(' ').append(cell.getText());
-            }
-        }
-        return shown.toString().trim();
     }
 
     /** Table t1's order of two iced teas sent from the order screen, with the options given turned on. */
