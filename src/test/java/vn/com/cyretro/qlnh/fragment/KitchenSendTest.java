@@ -34,6 +34,7 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintOrderMode;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
@@ -172,11 +173,18 @@ public class KitchenSendTest {
 
     /** As above, the kitchen's printer printing all items on one ticket or each item on its own. */
     public static void saveKitchenPrinter(int port, boolean inOneTicket) {
+        saveKitchenPrinter(port, inOneTicket, PageType.K80, PrintTemplate.PRINT_TEMPLATE_1);
+    }
+
+    /** As above, on the paper given, with the template given for both ways of printing. */
+    public static void saveKitchenPrinter(int port, boolean inOneTicket, PageType paper, PrintTemplate template) {
         PrintInfo printer = new PrintInfo();
         printer.setEConnectType(ConnectType.WIFI);
         printer.setIpMac("127.0.0.1");
         printer.setPort(port);
-        printer.setEPageType(PageType.K80);
+        printer.setEPageType(paper);
+        printer.setPrintTemplateTypeOnOneTicket(template);
+        printer.setPrintTemplateTypeOnSeparateTicket(template);
         printer.setIsPrintInOneTicket(inOneTicket);
         printer.setIsPrintOnceItem(!inOneTicket);
         printer.setOnPrint(true);
