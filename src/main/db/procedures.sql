@@ -1089,8 +1089,8 @@ SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN 
 -- dbo.Proc_GetTableStatusForBookingCalculateMapObject(@ExpectAt, @EndDate, @BookingID)
 SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, A.MISACode, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.BookingID <> IFNULL(@BookingID, '') AND B.FromTime < @EndDate AND IFNULL(B.ToTime, B.FromTime) >= @ExpectAt) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M LEFT JOIN Area A ON A.AreaID = M.AreaID WHERE M.MapObjectType = 1;
 
--- dbo.Proc_GetTableStatusForBookingCalculateMapObjectByAreaID(@AreaID, @ExpectAt, @EndDate, @BookDate)
-SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND date(B.BookingDate) = date(@BookDate) AND B.FromTime < @EndDate AND IFNULL(B.ToTime, B.FromTime) >= @ExpectAt) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M WHERE M.MapObjectType = 1 AND M.AreaID = @AreaID;
+-- dbo.Proc_GetTableStatusForBookingCalculateMapObjectByAreaID(@AreaID, @ExpectAt, @EndDate, @BookingID)
+SELECT M.MapObjectID AS TableID, M.MapObjectID, M.AreaID, M.Capacity, CASE WHEN EXISTS (SELECT 1 FROM DinningTableReference D INNER JOIN Booking B ON B.BookingID = D.RefID WHERE D.MapObjectID = M.MapObjectID AND B.BookingStatus = 1 AND B.BookingID <> IFNULL(@BookingID, '') AND B.FromTime < @EndDate AND IFNULL(B.ToTime, B.FromTime) >= @ExpectAt) THEN 3 ELSE 2 END AS Status, M.Capacity AS NumChairAvailable FROM MapObject M WHERE M.MapObjectType = 1 AND M.AreaID = @AreaID;
 
 -- dbo.Proc_GetAllInventoryItemCategory
 SELECT * FROM InventoryItemCategory WHERE IFNULL(IsInactive, 0) = 0 ORDER BY ItemCategoryName;

@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 
 /**
  * A new booking asks for its customer before anything is saved, and counts the tables free at
- * the time chosen.
+ * the time chosen; its table picker draws a table booked at that time as booked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBookingDialogTest {
@@ -62,14 +62,23 @@ public class AddBookingDialogTest {
 
         TabletSession.click(dialog.getDialog().findViewById(R.id.img_time));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        TabletSession.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Free tables: 2 of 2, seats: 8", free.getText().toString());
+
+        TabletSession.click(dialog.getDialog().findViewById(R.id.img_time));
+        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(19, 30);
         TabletSession.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Free tables: 1 of 2, seats: 4", free.getText().toString());
 
-        TabletSession.click(dialog.getDialog().findViewById(R.id.img_time));
-        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        TabletSession.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("Free tables: 2 of 2, seats: 8", free.getText().toString());
+        // the table picker at 19:30 draws B2 booked (status 3) and B1 free, as its count says
+        TabletSession.click(dialog.getDialog().findViewById(R.id.btn_view_maps));
+        SelectTableDialog picker = (SelectTableDialog) dialog.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectTableDialog).findFirst().get();
+        assertEquals("All areas: 1 of 2 tables free, 4 seats",
+                ((TextView) picker.getView().findViewById(R.id.frag_diagram_txtNumberChairAllRestaurant)).getText().toString());
+        assertEquals(3, TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t2").getTag(R.id.view_key_status));
+        assertEquals(2, TabletSession.findTagged(picker.getView(), R.id.view_key_mapobject_id, "t1").getTag(R.id.view_key_status));
     }
 }
