@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnh.module.ModuleSession;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandOverOrderTest {
 
-    /** Selected by a finger on its tick; Chi Mai chosen by a finger among two employees. */
+    /** Selected by a finger on its tick; Chi Mai chosen by a finger among two employees stays chosen through a search. */
     @Test
     public void selectedOrderGoesToTheChosenEmployee() throws Exception {
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-xlarge-land-mdpi");
@@ -125,6 +125,16 @@ public class HandOverOrderTest {
         }
         if (byTick) {
             DrawnScreen.draw(dialog, "hand_over_employees");
+            // "binh" typed in the search hides the chosen Chi Mai and lists Binh unchosen; with
+            // the search cleared Chi Mai shows chosen again
+            DrawnScreen.type(dialog.findViewById(R.id.edSearch), "binh");
+            TabletSession.idle();
+            assertEquals(1, employees.getChildCount());
+            assertTrue(!row(employees, "Binh").isSelected());
+            DrawnScreen.touch(dialog.findViewById(R.id.imgBtnClearSearchText));
+            TabletSession.idle();
+            assertEquals(2, employees.getChildCount());
+            assertTrue(row(employees, name).isSelected() && !row(employees, "Binh").isSelected());
         }
         DrawnScreen.touch(dialog.findViewById(R.id.btnOk));
         ShadowLooper.idleMainLooper();

@@ -26,6 +26,8 @@ public class RecycleViewTakeOverOrderAdapter extends AbstractListAdapter<Employe
     private List<EmployeeBase> listOriginal = new ArrayList<>();
     private OnClickItemListener onClickItemListener;
     private int selected = -1;
+    // The employee chosen in the dialog; each filtering shows it chosen where it is listed.
+    private EmployeeBase chosen;
 
     public RecycleViewTakeOverOrderAdapter(Context context) {
         super(context);
@@ -45,6 +47,7 @@ public class RecycleViewTakeOverOrderAdapter extends AbstractListAdapter<Employe
 
     public void setSelected(int selected) {
         this.selected = selected;
+        chosen = selected >= 0 ? mData.get(selected) : null;
     }
 
     @Override
@@ -81,9 +84,9 @@ public class RecycleViewTakeOverOrderAdapter extends AbstractListAdapter<Employe
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                selected = -1;
                 mData.clear();
                 mData.addAll((List<EmployeeBase>) results.values);
+                selected = mData.indexOf(chosen);
                 notifyDataSetChanged();
             }
         };
