@@ -381,6 +381,9 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             refreshCheckListItemSection();
             setupPrintLabelSection();
             refreshCheckItemSection();
+            // Setting the kitchen switch here saves nothing. Only togglePrintKitchen writes the
+            // preference.
+            printKitchenSwitch.setChecked(CachedPreferences.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER", false));
             refreshKitchenSection(true);
             connectInvoicePrinters();
 
@@ -393,9 +396,6 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 }
             }
 
-            // Setting the kitchen switch here saves nothing. Only togglePrintKitchen writes the
-            // preference.
-            printKitchenSwitch.setChecked(CachedPreferences.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER", false));
             printLabelSwitch.setChecked(PrintLabelManager.isPrintLabelSelected());
         } catch (Exception e) {
             CommonUtils.logException(e);

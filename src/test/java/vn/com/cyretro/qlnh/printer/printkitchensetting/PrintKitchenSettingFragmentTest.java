@@ -32,6 +32,7 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
@@ -40,7 +41,7 @@ import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextView;
 /**
  * The kitchen printer's setting screen, opened from the kitchen's row on the printer settings
  * page with kitchen printing on: the sample ticket is drawn beside the controls, and Print test
- * sends it to the printer at the address typed.
+ * sends it to the printer at the address typed; a returning user switches the kitchen printing way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +99,25 @@ public class PrintKitchenSettingFragmentTest {
             }
             assertTrue("bytes: " + printer.bytes().length, printer.bytes().length >= 1000);
         }
+    }
+
+    /** A returning user's page, kitchen printing on the cashier's PC: a finger switches it to this device's printers and reaches the kitchen's printer screen. */
+    @Test
+    public void aReturningUserSwitchesTheKitchenWay() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+        KitchenSendTest.saveKitchenPrinter(9100);
+        TabletSession.startMain();
+        SettingsActivity printerPage = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("PRINT_SETTING", true)).setup().visible().get();
+        TabletSession.idle();
+
+        DrawnScreen.touch(printerPage.findViewById(R.id.relChooseConnectDirectToTabletPrinter));
+        TabletSession.idle();
+        assertTrue(((CompoundButton) printerPage.findViewById(R.id.rbConnectDirectToTabletPrinter)).isChecked());
+        DrawnScreen.tap(((RecyclerView) printerPage.findViewById(R.id.rvPrintKitchen)).getChildAt(0));
+        assertEquals(PrintKitchenSettingActivity.class.getName(), Shadows.shadowOf(printerPage).getNextStartedActivity().getComponent().getClassName());
     }
 }
