@@ -75,6 +75,20 @@ public class CloseShiftInTabletActivityTest {
             assertEquals("600,000", ((TextView) activity.findViewById(R.id.txt_close_shift)).getText().toString());
 
             DrawnScreen.draw(activity.getWindow().getDecorView(), "close-shift");
+            // Income details: each takings beside its label (target/screens/close-shift-income.png)
+            AppConfig.pendingSyncCount = 1280;
+            DrawnScreen.tap(activity.findViewById(R.id.btn_detail_income));
+            DialogFragment details = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detailIncomeCloseShiftDialog");
+            View income = details.getDialog().getWindow().getDecorView();
+            DrawnScreen.draw(income, "close-shift-income");
+            assertEquals(activity.getString(R.string.shift_report_label_cash) + " 100,000", currencyRow(income, 0, R.id.txtIncomeMoney));
+            View card = income.findViewById(R.id.listCardRevenue);
+            DrawnScreen.assertOnScreen(card.findViewById(R.id.tvRevenueCardLabel));
+            DrawnScreen.assertOnScreen(card.findViewById(R.id.tvTotalRevenue));
+            assertEquals(activity.getString(R.string.detail_income_card) + " 250,000", ((TextView) card.findViewById(R.id.tvRevenueCardLabel)).getText()
+                    + " " + ((TextView) card.findViewById(R.id.tvTotalRevenue)).getText());
+            DrawnScreen.tap(income.findViewById(R.id.dialog_key_btnAccept));
+
             DrawnScreen.tap(activity.findViewById(R.id.btnPrintHandOver));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View report = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrintShiftHandOverDialog")).getDialog().getWindow().getDecorView();
