@@ -10,6 +10,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.fragment.DiagramFragment;
 
@@ -18,6 +20,7 @@ import vn.com.cyretro.qlnh.fragment.DiagramFragment;
  * the left and the tables of the selected area drawn on the map.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     @Test
@@ -35,5 +38,27 @@ public class MainActivityTest {
         TextView areaChairs = map.getView().findViewById(R.id.frag_diagram_txtNumberChairByArea);
         // free tables, all tables, free chairs of the area
         assertTrue(areaChairs.getText().toString(), areaChairs.getText().toString().contains("Tang 1 :2 of 2 tables free, 8 seats"));
+    }
+
+    /**
+     * The Serve tab with nothing waiting: its Item and Table tabs with their words, the title and
+     * the empty list's message in view (target/screens/serve-tab.png); Table, by finger, retitles it.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theServeTabShowsItsTabsTitleAndEmptyMessage() throws Exception {
+        TabletSession.login();
+        MainActivity activity = TabletSession.startMain();
+        DrawnScreen.tap(activity.findViewById(R.id.tvTabServe));
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tvTabItem, R.id.tvTabTable, R.id.tvTitle, R.id.frag_serve_tvNodata}) {
+            DrawnScreen.assertOnScreen(activity.findViewById(id));
+            shown.append(((TextView) activity.findViewById(id)).getText()).append('|');
+        }
+        assertEquals("Item|Table|Item|No data|", shown.toString());
+        DrawnScreen.touch(activity.findViewById(R.id.tvTabTable));
+        TabletSession.idle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "serve-tab");
+        assertEquals(activity.getString(R.string.serve_table_or_order), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
