@@ -14,13 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.module.ModuleSession;
+import vn.com.cyretro.qlnh.module.splitorder.mobile.view.impl.SplitOrderControlMobileActivity;
 import vn.com.cyretro.qlnh.module.splitorder.view.impl.SplitOrderControlActivity;
 import vn.com.cyretro.qlnh.object.Order;
 
@@ -63,6 +66,48 @@ public class SplitOrderTest {
         try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery("SELECT COUNT(*) FROM [Order]", null)) {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
+        }
+    }
+
+    /**
+     * On the phone, by finger: the key beside the parts' tabs adds a part (the screen opens with
+     * the order and one new part) and one Pho is moved onto it; Accept, its word in the bar, then
+     * names the first new part left empty and saves nothing (target/screens/split-order-phone.png).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onThePhoneAddAndAcceptWorkByFinger() throws Exception {
+        RuntimeEnvironment.setQualifiers("sw360dp-w360dp-h640dp-normal-port-xhdpi");
+        ModuleSession.login();
+        ModuleSession.orderWithPhoAndTea("o1");
+        Order order = new Order();
+        order.setOrderID("o1");
+        SplitOrderControlMobileActivity activity = Robolectric.buildActivity(SplitOrderControlMobileActivity.class,
+                new Intent().putExtra(SplitOrderControlActivity.KEY_BUNDLE_ORDER, GsonHelper.getDefaultGson().toJson(order))).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabSplitOrderTab);
+        assertEquals(2, tabs.getTabCount());
+        DrawnScreen.touch(activity.findViewById(R.id.imgAddSplitOrder));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Split into 3 orders", ((android.widget.TextView) activity.findViewById(R.id.tvTitleToolbar)).getText().toString());
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "split-order-phone"); // lets the pager settle on the new part
+        android.view.ViewGroup pager = activity.findViewById(R.id.vpSplitOrderPage);
+        View part = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            part = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : part;
+        }
+        DrawnScreen.touch(((RecyclerView) part.findViewById(R.id.rcvOrderDetail)).getChildAt(0).findViewById(R.id.ivPlus));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.common_btn_accept), ((android.widget.TextView) activity.findViewById(R.id.tvAccept)).getText().toString());
+        DrawnScreen.touch(activity.findViewById(R.id.tvAccept));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        String message = vn.com.cyretro.qlnh.TabletSession.lastMessage();
+        org.junit.Assert.assertTrue(message, message.startsWith(activity.getString(R.string.split_order_msg_has_item_split_must_be_at_least_one_quantity, "")));
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery(
+                "SELECT group_concat(OrderID || ' ' || ItemName || ' ' || Quantity, ', ') FROM OrderDetail WHERE Quantity > 0", null)) {
+            c.moveToFirst();
+            assertEquals("o1 Pho 3.0, o1 Tea 1.0", c.getString(0));
         }
     }
 
