@@ -87,6 +87,7 @@ public class BookingDeliveryManagementActivityTest {
             // each booking listed once: the server's last page ends the loading
             assertEquals(screen.getString(R.string.booking_delivery_label_total_booking_delivery, "2"),
                     ((TextView) screen.findViewById(R.id.tvTotalCount)).getText().toString());
+            DrawnScreen.assertOnScreen(screen.findViewById(R.id.tvTotalCount));
             // the second booking's row, tapped, is the one shown and accepted
             RecyclerView list = screen.findViewById(R.id.rvOrderList);
             View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lnRootView);
@@ -180,6 +181,7 @@ public class BookingDeliveryManagementActivityTest {
                     new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.ORDER_ONLINE.getValue())).setup().visible().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             TabletSession.idle();
+            DrawnScreen.assertOnScreen(screen.findViewById(R.id.tvOrderType));
             TabletSession.click(screen.findViewById(R.id.dialog_key_btnAccept));
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
 
