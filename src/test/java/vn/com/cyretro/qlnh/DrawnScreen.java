@@ -81,6 +81,11 @@ public final class DrawnScreen {
             bill = bill != null ? bill : billView(screen);
         }
         drawPrint(printer.bytes(), name);
+        return lines(bill);
+    }
+
+    /** A laid-out slip's lines as they read: the texts shown with a size, those side by side on one line. */
+    public static java.util.List<String> lines(View bill) {
         java.util.List<int[]> at = new java.util.ArrayList<>();
         java.util.List<String> texts = new java.util.ArrayList<>();
         shownTexts(bill, 0, 0, at, texts);
@@ -107,6 +112,15 @@ public final class DrawnScreen {
             if (fragment instanceof vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment
                     && ((vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment) fragment).getInvoiceView() != null) {
                 return ((vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment) fragment).getInvoiceView();
+            }
+            // a QR payment's or a voucher's slip, alone in the print fragment; a cash payout's slip
+            if (fragment instanceof vn.com.cyretro.qlnh.printer.fragment.PrintInvoiceFragment && fragment.getView() != null
+                    && ((android.view.ViewGroup) fragment.getView().findViewById(R.id.lnContainer)).getChildCount() > 0) {
+                return fragment.getView().findViewById(R.id.lnContainer);
+            }
+            if (fragment instanceof vn.com.cyretro.qlnh.printer.fragment.PrintCashPaymentFragment
+                    && ((vn.com.cyretro.qlnh.printer.fragment.PrintCashPaymentFragment) fragment).getPrintView() != null) {
+                return ((vn.com.cyretro.qlnh.printer.fragment.PrintCashPaymentFragment) fragment).getPrintView();
             }
             View bill = fragment.isAdded() ? billView(fragment.getChildFragmentManager()) : null;
             if (bill != null) {

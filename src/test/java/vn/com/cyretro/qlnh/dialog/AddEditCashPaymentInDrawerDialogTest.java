@@ -3,6 +3,8 @@ package vn.com.cyretro.qlnh.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -18,17 +20,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * A cash payout voucher made on the tablet with two lines: the restaurant's server keeps it and
- * numbers it, and the tablet keeps it under that number; a voucher without lines is not sent (the
- * form is drawn to target/screens/cash-payout.png).
+ * A cash payout voucher made on the tablet with two lines and saved with Accept and print: the
+ * restaurant's server keeps it and numbers it, the tablet keeps it under that number and the slip
+ * prints its reason and amount beside their labels; a voucher without lines is not sent (the form
+ * and the slip are drawn to target/screens/cash-payout*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +48,13 @@ public class AddEditCashPaymentInDrawerDialogTest {
     @Test
     public void aPayoutVoucherIsSavedOnTheServerUnderItsNumber() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
             CloudSession.startApp(cloud);
+            // the bill printer, printing images
+            CloseShiftInTabletActivityTest.billPrinter(printer.getPort());
+            PrintInfoList bills = CommonUtils.getCachedPrintDataBills();
+            bills.getPrintDatas().get(0).getPrintInfo().setEPrintType(PrintType2.PRINT_BITMAP);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(bills));
             MainActivity main = TabletSession.startMain();
             AddEditCashPaymentInDrawerDialog voucher = new AddEditCashPaymentInDrawerDialog(null, null, null, true, null);
             voucher.show(main.getSupportFragmentManager());
@@ -59,7 +74,7 @@ public class AddEditCashPaymentInDrawerDialogTest {
                 TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
             }
             ((EditText) form.findViewById(R.id.et_reason)).setText("Market");
-            DrawnScreen.tap(form.findViewById(R.id.btnOk));
+            DrawnScreen.tap(form.findViewById(R.id.btn_accept_and_print));
             CloudSession.await(() -> TabletSession.value("SELECT RefNo FROM CAPayment") != null);
 
             JsonObject kept = cloud.rows("CAPayment").get(0);
@@ -68,6 +83,9 @@ public class AddEditCashPaymentInDrawerDialogTest {
             assertEquals(kept.get("RefNo").getAsString(), TabletSession.value("SELECT RefNo FROM CAPayment"));
             assertEquals(170000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAPayment")), 0);
             assertEquals(main.getString(R.string.save_ca_payment_success), ShadowToast.getTextOfLatestToast());
+            // the slip as printed: each value beside its label
+            List<String> slip = DrawnScreen.printedBill(printer, main.getSupportFragmentManager(), "cash-payout-print");
+            assertTrue(slip.toString(), slip.contains("Reason " + TabletSession.value("SELECT Reason FROM CAPayment")) && slip.contains("Amount 170,000"));
         } finally {
             cloud.stop();
         }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.ReversationActivity;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.fragment.reservation.IncomingGuestTest;
+import vn.com.cyretro.qlnh.printer.PrintCommon;
+import vn.com.cyretro.qlnh.printer.printbooking.BookingPrinter;
 
 /**
  * In the booking calendar (its day's 24 hours one under another), Order in the menu of today's
  * booking opens the booking's order; a dish picked there is saved with the booking by its Save
- * (drawn to target/screens/calendar-day.png and booking-order.png).
+ * (drawn to target/screens/calendar-day.png and booking-order.png); Print in its menu prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +80,37 @@ public class ReversationDayFragmentTest {
         DrawnScreen.draw(calendar.getWindow().getDecorView(), "booking-order");
         DrawnScreen.tap(order.getView().findViewById(R.id.viewBtnSave));
         assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM BookingDetail WHERE BookingID = 'k1'"));
+    }
+
+    /**
+     * Print in the menu of today's booking prints it on the bill printer (drawn to
+     * target/screens/booking-print.png); its slip reads each value beside its label and the
+     * pre-ordered dish's name, quantity, unit and amount on one row.
+     */
+    @Test
+    public void aBookingPrintsEachValueBesideItsLabel() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        IncomingGuestTest.booking("k1", "Anh Minh", "+0 day", "19:00:00");
+        TabletSession.sql("INSERT INTO BookingDetail (BookingDetailID, BookingID, ItemName, UnitName, Quantity, Amount, SortOrder) VALUES ('d1', 'k1', 'Pho bo', 'Bat', 2, 100000, 1)");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            CloseShiftInTabletActivityTest.billPrinter(printer.getPort());
+            ReversationActivity calendar = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
+            TabletSession.idle();
+            LinearLayout day = calendar.findViewById(R.id.llDay);
+            ((ScrollView) calendar.findViewById(R.id.scMain)).scrollTo(0, day.getChildAt(19).getTop());
+            TabletSession.idle();
+            DrawnScreen.tap(shownMore(calendar.getWindow().getDecorView()));
+            shadowOf(TableDialog.list(TableDialog.topWindow())).clickFirstItemContainingText(calendar.getString(R.string.print_booking_print));
+            DrawnScreen.drawPrint(printer.awaitText("\u001dV", 30000).getBytes("ISO-8859-1"), "booking-print");
+
+            // the slip that the print draws, made of the booking as the print makes it
+            View slip = BookingPrinter.createBookingView(calendar, PrintCommon.getCachedBillInfo(),
+                    SQLiteBookingBL.getInstance().getBooking("k1"), SQLiteBookingBL.getInstance().getBookingDetailByBookingID("k1"));
+            slip.layout(0, 0, slip.getMeasuredWidth(), slip.getMeasuredHeight());
+            List<String> lines = DrawnScreen.lines(slip);
+            assertTrue(lines.toString(), lines.contains("Guest name Anh Minh") && lines.contains("Guests 4") && lines.contains("Pho bo 2 Bat 100,000"));
+        }
     }
 
     /** The "more" button of the booking on the day page shown. */

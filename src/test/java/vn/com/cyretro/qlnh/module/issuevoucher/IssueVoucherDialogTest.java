@@ -29,7 +29,8 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  * A voucher issued from its dialog: the cashier ticks the automatic code, picks the customer
  * with a finger on its row in the drop-down, types what was paid and the voucher's value and
  * accepts; the voucher is printed on the bill printer and kept under its code with the cash
- * received in the open shift (the dialog and the print are drawn to target/screens/issue-voucher*.png).
+ * received in the open shift; the slip reads its value, used and left amounts beside their labels
+ * (the dialog and the print are drawn to target/screens/issue-voucher*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,14 +70,15 @@ public class IssueVoucherDialogTest {
             assertEquals("0909123456", ((TextView) form.findViewById(R.id.tvPhoneNumber)).getText().toString());
 
             DrawnScreen.tap(form.findViewById(R.id.dialog_key_btnAccept));
+            // the slip, printed before the voucher is kept: each value beside its label
+            java.util.List<String> slip = DrawnScreen.printedBill(printer, voucher.getChildFragmentManager(), "issue-voucher-print");
+            assertTrue(slip.toString(), slip.contains("Value 120,000") && slip.contains("Used 0") && slip.contains("Left 120,000"));
             CloudSession.await(() -> TabletSession.value("SELECT VoucherCardCode FROM VoucherCard") != null);
 
             assertEquals(code.getText().toString(), TabletSession.value("SELECT VoucherCardCode FROM VoucherCard"));
             assertEquals(120000, Double.parseDouble(TabletSession.value("SELECT VoucherCardAmount FROM VoucherCard")), 0);
             assertEquals("k1", TabletSession.value("SELECT CustomerID FROM VoucherCard"));
             assertEquals(100000, Double.parseDouble(TabletSession.value("SELECT TotalAmount FROM CAReceipt WHERE ShiftRecordID = 's1'")), 0);
-            assertTrue(printer.awaitText("\u001dv0", 30000).length() > 100);
-            DrawnScreen.drawPrint(printer.awaitText("\u001dV", 30000).getBytes("ISO-8859-1"), "issue-voucher-print");
         }
     }
 
