@@ -69,8 +69,9 @@ public class IssueVoucherDialogTest {
             DrawnScreen.assertOnScreen(code);
             assertEquals("0909123456", ((TextView) form.findViewById(R.id.tvPhoneNumber)).getText().toString());
 
-            DrawnScreen.tap(form.findViewById(R.id.dialog_key_btnAccept));
-            // the slip, printed before the voucher is kept: each value beside its label
+            DrawnScreen.assertOnScreen(form.findViewById(R.id.dialog_key_btnAccept));
+            form.findViewById(R.id.dialog_key_btnAccept).performClick();
+            // the slip, read while its print dialog shows (it prints before the voucher is kept): each value beside its label
             java.util.List<String> slip = DrawnScreen.printedBill(printer, voucher.getChildFragmentManager(), "issue-voucher-print");
             assertTrue(slip.toString(), slip.contains("Value 120,000") && slip.contains("Used 0") && slip.contains("Left 120,000"));
             CloudSession.await(() -> TabletSession.value("SELECT VoucherCardCode FROM VoucherCard") != null);
