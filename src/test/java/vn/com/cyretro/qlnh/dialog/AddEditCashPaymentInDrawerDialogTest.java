@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -26,9 +28,9 @@ import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
- * A cash payout voucher made on the tablet with two lines: the restaurant's server keeps it and
- * numbers it, and the tablet keeps it under that number; a voucher without lines is not sent (the
- * form is drawn to target/screens/cash-payout.png).
+ * A cash payout voucher made on the tablet with two lines (three added, one deleted and one edited
+ * by finger): the restaurant's server keeps it and numbers it, and the tablet keeps it under that
+ * number; a voucher without lines is not sent (the form is drawn to target/screens/cash-payout.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,14 +52,22 @@ public class AddEditCashPaymentInDrawerDialogTest {
             assertEquals(main.getString(R.string.validate_ca_payment_not_detail), ShadowToast.getTextOfLatestToast());
             assertTrue(cloud.rows("CAPayment").isEmpty());
 
-            String[][] lines = {{"Ice", "50000"}, {"Gas", "120000"}};
+            String[][] lines = {{"Ice", "40000"}, {"Gas", "120000"}, {"Tip", "5000"}};
             for (String[] line : lines) {
                 DrawnScreen.tap(form.findViewById(R.id.iv_add_ca_payment_detail));
-                Dialog detail = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCAPaymentDetailDialog.class.getSimpleName())).getDialog();
-                ((EditText) detail.findViewById(R.id.etDescription)).setText(line[0]);
-                ((EditText) detail.findViewById(R.id.etAmount)).setText(line[1]);
-                TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
+                detailLine(main, line);
             }
+            // the three lines show whole in the list, each a row; a finger deletes Tip and edits Ice to 50,000
+            RecyclerView list = form.findViewById(R.id.rv_ca_payment_detail);
+            DrawnScreen.draw(form.getWindow().getDecorView(), "cash-payout-lines");
+            for (int i = 0; i < 3; i++) {
+                assertTrue(list.getChildAt(i).getBottom() <= list.getHeight());
+            }
+            DrawnScreen.touch(list.getChildAt(2).findViewById(R.id.iv_delete));
+            DrawnScreen.touch(list.getChildAt(0).findViewById(R.id.iv_edit));
+            TabletSession.idle();
+            detailLine(main, new String[]{"Ice", "50000"});
+            assertEquals("50,000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_total_amount)).getText().toString());
             ((EditText) form.findViewById(R.id.et_reason)).setText("Market");
             DrawnScreen.tap(form.findViewById(R.id.btnOk));
             CloudSession.await(() -> TabletSession.value("SELECT RefNo FROM CAPayment") != null);
@@ -71,5 +81,12 @@ public class AddEditCashPaymentInDrawerDialogTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    private static void detailLine(MainActivity main, String[] line) throws Exception {
+        Dialog detail = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AddEditCAPaymentDetailDialog.class.getSimpleName())).getDialog();
+        ((EditText) detail.findViewById(R.id.etDescription)).setText(line[0]);
+        ((EditText) detail.findViewById(R.id.etAmount)).setText(line[1]);
+        TabletSession.click(detail.findViewById(R.id.dialog_key_btnAccept));
     }
 }
