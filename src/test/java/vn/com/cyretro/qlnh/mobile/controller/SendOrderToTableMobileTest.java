@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -84,7 +86,14 @@ public class SendOrderToTableMobileTest {
         MobileSession.settle();
         assertEquals(activity.getString(R.string.create_order_msg_not_select_table_when_send_kitchen), TabletSession.lastMessage());
         picker = screen(activity);
-        tapWhole(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+        RecyclerView tiles = picker.findViewById(R.id.recyclerMapObject);
+        assertFalse(tiles.getChildAt(0).findViewById(R.id.ivCheck).isShown());
+        tapWhole(tiles.getChildAt(0));
+        // the chosen table shows its tick
+        View tick = tiles.getChildAt(0).findViewById(R.id.ivCheck);
+        DrawnScreen.assertOnScreen(tick);
+        assertNotNull(tick.getBackground());
+        DrawnScreen.draw(decor, "phone-table-picker-ticked");
         DrawnScreen.tap(picker.findViewById(R.id.btnOk));
         MobileSession.settle();
 
