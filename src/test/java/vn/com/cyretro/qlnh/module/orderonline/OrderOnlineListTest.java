@@ -99,6 +99,12 @@ public class OrderOnlineListTest {
             online.addProperty("TotalFood", 2);
             online.addProperty("TotalAmount", 70000);
             cloud.put("OrderOnline", "OrderOnlineID", online);
+            for (String id : new String[]{"w2", "w3"}) {
+                JsonObject cancelled = online.deepCopy();
+                cancelled.addProperty("OrderOnlineID", id);
+                cancelled.addProperty("ConfirmStatus", 2);
+                cloud.put("OrderOnline", "OrderOnlineID", cancelled);
+            }
             JsonObject item = cloud.rows("InventoryItem").get(0);
             JsonObject line = new JsonObject();
             line.addProperty("OrderOnlineDetailID", "w1-1");
@@ -128,6 +134,15 @@ public class OrderOnlineListTest {
 
             assertEquals(1, cloud.rows("OrderOnline").get(0).get("ConfirmStatus").getAsInt());
             assertTrue(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 'w1'") != null);
+
+            // the answered orders: the cancelled ones, each tagged Cancelled (the picked first one shows it by its colour)
+            DrawnScreen.tap(screen.findViewById(R.id.rbComplete));
+            CloudSession.await(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() == 2);
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "online-orders-cancelled");
+            TextView tag = ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.tvStatus);
+            DrawnScreen.assertOnScreen(tag);
+            assertEquals(screen.getString(R.string.list_bill_status_cancelled), tag.getText().toString());
         } finally {
             cloud.stop();
         }
