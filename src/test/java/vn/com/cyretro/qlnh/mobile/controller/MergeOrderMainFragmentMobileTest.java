@@ -69,6 +69,8 @@ public class MergeOrderMainFragmentMobileTest {
             // the order card's Merge, as its button opens the merge screen (the card list has no room to tap on)
             MobileOrderHelper.mergeOrder(SQLiteOrderBL.getInstance().getOrderByOrderID("o1"), main);
             MobileSession.settle();
+            // the screen's title names the order and its table
+            assertEquals("000001 Table T1", ((TextView) main.findViewById(R.id.title_toolbar2)).getText().toString());
             TabletSession.click(main.findViewById(R.id.btnOk));
             assertEquals(main.getString(R.string.merge_order_msg_not_select_order_phone), TabletSession.lastMessage());
 
