@@ -294,6 +294,16 @@ public class AllOrderCashierFragmentTest {
         DrawnScreen.touch(rows.getChildAt(0).findViewById(R.id.root));
         TabletSession.idle();
         assertEquals("12 Hang Bai", ((TextView) formWindow.findViewById(R.id.dialog_info_customer_etAddress)).getText().toString());
+        // her delivery addresses, the default one first with its Default tag; closed again
+        TabletSession.sql("INSERT INTO DeliveryAddress (DeliveryAddressID, CustomerID, AddressFull, PhoneNumber, IsDefault) VALUES ('d1', 'k1', '12 Hang Bai', '0909123456', 1), ('d2', 'k1', '5 Ly Thai To', '0909123456', 0)");
+        touch(formWindow, formWindow.findViewById(R.id.btnSelectAddress), 0);
+        TabletSession.idle();
+        View addresses = ((DialogFragment) form.getChildFragmentManager().findFragmentByTag("ListDeliveryAddressDialog")).getDialog().getWindow().getDecorView();
+        DrawnScreen.draw(addresses, "delivery_addresses");
+        TextView tag = ((RecyclerView) addresses.findViewById(R.id.rcvData)).getChildAt(0).findViewById(R.id.tvDefault);
+        DrawnScreen.assertOnScreen(tag);
+        assertEquals(activity.getString(R.string.delivery_address_label_default), tag.getText().toString());
+        touch(addresses, addresses.findViewById(R.id.btnCancel), 0);
         // the shipped places: Ha Noi, then Hoan Kiem under it, then Hang Bai under that
         for (int place : new int[]{R.id.spnCity, R.id.spnDistrict, R.id.spnWard}) {
             pickIn(formWindow, place, 2);
