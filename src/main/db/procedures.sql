@@ -818,7 +818,7 @@ SELECT group_concat(D.DinningTableName, ', ') FROM DinningTableReference D INNER
 SELECT * FROM OrderExtension WHERE OrderID = @OrderID;
 
 -- dbo.Proc_GetOrderDetailByOrderID
-SELECT *, ItemID AS InventoryItemID, ItemName AS InventoryItemName FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
+SELECT *, ItemID AS InventoryItemID, ItemName AS InventoryItemName, IFNULL(Price, UnitPrice) AS Price FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailForLogAuditingByOrderID
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID ORDER BY SortOrder;

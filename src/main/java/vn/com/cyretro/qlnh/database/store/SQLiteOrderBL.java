@@ -85,6 +85,7 @@ import vn.com.cyretro.qlnh.object.SendKitchenResult;
 import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.SplitOrderBaseWrapper;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncAction;
 import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 
 /**
@@ -1131,9 +1132,11 @@ public class SQLiteOrderBL {
         return saveOrder(order, orderDetails, null, null, true, null);
     }
 
+    /** Saves the moved order on its tables; its row goes up with them at the next sync. */
     public boolean saveOrderWhenForwardTable(Order order, List<DinningTableReference> tables,
                                              EnumEventType.EnumOrderEventType eventType, boolean isTransaction) {
-        return saveOrder(order, null, tables, eventType, isTransaction, null);
+        return saveOrder(order, null, tables, eventType, isTransaction, null)
+                && OrderDB.getInstance().insertOrUpdateToSyncData(ObjectFieldCopier.copyFields(new OrderBase(), order), EnumSyncAction.UPDATE);
     }
 
     /**

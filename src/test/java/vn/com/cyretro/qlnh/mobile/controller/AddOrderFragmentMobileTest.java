@@ -102,6 +102,26 @@ public class AddOrderFragmentMobileTest {
     }
 
     @Test
+    public void aReopenedOrdersLineShowsItsPrice() throws Exception {
+        View edit = screen();
+        ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        edit.findViewById(R.id.ivSave).performClick();
+        MobileSession.settle();
+        View picker = screen();
+        ((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0).performClick();
+        MobileSession.settle();
+        picker.findViewById(R.id.btnOk).performClick();
+        MobileSession.settle();
+        // the saved order reopened by a finger on its card
+        DrawnScreen.tap(MobileTabMainActivityTest.card(activity));
+        MobileSession.settle();
+        assertEquals("1 x 50,000", ((TextView) screen().findViewById(R.id.tvUnit)).getText().toString());
+    }
+
+    @Test
     public void aTableThatAnotherOpenOrderHoldsIsRefused() {
         View edit = screen();
         ((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain).performClick();

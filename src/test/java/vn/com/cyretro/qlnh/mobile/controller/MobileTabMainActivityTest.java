@@ -40,6 +40,8 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivity;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
@@ -47,6 +49,7 @@ import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
 import standin.cloud.CloudStandIn;
 
@@ -227,11 +230,7 @@ public class MobileTabMainActivityTest {
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             MobileTabMainActivity activity = MobileSession.startMainScreen();
             // a finger on T1's card opens the order, reloaded from the server, with its lines
-            View card = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class);
-            while (card.getId() != R.id.viewRoot) {
-                card = (View) card.getParent();
-            }
-            DrawnScreen.tap(card);
+            DrawnScreen.tap(card(activity));
             CloudSession.await(() -> { MobileSession.settle(); return remind(activity) != null && remind(activity).isEnabled() && remind(activity).getWidth() > 0; });
             DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-remind-kitchen");
             DrawnScreen.tap(remind(activity));
@@ -250,6 +249,71 @@ public class MobileTabMainActivityTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** T1's order moved to T3 by its card's Move table: after a sync the server's order row reads T3. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void aMovedOrdersRowReadsItsNewTableAtTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            String orderId = MobileSession.takeOrder(activity, "T1");
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            cardAction(activity, OrderButtonType.FORWARD_TABLE);
+            View picker = screen(activity);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-move-table");
+            DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(2)); // T3
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            String moved = TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = ?", orderId);
+            assertTrue(moved, moved.contains("T3"));
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals(1, cloud.rows("Order").size());
+            assertEquals(orderId + " " + moved, cloud.rows("Order").get(0).get("OrderID").getAsString() + " " + cloud.rows("Order").get(0).get("TableName").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    static View screen(MobileTabMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+    }
+
+    /** The root of the first order card shown on the main screen, where a finger opens the order. */
+    static View card(MobileTabMainActivity activity) {
+        View card = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class);
+        while (card.getId() != R.id.viewRoot) {
+            card = (View) card.getParent();
+        }
+        return card;
+    }
+
+    /** A finger on the action's entry in the first card's Menu. */
+    private static void cardAction(MobileTabMainActivity activity, OrderButtonType action) throws Exception {
+        OrderButtonViewLayout buttons = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class);
+        ViewGroup row = buttons.findViewById(R.id.lnRootButtonBox);
+        DrawnScreen.tap(row.getChildAt(row.getChildCount() - 1));
+        MobileSession.settle();
+        View entry = withText(TableDialog.topWindow(), action.getName());
+        DrawnScreen.draw(entry.getRootView(), "phone-card-menu");
+        DrawnScreen.touch(entry);
+        MobileSession.settle();
+    }
+
+    /** The shown text view of the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Remind kitchen in the bar of the order page that the activity's order screen shows in its pager. */
@@ -366,7 +430,7 @@ public class MobileTabMainActivityTest {
         }
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
