@@ -230,11 +230,11 @@ public class SQLiteOrderBL {
     }
 
     public List<Order> getAllOrderTableServiceForLayoutCardByInService() throws UnsupportedEncodingException {
-        return table("dbo.Proc_GetAllOrderForLayoutCardByStatus", Order.class, branch(), String.valueOf(OrderStatus.SERVING.getValue()));
+        return withSendFlag(table("dbo.Proc_GetAllOrderForLayoutCardByStatus", Order.class, branch(), String.valueOf(OrderStatus.SERVING.getValue())));
     }
 
     public List<Order> getAllOrderTableServiceForLayoutCardByRequestCheckOut() throws UnsupportedEncodingException {
-        return table("dbo.Proc_GetAllOrderForLayoutCardByStatus", Order.class, branch(), String.valueOf(OrderStatus.REQUEST_PAYMENT.getValue()));
+        return withSendFlag(table("dbo.Proc_GetAllOrderForLayoutCardByStatus", Order.class, branch(), String.valueOf(OrderStatus.REQUEST_PAYMENT.getValue())));
     }
 
     public List<Order> getAllOrderTableServiceForLayoutCardByWaitPayment() throws UnsupportedEncodingException {
@@ -270,7 +270,11 @@ public class SQLiteOrderBL {
     }
 
     public List<Order> getListOrderAndBookingByMapObjectForOrderMap(String mapObjectID) throws UnsupportedEncodingException {
-        List<Order> orders = table("dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap", Order.class, mapObjectID);
+        return withSendFlag(table("dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap", Order.class, mapObjectID));
+    }
+
+    /** Sets each order's send flag from its lines not yet sent to the kitchen or bar. */
+    private List<Order> withSendFlag(List<Order> orders) throws UnsupportedEncodingException {
         for (Order order : orders) {
             order.setEnableSendKitchen(getOrderDetailListForSendKitchenBar(order.getOrderID()).isEmpty() ? 0 : 1);
         }

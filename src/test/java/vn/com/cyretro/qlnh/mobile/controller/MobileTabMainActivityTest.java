@@ -42,6 +42,7 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.fragment.KitchenSendAgainTest;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivity;
 import vn.com.cyretro.qlnh.mobile.controller.grab.GrabOrderActivityTest;
@@ -272,6 +273,35 @@ public class MobileTabMainActivityTest {
             assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
             assertEquals(1, cloud.rows("Order").size());
             assertEquals(orderId + " " + moved, cloud.rows("Order").get(0).get("OrderID").getAsString() + " " + cloud.rows("Order").get(0).get("TableName").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** T1's Ca phe sua went to the kitchen, a Ca phe den added since: the card's Send to kitchen prints it alone. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void theCardsSendPrintsADishAddedToASentOrder() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+            CloudSession.order(cloud, "o1", "000001", "T1"); // line 1 Ca phe den x1, line 2 Ca phe sua x2
+            cloud.rows("OrderDetail").get(1).addProperty("OrderDetailStatus", 2);
+            cloud.rows("OrderDetail").get(1).addProperty("TimesToSendKitchenInOrder", 1);
+            cloud.rows("OrderDetail").get(1).addProperty("PrintStatus", true);
+            CloudSession.startApp(cloud);
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-card-send-kitchen");
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
+            byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
+            DrawnScreen.drawPrint(printed, "phone-card-kitchen-ticket");
+            String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+            assertTrue(ticket, ticket.contains("|Ca phe den 1 Cup") && !ticket.contains("Ca phe sua"));
+            assertEquals("2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
         } finally {
             cloud.stop();
         }
