@@ -72,7 +72,8 @@ public class SplitOrderTest {
     /**
      * On the phone, by finger: the key beside the parts' tabs adds a part (the screen opens with
      * the order and one new part) and one Pho is moved onto it; Accept, its word in the bar, then
-     * names the first new part left empty and saves nothing (target/screens/split-order-phone.png).
+     * names the first new part left empty and saves nothing; with the Tea moved onto that part it
+     * saves three orders (target/screens/split-order-phone.png).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +109,23 @@ public class SplitOrderTest {
                 "SELECT group_concat(OrderID || ' ' || ItemName || ' ' || Quantity, ', ') FROM OrderDetail WHERE Quantity > 0", null)) {
             c.moveToFirst();
             assertEquals("o1 Pho 3.0, o1 Tea 1.0", c.getString(0));
+        }
+        // the Tea moved onto the first new part by finger: Accept saves three orders
+        DrawnScreen.touch(tabs.getTabAt(1).view);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "split-order-phone-part-1");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            part = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : part;
+        }
+        DrawnScreen.touch(((RecyclerView) part.findViewById(R.id.rcvOrderDetail)).getChildAt(1).findViewById(R.id.ivPlus));
+        ShadowLooper.idleMainLooper();
+        DrawnScreen.touch(activity.findViewById(R.id.tvAccept));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        try (Cursor c = MSDBManager.getSingleton().getDatabase().rawQuery(
+                "SELECT COUNT(DISTINCT OrderID), SUM(Quantity) FROM OrderDetail WHERE Quantity > 0", null)) {
+            c.moveToFirst();
+            assertEquals(3, c.getInt(0));
+            assertEquals(4, c.getDouble(1), 0);
         }
     }
 
