@@ -488,6 +488,12 @@ public class MobileTabMainActivityTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-online-delivery-empty");
         DrawnScreen.assertOnScreen(empty);
         assertEquals("No orders: " + activity.getString(R.string.common_delivery), empty.getText().toString());
+
+        // the filter in the title bar; a finger on Add order opens a new order
+        DrawnScreen.assertOnScreen(activity.findViewById(R.id.ivFilter));
+        DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+        MobileSession.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother) instanceof MobileOrderEditFragment);
     }
 
     static <T> T find(View view, Class<T> type) {
