@@ -41,6 +41,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.fragment.KitchenSendAgainTest;
@@ -464,36 +465,42 @@ public class MobileTabMainActivityTest {
     /** A restaurant that orders online only: the phone's order tab pages its take-away and delivery orders. */
     @Test
     public void anOnlineOnlyPhoneListsItsTakeAwayOrdersAndSaysWhenNoDeliveryWaits() throws Exception {
-        MobileSession.login();
-        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'OnlyOrderOnline', 'vi-VN')");
-        for (String[] order : new String[][]{{"o1", "000001", "50000"}, {"o2", "000002", "70000"}}) {
-            TabletSession.sql("INSERT INTO [Order] (OrderID, OrderNo, OrderType, OrderStatus, BranchID, EmployeeID, TotalAmount) VALUES (?, ?, 2, 1, ?, ?, ?)",
-                    order[0], order[1], MobileSession.BRANCH_ID, MobileSession.USER_ID, order[2]);
+        try {
+            MobileSession.login();
+            TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'OnlyOrderOnline', 'vi-VN')");
+            for (String[] order : new String[][]{{"o1", "000001", "50000"}, {"o2", "000002", "70000"}}) {
+                TabletSession.sql("INSERT INTO [Order] (OrderID, OrderNo, OrderType, OrderStatus, BranchID, EmployeeID, TotalAmount) VALUES (?, ?, 2, 1, ?, ?, ?)",
+                        order[0], order[1], MobileSession.BRANCH_ID, MobileSession.USER_ID, order[2]);
+            }
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            MobileSession.settle();
+
+            // the take-away page: each order's card with its total beside its label and its keys
+            ViewPager pages = activity.findViewById(R.id.viewPager);
+            RecyclerView takeAway = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-online-take-away");
+            View card = takeAway.getChildAt(1);
+            assertTrue(DrawnScreen.lines(card).contains(activity.getString(R.string.list_bill_label_total_amount) + " 70,000"));
+            DrawnScreen.assertOnScreen(card.findViewById(R.id.item_table_layoutCancelOrder));
+
+            // no delivery waits: its page says so in its place
+            DrawnScreen.tap(((TabLayout) ((View) pages.getParent()).findViewById(R.id.tabLayout)).getTabAt(1).view);
+            MobileSession.settle();
+            TextView empty = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.tvEmpty);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-online-delivery-empty");
+            DrawnScreen.assertOnScreen(empty);
+            assertEquals("No orders: " + activity.getString(R.string.common_delivery), empty.getText().toString());
+
+            // the filter in the title bar; a finger on Add order opens a new order
+            DrawnScreen.assertOnScreen(activity.findViewById(R.id.ivFilter));
+            DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+            MobileSession.settle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother) instanceof MobileOrderEditFragment);
+        } finally {
+            // the feature does not reach the next test (nor what this screen still checks after it)
+            TabletSession.sql("DELETE FROM FeatureApply");
+            PermissionManager.getInstance().reset();
         }
-        MobileTabMainActivity activity = MobileSession.startMainScreen();
-        MobileSession.settle();
-
-        // the take-away page: each order's card with its total beside its label and its keys
-        ViewPager pages = activity.findViewById(R.id.viewPager);
-        RecyclerView takeAway = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
-        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-online-take-away");
-        View card = takeAway.getChildAt(1);
-        assertTrue(DrawnScreen.lines(card).contains(activity.getString(R.string.list_bill_label_total_amount) + " 70,000"));
-        DrawnScreen.assertOnScreen(card.findViewById(R.id.item_table_layoutCancelOrder));
-
-        // no delivery waits: its page says so in its place
-        DrawnScreen.tap(((TabLayout) ((View) pages.getParent()).findViewById(R.id.tabLayout)).getTabAt(1).view);
-        MobileSession.settle();
-        TextView empty = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.tvEmpty);
-        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-online-delivery-empty");
-        DrawnScreen.assertOnScreen(empty);
-        assertEquals("No orders: " + activity.getString(R.string.common_delivery), empty.getText().toString());
-
-        // the filter in the title bar; a finger on Add order opens a new order
-        DrawnScreen.assertOnScreen(activity.findViewById(R.id.ivFilter));
-        DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
-        MobileSession.settle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother) instanceof MobileOrderEditFragment);
     }
 
     static <T> T find(View view, Class<T> type) {
