@@ -1285,7 +1285,7 @@ SELECT * FROM InventoryItemOutOfStock WHERE InventoryItemID = @InventoryItemID;
 SELECT * FROM Kitchen WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || KitchenID || ',') > 0;
 
 -- dbo.Proc_GetKitchenAndAreaListByInventoryItemID
-SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE instr(char(59) || @InventoryItemID || char(59), char(59) || I.InventoryItemID || char(59)) > 0;
+SELECT K.AreaServiceID, K.AreaServiceName, K.BranchID, K.ColorCode, K.Description, K.Inactive, K.KitchenDevice, K.KitchenID, K.KitchenName, K.KitchenType, K.PrintStampTime, I.InventoryItemID FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE instr(char(59) || REPLACE(@InventoryItemID, '_', char(59)) || char(59), char(59) || I.InventoryItemID || char(59)) > 0;
 
 -- dbo.Proc_GetKitchenListByInventoryItemID
 SELECT K.* FROM Kitchen K INNER JOIN InventoryItem I ON instr(',' || REPLACE(IFNULL(I.ListKitchenID, I.KitchenID), char(59), ',') || ',', ',' || K.KitchenID || ',') > 0 WHERE instr(char(59) || @InventoryItemID || char(59), char(59) || I.InventoryItemID || char(59)) > 0;

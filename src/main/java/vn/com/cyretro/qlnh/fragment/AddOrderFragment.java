@@ -6526,7 +6526,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // depends on it returning true.
             saved = instance.saveOrderTablet(orderToSave, allDetails, tables, eventType, action, detailsBeforeChange);
             if (saved) {
-                boolean saveSendKitchenHistory = PermissionManager.getInstance().isSaveSendKitchenHistory();
+                boolean saveSendKitchenHistory = PermissionManager.getInstance().canServeMultiDishNow();
                 boolean saveDataForChangeOrder = CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
                 if (weighItems != null && weighItems.size() > 0) {
                     SQLiteWeighItemBL.getInstance().saveListWeighItem(weighItems);
@@ -6574,8 +6574,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     isSendKitchen = true;
                 }
-                // With send-kitchen history on, history is written inside the print callbacks
-                // instead. With it off, the order history is written once here, before any
+                // Serving several dishes at a time, the change history is written inside the print
+                // callbacks instead. Otherwise the order history is written once here, before any
                 // printing.
                 if (!saveSendKitchenHistory && saveDataForChangeOrder) {
                     SQLiteOrderTabletBL.getInstance().saveOrderHistory(order, isSendKitchen ? SaveActionType.SENT_KITCHEN : originalAction, orderDetailsBeforeChange);

@@ -1,24 +1,40 @@
 package vn.com.cyretro.qlnh.object;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Date;
 
 public class OrderChangedHistory {
     private String OrderChangedHistoryID;
     private String BranchID;
     private String CreatedBy;
+    @Expose
     private int RefType;
+    @Expose
     private String TableName;
+    @Expose
     private String RequestDescription;
+    @Expose
     private Date ShippingDueDate;
+    @Expose
     private String RefID;
+    @Expose
     private boolean IsMergeOrder;
+    @Expose
     private boolean IsTranferItem;
+    @Expose
     private String CustomerID;
+    @Expose
     private String CustomerTel;
+    @Expose
     private String CustomerName;
+    @Expose
     private Date FromTime;
+    @Expose
     private int NumberOfPeople;
+    @Expose
     private String EmployeeID;
+    @Expose
     private String EmployeeName;
     private int EditMode;
     private Date ModifiedDate;

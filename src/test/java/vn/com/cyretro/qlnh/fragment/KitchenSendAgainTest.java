@@ -168,7 +168,7 @@ public class KitchenSendAgainTest {
         throw new AssertionError(name + " is not on the menu");
     }
 
-    private static int tickets(byte[] sent) {
+    static int tickets(byte[] sent) {
         return new String(sent, StandardCharsets.ISO_8859_1).split("\u001b@\u001dv", -1).length - 1;
     }
 
