@@ -4136,9 +4136,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // the old list therefore sees it empty.
         categories.clear();
         categories = OptionListFactory.getCreateOrderCategories(
-                getActivity(), restaurantType, InventoryItemListUtils.hasFeatureItem(inventoryItems),
-                InventoryItemListUtils.hasComboItem(inventoryItems),
-                InventoryItemListUtils.hasOtherItem(inventoryItems)
+                getActivity(), restaurantType, InventoryItemListUtils.hasFeatureItem(inventoryItems2),
+                InventoryItemListUtils.hasComboItem(inventoryItems2),
+                InventoryItemListUtils.hasOtherItem(inventoryItems2)
         );
     }
 

@@ -92,7 +92,7 @@ public class KitchenRemindTest {
                     + "|" + ((TextView) slip.findViewById(R.id.tvNoteReceipt)).getText());
             // titled, each value beside its title, the line's name, quantity and round on one row
             String reminder = KitchenSendAgainTest.lines(slip);
-            assertTrue(reminder, reminder.matches("Remind kitchen\\|Process\\|Table T1: reminder 1\\|Order no 000001\\|.*Item name Quantity Times send kitchen\\|.*"));
+            assertTrue(reminder, reminder.matches("Remind kitchen\\|Process\\|Table T1: reminder 1\\|Order no 000001\\|.*Item name Quantity Round\\|.*"));
             assertEquals(reminder, "Ca phe den 1 N1", KitchenSendTemplatesTest.line(slip));
             TabletSession.idle();
             assertEquals(String.format(activity.getString(R.string.message_remind_kitchen_success), "1", "000001"), TabletSession.lastMessage());

@@ -156,8 +156,8 @@ public class KitchenSendAgainTest {
     }
 
     /** The menu's tile of the dish named. */
-    private static View dish(View orderScreen, String name) {
-        RecyclerView menu = orderScreen.findViewById(R.id.frag_order_recycleview_product);
+    static View dish(View orderScreen, String name) {
+        RecyclerView menu = orderScreen instanceof RecyclerView ? (RecyclerView) orderScreen : orderScreen.findViewById(R.id.frag_order_recycleview_product);
         for (int i = 0; i < menu.getChildCount(); i++) {
             StringBuilder texts = new StringBuilder("|");
             texts(menu.getChildAt(i), texts);

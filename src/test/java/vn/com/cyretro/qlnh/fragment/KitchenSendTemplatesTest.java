@@ -61,6 +61,59 @@ public class KitchenSendTemplatesTest {
         }
     }
 
+    /**
+     * Kitchen rounds on (IsChooseTimeToSend): Tra da put in round 1 by a finger on Time and sent on
+     * template 1, then a combo added (to round 2, as the order was sent) and sent on template 3:
+     * each ticket's titles read with the round column, the line's name, quantity (unit) and round on
+     * one row, and the combo's dishes beneath it, their quantities in the quantity column.
+     */
+    @Test
+    public void roundsPrintInTheirColumnWithTheComboItemsBeneath() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew", "IsChooseTimeToSend");
+            TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder, KitchenID, ListKitchenID) VALUES ('i3', 'Combo trua', 'CT', 'c1', 4, 60000, 'Suat', 3, 'k1', 'k1')");
+            TabletSession.sql("INSERT INTO InventoryItemMaterial (InventoryItemMaterialID, InventoryItemID, ChildItemID, InventoryItemName, UnitName, Quantity, Price, SortOrder) VALUES ('m1', 'i3', 'i1', 'Pho bo', 'Bat', 1, 0, 1), ('m2', 'i3', 'i2', 'Tra da', 'Coc', 1, 0, 2)");
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(TabletSession.findTagged(activity.getPagerAdapter().getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+            View orderScreen = activity.getPagerAdapter().getAddOrderFragment().getView();
+            byte[] sent = {};
+            Object[][] rounds = {{"Drink", "Tra da", PrintTemplate.PRINT_TEMPLATE_1, "Unit Round", "Tra da 1 Coc N1"},
+                    {"Combo", "Combo trua", PrintTemplate.PRINT_TEMPLATE_3, "Round", "Combo trua 1 N2"}};
+            for (int round = 1; round <= rounds.length; round++) {
+                Object[] dish = rounds[round - 1];
+                KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort(), true, PageType.K80, (PrintTemplate) dish[2]);
+                orderScreen = round == 1 ? orderScreen : KitchenSendAgainTest.reopen(activity);
+                TabletSession.click(KitchenSendAgainTest.dish(orderScreen.findViewById(R.id.rvMasterCategory), (String) dish[0]));
+                TabletSession.click(KitchenSendAgainTest.dish(orderScreen, (String) dish[1]));
+                if (round == 1) {
+                    DrawnScreen.touch(orderScreen.findViewById(R.id.viewBtnTime));
+                    TabletSession.idle();
+                }
+                assertEquals("Time " + round + "|", KitchenSendAgainTest.lines(orderScreen.findViewById(R.id.viewSetTimeSendKitchen)));
+                TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+                int before = sent.length;
+                sent = KitchenSendTest.settled(kitchenPrinter, before);
+                View ticket = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
+                String text = KitchenSendAgainTest.lines(ticket);
+                assertTrue(text, text.contains("|Item name Quantity " + dish[3] + "|" + dish[4] + "|"));
+                assertEquals(text, dish[4], line(ticket));
+                if (round == 2) {
+                    DrawnScreen.drawPrint(Arrays.copyOfRange(sent, before, sent.length), "kitchen-ticket-rounds");
+                    assertTrue(text, text.endsWith("|Combo trua 1 N2|Pho bo 1|Tra da 1|"));
+                    TextView child = ticket.findViewById(R.id.tvChildQuantity);
+                    assertEquals(right(ticket.findViewById(R.id.tvQuantity)), right(child));
+                }
+            }
+        }
+    }
+
+    /** The view's right edge in its window. */
+    private static int right(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth();
+    }
+
     /** The ticket drawn last reads its title and values as given, then the line given on one row. */
     private static void assertTitled(MainActivity activity, String title, String line) {
         View ticket = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
