@@ -836,7 +836,7 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND IFNULL(InventoryItemAddit
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 1 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintReturnOrderMultiKitchen
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus = 4 ORDER BY SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID, I.ListKitchenID AS ListKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND IFNULL(D.PrintCheckOrderCount, 0) > 0 AND IFNULL(D.PrintCheckOrderStatus, 0) = 0 AND D.OrderDetailStatus <> 6 ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDForPrintProcessOrCancelled
 SELECT D.*, I.KitchenID AS InventoryItemKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 6) AND IFNULL(D.PrintStatus, 0) = 0 AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '') ORDER BY D.SortOrder;

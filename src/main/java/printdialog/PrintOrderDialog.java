@@ -56,7 +56,8 @@ public class PrintOrderDialog extends BaseDialogFragment {
                     .commitNow();
             printFragment.setPrintCompletedListener(printCompletedListener);
             if (printNoteHolder != null) {
-                printFragment.printReturnOrder(printNoteHolder);
+                // the print fragment makes its view only after this dialog's view is created
+                view.post(() -> printFragment.printReturnOrder(printNoteHolder));
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -1364,7 +1364,7 @@ public class PermissionManager {
     }
 
     public boolean isAllowReturnItem() {
-        return isEditCancelInvoiceAllowed();
+        return isPrintKitchenBarCheck();
     }
 
     public boolean isAllowSecondDiner() {

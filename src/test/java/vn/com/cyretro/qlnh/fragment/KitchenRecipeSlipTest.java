@@ -1,0 +1,83 @@
+package vn.com.cyretro.qlnh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
+import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.object.OrderMenuButton;
+import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
+import vn.com.cyretro.qlnh.view.OrderButtonItemLayout;
+
+/**
+ * The recipe slip: with the kitchen printer's check-order option on, a waiter's check of a sent
+ * order's items that gives one back prints the slip on the kitchen's printer (a class of its own:
+ * a second send in one class prints twice).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KitchenRecipeSlipTest {
+
+    @Test
+    public void aCheckThatGivesAnItemBackPrintsTheSlipTitledWithTheLineOnOneRow() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew", "PrintKitchenBarCheckOrder");
+            // the kitchen serves the bar area that this tablet prints for
+            TabletSession.sql("INSERT INTO AreaService (AreaServiceID, BranchID, AreaServiceName) VALUES ('s1', 'b1', 'Bar')");
+            TabletSession.sql("UPDATE Kitchen SET AreaServiceID = 's1'");
+            CachedPreferences preferences = CachedPreferences.getInstance();
+            PrintOrderDataSettingCache setting = GsonHelper.getDefaultGson().fromJson(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", ""), PrintOrderDataSettingCache.class);
+            setting.setKitchenAreaIDPrintPC("s1");
+            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", GsonHelper.getDefaultGson().toJson(setting));
+            preferences.putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"6\"}");
+            MainActivity activity = KitchenSendTest.order(R.id.viewBtnSendKitchen, 0, 0);
+            byte[] sent = KitchenSendTest.settled(kitchenPrinter, 0);
+
+            // the table dialog's Check items, one tea given back, Payment
+            MapContainerFragment mapPage = activity.getPagerAdapter();
+            ViewGroup buttons = TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.lnRootButtonBox);
+            Field type = OrderButtonItemLayout.class.getDeclaredField("menuButton");
+            type.setAccessible(true);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if (((OrderMenuButton) type.get(buttons.getChildAt(i))).getButtonType() == OrderButtonType.CHECK_OUT_ITEM) {
+                    TabletSession.click(buttons.getChildAt(i));
+                }
+            }
+            View check = mapPage.getCheckProductFragment().getView();
+            RecyclerView lines = check.findViewById(R.id.frag_check_product_recycleview);
+            TabletSession.click(lines.getChildAt(0).findViewById(R.id.item_check_product_imgPlus));
+            TabletSession.click(check.findViewById(R.id.frag_check_product_btnPayment));
+
+            byte[] printed = KitchenSendTest.settled(kitchenPrinter, sent.length);
+            assertTrue(printed.length > sent.length + 1000);
+            DrawnScreen.drawPrint(Arrays.copyOfRange(printed, sent.length, printed.length), "kitchen-recipe-slip");
+            DialogFragment printing = (DialogFragment) mapPage.getCheckProductFragment().getChildFragmentManager().findFragmentByTag("PrintOrderDialog");
+            View slip = printing.getChildFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
+            String text = KitchenSendAgainTest.lines(slip);
+            assertEquals("Recipe|Table name B1|Order no 000001|Order date|Item name Quantity Unit|Tra da 1 Coc|", text.replaceAll("Order date [^|]+", "Order date"));
+            assertEquals("Tra da 1 Coc", KitchenSendTemplatesTest.line(slip));
+            assertEquals("1", TabletSession.value("SELECT PrintCheckOrderStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
+        }
+    }
+}
