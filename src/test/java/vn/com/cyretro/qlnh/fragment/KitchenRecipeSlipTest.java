@@ -75,7 +75,7 @@ public class KitchenRecipeSlipTest {
             DialogFragment printing = (DialogFragment) mapPage.getCheckProductFragment().getChildFragmentManager().findFragmentByTag("PrintOrderDialog");
             View slip = printing.getChildFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
             String text = KitchenSendAgainTest.lines(slip);
-            assertEquals("Recipe|Table name B1|Order no 000001|Order date|Item name Quantity Unit|Tra da 1 Coc|", text.replaceAll("Order date [^|]+", "Order date"));
+            assertTrue(text, text.matches("Recipe\\|Table name B1\\|Order no 000001\\|Order date .*\\|Item name Quantity Unit\\|Tra da 1 Coc\\|"));
             assertEquals("Tra da 1 Coc", KitchenSendTemplatesTest.line(slip));
             assertEquals("1", TabletSession.value("SELECT PrintCheckOrderStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
         }
