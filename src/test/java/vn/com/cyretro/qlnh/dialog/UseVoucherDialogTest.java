@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.AppConfig;
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 
 /**
@@ -69,10 +73,59 @@ public class UseVoucherDialogTest {
         assertEquals("3,000", ((TextView) keys.findViewById(R.id.dialog_key_txtMoney)).getText().toString());
     }
 
-    private static PaymentFragment openPayment() throws Exception {
+    /**
+     * With voucher cards in use (outside Vietnam) and their search by phone on, the cashier types
+     * the customer's phone in the voucher form's search: the customer's card shows its value, used
+     * and left amounts and its expiry beside their labels; a finger on it takes it into the form,
+     * and Accept pays its 50,000 left (drawn to target/screens/voucher-by-phone.png).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVoucherFoundByTheCustomersPhonePaysItsRemainder() throws Exception {
+        PaymentFragment paymentScreen = openPayment("UPDATE National SET Language = 'id-ID'",
+                "INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IssueVoucherCard', 'id-ID')",
+                "INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('d1', 'IsSearchVoucherCardByPhone', '1')",
+                "INSERT INTO Customer (CustomerID, CustomerName, Tel) VALUES ('k1', 'Lan', '0909123456')",
+                // as an issued voucher is kept: published, 120,000 of which 70,000 used
+                "INSERT INTO VoucherCard (VoucherCardID, BranchID, VoucherCardCode, CustomerID, CustomerName, VoucherCardAmount, RemainAmount,"
+                        + " MoneyAmount, ExpiredDate, VoucherDate, ActiveStatus, Inactive) VALUES ('vc1', 'b1', 'VC-0001', 'k1', 'Lan', 120000, 50000,"
+                        + " 100000, datetime('now', '+30 days'), datetime('now'), 0, 0)");
+        DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.tvVoucher));
+        vn.com.cyretro.qlnh.module.issuevoucher.UseVoucherCardDialog form = (vn.com.cyretro.qlnh.module.issuevoucher.UseVoucherCardDialog)
+                paymentScreen.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
+        TabletSession.idle();
+        DrawnScreen.tap(form.getDialog().findViewById(R.id.btnSearchCodeByPhoneNumber));
+        TabletSession.idle();
+        android.app.Dialog search = ((androidx.fragment.app.DialogFragment) form.getChildFragmentManager()
+                .findFragmentByTag("SearchVoucherByPhoneDialog")).getDialog();
+        DrawnScreen.type(search.findViewById(R.id.edtPhoneNumber), "0909123456");
+        DrawnScreen.tap(search.findViewById(R.id.btnSearch));
+        androidx.recyclerview.widget.RecyclerView cards = search.findViewById(R.id.rcvVoucherCard);
+        vn.com.cyretro.qlnh.sync.CloudSession.await(() -> { org.robolectric.shadows.ShadowLooper.idleMainLooper(); return cards.getChildCount() == 1; });
+        TabletSession.idle();
+        DrawnScreen.draw(search.getWindow().getDecorView(), "voucher-by-phone");
+        View card = cards.getChildAt(0);
+        assertEquals(Arrays.asList("VC-0001 Valid", "Value 120,000 Used 70,000 Left 50,000", "Expires " + DateUtils2.formatDateShort(
+                new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))), DrawnScreen.lines(card));
+        DrawnScreen.touch(card);
+        TabletSession.idle();
+        DrawnScreen.draw(form.getDialog().getWindow().getDecorView(), "voucher-by-phone-taken");
+        assertEquals("50,000", ((TextView) form.getDialog().findViewById(R.id.tvVoucherAmountUseNow)).getText().toString());
+        DrawnScreen.tap(form.getDialog().findViewById(R.id.btnAccept));
+        TabletSession.idle();
+        assertEquals("50,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvVoucherAmount)).getText().toString());
+    }
+
+    private static PaymentFragment openPayment(String... setUp) throws Exception {
         TabletSession.login();
         AppConfig.setScreenWidth(1280); // the screen's width as the login measured it
         TabletSession.restaurant();
+        for (String statement : setUp) {
+            TabletSession.sql(statement);
+        }
+        vn.com.cyretro.qlnh.controller.AppController.getInstance().setDBOptions(
+                vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL.getInstance().getAllDBOption());
+        vn.com.cyretro.qlnh.controller.PermissionManager.getInstance().reset(); // the country and features as the setup left them
         TabletSession.sql("INSERT INTO Voucher (VoucherID, VoucherName, Inactive) VALUES ('v1', 'Phieu qua tang', 0)");
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
                 + " VALUES ('o1', 'b1', '000001', 1, 1, 55000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
