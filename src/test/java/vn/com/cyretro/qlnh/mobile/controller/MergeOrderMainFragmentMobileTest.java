@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -35,6 +39,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MergeOrderMainFragmentMobileTest {
 
     private static void option(CloudStandIn cloud, String id) {
@@ -77,11 +82,16 @@ public class MergeOrderMainFragmentMobileTest {
             List<RecyclerView> pages = new ArrayList<>();
             lists(main.findViewById(R.id.viewpagerMap), pages);
             RecyclerView all = pages.get(0);
-            all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            all.layout(0, 0, 720, 800);
+            MobileSession.settle();
+            DrawnScreen.draw(main.getWindow().getDecorView(), "merge-order");
+            // the screen hides the main screen under it; the other order's card reads its table,
+            // number and guests, and a finger on it picks it
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView().isOpaque());
             View row = all.getChildAt(0);
-            assertEquals("000002", ((TextView) row.findViewById(R.id.tvOrder)).getText().toString());
-            TabletSession.click(row);
+            assertEquals(Arrays.asList("Table name T2", "Order no 000002", "People 2"), DrawnScreen.lines(row));
+            DrawnScreen.touch(row);
+            MobileSession.settle();
+            assertTrue(all.getChildAt(0).findViewById(R.id.ivCheck).isShown());
             TabletSession.click(main.findViewById(R.id.btnOk));
             for (int i = 0; i < 40 && !main.getString(R.string.merge_order_msg_success).equals(TabletSession.lastMessage()); i++) {
                 MobileSession.settle();
