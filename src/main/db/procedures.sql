@@ -766,7 +766,7 @@ SELECT * FROM [Order] WHERE BranchID = @BranchID AND IFNULL(FoodOrderDeliveryID,
 SELECT * FROM [Order] WHERE BranchID = @BranchID AND IFNULL(OrderOnlineID, '') <> '' AND OrderStatus NOT IN (4, 5) ORDER BY OrderDate DESC;
 
 -- dbo.Proc_GetListOrderForSelfBooking
-SELECT * FROM [Order] WHERE instr(@ListID, ',' || BookingID || ',') > 0;
+SELECT DISTINCT O.* FROM [Order] O INNER JOIN DinningTableReference D ON D.RefID = O.OrderID WHERE instr(@ListID, ',' || D.MapObjectID || ',') > 0 AND O.OrderStatus NOT IN (4, 5) ORDER BY O.OrderDate;
 
 -- dbo.Proc_GetListOrderAndBookingByMapObjectForOrderMap
 SELECT O.* FROM [Order] O INNER JOIN DinningTableReference D ON D.RefID = O.OrderID WHERE D.MapObjectID = @MapObjectID AND O.OrderStatus NOT IN (4, 5) ORDER BY O.OrderDate;

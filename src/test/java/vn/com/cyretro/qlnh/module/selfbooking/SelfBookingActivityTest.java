@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.module.selfbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,6 +121,52 @@ public class SelfBookingActivityTest {
             TabletSession.idle();
             assertEquals(((TextView) next.findViewById(R.id.tvTableName)).getText().toString(),
                     ((TextView) screen.findViewById(R.id.frmRightContent).findViewById(R.id.tvTableName)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * A guest's self-order from a table where two orders are served: Accept asks which order takes
+     * it; its rows read each order's number, table, guests and amount, and the one a finger picks
+     * gets the self-order's lines (drawn to target/screens/self-order-choose-order.png).
+     */
+    @Test
+    public void aSelfOrderAtATableWithTwoOrdersGoesToTheOnePicked() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            CloudSession.order(cloud, "o1", "000001", "T2");
+            CloudSession.order(cloud, "o2", "000002", "T2");
+            selfOrder(cloud, "s1", "T2");
+            JsonObject self = cloud.rows("OrderOnline").get(0);
+            self.addProperty("TableRef", "[{\"MapObjectID\":\"" + cloud.rows("DinningTableReference").get(0).get("MapObjectID").getAsString() + "\"}]");
+            cloud.put("OrderOnline", "OrderOnlineID", self);
+            CloudSession.startApp(cloud);
+            GrabOrderActivityTest.kitchen(cloud, kitchenPrinter);
+            TabletSession.startMain();
+            SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(((RecyclerView) screen.findViewById(R.id.rvData)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentView));
+            TabletSession.idle();
+            DrawnScreen.tap(screen.findViewById(R.id.btnAccept));
+            TabletSession.idle();
+            ChooseOrderForSelfBookingDialog chooser = null;
+            for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                chooser = chooser != null ? chooser : (ChooseOrderForSelfBookingDialog) fragment.getChildFragmentManager().findFragmentByTag("ChooseOrderForSelfBookingDialog");
+            }
+            View window = chooser.getDialog().getWindow().getDecorView();
+            DrawnScreen.draw(window, "self-order-choose-order");
+            assertEquals(java.util.Arrays.asList("T2", "000001 Table name T2 Guests 2 70,000", "000002 Table name T2 Guests 2 70,000",
+                    "Close Accept"), DrawnScreen.lines(window));
+            RecyclerView orders = window.findViewById(R.id.rvData);
+            DrawnScreen.touch(orders.getChildAt(1).findViewById(R.id.layoutRoot));
+            TabletSession.idle();
+            assertTrue(orders.getChildAt(1).findViewById(R.id.ivCheck).isShown());
+            DrawnScreen.tap(window.findViewById(R.id.tvAccept));
+            // the order picked is saved at the server with the self-order's two lines added
+            CloudSession.await(() -> { MobileSession.settle(); return cloud.rows("OrderDetail").size() == 6; });
+            long o2Lines = cloud.rows("OrderDetail").stream().filter(line -> line.get("OrderID").getAsString().equals("o2")).count();
+            assertEquals(4, o2Lines);
         } finally {
             cloud.stop();
         }
