@@ -21,6 +21,7 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 
@@ -58,6 +59,28 @@ public class KitchenSendTemplatesTest {
                 DrawnScreen.drawPrint(Arrays.copyOfRange(sent, before, sent.length), "kitchen-ticket-template-3-" + printer[1]);
                 assertTitled(activity, (String) printer[2], "Tra da 1");
             }
+        }
+    }
+
+    /**
+     * The kitchen's printer on 80 mm with template 2 and its option to number the dishes: the
+     * line reads with its number, and the item name's title stands over the item's name.
+     */
+    @Test
+    public void onTemplate2TheNumberedLineSitsUnderItsTitles() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort(), true, PageType.K80, PrintTemplate.PRINT_TEMPLATE_2);
+            for (String key : new String[]{"KEY_PRINT_ORDER_DATA_SETTING", "CACHED_LIST_PRINT_INFO"}) {
+                CachedPreferences.getInstance().putString(key, CachedPreferences.getInstance().getString(key, "").replace("\"isDisplayFoodIndexKitchen\":false", "\"isDisplayFoodIndexKitchen\":true"));
+            }
+            MainActivity activity = KitchenSendTest.order(R.id.viewBtnSendKitchen, 0, 0);
+            DrawnScreen.drawPrint(KitchenSendTest.settled(kitchenPrinter, 0), "kitchen-ticket-template-2-numbered");
+            View ticket = activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
+            assertEquals(KitchenSendAgainTest.lines(ticket), "1 Tra da 2", line(ticket));
+            View title = ((ViewGroup) ticket.findViewById(R.id.frag_layout_title_listview)).getChildAt(2);
+            View name = ticket.findViewById(R.id.tvItemName);
+            assertEquals(right(title) - title.getWidth(), right(name) - name.getWidth());
         }
     }
 
