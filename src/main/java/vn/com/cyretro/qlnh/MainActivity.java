@@ -194,10 +194,13 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         });
         updateSelectedTab(TAB_MAP);
         initMenu();
-        // The kitchen tickets are drawn and printed by this fragment, which hears the print events.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flPrintOrder, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
-                .commit();
+        // The kitchen tickets are drawn and printed by this fragment, which hears the print events;
+        // a screen made again (the tablet turned) gets it back from its saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flPrintOrder, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
+                    .commit();
+        }
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
         MenuBookManager.getInstance();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +39,8 @@ public final class TabletSession {
         // database and the store classes that hold it are made again on them.
         reset(CachedPreferences.class, "instance");
         reset(SynchronizeService.class, "INSTANCE");
+        // the last test's screens, never destroyed, are still on the event bus and would print too
+        reset(EventBus.class, "defaultInstance");
         for (String pkg : new String[]{"database.store", "database", "mobile.db"}) {
             for (String name : new File("target/classes/vn/com/cyretro/qlnh/" + pkg.replace('.', '/')).list()) {
                 if (name.endsWith(".class") && !name.contains("$")) {

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.R;
 
 /**
  * KitchenSendAgainTest's cancel with the kitchen's printer set to print each item on its own
- * ticket (a class of its own, as the other kitchen sends).
+ * ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,8 +21,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 
 /**
- * The order-change ticket from the order screen (a class of its own: after another send test in
- * the same run, each ticket printed twice).
+ * The order-change ticket from the order screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

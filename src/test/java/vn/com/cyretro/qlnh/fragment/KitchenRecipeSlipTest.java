@@ -32,8 +32,7 @@ import vn.com.cyretro.qlnh.view.OrderButtonItemLayout;
 
 /**
  * The recipe slip: with the kitchen printer's check-order option on, a waiter's check of a sent
- * order's items that gives one back prints the slip on the kitchen's printer (a class of its own:
- * a second send in one class prints twice).
+ * order's items that gives one back prints the slip on the kitchen's printer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

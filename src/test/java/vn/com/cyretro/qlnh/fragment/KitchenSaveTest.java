@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.dialog.TableDialog;
 
 /**
  * B1's order, sent to the kitchen, reopened, a dish added and saved (not sent): the kitchen's
- * printer gets nothing more, and the new line stays unsent (a class of its own, as KitchenSendTest).
+ * printer gets nothing more, and the new line stays unsent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

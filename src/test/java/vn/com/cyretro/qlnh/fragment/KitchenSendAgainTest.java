@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -104,6 +107,26 @@ public class KitchenSendAgainTest {
             assertTrue(ticket, ticket.contains("Ca phe den|1|") && !ticket.contains("Tra dao") && !ticket.contains("Ca phe sua"));
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * The main screen made again from its saved state (as Android does when a system setting such
+     * as the font size changes), then B1's tea sent: one ticket.
+     */
+    @Test
+    public void aSendAfterTheMainScreenIsMadeAgainPrintsOneTicket() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFromLogin", true)).setup().visible();
+            main.recreate();
+            TabletSession.idle();
+            MapContainerFragment mapPage = main.get().getPagerAdapter();
+            TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+            View orderScreen = mapPage.getAddOrderFragment().getView();
+            TabletSession.click(dish(orderScreen, "Tra da"));
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            assertEquals(1, tickets(KitchenSendTest.settled(kitchenPrinter, 0)));
         }
     }
 

@@ -18,8 +18,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 
 /**
  * KitchenSendTest's send and reprint under the same print setting ("via PC", no PC hub set) with
- * the restaurant's default options: a class of its own, since the first test's screens stay
- * subscribed to the app's events in a shared JVM and would take the send a second time.
+ * the restaurant's default options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenSendOneDishAtATimeTest {

@@ -25,8 +25,7 @@ import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 
 /**
- * KitchenSendTest's send with the kitchen's printer on 58 mm paper and on templates 2 and 3 (a
- * class of its own, as the other kitchen sends: a send in a second test of one class prints twice).
+ * KitchenSendTest's send with the kitchen's printer on 58 mm paper and on templates 2 and 3.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

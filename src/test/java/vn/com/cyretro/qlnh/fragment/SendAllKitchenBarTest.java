@@ -32,8 +32,8 @@ import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 
 /**
- * Send all on the Not sent page of the send history (a class of its own, as the page's other
- * test): orders saved on B1 and B2, never sent, each print their ticket on the kitchen's printer
+ * Send all on the Not sent page of the send history: orders saved on B1 and B2, never sent, each
+ * print their ticket on the kitchen's printer
  * and are then listed on the Sent page.
  */
 @RunWith(RobolectricTestRunner.class)
