@@ -860,7 +860,7 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 
 SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
 
 -- dbo.Proc_GetBookingDetailByBookingIDForPrintProcessOrCancelledMultiKitchen
-SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+SELECT D.*, D.BookingID AS OrderID, D.BookingDetailID AS OrderDetailID, D.BookingDetailStatus AS OrderDetailStatus FROM BookingDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.BookingID = @BookingID AND D.BookingDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailAndChildByOrderDetailID
 SELECT * FROM OrderDetail WHERE OrderDetailID = @OrderDetailID OR ParentID = @OrderDetailID ORDER BY SortOrder;

@@ -22,6 +22,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.fragment.reservation.IncomingGuestTest;
 
 /**
  * The Not sent page of the send history (More's reprint entry in the table dialog), in a class of
@@ -61,6 +62,36 @@ public class ListOrderNotSendKitchenBarFragmentTest {
             for (int i = 0; i < 20 && "0".equals(TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory")); i++) TabletSession.idle();
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
             assertEquals(0, notSent.getChildCount());
+        }
+    }
+
+    /**
+     * Today's booking with a dish not sent (its line with no kitchen of its own, as the booking
+     * screen saves it; the restaurant's day starting at midnight) is a row of the page; its send
+     * prints the booking's kitchen ticket.
+     */
+    @Test
+    public void aBookingsDishSentFromThePagePrintsItsTicket() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue, BranchID) VALUES ('o1', 'StartTimeAsInt', '0', 'b1')");
+            IncomingGuestTest.booking("k1", "Anh Minh", "+0 day", "19:00:00");
+            TabletSession.sql("INSERT INTO BookingDetail (BookingDetailID, BookingID, ItemID, ItemName, UnitName, Quantity, BookingDetailStatus, InventoryItemType, SortOrder) VALUES ('d1', 'k1', 'i2', 'Tra da', 'Coc', 1, 1, 5, 1)");
+            MainActivity activity = TabletSession.startMain();
+            // B1's order saved: its table dialog's More opens the history
+            TableDialog.saveOrder(activity.getPagerAdapter(), "t1");
+            TableDialog.pick(TableDialog.open(activity.getPagerAdapter(), "t1"), OrderButtonType.RE_PRINT_SEND_KITCHEN);
+            DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
+            RecyclerView notSent = history.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcvNotSendKitchenBar);
+            for (int i = 0; i < 20 && notSent.getChildCount() == 0; i++) TabletSession.idle();
+            View row = notSent.getChildAt(0);
+            assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("Anh Minh"));
+            DrawnScreen.tap(row.findViewById(R.id.tvSendKitchenBar));
+            byte[] sent = KitchenSendTest.settled(kitchenPrinter, 0);
+            assertEquals(1, KitchenSendAgainTest.tickets(sent));
+            DrawnScreen.drawPrint(sent, "kitchen-booking-ticket");
+            String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+            assertTrue(ticket, ticket.contains("|Guests 4|Customer name Anh Minh|") && ticket.endsWith("|Tra da 1 Coc|"));
         }
     }
 }
