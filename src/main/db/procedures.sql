@@ -860,7 +860,7 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 
 SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
 
 -- dbo.Proc_GetBookingDetailByBookingIDForPrintProcessOrCancelledMultiKitchen
-SELECT D.*, D.BookingID AS OrderID, D.BookingDetailID AS OrderDetailID, D.BookingDetailStatus AS OrderDetailStatus FROM BookingDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.BookingID = @BookingID AND D.BookingDetailStatus IN (2, 3, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
+SELECT D.*, D.BookingID AS OrderID, D.BookingDetailID AS OrderDetailID, D.BookingDetailStatus AS OrderDetailStatus FROM BookingDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.BookingID = @BookingID AND D.BookingDetailStatus IN (2, 3, 6) AND IFNULL(D.PrintStatus, 0) = 0 AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetOrderDetailAndChildByOrderDetailID
 SELECT * FROM OrderDetail WHERE OrderDetailID = @OrderDetailID OR ParentID = @OrderDetailID ORDER BY SortOrder;
@@ -1189,7 +1189,7 @@ SELECT * FROM BookingDetail WHERE BookingDetailID = @BookingDetailID;
 SELECT * FROM BookingDetail WHERE BookingID = @BookingID ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailByBookingID
-SELECT * FROM BookingDetail WHERE BookingID = @BookingID ORDER BY SortOrder;
+SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID ORDER BY SortOrder;
 
 -- dbo.Proc_GetBookingDetailByParentID
 SELECT * FROM BookingDetail WHERE ParentID = @ParentID ORDER BY SortOrder;
@@ -1213,7 +1213,7 @@ SELECT * FROM Booking WHERE BranchID = @BranchID AND BookingStatus = 1 AND IFNUL
 SELECT CASE WHEN EXISTS (SELECT 1 FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 4, 5)) THEN 1 ELSE 0 END;
 
 -- dbo.Proc_UpdateBookingDetailAfterPrintWhenCancelOrder
-UPDATE BookingDetail SET PrintStatus = 1 WHERE BookingID = @BookingID AND BookingDetailStatus = 6;
+UPDATE BookingDetail SET PrintStatus = 1 WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6);
 
 -- dbo.Proc_CheckExitInventoryItemCode
 SELECT COUNT(*) FROM InventoryItem WHERE InventoryItemCode = @InventoryItemCode;

@@ -114,7 +114,7 @@ public class ReversationDayFragmentTest {
     }
 
     /** The "more" button of the booking on the day page shown. */
-    private static View shownMore(View view) {
+    static View shownMore(View view) {
         if (view.getId() == R.id.imgMore && view.isShown()) {
             return view;
         }
