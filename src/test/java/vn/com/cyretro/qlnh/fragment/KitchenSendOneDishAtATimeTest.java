@@ -25,19 +25,20 @@ public class KitchenSendOneDishAtATimeTest {
 
     /**
      * With the restaurant's default options (one dish served at a time) the tablet prints no
-     * kitchen ticket under the same setting: the dishes are sent, and their reprint is kept, but
-     * neither reaches the kitchen's printer.
+     * kitchen ticket under the same setting: the dishes are sent, the order moved to V1 and sent
+     * again, and the history's reprint is kept, but none reaches the kitchen's printer.
      */
     @Test
     public void withOneDishServedAtATimeNeitherTheSendNorItsReprintPrints() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort());
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
-            DialogFragment history = KitchenSendTest.reprintFromTheHistory(activity);
+            KitchenOrderChangeTest.moveToV1AndSend(activity);
+            DialogFragment history = KitchenSendTest.reprintFromTheHistory(activity, "t3", 2);
             TextView change = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.tvInfoChange);
-            // the send's row says in words that the order took table B1
+            // the send and the move (newest first), each read against the order as it now stands
             DrawnScreen.assertOnScreen(change);
-            assertEquals("Table changed From: . To: B1", change.getText().toString());
+            assertEquals("Table changed From: B1. To: V1", change.getText().toString());
 
             assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM OrderHistory"));

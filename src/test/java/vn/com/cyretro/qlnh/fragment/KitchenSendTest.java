@@ -77,7 +77,7 @@ public class KitchenSendTest {
             // the send is kept in the audit log
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
-            DialogFragment history = reprintFromTheHistory(activity);
+            DialogFragment history = reprintFromTheHistory(activity, "t1", 1);
             Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
             DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
             DrawnScreen.tap(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
@@ -124,11 +124,11 @@ public class KitchenSendTest {
     }
 
     /**
-     * More's reprint entry in the table dialog: the history of sends, which opens on Not sent;
-     * its Sent tab is tapped, then the send's Reprint.
+     * More's reprint entry in the dialog of the table given: the history of sends, which opens on Not sent;
+     * its Sent tab is tapped, the rows counted, then the first row's Reprint.
      */
-    static DialogFragment reprintFromTheHistory(MainActivity activity) throws Exception {
-        DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), "t1");
+    static DialogFragment reprintFromTheHistory(MainActivity activity, String table, int rows) throws Exception {
+        DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
         TableDialog.pick(tableDialog, OrderButtonType.RE_PRINT_SEND_KITCHEN);
         DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
         View window = history.getDialog().getWindow().getDecorView();
@@ -143,7 +143,7 @@ public class KitchenSendTest {
         ViewGroup sent = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rcvSendKitchenBar);
         // the history loads in the background: a busy machine takes longer than one idle
         for (int i = 0; i < 20 && sent.getChildCount() == 0; i++) TabletSession.idle();
-        assertEquals(1, sent.getChildCount());
+        assertEquals(rows, sent.getChildCount());
         View row = sent.getChildAt(0);
         DrawnScreen.draw(window, "send_kitchen_bar_history");
         DrawnScreen.assertOnScreen(row.findViewById(R.id.btDropdown));
