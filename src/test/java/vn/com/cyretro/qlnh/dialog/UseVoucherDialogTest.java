@@ -105,7 +105,7 @@ public class UseVoucherDialogTest {
         TabletSession.idle();
         DrawnScreen.draw(search.getWindow().getDecorView(), "voucher-by-phone");
         View card = cards.getChildAt(0);
-        assertEquals(Arrays.asList("VC-0001 Valid", "Value 120,000 Used 70,000 Left 50,000", "Expires " + DateUtils2.formatDateShort(
+        assertEquals(Arrays.asList("VC-0001 Valid", "Value:  120,000 Used:  70,000 Left:  50,000", "Expires " + DateUtils2.formatDateShort(
                 new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000))), DrawnScreen.lines(card));
         DrawnScreen.touch(card);
         TabletSession.idle();

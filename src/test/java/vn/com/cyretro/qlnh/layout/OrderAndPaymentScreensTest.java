@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnh.DrawnScreen.assertOnScreen;
 import static vn.com.cyretro.qlnh.DrawnScreen.draw;
@@ -50,6 +51,9 @@ public class OrderAndPaymentScreensTest {
         draw(root, "order");
         assertOnScreen(menu.getChildAt(0));
         assertOnScreen(((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getChildAt(0));
+        // the line's unit reads as an aside to its name
+        assertEquals("Tra da (Coc)", ((TextView) ((RecyclerView) screen.findViewById(R.id.rvOrderDetail)).getChildAt(0)
+                .findViewById(R.id.item_detail_bill_txtName)).getText().toString());
         for (int id : new int[]{R.id.viewBtnSave, R.id.viewBtnSendKitchen, R.id.viewBtnPayment, R.id.viewBtnCancel}) {
             assertOnScreen(screen.findViewById(id));
         }
