@@ -887,7 +887,8 @@ SELECT * FROM BookingDetail WHERE ParentID = @ParentID AND BookingDetailStatus N
 SELECT * FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus = 1 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailReturned
-SELECT D.* FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND D.OrderDetailStatus = 4 AND O.OrderStatus NOT IN (4, 5) ORDER BY D.ModifiedDate;
+-- The cooked lines waiting to be served, each with its order's type, table, number and customer, which the Serve rows name.
+SELECT D.*, O.OrderType, O.TableName, O.OrderNo, O.CustomerName FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND D.OrderDetailStatus = 4 AND O.OrderStatus NOT IN (4, 5) ORDER BY D.ModifiedDate;
 
 -- dbo.Proc_GetRecipesItemsByOrderIDForPrint
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND InventoryItemType = 6 AND OrderDetailStatus <> 6 ORDER BY SortOrder;

@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
         updateSelectedTab(TAB_MAP);
         initMenu();
         // The kitchen tickets are drawn and printed by this fragment, which hears the print events;
-        // a screen made again (the tablet turned) gets it back from its saved state.
+        // a screen made again gets it back from its saved state.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flPrintOrder, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())

@@ -2,17 +2,25 @@ package vn.com.cyretro.qlnh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.DiagramFragment;
 
 /**
@@ -60,5 +68,50 @@ public class MainActivityTest {
         TabletSession.idle();
         DrawnScreen.draw(activity.getWindow().getDecorView(), "serve-tab");
         assertEquals(activity.getString(R.string.serve_table_or_order), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /**
+     * Pho bo of B1's order 000001 and of B2's 000002, cooked and waiting: the Serve tab's Table
+     * page names each row's table and order.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theServeTabsRowsNameTheirTableAndOrder() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        for (String[] order : new String[][]{{"o1", "000001", "B1"}, {"o2", "000002", "B2"}}) {
+            TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderType, OrderStatus, TableName) VALUES (?, 'b1', ?, 1, 1, ?)", (Object[]) order);
+            TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, CookedQuantity, ServedQuantity, OrderDetailStatus, InventoryItemType, SortOrder)"
+                    + " VALUES (?, ?, 'i1', 'Pho bo', 'Bat', 1, 1, 0, 4, 1, 1)", "d" + order[0], order[0]);
+        }
+        MainActivity activity = TabletSession.startMain();
+        DrawnScreen.tap(activity.findViewById(R.id.tvTabServe));
+        DrawnScreen.touch(activity.findViewById(R.id.tvTabTable));
+        TabletSession.idle();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view_dish);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name_tablet)).getText()).append('|');
+        }
+        assertEquals("Table B1 - All order 000001|Table B2 - All order 000002|", shown.toString());
+    }
+
+    /** A turn of the tablet with B1's order open: the app stays on the order, not made again. */
+    @Test
+    public void aTurnOfTheTabletWithAnOrderOpenKeepsTheOrder() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isFromLogin", true)).setup().visible();
+        TabletSession.idle();
+        MainActivity activity = controller.get();
+        TabletSession.click(TabletSession.findTagged(activity.getPagerAdapter().getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+        AddOrderFragment order = activity.getPagerAdapter().getAddOrderFragment();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        TabletSession.idle();
+        assertSame(activity, controller.get());
+        assertSame(order, activity.getPagerAdapter().getAddOrderFragment());
+        DrawnScreen.assertOnScreen(order.getView());
     }
 }
