@@ -1623,6 +1623,18 @@ SELECT RefNo, ObjectName AS Customer, Reason, TotalAmount AS Amount FROM CAPayme
 -- dbo.Proc_GetDetailRevenueByCard(@StartTime, @UserID, @ShiftRecordID)
 SELECT P.CardID, IFNULL(P.CardName, P.PaymentName) AS CardName, SUM(P.Amount) AS TotalAmount, COUNT(*) AS Count FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2 GROUP BY P.CardID ORDER BY CardName;
 
+-- dbo.Proc_GetDetailRevenueSaleByCard(@ShiftRecordID)
+-- The shift's sales paid by card, by card.
+SELECT P.CardID, IFNULL(P.CardName, P.PaymentName) AS CardName, SUM(P.Amount) AS TotalAmount, COUNT(*) AS Count FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2 GROUP BY P.CardID ORDER BY CardName;
+
+-- dbo.Proc_GetDetailRevenueDebitByCard(@StartTime, @UserID)
+-- The debts collected by card (5507) in the user's shift opened at the start time, by card.
+SELECT D.CardID, D.CardName, SUM(D.TotalAmount) AS TotalAmount, COUNT(*) AS Count FROM BADeposit D INNER JOIN ShiftRecord S ON S.ShiftRecordID = D.ShiftRecordID WHERE (S.UserID = @UserID OR S.CashierID = @UserID) AND S.StartTime >= @StartTime AND D.RefType = 5507 GROUP BY D.CardID ORDER BY D.CardName;
+
+-- dbo.Proc_GetDetailRevenueDepositByCard(@StartTime, @UserID)
+-- The deposits taken by card (5509) in the user's shift opened at the start time, by card.
+SELECT D.CardID, D.CardName, SUM(D.TotalAmount) AS TotalAmount, COUNT(*) AS Count FROM BADeposit D INNER JOIN ShiftRecord S ON S.ShiftRecordID = D.ShiftRecordID WHERE (S.UserID = @UserID OR S.CashierID = @UserID) AND S.StartTime >= @StartTime AND D.RefType = 5509 GROUP BY D.CardID ORDER BY D.CardName;
+
 -- dbo.Proc_GetSAInvoiceDebitInShiftRecord(@ShiftRecordID)
 SELECT I.RefNo, I.CustomerName AS Customer, I.Tel, SUM(P.Amount) AS Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 3 GROUP BY I.RefID ORDER BY I.RefDate;
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +111,33 @@ public class CloseShiftInTabletActivityTest {
             assertEquals("500000.0|600000.0|250000.0", TabletSession.value(
                     "SELECT OpeningCash || '|' || ClosedCash || '|' || SAInvoiceCardAmount FROM ShiftRecord"));
         }
+    }
+
+    /**
+     * In the Philippines Income details lists the shift's card sales under the Card row, card by
+     * card (Visa in two bills, Master in one), and a debt collected by Visa under its row.
+     */
+    @Test
+    public void philippinesIncomeDetailsListTheCardRows() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("UPDATE National SET Language = 'tl-PH'");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 0)");
+        TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount) VALUES ('r1', '000001', 's1', 3, 100000), ('r2', '000002', 's1', 3, 150000), ('r3', '000003', 's1', 3, 80000)");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount, CardID, CardName) VALUES ('p1', 'r1', 2, 100000, 'c1', 'Visa'), ('p2', 'r2', 2, 150000, 'c1', 'Visa'), ('p3', 'r3', 2, 80000, 'c2', 'Master')");
+        TabletSession.sql("INSERT INTO BADeposit (RefID, ShiftRecordID, RefType, TotalAmount, CardID, CardName) VALUES ('d1', 's1', 5507, 40000, 'c1', 'Visa')");
+        CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+        TabletSession.idle();
+        AppConfig.setScreenWidth(1280); // as the main screen leaves it
+        DrawnScreen.tap(activity.findViewById(R.id.btn_detail_income));
+        View income = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detailIncomeCloseShiftDialog")).getDialog().getWindow().getDecorView();
+        View card = income.findViewById(R.id.listCardRevenue);
+        assertEquals("330,000", ((TextView) card.findViewById(R.id.tvTotalRevenue)).getText().toString());
+        DrawnScreen.tap(card.findViewById(R.id.tvTotalRevenue));
+        assertEquals(Arrays.asList("Master(1) 80,000", "Visa(2) 250,000"), DrawnScreen.lines(card.findViewById(R.id.rcvRevenueCard)));
+        View debt = income.findViewById(R.id.listCardRevenueDebit);
+        DrawnScreen.tap(debt.findViewById(R.id.tvTotalRevenue));
+        assertEquals(Arrays.asList("Visa(1) 40,000"), DrawnScreen.lines(debt.findViewById(R.id.rcvRevenueCard)));
     }
 
     /**
