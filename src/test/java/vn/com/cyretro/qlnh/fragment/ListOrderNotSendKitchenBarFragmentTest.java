@@ -23,6 +23,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.fragment.reservation.IncomingGuestTest;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * The Not sent page of the send history (More's reprint entry in the table dialog), in a class of
@@ -47,7 +48,7 @@ public class ListOrderNotSendKitchenBarFragmentTest {
             View window = history.getDialog().getWindow().getDecorView();
             assertEquals(0, ((ViewPager) window.findViewById(R.id.viewpager)).getCurrentItem());
             RecyclerView notSent = history.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcvNotSendKitchenBar);
-            for (int i = 0; i < 20 && notSent.getChildCount() == 0; i++) TabletSession.idle();
+            CloudSession.await(() -> notSent.getChildCount() > 0);
             assertEquals(1, notSent.getChildCount());
             View row = notSent.getChildAt(0);
             assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("B1"));
@@ -59,7 +60,7 @@ public class ListOrderNotSendKitchenBarFragmentTest {
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus = 1"));
             assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus = 2"));
             // the send is kept in the history (written once printed)
-            for (int i = 0; i < 20 && "0".equals(TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory")); i++) TabletSession.idle();
+            CloudSession.await(() -> !"0".equals(TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory")));
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
             assertEquals(0, notSent.getChildCount());
         }
@@ -83,7 +84,7 @@ public class ListOrderNotSendKitchenBarFragmentTest {
             TableDialog.pick(TableDialog.open(activity.getPagerAdapter(), "t1"), OrderButtonType.RE_PRINT_SEND_KITCHEN);
             DialogFragment history = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendKitChenBarHistoryDialog");
             RecyclerView notSent = history.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcvNotSendKitchenBar);
-            for (int i = 0; i < 20 && notSent.getChildCount() == 0; i++) TabletSession.idle();
+            CloudSession.await(() -> notSent.getChildCount() > 0);
             View row = notSent.getChildAt(0);
             assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("Anh Minh"));
             DrawnScreen.tap(row.findViewById(R.id.tvSendKitchenBar));
