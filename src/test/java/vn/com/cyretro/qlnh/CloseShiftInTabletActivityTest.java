@@ -121,6 +121,7 @@ public class CloseShiftInTabletActivityTest {
     public void philippinesIncomeDetailsListTheCardRows() throws Exception {
         TabletSession.login();
         TabletSession.sql("UPDATE National SET Language = 'tl-PH'");
+        PermissionManager.getInstance().reset();
         TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
                 + "VALUES ('s1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 0)");
         TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount) VALUES ('r1', '000001', 's1', 3, 100000), ('r2', '000002', 's1', 3, 150000), ('r3', '000003', 's1', 3, 80000)");
@@ -138,6 +139,7 @@ public class CloseShiftInTabletActivityTest {
         View debt = income.findViewById(R.id.listCardRevenueDebit);
         DrawnScreen.tap(debt.findViewById(R.id.tvTotalRevenue));
         assertEquals(Arrays.asList("Visa(1) 40,000"), DrawnScreen.lines(debt.findViewById(R.id.rcvRevenueCard)));
+        PermissionManager.getInstance().reset(); // the next test reads its own country
     }
 
     /**
