@@ -887,7 +887,8 @@ SELECT * FROM BookingDetail WHERE ParentID = @ParentID AND BookingDetailStatus N
 SELECT * FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus = 1 ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailReturned
-SELECT D.* FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND D.OrderDetailStatus = 4 AND O.OrderStatus NOT IN (4, 5) ORDER BY D.ModifiedDate;
+-- The cooked lines waiting to be served, each with its order's type, table, number and customer, which the Serve rows name.
+SELECT D.*, O.OrderType, O.TableName, O.OrderNo, O.CustomerName FROM OrderDetail D INNER JOIN [Order] O ON O.OrderID = D.OrderID WHERE O.BranchID = @BranchID AND D.OrderDetailStatus = 4 AND O.OrderStatus NOT IN (4, 5) ORDER BY D.ModifiedDate;
 
 -- dbo.Proc_GetRecipesItemsByOrderIDForPrint
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND InventoryItemType = 6 AND OrderDetailStatus <> 6 ORDER BY SortOrder;
@@ -1621,6 +1622,18 @@ SELECT RefNo, ObjectName AS Customer, Reason, TotalAmount AS Amount FROM CAPayme
 
 -- dbo.Proc_GetDetailRevenueByCard(@StartTime, @UserID, @ShiftRecordID)
 SELECT P.CardID, IFNULL(P.CardName, P.PaymentName) AS CardName, SUM(P.Amount) AS TotalAmount, COUNT(*) AS Count FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2 GROUP BY P.CardID ORDER BY CardName;
+
+-- dbo.Proc_GetDetailRevenueSaleByCard(@ShiftRecordID)
+-- The shift's sales paid by card, by card.
+SELECT P.CardID, IFNULL(P.CardName, P.PaymentName) AS CardName, SUM(P.Amount) AS TotalAmount, COUNT(*) AS Count FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 2 GROUP BY P.CardID ORDER BY CardName;
+
+-- dbo.Proc_GetDetailRevenueDebitByCard(@StartTime, @UserID)
+-- The debts collected by card (5507) in the user's shift opened at the start time, by card.
+SELECT D.CardID, D.CardName, SUM(D.TotalAmount) AS TotalAmount, COUNT(*) AS Count FROM BADeposit D INNER JOIN ShiftRecord S ON S.ShiftRecordID = D.ShiftRecordID WHERE (S.UserID = @UserID OR S.CashierID = @UserID) AND S.StartTime >= @StartTime AND D.RefType = 5507 GROUP BY D.CardID ORDER BY D.CardName;
+
+-- dbo.Proc_GetDetailRevenueDepositByCard(@StartTime, @UserID)
+-- The deposits taken by card (5509) in the user's shift opened at the start time, by card.
+SELECT D.CardID, D.CardName, SUM(D.TotalAmount) AS TotalAmount, COUNT(*) AS Count FROM BADeposit D INNER JOIN ShiftRecord S ON S.ShiftRecordID = D.ShiftRecordID WHERE (S.UserID = @UserID OR S.CashierID = @UserID) AND S.StartTime >= @StartTime AND D.RefType = 5509 GROUP BY D.CardID ORDER BY D.CardName;
 
 -- dbo.Proc_GetSAInvoiceDebitInShiftRecord(@ShiftRecordID)
 SELECT I.RefNo, I.CustomerName AS Customer, I.Tel, SUM(P.Amount) AS Amount FROM SAInvoicePayment P INNER JOIN SAInvoice I ON I.RefID = P.RefID WHERE I.ShiftRecordID = @ShiftRecordID AND IFNULL(I.CancelInvoice, 0) = 0 AND P.PaymentType = 3 GROUP BY I.RefID ORDER BY I.RefDate;
