@@ -137,6 +137,7 @@ public class CloseShiftInTabletActivityTest {
         DrawnScreen.tap(card.findViewById(R.id.tvTotalRevenue));
         assertEquals(Arrays.asList("Master(1) 80,000", "Visa(2) 250,000"), DrawnScreen.lines(card.findViewById(R.id.rcvRevenueCard)));
         View debt = income.findViewById(R.id.listCardRevenueDebit);
+        assertEquals("40,000", ((TextView) debt.findViewById(R.id.tvTotalRevenue)).getText().toString());
         DrawnScreen.tap(debt.findViewById(R.id.tvTotalRevenue));
         assertEquals(Arrays.asList("Visa(1) 40,000"), DrawnScreen.lines(debt.findViewById(R.id.rcvRevenueCard)));
         PermissionManager.getInstance().reset(); // the next test reads its own country

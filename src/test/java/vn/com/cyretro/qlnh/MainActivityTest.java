@@ -93,7 +93,7 @@ public class MainActivityTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name_tablet)).getText()).append('|');
         }
-        assertEquals("Table B1 - All order 000001|Table B2 - All order 000002|", shown.toString());
+        assertEquals("Table B1 - Order 000001|Table B2 - Order 000002|", shown.toString());
     }
 
     /** A turn of the tablet with B1's order open: the app stays on the order, not made again. */
