@@ -140,6 +140,38 @@ public class BookingDeliveryManagementActivityTest {
         }
     }
 
+    @Test
+    public void afterTheLastBookingIsAcceptedTheEmptyMessageShowsInPlaceOfTheList() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            booking(cloud, "bd1", "Lan");
+            booking(cloud, "bd2", "Hung");
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.BOOKING_DELIVERY.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            TextView empty = screen.findViewById(R.id.tvEmpty);
+            assertFalse(empty.isShown());
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "delivery-booking");
+            // each booking shown is accepted by a finger on Accept
+            for (int accepted = 1; accepted <= 2; accepted++) {
+                String count = String.valueOf(accepted);
+                DrawnScreen.touch(screen.findViewById(R.id.dialog_key_btnAccept));
+                CloudSession.await(() -> count.equals(TabletSession.value("SELECT COUNT(*) FROM [Order] WHERE BookingDeliveryID IS NOT NULL")));
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                TabletSession.idle();
+            }
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "delivery-empty");
+            DrawnScreen.assertOnScreen(empty);
+            assertEquals(screen.getString(R.string.booking_delivery_label_no_booking_delivery), empty.getText().toString());
+            assertFalse(screen.findViewById(R.id.tvTotalCount).isShown());
+            assertFalse(screen.findViewById(R.id.dialog_key_btnAccept).isShown());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** A customer's online order of two of the first dish and one of the second, kept on the server. */
     static void onlineOrder(CloudStandIn cloud, String id, int type) {
         JsonObject order = new JsonObject();

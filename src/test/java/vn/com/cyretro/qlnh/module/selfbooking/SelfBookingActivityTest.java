@@ -92,6 +92,10 @@ public class SelfBookingActivityTest {
             String id = "s" + (Integer.parseInt(table.substring(1)) - 1);
             DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-list");
             DrawnScreen.tap(row);
+            TabletSession.idle();
+            // the detail reads each value beside its label
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-detail");
+            assertTrue(DrawnScreen.lines(screen.findViewById(R.id.frmRightContent)).contains("Table " + table));
             TabletSession.click(screen.findViewById(R.id.btnAccept));
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id) != null);
 
@@ -203,6 +207,7 @@ public class SelfBookingActivityTest {
             RecyclerView lines = detailScreen.findViewById(R.id.rvData);
             CloudSession.await(() -> { MobileSession.settle(); return lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2; });
             MobileSession.settle();
+            assertTrue(DrawnScreen.lines(detailScreen.findViewById(R.id.layoutContent)).contains("Table " + table));
             DrawnScreen.tap(detailScreen.findViewById(R.id.btnAccept));
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", opened.getOrderOnlineID()) != null);
             MobileSession.settle();

@@ -120,4 +120,42 @@ public class PrintKitchenSettingFragmentTest {
         DrawnScreen.tap(((RecyclerView) printerPage.findViewById(R.id.rvPrintKitchen)).getChildAt(0));
         assertEquals(PrintKitchenSettingActivity.class.getName(), Shadows.shadowOf(printerPage).getNextStartedActivity().getComponent().getClassName());
     }
+    /** The kitchen's printer screen: its options read their words; a finger turns two on and Accept saves them. */
+    @Test
+    public void theKitchenPrinterOptionsAreToggledAndSaved() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsAllowMutilServeDishNew', '1')");
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+        KitchenSendTest.saveKitchenPrinter(9100);
+        TabletSession.startMain();
+        SettingsActivity printerPage = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("PRINT_SETTING", true)).setup().visible().get();
+        TabletSession.idle();
+        DrawnScreen.touch(printerPage.findViewById(R.id.relChooseConnectDirectToTabletPrinter));
+        TabletSession.idle();
+        DrawnScreen.tap(((RecyclerView) printerPage.findViewById(R.id.rvPrintKitchen)).getChildAt(0));
+        PrintKitchenSettingActivity screen = Robolectric.buildActivity(PrintKitchenSettingActivity.class,
+                Shadows.shadowOf(printerPage).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TabletSession.idle();
+        for (int id : new int[]{R.id.cbPrintOnceItem, R.id.cbPrintInOneTicket, R.id.rbLAN, R.id.rbAnyPOS, R.id.cb_show_item_in_same_time, R.id.cbDisplayFoodIndex}) {
+            assertTrue(((TextView) screen.findViewById(id)).getText().length() > 0);
+        }
+        for (int id : new int[]{R.id.cbPrintOnceItem, R.id.cbDisplayFoodIndex}) {
+            View option = screen.findViewById(id);
+            option.requestRectangleOnScreen(new android.graphics.Rect(0, 0, option.getWidth(), option.getHeight()), true);
+            TabletSession.idle();
+            DrawnScreen.touch(option);
+            TabletSession.idle();
+            assertTrue(((CompoundButton) option).isChecked());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DrawnScreen.draw(screen.getWindow().getDecorView(), "kitchen-printer-options");
+        DrawnScreen.touch(screen.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+        PrintInfo saved = GsonHelper.getDefaultGson().fromJson(CachedPreferences.getInstance().getStringOrNull("CACHED_LIST_PRINT_INFO"),
+                PrintInfoList.class).getPrintDatas().get(0).getPrintInfo();
+        assertTrue(saved.isIsPrintOnceItem() && saved.isIsPrintInOneTicket() && saved.isDisplayFoodIndexKitchen());
+    }
 }
