@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnh.mobile.db.ReprintHistoryDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceCouponDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceTemporaryDB;
+import vn.com.cyretro.qlnh.mobile.db.SynchronizeDataDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.AutoIDBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.CustomerBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.DinningTableReferenceBase;
@@ -85,7 +87,7 @@ import vn.com.cyretro.qlnh.object.SendKitchenResult;
 import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.SplitOrderBaseWrapper;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
-import vn.com.cyretro.qlnh.sync.enums.EnumSyncAction;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 
 /**
@@ -1052,13 +1054,18 @@ public class SQLiteOrderBL {
     //<editor-fold desc="Saving orders">
 
     /**
-     * Writes the order row and its lines, in the caller's transaction.
+     * Writes the order row and its lines, in the caller's transaction; with isSync both are queued
+     * for the server, the order row once (over the one that its lines' records queue).
      */
     private boolean writeOrder(Order order, List<OrderDetail> orderDetails, boolean isSync) {
         OrderBase orderBase = ObjectFieldCopier.copyFields(new OrderBase(), order);
         boolean result = isSync ? OrderDB.getInstance().saveData(orderBase) : OrderDB.getInstance().insertSync(orderBase);
         if (result && orderDetails != null) {
             result = saveListOderDetail(orderDetails, isSync).isResult();
+        }
+        if (result && isSync) {
+            SynchronizeDataDB queue = SynchronizeDataDB.getInstance();
+            result = queue.insertSyncAsUpdate(Collections.singletonList(queue.createSyncData(SynchronizeController.Order, orderBase, orderBase.getOrderID())));
         }
         return result;
     }
@@ -1139,8 +1146,7 @@ public class SQLiteOrderBL {
     /** Saves the moved order on its tables; its row goes up with them at the next sync. */
     public boolean saveOrderWhenForwardTable(Order order, List<DinningTableReference> tables,
                                              EnumEventType.EnumOrderEventType eventType, boolean isTransaction) {
-        return saveOrder(order, null, tables, eventType, isTransaction, null)
-                && OrderDB.getInstance().insertOrUpdateToSyncData(ObjectFieldCopier.copyFields(new OrderBase(), order), EnumSyncAction.UPDATE);
+        return saveOrder(order, null, tables, eventType, isTransaction, null);
     }
 
     /**
@@ -1785,6 +1791,7 @@ public class SQLiteOrderBL {
         }
         mainOrder.setEditMode(EditMode.EDIT.getValue());
         mainOrder.setRefreshSAInvoice(true);
+        mainOrder.setTotalAmount(CommonUtils.roundAmount(CommonUtils.calculateOrderTotal(merged)));
         return new MergerOrderDataResult(new OrderMergeWrapper(mainOrder, merged), mergerList);
     }
 
@@ -1855,8 +1862,9 @@ public class SQLiteOrderBL {
     public NotifyWhenMergeOrder mergeOderMobile(Order mainOrder, List<Order> orders, List<DinningTableReference> tables,
                                                 String areaID, boolean isConfirmed) {
         try {
+            // with area pricing the caller has checked the areas; without it no area is checked
             CheckDifferentByAreaResult check = isApplyDifferentByArea(mainOrder, orders, tables);
-            if (check.getNotifyMergeOrder() != PriceConflictType.NO_CONFLICT && !isConfirmed) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && check.getNotifyMergeOrder() != PriceConflictType.NO_CONFLICT && !isConfirmed) {
                 return new NotifyWhenMergeOrder(check.getNotifyMergeOrder(), null);
             }
             List<OrderDetail> details = new ArrayList<>();
@@ -1881,6 +1889,7 @@ public class SQLiteOrderBL {
                 updatePriceForDetail(mainOrder, areaID, details);
             }
             mainOrder.setEditMode(EditMode.EDIT.getValue());
+            mainOrder.setTotalAmount(CommonUtils.roundAmount(CommonUtils.calculateOrderTotal(details)));
             boolean result = mergeOderTablet(mainOrder, orders, details, tables, null, null, null);
             return new NotifyWhenMergeOrder(result ? PriceConflictType.SUCCESS : PriceConflictType.NOT_SUCCESS, null);
         } catch (Exception e) {

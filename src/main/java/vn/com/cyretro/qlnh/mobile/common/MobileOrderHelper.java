@@ -778,9 +778,13 @@ public class MobileOrderHelper {
         }
     }
 
+    /**
+     * The send of an order saved on this device (no save through the server), with no network or
+     * printer checks: from the device's lines, which hold what was saved since the last sync.
+     */
     public static void sendOrderKitchenSimple(Order order, FragmentActivity activity, EnumEventType.EnumOrderEventType eventType,
                                               KitchenBarPrinter.PrintCallback callback) {
-        printAndSendOrder(true, activity, order, eventType, callback);
+        sendDeviceOrderToKitchen(activity, order, eventType, toCompleted(callback));
     }
 
     public static void sendOrderToKitchenAndPrint(boolean useDialog, Order order, FragmentActivity activity,

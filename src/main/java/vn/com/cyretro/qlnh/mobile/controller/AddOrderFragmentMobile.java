@@ -2269,47 +2269,16 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     /**
-     * Cập nhật status orderdetail là đã gửi bếp vs thông tin hủy
+     * Readies a line for a save: an unset status reads not sent, on a new order as on one already
+     * sent, so that Send (or the automatic sending, which prints) takes it to the kitchen; a
+     * cancelled line gets its reprint record.
      */
     private void updateSendKitchenStatus(SendOrderByArea sendKitchenBarArea, String sendKitchenBarGroupID, Date sendKitchenBarTime, OrderDetailWrapper wrapper) {
-        // Reprint history is skipped only when three things all hold: kitchen printing is in use,
-        // printing is not direct, and sending happens after printing. In that case it is recorded
-        // after the print instead.
-        boolean isPermissionPrined = PermissionManager.getInstance().isUsePrintKitchenBar();
-        boolean isShouldUpdateReprint = isPermissionPrined && !CommonUtils.isPrintDirect() && CommonUtils.isSendKitchenAfterPrint() ? false : true;
-        // For a new order, details are only normalised to NOT_SEND and never marked SENT here.
-        // Only cancelled ones get a reprint record.
-        if (isNewOrder) {
-            if (wrapper.getOrderDetail().getOrderDetailStatus() == 0) {
-                wrapper.getOrderDetail().setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
-            } else if (wrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                ReprintHistoryBase reprintHistoryBase = ReprintHistoryUtils.buildOrderReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), sendKitchenBarTime);
-                wrapper.getOrderDetail().setReprintHistoryBase(reprintHistoryBase);
-            }
-        } else {
-            // For an existing order, unsent details (NOT_SEND or raw 0) become SENT with the
-            // current GMT date.
-            if (wrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND || wrapper.getOrderDetail().getOrderDetailStatus() == 0) {
-                wrapper.getOrderDetail().setEOrderDetailStatus(OrderDetailStatus.SENT);
-                wrapper.getOrderDetail().setSendKitchenBarDate(CommonUtils.getCurrentGmtDate());
-                // Without kitchen printing, the area row and the group are written right away.
-                // With printing, they are left to the print flow.
-                if (!isPermissionPrined) {
-                    SQLiteOrderBL.getInstance().updateSendKitchenToArea(wrapper.getOrderDetail(), sendKitchenBarArea);
-                    // Gán nhóm gửi bếp
-                    wrapper.getOrderDetail().setSendKitchenBarGroupID(sendKitchenBarGroupID);
-                }
-                if (isShouldUpdateReprint) {
-                    ReprintHistoryBase reprintHistoryBase = ReprintHistoryUtils.buildOrderReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), sendKitchenBarTime);
-                    wrapper.getOrderDetail().setReprintHistoryBase(reprintHistoryBase);
-                }
-            } else {
-                if (wrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                    ReprintHistoryBase reprintHistoryBase = ReprintHistoryUtils.buildOrderReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), sendKitchenBarTime);
-                    wrapper.getOrderDetail().setReprintHistoryBase(reprintHistoryBase);
-
-                }
-            }
+        if (wrapper.getOrderDetail().getOrderDetailStatus() == 0) {
+            wrapper.getOrderDetail().setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
+        } else if (wrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
+            ReprintHistoryBase reprintHistoryBase = ReprintHistoryUtils.buildOrderReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), sendKitchenBarTime);
+            wrapper.getOrderDetail().setReprintHistoryBase(reprintHistoryBase);
         }
     }
 
@@ -5385,29 +5354,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         childDetail.setParentID(child.getOrderDetail().getOrderDetailID());
                         childDetail.setInventoryItemType(child.getOrderDetail().getInventoryItemType());
                         childDetail.setBranchID(branchID);
-                        // A new order only initialises unset children to NOT_SEND. An existing
-                        // order sends pending children right away: it marks them SENT, routes them
-                        // by area and groups them under one generated bookingId.
-                        if (isNewOrder) {
-                            if (childDetail.getOrderDetailStatus() == 0) {
-                                childDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
-                                // Hủy thì không cần update nữa mà gắn thêm để insert xuống bảng lịch sử thực đơn
-                            } else if (childDetail.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                                childDetail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(bookingId, order, childDetail, sendDate));
-                            }
-                        } else {
-                            if (childDetail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND ||
-                                    childDetail.getOrderDetailStatus() == 0) {
-                                childDetail.setEOrderDetailStatus(OrderDetailStatus.SENT);
-                                childDetail.setSendKitchenBarDate(CommonUtils.getCurrentGmtDate());
-
-                                SQLiteOrderBL.getInstance().updateSendKitchenToArea(childDetail, sendOrderByArea);
-                                childDetail.setSendKitchenBarGroupID(bookingId);
-
-                                childDetail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(bookingId, order, childDetail, sendDate));
-                            } else if (childDetail.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                                childDetail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(bookingId, order, childDetail, sendDate));
-                            }
+                        // An unset status of 0 becomes NOT_SEND, as for the parent.
+                        if (childDetail.getOrderDetailStatus() == 0) {
+                            childDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
+                            // Hủy thì không cần update nữa mà gắn thêm để insert xuống bảng lịch sử thực đơn
+                        } else if (childDetail.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
+                            childDetail.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(bookingId, order, childDetail, sendDate));
                         }
 
                         if (childDetail.getEEditMode() != EditMode.ADD) {
@@ -6631,28 +6583,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                         child.setBranchID(branchID);
 
-                        // On a new order an unset status of 0 becomes NOT_SEND; on an existing
-                        // order unsent children are marked SENT and routed to kitchen areas here.
-                        if (isNewOrder) {
-                            if (child.getOrderDetailStatus() == 0) {
-                                child.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
-                            } else if (child.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                                child.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, child, currentDate));
-                            }
-                        } else {
-                            if (child.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND
-                                    || child.getOrderDetailStatus() == 0) {
-
-                                child.setEOrderDetailStatus(OrderDetailStatus.SENT);
-                                child.setSendKitchenBarDate(CommonUtils.getCurrentGmtDate());
-                                SQLiteOrderBL.getInstance()
-                                        .updateSendKitchenToArea(child, sendOrderByArea);
-                                child.setSendKitchenBarGroupID(groupId);
-
-                                child.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, child, currentDate));
-                            } else if (child.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
-                                child.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, child, currentDate));
-                            }
+                        // An unset status of 0 becomes NOT_SEND, as for the parent.
+                        if (child.getOrderDetailStatus() == 0) {
+                            child.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
+                        } else if (child.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
+                            child.setReprintHistoryBase(ReprintHistoryUtils.buildOrderReprintHistory(groupId, order, child, currentDate));
                         }
                     }
                 }

@@ -27,8 +27,11 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
@@ -58,6 +61,44 @@ public class MergeOrderMainFragmentMobileTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 lists(((ViewGroup) view).getChildAt(i), found);
             }
+        }
+    }
+
+    private static boolean licenceAlertShown(MobileTabMainActivity main) {
+        try {
+            return DrawnScreen.lines(TableDialog.topWindow()).contains(main.getString(R.string.license_title_over));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** On a phone that saves its orders itself: the card's Menu > Merge, the other table's order ticked, Ok; the merged order reads the sum of its lines. */
+    @Test
+    @Config(shadows = RealTabHost.class)
+    public void twoTablesOrdersMergedOnThePhoneReadTheSumOfTheirLines() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.order(cloud, "o1", "000001", "T1"); // 70,000 each
+            CloudSession.order(cloud, "o2", "000002", "T2");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity main = MobileSession.startMainScreen();
+            // the licence alert that the server's refusal brings up comes first, then the card's Menu > Merge
+            CloudSession.await(() -> { MobileSession.settle(); return licenceAlertShown(main); });
+            MobileTabMainActivityTest.cardAction(main, OrderButtonType.MERGER_ORDER);
+            List<RecyclerView> pages = new ArrayList<>();
+            lists(main.findViewById(R.id.viewpagerMap), pages);
+            DrawnScreen.draw(main.getWindow().getDecorView(), "merge-order-local");
+            DrawnScreen.touch(pages.get(0).getChildAt(0));
+            MobileSession.settle();
+            DrawnScreen.tap(main.findViewById(R.id.btnOk));
+            List<String> answers = Arrays.asList(main.getString(R.string.merge_order_msg_success), main.getString(R.string.merge_order_msg_fail));
+            CloudSession.await(() -> { MobileSession.settle(); return answers.contains(TabletSession.lastMessage()); });
+            assertEquals(main.getString(R.string.merge_order_msg_success), TabletSession.lastMessage());
+
+            assertEquals("1 140000.0 4", TabletSession.value("SELECT COUNT(*) || ' ' || MAX(TotalAmount) FROM [Order] WHERE IFNULL(EditMode, 0) <> 3")
+                    + " " + TabletSession.value("SELECT COUNT(*) FROM OrderDetail"));
+        } finally {
+            cloud.stop();
         }
     }
 
@@ -104,6 +145,7 @@ public class MergeOrderMainFragmentMobileTest {
                 assertEquals("o1", line.get("OrderID").getAsString());
             }
             assertEquals(4, cloud.rows("OrderDetail").size());
+            assertEquals(140000, cloud.rows("Order").get(0).get("TotalAmount").getAsDouble(), 0);
             assertNull(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderID = 'o2' AND IFNULL(EditMode, 0) <> 3"));
         } finally {
             cloud.stop();

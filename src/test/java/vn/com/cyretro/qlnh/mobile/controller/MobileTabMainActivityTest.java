@@ -280,30 +280,90 @@ public class MobileTabMainActivityTest {
         }
     }
 
-    /** T1's Ca phe sua went to the kitchen, a Ca phe den added since: the card's Send to kitchen prints it alone. */
+    /** T1's order moved to T3 from its order page's table field, then Save: after a sync the server's order row reads T3. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void anOrderMovedFromItsTableFieldReadsItsNewTableAtTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            DrawnScreen.tap(card(activity));
+            MobileSession.settle();
+            View edit = screen(activity);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-table-field"); // ends the pager's move
+            DrawnScreen.tap(edit.findViewById(R.id.layoutSearch));
+            MobileSession.settle();
+            View picker = screen(activity);
+            RecyclerView tables = picker.findViewById(R.id.recyclerMapObject);
+            DrawnScreen.tap(tables.getChildAt(0)); // T1 let go
+            DrawnScreen.tap(tables.getChildAt(2)); // T3
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+            CloudSession.await(() -> { MobileSession.settle(); return "T3".equals(TabletSession.value("SELECT TableName FROM [Order] WHERE OrderID = 'o1'")); });
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals("T3", TabletSession.value("SELECT group_concat(DinningTableName) FROM DinningTableReference WHERE RefID = 'o1'"));
+            assertEquals(1, cloud.rows("Order").size());
+            assertEquals("o1 T3", cloud.rows("Order").get(0).get("OrderID").getAsString() + " " + cloud.rows("Order").get(0).get("TableName").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** T1's dishes went to the kitchen; Tra dao added from the card's order and saved: the card's Send prints it alone. */
     @Test
     @Config(application = FreshApplication.class)
     public void theCardsSendPrintsADishAddedToASentOrder() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             CloudSession.option(cloud, "IsAllowMutilServeDishNew");
-            CloudSession.order(cloud, "o1", "000001", "T1"); // line 1 Ca phe den x1, line 2 Ca phe sua x2
-            cloud.rows("OrderDetail").get(1).addProperty("OrderDetailStatus", 2);
-            cloud.rows("OrderDetail").get(1).addProperty("TimesToSendKitchenInOrder", 1);
-            cloud.rows("OrderDetail").get(1).addProperty("PrintStatus", true);
+            CloudSession.order(cloud, "o1", "000001", "T1"); // Ca phe den x1, Ca phe sua x2, both sent and printed
+            for (com.google.gson.JsonObject line : cloud.rows("OrderDetail")) {
+                line.addProperty("OrderDetailStatus", 2);
+                line.addProperty("TimesToSendKitchenInOrder", 1);
+                line.addProperty("PrintStatus", true);
+            }
             CloudSession.startApp(cloud);
             TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
             TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             MobileTabMainActivity activity = MobileSession.startMainScreen();
+            // a finger on the card opens the order; Add dishes, Tra dao, Done, Save
+            DrawnScreen.tap(card(activity));
+            MobileSession.settle();
+            View edit = screen(activity);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order"); // ends the pager's move
+            DrawnScreen.tap(edit.findViewById(R.id.tvAddInventory));
+            MobileSession.settle();
+            View menuPage = MobileOrderEditFragment.instance.getInventoryFragment().getView();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-menu");
+            RecyclerView menu = menuPage.findViewById(R.id.recycler);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if ("Tra dao".contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
+                    DrawnScreen.tap(menu.getChildAt(i).findViewById(R.id.layoutMain));
+                }
+            }
+            MobileSession.settle();
+            DrawnScreen.tap(menuPage.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-added");
+            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+            CloudSession.await(() -> { MobileSession.settle(); return "3".equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
+            assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
+            assertEquals(0, kitchenPrinter.bytes().length);
+
+            // the card's Send to kitchen prints the added dish alone, and its line reads sent
+            CloudSession.await(() -> { MobileSession.settle(); return find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class) != null; });
             DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-card-send-kitchen");
             DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
             CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
             byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
             DrawnScreen.drawPrint(printed, "phone-card-kitchen-ticket");
             String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
-            assertTrue(ticket, ticket.contains("|Ca phe den 1 Cup") && !ticket.contains("Ca phe sua"));
-            assertEquals("2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
+            assertTrue(ticket, ticket.contains("|Tra dao 1") && !ticket.contains("Ca phe"));
+            assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
         } finally {
             cloud.stop();
         }
@@ -323,7 +383,7 @@ public class MobileTabMainActivityTest {
     }
 
     /** A finger on the action's entry in the first card's Menu. */
-    private static void cardAction(MobileTabMainActivity activity, OrderButtonType action) throws Exception {
+    static void cardAction(MobileTabMainActivity activity, OrderButtonType action) throws Exception {
         OrderButtonViewLayout buttons = find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class);
         ViewGroup row = buttons.findViewById(R.id.lnRootButtonBox);
         DrawnScreen.tap(row.getChildAt(row.getChildCount() - 1));
