@@ -1702,7 +1702,7 @@ SELECT * FROM VoucherCard ORDER BY VoucherDate DESC;
 SELECT * FROM VoucherCard WHERE VoucherCardID = @VoucherCardID;
 
 -- dbo.Proc_GetVoucherByVoucherCode(@Code, @BranchID)
-SELECT * FROM VoucherCard WHERE VoucherCardCode = @Code AND IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
+SELECT * FROM VoucherCard WHERE '-' || VoucherCardCode LIKE '%-' || @Code AND IFNULL(Inactive, 0) = 0 AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID);
 
 -- dbo.Proc_GetVoucherByPhoneNumber(@Phone, @BranchID)
 SELECT V.* FROM VoucherCard V LEFT JOIN Customer C ON C.CustomerID = V.CustomerID WHERE C.Tel = @Phone AND IFNULL(V.Inactive, 0) = 0 AND (IFNULL(V.BranchID, '') = '' OR V.BranchID = @BranchID);

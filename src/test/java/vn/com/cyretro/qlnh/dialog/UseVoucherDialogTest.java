@@ -16,6 +16,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.module.issuevoucher.UseVoucherCardDialog;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
@@ -114,6 +139,89 @@ public class UseVoucherDialogTest {
         DrawnScreen.tap(form.getDialog().findViewById(R.id.btnAccept));
         TabletSession.idle();
         assertEquals("50,000", ((TextView) paymentScreen.getView().findViewById(R.id.tvVoucherAmount)).getText().toString());
+    }
+
+    /**
+     * A voucher card at the server (100,000, 40,000 used), found by the customer's phone, pays
+     * 60,000 of table T1's 70,000 and Finish takes the rest in cash: what is left on it falls to 0
+     * here, with the record of its use, and the next sync takes both to the server.
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aVoucherCardsUseLowersWhatIsLeftOnItHereAndAtTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("CustomerID", "k1");
+            customer.addProperty("CustomerName", "Lan");
+            customer.addProperty("Tel", "0909123456");
+            cloud.put("Customer", "CustomerID", customer);
+            JsonObject card = JsonParser.parseString("{VoucherCardID: 'vc1', VoucherCardCode: 'CN1-161226-VCA00001', CustomerID: 'k1', CustomerName: 'Lan',"
+                    + " VoucherCardAmount: 100000, MoneyAmount: 100000, RemainAmount: 60000, ActiveStatus: 0, Inactive: false}").getAsJsonObject();
+            card.addProperty("BranchID", cloud.getBranchId());
+            card.addProperty("VoucherDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+            card.addProperty("ExpiredDate", GsonHelper.getDefaultGson().toJsonTree(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)).getAsString());
+            cloud.put("VoucherCard", "VoucherCardID", card);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            AppConfig.setScreenWidth(1280); // the screen's width as the login measured it
+            TabletSession.sql("UPDATE National SET Language = 'id-ID'");
+            TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IssueVoucherCard', 'id-ID')");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('d1', 'IsSearchVoucherCardByPhone', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            PermissionManager.getInstance().reset();
+            billPrinter(printer);
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
+            TabletSession.idle();
+            PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+
+            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.tvVoucher));
+            UseVoucherCardDialog form = (UseVoucherCardDialog) paymentScreen.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
+            TabletSession.idle();
+            DrawnScreen.tap(form.getDialog().findViewById(R.id.btnSearchCodeByPhoneNumber));
+            TabletSession.idle();
+            android.app.Dialog search = ((DialogFragment) form.getChildFragmentManager().findFragmentByTag("SearchVoucherByPhoneDialog")).getDialog();
+            DrawnScreen.type(search.findViewById(R.id.edtPhoneNumber), "0909123456");
+            DrawnScreen.tap(search.findViewById(R.id.btnSearch));
+            RecyclerView cards = search.findViewById(R.id.rcvVoucherCard);
+            CloudSession.await(() -> { ShadowLooper.idleMainLooper(); return cards.getChildCount() == 1; });
+            TabletSession.idle();
+            DrawnScreen.touch(cards.getChildAt(0));
+            TabletSession.idle();
+            DrawnScreen.tap(form.getDialog().findViewById(R.id.btnAccept));
+            TabletSession.idle();
+            DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+            DialogFragment takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+            DrawnScreen.tap(takeMoney.getDialog().findViewById(R.id.btnFinish));
+            CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus IN (2, 3)") != null);
+
+            assertEquals("4:60000,1:10000", TabletSession.value("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType DESC)"));
+            assertEquals("0 60000", TabletSession.value("SELECT CAST(C.RemainAmount AS INT) || ' ' || CAST(D.UsedAmount AS INT) FROM VoucherCard C"
+                    + " JOIN VoucherCardDetail D ON D.VoucherCardID = C.VoucherCardID"));
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals(0, cloud.rows("VoucherCard").get(0).get("RemainAmount").getAsDouble(), 0);
+            assertEquals("vc1 60000", cloud.rows("VoucherCardDetail").stream().map(use -> use.get("VoucherCardID").getAsString() + " "
+                    + use.get("UsedAmount").getAsInt()).reduce((a, b) -> a + "; " + b).orElse(null));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The bill printer that a voucher's payment asks for, switched on. */
+    private static void billPrinter(NetworkPrinterListener printer) {
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setEConnectType(ConnectType.WIFI);
+        printInfo.setIpMac("127.0.0.1");
+        printInfo.setPort(printer.getPort());
+        printInfo.setOnPrint(true);
+        PrintData printData = new PrintData();
+        printData.setESendType(SendType.SEND_BILL);
+        printData.setPrintInfo(printInfo);
+        PrintInfoList printers = new PrintInfoList();
+        printers.add(printData);
+        CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+        CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
     }
 
     private static PaymentFragment openPayment(String... setUp) throws Exception {
