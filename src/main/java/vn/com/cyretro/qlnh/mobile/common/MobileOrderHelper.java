@@ -34,6 +34,7 @@ import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
 import vn.com.cyretro.qlnh.database.store.SQLiteSendKitchenHistoryBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.ListViewMode;
@@ -654,13 +655,18 @@ public class MobileOrderHelper {
     }
 
     /**
-     * After a successful ping: reads the latest order from the server and sends it. An order that
-     * the server can't give and that was saved on this device (no save through the server) is sent
-     * from the device's lines; otherwise the handler shows its message and the listener hears of
-     * the failure.
+     * After a successful ping: reads the latest order from the server and sends it. An order saved
+     * on this device (no save through the server) that the server can't give, or whose changes
+     * still wait in the sync queue, is sent from the device's lines; otherwise the handler shows
+     * its message and the listener hears of the failure.
      */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
-                                             EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) {
+                                             EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) throws Exception {
+        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed() && SQLiteSynchronizeConfig.getInstance().getSyncDataCountByRefID(order.getOrderID()) > 0) {
+            dialog.dismiss();
+            sendDeviceOrderToKitchen(activity, order, eventType, completed);
+            return;
+        }
         SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog);
         SaveOrderDataBussines.getInstance().getLatestOrderFromServer(order.getOrderID(), ListViewMode.ALL, OrderActionType.SEND_KITCHEN_BAR,
                 new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
