@@ -61,4 +61,27 @@ public class MainActivityTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "serve-tab");
         assertEquals(activity.getString(R.string.serve_table_or_order), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
     }
+
+    /**
+     * A cooked Pho bo of B1 waits on the Serve tab: its row reads the name, the quantity to serve
+     * beside its label and the Serve key, in a row; a finger on Serve serves it.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aCookedLineReadsInARowAndAFingerOnServeServesIt() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        vn.com.cyretro.qlnh.dialog.TableDialog.servedOrder("o1", "000001", "t1", "i1", 2, 4);
+        TabletSession.sql("UPDATE OrderDetail SET CookedQuantity = 2, ModifiedDate = datetime('now')");
+        MainActivity activity = TabletSession.startMain();
+        DrawnScreen.tap(activity.findViewById(R.id.tvTabServe));
+        TabletSession.idle();
+        View row = ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recycler_view_dish)).getChildAt(0);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "serve-row");
+        String shown = String.join(" ", DrawnScreen.lines(row));
+        assertTrue(shown, shown.startsWith("Pho bo (Bat) Quantity 2 Serve"));
+        DrawnScreen.touch(row.findViewById(R.id.ln_serve_tablet));
+        TabletSession.idle();
+        assertEquals("2", TabletSession.value("SELECT ServedQuantity FROM OrderDetail"));
+    }
 }

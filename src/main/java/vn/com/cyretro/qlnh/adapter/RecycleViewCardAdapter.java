@@ -110,6 +110,9 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
             // Image cards show only the logo, so the text left over from a previously bound
             // name-only item is cleared.
             cardName.setText("");
+            // This build's card logos are plain placeholders: a tile without a picture of its own
+            // carries the card's name under its placeholder, as a tile without a logo does.
+            if (CommonUtils.isNullOrBlank(card.getFileResourceID())) cardName.setText(card.getCardName());
         }
 
         /**

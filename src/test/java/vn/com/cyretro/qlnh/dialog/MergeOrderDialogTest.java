@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -43,7 +45,10 @@ public class MergeOrderDialogTest {
 
         RecyclerView orders = merge.getDialog().findViewById(R.id.dialog_mergo_order_recycleview);
         assertEquals(1, orders.getChildCount());
-        TabletSession.click(orders.getChildAt(0));
+        // B2's order reads its table, number and people, each beside its label; a finger picks it
+        assertEquals(Arrays.asList("Table B2", "Order no 000002", "People 2"), DrawnScreen.lines(orders.getChildAt(0)));
+        DrawnScreen.touch(orders.getChildAt(0));
+        TabletSession.idle();
         View dialog = merge.getDialog().getWindow().getDecorView();
         DrawnScreen.draw(dialog, "merge");
         DrawnScreen.assertOnScreen(dialog.findViewById(R.id.dialog_key_btnAccept));

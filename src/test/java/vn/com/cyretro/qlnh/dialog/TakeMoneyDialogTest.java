@@ -205,6 +205,22 @@ public class TakeMoneyDialogTest {
         assertEquals("2:c1:Visa:105000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
     }
 
+    /** The VietinBank tile (the bank in use), whose logo is a plain placeholder, reads the card's name. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardWithAPlaceholderLogoReadsItsName() throws Exception {
+        session();
+        TabletSession.sql("UPDATE Card SET CardName = 'VietinBank', Icon = 23");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseVietinBank', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        showPayment();
+        takeMoney();
+        View tile = ((RecyclerView) view(R.id.rcv_payments)).getChildAt(1);
+        DrawnScreen.draw(takeMoney.getDialog().getWindow().getDecorView(), "card-tiles");
+        DrawnScreen.assertOnScreen(tile.findViewById(R.id.tv_card_name));
+        assertEquals(java.util.Arrays.asList("VietinBank"), DrawnScreen.lines(tile));
+    }
+
     @Test
     public void cashPlusVoucherIsSavedWithBothMethods() throws Exception {
         openPayment();

@@ -65,8 +65,14 @@ public class KitchenRecipeSlipTest {
             }
             View check = mapPage.getCheckProductFragment().getView();
             RecyclerView lines = check.findViewById(R.id.frag_check_product_recycleview);
-            TabletSession.click(lines.getChildAt(0).findViewById(R.id.item_check_product_imgPlus));
-            TabletSession.click(check.findViewById(R.id.frag_check_product_btnPayment));
+            // titles over the rows; the tea's row reads its name, ordered, given back and used in a row
+            DrawnScreen.touch(lines.getChildAt(0).findViewById(R.id.item_check_product_imgPlus));
+            TabletSession.idle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "check-items");
+            assertEquals(Arrays.asList("Item name Quantity Given back Used", "Tra da (Coc) 2 1 1"),
+                    DrawnScreen.lines((View) lines.getParent()).subList(1, 3));
+            DrawnScreen.touch(check.findViewById(R.id.frag_check_product_btnPayment));
+            TabletSession.idle();
 
             byte[] printed = KitchenSendTest.settled(kitchenPrinter, sent.length);
             assertTrue(printed.length > sent.length + 1000);

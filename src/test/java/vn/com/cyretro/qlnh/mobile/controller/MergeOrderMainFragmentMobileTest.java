@@ -29,6 +29,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.adapter.OrderListAdapter;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
@@ -105,6 +106,38 @@ public class MergeOrderMainFragmentMobileTest {
             }
             assertEquals(4, cloud.rows("OrderDetail").size());
             assertNull(TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderID = 'o2' AND IFNULL(EditMode, 0) <> 3"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * Move table from the order card's menu: the map screen hides the order list under it and
+     * takes its touches; a finger picks T2 and OK moves the order there.
+     */
+    @Test
+    public void anOrderIsMovedToAnotherTableByFinger() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity main = MobileSession.startMainScreen();
+            // the card's Move table key, as the card's menu calls it (the card list has no room to tap on)
+            RecyclerView cards = main.findViewById(R.id.recycler);
+            OrderListAdapter adapter = (OrderListAdapter) cards.getAdapter();
+            OrderListAdapter.OrderViewHolder card = adapter.createViewHolder(cards, adapter.getItemViewType(0));
+            adapter.bindViewHolder(card, 0);
+            ((vn.com.cyretro.qlnh.view.OrderButtonViewLayout.IOrderButtonListener) card).onButtonForrwardTable(null, SQLiteOrderBL.getInstance().getOrderByOrderID("o1"));
+            MobileSession.settle();
+            DrawnScreen.draw(main.getWindow().getDecorView(), "move-table");
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView().isOpaque());
+            List<RecyclerView> pages = new ArrayList<>();
+            lists(main.findViewById(R.id.viewpagerMap), pages);
+            DrawnScreen.touch(pages.get(0).getChildAt(1));
+            MobileSession.settle();
+            DrawnScreen.touch(main.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            assertEquals("T2", TabletSession.value("SELECT DinningTableName FROM DinningTableReference WHERE RefID = 'o1'"));
         } finally {
             cloud.stop();
         }
