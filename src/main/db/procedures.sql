@@ -932,7 +932,7 @@ SELECT * FROM AreaService WHERE BranchID = @BranchID ORDER BY AreaServiceName;
 SELECT * FROM Kitchen WHERE BranchID = @BranchID AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
 
 -- dbo.Proc_GetAllKitchenByAreaServiceID
-SELECT * FROM Kitchen WHERE AreaServiceID = @AreaServiceID AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
+SELECT * FROM Kitchen WHERE (AreaServiceID = @AreaServiceID OR IFNULL(AreaServiceID, '') IN ('', '00000000-0000-0000-0000-000000000000')) AND IFNULL(Inactive, 0) = 0 ORDER BY KitchenName;
 
 -- dbo.Proc_GetAllCustomer
 SELECT * FROM Customer ORDER BY CustomerName;

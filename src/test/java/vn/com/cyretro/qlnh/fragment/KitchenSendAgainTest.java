@@ -105,6 +105,8 @@ public class KitchenSendAgainTest {
             assertEquals(1, tickets(second) - tickets(first));
             String ticket = printed(activity);
             assertTrue(ticket, ticket.contains("Ca phe den|1|") && !ticket.contains("Tra dao") && !ticket.contains("Ca phe sua"));
+            // the order is kept at the server
+            assertEquals(TabletSession.value("SELECT OrderID FROM [Order]"), server.rows("Order").get(0).get("OrderID").getAsString());
         } finally {
             server.stop();
         }

@@ -17,19 +17,19 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 
 /**
- * KitchenSendTest's send and reprint under the same print setting ("via PC", no PC hub set) with
+ * KitchenSendTest's send and reprint under the same print setting (this device's printers) with
  * the restaurant's default options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenSendOneDishAtATimeTest {
 
     /**
-     * With the restaurant's default options (one dish served at a time) the tablet prints no
-     * kitchen ticket under the same setting: the dishes are sent, the order moved to V1 and sent
-     * again, and the history's reprint is kept, but none reaches the kitchen's printer.
+     * With the restaurant's default options (one dish served at a time) the send prints its
+     * kitchen ticket: the dishes are sent, the order moved to V1 and sent again, and the history's
+     * reprint is kept; one ticket reaches the kitchen's printer.
      */
     @Test
-    public void withOneDishServedAtATimeNeitherTheSendNorItsReprintPrints() throws Exception {
+    public void withOneDishServedAtATimeTheSendPrintsItsTicket() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             MainActivity activity = KitchenSendTest.sendTwoTeas(kitchenPrinter.getPort());
             assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
@@ -42,7 +42,7 @@ public class KitchenSendOneDishAtATimeTest {
 
             assertEquals(activity.getString(R.string.reprint_kitchen_label_send_kitchenbar_success), TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM OrderHistory"));
-            assertEquals(0, KitchenSendTest.settled(kitchenPrinter, 0).length);
+            assertEquals(1, KitchenSendAgainTest.tickets(KitchenSendTest.settled(kitchenPrinter, 0)));
         }
     }
 }

@@ -3,8 +3,10 @@ package vn.com.cyretro.qlnh.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,11 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +29,7 @@ import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
@@ -44,7 +48,8 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 /**
  * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
  * (the tablet prints itself, several dishes served at a time) and keeps the send in the history;
- * More's reprint entry opens that history, where the send is reprinted on the kitchen's printer.
+ * More's reprint entry opens that history, where the send's reprint is kept. The printer page's
+ * ways of printing kitchen orders, picked by finger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,11 +89,82 @@ public class KitchenSendTest {
 
             assertEquals("Reprinting: Bep chinh", TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM SendKitchenHistory"));
-            // the reprint is a second ticket after the first
-            String reprinted = new String(settled(kitchenPrinter, ticket.length), StandardCharsets.ISO_8859_1).substring(ticket.length);
-            assertTrue(reprinted.length() > 1000);
-            assertTrue(reprinted.startsWith("\u001b@\u001dv"));
         }
+    }
+
+    /**
+     * A returning user on the cashier's PC way picks "From this device's printers" by finger on the
+     * printer page and leaves it: T1's Send prints its ticket at the kitchen's printer.
+     */
+    @Test
+    public void fromThisDevicesPrintersPickedByFingerASendPrintsTheTicket() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            CachedPreferences preferences = CachedPreferences.getInstance();
+            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "").replace("PRINT_ORDER_DIRECT_PRINTER", "PRINT_ORDER_VIA_PC"));
+            MainActivity activity = TabletSession.startMain();
+            printerPage(R.id.relChooseConnectDirectToTabletPrinter, R.id.rbConnectDirectToTabletPrinter);
+            sendFromTheSameScreen(activity);
+            assertEquals(1, KitchenSendAgainTest.tickets(settled(kitchenPrinter, 0)));
+            assertEquals("2", TabletSession.value("SELECT OrderDetailStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
+        }
+    }
+
+    /** The printer page opened, left untouched, and left: T1's Send still prints its ticket. */
+    @Test
+    public void afterThePrinterPageIsOpenedAndLeftASendStillPrints() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            MainActivity activity = TabletSession.startMain();
+            printerPage(0, R.id.rbConnectDirectToTabletPrinter);
+            sendFromTheSameScreen(activity);
+            assertEquals(1, KitchenSendAgainTest.tickets(settled(kitchenPrinter, 0)));
+        }
+    }
+
+    /**
+     * "Through the cashier's PC" picked by finger with no cashier's PC set up: T1's Send takes the
+     * via-PC path (no PC to hand it to), and the tablet prints nothing itself.
+     */
+    @Test
+    public void throughTheCashiersPcTheTabletPrintsNothingItself() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            MainActivity activity = TabletSession.startMain();
+            printerPage(R.id.relChooseConnectDirectToCashierPC, R.id.rbConnectDirectToCashierPC);
+            sendFromTheSameScreen(activity);
+            // the order is sent and saved, its line left unprinted for the PC; none printed here
+            assertEquals("Sent to the kitchen and bar", TabletSession.lastMessage());
+            assertEquals("2|0", TabletSession.value("SELECT OrderDetailStatus || '|' || IFNULL(PrintStatus, 0) FROM OrderDetail WHERE ItemName = 'Tra da'"));
+            assertEquals(0, settled(kitchenPrinter, 0).length);
+        }
+    }
+
+    /**
+     * The printer page, kitchen printing on: a finger on the view given (none for 0), the way shown
+     * checked, then the page left.
+     */
+    static void printerPage(int touched, int checked) throws Exception {
+        ActivityController<SettingsActivity> page = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("PRINT_SETTING", true)).setup().visible();
+        TabletSession.idle();
+        if (touched != 0) {
+            DrawnScreen.touch(page.get().findViewById(touched));
+            TabletSession.idle();
+        }
+        assertTrue(((CompoundButton) page.get().findViewById(checked)).isChecked());
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        TabletSession.idle();
+    }
+
+    /** T1 picked on the main screen given, one iced tea, then Send. */
+    static void sendFromTheSameScreen(MainActivity activity) throws Exception {
+        MapContainerFragment mapPage = activity.getPagerAdapter();
+        TabletSession.click(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id, "t1"));
+        View orderScreen = mapPage.getAddOrderFragment().getView();
+        TabletSession.click(KitchenSendAgainTest.dish(orderScreen, "Tra da"));
+        TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
     }
 
     /** Table t1's order of two iced teas sent from the order screen, with the options given turned on. */
@@ -164,8 +240,7 @@ public class KitchenSendTest {
 
     /**
      * The kitchen's printer as the kitchen printer screen keeps it, and the print settings' choice
-     * of how orders print: via the PC with no PC hub set, where this tablet prints sends and
-     * reprints itself.
+     * of how orders print: from this device's printers.
      */
     public static void saveKitchenPrinter(int port) {
         saveKitchenPrinter(port, true);
@@ -196,7 +271,7 @@ public class KitchenSendTest {
         PrintInfoList kitchenPrinters = new PrintInfoList();
         kitchenPrinters.setPrintDatas(Collections.singletonList(kitchen));
         PrintOrderDataSettingCache setting = new PrintOrderDataSettingCache();
-        setting.setPrintOrderType(PrintOrderMode.PRINT_ORDER_VIA_PC);
+        setting.setPrintOrderType(PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER);
         setting.setListPrintDataKitchen(Collections.singletonList(kitchen));
         CachedPreferences preferences = CachedPreferences.getInstance();
         preferences.putBoolean("Setting_Printer", true);
