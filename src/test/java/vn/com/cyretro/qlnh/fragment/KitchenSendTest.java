@@ -100,8 +100,7 @@ public class KitchenSendTest {
     public void fromThisDevicesPrintersPickedByFingerASendPrintsTheTicket() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
-            CachedPreferences preferences = CachedPreferences.getInstance();
-            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "").replace("PRINT_ORDER_DIRECT_PRINTER", "PRINT_ORDER_VIA_PC"));
+            onThePcWay();
             MainActivity activity = TabletSession.startMain();
             printerPage(R.id.relChooseConnectDirectToTabletPrinter, R.id.rbConnectDirectToTabletPrinter);
             sendFromTheSameScreen(activity);
@@ -156,6 +155,15 @@ public class KitchenSendTest {
         page.get().onBackPressed();
         page.pause().stop().destroy();
         TabletSession.idle();
+    }
+
+    /**
+     * The saved way switched to the cashier's PC (no PC set up). The first-commit kitchen reminder
+     * (KitchenOrderSender) prints on the device only when PrintCommon.isPrintAvailable(), that way.
+     */
+    public static void onThePcWay() {
+        CachedPreferences preferences = CachedPreferences.getInstance();
+        preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "").replace("PRINT_ORDER_DIRECT_PRINTER", "PRINT_ORDER_VIA_PC"));
     }
 
     /** T1 picked on the main screen given, one iced tea, then Send. */
