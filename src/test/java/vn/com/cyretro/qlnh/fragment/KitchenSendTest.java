@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +49,8 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 /**
  * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
  * (the tablet prints itself, several dishes served at a time) and keeps the send in the history;
- * More's reprint entry opens that history, where the send's reprint is kept. The printer page's
+ * More's reprint entry opens that history, where the send is reprinted (on the cashier's PC way,
+ * as the first-commit reprint rules). The printer page's
  * ways of printing kitchen orders, picked by finger.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,7 @@ public class KitchenSendTest {
             // the send is kept in the audit log
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
+            onThePcWay(); // the first-commit reprint prints on the device on this way only
             DialogFragment history = reprintFromTheHistory(activity, "t1", 1);
             Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
             DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
@@ -89,6 +92,10 @@ public class KitchenSendTest {
 
             assertEquals("Reprinting: Bep chinh", TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT MAX(ReprintCount) FROM SendKitchenHistory"));
+            // the reprint is a second ticket after the first
+            String reprinted = new String(settled(kitchenPrinter, ticket.length), StandardCharsets.ISO_8859_1).substring(ticket.length);
+            assertTrue(reprinted.length() > 1000);
+            assertTrue(reprinted.startsWith("\u001b@\u001dv"));
         }
     }
 
@@ -159,7 +166,8 @@ public class KitchenSendTest {
 
     /**
      * The saved way switched to the cashier's PC (no PC set up). The first-commit kitchen reminder
-     * (KitchenOrderSender) prints on the device only when PrintCommon.isPrintAvailable(), that way.
+     * (KitchenOrderSender) and reprint (ReprintKitchenBarDialog) print on the device only when
+     * PrintCommon.isPrintAvailable(), that way.
      */
     public static void onThePcWay() {
         CachedPreferences preferences = CachedPreferences.getInstance();
