@@ -22,6 +22,7 @@ public class FreshApplication extends MyApplication {
             {"vn.com.cyretro.qlnh.sync.SynchronizeController", "INSTANCE"},
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"vn.com.cyretro.qlnh.database.SQLiteFeatureBL", "INSTANCE"},
     };
     private static final String[] DATABASES = {"vn.com.cyretro.qlnh.database.MSDBManager",
             "vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing", "vn.com.cyretro.qlnh.database.MSDBManagerConnectionLog"};
