@@ -266,15 +266,16 @@ public class PrintCommon {
 
     public static boolean isPrintKitchenEnabled() { return needsPrintOrderSetup(); }
 
-    public static boolean isPrintDirectAvailable() { return isPrintAvailable(); }
+    // This device prints the kitchen tickets itself (isPrintOrderViaPc, as CommonUtils.isPrintKitchenDirect).
+    public static boolean isPrintDirectAvailable() { return isPrintOrderViaPc(); }
 
-    public static boolean isKitchenPrinterRequired() { return isPrintAvailable(); }
+    public static boolean isKitchenPrinterRequired() { return isPrintOrderViaPc(); }
 
-    public static boolean isPrintByDevice() { return isPrintAvailable(); }
+    public static boolean isPrintByDevice() { return isPrintOrderViaPc(); }
 
-    public static boolean isPrintOrderEnabled() { return isPrintAvailable(); }
+    public static boolean isPrintOrderEnabled() { return isPrintOrderViaPc(); }
 
-    public static boolean isPrintGuestCheckEnabled() { return isPrintAvailable(); }
+    public static boolean isPrintGuestCheckEnabled() { return isPrintOrderViaPc(); }
 
     public static PrintInfo getPrintInfo() { return getCachedBillInfo(); }
 
