@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -268,9 +269,10 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
     //endregion
 
     /**
-     * Removes uploaded sync records, without queueing anything.
+     * Removes uploaded sync records, without queueing anything; a record that the batch holds
+     * twice (as the child of two of its records) is removed once.
      */
     public boolean deleteSynchronizeData(List<SynchronizeData> listSyncData) {
-        return deleteSync(listSyncData);
+        return deleteSync(new ArrayList<>(new LinkedHashSet<>(listSyncData)));
     }
 }

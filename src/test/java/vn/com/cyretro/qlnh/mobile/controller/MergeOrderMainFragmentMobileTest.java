@@ -35,6 +35,7 @@ import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.adapter.OrderListAdapter;
 import vn.com.cyretro.qlnh.mobile.common.MobileOrderHelper;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
  * Two tables' orders merged on a phone that saves orders through the restaurant's server (the
@@ -98,6 +99,18 @@ public class MergeOrderMainFragmentMobileTest {
 
             assertEquals("1 140000.0 4", TabletSession.value("SELECT COUNT(*) || ' ' || MAX(TotalAmount) FROM [Order] WHERE IFNULL(EditMode, 0) <> 3")
                     + " " + TabletSession.value("SELECT COUNT(*) FROM OrderDetail"));
+            // the next sync takes the merged order up, its lines with it
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            double total = 0;
+            for (JsonObject row : cloud.rows("Order")) {
+                total += row.get("OrderID").getAsString().equals("o1") ? row.get("TotalAmount").getAsDouble() : 0;
+            }
+            assertEquals(140000, total, 0);
+            int lines = 0;
+            for (JsonObject line : cloud.rows("OrderDetail")) {
+                lines += line.get("OrderID").getAsString().equals("o1") ? 1 : 0;
+            }
+            assertEquals(4, lines);
         } finally {
             cloud.stop();
         }
