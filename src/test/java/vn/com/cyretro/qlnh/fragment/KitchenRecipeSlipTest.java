@@ -47,7 +47,7 @@ public class KitchenRecipeSlipTest {
             TabletSession.sql("UPDATE Kitchen SET AreaServiceID = 's1'");
             CachedPreferences preferences = CachedPreferences.getInstance();
             PrintOrderDataSettingCache setting = GsonHelper.getDefaultGson().fromJson(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", ""), PrintOrderDataSettingCache.class);
-            setting.setKitchenAreaIDPrintPC("s1");
+            setting.setKitchenAreaIDPrintDirect("s1");
             preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", GsonHelper.getDefaultGson().toJson(setting));
             preferences.putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"6\"}");
             MainActivity activity = KitchenSendTest.order(R.id.viewBtnSendKitchen, 0, 0);
