@@ -1817,7 +1817,8 @@ public class SQLiteOrderBL {
                 for (Order order : orders) {
                     if (!TextUtils.equals(order.getOrderID(), mainOrder.getOrderID())) {
                         order.setEditMode(EditMode.DELETE.getValue());
-                        result &= OrderDB.getInstance().saveData(ObjectFieldCopier.copyFields(new OrderBase(), order));
+                        // queued as a delete for the server (the row's EditMode), as other saves with isSync queue
+                        result &= OrderDB.getInstance().saveData(Collections.singletonList(ObjectFieldCopier.copyFields(new OrderBase(), order)), true);
                         // Its lines now stand in the main order, and its tables are freed.
                         List<OrderDetail> mergedDetails = getOrderDetailByOrderID(order.getOrderID());
                         for (OrderDetail detail : mergedDetails) {

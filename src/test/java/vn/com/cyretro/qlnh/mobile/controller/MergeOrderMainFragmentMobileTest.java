@@ -111,6 +111,10 @@ public class MergeOrderMainFragmentMobileTest {
                 lines += line.get("OrderID").getAsString().equals("o1") ? 1 : 0;
             }
             assertEquals(4, lines);
+            // the merged-away order goes from the server too, as the tablet's merge leaves it
+            for (JsonObject row : cloud.rows("Order")) {
+                assertEquals("o1", row.get("OrderID").getAsString());
+            }
         } finally {
             cloud.stop();
         }
