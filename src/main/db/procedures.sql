@@ -309,6 +309,42 @@ DELETE FROM [InventoryItemOutOfStock] WHERE [InventoryItemOutOfStockID] = @Inven
 -- dbo.Proc_InsertInventoryItemSalePriceByArea
 INSERT INTO [InventoryItemSalePriceByArea] ([AreaID], [InventoryItemID], [SalePrice], [IsUsed]) VALUES (@AreaID, @InventoryItemID, @SalePrice, @IsUsed);
 
+-- dbo.Proc_InsertInventoryItemMaterial
+INSERT INTO [InventoryItemMaterial] ([InventoryItemID], [InventoryItemName], [UnitID], [UnitName], [Quantity], [Price], [PriceSalePolicy], [ServeAtRestaurantTaxRate], [TakeAwayTaxRate], [DeliveryTaxRate], [UnitPriceAfterTaxServeAtRestaurantTaxRate], [UnitPriceAfterTaxTakeAwayTaxRate], [UnitPriceAfterTaxDeliveryTaxRate], [InventoryItemNameForKitchen], [SortOrder], [IsOutOfStock], [TimeSlotID], [InventoryItemType], [OriginalPrice], [IsAllowAdjustPrice], [HaveAddition], [ChildItemID], [IsChecked], [Note], [ChildItemCode], [GroupName], [InventoryItemMaterialID], [GroupQuantity], [IsAcceptExchange], [IsSelected]) VALUES (@InventoryItemID, @InventoryItemName, @UnitID, @UnitName, @Quantity, @Price, @PriceSalePolicy, @ServeAtRestaurantTaxRate, @TakeAwayTaxRate, @DeliveryTaxRate, @UnitPriceAfterTaxServeAtRestaurantTaxRate, @UnitPriceAfterTaxTakeAwayTaxRate, @UnitPriceAfterTaxDeliveryTaxRate, @InventoryItemNameForKitchen, @SortOrder, @IsOutOfStock, @TimeSlotID, @InventoryItemType, @OriginalPrice, @IsAllowAdjustPrice, @HaveAddition, @ChildItemID, @IsChecked, @Note, @ChildItemCode, @GroupName, @InventoryItemMaterialID, @GroupQuantity, @IsAcceptExchange, @IsSelected);
+
+-- dbo.Proc_UpdateInventoryItemMaterial
+UPDATE [InventoryItemMaterial] SET [InventoryItemID] = @InventoryItemID, [InventoryItemName] = @InventoryItemName, [UnitID] = @UnitID, [UnitName] = @UnitName, [Quantity] = @Quantity, [Price] = @Price, [PriceSalePolicy] = @PriceSalePolicy, [ServeAtRestaurantTaxRate] = @ServeAtRestaurantTaxRate, [TakeAwayTaxRate] = @TakeAwayTaxRate, [DeliveryTaxRate] = @DeliveryTaxRate, [UnitPriceAfterTaxServeAtRestaurantTaxRate] = @UnitPriceAfterTaxServeAtRestaurantTaxRate, [UnitPriceAfterTaxTakeAwayTaxRate] = @UnitPriceAfterTaxTakeAwayTaxRate, [UnitPriceAfterTaxDeliveryTaxRate] = @UnitPriceAfterTaxDeliveryTaxRate, [InventoryItemNameForKitchen] = @InventoryItemNameForKitchen, [SortOrder] = @SortOrder, [IsOutOfStock] = @IsOutOfStock, [TimeSlotID] = @TimeSlotID, [InventoryItemType] = @InventoryItemType, [OriginalPrice] = @OriginalPrice, [IsAllowAdjustPrice] = @IsAllowAdjustPrice, [HaveAddition] = @HaveAddition, [ChildItemID] = @ChildItemID, [IsChecked] = @IsChecked, [Note] = @Note, [ChildItemCode] = @ChildItemCode, [GroupName] = @GroupName, [GroupQuantity] = @GroupQuantity, [IsAcceptExchange] = @IsAcceptExchange, [IsSelected] = @IsSelected WHERE [InventoryItemMaterialID] = @InventoryItemMaterialID;
+
+-- dbo.Proc_DeleteInventoryItemMaterial
+DELETE FROM [InventoryItemMaterial] WHERE [InventoryItemMaterialID] = @InventoryItemMaterialID;
+
+-- dbo.Proc_InsertInventoryItemPriceByTime
+INSERT INTO [InventoryItemPriceByTime] ([StartTimeAsInt], [EndTimeAsInt], [IsMonday], [IsTuesday], [IsWednesday], [IsThursday], [IsFriday], [IsSaturday], [IsSunday], [TimeSlotName], [Price], [InventoryItemPriceByTimeID], [InventoryItemID]) VALUES (@StartTimeAsInt, @EndTimeAsInt, @IsMonday, @IsTuesday, @IsWednesday, @IsThursday, @IsFriday, @IsSaturday, @IsSunday, @TimeSlotName, @Price, @InventoryItemPriceByTimeID, @InventoryItemID);
+
+-- dbo.Proc_UpdateInventoryItemPriceByTime
+UPDATE [InventoryItemPriceByTime] SET [StartTimeAsInt] = @StartTimeAsInt, [EndTimeAsInt] = @EndTimeAsInt, [IsMonday] = @IsMonday, [IsTuesday] = @IsTuesday, [IsWednesday] = @IsWednesday, [IsThursday] = @IsThursday, [IsFriday] = @IsFriday, [IsSaturday] = @IsSaturday, [IsSunday] = @IsSunday, [TimeSlotName] = @TimeSlotName, [Price] = @Price, [InventoryItemID] = @InventoryItemID WHERE [InventoryItemPriceByTimeID] = @InventoryItemPriceByTimeID;
+
+-- dbo.Proc_DeleteInventoryItemPriceByTime
+DELETE FROM [InventoryItemPriceByTime] WHERE [InventoryItemPriceByTimeID] = @InventoryItemPriceByTimeID;
+
+-- dbo.Proc_InsertInventoryItemSalePriceByTimeSlot
+INSERT INTO [InventoryItemSalePriceByTimeSlot] ([InventoryItemID], [SalePrice], [TimeSlotID]) VALUES (@InventoryItemID, @SalePrice, @TimeSlotID);
+
+-- dbo.Proc_UpdateInventoryItemSalePriceByTimeSlot
+UPDATE [InventoryItemSalePriceByTimeSlot] SET [SalePrice] = @SalePrice WHERE [InventoryItemID] = @InventoryItemID AND [TimeSlotID] = @TimeSlotID;
+
+-- dbo.Proc_DeleteInventoryItemSalePriceByTimeSlot
+DELETE FROM [InventoryItemSalePriceByTimeSlot] WHERE [InventoryItemID] = @InventoryItemID AND [TimeSlotID] = @TimeSlotID;
+
+-- dbo.Proc_InsertInventoryItemSalePriceByDeliveryPartner
+INSERT INTO [InventoryItemSalePriceByDeliveryPartner] ([InventoryItemID], [SalePrice], [DeliveryPartnerID]) VALUES (@InventoryItemID, @SalePrice, @DeliveryPartnerID);
+
+-- dbo.Proc_UpdateInventoryItemSalePriceByDeliveryPartner
+UPDATE [InventoryItemSalePriceByDeliveryPartner] SET [SalePrice] = @SalePrice WHERE [InventoryItemID] = @InventoryItemID AND [DeliveryPartnerID] = @DeliveryPartnerID;
+
+-- dbo.Proc_DeleteInventoryItemSalePriceByDeliveryPartner
+DELETE FROM [InventoryItemSalePriceByDeliveryPartner] WHERE [InventoryItemID] = @InventoryItemID AND [DeliveryPartnerID] = @DeliveryPartnerID;
+
 -- dbo.Proc_InsertInvoiceAutoID
 INSERT INTO [InvoiceAutoID] ([DeviceType], [BranchID], [MINCode], [VATREGTINCode], [SerialNumber], [RegisterNumber], [DeviceSupplier], [AutoNumber], [DeviceID]) VALUES (@DeviceType, @BranchID, @MINCode, @VATREGTINCode, @SerialNumber, @RegisterNumber, @DeviceSupplier, @AutoNumber, @DeviceID);
 
@@ -461,6 +497,33 @@ UPDATE [PrinterHub] SET [BranchID] = @BranchID, [DeviceID] = @DeviceID, [IPAddre
 
 -- dbo.Proc_DeletePrinterHub
 DELETE FROM [PrinterHub] WHERE [PrinterHubID] = @PrinterHubID;
+
+-- dbo.Proc_InsertPromotion
+INSERT INTO [Promotion] ([PromotionID], [PromotionName], [Description], [FromDate], [ToDate], [FromTime], [ToTime], [FromTimeAsInt], [ToTimeAsInt], [PromotionObject], [PromotionType], [PromotionCondition], [ConditionAmount], [ConditionType], [DiscountAmount], [DiscountRate], [CustomerCategoryID], [IsAutoApplyPromotion], [ApplyType], [IsCreatedCouponCode], [MemberLevelID], [InActive], [IsApplyForSpecialSchedule], [Monday], [Tuesday], [Wednesday], [Thursday], [Friday], [Saturday], [Sunday], [DiscountItemType], [BuyItemCondition], [GiftItemCondition], [IsMaxQuantityInvoice], [MaxAmountPromotion], [MaxQuantityInvoice], [IsMaxAmountPromotion], [IsMaxQuantityCustomer], [MaxQuantityCustomer], [Priority], [IsApplyForNoPromotion]) VALUES (@PromotionID, @PromotionName, @Description, @FromDate, @ToDate, @FromTime, @ToTime, @FromTimeAsInt, @ToTimeAsInt, @PromotionObject, @PromotionType, @PromotionCondition, @ConditionAmount, @ConditionType, @DiscountAmount, @DiscountRate, @CustomerCategoryID, @IsAutoApplyPromotion, @ApplyType, @IsCreatedCouponCode, @MemberLevelID, @InActive, @IsApplyForSpecialSchedule, @Monday, @Tuesday, @Wednesday, @Thursday, @Friday, @Saturday, @Sunday, @DiscountItemType, @BuyItemCondition, @GiftItemCondition, @IsMaxQuantityInvoice, @MaxAmountPromotion, @MaxQuantityInvoice, @IsMaxAmountPromotion, @IsMaxQuantityCustomer, @MaxQuantityCustomer, @Priority, @IsApplyForNoPromotion);
+
+-- dbo.Proc_UpdatePromotion
+UPDATE [Promotion] SET [PromotionName] = @PromotionName, [Description] = @Description, [FromDate] = @FromDate, [ToDate] = @ToDate, [FromTime] = @FromTime, [ToTime] = @ToTime, [FromTimeAsInt] = @FromTimeAsInt, [ToTimeAsInt] = @ToTimeAsInt, [PromotionObject] = @PromotionObject, [PromotionType] = @PromotionType, [PromotionCondition] = @PromotionCondition, [ConditionAmount] = @ConditionAmount, [ConditionType] = @ConditionType, [DiscountAmount] = @DiscountAmount, [DiscountRate] = @DiscountRate, [CustomerCategoryID] = @CustomerCategoryID, [IsAutoApplyPromotion] = @IsAutoApplyPromotion, [ApplyType] = @ApplyType, [IsCreatedCouponCode] = @IsCreatedCouponCode, [MemberLevelID] = @MemberLevelID, [InActive] = @InActive, [IsApplyForSpecialSchedule] = @IsApplyForSpecialSchedule, [Monday] = @Monday, [Tuesday] = @Tuesday, [Wednesday] = @Wednesday, [Thursday] = @Thursday, [Friday] = @Friday, [Saturday] = @Saturday, [Sunday] = @Sunday, [DiscountItemType] = @DiscountItemType, [BuyItemCondition] = @BuyItemCondition, [GiftItemCondition] = @GiftItemCondition, [IsMaxQuantityInvoice] = @IsMaxQuantityInvoice, [MaxAmountPromotion] = @MaxAmountPromotion, [MaxQuantityInvoice] = @MaxQuantityInvoice, [IsMaxAmountPromotion] = @IsMaxAmountPromotion, [IsMaxQuantityCustomer] = @IsMaxQuantityCustomer, [MaxQuantityCustomer] = @MaxQuantityCustomer, [Priority] = @Priority, [IsApplyForNoPromotion] = @IsApplyForNoPromotion WHERE [PromotionID] = @PromotionID;
+
+-- dbo.Proc_DeletePromotion
+DELETE FROM [Promotion] WHERE [PromotionID] = @PromotionID;
+
+-- dbo.Proc_InsertPromotionDetailByItem
+INSERT INTO [PromotionDetailByItem] ([PromotionDetailID], [PromotionID], [ItemType], [InventoryItemID], [InventoryItemCategoryID], [Quantity], [Amount], [DiscountRate], [DiscountAmount], [SortOrder], [InventoryItemCode], [InventoryItemName], [UnitName], [PromotionName]) VALUES (@PromotionDetailID, @PromotionID, @ItemType, @InventoryItemID, @InventoryItemCategoryID, @Quantity, @Amount, @DiscountRate, @DiscountAmount, @SortOrder, @InventoryItemCode, @InventoryItemName, @UnitName, @PromotionName);
+
+-- dbo.Proc_UpdatePromotionDetailByItem
+UPDATE [PromotionDetailByItem] SET [PromotionID] = @PromotionID, [ItemType] = @ItemType, [InventoryItemID] = @InventoryItemID, [InventoryItemCategoryID] = @InventoryItemCategoryID, [Quantity] = @Quantity, [Amount] = @Amount, [DiscountRate] = @DiscountRate, [DiscountAmount] = @DiscountAmount, [SortOrder] = @SortOrder, [InventoryItemCode] = @InventoryItemCode, [InventoryItemName] = @InventoryItemName, [UnitName] = @UnitName, [PromotionName] = @PromotionName WHERE [PromotionDetailID] = @PromotionDetailID;
+
+-- dbo.Proc_DeletePromotionDetailByItem
+DELETE FROM [PromotionDetailByItem] WHERE [PromotionDetailID] = @PromotionDetailID;
+
+-- dbo.Proc_InsertPromotionQuantityCondition
+INSERT INTO [PromotionQuantityCondition] ([PromotionQuantityConditionID], [PromotionID], [Quantity], [InventoryItemID], [InventoryItemCategoryID]) VALUES (@PromotionQuantityConditionID, @PromotionID, @Quantity, @InventoryItemID, @InventoryItemCategoryID);
+
+-- dbo.Proc_UpdatePromotionQuantityCondition
+UPDATE [PromotionQuantityCondition] SET [PromotionID] = @PromotionID, [Quantity] = @Quantity, [InventoryItemID] = @InventoryItemID, [InventoryItemCategoryID] = @InventoryItemCategoryID WHERE [PromotionQuantityConditionID] = @PromotionQuantityConditionID;
+
+-- dbo.Proc_DeletePromotionQuantityCondition
+DELETE FROM [PromotionQuantityCondition] WHERE [PromotionQuantityConditionID] = @PromotionQuantityConditionID;
 
 -- dbo.Proc_InsertReason
 INSERT INTO [Reason] ([ReasonID], [ReasonName], [ReasonType], [CreatedBy], [CreatedDate], [ModifiedBy], [ModifiedDate], [EditMode]) VALUES (@ReasonID, @ReasonName, @ReasonType, @CreatedBy, @CreatedDate, @ModifiedBy, @ModifiedDate, @EditMode);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,7 +23,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemMaterialBL;
+import vn.com.cyretro.qlnh.database.store.SQLitePromotionBL;
+import vn.com.cyretro.qlnh.database.store.SQLiteSalePolicy;
 import vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
 import vn.com.cyretro.qlnh.mobile.db.MapObjectDB;
@@ -120,5 +125,52 @@ public class SynchronizeControllerTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.throwable instanceof IllegalArgumentException);
         }
+    }
+
+    /** A back-office row of a table, its fields given as name, value pairs. */
+    private void put(String table, String key, Object... fields) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            row.add((String) fields[i], GsonHelper.getDefaultGson().toJsonTree(fields[i + 1]));
+        }
+        cloud.put(table, key, row);
+    }
+
+    /**
+     * issue 111: a promotion with its item and quantity condition, a recipe line and an item's prices
+     * by time, time slot and delivery partner, put at the server by the back office, come down where
+     * the app reads them; a promotion renamed and a recipe line removed there follow at the next sync.
+     */
+    @Test
+    public void theBackOfficesPromotionsRecipesAndItemPricesComeDownAndFollowItsChanges() throws Exception {
+        String tea = cloud.rows("InventoryItem").get(2).get("InventoryItemID").getAsString();
+        String coffee = cloud.rows("InventoryItem").get(0).get("InventoryItemID").getAsString();
+        put("Promotion", "PromotionID", "PromotionID", "p1", "PromotionName", "Tea day", "FromDate", new Date(), "PromotionType", 1, "Priority", 1);
+        put("PromotionDetailByItem", "PromotionDetailID", "PromotionDetailID", "d1", "PromotionID", "p1", "InventoryItemID", tea,
+                "InventoryItemName", "Tra dao", "DiscountRate", 10);
+        put("PromotionQuantityCondition", "PromotionQuantityConditionID", "PromotionQuantityConditionID", "q1", "PromotionID", "p1",
+                "InventoryItemID", tea, "Quantity", 2);
+        put("InventoryItemMaterial", "InventoryItemMaterialID", "InventoryItemMaterialID", "m1", "InventoryItemID", tea,
+                "ChildItemID", coffee, "InventoryItemName", "Ca phe den", "Quantity", 1);
+        put("InventoryItemPriceByTime", "InventoryItemPriceByTimeID", "InventoryItemPriceByTimeID", "t1", "InventoryItemID", tea, "Price", 35000);
+        put("InventoryItemSalePriceByTimeSlot", "InventoryItemID", "InventoryItemID", tea, "TimeSlotID", "s1", "SalePrice", 28000);
+        put("InventoryItemSalePriceByDeliveryPartner", "InventoryItemID", "InventoryItemID", tea, "DeliveryPartnerID", "g1", "SalePrice", 33000);
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+
+        assertEquals("Tea day", SQLitePromotionBL.getInstance().getPromotionByPromotionID("p1").getPromotionName());
+        assertEquals("Tra dao", SQLitePromotionBL.getInstance().getPromotionDetailByItemByPromotionID("p1", "").get(0).getInventoryItemName());
+        assertEquals(2, SQLitePromotionBL.getInstance().getPromotionQuantityConditionByPromotionID("p1").get(0).getQuantity(), 0);
+        assertEquals("Ca phe den", SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(tea).get(0).getInventoryItemName());
+        assertEquals(35000, SQLiteSalePolicy.getInstance().getListInventoryItemPriceByTime(tea).get(0).getPrice(), 0);
+        assertEquals(28000, SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByTimeSlot().get(0).getSalePrice(), 0);
+        assertEquals(33000, SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByDeliveryPartner("g1").get(0).getSalePrice(), 0);
+
+        put("Promotion", "PromotionID", "PromotionID", "p1", "PromotionName", "Tea week", "FromDate", new Date(), "PromotionType", 1, "Priority", 1);
+        cloud.remove("InventoryItemMaterial", "m1");
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+
+        assertEquals("Tea week", SQLitePromotionBL.getInstance().getPromotionByPromotionID("p1").getPromotionName());
+        assertTrue(SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(tea).isEmpty());
     }
 }

@@ -65,6 +65,8 @@ public class PromotionBase {
     private boolean IsMaxAmountPromotion;
     private boolean IsMaxQuantityCustomer;
     private int MaxQuantityCustomer;
+    // the order the payment offers promotions in (Proc_GetPromotionForPayment), as the sync brings it
+    private int Priority;
     /**
      * IsApplyForNoPromotion has no getter or setter in this class. Bean-style readers that rely on
      * accessors will not see it.

@@ -25,6 +25,11 @@ public class PromotionDetailByItemBase {
      * SortOrder holds the caller's order. This class does not sort anything.
      */
     private int SortOrder;
+    // the item's and the promotion's names, which the payment's promotion lines show, as the sync brings them
+    private String InventoryItemCode;
+    private String InventoryItemName;
+    private String UnitName;
+    private String PromotionName;
 
     public double getAmount() {
         return Amount;

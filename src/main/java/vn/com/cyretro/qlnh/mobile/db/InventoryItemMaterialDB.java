@@ -1,0 +1,59 @@
+package vn.com.cyretro.qlnh.mobile.db;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+
+import androidx.annotation.Keep;
+
+import vn.com.cyretro.qlnh.database.ClauseStragory;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemMaterialBase;
+
+/**
+ * Data access for the InventoryItemMaterial table, keyed by InventoryItemMaterialID: the sync
+ * download stores the rows the server sends here (SynchronizeController.callHandlerSyncData); the
+ * app reads them as the recipe lines (child items) of menu items (SQLiteInventoryItemMaterialBL).
+ */
+public class InventoryItemMaterialDB extends AbstractDao<InventoryItemMaterialBase> {
+
+    private static InventoryItemMaterialDB instance;
+
+    public InventoryItemMaterialDB() {
+        TB_Name = "InventoryItemMaterial";
+        updateClauseStragory = null;
+        deleteClauseStragory = new ClauseStragory<InventoryItemMaterialBase>() {
+            @Override
+            public String getClause(InventoryItemMaterialBase entity) {
+                return "InventoryItemMaterialID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getInventoryItemMaterialID()));
+            }
+        };
+    }
+
+    @Keep
+    public static InventoryItemMaterialDB getInstance() {
+        if (instance == null) {
+            instance = new InventoryItemMaterialDB();
+        }
+        return instance;
+    }
+
+    @Override
+    protected ContentValues createContent(final InventoryItemMaterialBase item) {
+        ContentValues content = null;
+        try {
+            content = genericContentValues(item, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return content;
+    }
+
+    @Override
+    public Class<InventoryItemMaterialBase> getClassType() {
+        return InventoryItemMaterialBase.class;
+    }
+
+    @Override
+    public Class<InventoryItemMaterialBase[]> getClassTypeList() {
+        return InventoryItemMaterialBase[].class;
+    }
+}

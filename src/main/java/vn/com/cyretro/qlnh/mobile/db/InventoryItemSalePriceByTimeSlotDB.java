@@ -1,0 +1,60 @@
+package vn.com.cyretro.qlnh.mobile.db;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+
+import androidx.annotation.Keep;
+
+import vn.com.cyretro.qlnh.database.ClauseStragory;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemSalePriceByTimeSlotBase;
+
+/**
+ * Data access for the InventoryItemSalePriceByTimeSlot table, keyed by InventoryItemID and
+ * TimeSlotID: the sync download stores the rows the server sends here
+ * (SynchronizeController.callHandlerSyncData); the app reads them as an item's sale price in a time
+ * slot (Proc_GetAllInventoryItemSalePriceByTimeSlot).
+ */
+public class InventoryItemSalePriceByTimeSlotDB extends AbstractDao<InventoryItemSalePriceByTimeSlotBase> {
+
+    private static InventoryItemSalePriceByTimeSlotDB instance;
+
+    public InventoryItemSalePriceByTimeSlotDB() {
+        TB_Name = "InventoryItemSalePriceByTimeSlot";
+        updateClauseStragory = null;
+        deleteClauseStragory = new ClauseStragory<InventoryItemSalePriceByTimeSlotBase>() {
+            @Override
+            public String getClause(InventoryItemSalePriceByTimeSlotBase entity) {
+                return "InventoryItemID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getInventoryItemID())) + " AND TimeSlotID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getTimeSlotID()));
+            }
+        };
+    }
+
+    @Keep
+    public static InventoryItemSalePriceByTimeSlotDB getInstance() {
+        if (instance == null) {
+            instance = new InventoryItemSalePriceByTimeSlotDB();
+        }
+        return instance;
+    }
+
+    @Override
+    protected ContentValues createContent(final InventoryItemSalePriceByTimeSlotBase item) {
+        ContentValues content = null;
+        try {
+            content = genericContentValues(item, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return content;
+    }
+
+    @Override
+    public Class<InventoryItemSalePriceByTimeSlotBase> getClassType() {
+        return InventoryItemSalePriceByTimeSlotBase.class;
+    }
+
+    @Override
+    public Class<InventoryItemSalePriceByTimeSlotBase[]> getClassTypeList() {
+        return InventoryItemSalePriceByTimeSlotBase[].class;
+    }
+}

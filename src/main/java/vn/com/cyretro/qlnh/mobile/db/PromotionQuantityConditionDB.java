@@ -1,0 +1,59 @@
+package vn.com.cyretro.qlnh.mobile.db;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+
+import androidx.annotation.Keep;
+
+import vn.com.cyretro.qlnh.database.ClauseStragory;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.PromotionQuantityConditionBase;
+
+/**
+ * Data access for the PromotionQuantityCondition table, keyed by PromotionQuantityConditionID: the
+ * sync download stores the rows the server sends here (SynchronizeController.callHandlerSyncData);
+ * the app reads them as the quantities a promotion asks for (SQLitePromotionBL).
+ */
+public class PromotionQuantityConditionDB extends AbstractDao<PromotionQuantityConditionBase> {
+
+    private static PromotionQuantityConditionDB instance;
+
+    public PromotionQuantityConditionDB() {
+        TB_Name = "PromotionQuantityCondition";
+        updateClauseStragory = null;
+        deleteClauseStragory = new ClauseStragory<PromotionQuantityConditionBase>() {
+            @Override
+            public String getClause(PromotionQuantityConditionBase entity) {
+                return "PromotionQuantityConditionID=" + DatabaseUtils.sqlEscapeString(String.valueOf(entity.getPromotionQuantityConditionID()));
+            }
+        };
+    }
+
+    @Keep
+    public static PromotionQuantityConditionDB getInstance() {
+        if (instance == null) {
+            instance = new PromotionQuantityConditionDB();
+        }
+        return instance;
+    }
+
+    @Override
+    protected ContentValues createContent(final PromotionQuantityConditionBase item) {
+        ContentValues content = null;
+        try {
+            content = genericContentValues(item, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return content;
+    }
+
+    @Override
+    public Class<PromotionQuantityConditionBase> getClassType() {
+        return PromotionQuantityConditionBase.class;
+    }
+
+    @Override
+    public Class<PromotionQuantityConditionBase[]> getClassTypeList() {
+        return PromotionQuantityConditionBase[].class;
+    }
+}
