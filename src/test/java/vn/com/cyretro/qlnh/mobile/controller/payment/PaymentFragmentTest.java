@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -34,6 +35,8 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
@@ -319,5 +322,47 @@ public class PaymentFragmentTest {
         screen.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount).performClick();
         MobileSession.settle();
         assertNotNull(screen.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog"));
+    }
+
+    /**
+     * issue 111: the back office's promotion, 10% off Ca phe den applied by itself, comes down with
+     * its item at the sync after login, and the payment of an order with one Ca phe den and two Ca
+     * phe sua (70,000) takes the 2,000 off, on a line of the promotion's name.
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPromotionFromTheServerIsAppliedAtPayment() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject promotion = new JsonObject();
+            promotion.addProperty("PromotionID", "p1");
+            promotion.addProperty("PromotionName", "Coffee day");
+            promotion.add("FromDate", GsonHelper.getDefaultGson().toJsonTree(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+            promotion.addProperty("PromotionType", 4); // a discount on items
+            promotion.addProperty("DiscountItemType", 1); // the items listed
+            promotion.addProperty("PromotionObject", 1); // every customer
+            promotion.addProperty("IsAutoApplyPromotion", true);
+            cloud.put("Promotion", "PromotionID", promotion);
+            JsonObject item = new JsonObject();
+            item.addProperty("PromotionDetailID", "d1");
+            item.addProperty("PromotionID", "p1");
+            item.addProperty("PromotionName", "Coffee day");
+            item.addProperty("InventoryItemID", cloud.rows("InventoryItem").get(0).get("InventoryItemID").getAsString());
+            item.addProperty("DiscountRate", 10);
+            cloud.put("PromotionDetailByItem", "PromotionDetailID", item);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity.initAppOptions(); // as the main screen loads them at its start
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", "o1")).setup().visible().get();
+            MobileSession.settle();
+            View screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView();
+            DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-promotion");
+            assertEquals("68,000", ((TextView) screen.findViewById(R.id.tvTotalMoney)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
     }
 }
