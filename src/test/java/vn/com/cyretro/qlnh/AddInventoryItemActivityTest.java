@@ -417,11 +417,16 @@ public class AddInventoryItemActivityTest {
 
     /** The dish form of the drink, opened from its tile on the item list's Drink page. */
     private static AddInventoryItemActivity openDrink(String name) throws Exception {
+        return openItem(R.string.common_label_drink, name);
+    }
+
+    /** The form of an item, opened from its tile on the item list's page of the given name. */
+    private static AddInventoryItemActivity openItem(int page, String name) throws Exception {
         Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
         TabletSession.idle();
         RecyclerView pages = list.findViewById(R.id.rcvCategory);
         for (int i = 0; i < pages.getChildCount(); i++) {
-            if (shows(pages.getChildAt(i), list.getString(R.string.common_label_drink))) {
+            if (shows(pages.getChildAt(i), list.getString(page))) {
                 DrawnScreen.tap(pages.getChildAt(i));
             }
         }
@@ -509,6 +514,45 @@ public class AddInventoryItemActivityTest {
             JsonObject dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01");
             assertEquals(pictured.get("FileResourceID").getAsString(), dish.get("FileResourceID").getAsString());
             assertEquals("png", dish.get("Extension").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * issue 111: a combo with its recipe lines (Ca phe den, Tra dao), put at the server by the back
+     * office, comes down with the sync, and the combo's form lists its lines.
+     */
+    @Test
+    public void aCombosRecipeLinesFromTheServerAreListedOnItsForm() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject combo = held(cloud, "InventoryItem", "InventoryItemCode", "CF01").deepCopy();
+            combo.addProperty("InventoryItemID", "cb1");
+            combo.addProperty("InventoryItemCode", "CB01");
+            combo.addProperty("InventoryItemName", "Combo sang");
+            combo.addProperty("InventoryItemType", 4);
+            cloud.put("InventoryItem", "InventoryItemID", combo);
+            for (String code : new String[]{"CF01", "TR01"}) {
+                JsonObject item = held(cloud, "InventoryItem", "InventoryItemCode", code);
+                JsonObject line = new JsonObject();
+                line.addProperty("InventoryItemMaterialID", "m-" + code);
+                line.addProperty("InventoryItemID", "cb1");
+                line.add("ChildItemID", item.get("InventoryItemID"));
+                line.addProperty("ChildItemCode", code);
+                line.add("InventoryItemName", item.get("InventoryItemName"));
+                line.addProperty("Quantity", 1);
+                cloud.put("InventoryItemMaterial", "InventoryItemMaterialID", line);
+            }
+            CloudSession.startApp(cloud);
+
+            AddInventoryItemActivity add = openItem(R.string.common_label_combo, "Combo sang");
+            TabletSession.idle();
+            DrawnScreen.draw(add.getWindow().getDecorView(), "combo-recipe");
+            RecyclerView lines = add.findViewById(R.id.rvRelatedOrderDetailList);
+            assertEquals(2, lines.getChildCount());
+            assertTrue(shows(lines, "Ca phe den"));
+            assertTrue(shows(lines, "Tra dao"));
         } finally {
             cloud.stop();
         }
