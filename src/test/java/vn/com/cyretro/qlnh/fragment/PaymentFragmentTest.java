@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.AcceptDialog;
 import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
@@ -432,6 +434,51 @@ public class PaymentFragmentTest {
             // the Bike's 15,000 and 5,000 for each of district and ward that differ
             assertEquals(25000, sent.get("TotalFee").getAsDouble(), 0);
             assertEquals("1", TabletSession.value("SELECT DeliveryProviderStatus FROM [Order] WHERE OrderID = 'o1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * issue 111: the back office's promotion, 10% off Ca phe den applied by itself, comes down with
+     * its item at the sync after login; the payment of an order with one Ca phe den and two Ca phe
+     * sua shows its line, Coffee day (2,000), and Take money asks 68,000.
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPromotionFromTheServerIsAppliedAtPayment() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject promotion = new JsonObject();
+            promotion.addProperty("PromotionID", "p1");
+            promotion.addProperty("PromotionName", "Coffee day");
+            promotion.add("FromDate", GsonHelper.getDefaultGson().toJsonTree(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+            promotion.addProperty("PromotionType", 4); // a discount on items
+            promotion.addProperty("DiscountItemType", 1); // the items listed
+            promotion.addProperty("PromotionObject", 1); // every customer
+            promotion.addProperty("IsAutoApplyPromotion", true);
+            cloud.put("Promotion", "PromotionID", promotion);
+            JsonObject item = new JsonObject();
+            item.addProperty("PromotionDetailID", "d1");
+            item.addProperty("PromotionID", "p1");
+            item.addProperty("PromotionName", "Coffee day");
+            item.addProperty("InventoryItemID", cloud.rows("InventoryItem").get(0).get("InventoryItemID").getAsString());
+            item.addProperty("DiscountRate", 10);
+            cloud.put("PromotionDetailByItem", "PromotionDetailID", item);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("order_id", "o1").putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible().get();
+            TabletSession.idle();
+            PaymentFragment screen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            DrawnScreen.draw(payment.getWindow().getDecorView(), "payment-promotion");
+            assertTrue(DrawnScreen.lines(screen.getView()).contains("Coffee day (2,000)"));
+            TabletSession.click(screen.getView().findViewById(R.id.btnTakeMoney));
+            DialogFragment takeMoney = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog");
+            assertEquals("68,000", ((TextView) takeMoney.getDialog().findViewById(R.id.tvLabelTotalAmount)).getText().toString());
         } finally {
             cloud.stop();
         }
