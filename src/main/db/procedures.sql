@@ -1781,6 +1781,31 @@ SELECT * FROM Cashier WHERE EmployeeID = @EmployeeID AND (IFNULL(BranchID, '') =
 -- dbo.Proc_GetCashierOpenForCombo(@Keyword)
 SELECT * FROM Cashier WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(@Keyword, '') = '' OR CashierName LIKE '%' || @Keyword || '%' OR FullName LIKE '%' || @Keyword || '%') ORDER BY CashierName;
 
+-- issue 111: the sync's writes (ShiftDB, KitchenDB, CardDB, CashierDB) of the rows it brings down
+-- dbo.Proc_InsertShift
+INSERT INTO [Shift] ([StartTimeAsInt], [ShiftID], [ShiftName], [StartTime], [EndTimeAsInt]) VALUES (@StartTimeAsInt, @ShiftID, @ShiftName, @StartTime, @EndTimeAsInt);
+
+-- dbo.Proc_UpdateShift
+UPDATE [Shift] SET [StartTimeAsInt] = @StartTimeAsInt, [ShiftName] = @ShiftName, [StartTime] = @StartTime, [EndTimeAsInt] = @EndTimeAsInt WHERE [ShiftID] = @ShiftID;
+
+-- dbo.Proc_InsertKitchen
+INSERT INTO [Kitchen] ([AreaServiceID], [AreaServiceName], [BranchID], [ColorCode], [Description], [Inactive], [InventoryItemID], [KitchenDevice], [KitchenID], [KitchenName], [KitchenType], [PrintStampTime]) VALUES (@AreaServiceID, @AreaServiceName, @BranchID, @ColorCode, @Description, @Inactive, @InventoryItemID, @KitchenDevice, @KitchenID, @KitchenName, @KitchenType, @PrintStampTime);
+
+-- dbo.Proc_UpdateKitchen
+UPDATE [Kitchen] SET [AreaServiceID] = @AreaServiceID, [AreaServiceName] = @AreaServiceName, [BranchID] = @BranchID, [ColorCode] = @ColorCode, [Description] = @Description, [Inactive] = @Inactive, [InventoryItemID] = @InventoryItemID, [KitchenDevice] = @KitchenDevice, [KitchenName] = @KitchenName, [KitchenType] = @KitchenType, [PrintStampTime] = @PrintStampTime WHERE [KitchenID] = @KitchenID;
+
+-- dbo.Proc_InsertCard
+INSERT INTO [Card] ([ApplyType], [CardID], [CardName], [CardType], [Description], [Extension], [FileName], [FileResourceID], [Icon], [Inactive], [IsSystem], [SortOrder]) VALUES (@ApplyType, @CardID, @CardName, @CardType, @Description, @Extension, @FileName, @FileResourceID, @Icon, @Inactive, @IsSystem, @SortOrder);
+
+-- dbo.Proc_UpdateCard
+UPDATE [Card] SET [ApplyType] = @ApplyType, [CardName] = @CardName, [CardType] = @CardType, [Description] = @Description, [Extension] = @Extension, [FileName] = @FileName, [FileResourceID] = @FileResourceID, [Icon] = @Icon, [Inactive] = @Inactive, [IsSystem] = @IsSystem, [SortOrder] = @SortOrder WHERE [CardID] = @CardID;
+
+-- dbo.Proc_InsertCashier
+INSERT INTO [Cashier] ([BranchID], [CashierID], [CashierName], [Description], [EmployeeID], [FullName], [Inactive]) VALUES (@BranchID, @CashierID, @CashierName, @Description, @EmployeeID, @FullName, @Inactive);
+
+-- dbo.Proc_UpdateCashier
+UPDATE [Cashier] SET [BranchID] = @BranchID, [CashierName] = @CashierName, [Description] = @Description, [EmployeeID] = @EmployeeID, [FullName] = @FullName, [Inactive] = @Inactive WHERE [CashierID] = @CashierID;
+
 -- dbo.Proc_Sync_GetSyncGroup
 SELECT * FROM LastSyncTime ORDER BY GroupID;
 

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.MSDBManagerEventSourcing;
@@ -120,5 +121,35 @@ public class SynchronizeControllerTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.throwable instanceof IllegalArgumentException);
         }
+    }
+
+    /**
+     * The back office's kitchen, shift, cards and cashier come down at a sync, and a card changed
+     * or deleted there changes or goes at the next (issue 111).
+     */
+    @Test
+    public void theBackOfficesKitchenShiftCardsAndCashierComeDownAndFollowItsChanges() throws Exception {
+        cloud.put("Kitchen", "KitchenID", row("KitchenID", "k1", "KitchenName", "Bep chinh"));
+        cloud.put("Shift", "ShiftID", row("ShiftID", "sh1", "ShiftName", "Ca sang"));
+        cloud.put("Card", "CardID", row("CardID", "c1", "CardName", "Visa"));
+        cloud.put("Card", "CardID", row("CardID", "c2", "CardName", "Master"));
+        cloud.put("Cashier", "CashierID", row("CashierID", "ca1", "CashierName", "Quay 1"));
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        assertEquals("Bep chinh|Ca sang|Visa,Master|Quay 1", TabletSession.value("SELECT (SELECT KitchenName FROM Kitchen) || '|' || "
+                + "(SELECT ShiftName FROM Shift) || '|' || (SELECT group_concat(CardName) FROM Card) || '|' || (SELECT CashierName FROM Cashier)"));
+
+        cloud.put("Card", "CardID", row("CardID", "c1", "CardName", "Visa Gold"));
+        cloud.remove("Card", "c2");
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        assertEquals("Visa Gold", TabletSession.value("SELECT group_concat(CardName) FROM Card"));
+    }
+
+    private static JsonObject row(String key, String id, String name, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty(key, id);
+        row.addProperty(name, value);
+        row.addProperty("Inactive", false);
+        return row;
     }
 }
