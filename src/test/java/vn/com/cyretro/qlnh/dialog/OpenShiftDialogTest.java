@@ -77,6 +77,41 @@ public class OpenShiftDialogTest {
         assertEquals("500,000", ((TextView) closing.findViewById(R.id.txt_start_shift)).getText().toString());
     }
 
+    /** The back office's shift, put at the server, comes down at the sync: the dialog offers it and opens it (issue 111). */
+    @Test
+    public void theServersShiftIsOfferedAndOpened() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject shift = new JsonObject();
+            shift.addProperty("ShiftID", "sh1");
+            shift.addProperty("ShiftName", "Ca ngay");
+            shift.addProperty("StartTimeAsInt", 0);
+            shift.addProperty("EndTimeAsInt", 1439);
+            cloud.put("Shift", "ShiftID", shift);
+            CloudSession.option(cloud, "MustCloseShiftRecord");
+            TabletSession.login();
+            CloudSession.startApp(cloud);
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            OpenShiftDialog dialog = find(TabletSession.startMain().getSupportFragmentManager().getFragments());
+
+            assertEquals(java.util.Arrays.asList("Ca ngay"), DrawnScreen.lines(dialog.getDialog().findViewById(R.id.spnShift)));
+            DrawnScreen.tap(dialog.getDialog().findViewById(R.id.tvMoneyFirstShift));
+            DialogFragment keyboard = (DialogFragment) dialog.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
+            ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("300000");
+            TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+            DrawnScreen.tap(dialog.getDialog().findViewById(R.id.dialog_key_btnAccept));
+
+            ShiftRecord current = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
+            assertEquals("sh1", current.getShiftID());
+            assertEquals(300000, current.getOpeningCash(), 0);
+        } finally {
+            cloud.stop();
+            // the server's country and mode do not reach the next test
+            AppController.isServerOffline = false;
+            PermissionManager.getInstance().reset();
+        }
+    }
+
     /**
      * A German restaurant at its server: the cashier linked to the user is the server's (its back
      * office set it up after the last sync), which also tells that the cashier has no open shift.

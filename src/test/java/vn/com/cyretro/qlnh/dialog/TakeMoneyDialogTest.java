@@ -205,6 +205,30 @@ public class TakeMoneyDialogTest {
         assertEquals("2:c1:Visa:105000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
     }
 
+    /** The restaurant's Visa and Master cards, put at its server, come down at a sync: both show as tiles and the Master takes the bill (issue 111). */
+    @Test
+    public void theServersCardsComeDownAndOneTakesTheBill() throws Exception {
+        cloud = CloudStandIn.start(0);
+        for (String[] card : new String[][]{{"c1", "Visa", "1"}, {"c2", "Master", "2"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("CardID", card[0]);
+            row.addProperty("CardName", card[1]);
+            row.addProperty("SortOrder", Integer.parseInt(card[2]));
+            row.addProperty("Inactive", false);
+            cloud.put("Card", "CardID", row);
+        }
+        CloudSession.order(cloud, "o1", "000001", "T1");
+        TabletSession.login();
+        CloudSession.startApp(cloud);
+        showPayment();
+        takeMoney();
+        RecyclerView methods = (RecyclerView) view(R.id.rcv_payments);
+        assertEquals("[Visa][Master]", DrawnScreen.lines(methods.getChildAt(1)) + "" + DrawnScreen.lines(methods.getChildAt(2)));
+        payWith(2);
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("2:c2:Master:70000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
     /** The VietinBank tile (the bank in use), whose logo is a plain placeholder, reads the card's name. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.JsonObject;
+
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
@@ -45,6 +48,7 @@ import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
@@ -125,6 +129,48 @@ public class KitchenSendTest {
             printerPage(0, R.id.rbConnectDirectToTabletPrinter);
             sendFromTheSameScreen(activity);
             assertEquals(1, KitchenSendAgainTest.tickets(settled(kitchenPrinter, 0)));
+        }
+    }
+
+    /**
+     * The back office's kitchen, put at the server with the menu on it, comes down at the sync: the
+     * printer page lists it by its name there, and T1's Send prints at its printer (issue 111).
+     */
+    @Test
+    public void theServersKitchenIsListedAndASendPrintsAtItsPrinter() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            JsonObject kitchen = new JsonObject();
+            kitchen.addProperty("KitchenID", "k1");
+            kitchen.addProperty("KitchenName", "Bep nuong");
+            kitchen.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("Kitchen", "KitchenID", kitchen);
+            for (JsonObject item : cloud.rows("InventoryItem")) {
+                item.addProperty("KitchenID", "k1");
+                item.addProperty("ListKitchenID", "k1");
+            }
+            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+            TabletSession.login();
+            CloudSession.startApp(cloud);
+            saveKitchenPrinter(kitchenPrinter.getPort());
+            MainActivity activity = TabletSession.startMain();
+            ActivityController<SettingsActivity> page = Robolectric.buildActivity(SettingsActivity.class,
+                    new Intent().putExtra("PRINT_SETTING", true)).setup().visible();
+            TabletSession.idle();
+            View row = ((RecyclerView) page.get().findViewById(R.id.rvPrintKitchen)).getChildAt(0);
+            DrawnScreen.assertOnScreen(row);
+            assertEquals("Bep nuong", ((TextView) row.findViewById(R.id.tvKitchenName)).getText().toString());
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+
+            String t1 = cloud.rows("MapObject").get(0).get("MapObjectID").getAsString();
+            TabletSession.click(TabletSession.findTagged(activity.getPagerAdapter().getMapFragment().getView(), R.id.view_key_mapobject_id, t1));
+            View orderScreen = activity.getPagerAdapter().getAddOrderFragment().getView();
+            TabletSession.click(KitchenSendAgainTest.dish(orderScreen, "Ca phe den"));
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            assertEquals(1, KitchenSendAgainTest.tickets(settled(kitchenPrinter, 0)));
+        } finally {
+            cloud.stop();
         }
     }
 
