@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
@@ -172,5 +173,27 @@ public class SynchronizeControllerTest {
 
         assertEquals("Tea week", SQLitePromotionBL.getInstance().getPromotionByPromotionID("p1").getPromotionName());
         assertTrue(SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(tea).isEmpty());
+    }
+
+    /**
+     * The back office's kitchen, shift, cards and cashier come down at a sync, and a card changed
+     * or deleted there changes or goes at the next (issue 111).
+     */
+    @Test
+    public void theBackOfficesKitchenShiftCardsAndCashierComeDownAndFollowItsChanges() throws Exception {
+        put("Kitchen", "KitchenID", "KitchenID", "k1", "KitchenName", "Bep chinh", "Inactive", false);
+        put("Shift", "ShiftID", "ShiftID", "sh1", "ShiftName", "Ca sang", "Inactive", false);
+        put("Card", "CardID", "CardID", "c1", "CardName", "Visa", "Inactive", false);
+        put("Card", "CardID", "CardID", "c2", "CardName", "Master", "Inactive", false);
+        put("Cashier", "CashierID", "CashierID", "ca1", "CashierName", "Quay 1", "Inactive", false);
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        assertEquals("Bep chinh|Ca sang|Visa,Master|Quay 1", TabletSession.value("SELECT (SELECT KitchenName FROM Kitchen) || '|' || "
+                + "(SELECT ShiftName FROM Shift) || '|' || (SELECT group_concat(CardName) FROM Card) || '|' || (SELECT CashierName FROM Cashier)"));
+
+        put("Card", "CardID", "CardID", "c1", "CardName", "Visa Gold", "Inactive", false);
+        cloud.remove("Card", "c2");
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        assertEquals("Visa Gold", TabletSession.value("SELECT group_concat(CardName) FROM Card"));
     }
 }
