@@ -1836,7 +1836,7 @@ SELECT * FROM Card WHERE IFNULL(Inactive, 0) = 0 ORDER BY SortOrder, CardName;
 SELECT * FROM Shift ORDER BY StartTimeAsInt;
 
 -- dbo.Proc_CurrentShift(@UserID)
-SELECT * FROM Shift WHERE StartTimeAsInt <= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) AND EndTimeAsInt >= CAST(strftime('%H%M', 'now', 'localtime') AS INTEGER) ORDER BY StartTimeAsInt LIMIT 1;
+SELECT * FROM Shift WHERE StartTimeAsInt <= CAST(strftime('%H', 'now', 'localtime') AS INTEGER) * 60 + CAST(strftime('%M', 'now', 'localtime') AS INTEGER) AND EndTimeAsInt >= CAST(strftime('%H', 'now', 'localtime') AS INTEGER) * 60 + CAST(strftime('%M', 'now', 'localtime') AS INTEGER) ORDER BY StartTimeAsInt LIMIT 1;
 
 -- dbo.Proc_GetCashierByEmployeeID(@EmployeeID, @BranchID)
 SELECT * FROM Cashier WHERE EmployeeID = @EmployeeID AND (IFNULL(BranchID, '') = '' OR BranchID = @BranchID) AND IFNULL(Inactive, 0) = 0;

@@ -129,7 +129,9 @@ public class OpenShiftDialogTest {
             cashier.addProperty("CashierName", "Kasse 1");
             cashier.addProperty("EmployeeID", CommonUtils.getCachedUserId());
             cloud.put("Cashier", "CashierID", cashier);
-            TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName, StartTimeAsInt, EndTimeAsInt) VALUES ('sh1', 'Frueh', 0, 1439)");
+            // a shift's times are minutes of the day: the shift under way now is the one opened
+            TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName, StartTimeAsInt, EndTimeAsInt) VALUES ('sh1', 'Frueh', 0, 719), ('sh2', 'Spaet', 720, 1439)");
+            String underWay = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12 ? "sh1" : "sh2";
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'MustCloseShiftRecord', '1')");
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
             OpenShiftDialog dialog = find(TabletSession.startMain().getSupportFragmentManager().getFragments());
@@ -142,7 +144,7 @@ public class OpenShiftDialogTest {
             CloudSession.await(() -> SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord() != null);
 
             ShiftRecord current = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
-            assertEquals("sh1|ca1", current.getShiftID() + "|" + current.getCashierID());
+            assertEquals(underWay + "|ca1", current.getShiftID() + "|" + current.getCashierID());
             assertEquals(100, current.getOpeningCash(), 0);
         } finally {
             cloud.stop();
