@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
@@ -96,6 +97,9 @@ public class SelfBookingActivityTest {
             // the detail reads each value beside its label
             DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-detail");
             assertTrue(DrawnScreen.lines(screen.findViewById(R.id.frmRightContent)).contains("Table " + table));
+            // its lines read in a row under their titles, each with its Delete key (taller, read first)
+            assertTrue(DrawnScreen.lines(screen.findViewById(R.id.frmRightContent)).containsAll(Arrays.asList(
+                    "Item name Quantity Unit price Amount", "Delete Ca phe den 1 20,000 20,000", "Delete Ca phe sua 2 25,000 50,000")));
             TabletSession.click(screen.findViewById(R.id.btnAccept));
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", id) != null);
 
@@ -125,6 +129,11 @@ public class SelfBookingActivityTest {
             TabletSession.idle();
             assertEquals(((TextView) next.findViewById(R.id.tvTableName)).getText().toString(),
                     ((TextView) screen.findViewById(R.id.frmRightContent).findViewById(R.id.tvTableName)).getText().toString());
+            // a finger on its first line's Delete takes that line off the self-order shown
+            View detail = screen.findViewById(R.id.frmRightContent);
+            DrawnScreen.touch(((RecyclerView) detail.findViewById(R.id.rvData)).getChildAt(0).findViewById(R.id.btnDelete));
+            TabletSession.idle();
+            assertTrue(DrawnScreen.lines(detail).containsAll(Arrays.asList("Delete Ca phe sua 2 25,000 50,000", "Total amount 50,000")));
         } finally {
             cloud.stop();
         }
@@ -162,6 +171,8 @@ public class SelfBookingActivityTest {
             CloudSession.await(() -> { MobileSession.settle(); return lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2; });
             MobileSession.settle();
             assertTrue(DrawnScreen.lines(detailScreen.findViewById(R.id.layoutContent)).contains("Table " + table));
+            assertTrue(DrawnScreen.lines(detailScreen.findViewById(R.id.layoutContent)).containsAll(Arrays.asList(
+                    "Item name Qty Unit price Amount", "Delete Ca phe den 1 20,000 20,000", "Delete Ca phe sua 2 25,000 50,000")));
             DrawnScreen.tap(detailScreen.findViewById(R.id.btnAccept));
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", opened.getOrderOnlineID()) != null);
             MobileSession.settle();
