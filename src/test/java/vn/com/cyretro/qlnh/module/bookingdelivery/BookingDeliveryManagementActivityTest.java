@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.module.bookingdelivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +97,11 @@ public class BookingDeliveryManagementActivityTest {
             String id = customer.equals("Hung") ? "bd2" : "bd1";
             DrawnScreen.draw(screen.getWindow().getDecorView(), "delivery-list");
             DrawnScreen.tap(row);
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "delivery-detail");
+            // its dish reads in a row under the titles (the quantity's key, taller, read first)
+            assertTrue(DrawnScreen.lines((View) screen.findViewById(R.id.rvOrderDetailList).getParent()).containsAll(
+                    Arrays.asList("Item name Quantity Unit price Amount", "2 Ca phe den 20,000/Cup 40,000")));
             View accept = screen.findViewById(R.id.dialog_key_btnAccept);
             TabletSession.click(accept);
             CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = ?", id) != null);
