@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -143,6 +144,7 @@ public class MergeOrderMainFragmentMobileTest {
             RecyclerView all = pages.get(0);
             MobileSession.settle();
             DrawnScreen.draw(main.getWindow().getDecorView(), "merge-order");
+            assertFalse(DrawnScreen.lines(main.findViewById(R.id.realcontentother)).contains("Try again"));
             // the screen hides the main screen under it; the other order's card reads its table,
             // number and guests, and a finger on it picks it
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView().isOpaque());
@@ -189,6 +191,8 @@ public class MergeOrderMainFragmentMobileTest {
             ((vn.com.cyretro.qlnh.view.OrderButtonViewLayout.IOrderButtonListener) card).onButtonForrwardTable(null, SQLiteOrderBL.getInstance().getOrderByOrderID("o1"));
             MobileSession.settle();
             DrawnScreen.draw(main.getWindow().getDecorView(), "move-table");
+            // its loading view shows nothing while nothing loads
+            assertFalse(DrawnScreen.lines(main.findViewById(R.id.realcontentother)).contains("Try again"));
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView().isOpaque());
             List<RecyclerView> pages = new ArrayList<>();
             lists(main.findViewById(R.id.viewpagerMap), pages);
