@@ -23,11 +23,13 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.DiacriticType;
+import vn.com.cyretro.qlnh.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.lanprint.LogoPosition;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
+import vn.com.cyretro.qlnh.object.VATSAInvoice;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
 
@@ -74,11 +76,27 @@ public class ReceiptPrinterTest {
         assertTrue(raster > 0 && raster < text.indexOf("Nha hang Sen"));
     }
 
+    @Test
+    public void aReleasedVatInvoicesRefNoReadsAsTheOtherLabels() throws Exception {
+        CommonUtils.dbOptionValues.setCalculatingMachinePublishing(true);
+        VATSAInvoice vat = new VATSAInvoice();
+        vat.setInvoiceSeries("1C26TAA");
+        vat.setEInvoiceNumber("00000042");
+        vat.setStatusReleaseEInvoice(EInvoiceReleaseStatus.RELEASED.getValue());
+        String text = printBill(new PrintInfo(), PageType.K80, DiacriticType.NO_DIACRITIC, vat);
+        // as "Template and series: 1C26TAA" above it: the label, then the printer's plain-text settings, then the number
+        assertTrue(text.matches("(?s).*Ref no: ([\u001b\u001d]..)*00000042\r\n.*"));
+    }
+
     private static String printBill(PageType pageType, DiacriticType diacritics) throws Exception {
         return printBill(new PrintInfo(), pageType, diacritics);
     }
 
     private static String printBill(PrintInfo printInfo, PageType pageType, DiacriticType diacritics) throws Exception {
+        return printBill(printInfo, pageType, diacritics, null);
+    }
+
+    private static String printBill(PrintInfo printInfo, PageType pageType, DiacriticType diacritics, VATSAInvoice vat) throws Exception {
         try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
             printInfo.setEConnectType(ConnectType.WIFI);
             printInfo.setIpMac("127.0.0.1");
@@ -114,7 +132,7 @@ public class ReceiptPrinterTest {
             }
             assertTrue(connected[0]);
             String[] result = new String[1];
-            printer.printInvoice(false, false, invoice, null, null, details, new IPrintTextCallback() {
+            printer.printInvoice(false, false, invoice, null, vat, details, new IPrintTextCallback() {
                 public void prePrint(String a) { }
                 public void printSuccess(String a) { result[0] = "ok"; }
                 public void printError(String a, String m) { result[0] = "error " + m; }
