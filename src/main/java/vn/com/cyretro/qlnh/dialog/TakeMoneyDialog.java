@@ -86,6 +86,8 @@ import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 import vn.com.cyretro.qlnh.listener.ConflictResult;
 import vn.com.cyretro.qlnh.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnh.mobile.event.OnSAInvoiceChanged;
+import vn.com.cyretro.qlnh.mobile.event.OnSAInvoicePaid;
+import vn.com.cyretro.qlnh.mobile.event.OnSAInvoiceSaveDraft;
 import vn.com.cyretro.qlnh.object.Customer;
 import vn.com.cyretro.qlnh.object.DinningTableReference;
 import vn.com.cyretro.qlnh.object.EBookingDeliveryStatus;
@@ -715,6 +717,11 @@ public class TakeMoneyDialog extends DialogFragment {
                                 CommonUtils.onNonCashPayment(getContext());
                             }
                             EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
+                            // The paid order is done with: the order page closes on it (AddOrderFragment).
+                            if (particular == null || particular.isLastOrder()) {
+                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
+                                EventBus.getDefault().post(new OnSAInvoicePaid(invoice.getOrderID()));
+                            }
                             listener.onSuccess(data);
                         }
                     } catch (Exception e) {

@@ -25,14 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -41,6 +45,7 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.issuevatinvoice.IssueVatInvoiceDialog;
@@ -52,6 +57,7 @@ import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
 import vn.com.cyretro.qlnh.fragment.PaymentOptionFragment;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularControlActivity;
@@ -154,6 +160,54 @@ public class TakeMoneyDialogTest {
         assertEquals("200000", paid("SELECT ReceiveAmount FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("95000", paid("SELECT ReturnAmount FROM SAInvoice WHERE OrderID = 'o1'"));
         assertEquals("1:105000", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
+    }
+
+    /**
+     * T1 opened on the map by a finger, Ca phe sua and Tra dao (55,000), Payment, Take money:
+     * 10,000 is refused with its message; 100,000 more and Finish pay it, the payment screen and
+     * T1's order page close, the map shows again and T2 opens by a finger.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void afterFinishTheMapShowsAgainAndTheNextTableOpens() throws Exception {
+        cloud = CloudStandIn.start(0);
+        CloudSession.startApp(cloud);
+        MainActivity main = TabletSession.startMain();
+        MapContainerFragment mapPage = main.getPagerAdapter();
+        DrawnScreen.tap(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id,
+                TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'")));
+        View orderPage = mapPage.getAddOrderFragment().getView();
+        RecyclerView menu = orderPage.findViewById(R.id.frag_order_recycleview_product);
+        DrawnScreen.tap(menu.findViewHolderForAdapterPosition(1).itemView);
+        DrawnScreen.tap(menu.findViewHolderForAdapterPosition(2).itemView);
+        DrawnScreen.tap(orderPage.findViewById(R.id.viewBtnPayment));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        TabletSession.idle();
+        paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        takeMoney();
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            DrawnScreen.tap(view(key));
+        }
+        payWith(0);
+        DrawnScreen.tap(view(R.id.btnFinish));
+        assertEquals(takeMoney.getString(R.string.take_money_total_payment_smaller_remain_money), TabletSession.lastMessage());
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            DrawnScreen.tap(view(key));
+        }
+        payWith(0);
+        assertEquals("55,000", text(R.id.tv_money_return));
+        DrawnScreen.tap(view(R.id.btnFinish));
+        CloudSession.await(() -> TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus = 3") != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TabletSession.idle();
+        assertTrue(payment.isFinishing());
+        DrawnScreen.draw(main.getWindow().getDecorView(), "map-after-payment");
+        assertTrue(mapPage.getAddOrderFragment().isHidden());
+        DrawnScreen.tap(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id,
+                TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T2'")));
+        String table = ((TextView) mapPage.getAddOrderFragment().getView().findViewById(R.id.tvTableName)).getText().toString();
+        assertTrue(table, mapPage.getAddOrderFragment().isVisible() && table.endsWith(" T2"));
     }
 
     /** With 2 decimals the total reads 21.50 and a typed amount keeps its whole digits: 5 and 0 read 50, which pays 21.50 with 28.50 change. */
