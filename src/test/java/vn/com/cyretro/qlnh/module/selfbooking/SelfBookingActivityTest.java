@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import standin.cloud.CloudStandIn;
@@ -125,6 +126,36 @@ public class SelfBookingActivityTest {
             TabletSession.idle();
             assertEquals(((TextView) next.findViewById(R.id.tvTableName)).getText().toString(),
                     ((TextView) screen.findViewById(R.id.frmRightContent).findViewById(R.id.tvTableName)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * The last self-order accepted by a finger: "No data" covers the list and the detail, and a
+     * finger where its Accept was adds nothing to the order made.
+     */
+    @Test
+    public void theLastSelfOrderTakenLeavesNoDataOverItsAccept() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            selfOrder(cloud, "s1", "T2");
+            CloudSession.startApp(cloud);
+            TabletSession.startMain();
+            SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
+            TabletSession.idle();
+            View accept = screen.findViewById(R.id.btnAccept);
+            DrawnScreen.touch(accept);
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 's1'") != null);
+            RecyclerView list = screen.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return list.getAdapter().getItemCount() == 0; });
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-none-left");
+            assertEquals(Arrays.asList("No data", "Retry"), DrawnScreen.lines(screen.findViewById(R.id.layoutEmpty)));
+            DrawnScreen.touch(accept);
+            TabletSession.idle();
+            MobileSession.settle();
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail"));
         } finally {
             cloud.stop();
         }
