@@ -139,6 +139,36 @@ public class SelfBookingActivityTest {
         }
     }
 
+    /**
+     * The last self-order accepted by a finger: "No data" covers the list and the detail, and a
+     * finger where its Accept was adds nothing to the order made.
+     */
+    @Test
+    public void theLastSelfOrderTakenLeavesNoDataOverItsAccept() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            selfOrder(cloud, "s1", "T2");
+            CloudSession.startApp(cloud);
+            TabletSession.startMain();
+            SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
+            TabletSession.idle();
+            View accept = screen.findViewById(R.id.btnAccept);
+            DrawnScreen.touch(accept);
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = 's1'") != null);
+            RecyclerView list = screen.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return list.getAdapter().getItemCount() == 0; });
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-none-left");
+            assertEquals(Arrays.asList("No data", "Retry"), DrawnScreen.lines(screen.findViewById(R.id.layoutEmpty)));
+            DrawnScreen.touch(accept);
+            TabletSession.idle();
+            MobileSession.settle();
+            assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     @Test
     @Config(qualifiers = MobileSession.PHONE)
     public void thePhoneOpensTheSelfOrderTappedInItsListAndConfirmsIt() throws Exception {
