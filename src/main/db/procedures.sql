@@ -854,7 +854,7 @@ SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus <> 6 OR
 SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;
 
 -- dbo.Proc_GetOrderDetailByOrderIDWhenCancelOrderMultiKitchen
-SELECT * FROM OrderDetail WHERE OrderID = @OrderID AND OrderDetailStatus IN (2, 3, 4, 5, 6) AND (IFNULL(PrintKitchenBarID, '') <> '' OR IFNULL(OtherPrintKitchenBarID, '') <> '' OR IFNULL(ChildPrintKitchenBarID, '') <> '') ORDER BY SortOrder;
+SELECT D.*, I.KitchenID AS InventoryItemKitchenID, I.ListKitchenID AS ListKitchenID FROM OrderDetail D LEFT JOIN InventoryItem I ON I.InventoryItemID = D.ItemID WHERE D.OrderID = @OrderID AND D.OrderDetailStatus IN (2, 3, 4, 5, 6) AND (IFNULL(D.PrintKitchenBarID, '') <> '' OR IFNULL(D.OtherPrintKitchenBarID, '') <> '' OR IFNULL(D.ChildPrintKitchenBarID, '') <> '' OR IFNULL(I.KitchenID, '') <> '' OR IFNULL(I.ListKitchenID, '') <> '') ORDER BY D.SortOrder;
 
 -- dbo.Proc_GetBookingDetailByBookingIDForPrintProcessOrCancelled
 SELECT *, BookingID AS OrderID, BookingDetailID AS OrderDetailID, BookingDetailStatus AS OrderDetailStatus FROM BookingDetail WHERE BookingID = @BookingID AND BookingDetailStatus IN (2, 3, 6) AND IFNULL(PrintKitchenBarID, '') <> '' ORDER BY SortOrder;

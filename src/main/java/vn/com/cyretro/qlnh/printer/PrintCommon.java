@@ -195,7 +195,7 @@ public class PrintCommon {
 
     /**
      * True only when the multi-dish permissions and order printing are enabled and the saved mode
-     * is via PC. If no setting is saved, it falls back to whether a default kitchen exists.
+     * is this device's printers. If no setting is saved, it falls back to whether a default kitchen exists.
      */
     public static boolean isPrintAvailable() {
         boolean hasPermission = PermissionManager.getInstance().canServeMultiDish() &&
@@ -204,8 +204,8 @@ public class PrintCommon {
         if (hasPermission) {
             PrintOrderDataSettingCache printOrderDataSetting = getPrintOrderSetting();
             if (printOrderDataSetting != null) {
-                boolean isPrintedViaPc = printOrderDataSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_VIA_PC;
-                return isPrintedViaPc;
+                boolean isPrintedByDevice = printOrderDataSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER;
+                return isPrintedByDevice;
             } else {
                 return CommonUtils.hasDefaultKitchen();
             }

@@ -59,7 +59,6 @@ public class KitchenRemindTest {
                 TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES (?, ?, '1')", option, option);
             }
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
-            KitchenSendTest.onThePcWay();
             MainActivity activity = TabletSession.startMain();
             String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
             DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -49,8 +50,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 /**
  * Send on the order screen of table B1 prints the kitchen ticket on the kitchen's network printer
  * (the tablet prints itself, several dishes served at a time) and keeps the send in the history;
- * More's reprint entry opens that history, where the send is reprinted (on the cashier's PC way,
- * as the first-commit reprint rules). The printer page's
+ * More's reprint entry opens that history, where the send is reprinted. The printer page's
  * ways of printing kitchen orders, picked by finger.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,6 @@ public class KitchenSendTest {
             // the send is kept in the audit log
             assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM AuditingLog WHERE EntityID = (SELECT OrderID FROM OrderDetail WHERE ItemName = 'Tra da')"));
 
-            onThePcWay(); // the first-commit reprint prints on the device on this way only
             DialogFragment history = reprintFromTheHistory(activity, "t1", 1);
             Fragment sentPage = history.getChildFragmentManager().getFragments().get(1);
             DialogFragment reprint = (DialogFragment) sentPage.getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
@@ -96,6 +95,26 @@ public class KitchenSendTest {
             String reprinted = new String(settled(kitchenPrinter, ticket.length), StandardCharsets.ISO_8859_1).substring(ticket.length);
             assertTrue(reprinted.length() > 1000);
             assertTrue(reprinted.startsWith("\u001b@\u001dv"));
+        }
+    }
+
+    /** T1's sent teas, its whole order then cancelled from its table's More with a reason: the cancel ticket prints. */
+    @Test
+    public void aWholeOrderCancelledWithAReasonPrintsItsCancelTicket() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MainActivity activity = sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            byte[] ticket = settled(kitchenPrinter, 0);
+            TabletSession.sql("INSERT INTO CancelReason (CancelReasonID, CancelReasonName, TypeCancelReason, BranchID) VALUES ('r1', 'Guest left', 2, 'b1')");
+            TableDialog.pick(TableDialog.open(activity.getPagerAdapter(), "t1"), OrderButtonType.CANCEL_ORDER);
+            View reasons = TableDialog.topWindow();
+            DrawnScreen.touch(((ListView) reasons.findViewById(R.id.dialog_question_delete_order_listview)).getChildAt(0));
+            DrawnScreen.touch(reasons.findViewById(R.id.dialog_key_btnAccept));
+            TabletSession.idle();
+            assertEquals("5", TabletSession.value("SELECT OrderStatus FROM [Order]"));
+            byte[] both = settled(kitchenPrinter, ticket.length);
+            assertEquals(1, KitchenSendAgainTest.tickets(both) - KitchenSendAgainTest.tickets(ticket));
+            String cancelTicket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+            assertTrue(cancelTicket, cancelTicket.matches("Cancel order\\|Table name B1\\|Order no 000001\\|Order date [^|]+\\|Item name Quantity Unit\\|Cancelled: Tra da 2 Coc\\|"));
         }
     }
 
@@ -129,21 +148,35 @@ public class KitchenSendTest {
     }
 
     /**
-     * "Through the cashier's PC" picked by finger with no cashier's PC set up: T1's Send takes the
-     * via-PC path (no PC to hand it to), and the tablet prints nothing itself.
+     * T1's teas sent on this device's way, then "Through the cashier's PC" picked by finger with no
+     * cashier's PC set up: a reprint from the history and a Send of one more tea each ask to set
+     * the PC up, and the tablet prints nothing more itself.
      */
     @Test
-    public void throughTheCashiersPcTheTabletPrintsNothingItself() throws Exception {
+    public void throughTheCashiersPcWithNoPcSendAndReprintAskToSetItUp() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
-            MainActivity activity = TabletSession.startMain();
+            MainActivity activity = sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            byte[] ticket = settled(kitchenPrinter, 0);
             printerPage(R.id.relChooseConnectDirectToCashierPC, R.id.rbConnectDirectToCashierPC);
-            sendFromTheSameScreen(activity);
-            // the order is sent and saved, its line left unprinted for the PC; none printed here
-            assertEquals("Sent to the kitchen and bar", TabletSession.lastMessage());
-            assertEquals("2|0", TabletSession.value("SELECT OrderDetailStatus || '|' || IFNULL(PrintStatus, 0) FROM OrderDetail WHERE ItemName = 'Tra da'"));
-            assertEquals(0, settled(kitchenPrinter, 0).length);
+            String askToSetUp = activity.getString(R.string.print_common_message_confrim_setting_print_via_pc);
+            DialogFragment history = reprintFromTheHistory(activity, "t1", 1);
+            DialogFragment reprint = (DialogFragment) history.getChildFragmentManager().getFragments().get(1).getChildFragmentManager().findFragmentByTag("ReprintKitchenBarDialog");
+            DrawnScreen.tap(reprint.getDialog().findViewById(R.id.btnRePrintKitchen));
+            assertEquals(askToSetUp, message(reprint));
+            history.dismiss();
+            View orderScreen = KitchenSendAgainTest.reopen(activity);
+            TabletSession.click(KitchenSendAgainTest.dish(orderScreen, "Tra da"));
+            TabletSession.click(orderScreen.findViewById(R.id.viewBtnSendKitchen));
+            assertEquals(askToSetUp, message(activity.getPagerAdapter().getAddOrderFragment()));
+            assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM SendKitchenHistory"));
+            assertEquals(ticket.length, settled(kitchenPrinter, ticket.length).length);
         }
+    }
+
+    /** The message of the confirm dialog that the screen given shows. */
+    private static String message(Fragment screen) {
+        DialogFragment confirm = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("ConfirmDialog");
+        return ((TextView) confirm.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString();
     }
 
     /**
@@ -164,11 +197,7 @@ public class KitchenSendTest {
         TabletSession.idle();
     }
 
-    /**
-     * The saved way switched to the cashier's PC (no PC set up). The first-commit kitchen reminder
-     * (KitchenOrderSender) and reprint (ReprintKitchenBarDialog) print on the device only when
-     * PrintCommon.isPrintAvailable(), that way.
-     */
+    /** The saved way switched to the cashier's PC (no PC set up). */
     public static void onThePcWay() {
         CachedPreferences preferences = CachedPreferences.getInstance();
         preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "").replace("PRINT_ORDER_DIRECT_PRINTER", "PRINT_ORDER_VIA_PC"));

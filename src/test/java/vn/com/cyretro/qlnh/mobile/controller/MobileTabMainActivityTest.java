@@ -231,7 +231,6 @@ public class MobileTabMainActivityTest {
             TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
             TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
-            KitchenSendTest.onThePcWay();
             MobileTabMainActivity activity = MobileSession.startMainScreen();
             // a finger on T1's card opens the order, reloaded from the server, with its lines
             DrawnScreen.tap(card(activity));
