@@ -139,8 +139,12 @@ public class PrintKitchenSettingFragmentTest {
                 Shadows.shadowOf(printerPage).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TabletSession.idle();
-        for (int id : new int[]{R.id.cbPrintOnceItem, R.id.cbPrintInOneTicket, R.id.rbLAN, R.id.rbAnyPOS, R.id.cb_show_item_in_same_time, R.id.cbDisplayFoodIndex}) {
+        for (int id : new int[]{R.id.cbPrintOnceItem, R.id.cbPrintInOneTicket, R.id.rbLAN, R.id.rbAnyPOS, R.id.cb_show_item_in_same_time, R.id.cbDisplayFoodIndex, R.id.tvEachItem}) {
             assertTrue(((TextView) screen.findViewById(id)).getText().length() > 0);
+        }
+        // each Small / Medium / Large row says what it sizes
+        for (int id : new int[]{R.id.mstbHeaderTextSize, R.id.mstbContentTextSize}) {
+            assertTrue(((TextView) ((android.view.ViewGroup) screen.findViewById(id).getParent()).getChildAt(0)).getText().toString().endsWith("text size"));
         }
         for (int id : new int[]{R.id.cbPrintOnceItem, R.id.cbDisplayFoodIndex}) {
             View option = screen.findViewById(id);
