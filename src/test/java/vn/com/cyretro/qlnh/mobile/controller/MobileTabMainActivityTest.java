@@ -230,8 +230,9 @@ public class MobileTabMainActivityTest {
             CloudSession.startApp(cloud);
             TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
             TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
-            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             MobileTabMainActivity activity = MobileSession.startMainScreen();
+            // set up once the options are in (a change of AllowSaveAndPrintOrderMobile drops a saved device way)
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             // a finger on T1's card opens the order, reloaded from the server, with its lines
             DrawnScreen.tap(card(activity));
             CloudSession.await(() -> { MobileSession.settle(); return remind(activity) != null && remind(activity).isEnabled() && remind(activity).getWidth() > 0; });
