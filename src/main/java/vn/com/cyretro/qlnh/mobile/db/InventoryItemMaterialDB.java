@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemMaterialBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the InventoryItemMaterial table, keyed by InventoryItemMaterialID: the sync
@@ -17,7 +21,8 @@ public class InventoryItemMaterialDB extends AbstractDao<InventoryItemMaterialBa
 
     private static InventoryItemMaterialDB instance;
 
-    public InventoryItemMaterialDB() {
+    private InventoryItemMaterialDB() {
+        super();
         TB_Name = "InventoryItemMaterial";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<InventoryItemMaterialBase>() {
@@ -37,14 +42,20 @@ public class InventoryItemMaterialDB extends AbstractDao<InventoryItemMaterialBa
     }
 
     @Override
-    protected ContentValues createContent(final InventoryItemMaterialBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(InventoryItemMaterialBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override

@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemPriceByTimeBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the InventoryItemPriceByTime table, keyed by InventoryItemPriceByTimeID: the sync
@@ -18,7 +22,8 @@ public class InventoryItemPriceByTimeDB extends AbstractDao<InventoryItemPriceBy
 
     private static InventoryItemPriceByTimeDB instance;
 
-    public InventoryItemPriceByTimeDB() {
+    private InventoryItemPriceByTimeDB() {
+        super();
         TB_Name = "InventoryItemPriceByTime";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<InventoryItemPriceByTimeBase>() {
@@ -38,14 +43,20 @@ public class InventoryItemPriceByTimeDB extends AbstractDao<InventoryItemPriceBy
     }
 
     @Override
-    protected ContentValues createContent(final InventoryItemPriceByTimeBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(InventoryItemPriceByTimeBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override

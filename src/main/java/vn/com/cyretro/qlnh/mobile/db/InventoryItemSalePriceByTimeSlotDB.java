@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.InventoryItemSalePriceByTimeSlotBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the InventoryItemSalePriceByTimeSlot table, keyed by InventoryItemID and
@@ -18,7 +22,8 @@ public class InventoryItemSalePriceByTimeSlotDB extends AbstractDao<InventoryIte
 
     private static InventoryItemSalePriceByTimeSlotDB instance;
 
-    public InventoryItemSalePriceByTimeSlotDB() {
+    private InventoryItemSalePriceByTimeSlotDB() {
+        super();
         TB_Name = "InventoryItemSalePriceByTimeSlot";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<InventoryItemSalePriceByTimeSlotBase>() {
@@ -38,14 +43,20 @@ public class InventoryItemSalePriceByTimeSlotDB extends AbstractDao<InventoryIte
     }
 
     @Override
-    protected ContentValues createContent(final InventoryItemSalePriceByTimeSlotBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(InventoryItemSalePriceByTimeSlotBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override

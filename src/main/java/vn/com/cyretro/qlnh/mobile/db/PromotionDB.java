@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.PromotionBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the Promotion table, keyed by PromotionID: the sync download stores the rows the
@@ -17,7 +21,8 @@ public class PromotionDB extends AbstractDao<PromotionBase> {
 
     private static PromotionDB instance;
 
-    public PromotionDB() {
+    private PromotionDB() {
+        super();
         TB_Name = "Promotion";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<PromotionBase>() {
@@ -37,14 +42,20 @@ public class PromotionDB extends AbstractDao<PromotionBase> {
     }
 
     @Override
-    protected ContentValues createContent(final PromotionBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(PromotionBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override

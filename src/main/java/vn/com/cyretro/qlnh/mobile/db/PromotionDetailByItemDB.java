@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.PromotionDetailByItemBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the PromotionDetailByItem table, keyed by PromotionDetailID: the sync download
@@ -17,7 +21,8 @@ public class PromotionDetailByItemDB extends AbstractDao<PromotionDetailByItemBa
 
     private static PromotionDetailByItemDB instance;
 
-    public PromotionDetailByItemDB() {
+    private PromotionDetailByItemDB() {
+        super();
         TB_Name = "PromotionDetailByItem";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<PromotionDetailByItemBase>() {
@@ -37,14 +42,20 @@ public class PromotionDetailByItemDB extends AbstractDao<PromotionDetailByItemBa
     }
 
     @Override
-    protected ContentValues createContent(final PromotionDetailByItemBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(PromotionDetailByItemBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override

@@ -5,8 +5,12 @@ import android.database.DatabaseUtils;
 
 import androidx.annotation.Keep;
 
+import java.util.Date;
+
+import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.database.ClauseStragory;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.PromotionQuantityConditionBase;
+import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
  * Data access for the PromotionQuantityCondition table, keyed by PromotionQuantityConditionID: the
@@ -17,7 +21,8 @@ public class PromotionQuantityConditionDB extends AbstractDao<PromotionQuantityC
 
     private static PromotionQuantityConditionDB instance;
 
-    public PromotionQuantityConditionDB() {
+    private PromotionQuantityConditionDB() {
+        super();
         TB_Name = "PromotionQuantityCondition";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<PromotionQuantityConditionBase>() {
@@ -37,14 +42,20 @@ public class PromotionQuantityConditionDB extends AbstractDao<PromotionQuantityC
     }
 
     @Override
-    protected ContentValues createContent(final PromotionQuantityConditionBase item) {
-        ContentValues content = null;
+    protected ContentValues createContent(PromotionQuantityConditionBase item) {
+        ContentValues values;
         try {
-            content = genericContentValues(item, null);
-        } catch (Exception e) {
-            e.printStackTrace();
+            values = genericContentValues(item, new IParserDateString() {
+                @Override
+                public String parserStringToDateTime(Date date) {
+                    return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            values = null;
         }
-        return content;
+        return values;
     }
 
     @Override
