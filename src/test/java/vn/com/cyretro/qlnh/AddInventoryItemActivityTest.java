@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +87,30 @@ public class AddInventoryItemActivityTest {
         DrawnScreen.tap(code);
         code.setText("BM01");
         DrawnScreen.tap(add.findViewById(R.id.edPrice));
-        View keys = ((KeyboardGeneralDialog) add.getSupportFragmentManager()
-                .findFragmentByTag(KeyboardDialog.class.getSimpleName())).getView();
-        for (int key : new int[]{R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0}) {
-            TabletSession.click(keys.findViewById(key));
-        }
-        TabletSession.click(keys.findViewById(R.id.dialog_key_btnAccept));
+        keypad(add, R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0);
         DrawnScreen.draw(add.getWindow().getDecorView(), "add-dish-" + device);
         TabletSession.click(add.findViewById(R.id.btnSave));
+    }
+
+    /** The keys tapped on the keypad that a money field of the form opened, then Accept. */
+    private static void keypad(AddInventoryItemActivity add, int... keys) throws Exception {
+        TabletSession.idle();
+        View pad = ((KeyboardGeneralDialog) add.getSupportFragmentManager()
+                .findFragmentByTag(KeyboardDialog.class.getSimpleName())).getView();
+        for (int key : keys) {
+            TabletSession.click(pad.findViewById(key));
+        }
+        TabletSession.click(pad.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+    }
+
+    /** The control of the form's row, beside the row's label, where a finger reaches it. */
+    private static View byLabel(Activity form, int row, int label, int control) {
+        ViewGroup in = form.findViewById(row);
+        View view = in.findViewById(control);
+        assertTrue(form.getString(label), view != null && shows(in, form.getString(label)));
+        DrawnScreen.assertOnScreen(view);
+        return view;
     }
 
     /** The server keeps the dish typed by typeDish. */
@@ -135,6 +152,47 @@ public class AddInventoryItemActivityTest {
             RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
             assertEquals(4, menu.getAdapter().getItemCount());
             assertTrue(shows(menu, "Banh mi"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** issue 117: each switch and picker of the dish form read and set by its label, by finger. */
+    @Test
+    public void aDishsSwitchesAndPickersAreSetByTheirLabels() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            // a dish (the form opens on a drink), then its course, Dessert
+            ((Spinner) byLabel(add, R.id.lnInventoryType, R.string.add_inventory_item_label_type, R.id.spnInventoryType)).setSelection(0);
+            TabletSession.idle();
+            byLabel(add, R.id.lnInventoryItemCategory, R.string.add_inventory_item_label_category, R.id.spnInventoryCategory);
+            byLabel(add, R.id.lbCookAt, R.string.add_inventory_item_label_cook_at, R.id.spnCookAt);
+            ((Spinner) byLabel(add, R.id.lnFoodIndexType, R.string.add_inventory_item_label_course, R.id.spnFoodIndexType)).setSelection(2);
+            DrawnScreen.type((EditText) byLabel(add, R.id.lnDescription, R.string.print_shift_handover_col_description, R.id.edDescription), "Gion");
+            DrawnScreen.touch(byLabel(add, R.id.lnOriginalPrice, R.string.add_inventory_item_label_original_price, R.id.edOriginalPrice));
+            keypad(add, R.id.dialog_key_btnKey2, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0);
+            DrawnScreen.touch(byLabel(add, R.id.lnShowInMenu, R.string.inventory_item_label_hide_in_menu, R.id.swShowInMenu));
+            DrawnScreen.touch(byLabel(add, R.id.lnIsFeature, R.string.add_inventory_item_label_feature, R.id.swIsFeature));
+            byLabel(add, R.id.lnChangeByTime, R.string.add_inventory_item_label_change_by_time, R.id.swChangeByTime);
+            TabletSession.idle();
+            typeDish(add, "tablet-labels");
+            CloudSession.await(add::isFinishing);
+
+            JsonObject dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01");
+            assertEquals(1, dish.get("InventoryItemType").getAsInt());
+            assertTrue(dish.get("HideInMenu").getAsBoolean());
+            assertTrue(dish.get("IsFeature").getAsBoolean());
+            assertFalse(dish.get("IsSeftPrice").getAsBoolean());
+            assertEquals(3, dish.get("CourseType").getAsInt());
+            assertEquals(20000, dish.get("OutwardPrice").getAsDouble(), 0);
+            assertEquals("Gion", dish.get("Description").getAsString());
         } finally {
             cloud.stop();
         }
@@ -551,8 +609,12 @@ public class AddInventoryItemActivityTest {
             DrawnScreen.draw(add.getWindow().getDecorView(), "combo-recipe");
             RecyclerView lines = add.findViewById(R.id.rvRelatedOrderDetailList);
             assertEquals(2, lines.getChildCount());
-            assertTrue(shows(lines, "Ca phe den"));
-            assertTrue(shows(lines, "Tra dao"));
+            // issue 117: each line in one row under the titles
+            java.util.List<String> read = DrawnScreen.lines(add.findViewById(R.id.lnRelatedOrderDetail));
+            assertTrue(read.toString(), read.contains(add.getString(R.string.inventory_category_label_name) + " "
+                    + add.getString(R.string.label_code) + " " + add.getString(R.string.common_label_quantity)));
+            assertTrue(read.toString(), read.contains("Ca phe den CF01 1"));
+            assertTrue(read.toString(), read.contains("Tra dao TR01 1"));
         } finally {
             cloud.stop();
         }
