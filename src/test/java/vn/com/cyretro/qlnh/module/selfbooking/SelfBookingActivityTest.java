@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.module.selfbooking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -214,6 +216,42 @@ public class SelfBookingActivityTest {
                 assertEquals(2, line.get("OrderDetailStatus").getAsInt());
             }
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderDetailStatus <> 2"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * The phone's list shows no Retry over its rows; once its last self-order is taken and the list
+     * is back on screen, "No data" and Retry cover it.
+     */
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void thePhonesListShowsNoDataOnceTheLastSelfOrderIsTaken() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            selfOrder(cloud, "s1", "T2");
+            CloudSession.startApp(cloud);
+            MobileSession.startMainScreen();
+            ActivityController<SelfBookingListMobileActivity> opened = Robolectric.buildActivity(SelfBookingListMobileActivity.class).setup().visible();
+            SelfBookingListMobileActivity screen = opened.get();
+            RecyclerView list = screen.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return list.findViewHolderForAdapterPosition(0) != null; });
+            assertFalse(screen.findViewById(R.id.btnRetry).isShown());
+            DrawnScreen.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentView));
+            opened.pause();
+            SelfBookingDetailMobileActivity detail = Robolectric.buildActivity(SelfBookingDetailMobileActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+            RecyclerView lines = detail.findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2; });
+            DrawnScreen.tap(detail.findViewById(R.id.btnAccept));
+            CloudSession.await(() -> { MobileSession.settle(); return detail.isFinishing(); });
+            opened.resume();
+            View empty = screen.findViewById(R.id.layoutEmpty);
+            CloudSession.await(() -> { MobileSession.settle(); return empty.isShown(); });
+            TabletSession.idle();
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "self-order-none-left-phone");
+            assertEquals(Arrays.asList("No data", "Retry"), DrawnScreen.lines(empty));
         } finally {
             cloud.stop();
         }
