@@ -46,6 +46,7 @@ import vn.com.cyretro.qlnh.fragment.AddInventoryItemFavouriteFragment;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.MapContainerFragment;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.controller.addinventory.activity.AddInventoryItemActivityMobile;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -156,6 +157,71 @@ public class AddInventoryItemActivityTest {
             CloudSession.await(add::isFinishing);
 
             assertSaved(cloud);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The control in the label's row of a form, n places after the label (skipping a picker's own texts). */
+    private static View beside(View form, String label, int n) {
+        if (form instanceof TextView && !(form.getParent() instanceof android.widget.AdapterView) && label.contentEquals(((TextView) form).getText())) {
+            ViewGroup row = (ViewGroup) form.getParent();
+            return row.getChildAt(row.indexOfChild(form) + n);
+        }
+        for (int i = 0; form instanceof ViewGroup && !(form instanceof android.widget.AdapterView) && i < ((ViewGroup) form).getChildCount(); i++) {
+            View found = beside(((ViewGroup) form).getChildAt(i), label, n);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's own dish form: every control found beside its label and set there by a finger. */
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void aDrinkAddedOnThePhonesFormIsSetByItsLabels() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            AddInventoryItemActivityMobile add = Robolectric.buildActivity(AddInventoryItemActivityMobile.class).setup().visible().get();
+            TabletSession.idle();
+            View form = add.findViewById(R.id.frContent);
+            DrawnScreen.tap(add.findViewById(R.id.btnAccept));
+            assertEquals(add.getString(R.string.add_inventory_item_msg_name_empty), TabletSession.lastMessage());
+
+            pickUnit((Spinner) beside(form, "Choose a type", 1), "Drink");
+            pickUnit((Spinner) beside(form, "Drink", 1), "Mixed drink");
+            DrawnScreen.type((EditText) beside(form, "Name", 1), "Tra sua");
+            DrawnScreen.tap(beside(form, "Unit price", 1));
+            View keys = ((KeyboardGeneralDialog) add.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                    .findFragmentByTag(KeyboardDialog.class.getSimpleName())).getView();
+            for (int key : new int[]{R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0}) {
+                TabletSession.click(keys.findViewById(key));
+            }
+            TabletSession.click(keys.findViewById(R.id.dialog_key_btnAccept));
+            pickUnit((Spinner) beside(form, "Unit", 1), "Bowl");
+
+            // a group by a finger on + beside the group: TS Tra sua
+            DrawnScreen.tap(beside(form, "Category", 2));
+            View group = add.getSupportFragmentManager().findFragmentByTag("AddInventoryCategoryFragmentMobile").getView();
+            ((EditText) group.findViewById(R.id.etGroupCode)).setText("TS");
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Tra sua");
+            TabletSession.click(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_category_msg_add_success).equals(TabletSession.lastMessage()));
+            TabletSession.idle();
+
+            DrawnScreen.draw(add.getWindow().getDecorView(), "add-dish-phone-form");
+            assertTrue(DrawnScreen.lines(form).toString(), DrawnScreen.lines(form).containsAll(java.util.Arrays.asList(
+                    "Choose a type Drink", "Drink Mixed drink", "Unit Bowl", "Category Tra sua", "Accept")));
+            DrawnScreen.tap(add.findViewById(R.id.btnAccept));
+            CloudSession.await(() -> held(cloud, "InventoryItem", "InventoryItemName", "Tra sua") != null);
+            JsonObject drink = held(cloud, "InventoryItem", "InventoryItemName", "Tra sua");
+            assertEquals(35000, drink.get("Price").getAsDouble(), 0);
+            assertEquals(6, drink.get("InventoryItemType").getAsInt());
+            assertEquals(held(cloud, "Unit", "UnitName", "Bowl").get("UnitID").getAsString(), drink.get("UnitID").getAsString());
+            assertEquals(held(cloud, "InventoryItemCategory", "ItemCategoryCode", "TS").get("InventoryItemCategoryID").getAsString(),
+                    drink.get("InventoryItemCategoryID").getAsString());
         } finally {
             cloud.stop();
         }

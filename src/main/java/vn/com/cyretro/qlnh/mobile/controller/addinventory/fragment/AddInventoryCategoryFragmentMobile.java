@@ -1,6 +1,10 @@
 package vn.com.cyretro.qlnh.mobile.controller.addinventory.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import vn.com.cyretro.qlnh.dialog.AddNewInventoryCategoryDialog;
 import vn.com.cyretro.qlnh.object.InventoryItemCategory;
@@ -29,5 +33,19 @@ public class AddInventoryCategoryFragmentMobile extends AddNewInventoryCategoryD
             listener.onCategoryAdded(savedCategory);
             dialog.dismiss();
         });
+    }
+
+    /**
+     * Added to the screen's content (frContent), so it has no dialog window: the form is drawn in
+     * the content, over the whole dish form.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayout(), container, false);
+        view.setBackgroundColor(Color.WHITE);
+        view.setClickable(true);
+        view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        initView(view);
+        return view;
     }
 }
