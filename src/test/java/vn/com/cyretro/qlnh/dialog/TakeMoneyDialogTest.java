@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -249,6 +250,26 @@ public class TakeMoneyDialogTest {
         takeMoney();
         TabletSession.click(view(R.id.btnFinish));
         assertEquals("000002", paid("SELECT RefNo FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
+    /** issue 115: the order made from the customer app's self-order s1, paid: s1 is paid at the server, which answers so. */
+    @Test
+    public void aSelfOrdersBillPaidIsPaidAtTheServer() throws Exception {
+        session();
+        JsonObject self = new JsonObject();
+        self.addProperty("SelfOrderID", "s1");
+        self.addProperty("OrderID", "o1");
+        self.addProperty("SelfOrderStatus", 1);
+        cloud.put("SelfOrder", "SelfOrderID", self);
+        TabletSession.sql("INSERT INTO SelfOrder (SelfOrderID, OrderID, SelfOrderStatus, EditMode) VALUES ('s1', 'o1', 1, 1)");
+        TabletSession.sql("UPDATE [Order] SET SelfOrderID = 's1' WHERE OrderID = 'o1'");
+        showPayment();
+        takeMoney();
+        TabletSession.click(view(R.id.btnFinish));
+        CloudSession.await(() -> ShadowLog.getLogsForTag("LOG_SELF_ORDER").stream().anyMatch(log -> log.msg.startsWith("paySelfOrder5Food: ")));
+        assertEquals("paySelfOrder5Food: true", ShadowLog.getLogsForTag("LOG_SELF_ORDER").get(0).msg);
+        assertEquals(4, cloud.rows("SelfOrder").get(0).get("SelfOrderStatus").getAsInt());
+        assertEquals("4", TabletSession.value("SELECT SelfOrderStatus FROM SelfOrder WHERE SelfOrderID = 's1'"));
     }
 
     @Test

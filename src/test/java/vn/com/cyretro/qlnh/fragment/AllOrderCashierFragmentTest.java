@@ -370,6 +370,28 @@ public class AllOrderCashierFragmentTest {
         }
     }
 
+    /** issue 115: a take-away made from the customer app's self-order s1, cancelled by finger, cancels s1 at the server, which answers so. */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aTakeAwayMadeFromASelfOrderCancelledCancelsTheSelfOrder() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject self = new JsonObject();
+            self.addProperty("SelfOrderID", "s1");
+            self.addProperty("OrderID", "o1");
+            self.addProperty("SelfOrderStatus", 1);
+            cloud.put("SelfOrder", "SelfOrderID", self);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            cloud.rows("Order").get(0).addProperty("SelfOrderID", "s1");
+            cancelTheTakeAwayByFinger(cloud);
+            CloudSession.await(() -> ShadowLog.getLogsForTag("LOG_SELF_ORDER").stream().anyMatch(log -> log.msg.startsWith("Cancel Self Order 5Food: ")));
+            assertEquals("Cancel Self Order 5Food: true", ShadowLog.getLogsForTag("LOG_SELF_ORDER").get(0).msg);
+            assertEquals(5, cloud.rows("SelfOrder").get(0).get("SelfOrderStatus").getAsInt());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** The kept order o1 as a take-away, cancelled from its card with the reason "Guest left", once with none picked. */
     private static void cancelTheTakeAwayByFinger(CloudStandIn cloud) throws Exception {
         cloud.rows("Order").get(0).addProperty("OrderType", 2);
