@@ -1,7 +1,9 @@
 package vn.com.cyretro.qlnh;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnh.fragment.AddInventoryItemCommonInfoFragment;
@@ -151,6 +154,17 @@ public class AddInventoryItemActivity extends AppCompatActivity implements View.
             saveInventoryItem();
         } else {
             selectTab(view);
+        }
+    }
+
+    /** issue 115: a picture picked in the library, or taken into the info tab's file, goes to that tab, which uploads it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == MediaUtils.REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
+            infoFragment.loadPhotoFromUri(data.getData());
+        } else if (resultCode == RESULT_OK && requestCode == 1003 && infoFragment.imageFile != null) {
+            infoFragment.loadPhotoFromUri(Uri.fromFile(infoFragment.imageFile));
         }
     }
 

@@ -1,9 +1,12 @@
 package vn.com.cyretro.qlnh;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.fragment.InventoryItemFragment;
 
 /**
@@ -20,6 +23,18 @@ public class InventoryItemActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.flFragmentHost, new InventoryItemFragment())
                     .commit();
+        }
+    }
+
+    /** issue 115: a dish's picture picked in the library, or taken into the list's file, goes to the list, which uploads it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        InventoryItemFragment list = (InventoryItemFragment) getSupportFragmentManager().findFragmentById(R.id.flFragmentHost);
+        if (resultCode == RESULT_OK && requestCode == MediaUtils.REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
+            list.onImageSelected(data.getData());
+        } else if (resultCode == RESULT_OK && requestCode == 1003 && list.photoFile != null) {
+            list.onImageSelected(Uri.fromFile(list.photoFile));
         }
     }
 }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +25,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -514,6 +523,58 @@ public class AddInventoryItemActivityTest {
             JsonObject dish = held(cloud, "InventoryItem", "InventoryItemCode", "BM01");
             assertEquals(pictured.get("FileResourceID").getAsString(), dish.get("FileResourceID").getAsString());
             assertEquals("png", dish.get("Extension").getAsString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Red as a JPEG keeps it. */
+    private static boolean isRed(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
+    /** The image of the tile of the dish of the given name in the item list. */
+    private static ImageView tileImage(Activity list, String name) {
+        ViewGroup tiles = list.findViewById(R.id.gvInventoryItem);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (shows(tiles.getChildAt(i), name)) {
+                return tiles.getChildAt(i).findViewById(R.id.ivIcon);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * issue 115: a red picture picked in the library for Ca phe den, by a finger on its tile in the
+     * item list, is kept at the server and the dish names it; a list opened once the dish has come
+     * down the sync shows it, read from the server.
+     */
+    @Test
+    public void aDishsPictureSavedOnOneDeviceShowsOnAnotherAfterItsStart() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            shadowOf(list.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            DrawnScreen.tap(tileImage(list, "Ca phe den"));
+            DrawnScreen.tap(shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ln_choose_library));
+            File picture = new File(list.getCacheDir(), "red.png");
+            Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            CloudSession.await(() -> held(cloud, "InventoryItem", "InventoryItemCode", "CF01").has("FileResourceID"));
+            String file = held(cloud, "InventoryItem", "InventoryItemCode", "CF01").get("FileResourceID").getAsString();
+
+            CloudSession.await(() -> file.equals(TabletSession.value("SELECT FileResourceID FROM InventoryItem WHERE InventoryItemCode = 'CF01'")));
+            Activity items = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            ImageView icon = tileImage(items, "Ca phe den");
+            CloudSession.await(() -> icon.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(5, 5)));
         } finally {
             cloud.stop();
         }

@@ -1,11 +1,14 @@
 package vn.com.cyretro.qlnh.mobile.controller.addinventory.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.mobile.controller.addinventory.fragment.AddInventoryItemFragment;
 
 /**
@@ -33,6 +36,18 @@ public class AddInventoryItemActivityMobile extends AppCompatActivity {
                     .commit();
         } catch (Exception e) {
             CommonUtils.logException(e);
+        }
+    }
+
+    /** issue 115: a picture picked in the library, or taken into the form's file, goes to the form, which uploads it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AddInventoryItemFragment form = (AddInventoryItemFragment) getSupportFragmentManager().findFragmentByTag(AddInventoryItemFragment.class.getSimpleName());
+        if (resultCode == RESULT_OK && requestCode == MediaUtils.REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
+            form.processImageUri(data.getData());
+        } else if (resultCode == RESULT_OK && requestCode == 1003 && form.imageFile != null) {
+            form.processImageUri(Uri.fromFile(form.imageFile));
         }
     }
 }
