@@ -1340,7 +1340,7 @@ SELECT * FROM InventoryItem WHERE InventoryItemID = @InventoryItemID;
 SELECT * FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0;
 
 -- dbo.Proc_GetTaxRateByItemIDList
-SELECT InventoryItemID, TaxRate, TakeAwayTaxRate, ServeAtRestaurantTaxRate, DeliveryTaxRate, IsSameTaxRate FROM InventoryItem WHERE instr(',' || REPLACE(@ListID, char(59), ',') || ',', ',' || InventoryItemID || ',') > 0;
+SELECT InventoryItemID, TaxRate, TakeAwayTaxRate, ServeAtRestaurantTaxRate, DeliveryTaxRate, IsSameTaxRate FROM InventoryItem WHERE instr('_' || @ListID, '_' || InventoryItemID || '_') > 0;
 
 -- dbo.Proc_GetInventoryItemOutOfStockByInventoryItemID
 SELECT * FROM InventoryItemOutOfStock WHERE InventoryItemID = @InventoryItemID;

@@ -1762,7 +1762,7 @@ public class PermissionManager {
     }
 
     public boolean isCheckPrintSettingBeforeSave() {
-        return CommonUtils.isPrintKitchenBarByApp();
+        return CommonUtils.isPrintKitchenDirect();
     }
 
     public boolean isMergeDetailDisabled() {

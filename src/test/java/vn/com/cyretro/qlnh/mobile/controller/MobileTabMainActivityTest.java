@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ import vn.com.cyretro.qlnh.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.dialog.PrintProgressDialog;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.fragment.KitchenSendAgainTest;
@@ -153,6 +155,42 @@ public class MobileTabMainActivityTest {
             DrawnScreen.touch(row);
             MobileSession.settle();
             assertEquals(GrabOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** issue 116: phones may save and print orders, the way "From this device's printers": T1's Send prints both dishes and the dialog closes. */
+    @Test
+    public void withPhonesAllowedToPrintASendOnTheDevicesWayPrintsItsTicket() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MobileSession.login();
+            MobileSession.addItem("i1", "Ca phe den", 20000);
+            MobileSession.addItem("i2", "Tra dao", 30000);
+            MobileSession.addTable("a1", "t1", "T1");
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", MobileSession.BRANCH_ID);
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'AllowSaveAndPrintOrderMobile', '1'), ('o2', 'IsAllowMutilServeDishNew', '1')");
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+            MobileSession.settle();
+            View edit = screen(activity);
+            RecyclerView menu = edit.findViewById(R.id.recycler);
+            DrawnScreen.tap(menu.getChildAt(0).findViewById(R.id.layoutMain));
+            DrawnScreen.tap(menu.getChildAt(1).findViewById(R.id.layoutMain));
+            MobileSession.settle();
+            DrawnScreen.tap(edit.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-to-send-printing"); // ends the pager's move
+            DrawnScreen.tap(((View) edit.findViewById(R.id.ivTB).getParent().getParent()).findViewById(R.id.ivSendBar));
+            MobileSession.settle();
+            View picker = screen(activity);
+            DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+            DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
+            GrabOrderActivityTest.assertSentAndPrinted(activity, kitchenPrinter);
+            String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+            assertTrue(ticket, ticket.contains("|Ca phe den 1") && ticket.contains("|Tra dao 1"));
+            CloudSession.await(() -> { MobileSession.settle(); return !(ShadowDialog.getLatestDialog() instanceof PrintProgressDialog) || !ShadowDialog.getLatestDialog().isShowing(); });
         }
     }
 

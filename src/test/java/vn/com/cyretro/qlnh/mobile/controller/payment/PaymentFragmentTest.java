@@ -365,4 +365,34 @@ public class PaymentFragmentTest {
             cloud.stop();
         }
     }
+
+    /**
+     * issue 116: item tax with several VAT rates, Ca phe den at 8% and Ca phe sua at 10%: the
+     * payment of one Ca phe den and two Ca phe sua (70,000) takes each dish's own VAT.
+     */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachDishPaysItsOwnVatRate() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.rows("InventoryItem").get(0).addProperty("TaxRate", 8);
+            cloud.rows("InventoryItem").get(1).addProperty("TaxRate", 10);
+            CloudSession.option(cloud, "HasVATRate");
+            CloudSession.option(cloud, "ApplyVATType"); // several rates, each dish its own
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity.initAppOptions();
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", "o1")).setup().visible().get();
+            MobileSession.settle();
+            View screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer).getView();
+            DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-vat-rates");
+            assertEquals("6,600", ((TextView) screen.findViewById(R.id.tvTotalAmountVAT)).getText().toString());
+            assertEquals("76,600", ((TextView) screen.findViewById(R.id.tvTotalMoney)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
 }
