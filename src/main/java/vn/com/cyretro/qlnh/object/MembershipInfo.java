@@ -2,6 +2,9 @@ package vn.com.cyretro.qlnh.object;
 
 import java.util.Date;
 
+import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.enums.EditMode;
+
 public class MembershipInfo {
     private Long MembershipId;
     private String PhoneNumber;
@@ -108,10 +111,12 @@ public class MembershipInfo {
     }
 
     /**
-     * The member as a local customer, to look up or save.
+     * The member as a new local customer (its own CustomerID, to be added), to look up or save.
      */
     public Customer convertToCustomer() {
         Customer customer = new Customer();
+        customer.setCustomerID(CommonUtils.generateUuid());
+        customer.setEditMode(EditMode.ADD.getValue());
         customer.setCustomerName(FullName);
         customer.setTel(PhoneNumber);
         customer.setAddress(Address);

@@ -7,15 +7,23 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.controller.AppController;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.fragment.PaymentFragment;
+import vn.com.cyretro.qlnh.fragment.PaymentOptionFragment;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * A customer added at payment: Add customer opens the form; a form without a name is refused
@@ -53,5 +61,46 @@ public class AddCustomerCaculatedDialogTest {
 
         assertEquals("0901234567", TabletSession.value("SELECT Tel FROM Customer WHERE CustomerName = 'Tran Binh'"));
         assertEquals("Tran Binh", paymentScreen.getCurrentInvoice().getCustomerName());
+    }
+
+    /** issue 115: a customer-app card's code at payment opens the add-card form; saved, she is kept as a member. */
+    @Test
+    public void aCardCodeAtPaymentOpensTheAddCardFormAndKeepsTheNewMember() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            TabletSession.restaurant();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                    + " VALUES ('o1', 'b1', '000001', 1, 1, 5000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+            JsonObject card = new JsonObject();
+            card.addProperty("MembershipCode", "C123");
+            card.addProperty("FullName", "Mai");
+            card.addProperty("PhoneNumber", "0907654321");
+            cloud.put("Membership", "MembershipCode", card);
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("order_id", "o1")).setup().visible().get();
+            TabletSession.idle();
+            PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            PaymentOptionFragment options = paymentScreen.getPaymentOptionFragment();
+            TabletSession.click(paymentScreen.getView().findViewById(R.id.imgShowPaymentOption));
+            ((EditText) options.getView().findViewById(R.id.autoTextCardNo)).setText("C123");
+            TabletSession.click(options.getView().findViewById(R.id.imgBtnSearchCardCode));
+            CloudSession.await(() -> options.getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName()) != null);
+            TabletSession.idle();
+            View form = ((AddCustomerCaculatedDialog) options.getChildFragmentManager()
+                    .findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName())).getView();
+            assertEquals("Mai", ((EditText) form.findViewById(R.id.edt_customer_name)).getText().toString());
+            TabletSession.click(form.findViewById(R.id.bt_add_customer_draft));
+            CloudSession.await(() -> TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'") != null);
+
+            assertEquals("1", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
+            assertEquals(1, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
+            assertEquals("Mai", paymentScreen.getCurrentInvoice().getCustomerName());
+        } finally {
+            cloud.stop();
+        }
     }
 }

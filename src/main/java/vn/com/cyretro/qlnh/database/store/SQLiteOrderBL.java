@@ -1330,6 +1330,7 @@ public class SQLiteOrderBL {
         boolean result = false;
         try {
             beginTransaction();
+            order.setEEditMode(EditMode.EDIT); // the stored order is updated, as requestPaymentOrder does
             result = writeOrder(order, null, true);
             if (result && orderExtension != null) {
                 result = OrderExtensionDB.getInstance().saveData(orderExtension);

@@ -32,7 +32,9 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.enums.OnlineOrderType;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -229,6 +231,35 @@ public class BookingDeliveryManagementActivityTest {
             assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
             assertEquals(cloud.rows("OrderOnline").get(0).get("TotalAmount").getAsDouble(),
                     Double.parseDouble(TabletSession.value("SELECT SUM(Amount) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** issue 115: a booking of a customer-app user not yet a member here makes her a member, the order's customer. */
+    @Test
+    public void anAcceptedBookingMakesItsCustomerAMember() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            booking(cloud, "bd1", "Lan");
+            JsonObject person = new JsonObject();
+            person.addProperty("MembershipCode", "C900");
+            person.addProperty("FullName", "Lan");
+            person.addProperty("PhoneNumber", "0909123456");
+            cloud.put("Membership", "MembershipCode", person);
+            CloudSession.option(cloud, "IsUseMemberShip5Food");
+            CloudSession.startApp(cloud);
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.BOOKING_DELIVERY.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            TabletSession.click(screen.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE BookingDeliveryID = 'bd1'") != null);
+
+            assertEquals(1, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
+            assertEquals("C900", TabletSession.value("SELECT c.MemberShipCode FROM [Order] o JOIN Customer c ON c.CustomerID = o.CustomerID WHERE o.BookingDeliveryID = 'bd1'"));
+            assertEquals("1", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C900'"));
         } finally {
             cloud.stop();
         }
