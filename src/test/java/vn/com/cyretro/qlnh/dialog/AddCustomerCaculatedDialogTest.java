@@ -63,7 +63,7 @@ public class AddCustomerCaculatedDialogTest {
         assertEquals("Tran Binh", paymentScreen.getCurrentInvoice().getCustomerName());
     }
 
-    /** issue 115: a customer-app card's code at payment opens the add-card form; saved, she is kept as a member. */
+    /** issue 115: a member's card code at payment takes the member; a customer-app card's opens the add-card form, and saved she is kept as a member. */
     @Test
     public void aCardCodeAtPaymentOpensTheAddCardFormAndKeepsTheNewMember() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
@@ -81,11 +81,21 @@ public class AddCustomerCaculatedDialogTest {
             card.addProperty("FullName", "Mai");
             card.addProperty("PhoneNumber", "0907654321");
             cloud.put("Membership", "MembershipCode", card);
+            JsonObject member = new JsonObject();
+            member.addProperty("MembershipId", 7);
+            member.addProperty("MembershipCode", "M007");
+            member.addProperty("FullName", "Lan");
+            member.addProperty("PhoneNumber", "0909000007");
+            cloud.put("Membership", "MembershipCode", member);
             PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("order_id", "o1")).setup().visible().get();
             TabletSession.idle();
             PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
             PaymentOptionFragment options = paymentScreen.getPaymentOptionFragment();
             TabletSession.click(paymentScreen.getView().findViewById(R.id.imgShowPaymentOption));
+            // a member's card code: she is the bill's customer
+            ((EditText) options.getView().findViewById(R.id.autoTextCardNo)).setText("M007");
+            TabletSession.click(options.getView().findViewById(R.id.imgBtnSearchCardCode));
+            CloudSession.await(() -> "Lan".equals(paymentScreen.getCurrentInvoice().getCustomerName()));
             ((EditText) options.getView().findViewById(R.id.autoTextCardNo)).setText("C123");
             TabletSession.click(options.getView().findViewById(R.id.imgBtnSearchCardCode));
             CloudSession.await(() -> options.getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName()) != null);
@@ -96,8 +106,8 @@ public class AddCustomerCaculatedDialogTest {
             TabletSession.click(form.findViewById(R.id.bt_add_customer_draft));
             CloudSession.await(() -> TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'") != null);
 
-            assertEquals("1", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
-            assertEquals(1, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
+            assertEquals("8", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
+            assertEquals(8, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
             assertEquals("Mai", paymentScreen.getCurrentInvoice().getCustomerName());
         } finally {
             cloud.stop();
