@@ -94,6 +94,8 @@ import vn.com.cyretro.qlnh.object.EBookingDeliveryStatus;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.AddPointData;
+import vn.com.cyretro.qlnh.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnh.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnh.object.SAInvoiceData;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
@@ -536,11 +538,37 @@ public class TakeMoneyDialog extends DialogFragment {
     }
 
     /**
-     * Membership payment: a member customer pays after the points are handled on the payment
-     * screen, so the payment goes on directly.
+     * Membership payment: a member customer pays after the points used are handled on the payment
+     * screen. With "Print points" ticked her new bill (Finish, Print and finish) earns its points
+     * first, once, kept on the invoice (issue 115, as TakeMoneyDialogInternational does); the
+     * payment goes on whatever the answer.
      */
     final void handleMembershipPayment(View view, IPaymentWithMembershipListener listener) {
-        if (listener != null) {
+        final SAInvoice invoice = dataProvider.getSAInvoiceForSave();
+        boolean membership = PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.AppSettings.isUseMemberShipLOMAS();
+        if (membership && !dataProvider.isEditInvoiceAfterPaid() && hasMembership() && cbPrintPoint.isChecked() && invoice.getAddPoint() == 0) {
+            if (!CommonUtils.isNetworkAvailable(getContext())) {
+                new MessageDialog2(getContext(), getString(R.string.use_point_msg_disconnect_internet_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
+                return;
+            }
+            CommonService.getInstance().addPointWhenPayment(dataProvider.getCustomer().getMemberShipID(), invoice.getTotalAmount(),
+                    invoice.getTotalAmount() - invoice.getVATAmount(), getOwingAmount(), new IRequestListener<MISAServiceOutput>() {
+                        @Override
+                        public void onResponse(MISAServiceOutput response) {
+                            if (response != null && response.isSuccess()) {
+                                AddPointData points = GsonHelper.getDefaultGson().fromJson(response.getData(), AddPointData.class);
+                                invoice.setAddPoint(points.getAddPoint());
+                                invoice.setAvailablePoint(points.getAvailablePoint());
+                            }
+                            listener.onContinuePayment();
+                        }
+
+                        @Override
+                        public void onError(RequestError error, String message) {
+                            listener.onContinuePayment();
+                        }
+                    });
+        } else if (listener != null) {
             listener.onContinuePayment();
         }
     }
@@ -552,7 +580,7 @@ public class TakeMoneyDialog extends DialogFragment {
 
     /** Print path: saves, then SaveInvoiceRetryListener ends in handleSaveInvoiceData. */
     final void printPaymentInvoice() {
-        checkCouponBeforeSave(() -> processPayment(new SaveInvoiceRetryListener(this)));
+        checkCouponBeforeSave(() -> handleMembershipPayment(null, () -> processPayment(new SaveInvoiceRetryListener(this))));
     }
 
     /** ANYPOS path: the device prints the receipt itself, so the save ends in finishAfterDelay. */

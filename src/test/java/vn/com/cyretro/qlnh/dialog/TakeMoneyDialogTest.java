@@ -805,4 +805,29 @@ public class TakeMoneyDialogTest {
         DrawnScreen.draw(next, "next-bill-points");
         assertEquals("170", ((TextView) next.findViewById(R.id.tvTotalPoint)).getText().toString());
     }
+
+    /** issue 115: Le Hoa (200 points, 1 for each 1,000 paid) pays the 105,000 bill with Print points ticked: 105 more, on her next bill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMembersPaidBillEarnsThePointsHerNextBillShows() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode, MemberShipID) VALUES ('k2', 'Le Hoa', '0908', 'M009', 9)");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k2', CustomerName = 'Le Hoa'");
+        cloud.put("Membership", "MembershipId", JsonParser.parseString("{MembershipId: 9, AvailablePoint: 200, PreferentialPoint: 1, PreferentialAmount: 1000, PreferentialType: 1}").getAsJsonObject());
+        showPayment();
+        takeMoney();
+        DrawnScreen.tap(view(R.id.cbPrintPoint));
+        DrawnScreen.tap(view(R.id.btnFinish));
+        assertEquals("105:305", paid("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice"));
+
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate, CustomerID, CustomerName)"
+                + " VALUES ('o2', 'b1', '000002', 1, 1, 50000, 1, datetime('now'), 'B2', 'e1', datetime('now'), 'k2', 'Le Hoa')");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"
+                + " VALUES ('d3', 'o2', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1)");
+        orderId = "o2";
+        showPayment();
+        assertEquals("305", ((TextView) points().findViewById(R.id.tvTotalPoint)).getText().toString());
+    }
 }
