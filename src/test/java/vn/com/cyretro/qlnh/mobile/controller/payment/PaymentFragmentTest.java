@@ -365,4 +365,49 @@ public class PaymentFragmentTest {
             cloud.stop();
         }
     }
+
+    /** issue 115: Lan (120 points, 1 for each 1,000 paid) pays her 50,000 bill on the phone: 50 more, on her next bill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMembersPaidBillEarnsThePointsHerNextBillShows() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.put("Membership", "MembershipCode", com.google.gson.JsonParser.parseString(
+                    "{MembershipId: 7, MembershipCode: 'M007', FullName: 'Lan', AvailablePoint: 120, PreferentialPoint: 1, PreferentialAmount: 1000}").getAsJsonObject());
+            MobileSession.login();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            android.database.sqlite.SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+            db.execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
+                    new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
+            db.execSQL("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipID, MemberShipCode) VALUES ('c1', 'Lan', '0901234567', 7, 'M007')");
+            String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            db.execSQL("UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = ?", new Object[]{orderId});
+            Fragment screen = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get()
+                    .getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            MobileSession.settle();
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnPaymentByCash));
+            MobileSession.settle();
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnAccept));
+            // the membership service's answer comes while the screen draws its frames
+            CloudSession.await(() -> { MobileSession.settle(); return OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4; });
+            SAInvoiceBase paid = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0);
+            assertEquals("50:170", paid.getAddPoint() + ":" + paid.getAvailablePoint());
+
+            String next = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            db.execSQL("UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = ?", new Object[]{next});
+            screen = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("KEY_ORDER", next)).setup().visible().get()
+                    .getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            MobileSession.settle();
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnPointInfo));
+            MobileSession.settle();
+            TextView points = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("UseLomasPointDialog")).getDialog().findViewById(R.id.tvTotalPoint);
+            CloudSession.await(() -> points.getText().length() > 0);
+            assertEquals("170", points.getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
 }
