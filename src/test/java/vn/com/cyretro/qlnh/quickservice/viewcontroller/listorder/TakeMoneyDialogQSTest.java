@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonParser;
+
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -43,6 +46,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
  * Take money for a counter sale of one 50,000 dish, at a restaurant that takes cash and cards, by a
@@ -219,6 +223,37 @@ public class TakeMoneyDialogQSTest {
         assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM SAInvoiceDetail"));
         assertEquals("55000", TabletSession.value("SELECT Amount FROM SAInvoicePayment WHERE PaymentType = 1"));
         assertEquals(String.valueOf(OrderStatus.PAID.getValue()), TabletSession.value("SELECT OrderStatus FROM [Order]"));
+    }
+
+    /** issue 115: Lan's saved sale (120 points, 1 for each 1,000 paid), paid from the orders list with Print points ticked, earns her 50. */
+    @Test
+    public void aMembersSalePaidWithPrintPointsEarnsHerPoints() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.put("Membership", "MembershipId", JsonParser.parseString("{MembershipId: 7, AvailablePoint: 120, PreferentialPoint: 1, PreferentialAmount: 1000}").getAsJsonObject());
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnCancel));
+            DrawnScreen.tap(sale.getView().findViewById(R.id.btnSaveOrder));
+            TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, MemberShipCode, MemberShipID) VALUES ('c1', 'Lan', 'M007', 7)");
+            TabletSession.sql("UPDATE SAInvoice SET CustomerID = 'c1', CustomerName = 'Lan'");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true); // Print points is offered with a printer set
+            FragmentActivity activity = sale.getActivity();
+            DrawnScreen.tap(activity.findViewById(R.id.ibnOpenDrawerNavigation));
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-drawer"); // the drawer slides in as it is drawn
+            DrawnScreen.tap(activity.findViewById(R.id.tvQSMenuListOrder));
+            Fragment orders = activity.getSupportFragmentManager().findFragmentByTag("ListOrderFragment");
+            DrawnScreen.tap(((RecyclerView) orders.getView().findViewById(R.id.rcvListOrder)).getChildAt(0).findViewById(R.id.btnQSListOrderTakeMoney));
+            takeMoney = ((DialogFragment) orders.getChildFragmentManager().getFragments().get(0)).getDialog();
+            DrawnScreen.tap(takeMoney.findViewById(R.id.cbPrintPoint));
+            DrawnScreen.tap(paymentType(0));
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
+            CloudSession.await(() -> { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); return TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus = 3") != null; });
+            assertEquals("50:170", TabletSession.value("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice"));
+            assertEquals(170, cloud.rows("Membership").get(0).get("AvailablePoint").getAsInt());
+        } finally {
+            cloud.stop();
+        }
     }
 
     /** The row of the payment-type list (cash, transfer, then the cards), as the list draws it. */
