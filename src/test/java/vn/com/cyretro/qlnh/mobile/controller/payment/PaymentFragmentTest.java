@@ -370,11 +370,17 @@ public class PaymentFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMembersPaidBillEarnsThePointsHerNextBillShows() throws Exception {
+        // ButterKnife's click debounce is re-armed by a post to the main looper; an earlier test's last click can leave it
+        // off when its looper was reset, so a finger's tap on a bound button would do nothing here
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
             cloud.put("Membership", "MembershipCode", com.google.gson.JsonParser.parseString(
                     "{MembershipId: 7, MembershipCode: 'M007', FullName: 'Lan', AvailablePoint: 120, PreferentialPoint: 1, PreferentialAmount: 1000}").getAsJsonObject());
             MobileSession.login();
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption()); // the branch's own, not an earlier test's
             CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
             CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
             MobileSession.addItem("i1", "Pho", 50000);
