@@ -1776,7 +1776,13 @@ CREATE TABLE [SAVATInfo] (
     [Description] TEXT,
     [BranchID] TEXT,
     [PosTaxRD] TEXT,
-    [RefType] INTEGER
+    [RefType] INTEGER,
+    [IsPublishNow] INTEGER,
+    [EInvoiceNumber] TEXT,
+    [InvoiceSeries] TEXT,
+    [InvoiceCode] TEXT,
+    [TransactionID] TEXT,
+    [StatusReleaseEInvoice] INTEGER
 );
 
 CREATE TABLE [SelfOrder] (

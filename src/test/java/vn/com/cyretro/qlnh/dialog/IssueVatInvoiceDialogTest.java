@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -82,6 +84,41 @@ public class IssueVatInvoiceDialogTest {
             assertEquals("C25TBB", issued.get().getInvoiceSeries());
             assertTrue(issued.get().isSendMail());
             assertEquals("lan@example.com", issued.get().getEmail());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** issue 115: the tax-code search key fills the company the e-invoice provider knows by its code; an unknown code is refused. */
+    @Test
+    public void theTaxCodeSearchFillsTheCompanyKeptAtTheServer() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject company = new JsonObject();
+            company.addProperty("taxCode", "0101234567");
+            company.addProperty("companyName", "Cong ty Sen");
+            company.addProperty("address", "1 Pho Hue, Ha Noi");
+            cloud.put("CompanyInfo", "taxCode", company);
+            CloudSession.startApp(cloud);
+            MainActivity main = TabletSession.startMain();
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefID("r1");
+            IssueVatInvoiceDialog dialog = new IssueVatInvoiceDialog(invoice, new ArrayList<>(), null, null, null,
+                    (IssueVatInvoiceDialog.IOnChangedVatInvoice) vat -> { });
+            dialog.show(main.getSupportFragmentManager());
+            TabletSession.idle();
+            Dialog form = dialog.getDialog();
+
+            ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0101234567");
+            DrawnScreen.tap(form.findViewById(R.id.ivSearchTaxCode));
+            CloudSession.await(() -> ((EditText) form.findViewById(R.id.edtCompanyName)).getText().length() > 0);
+            assertEquals("Cong ty Sen", ((EditText) form.findViewById(R.id.edtCompanyName)).getText().toString());
+            assertEquals("1 Pho Hue, Ha Noi", ((EditText) form.findViewById(R.id.edtCompanyAddress)).getText().toString());
+
+            ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0109999999");
+            DrawnScreen.tap(form.findViewById(R.id.ivSearchTaxCode));
+            CloudSession.await(() -> ShadowDialog.getLatestDialog() != form);
+            assertEquals("This tax code does not exist", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         } finally {
             cloud.stop();
         }

@@ -128,4 +128,13 @@ public class SAVATInfoBase implements IObjectBaseDAO {
     public void setRefID(String refID) {
         this.RefID = refID;
     }
+
+    // issue 115: the VAT invoice's e-invoice as it was issued (issue now, its number, series, tax office code,
+    // transaction and release state), kept with it so a bill reprinted or the invoice reopened reads them
+    private boolean IsPublishNow;
+    private String EInvoiceNumber;
+    private String InvoiceSeries;
+    private String InvoiceCode;
+    private String TransactionID;
+    private int StatusReleaseEInvoice;
 }

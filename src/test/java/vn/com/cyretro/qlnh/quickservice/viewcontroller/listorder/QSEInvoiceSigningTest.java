@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -27,14 +28,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
+import vn.com.cyretro.qlnh.enums.SendType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -150,6 +160,44 @@ public class QSEInvoiceSigningTest {
         assertTrue(signing.getDialog() == null || !signing.getDialog().isShowing());
         assertTrue(sale.getChildFragmentManager().getFragments().isEmpty()); // no warning shown
         assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+    }
+
+    /** issue 115: issued now at the payment, the e-invoice takes its template's first number, which the bill prints. */
+    @Test
+    public void theEInvoiceIssuedNowPrintsItsNumberOnTheBill() throws Exception {
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o5', 'IsCalculatingMachinePublishing', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            if (!((CheckBox) vat.findViewById(R.id.cbIssueVatInvoice)).isChecked()) {
+                DrawnScreen.tap(vat.findViewById(R.id.cbIssueVatInvoice));
+            }
+            DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+            DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+            Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+            DrawnScreen.tap(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
+            DrawnScreen.tap(takeMoney.findViewById(R.id.btnPrintAndFinish));
+            CloudSession.await(() -> cloud.rows("EInvoice").size() == 1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the print dialog starts its print 300 ms after it shows
+            String bill = printer.awaitText("00000001", 6000);
+            assertTrue(bill, bill.matches("(?s).*Ref no: ([\u001b\u001d]..)*00000001\r\n.*"));
+            TabletSession.idle(); // the print dialog closes: the sale is published once
+            assertEquals(1, cloud.rows("EInvoice").size());
+            assertEquals(TabletSession.value("SELECT RefID FROM SAInvoice"), cloud.rows("EInvoice").get(0).get("RefID").getAsString());
+        }
     }
 
     /** Asks for an e-signature on the VAT invoice, pays the sale in cash, and gives the signing request shown. */
