@@ -246,6 +246,48 @@ public class PaymentFragmentTest {
         }
     }
 
+    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject company = new JsonObject();
+            company.addProperty("taxCode", "0101234567");
+            company.addProperty("companyName", "Cong ty Sen");
+            company.addProperty("address", "1 Pho Hue, Ha Noi");
+            cloud.put("CompanyInfo", "taxCode", company);
+            MobileSession.login();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+            MobileSession.settle();
+            Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            View issueVat = screen.getView().findViewById(R.id.cbIssueVat);
+            issueVat.requestRectangleOnScreen(new Rect(0, 0, issueVat.getWidth(), issueVat.getHeight()), true); // scrolled to
+            MobileSession.settle();
+            DrawnScreen.tap(issueVat);
+            DrawnScreen.tap(screen.getView().findViewById(R.id.tvDetailIssueVat));
+            MobileSession.settle();
+            View form = screen.getChildFragmentManager().findFragmentById(R.id.container).getView();
+            DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-vat-form");
+            ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0101234567");
+            DrawnScreen.tap(form.findViewById(R.id.ivSearchTaxCode));
+            CloudSession.await(() -> { MobileSession.settle(); return ((EditText) form.findViewById(R.id.edtCompanyName)).getText().length() > 0; });
+            assertEquals("Cong ty Sen", ((EditText) form.findViewById(R.id.edtCompanyName)).getText().toString());
+            assertEquals("1 Pho Hue, Ha Noi", ((EditText) form.findViewById(R.id.edtCompanyAddress)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {

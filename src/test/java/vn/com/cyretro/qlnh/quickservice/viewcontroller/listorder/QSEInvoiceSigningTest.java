@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -160,6 +161,29 @@ public class QSEInvoiceSigningTest {
         assertTrue(signing.getDialog() == null || !signing.getDialog().isShowing());
         assertTrue(sale.getChildFragmentManager().getFragments().isEmpty()); // no warning shown
         assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+    }
+
+    /** issue 115: the tax-code search key fills the company known by its code at the server; an unknown code is refused. */
+    @Test
+    public void theTaxCodeSearchFillsTheCompany() throws Exception {
+        JsonObject company = new JsonObject();
+        company.addProperty("taxCode", "0101234567");
+        company.addProperty("companyName", "Cong ty Sen");
+        company.addProperty("address", "1 Pho Hue, Ha Noi");
+        cloud.put("CompanyInfo", "taxCode", company);
+        View search = vat.findViewById(R.id.ivSearchTaxCode);
+        search.requestRectangleOnScreen(new android.graphics.Rect(0, 0, search.getWidth(), search.getHeight()), true); // scrolled to
+        TabletSession.idle();
+        ((EditText) vat.findViewById(R.id.edtTaxCode)).setText("0101234567");
+        DrawnScreen.tap(search);
+        CloudSession.await(() -> ((EditText) vat.findViewById(R.id.edtCompanyName)).getText().length() > 0);
+        assertEquals("Cong ty Sen", ((EditText) vat.findViewById(R.id.edtCompanyName)).getText().toString());
+        assertEquals("1 Pho Hue, Ha Noi", ((EditText) vat.findViewById(R.id.edtCompanyAddress)).getText().toString());
+
+        ((EditText) vat.findViewById(R.id.edtTaxCode)).setText("0109999999");
+        DrawnScreen.tap(search);
+        CloudSession.await(() -> ShadowDialog.getLatestDialog() != vat);
+        assertEquals("This tax code does not exist", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
     }
 
     /** issue 115: issued now at the payment, the e-invoice takes its template's first number, which the bill prints. */
