@@ -24,6 +24,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnh.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnh.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnh.mobile.controller.payment.FragmentDetailVat;
 import vn.com.cyretro.qlnh.object.Customer;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -170,6 +171,18 @@ public class DetailInvoiceMobileActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(List<EInvoiceResponse.PublishInvoice> response) {
                             new MessageDialog2(DetailInvoiceMobileActivity.this, getString(R.string.issue_vat_invoice_issue_success)).show();
+                            // issue 115: the number the provider gave is kept with the invoice's VAT information, which the screen reads
+                            if (response != null && !response.isEmpty()) {
+                                EInvoiceResponse.PublishInvoice published = response.get(0);
+                                vatInvoice.setTransactionID(published.getTransactionID());
+                                vatInvoice.setTemplateCode(published.getInvTemplateNo());
+                                vatInvoice.setInvoiceSeries(published.getInvSeries());
+                                vatInvoice.setEInvoiceNumber(published.getInvNo());
+                                vatInvoice.setInvoiceCode(published.getInvCode());
+                                vatInvoice.setRefDateReleaseEInvoice(published.getInvDate());
+                                vatInvoice.setStatusReleaseEInvoice(EInvoiceReleaseStatus.RELEASED.getValue());
+                                SQLiteSAInvoiceBL.getInstance().saveSAVATInfo(saInvoice.getRefID(), vatInvoice);
+                            }
                             vatInvoice = SQLiteSAInvoiceBL.getInstance().getVatInvoiceByRefId(saInvoice.getRefID());
                             showInvoice();
                         }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.cloud.CloudStandIn;
+import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.PreviewVATInvoiceActivity;
@@ -44,5 +51,44 @@ public class DetailInvoiceMobileActivityTest {
         PreviewVATInvoiceActivity vat = Robolectric.buildActivity(PreviewVATInvoiceActivity.class, preview).setup().visible().get();
         MobileSession.settle();
         assertTrue(vat.getSupportFragmentManager().findFragmentById(R.id.frmContent) instanceof DetailVATInvoiceFragment);
+    }
+
+    /** issue 115: the invoice's VAT information entered and Issue tapped: the provider numbers it, and the screen shows the number. */
+    @Test
+    public void issueNumbersTheEInvoice() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject template = new JsonObject();
+            template.addProperty("IPTemplateID", "tpl-a");
+            template.addProperty("InvSeries", "C25TAA");
+            template.addProperty("InvTemplateNo", "1");
+            template.addProperty("TemplateName", "Invoice C25TAA");
+            cloud.put("EInvTemplate", "IPTemplateID", template);
+            JsonObject account = new JsonObject();
+            account.addProperty("BranchID", MobileSession.BRANCH_ID);
+            cloud.put("MeInvoiceAccount", "BranchID", account);
+            MobileSession.login();
+            RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL(
+                    "INSERT INTO SAInvoice (RefID, RefNo, BranchID, PaymentStatus, TotalAmount) VALUES ('r1', 'HD01', ?, 3, 50000)", new Object[]{MobileSession.BRANCH_ID});
+            Bundle bundle = new Bundle();
+            bundle.putString("KEY_BUNDLE_INVOICE", "{\"RefID\":\"r1\",\"RefNo\":\"HD01\",\"BranchID\":\"" + MobileSession.BRANCH_ID + "\",\"TotalAmount\":50000}");
+
+            DetailInvoiceMobileActivity detail = Robolectric.buildActivity(DetailInvoiceMobileActivity.class,
+                    new Intent().putExtra("KEY_BUNDLE_DETAIL_INVOICE", bundle)).setup().visible().get();
+            DrawnScreen.tap(detail.findViewById(R.id.btnAddVATInvoice));
+            MobileSession.settle();
+            DrawnScreen.tap(detail.findViewById(R.id.tvDone));
+            MobileSession.settle();
+            DrawnScreen.tap(detail.findViewById(R.id.btn_issuance_invoice));
+            TextView status = detail.findViewById(R.id.tvStatus);
+            CloudSession.await(() -> { MobileSession.settle(); return status.getText().toString().contains("00000001"); });
+            assertEquals("r1", cloud.rows("EInvoice").get(0).get("RefID").getAsString());
+        } finally {
+            cloud.stop();
+        }
     }
 }
