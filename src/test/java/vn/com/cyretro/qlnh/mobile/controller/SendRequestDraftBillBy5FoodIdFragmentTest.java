@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
@@ -31,6 +32,7 @@ public class SendRequestDraftBillBy5FoodIdFragmentTest {
 
     /** issue 115: a customer-app user found by her phone, not yet a customer here, becomes a member and gets the bill request. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBillRequestIsSentToAMemberFoundByPhone() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
@@ -54,6 +56,7 @@ public class SendRequestDraftBillBy5FoodIdFragmentTest {
             DrawnScreen.tap(phone.findViewById(R.id.imgSearch));
             MobileSession.settle();
             CloudSession.await(() -> "C123".equals(((android.widget.TextView) screen.findViewById(R.id.et5FoodID)).getText().toString()));
+            DrawnScreen.draw(screen.getWindow().getDecorView(), "phone-send-bill-member");
             DrawnScreen.tap(screen.findViewById(R.id.btnSendRequestPayment));
             MobileSession.settle();
             CloudSession.await(() -> TabletSession.value("SELECT MembershipCode FROM OrderExtension WHERE OrderID = ?", orderId) != null);
