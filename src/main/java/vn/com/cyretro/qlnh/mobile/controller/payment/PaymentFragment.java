@@ -8161,9 +8161,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * @return true khi đã mở màn hình chi tiết hoá đơn VAT
      */
     public boolean prepareEInvoiceRequest() {
-        // The e-invoice request flag is true only for a Lite license with the bank radio present
-        // and not checked; every other license clears it here, before the checks below read it.
-        invoice.setRequestEinvoice(bankRadio != null && bankRadio.isChecked() == false && LicenseChecker.isCukCukLiteLicense());
+        // For a Lite license the e-invoice request flag is true only with the bank radio present
+        // and not checked; other licenses keep what Issue VAT or the auto-publish option set.
+        if (LicenseChecker.isCukCukLiteLicense())
+            invoice.setRequestEinvoice(bankRadio != null && bankRadio.isChecked() == false && LicenseChecker.isCukCukLiteLicense());
         // && binds tighter than ||, so this branch runs either for a Lite license with the cash
         // radio checked, or when the invoice requests an e-invoice and automatic machine
         // publishing is on.

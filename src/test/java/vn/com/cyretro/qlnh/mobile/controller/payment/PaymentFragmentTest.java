@@ -246,7 +246,7 @@ public class PaymentFragmentTest {
         }
     }
 
-    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server. */
+    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
@@ -257,13 +257,19 @@ public class PaymentFragmentTest {
             company.addProperty("companyName", "Cong ty Sen");
             company.addProperty("address", "1 Pho Hue, Ha Noi");
             cloud.put("CompanyInfo", "taxCode", company);
+            JsonObject template = com.google.gson.JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA'}").getAsJsonObject();
+            cloud.put("EInvTemplate", "IPTemplateID", template);
+            cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + MobileSession.BRANCH_ID + "'}").getAsJsonObject());
             MobileSession.login();
+            CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
             CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
             CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
             MobileSession.addItem("i1", "Pho", 50000);
             MobileSession.addTable("a1", "t1", "T1");
             String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
             MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1')");
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
+                    new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
             PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
@@ -283,6 +289,16 @@ public class PaymentFragmentTest {
             CloudSession.await(() -> { MobileSession.settle(); return ((EditText) form.findViewById(R.id.edtCompanyName)).getText().length() > 0; });
             assertEquals("Cong ty Sen", ((EditText) form.findViewById(R.id.edtCompanyName)).getText().toString());
             assertEquals("1 Pho Hue, Ha Noi", ((EditText) form.findViewById(R.id.edtCompanyAddress)).getText().toString());
+            // issued now with the bill paid in cash: published at the provider and numbered on the device
+            DrawnScreen.tap(form.findViewById(R.id.cbIssueVatInvoice));
+            DrawnScreen.tap(form.findViewById(R.id.tvDone));
+            MobileSession.settle();
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnPaymentByCash));
+            MobileSession.settle();
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnAccept));
+            CloudSession.await(() -> { MobileSession.settle(); return vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo") != null; });
+            assertEquals("00000001", vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo"));
+            assertEquals(vn.com.cyretro.qlnh.TabletSession.value("SELECT RefID FROM SAInvoice"), cloud.rows("EInvoice").get(0).get("RefID").getAsString());
         } finally {
             cloud.stop();
         }
