@@ -31,12 +31,16 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
@@ -47,6 +51,8 @@ import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.closeshift.IncomeInShiftAdapter;
 import vn.com.cyretro.qlnh.mobile.controller.invoicelist.InvoiceListActivity;
 import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInforList;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDB;
 import vn.com.cyretro.qlnh.mobile.db.SAInvoiceDetailDB;
@@ -246,12 +252,12 @@ public class PaymentFragmentTest {
         }
     }
 
-    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill. */
+    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
-        try {
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
             JsonObject company = new JsonObject();
             company.addProperty("taxCode", "0101234567");
             company.addProperty("companyName", "Cong ty Sen");
@@ -267,7 +273,19 @@ public class PaymentFragmentTest {
             MobileSession.addItem("i1", "Pho", 50000);
             MobileSession.addTable("a1", "t1", "T1");
             String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
-            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1')");
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1'), ('o2', 'IsCalculatingMachinePublishing', '1')");
+            // the bill printer as the print settings keep it: Wi-Fi, 127.0.0.1, selected
+            PrintInfo bill = new PrintInfo();
+            bill.setEConnectType(ConnectType.WIFI);
+            bill.setIpMac("127.0.0.1");
+            bill.setPort(printer.getPort());
+            bill.setEPageType(PageType.K80);
+            bill.setEPrintType(PrintType2.PRINT_DEFAULT);
+            bill.setSelected(true);
+            PrintInforList settings = new PrintInforList();
+            settings.addToList(bill);
+            CachedPreferences.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getDefaultGson().toJson(settings));
+            CachedPreferences.getInstance().putBoolean("STATE_PRINT_INVOICE", true);
             MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
                     new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
@@ -289,16 +307,18 @@ public class PaymentFragmentTest {
             CloudSession.await(() -> { MobileSession.settle(); return ((EditText) form.findViewById(R.id.edtCompanyName)).getText().length() > 0; });
             assertEquals("Cong ty Sen", ((EditText) form.findViewById(R.id.edtCompanyName)).getText().toString());
             assertEquals("1 Pho Hue, Ha Noi", ((EditText) form.findViewById(R.id.edtCompanyAddress)).getText().toString());
-            // issued now with the bill paid in cash: published at the provider and numbered on the device
+            // issued now with the bill paid in cash (Print and pay): published at the provider, numbered on the device and printed
             DrawnScreen.tap(form.findViewById(R.id.cbIssueVatInvoice));
             DrawnScreen.tap(form.findViewById(R.id.tvDone));
             MobileSession.settle();
             DrawnScreen.tap(screen.getView().findViewById(R.id.btnPaymentByCash));
             MobileSession.settle();
-            DrawnScreen.tap(screen.getView().findViewById(R.id.btnAccept));
+            DrawnScreen.tap(screen.getView().findViewById(R.id.btnPrintInvoice));
             CloudSession.await(() -> { MobileSession.settle(); return vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo") != null; });
             assertEquals("00000001", vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo"));
             assertEquals(vn.com.cyretro.qlnh.TabletSession.value("SELECT RefID FROM SAInvoice"), cloud.rows("EInvoice").get(0).get("RefID").getAsString());
+            CloudSession.await(() -> { MobileSession.settle(); return printer.text().endsWith("\u001dVB\u0000"); }); // the print dialog connects after its delay
+            assertTrue(printer.text(), printer.text().matches("(?s).*Ref no: ([\u001b\u001d]..)*00000001\r\n.*"));
         } finally {
             cloud.stop();
         }
