@@ -1766,6 +1766,7 @@ CREATE TABLE [SAVATInfo] (
     [RefNo] TEXT,
     [TaxCode] TEXT,
     [CustomerName] TEXT,
+    [CompanyName] TEXT,
     [Tel] TEXT,
     [CompanyAddress] TEXT,
     [CompanyAddress2] TEXT,

@@ -30,6 +30,9 @@ public class SAVATInfoBase implements IObjectBaseDAO {
 
     private String CustomerName;
 
+    // issue 115: the company the VAT invoice is made out to, printed in the bill's VAT block
+    private String CompanyName;
+
     private String Tel;
 
     private String CompanyAddress;

@@ -319,6 +319,7 @@ public class PaymentFragmentTest {
             assertEquals(vn.com.cyretro.qlnh.TabletSession.value("SELECT RefID FROM SAInvoice"), cloud.rows("EInvoice").get(0).get("RefID").getAsString());
             CloudSession.await(() -> { MobileSession.settle(); return printer.text().endsWith("\u001dVB\u0000"); }); // the print dialog connects after its delay
             assertTrue(printer.text(), printer.text().matches("(?s).*Ref no: ([\u001b\u001d]..)*00000001\r\n.*"));
+            assertTrue(printer.text(), printer.text().contains("Cong ty Sen"));
         } finally {
             cloud.stop();
         }
