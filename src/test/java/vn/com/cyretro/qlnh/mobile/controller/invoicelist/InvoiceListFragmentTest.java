@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -166,6 +169,66 @@ public class InvoiceListFragmentTest {
         } finally {
             cloud.stop();
             vn.com.cyretro.qlnh.common.CommonUtils.dbOptionValues.setNotShowRevenueForCasher(false); // kept in a static
+        }
+    }
+
+    /** issue 115: where e-invoices are issued the list is the server's: the bill issued shows released, the other not, with the counts; its row opens it with its number. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIssuedEInvoiceShowsReleasedInTheServersList() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject template = com.google.gson.JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA'}").getAsJsonObject();
+            cloud.put("EInvTemplate", "IPTemplateID", template);
+            cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + MobileSession.BRANCH_ID + "'}").getAsJsonObject());
+            MobileSession.login();
+            RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+            AppController.loadUserRole();
+            CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            // two bills paid on the phone, on the device and at the server as the sync keeps them
+            for (String[] paid : new String[][]{{"r1", "000001", "50000", "0"}, {"r2", "000002", "30000", "1"}}) {
+                MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO SAInvoice (RefID, RefNo, BranchID, PaymentStatus, TotalAmount) VALUES (?, ?, ?, 3, ?)",
+                        new Object[]{paid[0], paid[1], MobileSession.BRANCH_ID, paid[2]});
+                JsonObject invoice = com.google.gson.JsonParser.parseString("{RefID: '" + paid[0] + "', RefNo: '" + paid[1] + "', BranchID: '" + MobileSession.BRANCH_ID
+                        + "', EmployeeID: '" + MobileSession.USER_ID + "', PaymentStatus: 3, TotalAmount: " + paid[2] + "}").getAsJsonObject();
+                invoice.addProperty("RefDate", OffsetDateTime.now().withNano(0).minusSeconds(Integer.parseInt(paid[3])).toString());
+                cloud.put("SAInvoice", "RefID", invoice);
+            }
+            // the first issued as an e-invoice from its screen
+            Bundle bundle = new Bundle();
+            bundle.putString("KEY_BUNDLE_INVOICE", "{\"RefID\":\"r1\",\"RefNo\":\"000001\",\"BranchID\":\"" + MobileSession.BRANCH_ID + "\",\"TotalAmount\":50000}");
+            DetailInvoiceMobileActivity issue = Robolectric.buildActivity(DetailInvoiceMobileActivity.class, new Intent().putExtra("KEY_BUNDLE_DETAIL_INVOICE", bundle)).setup().visible().get();
+            DrawnScreen.tap(issue.findViewById(R.id.btnAddVATInvoice));
+            MobileSession.settle();
+            DrawnScreen.tap(issue.findViewById(R.id.tvDone));
+            MobileSession.settle();
+            DrawnScreen.tap(issue.findViewById(R.id.btn_issuance_invoice));
+            CloudSession.await(() -> { MobileSession.settle(); return ((TextView) issue.findViewById(R.id.tvStatus)).getText().toString().contains("00000001"); });
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o5', 'IsCalculatingMachinePublishing', '1')");
+            AppController.getInstance().setDBOptions(vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL.getInstance().getAllDBOption());
+
+            InvoiceListActivity activity = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
+            RecyclerView invoices = activity.findViewById(R.id.rcvSAInvoice);
+            TextView notIssued = activity.findViewById(R.id.tvReceivedCount);
+            CloudSession.await(() -> { MobileSession.settle(); return invoices.getChildCount() == 2 && notIssued.getText().length() > 0; });
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-invoice-list-server");
+            assertEquals("1", notIssued.getText().toString());
+            assertEquals("Invoices: 2", ((TextView) activity.findViewById(R.id.tvTotalQuantitySAInvoice)).getText().toString());
+            View issued = invoices.getChildAt(0), other = invoices.getChildAt(1);
+            assertEquals("000001", ((TextView) issued.findViewById(R.id.tvRefNo)).getText().toString());
+            assertEquals("50,000", ((TextView) issued.findViewById(R.id.tvRefAmount)).getText().toString());
+            assertEquals(View.GONE, issued.findViewById(R.id.ivIconStatus).getVisibility());
+            DrawnScreen.assertOnScreen(other.findViewById(R.id.ivIconStatus));
+            // a finger on the issued bill opens it with its e-invoice number
+            DrawnScreen.touch(issued);
+            MobileSession.settle();
+            DetailInvoiceMobileActivity detail = Robolectric.buildActivity(DetailInvoiceMobileActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+            assertTrue(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString().contains("00000001"));
+        } finally {
+            cloud.stop();
+            vn.com.cyretro.qlnh.common.CommonUtils.dbOptionValues.setCalculatingMachinePublishing(false); // kept in a static
         }
     }
 }
