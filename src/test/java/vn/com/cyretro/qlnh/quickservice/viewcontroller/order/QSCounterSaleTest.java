@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.dialog.AddCustomerCaculatedDialog;
+import vn.com.cyretro.qlnh.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.view.MISAAutoCompleteTextViewSearch;
 
 /**
  * A counter sale on a tablet by a cashier whose shift is open, at a restaurant that takes cash:
@@ -97,5 +107,53 @@ public class QSCounterSaleTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-category-tiles");
         // the Upsell tile, picked by a finger at its centre, fills the grid with the menu's three dishes
         assertEquals(3, items.getAdapter().getCount());
+    }
+
+    /** issue 115: a cashier's sale, its promotion key, then a member's card code takes her; a customer-app card's opens the add-card form, and saved she is kept as a member. */
+    @Test
+    public void aCardCodeInThePromotionDialogTakesTheMemberOrAddsHerCard() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            TabletSession.restaurant();
+            TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+            CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"5\"}");
+            AppController.loadUserRole();
+            TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s1', 'e1', 'e1', 'b1', datetime('now'))");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            cloud.put("Membership", "MembershipCode", JsonParser.parseString("{MembershipCode: 'C123', FullName: 'Mai', PhoneNumber: '0907654321'}").getAsJsonObject());
+            cloud.put("Membership", "MembershipCode", JsonParser.parseString("{MembershipId: 7, MembershipCode: 'M007', FullName: 'Lan', PhoneNumber: '0909000007'}").getAsJsonObject());
+            QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+            AppConfig.setScreenWidth(CommonUtils.getScreenWidth(activity)); // as the login screen leaves it
+            TabletSession.idle();
+            QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+            TabletSession.click(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+            DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(0).findViewById(R.id.item_product_layout_detail));
+            DrawnScreen.tap(sale.getView().findViewById(R.id.ibnSelectPromotion));
+            QSPromotionDialog promotions = (QSPromotionDialog) activity.getSupportFragmentManager().findFragmentByTag(QSPromotionDialog.class.getSimpleName());
+            View dialog = promotions.getView();
+            MISAAutoCompleteTextViewSearch customer = dialog.findViewById(R.id.autoTextCustomer);
+            DrawnScreen.type((EditText) dialog.findViewById(R.id.autoTextCardNo), "M007");
+            DrawnScreen.tap(dialog.findViewById(R.id.imgBtnSearchCardCode));
+            CloudSession.await(() -> "Lan".equals(customer.getText()));
+            ((EditText) dialog.findViewById(R.id.autoTextCardNo)).setText("");
+            DrawnScreen.type((EditText) dialog.findViewById(R.id.autoTextCardNo), "C123");
+            DrawnScreen.tap(dialog.findViewById(R.id.imgBtnSearchCardCode));
+            CloudSession.await(() -> promotions.getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName()) != null);
+            TabletSession.idle();
+            View form = promotions.getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName()).getView();
+            assertEquals("Mai", ((EditText) form.findViewById(R.id.edt_customer_name)).getText().toString());
+            DrawnScreen.tap(form.findViewById(R.id.bt_add_customer_draft));
+            CloudSession.await(() -> TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'") != null);
+
+            assertEquals("8", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
+            assertEquals(8, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
+            assertEquals("Mai", customer.getText());
+        } finally {
+            cloud.stop();
+        }
     }
 }
