@@ -178,24 +178,7 @@ public class InvoiceListFragmentTest {
     public void anIssuedEInvoiceShowsReleasedInTheServersList() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try {
-            JsonObject template = com.google.gson.JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA'}").getAsJsonObject();
-            cloud.put("EInvTemplate", "IPTemplateID", template);
-            cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + MobileSession.BRANCH_ID + "'}").getAsJsonObject());
-            MobileSession.login();
-            RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
-            AppController.loadUserRole();
-            CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
-            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
-            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
-            // two bills paid on the phone, on the device and at the server as the sync keeps them
-            for (String[] paid : new String[][]{{"r1", "000001", "50000", "0"}, {"r2", "000002", "30000", "1"}}) {
-                MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO SAInvoice (RefID, RefNo, BranchID, PaymentStatus, TotalAmount) VALUES (?, ?, ?, 3, ?)",
-                        new Object[]{paid[0], paid[1], MobileSession.BRANCH_ID, paid[2]});
-                JsonObject invoice = com.google.gson.JsonParser.parseString("{RefID: '" + paid[0] + "', RefNo: '" + paid[1] + "', BranchID: '" + MobileSession.BRANCH_ID
-                        + "', EmployeeID: '" + MobileSession.USER_ID + "', PaymentStatus: 3, TotalAmount: " + paid[2] + "}").getAsJsonObject();
-                invoice.addProperty("RefDate", OffsetDateTime.now().withNano(0).minusSeconds(Integer.parseInt(paid[3])).toString());
-                cloud.put("SAInvoice", "RefID", invoice);
-            }
+            twoPaidBillsAtTheServer(cloud);
             // the first issued as an e-invoice from its screen
             Bundle bundle = new Bundle();
             bundle.putString("KEY_BUNDLE_INVOICE", "{\"RefID\":\"r1\",\"RefNo\":\"000001\",\"BranchID\":\"" + MobileSession.BRANCH_ID + "\",\"TotalAmount\":50000}");
@@ -226,6 +209,65 @@ public class InvoiceListFragmentTest {
             MobileSession.settle();
             DetailInvoiceMobileActivity detail = Robolectric.buildActivity(DetailInvoiceMobileActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
             assertTrue(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString().contains("00000001"));
+        } finally {
+            cloud.stop();
+            vn.com.cyretro.qlnh.common.CommonUtils.dbOptionValues.setCalculatingMachinePublishing(false); // kept in a static
+        }
+    }
+
+    /** The stand-in connected to the e-invoice provider with a template, the phone logged in at it, and two bills paid (000001 50,000, the newest, and 000002 30,000) there and on the device. */
+    private static void twoPaidBillsAtTheServer(CloudStandIn cloud) throws Exception {
+        JsonObject template = com.google.gson.JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA'}").getAsJsonObject();
+        cloud.put("EInvTemplate", "IPTemplateID", template);
+        cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + MobileSession.BRANCH_ID + "'}").getAsJsonObject());
+        MobileSession.login();
+        RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+        AppController.loadUserRole();
+        CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
+        CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+        CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+        // two bills paid on the phone, on the device and at the server as the sync keeps them
+        for (String[] paid : new String[][]{{"r1", "000001", "50000", "0"}, {"r2", "000002", "30000", "1"}}) {
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO SAInvoice (RefID, RefNo, BranchID, PaymentStatus, TotalAmount) VALUES (?, ?, ?, 3, ?)",
+                    new Object[]{paid[0], paid[1], MobileSession.BRANCH_ID, paid[2]});
+            JsonObject invoice = com.google.gson.JsonParser.parseString("{RefID: '" + paid[0] + "', RefNo: '" + paid[1] + "', BranchID: '" + MobileSession.BRANCH_ID
+                    + "', EmployeeID: '" + MobileSession.USER_ID + "', PaymentStatus: 3, TotalAmount: " + paid[2] + "}").getAsJsonObject();
+            invoice.addProperty("RefDate", OffsetDateTime.now().withNano(0).minusSeconds(Integer.parseInt(paid[3])).toString());
+            cloud.put("SAInvoice", "RefID", invoice);
+        }
+    }
+
+    /** issue 115: on the not-issued page a finger ticks a paid bill and releases it: published with its number, it leaves the page, and the list counts one fewer not issued. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBillTickedOnTheNotIssuedPageIsReleased() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            twoPaidBillsAtTheServer(cloud);
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o5', 'IsCalculatingMachinePublishing', '1')");
+            AppController.getInstance().setDBOptions(vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL.getInstance().getAllDBOption());
+            InvoiceListActivity activity = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
+            TextView notIssued = activity.findViewById(R.id.tvReceivedCount);
+            CloudSession.await(() -> { MobileSession.settle(); return "2".contentEquals(notIssued.getText()); });
+            DrawnScreen.touch(activity.findViewById(R.id.lnInvoiceNotRelease));
+            MobileSession.settle();
+            RecyclerView bills = activity.findViewById(R.id.rvInvoiceNotRelease);
+            CloudSession.await(() -> { MobileSession.settle(); return bills.getChildCount() == 2; });
+            assertEquals("000001", ((TextView) bills.getChildAt(0).findViewById(R.id.tvRefNo)).getText().toString());
+            DrawnScreen.touch(bills.getChildAt(0).findViewById(R.id.cbSelect));
+            MobileSession.settle();
+            DrawnScreen.touch(activity.findViewById(R.id.btnRelease));
+            MobileSession.settle();
+            androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof InvoiceNotReleaseFragment).findFirst().get();
+            DrawnScreen.touch(page.getChildFragmentManager().findFragmentByTag("ConfirmReleaseDialog").getView().findViewById(R.id.btnConfirm));
+            CloudSession.await(() -> { MobileSession.settle(); return bills.getChildCount() == 1; });
+            assertEquals("000002", ((TextView) bills.getChildAt(0).findViewById(R.id.tvRefNo)).getText().toString());
+            JsonObject issued = cloud.rows("EInvoice").get(0);
+            assertEquals("r1", issued.get("RefID").getAsString());
+            assertEquals("00000001", issued.get("InvNo").getAsString());
+            // the list opened again counts it issued
+            InvoiceListActivity again = Robolectric.buildActivity(InvoiceListActivity.class).setup().visible().get();
+            CloudSession.await(() -> { MobileSession.settle(); return "1".contentEquals(((TextView) again.findViewById(R.id.tvReceivedCount)).getText()); });
         } finally {
             cloud.stop();
             vn.com.cyretro.qlnh.common.CommonUtils.dbOptionValues.setCalculatingMachinePublishing(false); // kept in a static
