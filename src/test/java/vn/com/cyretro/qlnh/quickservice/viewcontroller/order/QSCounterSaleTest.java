@@ -152,6 +152,7 @@ public class QSCounterSaleTest {
             assertEquals("8", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
             assertEquals(8, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
             assertEquals("Mai", customer.getText());
+            DrawnScreen.tap(dialog.findViewById(R.id.dialog_key_btnAccept)); // Accept, in the dialog's bottom bar, takes her into the sale
         } finally {
             cloud.stop();
         }
