@@ -1844,7 +1844,7 @@ SELECT * FROM Cashier WHERE EmployeeID = @EmployeeID AND (IFNULL(BranchID, '') =
 -- dbo.Proc_GetCashierOpenForCombo(@Keyword)
 SELECT * FROM Cashier WHERE IFNULL(Inactive, 0) = 0 AND (IFNULL(@Keyword, '') = '' OR CashierName LIKE '%' || @Keyword || '%' OR FullName LIKE '%' || @Keyword || '%') ORDER BY CashierName;
 
--- issue 111: the sync's writes (ShiftDB, KitchenDB, CardDB, CashierDB) of the rows it brings down
+-- The sync's writes (ShiftDB, KitchenDB, CardDB, CashierDB) of the rows it brings down
 -- dbo.Proc_InsertShift
 INSERT INTO [Shift] ([StartTimeAsInt], [ShiftID], [ShiftName], [StartTime], [EndTimeAsInt]) VALUES (@StartTimeAsInt, @ShiftID, @ShiftName, @StartTime, @EndTimeAsInt);
 

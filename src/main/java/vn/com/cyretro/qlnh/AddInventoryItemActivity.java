@@ -157,7 +157,7 @@ public class AddInventoryItemActivity extends AppCompatActivity implements View.
         }
     }
 
-    /** issue 115: a picture picked in the library, or taken into the info tab's file, goes to that tab, which uploads it. */
+    /** A picture picked in the library, or taken into the info tab's file, goes to that tab, which uploads it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

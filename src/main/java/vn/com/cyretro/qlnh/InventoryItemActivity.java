@@ -26,7 +26,7 @@ public class InventoryItemActivity extends AppCompatActivity {
         }
     }
 
-    /** issue 115: a dish's picture picked in the library, or taken into the list's file, goes to the list, which uploads it. */
+    /** A dish's picture picked in the library, or taken into the list's file, goes to the list, which uploads it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -540,7 +540,7 @@ public class TakeMoneyDialog extends DialogFragment {
     /**
      * Membership payment: a member customer pays after the points used are handled on the payment
      * screen. With "Print points" ticked her new bill (Finish, Print and finish) earns its points
-     * first, once, kept on the invoice (issue 115, as TakeMoneyDialogInternational does); the
+     * first, once, kept on the invoice (as TakeMoneyDialogInternational does); the
      * payment goes on whatever the answer.
      */
     final void handleMembershipPayment(View view, IPaymentWithMembershipListener listener) {

@@ -171,7 +171,7 @@ public class DetailInvoiceMobileActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(List<EInvoiceResponse.PublishInvoice> response) {
                             new MessageDialog2(DetailInvoiceMobileActivity.this, getString(R.string.issue_vat_invoice_issue_success)).show();
-                            // issue 115: the number the provider gave is kept with the invoice's VAT information, which the screen reads
+                            // The number the provider gave is kept with the invoice's VAT information, which the screen reads
                             if (response != null && !response.isEmpty()) {
                                 EInvoiceResponse.PublishInvoice published = response.get(0);
                                 vatInvoice.setTransactionID(published.getTransactionID());

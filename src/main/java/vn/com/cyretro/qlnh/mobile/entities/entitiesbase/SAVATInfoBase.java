@@ -30,7 +30,7 @@ public class SAVATInfoBase implements IObjectBaseDAO {
 
     private String CustomerName;
 
-    // issue 115: the company the VAT invoice is made out to, printed in the bill's VAT block
+    // The company the VAT invoice is made out to, printed in the bill's VAT block
     private String CompanyName;
 
     private String Tel;
@@ -132,7 +132,7 @@ public class SAVATInfoBase implements IObjectBaseDAO {
         this.RefID = refID;
     }
 
-    // issue 115: the VAT invoice's e-invoice as it was issued (issue now, its number, series, tax office code,
+    // The VAT invoice's e-invoice as it was issued (issue now, its number, series, tax office code,
     // transaction and release state), kept with it so a bill reprinted or the invoice reopened reads them
     private boolean IsPublishNow;
     private String EInvoiceNumber;

@@ -39,7 +39,7 @@ public class AddInventoryItemActivityMobile extends AppCompatActivity {
         }
     }
 
-    /** issue 115: a picture picked in the library, or taken into the form's file, goes to the form, which uploads it. */
+    /** A picture picked in the library, or taken into the form's file, goes to the form, which uploads it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
