@@ -50,6 +50,7 @@ import vn.com.cyretro.qlnh.dialog.AddEditCashPaymentInDrawerDialog;
 import vn.com.cyretro.qlnh.dialog.SyncDialog;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
 import vn.com.cyretro.qlnh.enums.UserRole2;
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnh.fragment.AllOrderFragment;
 import vn.com.cyretro.qlnh.fragment.DiagramFragment;
@@ -204,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
 
         // Made here, on the main thread: its constructor publishes the saved menu book to LiveData.
         MenuBookManager.getInstance();
-        reloadMenuData();
+        reloadMenuData(false);
         try {
             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
         } catch (Exception ex) {
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
 
     /**
      * Hands each sync's result to the sync dialog while it is open, as the phone's sync screen takes it;
-     * after a successful sync the shown page reloads, as the phone's main screen does.
+     * after a successful sync the menu is read again and the shown page reloads, as the phone's main screen does.
      */
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
@@ -224,6 +225,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
                 SyncDialog.currentInstance.notifiAfterSync(result);
             }
             if (result == EnumSyncErrorType.Success.getValue()) {
+                reloadMenuData(true);
                 reloadCurrentFragment();
             }
         }
@@ -438,9 +440,10 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
 
     /**
      * Loads the menu, the menu categories and the time-slot prices that the order screens read,
-     * off the main thread, with the progress layout shown meanwhile.
+     * off the main thread, with the progress layout shown meanwhile; then, when asked, each order
+     * screen that a page holds (shown, or hidden for the next order) reloads its dishes from it.
      */
-    private void reloadMenuData() {
+    private void reloadMenuData(final boolean reloadOrderScreens) {
         progressLayout.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             @Override
@@ -464,6 +467,12 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
                     @Override
                     public void run() {
                         progressLayout.setVisibility(View.GONE);
+                        for (Fragment page : reloadOrderScreens ? getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                            Fragment orderScreen = page.isAdded() ? page.getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName()) : null;
+                            if (orderScreen instanceof AddOrderFragment) {
+                                ((AddOrderFragment) orderScreen).reloadInventoryData();
+                            }
+                        }
                     }
                 });
             }
@@ -592,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements IPutContentToFrag
     }
 
     public void showProgressLayout() {
-        reloadMenuData();
+        reloadMenuData(false);
     }
 
     public void hideNotificationLayout() {

@@ -5,11 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +48,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.enums.TableStatus2;
+import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.controller.SyncActivity;
 import vn.com.cyretro.qlnh.mobile.db.InventoryItemDB;
@@ -106,6 +124,93 @@ public class SyncDialogTest {
             assertTrue(sync.isFinishing());
         } finally {
             cloud.stop();
+        }
+    }
+
+    /**
+     * The order screen opened on T1 before a sync: the back office removes Ca phe sua, adds Banh mi
+     * and gives Ca phe den a red picture; after Sync now the open screen offers Banh mi and not Ca phe
+     * sua, Ca phe den in red (drawn to target/screens/order-after-sync.png), and a finger adds Banh mi.
+     */
+    @Test
+    public void anOrderScreenOpenBeforeASyncOffersTheMenuItBrings() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.option(cloud, "DisplayImageMenu");
+            CloudSession.startApp(cloud);
+            MainActivity activity = TabletSession.startMain();
+            View map = activity.getPagerAdapter().getMapFragment().getView();
+            DrawnScreen.tap(TabletSession.findTagged(map, R.id.view_key_mapobject_id, TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'")));
+            AddOrderFragment orderScreen = activity.getPagerAdapter().getAddOrderFragment();
+            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+            assertTrue(DrawnScreen.lines(menu).toString().contains("Ca phe sua"));
+
+            JsonObject dish = null;
+            for (JsonObject row : cloud.rows("InventoryItem")) {
+                if (row.get("InventoryItemCode").getAsString().equals("CF02")) {
+                    cloud.remove("InventoryItem", row.get("InventoryItemID").getAsString());
+                    dish = row.deepCopy();
+                } else if (row.get("InventoryItemCode").getAsString().equals("CF01")) {
+                    row.addProperty("FileResourceID", keepRedPicture(cloud));
+                    row.addProperty("Extension", "png");
+                    cloud.put("InventoryItem", "InventoryItemID", row);
+                }
+            }
+            dish.addProperty("InventoryItemID", "bm1");
+            dish.addProperty("InventoryItemCode", "BM01");
+            dish.addProperty("InventoryItemName", "Banh mi");
+            cloud.put("InventoryItem", "InventoryItemID", dish);
+            syncNow(activity, activity.getString(R.string.sync_msg_trade_description));
+            CloudSession.await(() -> activity.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
+            TabletSession.idle();
+
+            java.util.List<String> shown = DrawnScreen.lines(menu);
+            assertTrue(shown.toString(), shown.toString().contains("Banh mi"));
+            assertFalse(shown.toString(), shown.toString().contains("Ca phe sua"));
+            ImageView picture = tile(menu, "Ca phe den").findViewById(R.id.item_product_img);
+            CloudSession.await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "order-after-sync");
+            DrawnScreen.tap(tile(menu, "Banh mi"));
+            DrawnScreen.tap(orderScreen.getView().findViewById(R.id.viewBtnSave));
+            assertEquals("Banh mi", TabletSession.value("SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE DinningTableName = 'T1')"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The menu's tile that shows the dish's name. */
+    private static View tile(RecyclerView menu, String name) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (DrawnScreen.lines(menu.getChildAt(i)).toString().contains(name)) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A red picture that the back office keeps at the server (its upload, SyncUploadImage): its file id. */
+    private static String keepRedPicture(CloudStandIn cloud) throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("FileContent", Base64.getEncoder().encodeToString(png.toByteArray()));
+        JsonObject param = new JsonObject();
+        param.add("ImageFiles", new JsonArray());
+        param.getAsJsonArray("ImageFiles").add(file);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write(param.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("param", Base64.getEncoder().encodeToString(zipped.toByteArray()));
+        HttpURLConnection call = (HttpURLConnection) new URL("http://" + cloud.address() + "/SyncUploadImage").openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String reply = JsonParser.parseString(new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsString();
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(reply)))) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("NewFileResourceID").getAsString();
         }
     }
 
