@@ -617,7 +617,7 @@ public class CommonService {
      */
     public void refreshBusinessToken2(Context context, RefreshTokenResponse listener) {
         try {
-            BusinessAuthService.getInstance().loginBusiness(context, true, new IRequestListener<AuthenBusinessResponse>() {
+            IRequestListener<AuthenBusinessResponse> tokenListener = new IRequestListener<AuthenBusinessResponse>() {
                 @Override
                 public void onResponse(AuthenBusinessResponse response) {
                     AuthenBusinessData data = response != null && response.isSuccess() ? response.getData() : null;
@@ -638,7 +638,13 @@ public class CommonService {
                         listener.onError();
                     }
                 }
-            });
+            };
+            // logged in at the restaurant's own server (login type 0), the token comes from that server
+            if (serviceMode() == 0) {
+                BusinessAuthService.getInstance().fetchBusinessApiToken(context, tokenListener);
+            } else {
+                BusinessAuthService.getInstance().loginBusiness(context, true, tokenListener);
+            }
         } catch (Exception e) {
             CommonUtils.logException(e);
             if (listener != null) {

@@ -252,7 +252,7 @@ public class PaymentFragmentTest {
         }
     }
 
-    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. */
+    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. issue 121: after a login at the restaurant's server, the e-invoice templates come down through the main screen (its business token from that server). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
@@ -265,15 +265,15 @@ public class PaymentFragmentTest {
             cloud.put("CompanyInfo", "taxCode", company);
             JsonObject template = com.google.gson.JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA'}").getAsJsonObject();
             cloud.put("EInvTemplate", "IPTemplateID", template);
-            cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + MobileSession.BRANCH_ID + "'}").getAsJsonObject());
+            cloud.put("MeInvoiceAccount", "BranchID", com.google.gson.JsonParser.parseString("{BranchID: '" + cloud.getBranchId() + "'}").getAsJsonObject());
+            CloudSession.option(cloud, "IsExportVATBill");
+            CloudSession.option(cloud, "IsCalculatingMachinePublishing");
             MobileSession.login();
-            CachedPreferences.getInstance().putString("CACHE_E_INVOICE_TEMPLATES", "[" + template + "]"); // as the main screen keeps them
-            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
-            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
-            MobileSession.addItem("i1", "Pho", 50000);
-            MobileSession.addTable("a1", "t1", "T1");
+            CloudSession.startApp(cloud); // the cashier's login at the restaurant's server and its first sync
+            PermissionManager.getInstance().reset();
+            // the main screen fetches the e-invoice templates from the server as it opens
             String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
-            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1'), ('o2', 'IsCalculatingMachinePublishing', '1')");
+            CloudSession.await(() -> { MobileSession.settle(); return CachedPreferences.getInstance().getStringOrNull("CACHE_E_INVOICE_TEMPLATES") != null; });
             // the bill printer as the print settings keep it: Wi-Fi, 127.0.0.1, selected
             PrintInfo bill = new PrintInfo();
             bill.setEConnectType(ConnectType.WIFI);
@@ -287,7 +287,7 @@ public class PaymentFragmentTest {
             CachedPreferences.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getDefaultGson().toJson(settings));
             CachedPreferences.getInstance().putBoolean("STATE_PRINT_INVOICE", true);
             MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
-                    new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
+                    new Object[]{CommonUtils.getCachedUserId(), cloud.getBranchId()});
             AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
 
             PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
