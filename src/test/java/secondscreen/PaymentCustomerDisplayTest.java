@@ -1,11 +1,13 @@
 package secondscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,33 +18,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.SettingsActivity;
 import vn.com.cyretro.qlnh.TabletSession;
-import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.fragment.MediaType;
-import vn.com.cyretro.qlnh.object.CacheSecondScreen;
 
 /**
- * The customer display shows the lines and the total of the order being paid, and the change of
- * the cash that Take money is handed, each beside its word.
+ * The customer display, turned on in Settings by finger, shows the lines and the total of the order
+ * being paid, and the change of the cash that Take money is handed, each beside its word.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
 public class PaymentCustomerDisplayTest {
 
     @Test
     public void paymentScreenShowsItsLinesOnTheCustomerDisplay() throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
-        CacheSecondScreen setting = new CacheSecondScreen();
-        setting.setUsingSecondScreen(true);
-        setting.setDisplayType(MediaType.IMG);
-        CommonUtils.saveSecondScreen(setting);
         CustomerDisplayManagerTest.addCustomerDisplay();
+        // turned on by finger: Settings, the Customer display row, the page's switch, then Pictures
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        DrawnScreen.touch(settings.findViewById(R.id.tvSettingSecondScreen));
+        TabletSession.idle();
+        DrawnScreen.touch(settings.findViewById(R.id.swUsingSecondScreen));
+        DrawnScreen.touch(settings.findViewById(R.id.lnImg));
+        TabletSession.idle();
+        DrawnScreen.draw(settings.getWindow().getDecorView(), "customer-display-setting");
+        for (int id : new int[]{R.id.sw, R.id.edtOrder, R.id.edtPayment, R.id.lnLogo, R.id.lnImg, R.id.lnVid,
+                R.id.rlChooseLibrary, R.id.img, R.id.tvFormat, R.id.tvMax5Img, R.id.rvContent}) {
+            DrawnScreen.assertOnScreen(settings.findViewById(id));
+        }
+        assertTrue(((RadioButton) settings.findViewById(R.id.rbImg)).isChecked());
+        settings.finish();
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
                 + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
         TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, OrderDetailStatus, InventoryItemType, EditMode, SortOrder)"

@@ -15,6 +15,7 @@ import vn.com.cyretro.qlnh.fragment.CategorySettingFragment;
 import vn.com.cyretro.qlnh.fragment.GeneralSettingFragment;
 import vn.com.cyretro.qlnh.fragment.PrinterSettingFragment;
 import vn.com.cyretro.qlnh.fragment.ProductInfoFragment;
+import vn.com.cyretro.qlnh.fragment.SecondScreenFragment;
 import vn.com.cyretro.qlnh.fragment.SubscriberFragment;
 import vn.com.cyretro.qlnh.fragment.SystemSettingFragment;
 
@@ -35,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         backFragmentButton.setOnClickListener(this);
         findViewById(R.id.btnSettingClose).setOnClickListener(this);
         int[] menus = {R.id.tvSettingGeneral, R.id.tvSettingPrinter, R.id.tvSettingSystem, R.id.tvSettingCategory,
-                R.id.tvSettingProductInfo, R.id.tvSettingSubscriber};
+                R.id.tvSettingProductInfo, R.id.tvSettingSubscriber, R.id.tvSettingSecondScreen};
         for (int id : menus) {
             findViewById(id).setOnClickListener(this);
         }
@@ -76,6 +77,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 fragment = new ProductInfoFragment();
             } else if (id == R.id.tvSettingSubscriber) {
                 fragment = new SubscriberFragment();
+            } else if (id == R.id.tvSettingSecondScreen) {
+                fragment = SecondScreenFragment.newInstance();
             } else {
                 fragment = new GeneralSettingFragment();
             }

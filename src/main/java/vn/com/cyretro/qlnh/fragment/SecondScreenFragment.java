@@ -245,6 +245,14 @@ public class SecondScreenFragment extends BaseFragment {
             addRecyclerView();
             // Must run after addRecyclerView, because updateView uses imgAdapter in image mode.
             loadSecondScreen();
+            // The customer display's own on/off: the settings above take effect only while it is on.
+            SwitchCompat switchUsingSecondScreen = view.findViewById(R.id.swUsingSecondScreen);
+            switchUsingSecondScreen.setChecked(cacheSecondScreen.isUsingSecondScreen());
+            switchUsingSecondScreen.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                cacheSecondScreen.setUsingSecondScreen(isChecked);
+                CommonUtils.saveSecondScreen(cacheSecondScreen);
+                updateView();
+            });
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
