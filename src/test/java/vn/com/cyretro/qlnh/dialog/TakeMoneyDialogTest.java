@@ -827,21 +827,44 @@ public class TakeMoneyDialogTest {
         assertEquals("170", ((TextView) next.findViewById(R.id.tvTotalPoint)).getText().toString());
     }
 
-    /** issue 115: Le Hoa (200 points, 1 for each 1,000 paid) pays the 105,000 bill with Print points ticked: 105 more, on her next bill. */
+    /**
+     * issue 115: Le Hoa (120 points, 1 for each 1,000 paid) pays the 105,000 bill with Print points ticked: 105 more, on her
+     * next bill; the printed bill reads her points before, earned and now as 120, 105 and 225.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMembersPaidBillEarnsThePointsHerNextBillShows() throws Exception {
-        session();
-        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
-        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
-        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode, MemberShipID) VALUES ('k2', 'Le Hoa', '0908', 'M009', 9)");
-        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k2', CustomerName = 'Le Hoa'");
-        cloud.put("Membership", "MembershipId", JsonParser.parseString("{MembershipId: 9, AvailablePoint: 200, PreferentialPoint: 1, PreferentialAmount: 1000, PreferentialType: 1}").getAsJsonObject());
-        showPayment();
-        takeMoney();
-        DrawnScreen.tap(view(R.id.cbPrintPoint));
-        DrawnScreen.tap(view(R.id.btnFinish));
-        assertEquals("105:305", paid("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice"));
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            session();
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, MemberShipCode, MemberShipID) VALUES ('k2', 'Le Hoa', '0908', 'M009', 9)");
+            TabletSession.sql("UPDATE [Order] SET CustomerID = 'k2', CustomerName = 'Le Hoa'");
+            cloud.put("Membership", "MembershipId", JsonParser.parseString("{MembershipId: 9, AvailablePoint: 120, PreferentialPoint: 1, PreferentialAmount: 1000, PreferentialType: 1}").getAsJsonObject());
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            showPayment();
+            takeMoney();
+            DrawnScreen.tap(view(R.id.cbPrintPoint));
+            DrawnScreen.tap(view(R.id.btnPrintAndFinish));
+            assertEquals("105:120", paid("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice"));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the print dialog starts its print 300 ms after it shows
+            String bill = printer.awaitText("Points now", 6000);
+            assertTrue(bill, bill.matches("(?s).*Points before +120\r\n.*Points earned +105\r\n.*Points now +225\r\n.*"));
+            assertEquals(225, cloud.rows("Membership").get(0).get("AvailablePoint").getAsInt());
+        }
 
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate, CustomerID, CustomerName)"
                 + " VALUES ('o2', 'b1', '000002', 1, 1, 50000, 1, datetime('now'), 'B2', 'e1', datetime('now'), 'k2', 'Le Hoa')");
@@ -849,6 +872,6 @@ public class TakeMoneyDialogTest {
                 + " VALUES ('d3', 'o2', 'i1', 'Pho bo', 'Bat', 1, 50000, 50000, 2, 1, 1, 1)");
         orderId = "o2";
         showPayment();
-        assertEquals("305", ((TextView) points().findViewById(R.id.tvTotalPoint)).getText().toString());
+        assertEquals("225", ((TextView) points().findViewById(R.id.tvTotalPoint)).getText().toString());
     }
 }

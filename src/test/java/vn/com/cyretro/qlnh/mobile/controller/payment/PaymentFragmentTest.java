@@ -509,7 +509,7 @@ public class PaymentFragmentTest {
             // the membership service's answer comes while the screen draws its frames
             CloudSession.await(() -> { MobileSession.settle(); return OrderDB.getInstance().getAll("SELECT * FROM [Order]").get(0).getOrderStatus() == 4; });
             SAInvoiceBase paid = SAInvoiceDB.getInstance().getAll("SELECT * FROM SAInvoice").get(0);
-            assertEquals("50:170", paid.getAddPoint() + ":" + paid.getAvailablePoint());
+            assertEquals("50:120", paid.getAddPoint() + ":" + paid.getAvailablePoint()); // her points before the bill
 
             String next = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
             db.execSQL("UPDATE [Order] SET CustomerID = 'c1', CustomerName = 'Lan' WHERE OrderID = ?", new Object[]{next});

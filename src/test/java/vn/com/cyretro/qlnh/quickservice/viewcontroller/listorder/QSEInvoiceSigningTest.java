@@ -224,6 +224,34 @@ public class QSEInvoiceSigningTest {
         }
     }
 
+    /** Issued now with sending by e-mail ticked: an empty address is refused at the form; the typed one gets the e-invoice's mail. */
+    @Test
+    public void theEInvoiceIssuedNowIsMailedToTheTypedEmail() throws Exception {
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o5', 'IsCalculatingMachinePublishing', '1')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        if (!((CheckBox) vat.findViewById(R.id.cbIssueVatInvoice)).isChecked()) {
+            DrawnScreen.tap(vat.findViewById(R.id.cbIssueVatInvoice));
+        }
+        DrawnScreen.tap(vat.findViewById(R.id.cbSendCustomerEmail));
+        ((EditText) vat.findViewById(R.id.edtCustomerName)).setText("Tran Lan");
+        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+        assertEquals("Enter your email", TabletSession.lastMessage());
+
+        ((EditText) vat.findViewById(R.id.edtCustomerEmail)).setText("lan@example.com");
+        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+        DrawnScreen.tap(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
+        CloudSession.await(() -> { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); return "Invoice issued and emailed".equals(TabletSession.lastMessage())
+                || "The email could not be sent".equals(TabletSession.lastMessage()); });
+        assertEquals("Invoice issued and emailed", TabletSession.lastMessage());
+        JsonObject eInvoice = cloud.rows("EInvoice").get(0), mail = cloud.rows("EInvoiceEmail").get(0);
+        assertEquals("lan@example.com", mail.get("Email").getAsString());
+        assertEquals(eInvoice.get("TransactionID").getAsString(), mail.get("TransactionID").getAsString());
+        assertEquals(TabletSession.value("SELECT RefID FROM SAInvoice"), mail.get("RefID").getAsString());
+    }
+
     /** Asks for an e-signature on the VAT invoice, pays the sale in cash, and gives the signing request shown. */
     private DialogFragment payAskingForASignature() throws Exception {
         DrawnScreen.tap(vat.findViewById(R.id.cbEsign));

@@ -249,7 +249,7 @@ public class TakeMoneyDialogQSTest {
             DrawnScreen.tap(paymentType(0));
             DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
             CloudSession.await(() -> { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); return TabletSession.value("SELECT RefID FROM SAInvoice WHERE PaymentStatus = 3") != null; });
-            assertEquals("50:170", TabletSession.value("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice"));
+            assertEquals("50:120", TabletSession.value("SELECT AddPoint || ':' || AvailablePoint FROM SAInvoice")); // her points before the sale
             assertEquals(170, cloud.rows("Membership").get(0).get("AvailablePoint").getAsInt());
         } finally {
             cloud.stop();
