@@ -356,6 +356,92 @@ public class AddInventoryItemActivityTest {
         }
     }
 
+    /** Whether the picker lists an entry of the given name. */
+    private static boolean offers(Spinner picker, String name) {
+        for (int i = 0; i < picker.getCount(); i++) {
+            if (shows(picker.getAdapter().getView(i, null, picker), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A group added by + on a Food dish's form is a Food group: the next Food dish's picker offers it after the sync. */
+    @Test
+    public void aFoodGroupAddedOnTheFormIsOfferedForTheNextFoodDishAfterTheSync() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            Activity list = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();
+            TabletSession.idle();
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            Spinner kind = (Spinner) byLabel(add, R.id.lnInventoryType, R.string.add_inventory_item_label_type, R.id.spnInventoryType);
+            pickUnit(kind, add.getString(R.string.common_label_food));
+            DrawnScreen.touch(add.findViewById(R.id.imgBtnAddCategory));
+            TabletSession.idle();
+            View group = formDialog(add, AddNewInventoryCategoryDialog.class);
+            ((EditText) group.findViewById(R.id.etGroupCode)).setText("BM");
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Banh");
+            TabletSession.click(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_category_msg_add_success).equals(TabletSession.lastMessage()));
+            assertEquals(1, held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM").get("CategoryType").getAsInt());
+            assertEquals("1", TabletSession.value("SELECT CategoryType FROM InventoryItemCategory WHERE ItemCategoryCode = 'BM'"));
+
+            // this form offers it for Food, not for Drink
+            pickUnit(kind, add.getString(R.string.common_label_drink));
+            assertFalse(offers(add.findViewById(R.id.spnInventoryCategory), "Banh"));
+            pickUnit(kind, add.getString(R.string.common_label_food));
+            assertTrue(offers(add.findViewById(R.id.spnInventoryCategory), "Banh"));
+
+            // the next Food dish's form offers it
+            TabletSession.click(list.findViewById(R.id.btnAddInventoryCategory));
+            AddInventoryItemActivity next = Robolectric.buildActivity(AddInventoryItemActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().visible().get();
+            TabletSession.idle();
+            pickUnit((Spinner) next.findViewById(R.id.spnInventoryType), next.getString(R.string.common_label_food));
+            Spinner groups = next.findViewById(R.id.spnInventoryCategory);
+            assertTrue(offers(groups, "Banh"));
+            pickUnit(groups, "Banh");
+            DrawnScreen.draw(next.getWindow().getDecorView(), "add-dish-food-group");
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The phone's form: a Food group added by + beside Category is offered for the next Food dish after the sync. */
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void aFoodGroupAddedOnThePhonesFormIsOfferedForTheNextFoodDish() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            AddInventoryItemActivityMobile add = Robolectric.buildActivity(AddInventoryItemActivityMobile.class).setup().visible().get();
+            TabletSession.idle();
+            pickUnit((Spinner) beside(add.findViewById(R.id.frContent), "Choose a type", 1), "Food");
+            DrawnScreen.tap(beside(add.findViewById(R.id.frContent), "Category", 2));
+            View group = add.getSupportFragmentManager().findFragmentByTag("AddInventoryCategoryFragmentMobile").getView();
+            pickUnit(group.findViewById(R.id.spnTypeGroup), "Food");
+            ((EditText) group.findViewById(R.id.etGroupCode)).setText("BM");
+            ((EditText) group.findViewById(R.id.etGroupName)).setText("Banh");
+            TabletSession.click(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_category_msg_add_success).equals(TabletSession.lastMessage()));
+            add.finish();
+
+            AddInventoryItemActivityMobile next = Robolectric.buildActivity(AddInventoryItemActivityMobile.class).setup().visible().get();
+            TabletSession.idle();
+            View form = next.findViewById(R.id.frContent);
+            pickUnit((Spinner) beside(form, "Choose a type", 1), "Food");
+            pickUnit((Spinner) beside(form, "Category", 1), "Banh");
+            DrawnScreen.draw(next.getWindow().getDecorView(), "add-dish-phone-food-group");
+            assertTrue(DrawnScreen.lines(form).toString(), DrawnScreen.lines(form).contains("Category Banh"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** The dialog of the given class that the fragment manager shows. */
     private static DialogFragment shown(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {
@@ -417,6 +503,8 @@ public class AddInventoryItemActivityTest {
                     shadowOf(items).getNextStartedActivity()).setup().visible().get();
             CloudSession.await(() -> ((EditText) add.findViewById(R.id.edCode)).length() > 0);
             assertEquals("MH000001", ((EditText) add.findViewById(R.id.edCode)).getText().toString());
+            // a Food dish, as the group is a Food group (the kind its form chose)
+            pickUnit((Spinner) add.findViewById(R.id.spnInventoryType), add.getString(R.string.common_label_food));
             Spinner formGroups = add.findViewById(R.id.spnInventoryCategory);
             for (int i = 0; i < formGroups.getCount(); i++) {
                 if (shows(formGroups.getAdapter().getView(i, null, formGroups), "Banh")) {

@@ -42,7 +42,8 @@ public class InventoryItemCategory {
 
     public CategoryType getECategoryType() {
         if (ECategoryType == null) {
-            ECategoryType = vn.com.cyretro.qlnh.enums.CategoryType.getCategoryType(CategoryType);
+            // the kind a group's form chose (CategoryFilter, sent with CategoryType 2); a row of the device's table has CategoryType only
+            ECategoryType = CategoryFilter != null ? CategoryFilter : vn.com.cyretro.qlnh.enums.CategoryType.getCategoryType(CategoryType);
         }
         return ECategoryType;
     }
