@@ -708,14 +708,14 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         /**
-         * In the Y0 branch, printing must go through the PC, otherwise the user is asked to set up
+         * In the Y0 branch, printing goes through the PC or this device, otherwise the user is asked to set up
          * printing and nothing is sent. With no network, a retry dialog calls this again with the
          * same callback. In the other branch, sending goes through sendOrderKitchenSimple with no
          * network or printer checks.
          */
         void sendToKitchenOrBar(PrintCallback printCallback) {
             if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
-                if (!CommonUtils.isPrintOrderViaPc()) {
+                if (!CommonUtils.isPrintOrderViaPc() && !CommonUtils.isDirectPrinterPrintOrder()) {
                     // Check xem tỉnh in bếp hay chưa
                     showPrinterSettingConfirm();
                     return;

@@ -357,55 +357,114 @@ public class MobileTabMainActivityTest {
     public void theCardsSendPrintsADishAddedToASentOrder() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
-            CloudSession.order(cloud, "o1", "000001", "T1"); // Ca phe den x1, Ca phe sua x2, both sent and printed
-            for (com.google.gson.JsonObject line : cloud.rows("OrderDetail")) {
-                line.addProperty("OrderDetailStatus", 2);
-                line.addProperty("TimesToSendKitchenInOrder", 1);
-                line.addProperty("PrintStatus", true);
-            }
-            CloudSession.startApp(cloud);
-            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
-            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
-            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
-            MobileTabMainActivity activity = MobileSession.startMainScreen();
-            // a finger on the card opens the order; Add dishes, Tra dao, Done, Save
-            DrawnScreen.tap(card(activity));
-            MobileSession.settle();
-            View edit = screen(activity);
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order"); // ends the pager's move
-            DrawnScreen.tap(edit.findViewById(R.id.tvAddInventory));
-            MobileSession.settle();
-            View menuPage = MobileOrderEditFragment.instance.getInventoryFragment().getView();
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-menu");
-            RecyclerView menu = menuPage.findViewById(R.id.recycler);
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                if ("Tra dao".contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
-                    DrawnScreen.tap(menu.getChildAt(i).findViewById(R.id.layoutMain));
-                }
-            }
-            MobileSession.settle();
-            DrawnScreen.tap(menuPage.findViewById(R.id.btnOk));
-            MobileSession.settle();
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-added");
-            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
-            CloudSession.await(() -> { MobileSession.settle(); return "3".equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
-            assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
-            assertEquals(0, kitchenPrinter.bytes().length);
-
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter);
             // the card's Send to kitchen prints the added dish alone, and its line reads sent
-            CloudSession.await(() -> { MobileSession.settle(); return find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class) != null; });
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-card-send-kitchen");
-            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
-            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
-            byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
-            DrawnScreen.drawPrint(printed, "phone-card-kitchen-ticket");
-            String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
-            assertTrue(ticket, ticket.contains("|Tra dao 1") && !ticket.contains("Ca phe"));
-            assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
+            assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
         } finally {
             cloud.stop();
         }
+    }
+
+    /** Phones may save and print orders, the way "From this device's printers": the card's send key prints the added dish. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void withPhonesAllowedToPrintTheCardsSendPrintsOnTheDevicesWay() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, "AllowSaveAndPrintOrderMobile");
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll()); // the send reads the order from the server
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort()); // the options synced drop the device's way: set up again
+            assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** As above on the way "Through the cashier's PC", the PC's print hub at the server: the card's send key hands the added dish to it. */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void withPhonesAllowedToPrintTheCardsSendHandsTheDishToThePcOnItsWay() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, "AllowSaveAndPrintOrderMobile");
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            CachedPreferences preferences = CachedPreferences.getInstance();
+            com.google.gson.JsonObject way = com.google.gson.JsonParser.parseString(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "")).getAsJsonObject();
+            way.addProperty("PrintOrderType", "PRINT_ORDER_VIA_PC");
+            way.addProperty("PrinterHubIPPC", "127.0.0.1");
+            way.addProperty("PrinterHubPortPC", cloud.address().split(":")[1]);
+            way.addProperty("KitchenAreaIDPrintPC", "k1");
+            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", way.toString());
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return !cloud.rows("PrintRequest").isEmpty(); });
+            String handed = cloud.rows("PrintRequest").get(0).toString();
+            assertTrue(handed, handed.contains("Tra dao") && !handed.contains("Ca phe"));
+            assertEquals(0, kitchenPrinter.bytes().length);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * T1's order at the server (Ca phe den x1, Ca phe sua x2, both sent and printed), the options given on; on the phone,
+     * a finger on its card opens it, Tra dao added and saved: nothing printed. The card's send key is then on screen.
+     */
+    private static MobileTabMainActivity traDaoAddedToASentOrder(CloudStandIn cloud, NetworkPrinterListener kitchenPrinter, String... options) throws Exception {
+        CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+        for (String option : options) {
+            CloudSession.option(cloud, option);
+        }
+        CloudSession.order(cloud, "o1", "000001", "T1");
+        for (com.google.gson.JsonObject line : cloud.rows("OrderDetail")) {
+            line.addProperty("OrderDetailStatus", 2);
+            line.addProperty("TimesToSendKitchenInOrder", 1);
+            line.addProperty("PrintStatus", true);
+        }
+        CloudSession.startApp(cloud);
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", cloud.getBranchId());
+        TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+        KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+        MobileTabMainActivity activity = MobileSession.startMainScreen();
+        // a finger on the card opens the order; Add dishes, Tra dao, Done, Save
+        DrawnScreen.tap(card(activity));
+        MobileSession.settle();
+        View edit = screen(activity);
+        // with phones saving orders the page reads the order from the server first
+        CloudSession.await(() -> { MobileSession.settle(); return edit.findViewById(R.id.tvAddInventory).isShown(); });
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order"); // ends the pager's move
+        DrawnScreen.tap(edit.findViewById(R.id.tvAddInventory));
+        MobileSession.settle();
+        View menuPage = MobileOrderEditFragment.instance.getInventoryFragment().getView();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-menu");
+        RecyclerView menu = menuPage.findViewById(R.id.recycler);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Tra dao".contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
+                DrawnScreen.tap(menu.getChildAt(i).findViewById(R.id.layoutMain));
+            }
+        }
+        MobileSession.settle();
+        DrawnScreen.tap(menuPage.findViewById(R.id.btnOk));
+        MobileSession.settle();
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-added");
+        DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+        CloudSession.await(() -> { MobileSession.settle(); return "3".equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
+        assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
+        assertEquals(0, kitchenPrinter.bytes().length);
+        CloudSession.await(() -> { MobileSession.settle(); return find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class) != null; });
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-card-send-kitchen");
+        return activity;
+    }
+
+    /** A finger on the card's Send to kitchen: the ticket reads Tra dao alone, and all three lines read sent. */
+    private static void assertTheCardsSendPrintsTraDao(MobileTabMainActivity activity, NetworkPrinterListener kitchenPrinter) throws Exception {
+        DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+        CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
+        byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
+        DrawnScreen.drawPrint(printed, "phone-card-kitchen-ticket");
+        String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
+        assertTrue(ticket, ticket.contains("|Tra dao 1") && !ticket.contains("Ca phe"));
+        assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
     }
 
     static View screen(MobileTabMainActivity activity) {
