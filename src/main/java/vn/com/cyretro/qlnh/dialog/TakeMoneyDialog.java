@@ -64,6 +64,9 @@ import vn.com.cyretro.qlnh.object.PaymentTypeDetails;
 import vn.com.cyretro.qlnh.object.VATSAInvoice;
 import vn.com.cyretro.qlnh.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.business.AddOrderBusiness;
+import vn.com.cyretro.qlnh.business.EInvoiceService;
+import vn.com.cyretro.qlnh.enums.EInvoiceReleaseStatus;
+import vn.com.cyretro.qlnh.object.service.EInvoiceParam;
 import vn.com.cyretro.qlnh.business.NegativeInvoiceUtils;
 import vn.com.cyretro.qlnh.business.PaymentBusiness;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
@@ -737,21 +740,46 @@ public class TakeMoneyDialog extends DialogFragment {
                             VATSAInvoice vatInvoice = dataProvider.getSAVATInfo();
                             if (vatInvoice != null && invoice.isRequestEinvoice()) {
                                 vatInvoice.setRefNo(invoice.getRefNo());
+                                if (vatInvoice.isPublishNow()) {
+                                    // Issued now: published first, then kept with the number and
+                                    // release state the provider gave (unreleased if refused), and the
+                                    // payment goes on to its print.
+                                    EInvoiceService.getInstance().publishInvoiceWithDetails(getContext(), invoice, vatInvoice,
+                                            EInvoiceParam.EPublishedPlace.FROM_CHECKOUT, payments, details,
+                                            new PublishInvoiceListener(TakeMoneyDialog.this, vatInvoice, published -> {
+                                                if (published != null) {
+                                                    vatInvoice.setStatusReleaseEInvoice(EInvoiceReleaseStatus.RELEASED.getValue());
+                                                }
+                                                SQLiteSAInvoiceBL.getInstance().saveSAVATInfo(invoice.getRefID(), vatInvoice);
+                                                onPaid();
+                                            }));
+                                    return;
+                                }
                                 SQLiteSAInvoiceBL.getInstance().saveSAVATInfo(invoice.getRefID(), vatInvoice);
                             }
-                            if (paymentsDetailAdapter.getCashTotal() > 0) {
-                                CommonUtils.onCashPayment(getContext());
-                            } else {
-                                CommonUtils.onNonCashPayment(getContext());
-                            }
-                            EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
-                            // The paid order is done with: the order page closes on it (AddOrderFragment).
-                            if (particular == null || particular.isLastOrder()) {
-                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
-                                EventBus.getDefault().post(new OnSAInvoicePaid(invoice.getOrderID()));
-                            }
-                            listener.onSuccess(data);
+                            onPaid();
                         }
+                    } catch (Exception e) {
+                        CommonUtils.logException(e);
+                        onSaveFailed(listener);
+                    }
+                }
+
+                /** The paid invoice's drawer, events and the listener's next step. */
+                private void onPaid() {
+                    try {
+                        if (paymentsDetailAdapter.getCashTotal() > 0) {
+                            CommonUtils.onCashPayment(getContext());
+                        } else {
+                            CommonUtils.onNonCashPayment(getContext());
+                        }
+                        EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
+                        // The paid order is done with: the order page closes on it (AddOrderFragment).
+                        if (particular == null || particular.isLastOrder()) {
+                            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
+                            EventBus.getDefault().post(new OnSAInvoicePaid(invoice.getOrderID()));
+                        }
+                        listener.onSuccess(data);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                         onSaveFailed(listener);

@@ -64,6 +64,7 @@ import vn.com.cyretro.qlnh.fragment.PaymentOptionFragment;
 import vn.com.cyretro.qlnh.module.paymentparticular.view.impl.PaymentParticularControlActivity;
 import vn.com.cyretro.qlnh.service.MobileRequestService;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 
 /**
  * Take money on the payment of table B1's order (2 Pho bo, 1 Tra da: 105,000): the keypad types
@@ -431,6 +432,68 @@ public class TakeMoneyDialogTest {
         takeMoney();
         TabletSession.click(view(R.id.btnFinish));
         assertEquals("8|8400|113400", paid("SELECT CAST(VATRate AS INT) || '|' || CAST(VATAmount AS INT) || '|' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE OrderID = 'o1'"));
+    }
+
+    /**
+     * At a restaurant that publishes e-invoices from the register, a bill whose VAT invoice is issued now is published
+     * at the server and prints its number; the next bill takes the next number; the VAT details go up with the sync.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void anEInvoiceIssuedNowIsPublishedAndPrintsItsNumber() throws Exception {
+        cloud = CloudStandIn.start(0);
+        cloud.put("EInvTemplate", "IPTemplateID", JsonParser.parseString("{IPTemplateID: 'tpl-a', InvSeries: 'C25TAA', InvTemplateNo: '1', TemplateName: 'Invoice C25TAA', InvoiceType: 1}").getAsJsonObject());
+        cloud.put("MeInvoiceAccount", "BranchID", JsonParser.parseString("{BranchID: '" + cloud.getBranchId() + "', CompanyTaxCode: '0312345678'}").getAsJsonObject());
+        CloudSession.option(cloud, "IsCalculatingMachinePublishing");
+        CloudSession.option(cloud, "HasVATRateWhenRequire");
+        cloud.put("DBOption", "DBOptionID", JsonParser.parseString("{DBOptionID: 'VATRate', OptionID: 'VATRate', OptionValue: '8', BranchID: '" + cloud.getBranchId() + "'}").getAsJsonObject());
+        CloudSession.order(cloud, "o1", "000001", "T1");
+        CloudSession.order(cloud, "o2", "000002", "T2");
+        CloudSession.startApp(cloud);
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(printer.getPort());
+            printInfo.setOnPrint(true);
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            PrintData printData = new PrintData();
+            printData.setESendType(SendType.SEND_BILL);
+            printData.setPrintInfo(printInfo);
+            PrintInfoList printers = new PrintInfoList();
+            printers.add(printData);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            for (String number : new String[]{"00000001", "00000002"}) {
+                orderId = number.equals("00000001") ? "o1" : "o2";
+                showPayment();
+                AppConfig.setScreenWidth(CommonUtils.getScreenWidth(paymentScreen.getActivity())); // the width the login leaves for the dialogs
+                DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.chkVatAmount));
+                DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.cbIssueVatInvoice));
+                DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.tvViewVatDetail));
+                DialogFragment vat = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("IssueVatInvoiceDialog");
+                CloudSession.await(() -> ((android.widget.Spinner) vat.getDialog().findViewById(R.id.spnTemplate)).getSelectedItem() != null);
+                TabletSession.idle();
+                if (!((CheckBox) vat.getDialog().findViewById(R.id.cbIssueVatInvoice)).isChecked()) {
+                    DrawnScreen.tap(vat.getDialog().findViewById(R.id.cbIssueVatInvoice));
+                }
+                DrawnScreen.tap(vat.getDialog().findViewById(R.id.btnIssue));
+                takeMoney();
+                DrawnScreen.tap(view(R.id.btnPrintAndFinish));
+                CloudSession.await(() -> cloud.rows("EInvoice").size() == Integer.parseInt(number));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the print dialog starts its print 300 ms after it shows
+                String bill = printer.awaitText(number, 6000);
+                assertTrue(bill, bill.matches("(?s).*Ref no: ([\u001b\u001d]..)*" + number + "\r\n.*"));
+                String refId = TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = ?", orderId);
+                assertEquals(number + "|1", TabletSession.value("SELECT EInvoiceNumber || '|' || StatusReleaseEInvoice FROM SAVATInfo WHERE RefID = ?", refId));
+                assertEquals(refId, cloud.rows("EInvoice").get(number.equals("00000001") ? 0 : 1).get("RefID").getAsString());
+            }
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            assertEquals("[00000001, 00000002]", cloud.rows("SAVATInfo").stream().map(v -> v.get("EInvoiceNumber").getAsString()).sorted().collect(java.util.stream.Collectors.toList()).toString());
+        }
     }
 
     @Test

@@ -4252,11 +4252,11 @@ public class SQLiteSAInvoiceBL {
                 SAVATInfoBase itemInvoiceBase = new SAVATInfoBase();
                 ObjectFieldCopier.copyFields(itemInvoiceBase, vatInvoice);
                 itemInvoiceBase.setCalculatingMachinePublishing(false);
-                // The row is put in the sync queue only when it is not being published here and
-                // the invoice asks to publish now; every other case is written locally without
-                // queueing.
+                // Issued now (and not saved with its invoice): written without a sync record of its
+                // own and queued with its invoice's data (SAInvoiceData); otherwise insert queues it.
                 if (!isPublish && vatInvoice.isPublishNow()) {
                     SAVATInfoDB.getInstance().insertSync(itemInvoiceBase);
+                    SAInvoiceDataBusiness.insertSAInvoiceDataToSyncQueue(SAInvoiceDataBusiness.createSAInvoiceDataSyncData(vatInvoice.getRefID(), itemInvoiceBase));
                 } else {
                     SAVATInfoDB.getInstance().insert(itemInvoiceBase);
                 }
