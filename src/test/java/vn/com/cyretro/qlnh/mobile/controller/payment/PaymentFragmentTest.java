@@ -252,7 +252,7 @@ public class PaymentFragmentTest {
         }
     }
 
-    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. issue 121: after a login at the restaurant's server, the e-invoice templates come down through the main screen (its business token from that server). */
+    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. issue 121: after a login at the restaurant's server, the e-invoice templates come down through the main screen (its business token from that server). issue 125: Print and pay is tapped by a finger on its worded key. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
@@ -313,7 +313,9 @@ public class PaymentFragmentTest {
             MobileSession.settle();
             DrawnScreen.tap(screen.getView().findViewById(R.id.btnPaymentByCash));
             MobileSession.settle();
-            DrawnScreen.tap(screen.getView().findViewById(R.id.btnPrintInvoice));
+            TextView printAndPay = screen.getView().findViewById(R.id.btn_print_invoice);
+            assertEquals("Print and pay", printAndPay.getText().toString());
+            DrawnScreen.touch(printAndPay); // a finger on the worded key
             CloudSession.await(() -> { MobileSession.settle(); return vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo") != null; });
             assertEquals("00000001", vn.com.cyretro.qlnh.TabletSession.value("SELECT EInvoiceNumber FROM SAVATInfo"));
             assertEquals(vn.com.cyretro.qlnh.TabletSession.value("SELECT RefID FROM SAInvoice"), cloud.rows("EInvoice").get(0).get("RefID").getAsString());
