@@ -17,12 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.Arrays;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
+import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.DinningTableReferenceDB;
 import vn.com.cyretro.qlnh.mobile.db.OrderDB;
@@ -30,6 +36,8 @@ import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.DinningTableReferenceBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
+import vn.com.cyretro.qlnh.sync.CloudSession;
+import standin.cloud.CloudStandIn;
 
 /**
  * A phone order of two dishes picked on the add-items page, each line showing its dish, sent to
@@ -109,6 +117,48 @@ public class SendOrderToTableMobileTest {
         assertEquals(1, tables.size());
         assertEquals("t1", tables.get(0).getMapObjectID());
         assertEquals(orders.get(0).getOrderID(), tables.get(0).getRefID());
+    }
+
+    /** Phones may save and print orders, the way "Through the cashier's PC", its print hub at the server: Send hands Pho to it, no failure shown. */
+    @Test
+    public void withPhonesAllowedToPrintASendThroughThePcReachesItsPrintHub() throws Exception {
+        CloudStandIn hub = CloudStandIn.start(0);
+        try {
+            MobileSession.login();
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Kitchen', ?, 0)", MobileSession.BRANCH_ID);
+            TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'AllowSaveAndPrintOrderMobile', '1'), ('o2', 'IsAllowMutilServeDishNew', '1')");
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            KitchenSendTest.saveKitchenPrinter(9);
+            CachedPreferences preferences = CachedPreferences.getInstance();
+            JsonObject way = JsonParser.parseString(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "")).getAsJsonObject();
+            way.addProperty("PrintOrderType", "PRINT_ORDER_VIA_PC");
+            way.addProperty("PrinterHubIPPC", "127.0.0.1");
+            way.addProperty("PrinterHubPortPC", hub.address().split(":")[1]);
+            way.addProperty("KitchenAreaIDPrintPC", "k1");
+            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", way.toString());
+            DrawnScreen.tap(activity.findViewById(R.id.btn_add_order));
+            MobileSession.settle();
+            View edit = screen(activity);
+            tapWhole(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+            DrawnScreen.tap(edit.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-to-send-via-pc"); // ends the pager's move
+            DrawnScreen.tap(((View) edit.findViewById(R.id.ivTB).getParent().getParent()).findViewById(R.id.ivSendBar));
+            MobileSession.settle();
+            RecyclerView tiles = screen(activity).findViewById(R.id.recyclerMapObject);
+            tapWhole(tiles.getChildAt(0));
+            DrawnScreen.tap(screen(activity).findViewById(R.id.btnOk));
+            CloudSession.await(() -> { MobileSession.settle(); return !hub.rows("PrintRequest").isEmpty(); });
+            MobileSession.settle();
+            assertTrue(hub.rows("PrintRequest").toString().contains("Pho"));
+            List<String> shown = DrawnScreen.lines(TableDialog.topWindow());
+            assertFalse(shown.toString(), shown.contains(activity.getString(R.string.send_multi_serve_dish_label_send_kitchen_bar_via_pc_not_success_pls_try_again)));
+        } finally {
+            hub.stop();
+        }
     }
 
     /** Taps a view that shows whole on the screen, as a finger lands on its centre. */
