@@ -531,6 +531,60 @@ public class AddInventoryItemActivityTest {
         }
     }
 
+    /**
+     * Outside Viet Nam (a Thai restaurant) the group form offers parent groups: a Food group typed in its
+     * rows, then made a combo parent group, whose kitchen and parent pickers hide with their rows.
+     */
+    @Test
+    public void aGroupsFormHidesTheKitchenOfAComboAndTheParentOfAParentGroup() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            cloud.rows("National").get(0).addProperty("Language", "th-TH");
+            TabletSession.login();
+            TabletSession.sql("DELETE FROM National");
+            CloudSession.startApp(cloud);
+            PermissionManager.getInstance().reset();
+            InventoryItemCategoryActivity groups = Robolectric.buildActivity(InventoryItemCategoryActivity.class,
+                    fromCategories(R.id.lnMenuGroup)).setup().visible().get();
+            TabletSession.idle();
+            FragmentManager list = groups.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+            DrawnScreen.tap(groups.findViewById(R.id.btnAddInventoryCategory));
+            View group = dialog(list, AddNewInventoryCategoryDialog.class);
+            pickUnit(group.findViewById(R.id.spnTypeGroup), groups.getString(R.string.common_label_food));
+            DrawnScreen.type(group.findViewById(R.id.etGroupCode), "BM");
+            DrawnScreen.type(group.findViewById(R.id.etGroupName), "Banh");
+            DrawnScreen.draw(group, "group-form");
+            DrawnScreen.tap(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> "Banh".equals(TabletSession.value("SELECT ItemCategoryName FROM InventoryItemCategory WHERE ItemCategoryCode = 'BM'")));
+            assertEquals(1, held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM").get("CategoryType").getAsInt());
+
+            TabletSession.idle();
+            RecyclerView rows = groups.findViewById(R.id.rcvInventoryCategory);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), "Banh")) {
+                    DrawnScreen.touch(rows.getChildAt(i).findViewById(R.id.btnEdit));
+                }
+            }
+            TabletSession.idle();
+            View edit = dialog(list, AddNewInventoryCategoryDialog.class);
+            pickUnit(edit.findViewById(R.id.spnTypeGroup), groups.getString(R.string.common_label_combo));
+            assertFalse(edit.findViewById(R.id.spnKitchen).isShown());
+            DrawnScreen.tap(edit.findViewById(R.id.cbIsParent));
+            assertFalse(edit.findViewById(R.id.spnParentName).isShown());
+            ((EditText) edit.findViewById(R.id.etGroupName)).setText("");
+            DrawnScreen.type(edit.findViewById(R.id.etGroupName), "Com trua");
+            DrawnScreen.draw(edit, "group-form-combo");
+            DrawnScreen.tap(edit.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> held(cloud, "InventoryItemCategory", "ItemCategoryName", "Com trua") != null);
+            JsonObject combo = held(cloud, "InventoryItemCategory", "ItemCategoryName", "Com trua");
+            assertEquals(3, combo.get("CategoryType").getAsInt());
+            assertTrue(combo.get("IsParent").getAsBoolean());
+        } finally {
+            cloud.stop();
+            PermissionManager.getInstance().reset();
+        }
+    }
+
     /** Extras are offered outside Viet Nam: a German restaurant. */
     @Test
     public void anExtraAddedInTheExtrasListIsKeptAtTheServerAndListed() throws Exception {

@@ -604,8 +604,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
             inactiveCheck.setChecked(false);
             if (PermissionManager.getNational() != NationalLocale.GERMANY
                     && PermissionManager.getNational() != NationalLocale.VIETNAM) {
-                // This uses the type adapter's count to index the parent spinner.
-                parentSpinner.setSelection(categoryFilterAdapter.getCount() - 1);
+                parentSpinner.setSelection(parentCategoryAdapter.getCount() - 1);
             }
             inactiveCheck.setVisibility(View.GONE);
 
