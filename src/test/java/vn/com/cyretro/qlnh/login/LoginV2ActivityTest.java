@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,5 +112,29 @@ public class LoginV2ActivityTest {
         CloudSession.await(() -> ShadowDialog.getLatestDialog() != form);
         String sent = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
         assertTrue(sent, sent.startsWith("A new password was sent to ") && sent.endsWith("@standin.vn"));
+    }
+
+    /** On a phone the logo stands above the form, the form takes the screen's width and its keys' words are whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "sw360dp-w360dp-h640dp-normal-port-xhdpi")
+    public void aPhoneShowsTheLogoAboveTheFormAtFullWidth() throws Exception {
+        LoginV2Activity activity = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
+        MultiStateToggleButton mode = activity.findViewById(R.id.mstbPageSize);
+        mode.requestRectangleOnScreen(new Rect(0, 0, mode.getWidth(), mode.getHeight()), true);
+        TabletSession.idle();
+        DrawnScreen.tap(mode.getChildAt(0));
+        TabletSession.idle();
+        View screen = activity.getWindow().getDecorView();
+        DrawnScreen.draw(screen, "login-phone");
+        View logo = activity.findViewById(R.id.logoMisa30);
+        View address = activity.findViewById(R.id.etAddress);
+        int[] logoAt = new int[2];
+        int[] addressAt = new int[2];
+        logo.getLocationOnScreen(logoAt);
+        address.getLocationOnScreen(addressAt);
+        assertTrue(logoAt[1] + logo.getHeight() <= addressAt[1]);
+        assertTrue(address.getWidth() > screen.getWidth() * 9 / 10);
+        assertEquals(1, ((Button) activity.findViewById(R.id.btnForgotPassword)).getLineCount());
     }
 }

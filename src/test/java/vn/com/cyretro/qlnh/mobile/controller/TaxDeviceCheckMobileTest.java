@@ -123,7 +123,9 @@ public class TaxDeviceCheckMobileTest {
         CachedPreferences.getInstance().remove("Cache_BranchID");
         RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().visible().get();
-        DrawnScreen.tap(((ViewGroup) login.findViewById(R.id.mstbPageSize)).getChildAt(1));
+        ViewGroup mode = login.findViewById(R.id.mstbPageSize);
+        mode.requestRectangleOnScreen(new android.graphics.Rect(0, 0, mode.getWidth(), mode.getHeight()), true); // the form scrolled to it
+        DrawnScreen.tap(mode.getChildAt(1));
         ((EditText) login.findViewById(R.id.etAddress)).setText(cloud.address());
         ((EditText) login.findViewById(R.id.etUser)).setText(user);
         ((EditText) login.findViewById(R.id.etPass)).setText(password);
