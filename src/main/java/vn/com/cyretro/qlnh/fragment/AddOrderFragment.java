@@ -3134,14 +3134,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void releaseResources() {
         if (dataSource != null) {
-            dataSource.dispose();
+            dataSource.clear();
         }
         if (secondDisposable != null) {
             secondDisposable.clear();
         }
         // dataSource and secondDisposable may be null, but compositeDisposable is final and is
         // released unconditionally.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     private void animateCategoryPanelHide() {

@@ -145,37 +145,78 @@ public class SyncDialogTest {
             RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
             assertTrue(DrawnScreen.lines(menu).toString().contains("Ca phe sua"));
 
-            JsonObject dish = null;
-            for (JsonObject row : cloud.rows("InventoryItem")) {
-                if (row.get("InventoryItemCode").getAsString().equals("CF02")) {
-                    cloud.remove("InventoryItem", row.get("InventoryItemID").getAsString());
-                    dish = row.deepCopy();
-                } else if (row.get("InventoryItemCode").getAsString().equals("CF01")) {
-                    row.addProperty("FileResourceID", keepRedPicture(cloud));
-                    row.addProperty("Extension", "png");
-                    cloud.put("InventoryItem", "InventoryItemID", row);
-                }
-            }
-            dish.addProperty("InventoryItemID", "bm1");
-            dish.addProperty("InventoryItemCode", "BM01");
-            dish.addProperty("InventoryItemName", "Banh mi");
-            cloud.put("InventoryItem", "InventoryItemID", dish);
-            syncNow(activity, activity.getString(R.string.sync_msg_trade_description));
-            CloudSession.await(() -> activity.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
-            TabletSession.idle();
-
-            java.util.List<String> shown = DrawnScreen.lines(menu);
-            assertTrue(shown.toString(), shown.toString().contains("Banh mi"));
-            assertFalse(shown.toString(), shown.toString().contains("Ca phe sua"));
-            ImageView picture = tile(menu, "Ca phe den").findViewById(R.id.item_product_img);
-            CloudSession.await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED);
-            DrawnScreen.draw(activity.getWindow().getDecorView(), "order-after-sync");
+            changeMenuAndSync(cloud, activity, activity.getString(R.string.sync_msg_trade_description));
+            assertFollowsTheSync(activity, menu);
             DrawnScreen.tap(tile(menu, "Banh mi"));
             DrawnScreen.tap(orderScreen.getView().findViewById(R.id.viewBtnSave));
             assertEquals("Banh mi", TabletSession.value("SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE DinningTableName = 'T1')"));
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * T1's order screen opened, a dish added and sent, back to the map: after Sync now the screen
+     * reused for T3 offers the menu the sync brings, and a finger adds Banh mi.
+     */
+    @Test
+    public void anOrderScreenClosedBeforeASyncOffersTheMenuItBringsOnTheNextTable() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.option(cloud, "DisplayImageMenu");
+            CloudSession.startApp(cloud);
+            MainActivity activity = TabletSession.startMain();
+            View map = activity.getPagerAdapter().getMapFragment().getView();
+            DrawnScreen.tap(TabletSession.findTagged(map, R.id.view_key_mapobject_id, TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'")));
+            AddOrderFragment orderScreen = activity.getPagerAdapter().getAddOrderFragment();
+            RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
+            DrawnScreen.tap(tile(menu, "Ca phe sua"));
+            DrawnScreen.tap(orderScreen.getView().findViewById(R.id.viewBtnSendKitchen));
+            TabletSession.idle();
+            assertTrue(orderScreen.isHidden());
+
+            changeMenuAndSync(cloud, activity, activity.getString(R.string.sync_msg_trade_pending, "6"));
+            DrawnScreen.tap(TabletSession.findTagged(map, R.id.view_key_mapobject_id, TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T3'")));
+            assertTrue(activity.getPagerAdapter().getAddOrderFragment() == orderScreen && orderScreen.isVisible());
+            assertFollowsTheSync(activity, menu);
+            DrawnScreen.tap(tile(menu, "Banh mi"));
+            DrawnScreen.tap(orderScreen.getView().findViewById(R.id.viewBtnSave));
+            assertEquals("Banh mi", TabletSession.value("SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE DinningTableName = 'T3')"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The back office removes Ca phe sua, adds Banh mi and gives Ca phe den a red picture; then Sync now, with what it says is waiting. */
+    private static void changeMenuAndSync(CloudStandIn cloud, MainActivity activity, String waiting) throws Exception {
+        JsonObject dish = null;
+        for (JsonObject row : cloud.rows("InventoryItem")) {
+            if (row.get("InventoryItemCode").getAsString().equals("CF02")) {
+                cloud.remove("InventoryItem", row.get("InventoryItemID").getAsString());
+                dish = row.deepCopy();
+            } else if (row.get("InventoryItemCode").getAsString().equals("CF01")) {
+                row.addProperty("FileResourceID", keepRedPicture(cloud));
+                row.addProperty("Extension", "png");
+                cloud.put("InventoryItem", "InventoryItemID", row);
+            }
+        }
+        dish.addProperty("InventoryItemID", "bm1");
+        dish.addProperty("InventoryItemCode", "BM01");
+        dish.addProperty("InventoryItemName", "Banh mi");
+        cloud.put("InventoryItem", "InventoryItemID", dish);
+        syncNow(activity, waiting);
+        CloudSession.await(() -> activity.getString(R.string.sync_success).equals(TabletSession.lastMessage()));
+        TabletSession.idle();
+    }
+
+    /** The menu offers Banh mi and not Ca phe sua, Ca phe den in red (drawn to target/screens/order-after-sync.png). */
+    private static void assertFollowsTheSync(MainActivity activity, RecyclerView menu) throws Exception {
+        java.util.List<String> shown = DrawnScreen.lines(menu);
+        assertTrue(shown.toString(), shown.toString().contains("Banh mi"));
+        assertFalse(shown.toString(), shown.toString().contains("Ca phe sua"));
+        ImageView picture = tile(menu, "Ca phe den").findViewById(R.id.item_product_img);
+        CloudSession.await(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5) == Color.RED);
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "order-after-sync");
     }
 
     /** The menu's tile that shows the dish's name. */
