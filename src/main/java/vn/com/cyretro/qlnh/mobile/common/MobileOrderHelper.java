@@ -657,12 +657,13 @@ public class MobileOrderHelper {
     /**
      * After a successful ping: reads the latest order from the server and sends it. An order saved
      * on this device (no save through the server) that the server can't give, or whose changes
-     * still wait in the sync queue, is sent from the device's lines; otherwise the handler shows
-     * its message and the listener hears of the failure.
+     * still wait in the sync queue (also when phones save orders and print on this device's way),
+     * is sent from the device's lines; otherwise the handler shows its message and the listener
+     * hears of the failure.
      */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
                                              EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) throws Exception {
-        if (!PermissionManager.getInstance().isMobileOrderSaveAllowed() && SQLiteSynchronizeConfig.getInstance().getSyncDataCountByRefID(order.getOrderID()) > 0) {
+        if ((!PermissionManager.getInstance().isMobileOrderSaveAllowed() || CommonUtils.isDirectPrinterPrintOrder()) && SQLiteSynchronizeConfig.getInstance().getSyncDataCountByRefID(order.getOrderID()) > 0) {
             dialog.dismiss();
             sendDeviceOrderToKitchen(activity, order, eventType, completed);
             return;

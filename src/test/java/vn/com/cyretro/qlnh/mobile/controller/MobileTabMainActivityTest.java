@@ -54,6 +54,7 @@ import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.SynchronizeController;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnh.view.OrderButtonViewLayout;
 import standin.cloud.CloudStandIn;
@@ -357,7 +358,7 @@ public class MobileTabMainActivityTest {
     public void theCardsSendPrintsADishAddedToASentOrder() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter);
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, false);
             // the card's Send to kitchen prints the added dish alone, and its line reads sent
             assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
         } finally {
@@ -365,16 +366,19 @@ public class MobileTabMainActivityTest {
         }
     }
 
-    /** Phones may save and print orders, the way "From this device's printers": the card's send key prints the added dish. */
+    /**
+     * Phones may save and print orders, the way "From this device's printers": the card's send key prints the dish added
+     * and saved on the phone (its save not yet synced), and the phone's order keeps all its lines.
+     */
     @Test
     @Config(application = FreshApplication.class)
     public void withPhonesAllowedToPrintTheCardsSendPrintsOnTheDevicesWay() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, "AllowSaveAndPrintOrderMobile");
-            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll()); // the send reads the order from the server
-            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort()); // the options synced drop the device's way: set up again
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, true, "AllowSaveAndPrintOrderMobile");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort()); // the device's way, dropped after the login in a class run: set up again
             assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
+            assertEquals("Ca phe den|Ca phe sua|Tra dao", TabletSession.value("SELECT group_concat(ItemName, '|') FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = 'o1' ORDER BY ItemName)"));
         } finally {
             cloud.stop();
         }
@@ -386,7 +390,7 @@ public class MobileTabMainActivityTest {
     public void withPhonesAllowedToPrintTheCardsSendHandsTheDishToThePcOnItsWay() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
-            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, "AllowSaveAndPrintOrderMobile");
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, false, "AllowSaveAndPrintOrderMobile");
             assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
             CachedPreferences preferences = CachedPreferences.getInstance();
@@ -408,9 +412,10 @@ public class MobileTabMainActivityTest {
 
     /**
      * T1's order at the server (Ca phe den x1, Ca phe sua x2, both sent and printed), the options given on; on the phone,
-     * a finger on its card opens it, Tra dao added and saved: nothing printed. The card's send key is then on screen.
+     * a finger on its card opens it, Tra dao added and saved: nothing printed (with syncBusy, a sync under way keeps the
+     * save waiting in the sync queue). The card's send key is then on screen.
      */
-    private static MobileTabMainActivity traDaoAddedToASentOrder(CloudStandIn cloud, NetworkPrinterListener kitchenPrinter, String... options) throws Exception {
+    private static MobileTabMainActivity traDaoAddedToASentOrder(CloudStandIn cloud, NetworkPrinterListener kitchenPrinter, boolean syncBusy, String... options) throws Exception {
         CloudSession.option(cloud, "IsAllowMutilServeDishNew");
         for (String option : options) {
             CloudSession.option(cloud, option);
@@ -447,6 +452,7 @@ public class MobileTabMainActivityTest {
         DrawnScreen.tap(menuPage.findViewById(R.id.btnOk));
         MobileSession.settle();
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-added");
+        SynchronizeController.isSynchronizing |= syncBusy;
         DrawnScreen.tap(edit.findViewById(R.id.ivSave));
         CloudSession.await(() -> { MobileSession.settle(); return "3".equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
         assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
