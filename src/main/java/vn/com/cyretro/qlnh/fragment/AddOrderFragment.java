@@ -5929,13 +5929,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Clears the item list and the per-category cache before loading, so no category from a
-     * previous load is served with stale prices.
+     * Clears the per-category cache before loading, so no category from a previous load is served
+     * with stale prices; the item list is replaced once the load brings dishes.
      */
     private void loadInventoryData2(IInventoryLoaderCallback inventoryLoaderCallback) {
         try {
             Log.d(TAG, "init inventory data");
-            inventoryItems2.clear();
             inventoryItemsByType.clear();
 
             loadInventoryData(new ILoadInventoryDataTaskCallback() {

@@ -448,8 +448,6 @@ public class TakeMoneyDialogTest {
         CloudSession.option(cloud, "IsCalculatingMachinePublishing");
         CloudSession.option(cloud, "HasVATRateWhenRequire");
         cloud.put("DBOption", "DBOptionID", JsonParser.parseString("{DBOptionID: 'VATRate', OptionID: 'VATRate', OptionValue: '8', BranchID: '" + cloud.getBranchId() + "'}").getAsJsonObject());
-        CloudSession.order(cloud, "o1", "000001", "T1");
-        CloudSession.order(cloud, "o2", "000002", "T2");
         CloudSession.startApp(cloud);
         AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
         try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
@@ -467,9 +465,9 @@ public class TakeMoneyDialogTest {
             printers.add(printData);
             CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printers));
             CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            MainActivity main = TabletSession.startMain();
             for (String number : new String[]{"00000001", "00000002"}) {
-                orderId = number.equals("00000001") ? "o1" : "o2";
-                showPayment();
+                payFromTheMap(main, number.equals("00000001") ? "T1" : "T2");
                 AppConfig.setScreenWidth(CommonUtils.getScreenWidth(paymentScreen.getActivity())); // the width the login leaves for the dialogs
                 DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.chkVatAmount));
                 DrawnScreen.tap(paymentScreen.getView().findViewById(R.id.cbIssueVatInvoice));
@@ -490,10 +488,33 @@ public class TakeMoneyDialogTest {
                 String refId = TabletSession.value("SELECT RefID FROM SAInvoice WHERE OrderID = ?", orderId);
                 assertEquals(number + "|1", TabletSession.value("SELECT EInvoiceNumber || '|' || StatusReleaseEInvoice FROM SAVATInfo WHERE RefID = ?", refId));
                 assertEquals(refId, cloud.rows("EInvoice").get(number.equals("00000001") ? 0 : 1).get("RefID").getAsString());
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the map shows a few seconds: the sync the bill's save asks for runs
+                CloudSession.await(() -> !vn.com.cyretro.qlnh.sync.SynchronizeController.isSynchronizing);
+                TabletSession.idle();
             }
+            payFromTheMap(main, "T3");
             assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
             assertEquals("[00000001, 00000002]", cloud.rows("SAVATInfo").stream().map(v -> v.get("EInvoiceNumber").getAsString()).sorted().collect(java.util.stream.Collectors.toList()).toString());
         }
+    }
+
+    /** The table opened by a finger on the map offers the menu; a dish tapped and Payment open its payment. */
+    private void payFromTheMap(MainActivity main, String table) throws Exception {
+        MapContainerFragment mapPage = main.getPagerAdapter();
+        DrawnScreen.tap(TabletSession.findTagged(mapPage.getMapFragment().getView(), R.id.view_key_mapobject_id,
+                TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = ?", table)));
+        View orderPage = mapPage.getAddOrderFragment().getView();
+        RecyclerView menu = orderPage.findViewById(R.id.frag_order_recycleview_product);
+        DrawnScreen.tap(((RecyclerView) orderPage.findViewById(R.id.rvMasterCategory)).getChildAt(1)); // the Drink tab
+        assertTrue(table + " offers " + DrawnScreen.lines(menu), DrawnScreen.lines(menu).toString().matches("(?=.*Ca phe den)(?=.*Ca phe sua)(?=.*Tra dao).*"));
+        DrawnScreen.tap(menu.findViewHolderForAdapterPosition(1).itemView);
+        DrawnScreen.tap(orderPage.findViewById(R.id.viewBtnPayment));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(table + ": " + TabletSession.lastMessage(), next != null);
+        orderId = next.getStringExtra("order_id");
+        paymentScreen = (PaymentFragment) Robolectric.buildActivity(PaymentActivity.class, next).setup().visible().get()
+                .getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.idle();
     }
 
     @Test
