@@ -405,17 +405,18 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
                                                                 // Bắn event đẩy order đã gửi bếp
                                                                 PrintOrderHelper.postOrderSentEvent(currentOrder, tmpSendKitchen);
-                                                                try {
-                                                                    KitchenDateManager.saveKitchenResult(sendKitchenResult, KitchenItemStatus.SENT_KITCHEN);
-                                                                } catch (Exception e) {
-                                                                    CommonUtils.logException(e);
-                                                                }
-                                                                MobileOrderHelper.recordOrderDetails(currentOrder, sendKitchenResult.getOrderDetailList());
                                                             } catch (Exception ex) {
                                                                 CommonUtils.logException(ex);
                                                             } finally {
                                                                 MSDBManager.getSingleton().database.endTransaction();
                                                             }
+                                                            // Each opens a transaction of its own, so they run after the handler's has ended.
+                                                            try {
+                                                                KitchenDateManager.saveKitchenResult(sendKitchenResult, KitchenItemStatus.SENT_KITCHEN);
+                                                            } catch (Exception e) {
+                                                                CommonUtils.logException(e);
+                                                            }
+                                                            MobileOrderHelper.recordOrderDetails(currentOrder, sendKitchenResult.getOrderDetailList());
                                                             // Bắn event cập nhật order
                                                             try {
                                                                 // The order update event has its own try. It runs

@@ -405,6 +405,10 @@ public class MobileTabMainActivityTest {
             String handed = cloud.rows("PrintRequest").get(0).toString();
             assertTrue(handed, handed.contains("Tra dao") && !handed.contains("Ca phe"));
             assertEquals(0, kitchenPrinter.bytes().length);
+            // the send ends: "Please wait" closes and the added line reads sent
+            android.app.Dialog pleaseWait = ShadowDialog.getLatestDialog();
+            CloudSession.await(() -> { MobileSession.settle(); return !pleaseWait.isShowing(); });
+            assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
         } finally {
             cloud.stop();
         }
