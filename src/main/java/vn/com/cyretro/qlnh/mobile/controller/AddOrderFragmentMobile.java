@@ -5944,6 +5944,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
         }
         order.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
+        // Stamped with this device, so the server's copy of this change is not read back as another device's.
+        order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
         MobileOrderHelper.setOrderDinningList(order, tables);
         try {
             // A customer is linked only when a name is typed but no customer ID is set. With a

@@ -379,6 +379,25 @@ public class MobileTabMainActivityTest {
             KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort()); // the device's way, dropped after the login in a class run: set up again
             assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
             assertEquals("Ca phe den|Ca phe sua|Tra dao", TabletSession.value("SELECT group_concat(ItemName, '|') FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = 'o1' ORDER BY ItemName)"));
+            // the phone's sync runs; Ca phe den added and saved, its Save at the server: the card's send prints it alone
+            SynchronizeController.isSynchronizing = false;
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            addAndSave(activity, "Ca phe den", false, 4);
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            int printed = kitchenPrinter.bytes().length;
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > printed; });
+            KitchenSendTest.settled(kitchenPrinter, printed);
+            assertTrue(ticket(activity), ticket(activity).contains("|Ca phe den 1") && !ticket(activity).contains("Tra dao") && !ticket(activity).contains("Ca phe sua"));
+            // the phone's sync runs; Tra dao added and saved, the card's send before its Save is synced: it prints Tra dao alone
+            CloudSession.await(() -> { MobileSession.settle(); return !SynchronizeController.isSynchronizing; });
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            addAndSave(activity, "Tra dao", true, 5);
+            int printedTwice = kitchenPrinter.bytes().length;
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > printedTwice; });
+            KitchenSendTest.settled(kitchenPrinter, printedTwice);
+            assertTrue(ticket(activity), ticket(activity).contains("|Tra dao 1") && !ticket(activity).contains("Ca phe"));
         } finally {
             cloud.stop();
         }
@@ -409,6 +428,15 @@ public class MobileTabMainActivityTest {
             android.app.Dialog pleaseWait = ShadowDialog.getLatestDialog();
             CloudSession.await(() -> { MobileSession.settle(); return !pleaseWait.isShowing(); });
             assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
+            // Ca phe den added and saved, its Save still in the sync queue: the card's send hands it to the hub, the phone keeps it
+            addAndSave(activity, "Ca phe den", true, 4);
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return cloud.rows("PrintRequest").size() > 1; });
+            String added = cloud.rows("PrintRequest").get(1).toString();
+            assertTrue(added, added.contains("Ca phe den") && !added.contains("Tra dao"));
+            android.app.Dialog secondWait = ShadowDialog.getLatestDialog();
+            CloudSession.await(() -> { MobileSession.settle(); return !secondWait.isShowing(); });
+            assertEquals("2|2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
         } finally {
             cloud.stop();
         }
@@ -435,7 +463,14 @@ public class MobileTabMainActivityTest {
         TabletSession.sql("UPDATE InventoryItem SET KitchenID = 'k1', ListKitchenID = 'k1'");
         KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
         MobileTabMainActivity activity = MobileSession.startMainScreen();
-        // a finger on the card opens the order; Add dishes, Tra dao, Done, Save
+        addAndSave(activity, "Tra dao", syncBusy, 3);
+        assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
+        assertEquals(0, kitchenPrinter.bytes().length);
+        return activity;
+    }
+
+    /** A finger on the card opens the order; Add dishes, the dish, Done, Save: the phone's order holds the lines, the card's send key is on screen. */
+    private static void addAndSave(MobileTabMainActivity activity, String dish, boolean syncBusy, int lines) throws Exception {
         DrawnScreen.tap(card(activity));
         MobileSession.settle();
         View edit = screen(activity);
@@ -448,7 +483,7 @@ public class MobileTabMainActivityTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-menu");
         RecyclerView menu = menuPage.findViewById(R.id.recycler);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("Tra dao".contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
+            if (dish.contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
                 DrawnScreen.tap(menu.getChildAt(i).findViewById(R.id.layoutMain));
             }
         }
@@ -458,12 +493,9 @@ public class MobileTabMainActivityTest {
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-sent-order-added");
         SynchronizeController.isSynchronizing |= syncBusy;
         DrawnScreen.tap(edit.findViewById(R.id.ivSave));
-        CloudSession.await(() -> { MobileSession.settle(); return "3".equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
-        assertEquals("2|2|1", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
-        assertEquals(0, kitchenPrinter.bytes().length);
+        CloudSession.await(() -> { MobileSession.settle(); return String.valueOf(lines).equals(TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'")); });
         CloudSession.await(() -> { MobileSession.settle(); return find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class) != null; });
         DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-card-send-kitchen");
-        return activity;
     }
 
     /** A finger on the card's Send to kitchen: the ticket reads Tra dao alone, and all three lines read sent. */
@@ -472,9 +504,13 @@ public class MobileTabMainActivityTest {
         CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > 0; });
         byte[] printed = KitchenSendTest.settled(kitchenPrinter, 0);
         DrawnScreen.drawPrint(printed, "phone-card-kitchen-ticket");
-        String ticket = KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
-        assertTrue(ticket, ticket.contains("|Tra dao 1") && !ticket.contains("Ca phe"));
+        assertTrue(ticket(activity), ticket(activity).contains("|Tra dao 1") && !ticket(activity).contains("Ca phe"));
         assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
+    }
+
+    /** The lines of the kitchen ticket last shown. */
+    private static String ticket(MobileTabMainActivity activity) {
+        return KitchenSendAgainTest.lines(activity.getSupportFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView().findViewById(R.id.lnRoot));
     }
 
     static View screen(MobileTabMainActivity activity) {
