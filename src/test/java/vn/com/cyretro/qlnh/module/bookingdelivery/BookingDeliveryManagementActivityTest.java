@@ -134,13 +134,15 @@ public class BookingDeliveryManagementActivityTest {
             DrawnScreen.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnRootView));
             // Edit, by a finger, on the booking being confirmed: its delivery form opens
             DrawnScreen.touch(screen.findViewById(R.id.ibEdit));
-            TabletSession.idle();
-            DialogFragment form = null;
-            for (Fragment pane : screen.getSupportFragmentManager().getFragments()) {
-                Fragment found = pane.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
-                form = found != null ? (DialogFragment) found : form;
-            }
-            View window = form.getDialog().getWindow().getDecorView();
+            DialogFragment[] form = {null};
+            CloudSession.await(() -> {
+                for (Fragment pane : screen.getSupportFragmentManager().getFragments()) {
+                    Fragment found = pane.getChildFragmentManager().findFragmentByTag(DeliveryInfoDialog.class.getSimpleName());
+                    form[0] = found != null ? (DialogFragment) found : form[0];
+                }
+                return form[0] != null && form[0].getDialog() != null;
+            });
+            View window = form[0].getDialog().getWindow().getDecorView();
             DrawnScreen.draw(window, "delivery-confirm-form");
             assertFalse(window.findViewById(R.id.actCustomerName).isEnabled());
             assertFalse(window.findViewById(R.id.dialog_info_customer_txtPhoneNumber).isEnabled());
