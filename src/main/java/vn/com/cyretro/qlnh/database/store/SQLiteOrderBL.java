@@ -88,6 +88,7 @@ import vn.com.cyretro.qlnh.object.SendOrderByArea;
 import vn.com.cyretro.qlnh.object.SplitOrderBaseWrapper;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnh.sync.SynchronizeController;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncAction;
 import vn.com.cyretro.qlnh.sync.syncdatacreator.SyncDataCreator;
 
 /**
@@ -1028,8 +1029,28 @@ public class SQLiteOrderBL {
         }
     }
 
+    /**
+     * Marks the order's sent lines printed. The lines it marks go to the server with the next sync, so that a copy
+     * of the order read back from it does not print them again.
+     */
     public boolean updateOrderDetailAfterPrintWhenCancelOrder(String orderID) {
-        return nonQuery("dbo.Proc_UpdateOrderDetailAfterPrintWhenCancelOrder", orderID);
+        List<OrderDetailBase> printed = new ArrayList<>();
+        try {
+            for (OrderDetailBase detail : getOrderDetailBaseByOrderID(orderID)) {
+                int status = detail.getOrderDetailStatus();
+                if (!detail.isPrintStatus() && (status == OrderDetailStatus.SENT.getValue() || status == OrderDetailStatus.PROCESSING.getValue() || status == OrderDetailStatus.CANCELED.getValue())) {
+                    detail.setPrintStatus(true);
+                    printed.add(detail);
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            CommonUtils.logException(e);
+        }
+        boolean result = nonQuery("dbo.Proc_UpdateOrderDetailAfterPrintWhenCancelOrder", orderID);
+        for (OrderDetailBase detail : printed) {
+            result &= OrderDetailDB.getInstance().insertOrUpdateToSyncData(detail, EnumSyncAction.UPDATE);
+        }
+        return result;
     }
 
     /**

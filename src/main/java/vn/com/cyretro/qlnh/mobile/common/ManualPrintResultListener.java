@@ -133,21 +133,21 @@ class ManualPrintResultListener implements IPrintOrderBaseByManualHandleResultLi
                 // These steps run inside the try after the commit mark, so an exception here is
                 // logged and the transaction still commits.
                 PrintOrderHelper.postOrderSentEvent(this.order, this.sendableDetails);
-
-                try {
-                    // A failure saving the kitchen result is logged on its own so the order
-                    // details are still recorded.
-                    KitchenDateManager.saveKitchenResult(this.result, KitchenItemStatus.SENT_KITCHEN);
-                } catch (Exception error) {
-                    CommonUtils.logException(error);
-                }
-                MobileOrderHelper.recordOrderDetails(this.order, this.result.getOrderDetailList());
             } catch (Exception error) {
                 CommonUtils.logException(error);
             } finally {
                 // endTransaction always runs, whether or not an exception occurred.
                 MSDBManager.getSingleton().database.endTransaction();
             }
+            // Each opens a transaction of its own, so they run after this one has ended.
+            try {
+                // A failure saving the kitchen result is logged on its own so the order
+                // details are still recorded.
+                KitchenDateManager.saveKitchenResult(this.result, KitchenItemStatus.SENT_KITCHEN);
+            } catch (Exception error) {
+                CommonUtils.logException(error);
+            }
+            MobileOrderHelper.recordOrderDetails(this.order, this.result.getOrderDetailList());
 
             try {
                 // The event reloads the order by ID after the transaction, so it reflects the

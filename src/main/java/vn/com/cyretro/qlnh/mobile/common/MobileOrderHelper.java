@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
@@ -71,6 +72,9 @@ import vn.com.cyretro.qlnh.object.Reason;
 import vn.com.cyretro.qlnh.object.SendKitchenHistoryPropertyChanged;
 import vn.com.cyretro.qlnh.object.SendKitchenResult;
 import vn.com.cyretro.qlnh.object.service.OrderDataLatestResponse;
+import vn.com.cyretro.qlnh.mobile.db.OrderDetailDB;
+import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.OrderDetailBase;
+import vn.com.cyretro.qlnh.sync.enums.EnumSyncAction;
 import vn.com.cyretro.qlnh.object.TimeSlot;
 import vn.com.cyretro.qlnh.object.WeighItem;
 import vn.com.cyretro.qlnh.printer.PrintCommon;
@@ -659,16 +663,25 @@ public class MobileOrderHelper {
      * on this device (no save through the server) that the server can't give, or whose changes
      * still wait in the sync queue (also when phones save orders and print on this device's way),
      * is sent from the device's lines; otherwise the handler shows its message and the listener
-     * hears of the failure.
+     * hears of the failure. On the way through the PC, the lines of an order whose changes wait in
+     * the sync queue go to the handler as the device holds them, and are queued again once sent, after
+     * those changes, so that their late upload does not take them back to unsent.
      */
     public static void sendKitchenWithDialog(boolean useDialog, FragmentActivity activity, Order order,
                                              EnumEventType.EnumOrderEventType eventType, IPrintOrderCompleted completed, ProgressDialog dialog) throws Exception {
-        if ((!PermissionManager.getInstance().isMobileOrderSaveAllowed() || CommonUtils.isDirectPrinterPrintOrder()) && SQLiteSynchronizeConfig.getInstance().getSyncDataCountByRefID(order.getOrderID()) > 0) {
+        boolean queued = SQLiteSynchronizeConfig.getInstance().getSyncDataCountByRefID(order.getOrderID()) > 0;
+        if ((!PermissionManager.getInstance().isMobileOrderSaveAllowed() || CommonUtils.isDirectPrinterPrintOrder()) && queued) {
             dialog.dismiss();
             sendDeviceOrderToKitchen(activity, order, eventType, completed);
             return;
         }
-        SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, completed, useDialog);
+        SendKitchenBarOrderHandler handler = new SendKitchenBarOrderHandler(new PrintCommon(), activity, dialog, order, eventType, queued ? queueWhenSent(order, completed) : completed, useDialog);
+        if (queued) {
+            OrderDataLatestResponse held = new OrderDataLatestResponse();
+            held.setLatestOrder(order);
+            handler.getOrderDataSuccessful(Collections.singletonList(held));
+            return;
+        }
         SaveOrderDataBussines.getInstance().getLatestOrderFromServer(order.getOrderID(), ListViewMode.ALL, OrderActionType.SEND_KITCHEN_BAR,
                 new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
                     @Override
@@ -702,6 +715,32 @@ public class MobileOrderHelper {
                         }
                     }
                 });
+    }
+
+    /** Queues the order's lines, as the device holds them, for the server once the send has ended well, then tells the listener. */
+    private static IPrintOrderCompleted queueWhenSent(Order order, IPrintOrderCompleted completed) {
+        return new IPrintOrderCompleted() {
+            @Override
+            public void onPrintCompleted() {
+                try {
+                    for (OrderDetailBase detail : SQLiteOrderBL.getInstance().getOrderDetailBaseByOrderID(order.getOrderID())) {
+                        OrderDetailDB.getInstance().insertOrUpdateToSyncData(detail, EnumSyncAction.UPDATE);
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                if (completed != null) {
+                    completed.onPrintCompleted();
+                }
+            }
+
+            @Override
+            public void onPrintError() {
+                if (completed != null) {
+                    completed.onPrintError();
+                }
+            }
+        };
     }
 
     /** Marks the unsent lines of the order held on this device as sent, then prints them from the device. */

@@ -410,24 +410,7 @@ public class MobileTabMainActivityTest {
         CloudStandIn cloud = CloudStandIn.start(0);
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
             MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, false, "AllowSaveAndPrintOrderMobile");
-            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
-            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
-            CachedPreferences preferences = CachedPreferences.getInstance();
-            com.google.gson.JsonObject way = com.google.gson.JsonParser.parseString(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "")).getAsJsonObject();
-            way.addProperty("PrintOrderType", "PRINT_ORDER_VIA_PC");
-            way.addProperty("PrinterHubIPPC", "127.0.0.1");
-            way.addProperty("PrinterHubPortPC", cloud.address().split(":")[1]);
-            way.addProperty("KitchenAreaIDPrintPC", "k1");
-            preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", way.toString());
-            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
-            CloudSession.await(() -> { MobileSession.settle(); return !cloud.rows("PrintRequest").isEmpty(); });
-            String handed = cloud.rows("PrintRequest").get(0).toString();
-            assertTrue(handed, handed.contains("Tra dao") && !handed.contains("Ca phe"));
-            assertEquals(0, kitchenPrinter.bytes().length);
-            // the send ends: "Please wait" closes and the added line reads sent
-            android.app.Dialog pleaseWait = ShadowDialog.getLatestDialog();
-            CloudSession.await(() -> { MobileSession.settle(); return !pleaseWait.isShowing(); });
-            assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
+            traDaoHandedToThePc(cloud, activity, kitchenPrinter);
             // Ca phe den added and saved, its Save still in the sync queue: the card's send hands it to the hub, the phone keeps it
             addAndSave(activity, "Ca phe den", true, 4);
             DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
@@ -440,6 +423,117 @@ public class MobileTabMainActivityTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * As on the device's way above, Tra dao printed and the phone's sync run; then another device adds Banh mi to the
+     * order at the server (its change the last), and on the phone Ca phe sua is added and saved: the card's send right
+     * after prints the two alone, not the dishes printed before.
+     */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void withPhonesAllowedToPrintTheCardsSendOnAnOrderAnotherDeviceChangedPrintsItsNewDishesOnTheDevicesWay() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            banhMiOnTheMenu(cloud);
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, false, "AllowSaveAndPrintOrderMobile");
+            KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+            assertTheCardsSendPrintsTraDao(activity, kitchenPrinter);
+            CloudSession.await(() -> { MobileSession.settle(); return !SynchronizeController.isSynchronizing; });
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            anotherDeviceAddsBanhMi(cloud);
+            addAndSave(activity, "Ca phe sua", true, 5);
+            int printed = kitchenPrinter.bytes().length;
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            CloudSession.await(() -> { MobileSession.settle(); return kitchenPrinter.bytes().length > printed; });
+            KitchenSendTest.settled(kitchenPrinter, printed);
+            assertTrue(ticket(activity), ticket(activity).contains("|Banh mi 1") && ticket(activity).contains("|Ca phe sua 1")
+                    && !ticket(activity).contains("Tra dao") && !ticket(activity).contains("Ca phe den"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * As above on the way through the PC: the card's send right after the phone's Save, its rounds accepted, hands the
+     * hub Banh mi and Ca phe sua; the phone keeps its five lines sent, and after its sync the server reads each sent.
+     */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void withPhonesAllowedToPrintTheCardsSendOnAnOrderAnotherDeviceChangedHandsItsNewDishesToThePc() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            banhMiOnTheMenu(cloud);
+            MobileTabMainActivity activity = traDaoAddedToASentOrder(cloud, kitchenPrinter, false, "AllowSaveAndPrintOrderMobile");
+            traDaoHandedToThePc(cloud, activity, kitchenPrinter);
+            CloudSession.await(() -> { MobileSession.settle(); return !SynchronizeController.isSynchronizing; });
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            anotherDeviceAddsBanhMi(cloud);
+            addAndSave(activity, "Ca phe sua", true, 5);
+            DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+            android.app.Dialog pleaseWait = ShadowDialog.getLatestDialog();
+            // the two dishes stand in two rounds: the picker offers the last, and a finger accepts it
+            CloudSession.await(() -> { MobileSession.settle(); return activity.getSupportFragmentManager().findFragmentByTag("ChooseTimeSendKitchenDialog") != null; });
+            DrawnScreen.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChooseTimeSendKitchenDialog")).getDialog().findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> { MobileSession.settle(); return cloud.rows("PrintRequest").size() > 1 && !pleaseWait.isShowing(); });
+            String handed = cloud.rows("PrintRequest").get(1).toString();
+            assertTrue(handed, handed.contains("Banh mi") && handed.contains("Ca phe sua") && !handed.contains("Tra dao"));
+            assertEquals("2|2|2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM OrderDetail WHERE OrderID = 'o1'"));
+            SynchronizeController.isSynchronizing = false;
+            assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+            for (com.google.gson.JsonObject line : cloud.rows("OrderDetail")) {
+                assertEquals(line.toString(), 2, line.get("OrderDetailStatus").getAsInt());
+            }
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Banh mi, a dish the back office puts on the menu at the server. */
+    private static void banhMiOnTheMenu(CloudStandIn cloud) {
+        com.google.gson.JsonObject item = cloud.rows("InventoryItem").get(0).deepCopy();
+        item.addProperty("InventoryItemID", "banh-mi");
+        item.addProperty("InventoryItemCode", "BM01");
+        item.addProperty("InventoryItemName", "Banh mi");
+        cloud.put("InventoryItem", "InventoryItemID", item);
+    }
+
+    /** Another device adds Banh mi x1, unsent, to T1's order at the server: the order's last change is that device's. */
+    private static void anotherDeviceAddsBanhMi(CloudStandIn cloud) {
+        com.google.gson.JsonObject order = cloud.rows("Order").get(0);
+        order.addProperty("DeviceID", "tablet-2");
+        cloud.put("Order", "OrderID", order);
+        com.google.gson.JsonObject line = cloud.rows("OrderDetail").get(0).deepCopy();
+        line.addProperty("OrderDetailID", "o1-bm");
+        line.addProperty("ItemID", "banh-mi");
+        line.addProperty("ItemName", "Banh mi");
+        line.addProperty("Quantity", 1);
+        line.addProperty("OrderDetailStatus", 1);
+        line.addProperty("PrintStatus", false);
+        line.addProperty("TimesToSendKitchenInOrder", 0);
+        line.addProperty("SortOrder", 9);
+        cloud.put("OrderDetail", "OrderDetailID", line);
+    }
+
+    /** The way through the PC, its print hub at the server; the card's send hands the hub Tra dao alone, "Please wait" closes and the lines read sent. */
+    private static void traDaoHandedToThePc(CloudStandIn cloud, MobileTabMainActivity activity, NetworkPrinterListener kitchenPrinter) throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        KitchenSendTest.saveKitchenPrinter(kitchenPrinter.getPort());
+        CachedPreferences preferences = CachedPreferences.getInstance();
+        com.google.gson.JsonObject way = com.google.gson.JsonParser.parseString(preferences.getString("KEY_PRINT_ORDER_DATA_SETTING", "")).getAsJsonObject();
+        way.addProperty("PrintOrderType", "PRINT_ORDER_VIA_PC");
+        way.addProperty("PrinterHubIPPC", "127.0.0.1");
+        way.addProperty("PrinterHubPortPC", cloud.address().split(":")[1]);
+        way.addProperty("KitchenAreaIDPrintPC", "k1");
+        preferences.putString("KEY_PRINT_ORDER_DATA_SETTING", way.toString());
+        DrawnScreen.tap(find(activity.findViewById(R.id.viewpager), OrderButtonViewLayout.class).kitchenBarButton);
+        CloudSession.await(() -> { MobileSession.settle(); return !cloud.rows("PrintRequest").isEmpty(); });
+        String handed = cloud.rows("PrintRequest").get(0).toString();
+        assertTrue(handed, handed.contains("Tra dao") && !handed.contains("Ca phe"));
+        assertEquals(0, kitchenPrinter.bytes().length);
+        android.app.Dialog pleaseWait = ShadowDialog.getLatestDialog();
+        CloudSession.await(() -> { MobileSession.settle(); return !pleaseWait.isShowing(); });
+        assertEquals("2|2|2", TabletSession.value("SELECT group_concat(OrderDetailStatus, '|') FROM (SELECT OrderDetailStatus FROM OrderDetail WHERE OrderID = 'o1' ORDER BY SortOrder)"));
     }
 
     /**
