@@ -1,11 +1,13 @@
 package vn.com.cyretro.qlnh.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
 import vn.com.cyretro.qlnh.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnh.fragment.KitchenSendTest;
@@ -35,7 +38,8 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
  * pinged while "Please wait" shows, and its answer takes the send on. After a real login, an order
  * taken on this tablet goes up with the sync, and the dialog's Send (offered while its dish waits
  * to be sent) reads it back from the server and prints it on the kitchen's printer. A save of an
- * order that another device changed at the server meanwhile is caught (GetOrderDetail) and not made.
+ * order that another device changed at the server meanwhile is caught (GetOrderDetail) and not made;
+ * its notice says so, and the notice's Accept loads the server's copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServingDialogSendTest {
@@ -111,8 +115,9 @@ public class ServingDialogSendTest {
             String table = TabletSession.value("SELECT MapObjectID FROM MapObject WHERE MapObjectName = 'T1'");
             DialogFragment tableDialog = TableDialog.open(activity.getPagerAdapter(), table);
             TabletSession.click(tableDialog.getDialog().findViewById(R.id.relRootOrderMap));
-            // another device makes the first line 3 meanwhile
+            // another device makes the first line 3 meanwhile (its upload carries the line's edit)
             server.rows("OrderDetail").get(0).addProperty("Quantity", 3);
+            server.rows("OrderDetail").get(0).addProperty("EditMode", EditMode.EDIT.getValue());
             AddOrderFragment orderScreen = activity.getPagerAdapter().getAddOrderFragment();
             RecyclerView menu = orderScreen.getView().findViewById(R.id.frag_order_recycleview_product);
             TabletSession.click(menu.findViewHolderForAdapterPosition(2).itemView);
@@ -121,6 +126,21 @@ public class ServingDialogSendTest {
             CloudSession.await(() -> orderScreen.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog") != null);
             assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = 'o1'"));
             assertEquals(3, server.rows("OrderDetail").get(0).get("Quantity").getAsInt());
+
+            // the notice says what happened, and its Accept loads the server's copy
+            DialogFragment notice = (DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog");
+            TabletSession.idle();
+            View noticeView = notice.getDialog().getWindow().getDecorView();
+            TextView message = noticeView.findViewById(R.id.tvContent);
+            assertEquals("Order 000001 was changed on another device. The latest copy of order 000001 is loaded, and what this"
+                    + " device had not saved is dropped.", message.getText().toString());
+            TextView accept = noticeView.findViewById(R.id.tvOK);
+            assertEquals("ACCEPT", accept.getText().toString());
+            assertTrue(accept.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+            DrawnScreen.touch(accept);
+            TabletSession.idle();
+            assertFalse(notice.isAdded());
+            assertEquals("3", TabletSession.value("SELECT Quantity FROM OrderDetail WHERE OrderDetailID = 'o1-1'"));
         } finally {
             server.stop();
         }
