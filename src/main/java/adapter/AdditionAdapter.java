@@ -52,6 +52,7 @@ public class AdditionAdapter extends AbstractListAdapter<InventoryItemDetailAddi
         }
 
         public void bind(final InventoryItemDetailAdditionWrapper wrapper, int position) {
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(wrapper.isSelected());
             checkBox.setText(wrapper.getAddition().getDescription());
             priceView.setText(CommonUtils.formatAmount(wrapper.getAddition().getPrice())+"");
@@ -70,8 +71,8 @@ public class AdditionAdapter extends AbstractListAdapter<InventoryItemDetailAddi
                     }
                 }
             });
-            // Selection follows the check box. Setting the box earlier in this method runs
-            // whatever listener the row still held from its last bind.
+            // Selection follows the check box. The listener from the row's last bind is cleared
+            // before the box is set earlier in this method.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
