@@ -69,8 +69,9 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // The group's child list must not be null here, although getGroupView allows it.
-        return this.categories.get(groupPosition).getListChild().size();
+        // A null child list counts as no children, matching getGroupView.
+        List<?> children = this.categories.get(groupPosition).getListChild();
+        return children == null ? 0 : children.size();
     }
 
     @Override
