@@ -91,6 +91,7 @@ public class DishMaterialAdapter extends
             } else {
                 background.setBackgroundColor(ContextCompat.getColor(fragment, R.color.gray_background_color));
             }
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(wrapper.isSelected());
             checkBox.setText(wrapper.getInventoryItemMaterial().getInventoryItemName());
             quantityView.setText(CommonUtils.formatQuantity(wrapper.getInventoryItemMaterial().getQuantity()));
