@@ -68,6 +68,7 @@ public class InventoryImageAdapter extends AbstractListAdapter<InventoryWrapper,
                 // Failures while reading or formatting the item are logged so one bad item does
                 // not break the list.
                 priceText.setText(CommonUtils.formatMoney(Double.valueOf(item.getInventoryItem().getPrice())));
+                priceText.setVisibility(View.VISIBLE);
                 // Grouped items and sets show no price
                 if (item.getInventoryItem().getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP || item.getInventoryItem().getEInventoryItemType() == InventoryItemType.SET
                         || item.getInventoryItem().getEInventoryItemType() == InventoryItemType.DISH_BY_GROUP)
