@@ -64,10 +64,12 @@ public class MapObjectAdapter extends AbstractListAdapter<MapObjectWrapper, MapO
 
         @SuppressLint("ClickableViewAccessibility")
         public void bindMapObject(final MapObjectWrapper wrapper, final int position) {
-            // Touch fade is added only for template 2, but it is never removed, so a recycled view
-            // keeps it after binding another template.
+            // Touch fade is added only for template 2 and cleared for other templates, so a
+            // recycled view does not keep it after binding another template.
             if (wrapper.getMapObject().getTemplateID() == 2) {
                 TouchFeedback.applyFadeOnTouch(itemView);
+            } else {
+                itemView.setOnTouchListener(null);
             }
             if (wrapper.isCheck()) {
                 checkIcon.setVisibility(View.VISIBLE);
