@@ -153,6 +153,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
     public class OrderDetailViewHolder extends RecyclerView.ViewHolder {
         private View itemRoot, layoutButtons, viewRoot, layoutNumber, ivSub, ivAdd, tvNull;
         private TextView tvName, tvDescription, tvNumber, tvUnit, tvNullMargin, tvUnitUse, tvPromotion;
+        private Typeface tfName;
 
         public OrderDetailViewHolder(View itemView) {
             super(itemView);
@@ -161,7 +162,8 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
             tvName = itemRoot.findViewById(R.id.tvName);
             tvDescription = itemRoot.findViewById(R.id.tvDescription);
             tvPromotion = itemRoot.findViewById(R.id.tvDescriptionPromption);
-            tvName.setTypeface(Typeface.createFromAsset(context.getResources().getAssets(), "font/roboto_medium.ttf"));
+            tfName = Typeface.createFromAsset(context.getResources().getAssets(), "font/roboto_medium.ttf");
+            tvName.setTypeface(tfName);
             tvNumber = itemRoot.findViewById(R.id.tvNumber);
             tvUnit = itemRoot.findViewById(R.id.tvUnit);
             tvNullMargin = itemRoot.findViewById(R.id.tvNullMargin);
@@ -221,9 +223,9 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
             } else {
                 ObjectAnimator.ofFloat(ivSub, "alpha", 0.5f, 1f).setDuration(0).start();
             }
-            // The plus button dims at temp >= quantity, while the click handler allows up to
-            // quantity plus returnQuantity, so it can look dimmed yet still add.
-            if (ordD.getReturnQuantityTemp() >= ordD.getQuantity()) {
+            // The plus button dims at temp >= quantity plus returnQuantity, the same limit the
+            // click handler uses.
+            if (ordD.getReturnQuantityTemp() >= ordD.getQuantity() + ordD.getReturnQuantity()) {
                 ObjectAnimator.ofFloat(ivAdd, "alpha", 0.5f, 0.5f).setDuration(0).start();
             } else {
                 ObjectAnimator.ofFloat(ivAdd, "alpha", 0.5f, 1f).setDuration(0).start();
@@ -264,11 +266,9 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                 @Override
                 public void onClick(View v) {
                     if (ordD.getReturnQuantityTemp() > 0) {
-                        // The temp terms cancel, so number is quantity plus returnQuantity; when
-                        // returnQuantity is 0 this equals quantity and the temporary return resets
-                        // straight to 0.
-                        double number = ordD.getQuantity() + ordD.getReturnQuantity() - ordD.getReturnQuantityTemp() + ordD.getReturnQuantityTemp();
-                        if (number == ordD.getQuantity()) {
+                        // A temporary return below 1 resets straight to 0.
+                        double number = ordD.getReturnQuantityTemp();
+                        if (number < 1) {
                             // Otherwise it steps down by one, or to 0 when the value is a fraction
                             // below 1, e.g. 0.5 becomes 0.
                             number = 0;
@@ -316,9 +316,9 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
             // top-level lines are bold with no indent.
             if (ordD.getParentID() == null) {
                 tvNullMargin.setText("");
-                tvName.setTypeface(null, Typeface.BOLD);
+                tvName.setTypeface(tfName, Typeface.BOLD);
             } else {
-                tvName.setTypeface(null, Typeface.NORMAL);
+                tvName.setTypeface(tfName, Typeface.NORMAL);
                 tvNullMargin.setText("      ");
             }
         }
