@@ -729,10 +729,10 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                         item.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                     }
                     try {
-                        // The returned-kitchen record is written for the tapped row, not for the
-                        // row passed in. When serving a parent with additions, it is attempted
-                        // once per child and once more for the parent, each time for the same row.
-                        saveReturnedKitchenRecord(OrderDetailAdapter2.this.order, c);
+                        // The returned-kitchen record is written for the row passed in. When
+                        // serving a parent with additions, it is attempted for the parent and
+                        // once for each child, each with that row's own data.
+                        saveReturnedKitchenRecord(OrderDetailAdapter2.this.order, item);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
