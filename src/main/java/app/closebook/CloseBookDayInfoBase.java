@@ -194,6 +194,12 @@ public abstract class CloseBookDayInfoBase extends BaseFragment {
         this.contentLayout.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Rebuilds every section from one close-book record and its details. The four dynamic
      * containers are cleared first so that binding again does not duplicate rows. Any exception is
@@ -201,6 +207,7 @@ public abstract class CloseBookDayInfoBase extends BaseFragment {
      */
     public void bindCloseBook(CloseBookBase closeBook, List<CloseBookDetailBase> list) {
         try {
+            subscriptions.clear();
             this.taxLayout.removeAllViews();
             this.cardLayout.removeAllViews();
             this.otherLayout.removeAllViews();
@@ -481,9 +488,8 @@ public abstract class CloseBookDayInfoBase extends BaseFragment {
             if (closeBook.getTotalBookingCancel() > 0.0) {
                 this.dishCancelLayout.setVisibility(View.VISIBLE);
                 this.totalDishCancel.setText(CommonUtils.formatQuantity(Double.valueOf(closeBook.getTotalBookingCancel())));
-                // The amount is formatted with formatQuantity, not formatAmountFixed as the other
-                // cancel amounts are.
-                this.totalDishCancelAmount.setText(CommonUtils.formatQuantity(Double.valueOf(closeBook.getTotalBookingCancelAmount())));
+                // The amount is formatted with formatAmountFixed, as the other cancel amounts are.
+                this.totalDishCancelAmount.setText(CommonUtils.formatAmountFixed(Double.valueOf(closeBook.getTotalBookingCancelAmount())));
             } else {
                 this.dishCancelLayout.setVisibility(View.GONE);
             }
