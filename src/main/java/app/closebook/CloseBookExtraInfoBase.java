@@ -120,8 +120,8 @@ public abstract class CloseBookExtraInfoBase extends BaseFragment {
             llDetailTipCard.removeAllViews();
             llDetailTipOther.removeAllViews();
             tvVoucherCard.setVisibility(PermissionManager.getInstance().isVoucherCardIssueAllowed() ? View.VISIBLE : View.GONE);
-            // Order-type amounts start at zero because a missing row for a type should read as
-            // zero, not keep a value from an earlier call.
+            // Order-type and item-kind amounts and item-kind counts start at zero because a
+            // missing row for a type should read as zero, not keep a value from an earlier call.
             String pretax = CommonUtils.formatAmountFixed(0.0);
             tvInvoiceAtRestaurantPreTaxAmount.setText(pretax);
             tvInvoiceAtRestaurantTaxAmount.setText(pretax);
@@ -134,6 +134,22 @@ public abstract class CloseBookExtraInfoBase extends BaseFragment {
             tvInvoiceDeliveryPreTaxAmount.setText(pretax);
             tvInvoiceDeliveryTaxAmount.setText(pretax);
             tvInvoiceDeliveryAfterTaxAmount.setText(pretax);
+
+            String zeroQuantity = CommonUtils.formatQuantity(Double.valueOf(0.0));
+            tvInvoiceFoodOrderCount.setText(zeroQuantity);
+            tvInvoiceFoodPreTaxAmount.setText(pretax);
+            tvInvoiceFoodTaxAmount.setText(pretax);
+            tvInvoiceFoodAfterTaxAmount.setText(pretax);
+
+            tvInvoiceDrinkOrderCount.setText(zeroQuantity);
+            tvInvoiceDrinkPreTaxAmount.setText(pretax);
+            tvInvoiceDrinkTaxAmount.setText(pretax);
+            tvInvoiceDrinkAfterTaxAmount.setText(pretax);
+
+            tvInvoiceOtherOrderCount.setText(zeroQuantity);
+            tvInvoiceOtherPreTaxAmount.setText(pretax);
+            tvInvoiceOtherTaxAmount.setText(pretax);
+            tvInvoiceOtherAfterTaxAmount.setText(pretax);
 
             double deduction = 0.0;
             double rawMoneyAmount = 0.0;
@@ -266,8 +282,7 @@ public abstract class CloseBookExtraInfoBase extends BaseFragment {
                     tvUseMoney)
             );
 
-            // Any amount view left blank, such as food, drink or other when no type 3 row matched,
-            // shows a formatted zero so no cell is empty.
+            // Any amount view left blank shows a formatted zero so no cell is empty.
             for (TextView textView : listPrice) {
                 if (textView.getText() == null || textView.getText().toString().isEmpty())
                     textView.setText(CommonUtils.formatAmountFixed(Double.valueOf(0.0)));
