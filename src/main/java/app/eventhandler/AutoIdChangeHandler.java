@@ -25,11 +25,14 @@ public class AutoIdChangeHandler implements Handler<EventRecordCommand> {
         try {
             MSDBManagerEventSourcing.getSingleton().openDB();
             MSDBManagerEventSourcing.getSingleton().database.beginTransaction();
-            EventDB.getInstance().insertSync(command.getEvent());
-            // Marking success only after insertSync returns means a failed insert is not
-            // committed.
-            MSDBManagerEventSourcing.getSingleton().database.setTransactionSuccessful();
-            MSDBManagerEventSourcing.getSingleton().database.endTransaction();
+            try {
+                EventDB.getInstance().insertSync(command.getEvent());
+                // Marking success only after insertSync returns means a failed insert is not
+                // committed.
+                MSDBManagerEventSourcing.getSingleton().database.setTransactionSuccessful();
+            } finally {
+                MSDBManagerEventSourcing.getSingleton().database.endTransaction();
+            }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
