@@ -41,9 +41,10 @@ public class OpenShiftHandler implements Handler<EventStateCommand> {
                     } finally {
                         try {
                             // Failures while ending the transaction on the background thread are
-                            // ignored so the thread ends quietly.
+                            // logged so the thread still ends without throwing.
                             MSDBManagerEventSourcing.getSingleton().database.endTransaction();
                         } catch (Exception ex) {
+                            CommonUtils.logException(ex);
                         }
                     }
                 }
