@@ -41,9 +41,10 @@ public class OrderChangedDetailHandler implements Handler<EventToggleCommand> {
                     } finally {
                         try {
                             // Failures while ending the transaction on the background thread are
-                            // ignored so the thread ends quietly.
+                            // logged and not rethrown, so the thread ends quietly.
                             MSDBManagerEventSourcing.getSingleton().database.endTransaction();
                         } catch (Exception ex) {
+                            CommonUtils.logException(ex);
                         }
                     }
                 }
