@@ -43,9 +43,10 @@ public class OrderChangedHandler implements Handler<EventMarkCommand> {
                         } finally {
                             try {
                                 // Failures while ending the transaction on the background thread
-                                // are ignored so the thread ends quietly.
+                                // are logged here so the thread ends quietly.
                                 MSDBManagerEventSourcing.getSingleton().database.endTransaction();
                             } catch (Exception ex) {
+                                CommonUtils.logException(ex);
                             }
                         }
                     }
