@@ -47,9 +47,7 @@ public class LogUploader {
             AppLogger.tag(logTag)
                     .debug("Upload " + file.getLastPathSegment() + " is " + progress + "%% done");
 
-            // The local file is deleted on the first progress callback, while the upload may still
-            // be running.
-            output.delete();
+            // The local file is deleted only once the upload has completed successfully.
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -77,7 +75,12 @@ public class LogUploader {
                         .child(file.getLastPathSegment())
                         .putFile(file, metadata);
                 uploadTask
-                        .addOnCompleteListener(task -> onUploadComplete(file, task))
+                        .addOnCompleteListener(task -> {
+                            onUploadComplete(file, task);
+                            if (task.isSuccessful()) {
+                                output.delete();
+                            }
+                        })
                         .addOnProgressListener(taskSnapshot -> onUploadProgress(file, output, taskSnapshot));
             }
         } catch (Exception e) {
