@@ -377,7 +377,9 @@ public class KitchenOrderSender {
                         }
                         // The parent is updated in place; the returned list holds the same detail
                         // objects as orderDetails.
-                        finalOrderDetails.add(orderDetail);
+                        if (!finalOrderDetails.contains(orderDetail)) {
+                            finalOrderDetails.add(orderDetail);
+                        }
                     }
                 }
             }
