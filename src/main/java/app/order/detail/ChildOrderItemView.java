@@ -392,7 +392,7 @@ public class ChildOrderItemView extends LinearLayout {
 								});
 								menuOrder.setMenuItemVisible(R.id.mnu_split_order, false);
 								menuOrder.setMenuItemVisible(R.id.mnu_enter_quick_note, false);
-								menuOrder.dismiss();
+								menuOrder.show();
 							} catch (Exception ex) {
 								CommonUtils.logException(ex);
 							}
