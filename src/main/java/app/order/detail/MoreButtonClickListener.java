@@ -28,9 +28,8 @@ class MoreButtonClickListener implements View.OnClickListener {
 
             popupMenuOrderDetail.setMenuItemVisible(R.id.mnu_split_order, false);
             popupMenuOrderDetail.setMenuItemVisible(R.id.mnu_enter_quick_note, false);
-            // dismiss is called right after building and configuring the popup, so whether a menu
-            // appears depends on PopupMenuOrderDetail's own behaviour.
-            popupMenuOrderDetail.dismiss();
+            // The popup is shown right after building and configuring it.
+            popupMenuOrderDetail.show();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
