@@ -35,6 +35,7 @@ public class OrderMenuPopup extends ListPopupWindow {
      */
     private int[] measureContent() {
         int maxWidth = 0;
+        int totalHeight = 0;
         View[] views = new View[this.adapter.getViewTypeCount()];
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int desiredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -45,11 +46,11 @@ public class OrderMenuPopup extends ListPopupWindow {
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.measure(desiredWidth, desiredHeight);
             maxWidth = Math.max(maxWidth, views[type].getMeasuredWidth());
+            totalHeight += view.getMeasuredHeight();
         }
 
-        // Height here is the count times 50 in raw pixels, not dp. For example, 6 rows give 300
-        // px.
-        return new int[]{maxWidth, (this.adapter.getCount() * 50)};
+        // Height here is the sum of the measured row heights in pixels.
+        return new int[]{maxWidth, totalHeight};
     }
 
 
