@@ -104,8 +104,8 @@ public class CashDrawerController {
     private class OpenCashDrawerThread extends Thread{
 
         /**
-         * Always returns false, even when the print call is made, so run() reports failure through
-         * the handler for every non-IMIN open.
+         * Returns true once the print call is made without throwing, and false otherwise; run()
+         * reports the result through the handler.
          */
         private boolean sendOpenCommand(ECashBoxType eCashBoxType) {
             try {
@@ -139,6 +139,7 @@ public class CashDrawerController {
 
                     }
                 });
+                return true;
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -199,6 +200,7 @@ public class CashDrawerController {
                 Process localProcess = Runtime.getRuntime().exec("sh");
                 localProcess.getOutputStream().write(("echo 1 > /sys/class/neostra_gpioctl/dev/gpioctl \n").getBytes());
                 localProcess.getOutputStream().flush();
+                localProcess.getOutputStream().close();
                 return true;
             } catch (Exception e) {
                 CommonUtils.logException(e);
