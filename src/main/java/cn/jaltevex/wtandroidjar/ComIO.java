@@ -85,8 +85,7 @@ public class ComIO {
 			// 获取波特率
 			Pattern p = Pattern.compile("(\\r|\\n|.)*speed\\s+(300|600|1200|2400|4800|9600|19200|38400|43000|56000|57600|115200)\\b(\\r|\\n|.)*");
 			Matcher m = p.matcher(res);
-			m.matches();
-			String baudrate = m.group(2);
+			String baudrate = m.matches() ? m.group(2) : "";
 
 			// Only rates that exist in Baudrate are mapped. A matched 43000 or 56000 keeps the
 			// default BAUD_115200.
@@ -154,21 +153,20 @@ public class ComIO {
 			}
 
 			// 获取流控制
-			Pattern pF = Pattern.compile("(\r|\n|.)*(-ixon)(\r|\n|.)*");
+			Pattern pF = Pattern.compile("(\r|\n|.)*(^|\\s)(crtscts)(\r|\n|.)*");
 			Matcher mF = pF.matcher(res);
-			// "-ixon" gives NONE; any other output is reported as DTR_DSR.
+			// "crtscts" without a leading '-' gives RTS_CTS; any other output is reported as NONE.
 			if (mF.matches()) {
-				param.flowControl = FlowControl.NONE;
+				param.flowControl = FlowControl.RTS_CTS;
 			}
 			else {
-				param.flowControl = FlowControl.DTR_DSR;
+				param.flowControl = FlowControl.NONE;
 			}
 
 			// 获取数据位
 			Pattern pD = Pattern.compile("(\r|\n|.)*(cs5|cs6|cs7|cs8)(\r|\n|.)*");
 			Matcher mD = pD.matcher(res);
-			mD.matches();
-			String dataBit = mD.group(2);
+			String dataBit = mD.matches() ? mD.group(2) : "";
 
 			if (dataBit.equals("cs8")) {
 				param.dataBit = DataBit.DATA_BIT_8;
@@ -185,6 +183,19 @@ public class ComIO {
 		} catch (IOException e) {
 			System.out.println(cmd + e.toString());
 			return param;
+		} finally {
+			try {
+				input.close();
+				process.getOutputStream().close();
+				process.getErrorStream().close();
+			} catch (IOException e) {
+			}
+			process.destroy();
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		return param;
@@ -284,10 +295,10 @@ public class ComIO {
 			strParityBit = "-parenb";
 		}
 		else if (verifyBit == VerifyBit.ODD) {
-			strParityBit = "parodd";
+			strParityBit = "parenb parodd";
 		}
 		else if (verifyBit == VerifyBit.EVEN) {
-			strParityBit = "_parodd";
+			strParityBit = "parenb -parodd";
 		}
 
 		if (stopbit == StopBit.STOP_BIT_1) {
@@ -304,12 +315,13 @@ public class ComIO {
 		try {
 			process = Runtime.getRuntime().exec(cmd);
 			// Waits for stty to exit, so the settings are in place before the method returns. An
-			// interrupt ends the wait silently.
+			// interrupt ends the wait and keeps the thread's interrupt flag set.
 			process.waitFor();
 			System.out.println("yeah!");
 		} catch (IOException e) {
-			System.out.println(cmd);
+			System.out.println(cmd + e.toString());
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
