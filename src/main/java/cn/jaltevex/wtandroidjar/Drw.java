@@ -69,7 +69,7 @@ public class Drw {
 		}
 		else {
 			// With open == 1, a first byte other than the two checked leaves state[0] unchanged,
-			// yet true is still returned.
+			// and false is returned.
 			if (open == 1) {
 				if (recv[0] == 0x12) {
 					state[0] = 1;
@@ -77,8 +77,14 @@ public class Drw {
 				else if (recv[0] == 0x16) {
 					state[0] = 0;
 				}
+				else {
+					return false;
+				}
 			}
 			else if (open == 2) {
+				if (ret < 3) {
+					return false;
+				}
 				state[0] = recv[2];
 			}
 		}
