@@ -119,11 +119,15 @@ public class SYS {
 		try {
 			
 			RandomAccessFile max=new RandomAccessFile(file,"r");
+			try {
 			for (int i = 0; i < 8; i++) {
 				max.seek( i*4 +0x820);
 				// read() returns -1 at end of file, which the mask turns into "0xff".
 				int nResult = max.read();
 				result = result + "0x"+String.format("%02x", nResult & 0xff)+"  ";
+			}
+			} finally {
+				max.close();
 			}
 		}
 		 catch (IOException e) {
