@@ -88,7 +88,7 @@ public class UsbIO {
 	 
 	  /*modify execution mode of USB Bus command */
 	  public static void modifyUSBBusMode(){
-		   execCmd("chmod  -R 777 /dev/bus/usb  ");
+		   execCmd("chown -R " + android.os.Process.myUid() + " /dev/bus/usb && chmod -R u+rwX /dev/bus/usb  ");
 		    // Gives the permission change a moment to take effect before the caller retries the
 		    // native send.
 		    SystemClock.sleep(100);
