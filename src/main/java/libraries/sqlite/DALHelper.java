@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -116,10 +117,10 @@ public class DALHelper {
             } else if (typeObj.isAssignableFrom(Date.class)) {
                 if (paserDateTime != null) {
                     ITimeAnnotation timeAnnotation = entry.getAnnotation(ITimeAnnotation.class);
-                    // With an annotation on the field, the column is looked up by the field's own
-                    // name rather than columnName.
+                    // With or without an annotation on the field, the column is looked up by
+                    // columnName.
                     // Without a parser, Date fields stay unset.
-                    setProperty(item, entry, timeAnnotation != null ? (timeAnnotation.isDateTime() ? (timeAnnotation.isHaveMilisecond() ? paserDateTime.parserStringToDateTimeWithMinisecond(cursor.getString(cursor.getColumnIndex(entry.getName()))) : paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(entry.getName())))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName))));
+                    setProperty(item, entry, timeAnnotation != null ? (timeAnnotation.isDateTime() ? (timeAnnotation.isHaveMilisecond() ? paserDateTime.parserStringToDateTimeWithMinisecond(cursor.getString(cursor.getColumnIndex(columnName))) : paserDateTime.parserStringToDateTime(cursor.getString(cursor.getColumnIndex(columnName)))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName)))) : paserDateTime.parserStringToDate(cursor.getString(cursor.getColumnIndex(columnName))));
                 }
             }
         }
@@ -165,7 +166,7 @@ public class DALHelper {
             }
         }
 
-        return listParam;
+        return i < listParam.length ? Arrays.copyOf(listParam, i) : listParam;
     }
 
     /**
@@ -231,8 +232,12 @@ public class DALHelper {
             String line;
             // readLine drops line breaks, so the JSON must not rely on newlines inside string
             // values.
-            while ((line = reader.readLine()) != null) {
-                procedureStore.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    procedureStore.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             Procedures procedure = gson.fromJson(procedureStore.toString(), Procedures.class);
@@ -258,9 +263,9 @@ public class DALHelper {
                 return null;
             case Cursor.FIELD_TYPE_BLOB:
                 return cursor.getBlob(indCol);
-            // getFloat narrows REAL values to float precision.
+            // getDouble keeps REAL values at full precision.
             case Cursor.FIELD_TYPE_FLOAT:
-                return cursor.getFloat(indCol);
+                return cursor.getDouble(indCol);
             case Cursor.FIELD_TYPE_INTEGER:
                 // getInt keeps only the low 32 bits, so values beyond the int range are truncated.
                 return cursor.getInt(indCol);
