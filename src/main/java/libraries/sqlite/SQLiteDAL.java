@@ -79,7 +79,7 @@ public class SQLiteDAL implements IDAL {
         // a procedure that runs only selects still counts as success.
         final boolean[] rs = {true};
 
-        excuteNonQuery(procName, listParams, new IResultNonQuery() {
+        boolean ran = excuteNonQuery(procName, listParams, new IResultNonQuery() {
             @Override
             public void rowEffect(long rowEffect, int numberOfSQL) {
                 // numberOfSQL is 0 only for the failure call from excuteNonQuery. Any counted
@@ -90,13 +90,14 @@ public class SQLiteDAL implements IDAL {
             }
         });
 
-        return rs[0];
+        return ran && rs[0];
     }
 
     //</editor-fold>
 
     protected List<Cursor> excuteProcedure(Procedure procedure, List<String> listParamObjects, IParserCursor parserCursorList, IResultNonQuery resultNonQuery) {
         List<Cursor> cursorList = new ArrayList<>();
+        SQLiteDatabase db = null;
         try {
 
             // Values are assigned by position, so the list must follow the order of the
@@ -113,9 +114,9 @@ public class SQLiteDAL implements IDAL {
                 }
             }
 
-            // This reassigns the shared db field, and the finally block closes it. A database
+            // This opens a handle for this call only, and the finally block closes it. A database
             // handed out earlier by getCurrentDatabase may be the same handle.
-            this.db = baseDaoHelper.openDB(urlDatabase);
+            db = baseDaoHelper.openDB(urlDatabase);
 
 
             String body = procedure.getBody();
@@ -135,14 +136,14 @@ public class SQLiteDAL implements IDAL {
 
                 /*Kiem tra select*/
                 if (sql.toLowerCase().trim().startsWith(SELECT)) {
-                    Cursor cursor = excuteCursor(sql, this.db, paramValue);
+                    Cursor cursor = excuteCursor(sql, db, paramValue);
                     cursorList.add(cursor);
                     if (parserCursorList != null)
                         parserCursorList.parserCursor(cursor, cursorList.size());
 
                 } else {
                     numberOfSQL++;
-                    execSQL(this.db, sql, paramValue, resultNonQuery, numberOfSQL);
+                    execSQL(db, sql, paramValue, resultNonQuery, numberOfSQL);
                 }
             }
         } catch (Exception ex) {
@@ -152,7 +153,8 @@ public class SQLiteDAL implements IDAL {
         } finally {
             // The database is closed even on success. Returned cursors were opened on it, so a
             // caller reading them depends on how closeDB treats open cursors.
-            this.baseDaoHelper.closeDB(this.db);
+            if (db != null)
+                this.baseDaoHelper.closeDB(db);
         }
         return cursorList;
     }
@@ -224,8 +226,8 @@ public class SQLiteDAL implements IDAL {
             preProcedure(procName, listParamObjects, null, resultNonQuery);
         } catch (Exception ex) {
             // rowEffect(0, 0) marks a failure before any statement was counted. The object
-            // overload ignores it because numberOfSQL is 0, so that overload reports success even
-            // when the procedure can't run.
+            // overload ignores it because numberOfSQL is 0, and takes the failure from the false
+            // return instead.
             if (resultNonQuery != null)
                 resultNonQuery.rowEffect(0, 0);
             ex.printStackTrace();
@@ -423,6 +425,8 @@ public class SQLiteDAL implements IDAL {
     public Cursor excuteCursor(String procName, List<String> listParamObjects, IParserCursor parserCursor) throws UnsupportedEncodingException {
         List<Cursor> cursorList = preProcedure(procName, listParamObjects, parserCursor, null);
         if (cursorList != null && cursorList.size() > 0) {
+            for (int i = 1; i < cursorList.size(); i++)
+                cursorList.get(i).close();
             return cursorList.get(0);
         }
         return null;
