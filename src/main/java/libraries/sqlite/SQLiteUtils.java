@@ -91,7 +91,7 @@ public class SQLiteUtils {
                     if (fieldType.isAssignableFrom(Boolean.class) || fieldType.isAssignableFrom(boolean.class)) {
                         // Booleans are sent as "1" or "0", so a Boolean field holding null throws,
                         // is caught, and becomes "null".
-                        listParams.add((field.getBoolean(obj) ? 1 : 0) + "");
+                        listParams.add((((Boolean) field.get(obj)) ? 1 : 0) + "");
                     } else {
                         fieldValue = field.get(obj);
                         if (fieldValue == null)
@@ -152,7 +152,7 @@ public class SQLiteUtils {
                     }
                 } else {
                     if (fieldType.isAssignableFrom(Boolean.class) || fieldType.isAssignableFrom(boolean.class)) {
-                        listParams.add((field.getBoolean(obj) ? 1 : 0) + "");
+                        listParams.add((((Boolean) field.get(obj)) ? 1 : 0) + "");
                     } else {
                         fieldValue = field.get(obj);
                         if (fieldValue == null)
