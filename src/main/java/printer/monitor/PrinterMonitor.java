@@ -1112,6 +1112,15 @@ public class PrinterMonitor {
     }
 
     /**
+     * set the listener that receives printer, accessory and barcode reader events.
+     *
+     * @param listener the PrinterEventListener, or null to stop delivering events.
+     */
+    public void setPrinterEventListener(PrinterEventListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * starts StarIO Port access.
      *
      * @param callback the ConnectionCallback for Success and Failure result from opening StarIO Port.
