@@ -89,6 +89,7 @@ public class PrintLabelView extends LinearLayout {
         // The header shows whenever the setting is on or the item carries text, even if that text
         // is empty.
         if (labelData.info.isDisplayHeader() || !TextUtils.isEmpty(labelItem.header)) {
+            restaurantNameView.setVisibility(View.VISIBLE);
             restaurantNameView.setText(labelItem.header);
         } else {
             restaurantNameView.setVisibility(View.GONE);
@@ -187,17 +188,16 @@ public class PrintLabelView extends LinearLayout {
         // Only applies when the branches above left the position empty.
         orderInfo += TextUtils.isEmpty(position) ? "#" + data.order.getOrderNo() : position;
 
-        // The header is reassigned for canceled or returned details and carries over to every
-        // following item, not just this one.
+        // The header is replaced for canceled or returned details, for that item only.
         for (PrintOrderDetailGroup item : data.items) {
-
+            String itemHeader = header;
             if (item.getOrderDetail().getOrderDetailStatus() == OrderDetailStatus.CANCELED.getValue()) {
-                header = getResources().getString(R.string.cancel_item);
+                itemHeader = getResources().getString(R.string.cancel_item);
             }
             if (item.getOrderDetail().getOrderDetailStatus() == OrderDetailStatus.RETURNED.getValue()) {
-                header = getResources().getString(R.string.print_recipes_items_title_recipes_item);
+                itemHeader = getResources().getString(R.string.print_recipes_items_title_recipes_item);
             }
-            labelItems.addAll(buildDetailItems(header, orderInfo, item));
+            labelItems.addAll(buildDetailItems(itemHeader, orderInfo, item));
         }
 
         // Numbering starts at 1 and counts every label, so the total includes combo children.
