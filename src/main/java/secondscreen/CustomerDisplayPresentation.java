@@ -71,6 +71,7 @@ public class CustomerDisplayPresentation extends Presentation {
     TextView restaurantName;
     private Handler handler = new Handler();
     private Runnable slideshowTask;
+    private final Runnable resetPaymentTask = this::resetPaymentView;
     private final List<OrderDetail> orderDetails = new ArrayList<>();
     OrderDetailAdapter orderAdapter;
     MediaController mediaController = null;
@@ -234,7 +235,7 @@ public class CustomerDisplayPresentation extends Presentation {
     @Override
     protected void onStart() {
         super.onStart();
-        // Re-posts the existing task after a stop; onStop removed it, so only one copy is pending.
+        // Re-posts the existing task after a stop; any pending copy is removed first, so only one copy is pending.
         resumeSlideshow();
     }
 
@@ -247,6 +248,7 @@ public class CustomerDisplayPresentation extends Presentation {
     private void resumeSlideshow() {
         try {
             if (handler != null && slideshowTask != null) {
+                handler.removeCallbacks(slideshowTask);
                 handler.postDelayed(slideshowTask, 5000);
             }
         } catch (Exception e) {
@@ -388,7 +390,7 @@ public class CustomerDisplayPresentation extends Presentation {
                     showSuccessMessage(momoResult);
                     // A success panel closes itself after 5000 ms; each refresh in this state
                     // posts another reset.
-                    new Handler().postDelayed(this::resetPaymentView, 5000);
+                    handler.postDelayed(resetPaymentTask, 5000);
                     break;
             }
         } catch (Exception e) {
@@ -424,7 +426,7 @@ public class CustomerDisplayPresentation extends Presentation {
             if (!isDismiss) {
                 momoLayout.setVisibility(View.VISIBLE);
                 showSuccessMessage(momoResult);
-                new Handler().postDelayed(this::resetPaymentView, 5000);
+                handler.postDelayed(resetPaymentTask, 5000);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -521,6 +523,7 @@ public class CustomerDisplayPresentation extends Presentation {
      */
     public void showQrPayment(Bitmap bmQr, double totalAmount) {
         try {
+            handler.removeCallbacks(resetPaymentTask);
             paymentState = PaymentState.CHECKING;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(qrImage.getContext().getResources().getDimensionPixelSize(R.dimen.width_tablayout), qrImage.getContext().getResources().getDimensionPixelSize(R.dimen.width_tablayout));
             qrImage.setLayoutParams(params);

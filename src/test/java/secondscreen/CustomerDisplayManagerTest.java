@@ -3,6 +3,7 @@ package secondscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import vn.com.cyretro.qlnh.R;
@@ -59,6 +61,30 @@ public class CustomerDisplayManagerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnOrderDetail).getVisibility());
         RecyclerView list = screen.findViewById(R.id.rvOrderDetail);
         assertEquals(2, list.getAdapter().getItemCount());
+        CustomerDisplayManager.presentation = null;
+    }
+
+    @Test
+    public void nextBillsQrStaysShownAfterTheLastPaymentsSuccess() throws Exception {
+        CacheSecondScreen setting = new CacheSecondScreen();
+        setting.setUsingSecondScreen(true);
+        setting.setDisplayType(MediaType.IMG);
+        CommonUtils.saveSecondScreen(setting);
+        addCustomerDisplay();
+        Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Bitmap qr = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+
+        // a bill paid by QR, then the next bill's QR two seconds later
+        CustomerDisplayManager.showQrCode(qr, 105000);
+        CustomerDisplayManager.showPaymentResult(null, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        CustomerDisplayManager.showQrCode(qr, 50000);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        CustomerDisplayPresentation screen = CustomerDisplayManager.presentation;
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlMoMo).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llWaitingPayment).getVisibility());
         CustomerDisplayManager.presentation = null;
     }
 
