@@ -60,7 +60,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.nameText.setText(item.getItemName());
             holder.quantityText.setText(CommonUtils.formatQuantity(item.getQuantity()));
             holder.rowLayout.setVisibility(item.getParentID() != null && !item.getParentID().isEmpty() ? View.GONE : View.VISIBLE);
-        } else if (item.getParentID() != null) {
+        } else if (item.getParentID() != null && !item.getParentID().isEmpty()) {
             holder.nameText.setText(String.format("+    %s", item.getItemName()));
             holder.quantityText.setText("");
             holder.rowLayout.setVisibility(!CommonUtils.getCacheSecondScreen().isDisplayServicePref() && item.getAmount() == 0 ? View.GONE : View.VISIBLE);
