@@ -34,9 +34,8 @@ public class MISALogger {
     private static void appendLog(File file, String log, StackTraceElement[] stackTraceElements) {
         // Each call opens the file in append mode, so earlier entries stay; any failure is printed
         // and swallowed, never thrown to the caller.
-        try {
-            // Khởi tạo BufferedWriter
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
+        // Khởi tạo BufferedWriter
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true))) {
             // Chuyển đổi ngày hiện tại về kiểu chuỗi
             String currentTimeStr = convertDateToString(Calendar.getInstance().getTime(), "dd/MM/yyyy HH:mm:ss");
 
