@@ -44,8 +44,8 @@ public class ZipHelper {
     private int BUFFER_SIZE = 4000;
 
     /**
-     * Static state shared by every instance and thread; two zips running at once would mix
-     * entries.
+     * Static state shared by every instance and thread; zip runs hold the class lock so entries
+     * do not mix.
      */
     private static String SOURCE_ZIP_FOLDER;
 
@@ -56,6 +56,7 @@ public class ZipHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (ZipHelper.class) {
                     // Must be set before collecting files, since generateZipEntry strips this
                     // prefix.
                     SOURCE_ZIP_FOLDER = inputSourceZipFolder;
@@ -68,8 +69,8 @@ public class ZipHelper {
                         // out of its own contents.
                         List<String> filesNeedZip = getAllFileInFolder(new File(inputSourceZipFolder), outputFullName);
                         if (filesNeedZip.size() > 0) {
-                            FileOutputStream fos = new FileOutputStream(outputFullName);
-                            ZipOutputStream zos = new ZipOutputStream(fos);
+                            try (FileOutputStream fos = new FileOutputStream(outputFullName);
+                                 ZipOutputStream zos = new ZipOutputStream(fos)) {
 
                             for (String file : filesNeedZip) {
                                 System.out.println("File Added : " + file);
@@ -78,19 +79,21 @@ public class ZipHelper {
                                 zos.putNextEntry(ze);
                                 // Entries hold paths relative to the source folder, so the folder
                                 // is joined back to open them.
-                                FileInputStream in = new FileInputStream(inputSourceZipFolder + File.separator + file);
+                                try (FileInputStream in = new FileInputStream(inputSourceZipFolder + File.separator + file)) {
 
                                 int len;
                                 while ((len = in.read(buffer)) > 0) {
                                     zos.write(buffer, 0, len);
                                 }
                                 in.close();
+                                }
 
                             }
-                            // An exception mid-loop skips these closes and leaves the streams
-                            // open.
+                            // An exception mid-loop skips these explicit closes; the enclosing
+                            // try still closes the streams.
                             zos.closeEntry();
                             zos.close();
+                            }
                             /////// Check file zip neu khong co bat ngoai le thi lay dc file zip da tao tu duong dan input/output
                             File fileOutPut = new File(outputFullName);
                             // Success requires a non-empty output file, not just the absence of an
@@ -111,6 +114,7 @@ public class ZipHelper {
                     // Clears the shared list so the next call starts empty. It is skipped if an
                     // unexpected runtime exception escapes.
                     allFileNeedZipsList.clear();
+                    }
                 }
             }).start();
 
@@ -129,21 +133,21 @@ public class ZipHelper {
             String outputFullName = outputZip + File.separator + outputZipName;
 
             if (filesNeedUpload.size() > 0) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(outputFullName);
-                    ZipOutputStream zos = new ZipOutputStream(fos);
+                try (FileOutputStream fos = new FileOutputStream(outputFullName);
+                     ZipOutputStream zos = new ZipOutputStream(fos)) {
 
                     for (File file : filesNeedUpload) {
 
                         ZipEntry ze = new ZipEntry(file.getName());
                         zos.putNextEntry(ze);
-                        FileInputStream in = new FileInputStream(file);
+                        try (FileInputStream in = new FileInputStream(file)) {
 
                         int len;
                         while ((len = in.read(buffer)) > 0) {
                             zos.write(buffer, 0, len);
                         }
                         in.close();
+                        }
 
                     }
                     zos.closeEntry();
@@ -163,7 +167,9 @@ public class ZipHelper {
             } else {
                 callback.onZipResult(false, null);
             }
-            allFileNeedZipsList.clear();
+            synchronized (ZipHelper.class) {
+                allFileNeedZipsList.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,9 +185,8 @@ public class ZipHelper {
         try {
             if (dir.isFile()) {
                 String fullPathFile = dir.getAbsoluteFile().toString();
-                // A file name without a dot makes lastIndexOf return -1 and substring throw. The
-                // catch then drops that file.
-                String extension = fullPathFile.substring(fullPathFile.lastIndexOf("."), fullPathFile.length()).toLowerCase();
+                // A file name without a dot gets an empty extension and is kept.
+                String extension = fullPathFile.lastIndexOf(".") >= 0 ? fullPathFile.substring(fullPathFile.lastIndexOf("."), fullPathFile.length()).toLowerCase() : "";
                 // A file is skipped only if its path contains the output name and it is a .zip;
                 // everything else is added.
                 if (!dir.getAbsolutePath().contains(ignoreZipFile) ||
