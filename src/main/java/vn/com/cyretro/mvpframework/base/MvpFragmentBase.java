@@ -38,14 +38,18 @@ public abstract class MvpFragmentBase<V extends MvpView> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches when the view is torn down; a null presenter throws here despite the check in
-        // onCreate.
-        getPresenter().detachView();
+        // Detaches when the view is torn down; a null presenter is skipped, as in onCreate.
+        if (getPresenter() != null) {
+            getPresenter().detachView();
+        }
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getPresenter() != null) {
+            getPresenter().attachView(getMvpView());
+        }
         // initViews runs after the inflated root is set in mRootView, so subclasses can find views
         // through it.
         initViews();
