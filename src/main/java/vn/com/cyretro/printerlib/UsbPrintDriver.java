@@ -19,6 +19,7 @@ import androidx.core.util.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,8 +67,9 @@ public class UsbPrintDriver extends PrintDriver {
 			}
 			// The permission result comes back as a broadcast with ACTION_USB_PERMISSION, which is
 			// the action the receiver filters on.
-			mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION),
-					PendingIntent.FLAG_IMMUTABLE);
+			mPermissionIntent = PendingIntent.getBroadcast(mContext, 0,
+					new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()),
+					PendingIntent.FLAG_MUTABLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,6 +84,9 @@ public class UsbPrintDriver extends PrintDriver {
 	private void requestUsbDevicePermission(UsbDevice usbDevice, final IConnectCallback listener) {
 		try {
 			IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+			if (mBroadCast != null) {
+				mContext.unregisterReceiver(mBroadCast);
+			}
 			mBroadCast = new BroadcastReceiver() {
 
 				@Override
@@ -111,8 +116,8 @@ public class UsbPrintDriver extends PrintDriver {
 					}
 				}
 			};
-			// A new receiver is registered on every permission request. disconnect() unregisters
-			// only the most recent one.
+			// Any earlier receiver is unregistered above, so only one is registered at a time and
+			// disconnect() unregisters it.
 			mContext.registerReceiver(mBroadCast, filter);
 			mUsbManager.requestPermission(usbDevice, mPermissionIntent);
 		} catch (Exception e) {
@@ -277,7 +282,9 @@ public class UsbPrintDriver extends PrintDriver {
 					int sizeData = 0;
 					int offset = 0;
 					while ((sizeData = in.read(buffer)) != -1) {
-						mConnection.bulkTransfer(mEndPoint0, buffer, sizeData, offset);
+						if (mConnection.bulkTransfer(mEndPoint0, buffer, sizeData, offset) < 0) {
+							throw new IOException("Bulk transfer failed");
+						}
 					}
 					// Chờ 500ms sau mỗi bản in
 					Thread.sleep(500);
@@ -313,6 +320,7 @@ public class UsbPrintDriver extends PrintDriver {
 	public void printBitmaps(List<Pair<Bitmap, Integer>> bitmapList, IPrintCallback listener) {
 		if (listener != null) {
 			listener.prePrint(mIpAddress);
+			String errorMessage = null;
 			boolean isPrintSuccess = true;
 			mConnection.claimInterface(mInterface, true);
 			byte[] buffer = new byte[2048];
@@ -332,19 +340,20 @@ public class UsbPrintDriver extends PrintDriver {
 						i++;
 					}
 				} catch (Exception e) {
+					errorMessage = e.getMessage();
 					isPrintSuccess = false;
-				} finally {
-					try {
-						disconnect();
-					} catch (Exception e) {
-						isPrintSuccess = false;
-					}
 				}
+			}
+			try {
+				disconnect();
+			} catch (Exception e) {
+				errorMessage = e.getMessage();
+				isPrintSuccess = false;
 			}
 			if (isPrintSuccess) {
 				listener.printSuccess(mIpAddress);
 			} else {
-				listener.printError(mIpAddress, mIpAddress);
+				listener.printError(mIpAddress, errorMessage);
 			}
 		}
 	}
@@ -374,13 +383,12 @@ public class UsbPrintDriver extends PrintDriver {
 				}
 			} catch (Exception e) {
 				isPrintSuccess = false;
-			} finally {
-				try {
-					disconnect();
-				} catch (Exception e) {
-					isPrintSuccess = false;
-				}
 			}
+		}
+		try {
+			disconnect();
+		} catch (Exception e) {
+			isPrintSuccess = false;
 		}
 		return isPrintSuccess;
 	}
@@ -419,19 +427,19 @@ public class UsbPrintDriver extends PrintDriver {
 						e.printStackTrace();
 						errorMessage = e.getMessage();
 						isPrintSuccess = false;
-					} finally {
-						try {
-							disconnect();
-						} catch (Exception e) {
-							e.printStackTrace();
-							errorMessage = e.getMessage();
-							isPrintSuccess = false;
-						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
+			} finally {
+				try {
+					disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+					errorMessage = e.getMessage();
+					isPrintSuccess = false;
+				}
 			}
 			if (isPrintSuccess) {
 				listener.printSuccess(mIpAddress);
@@ -510,6 +518,7 @@ public class UsbPrintDriver extends PrintDriver {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			mIsConnecting = false;
 			if (listener != null) {
 				listener.onConnectionCancelled(mIpAddress);
 			}
@@ -533,11 +542,20 @@ public class UsbPrintDriver extends PrintDriver {
 				if (usbDevice != null && mUsbManager.hasPermission(usbDevice)) {
 					// Kết nối máy in
 					mInterface = usbDevice.getInterface(0);
+					for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+						if (usbDevice.getInterface(i).getInterfaceClass() == 7) {
+							mInterface = usbDevice.getInterface(i);
+							break;
+						}
+					}
 					for (int i = 0; i < mInterface.getEndpointCount(); i++) {
 						UsbEndpoint endpoint = mInterface.getEndpoint(i);
 						if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
 							mEndPoint0 = endpoint;
 						}
+					}
+					if (mConnection != null) {
+						mConnection.close();
 					}
 					mConnection = mUsbManager.openDevice(usbDevice);
 					// The connection counts as successful only when the interface, the OUT
