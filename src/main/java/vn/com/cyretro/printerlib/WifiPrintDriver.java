@@ -90,11 +90,13 @@ public class WifiPrintDriver extends PrintDriver {
         if (mIsConnecting) {
             listener.onConnectionFailed(mIpAddress, "Connection in progress");
             Log.i(TAG, "onConnectionFailed, " + "Connection in progress");
+            return;
         }
 
         if (mSocket != null) {
             listener.onConnectionFailed(mIpAddress, "Socket already connected");
             Log.i(TAG, "onConnectionFailed, " + "Socket already connected");
+            return;
         }
 
         // Any earlier connect attempt is cancelled, so only the newest ConnectTask reports to its
@@ -123,11 +125,19 @@ public class WifiPrintDriver extends PrintDriver {
         try {
             InetAddress serverAddr = InetAddress.getByName(mIpAddress);
             SocketAddress socketAddress = new InetSocketAddress(serverAddr, mSocketPort);
+            if (mSocket != null) mSocket.close();
             mSocket = new Socket();
             mSocket.connect(socketAddress, mTimeOut);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
+            mSocket = null;
             return false;
         }
     }
@@ -648,6 +658,7 @@ public class WifiPrintDriver extends PrintDriver {
         private SocketAddress socketAddress = null;
         private java.net.InetAddress serverIP;
         private IConnectCallback listener;
+        private Socket socket;
 
         public ConnectTask(IConnectCallback listener) {
             this.listener = listener;
@@ -656,15 +667,15 @@ public class WifiPrintDriver extends PrintDriver {
         @Override
         protected void onCancelled() {
             mIsConnecting = false;
-            // A cancelled attempt also closes and clears any half-opened socket before reporting
+            // A cancelled attempt also closes and clears its own half-opened socket before reporting
             // onConnectionCancelled.
-            if (mSocket != null) {
+            if (socket != null) {
                 try {
-                    mSocket.close();
+                    socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mSocket = null;
+                socket = null;
             }
 
             if (listener != null)
@@ -689,13 +700,13 @@ public class WifiPrintDriver extends PrintDriver {
                 serverIP = java.net.InetAddress.getByName(mIpAddress);
                 socketAddress = new InetSocketAddress(serverIP, mSocketPort);
 
-                mSocket = new Socket();
-                mSocket.connect(socketAddress, mTimeOut);
+                socket = new Socket();
+                socket.connect(socketAddress, mTimeOut);
 
                 // The result is RESULT_CONNECT_SUCCESS only if connect returned and the socket
                 // reports connected; any IOException leaves RESULT_CONNECT_FAILED and stores the
                 // message in mError for onPostExecute.
-                if (mSocket.isConnected()) result = RESULT_CONNECT_SUCCESS;
+                if (socket.isConnected()) result = RESULT_CONNECT_SUCCESS;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -709,18 +720,19 @@ public class WifiPrintDriver extends PrintDriver {
         protected void onPostExecute(Long result) {
             mIsConnecting = false;
             if (result == RESULT_CONNECT_SUCCESS) {
+                mSocket = socket;
                 if (listener != null)
                     listener.onConnectionSuccess(mIpAddress);
             } else {
-                // A failed attempt drops the socket so isConnected() and print() see no connection
-                // afterwards.
-                if (mSocket != null) {
+                // A failed attempt closes its socket without publishing it, so isConnected() and
+                // print() see no connection afterwards.
+                if (socket != null) {
                     try {
-                        mSocket.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mSocket = null;
+                    socket = null;
                 }
 
                 if (listener != null) {
