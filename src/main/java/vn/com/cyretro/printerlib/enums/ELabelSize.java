@@ -113,9 +113,9 @@ public enum ELabelSize {
             case L40_30:
             case L40_25:
             case L40_60:
-                // The 40 mm sizes report 42 mm here, while getWidth still uses 40 for the dot
-                // width.
-                return 40 + 2;
+                // The 40 mm sizes report 40 mm here, matching the 40 that getWidth uses for the
+                // dot width.
+                return 40;
 
 
             case L50_30:

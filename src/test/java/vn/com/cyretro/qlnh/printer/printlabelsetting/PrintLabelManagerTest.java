@@ -65,7 +65,7 @@ public class PrintLabelManagerTest {
             assertTrue(results.get(0).isSuccess());
             String tspl = listener.text();
             // two copies of the item, one 40 x 30 mm label each (320 x 240 dots at 203 dpi)
-            assertEquals(2, tspl.split("SIZE 42 mm,30 mm\r\nGAP 3 mm,0 mm\r\nCLS\r\nBITMAP 0,0,40,240,0,", -1).length - 1);
+            assertEquals(2, tspl.split("SIZE 40 mm,30 mm\r\nGAP 3 mm,0 mm\r\nCLS\r\nBITMAP 0,0,40,240,0,", -1).length - 1);
             assertEquals(2, tspl.split("\r\nPRINT 1,1\r\n", -1).length - 1);
             // in TSPL a 0 bit is a dot: a label is mostly white paper, with some text
             int white = tspl.length() - tspl.replace("\u00ff", "").length();
