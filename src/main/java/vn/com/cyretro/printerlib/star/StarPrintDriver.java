@@ -362,10 +362,14 @@ public class StarPrintDriver extends PrintDriver {
 
             }
             if (logIP.startsWith("SU:")) {
+                mPrintDriver = null;
+                if (mStarIoExtManager != null) {
+                    mStarIoExtManager.close(new ConnectionCallback());
+                }
                 mPortName = "USB:" + logIP.substring(3);
                 mStarIoExtManager = new PrinterMonitor(PrinterMonitor.ConnectionMode.Standard, mPortName, StarPrinterModel.getPortSettings(mModelName), StarPrinterSettings.TIMEOUT, mContext);
                 // Only the USB path reports through PrinterMonitor. A null callback is tolerated
-                // here but not in the outer catch.
+                // here and in the outer catch.
                 mStarIoExtManager.open(new ConnectionCallback() {
                     public void onConnected(boolean success, int stateType) {
                         try {
@@ -384,7 +388,9 @@ public class StarPrintDriver extends PrintDriver {
                 });
             }
         } catch (Exception e) {
-            callback.onConnectionFailed(logIP, "");
+            if (callback != null) {
+                callback.onConnectionFailed(logIP, "");
+            }
             e.printStackTrace();
         }
     }
@@ -400,7 +406,7 @@ public class StarPrintDriver extends PrintDriver {
             } else if ((mPrintDriver instanceof BluetoothPrintDriver)) {
                 ((BluetoothPrintDriver) mPrintDriver).disconnect();
             } else {
-                if (isConnected()) {
+                if (mStarIoExtManager != null) {
                     mStarIoExtManager.close(new ConnectionCallback());
                     mStarIoExtManager = null;
                     mLogIP = null;
@@ -452,7 +458,9 @@ public class StarPrintDriver extends PrintDriver {
                 printBitmapViaMISA(mPortName, mModelName, mLogIP, mPrintDriver, bitmapPairList, callback);
             }
         } catch (Exception e) {
-            callback.printError(mLogIP, "");
+            if (callback != null) {
+                callback.printError(mLogIP, "");
+            }
             e.printStackTrace();
         }
     }
@@ -515,8 +523,7 @@ public class StarPrintDriver extends PrintDriver {
                         callback.printError(mLogIP, "");
                         return;
                     }
-                    // prePrint gets mPortName here, while the other callbacks get mLogIP.
-                    callback.prePrint(mPortName);
+                    callback.prePrint(mLogIP);
 
                     boolean suss = printDataViaSDK(port, byteTimesPairList);
                     if (suss) {
@@ -530,7 +537,9 @@ public class StarPrintDriver extends PrintDriver {
                 printDataViaMISA(mPortName, mModelName, mLogIP, mPrintDriver, byteTimesPairList, callback);
             }
         } catch (Exception e) {
-            callback.printError(mLogIP, "");
+            if (callback != null) {
+                callback.printError(mLogIP, "");
+            }
             e.printStackTrace();
         }
     }
@@ -573,7 +582,7 @@ public class StarPrintDriver extends PrintDriver {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            callback.prePrint(mPortName);
+            callback.prePrint(mLogIP);
         }
 
         protected Boolean doInBackground(Void... params) {
