@@ -984,6 +984,10 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
         super.onDestroy();
         try {
             subscriptions.dispose();
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncDoneReceiver);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             CachedPreferences.getInstance().putBoolean("CACHED_MUST_OPEN_SHIFT", false);
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1230,6 +1234,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                 new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
 
         SQLiteSAInvoiceBL.getInstance().saveShiftRecord(shiftRecord, details, currencyRecords);
+        this.shiftRecord = shiftRecord;
     }
 
     /** Clean up the progress dialog and surface the error to the cashier. */
