@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.enums.RegisterStep;
 import vn.com.cyretro.qlnh.fragment.RegisterAccountInfoFragment;
 import vn.com.cyretro.qlnh.fragment.RegisterSuccessFragment;
@@ -22,16 +24,33 @@ import vn.com.cyretro.qlnh.object.Register;
 public class StarterRegisterActivity extends AppCompatActivity {
     private View loadingView;
     /** What the pages type in, one sign-up that each page fills in turn. */
-    private final Register register = new Register();
+    private Register register = new Register();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("register") != null) {
+            register = GsonHelper.getDefaultGson().fromJson(savedInstanceState.getString("register"), Register.class);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_starter);
         loadingView = findViewById(R.id.layoutStarterLoading);
         if (savedInstanceState == null) {
             goToPage(RegisterStep.REGISTER.getValue());
         }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof StarterSupportFragment) {
+            ((StarterSupportFragment) fragment).setRegister(register);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("register", GsonHelper.getDefaultGson().toJson(register));
     }
 
     public void goToPage(int step) {

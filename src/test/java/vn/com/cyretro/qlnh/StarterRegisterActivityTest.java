@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +93,36 @@ public class StarterRegisterActivityTest {
             Intent back = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
             assertTrue(back.getStringExtra("REGISTER_INFO_OBJ").contains("an@pho24.vn"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The tablet turned on the verification page: the page shown again still activates the account typed. */
+    @Test
+    public void theVerificationPageTurnedStillActivatesTheAccount() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.logIn(cloud);
+            ActivityController<StarterRegisterActivity> controller = Robolectric.buildActivity(StarterRegisterActivity.class).setup().visible();
+            StarterRegisterActivity activity = controller.get();
+            TabletSession.idle();
+            ((EditText) activity.findViewById(R.id.etInputTel)).setText("0901234567");
+            ((EditText) activity.findViewById(R.id.etInputEmail)).setText("an@pho24.vn");
+            ((EditText) activity.findViewById(R.id.etInputCompanyCode)).setText("pho24");
+            next(activity, R.id.btnRegister, R.id.etInputAccountName);
+            ((EditText) activity.findViewById(R.id.etInputAccountName)).setText("Nguyen An");
+            ((EditText) activity.findViewById(R.id.etInputPassword)).setText("Pho24abc");
+            ((EditText) activity.findViewById(R.id.etInputConfirmPassword)).setText("Pho24abc");
+            DrawnScreen.tap(activity.findViewById(R.id.cbConfirm));
+            next(activity, R.id.btnContinueRegister, R.id.etInputVerifyCode);
+
+            activity = controller.recreate().get();
+            TabletSession.idle();
+            JsonObject company = cloud.rows("Company").get(0);
+            ((EditText) activity.findViewById(R.id.etInputVerifyCode)).setText(company.get("VerifyCode").getAsString());
+            next(activity, R.id.btnActiveCode, R.id.btnStart);
+            assertTrue(company.get("IsActive").getAsBoolean());
         } finally {
             cloud.stop();
         }
