@@ -50,6 +50,8 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
         private EditText nameEdit;
         private EditText numberTableEdit;
         private EditText startNumberEdit;
+        private TextWatcher nameWatcher;
+        private TextWatcher symbolWatcher;
 
 
         public AreaQuickSettingViewHolder(View itemView) {
@@ -62,18 +64,20 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
         }
 
         /**
-         * Each call adds fresh TextWatchers and never removes the old ones, so a recycled holder
-         * carries one watcher per earlier bind. The setText calls run before the new watchers are
-         * added, but any watchers left from earlier binds still fire on them.
+         * Each call removes the TextWatchers added by the previous bind before setting the text and
+         * adding fresh ones, so a recycled holder carries only one watcher per field and the
+         * setText calls fire none of them.
          */
         public void bind(AreaQuickSetting areaQuickSetting){
             try {
 
+                nameEdit.removeTextChangedListener(nameWatcher);
+                symbolEdit.removeTextChangedListener(symbolWatcher);
                 symbolEdit.setText(areaQuickSetting.getAreaName());
                 nameEdit.setText(areaQuickSetting.getDescription());
                 numberTableEdit.setText(String.valueOf(areaQuickSetting.getTableNumber()));
                 startNumberEdit.setText(String.valueOf(areaQuickSetting.getStartNumber()));
-                nameEdit.addTextChangedListener(new TextWatcher() {
+                nameEdit.addTextChangedListener(nameWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,7 +102,7 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                     }
                 });
 
-                symbolEdit.addTextChangedListener(new TextWatcher() {
+                symbolEdit.addTextChangedListener(symbolWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -148,7 +152,7 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                                             numberTableEdit.setText(String.valueOf(value.intValue()));
                                             mData.get(getAdapterPosition()).setTableNumber(value.intValue());
                                             // notifyItemChanged rebinds this row, which runs bind
-                                            // again and adds more watchers and listeners.
+                                            // again and replaces the watchers and listeners.
                                             outerAdapter().notifyItemChanged(getAdapterPosition());
                                             keyboardNumberPersonDialog.dismiss();
                                         }
