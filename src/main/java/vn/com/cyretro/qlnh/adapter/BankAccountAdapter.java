@@ -76,12 +76,11 @@ public class BankAccountAdapter extends BaseAdapter {
         return bankAccounts.size();
     }
     /**
-     * Every row reports the list size as its id, so ids are identical across rows and change when
-     * the list changes.
+     * Each row reports its position as its id.
      */
     @Override
     public long getItemId(int position) {
-        return bankAccounts.size();
+        return position;
     }
     private class BankAccountViewHolder {
         TextView nameView;
