@@ -100,7 +100,7 @@ public class BookingComingCustomerAdapter extends RecyclerView.Adapter<BookingCo
                     // from 10:06.
                     currentDate.set(Calendar.SECOND, 0);
                     currentDate.set(Calendar.MILLISECOND, 0);
-                    if (booking.getFromTime().getTime() < currentDate.getTimeInMillis())
+                    if (booking.getFromTime() != null && booking.getFromTime().getTime() < currentDate.getTimeInMillis())
                     {
                         this.customerNameView.setTextColor(ContextCompat.getColor(context, R.color.red));
                         this.customerTelView.setTextColor(ContextCompat.getColor(context, R.color.red));
