@@ -96,7 +96,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                     // at 10:05:00 seen at 10:05:40 stays in normal colours until 10:06.
                     currentDate.set(Calendar.SECOND, 0);
                     currentDate.set(Calendar.MILLISECOND, 0);
-                    if (booking.getFromTime().getTime() < currentDate.getTimeInMillis())
+                    if (booking.getFromTime() != null && booking.getFromTime().getTime() < currentDate.getTimeInMillis())
                     {
                         this.customerNameView.setTextColor(ContextCompat.getColor(context, R.color.red));
                         this.customerTelView.setTextColor(ContextCompat.getColor(context, R.color.red));
