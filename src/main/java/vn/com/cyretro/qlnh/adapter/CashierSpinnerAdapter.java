@@ -38,24 +38,26 @@ public class CashierSpinnerAdapter extends BaseAdapter {
 
             holder.titleLayout = (LinearLayout) convertView.findViewById(R.id.lnTitle);
             holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.lnContent);
-            // Enabled state and the empty click listener are set only when the view is first
-            // inflated, so a recycled view keeps the state of whichever position created it, and
-            // position 0 is not tied to the title row.
-            if (position == 0) {
-                convertView.setEnabled(false);
-                // The empty listener takes the click so tapping this row does not select it.
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                    }
-                });
-            } else {
-                convertView.setEnabled(true);
-            }
             convertView.setTag(holder);
         } else {
             holder = (CashierSpinnerViewHolder) convertView.getTag();
+        }
+        // Enabled state and the empty click listener are set for every bound position, so a
+        // recycled view does not keep the state of another position; position 0 is not tied to
+        // the title row.
+        if (position == 0) {
+            convertView.setEnabled(false);
+            // The empty listener takes the click so tapping this row does not select it.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+        } else {
+            convertView.setEnabled(true);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         Cashier cashier = getItem(position);
         // Header items hide the content layout and leave the name views untouched.
