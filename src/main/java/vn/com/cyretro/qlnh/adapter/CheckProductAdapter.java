@@ -39,7 +39,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
     // Unused in the shown code; -1 means no row selected.
     private int selectedPosition = -1;
     FragmentManager fragmentManager;
-    // Keyed by item ID, holds the return quantity seen the first time that item was bound, so
+    // Keyed by order detail ID, holds the return quantity seen the first time that line was bound, so
     // later edits can be compared against it to flag a change.
     HashMap<String, Double> originalReturnQuantities = new HashMap<>(); // Dictionary to store original return quantities
 
@@ -102,7 +102,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                         // A parent temp of zero or below resets the children to 0 instead of
                         // scaling.
                         if (parentDetail.getReturnQuantityTemp() > 0) {
-                            double newReturnQuantityTemp = (childDetail.getQuantity() * parentDetail.getReturnQuantityTemp()) / previousReturnQuantity;
+                            double newReturnQuantityTemp = ((childDetail.getQuantity() + childDetail.getReturnQuantity()) * parentDetail.getReturnQuantityTemp()) / (parentDetail.getQuantity() + parentDetail.getReturnQuantity());
                             childDetail.setReturnQuantityTemp(newReturnQuantityTemp);
                         } else {
                             childDetail.setReturnQuantityTemp(0.0);
@@ -236,7 +236,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                         break;
                 }
             } else {
-                nameText.setTypeface(nameText.getTypeface(), Typeface.NORMAL);
+                nameText.setTypeface(Typeface.create(nameText.getTypeface(), Typeface.NORMAL));
                 quantityText.setTypeface(nameText.getTypeface(), Typeface.NORMAL);
                 switch (mSI.getEOrderDetailStatus()) {
                     case NOT_SEND:
@@ -334,8 +334,8 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
         public void bind(OrderDetail mSI, int position) {
             checkProductItem = mSI;
             // Only the first bind records the original, so rebinds after edits keep the baseline.
-            if (!originalReturnQuantities.containsKey(mSI.getItemID())) {
-                originalReturnQuantities.put(mSI.getItemID(), mSI.getReturnQuantity());
+            if (!originalReturnQuantities.containsKey(mSI.getOrderDetailID())) {
+                originalReturnQuantities.put(mSI.getOrderDetailID(), mSI.getReturnQuantity());
             }
             // Hiển thị nameText với dấu + nếu cần
             if (mSI.getParentID() != null) {
@@ -432,9 +432,9 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                                 }
                                 checkProductItem.setReturnQuantityTemp(value);
                                 updateChildQuantities(checkProductItem, position, previousReturnQuantity);
-                                // Unboxing the map value throws if the item ID was never bound;
+                                // Unboxing the map value throws if the order detail ID was never bound;
                                 // the flag is based on the original return quantity, not the temp.
-                                mSI.setChangeReturnQuantity(value.doubleValue() != originalReturnQuantities.get(checkProductItem.getItemID()));
+                                mSI.setChangeReturnQuantity(value.doubleValue() != originalReturnQuantities.get(checkProductItem.getOrderDetailID()));
                                 notifyItemChanged(position); // Notify that the item at this position has changed
                                 input.dismiss();
                             } else {
@@ -459,7 +459,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                         double previousReturnQuantity = checkProductItem.getQuantity();
                         checkProductItem.setReturnQuantityTemp(newReturnQuantityTemp);
                         updateChildQuantities(checkProductItem, position, previousReturnQuantity);
-                        mSI.setChangeReturnQuantity(newReturnQuantityTemp != originalReturnQuantities.get(checkProductItem.getItemID()));
+                        mSI.setChangeReturnQuantity(newReturnQuantityTemp != originalReturnQuantities.get(checkProductItem.getOrderDetailID()));
                         notifyItemChanged(position); // Notify that the item at this position has changed
                     } else {
                         new MessageDialog2(context, context.getString(R.string.check_item_msg_served_smaller_than_0)).show();
@@ -476,7 +476,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                         double previousReturnQuantity = checkProductItem.getQuantity();
                         checkProductItem.setReturnQuantityTemp(newServedQuantity);
                         updateChildQuantities(checkProductItem, position, previousReturnQuantity);
-                        mSI.setChangeReturnQuantity(newServedQuantity != originalReturnQuantities.get(checkProductItem.getItemID()));
+                        mSI.setChangeReturnQuantity(newServedQuantity != originalReturnQuantities.get(checkProductItem.getOrderDetailID()));
                         notifyItemChanged(position); // Notify that the item at this position has changed
                     } else {
                         new MessageDialog2(context, context.getString(R.string.check_item_msg_serve_limit)).show();

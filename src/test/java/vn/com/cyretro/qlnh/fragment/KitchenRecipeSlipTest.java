@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +84,38 @@ public class KitchenRecipeSlipTest {
             assertTrue(text, text.matches("Recipe\\|Table name B1\\|Order no 000001\\|Order date .*\\|Item name Quantity Unit\\|Tra da 1 Coc\\|"));
             assertEquals("Tra da 1 Coc", KitchenSendTemplatesTest.line(slip));
             assertEquals("1", TabletSession.value("SELECT PrintCheckOrderStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
+        }
+    }
+
+    /**
+     * A promotion line all given back at an earlier check (2 teas, each with 2 cakes) and one tea
+     * taken back off the given-back count: one tea's 2 cakes are used again, 2 of the 4 still given back.
+     */
+    @Test
+    public void aPromotionLineGivenBackEarlierScalesItsChildren() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            KitchenSendTest.kitchen(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            CachedPreferences.getInstance().putString("Cache_UserInfo", "{\"EmployeeID\":\"e1\",\"FullName\":\"Nguyen An\",\"ListRole\":\"6\"}");
+            MainActivity activity = KitchenSendTest.order(R.id.viewBtnSendKitchen, 0, 0);
+            KitchenSendTest.settled(kitchenPrinter, 0);
+            TabletSession.sql("UPDATE OrderDetail SET PromotionID = 'pr1', Quantity = 0, ReturnQuantity = 2");
+            TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ParentID, ItemID, ItemName, Quantity, ReturnQuantity, OrderDetailStatus, SortOrder, InventoryItemType) "
+                    + "SELECT 'cake1', OrderID, OrderDetailID, 'cake', 'Banh', 0, 4, OrderDetailStatus, SortOrder, InventoryItemType FROM OrderDetail");
+
+            MapContainerFragment mapPage = activity.getPagerAdapter();
+            ViewGroup buttons = TableDialog.open(mapPage, "t1").getDialog().findViewById(R.id.lnRootButtonBox);
+            Field type = OrderButtonItemLayout.class.getDeclaredField("menuButton");
+            type.setAccessible(true);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if (((OrderMenuButton) type.get(buttons.getChildAt(i))).getButtonType() == OrderButtonType.CHECK_OUT_ITEM) {
+                    TabletSession.click(buttons.getChildAt(i));
+                }
+            }
+            View check = mapPage.getCheckProductFragment().getView();
+            RecyclerView lines = check.findViewById(R.id.frag_check_product_recycleview);
+            DrawnScreen.touch(lines.getChildAt(0).findViewById(R.id.item_check_product_imgMinus));
+            TabletSession.idle();
+            assertEquals("2", ((TextView) lines.getChildAt(1).findViewById(R.id.item_check_product_tvRealUsed)).getText().toString());
         }
     }
 }
