@@ -337,7 +337,7 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
                             result = status == order.getDeliveryProviderStatus();
                         }
                         if (!result) return false;
-                        if (TextUtils.isEmpty(finalNewKeyword)) {
+                        if (CommonUtils.isNullOrBlank(finalNewKeyword)) {
                             return true;
                         }
                         String orderNo = order.getOrderNo();
