@@ -64,9 +64,11 @@ public class DeliveryPartnerAdapter extends BaseArrayAdapter<DeliveryPartner> {
             view.setBackgroundColor(Color.TRANSPARENT);
         TextView textView = view.findViewById(R.id.view_spinner_txtTitle);
         DeliveryPartner deliveryPartner = partners.get(position);
-        // A blank name leaves the recycled view's previous text in place.
+        // A blank name clears the recycled view's previous text.
         if (!CommonUtils.isNullOrBlank(deliveryPartner.getDeliveryPartnerName())) {
             textView.setText(deliveryPartner.getDeliveryPartnerName());
+        } else {
+            textView.setText("");
         }
         return view;
     }
