@@ -82,6 +82,8 @@ public class DetailBookingStatusAdapter extends CommonBaseAdapter<Booking> {
             // Hides the separator under the last row only.
             if (!CommonUtils.isListEmpty(bookings) && position == bookings.size() - 1) {
                 holder.findCachedView(R.id.viewLine).setVisibility(View.GONE);
+            } else {
+                holder.findCachedView(R.id.viewLine).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "DetailBookingStatusAdapter onBindDataToView");
