@@ -238,7 +238,7 @@ public class GridViewInventoryItemAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     } else {
                         item.setIsOutOfStock(!item.isOutOfStock());
-                        if (item.getIsOutOfStock()) {
+                        if (!item.getIsOutOfStock()) {
                             new MessageDialog2(context, context.getString(R.string.inventory_item_msg_out_of_stock_fail)).show();
                         } else {
                             new MessageDialog2(context, context.getString(R.string.inventory_item_msg_remain_fail)).show();
