@@ -367,7 +367,7 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter {
                     } else {
                         // Lưu thất bại: khôi phục lại trạng thái cũ
                         item.setIsOutOfStock(!item.isOutOfStock());
-                        if (item.getIsOutOfStock()) {
+                        if (!item.getIsOutOfStock()) {
                             new MessageDialog2(context2, context2.getString(R.string.inventory_item_msg_out_of_stock_fail)).show();
                         } else {
                             new MessageDialog2(context2, context2.getString(R.string.inventory_item_msg_remain_fail)).show();
