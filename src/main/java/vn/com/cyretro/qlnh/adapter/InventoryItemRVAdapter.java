@@ -346,8 +346,8 @@ public class InventoryItemRVAdapter extends RecyclerView.Adapter<InventoryItemRV
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Briefly disables the info icon, not the price text that was clicked.
-                    CommonUtils.disableViewBriefly(infoImage);
+                    // Briefly disables the price text that was clicked.
+                    CommonUtils.disableViewBriefly(priceText);
                     int pos = (int) v.getTag();
                     showProductDialog(view, pos);
                 }
