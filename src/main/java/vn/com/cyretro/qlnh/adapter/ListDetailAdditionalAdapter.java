@@ -98,10 +98,12 @@ public class ListDetailAdditionalAdapter extends BaseArrayAdapter<InventoryItemD
                 if (item.getDetailType() == OrderItemEventType.NOTE) {
                     iconView.setVisibility(View.VISIBLE);
                     // The note and favourite icons get no colour filter, so a grey filter left by
-                    // a recycled row of another type stays on them.
+                    // a recycled row of another type is cleared from them.
+                    iconView.clearColorFilter();
                     iconView.setImageResource(R.drawable.ic_quick_note_item_popup);
                 } else if (item.getDetailType() == OrderItemEventType.OTHER) {
                     iconView.setVisibility(View.VISIBLE);
+                    iconView.clearColorFilter();
                     iconView.setImageResource(R.drawable.ic_favorite_item_popup);
                 } else if (item.getDetailType() == OrderItemEventType.TIMES_SEND_KITCHEN) {
                     iconView.setVisibility(View.VISIBLE);
