@@ -53,6 +53,8 @@ public class MenuSlidingAdapter extends BaseArrayAdapter<MenuSlidingItem> {
                 // stays untinted.
                 if (item.getIcon() == R.drawable.ic_logo_cukcuk_memu) {
                     holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.mobile_main), PorterDuff.Mode.MULTIPLY);
+                } else {
+                    holder.iconView.clearColorFilter();
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
