@@ -145,11 +145,11 @@ public class MergeOrderAdapter extends AbstractListAdapter<Order, MergeOrderAdap
                 // unaccented input matches accented names.
                 String filterPattern = CommonUtils.removeVietnameseAccents(constraint.toString().toLowerCase(Locale.getDefault()).trim());
                 for (Order aSource : source) {
-                    // Order-number search compares raw order numbers against the normalized query,
-                    // without lowercasing them.
+                    // Order-number search compares normalized order numbers against the normalized
+                    // query.
                     if (searchType == SearchType.ORDER) {
                         if (aSource != null) {
-                            if (aSource.getOrderNo() != null && aSource.getOrderNo().contains(filterPattern)) {
+                            if (aSource.getOrderNo() != null && CommonUtils.removeVietnameseAccents(aSource.getOrderNo().toLowerCase(Locale.getDefault())).contains(filterPattern)) {
                                 filtered.add(aSource);
                             }
                         }
@@ -242,14 +242,18 @@ public class MergeOrderAdapter extends AbstractListAdapter<Order, MergeOrderAdap
                 public void onClick(View v) {
                     try {
                         // Selection index comes from the full list while position is in the
-                        // displayed list; both match only when the list is unfiltered.
+                        // displayed list, so the selected order is compared by reference.
                         int selectedIndex = findSelectedIndex();
                         if (selectedIndex != -1) {
                             // Unchecks the previously selected order, keeping at most one checked;
                             // clicking the selected row again toggles it off below.
-                            if (selectedIndex != position) {
-                                originalOrders.get(selectedIndex).setIsSelected(!originalOrders.get(selectedIndex).isIsSelected());
-                                notifyItemChanged(selectedIndex);
+                            Order selectedOrder = originalOrders.get(selectedIndex);
+                            if (selectedOrder != MergeOrderViewHolder.this.order) {
+                                selectedOrder.setIsSelected(false);
+                                int displayedIndex = mData.indexOf(selectedOrder);
+                                if (displayedIndex != -1) {
+                                    notifyItemChanged(displayedIndex);
+                                }
                             }
                         }
                         selectedPosition = position;
