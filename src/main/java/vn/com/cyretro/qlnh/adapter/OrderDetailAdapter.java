@@ -82,6 +82,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
 			String descriptionReturn;
 
 			rootLayout.setBackgroundResource(R.drawable.bg_item_check_product_0_selector);
+			rootLayout.setSelected(position == selectedPosition);
 			nameText.setText(OrderDetailHelper.getDisplayName(context, detail, filterMode));
 
 			descriptionReturn = detail.getDescriptionReturn();
