@@ -575,7 +575,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                         break;
                 }
             } else {
-                this.tvName.setTypeface(this.tvName.getTypeface(), Typeface.NORMAL);
+                this.tvName.setTypeface(Typeface.create(this.tvName.getTypeface(), Typeface.NORMAL));
                 this.tvQuantity.setTypeface(this.tvName.getTypeface(), Typeface.NORMAL);
                 this.tvDescription.setTypeface(this.tvName.getTypeface(), Typeface.ITALIC);
 
