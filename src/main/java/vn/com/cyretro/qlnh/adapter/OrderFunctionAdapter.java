@@ -155,9 +155,9 @@ public class OrderFunctionAdapter extends RecyclerView.Adapter<OrderFunctionAdap
     }
 
     public void moveItem(int oldPos, int newPos) {
-        // Swaps the two entries rather than shifting the ones between them. This matches a
-        // one-step move only when the positions are adjacent.
-        Collections.swap(functions, oldPos, newPos);
+        // Moves the entry and shifts the ones between them, matching the move announced to the
+        // view for adjacent and non-adjacent positions alike.
+        functions.add(newPos, functions.remove(oldPos));
         notifyItemMoved(oldPos, newPos);
     }
 

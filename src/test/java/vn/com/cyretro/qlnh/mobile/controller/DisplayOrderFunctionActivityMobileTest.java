@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.adapter.OrderFunctionAdapter;
+import vn.com.cyretro.qlnh.common.OrderItemTouchCallback;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.db.DBOptionDB;
@@ -40,5 +42,25 @@ public class DisplayOrderFunctionActivityMobileTest {
         assertFalse(((CheckBox) buttons.getChildAt(1).findViewById(R.id.cbAction)).isChecked());
         assertTrue(((CheckBox) buttons.getChildAt(0).findViewById(R.id.cbAction)).isChecked());
         assertEquals(1, DBOptionDB.getInstance().getAll("SELECT * FROM DBOption WHERE OptionID = 'VisibleOrderFunctionInOrderListSettingOrder'").size());
+    }
+
+    @Test
+    public void aButtonDraggedPastTwoRowsAtOnceIsSavedWhereItWasDropped() {
+        MobileSession.login();
+        RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+        AppController.loadUserRole();
+        DisplayOrderFunctionActivityMobile setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        RecyclerView buttons = setting.findViewById(R.id.rvDisplayOrder);
+        OrderFunctionAdapter adapter = (OrderFunctionAdapter) buttons.getAdapter();
+        String[] ids = adapter.getIdsString().split(";");
+
+        // a fast drag: the touch helper reports the first row's move straight onto the third
+        new OrderItemTouchCallback(adapter).onMove(buttons, buttons.findViewHolderForAdapterPosition(0), buttons.findViewHolderForAdapterPosition(2));
+        setting.findViewById(R.id.btnOk).performClick();
+
+        String expected = ids[1] + ";" + ids[2] + ";" + ids[0];
+        assertEquals(expected, adapter.getIdsString().substring(0, expected.length()));
+        setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        assertEquals(adapter.getIdsString(), ((OrderFunctionAdapter) ((RecyclerView) setting.findViewById(R.id.rvDisplayOrder)).getAdapter()).getIdsString());
     }
 }
