@@ -1212,10 +1212,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                 totalAmountView.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
 
                 // Ẩn giá tiền cho từng trường hợp
-                if (PermissionManager.getInstance().isHideTotalAmount()) {
-                    this.totalAmountView.setVisibility(View.INVISIBLE);
-                }
-                if (PermissionManager.getInstance().isHideAmount()) {
+                if (PermissionManager.getInstance().isHideTotalAmount() || PermissionManager.getInstance().isHideAmount()) {
                     this.totalAmountView.setVisibility(View.INVISIBLE);
                 } else {
                     this.totalAmountView.setVisibility(View.VISIBLE);
@@ -1424,10 +1421,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                 }
                 totalAmountView.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
                 // Ẩn giá tiền cho từng trường hợp
-                if (PermissionManager.getInstance().isHideTotalAmount()) {
-                    this.totalAmountView.setVisibility(View.INVISIBLE);
-                }
-                if (PermissionManager.getInstance().isHideAmount()) {
+                if (PermissionManager.getInstance().isHideTotalAmount() || PermissionManager.getInstance().isHideAmount()) {
                     this.totalAmountView.setVisibility(View.INVISIBLE);
                 } else {
                     this.totalAmountView.setVisibility(View.VISIBLE);
@@ -1630,10 +1624,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
             totalAmountView.setText(CommonUtils.formatAmountFixed(order.getTotalAmount()));
 
             // Ẩn giá tiền cho từng trường hợp
-            if (PermissionManager.getInstance().isHideTotalAmount()) {
-                this.totalAmountView.setVisibility(View.INVISIBLE);
-            }
-            if (PermissionManager.getInstance().isHideAmount()) {
+            if (PermissionManager.getInstance().isHideTotalAmount() || PermissionManager.getInstance().isHideAmount()) {
                 this.totalAmountView.setVisibility(View.INVISIBLE);
             } else {
                 this.totalAmountView.setVisibility(View.VISIBLE);
@@ -1883,7 +1874,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                 }
 
                 // The booking time turns red, with the red icon, once its start time has passed.
-                if (CommonUtils.getCurrentGmtDate().after(order.getFromTime())) {
+                if (order.getFromTime() != null && CommonUtils.getCurrentGmtDate().after(order.getFromTime())) {
                     this.timeView.setTextColor(Color.RED);
                     stateImage.setImageResource(R.drawable.ic_booking_red);
                 } else {
