@@ -104,10 +104,10 @@ public class OrderTypeSpinnerAdapter2 extends BaseAdapter {
             holder = (OrderTypeHolder) convertView.getTag();
         }
 
+        holder.icon.setVisibility(View.VISIBLE);
         switch (order.getEnumOrderType()) {
             case AT_RESTAURANT:
-                // AT_RESTAURANT hides the icon, but no other branch makes it visible again. A
-                // recycled view that once showed AT_RESTAURANT keeps its icon hidden for other
+                // AT_RESTAURANT hides the icon; it is made visible again above for the other
                 // types.
                 holder.icon.setVisibility(View.GONE);
                 break;
