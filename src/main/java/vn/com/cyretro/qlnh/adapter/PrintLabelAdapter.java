@@ -45,11 +45,11 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
             try {
                 nameText.setText(item.getKitchenName());
                 // ANYPOS rows show a fixed title instead of an address; every other connect type
-                // shows the IP/MAC, or a "no printer" label when it is null or empty.
-                if (item.getPrintInfo().getEConnectType() == ConnectType.ANYPOS) {
+                // shows the IP/MAC, or a "no printer" label when it or the print info is null or empty.
+                if (item.getPrintInfo() != null && item.getPrintInfo().getEConnectType() == ConnectType.ANYPOS) {
                     stateText.setText(context.getString(R.string.printer_setting_title_any_pos));
                 } else {
-                    if (TextUtils.isEmpty(item.getPrintInfo().getIpMac())) {
+                    if (item.getPrintInfo() == null || TextUtils.isEmpty(item.getPrintInfo().getIpMac())) {
                         stateText.setText(context.getString(R.string.print_common_no_printer));
                     } else {
                         stateText.setText(item.getPrintInfo().getIpMac());
