@@ -66,7 +66,7 @@ public class PrinterHubSpinnerAdapter  extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Returns the list size, so every item gets the same id.
-        return printerHubs.size();
+        // Returns the position, so each item gets its own id.
+        return position;
     }
 }
