@@ -202,9 +202,9 @@ public class ProductAdapter2 extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = (Integer) v.getTag();
-                    // This disables infoIcon, not priceText, so the price view stays clickable
-                    // during the brief pause.
-                    CommonUtils.disableViewBriefly(infoIcon);
+                    // This disables priceText, so the price view is not clickable during the
+                    // brief pause.
+                    CommonUtils.disableViewBriefly(priceText);
                     showProductDialog(position);
                 }
             });
