@@ -280,8 +280,8 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This briefly disables the info icon, not the price view that was tapped.
-                    CommonUtils.disableViewBriefly(infoIcon);
+                    // This briefly disables the price view that was tapped.
+                    CommonUtils.disableViewBriefly(priceText);
                     showProductInfo(position);
                 }
             });
@@ -293,6 +293,9 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             });
+            if (item == null) {
+                return;
+            }
             //Product name
             if (item.getInventoryItemName() != null) {
                 nameText.setText(item.getInventoryItemName());
