@@ -1872,7 +1872,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
 
                 // booking time already passed: show in red
-                if (CommonUtils.getCurrentGmtDate().after(c.getFromTime())) {
+                if (c.getFromTime() != null && CommonUtils.getCurrentGmtDate().after(c.getFromTime())) {
                     tvTime.setTextColor(Color.RED);
                     imgState.setImageResource(R.drawable.ic_booking_red);
                 } else {
