@@ -83,6 +83,7 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
         private EditText noteView;
         private CheckBox checkBox;
         private InventoryItemDetailAddition item;
+        private TextWatcher noteWatcher;
         public AdditionalViewHolder(@NonNull View itemView) {
             super(itemView);
             rootView = itemView;
@@ -120,14 +121,19 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
                 }
             });
 
-            // A null note leaves the EditText text as it was, so a recycled view can keep the
-            // previous row's note on screen.
+            if (noteWatcher != null) {
+                noteView.removeTextChangedListener(noteWatcher);
+            }
+            // A null note clears the EditText so a recycled view does not keep the previous
+            // row's note on screen.
             if(item.getNote() != null){
                 noteView.setText(item.getNote());
+            } else {
+                noteView.setText("");
             }
-            // A new watcher is added on every bind and none are removed, so a recycled view keeps
-            // earlier watchers that each write into the item they were bound to.
-            noteView.addTextChangedListener(new TextWatcher() {
+            // The previous watcher is removed before a new one is added, so a recycled view keeps
+            // only one watcher.
+            noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -144,7 +150,8 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
                     // holds the latest text without a save step.
                     item.setNote(editable.toString());
                 }
-            });
+            };
+            noteView.addTextChangedListener(noteWatcher);
 
         }
 
