@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.adapter;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -589,14 +590,14 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             stateText = itemView.findViewById(R.id.item_order_by_mapobjetc_tvState);
 
 
-            // The click reads the order by the position stored in the tag at bind time, not by
-            // getAdapterPosition. Booking rows ignore the click. orderItemMapListener must be set
+            // The click reads the order at the holder's current adapter position. Booking rows
+            // ignore the click. orderItemMapListener must be set
             // before the first tap; a null listener only gets the exception logged.
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Order orderItemData = mData.get((int) v.getTag());
+                        Order orderItemData = mData.get(getAdapterPosition());
                         if (orderItemData != null && orderItemData.getEOrderType() != OrderType.BOOKING) {
                             orderItemMapListener.onOrderItemClicker(v, orderItemData);
                         }
@@ -628,9 +629,9 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                             CommonUtils.getBlankText(), order.getOrderNo()));
                 }
             }
-            // A count of 0 or less hides the person count. Nothing in bind makes it visible again,
-            // so a recycled row stays hidden even if its next order has people.
+            // A count of 0 or less hides the person count. A positive count shows it again.
             if (order.getNumberOfPeople() > 0) {
+                personCountText.setVisibility(View.VISIBLE);
                 personCountText.setText(String.format("%s", order.getNumberOfPeople()));
             } else {
                 personCountText.setText("");
@@ -1616,6 +1617,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
 
         private TextView customerNameText, phoneText, timeText;
         private OrderButtonViewLayout buttonLayout;
+        private ColorStateList timeTextColors;
 
         BookingViewHolder(View itemView) {
             super(itemView);
@@ -1625,6 +1627,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             customerNameText = itemView.findViewById(R.id.item_order_by_mapobjetc_tvCustomerName);
             phoneText = itemView.findViewById(R.id.tvPhone);
             timeText = itemView.findViewById(R.id.tvTime);
+            timeTextColors = timeText.getTextColors();
 
             if (buttonRoot != null) {
                 buttonRoot.removeAllViews();
@@ -1678,9 +1681,11 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 timeText.setText("");
             }
 
-            // With no phone number, the recycled view keeps its previous text.
+            // With no phone number, the phone text is cleared.
             if (orderItemData.getCustomerTel() != null) {
                 phoneText.setText(context.getString(R.string.common_label_phone_redu) + " " + orderItemData.getCustomerTel());
+            } else {
+                phoneText.setText("");
             }
 
             // check booking date and set color to booking icon.
@@ -1688,6 +1693,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 timeText.setTextColor(Color.RED);
                 stateIcon.setImageResource(R.drawable.ic_booking_red);
             } else {
+                timeText.setTextColor(timeTextColors);
                 stateIcon.setImageResource(R.drawable.ic_booking_blue);
             }
         }
