@@ -184,7 +184,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends AbstractListAdapter<O
                         this.rePrintView.setEnabled(true);
                         this.rePrintView.setAlpha(1f);
                     }
-                    isShowReprint = true;
+                    isShowReprint = canReprint;
                 }
                 String tableName = orderHistory.getTableName();
                 String customerName = orderHistory.getCustomerName();
