@@ -116,6 +116,9 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 if (total >= limit) {
                     refreshSpecialPayments();
                     total = cash;
+                    for (PaymentTypeDetails kept : mData) {
+                        total = BigDecimalUtils.add3(total, kept.getPaymentValue());
+                    }
                     mData.add(new PaymentTypeDetails("CASH", context.getString(R.string.shift_report_label_cash), cash));
                     notifyDataSetChanged();
                 } else {
@@ -149,9 +152,8 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 PaymentTypeDetails item = mData.get(i);
                 if (item.getPaymentKey().equals(itemPayment.getPaymentKey())) {
                     // If the existing cash line has a currency model but the new cash payment has
-                    // none, the getCurrencyID call throws. The exception is then logged by the
-                    // outer catch and the payment is dropped.
-                    if (itemPayment.getPaymentKey().equals("CASH") && (item.getCurrencyConverterModel() == null || item.getCurrencyConverterModel().getCurrencyID().equals(itemPayment.getCurrencyConverterModel().getCurrencyID()))) {
+                    // none, the two lines are not merged.
+                    if (itemPayment.getPaymentKey().equals("CASH") && (item.getCurrencyConverterModel() == null || (itemPayment.getCurrencyConverterModel() != null && item.getCurrencyConverterModel().getCurrencyID().equals(itemPayment.getCurrencyConverterModel().getCurrencyID())))) {
                         //so sánh dùng cho tiền mặt
                         index = i;
                         break;
@@ -516,6 +518,9 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 convertedView.setText(CommonUtils.formatAmountFixed(this.item.getConvertedAmount()));
                 currencyView.setText(this.item.getCurrencyConverterModel().getCurrencyID());
 
+            } else if (convertedView != null && currencyView != null) {
+                convertedView.setText("");
+                currencyView.setText("");
             }
             // Momo (while enabled), Techcombank and Vietinbank lines hide the close area, so they
             // cannot be deleted from the row.
