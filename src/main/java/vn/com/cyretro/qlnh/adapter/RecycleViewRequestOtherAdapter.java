@@ -104,7 +104,10 @@ public class RecycleViewRequestOtherAdapter extends AbstractListAdapter<Inventor
                     // The item's flag is toggled, not the CheckBox, and the rebind then redraws
                     // the CheckBox from the item.
                     OtherItemViewHolder.this.item.setChecked(!OtherItemViewHolder.this.item.isChecked());
-                    notifyItemChanged(position);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(adapterPosition);
+                    }
                 }
             });
         }
