@@ -79,6 +79,7 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
         InventoryItemMaterial material;
         TextView quantityText;
         EditText noteEdit;
+        TextWatcher noteWatcher;
         private View rootView;
         private TextView nameText;
         private TextView descriptionText;
@@ -121,10 +122,12 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
                 noteEdit.setText("");
             }
 
-            // A watcher is added on every bind and earlier ones are never removed, so one edit
-            // reaches every watcher added so far; each writes to the material the holder currently
-            // holds.
-            noteEdit.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous bind is removed before a new one is added; it writes
+            // to the material the holder currently holds.
+            if (noteWatcher != null) {
+                noteEdit.removeTextChangedListener(noteWatcher);
+            }
+            noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -139,7 +142,8 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
                     // of the bound material.
                     MaterialItemViewHolder.this.material.setNote(s.toString());
                 }
-            });
+            };
+            noteEdit.addTextChangedListener(noteWatcher);
 
             if (position % 2 == 0) {
                 rootView.setBackgroundResource(R.drawable.bg_item_order_list_bottom_1_selector);
