@@ -74,8 +74,7 @@ public class RecycleViewServeMasterAdapter extends AbstractListAdapter<OrderDeta
      */
     @Override
     public Filter getFilter() {
-        // A new filter is created on every call and keeps a reference to the current mData, not a
-        // copy.
+        // A new filter is created on every call and keeps a copy of the current mData.
         return new ServeMasterFilter(mData);
     }
 
@@ -247,7 +246,7 @@ public class RecycleViewServeMasterAdapter extends AbstractListAdapter<OrderDeta
          * @param orderList
          */
         ServeMasterFilter(List<OrderDetail> orderList) {
-            this.originalList = orderList;
+            this.originalList = new ArrayList<>(orderList);
             filteredList = new ArrayList<>();
         }
 
@@ -260,12 +259,11 @@ public class RecycleViewServeMasterAdapter extends AbstractListAdapter<OrderDeta
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults results = new FilterResults();
-            // The list is cleared and refilled on every pass, so each result is a full copy of the
+            // A new list is built on every pass, so each result is a full copy of the
             // source list whatever the constraint is.
-            filteredList.clear();
-            filteredList.addAll(originalList);
-            results.values = filteredList;
-            results.count = filteredList.size();
+            List<OrderDetail> resultList = new ArrayList<>(originalList);
+            results.values = resultList;
+            results.count = resultList.size();
             return results;
         }
 
@@ -277,13 +275,15 @@ public class RecycleViewServeMasterAdapter extends AbstractListAdapter<OrderDeta
          */
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // The list is cleared before it is refilled; because originalList refers to mData, the
-            // copy made in filteredList is what keeps the rows.
+            // The list is cleared before it is refilled; the copy carried in filterResults is
+            // what keeps the rows.
+            @SuppressWarnings("unchecked")
+            List<OrderDetail> resultList = (List<OrderDetail>) filterResults.values;
             mData.clear();
-            mData.addAll(filteredList);
+            mData.addAll(resultList);
             notifyDataSetChanged();
             // Kiem tra neu khong co data thi bao cho view biet
-            if (filteredList.size() == 0)
+            if (resultList.size() == 0)
                 showEmptyView();
             else
                 hideEmptyView();
