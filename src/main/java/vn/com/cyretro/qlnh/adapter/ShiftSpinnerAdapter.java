@@ -56,9 +56,11 @@ public class ShiftSpinnerAdapter extends BaseAdapter {
         TextView text = (TextView) convertView
                 .findViewById(R.id.view_spinner_txtTitle);
         Shift shift = getItem(position);
-        // A null name leaves the recycled view's old text in place.
+        // A null name clears the recycled view's old text.
         if (shift.getShiftName() != null) {
             text.setText(shift.getShiftName());
+        } else {
+            text.setText("");
         }
         return convertView;
     }
