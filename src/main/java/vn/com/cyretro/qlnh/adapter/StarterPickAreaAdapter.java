@@ -136,6 +136,7 @@ public class StarterPickAreaAdapter extends ArrayAdapter<Location> {
 
                 for (int i = 0; i < count; i++) {
                     Location item = original.get(i);
+                    if (item.getLocationName() == null) continue;
                     // lọc bỏ dấu tiếng việt
                     String strFinder = CommonUtils.removeVietnameseAccents(item.getLocationName().toLowerCase(Locale.getDefault()));
                     if (strFinder.contains(CommonUtils.removeVietnameseAccents(prefixString))) {
