@@ -125,8 +125,8 @@ public class StarterPickCurrencyAdapter extends ArrayAdapter<Currency> {
 
                 for (int i = 0; i < count; i++) {
                     Currency item = original.get(i);
-                    // The name is matched without accents; a null currency name throws here.
-                    String valueName = CommonUtils.removeVietnameseAccents(item.getCurrencyName().toLowerCase(Locale.getDefault()));
+                    // The name is matched without accents; a null currency name falls back to the ID match.
+                    String valueName = item.getCurrencyName() == null ? "" : CommonUtils.removeVietnameseAccents(item.getCurrencyName().toLowerCase(Locale.getDefault()));
                     if (valueName.contains(CommonUtils.removeVietnameseAccents(prefixString))) { // lọc bỏ dấu tiếng việt
                         newList.add(item);
                     } else if (!TextUtils.isEmpty(item.getCurrencyID()) && item.getCurrencyID().toLowerCase().contains(prefixString)) {
