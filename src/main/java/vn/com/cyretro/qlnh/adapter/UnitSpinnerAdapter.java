@@ -66,9 +66,11 @@ public class UnitSpinnerAdapter extends BaseArrayAdapter {
 		TextView txtTitle = convertView
 				.findViewById(R.id.view_spinner_txtTitle);
 		ItemSpinner item = items.get(position);
-		// A null or blank name leaves the previous text, which may come from a recycled view.
+		// A null or blank name clears the text, so a recycled view keeps no old title.
 		if (!CommonUtils.isNullOrBlank(item.getName())) {
 			txtTitle.setText(item.getName());
+		} else {
+			txtTitle.setText("");
 		}
 		return convertView;
 	}
