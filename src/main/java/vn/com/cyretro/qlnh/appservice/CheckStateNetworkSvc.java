@@ -198,6 +198,9 @@ public class CheckStateNetworkSvc extends Service {
             if (timer != null) {
                 timer.cancel();
             }
+            if (networkTask != null) {
+                networkTask.dispose();
+            }
             running = false;
             unregisterReceiver(connectivityReceiver);
             Log.d("NetworkMonitor", "NetworkMonitor stopped...");
