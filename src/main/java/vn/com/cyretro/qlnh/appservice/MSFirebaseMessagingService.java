@@ -52,7 +52,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
                 NewOrderOnlineNotification notification = GsonHelper.getDefaultGson().fromJson(data, NewOrderOnlineNotification.class);
                 Intent intent = OrderOnlineManagementActivity.newIntent(this, notification.getOrderOnlineID());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingIntent = PendingIntent.getActivity(this, 0 /*Request code*/, intent,
+                pendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xffffffL), intent,
                         pendingIntentFlag);
                 break;
             }
