@@ -591,10 +591,10 @@ public class AddOrderBusiness {
                             }
                         }
                     } else {
-                        // When the first non-child row is found, the outer index jumps past it.
-                        // Together with the outer loop's own i++, the parent scan resumes two rows
-                        // after that non-child row.
-                        i = ++j;
+                        // When the first non-child row is found, the outer index is set just
+                        // before it. With the outer loop's own i++, the parent scan resumes at
+                        // that non-child row.
+                        i = j - 1;
                         break;
                     }
                 }
@@ -843,9 +843,9 @@ public class AddOrderBusiness {
                             }
                         }
                     } else {
-                        // Same jump as in updateComboPrices: the scan resumes two rows after the
-                        // first non-child row.
-                        i = ++j;
+                        // Same as in updateComboPrices: the scan resumes at the first non-child
+                        // row.
+                        i = j - 1;
                         break;
                     }
                 }
@@ -1204,11 +1204,9 @@ public class AddOrderBusiness {
                     @Override
                     public boolean evaluate(InventoryItem object) {
                         InventoryItemType itemType = object.getEInventoryItemType();
-                        // && binds tighter than ||, so only OTHER is filtered by isHideInMenu().
-                        // SET and OTHER_DIFFERENT items are selected even when they are hidden in
-                        // the menu.
-                        return !object.isHideInMenu() && itemType == InventoryItemType.OTHER || itemType == InventoryItemType.SET
-                                || itemType == InventoryItemType.OTHER_DIFFERENT;
+                        // OTHER, SET and OTHER_DIFFERENT items are all filtered by isHideInMenu().
+                        return !object.isHideInMenu() && (itemType == InventoryItemType.OTHER || itemType == InventoryItemType.SET
+                                || itemType == InventoryItemType.OTHER_DIFFERENT);
                     }
                 }, filteredInventoryItems);
                 break;
