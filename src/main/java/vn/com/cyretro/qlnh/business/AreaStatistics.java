@@ -87,11 +87,13 @@ public class AreaStatistics {
             Area area = areaOrder.get(i);
 
             // Tổng dữ liệu của nhà hàng
-            totalTableOfRestaurant += area.getTotalTableOfArea();
-            // Restaurant totals add up every area, child areas included, so a table that also
-            // matches a parent area code is counted more than once.
-            totalCapacityOfRestaurant += area.getTotalCapacityAvailableOfArea();
-            totalAvaiableOfRestaurant += area.getTotalTableAvailableOfArea();
+            // Restaurant totals add up only top-level areas, whose counts already include the
+            // tables of their child areas.
+            if (!hasParentArea(area, areaOrder)) {
+                totalTableOfRestaurant += area.getTotalTableOfArea();
+                totalCapacityOfRestaurant += area.getTotalCapacityAvailableOfArea();
+                totalAvaiableOfRestaurant += area.getTotalTableAvailableOfArea();
+            }
 
             // Chỉ lấy các area có tổng số tables > 0
             if (area.getTotalTableOfArea() > 0) {
@@ -115,6 +117,20 @@ public class AreaStatistics {
         areaResult.add(0, area);
 
         return areaResult;
+    }
+
+    private static boolean hasParentArea(Area area, List<Area> areas) {
+        String code = area.getMISACode();
+        if (code == null) {
+            return false;
+        }
+        for (Area other : areas) {
+            String otherCode = other.getMISACode();
+            if (other != area && otherCode != null && !otherCode.equals(code) && code.startsWith(otherCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
