@@ -814,7 +814,7 @@ public class AuditLogHelper {
                 description.add(String.format(ctx.getString(R.string.auditing_log_change_table_name), tableNameOld, tableNameCurrent));
             }
             // thời gian
-            if (DateUtils2.isEqualDate(currentBookingDTO.getToTime(), oldBookingDTO.getToTime())) {
+            if (!DateUtils2.isEqualDate(currentBookingDTO.getToTime(), oldBookingDTO.getToTime())) {
                 String timeToOld = oldBookingDTO.getToTime() != null ? DateUtils2.formatDate(oldBookingDTO.getToTime(), "dd/MM/yyyy hh:mm a") : "";
                 String timeToCurrent = currentBookingDTO.getToTime() != null ? DateUtils2.formatDate(currentBookingDTO.getToTime(), "dd/MM/yyyy hh:mm a") : "";
                 description.add(String.format(ctx.getString(R.string.auditing_log_booking_change_to_time), timeToOld, timeToCurrent));
@@ -1129,7 +1129,7 @@ public class AuditLogHelper {
                     String detailDesc = detail.getItemName() + " " + detail.getQuantity() + "*" + detail.getUnitPrice();
                     sb.append(String.format(ctx.getString(R.string.auditing_log_add_items), detailDesc));
                 } else {
-                    if (detail.getQuantity() > 0 && detail.getUnitPrice() > 0) {
+                    if (!(detail.getQuantity() > 0 && detail.getUnitPrice() > 0)) {
                         sb.append(String.format(ctx.getString(R.string.auditing_log_add_items), detail.getItemName()));
                     } else {
                         String detailDesc = detail.getItemName() + " " + detail.getQuantity() + "*" + detail.getUnitPrice();
@@ -1181,7 +1181,7 @@ public class AuditLogHelper {
                     detailDesc = String.format(ctx.getString(R.string.auditing_log_add_items), detailDesc);
                     changeList.add(detailDesc);
                 } else {
-                    if (currentDetail.getQuantity() > 0 && currentDetail.getUnitPrice() > 0) {
+                    if (!(currentDetail.getQuantity() > 0 && currentDetail.getUnitPrice() > 0)) {
                         String detailDesc = String.format(ctx.getString(R.string.auditing_log_add_items), currentDetail.getItemName());
                         changeList.add(AuditLogHelper.indent + detailDesc);
                     } else {
