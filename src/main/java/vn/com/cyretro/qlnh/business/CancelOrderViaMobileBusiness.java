@@ -628,7 +628,7 @@ public class CancelOrderViaMobileBusiness {
         // go on to cancel. The catch continues only when confirmation was known to be unnecessary.
         boolean managerConfirmRequired = true;
         try {
-            boolean needConfirm = PermissionManager.getInstance().isCancelOrderConfirm()  ;
+            boolean needConfirm = PermissionManager.getInstance().isCancelOrderConfirm() || PermissionManager.getInstance().isInvoiceEditConfirmRequired(orderObj.getOrderID());
             managerConfirmRequired = needConfirm &&  PermissionManager.getInstance().isOnAppManagerConfirm();
             if (managerConfirmRequired) {
                 int strResultConfirm = R.string.request_manager_confirm_waiting_msg_confirm_cancel_order;
