@@ -208,8 +208,8 @@ public class CancelOrderViaTabletBusiness {
                     });
                 }
             } else {
-                // This branch skips confirmCancelOrder, so picking a reason here cancels at once
-                // with no in-app manager request.
+                // In this branch a picked reason goes through confirmCancelOrder, which may send
+                // an in-app manager request before the cancel runs.
                 if (!CommonUtils.isAdminUser() && !PermissionManager.getInstance().isOnAppManagerConfirm()) {
                     if (!isConfirmByManager) {
                         title = context.getString(R.string.confirm_label_title_login_to_delete_order);
@@ -232,7 +232,8 @@ public class CancelOrderViaTabletBusiness {
 
                         @Override
                         public void clickButtonPositive(int position, CancelReason reason) {
-                            cancelOrder(order, reason);
+                            confirmCancelOrder(order, reason.getCancelReasonName(),
+                                    () -> cancelOrder(order, reason));
                         }
                     });
                 }
