@@ -392,7 +392,7 @@ public class GrabOrderBusiness {
                     // Outside Vietnam, the tax comes from the rounded (items minus promotion) plus
                     // the service fee. The total itself stays unchanged. If VAT for shipping is
                     // off, the tax stays 0.
-                    double totalItemAmount01 = PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).getValue();
+                    double totalItemAmount01 = PreciseNumber.subtract2(totalItemAmount, invoice.getPromotionAmount()).getValue();
                     totalItemAmount01 = CommonUtils.roundAmount(totalItemAmount01);
                     if (PermissionManager.getInstance().isServiceFeeEnabled()) { //Adds the service fee if it is enabled.
                         totalItemAmount01 = CommonUtils.roundAmount(PreciseNumber.add2(totalItemAmount01, invoice.getServiceAmount()).getValue());
