@@ -23,8 +23,7 @@ class GrabOrderDetailCallback implements ICommonListener<OrderGrabResponse> {
     }
 
     /**
-     * A null response or a null detail list triggers neither success nor error, so the waiting
-     * stream never completes.
+     * A null response or a null detail list is reported to the waiting stream as an error.
      */
     @Override
     public void onSuccess(OrderGrabResponse orderGrabResponse) {
@@ -40,6 +39,8 @@ class GrabOrderDetailCallback implements ICommonListener<OrderGrabResponse> {
             // Proceed with the processing of the allItems list
             callback.onSuccess(allItems);
 
+        } else {
+            callback.onError(new Exception());
         }
     }
 
