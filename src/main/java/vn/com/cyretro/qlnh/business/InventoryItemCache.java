@@ -307,8 +307,9 @@ public class InventoryItemCache {
             if (MainActivity.inventoryItemMapFirst.containsKey(areaID)) {
                 // On a cache hit, the caller's list is replaced in place with the cached items, so
                 // the caller's reference stays valid.
+                List<InventoryItem> cachedItems = new ArrayList<>(MainActivity.inventoryItemMapFirst.get(areaID));
                 items.clear();
-                items.addAll(MainActivity.inventoryItemMapFirst.get(areaID));
+                items.addAll(cachedItems);
             } else {
                 List<InventoryItemSalePriceByArea> priceList = SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByArea(areaID);
                 // With no area prices, the items are cached unchanged, and any earlier sale price
@@ -347,8 +348,9 @@ public class InventoryItemCache {
         // Unlike the area and partner variants, this one has no try/catch, so a null map or a
         // filtering failure reaches the caller.
         if (MainActivity.inventoryItemMapFirst.containsKey(areaID)) {
+            List<InventoryItem> cachedItems = new ArrayList<>(MainActivity.inventoryItemMapFirst.get(areaID));
             items.clear();
-            items.addAll(MainActivity.inventoryItemMapFirst.get(areaID));
+            items.addAll(cachedItems);
         } else {
             List<InventoryItemSalePriceByTimeSlot> timeSlotPrices = new ArrayList<>();
             InventoryItemListUtils.filterPriceByTimeSlot(areaID, MainActivity.inventoryItemSalePrices, timeSlotPrices);
@@ -441,18 +443,17 @@ public class InventoryItemCache {
         try {
             ArrayList<InventoryWrapper> wrappers = wrapInventoryItems(allItems);
             ArrayList<InventoryItemSalePriceByTimeSlot> timeSlotPrices = new ArrayList<>();
-            // A null areaID can never equal the all-zero string, so this condition is never true.
-            // Every call, including a null or all-zero area, goes through time-slot filtering.
-            if (areaID == null && TextUtils.equals(areaID, "00000000-0000-0000-0000-000000000000")) {
-                putInventoryWrapperCache("00000000-0000-0000-0000-000000000000", wrappers);
-            } else {
-                InventoryItemListUtils.filterPriceByTimeSlot(areaID, MobileTabMainActivity.salePricesByTimeSlot, timeSlotPrices);
-                AddOrderBusiness.applyTimeSlotSalePriceToWrappers(areaID, timeSlotPrices, wrappers);
-                // This also replaces the global SalePriceCache with this area's time-slot prices,
-                // so the last wrapper build decides its contents.
-                SalePriceCache.setSalePrices(timeSlotPrices);
-                putInventoryWrapperCache(areaID, wrappers);
+            // A null area is the no-area case: it is priced as the all-zero area (no time-slot
+            // prices) and cached under the all-zero key, which the getters read.
+            if (areaID == null) {
+                areaID = "00000000-0000-0000-0000-000000000000";
             }
+            InventoryItemListUtils.filterPriceByTimeSlot(areaID, MobileTabMainActivity.salePricesByTimeSlot, timeSlotPrices);
+            AddOrderBusiness.applyTimeSlotSalePriceToWrappers(areaID, timeSlotPrices, wrappers);
+            // This also replaces the global SalePriceCache with this area's time-slot prices,
+            // so the last wrapper build decides its contents.
+            SalePriceCache.setSalePrices(timeSlotPrices);
+            putInventoryWrapperCache(areaID, wrappers);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -609,19 +610,17 @@ public class InventoryItemCache {
         try {
             ArrayList<InventoryWrapper> wrappers = wrapInventoryItems(allItems);
             ArrayList<InventoryItemSalePriceByTimeSlot> timeSlotPrices = new ArrayList<>();
-            // The same always-false condition as in buildTimeSlotWrappers, so pricing is always
-            // applied.
-            if (areaID == null && TextUtils.equals(areaID, "00000000-0000-0000-0000-000000000000")) {
-                putAltWrapperCache("00000000-0000-0000-0000-000000000000", wrappers);
-            } else {
-                InventoryItemListUtils.filterPriceByTimeSlot(
-                        areaID,
-                        MobileTabMainActivity.salePricesByTimeSlot,
-                        timeSlotPrices);
-                AddOrderBusiness.applyTimeSlotSalePriceToWrappers(areaID, timeSlotPrices, wrappers);
-                SalePriceCache.setSalePrices(timeSlotPrices);
-                putAltWrapperCache(areaID, wrappers);
+            // As in buildTimeSlotWrappers, a null area is priced and cached as the all-zero area.
+            if (areaID == null) {
+                areaID = "00000000-0000-0000-0000-000000000000";
             }
+            InventoryItemListUtils.filterPriceByTimeSlot(
+                    areaID,
+                    MobileTabMainActivity.salePricesByTimeSlot,
+                    timeSlotPrices);
+            AddOrderBusiness.applyTimeSlotSalePriceToWrappers(areaID, timeSlotPrices, wrappers);
+            SalePriceCache.setSalePrices(timeSlotPrices);
+            putAltWrapperCache(areaID, wrappers);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
