@@ -503,12 +503,9 @@ public class InvoiceRevenueBusiness {
                                     .subtract2(invoiceDiscountRate,
                                             totalPromotionAmount.getValue()).getValue());
                         } else {
-                            // The promotion is subtracted again here, even though
-                            // amountSubPromotion already has it removed. The rate is applied to
-                            // this difference.
+                            // The rate is applied to the amount after the item's own promotion.
                             promotionAmountByItem = PreciseNumber
-                                    .multiply2((PreciseNumber.subtract2(amountSubPromotion,
-                                            promotionAmountTotalItem).getValue()), totalDiscountRate).getValue();
+                                    .multiply2(amountSubPromotion, totalDiscountRate).getValue();
                             promotionAmountByItem = CommonUtils.roundAmount(promotionAmountByItem);
                             totalPromotionAmount.addValue(promotionAmountByItem);
                         }
@@ -533,8 +530,7 @@ public class InvoiceRevenueBusiness {
                                 totalInvoicePromotion.getValue()).getValue());
                     } else {
                         couponPromotion = PreciseNumber.multiply2(
-                                PreciseNumber.subtract2(amountSubPromotion, promotionAmountTotalItem)
-                                        .subtractValue(promotionAmountByItem).getValue(),
+                                PreciseNumber.subtract2(amountSubPromotion, promotionAmountByItem).getValue(),
                                 totalDiscountPercent).getValue();
                         couponPromotion = CommonUtils.roundAmount(couponPromotion);
                         totalInvoicePromotion.addValue(couponPromotion);
@@ -617,11 +613,13 @@ public class InvoiceRevenueBusiness {
 
                 @Override
                 public int compare(SAInvoiceDetail item1, SAInvoiceDetail item2) {
-                    // When either name is null, the comparison returns -1.
+                    // Null names sort before non-null names.
                     if (item1.getItemName() != null && item2.getItemName() != null) {
                         return collator.compare(item1.getItemName().toLowerCase(), item2.getItemName().toLowerCase());
+                    } else if (item1.getItemName() == null && item2.getItemName() == null) {
+                        return 0;
                     } else {
-                        return -1;
+                        return item1.getItemName() == null ? -1 : 1;
                     }
                 }
             });
