@@ -175,9 +175,11 @@ public class KitchenPrintDataManager {
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
-                    // When either name is null the result is -1 both ways round, so this order is
-                    // not consistent for unnamed kitchens.
-                    return -1;
+                    // Kitchens without a name are placed after named ones.
+                    if (o1.getKitchenName() == null) {
+                        return o2.getKitchenName() == null ? 0 : 1;
+                    }
+                    return o2.getKitchenName() == null ? -1 : 0;
                 }
             });
         } catch (Exception exception) {
