@@ -153,9 +153,9 @@ public class NegativeInvoiceUtils {
             copySaInvoice.setRefDate(CommonUtils.getCurrentGmtDate());
             List<SAInvoiceDetail> saInvoiceDetailBySAInvoice;
             List<SAInvoicePayment> saInvoicePaymentByRefID;
-            // This branch reads getInvoiceData() without the null check used for the order above,
-            // so embedded mode expects the invoice to carry its data.
-            if (PermissionManager.getInstance().isUseEmbeddedInvoiceData()) {
+            // Like the order above, the lines come from the invoice snapshot when one is present,
+            // and otherwise from the local database.
+            if (PermissionManager.getInstance().isUseEmbeddedInvoiceData() && saInvoice.getInvoiceData() != null) {
                 saInvoiceDetailBySAInvoice = saInvoice.getInvoiceData().getSaInvoiceDetails();
                 saInvoicePaymentByRefID = saInvoice.getInvoiceData().getSaInvoicePayments();
             } else {
@@ -345,7 +345,7 @@ public class NegativeInvoiceUtils {
             for (OrderDetail orderDetailOrg : orderDetailsOrg) {
                 // The original lines are sorted into the same buckets, so each pairs with its
                 // current line by order detail ID.
-                if (TextUtils.isEmpty(orderDetailOrg.getPromotionID()) || orderDetailOrg.getQuantity() == 0) {
+                if (orderDetailOrg.getQuantityFreeItem() == 0 && TextUtils.isEmpty(orderDetailOrg.getPromotionID())) {
                     if (!orderDetailOrg.isItemByTime()) {
                         RequestConfirmManagerParam.ConfirmOrderDetailObject item;
                         if (arrOrderDetail.containsKey(orderDetailOrg.getOrderDetailID()) && arrOrderDetail.get(orderDetailOrg.getOrderDetailID()) != null) {
@@ -391,11 +391,11 @@ public class NegativeInvoiceUtils {
                 } else {
                     if (arrFreeItemDetail.containsKey(orderDetailOrg.getOrderDetailID()) && arrFreeItemDetail.get(orderDetailOrg.getOrderDetailID()) != null) {
                         RequestConfirmManagerParam.ConfirmOrderDetailObject confirmOrderDetailObject = arrFreeItemDetail.get(orderDetailOrg.getOrderDetailID());
-                        confirmOrderDetailObject.setOldQuantity(orderDetailOrg.getQuantity());
+                        confirmOrderDetailObject.setOldQuantity(orderDetailOrg.getQuantityFreeItem() != 0 ? orderDetailOrg.getQuantityFreeItem() : orderDetailOrg.getQuantity());
                     } else {
                         RequestConfirmManagerParam.ConfirmOrderDetailObject item = new RequestConfirmManagerParam.ConfirmOrderDetailObject(orderDetailOrg.getOrderDetailID(), orderDetailOrg.getParentID(), orderDetailOrg.getItemName(), orderDetailOrg.getSortOrder());
-                        item.setOldQuantity(orderDetailOrg.getQuantity());
-                        item.setPromotionType((orderDetailOrg.getQuantity() != 0 ? PromotionWithInvitationType.INVITED : PromotionWithInvitationType.DONATE).getValue());
+                        item.setOldQuantity(orderDetailOrg.getQuantityFreeItem() != 0 ? orderDetailOrg.getQuantityFreeItem() : orderDetailOrg.getQuantity());
+                        item.setPromotionType((orderDetailOrg.getQuantityFreeItem() != 0 ? PromotionWithInvitationType.INVITED : PromotionWithInvitationType.DONATE).getValue());
                         item.setReasonName(orderDetailOrg.getFreeItemReason());
                         arrFreeItemDetail.put(orderDetailOrg.getOrderDetailID(), item);
                     }
