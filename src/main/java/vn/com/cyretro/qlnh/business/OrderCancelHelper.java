@@ -421,7 +421,7 @@ public class OrderCancelHelper {
                                 // A combo or material parent whose children have been served in
                                 // the meantime is refused, so its served parts are not cancelled.
                                 if (!OrderDetailHelper.hasNoServedChild(orderDetail, orderDetails)) {
-                                    new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
+                                    new MessageDialog2(activity, String.format(activity.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                                     return;
                                 }
                             }
@@ -504,15 +504,15 @@ public class OrderCancelHelper {
                             }
 
                             double remainQuantity = PreciseNumber.subtract2(maxQuantity, quantityCancel).getValue();
-                            // A free item must not keep more free units than remain after the
-                            // cancel. With 3 left and 4 free, the free quantity is lowered to 3.
-                            if (orderDetail.isFreeItemFromOrder() && orderDetail.getQuantityFreeItem() > remainQuantity) {
-                                if (fragment instanceof AddOrderFragment) {
-                                    ((AddOrderFragment) fragment).updateFreeItemQuantity(orderDetail, remainQuantity);
-                                }
-                            }
                             double finalQuantityCancel = quantityCancel;
                             confirmCancelWithManager(fragment, orderDetail, order, quantityCancel, cancelReason.getCancelReasonName(), (managerEmployee) -> {
+                                // A free item must not keep more free units than remain after the
+                                // cancel. With 3 left and 4 free, the free quantity is lowered to 3.
+                                if (orderDetail.isFreeItemFromOrder() && orderDetail.getQuantityFreeItem() > remainQuantity) {
+                                    if (fragment instanceof AddOrderFragment) {
+                                        ((AddOrderFragment) fragment).updateFreeItemQuantity(orderDetail, remainQuantity);
+                                    }
+                                }
                                 cancelDetailWithEmployee(orderDetail, activity, fragment, abstractListAdapter,
                                         order, orderDetails, cancelReason, finalQuantityCancel, position, saveData, eventType, managerEmployee);
                             });
@@ -532,14 +532,14 @@ public class OrderCancelHelper {
     }
 
     /**
-     * Decides whether a manager must approve the cancel. The callback always runs: with the
-     * approving manager after confirmation, or with null when no approval is needed.
+     * Decides whether a manager must approve the cancel. The callback runs with the approving
+     * manager after confirmation, or with null when no approval is needed.
      */
     private void confirmCancelWithManager(Fragment fragment, OrderDetail orderDetail, Order order,
                                           double quantityCancel, String cancelReasonName,
                                           ConfirmCancelOrderDialog.IConfirmOrderDialogWithManager callback) {
+        boolean requestManagerConfirm = false;
         try {
-            boolean requestManagerConfirm = false;
             if (PermissionManager.getInstance().isOnAppManagerConfirm()) { // nếu bật confirm bởi quản lý trên app
                 // chỉ cần 1 điều kiện được confirm bởi quản lý là xác nhận
                 if ((orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SENT
@@ -594,9 +594,11 @@ public class OrderCancelHelper {
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
-            // If building the request fails, the cancel goes ahead without an approver rather than
-            // being dropped.
-            callback.onCredentialSuccess(null);
+            // If the check fails before approval is found to be needed, the cancel goes ahead
+            // without an approver rather than being dropped.
+            if (!requestManagerConfirm) {
+                callback.onCredentialSuccess(null);
+            }
         }
     }
 
@@ -928,9 +930,8 @@ public class OrderCancelHelper {
         int countAdded = 0;
         for (OrderDetailWrapper itemWrapper : listDetailParam) {
             OrderDetail item = itemWrapper.getOrderDetail();
-            // Wrappers with no order detail are not counted, so any such wrapper keeps the flag
-            // set.
-            if (item != null && (item.getParentID() == null || (!item.getParentID().equals(rootDetailCancel.getParentID())))) {
+            // Wrappers with no order detail are counted as rows outside the parent.
+            if (item == null || item.getParentID() == null || (!item.getParentID().equals(rootDetailCancel.getParentID()))) {
                 countAdded++;
             }
         }
@@ -1653,9 +1654,9 @@ public class OrderCancelHelper {
                         orderDetail2.setEEditMode(EditMode.EDIT);
                     }
                     double oldQuantity = orderDetail2.getQuantity();
-                    // This compares against the parent's quantity after it was set to the served
+                    // This compares against the parent's quantity before it was set to the served
                     // quantity.
-                    if (orderDetail2.getQuantity() == cancelSubjectParent.getQuantity()) {
+                    if (orderDetail2.getQuantity() == originQuantity) {
                         orderDetail2.setQuantity(cancelSubjectParent.getServedQuantity());
                         orderDetail2.setServedQuantity(orderDetail2.getQuantity());
                     } else {
@@ -1663,7 +1664,7 @@ public class OrderCancelHelper {
                         // fraction of itself. For example, original parent 5, 2 dropped, topping
                         // 10: 10 − 10 × 2 / 5 = 6.
                         orderDetail2.setQuantity(orderDetail2.getQuantity() - oldQuantity * currentQuantity / originQuantity);
-                        orderDetail2.setServedQuantity(orderDetail2.getServedQuantity());
+                        orderDetail2.setServedQuantity(orderDetail2.getQuantity());
                     }
                     orderDetail2.setServedQuantityNotYet(0D);
                     orderDetail2.setEOrderDetailStatus(OrderDetailStatus.SERVED);
@@ -1776,9 +1777,8 @@ public class OrderCancelHelper {
                 cancelSubjectParent.setEEditMode(EditMode.EDIT);
             }
 
-            // Plain double subtraction; a fractional quantity can miss the zero test and take the
-            // partial branch.
-            if (cancelSubjectParent.getQuantity() - cancelSubjectParent.getServedQuantity() - quantity == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
+            // Precise subtraction, so a fractional quantity still meets the zero test.
+            if (PreciseNumber.subtract2(PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue(), quantity).getValue() == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
                 cancelSubjectParent.setServedQuantityNotYet(cancelSubjectParent.getQuantity() - cancelSubjectParent.getServedQuantity());
                 cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
                 if (cancelSubjectParent.getCookedQuantity() > cancelSubjectParent.getQuantity()) {
