@@ -1031,7 +1031,7 @@ public class OrderChangeDetector {
                     // đặt bàn cũ và đơn mới
                     List<OrderPropertyChanged> propertyChangedList = collectBookingOrderProperties(oldBooking, newOrder, null , true);
                     // thêm cache
-                    if (propertyChangedList != null) {
+                    if (propertyChangedList != null && !propertyChangedList.isEmpty()) {
                         for (String item : targetKitchenIds) {
                             result.add(new DataContentCache(item, propertyChangedList, newOrder, newHistory));
                         }
@@ -1043,7 +1043,7 @@ public class OrderChangeDetector {
                 // đặt bàn cũ và order mới
                 for (String kitchenId : childKitchenIds) {
                     List<OrderPropertyChanged> propertyChangedList = collectBookingOrderProperties(oldBooking, newOrder, kitchenId, false);
-                    if (propertyChangedList != null) {
+                    if (propertyChangedList != null && !propertyChangedList.isEmpty()) {
                         result.add(new DataContentCache(kitchenId, propertyChangedList, newOrder, newHistory));
 
                     }
