@@ -885,9 +885,8 @@ public class OrderChangeFormatter {
         // in memory and the saved order, plus the snapshot's ID fields.
         OrderChangedHistory oldOrderChangedHistory = loadOrderHistory(SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()));
         if (oldOrderChangedHistory != null && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
-            // Only the new snapshot is normalized (employee name, empty strings, milliseconds).
-            // The loaded snapshot keeps its employee name and its raw values, so those differences
-            // also set the flag.
+            // Both snapshots are normalized the same way (employee name, empty strings,
+            // milliseconds) before they are compared.
             OrderChangedHistory orderChangedHistory = createHistoryFromOrder(order);
             PowerGsonHelper xGsonHelper = new PowerGsonHelper.Builder().setExposeOnly(true).build();
             orderChangedHistory.setEmployeeName(null);
@@ -902,6 +901,19 @@ public class OrderChangeFormatter {
                 calendarDate.setTime(orderChangedHistory.getShippingDueDate());
                 calendarDate.set(Calendar.MILLISECOND, 0);
                 orderChangedHistory.setShippingDueDate(calendarDate.getTime());
+            }
+            oldOrderChangedHistory.setEmployeeName(null);
+            if(TextUtils.isEmpty(oldOrderChangedHistory.getTableName())) {
+                oldOrderChangedHistory.setTableName(null);
+            }
+            if(TextUtils.isEmpty(oldOrderChangedHistory.getRequestDescription())) {
+                oldOrderChangedHistory.setRequestDescription(null);
+            }
+            if(oldOrderChangedHistory.getShippingDueDate() != null) {
+                Calendar calendarDate = Calendar.getInstance();
+                calendarDate.setTime(oldOrderChangedHistory.getShippingDueDate());
+                calendarDate.set(Calendar.MILLISECOND, 0);
+                oldOrderChangedHistory.setShippingDueDate(calendarDate.getTime());
             }
             order.setChangeInforOrder(!TextUtils.equals(xGsonHelper.create2()
                     .toJson(orderChangedHistory), xGsonHelper.create2().toJson(oldOrderChangedHistory)));
