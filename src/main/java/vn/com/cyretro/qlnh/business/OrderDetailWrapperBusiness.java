@@ -241,9 +241,9 @@ public class OrderDetailWrapperBusiness {
     public List<OrderDetailWrapper> loadOrderDetailWrappers(OrderWrapper orderWrapper) {
         List<OrderDetailWrapper> orderDetailWrappers = null;
         try {
-            // A null invoice in the wrapper throws here, and the method then returns null.
+            // A null invoice in the wrapper leaves the invoice details empty.
             List<OrderDetail> orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderWrapper.getOrder().getOrderID());
-            List<SAInvoiceDetail> saInvoiceDetails = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(orderWrapper.getSaInvoice().getRefID());
+            List<SAInvoiceDetail> saInvoiceDetails = orderWrapper.getSaInvoice() == null ? null : SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(orderWrapper.getSaInvoice().getRefID());
 
             if (orderDetails == null)
                 return null;
