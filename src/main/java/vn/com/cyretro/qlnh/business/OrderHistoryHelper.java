@@ -614,9 +614,11 @@ public class OrderHistoryHelper {
             } else {
                 appendShippingDateChange(oldOrder, newOrder, sb);
                 appendOrderNoteChange(oldOrder, newOrder, sb);
-                // The order ID is passed where a history ID is expected, so the children found are
-                // those whose parent ID equals the order ID.
-                List<OrderHistory> histories = SQLiteOrderHistoryBL.getInstance().getAllChildOrderHistoryByOrderHistoryID(newOrder.getOrderID());
+                // Children point at their parent's history ID, so they are looked up by the ID of
+                // the order's latest history (the merge or exchange parent right after one).
+                OrderHistory latestHistory = SQLiteOrderHistoryBL.getInstance().getOrderHistoryByRefID(newOrder.getOrderID());
+                List<OrderHistory> histories = latestHistory == null ? null
+                        : SQLiteOrderHistoryBL.getInstance().getAllChildOrderHistoryByOrderHistoryID(latestHistory.getOrderHistoryID());
                 List<OrderWrapper> orderWrappers = null;
                 if (histories != null && !histories.isEmpty()) {
                     orderWrappers = distinctByOrderId(toOrderWrappers(histories));
