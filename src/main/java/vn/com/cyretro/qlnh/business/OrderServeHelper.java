@@ -334,10 +334,9 @@ public class OrderServeHelper {
                 // Kiểm tra xem các món con có đc chế biến xong ko. Nếu có -> cập nhật trạng thái món cha
                 if (item.getParentID() != null) {
                     List<OrderDetail> listNotCooked = SQLiteOrderBL.getInstance().getChildOrderDetailNotServed(firstDetail.getParentID());
-                    // Unlike the other three checks, an empty (non-null) list does not count as
-                    // "all served" here, so the parent is only promoted when exactly this one
-                    // child remains.
-                    boolean isServeAll = listNotCooked == null || (listNotCooked.size() == 1 && listNotCooked.get(0).getOrderDetailID().equals(firstDetail.getOrderDetailID()) && firstDetail.getOrderDetailStatus() == OrderDetailStatus.SERVED.getValue());
+                    // As in the other three checks, an empty list counts as "all served", and so
+                    // does the case where exactly this one child remains.
+                    boolean isServeAll = listNotCooked == null || listNotCooked.isEmpty() || (listNotCooked.size() == 1 && listNotCooked.get(0).getOrderDetailID().equals(firstDetail.getOrderDetailID()) && firstDetail.getOrderDetailStatus() == OrderDetailStatus.SERVED.getValue());
                     if (isServeAll) {
 
                         OrderDetail mainDetail = SQLiteOrderBL.getInstance().getOrderDetailByOrderDetailID(item.getParentID());
