@@ -901,10 +901,19 @@ public class PaymentBusiness {
                 detail.setPreTaxAmount(preTaxAmount);
                 detail.setTaxAmount(taxAmount);
             } else {
-                // In this branch the tax is taken on the absolute amount, but PreTaxAmount keeps
-                // the signed delivery amount.
-                detail.setTaxAmount(PreciseNumber.multiply2(deliveryAmount, taxRate).divideBy(100.0).getValue());
-                detail.setPreTaxAmount(invoice.getDeliveryAmount());
+                // In this branch the tax is taken on the absolute amount, and both values are made
+                // negative for negative invoices.
+                double taxAmount = PreciseNumber.multiply2(deliveryAmount, taxRate).divideBy(100.0).getValue();
+                if (isNegativeInvoiceAmount) {
+                    if (taxAmount > 0.0) {
+                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                    }
+                    if (deliveryAmount > 0.0) {
+                        deliveryAmount = PreciseNumber.multiply2(deliveryAmount, -1.0).getValue();
+                    }
+                }
+                detail.setTaxAmount(taxAmount);
+                detail.setPreTaxAmount(deliveryAmount);
             }
             deliveryDetails.add(detail);
         }
@@ -2079,7 +2088,7 @@ public class PaymentBusiness {
                             } else {
                                 promotionRatioAfterCoupon = 0.0;
                             }
-                        } else if (totalItemAmountAfterTax > 0.0) {
+                        } else if (totalItemAmountAfterTax > amountCouponAllocation2) {
                             promotionRatioAfterCoupon = PreciseNumber.divide2(couponPromotionPercent,
                                     PreciseNumber.subtract2(totalItemAmountAfterTax, amountCouponAllocation2).getValue())
                                     .getValue();

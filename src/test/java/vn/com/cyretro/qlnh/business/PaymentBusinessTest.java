@@ -31,6 +31,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnh.object.SAInvoicePayment;
+import vn.com.cyretro.qlnh.object.TaxWrapper;
 
 /**
  * An order is priced as the payment screens price it: its lines become invoice lines
@@ -237,5 +238,23 @@ public class PaymentBusinessTest {
 
         assertEquals(13000, invoice.getVATAmount(), 0); // 8% of 100,000 + 10% of 50,000
         assertEquals(163000, invoice.getTotalAmount(), 0);
+    }
+
+    @Test
+    public void aRefundsShippingRowIsNegativeInBothItsPreTaxAmountAndItsTax() {
+        DBOptionValues options = options(10, 0);
+        options.setApplyVATType(1);
+        options.setVATForShip(true);
+        SAInvoice refund = new SAInvoice();
+        refund.setCancelInvoice(true);
+        refund.setReferenceRefID(CommonUtils.generateUuid());
+        refund.setDeliveryAmount(-20000);
+        refund.setDeliveryTaxRate(10.0);
+
+        List<TaxWrapper> wrappers = PaymentBusiness.groupDetailsByTaxRate(refund, new ArrayList<>(), false);
+
+        SAInvoiceDetail shipping = wrappers.get(0).getSAInvoiceDetail().get(0);
+        assertEquals(-20000, shipping.getPreTaxAmount(), 0);
+        assertEquals(-2000, shipping.getTaxAmount(), 0);
     }
 }
