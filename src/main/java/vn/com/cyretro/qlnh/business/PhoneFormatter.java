@@ -87,9 +87,8 @@ public class PhoneFormatter {
             if (!TextUtils.isEmpty(phone)) {
                 out = stripNonDigits(phone);
                 String countryCode = getCountryCode();
-                // When countryCode is "", every number passes this check and gets an extra "0"
-                // added in front.
-                if (out.startsWith(countryCode)) {
+                // When countryCode is "", the number is left as its digits only.
+                if (!TextUtils.isEmpty(countryCode) && out.startsWith(countryCode)) {
                     out = "0" + out.substring(countryCode.length());
                 }
             }
@@ -108,7 +107,7 @@ public class PhoneFormatter {
             String input = stripNonDigits(inputRaw);
             String phoneClean = stripNonDigits(phone);
             phone = TextUtils.isEmpty(phoneClean) ? phone : phoneClean;
-            return !TextUtils.isEmpty(input) && input.contains(phone);
+            return !TextUtils.isEmpty(input) && !TextUtils.isEmpty(phone) && input.contains(phone);
         } catch (Exception e) {
             CommonUtils.logException(e);
             return false;
