@@ -741,8 +741,7 @@ public class PrintDispatcher
 
     /**
      * Sends a voucher card through the cashier PC using the bill settings. Unlike the other print
-     * methods, onResponse passes the result to the listener without checking for null or success,
-     * and no device ID is set on the request.
+     * methods, no device ID is set on the request.
      */
     public static void printVoucherCard(boolean isTablet, VoucherCard voucherCard, final IPrintOrderViaCashierPCListener listener)
     {
@@ -785,8 +784,15 @@ public class PrintDispatcher
                     @Override
                     public void onResponse(PrintRequestResult printRequestResult)
                     {
-                        if (listener != null)
-                            listener.onResponsePrintComplete(printRequestResult);
+                        if (printRequestResult == null || !printRequestResult.isSuccess())
+                        {
+                            if (listener != null)
+                                listener.onResponsePrintError(ErrorType.UNKNOW_EXCEPTION.getValue());
+                        } else
+                        {
+                            if (listener != null)
+                                listener.onResponsePrintComplete(printRequestResult);
+                        }
                     }
 
                     @Override
