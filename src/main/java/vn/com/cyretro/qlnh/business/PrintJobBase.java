@@ -203,6 +203,9 @@ public abstract class PrintJobBase {
                 // UsbDevice here.
                 UsbDevice usbDevice = usbPrintDriver.getUsbDeviceFromFakeAddress(printInfo.getIpMac());
                 usbPrintDriver.connect(usbDevice, connectCallback);
+            } else if (printDriver == null) {
+                // Không khởi tạo được driver: báo lỗi kết nối
+                connectCallback.onConnectionFailed(printInfo.getIpMac(), context.getString(R.string.print_common_message_error));
             }
         } catch (Exception exception) {
             // Any other error still reaches the callback, so a caller that gets no result can only
