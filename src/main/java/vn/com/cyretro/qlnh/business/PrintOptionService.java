@@ -179,6 +179,8 @@ public class PrintOptionService {
             optionKeys.add("IsDisplayQuantityCustom58");
             optionKeys.add("IsDisplayServer58");
             optionKeys.add("IsDisplayKitchenName58");
+            optionKeys.add("IsDisplaySenderNameByItem58");
+            optionKeys.add("IsDisplaySenderNameAllInOne58");
             optionKeys.add("IsDisplayOrderByDrink58");
             optionKeys.add("IsBoldHeader58");
             optionKeys.add("SizeTypeHeader58");
@@ -197,6 +199,8 @@ public class PrintOptionService {
             optionKeys.add("IsDisplayQuantityCustom80");
             optionKeys.add("IsDisplayServer80");
             optionKeys.add("IsDisplayKitchenName80");
+            optionKeys.add("IsDisplaySenderNameByItem80");
+            optionKeys.add("IsDisplaySenderNameAllInOne80");
             optionKeys.add("IsDisplayOrderByDrink80");
             optionKeys.add("IsBoldHeader80");
             optionKeys.add("SizeTypeHeader80");
@@ -336,6 +340,8 @@ public class PrintOptionService {
                                     break;
                                 case "IsDisplaySenderName80":
                                 case "IsDisplaySenderName58":
+                                case "IsDisplaySenderNameAllInOne80":
+                                case "IsDisplaySenderNameAllInOne58":
                                     printInfo.setDisplaySenderOneTicket(option.getOptionValue().equals("1"));
                                     break;
                                 case "IsBoldHeaderByItem80":
@@ -374,6 +380,8 @@ public class PrintOptionService {
                                     break;
                                 case "IsDisplayPositionDrinkByItem80":
                                 case "IsDisplayPositionDrinkByItem58":
+                                case "IsDisplayOrderByDrink80":
+                                case "IsDisplayOrderByDrink58":
                                     printInfo.setDisplayPositionDrinkOnceItem(option.getOptionValue().equals("1"));
                                     break;
                             }
