@@ -77,7 +77,7 @@ public class PushNotificationManager {
         var subscription = registerRequest
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> MISALogger.logFirebase("Register failed: " + error));
         // Kept so clearSubscriptions can dispose of requests still in flight.
         compositeDisposable.add(subscription);
     }
@@ -128,7 +128,7 @@ public class PushNotificationManager {
         var subscription = unregisterRequest
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> MISALogger.logFirebase("UnRegister failed: " + error));
         compositeDisposable.add(subscription);
     }
 
