@@ -161,7 +161,7 @@ public class ReceiptPrinter {
 
     /**
      * Prints the header, the QR text and the QR image as a single page with one copy. Any failure
-     * is swallowed, so the callback may never be called.
+     * is logged and reported through the callback.
      */
     private void printQrOnly(SAInvoice invoice, IPrintTextCallback iPrintTextCallback) {
         if (invoice == null)
@@ -184,7 +184,8 @@ public class ReceiptPrinter {
             printReceiptData(listData, iPrintTextCallback);
 
         } catch (Exception ex) {
-
+            CommonUtils.logException(ex);
+            iPrintTextCallback.printError(null, ex.getMessage());
         }
     }
 
@@ -1307,8 +1308,8 @@ public class ReceiptPrinter {
                 String deliveryAmountStr = TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(),
                         printInfo.getEPrintDisplayLanguageType(), R.string.print_common_delivery_amount, "/");
                 printDriver.SetDefaultSetting();
-                // This line prints the raw delivery amount and not the sign-flipped local value.
-                printLabelValueRow(deliveryAmountStr, CommonUtils.formatAmountFixed(invoice.getDeliveryAmount()), maxCharsSize1, 0);
+                // This line prints the sign-flipped local value.
+                printLabelValueRow(deliveryAmountStr, CommonUtils.formatAmountFixed(deliveryAmount), maxCharsSize1, 0);
             }
         }
 
@@ -2208,7 +2209,7 @@ public class ReceiptPrinter {
                             R.string.print_common_return_amount, "/");
                     printLabelValueRow(returnLabel, CommonUtils.formatAmountFixed(returnAmount), maxCharsSize1,
                             0);
-                    if (returnAmount > 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
+                    if (returnAmount < 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
                         printLabelValueRow(invoice.getReturnMoneyCurrencyConvertCode(),
                                 CommonUtils.formatAmountFixed(invoice.getReturnMoneyConvertedAmount()),
                                 maxCharsSize1, 4);
@@ -3957,6 +3958,7 @@ public class ReceiptPrinter {
 
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            iPrintTextCallback.printError(null, ex.getMessage());
         }
     }
 
