@@ -168,12 +168,14 @@ public class ReprintHistoryUtils {
             if (listOrderDetail != null && !listOrderDetail.isEmpty()) {
                 if (barOrderDetailList == null) {
                     barOrderDetailList = new ArrayList<>();
+                    bar.setOrderDetailList(barOrderDetailList);
                 }
                 barOrderDetailList.add(listOrderDetail.get(0));
             }
             if (listBookingDetail != null && !listBookingDetail.isEmpty()) {
                 if (barBookingDetailList == null) {
                     barBookingDetailList = new ArrayList<>();
+                    bar.setBookingDetailList(barBookingDetailList);
                 }
                 barBookingDetailList.add(listBookingDetail.get(0));
             }

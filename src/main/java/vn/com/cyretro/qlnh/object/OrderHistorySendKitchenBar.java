@@ -223,6 +223,14 @@ public class OrderHistorySendKitchenBar {
         return BookingDetailList;
     }
 
+    public void setOrderDetailList(List<OrderDetail> OrderDetailList) {
+        this.OrderDetailList = OrderDetailList;
+    }
+
+    public void setBookingDetailList(List<BookingDetail> BookingDetailList) {
+        this.BookingDetailList = BookingDetailList;
+    }
+
     public void setSendType(int SendType) {
         this.SendType = SendType;
         this.ESendType = null;
