@@ -83,9 +83,9 @@ public class SAInvoiceFoodConverter {
             if (payments != null && !payments.isEmpty()) {
                 for (SAInvoicePayment item : payments
                 ) {
-                    if (item.getPaymentType() == PaymentType.MEMBERSHIP.getValue()) {
-                        // Only the first membership payment counts, and its edit mode is not
-                        // checked, unlike the sums in applyPaymentAmounts.
+                    if (item.getEEditMode() != EditMode.DELETE && item.getPaymentType() == PaymentType.MEMBERSHIP.getValue()) {
+                        // Only the first membership payment not in DELETE edit mode counts, as
+                        // with the sums in applyPaymentAmounts.
                         redeemedScore = item.getAmount();
                         break;
                     }
