@@ -77,6 +77,7 @@ public class SalePolicyHelper {
                 if (bookingDetail.getEInventoryItemType() != InventoryItemType.COMBO || bookingDetail.isParent() || bookingDetail.getOriginalItemID() == null) {
                     bookingDetail.setUnitPrice(bookingDetail.getOriginalPrice());
                     bookingDetail.setPrice(bookingDetail.getOriginalPrice());
+                    bookingDetail.setAmount(PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
                 }
                 // The item ID is read before any price change; a null ID never matches in the
                 // lookup below and keeps the original price.
