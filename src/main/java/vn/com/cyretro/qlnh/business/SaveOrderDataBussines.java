@@ -330,7 +330,9 @@ public class SaveOrderDataBussines {
 
             @Override
             public void onSaveOrderFailedWithErrorType(int errorType) {
-
+                if (callback != null) {
+                    callback.onSaveOrderFailedWithErrorType(errorType);
+                }
             }
         });
     }
@@ -526,8 +528,8 @@ public class SaveOrderDataBussines {
                             OrderDataOutput orderDataOutput = GsonHelper.getDefaultGson().fromJson(response.toString(), OrderDataOutput.class);
                             if (orderDataOutput != null) {
                                 if (orderDataOutput.isSuccess()) {
-                                    // A successful response with blank data calls no listener
-                                    // method at all.
+                                    // A successful response with blank data is reported as
+                                    // error().
                                     if (!CommonUtils.isNullOrBlank(orderDataOutput.getData())) {
                                         List<OrderDataLatestResponse> orderDataLatestResponses = (List<OrderDataLatestResponse>) GsonHelper.fromJsonList(orderDataOutput.getData(), OrderDataLatestResponse.class);
                                         //Tim la don chinh
@@ -555,6 +557,8 @@ public class SaveOrderDataBussines {
                                             applyLatestOrderSettings(tmp);
                                         }
                                         listener.getOrderDataSuccessful(baseOrder, orderDataLatestResponses);
+                                    } else {
+                                        listener.error();
                                     }
                                 } else {
                                     listener.getOrderDataFailedWithErrorType(orderDataOutput.getErrorType());
@@ -625,6 +629,7 @@ public class SaveOrderDataBussines {
                 public void loadData() {
                     try {
                         Log.d("PingService", "Pinging Business Service....");
+                        pingStatistics = null;
                         // Without a network no ping is made, and fillData reports failure when no
                         // statistics exist.
                         if (NetworkUtils.isNetworkConnected(MyApplication.getAppContext())) {
@@ -764,9 +769,9 @@ public class SaveOrderDataBussines {
                         logSaveOrderAction(orderDatas, orderActionType);
                     }
                 } catch (Exception ex) {
-                    // An exception while parsing is only logged, so the callback may never be
-                    // called.
+                    // An exception while parsing is logged and reported as a failed save.
                     CommonUtils.logException(ex);
+                    saveOrderCallback.onSaveOrderFailed();
                 }
             }
 
@@ -985,6 +990,7 @@ public class SaveOrderDataBussines {
                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
                             } catch (Exception ex) {
                                 CommonUtils.logException(ex);
+                                throw ex;
                             } finally {
                                 MSDBManager.getSingleton().database.endTransaction();
                                 // The event is sent in finally, so it also goes out when the local
@@ -1083,6 +1089,7 @@ public class SaveOrderDataBussines {
                     orderCallback.onSaveOrderSuccess(order, localOrderDetailList, deletedLocalOrderDetailList, orderEventType);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
+                    orderCallback.onSaveOrderFailed();
                 }
             }
 
@@ -1135,6 +1142,7 @@ public class SaveOrderDataBussines {
                     }
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
+                    saveOrderResultCallback.onSaveOrderFailed();
                 }
             }
 
