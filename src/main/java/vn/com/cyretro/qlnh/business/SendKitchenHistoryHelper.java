@@ -319,7 +319,6 @@ public class SendKitchenHistoryHelper {
                         if (mapOldOrderInfo.containsKey(oldOrderID)) {
                             MergerOrTransferValue mergerOrTransferValue = mapOldOrderInfo.get(oldOrderID);
                             if (mergerOrTransferValue.getOrderDetailList() != null) {
-                                listOldChangedContentProperty.add(new ChangedContentProperty(oldOrderNo, oldTableName, oldOrderType));
                                 mergerOrTransferValue.getOrderDetailList().addAll(listOrderDetailTransfer);
                             }
                         } else {
@@ -983,12 +982,12 @@ public class SendKitchenHistoryHelper {
             listSendKitchenHistory = new ArrayList<>();
             if (listSentBookingDetail != null && !listSentBookingDetail.isEmpty()) {
 
-                // The full bookingDetails list is passed, not only the sent ones.
-                // getBookingItemNames then lists every root item.
+                // Only the sent booking details are passed, so getBookingItemNames lists the
+                // sent root items.
                 SendKitchenHistory sentOrderHistory = createBookingSendHistory(
                         sendGroupId,
                         booking,
-                        bookingDetails,
+                        listSentBookingDetail,
                         resBooking,
                         KitchenSendType.ORDER_PROCESS,
                         null);
@@ -1130,9 +1129,8 @@ public class SendKitchenHistoryHelper {
                     List<OrderDetail> listAllOrderDetail = isNormalOrder ? SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()) :
                             OrderConverter.toOrderDetailsFromBookingDetails(
                                     SQLiteBookingBL.getInstance().getListBookingDetailByBookingID(order.getBookingID()), order);
-                    // Drops only one finished detail (NOT_SEND, SERVED or CANCELED), the last one
-                    // found scanning from the end, then stops; any others stay in the list. The
-                    // kitchen collectors still skip those statuses themselves.
+                    // Drops every finished detail (NOT_SEND, SERVED or CANCELED) from the list.
+                    // The kitchen collectors still skip those statuses themselves.
                     removeFirstFinishedOrderDetail(listAllOrderDetail);
                     HashSet<String> kitchenIds = getKitchenIdsForOrder(listAllOrderDetail);
 
@@ -1247,7 +1245,7 @@ public class SendKitchenHistoryHelper {
     }
 
     private static void removeFirstFinishedBookingDetail(List<BookingDetail> listAllBookingDetail) {
-        // Scans from the end and removes at most one entry; removing while walking backwards keeps
+        // Scans from the end and removes every such entry; removing while walking backwards keeps
         // the remaining indices valid. Throws on a null list.
         for (int i = listAllBookingDetail.size() - 1; i >= 0; i--) {
             BookingDetailStatus orderDetailStatus = listAllBookingDetail.get(i).geteBookingDetailStatus();
@@ -1255,21 +1253,19 @@ public class SendKitchenHistoryHelper {
                     || orderDetailStatus == BookingDetailStatus.SERVED
                     || orderDetailStatus == BookingDetailStatus.CANCELED) {
                 listAllBookingDetail.remove(i);
-                break;
             }
         }
     }
 
     private static void removeFirstFinishedOrderDetail(List<OrderDetail> listAllOrderDetail) {
-        // Same single-removal rule as the booking variant: only the last NOT_SEND, SERVED or
-        // CANCELED detail is removed, then the loop breaks.
+        // Every NOT_SEND, SERVED or CANCELED detail is removed; walking backwards keeps the
+        // remaining indices valid.
         for (int i = listAllOrderDetail.size() - 1; i >= 0; i--) {
             OrderDetailStatus orderDetailStatus = listAllOrderDetail.get(i).getEOrderDetailStatus();
             if (orderDetailStatus == OrderDetailStatus.NOT_SEND
                     || orderDetailStatus == OrderDetailStatus.SERVED
                     || orderDetailStatus == OrderDetailStatus.CANCELED) {
                 listAllOrderDetail.remove(i);
-                break;
             }
         }
     }
