@@ -622,7 +622,7 @@ public class ShiftReportPrinter extends PrintJobBase {
 
         // -------------------------
         // Promotion.
-        if (shiftRecord.getSAInvoicePromotionAmount() >= 0) {
+        if (shiftRecord.getSAInvoicePromotionAmount() > 0) {
             //  -------------------------
             // write line.
             printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
