@@ -325,9 +325,9 @@ public class SplitMergeChangeLogger {
          *  3. Nếu chưa có KV thì sử dụng khung giờ và order type mới.
          */
         if(!StringUtils.equals(oldOrder.getDeliveryPartnerID(), newOrder.getDeliveryPartnerID())) {
-            // This branch also requires the old order's time slot to be non-blank, unlike
-            // moveSingleDetail, which tests the old partner ID.
-            if(!CommonUtils.isNullOrBlank(oldOrder.getTimeSlotID()) &&
+            // This branch requires the old order's partner ID to be non-blank, as moveSingleDetail
+            // does.
+            if(!CommonUtils.isNullOrBlank(oldOrder.getDeliveryPartnerID()) &&
                     SQLiteSalePolicy.getInstance().getCountInventoryItemSalePriceByDeliveryPartnerID(oldOrder.getDeliveryPartnerID()) > 0) {
 
                 if(!CommonUtils.isNullOrBlank(newOrder.getDeliveryPartnerID()) &&
@@ -424,9 +424,8 @@ public class SplitMergeChangeLogger {
                 subOrderDetail.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 subOrderDetail.setEEditMode(EditMode.ADD);
                 subOrderDetail.setTimesToSendKitchenInOrder(newParentDetail.getTimesToSendKitchenInOrder());
-                // The log is written on the new parent, and each call replaces the JSON array, so
-                // only the last child's quantity survives on it.
-                addDetailChangeLog(LastChangeActionType.MOVE_INVENTORY_ITEM, newParentDetail, oldOrder, newOrder, subOrderDetail.getQuantity());
+                // No log is written here: the parent keeps the one moving it wrote, with its own
+                // quantity, and the kitchen notice gathers the children through their parent.
             }
         }
     }
@@ -478,7 +477,7 @@ public class SplitMergeChangeLogger {
                         }
                     } else {
                         //Apply reverse từ DV giao hàng cũ -> khung giờ mặc định.
-                        InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(orderDetail.getInventoryItemID(), "00000000-0000-0000-0000-000000000000", InventoryItemCache.SalePriceType.DELIVERY_PARTNER, applyToSameUnit);
+                        InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(orderDetail.getInventoryItemID(), "00000000-0000-0000-0000-000000000000", InventoryItemCache.SalePriceType.TIME_SLOT, applyToSameUnit);
                         if(inventoryItem != null) {
                             OrderDetailHelper.applyItemPriceToDetail(PermissionManager.getInstance().isInventoryUnitPriceAfterTax(), newOrder.getEOrderType(), orderDetail, inventoryItem);
                         }
@@ -582,10 +581,10 @@ public class SplitMergeChangeLogger {
         } else {
             // When the split quantity is below the served count, the values are computed from the
             // surplus left after the split quantity. With served 5 and split 2, the source keeps
-            // served 3, and cooked and cooking are each reduced by 3, clamped at zero.
+            // served 3, and cooked and cooking are each reduced by 2, clamped at zero.
             final double remainedServedQ = selectedDetail.getServedQuantity() - splitQ;
-            selectedDetail.setCookedQuantity(selectedDetail.getCookedQuantity() - remainedServedQ > 0 ? selectedDetail.getCookedQuantity() - remainedServedQ : 0);
-            selectedDetail.setCookingQuantity(selectedDetail.getCookingQuantity() - remainedServedQ > 0 ? selectedDetail.getCookingQuantity() - remainedServedQ : 0);
+            selectedDetail.setCookedQuantity(selectedDetail.getCookedQuantity() - splitQ > 0 ? selectedDetail.getCookedQuantity() - splitQ : 0);
+            selectedDetail.setCookingQuantity(selectedDetail.getCookingQuantity() - splitQ > 0 ? selectedDetail.getCookingQuantity() - splitQ : 0);
 
             selectedDetail.setServedQuantity(remainedServedQ);
         }
