@@ -641,7 +641,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
         if (invoiceDetails != null
                 && !invoiceDetails.isEmpty()
                 && parentInvoiceDetail != null
-                && parentInvoiceDetail.getParentID() == null) {
+                && (TextUtils.isEmpty(parentInvoiceDetail.getParentID())
+                || TextUtils.equals(parentInvoiceDetail.getParentID(), "00000000-0000-0000-0000-000000000000"))) {
             for (SAInvoiceDetail detail : invoiceDetails) {
                 // lấy ra các chi tiết hoá đơn là con của chi tiết cha
                 if (TextUtils.equals(parentInvoiceDetail.getRefDetailID(), detail.getParentID())) {
@@ -2169,9 +2170,9 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 messageDialog.show();
                                 return false;
                             }
-                            // Reached when isShowMessage is false and nothing is valid, so this
-                            // returns true in that case.
-                            return true;
+                            // Reached with a valid item, or when no message is shown. The result
+                            // is isValid in both cases.
+                            return isValid;
                         default:
                             break;
                     }
