@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.List;
 
@@ -28,6 +29,8 @@ public abstract class BaseFragment extends Fragment {
     protected String tag;
 
     private ProgressDialog progressDialog;
+
+    private Unbinder unbinder;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -52,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(getLayout(), container, false);
         // Hook before ButterKnife binding, for subclasses that need the raw view first.
         onViewInflated(view);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         try {
             initView(view);
@@ -89,6 +92,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     protected void showToast(int message) {
