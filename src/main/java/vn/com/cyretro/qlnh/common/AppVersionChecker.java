@@ -137,6 +137,7 @@ public class AppVersionChecker {
                         }
                     }
                 } catch (Exception e) {
+                    CommonUtils.logException(e);
 
                 }
             }
