@@ -125,6 +125,9 @@ public class CashierFinder
 
             } catch(Exception e) {
                 Log.i("ip-finder", "got exception when broadcast= " + e.toString());
+                if (this.listener != null) {
+                    this.listener.onCompleted(new ArrayList<ServerIP>());
+                }
             } finally {
                 if (socket != null)
                     socket.close();
