@@ -150,6 +150,7 @@ public class GsonHelper {
                     return dt.toDate();
                 }
             } catch (Exception e) {
+                throw new JsonSyntaxException(e);
             }
             return null;
         }
