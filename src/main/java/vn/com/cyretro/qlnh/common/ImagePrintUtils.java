@@ -74,14 +74,13 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 public class ImagePrintUtils {
 
     /**
-     * Rounds millimetres to whole inches first, then multiplies by 80 for K80 paper or 58 for any
-     * other page type. For example, 80 mm gives 80 / 25.4 = 3.15, rounded to 3, times 80 = 240; 58
-     * mm on a non-K80 page gives 2.28, rounded to 2, times 58 = 116.
+     * Converts millimetres to inches, multiplies by 80 for K80 paper or 58 for any other page type,
+     * then rounds. For example, 80 mm gives 80 / 25.4 * 80 = 251.97, rounded to 252; 58 mm on a
+     * non-K80 page gives 2.283 * 58 = 132.44, rounded to 132.
      */
     public static int convertMmToDots(int mm, PageType pageType) {
-        // Math.round(double) returns a long, so the cast happens before the multiplication;
-        // anything under 12.7 mm rounds to 0 dots.
-        return (int) Math.round(mm / 25.4) * (pageType == PageType.K80 ? 80 : 58);
+        // Scaling happens before rounding, so fractions of an inch are kept.
+        return (int) Math.round(mm / 25.4 * (pageType == PageType.K80 ? 80 : 58));
     }
 
     /**
@@ -828,7 +827,7 @@ public class ImagePrintUtils {
             Canvas canvas = new Canvas(bitmap);
             // Laying out at the origin keeps the drawing aligned with the bitmap's top-left
             // corner.
-            view.layout(0, 0, view.getWidth(), view.getHeight());
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(canvas);
         }
         return bitmap;
