@@ -998,6 +998,9 @@ public class InventoryItemListUtils {
                     if (lhs.getInventoryItemName() != null && rhs.getInventoryItemName() != null) {
                         return collator.compare(lhs.getInventoryItemName().toLowerCase(), rhs.getInventoryItemName().toLowerCase());
                     }
+                    if (lhs.getInventoryItemName() == null) {
+                        return rhs.getInventoryItemName() == null ? 0 : 1;
+                    }
                     return -1;
                 }
             });
@@ -1374,7 +1377,7 @@ public class InventoryItemListUtils {
         Collections.sort(history, new Comparator<OrderHistorySendKitchenBar>() {
             @Override
             public int compare(OrderHistorySendKitchenBar lhs, OrderHistorySendKitchenBar rhs) {
-                return lhs.getSendDate().after(rhs.getSendDate()) ? -1 : 1;
+                return rhs.getSendDate().compareTo(lhs.getSendDate());
             }
         });
     }
@@ -1422,7 +1425,7 @@ public class InventoryItemListUtils {
                     ? new CompareToBuilder().append(b.getTax().getTaxRate(), a.getTax().getTaxRate()).toComparison()
                     : 1;
         } else {
-            return -1;
+            return a.getTax() != null && a.getTax().getTaxRate() != null ? -1 : 0;
         }
     }
 
