@@ -48,6 +48,7 @@ public class NetworkUtils {
 
             HttpClient client = new DefaultHttpClient(httpParams);
             HttpResponse response = FirebasePerfHttpClient.execute(client, mHttpReq);
+            client.getConnectionManager().shutdown();
             // This host check runs after the request has been executed, so a URL without a host
             // usually throws first and returns false.
             if (CommonUtils.isNullOrBlank(mHttpReq.getURI().getHost()) || mHttpReq.getURI().getHost().equals("null") || mHttpReq.getURI().getHost().equals(""))
@@ -90,6 +91,7 @@ public class NetworkUtils {
 
             HttpClient client = new DefaultHttpClient(httpParams);
             HttpResponse response = FirebasePerfHttpClient.execute(client, mHttpReq);
+            client.getConnectionManager().shutdown();
             
             if (CommonUtils.isNullOrBlank(mHttpReq.getURI().getHost()) || 
                 mHttpReq.getURI().getHost().equals("null") || 
