@@ -1784,8 +1784,10 @@ public class OrderConverter {
             //set EEditMode
             if (item.getEEditMode() != null) {
                 //khi bấm đổi trạng thái mà bàn đã là add rồi thì vẫn lưu là add
-                if (dinningTableReference.getEEditMode() != EditMode.ADD) {
+                if (item.getEEditMode() != EditMode.ADD) {
                     dinningTableReference.setEEditMode(EditMode.EDIT);
+                } else {
+                    dinningTableReference.setEEditMode(EditMode.ADD);
                 }
             } else {
                 dinningTableReference.setEEditMode(EditMode.ADD);
