@@ -559,6 +559,10 @@ public class OrderDetailGrouper {
                             }
 
                             orderDetail.increaseQuantity(mainOrderDetail.getQuantity(), mainOrderDetail.getServedQuantity(), mainOrderDetail.getCookingQuantity(), mainOrderDetail.getCookedQuantity());
+                            // Dòng nào có cập nhật gộp set Edit
+                            if (orderDetail.getEEditMode() == EditMode.NONE) {
+                                orderDetail.setEEditMode(EditMode.EDIT);
+                            }
                             // The absorbed row is flagged DELETE and listed separately. Its
                             // quantity now lives in the target row.
                             mainOrderDetail.setEEditMode(EditMode.DELETE);
