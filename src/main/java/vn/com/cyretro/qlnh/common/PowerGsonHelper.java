@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -117,6 +118,7 @@ public class PowerGsonHelper {
                     return dt.toDate();
                 }
             } catch (Exception e) {
+                throw new JsonParseException(e);
             }
             return null;
         }
