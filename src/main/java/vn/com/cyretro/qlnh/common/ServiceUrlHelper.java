@@ -348,7 +348,7 @@ public class ServiceUrlHelper implements IUrlHelper {
     private String appendRequestParams(String url, String function, ServiceType serviceType) {
         String resultUrl = url + "/" + function;
         try {
-            String domain = CommonUtils.getOfflineCompanyCode();
+            String domain = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode");
             String branchID = CachedPreferences.getInstance().getStringOrNull("Cache_BranchID");
             if (serviceType == ServiceType.APIDOWN || serviceType == ServiceType.APIUP || serviceType == ServiceType.MOBILE_SERVICE || serviceType == ServiceType.API_BUSINESS || serviceType == ServiceType.PC_SERVICE || serviceType == ServiceType.MOBILE_SERVICE_DOWN) {
                 resultUrl = resultUrl + String.format(questionQueryFormat, domain, branchID);
