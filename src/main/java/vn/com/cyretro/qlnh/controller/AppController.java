@@ -179,7 +179,7 @@ public class AppController {
                                 currentRole = UserRole2.ORDER_PAYMENT;
                             }
                         } else if (TextUtils.equals(role.trim(), String.valueOf(UserRole.QL.getValue())) ||
-                                TextUtils.equals(role, String.valueOf(UserRole.SUPERVISOR.getValue())) || TextUtils.equals(role.trim(), String.valueOf(UserRole.ADMIN.getValue()))
+                                TextUtils.equals(role.trim(), String.valueOf(UserRole.SUPERVISOR.getValue())) || TextUtils.equals(role.trim(), String.valueOf(UserRole.ADMIN.getValue()))
                                 || TextUtils.equals(role.trim(), String.valueOf(UserRole.QLCHUOI.getValue()))) {//mac dinh de Role admin
                             defaultRole = UserRole2.ADMIN;
                             if (isTablet) {
