@@ -93,6 +93,7 @@ public class NotificationHelper {
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            throw new IllegalStateException(ex);
         }
         return list;
     }
@@ -197,10 +198,9 @@ public class NotificationHelper {
                                 return;
                             }
                         }
+                        List<NotificationEntity> entities = parseNotificationList(jsonObject);
                         // Lưu ngày pill thông báo gần nhất
                         saveLastPullDate(new Date());
-
-                        List<NotificationEntity> entities = parseNotificationList(jsonObject);
                         final List<Notification> existing = SQLiteNotificationBL.getInstance().getAllNotification(AppController.currentRole);
                         List<NotificationEntity> results = new ArrayList<>();
 
