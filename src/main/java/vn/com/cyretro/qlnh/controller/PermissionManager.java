@@ -103,11 +103,14 @@ public class PermissionManager {
         UserInfo info = GsonHelper.getDefaultGson().fromJson(CachedPreferences.getInstance().getStringOrNull("Cache_UserInfo"), UserInfo.class);
         if (info != null) {
             // Roles are stored as numeric ids joined by ";". For example, "1;3" becomes ["1",
-            // "3"]. An empty string still yields one empty entry, and parseInt below throws on it
-            // and on any non-numeric entry. That exception is not caught here.
+            // "3"]. An empty string still yields one empty entry, which is skipped below. parseInt
+            // throws on any non-numeric entry. That exception is not caught here.
             String[] roles = (info.getListRole()).trim().split(";");
             if (roles.length > 0) {
                 for (String role : roles) {
+                    if (role.isEmpty()) {
+                        continue;
+                    }
                     UserRole userRole = UserRole.getUserRole(Integer.parseInt(role));
                     if (userRole != null) {
                         switch (userRole) {
@@ -171,8 +174,8 @@ public class PermissionManager {
                         try {
                             final Gson gson = GsonHelper.getDefaultGson();
                             CheckRoleManageInventoryResponse checkRoleManageInventoryResponse = gson.fromJson(object.toString(), CheckRoleManageInventoryResponse.class);
-                            // A null or unsuccessful response stops the chain without calling the
-                            // listener.
+                            // A null or unsuccessful response stops the chain and reports the
+                            // mappings gathered so far to the listener.
                             if (checkRoleManageInventoryResponse != null && checkRoleManageInventoryResponse.isSuccess()) {
                                 // All pages append to the same list that initRoleInSubSystem
                                 // created.
@@ -181,15 +184,15 @@ public class PermissionManager {
                                     // Recurses for the next element. The listener fires once,
                                     // after the last element.
                                     loadRoleMappingPage(iterator, subSystemName, permissionOfRoleInSubSystemMapings, onInitListener);
-                                } else {
-                                    if (onInitListener != null) {
-                                        onInitListener.onDone(permissionOfRoleInSubSystemMapings);
-                                    }
+                                    return;
                                 }
                             }
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
+                    }
+                    if (onInitListener != null) {
+                        onInitListener.onDone(permissionOfRoleInSubSystemMapings);
                     }
                 }
 
@@ -221,6 +224,9 @@ public class PermissionManager {
             });
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            if (onInitListener != null) {
+                onInitListener.onDone(permissionOfRoleInSubSystemMapings);
+            }
         }
     }
 
@@ -235,6 +241,9 @@ public class PermissionManager {
             String[] roles = (info.getListRole()).trim().split(";");
             if (roles.length > 0) {
                 for (String role : roles) {
+                    if (role.isEmpty()) {
+                        continue;
+                    }
                     UserRole userRole = UserRole.getUserRole(Integer.parseInt(role));
                     if (userRole != null) {
                         switch (userRole) {
@@ -401,6 +410,9 @@ public class PermissionManager {
         String[] userRole = CommonUtils.getCachedUserInfo() != null && CommonUtils.getCachedUserInfo().getListRole() != null ? CommonUtils.getCachedUserInfo().getListRole().trim().split(";") : null;
         if (userRole != null) {
             for (String str : userRole) {
+                if (str.isEmpty()) {
+                    continue;
+                }
                 // Non-numeric role entries throw here, as in hasManagerRole.
                 UserRole role = UserRole.getUserRole(Integer.parseInt(str));
                 if (role == UserRole.ORDER || role == UserRole.CASHIER || role == UserRole.OrderCanReceiveMoney) {
@@ -1318,7 +1330,7 @@ public class PermissionManager {
     }
 
     public boolean isConfirmEditDeleteBookingDeposit() {
-        return !isDepositEditBlocked();
+        return isDepositEditBlocked();
     }
 
     /** True when editing the order needs a manager's confirmation (its bill printed), as its callers read it. */
