@@ -198,6 +198,7 @@ public class MSDBManager {
                                                     return;
                                                 } catch (Exception e) {
                                                     CommonUtils.logException(e);
+                                                    return;
                                                 }
                                             } else if (syncFile != null) {
                                                 try {
@@ -214,7 +215,9 @@ public class MSDBManager {
 
                         }
                     }
-                    CachedPreferences.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE);
+                    if (dbVersionNew != null) {
+                        CachedPreferences.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE);
+                    }
                     database.setTransactionSuccessful();
                     database.endTransaction();
                     if (syncFile != null) {
@@ -392,10 +395,12 @@ public class MSDBManager {
 
     public boolean clearDB(boolean resetLastSyncDate) {
         boolean success = false;
+        boolean transactionStarted = false;
         try {
             MyApplication.getInstance().getDefaultDal().excuteNonQuery("dbo.ResetLastSyncTime", null);
             MyApplication.getInstance().getDefaultDal().excuteNonQuery("dbo.Proc_DeleteNotificationWithoutISMAC", null);
             database.beginTransaction();
+            transactionStarted = true;
 
 
             // Xóa khu vực ( Bàn )
@@ -515,7 +520,7 @@ public class MSDBManager {
         } catch (Exception e) {
             CommonUtils.logException(e);
         } finally {
-            if (database != null)
+            if (database != null && transactionStarted)
                 database.endTransaction();
         }
         if (success) {
@@ -548,13 +553,20 @@ public class MSDBManager {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
+            CommonUtils.logException(e);
         }
     }
 
@@ -620,7 +632,7 @@ public class MSDBManager {
     public boolean deleteDataBase() {
         try {
             File filedb = new File(DB_PATH + DB_NAME);
-            filedb.delete();
+            return filedb.delete();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -644,11 +656,17 @@ public class MSDBManager {
             if (myInput == null) {
                 myInput = mContext.getAssets().open(DB_VERSION);
             }
-            String content = getStringFromStream(myInput);
+            String content;
+            try {
+                content = getStringFromStream(myInput);
+            } finally {
+                myInput.close();
+            }
             Type schedulerListType = new TypeToken<ArrayList<DBVersion>>() {
             }.getType();
             return GsonHelper.getDefaultGson().fromJson(content, schedulerListType);
         } catch (Exception e) {
+            CommonUtils.logException(e);
         }
         return null;
     }
@@ -658,7 +676,12 @@ public class MSDBManager {
             InputStream myInput = null;
             myInput = new FileInputStream(DB_PATH + DB_VERSION);
 
-            String content = getStringFromStream(myInput);
+            String content;
+            try {
+                content = getStringFromStream(myInput);
+            } finally {
+                myInput.close();
+            }
             Type schedulerListType = new TypeToken<ArrayList<DBVersion>>() {
             }.getType();
             return GsonHelper.getDefaultGson().fromJson(content, schedulerListType);
