@@ -191,6 +191,9 @@ public class MSDBManagerConnectionLog extends MSDBManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The backup failed and the live file stays: its connection, closed for the copy,
+            // opens again.
+            MSDBManagerConnectionLog.initConnectionLog(false);
         }
     }
 
@@ -206,8 +209,8 @@ public class MSDBManagerConnectionLog extends MSDBManager {
                 throw new NullPointerException("File log trạng thái mạng null!");
 
             InputStream myInput = new FileInputStream(source);
-            // Any failure is logged and swallowed, so the caller still goes on to record the
-            // backup time and delete the source.
+            // Any failure is logged and rethrown, so the caller skips recording the backup time
+            // and deleting the source.
             OutputStream myOutput = new FileOutputStream(finDestFile);
 
             // transfer bytes from the inputfile to the
@@ -224,6 +227,7 @@ public class MSDBManagerConnectionLog extends MSDBManager {
 
         } catch (Exception e) {
             CommonUtils.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
