@@ -47,13 +47,13 @@ public class SQLiteBADepositBL {
             // Copy các thuộc tính từ đối tượng BADeposit sang BADepositBase để call xuống db
             BADepositBase = (vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase) ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase(),BADeposit );
 
-            // When isSaveBase is false an empty list is passed to deleteSync, so the given deposit
-            // is not used in that branch.
+            // When isSaveBase is false the given deposit is passed to deleteSync in a list.
             if (isSaveBase) {
                 blnResult = BADepositDB.getInstance().delete(BADepositBase);
 
             } else {
                 List<BADepositBase> listSyncDelete = new ArrayList<>();
+                listSyncDelete.add(BADepositBase);
                 blnResult = BADepositDB.getInstance().deleteSync(listSyncDelete);
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
