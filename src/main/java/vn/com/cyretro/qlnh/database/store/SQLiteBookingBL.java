@@ -182,6 +182,7 @@ public class SQLiteBookingBL {
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -994,6 +995,7 @@ public class SQLiteBookingBL {
         if (isBeginTransaction) {
             MSDBManager.getSingleton().database.beginTransaction();
         }
+        try {
         // Bắt đầu update danh sách bookingDetail
         if (listKitchenBarDetail != null && listKitchenBarDetail.size() > 0) {
             List<BookingDetail> listOrderDetailNew = new ArrayList<>();
@@ -1199,7 +1201,11 @@ public class SQLiteBookingBL {
         // When the caller owns the transaction, commit and end are left to the caller.
         if (isBeginTransaction) {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
-            MSDBManager.getSingleton().endTransaction();
+        }
+        } finally {
+            if (isBeginTransaction) {
+                MSDBManager.getSingleton().endTransaction();
+            }
         }
         return new SendKitchenResult(isUpdateSuccess, booking, listSendKitchen);
     }
@@ -1410,7 +1416,7 @@ public class SQLiteBookingBL {
                     // return skips the table and kitchen-status steps below.
                     CommonUtils.handleException(e);
                     MSDBManager.getSingleton().endTransaction();
-                    return isSaveBookingSuccess;
+                    return false;
                 }
             }
         } catch (Exception e) {
@@ -1445,7 +1451,7 @@ public class SQLiteBookingBL {
                     success = isSaveBookingSuccess;
                 }
             } catch (Exception e) {
-                success = isSaveBookingSuccess;
+                success = false;
                 CommonUtils.handleException(e);
                 MSDBManager.getSingleton().endTransaction();
                 return success;
