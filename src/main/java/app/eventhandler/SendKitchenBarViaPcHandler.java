@@ -40,9 +40,10 @@ public class SendKitchenBarViaPcHandler implements Handler<EventSignalCommand> {
                     } finally {
                         try {
                             // Failures while ending the transaction on the background thread are
-                            // ignored so the thread ends quietly.
+                            // logged so the thread still ends quietly.
                             MSDBManagerEventSourcing.getSingleton().database.endTransaction();
                         } catch (Exception ex) {
+                            CommonUtils.logException(ex);
                         }
                     }
                 }
