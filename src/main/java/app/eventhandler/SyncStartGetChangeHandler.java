@@ -44,9 +44,10 @@ public class SyncStartGetChangeHandler implements Handler<EventResultCommand> {
                         } finally {
                             try {
                                 // Failures while ending the transaction on the background thread
-                                // are ignored so the thread ends quietly.
+                                // are logged so the thread still ends quietly.
                                 MSDBManagerEventSourcing.getSingleton().database.endTransaction();
                             } catch (Exception ex) {
+                                CommonUtils.logException(ex);
                             }
                         }
                     }
