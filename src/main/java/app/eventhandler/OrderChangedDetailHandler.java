@@ -51,8 +51,8 @@ public class OrderChangedDetailHandler implements Handler<EventToggleCommand> {
             }).start();
         } else {
             try {
-                // There is no surrounding catch, so an exception from endTransaction in the
-                // finally block reaches the caller. A null command fails at isActive.
+                // An exception from endTransaction in the finally block is caught and logged there
+                // so it does not reach the caller. A null command fails at isActive.
                 MSDBManagerEventSourcing.getSingleton().openDB();
                 MSDBManagerEventSourcing.getSingleton().database.beginTransaction();
                 EventDB.getInstance().insertSync(command.getEvent());
@@ -60,7 +60,11 @@ public class OrderChangedDetailHandler implements Handler<EventToggleCommand> {
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             } finally {
-                MSDBManagerEventSourcing.getSingleton().database.endTransaction();
+                try {
+                    MSDBManagerEventSourcing.getSingleton().database.endTransaction();
+                } catch (Exception ex) {
+                    CommonUtils.logException(ex);
+                }
             }
         }
     }
