@@ -86,9 +86,9 @@ public class MobileInventoryAdapter extends AbstractListAdapter<InventoryItem, M
                 } else {
                     priceView.setText(CommonUtils.formatMoney(item.getPrice()) + "/" + CommonUtils.nullToEmpty(item.getUnitName()));
                 }
-                // Group and set items have no single price, so the price is hidden. It is never
-                // set back to visible here, so a recycled row that once held such an item keeps
-                // its price hidden.
+                // Group and set items have no single price, so the price is hidden. Other items
+                // show it again, as a recycled row may have held such an item.
+                priceView.setVisibility(View.VISIBLE);
                 if (item.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP ||
                         item.getEInventoryItemType() == InventoryItemType.SET||
                         item.getEInventoryItemType() == InventoryItemType.DISH_BY_GROUP) {
