@@ -1462,6 +1462,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 }
 
                 holder.nameText.setText(coupon.getCouponName());
+                holder.applyCheckBox.setOnCheckedChangeListener(null);
                 holder.applyCheckBox.setChecked(coupon.isSelected());
                 holder.amountText.setText(NegativeInvoiceUtils.getCouponTitle(coupon));
 
@@ -1556,8 +1557,8 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 holder.conditionText.setText(getString(R.string.coupon_label_title_condition));
                 holder.conditionText.setOnClickListener(v -> showConditionDialog(coupon, v));
 
-                // The listener is set only after setChecked above. That way, rebinding a recycled
-                // holder does not fire the new position's callback for the old state.
+                // The row's last listener is cleared before setChecked above and this one is set
+                // after it, so rebinding a recycled holder fires no callback for either position.
                 holder.applyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCouponChecked(position, holder, buttonView, isChecked));
             } catch (Exception e) {
                 CommonUtils.logException(e);
