@@ -1960,9 +1960,12 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
 
         @SuppressLint({})
         public void bind(MapObjectWrapper mapObjectWrapper, int pos) {
-            // The fade touch effect is applied only for template 2.
+            // The fade touch effect is applied only for template 2 and cleared for other
+            // templates, so a recycled view does not keep it.
             if (mapObjectWrapper.getMapObject().getTemplateID() == 2) {
                 TouchFeedback.applyFadeOnTouch(rootView);
+            } else {
+                rootView.setOnTouchListener(null);
             }
             if (mapObjectWrapper.isCheck()) {
                 checkIcon.setVisibility(View.VISIBLE);
