@@ -44,9 +44,10 @@ public abstract class MvpDialogFragmentBase<V extends MvpView> extends DialogFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // No null check here, unlike in onCreate; a subclass returning a null presenter would
-        // crash.
-        getPresenter().detachView();
+        // A null presenter is skipped, as in onCreate.
+        if (getPresenter() != null) {
+            getPresenter().detachView();
+        }
     }
 
     @Override
