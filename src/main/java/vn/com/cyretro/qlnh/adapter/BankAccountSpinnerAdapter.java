@@ -70,7 +70,7 @@ public class BankAccountSpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Every item reports the list size as its id, so ids do not tell items apart.
-        return bankAccounts.size();
+        // Each item reports its position as its id.
+        return position;
     }
 }
