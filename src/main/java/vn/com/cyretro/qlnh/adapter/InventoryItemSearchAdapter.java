@@ -264,8 +264,8 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
                 @Override
                 public void onClick(View v) {
                     int pos = (int) v.getTag();
-                    // Briefly disables the info icon, not the price text that was clicked.
-                    CommonUtils.disableViewBriefly(infoImage);
+                    // Briefly disables the price text that was clicked.
+                    CommonUtils.disableViewBriefly(priceText);
                     showProductDialog(pos);
                 }
             });
