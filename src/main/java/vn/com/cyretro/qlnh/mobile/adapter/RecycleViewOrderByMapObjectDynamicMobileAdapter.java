@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -268,6 +269,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
         private TextView customerNameText;
         private TextView phoneText;
         private OrderButtonViewLayout buttonLayout;
+        private ColorStateList timeTextColors;
 
         BookingViewHolder(View itemView) {
             super(itemView);
@@ -275,6 +277,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             customerNameText = itemView.findViewById(R.id.item_order_by_mapobjetc_tvCustomerName);
             phoneText = itemView.findViewById(R.id.tvPhone);
             timeText = itemView.findViewById(R.id.tvTime);
+            timeTextColors = timeText.getTextColors();
             if (buttonContainer != null) {
                 buttonContainer.removeAllViews();
                 buttonLayout = new OrderButtonViewLayout(context, TableOrderState.BOOKING, bookingMenuButtons, orderButtonListener, orderButtonMenuPopup);
@@ -324,10 +327,11 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                 } else {
                     timeText.setText("");
                 }
-                // With no phone the text is not cleared, so a recycled row can still show the
-                // previous booking's number.
+                // With no phone number, the phone text is cleared.
                 if (order.getCustomerTel() != null) {
                     phoneText.setText(context.getString(R.string.common_label_phone_redu) + " " + order.getCustomerTel());
+                } else {
+                    phoneText.setText("");
                 }
 
                 //Set icon theo time hiện tại
@@ -336,6 +340,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                         timeText.setTextColor(Color.RED);
                         stateImage.setImageResource(R.drawable.ic_booking_red);
                     } else {
+                        timeText.setTextColor(timeTextColors);
                         stateImage.setImageResource(R.drawable.ic_booking_blue);
                     }
                 } catch (Exception e) {
