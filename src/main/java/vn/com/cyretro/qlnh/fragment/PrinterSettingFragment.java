@@ -819,8 +819,8 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Case-insensitive order by name using the language collator. A pair where either name is null
-     * reports the first as smaller.
+     * Case-insensitive order by name using the language collator. Kitchens without a name come
+     * last.
      */
     private void sortKitchensByName(List<Kitchen> objects) {
         try {
@@ -835,7 +835,11 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
-                    return -1;
+                    // A kitchen without a name is placed after named ones.
+                    if (kitchen.getKitchenName() == null) {
+                        return t1.getKitchenName() == null ? 0 : 1;
+                    }
+                    return t1.getKitchenName() == null ? -1 : 0;
                 }
             });
 
@@ -860,7 +864,11 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
-                    return -1;
+                    // A kitchen without a name is placed after named ones.
+                    if (printData.getKitchenName() == null) {
+                        return t1.getKitchenName() == null ? 0 : 1;
+                    }
+                    return t1.getKitchenName() == null ? -1 : 0;
                 }
             });
         } catch (Exception e) {
