@@ -295,10 +295,12 @@ public class PrintLabelManager {
                 @Override
                 public int compare(Kitchen o1, Kitchen o2) {
                     try {
-                        // When either name is null the comparator returns -1 whichever way round
-                        // the pair is given, so the position of unnamed kitchens is not stable.
+                        // Kitchens without a name are placed after named ones.
                         if (o1.getKitchenName() != null && o2.getKitchenName() != null) {
                             return collator.compare(o1.getKitchenName().toLowerCase(), o2.getKitchenName().toLowerCase());
+                        }
+                        if (o1.getKitchenName() == null) {
+                            return o2.getKitchenName() == null ? 0 : 1;
                         }
                         return -1;
                     } catch (Exception ex) {
