@@ -198,12 +198,11 @@ public class InventoryItemListUtils {
                 CollectionUtils.select(sourceList, new Predicate<InventoryItem>() {
                     @Override
                     public boolean evaluate(InventoryItem item) {
-                        // && binds before ||, so the hide-in-menu check only guards OTHER. SET and
-                        // OTHER_DIFFERENT items are included even when hidden.
+                        // OTHER, SET and OTHER_DIFFERENT items are all filtered by isHideInMenu().
                         InventoryItemType itemType = item.getEInventoryItemType();
-                        return (!item.isHideInMenu() && itemType == InventoryItemType.OTHER)
+                        return !item.isHideInMenu() && (itemType == InventoryItemType.OTHER
                                 || itemType == InventoryItemType.SET
-                                || itemType == InventoryItemType.OTHER_DIFFERENT;
+                                || itemType == InventoryItemType.OTHER_DIFFERENT);
                     }
                 }, result);
                 break;
@@ -423,10 +422,10 @@ public class InventoryItemListUtils {
                     @Override
                     public boolean evaluate(InventoryItem item) {
                         InventoryItemType itemType = item.getEInventoryItemType();
-                        // As in fillItemsByMenuType, hidden OTHER_DIFFERENT items are still
-                        // included. Only OTHER items are subject to the hide flag.
-                        return (!item.isHideInMenu() && itemType == InventoryItemType.OTHER)
-                                || itemType == InventoryItemType.OTHER_DIFFERENT;
+                        // As in fillItemsByMenuType, OTHER and OTHER_DIFFERENT items are both
+                        // filtered by the hide flag.
+                        return !item.isHideInMenu() && (itemType == InventoryItemType.OTHER
+                                || itemType == InventoryItemType.OTHER_DIFFERENT);
                     }
                 }, result);
                 break;
