@@ -167,6 +167,7 @@ public class BookingBusiness {
                 if (it.getEInventoryItemType() != InventoryItemType.COMBO || it.isParent() || it.getOriginalItemID() == null) {
                     it.setUnitPrice(it.getOriginalPrice());
                     it.setPrice(it.getOriginalPrice());
+                    it.setAmount(PreciseNumber.multiply2(it.getQuantity(), it.getUnitPrice()).getValue());
                 }
                 String itemID = it.getItemID();
                 for (InventoryItem item : listPrices) {
