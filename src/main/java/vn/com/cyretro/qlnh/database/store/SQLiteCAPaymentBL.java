@@ -108,12 +108,13 @@ public class SQLiteCAPaymentBL {
             CAPaymentBase caPaymentBase = new CAPaymentBase();
             caPaymentBase = (CAPaymentBase) ObjectFieldCopier.copyFields(caPaymentBase, caPayment);
             result = CAPaymentDB.getInstance().insertSync(caPaymentBase);
-            // Details are skipped if the header insert failed, but the transaction is still marked
-            // successful, so whatever was written is kept.
+            // Details are skipped if the header insert failed, and the transaction is marked
+            // successful only when both header and details were written.
             if (result) {
                 result = SQLiteCAPaymentDetailBL.getInstance().saveCAPaymentDetailListNotInsertSync(listCAPaymentDetail, false);
             }
-            MSDBManager.getSingleton().getDatabase().setTransactionSuccessful();
+            if (result)
+                MSDBManager.getSingleton().getDatabase().setTransactionSuccessful();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         } finally {
