@@ -1073,7 +1073,7 @@ public class SQLiteCloseBookBL {
                     cursor7.close();
 
                     commandText = "UPDATE _TableDetailPayment SET RevenuePreTaxAmount = ? - IFNULL(?, 0), TaxAmount = ? - IFNULL(?, 0) WHERE DetailPaymentID = ?";
-                    db.rawQuery(commandText, new String[]{String.valueOf(preTaxAmount), String.valueOf(preTaxAmount2), String.valueOf(amountTax), String.valueOf(amountTax2), detailPaymentID}).close();
+                    db.execSQL(commandText, new Object[]{preTaxAmount, preTaxAmount2, amountTax, amountTax2, detailPaymentID});
 
                 } while (cursor6.moveToNext());
             }
@@ -1588,8 +1588,8 @@ public class SQLiteCloseBookBL {
                     "               NULL AS CardID,\n" +
                     "               NULL AS PaymentName,\n" +
                     "               NULL AS TaxRate,\n" +
-                    "      (SUM(IFNULL(DeliveryAmount, 0)) - (SUM(IFNULL(DeliveryAmount, 0)) * SUM(IFNULL(DeliveryTaxRate, 0) / 100))) AS RevenuePreTaxAmount,\n" +
-                    "               (SUM(IFNULL(DeliveryAmount, 0)) * SUM(IFNULL(DeliveryTaxRate, 0) / 100)) AS TaxAmount,\n" +
+                    "      (SUM(IFNULL(DeliveryAmount, 0)) - SUM(IFNULL(DeliveryAmount, 0) * IFNULL(DeliveryTaxRate, 0) / 100)) AS RevenuePreTaxAmount,\n" +
+                    "               SUM(IFNULL(DeliveryAmount, 0) * IFNULL(DeliveryTaxRate, 0) / 100) AS TaxAmount,\n" +
                     "               (SUM(IFNULL(DeliveryAmount, 0))) AS RevenueAfterTaxAmount,\n" +
                     "               0 AS Quantity,\n" +
                     "               10 AS CloseBookDetailType,\n" +
@@ -1604,8 +1604,8 @@ public class SQLiteCloseBookBL {
                     "               NULL AS CardID,\n" +
                     "               NULL AS PaymentName,\n" +
                     "               NULL AS TaxRate,\n" +
-                    "               (SUM(IFNULL(ServiceAmount, 0)) - (SUM(IFNULL(ServiceAmount, 0)) * SUM(IFNULL(ServiceTaxRate, 0) / 100))) AS RevenuePreTaxAmount,\n" +
-                    "               (SUM(IFNULL(ServiceAmount, 0)) * SUM(IFNULL(ServiceTaxRate, 0) / 100)) AS TaxAmount,\n" +
+                    "               (SUM(IFNULL(ServiceAmount, 0)) - SUM(IFNULL(ServiceAmount, 0) * IFNULL(ServiceTaxRate, 0) / 100)) AS RevenuePreTaxAmount,\n" +
+                    "               SUM(IFNULL(ServiceAmount, 0) * IFNULL(ServiceTaxRate, 0) / 100) AS TaxAmount,\n" +
                     "               (SUM(IFNULL(ServiceAmount, 0))) AS RevenueAfterTaxAmount,\n" +
                     "               0 AS Quantity,\n" +
                     "               21 AS CloseBookDetailType,\n" +
