@@ -263,7 +263,7 @@ public class SQLiteDBOptionBL {
         EmployeeBase employeeObject = null;
         try {
             List<String> employeeIDs = new ArrayList<>();
-            employeeIDs.add(CommonUtils.getCachedUserId());
+            employeeIDs.add(employeeId);
             List<EmployeeBase> lst = (List<EmployeeBase>) baseDao.excuteDataTable("dbo.Proc_GetEmployeeByEmployeeID", employeeIDs, EmployeeBase.class);
             if (lst != null && lst.size() > 0) {
                 employeeObject = lst.get(0);
@@ -540,9 +540,8 @@ public class SQLiteDBOptionBL {
             if (isUsingTransaction) {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             }
-            // Both the success and the failure paths return false, so callers cannot use the
-            // result to tell them apart.
-            return false;
+            // The success path returns true and the failure path returns false.
+            return true;
         } catch (Exception ex) {
             CommonUtils.logException(ex);
             return false;
@@ -715,30 +714,33 @@ public class SQLiteDBOptionBL {
                 // All three resets share one transaction, so they are committed together or not at
                 // all. Each inner save is called with false to avoid nesting its own transaction.
                 MSDBManager.getSingleton().database.beginTransaction();
+                boolean isSaved = true;
 
                 if (dBOptionSendOrderByArea != null) {
                     if (dBOptionSendOrderByArea.getEditMode() != EditMode.ADD.getValue()) {
                         dBOptionSendOrderByArea.setEditMode(EditMode.EDIT.getValue());
                     }
                     dBOptionSendOrderByArea.setOptionValue("0");
-                    getInstance().saveDBOption(dBOptionSendOrderByArea, false);
+                    isSaved &= getInstance().saveDBOption(dBOptionSendOrderByArea, false);
                 }
                 if (dBOptionKitchenID != null) {
                     if (dBOptionKitchenID.getEditMode() != EditMode.ADD.getValue()) {
                         dBOptionKitchenID.setEditMode(EditMode.EDIT.getValue());
                     }
                     dBOptionKitchenID.setOptionValue("");
-                    getInstance().saveDBOption(dBOptionKitchenID, false);
+                    isSaved &= getInstance().saveDBOption(dBOptionKitchenID, false);
                 }
                 if (dBOptionBarID != null) {
                     if (dBOptionBarID.getEditMode() != EditMode.ADD.getValue()) {
                         dBOptionBarID.setEditMode(EditMode.EDIT.getValue());
                     }
                     dBOptionBarID.setOptionValue("");
-                    getInstance().saveDBOption(dBOptionBarID, false);
+                    isSaved &= getInstance().saveDBOption(dBOptionBarID, false);
                 }
 
-                MSDBManager.getSingleton().database.setTransactionSuccessful();
+                if (isSaved) {
+                    MSDBManager.getSingleton().database.setTransactionSuccessful();
+                }
             } catch (Exception e) {
                 CommonUtils.logException(e);
             } finally {
