@@ -225,11 +225,11 @@ public class SQLiteEmployee {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            return false;
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
-        // Returns true even after a caught exception and rollback, so the result does not signal
-        // failure.
+        // Returns true only when no exception was caught; a rollback returns false.
         return true;
     }
 }
