@@ -368,9 +368,8 @@ public class SQLiteInventoryItemBL {
      * it in its own transaction.
      */
     public boolean saveInventoryItemDetailAddition(InventoryItemDetailAddition itemAddition) {
-        // Starts true, and an exception keeps whatever value was last assigned. A failure thrown
-        // before saveData returns therefore still reports success, although the transaction is
-        // rolled back.
+        // Starts true, and an exception sets it to false. A failure thrown before saveData
+        // returns therefore reports failure, and the transaction is rolled back.
         boolean isSuccess = true;
         try {
             itemAddition.setEditMode(EditMode.ADD.getValue());
@@ -380,6 +379,7 @@ public class SQLiteInventoryItemBL {
             isSuccess = InventoryItemDetailAdditionDB.getInstance().saveData(itemDetailAdditionBase);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            isSuccess = false;
             e.printStackTrace();
         } finally {
             MSDBManager.getSingleton().endTransaction();
@@ -411,6 +411,7 @@ public class SQLiteInventoryItemBL {
 
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            isSuccess = false;
             e.printStackTrace();
         } finally {
             MSDBManager.getSingleton().endTransaction();
