@@ -1212,6 +1212,14 @@ public class SQLiteOrderBL {
      */
     public void updateChangeInforOrder(String orderID, boolean isPrinted) {
         try {
+            changeInforOrder(orderID, isPrinted);
+        } catch (Exception e) {
+            CommonUtils.handleException(e);
+        }
+    }
+
+    private void changeInforOrder(String orderID, boolean isPrinted) throws Exception {
+        try {
             Order order = getOrderByOrderID(orderID);
             if (order == null) {
                 return;
@@ -1228,14 +1236,16 @@ public class SQLiteOrderBL {
                     orderHistory = vn.com.cyretro.qlnh.business.OrderHistoryHelper.createOrderChangeHistory(order, orderDetails);
                 }
                 if (orderHistory != null) {
-                    SQLiteOrderHistoryBL.getInstance().saveOrderHistory(orderHistory, false);
+                    if (!SQLiteOrderHistoryBL.getInstance().saveOrderHistory(orderHistory, false)) {
+                        throw new IllegalStateException("Order history not saved: " + orderID);
+                    }
                     if (isPrinted || !vn.com.cyretro.qlnh.printer.PrintCommon.isPrintAvailable()) {
                         SQLiteOrderHistoryBL.getInstance().updateIsPrintOfOrderHistoryByRefID(orderID);
                     }
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            throw e;
         }
     }
 
@@ -1247,7 +1257,7 @@ public class SQLiteOrderBL {
             if (isTransaction) {
                 beginTransaction();
             }
-            updateChangeInforOrder(orderID, isPrinted);
+            changeInforOrder(orderID, isPrinted);
             if (isTransaction) {
                 commit();
             }
