@@ -147,8 +147,8 @@ public class SQLiteOrderChangedHistoryBL {
      * cập nhật trạng thái
      */
     public boolean updateOrderChangedInfo(String refID, boolean isBooking, boolean isOrder, OrderChangedHistory orderChangedHistory, boolean isLocalNonSync) {
-        // The result reflects only the history save; the order or booking update below never
-        // changes it, and it stays false when history saving is off or no history is given.
+        // The result reflects the history save, and is false if the order or booking update below
+        // throws; it stays false when history saving is off or no history is given.
         boolean isSuccess = false;
         try {
             OrderChangedHistoryBase orderChangedHistoryBase = new OrderChangedHistoryBase();
@@ -207,6 +207,7 @@ public class SQLiteOrderChangedHistoryBL {
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            isSuccess = false;
         } finally {
             if (isLocalNonSync) {
                 MSDBManager.getSingleton().endTransaction();
