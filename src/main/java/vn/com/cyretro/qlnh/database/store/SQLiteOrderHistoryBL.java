@@ -249,11 +249,15 @@ public class SQLiteOrderHistoryBL {
     public void saveOrderHistoryToSync(List<OrderHistory> orderHistoryList) {
         try {
             for (OrderHistory orderHistory : orderHistoryList) {
-                OrderHistoryBase orderHistoryBase = new OrderHistoryBase();
-                ObjectFieldCopier.copyFields(orderHistoryBase, orderHistory);
-                // Each history is queued as an UPDATE sync action. A failure stops the loop, so
-                // items after it are not queued, while those before stay queued.
-                OrderHistoryDB.getInstance().insertOrUpdateToSyncData(orderHistoryBase, EnumSyncAction.UPDATE);
+                try {
+                    OrderHistoryBase orderHistoryBase = new OrderHistoryBase();
+                    ObjectFieldCopier.copyFields(orderHistoryBase, orderHistory);
+                    // Each history is queued as an UPDATE sync action. A failure is logged and
+                    // the loop moves on, so the other items are still queued.
+                    OrderHistoryDB.getInstance().insertOrUpdateToSyncData(orderHistoryBase, EnumSyncAction.UPDATE);
+                } catch (Exception ex) {
+                    CommonUtils.logException(ex);
+                }
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
