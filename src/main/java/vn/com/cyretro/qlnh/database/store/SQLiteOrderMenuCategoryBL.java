@@ -134,8 +134,11 @@ public class SQLiteOrderMenuCategoryBL {
     public InventoryItemCategory selectInventoryItemCategoryByID(String InventoryItemCategoryID) throws UnsupportedEncodingException {
         List<String> listParam = new ArrayList<>();
         listParam.add(InventoryItemCategoryID);
-        // Takes the first row without a check, so a missing ID throws IndexOutOfBoundsException
-        // instead of returning null.
-        return (InventoryItemCategory) this.baseDao.excuteDataTable("dbo.Proc_SelectInventoryItemCategory_ByID", listParam, InventoryItemCategory.class).get(0);
+        // Takes the first row, or returns null when no row matches the ID.
+        List<?> result = this.baseDao.excuteDataTable("dbo.Proc_SelectInventoryItemCategory_ByID", listParam, InventoryItemCategory.class);
+        if (result.isEmpty()) {
+            return null;
+        }
+        return (InventoryItemCategory) result.get(0);
     }
 }
