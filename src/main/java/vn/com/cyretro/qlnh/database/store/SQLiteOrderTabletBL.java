@@ -231,11 +231,11 @@ public class SQLiteOrderTabletBL {
             isSaveSuccess = OrderDB.getInstance().insertSync(orderBase);
             if (isSaveSuccess) {
                 saveOrderDetailResult = SQLiteOrderBL.getInstance().saveListOderDetail(lstOrderDetail, false);
+                isSaveSuccess = saveOrderDetailResult != null && saveOrderDetailResult.isResult();
 
                 if (saveOrderDetailResult != null && saveOrderDetailResult.isResult()) {
                     // A null detail result or a false result also skips the tables, sync data and
-                    // kitchen steps. In that case isSaveSuccess keeps its true value from the
-                    // order insert.
+                    // kitchen steps. In that case isSaveSuccess is false.
                     isSaveSuccess = saveOrderDetailResult.isResult();
                     // Table references are stored with sync unless the order allows keeping dining
                     // data in the temporary order.
@@ -413,10 +413,11 @@ public class SQLiteOrderTabletBL {
                     }
                 }
 
-                // The commit mark is only reached inside the history branch.
-                if (isTransaction)
-                    MSDBManager.getSingleton().database.setTransactionSuccessful();
             }
+
+            // The commit mark is reached for every action type when no error was thrown.
+            if (isTransaction)
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
             CommonUtils.logException(e);
         } finally {
