@@ -796,13 +796,12 @@ public class SQLiteSAInvoiceBL {
             lstCheckCard.add(CardType2.VIETINBANK.getValue());
         }
         if (!lstCheckCard.isEmpty()) {
-            // The loop stops at the first card whose icon is in the hidden list, so at most one
-            // card is removed.
+            // Every card whose icon is in the hidden list is removed.
             for (int i = 0; i < lstCard.size(); i++) {
                 Card card = lstCard.get(i);
                 if (lstCheckCard.contains(card.getIcon())) {
                     lstCard.remove(i);
-                    break;
+                    i--;
                 }
             }
         }
@@ -2655,13 +2654,20 @@ public class SQLiteSAInvoiceBL {
                 if (result) {
                     List<SAInvoiceDetailBase> entitylst = new ArrayList<>();
                     List<SAInvoiceDetailBase> deletedDetails = new ArrayList<>();
-                    // When the stored invoice is flagged for refresh, all its existing detail rows
-                    // are queued for deletion before the new list is written, so lines removed
-                    // from the order do not remain on the invoice.
+                    // When the stored invoice is flagged for refresh, its existing detail rows that
+                    // the new list does not carry are queued for deletion, so lines removed from
+                    // the order do not remain on the invoice.
                     if (oldInvoice != null && oldInvoice.isRefreshSAInvoice()) {
                         List<SAInvoiceDetail> oldDetails = getSAInvoiceDetailByRefID(saInvoice.getRefID());
                         if (oldDetails != null && !oldDetails.isEmpty()) {
+                            List<String> keptDetailIDs = new ArrayList<>();
+                            for (SAInvoiceDetail invoiceDetail : lstSAInvoiceDetail) {
+                                keptDetailIDs.add(invoiceDetail.getRefDetailID());
+                            }
                             for (SAInvoiceDetail oldDetail : oldDetails) {
+                                if (keptDetailIDs.contains(oldDetail.getRefDetailID())) {
+                                    continue;
+                                }
                                 oldDetail.setEEditMode(EditMode.DELETE);
                                 deletedDetails.add(ObjectFieldCopier.copyFields(new SAInvoiceDetailBase(), oldDetail));
                             }
@@ -3673,10 +3679,9 @@ public class SQLiteSAInvoiceBL {
                         sAInvoiceCouponDTO.setEditMode(EditMode.ADD.getValue());
                         result = SAInvoiceCouponDB.getInstance().saveData(sAInvoiceCouponDTO);
                     }
-                    if (vATSAInvoice != null) {
-                        // VAT info is keyed to the invoice reference ID. Its result overwrites the
-                        // coupon result, so a failed coupon save can be masked by a successful VAT
-                        // save.
+                    if (result && vATSAInvoice != null) {
+                        // VAT info is keyed to the invoice reference ID. It is saved only when the
+                        // coupon save succeeded.
                         SAVATInfoBase sAVATInfoDTO = PaymentBusiness.createVatInfo(vATSAInvoice, saInvoice.getRefID());
                         result = SAVATInfoDB.getInstance().saveData(sAVATInfoDTO);
                     }
@@ -4316,17 +4321,13 @@ public class SQLiteSAInvoiceBL {
                                 .multiply2(returnDepositTransferAmount, -1)
                                 .getValue());
             }
-            // The total uses the original local values, not the flipped fields, so it is always
-            // the negated sum: cash 100000 and transfer 50000 give -150000. A negative input would
-            // make the total positive, e.g. -100000 and 0 give 100000.
+            // The total is the sum of the flipped fields, so it stays negative: cash 100000 and
+            // transfer 50000 give -150000, and a repeat save gives the same total.
             shiftRecord.setTotalReturnDepositAmount(
                     PreciseNumber
-                            .multiply2(
-                                    PreciseNumber
-                                            .add2(
-                                                    returnDepositCashAmount,
-                                                    returnDepositTransferAmount)
-                                            .getValue(), -1)
+                            .add2(
+                                    shiftRecord.getReturnDepositCashAmount(),
+                                    shiftRecord.getReturnDepositTransferAmount())
                             .getValue());
 
             if (ShiftRecordDB.getInstance().saveData(shiftRecord)) {

@@ -16,6 +16,7 @@ import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.OrderStatus;
 import vn.com.cyretro.qlnh.enums.OrderType;
+import vn.com.cyretro.qlnh.enums.PaymentAction;
 import vn.com.cyretro.qlnh.enums.PaymentStatus;
 import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -72,5 +73,36 @@ public class SQLiteSAInvoiceBLTest {
         assertEquals(OrderStatus.PAID.getValue(), SQLiteOrderBL.getInstance().getOrderStatusByOrderID(order.getOrderID()));
         // the invoice number series moved on
         assertEquals("000002", SQLiteOrderBL.getInstance().getInvoiceNo());
+    }
+
+    @Test
+    public void aDraftSavedAgainAfterItsOrderChangedKeepsItsLines() throws Exception {
+        Order order = SQLiteOrderBLTest.newOrder("table-1");
+        String refID = CommonUtils.generateUuid();
+        SAInvoice invoice = new SAInvoice();
+        invoice.setRefID(refID);
+        invoice.setOrderID(order.getOrderID());
+        invoice.setOrderType(OrderType.AT_RESTAURANT.getValue());
+        invoice.setEPaymentStatus(PaymentStatus.NOT_PAY);
+        invoice.setEEditMode(EditMode.ADD);
+        SAInvoiceDetail detail = new SAInvoiceDetail();
+        detail.setRefDetailID(CommonUtils.generateUuid());
+        detail.setRefID(refID);
+        detail.setItemID("item-1");
+        detail.setItemName("Pho");
+        detail.setQuantity(2d);
+        detail.setOutwardPrice(25000);
+        detail.setEEditMode(EditMode.ADD);
+        assertTrue(SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, order, Collections.singletonList(detail),
+                Collections.emptyList(), null, null, false, PaymentAction.SAVE_DRAFF, null, null, false));
+
+        // the order changed after the draft, and the draft is saved again with the same line
+        SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
+        invoice.setEEditMode(EditMode.EDIT);
+        detail.setEEditMode(EditMode.EDIT);
+        assertTrue(SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice, order, Collections.singletonList(detail),
+                Collections.emptyList(), null, null, false, PaymentAction.SAVE_DRAFF, null, null, false));
+
+        assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(refID).size());
     }
 }
