@@ -40,14 +40,13 @@ public class SQLiteSelfOrderBL {
     public boolean cancelSelfOrder(Order order) throws UnsupportedEncodingException {
         SelfOrder selfOrder = getInstance().getSelfOrderBySelfOrderID(order.getSelfOrderID());
         if (selfOrder == null) return false;
-        FiveFoodSelfOrderBusiness.cancelSelfOrder5Food(selfOrder.getSelfOrderID(), order.getCancelReasonName());
-        // The remote cancel call above runs before this ID check, so it is sent even when the
-        // stored record's order ID differs and nothing is saved locally.
+        // The remote cancel call is sent only when both IDs match and the order is still open.
         if (TextUtils.equals(selfOrder.getSelfOrderID(), order.getSelfOrderID()) && TextUtils.equals(selfOrder.getOrderID(), order.getOrderID())) {
             // Orders already paid or already cancelled are left unchanged and the method returns
             // false.
             if (SelfOrderStatus.getSelfOrderStatusByValue(selfOrder.getSelfOrderStatus()) != SelfOrderStatus.PAID
                     && SelfOrderStatus.getSelfOrderStatusByValue(selfOrder.getSelfOrderStatus()) != SelfOrderStatus.CANCELLED_ORDER) {
+                FiveFoodSelfOrderBusiness.cancelSelfOrder5Food(selfOrder.getSelfOrderID(), order.getCancelReasonName());
                 selfOrder.setSelfOrderStatus(SelfOrderStatus.CANCELLED_ORDER.getValue());
                 SelfOrderBase selfOrderBase = new SelfOrderBase();
                 ObjectFieldCopier.copyFields(selfOrderBase, selfOrder);
@@ -152,7 +151,8 @@ public class SQLiteSelfOrderBL {
                     selfOrderDetailBaseList.add(selfOrderDetailBase);
                 }
             }
-            SelfOrderDetailDB.getInstance().saveData(selfOrderDetailBaseList);
+            if (!SelfOrderDetailDB.getInstance().saveData(selfOrderDetailBaseList))
+                return false;
             if (isUseTransaction)
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             return true;
