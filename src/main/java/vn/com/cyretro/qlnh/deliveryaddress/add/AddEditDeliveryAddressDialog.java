@@ -160,6 +160,9 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
     public void onDestroyView() {
         super.onDestroyView();
         try {
+            if(progressDialog != null && progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
             if(presenter != null){
                 presenter.dispose();
             }
@@ -373,6 +376,11 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
+                        // Only the hint is present until the list loads, so an early selection
+                        // event must not replace the saved ids.
+                        if(cityItems.size() <= 1){
+                            return;
+                        }
                         ItemSpinner itemSpinner = cityItems.get(i);
 
                         // Reselecting the same city is ignored so the district and ward lists are
@@ -399,6 +407,9 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
+                        if(districtItems.size() <= 1){
+                            return;
+                        }
                         ItemSpinner itemSpinner = districtItems.get(i);
 
                         // Reselecting the same district is ignored so the ward list is not reset.
@@ -424,6 +435,9 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
+                        if(wardItems.size() <= 1){
+                            return;
+                        }
                         selectedWardId = wardItems.get(i).getItemID();
 
                     } catch (Exception e){
