@@ -1636,6 +1636,8 @@ public class AddBookingDialog extends BaseDialogFragment {
         //ghi chú khách hàng
         if (!TextUtils.isEmpty(etNoteKitchen.getText().toString().trim())) {
             oldCustomer.setRequestKitchenBar(etNoteKitchen.getText().toString().trim());
+        } else {
+            oldCustomer.setRequestKitchenBar(null);
         }
         if (!TextUtils.isEmpty(txtDishList.getText().toString().trim())) {
             oldCustomer.setRequestMeal(txtDishList.getText().toString().trim());
@@ -2478,14 +2480,14 @@ public class AddBookingDialog extends BaseDialogFragment {
             // text, and debounce waits 700 ms after the last keystroke, so typing "abc" quickly
             // gives one search for "abc", not three. skip(1) drops the first value to reach this
             // point, so the text already in the field when the dialog opens never starts a search.
-            RxTextView.textChanges(actCustomerName.getAutoCompleteTextView())
+            compositeDisposable.add(RxTextView.textChanges(actCustomerName.getAutoCompleteTextView())
                     .map(charSequence -> charSequence.toString())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1L)
-                    .subscribe(new DisposableObserver<String>() {
+                    .subscribeWith(new DisposableObserver<String>() {
 
                         @Override
                         public void onNext(@NonNull String str) {
@@ -2526,7 +2528,7 @@ public class AddBookingDialog extends BaseDialogFragment {
 
                         }
 
-                    });
+                    }));
 
             actCustomerName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
