@@ -140,10 +140,11 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
                 }
             }
 
-            // The duplicate-phone check applies in every locale but is skipped for a blank phone.
+            // The duplicate-phone check applies in every locale but is skipped for a blank phone
+            // and in same-phone mode, where local customers already use the number.
             // In Germany the phone is optional, so this is its only check there.
             String phoneNumber = phoneInput.getText().toString().trim();
-            if (!CommonUtils.isNullOrBlank(phoneNumber) && CommonUtils.isExistingCustomerTel(activity, phoneNumber)) {
+            if (!sameTelMode && !CommonUtils.isNullOrBlank(phoneNumber) && CommonUtils.isExistingCustomerTel(activity, phoneNumber)) {
                 new MessageDialog2(getActivity(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                 phoneInput.requestFocus();
                 return false;
@@ -261,17 +262,24 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
             return;
         }
 
-        // These read the inputs of the non-Germany layout. Only the member card input is
-        // null-guarded here.
+        // The name and address are read from whichever locale layout was inflated.
         String phoneNumber = phoneInput.getText().toString();
-        String fullName = customerNameInput.getText().toString();
+        String fullName = customerNameInput != null ? customerNameInput.getText().toString()
+                : CommonUtils.joinWithSpace(firstName.getText().toString().trim(), lastName.getText().toString().trim());
         String locPostalCode = postalCodeInput.getText().toString().trim();
-        String address = addressInput.getText().toString().trim();
+        String address = addressInput != null ? addressInput.getText().toString().trim()
+                : CommonUtils.joinAddressParts(street.getText().toString().trim(),
+                houseNumber.getText().toString().trim(),
+                locPostalCode,
+                provinceOrCity.getText().toString().trim(),
+                district.getText().toString().trim());
         String memberCardNo = memberCardNoInput != null ? memberCardNoInput.getText().toString().trim() : "";
 
         membershipInfo.setPhoneNumber(phoneNumber);
         membershipInfo.setFullName(fullName);
-        membershipInfo.setBirthDate(birthCalendar.getTime());
+        if (!CommonUtils.isNullOrBlank(tvBirthDay.getText().toString())) {
+            membershipInfo.setBirthDate(birthCalendar.getTime());
+        }
         membershipInfo.setMemberCardNo(memberCardNo);
 
         CommonService.getInstance().submitMembership(membershipInfo,
@@ -325,17 +333,19 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
                                     // lưu customer xuống local
                                     SQLiteOrderBL sqLiteOrderBL = SQLiteOrderBL.getInstance();
                                     // customerToSave stays null if the conversion or the lookup
-                                    // returned null. In that case the dialog stays open only if
-                                    // saveCustomer reports false.
-                                    boolean saved = sqLiteOrderBL.saveCustomer(customerToSave);
+                                    // returned null. In that case nothing is saved and the dialog
+                                    // stays open.
+                                    boolean saved = customerToSave != null && sqLiteOrderBL.saveCustomer(customerToSave);
 
                                     // lưu khách hàng xuống local thành công
                                     if (saved) {
                                         // The listener is told only after the local save succeeds,
                                         // and the dialog is then closed. A false result leaves the
-                                        // dialog open with no message.
+                                        // dialog open with a failure message.
                                         listener.clickButtonOK(customerToSave);
                                         dismiss();
+                                    } else {
+                                        new MessageDialog2(getActivity(), getString(R.string.common_msg_failed)).show();
                                     }
                                 }
 
