@@ -69,11 +69,13 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
 @SuppressLint({})
 public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
     private CompositeDisposable subscription;
+    private Disposable searchTextDisposable;
     private ObjectReceiver selectedReceiver;
     private CAPayment payment;
     private List<CAPaymentDetail> paymentDetails;
@@ -407,14 +409,14 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             }
         });
         // Search automatically once typing pauses for a second
-        RxTextView.textChanges(objectSearch.getAutoCompleteTextView())
+        searchTextDisposable = RxTextView.textChanges(objectSearch.getAutoCompleteTextView())
                 .map(CharSequence::toString)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
                 .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1L)
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         try {
@@ -799,6 +801,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             if (subscription != null) {
                 subscription.dispose();
             }
+            subscription = new CompositeDisposable();
             AsyncLoader.execute(subscription, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -952,6 +955,9 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
     public void onDestroy() {
         if (subscription != null) {
             subscription.dispose();
+        }
+        if (searchTextDisposable != null) {
+            searchTextDisposable.dispose();
         }
         super.onDestroy();
     }
