@@ -140,7 +140,10 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
             addDisposable(service.getCategoryAdditions()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::fillCategorySpinner, AddInventoryItemAdditionDialog::logThrowable)
+                    .subscribe(this::fillCategorySpinner, e -> {
+                        logThrowable(e);
+                        new MessageDialog2(requireContext(), getString(R.string.common_msg_error)).show();
+                    })
             );
 
         } catch (Exception e) {
@@ -301,8 +304,8 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     private void loadArguments() {
         // item stays null until this method runs: in add mode it is set here, in edit mode only
         // when getAdditionByID emits. Until then the spinner, text, checkbox and price listeners
-        // throw on item and the exception is only logged, so input made before loading finishes is
-        // lost.
+        // throw on item and the exception is only logged; in add mode the name and price already
+        // shown are copied into item once it is created.
         try {
             // With no arguments at all, item is never set and every later edit or save fails
             // inside its catch.
@@ -314,6 +317,14 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                 // nếu key = null -> thêm mới
                 if (keyID == null) {
                     item = service.createAddition();
+                    item.setDescription(descriptionEdit.getText().toString());
+                    if (!CommonUtils.isNullOrBlank(priceView.getText().toString())) {
+                        Double price = CommonUtils.parseDouble(priceView.getText().toString());
+                        item.setUnitPrice(price);
+                        item.setServeAtRestaurantTaxAmount(price);
+                        item.setTakeAwayTaxAmount(price);
+                        item.setDeliveryTaxAmount(price);
+                    }
 
                     // dạng thêm ==> không có checkbox còn bán/hết hàng -> ẩn
                     titleView.setText(getString(R.string.add_favorite_label_title_add));
@@ -400,6 +411,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                     addDisposable(service.saveAddition(item)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            .doFinally(waitingDialog::dismiss)
                             .subscribe(result -> onSaveResult(waitingDialog, result), e -> onSaveError(waitingDialog, e))
                     );
                 }
