@@ -133,7 +133,13 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                         // The lookup uses the parent ID, but only when the area has an ID of its
                         // own.
                         String areaID =  area.getParentID();
-                        int index = indexOfAreaId(areaID);
+                        int index = -1;
+                        for (int i = 1; i < areaList.size(); i++) {
+                            if (areaID != null && areaID.equalsIgnoreCase(areaList.get(i).getAreaID())) {
+                                index = i - 1;
+                                break;
+                            }
+                        }
                         if(index != -1){
                             parentAreaSpinner.setSelection(index+1);
                         }else{
@@ -260,16 +266,18 @@ public class AddNewAreaDialog extends BaseDialogFragment {
          return  addNewAreaDialog;
     }
     /**
-     * selectedPosition indexes areaList, the list with the placeholder, not getAreas(). Only the
-     * parent ID is set here, and the grade is left as it was. A position of -1 gives a null parent
-     * ID.
+     * selectedPosition indexes areaList, the list with the placeholder, not getAreas(). The
+     * parent ID is set here, and the grade is set one below the parent's. A position of -1 gives a
+     * null parent ID.
      */
     private void setParentArea(int selectedPosition, Area area) {
         String parentId = null;
         if (areaList != null && selectedPosition != -1) {
             Area parentArea = areaList.get(selectedPosition);
-            if (parentArea != null)
+            if (parentArea != null) {
                 parentId = parentArea.getAreaID();
+                area.setGrade(parentArea.getGrade() + 1);
+            }
         }
         area.setParentID(parentId);
     }
