@@ -43,10 +43,10 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
     private LinearLayout kitchenNameLayout;
 
     /**
-     * Used only from within the class; callers use the note-taking constructors, which set
-     * isEditMode.
+     * Needed by the framework to recreate the dialog; callers use the note-taking constructors,
+     * which set isEditMode.
      */
-    private AddNewFavoriteDialog() {}
+    public AddNewFavoriteDialog() {}
 
     public void setListener(IListener listener) {
         this.listener = listener;
