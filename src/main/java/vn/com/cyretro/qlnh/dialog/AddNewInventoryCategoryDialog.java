@@ -524,9 +524,9 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                     }
                 }
             } else {
-                // When the parent row is hidden, this clears the kitchen ID and leaves the parent
-                // ID unset.
-                category.setKitchenID(null);
+                // When the parent row is hidden, this clears the parent ID and keeps the kitchen
+                // ID.
+                category.setParentID(null);
             }
         }
         return category;
@@ -887,7 +887,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                         // Keeps the category with the newest creation date. The first category is
                         // taken unconditionally; after that a category replaces it only if both
                         // dates are present and the new one is later.
-                        if (latestCategory == null || (latestCategory.getCreatedDate() != null
+                        if (latestCategory == null || (latestCategory.getCreatedDate() != null && cat.getCreatedDate() != null
                                 && cat.getCreatedDate().getTime() > latestCategory.getCreatedDate().getTime())) {
                             latestCategory = cat;
                         }
