@@ -94,9 +94,8 @@ public class AddNewUnitDialog extends BaseDialogFragment {
                         public void onErrorResponse(VolleyError error) {
                             try {
                                 // networkResponse can be null, for example when no response
-                                // arrives; the resulting exception is caught below, so no message
-                                // is shown in that case.
-                                if (error.networkResponse.statusCode == 408) {
+                                // arrives; that case shows the generic save error message.
+                                if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 408) {
                                     MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_error_service));
                                     messageDialog2.show();
                                 } else {
