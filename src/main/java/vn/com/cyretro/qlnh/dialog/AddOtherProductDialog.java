@@ -166,7 +166,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // The tax amount is derived from the line amount and the selected rate. A "not
                     // apply" entry has a null rate, so that branch stores a null rate and leaves
                     // the tax amount unset.
-                    double taxAmount = PreciseNumber.multiply2(taxedItem.getAmount(), taxRate).multiplyBy(100.0).getValue();
+                    double taxAmount = PreciseNumber.multiply2(taxedItem.getAmount(), taxRate).divideBy(100.0).getValue();
                     taxedItem.setTaxAmount(taxAmount);
                 }
                 taxedItem.setTaxRate(taxRate);
@@ -302,10 +302,9 @@ public class AddOtherProductDialog extends BaseDialogFragment {
      * Hàm cập nhật Money theo số lượng và giá
      */
     private void refreshMoney() {
-        // Unlike updateMoney, this neither rounds the product nor stores it in amount. After the
-        // plus or minus buttons, amount still holds the last value set by updateMoney or the money
-        // keyboard.
+        // Like updateMoney, this stores the rounded product in amount.
         double money = CommonUtils.parseTextViewNumber(tvPrice) * CommonUtils.parseTextViewNumber(txtQuantity);
+        amount = CommonUtils.roundAmount(money);
         txtMoney.setText(CommonUtils.formatAmountFixed(money));
     }
 
@@ -476,7 +475,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                 if (taxRate != null) {
                                     // Same tax derivation as for a new line. With a null rate, any
                                     // tax amount from an earlier save is kept.
-                                    double taxAmount = PreciseNumber.multiply2(orderDetail.getAmount(), taxRate).multiplyBy(100.0).getValue();
+                                    double taxAmount = PreciseNumber.multiply2(orderDetail.getAmount(), taxRate).divideBy(100.0).getValue();
                                     orderDetail.setTaxAmount(taxAmount);
                                 }
                                 orderDetail.setTaxRate(taxRate);
