@@ -39,7 +39,7 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
 
     /**
      * Needs the Activity, because initView and onCreateView use it directly. The no-argument
-     * constructor leaves it null, which makes those calls fail.
+     * constructor leaves it null, so it is taken from the host activity in onCreate.
      */
     @SuppressLint("ValidFragment")
     public AppInfoDialog(Activity activity, OnClickDialogListener dialogListener) {
@@ -146,6 +146,8 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null)
+            activity = getActivity();
     }
 
     @Override
