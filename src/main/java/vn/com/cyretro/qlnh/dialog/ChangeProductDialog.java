@@ -257,8 +257,8 @@ public class ChangeProductDialog extends BaseDialogFragment implements OnKeySear
             ProductType productType = new ProductType();
             productType.setName(getString(R.string.change_inventory_choose_type_product));
             productTypes.add(0, productType);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
         }
     }
 
@@ -331,9 +331,9 @@ public class ChangeProductDialog extends BaseDialogFragment implements OnKeySear
                             temp.setSelected(false);
                         }
 
-                        // This call filters by getInventoryItemID, while initData uses getItemID.
+                        // This call filters by getItemID, as initData does.
                         inventoryItemListUtils.fillRelatedItems(typeAdapter.getItem(position),
-                                inventoryItemType, orderDetail.getInventoryItemID(), inventoryItems, originalItems);
+                                inventoryItemType, orderDetail.getItemID(), inventoryItems, originalItems);
                         productAdapter.setListOriginal(originalItems);
                         productAdapter.notifyDataSetChanged();
                         updateNoDataVisibility(originalItems);
