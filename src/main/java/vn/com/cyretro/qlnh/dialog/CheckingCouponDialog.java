@@ -160,7 +160,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             tvConditionForApply.setText(coupon.getApplyCondition());
             // Apply is enabled only when the server reports the coupon as valid and it differs
             // from what the order already had. This stops the same coupon from being re-applied.
-            if (isCouponValid) {
+            if (isCouponValid && !isEditSAInvoiceCancelled) {
                 if (isCouponChanged()) {
                     enableApplyButton();
                 } else {
@@ -594,8 +594,17 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                 @Override
                 public void clickButtonPositive(int diaLogID) {
                     try {
-                        notifyCouponApplied();
                         dialog.dismiss();
+                        if (originalCoupon != null && !TextUtils.equals(originalCoupon.getCouponCode(), selectedCoupon.getCouponCode())) {
+                            resetCoupon(originalCoupon.getCouponCode(), new IResetCouponListener() {
+                                @Override
+                                public void onResetCouponSuccess() {
+                                    confirmAndDismiss();
+                                }
+                            });
+                            return;
+                        }
+                        notifyCouponApplied();
                         dismiss();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
