@@ -640,6 +640,7 @@ public class ConfirmCancelOrderBookingHasDepositDialog extends BaseDialogFragmen
         edRefundDepositAmount.setBackgroundResource(R.drawable.selector_shape_border_background);
 
         spnPaymentType.setEnabled(true);
+        spnPaymentType.setClickable(true);
         paymentTypeAdapter.setDisabled(false);
         paymentTypeAdapter.notifyDataSetChanged();
 
