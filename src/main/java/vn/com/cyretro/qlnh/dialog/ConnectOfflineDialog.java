@@ -258,8 +258,10 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
         try {
             ipAdapter = new IpAddressAdapter(getActivity(), R.layout.item_ip_address_name);
             ipHints.clear();
-            if (foundIps != null && !foundIps.isEmpty()) {
-                ipHints.addAll(foundIps);
+            synchronized (this) {
+                if (foundIps != null && !foundIps.isEmpty()) {
+                    ipHints.addAll(foundIps);
+                }
             }
             ipAdapter.setItems(ipHints);
             ipInput.setAdapter(ipAdapter);
@@ -337,10 +339,12 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
      */
     private void scanCashiers() {
         try {
-            if (foundIps == null) {
-                foundIps = new ArrayList<>();
+            synchronized (this) {
+                if (foundIps == null) {
+                    foundIps = new ArrayList<>();
+                }
+                foundIps.clear();
             }
-            foundIps.clear();
             new CashierFinder().startSearch(new CashierFinder.OnCompletedListener() {
                 @Override
                 public void onCompleted(List<ServerIP> ips) {
@@ -349,15 +353,21 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 @Override
                 public void onIpFound(ServerIP server) {
                     // Posted to the UI thread because foundIps and selectedServer are also read by
-                    // UI code. getActivity() is null once the dialog is detached, and the catch
-                    // above then logs the failure.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // UI code. getActivity() is null once the dialog is detached, and the result
+                    // is then dropped.
+                    FragmentActivity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 selectedServer = server;
                                 String ipName = server.getServerAddress() + ":" + server.getServerPort();
-                                foundIps.add(new IPAddressObject(ipName, new Date()));
+                                synchronized (ConnectOfflineDialog.this) {
+                                    foundIps.add(new IPAddressObject(ipName, new Date()));
+                                }
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -621,7 +631,11 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
 
                 @Override
                 public void onIpFound(ServerIP server) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -878,6 +892,9 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         super.onDestroy();
     }
 }
