@@ -133,7 +133,7 @@ public class CouponConditionDialog extends BaseDialogFragment {
                     String applyforStr = coupon.getApplyFor();
                     // applyFor is read by digit with contains: "1" dine-in, "2" take-away, "3"
                     // delivery, joined by ", " in that fixed order whatever the input order.
-                    // applyForBuilder is filled here but never set on tvApplyFor.
+                    // applyForBuilder is filled here and then set on tvApplyFor.
                     if (applyforStr.contains("1")) {
                         applyForBuilder.append(getString(R.string.auditing_log_order_type_at_restaurant));
                     }
@@ -153,6 +153,7 @@ public class CouponConditionDialog extends BaseDialogFragment {
                         }
                     }
                 }
+                tvApplyFor.setText(applyForBuilder.toString());
                 if (CommonUtils.isNullOrBlank(coupon.getApplyDay())) {
                     layoutDayOfTheWeek.setVisibility(View.GONE);
                 } else {
