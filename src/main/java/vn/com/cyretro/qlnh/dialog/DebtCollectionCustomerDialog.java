@@ -437,11 +437,9 @@ public class DebtCollectionCustomerDialog extends BaseDialogFragment {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
-                                // Position 0 counts as cash. This holds only while the cash card
-                                // is added first in readArguments, which happens when cash payment
-                                // is enabled.
-                                isCashReceipt = position == 0;
+                                // Only the cash card counts as a cash receipt.
                                 selectedCard = cards.get(position);
+                                isCashReceipt = TextUtils.equals(selectedCard.getCardID(), "CASH");
                                 updateBankAccountVisibility();
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
@@ -643,11 +641,9 @@ public class DebtCollectionCustomerDialog extends BaseDialogFragment {
             sourceId = getArguments().getString("DATA3");
             ledger = gson.fromJson(ledgerJson, AccountObjectLedger.class);
             receiptOutput = gson.fromJson(json, ReceiptOutput.class);
-            // The card list is only created when cash is enabled. When cash is disabled but card
-            // payment is enabled, cards is still null here, the add throws, and the error is
-            // logged.
+            // The card list is always created; the cash card is added only when cash is enabled.
+            cards = new ArrayList<>();
             if (CommonUtils.appSettings.isUsedPaymentTypeByCash()) {
-                cards = new ArrayList<>();
                 Card cash = new Card();
                 cash.setCardID("CASH");
                 cash.setCardName(getString(R.string.shift_report_label_cash));
