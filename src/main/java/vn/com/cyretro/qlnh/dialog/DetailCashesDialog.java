@@ -133,6 +133,9 @@ public class DetailCashesDialog extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The title feature must be removed before the content view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (activity == null) {
+            activity = getActivity();
+        }
         LayoutInflater inflaterLocal = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated without a parent. The window size is set later, in onStart.
         @SuppressLint("InflateParams") View view = inflaterLocal.inflate(R.layout.dialog_detail_cashes, null, false);
