@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 
 /**
  * Warning about device capability with a link to recommended devices and a "don't show again"
- * option. Construction registers the newest instance in a static field that is never cleared.
+ * option. Construction registers the newest instance in a static field that is cleared when it stops.
  */
 public class DeviceCapabilityWarningDialog extends Dialog {
     private final String recommendedDevicesUrl = "http://docs.example/recommended_android_devices.htm";
@@ -46,9 +46,9 @@ public class DeviceCapabilityWarningDialog extends Dialog {
             setCanceledOnTouchOutside(true);
             setCancelable(true);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // TYPE_SYSTEM_ALERT windows need the overlay permission; without it show() fails. Any
+            // An application window attached to the activity needs no overlay permission. Any
             // exception in this block is only logged and leaves the dialog without content.
-            getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             TextView tvContent = v.findViewById(R.id.tv_contentWarning);
             TextView tvViewRecommendedDevices = v.findViewById(R.id.tv_view_device_in_website);
@@ -110,6 +110,14 @@ public class DeviceCapabilityWarningDialog extends Dialog {
             setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             CommonUtils.logException(e);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (currentInstance == this) {
+            currentInstance = null;
         }
     }
 }
