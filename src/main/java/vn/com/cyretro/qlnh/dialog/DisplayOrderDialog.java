@@ -48,8 +48,8 @@ public class DisplayOrderDialog extends BaseDialogFragment {
 
     /**
      * Copies only the saved IDs that belong to the current display mode, so they are kept when the
-     * list is rebuilt; any other mode adds nothing. Throws NumberFormatException if a stored entry
-     * is not an integer.
+     * list is rebuilt; any other mode adds nothing. Stored entries that are not integers are
+     * skipped.
      */
     private void appendSavedOptions(StringBuilder ids) throws UnsupportedEncodingException {
         DBOption dbOption = null;
@@ -69,22 +69,31 @@ public class DisplayOrderDialog extends BaseDialogFragment {
                 ids.append(OrderButtonType.REQUEST_CHECK_OUT.getValue()).append(";").append(OrderButtonType.REQUEST_CHECK_OUT_NOTE.getValue()).append(";").append(OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue());
             }
         } else {
-            // An empty stored value splits to a single "", which makes parseInt throw; the caller
-            // catches it and returns "".
+            // Entries that are empty or not integers are skipped.
             String[] idsOld = dbOption.getOptionValue().split(";");
             if (displayMode == UserRole2.ORDER_PAYMENT) {
                 for (String item : idsOld) {
-                    int id = Integer.parseInt(item);
+                    int id;
+                    try {
+                        id = Integer.parseInt(item);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (id == OrderButtonType.CALCULATE_MONEY.getValue()) {
-                        // Appends the constant once for each matching entry with no separator, so
-                        // a value holding the ID twice would produce two digit runs glued
-                        // together.
+                        // Appends the constant only once, even if the stored value holds the ID
+                        // more than once.
                         ids.append(OrderButtonType.CALCULATE_MONEY.getValue());
+                        break;
                     }
                 }
             } else if (displayMode == UserRole2.CASHIER) {
                 for (String item : idsOld) {
-                    int id = Integer.parseInt(item);
+                    int id;
+                    try {
+                        id = Integer.parseInt(item);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (id == OrderButtonType.REQUEST_CHECK_OUT.getValue() || id == OrderButtonType.REQUEST_CHECK_OUT_NOTE.getValue() || id == OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue()) {
                         // The first ID gets no leading ";", so a value of "3;7" is written back as
                         // "3;7", not ";3;7".
