@@ -78,6 +78,8 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
                 }
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                new MessageDialog2(owner.getContext(), owner.getString(R.string.common_msg_error)).show();
+                progress.dismiss();
             }
         }
 
