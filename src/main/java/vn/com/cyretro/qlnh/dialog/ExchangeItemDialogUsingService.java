@@ -850,7 +850,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 if (extraDetails != null && extraDetails.size() > 0) {
                     for (OrderDetail extra : extraDetails) {
                         if (extra.getQuantity() > 0 && extra.getUnitPrice() > 0)
-                            itemAmounts.add(extra.getUnitPrice() * extra.getQuantity() * moveQuantity / orderDetail.getQuantity());
+                            itemAmounts.add(extra.getUnitPrice() * extra.getQuantity() * moveQuantity / originalQuantity);
                     }
 
                     List<OrderDetail> updatedExtras = SplitMergeChangeLogger.splitChildDetails(orderDetail, originalQuantity, moved, extraDetails);
@@ -960,7 +960,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 if (extraDetails != null && extraDetails.size() > 0) {
                     for (OrderDetail extra : extraDetails) {
                         if (extra.getQuantity() > 0 && extra.getUnitPrice() > 0)
-                            itemAmounts.add(extra.getUnitPrice() * extra.getQuantity() * moveQuantity / orderDetail.getQuantity());
+                            itemAmounts.add(extra.getUnitPrice() * extra.getQuantity() * moveQuantity / originalQuantity);
                     }
                     List<OrderDetail> newExtras = SplitMergeChangeLogger.splitChildDetails(orderDetail, originalQuantity, moved, extraDetails);
                     addOrderDetailTo.addAll(newExtras);
