@@ -76,7 +76,7 @@ class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
                 SQLiteOrderBL.getInstance().updateRefreshSAInvoice(data.getOrder().getOrderID());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
-                CommonUtils.logException(ex);
+                throw ex;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
