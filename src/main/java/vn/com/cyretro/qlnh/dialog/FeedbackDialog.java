@@ -378,7 +378,8 @@ public class FeedbackDialog extends BaseDialogFragment {
 
         private void hideProgress() {
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         }
 
@@ -611,8 +612,8 @@ public class FeedbackDialog extends BaseDialogFragment {
                 // and cached sub-domain. The result arrives in linkCallback.
                 case R.id.dialog_mergo_order_btnTable:
                     String medUrlFeedBack = String.format("https://feedback.example/Feedback/services/feedbackservice.svc/json/" +
-                            "GetCustomerFeedbackLink?username=%s&userapp=%s%s", username, companyCode,
-                            CachedPreferences.getInstance().getString("CACHED_LOGIN_SUB_DOMAIN", ".shop.example"));
+                            "GetCustomerFeedbackLink?username=%s&userapp=%s%s", Uri.encode(username), Uri.encode(companyCode),
+                            Uri.encode(CachedPreferences.getInstance().getString("CACHED_LOGIN_SUB_DOMAIN", ".shop.example")));
                     CommonService.getInstance().sendRawRequest(medUrlFeedBack, linkCallback);
                     break;
                 case R.id.tv_forum:
