@@ -105,6 +105,7 @@ public class FunctionSettingsDialog extends BaseCommonDialogFragment {
             CommonUtils.dbOptionValues.setOrderDetailMenuSetting(detailMenuSettings);
         } catch (Exception e) {
             CommonUtils.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
