@@ -8,12 +8,13 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 class InvoicePrintRetryListener implements RetryPrintDialog.IDialogListener {
 
     /**
-     * Retries printInvoice with the same invoice and done callback. This method does not dismiss
-     * dlg.
+     * Retries printInvoice with the same invoice and done callback. This method dismisses
+     * dlg before retrying.
      */
     @Override
     public void onRetryPrint(RetryPrintDialog dlg) {
         try {
+            dlg.dismiss();
             closeListener.takeMoneyDialog.printInvoice(closeListener.invoice,closeListener.doneListener);
         } catch (Exception e) {
             CommonUtils.logException(e);
