@@ -315,9 +315,8 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                     // submits 8.
                     applyExpression(this.calculatorEditText.getText().toString(), SignType.PLUS, true);
                     if (this.calculatorEditText.getText().toString().trim().equals("")) {
-                        // This dialog is built without a show() call, unlike the other messages in
-                        // this method.
-                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null));
+                        // This dialog is shown like the other messages in this method.
+                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null)).show();
                     } else {
                         // The max check runs on the signed total, so a negative result passes it
                         // and is caught only by the min check.
@@ -698,6 +697,9 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                                 || cursorEnd >= 2 && this.currentText.substring(cursorEnd - 2).equals(decimalZero))) {
                             appendExpression(currentText, SignType.PLUS, true);
                             mStringBuilder.append(decimalZero);
+                            if (this.currentText.endsWith(decimalZero) && decimalDigits() > 1) {
+                                mStringBuilder.append("0");
+                            }
                             isReplaceReturnZero = true;
                         } else {
                             currentText = this.currentText.substring(0, cursorStart) + key
@@ -1228,11 +1230,11 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                     operandHead = operandHead.substring(lastIndexMinus);
                 }
 
-                // Only the tail is cut at an operator, and that cut uses the larger index among
-                // the next operators rather than the nearest one.
-                if (nextIndexPlus != -1 && (nextIndexPlus > nextIndexMinus)) {
+                // Only the tail is cut at an operator, and that cut uses the nearest of the next
+                // operators.
+                if (nextIndexPlus != -1 && (nextIndexMinus == -1 || nextIndexPlus < nextIndexMinus)) {
                     operandTail = operandTail.substring(0, nextIndexPlus);
-                } else if (nextIndexMinus != -1 && nextIndexMinus > nextIndexPlus) {
+                } else if (nextIndexMinus != -1) {
                     operandTail = operandTail.substring(0, nextIndexMinus);
                 }
 
@@ -1316,12 +1318,15 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                 if (textInput.length() > (decimalDigits() + 1)) {
                     if (textInput.contains(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()))) {
                         // Only the first decimal separator in the whole text is used for trimming,
-                        // so in a multi-operand string the cut position comes from the first
-                        // operand.
-                        if (textInput.length() > textInput.indexOf(CommonUtils.decimalFormatSymbols
-                                .getDecimalSeparator()) + decimalDigits() + 1) {
-                            textInput = textInput.substring(0, textInput.indexOf(CommonUtils.decimalFormatSymbols
-                                    .getDecimalSeparator()) + decimalDigits() + 1);
+                        // so only the operand holding it is trimmed and later operands are kept.
+                        int separatorIndex = textInput.indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator());
+                        int operandEnd = separatorIndex + 1;
+                        while (operandEnd < textInput.length() && operators.indexOf(textInput.charAt(operandEnd)) == -1) {
+                            operandEnd++;
+                        }
+                        if (operandEnd > separatorIndex + decimalDigits() + 1) {
+                            textInput = textInput.substring(0, separatorIndex + decimalDigits() + 1)
+                                    + textInput.substring(operandEnd);
 
                         }
 
