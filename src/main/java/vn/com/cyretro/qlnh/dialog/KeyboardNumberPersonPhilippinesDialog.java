@@ -96,6 +96,14 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
                 numberOfPwd = number;
             } else {
                 numberOfPeople = number;
+                // If the students plus PWD already saved exceed the new total (e.g. 3 + 2 > 4),
+                // both are reset to 0.
+                if (numberOfPwd + numberOfStudents > number) {
+                    numberOfPwd = 0;
+                    numberOfStudents = 0;
+                    handicapNumberText.setText("0");
+                    studentNumberText.setText("0");
+                }
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -209,15 +217,8 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
                     return false;
                 }
             } else {
-                // For the customer type, d is the new total: if the students plus PWD already
-                // saved exceed it (e.g. 3 + 2 > 4), both are reset to 0 instead of rejecting the
-                // keystroke.
-                if (numberOfPwd + numberOfStudents > d) {
-                    numberOfPwd = 0;
-                    numberOfStudents = 0;
-                    handicapNumberText.setText("0");
-                    studentNumberText.setText("0");
-                }
+                // For the customer type, d may be only the first digits of the new total, so
+                // students and PWD are compared against it only when the total is saved.
             }
 
             // Reached for every type once the per-type check passes; any value of 9999 or more is
@@ -320,8 +321,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
                         InputString = InputString + ((TextView) view).getText().toString();
 
                         double d = CommonUtils.parseNegativeNumber(InputString);
-                        // The limit check sees only the typed value; for the customer type it may
-                        // reset students and PWD to 0 as a side effect, and it rejects any value
+                        // The limit check sees only the typed value, and it rejects any value
                         // of 9999 or more, so the longest accepted entry is four digits (e.g.
                         // "999" then "9" gives 9999 and is refused).
                         if (checkLimit(Math.abs(d))) {
