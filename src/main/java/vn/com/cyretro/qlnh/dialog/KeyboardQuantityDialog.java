@@ -263,7 +263,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
         try {
             String text = moneyEditText.getText().toString();
             int startSelection = moneyEditText.getSelectionStart();
-            int endSelection = moneyEditText.getSelectionStart();
+            int endSelection = moneyEditText.getSelectionEnd();
             //Check chuỗi nếu rỗng hoặc con trỏ đầu cuối chuỗi thì bỏ qua
             if (text.length() == 0 || (startSelection == 0 && endSelection == text.length())) {
                 return;
@@ -277,7 +277,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                     //Lấy ký tự đầu tiên
                     subLastCharacter = text.substring(0, 1);
                 } else if (endSelection == text.length()) {
-                    subFristCharacter = text.substring(0, 1);
+                    subFristCharacter = text.substring(startSelection - 1, startSelection);
                 } else {
                     //Lấy ký tự trước đó và ký tự ngay sau con trỏ
                     subFristCharacter = text.substring(startSelection - 1, startSelection);
@@ -285,8 +285,8 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 }
             } else {
                 //Lấy ký tự trước đó và ký tự ngay sau con trỏ
-                subFristCharacter = text.substring(startSelection - 1, startSelection);
-                subLastCharacter = text.substring(endSelection, endSelection + 1);
+                if (startSelection > 0) subFristCharacter = text.substring(startSelection - 1, startSelection);
+                if (endSelection < text.length()) subLastCharacter = text.substring(endSelection, endSelection + 1);
             }
             String textResult = "";
             // A sign just before the cursor is removed together with the span, and the caret moves
@@ -414,7 +414,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                             cursorPosition = txtSelectionPosition;
                             int delta;
                             //trường hợp con trỏ lùi ký tự trước đó bằng dấu , thì lùi thêm 2 bước trả kết quả
-                            if (cursorPosition > 1 && currentText.substring(cursorPosition - 1, cursorPosition).equals(CommonUtils.decimalFormatSymbols.getDecimalSeparator())) {
+                            if (cursorPosition > 1 && currentText.substring(cursorPosition - 1, cursorPosition).equals(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()))) {
                                 delta = 2;
                                 currentText = currentText.substring(0, cursorPosition - delta) + currentText.substring(cursorPosition);
                             } else {
@@ -604,9 +604,9 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                     numberCountStar = foreString;
                 }
                 //cat chuỗi kết thúc
-                if ((inPositiveCharacter_Next_Index != -1) && (inPositiveCharacter_Next_Index > inMinusCharacter_Next_Index)) {
+                if ((inPositiveCharacter_Next_Index != -1) && (inMinusCharacter_Next_Index == -1 || inPositiveCharacter_Next_Index < inMinusCharacter_Next_Index)) {
                     numberCountEnd = afterString.substring(0, inPositiveCharacter_Next_Index);
-                } else if ((inMinusCharacter_Next_Index != -1) && (inMinusCharacter_Next_Index > inPositiveCharacter_Next_Index)) {
+                } else if (inMinusCharacter_Next_Index != -1) {
                     numberCountEnd = afterString.substring(0, inMinusCharacter_Next_Index);
                 } else {
                     numberCountEnd = afterString;
@@ -836,8 +836,8 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                         this.total = 0;
                     }
                     // The result replaces the formula in the field and is formatted with
-                    // default-locale symbols, not CommonUtils.decimalFormatSymbols.
-                    this.moneyEditText.setText(formatNumber(this.total, new DecimalFormatSymbols()));
+                    // CommonUtils.decimalFormatSymbols.
+                    this.moneyEditText.setText(formatNumber(this.total, CommonUtils.decimalFormatSymbols));
                     this.moneyEditText.setSelection(this.moneyEditText.getText().toString().length());
                 } catch (Exception e) {
                     CommonUtils.logExceptionWithMessage(e, "Error");
@@ -850,7 +850,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                     this.accumulate(numbericCountPlus, SignType.PLUS, true);
 
                     this.total += 1;
-                    this.moneyEditText.setText(formatNumber(this.total, new DecimalFormatSymbols()));
+                    this.moneyEditText.setText(formatNumber(this.total, CommonUtils.decimalFormatSymbols));
                     this.moneyEditText.setSelection(this.moneyEditText.getText().toString().length());
                 } catch (Exception e) {
                     CommonUtils.logExceptionWithMessage(e, "Error");
