@@ -228,10 +228,15 @@ public class LANScanPrinterDialog extends BaseDialogFragment implements IScanTas
                     @Override
                     public void onCompleted(PrinterFinder printerFinder, List<PrinterFinder.FoundPrinter> list) {
                         try {
-                            isFinderRunning = false;
-                            // The indicator is reset only when both scans have stopped, so the
-                            // first scan to finish leaves the spinner visible.
-                            onScanFinished();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isFinderRunning = false;
+                                    // The indicator is reset only when both scans have stopped, so the
+                                    // first scan to finish leaves the spinner visible.
+                                    onScanFinished();
+                                }
+                            });
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -245,8 +250,7 @@ public class LANScanPrinterDialog extends BaseDialogFragment implements IScanTas
     }
 
     /**
-     * This can run off the UI thread when called from PrinterFinder's onCompleted. View access
-     * there relies on the surrounding catch.
+     * This runs on the UI thread; PrinterFinder's onCompleted posts its call there.
      */
     private void onScanFinished() {
         try {
