@@ -36,6 +36,9 @@ public class ListRequireWeighItemDialog extends DialogFragment {
      */
     public void initView() {
         try {
+            if (getChildFragmentManager().findFragmentById(layoutContainer.getId()) != null) {
+                return;
+            }
             FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
             fragmentManager.add(layoutContainer.getId(), ListWeighItemFragment.newInstance());
             fragmentManager.commit();
