@@ -1127,15 +1127,13 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 mainOrderInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(mainOrder.getOrderID());
                 checkCouponConflict = checkCouponConflict(selectedOrders, mainOrderInvoice, orderCouponList);
                 if (checkCouponConflict != null) {
-                    if (checkCouponConflict != ConflictType.NO_CONFLICT) {
+                    if (checkCouponConflict == ConflictType.MANY_OTHER_COUPON_APPLIED) {
                         new MessageDialog2(getActivity(), getString(R.string.coupon_msg_many_coupon_applied)).show();
                         return;
                     }
                 }
 
-                checkCouponConflict = checkMembershipConflict(mainOrderInvoice, selectedOrders);
-
-                if (checkCouponConflict != ConflictType.NO_CONFLICT) {
+                if (checkMembershipConflict(mainOrderInvoice, selectedOrders) != ConflictType.NO_CONFLICT) {
                     new MessageDialog2(getActivity(), getString(R.string.used_point_msg_membership_card_has_applied_on_many_order)).show();
                     return;
                 }
@@ -1154,7 +1152,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
             HashMap<String, List<OrderDetail>> orderDetailOfOtherList = new HashMap<>();
 
-            // lỗi khi lấy chi tiết chỉ được ghi log, việc gộp vẫn tiếp tục
+            // lỗi khi lấy chi tiết được ghi log, số khách của đơn chính được trả lại và việc gộp dừng
             try {
                 // lấy danh sách sản phẩm để gộp
                 List<OrderDetail> getDataList = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(mainOrder.getOrderID());
@@ -1244,10 +1242,13 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 OrderDetail conflictingDetail = findConflictingPromotionDetail(orderDetailList);
                 if (conflictingDetail != null) {
                     new MessageDialog2(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order), conflictingDetail.getItemName())).show();
+                    mainOrder.setNumberOfPeople(oldMainOrder.getNumberOfPeople());
                     return;
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
+                mainOrder.setNumberOfPeople(oldMainOrder.getNumberOfPeople());
+                return;
             }
 
             // kiểm tra và lưu lịch sử
@@ -1287,6 +1288,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
                     @Override
                     public void clickButtonNegative(int requestID) {
+                        mainOrder.setNumberOfPeople(oldMainOrder.getNumberOfPeople());
                     }
                 });
             } else {
@@ -1340,12 +1342,12 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
             // every check and save on the device.
             if (PermissionManager.getInstance().isMergeOrderViaServer()) {
                 List<String> orderIds = new ArrayList<>();
-                // The id string here starts with the main id followed by each sub id plus a comma,
-                // unlike the underscore-joined form used in mergeOrderFlow.
+                // The id string here joins the main id and each sub id with underscores, the same
+                // form used in mergeOrderFlow.
                 StringBuilder orderIDs = new StringBuilder(mainOrder.getOrderID());
                 for (Order selectedOrder : selectedOrders) {
                     orderIds.add(selectedOrder.getOrderID());
-                    orderIDs.append(selectedOrder.getOrderID()).append(",");
+                    orderIDs.append("_").append(selectedOrder.getOrderID());
                 }
                 if (AddOrderBusiness.isTableGroupInUse(tables, orderIDs.toString())) {
                     return;
@@ -1785,10 +1787,10 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
                     SQLiteDatabase database = MSDBManager.getSingleton().database;
                     try {
-                        // Local writes after the server save share one transaction. An exception
-                        // is only logged, setTransactionSuccessful is then skipped, and
-                        // endTransaction rolls back every local change in this block. The audit
-                        // log, the events and the success dialog below still run afterwards.
+                        // Local writes after the server save share one transaction. On an
+                        // exception, setTransactionSuccessful is skipped, endTransaction rolls
+                        // back every local change in this block, and a failure message is shown
+                        // instead of the audit log, the events and the success dialog below.
                         database.beginTransaction();
 
                         // Every OrderData here came from getOrderDataSuccessful: the first entry
@@ -1847,6 +1849,9 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
+                        new MessageDialog2(listener.dialog.getActivity(), listener.dialog.getString(R.string.merge_order_msg_fail)).show();
+                        listener.progressDialog.dismiss();
+                        return;
                     } finally {
                         database.endTransaction();
                     }
