@@ -148,6 +148,7 @@ public class MoMoPaymentDialog extends BaseDialogFragment {
                 break;
             case INIT_SUCCESS:
                 llEmpty.setVisibility(View.GONE);
+                llWaitingPayment.setVisibility(View.VISIBLE);
                 ivWarningIcon.setVisibility(View.GONE);
                 llConfirmPayment.setVisibility(View.GONE);
 
@@ -355,11 +356,13 @@ public class MoMoPaymentDialog extends BaseDialogFragment {
                     public void onResponse(MisaPaymentResponse response) {
                         // Any successful query response is treated as payment success. Every error
                         // is treated as payment failure.
+                        if (getView() == null) return;
                         setPaymentState(PaymentState.TRANSACTION_SUCCESS);
                     }
 
                     @Override
                     public void onError(RequestError error, String orderData) {
+                        if (getView() == null) return;
                         setPaymentState(PaymentState.TRANSACTION_FAIL);
                     }
                 };
@@ -369,6 +372,7 @@ public class MoMoPaymentDialog extends BaseDialogFragment {
 
             @Override
             public void onError(RequestError error, String orderData) {
+                if (getView() == null) return;
                 setPaymentState(PaymentState.TRANSACTION_FAIL);
             }
         });
