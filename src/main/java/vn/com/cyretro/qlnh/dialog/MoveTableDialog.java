@@ -429,9 +429,9 @@ public class MoveTableDialog extends BaseDialogFragment {
                 orderDetail.setNumberOfPeople(orderDetail.getNumberOfPeople() == 0 && CommonUtils.dbOptionValues.isAutoDisplayNoOfPaxWhenSelectTable() ? AddOrderBusiness.sumTableCapacity(references) : order.getNumberOfPeople());
 
                 // The event type records whether the move came from the map screen or the card
-                // list. It is stored on order, and orderDetail is what gets saved.
+                // list. It is stored on orderDetail, which is what gets saved.
                 EnumEventType.EnumOrderEventType orderEventType = getParentFragment() instanceof MapContainerFragment ? EnumEventType.EnumOrderEventType.TableChanged_Map_Android : EnumEventType.EnumOrderEventType.TableChanged_Card_Android;
-                order.setEventType(orderEventType);
+                orderDetail.setEventType(orderEventType);
                 if (PermissionManager.getInstance().canServeMultiDishNow()) {
                     OrderChangeFormatter.updateChangeInforFlag(orderDetail);
                 } else {
