@@ -74,6 +74,10 @@ public class NoteDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (orderDetail == null) {
+            dismiss();
+            return;
+        }
         //Kiểm tra món ăn đó đã được ghi chú chưa, nếu đã ghi chú thì gán vào ô ghi chú
         if (orderDetail.getDescription() != null) {
             txtNote.setText(orderDetail.getDescription());
