@@ -797,6 +797,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 }
                 break;
 
+            case R.id.lvCollapse:
             case R.id.tvCollapse:
                 try {
                     toggleDetails();
@@ -1150,7 +1151,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
     /**
      * Saves the record together with its currency records. updateCashier is passed through to the
      * store and is false only when reusing an open server record. The listener hears the result,
-     * and the open-shift event is sent even when the save fails.
+     * and the open-shift event is sent only when the save succeeds.
      */
     private void saveRecord(boolean updateCashier) {
         try {
@@ -1158,7 +1159,9 @@ public class OpenShiftDialog extends BaseDialogFragment {
             if (listener != null) {
                 listener.onClickAccept(OpenShiftDialog.this, success, shiftRecord);
             }
-            new OpenShiftEventBuilder().withShiftRecord(shiftRecord).sendOpenShiftAsync();
+            if (success) {
+                new OpenShiftEventBuilder().withShiftRecord(shiftRecord).sendOpenShiftAsync();
+            }
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
