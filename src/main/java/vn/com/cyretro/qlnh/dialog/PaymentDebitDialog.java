@@ -237,6 +237,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             if (disposable != null) {
                 disposable.dispose();
             }
+            disposable = new CompositeDisposable();
 
             AsyncLoader.execute(disposable, new ILoadDataAsync() {
                 @Override
@@ -384,6 +385,8 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                             }
                         }
                     }).show(getFragmentManager(), getTAG());
+                    break;
+                case R.id.rl_customer_name:
                     break;
                 default:
                     dismiss();
