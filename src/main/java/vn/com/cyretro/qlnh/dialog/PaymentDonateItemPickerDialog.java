@@ -231,7 +231,7 @@ public class PaymentDonateItemPickerDialog extends BaseConfirmDialog {
                             public void onClickAccept(KeyboardGeneralDialog dialog, Double number) {
                                 try {
                                     dialog.dismiss();
-                                    boundItem.item.setSelectedQuantity(number);
+                                    boundItem.item.setSelectedQuantity(Math.min(number, getTotalQuantityOfItem(boundItem.item.getInventoryItemID())));
                                     adapter.notifyItemChanged(getAdapterPosition());
                                 } catch (Exception e) {
                                     CommonUtils.logException(e);
