@@ -237,7 +237,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
         try {
             pickList = new ArrayList<>();
             // The order is loaded by the "orderID" argument set in newInstance. A failure here is
-            // only printed, which leaves order null, and later steps such as bindPaymentNote then
+            // only printed, which leaves order null, and later steps such as submitNote then
             // throw on it.
             String orderId = getArguments().getString("orderID");
             order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
@@ -256,7 +256,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupAutoComplete();
-        // bindPaymentNote needs a non-null order and views created in initView, so it runs here
+        // bindPaymentNote needs views created in initView, so it runs here
         // after the view exists.
         bindPaymentNote(order);
         paymentNoteEdit.addTextChangedListener(new TextWatcher() {
@@ -287,6 +287,9 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
     }
 
     private void bindPaymentNote(Order order) {
+        if (order == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(order.getPaymentNote())) {
             paymentNoteEdit.setText(order.getPaymentNote());
             paymentNoteEdit.setSelection(order.getPaymentNote().length());
@@ -494,6 +497,9 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
             if (isSendRequest) {
                 try {
                     showLoadingDialog();
+                    if (!TextUtils.isEmpty(paymentNoteDetailEdit.getText()) && !TextUtils.isEmpty(paymentNoteDetailEdit.getText().toString().trim())) {
+                        order.setPaymentNoteDetail(paymentNoteDetailEdit.getText().toString().trim());
+                    }
                     // The order is re-read from local storage so the request carries the latest
                     // stored fields. Only the note, the note detail and, with coupon permission,
                     // the coupon are copied over from the dialog's order.
