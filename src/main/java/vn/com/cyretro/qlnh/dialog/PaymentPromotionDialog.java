@@ -241,9 +241,20 @@ public class PaymentPromotionDialog extends BaseConfirmDialog {
             autoTextReason.clearFocus();
         } else {
             // Máy tính bảng
-            rgType.check(R.id.rbtnPercentage);
-            edPercentage.setEnabled(true);
-            edMoney.setEnabled(false);
+            if (money > 0 && percentage <= 0) {
+                rgType.check(R.id.rbtnMoney);
+                edPercentage.setEnabled(false);
+                edMoney.setEnabled(true);
+                edMoney.setText(CommonUtils.formatQuantity(money));
+            } else {
+                rgType.check(R.id.rbtnPercentage);
+                edPercentage.setEnabled(true);
+                edMoney.setEnabled(false);
+                if (percentage > 0)
+                    edPercentage.setText(CommonUtils.formatQuantity(percentage));
+            }
+            if (!CommonUtils.isNullOrBlank(reasonText))
+                autoTextReason.setText(reasonText);
         }
         // The apply-to-items-without-promotion option exists only for Vietnam. Elsewhere it is
         // hidden and forced off, so onDone always reports false.
@@ -379,7 +390,7 @@ public class PaymentPromotionDialog extends BaseConfirmDialog {
             }
             // A typed name that matches an existing reason exactly (case-sensitive, after
             // trimming) reuses that reason, so no duplicate is stored.
-            if (selectedReason == null) {
+            if (selectedReason == null || !reasonText.equals(selectedReason.getReasonName())) {
                 List<Reason> listReason = SQLiteSAInvoiceBL.getInstance().getAllReason();
                 if (listReason != null) {
                     if (PermissionManager.getInstance().isGermanyNonDemo()) {
