@@ -189,11 +189,16 @@ public class PaymentPromotionDiscountDialog extends BaseConfirmDialog {
                 public void onSavePromotionReason() {
                     try {
                         // A refresh runs only if an adapter already exists. Reasons are reloaded
-                        // from the database without the Germany defaults, so after a save the list
-                        // shows stored reasons only until initReasonAdapter runs again.
+                        // from the database, with the Germany defaults listed first in Germany
+                        // non-demo mode, as in initReasonAdapter.
                         if (reasonAdapter != null) {
                             List<Reason> reasons = SQLiteSAInvoiceBL.getInstance().getAllReason();
                             reasonAdapter.clear();
+                            if (PermissionManager.getInstance().isGermanyNonDemo()) {
+                                List<Reason> germanyReasons = CommonUtils.getReasons();
+                                reasonAdapter.addAll(germanyReasons);
+                                reasons = CommonUtils.excludeReasons(germanyReasons, reasons);
+                            }
                             reasonAdapter.addAll(reasons);
                             autoTextReason.setAdapter(reasonAdapter);
                             reasonAdapter.notifyDataSetChanged();
@@ -365,11 +370,11 @@ public class PaymentPromotionDiscountDialog extends BaseConfirmDialog {
                 new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_discount_msg_money_zero)).show();
                 return;
             }
-            // Typed text that was never picked from the list is matched by exact, case-sensitive
-            // name against the stored reasons. In Germany non-demo mode the default reasons are
+            // Typed text that was never picked from the list, or that differs from the picked
+            // reason, is matched by exact, case-sensitive name against the stored reasons. In Germany non-demo mode the default reasons are
             // also searched, and the stored reasons come first, so a stored reason wins over a
             // default with the same name.
-            if (selectedReason == null) {
+            if (selectedReason == null || !reasonName.equals(selectedReason.getReasonName())) {
                 // Tim ly do co ten trung voi ten da nhap
                 List<Reason> reasons = SQLiteSAInvoiceBL.getInstance().getAllReason();
                 if (reasons != null) {
