@@ -211,7 +211,7 @@ public class PaymentPromotionGiveawayDialog extends BaseConfirmDialog {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_keyboard_quantity_max_value, CommonUtils.formatQuantity(maxQuantity))).show();
                 return;
             }
-            if (selectedReason == null) {
+            if (selectedReason == null || !reasonName.equals(selectedReason.getReasonName())) {
                 List<Reason> reasons = SQLiteSAInvoiceBL.getInstance().getAllReason();
                 if (reasons != null) {
                     if (PermissionManager.getInstance().isGermanyNonDemo()) {
