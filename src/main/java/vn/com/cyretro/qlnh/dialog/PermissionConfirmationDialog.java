@@ -329,6 +329,12 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                     return;
                 }
             }
+            if(defaultErrorMessage == null){
+                defaultErrorMessage = getString(R.string.common_msg_error);
+            }
+            if(branchErrorMessage == null){
+                branchErrorMessage = getString(R.string.common_msg_error);
+            }
             // Any other failure, including a response that Gson could not map to
             // MISAServiceOutput, is reported as a branch error.
             if(branchFirst != null){
