@@ -38,6 +38,7 @@ class PrintInvoiceCloseListener implements PrintInvoiceDialog.IDialogListener {
                 @Override
                 public void onRetryPrint(RetryPrintDialog dialog) {
                     try {
+                        dialog.dismiss();
                         takeMoneyDialog.handlePrintAfterPayment(invoice, doneListener);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
