@@ -57,6 +57,7 @@ public class PrintSaleReportByItemDialog extends BaseDialogFragment {
     @BindView(R.id.lnContainerK80)
     LinearLayout lnContainerK80;
     private PrintSaleReportByItemView printView;
+    private boolean printStarted;
     /**
      * Back only triggers closeDialog, which dismisses and disconnects; returning false still lets
      * the dialog see the key, but setCancelable(false) keeps it from cancelling on its own.
@@ -186,6 +187,8 @@ public class PrintSaleReportByItemDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         try {
+            if (printStarted) return;
+            printStarted = true;
             // The 100 ms delay on the main looper lets the dialog window settle first.
             // setPrintSaleReport must have been called before this runs, or the dereference throws
             // inside the Runnable, outside the surrounding try.
