@@ -71,6 +71,7 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
      * effect in both print paths.
      */
     private boolean reprint = false;
+    private boolean printStarted = false;
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -111,12 +112,9 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
 
                 @Override
                 public void onConnectionFailed(String address, String message) {
-                    // Message 0 already shows the toast and closes the dialog, so on this path the
-                    // toast and closeDialog run twice; the message is what tells the listener
+                    // Message 0 shows the toast, closes the dialog and tells the listener
                     // about the error.
                     handler.sendEmptyMessage(0);
-                    showErrorToast();
-                    closeDialog();
                 }
 
                 @Override
@@ -127,8 +125,7 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
 
         } catch (Exception e) {
             CommonUtils.logException(e);
-            showErrorToast();
-            closeDialog();
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -181,6 +178,10 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         try {
+            if (printStarted) {
+                return;
+            }
+            printStarted = true;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -281,11 +282,9 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
 
             @Override
             public void onConnectionFailed(String address, String message) {
-                // Sent before closeDialog so the listener still gets onPrintError after the
-                // dismissal.
+                // Message 0 shows the toast, closes the dialog and the listener gets
+                // onPrintError.
                 handler.sendEmptyMessage(0);
-                showErrorToast();
-                closeDialog();
             }
 
             @Override
