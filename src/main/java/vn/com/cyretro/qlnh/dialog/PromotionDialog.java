@@ -236,7 +236,7 @@ public class PromotionDialog
             // When there are more rows than num_promotion, the list gets a fixed height so the
             // dialog stays bounded; otherwise it wraps its content.
             if (adapter.getCount() > getResources().getInteger(R.integer.num_promotion)) {
-                parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getInteger(R.integer.height_listview_promotion));
+                parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getInteger(R.integer.height_listview_promotion));
             } else {
                 parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
