@@ -235,12 +235,19 @@ public class PromotionInfoDialog extends BaseDialogFragment {
                             PromotionQuantityCondition quantityCondition = lstQuantityCondition.get(i);
                             InventoryItemBase inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByID(quantityCondition.getInventoryItemID());
                             // The first unit of the item is taken as its display unit; an item
-                            // with no units, or a condition whose item is not found, throws and
-                            // aborts the rest of initView through the outer catch.
+                            // with no units shows no unit, and a condition whose item is not
+                            // found is skipped.
+                            if (inventoryItem == null) {
+                                continue;
+                            }
                             List<Unit> lstUnit = SQLiteInventoryItemBL.getInstance().selectUnitByInventoryItemID(inventoryItem.getInventoryItemID());
-                            // Every entry but the last ends in ", ", so two items read "A (2
+                            String unitName = (lstUnit != null && !lstUnit.isEmpty()) ? lstUnit.get(0).getUnitName() : "";
+                            // Entries are joined with ", ", so two items read "A (2
                             // cups), B (1 plate)".
-                            s.append(String.format((i != lstQuantityCondition.size() - 1) ? "%s (%s %s), " : "%s (%s %s)", inventoryItem.getInventoryItemName(), CommonUtils.formatQuantity(quantityCondition.getQuantity()), lstUnit.get(0).getUnitName()));
+                            if (s.length() > 0) {
+                                s.append(", ");
+                            }
+                            s.append(String.format("%s (%s %s)", inventoryItem.getInventoryItemName(), CommonUtils.formatQuantity(quantityCondition.getQuantity()), unitName));
                         }
                         tvCondition.setText(s.toString());
                     } else {
