@@ -696,8 +696,11 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
             // "1.2345" becomes "1.23" before it is parsed.
             if (str.length() > getDecimalDigits() + 1 && str.contains(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()))) {
                 int currentIndex = str.indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator());
-                if (str.length() > currentIndex + getDecimalDigits() + 1)
-                    str = str.substring(0, str.indexOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()) + getDecimalDigits() + 1);
+                int operandEnd = currentIndex + 1;
+                while (operandEnd < str.length() && !operators.contains(String.valueOf(str.charAt(operandEnd))))
+                    operandEnd++;
+                if (operandEnd > currentIndex + getDecimalDigits() + 1)
+                    str = str.substring(0, currentIndex + getDecimalDigits() + 1) + str.substring(operandEnd);
             }
             str = str.replace(String.valueOf(CommonUtils.decimalFormatSymbols.getGroupingSeparator()), "");
             str = str.replace(String.valueOf(CommonUtils.decimalFormatSymbols.getDecimalSeparator()), ".");
