@@ -130,6 +130,7 @@ public class QSPromotionDialog extends DialogFragment {
     private boolean hasMemberShip5Food;
     private CompositeDisposable searchDisposable;
     private CompositeDisposable membershipDisposable;
+    private final CompositeDisposable textChangeDisposable = new CompositeDisposable();
     List<TaxWrapper> taxWrappers;
     @BindView(R.id.autoTextCardNo)
     AutoCompleteTextView autoTextCardNo;
@@ -245,7 +246,7 @@ public class QSPromotionDialog extends DialogFragment {
                     continue;
                 }
                 boolean isExist = false;
-                for (PromotionItem promotionItem : promotionItems) { // Nếu đã có trong danh sách thì bỏ qua
+                for (PromotionItem promotionItem : unselectedPromotions) { // Nếu đã có trong danh sách thì bỏ qua
                     if (TextUtils.equals(promotionItem.promotion.getPromotionID(), promotion.getPromotionID())) {
                         isExist = true;
                         break;
@@ -308,6 +309,7 @@ public class QSPromotionDialog extends DialogFragment {
                     if (membershipDisposable != null) {
                         membershipDisposable.dispose();
                     }
+                    membershipDisposable = new CompositeDisposable();
                     AsyncLoader.execute(membershipDisposable, new ILoadDataAsync() {
                         @Override
                         public void loadData() {
@@ -346,7 +348,7 @@ public class QSPromotionDialog extends DialogFragment {
                     }
                     if (existing != null) {
                         mergeCustomerInfo(tempCustomer, existing);
-                        applyCustomer(tempCustomer, true);
+                        applyCustomer(existing, true);
                     } else {
                         SQLiteOrderBL.getInstance().saveCustomer(tempCustomer);
                         applyCustomer(tempCustomer, true);
@@ -634,6 +636,7 @@ public class QSPromotionDialog extends DialogFragment {
             if (searchDisposable != null) {
                 searchDisposable.dispose();
             }
+            searchDisposable = new CompositeDisposable();
             AsyncLoader.execute(searchDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -875,7 +878,6 @@ public class QSPromotionDialog extends DialogFragment {
             destCustomer.setMemberCardNo(srcCustomer.getMemberCardNo());
 
             SQLiteOrderBL.getInstance().saveCustomer(destCustomer);
-            initData();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -903,9 +905,10 @@ public class QSPromotionDialog extends DialogFragment {
             boolean isNeedConfirm = false;
             if (customer.getBirthday() != null) {
                 birthDayChecked.setTime(customer.getBirthday());
-                // Day-of-year is used for BIRTHDAY_ON_DAY and month for BIRTHDAY_IN_MONTH; the
-                // year is ignored.
-                boolean isSameDayOfYear = birthDayChecked.get(Calendar.DAY_OF_YEAR) == invoiceDate.get(Calendar.DAY_OF_YEAR);
+                // Month and day of month are used for BIRTHDAY_ON_DAY and month for
+                // BIRTHDAY_IN_MONTH; the year is ignored.
+                boolean isSameDayOfYear = birthDayChecked.get(Calendar.MONTH) == invoiceDate.get(Calendar.MONTH)
+                        && birthDayChecked.get(Calendar.DAY_OF_MONTH) == invoiceDate.get(Calendar.DAY_OF_MONTH);
                 boolean isSameMonth = birthDayChecked.get(Calendar.MONTH) == invoiceDate.get(Calendar.MONTH);
                 if (promotion.getEPromotionObject() == PromotionTarget.BIRTHDAY_ON_DAY) {
                     if (!isSameDayOfYear) {
@@ -1310,19 +1313,19 @@ public class QSPromotionDialog extends DialogFragment {
             PromotionDetailByItem item = itemGifts.get(i);
             if (promotion.getEBuyItemCondition() == BuyItemCondition.SPECIAL_ITEM) {
                 if (TextUtils.equals(condition.getInventoryItemID(), item.getInventoryItemID())) {
-                    // "first" is the gift quantity given. It is subtracted as the bought units
-                    // used up.
-                    double recalQuantity = calculateDonateQuantity(promotion, quantity, condition, item).first;
-                    if (recalQuantity > 0) {
-                        quantity -= recalQuantity;
+                    // "first" is the gift quantity given and "second" the bought units left
+                    // after it.
+                    Pair<Double, Double> recalQuantity = calculateDonateQuantity(promotion, quantity, condition, item);
+                    if (recalQuantity.first > 0) {
+                        quantity = recalQuantity.second;
                     }
                     itemGifts.remove(i);
                 }
             } else if (promotion.getEBuyItemCondition() == BuyItemCondition.GROUP) {
                 if (isItemInCategory(condition.getInventoryItemCategoryID(), item.getInventoryItemID())) {
-                    double recalQuantity = calculateDonateQuantity(promotion, quantity, condition, item).first;
-                    if (recalQuantity > 0) {
-                        quantity -= recalQuantity;
+                    Pair<Double, Double> recalQuantity = calculateDonateQuantity(promotion, quantity, condition, item);
+                    if (recalQuantity.first > 0) {
+                        quantity = recalQuantity.second;
                     }
                     itemGifts.remove(i);
                 }
@@ -1950,7 +1953,7 @@ public class QSPromotionDialog extends DialogFragment {
                     promotionAdapter.notifyItemChanged(i);
                     flag = true;
                     // Unchecking an invoice discount clears the invoice fields. Unchecking the
-                    // other types removes their detail lines without a DELETE mark.
+                    // other types removes their detail lines and marks them DELETE.
                     if (item.promotion.getEPromotionType() == PromotionType.DISCOUNT_INVOICE) {
                         invoice.setPromotionID(null);
                         invoice.setPromotionName(null);
@@ -1962,6 +1965,7 @@ public class QSPromotionDialog extends DialogFragment {
                             SAInvoiceDetail invoiceDetail = iterator.next();
                             if (TextUtils.equals(invoiceDetail.getPromotionID(), item.promotion.getPromotionID())) {
                                 iterator.remove();
+                                markDetailDeleted(invoiceDetail);
                             }
                         }
 
@@ -1982,8 +1986,8 @@ public class QSPromotionDialog extends DialogFragment {
      * @param detail: sa invoice detail don hang.
      */
     public List<SAInvoiceDetail> getChildDetails(SAInvoiceDetail detail) {
-        // Only top-level lines have children. A line with any non-null ParentID, even the all-zero
-        // one, returns an empty list.
+        // Only top-level lines have children. A line with a ParentID other than empty or the
+        // all-zero one returns an empty list.
         List<SAInvoiceDetail> details = new ArrayList<>();
         if (invoiceDetails == null || invoiceDetails.isEmpty()) {
             return details;
@@ -1991,7 +1995,7 @@ public class QSPromotionDialog extends DialogFragment {
         if (detail == null) {
             return details;
         }
-        if (detail.getParentID() != null) {
+        if (!TextUtils.isEmpty(detail.getParentID()) && !TextUtils.equals(detail.getParentID(), "00000000-0000-0000-0000-000000000000")) {
             return details;
         }
         for (SAInvoiceDetail invoiceDetail : invoiceDetails) {
@@ -2392,13 +2396,13 @@ public class QSPromotionDialog extends DialogFragment {
                 }
             });
             // Tìm kiếm khách hàng theo nội dung nhập
-            RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
+            textChangeDisposable.add(RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1L)
-                    .subscribe(new DisposableObserver<String>() {
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String keyword) {
                             try {
@@ -2427,7 +2431,7 @@ public class QSPromotionDialog extends DialogFragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
             autoTextCardNo.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2834,7 +2838,6 @@ public class QSPromotionDialog extends DialogFragment {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), getString(R.string.qs_promotion_msg_promotion_conflicted_discount_invoice, discountName, item.promotion.getPromotionName()), new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int buttonIndex) {
-                            addAutoPromotionIfAbsent(item);
                             setInvoiceDiscount(promotion, checked);
                             resetUncheckedPromotions();
                         }
@@ -2847,7 +2850,9 @@ public class QSPromotionDialog extends DialogFragment {
                     dialog.setTitleText(getString(R.string.url_app));
                     dialog.show(getFragmentManager());
                 } else {
-                    addAutoPromotionIfAbsent(item);
+                    if (!checked) {
+                        addAutoPromotionIfAbsent(item);
+                    }
                     setInvoiceDiscount(promotion, checked);
                     resetUncheckedPromotions();
                 }
@@ -2920,6 +2925,9 @@ public class QSPromotionDialog extends DialogFragment {
         // A customer without a member level triggers no auto-apply.
         if (TextUtils.isEmpty(customer.getMemberLevelName())) {
             // Khách hàng không có hạng thẻ thì không tự áp dụng khuyến mại
+            if (isRefresh) {
+                refreshSAInvoice = true;
+            }
             return false;
         }
         // Đang refresh hóa đơn thì không tự áp dụng khuyến mại
@@ -3217,6 +3225,7 @@ public class QSPromotionDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        textChangeDisposable.clear();
         super.onDestroyView();
     }
 
