@@ -931,9 +931,8 @@ public class ReprintKitchenBarDialog extends BaseDialogFragment implements Adapt
             InventoryItemType itemType = null;
             if (h.getOrder() != null) {
                 List<OrderDetail> listDetail = h.getOrderDetailList();
-                if (listDetail != null) {
-                    // Guarded only against null, so an empty detail list here throws out to
-                    // loadKitchenData and leaves both spinners empty.
+                if (listDetail != null && !listDetail.isEmpty()) {
+                    // Skipped when the detail list is null or empty.
                     OrderDetail detail = listDetail.get(0);
                     itemID = detail.getItemID();
                     itemType = InventoryItemType.getInventoryItemType(detail.getInventoryItemType());
