@@ -282,6 +282,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
     public void onDestroy() {
         // Disposing stops the keyword search so results no longer arrive after destruction.
         disposables.dispose();
+        handler.removeCallbacks(timeoutRunnable);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -314,7 +315,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMap(this::searchManagerObservable)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showEmployees, RequestManagerConfirmDialog::logThrowable)
         );
@@ -426,6 +427,9 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
             // Chỉ cập nhật status khi request confirm id trùng với yêu cầu đã gửi
             if (TextUtils.equals(feedBackManagerResponse.getRequestConfirmID(), lastParam.getRequestConfirmID())) {
                 confirmStatus = EnumConfirmManagerStatus.getConfirmStatus(feedBackManagerResponse.getConfirmStatus());
+                if (confirmStatus == EnumConfirmManagerStatus.CONFIRM || confirmStatus == EnumConfirmManagerStatus.REFUSE) {
+                    handler.removeCallbacks(timeoutRunnable);
+                }
                 updateViewForStatus();
             }
         } catch (Exception e) {
@@ -778,7 +782,8 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
             handler.removeCallbacks(timeoutRunnable);
             // The status is polled every 20000 ms, that is 20 seconds. Each poll result, success
             // or error, calls scheduleStatusCheck again. Polling therefore continues until
-            // something removes timeoutRunnable: a new send, a confirm, or a refuse.
+            // something removes timeoutRunnable: a new send, a confirm, a refuse, or destroying
+            // the dialog.
             handler.postDelayed(timeoutRunnable, 20000);
         } catch (Exception e) {
             CommonUtils.logException(e);
