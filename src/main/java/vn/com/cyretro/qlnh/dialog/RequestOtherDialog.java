@@ -180,9 +180,8 @@ public class RequestOtherDialog extends BaseDialogFragment {
             for (OrderDetail selected : previous) {
                 for (int j = 0; j < additions.size(); j++) {
                     InventoryItemDetailAddition item = additions.get(j);
-                    // Throws if a previous line has a null addition ID, because equals is called
-                    // on it.
-                    if (selected.getInventoryItemAdditionID()
+                    // Previous lines with a null addition ID match nothing.
+                    if (selected.getInventoryItemAdditionID() != null && selected.getInventoryItemAdditionID()
                             .equals(item.getInventoryItemDetailAdditionID())) {
                         item.setChecked(true);
                         item.setQuantity(selected.getQuantity());
@@ -223,7 +222,7 @@ public class RequestOtherDialog extends BaseDialogFragment {
                             if (args.getListSelectedByOrderDetail() != null) {
                                 for (OrderDetail od : args.getListSelectedByOrderDetail()) {
                                     if (od.getInventoryItemAdditionID() != null
-                                            && inventoryItemDetailAdditionByDescription.equals(od.getInventoryItemAdditionID())) {
+                                            && od.getInventoryItemAdditionID().equals(inventoryItemDetailAdditionByDescription.getInventoryItemDetailAdditionID())) {
                                         isExitsOrderDetail = true;
                                         break;
                                     }
@@ -299,7 +298,7 @@ public class RequestOtherDialog extends BaseDialogFragment {
                         if (args.getListSelectedByOrderDetail() != null) {
                             for (OrderDetail od : args.getListSelectedByOrderDetail()) {
                                 if (od.getInventoryItemAdditionID() != null
-                                        && inventoryItemDetailAdditionByDescription.equals(od.getInventoryItemAdditionID())) {
+                                        && od.getInventoryItemAdditionID().equals(inventoryItemDetailAdditionByDescription.getInventoryItemDetailAdditionID())) {
                                     isExitsOrderDetail = true;
                                     break;
                                 }
