@@ -121,6 +121,12 @@ public class SalePolicyDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        if (timeSlots == null) {
+            initData();
+        }
         checkSelectedTimeSlot();
         // Checked flags must be set before the adapter is created, so the initial selection is
         // rendered.
