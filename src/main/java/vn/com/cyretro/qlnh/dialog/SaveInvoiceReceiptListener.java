@@ -32,6 +32,9 @@ class SaveInvoiceReceiptListener implements SaveSAInvoiceListener {
 
     @Override
     public void onSuccess(SAInvoiceData data) {
+        if (dialog.progressDialog != null) {
+            dialog.progressDialog.dismiss();
+        }
         if (!CommonUtils.isNullOrBlank(dialog.bankAccountId)) {
             CachedPreferences.getInstance().putString("LAST_BANKACCOUNT_ID", dialog.bankAccountId);
         }
