@@ -523,10 +523,12 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements ISca
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
-            // When the system will no longer show a rationale, the user has refused permanently,
-            // so the only way left is the app's settings page. Otherwise the request is made again
-            // through the check.
-            if (!shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+            // Once granted, the check runs again and starts the scan. When the system will no
+            // longer show a rationale, the user has refused permanently, so the only way left is
+            // the app's settings page. Otherwise the request is made again through the check.
+            if (hasLocationPermission()) {
+                startScanWithPermissionCheck();
+            } else if (!shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 openPermissionSettingDialog();
             } else {
                 startScanWithPermissionCheck();
@@ -593,9 +595,9 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements ISca
     public void onScanDone(List<StarPrinterInfo> printerInfoList) {
         try {
             for (StarPrinterInfo info : printerInfoList) {
-                // Duplicates are checked against the MAC address reported by the scan, so one call
-                // may add several items and a repeated scan may add nothing.
-                if (!containsAddress(info.getMacAddress())) {
+                // Duplicates are checked against the port name, which is also the list address,
+                // so a repeated scan adds nothing new for printers already listed.
+                if (!containsAddress(info.getPortName())) {
                     // Port names starting with "SL:" are listed as WiFi and every other port name
                     // as USB. The list address is the port name.
                     printerList.add(new PrinterItem(info.getModelName(), info.getPortName(), info.getPortName().startsWith("SL:") ? ConnectType.WIFI : ConnectType.USB));
