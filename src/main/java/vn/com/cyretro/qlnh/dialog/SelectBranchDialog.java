@@ -128,7 +128,9 @@ public class SelectBranchDialog extends BaseDialogFragment {
             if (adapter.getSelectedPosition() >= 0) {
                 b = adapter.getItem(adapter.getSelectedPosition()).getBranch();
             }
-            listener.clickButtonPositive(b);
+            if (listener != null) {
+                listener.clickButtonPositive(b);
+            }
             dismiss();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -144,6 +146,9 @@ public class SelectBranchDialog extends BaseDialogFragment {
                 confirmSelection();
                 break;
             case R.id.dialog_key_btnCancel:
+                if (listener != null) {
+                    listener.clickButtonNegative();
+                }
                 dismiss();
                 break;
         }
