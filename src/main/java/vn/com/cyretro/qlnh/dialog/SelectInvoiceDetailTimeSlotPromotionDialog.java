@@ -175,17 +175,16 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
                     currentDetail = promotionItems.get(++currentIndex);
                     List<SAInvoiceDetail> dataList = new ArrayList<>();
                     for (SAInvoiceDetail saInvoiceDetail : currentInvoiceDetails) {
-                        if (currentDetail != null && currentDetail.getItemID().equals(saInvoiceDetail.getItemID())) {
+                        if (currentDetail != null && CommonUtils.isNullOrBlank(saInvoiceDetail.getPromotionID())
+                                && currentDetail.getItemID().equals(saInvoiceDetail.getItemID())) {
                             dataList.add(saInvoiceDetail);
                         }
                     }
-                    // The adapter contents and validated are only replaced when the next line has
-                    // matching rows.
-                    if (dataList.size() > 0) {
-                        validated = true;
-                        adapter.addAllItems(dataList, true);
-                        updateUi();
-                    }
+                    // The adapter contents and validated are replaced even when the next line has
+                    // no matching rows.
+                    validated = true;
+                    adapter.addAllItems(dataList, true);
+                    updateUi();
                 }
             }else{
                 validateQuantityApply(true);
@@ -489,7 +488,7 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
              */
             private void onSubClick(View view) {
                 try {
-                    getItem().setPromotionQuantityApply(PreciseNumber.subtract2(getItem().getPromotionQuantityApply(), 1).getValue());
+                    getItem().setPromotionQuantityApply(Math.max(0d, PreciseNumber.subtract2(getItem().getPromotionQuantityApply(), 1).getValue()));
 
                     if (Double.compare(getItem().getPromotionQuantityApply(), getItem().getQuantity()) > 0) {
                         DialogUtils.showMessageDialog(getActivity(),
