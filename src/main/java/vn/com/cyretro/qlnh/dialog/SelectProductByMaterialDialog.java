@@ -385,7 +385,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
 
             boolean foundMatch = false;
             for (int j = materialList.size() - 1; j >= 0; j--) {
-                if (materialList.get(j).getInventoryItemID().equals(itemId)) {
+                if (itemId.equals(materialList.get(j).getChildItemID())) {
                     foundMatch = true;
                     materialList.remove(j);
                     break;
