@@ -123,10 +123,9 @@ public class SelectTimeSlotPromotionDialog extends BaseDialogFragment {
                 List<OrderDetailWrapper> matchedItems = new ArrayList<>();
                 double matchedItemQuantity = 0;
                 for (OrderDetailWrapper itemWrapper : currentOrderDetails) {
-                    // This loop does not skip rows that already carry a PromotionID, unlike
-                    // setupView. The second and later promotions can therefore match order rows
-                    // that the first screen left out.
-                    if (currentWrapper != null && currentWrapper.getOrderDetail().getInventoryItemID().equals(itemWrapper.getOrderDetail().getInventoryItemID())) {
+                    // As in setupView, rows that already carry a PromotionID are excluded from
+                    // matching.
+                    if (currentWrapper != null && CommonUtils.isNullOrBlank(itemWrapper.getOrderDetail().getPromotionID()) && currentWrapper.getOrderDetail().getInventoryItemID().equals(itemWrapper.getOrderDetail().getInventoryItemID())) {
                         matchedItems.add(itemWrapper);
                         matchedItemQuantity += itemWrapper.getOrderDetail().getQuantity();
                     }
@@ -137,14 +136,11 @@ public class SelectTimeSlotPromotionDialog extends BaseDialogFragment {
                 if (currentWrapper.getOrderDetail().getQuantity() > matchedItemQuantity) {
                     currentWrapper.getOrderDetail().setQuantity(matchedItemQuantity);
                 }
-                // If nothing matches, the adapter keeps the previous item's rows and enableAdd
-                // stays false. The next press of OK then runs the "no more adding" branch again
-                // for the new currentWrapper.
-                if (matchedItems.size() > 0) {
-                    enableAdd = true;
-                    adapter.addAllItems(matchedItems, true);
-                    updateUIDisplay();
-                }
+                // If nothing matches, the list is emptied so the previous item's rows are not
+                // committed again for the new currentWrapper.
+                enableAdd = true;
+                adapter.addAllItems(matchedItems, true);
+                updateUIDisplay();
                 return;
             }
 
