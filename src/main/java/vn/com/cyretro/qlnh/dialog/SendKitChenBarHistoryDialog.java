@@ -234,13 +234,13 @@ public class SendKitChenBarHistoryDialog extends BaseDialogFragment {
     }
 
     /**
-     * Table name and ref number are compared as-is, while item names and description are
-     * lowercased and accent-stripped first, so a query like "ban" only matches "Bàn" through the
-     * latter; && binds tighter than ||, so each null check guards only its own field.
+     * Table name, ref number, item names and description are all lowercased and accent-stripped
+     * before matching, so a query like "ban" matches "Bàn" in any of them; && binds tighter than
+     * ||, so each null check guards only its own field.
      */
     private boolean matchesOrder(String locked, OrderHistorySendKitchenBar sendKitchenOrderHistory) {
-        return sendKitchenOrderHistory.getTableName() != null && sendKitchenOrderHistory.getTableName().contains(locked) ||
-                sendKitchenOrderHistory.getRefNo() != null && sendKitchenOrderHistory.getRefNo().contains(locked) ||
+        return sendKitchenOrderHistory.getTableName() != null && CommonUtils.removeVietnameseAccents(sendKitchenOrderHistory.getTableName().toLowerCase()).contains(locked) ||
+                sendKitchenOrderHistory.getRefNo() != null && CommonUtils.removeVietnameseAccents(sendKitchenOrderHistory.getRefNo().toLowerCase()).contains(locked) ||
                 containsReprintHistory(sendKitchenOrderHistory.getListReprintHistory(), locked) ||
                 containsKitchenBarItem(sendKitchenOrderHistory.getListOrderDetail(), locked) ||
                 matchesDescription(sendKitchenOrderHistory.getSendKitchenHistory(), locked);
