@@ -320,13 +320,13 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
     private void updateServeButtons() {
         if (orderDetails.size() == 1) {
             if (containsItem(orderDetails.get(0).getItemID()) == false) {
-                tvTitleServeOrder.setAlpha(0.5f);
+                tvEachItemServe.setAlpha(0.5f);
 
                 tvServe.setClickable(false);
                 tvServe.setTextColor(context.getResources().getColor(R.color.my_text_primary));
                 tvServe.setAlpha(0.5f);
             } else {
-                tvTitleServeOrder.setAlpha(1);
+                tvEachItemServe.setAlpha(1);
 
                 tvServe.setClickable(true);
                 tvServe.setTextColor(context.getResources().getColor(R.color.my_blue));
@@ -344,6 +344,9 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
      */
     private void playNext() {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             String currentUrl = pendingTexts.get(0);
             pendingTexts.remove(0);
             currentUrl = buildTtsUrl(currentUrl);
