@@ -343,8 +343,7 @@ public class ServingDialog extends BaseDialogFragment implements IHandleLoadingC
     /**
      * Reloads the area's orders from the local store. If the store returns no list, the previous
      * orders are kept. The result is narrowed to this dialog's table, then sorted before it
-     * replaces the adapter contents. The field orders holds the whole area list, not just the
-     * filtered one.
+     * replaces the adapter contents. The field orders then holds the same filtered, sorted list.
      */
     public void loadOrdersForArea(Area area) {
         try {
@@ -354,6 +353,7 @@ public class ServingDialog extends BaseDialogFragment implements IHandleLoadingC
             }
             List<Order> listOrder = OrderConverter.filterOrdersByTable(mapObject, orders);
             sortOrders(listOrder);
+            orders = listOrder;
             adapter.clear();
             adapter.addAll(listOrder);
             adapter.notifyDataSetChanged();
