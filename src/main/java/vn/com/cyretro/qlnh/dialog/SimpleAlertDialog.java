@@ -62,12 +62,10 @@ public class SimpleAlertDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnAccept:
-                // With no done listener the accept button does nothing, so the dialog stays open
-                // and can only close by other means.
+                // Dismiss runs before onDone, so the callback may open another dialog without
+                // this one still on screen.
+                dismiss();
                 if (doneListener != null) {
-                    // Dismiss runs before onDone, so the callback may open another dialog without
-                    // this one still on screen.
-                    dismiss();
                     doneListener.onDone();
                 }
                 break;
