@@ -168,7 +168,7 @@ public class TCBankPaymentDialog extends BaseDialogFragment {
     /**
      * Maps status to view visibility, text and button enablement. Each case sets only the views it
      * cares about, so the views carry over whatever the previous state left. For example,
-     * llWaitingPayment is hidden by INIT_FAIL and shown again only by TRANSACTION_FAIL. Exceptions
+     * llWaitingPayment is hidden by INIT_FAIL and shown again by INIT_SUCCESS or TRANSACTION_FAIL. Exceptions
      * are logged rather than thrown, because this can run from network callbacks after the views
      * are unbound.
      */
@@ -196,6 +196,7 @@ public class TCBankPaymentDialog extends BaseDialogFragment {
 
                 case INIT_SUCCESS:
                     llEmpty.setVisibility(View.GONE);
+                    llWaitingPayment.setVisibility(View.VISIBLE);
                     ivWarningIcon.setVisibility(View.GONE);
                     llConfirmPayment.setVisibility(View.GONE);
 
@@ -277,6 +278,7 @@ public class TCBankPaymentDialog extends BaseDialogFragment {
                             Gson gson = GsonHelper.getDefaultGson();
                             TCBReturnDataResponse tcbReturnDataResponse = gson.fromJson(response.getReturnData(), TCBReturnDataResponse.class);
                             showQrCode(tcbReturnDataResponse);
+                            if (status == PaymentStatus.INIT_FAIL) return;
                             setStatus(PaymentStatus.INIT_SUCCESS);
                             dispatchPrintData(response.getReturnData());
                             if (CustomerDisplayManager.isPresentationReady()
@@ -345,6 +347,7 @@ public class TCBankPaymentDialog extends BaseDialogFragment {
             handler.postDelayed(pollRunnable, 120_000);
         } catch (Exception e) {
             CommonUtils.logException(e);
+            setStatus(PaymentStatus.INIT_FAIL);
         }
     }
 
