@@ -1155,7 +1155,7 @@ public class TakeMoneyDialog extends DialogFragment {
         try {
             if (hasMembership() && PermissionManager.getInstance().isMemberShipAllowed() && paymentFragment != null) {
                 paymentFragment.sendInvoiceTo5Food(invoice, dataProvider.getSAInvoiceDetailForSaveList(),
-                        dataProvider.getInvoicePaymentOldList(), dataProvider.getSAInvoiceCoupon());
+                        SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()), dataProvider.getSAInvoiceCoupon());
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
