@@ -960,7 +960,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     copySAInvoice.setTotalAmount(CommonUtils.isAutoRoundRemainAmount()
                             ? PreciseNumber.add2(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
                             : totalAmountVal);
-                    adjustPointPayment();
+                    adjustPointPayment(copySAInvoice);
                 } else {
                     // A card amount is booked as a tip. It is added as an express-cash line if
                     // none exists yet, and it raises the amount, the item total and the sale
@@ -988,12 +988,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         copySAInvoice.setSaleAmount(PreciseNumber.add2(copySAInvoice.getSaleAmount(), cardAmount).getValue());
 
                         double totalAmountVal = PreciseNumber.subtract2(copySAInvoice.getSaleAmount(), copySAInvoice.getDiscountAmount())
-                                .subtractValue(invoiceDiscountAmount)
-                                .addValue(copySAInvoice.getRoundingAmount()).getValue();
+                                .subtractValue(invoiceDiscountAmount).getValue();
                         copySAInvoice.setTotalAmount(CommonUtils.isAutoRoundRemainAmount()
                                 ? PreciseNumber.add2(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
                                 : totalAmountVal);
-                        adjustPointPayment();
+                        adjustPointPayment(copySAInvoice);
                     }
                 }
 
@@ -3756,6 +3755,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             });
         } catch (Exception e) {
             CommonUtils.logException(e);
+            listener.onFailed();
         }
     }
 
@@ -3812,7 +3812,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // khi sửa luôn thì phải update lại số người
             AddOrderBusiness.updateNumberOfPeople(orderRefID, orderDetailListByRefID);
             // sau đó build ra 1 bản mới để đẩy lên
-            SAInvoiceData newSAInvoiceData = PaymentBusiness.buildSaveInvoiceData(orderRefID, orderDetailListByRefID, takeMoneyDataProvider.getDinningTableRefList(), editedSAInvoice, allSAInvoiceDetail, invoicePayments);
+            SAInvoiceData newSAInvoiceData = PaymentBusiness.buildSaveInvoiceData(orderRefID, orderDetailListByRefID, dataProvider.getDinningTableRefList(), editedSAInvoice, allSAInvoiceDetail, invoicePayments);
             newSAInvoiceData.getSaInvoice().setNumberOfPeople(orderRefID.getNumberOfPeople());
 
             // tạo saInvoiceData mới để gửi lên
@@ -3866,10 +3866,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                                 newSAInvoiceData.getSaInvoice().setRefNo(newSAInvoiceResult.getRefNo());
                                 VoucherCardInfo newCard = NegativeInvoiceUtils.buildVoucherCardInfo(newSAInvoiceData.getSaInvoice(), reverseSAInvoiceDataForSend.getSaInvoicePayments(), false);
-                                // This passes the result at index 1 directly, unlike the RefID
-                                // lookups above. It assumes the server returns results in the
-                                // order sent, reversal first.
-                                boolean isResult = SQLiteSAInvoiceBL.getInstance().saveNewInvoiceDataWhenEditOrderWithRestaurantUsingRefNoContinuous(newSAInvoiceData, newCard.getVoucherCard(), newCard.getVoucherCardDetail(), saInvoiceResults.get(1));
+                                boolean isResult = SQLiteSAInvoiceBL.getInstance().saveNewInvoiceDataWhenEditOrderWithRestaurantUsingRefNoContinuous(newSAInvoiceData, newCard.getVoucherCard(), newCard.getVoucherCardDetail(), newSAInvoiceResult);
 
                                 if (isResult) {
                                     // The voucher card from the reversal is saved on the io
@@ -4018,8 +4015,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             List<OrderDetail> orderDetails = saInvoice.getOrderDetailRecipesList();
             if (orderDetails == null || orderDetails.size() == 0)
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(saInvoice.getOrderID());
-            // The order is dereferenced right after this call, so a missing order throws and is
-            // only logged by the outer catch; the listener is never called in that case.
+            // The order is dereferenced right after this call, so a missing order throws and ends
+            // in the outer catch, which logs it and tells the listener.
             AddOrderBusiness.prepareOrder(order);
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             List<SAInvoicePayment> listPaymentForInvoice = new ArrayList<>();
@@ -4136,6 +4133,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            listener.onFailed();
         }
     }
     private void addPaymentDetail(final PaymentTypeDetails newPayment) {
@@ -4598,7 +4596,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     /**
      * Caps the live point payment so that it fits the amount left after vouchers and deposit.
      */
-    private void adjustPointPayment() {
+    private void adjustPointPayment(SAInvoice target) {
         boolean hasPoint = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
         double pointAmount = hasPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0;
         // Amount still owed after vouchers and deposit. Vouchers are floored at zero before the
@@ -4606,9 +4604,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // 30 and deposit 50 leave 20; total 100 with vouchers 120 gives max(-20, 0) - 50 = -50,
         // which is clamped to 0.
         double remainingAmount = PreciseNumber.subtract2(Math.max(
-                PreciseNumber.subtract2(invoice.getTotalAmount(),
-                        invoice.getTotalVoucherAmount()).getValue(), 0),
-                invoice.getDepositAmount()).getValue();
+                PreciseNumber.subtract2(target.getTotalAmount(),
+                        target.getTotalVoucherAmount()).getValue(), 0),
+                target.getDepositAmount()).getValue();
         if (remainingAmount < 0) {
             remainingAmount = 0;
         }
@@ -5655,8 +5653,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (isVisible) {
                 // Delivery orders that have a delivery partner hide and uncheck the cash option
                 // even when visibility is requested.
-                if (dataProvider.getOrder().getOrderType() == OrderType.DELIVERY.getValue()
-                        && !CommonUtils.isNullOrBlank(dataProvider.getOrder().getDeliveryPartnerID())) {
+                Order order = dataProvider.getOrder();
+                if (order != null && order.getOrderType() == OrderType.DELIVERY.getValue()
+                        && !CommonUtils.isNullOrBlank(order.getDeliveryPartnerID())) {
                     cbCashPayment.setVisibility(View.GONE);
                     penceValueView.setVisibility(View.GONE);
                     cbCashPayment.setChecked(false);
