@@ -935,7 +935,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add2(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
                     // Tổng phải thanh toán
                     saInvoice.setTotalAmount(totalAmountRounded);
-                    clampPaymentAmount();
+                    clampPaymentAmount(saInvoice);
                 }
                 else if (bankAmount > 0) {
                     // Only one EXPRESS_CASH detail line may exist, so a new one is added only when
@@ -954,16 +954,15 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         dataProvider.getSAInvoiceDetailList().add(returnCash);
                     }
                     // bankAmount is saved as a tip and added to amount and sale amount. The
-                    // rounding amount is added once in the formula and again when auto-rounding is
-                    // on.
+                    // rounding amount is added when auto-rounding is on.
                     saInvoice.setTipAmount(bankAmount);
                     saInvoice.setAmount(PreciseNumber.add2(saInvoice.getAmount(), bankAmount).getValue());
                     saInvoice.setTotalItemAmount(PreciseNumber.subtract2(saInvoice.getAmount(), saInvoice.getPromotionItemsAmount()).getValue());
                     saInvoice.setSaleAmount(PreciseNumber.add2(saInvoice.getSaleAmount(), bankAmount).getValue());
-                    double totalAmountRounded = PreciseNumber.subtract2(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).addValue(saInvoice.getRoundingAmount()).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue();
+                    double totalAmountRounded = PreciseNumber.subtract2(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue();
                     totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add2(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
                     saInvoice.setTotalAmount(totalAmountRounded);
-                    clampPaymentAmount();
+                    clampPaymentAmount(saInvoice);
                 }
 
                 // Lưu tiền thối lại
@@ -1323,7 +1322,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private boolean isPrintEntertainChecked() {
         // A hidden checkbox counts as unchecked even if its checked state is still set, so the
         // option only applies when it is visible.
-        return cbPrintEntertain != null && cbPrintEntertain.getVisibility() == View.VISIBLE && cbPrintEntertain.isChecked();
+        return printEntertainCheckBox != null && printEntertainCheckBox.getVisibility() == View.VISIBLE && printEntertainCheckBox.isChecked();
     }
 
     private int getAmountDecimalDigits() {
@@ -1426,6 +1425,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // Disposes pending subscriptions before the fragment is destroyed, so their callbacks
         // cannot touch views that no longer exist.
         disposableManager.dispose();
+        subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -1602,7 +1602,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     }
 
     public void setActionCancelListener(IActionCancel action) {
-        actionCancel = action;
+        actionCancelListener = action;
     }
 
     public void setDataProvider(ITakeMoneyDataProvider provider) {
@@ -2381,12 +2381,12 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      * zero, minus deposit, floored at zero again. For example total 1000, vouchers 200, deposit
      * 300 leaves 500, so 700 points are cut to 500.
      */
-    private void clampPaymentAmount() {
+    private void clampPaymentAmount(SAInvoice target) {
         // Points count only when a point payment exists and is not marked for deletion.
         boolean isHasPoint = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
         double pointToSpend = isHasPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0.0;
-        double maxReceivableAmount = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
-        maxReceivableAmount = PreciseNumber.subtract2(Math.max(maxReceivableAmount, 0.0), invoice.getDepositAmount()).getValue();
+        double maxReceivableAmount = PreciseNumber.subtract2(target.getTotalAmount(), target.getTotalVoucherAmount()).getValue();
+        maxReceivableAmount = PreciseNumber.subtract2(Math.max(maxReceivableAmount, 0.0), target.getDepositAmount()).getValue();
         maxReceivableAmount = maxReceivableAmount < 0.0 ? 0.0 : maxReceivableAmount;
 
         if (isHasPoint) {
@@ -4144,6 +4144,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             });
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            saveSAInvoiceListener.onFailed();
         }
     }
     /**
@@ -4203,8 +4204,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             }
 
             // The order is refreshed before its number of people is copied onto the invoice; a
-            // missing order here throws and ends in the outer catch, which only logs and never
-            // calls the listener.
+            // missing order here throws and ends in the outer catch, which logs it and tells the
+            // listener.
             AddOrderBusiness.refreshOrder(order);
 
             invoice.setNumberOfPeople(order.getNumberOfPeople());
@@ -4315,6 +4316,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             });
         } catch (Exception exception) {
             CommonUtils.logException(exception);
+            listener.onFailed();
         }
     }
 
@@ -4402,7 +4404,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // Push 2 hoá đơn lên server
             List<SAInvoiceData> lsSaInvoiceData = new ArrayList<>();
             // The negative invoice is put first and the edited invoice second; the local save of
-            // the edited invoice relies on the second result.
+            // the edited invoice relies on the result matched by its RefID.
             lsSaInvoiceData.add(saInvoiceNegativeData);
             lsSaInvoiceData.add(saInvoiceNewData);
             PaymentBusiness.saveInvoiceDataWithAction(lsSaInvoiceData, BillActionType.EDIT, new PaymentBusiness.SaveInvoiceViaSeverListener() {
@@ -4454,7 +4456,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                             saInvoiceDataTemp.getSaInvoice(), saInvoiceNewData.getSaInvoicePayments(), false);
                                     // Lưu hoá đơn lần chỉnh sửa
                                     if (SQLiteSAInvoiceBL.getInstance().saveNewInvoiceDataWhenEditOrderWithRestaurantUsingRefNoContinuous(saInvoiceDataTemp, voucherCardInfoNew.getVoucherCard(),
-                                            voucherCardInfoNew.getVoucherCardDetail(), list.get(1))) {
+                                            voucherCardInfoNew.getVoucherCardDetail(), newInvoiceResult)) {
 
                                         // Lưu thông tin voucher của hoá đơn gốc, sau đó xử lý thanh toán voucher
                                         Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(voucherCardInfoNegative)
