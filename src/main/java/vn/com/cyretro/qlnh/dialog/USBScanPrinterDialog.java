@@ -186,6 +186,8 @@ public class USBScanPrinterDialog extends BaseDialog  implements IScanTaskCallba
                 for (UsbDevice device : usbPrintDriver.getPrintDeviceList()) {
                     printerInfos.add(new PrinterInfo(device.getDeviceName(), usbPrintDriver.getUsbFakeAddress(device), ConnectType.USB));
                 }
+                printerInfoSelect = null;
+                printerAdapter.setSelectedPosition(-1);
                 printerAdapter.clear();
                 printerAdapter.setPrinters(printerInfos);
                 // isScanning is cleared right away because the USB listing is synchronous. After
