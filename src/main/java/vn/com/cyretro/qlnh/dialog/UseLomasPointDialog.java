@@ -182,7 +182,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         membershipName = getArguments().getString(ARGS_MEMBERSHIP_NAME);
         membershipPhone = getArguments().getString(ARGS_MEMBERSHIP_PHONE);
         totalAmount = getArguments().getDouble(ARGS_TOTAL_AMOUNT, 0);
-        if (usePointPayment != null) {
+        if (usePointListenerArgs != null) {
             usePointPayment = usePointListenerArgs.getUsePointPayment();
         }
 
