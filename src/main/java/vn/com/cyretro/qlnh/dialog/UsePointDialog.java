@@ -234,9 +234,12 @@ public class UsePointDialog extends BaseDialogFragment
             @Override
             public void onResponse(UsedPoint5FoodOutput response) {
                 try {
-                    // On a null or unsuccessful response it returns early, so the progress dialog
-                    // stays on screen and this dialog stays open.
-                    if (response == null || !response.isSuccess()) return;
+                    // On a null or unsuccessful response it closes the progress dialog and returns
+                    // early, so this dialog stays open.
+                    if (response == null || !response.isSuccess()) {
+                        progressDialog.dismiss();
+                        return;
+                    }
 
                     double amount = response.getData();
                     SAInvoicePayment payment = UsePointDialog.this.payment;
@@ -361,6 +364,12 @@ public class UsePointDialog extends BaseDialogFragment
             @Override
             public void onResponse(MembershipCardPolicyOutput response) {
                 try {
+                    if (response == null || response.getData() == null) {
+                        prgLoading.setVisibility(View.GONE);
+                        lnContent.setVisibility(View.INVISIBLE);
+                        tvNoData.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     showCardPolicy(response);
                     prgLoading.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.GONE);
