@@ -699,6 +699,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
             invoiceDetail.setQuantityApplyVoucher(invoiceDetail.getQuantity());
             invoiceDetail.setQuantityConditionVoucher(invoiceDetail.getQuantity());
             invoiceDetail.setUnitPriceApplyVoucher(invoiceDetail.getUnitPrice());
+            invoiceDetail.setUnitPriceApplyVoucherHaveAddition(invoiceDetail.getUnitPrice());
             // Only parent lines need their price spread over children. Other lines keep quantity
             // and unit price as they are.
             if (!invoiceDetail.isParent()) {
