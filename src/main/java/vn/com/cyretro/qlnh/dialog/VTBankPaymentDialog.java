@@ -235,6 +235,7 @@ public class VTBankPaymentDialog extends BaseDialogFragment {
                             }
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                            setState(PaymentState.INIT_FAIL);
                         }
                     }
 
@@ -265,7 +266,7 @@ public class VTBankPaymentDialog extends BaseDialogFragment {
             if (AutoSyncRunner.isEnabled()) {
                 new Thread(() -> sendToPrinter(qrContent)).start();
             } else if (AutoSyncRunner.getStatus("").valid) {
-                printQr(qrContent);
+                new Thread(() -> sendToPrinter(qrContent)).start();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
