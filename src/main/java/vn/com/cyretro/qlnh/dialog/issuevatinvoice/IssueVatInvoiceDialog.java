@@ -290,6 +290,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         customerEmailInput.setText(CommonUtils.isNullOrBlank(vatInvoice.getEmail()) ? (customer != null ? customer.getEmail() : "") : vatInvoice.getEmail());
         customerIdInput.setText(vatInvoice.getAccountObjectIdentificationNumber());
         companyNameInput.setText(vatInvoice.getCompanyName());
+        skipTaxCodeSearch = true;
         taxCodeInput.setText(vatInvoice.getTaxCode());
         companyAddressInput.setText(vatInvoice.getCompanyAddress());
         issueVatCheckBox.setChecked(vatInvoice.isPublishNow());
@@ -487,10 +488,10 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                     && !CommonUtils.isNullOrBlank(customer.getCustomerID())) {
                 List<TaxCodeBase> listTaxCodeCompany = SQLiteTaxCode.getInstance().getTaxCodeCompanyInfoByCustomerID(customer.getCustomerID());
                 if (!CommonUtils.isListEmpty(listTaxCodeCompany) && listTaxCodeCompany.get(0) != null) {
-                    // Set before setText so the watcher ignores the prefilled tax code instead of
-                    // opening the suggestion popup over it.
-                    skipTaxCodeSearch = true;
                     if (!CommonUtils.isNullOrBlank(listTaxCodeCompany.get(0).getTaxCode())) {
+                        // Set before setText so the watcher ignores the prefilled tax code instead of
+                        // opening the suggestion popup over it.
+                        skipTaxCodeSearch = true;
                         taxCodeInput.setText(listTaxCodeCompany.get(0).getTaxCode());
                     }
                     if (!CommonUtils.isNullOrBlank(listTaxCodeCompany.get(0).getCompanyName())) {
@@ -580,10 +581,10 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                 EInvoiceService.getInstance().getCompanyInfoByTaxCode(taxCodeInput.getText().toString(), new IRequestListener<EInvoiceResponse.CompanyInfo>() {
                     @Override
                     public void onResponse(EInvoiceResponse.CompanyInfo object) {
-                        // Rewriting the tax code field with the server value must not start a
-                        // local search.
-                        skipTaxCodeSearch = true;
                         if (object != null) {
+                            // Rewriting the tax code field with the server value must not start a
+                            // local search.
+                            skipTaxCodeSearch = true;
                             taxCodeInput.setText(object.getTaxCode() == null ? "" : object.getTaxCode());
                             companyNameInput.setText(object.getCompanyName() == null ? "" : object.getCompanyName());
                             companyAddressInput.setText(object.getAddress() == null ? "" : object.getAddress());
@@ -607,7 +608,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
     }
 
     private void loadTemplates() {
-        // The progress bar is hidden on success and on exceptions, but not in onError.
+        // The progress bar is hidden on success, on exceptions and in onError.
         if (progressBar != null) {
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
@@ -665,6 +666,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
 
             @Override
             public void onError(RequestError requestError, String message) {
+                progressBar.setVisibility(View.GONE);
                 new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
             }
         });
