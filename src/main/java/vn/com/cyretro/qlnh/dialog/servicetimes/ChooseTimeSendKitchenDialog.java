@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnh.view.MessageDialog2;
 /**
  * Lets the user pick the send-to-kitchen round for an order: rounds 1 to maxTimeNumber, nine per
  * page; only the rounds after the highest returned one that are not fully sent can be picked, and
- * the last round starts selected.
+ * the last round starts selected when it can be picked.
  */
 public class ChooseTimeSendKitchenDialog extends BaseDialogFragment {
     private RecycleViewPinAdapter pinAdapter;
@@ -72,7 +72,7 @@ public class ChooseTimeSendKitchenDialog extends BaseDialogFragment {
             timeList.add(timeSendKitchen);
         }
         timeGroups = Lists.partition(timeList, 9);
-        if (!timeList.isEmpty()) {
+        if (!timeList.isEmpty() && timeList.get(timeList.size() - 1).isEnable()) {
             timeList.get(timeList.size() - 1).setSelected(true);
             selectedGroupIndex = timeGroups.size() - 1;
         }
