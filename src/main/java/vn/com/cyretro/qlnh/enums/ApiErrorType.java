@@ -50,8 +50,8 @@ public enum ApiErrorType {
     }
 
     /**
-     * ORDER_EXIST (104) has no case here. A server value of 104 therefore comes back as
-     * UNKNOW_EXCEPTION, just like any other unlisted code.
+     * Maps a server value to its constant. Any unlisted code comes back as
+     * UNKNOW_EXCEPTION.
      */
     public static ApiErrorType getErrorTypeByValue(int value){
         switch (value){
@@ -70,6 +70,8 @@ public enum ApiErrorType {
                 return ORDER_IS_PAID;
             case 102:
                 return ORDER_IS_CANCEL;
+            case 104:
+                return ORDER_EXIST;
 
             // Codes 2000 and 9999 are both server-side failures, but only 2000 maps to
             // SERVER_EXCEPTION. Everything unlisted, including 9999, falls to the default.
