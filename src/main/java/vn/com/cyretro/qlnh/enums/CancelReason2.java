@@ -26,8 +26,7 @@ public enum CancelReason2 {
     EDIT_INVOICE;
 
     /**
-     * Code 3 (CANCEL_BOOKING) is absent here, so getTypeCancelReason(CANCEL_BOOKING.getValue())
-     * returns null, as does any other unlisted code.
+     * Any unlisted code returns null.
      */
     public static CancelReason2 getTypeCancelReason(int type){
         switch (type){
@@ -35,6 +34,8 @@ public enum CancelReason2 {
                 return CANCEL_INVENTORY_ITEM;
             case 2:
                 return CANCEL_ORDER;
+            case 3:
+                return CANCEL_BOOKING;
             case 4:
                 return EDIT_INVOICE;
         }
