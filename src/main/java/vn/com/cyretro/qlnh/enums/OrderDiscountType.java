@@ -30,11 +30,11 @@ public enum OrderDiscountType {
     }
 
     /**
-     * Returns the label stored by the latest getType call on any constant, not one tied to this
-     * constant.
+     * Returns the label tied to this constant.
      */
     public String getStringOrderApplyType() {
-        return label;
+        return MyApplication.getAppContext().getString(this == AFTER_DISCOUNT_INVOICE
+                ? R.string.after_discount_invoice : R.string.before_discount_invoice);
     }
 
     public int getValue() {
