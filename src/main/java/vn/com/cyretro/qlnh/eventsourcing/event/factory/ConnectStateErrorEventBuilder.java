@@ -58,7 +58,7 @@ public class ConnectStateErrorEventBuilder implements EventBuilder {
             JSONObject jsonData = new JSONObject();
             jsonData.put("ErrorDescription", errorDescription);
             jsonData.put("ConnectState", connectState);
-            return GsonHelper.getDefaultGson().toJson(jsonData);
+            return jsonData.toString();
         }catch (Exception ex){
             CommonUtils.logException(ex);
             return "";
