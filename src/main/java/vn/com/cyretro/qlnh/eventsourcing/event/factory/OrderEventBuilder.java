@@ -372,6 +372,7 @@ public class OrderEventBuilder  implements EventBuilder {
             aggregate.setOrder(order);
             includeOrder = false;
         } catch (Exception e) {
+            CommonUtils.logException(e);
         }
         return this;
     }
