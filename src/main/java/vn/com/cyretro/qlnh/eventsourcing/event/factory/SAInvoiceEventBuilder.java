@@ -169,7 +169,7 @@ public class SAInvoiceEventBuilder  implements EventBuilder {
             @Override
             public void run() {
                 try {
-                    // Without a deferred load, the invoice RefNo rather than RefID becomes the key
+                    // Without a deferred load, the supplied invoice RefID becomes the key
                     // for the detail and payment queries.
                     String saInvoiceId = SAInvoiceEventBuilder.this.saInvoiceId;
                     if(SAInvoiceEventBuilder.this.loadSAInvoice)  {
@@ -177,7 +177,7 @@ public class SAInvoiceEventBuilder  implements EventBuilder {
                         withSAInvoiceData(saInvoice);
                     }
                     else
-                        saInvoiceId = aggregate.getSAInvoice().getRefNo();
+                        saInvoiceId = aggregate.getSAInvoice().getRefID();
 
                     if(SAInvoiceEventBuilder.this.includeDetails)  {
                         SQLiteSAInvoiceBL orderBL = SQLiteSAInvoiceBL.getInstance();
@@ -232,7 +232,7 @@ public class SAInvoiceEventBuilder  implements EventBuilder {
 
     public SAInvoiceEventBuilder setIncludeDetails(boolean isIncludeDetails) {
         try {
-            if(!isIncludeDetails && AppConfig.eventSourcingEnabled)  {
+            if(!isIncludeDetails && this.saInvoiceId != null && AppConfig.eventSourcingEnabled)  {
                 try {
                     SQLiteSAInvoiceBL bl = SQLiteSAInvoiceBL.getInstance();
                     // Uses saInvoiceId, which is only assigned by the shown code as a local in
@@ -252,9 +252,9 @@ public class SAInvoiceEventBuilder  implements EventBuilder {
     public SAInvoiceEventBuilder withSAInvoicePayments(List<SAInvoicePayment> saInvoicePayments) {
         try {
             if(AppConfig.eventSourcingEnabled) {
-                // Clears includeDetails, not includePayments, so a deferred payment load still
-                // runs.
-                includeDetails = false;
+                // Clears includePayments, so a deferred payment load does not
+                // run.
+                includePayments = false;
                 Type listType = new TypeToken<List<SAInvoicePaymentBase>>() {}.getType();
                 List<SAInvoicePaymentBase> saInvoicePaymentBases = gson.fromJson(gson.toJson(saInvoicePayments), listType);
                 aggregate.setSAInvoicePayment(saInvoicePaymentBases);
@@ -266,7 +266,7 @@ public class SAInvoiceEventBuilder  implements EventBuilder {
 
     public SAInvoiceEventBuilder setIncludePayments(boolean isIncludePayments) {
         try {
-            if(!isIncludePayments && AppConfig.eventSourcingEnabled)  {
+            if(!isIncludePayments && this.saInvoiceId != null && AppConfig.eventSourcingEnabled)  {
                 try {
                     SQLiteSAInvoiceBL bl = SQLiteSAInvoiceBL.getInstance();
                     List<SAInvoicePayment> saInvoicePayments = bl.getSAInvoicePaymentByRefID(this.saInvoiceId);
