@@ -61,7 +61,7 @@ public class UploadDataErrorEventBuilder implements EventBuilder {
             jsonData.put("ErrorDescription", errorDescription);
             jsonData.put("ConnectState", connectState);
             jsonData.put("NumberSync", numberSync);
-            return GsonHelper.getDefaultGson().toJson(jsonData);
+            return jsonData.toString();
         }catch (Exception ex){
             CommonUtils.logException(ex);
             return "";
