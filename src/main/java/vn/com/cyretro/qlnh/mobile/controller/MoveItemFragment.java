@@ -745,7 +745,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                             // A child's share is split in the same ratio as the parent's. For
                             // example, a child at 10,000 × 3 with 1 of 3 parent units moved gives
                             // 10,000.
-                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / orderDetail.getQuantity();
+                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / itemQuantity;
                             splitItemAmount.add(subItemOldAmount);
                         }
                     }
@@ -1025,7 +1025,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 if (childOrderDetails != null && childOrderDetails.size() > 0) {
                     for (OrderDetail childOrderDetail : childOrderDetails) {
                         if (childOrderDetail.getQuantity() > 0 && childOrderDetail.getUnitPrice() > 0) {
-                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / orderDetail.getQuantity();
+                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / itemQuantity;
                             listItemAmount.add(subItemOldAmount);
                         }
                     }
@@ -1198,7 +1198,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 if (childOrderDetails != null && childOrderDetails.size() > 0) {
                     for (OrderDetail childOrderDetail : childOrderDetails) {
                         if (childOrderDetail.getQuantity() > 0 && childOrderDetail.getUnitPrice() > 0) {
-                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / orderDetail.getQuantity();
+                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / itemQuantity;
                             splitItemAmount.add(subItemOldAmount);
                         }
                     }
@@ -1297,7 +1297,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 if (childOrderDetails != null && childOrderDetails.size() > 0) {
                     for (OrderDetail childOrderDetail : childOrderDetails) {
                         if (childOrderDetail.getQuantity() > 0 && childOrderDetail.getUnitPrice() > 0) {
-                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / orderDetail.getQuantity();
+                            double subItemOldAmount = childOrderDetail.getUnitPrice() * childOrderDetail.getQuantity() * oldQuantity / itemQuantity;
                             listItemAmount.add(subItemOldAmount);
                         }
                     }
