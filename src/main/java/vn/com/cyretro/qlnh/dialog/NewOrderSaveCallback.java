@@ -69,9 +69,7 @@ class NewOrderSaveCallback implements ISavingOrderResultCallback {
                 SQLiteOrderBL.getInstance().updateRefreshSAInvoice(this.order.getOrderID());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
-                // A local failure is only logged; the transaction rolls back and the UI still
-                // completes.
-                CommonUtils.logException(ex);
+                throw ex;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
