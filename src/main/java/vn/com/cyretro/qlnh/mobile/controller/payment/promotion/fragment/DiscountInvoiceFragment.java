@@ -585,7 +585,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             }
 
             // Chưa chọn lý do thì tìm lý do trùng tên đã nhập
-            if (selectedReason == null) {
+            if (selectedReason == null || !reason.equals(selectedReason.getReasonName())) {
                 List<Reason> resons = SQLiteSAInvoiceBL.getInstance().getAllReason();
                 if (resons != null) {
                     if (PermissionManager.getInstance().isGermanyNonDemo()) {
