@@ -553,6 +553,26 @@ public class TakeMoneyDialogTest {
         assertEquals("1:5000:-,3:100000:k1", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT) || ':' || IFNULL(CustomerID, '-')) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
     }
 
+    /** A tap on the debt dialog's Customer name row leaves it open, and its Accept puts the rest on Lan. */
+    @Test
+    public void theDebtDialogStaysOpenAfterATapOnItsCustomerRow() throws Exception {
+        session();
+        TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel) VALUES ('k1', 'Lan', '0909')");
+        TabletSession.sql("UPDATE [Order] SET CustomerID = 'k1', CustomerName = 'Lan' WHERE OrderID = 'o1'");
+        showPayment();
+        takeMoney();
+        TabletSession.click(view(R.id.dialog_key_btnKey5));
+        TabletSession.click(view(R.id.dialog_key_btnKey000));
+        payWith(0);
+        TabletSession.click(view(R.id.cb_debt));
+        DialogFragment debt = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag(PaymentDebitDialog.class.getSimpleName());
+        TabletSession.click(debt.getDialog().findViewById(R.id.rl_customer_name));
+        assertTrue(debt.isAdded());
+        TabletSession.click(debt.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(view(R.id.btnFinish));
+        assertEquals("1:5000:-,3:100000:k1", paid("SELECT group_concat(PaymentType || ':' || CAST(Amount AS INT) || ':' || IFNULL(CustomerID, '-')) FROM (SELECT * FROM SAInvoicePayment ORDER BY PaymentType)"));
+    }
+
     /**
      * With USD at 25,000 beside VND, the payment's icon shows the bill in each currency; take money
      * shows the currencies and the notes of the one a finger picks (the restaurant's notes, from its
