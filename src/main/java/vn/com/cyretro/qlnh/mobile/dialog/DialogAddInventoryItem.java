@@ -554,10 +554,10 @@ public class DialogAddInventoryItem extends DialogFragment {
                 if (tax != null) {
                     Double taxRate = tax.getTaxRate();
                     if (taxRate != null) {
-                        // Tax amount is money × rate × 100 through PreciseNumber. The rate is
-                        // taken as stored and not divided here.
+                        // Tax amount is money × rate / 100 through PreciseNumber; the rate is a
+                        // percent.
                         orderDetail.setTaxAmount(PreciseNumber.multiply2(orderDetail.getMoney(), taxRate)
-                                .multiplyBy(100d).getValue());
+                                .divideBy(100d).getValue());
                     }
                     // A null rate, the "not apply" row, stores no rate and leaves any earlier tax
                     // amount untouched.
