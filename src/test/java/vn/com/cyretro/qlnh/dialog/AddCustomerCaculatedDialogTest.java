@@ -18,6 +18,7 @@ import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.business.PhoneFormatter;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
@@ -109,6 +110,46 @@ public class AddCustomerCaculatedDialogTest {
             assertEquals("8", TabletSession.value("SELECT MemberShipID FROM Customer WHERE MemberShipCode = 'C123'"));
             assertEquals(8, cloud.rows("Membership").get(0).get("MembershipId").getAsInt());
             assertEquals("Mai", paymentScreen.getCurrentInvoice().getCustomerName());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A card whose phone a local customer already has: the form lists that customer, and saved she becomes the member. */
+    @Test
+    public void aCardWithAKnownPhoneMakesThatCustomerTheMember() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            TabletSession.restaurant();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op1', 'b1', 'IsUseMemberShip5Food', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                    + " VALUES ('o1', 'b1', '000001', 1, 1, 5000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+            TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerName, Tel, NormalizedTel) VALUES ('c1', 'Mai', '0907654321', ?)",
+                    PhoneFormatter.toInternationalPhone("0907654321"));
+            JsonObject card = new JsonObject();
+            card.addProperty("MembershipCode", "C123");
+            card.addProperty("FullName", "Mai");
+            card.addProperty("PhoneNumber", "0907654321");
+            cloud.put("Membership", "MembershipCode", card);
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("order_id", "o1")).setup().visible().get();
+            TabletSession.idle();
+            PaymentFragment paymentScreen = (PaymentFragment) payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            PaymentOptionFragment options = paymentScreen.getPaymentOptionFragment();
+            TabletSession.click(paymentScreen.getView().findViewById(R.id.imgShowPaymentOption));
+            ((EditText) options.getView().findViewById(R.id.autoTextCardNo)).setText("C123");
+            TabletSession.click(options.getView().findViewById(R.id.imgBtnSearchCardCode));
+            CloudSession.await(() -> options.getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName()) != null);
+            TabletSession.idle();
+            View form = ((AddCustomerCaculatedDialog) options.getChildFragmentManager()
+                    .findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName())).getView();
+            TabletSession.click(form.findViewById(R.id.bt_add_customer_draft));
+            CloudSession.await(() -> TabletSession.value("SELECT MemberShipCode FROM Customer WHERE CustomerID = 'c1'") != null);
+
+            assertEquals("C123", TabletSession.value("SELECT MemberShipCode FROM Customer WHERE CustomerID = 'c1'"));
         } finally {
             cloud.stop();
         }
