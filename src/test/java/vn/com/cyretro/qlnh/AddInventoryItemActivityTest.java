@@ -585,6 +585,44 @@ public class AddInventoryItemActivityTest {
         }
     }
 
+    /** A parent group (its parent row hidden) keeps the kitchen picked for it: a Thai restaurant. */
+    @Test
+    public void aParentGroupKeepsItsKitchen() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject kitchen = new JsonObject();
+            kitchen.addProperty("KitchenID", "k1");
+            kitchen.addProperty("KitchenName", "Bep nuong");
+            kitchen.addProperty("BranchID", cloud.getBranchId());
+            cloud.put("Kitchen", "KitchenID", kitchen);
+            cloud.rows("National").get(0).addProperty("Language", "th-TH");
+            TabletSession.login();
+            TabletSession.sql("DELETE FROM National");
+            CloudSession.startApp(cloud);
+            PermissionManager.getInstance().reset();
+            InventoryItemCategoryActivity groups = Robolectric.buildActivity(InventoryItemCategoryActivity.class,
+                    fromCategories(R.id.lnMenuGroup)).setup().visible().get();
+            TabletSession.idle();
+            FragmentManager list = groups.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+            DrawnScreen.tap(groups.findViewById(R.id.btnAddInventoryCategory));
+            View group = dialog(list, AddNewInventoryCategoryDialog.class);
+            pickUnit(group.findViewById(R.id.spnTypeGroup), groups.getString(R.string.common_label_food));
+            pickUnit(group.findViewById(R.id.spnKitchen), "Bep nuong");
+            DrawnScreen.tap(group.findViewById(R.id.cbIsParent));
+            assertFalse(group.findViewById(R.id.spnParentName).isShown());
+            DrawnScreen.type(group.findViewById(R.id.etGroupCode), "BM");
+            DrawnScreen.type(group.findViewById(R.id.etGroupName), "Banh");
+            DrawnScreen.tap(group.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM") != null);
+            JsonObject held = held(cloud, "InventoryItemCategory", "ItemCategoryCode", "BM");
+            assertTrue(held.get("IsParent").getAsBoolean());
+            assertEquals("k1", held.get("KitchenID").getAsString());
+        } finally {
+            cloud.stop();
+            PermissionManager.getInstance().reset();
+        }
+    }
+
     /** Extras are offered outside Viet Nam: a German restaurant. */
     @Test
     public void anExtraAddedInTheExtrasListIsKeptAtTheServerAndListed() throws Exception {
