@@ -275,16 +275,15 @@ public class SendKitchenHistoryFragment extends BaseFragment {
                 KitchenBarHistoryFragment kitchenBarHistoryFragment = (KitchenBarHistoryFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
                 List<OrderHistorySendKitchenBar> listAllData = kitchenBarHistoryFragment.getItems();
                 if (listAllData != null && listAllData.size() > 0) {
-                    // The key is lowercased, trimmed and stripped of Vietnamese accents. Table
-                    // name and reference number are compared as they are, without this treatment,
-                    // so they match only if they are already lowercase without accents.
+                    // The key is lowercased, trimmed and stripped of Vietnamese accents, and so
+                    // are the table name and reference number it is compared with.
                     final String keySearchF = CommonUtils.removeVietnameseAccents(keySearch.toLowerCase().trim());
                     List<OrderHistorySendKitchenBar> listBar = new ArrayList<>();
                     CollectionUtils.select(listAllData, new Predicate<OrderHistorySendKitchenBar>() {
                         @Override
                         public boolean evaluate(OrderHistorySendKitchenBar bar) {
-                            if ((bar.getTableName() != null && bar.getTableName().contains(keySearchF))
-                                    || (bar.getRefNo() != null && bar.getRefNo().contains(keySearchF))
+                            if ((bar.getTableName() != null && CommonUtils.removeVietnameseAccents(bar.getTableName().toLowerCase()).contains(keySearchF))
+                                    || (bar.getRefNo() != null && CommonUtils.removeVietnameseAccents(bar.getRefNo().toLowerCase()).contains(keySearchF))
                                     || matchesReprintHistory(bar.getListReprintHistory(), keySearchF)
                                     || matchesKitchenBar(bar.getListOrderDetail(), keySearchF)
                                     || matchesDescription(bar.getSendKitchenHistory(), keySearchF)
