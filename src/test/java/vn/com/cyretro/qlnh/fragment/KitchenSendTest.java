@@ -102,6 +102,21 @@ public class KitchenSendTest {
         }
     }
 
+    /** In the history of sends, the table typed as it shows, "B1", finds T1's send. */
+    @Test
+    public void theHistorysSearchFindsTheTableTypedAsItShows() throws Exception {
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            MainActivity activity = sendTwoTeas(kitchenPrinter.getPort(), "IsAllowMutilServeDishNew");
+            settled(kitchenPrinter, 0);
+            DialogFragment history = reprintFromTheHistory(activity, "t1", 1);
+            ((TextView) history.getDialog().findViewById(R.id.searchView)).setText("B1");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabletSession.idle();
+            ViewGroup sent = history.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rcvSendKitchenBar);
+            assertEquals(1, sent.getChildCount());
+        }
+    }
+
     /** T1's sent teas, its whole order then cancelled from its table's More with a reason: the cancel ticket prints. */
     @Test
     public void aWholeOrderCancelledWithAReasonPrintsItsCancelTicket() throws Exception {
