@@ -636,7 +636,6 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                             hideLoading();
                         }
 
-                        hideLoading();
                         if (response != null && response.size() > 0) {
                             List<SAInvoiceCoupon> coupons = new ArrayList<>();
                             for (OpenApiCouponCodeInfoResult couponCodeInfo : response) {
@@ -903,8 +902,8 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         @Override
                         public void onResponse(UsedPoint5FoodOutput response) {
                             try {
-                                // An unsuccessful response neither closes the dialog nor hides the
-                                // loading dialog.
+                                // An unsuccessful response keeps the dialog open and shows an
+                                // error message.
                                 if (response != null && response.isSuccess()) {
                                     double amount = response.getData();
 
@@ -925,8 +924,10 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                     } else {
                                         new MessageDialog2(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                                     }
-                                    hideLoading();
+                                } else {
+                                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                                 }
+                                hideLoading();
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -1196,15 +1197,15 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
     }
 
     /**
-     * The upper limit passed to the keyboard is the preferential point value from the policy or
+     * The upper limit passed to the keyboard is the customer's available points from the policy or
      * from the info, whichever applies.
      */
     private void onPointInputClick(View view) {
         double availablePoint;
         if (PermissionManager.getInstance().isMemberShipAllowed()) {
-            availablePoint = membershipPolicy.getData().getPreferentialPoint();
+            availablePoint = membershipPolicy.getData().getAvailablePoint();
         } else {
-            availablePoint = membershipInfo.getPreferentialPoint();
+            availablePoint = membershipInfo.getAvailablePoint();
         }
         new KeyboardGeneralDialog(getContext(),
                 CommonUtils.parseDouble(pointInputText.getText().toString()),
