@@ -1193,9 +1193,9 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         resetSortOrder(detailBillAdapter.getData());
 
         detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
-        // This notifies a range counted from the parent to the full item count, on top of the
-        // per-row insert notices above.
-        detailBillAdapter.notifyItemRangeInserted(parentPosition, detailBillAdapter.getItemCount());
+        // This refreshes the rows from the parent to the end of the list, after the per-row
+        // insert notices above.
+        detailBillAdapter.notifyItemRangeChanged(parentPosition, detailBillAdapter.getItemCount() - parentPosition);
 
         rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
 
@@ -1374,10 +1374,10 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
                     // Kiểm tra item hợp lệ
                     if (detail.equalInventoryItem(inventoryItem.getInventoryItemID())
-                            && detail.isNotSend() && !PermissionManager.getInstance().isGermany()) {
-                        // A combo line with a served child, a promotion or a different round is
-                        // never merged and counts as unmerged.
-                        if (areEqual && !AddOrderBusiness.hasServedChild(detailBillAdapter.getData(), detail, i) && detail.getPromotionID() == null) {
+                            && detail.isNotSend()) {
+                        // A combo line with a served child, a promotion or a different round, or
+                        // any line in Germany mode, is never merged and counts as unmerged.
+                        if (!PermissionManager.getInstance().isGermany() && areEqual && !AddOrderBusiness.hasServedChild(detailBillAdapter.getData(), detail, i) && detail.getPromotionID() == null) {
                             List<OrderDetail> existingChildDetail = AddOrderBusiness.getChildDetails(detailBillAdapter.getData(), detail, i);
 
                             List<InventoryItemMaterial> materials = loadInventoryItemMaterials(inventoryItem.getInventoryItemID());
@@ -2636,11 +2636,13 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     private void repriceDetailItem(int position, OrderDetail detail) {
         InventoryItem inventoryItem = InventoryItemListUtils.findItemById(detail.getItemID(), selectedInventoryItems);
-        // This assumes the item is present in selectedInventoryItems. Unlike the combo path, there
-        // is no fallback lookup in allInventoryItems.
-        double price = inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
-        detail.setUnitPrice(price);
-        detail.setPrice(price);
+        // When the item is not in selectedInventoryItems the current price is kept. Unlike the
+        // combo path, there is no fallback lookup in allInventoryItems.
+        if (inventoryItem != null) {
+            double price = inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
+            detail.setUnitPrice(price);
+            detail.setPrice(price);
+        }
         // Old child lines are removed before the item's current materials are inserted below the
         // parent, so children are not duplicated.
         deleteChildDetails(detail);
@@ -3771,8 +3773,9 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     }
 
     private void addInventoryItem(InventoryItem inventoryItem, int quantity) {
-        // Out-of-stock items go through a one-shot gate: the first tap adds the item, and further
-        // taps are ignored until the delay from getDefaultLimit elapses and re-opens the gate.
+        // Out-of-stock items go through a one-shot gate: the first tap asks to add the item, and
+        // further taps are ignored until the delay from getDefaultLimit elapses and re-opens the
+        // gate.
         // Each call schedules its own reset, so a late reset can re-open the gate early after a
         // later tap.
         if (inventoryItem.getIsOutOfStock()) {
@@ -5596,9 +5599,10 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             // keep delivering events to a destroyed fragment.
             EventBus.getDefault().unregister(this);
 
-            // The static instance still points to this fragment after it is destroyed, and
-            // onResume assigns it as well.
-            instance = this;
+            // The static instance is cleared when this fragment is destroyed; onResume assigns it.
+            if (instance == this) {
+                instance = null;
+            }
             // The collapse state is saved so that the next fragment created reads it back in
             // onCreate.
             CachedPreferences.getInstance().putBoolean("IS_CLICK_COLLAPSE", isCollapsed);
@@ -6056,7 +6060,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     }
 
     private void addItemToOrder(InventoryItem item) {
-        addInventoryItem(item, 1);
+        showOutOfStockConfirm(item, 1.0);
     }
 
     private void refreshFragmentView() {
