@@ -67,6 +67,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -964,7 +965,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                         // Check if category has a specific kitchen
                         if (!CommonUtils.isNullOrBlank(kitchenId)) {
                             // Category has a kitchen - use it
-                            int index = 0;
+                            int index = -1;
                             if (this.kitchens != null && this.kitchens.size() > 1) {
                                 for (int i = 0; i < this.kitchens.size(); i++) {
                                     Kitchen kitchen = this.kitchens.get(i);
@@ -974,10 +975,10 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                     }
                                 }
 
-                                // Only a match past position 0 counts as found. Otherwise the
+                                // Only a match in the list counts as found. Otherwise the
                                 // category is treated as having no kitchen, and the cache fallback
                                 // runs.
-                                if (index > 0) {
+                                if (index >= 0) {
                                     this.spnCookAt.setSelection(index);
                                     hasInventoryCategoryWithKitchen = true;
                                 }
@@ -1006,7 +1007,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             }
                         }
 
-                        if (index > 0) {
+                        if (index >= 0) {
                             this.spnCookAt.setSelection(index);
                             isBarOrKitchenSet = true;
                         }
@@ -2088,6 +2089,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                 handleUploadedImage(imageObject);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handleUploadedImage(null);
                             }
                         }
 
@@ -2382,6 +2384,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     private void loadRelatedMaterials() {
         try {
             relatedMaterials = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemIDForMenu(inventoryItem.getInventoryItemID());
+            allMaterials.clear();
             allMaterials.addAll(relatedMaterials);
             if (inventoryItem != null && inventoryItem.isCustomCombo()) {
                 tvTitleBottom.setVisibility(View.GONE);
@@ -3216,7 +3219,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 if (TextUtils.isEmpty(code)) {
                     inventoryItem.setInventoryItemCode(null);
                 } else if (code.length() > 25) {
-                    code = code.substring(0, 24);
+                    code = code.substring(0, 25);
                     inventoryItem.setInventoryItemCode(code);
                 } else {
                     inventoryItem.setInventoryItemCode(code);
@@ -3489,7 +3492,9 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
     public void loadPhotoFromUri(Uri path) {
         try {
-            Executors.newSingleThreadExecutor().submit(new ImageLoaderTask(getContext(), path, imgPhoto, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new ImageLoaderTask(getContext(), path, imgPhoto, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
