@@ -421,6 +421,17 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         spinnerSearchType.setVisibility(View.GONE);
     }
 
+    private void selectOrderTypeTab(int position) {
+        // Online-only mode lists take away (0) and delivery (1) only; other tabs keep the selection.
+        if (PermissionManager.getInstance().isOnlyOrderOnline()) {
+            if (position == 1 || position == 2) {
+                orderTypeAdapter.setSelected(position - 1);
+            }
+        } else {
+            orderTypeAdapter.setSelected(position);
+        }
+    }
+
     private void setupOrderTypeList() {
         orderTypeAdapter = new RecycleViewOrderTypeAdapter(getContext());
 
@@ -861,7 +872,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     AppController.setShiftOpened(true);
                     dialog.dismiss();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                    new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
         });
@@ -1441,10 +1452,9 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     orders.add(orderNew);
                                     int newSize = orders.size();
                                     if (adapter != null) {
-                                        // This passes orders.size() as the inserted position, one
-                                        // past the new last index (size-1); getOrderById does the
-                                        // same.
-                                        adapter.notifyItemInserted(orders.size());
+                                        // The new item sits at size-1, so this notifies the last
+                                        // position; getOrderById does the same.
+                                        adapter.notifyItemInserted(orders.size() - 1);
                                         updateEmptyLayout();
                                     }
                                     if (recyclerOrderList != null)
@@ -1620,13 +1630,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 orderTypeAdapter.setSelected(0);
                                 break;
                             case DELIVERY:
-                                orderTypeAdapter.setSelected(2);
+                                selectOrderTypeTab(2);
                                 break;
                             case TAKE_AWAY:
-                                orderTypeAdapter.setSelected(1);
+                                selectOrderTypeTab(1);
                                 break;
                             case BOOKING:
-                                orderTypeAdapter.setSelected(3);
+                                selectOrderTypeTab(3);
                                 break;
                             default:
                                 break;
@@ -1764,6 +1774,8 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             updateEmptyState();
             AsyncLoader.execute(null, new ILoadDataAsync() {
+                private List<Order> loaded;
+
                 @Override
                 public void loadData() {
                     try {
@@ -1791,14 +1803,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 list = OrderConverter.toOrdersFromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
                                 break;
                         }
-                        // The shared orders list is cleared and refilled in place rather than
-                        // replaced, because the adapter created in onCreate and setupAdapter may
-                        // hold this same list as its original list. If a tab value other than the
-                        // four handled cases reached here, list would stay null and addAll would
-                        // throw; the catch below would swallow that after the clear, leaving the
-                        // list empty.
-                        orders.clear();
-                        orders.addAll(list);
+                        // The result is handed to fillData, which clears and refills the shared
+                        // orders list in place on the main thread rather than replacing it,
+                        // because the adapter created in onCreate and setupAdapter may hold this
+                        // same list as its original list. If a tab value other than the four
+                        // handled cases reached here, list would stay null and the shared list
+                        // keeps its old content.
+                        loaded = list;
                     } catch (Exception ex) {
                         CommonUtils.handleException(ex);
                     }
@@ -1807,6 +1818,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 @Override
                 public void fillData() {
                     try {
+                        if (loaded != null) {
+                            orders.clear();
+                            orders.addAll(loaded);
+                        }
                         // fillData can run after the fragment is detached; applyOrderList touches
                         // views and resources, so it only runs while the fragment is added.
                         if (isAdded())
@@ -1898,7 +1913,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         // for the normal mode: 0 wait payment, 1 take away, 2 delivery, 3 booking.
                         // The same mapping is repeated in onEvent(OnOrderSaved); if the tab order
                         // changes, both places have to change with it. In the online-only mode
-                        // only two tabs exist, so positions 2 and 3 do not match that list.
+                        // only two tabs exist, and selectOrderTypeTab maps positions onto them.
                         switch (orderType) {
                             case SERVING:
                             case WAIT_PAYMENT:
@@ -1906,13 +1921,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 orderTypeAdapter.setSelected(0);
                                 break;
                             case DELIVERY:
-                                orderTypeAdapter.setSelected(2);
+                                selectOrderTypeTab(2);
                                 break;
                             case TAKE_AWAY:
-                                orderTypeAdapter.setSelected(1);
+                                selectOrderTypeTab(1);
                                 break;
                             case BOOKING:
-                                orderTypeAdapter.setSelected(3);
+                                selectOrderTypeTab(3);
                                 break;
                         }
                         applyOrderList(orders);
@@ -2303,7 +2318,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     orders.add(pOrder);
                     int newSize = orders.size();
                     if (adapter != null) {
-                        adapter.notifyItemInserted(orders.size());
+                        adapter.notifyItemInserted(orders.size() - 1);
                         updateEmptyLayout();
                     }
                     recyclerOrderList.scrollToPosition(newSize);
