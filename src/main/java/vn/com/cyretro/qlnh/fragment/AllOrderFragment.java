@@ -1500,9 +1500,8 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                         orderAdapter.getListOriginal().add(order);
                         orderCurrentList.add(order);
                         int itemCount = orderCurrentList.size();
-                        // The position passed is the new size, one past the index of the inserted
-                        // item.
-                        orderAdapter.notifyItemInserted(orderCurrentList.size());
+                        // The position passed is the index of the inserted item.
+                        orderAdapter.notifyItemInserted(orderCurrentList.size() - 1);
                         refreshListOrShowEmpty();
                         if (gridRecycler != null) {
                             gridRecycler.scrollToPosition(itemCount);
@@ -1521,8 +1520,8 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                         switch (onOrderSaved.getViewOrderType()) {
                             case SERVING:
                                 orderAdapter.setKitchenMode(false);
-                                // The same fixed tab indices as in loadOrdersByType; they assume
-                                // the full five-tab layout.
+                                // The same fixed tab indices as in loadOrdersByType for the
+                                // full five-tab layout; delivery-only mode uses tabs 0 and 1.
                                 orderTypeAdapter.setSelected(0);
                                 break;
                             case REQUEST_PAYMENT:
@@ -1530,10 +1529,10 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                                 orderTypeAdapter.setSelected(1);
                                 break;
                             case TAKE_AWAY:
-                                orderTypeAdapter.setSelected(2);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isDeliveryOnly() ? 0 : 2);
                                 break;
                             case DELIVERY:
-                                orderTypeAdapter.setSelected(3);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isDeliveryOnly() ? 1 : 3);
                                 break;
                             case BOOKING:
                                 orderTypeAdapter.setSelected(4);
@@ -1652,14 +1651,14 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                             dataCurrent.add(newOrder);
                             int itemCount = dataCurrent.size();
                             if (orderAdapter != null) {
-                                orderAdapter.notifyItemInserted(dataCurrent.size());
+                                orderAdapter.notifyItemInserted(dataCurrent.size() - 1);
                                 refreshListOrShowEmpty();
                             }
                             gridRecycler.scrollToPosition(itemCount);
                         }
                     }
                 } else {
-                    replaceOrderInLists(oldOrder, dataCurrent);
+                    replaceOrderInLists(newOrder, dataCurrent);
                 }
             }
         } catch (Exception e) {
@@ -2258,8 +2257,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
     public boolean requestPayment(Order order) {
         try {
-            // The status is set on the passed object before saving, so it stays changed even when
-            // the save fails.
+            // The status is set on the passed object before saving and set back when the save
+            // fails.
+            OrderStatus previousStatus = order.getEOrderStatus();
             order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             if (SQLiteOrderBL.getInstance().saveOrder(order)) {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
@@ -2267,6 +2267,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 reloadOrderData();
                 return true;
             } else {
+                order.setEOrderStatus(previousStatus);
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             }
         } catch (Exception e) {
