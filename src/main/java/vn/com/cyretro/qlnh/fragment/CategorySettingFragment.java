@@ -120,6 +120,7 @@ public class CategorySettingFragment extends BaseFragment implements View.OnClic
 							}
 						} catch (Exception e) {
 							CommonUtils.logException(e);
+							showNoConnectDialog(type);
 						}
 					}
 
