@@ -192,7 +192,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     CheckProductFragment.this.takeMoney();
                     return;
                 }
-                new MessageDialog2(CheckProductFragment.this.getContext(), CheckProductFragment.this.getString(R.string.common_msg_error));
+                new MessageDialog2(CheckProductFragment.this.getContext(), CheckProductFragment.this.getString(R.string.common_msg_error)).show();
             }
 
             public void onClickCancel(OpenShiftDialog dialog) {
@@ -307,7 +307,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Used when a sales invoice exists for the order. Only the first changed row decides whether
+     * Used when a sales invoice exists for the order. Each changed row is checked to decide whether
      * confirmation is needed.
      */
     private boolean checkReturnQuantityConfirm(boolean isDraftBill, CheckProductAction action) {
@@ -323,7 +323,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             ConfirmCancelOrderDialog.IConfirmOrderDialog dialog = () -> {
                 fragment.handleAction(action);
             };
-            OrderDetail detail = list.get(0);
+            for (OrderDetail detail : list) {
             // When the check-order option is on, any edit of the returned quantity needs
             // confirmation. Otherwise the decrease and increase options are checked separately.
             if (CommonUtils.dbOptionValues.isConfirmWhenCheckOrder()) {
@@ -338,12 +338,13 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 B0(order, list, isDraftBill, dialog);
                 return true;
             }
+            }
         }
         return false;
     }
 
     /**
-     * Used when no invoice exists. Confirmation is needed only if the first changed row has
+     * Used when no invoice exists. Confirmation is needed only if any changed row has
      * already been sent to the kitchen or beyond.
      */
     private boolean checkServedReturnQuantity(boolean isDraftBill, CheckProductAction action) {
@@ -354,7 +355,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (!list.isEmpty()) {
-            OrderDetail detail = (OrderDetail) list.get(0);
+            for (OrderDetail detail : list) {
             switch (detail.getEOrderDetailStatus()) {
                 case SENT:
                 case PROCESSING:
@@ -370,6 +371,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     }
                 default:
                     break;
+            }
             }
         }
         return false;
@@ -809,7 +811,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 showConnectionLostDialog(new OnClickDialogListener() {
                     public void clickButtonPositive(int which) {
                         try {
-                            checkServiceAndPay(CheckProductFragment.this.order);
+                            checkServiceAndPay(order);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -1889,6 +1891,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                         listener.onCheckProductCompleted();
                     }
                 }
+            } else {
+                showToast(R.string.common_msg_error);
             }
         }
     }
