@@ -465,7 +465,7 @@ public class DiagramFragment2 extends BaseFragment {
 				 */
 				showInDialog = bundle.getBoolean(SHOW_IN_DIALOG_KEY);
 				isForEditSaInvoice = bundle.getBoolean(IS_FOR_EDIT_SA_INVOICE_KEY);
-				initialNote = bundle.getString(TABLE_NOTE_KEY);
+				initialNote = bundle.getString(TABLE_NOTE_KEY, initialNote);
 				areaAdapter.setShowTotal(isForEditSaInvoice);
 
 				/***
