@@ -196,8 +196,10 @@ public class DiagramMoveTableFragment extends BaseFragment {
         // lấy dữ liệu mapobject
         try {
             StringBuilder builder = new StringBuilder();
-            for (MapObject mapObject : selectedMapObjects) {
-                builder.append(mapObject.getMapObjectID() + "_");
+            if (selectedMapObjects != null) {
+                for (MapObject mapObject : selectedMapObjects) {
+                    builder.append(mapObject.getMapObjectID() + "_");
+                }
             }
             // The IDs of the already selected objects are passed joined with a trailing "_", for
             // example "T1_T2_". With no selection the string is empty.
