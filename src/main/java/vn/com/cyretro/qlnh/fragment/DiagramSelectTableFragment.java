@@ -142,11 +142,12 @@ public class DiagramSelectTableFragment extends BaseFragment {
             } else {
                 StringBuilder idString = new StringBuilder();
 
-                // selectedObjects must be non-null here; in this mode a missing selection throws
-                // and is only logged, leaving tableObjects unset. Ids are joined with a trailing
-                // underscore, e.g. ids A and B give "A_B_".
-                for (MapObject mapobject : selectedObjects) {
-                    idString.append(mapobject.getMapObjectID() + "_");
+                // selectedObjects may be null here; a missing selection gives an empty id string.
+                // Ids are joined with a trailing underscore, e.g. ids A and B give "A_B_".
+                if (selectedObjects != null) {
+                    for (MapObject mapobject : selectedObjects) {
+                        idString.append(mapobject.getMapObjectID() + "_");
+                    }
                 }
                 List<MapObject> listMapObject = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.getMapObjectFilter(), idString.toString());
                 this.tableObjects = listMapObject;
