@@ -962,7 +962,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     submitPayment();
 
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
 
             }
@@ -1590,11 +1590,20 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      * reset giá về ban đầu
      */
     private void resetUnitPrice(int index, OrderDetail orderDetail) {
-        // This assumes the item still exists in saleItems. findItemById returning null here would
-        // throw.
-        double price = InventoryItemListUtils.findItemById(orderDetail.getItemID(), saleItems).getUnitPriceByTimeOrOrderType(order.getEOrderType());
-        orderDetail.setUnitPrice(price);
-        orderDetail.setPrice(price);
+        // The item is looked up in saleItems, then in inventoryItems2 and comboItems. If none of
+        // them holds it, the current price is kept.
+        InventoryItem item = InventoryItemListUtils.findItemById(orderDetail.getItemID(), saleItems);
+        if (item == null) {
+            item = InventoryItemListUtils.findItemById(orderDetail.getItemID(), inventoryItems2);
+        }
+        if (item == null) {
+            item = InventoryItemListUtils.findItemById(orderDetail.getItemID(), comboItems);
+        }
+        if (item != null) {
+            double price = item.getUnitPriceByTimeOrOrderType(order.getEOrderType());
+            orderDetail.setUnitPrice(price);
+            orderDetail.setPrice(price);
+        }
         // Children are rebuilt from the current material list so they match the reset price.
         removeChildDetails(orderDetail);
         List<InventoryItemMaterial> materials = loadInventoryItemMaterials(orderDetail.getItemID());
@@ -2475,15 +2484,17 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             //Gôm các item sau khi thay đổi khung giờ
             List<OrderDetail> deleteItems = new ArrayList<>();
-            // Pairwise merge of order lines that became identical after the price change. Only row
-            // i's filters (unsent, no promotion, timeslot-priced, not a custom combo) are tested;
-            // row j is matched only by same item and same timeslot ID. Rows merged into i are not
+            // Pairwise merge of order lines that became identical after the price change. Both rows
+            // must be unsent with no promotion; row i must also be timeslot-priced and not a custom
+            // combo, and row j must have the same item and timeslot ID. Rows merged into i are not
             // removed until after both loops end, so a later i can still see and re-merge a row
             // already marked DELETE.
             for (int i = 0; i < details.size() - 1; i++) {
                 for (int j = i + 1; j < details.size(); j++) {
                     if (details.get(i).getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()
                             && CommonUtils.isNullOrBlank(details.get(i).getPromotionID())
+                            && details.get(j).getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()
+                            && CommonUtils.isNullOrBlank(details.get(j).getPromotionID())
                             && details.get(i).getUsedSalePriceByTimeSlot()
                             && StringUtils.equals(details.get(i).getInventoryItemID(), details.get(j).getInventoryItemID())
                             && StringUtils.equals(details.get(i).getTimeSlotID(), details.get(j).getTimeSlotID())
@@ -2982,15 +2993,21 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     if (bill.getQuantity() == bill.getServedQuantity())
                         bill.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                     if (bill.getEInventoryItemType() == InventoryItemType.COMBO) {
-                        // This assumes the combo's item is present in inventoryItems2. A missing
-                        // item makes the next line throw, because this callback has no try/catch.
+                        // The combo's item is looked up in inventoryItems2, then in saleItems and
+                        // comboItems. A combo found in none of them keeps its lines as they are.
                         InventoryItem inventoryItem = InventoryItemListUtils
                                 .findItemById(bill.getItemID(), inventoryItems2);
+                        if (inventoryItem == null) {
+                            inventoryItem = InventoryItemListUtils.findItemById(bill.getItemID(), saleItems);
+                        }
+                        if (inventoryItem == null) {
+                            inventoryItem = InventoryItemListUtils.findItemById(bill.getItemID(), comboItems);
+                        }
                         // For a custom combo, the child quantities are scaled from the old
                         // quantity to the new one. A fixed combo instead has its unit price reset.
-                        if (inventoryItem.isCustomCombo()) {
+                        if (inventoryItem != null && inventoryItem.isCustomCombo()) {
                             updateChildQuantities(bill, newQuantity, oldQuantity);
-                        } else {
+                        } else if (inventoryItem != null) {
                             resetUnitPrice(position, bill);
                         }
                     }
@@ -4458,8 +4475,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void increaseInventoryItemQuantity(InventoryItem inventoryItem, double quantityToAdd) {
         boolean isQuantityIncreased = false;
-        // The loop does not stop at the first match, so every qualifying line receives
-        // quantityToAdd.
+        // The loop stops at the first qualifying line, so only that line receives quantityToAdd.
         for (int index = 0; index < detailBillAdapter.getItemCount(); index++) {
             OrderDetail detail = detailBillAdapter.getItem(index);
             // A line is merged into only when it is a parent line for the same item, not yet sent,
@@ -4499,6 +4515,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         detail.setTimeSlot(currentTimeSlot);
                     }
                     isQuantityIncreased = true;
+                    break;
                 }
             }
         }
