@@ -964,15 +964,17 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
         private File file;
 
+        private final InventoryItem item = selectedItem;
+
 
         @Override
         protected ImageObject doInBackground(Void... voids) {
             ImageObject imageObject = null;
             try {
-                // The upload uses the selected item as it is when the task runs in the background,
-                // so a tap on another item during the upload changes which item gets the image.
-                if (selectedItem != null) {
-                    imageObject = SynchronizeService.getInstance().uploadImageInventoryItem(getActivity(), file, selectedItem.getInventoryItemID());
+                // The upload uses the item that was selected when the task was created, so a tap
+                // on another item during the upload does not change which item gets the image.
+                if (item != null) {
+                    imageObject = SynchronizeService.getInstance().uploadImageInventoryItem(getActivity(), file, item.getInventoryItemID());
                 }
             } catch (Exception e) {
                 CommonUtils.logException(e);
@@ -995,7 +997,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         reloadItemImage();
                     } else {
                         // cập nhập dữ liệu
-                        selectedItem.setFileResourceID(imageObject.getFileResourceID());
+                        item.setFileResourceID(imageObject.getFileResourceID());
                         if (useSearchAdapter) {
                             productAdapter.notifyDataSetChanged();
                         } else {
@@ -1005,7 +1007,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         showSelectedItem();//Load lại ảnh
                         List<InventoryItemBase> items = new ArrayList<>();
                         InventoryItemBase inventoryItem = SQLiteInventoryItemBL.getInstance()
-                                .getInventoryItemByID(selectedItem.getInventoryItemID());
+                                .getInventoryItemByID(item.getInventoryItemID());
                         inventoryItem.setFileResourceID(imageObject.getFileResourceID());
                         items.add(inventoryItem);
                         // lưu trong cơ sở dũ liệu
@@ -1061,10 +1063,11 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     public void processPickedImage(Uri imageUri) {
         try {
-            // Each call creates a new single-thread executor that is never shut down; decoding
-            // happens off the UI thread.
+            // Each call creates a new single-thread executor that is shut down once its task
+            // finishes; decoding happens off the UI thread.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new BitmapLoadTask(getContext(), imageUri, itemImage, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
