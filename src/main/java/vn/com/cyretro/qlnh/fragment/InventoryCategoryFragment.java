@@ -315,17 +315,14 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
         try {
             final InventoryItemCategory itemCategory = adapter.getItem(tempItemPosition);
             String messageFomat = getString(R.string.inventory_category_msg_confirm_delete);
-            final int itemPosition = tempItemPosition;
             confirmDialog = new ConfirmDialog(getContext(),
                     String.format(messageFomat, itemCategory.getItemCategoryName()), true, new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int postionButton) {
                     try {
                         confirmDialog.dismiss();
-                        // The item is read again from the adapter by position when the user
-                        // confirms, not when the dialog opens. If the adapter data changes while
-                        // the dialog is open, a different category may be deleted.
-                        final InventoryItemCategory itemCategory = adapter.getItem(itemPosition);
+                        // The item captured when the dialog opened is deleted, so changes to the
+                        // adapter data while the dialog is open do not affect the choice.
                         progressDialog = ProgressDialog.show(getActivity(), null,
                                 getString(R.string.common_msg_processing), true, false);
                         // The delete request always carries a single-element list holding this
@@ -353,10 +350,10 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                 try {
                                     // The status 408 (HTTP Request Timeout) gets the connection
                                     // message. error.networkResponse can be null, for example when
-                                    // no response was received. The resulting exception falls into
-                                    // the catch below, which only dismisses the progress dialog
-                                    // and logs.
-                                    if (error.networkResponse.statusCode == 408) {
+                                    // no response was received; that case also gets the
+                                    // connection message.
+                                    if (error.networkResponse == null
+                                            || error.networkResponse.statusCode == 408) {
                                         MessageDialog2 messageDialog2
                                                 = new MessageDialog2(getContext(),
                                                 getString(R.string.common_msg_error_connection_internet));
