@@ -948,8 +948,9 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                             imageObject.setExtension(MediaUtils.getFileExtension(photoFile.getAbsolutePath()));
                             imageObject.setFileResourceID(syncUploadImageResponse.getNewFileResourceID());
                             saveInventoryItemImage(imageObject);
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        } catch (Exception e) {
+                            CommonUtils.logException(e);
+                            onImageUploaded(null);
                         }
                     }
 
@@ -998,8 +999,8 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
 
     /**
      * Shows the progress dialog before the upload, uploads off the UI thread, and saves the image
-     * reference on the main thread. A null result (no selected item, or a failed upload) leaves
-     * the dialog open.
+     * reference on the main thread. A null result (no selected item, or a failed upload) closes
+     * the dialog and reports the failure.
      */
     private class UploadImageTask extends AsyncTask<Void, Void, ImageObject> {
         private File photoFile;
@@ -1030,6 +1031,8 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
                 }
+            } else {
+                onImageUploaded(null);
             }
         }
 
@@ -1071,11 +1074,12 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
 
     public void onImageSelected(Uri imageUri) {
         try {
-            // Each selection creates a new single-thread executor, and it is never shut down here.
+            // Each selection creates a new single-thread executor, which is shut down after its task.
             // The ImageView is off-screen and only holds the bitmap for the rotation matrix.
             ExecutorService exec = Executors.newSingleThreadExecutor();
             ImageView mImageView = new ImageView(getContext());
             exec.submit(new ImageLoadRunnable(getContext(), imageUri, mImageView, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            exec.shutdown();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -1150,6 +1154,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
+                        endImageUpload();
                         CommonUtils.logException(error);
                         // HTTP 408 (request timeout) gets a connection message. Every other Volley
                         // error gets the generic error.
@@ -1185,6 +1190,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 @Override
                 public void onErrorService(String message) {
                     try {
+                        endImageUpload();
                         // "NO_NETWORK" is the only service error string given its own message.
                         if (TextUtils.equals(message, "NO_NETWORK")) {
                             new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
@@ -1278,9 +1284,8 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     if (!skipFilterEvent) {
                         SoftKeyboardHelper.hideCurrentKeyboardDelayed(getActivity());
                         MenuCategoryType categoryType = null;
-                        // For the DISH, DRINK, COMBO and OTHER categories, the type comes from the
-                        // selected top category. For SPECIAL, it is read from categoryAdapter at
-                        // the spinner position instead. Any other type leaves categoryType null
+                        // For the DISH, DRINK, COMBO, OTHER and SPECIAL categories, the type comes
+                        // from the selected top category. Any other type leaves categoryType null
                         // and skips filtering entirely.
                         switch (categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType()) {
                             case DISH:
@@ -1290,7 +1295,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                                 categoryType = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType();
                                 break;
                             case SPECIAL:
-                                categoryType = categoryAdapter.getItem(position).getCategoryType();
+                                categoryType = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType();
                                 break;
                         }
                         if (categoryType != null) {
@@ -1903,6 +1908,15 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             progressDialog.show();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+        }
+    }
+
+    private void endImageUpload() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (photoFile.exists()) {
+            photoFile.delete();
         }
     }
 
