@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
@@ -99,7 +100,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  */
 public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragment {
     /**
-     * Static so it outlives the fragment; each send-all call replaces it with a new receiver, so
+     * Static and cleared in onDestroy; each send-all call replaces it with a new receiver, so
      * only the latest service run reports back here.
      */
     private static ResultReceiver sendAllResultReceiver;
@@ -125,6 +126,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
 
     private RecycleViewOrderNotSendKitchenBarAdapter adapter;
     private List<OrderHistorySendKitchenBar> orderHistoryList;
+    private volatile List<OrderHistorySendKitchenBar> loadedHistoryList;
     private CompositeDisposable disposable;
     private Date openDate;
     private Date endDate;
@@ -292,9 +294,9 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
     private void loadHistoryData() {
         try {
             // lọc ra danh sách món ăn chưa gửi bếp
-            orderHistoryList = buildUnsentOrderList();
+            loadedHistoryList = buildUnsentOrderList();
             // lấy danh sách mã chứng từ
-            String[] refIDArr = splitRefIDs(orderHistoryList);
+            String[] refIDArr = splitRefIDs(loadedHistoryList);
             // The joined string is never blank because of the ";" separator, even with no IDs, so
             // the history query below always runs.
             String refIDList = refIDArr[0] + ";" + refIDArr[1];
@@ -366,7 +368,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             order = SQLiteOrderBL.getInstance().getOrderByOrderID(refID);
             // The guest-check turn is bumped only on the copy handed to the print payload; it is
             // not saved here.
-            if (CommonUtils.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && printDetails != null && printDetails.size() > 0) {
+            if (order != null && CommonUtils.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && printDetails != null && printDetails.size() > 0) {
                 order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);
             }
             orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(refID);
@@ -379,8 +381,8 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             bookingDetails = null;
             booking = null;
         }
-        // When nothing loaded, no print request goes out and the progress dialog is never
-        // dismissed.
+        // When nothing loaded, no print request goes out; the progress dialog is closed and the
+        // entry is dropped, as the send is already saved.
         if (kitchenOrder.getListOrderDetail() != null && !kitchenOrder.getListOrderDetail().isEmpty()) {
             boolean hasOrderHistoryStorage = CommonUtils.appSetting.isHasOrderHistoryStorage();
             boolean useOrderChangedHistory = PermissionManager.getInstance().isUseOrderChangedHistory();
@@ -388,14 +390,17 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             KitchenPrintHelper.printOrderViaCashierPc(kitchenOrder, PrintType.KITCHEN,
                     new PrintResultListener(this, isBooking, booking, bookingDetails, hasOrderHistoryStorage,
                     useOrderChangedHistory, order, orderDetails, refID, order, printDetails, orderHistory, progressDialog));
+        } else {
+            progressDialog.dismiss();
+            removeSentItem(orderHistory);
         }
     }
 
     // Bỏ các chứng từ không có nội dung thay đổi
     private void removeEmptyContentItems() {
         try {
-            if (orderHistoryList != null && !orderHistoryList.isEmpty()) {
-                Iterator<OrderHistorySendKitchenBar> iterator = orderHistoryList.iterator();
+            if (loadedHistoryList != null && !loadedHistoryList.isEmpty()) {
+                Iterator<OrderHistorySendKitchenBar> iterator = loadedHistoryList.iterator();
                 while (iterator.hasNext()) {
                     OrderHistorySendKitchenBar item = iterator.next();
                     if (item != null && item.getItemHistoryType() == OrderSyncType.ORDER_HISTORY_UNSENT
@@ -613,6 +618,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
         if (disposable != null) {
             disposable.dispose();
         }
+        disposable = new CompositeDisposable();
         AsyncLoader.load(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
@@ -664,9 +670,9 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
     private void fillContentChange(List<Order> orders, List<Booking> bookings, List<OrderHistory> orderHistories,
             List<OrderChangedHistory> orderChangedHistories) {
         try {
-            if (orderHistoryList != null && !orderHistoryList.isEmpty()) {
-                for (int i = 0; i < orderHistoryList.size(); i++) {
-                    OrderHistorySendKitchenBar item = orderHistoryList.get(i);
+            if (loadedHistoryList != null && !loadedHistoryList.isEmpty()) {
+                for (int i = 0; i < loadedHistoryList.size(); i++) {
+                    OrderHistorySendKitchenBar item = loadedHistoryList.get(i);
                     if (item != null && item.getItemHistoryType() != OrderSyncType.ORDER_INVENTORY_ITEM_CHANGED_UNSENT) {
                         boolean isOrder = !item.isBooking();
                         if (isOrder) {
@@ -722,6 +728,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
     }
 
     private void bindData() {
+        orderHistoryList = loadedHistoryList;
         if (orderHistoryList == null) {
             orderHistoryList = new ArrayList<>();
         }
@@ -877,6 +884,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        sendAllResultReceiver = null;
         super.onDestroy();
     }
 
@@ -1078,9 +1086,9 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                         break;
                     case 102:
                         try {
-                            // getActivity() may be null if the fragment is gone when the service
-                            // answers; the catch then skips the events below.
-                            getActivity().runOnUiThread((Runnable) () -> {
+                            // Posted through the main looper so the sync still runs when the
+                            // fragment is no longer attached to an activity.
+                            new Handler(Looper.getMainLooper()).post(() -> {
                                 try {
                                     SynchronizeController.getInstance().syncData(EnumSyncType.TRANSACTION.getValue());
                                 } catch (Exception ex) {
