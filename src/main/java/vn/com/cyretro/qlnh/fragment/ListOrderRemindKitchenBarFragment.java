@@ -199,12 +199,11 @@ public class ListOrderRemindKitchenBarFragment extends KitchenBarHistoryFragment
     private void reloadData() {
         if (openDate == null) {
             openDate = new Date();
-        } else {
-            Calendar c = Calendar.getInstance();
-            c.setTime(openDate);
-            c.add(Calendar.DAY_OF_YEAR, -1);
-            queryStartDate = c.getTime();
         }
+        Calendar c = Calendar.getInstance();
+        c.setTime(openDate);
+        c.add(Calendar.DAY_OF_YEAR, -1);
+        queryStartDate = c.getTime();
         if (endDate == null) {
             endDate = new Date();
         }
