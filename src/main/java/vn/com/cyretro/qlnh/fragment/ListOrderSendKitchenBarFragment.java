@@ -632,7 +632,7 @@ public class ListOrderSendKitchenBarFragment extends KitchenBarHistoryFragment {
 
     /**
      * Returns null, not an empty list, when there is no history. A record whose dataContent or
-     * master parses to null throws, and that aborts the whole build.
+     * master cannot be parsed is skipped.
      */
     public List<OrderHistorySendKitchenBar> buildSendKitchenBars() {
         List<SendKitchenHistory> lstSendKitchenHistory = this.loadSendKitchenHistory();
@@ -647,7 +647,16 @@ public class ListOrderSendKitchenBarFragment extends KitchenBarHistoryFragment {
 
         for (SendKitchenHistory sendKitchenHistory : lstSendKitchenHistory) {
             OrderHistorySendKitchenBar viewSendKitchenbar = new OrderHistorySendKitchenBar();
-            ObjectSendKitchenDataContent objectSendKitChenDataContent = gson.fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
+            ObjectSendKitchenDataContent objectSendKitChenDataContent = null;
+            try {
+                objectSendKitChenDataContent = gson.fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
+            } catch (Exception ex) {
+                CommonUtils.logException(ex);
+            }
+
+            if (objectSendKitChenDataContent == null || objectSendKitChenDataContent.getObjMaster() == null) {
+                continue;
+            }
 
             SimpleOrder order = objectSendKitChenDataContent.getObjMaster();
 
