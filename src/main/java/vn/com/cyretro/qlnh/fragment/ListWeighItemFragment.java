@@ -51,6 +51,7 @@ public class ListWeighItemFragment extends BaseFragment {
   MISAAutoCompleteTextViewSearch editTextSearchCondition;
 
   private TabPagerAdapter tabAdapter;
+  private DisposableObserver<String> searchObserver;
 
   /**
    * The pager fires a page selection while tabs are being set up; this flag swallows that first
@@ -149,13 +150,13 @@ public class ListWeighItemFragment extends BaseFragment {
       // Typed text is debounced by 1000 ms and the first emission is skipped, so the initial text
       // does not trigger a refresh; only a pause of one second after typing refreshes the selected
       // tab.
-      RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView()).map(CharSequence::toString)
+      searchObserver = RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView()).map(CharSequence::toString)
           .subscribeOn(AndroidSchedulers.mainThread())
           .observeOn(AndroidSchedulers.mainThread())
           .distinctUntilChanged()
           .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
           .skip(1L)
-          .subscribe(new DisposableObserver<String>() {
+          .subscribeWith(new DisposableObserver<String>() {
             @Override
             public void onNext(@NonNull String s) {
               try {
@@ -182,7 +183,7 @@ public class ListWeighItemFragment extends BaseFragment {
     try {
       // Child fragments are reused when already created, so a rebuilt view keeps the same tab
       // fragment instances.
-      tabAdapter = new TabPagerAdapter(getFragmentManager(), getContext(), TabPagerAdapter.PagerStyle.STYLE_3);
+      tabAdapter = new TabPagerAdapter(getChildFragmentManager(), getContext(), TabPagerAdapter.PagerStyle.STYLE_3);
       if (notWeighFragment == null) {
         notWeighFragment = ListNotWeighItemFragment.newInstance(parentDataInteraction);
       }
@@ -319,6 +320,15 @@ public class ListWeighItemFragment extends BaseFragment {
     // Registered in onCreate and unregistered in onDestroy so events outlive view rebuilds but
     // stop with the fragment.
     EventBus.getDefault().register(this);
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (searchObserver != null) {
+      searchObserver.dispose();
+      searchObserver = null;
+    }
+    super.onDestroyView();
   }
 
   @Override
