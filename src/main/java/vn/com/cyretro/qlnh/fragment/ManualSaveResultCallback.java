@@ -34,8 +34,8 @@ class ManualSaveResultCallback implements ISavingOrderResultCallback {
         try {
             // Persist the order locally in one transaction; the transaction is always closed
             try {
-                // If any step throws, the exception is only logged, the transaction rolls back,
-                // and success handling still continues afterwards.
+                // If any step throws, the transaction rolls back and the exception is passed on,
+                // so success handling is skipped.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.listener.data.getOrderBaseToSync());
                 if (this.listener.data.getPrepareOrderDetailDataResult() != null) {
@@ -46,7 +46,7 @@ class ManualSaveResultCallback implements ISavingOrderResultCallback {
                 this.listener.fragment.saveOrderChanges(this.listener.saveActionType, this.listener.refreshAfterSave);
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
-                CommonUtils.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
