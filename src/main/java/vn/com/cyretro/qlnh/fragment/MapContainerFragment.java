@@ -62,7 +62,7 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
     public boolean handleBackPress() {
         FragmentManager fragmentManager = getChildFragmentManager();
 
-        if (fragmentManager.getPrimaryNavigationFragment() != null && fragmentManager.getBackStackEntryCount() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
             return true;
         }
