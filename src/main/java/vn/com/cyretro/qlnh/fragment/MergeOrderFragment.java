@@ -108,6 +108,10 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void loadAreas() {
         try {
+            if (areaAdapter == null) {
+                loadAllRestaurantOrders();
+                return;
+            }
             List<Area> listArea = AreaStatistics.getAreas();
             if (listArea != null && !listArea.isEmpty()) {
                 areaAdapter.clear();
@@ -336,8 +340,10 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             filterOrders(orderList);
             orderAdapter.setListOriginal(orderList);
             searchView.setText("");
-            areaAdapter.setSelectedPosition(-1);
-            areaAdapter.notifyDataSetChanged();
+            if (areaAdapter != null) {
+                areaAdapter.setSelectedPosition(-1);
+                areaAdapter.notifyDataSetChanged();
+            }
             orderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             CommonUtils.logException(e);
