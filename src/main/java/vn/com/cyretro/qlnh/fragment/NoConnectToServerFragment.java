@@ -189,6 +189,7 @@ public class NoConnectToServerFragment extends Fragment {
             } else {
                 // Thực hiện hiển thị connectionLayout cảnh báo mất kết nối
                 connectionLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.orange_so_deep));
+                wasDisconnected = true;
                 String offlineTitle;
                 String errorDescription;
 
