@@ -72,11 +72,12 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
                 // Marks the kitchen details as SENT_KITCHEN inside the same transaction as the
                 // order writes.
                 KitchenDateManager.saveOrderKitchenData(this.storeData.data.getOrder(), this.storeData.kitchenDetails, KitchenItemStatus.SENT_KITCHEN);
-                // If an exception is thrown before this line, the local writes roll back, but the
-                // success flow below still runs.
+                // If an exception is thrown before this line, the local writes roll back and the
+                // retry flow runs instead of the success flow below.
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
