@@ -148,8 +148,8 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Adds the weigh screen when no fragment has its tag, otherwise removes it, so two calls in a
-     * row bring back the earlier state.
+     * Adds the weigh screen when no fragment has its tag, otherwise shows it again: its own Back
+     * only hides it.
      */
     public void toggleWeighItem() {
         try {
@@ -178,7 +178,9 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
         try {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.add(R.id.frag_order_first_root, OrderDetailFragment.newInstance(order.getOrderID(), orderPage), OrderDetailFragment.class.getSimpleName());
+            Fragment orderDetailFragment = OrderDetailFragment.newInstance(order.getOrderID(), orderPage);
+            transaction.add(R.id.frag_order_first_root, orderDetailFragment, OrderDetailFragment.class.getSimpleName());
+            transaction.setPrimaryNavigationFragment(orderDetailFragment);
             transaction.addToBackStack(OrderDetailFragment.class.getSimpleName());
             transaction.commit();
             refreshOrderView();
