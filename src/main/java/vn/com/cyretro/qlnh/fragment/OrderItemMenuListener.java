@@ -260,6 +260,7 @@ class OrderItemMenuListener implements PopupMenuItem.OnItemMenuListener {
                                 // When saving is declined, the pre-save confirmation is still
                                 // checked unless the app manager confirm option is on; a true
                                 // result stops the move.
+                                actionListener.fragment.currentIndex = position;
                                 if (!PermissionManager.getInstance().isOnAppManagerConfirm()) {
                                     if (actionListener.fragment.checkConfirmBeforeSave(SaveActionType.SAVE_AND_EXCHANGE)) {
                                         return;
