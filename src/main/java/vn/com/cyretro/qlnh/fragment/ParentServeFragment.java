@@ -81,7 +81,7 @@ public class ParentServeFragment extends BaseFragment {
     public void removeOrderFragment() {
         AddOrderFragment addOrderFragment = findOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(addOrderFragment).commit();
         }
     }
 
