@@ -335,6 +335,10 @@ public class PaymentOptionFragment extends BaseFragment {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
                                 saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
+                            } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.BUY_N_DONATE_M) {
+                                saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.getQuantity()).getValue());
                             }
                         } else if (saInvoiceDetail.getERefDetailType() == RefDetailType.DISH_MORE && saPriceApplyInvoiceAfterTax) {//Topping
                             try {
@@ -603,11 +607,10 @@ public class PaymentOptionFragment extends BaseFragment {
                     }
 
                     if (existingCus != null) {
-                        // The card data is merged into the stored customer, but the card's own
-                        // object is the one applied. The invoice gets the card's customer ID, not
-                        // the stored customer's.
+                        // The card data is merged into the stored customer, and the stored
+                        // customer is the one applied, so the invoice gets its customer ID.
                         mergeCustomerInfo(cus, existingCus);
-                        applyCustomer(cus, true);
+                        applyCustomer(existingCus, true);
                     } else {
                         SQLiteOrderBL.getInstance().saveCustomer(cus);
                         applyCustomer(cus, true);
@@ -1425,6 +1428,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         for (PromotionItem selection : amountPromotions) {
                                             if (TextUtils.equals(selection.promotion.getPromotionID(),
                                                 saInvoiceDetail.getPromotionID())) {
+                                                markDetailDeleted(saInvoiceDetail);
                                                 invoiceDetails.remove(i);
                                                 break;
                                             }
@@ -1827,13 +1831,14 @@ public class PaymentOptionFragment extends BaseFragment {
 
     /**
      * Returns the direct children of a top-level line, matched by ParentID. A line that has a
-     * ParentID itself, even an empty or all-zero one, gets an empty list.
+     * non-empty, non-zero ParentID itself gets an empty list.
      */
     public List<SAInvoiceDetail> getChildInvoiceDetails(SAInvoiceDetail saInvoiceDetailParent) {
         List<SAInvoiceDetail> result = new ArrayList<>();
         List<SAInvoiceDetail> saInvoiceDetails = invoiceProvider.getISAInvoiceDetailList();
         if (saInvoiceDetails != null && !saInvoiceDetails.isEmpty() && saInvoiceDetailParent != null
-            && saInvoiceDetailParent.getParentID() == null) {
+            && (TextUtils.isEmpty(saInvoiceDetailParent.getParentID())
+            || TextUtils.equals(saInvoiceDetailParent.getParentID(), "00000000-0000-0000-0000-000000000000"))) {
             for (SAInvoiceDetail saInvoiceDetail : saInvoiceDetails) {
                 if (TextUtils.equals(saInvoiceDetailParent.getRefDetailID(), saInvoiceDetail.getParentID())) {
                     result.add(saInvoiceDetail);
@@ -2178,6 +2183,8 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (holder.chkSelector.isChecked()) {
                         holder.clickRoot();
                     }
+                } else {
+                    setPromotionSelected(promotionItem, false);
                 }
                 promotionAdapter.notifyItemChanged(i);
                 hasChanged = true;
@@ -3001,9 +3008,9 @@ public class PaymentOptionFragment extends BaseFragment {
             PromotionDetailByItem promotionDetailByItem = invoiceDetailByItems.get(i);
             if ((promotion.getEBuyItemCondition() == BuyItemCondition.SPECIAL_ITEM && TextUtils.equals(promotionQuantityCondition.getInventoryItemID(), promotionDetailByItem.getInventoryItemID()))
                 || (promotion.getEBuyItemCondition() == BuyItemCondition.GROUP && isItemInCategory(promotionQuantityCondition.getInventoryItemCategoryID(), promotionDetailByItem.getInventoryItemID()))) {
-                double applied = applyQuantityForItem(promotion, remainQuantity, promotionQuantityCondition, promotionDetailByItem).first;
-                if (applied > 0.0) {
-                    remainQuantity -= applied;
+                Pair<Double, Double> applied = applyQuantityForItem(promotion, remainQuantity, promotionQuantityCondition, promotionDetailByItem);
+                if (applied.first > 0.0) {
+                    remainQuantity = applied.second;
                 }
                 invoiceDetailByItems.remove(i);
             }
