@@ -319,7 +319,8 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         CommonUtils.logException(e);
                                     }
                                 }
-                            } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DONATE) {
+                            } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DONATE
+                                || saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.BUY_N_DONATE_M) {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
                                 saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
@@ -591,11 +592,9 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     }
 
                     if (existingCus != null) {
-                        // The card data is merged into the stored customer, but the card's own
-                        // object is the one applied. The invoice gets the card's customer ID, not
-                        // the stored customer's.
+                        // The card data is merged into the stored customer, which is then applied.
                         mergeCustomerInfo(cus, existingCus);
-                        applyCustomer(cus, true);
+                        applyCustomer(existingCus, true);
                     } else {
                         SQLiteOrderBL.getInstance().saveCustomer(cus);
                         applyCustomer(cus, true);
@@ -1427,6 +1426,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         for (PromotionSelection selection : amountPromotions) {
                                             if (TextUtils.equals(selection.promotion.getPromotionID(),
                                                 saInvoiceDetail.getPromotionID())) {
+                                                markDetailDeleted(saInvoiceDetail);
                                                 invoiceDetails.remove(i);
                                                 break;
                                             }
@@ -1826,14 +1826,15 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
     }
 
     /**
-     * Returns the direct children of a top-level line, matched by ParentID. A line that has a
-     * ParentID itself, even an empty or all-zero one, gets an empty list.
+     * Returns the direct children of a top-level line, matched by ParentID. A line whose
+     * ParentID is set to a non-empty, non-zero value gets an empty list.
      */
     public List<SAInvoiceDetail> getChildDetails(SAInvoiceDetail saInvoiceDetailParent) {
         List<SAInvoiceDetail> result = new ArrayList<>();
         List<SAInvoiceDetail> saInvoiceDetails = invoiceProvider.getISAInvoiceDetailList();
         if (saInvoiceDetails != null && !saInvoiceDetails.isEmpty() && saInvoiceDetailParent != null
-            && saInvoiceDetailParent.getParentID() == null) {
+            && (TextUtils.isEmpty(saInvoiceDetailParent.getParentID())
+            || TextUtils.equals(saInvoiceDetailParent.getParentID(), "00000000-0000-0000-0000-000000000000"))) {
             for (SAInvoiceDetail saInvoiceDetail : saInvoiceDetails) {
                 if (TextUtils.equals(saInvoiceDetailParent.getRefDetailID(), saInvoiceDetail.getParentID())) {
                     result.add(saInvoiceDetail);
@@ -2970,9 +2971,9 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             PromotionDetailByItem promotionDetailByItem = invoiceDetailByItems.get(i);
             if ((promotion.getEBuyItemCondition() == BuyItemCondition.SPECIAL_ITEM && TextUtils.equals(promotionQuantityCondition.getInventoryItemID(), promotionDetailByItem.getInventoryItemID()))
                 || (promotion.getEBuyItemCondition() == BuyItemCondition.GROUP && isItemInCategory(promotionQuantityCondition.getInventoryItemCategoryID(), promotionDetailByItem.getInventoryItemID()))) {
-                double applied = applyQuantityForItem(promotion, remainQuantity, promotionQuantityCondition, promotionDetailByItem).first;
-                if (applied > 0.0) {
-                    remainQuantity -= applied;
+                Pair<Double, Double> applied = applyQuantityForItem(promotion, remainQuantity, promotionQuantityCondition, promotionDetailByItem);
+                if (applied.first > 0.0) {
+                    remainQuantity = applied.second;
                 }
                 invoiceDetailByItems.remove(i);
             }
