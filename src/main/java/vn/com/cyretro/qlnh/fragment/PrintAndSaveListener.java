@@ -81,9 +81,8 @@ class PrintAndSaveListener implements IPrintOrderWithSaveOrderByManualHandleResu
         try {
             // Persist the order locally in one transaction; the transaction is always closed
             try {
-                // A failing step is logged and swallowed, so setTransactionSuccessful is skipped
-                // and everything in this block rolls back. The code below still runs as if the
-                // save had worked.
+                // A failing step is logged, so setTransactionSuccessful is skipped and everything
+                // in this block rolls back. The code below is then skipped.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.data.getOrderBaseToSync());
                 if (this.data.getPrepareOrderDetailDataResult() != null) {
@@ -100,6 +99,7 @@ class PrintAndSaveListener implements IPrintOrderWithSaveOrderByManualHandleResu
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                return;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
