@@ -38,8 +38,8 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
 
     @Override
     public void onSaveOrderSuccess(Order order, List<OrderDetail> list, List<OrderDetail> list2, EnumEventType.EnumOrderEventType eventType) {
-        // The outer try catches failures after the transaction, such as event posting or
-        // callbacks, and turns them into a retry dialog.
+        // The outer try catches failures in or after the transaction, such as local writes, event
+        // posting or callbacks, and turns them into a retry dialog.
         try {
             try {
                 // The order, detail and history writes below commit together or not at all; only a
@@ -82,16 +82,17 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
                     EventBus.getDefault().post(new PrintOrderData(this.storeData.data.getOrderBaseToSync().getOrderID(), true));
                 }
 
-                // Any exception before this line is logged and swallowed, so the transaction rolls
-                // back while the success flow below still runs.
+                // Any exception before this line is logged and rethrown, so the transaction rolls
+                // back and the success flow below is skipped.
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e2) {
                 CommonUtils.logException(e2);
+                throw e2;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
 
-            // These run after endTransaction, whether the writes committed or rolled back.
+            // These run after endTransaction, only when the writes committed.
             PrintOrderHelper.postOrderSentEvent(this.storeData.storeData.order, this.storeData.data.getOrderDetailListForPrintCheckItem());
             AuditLogHelper.logOrderSave(this.storeData.data);
 
