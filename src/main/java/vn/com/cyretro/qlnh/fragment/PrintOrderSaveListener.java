@@ -84,6 +84,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
+            boolean saved = false;
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
 
@@ -100,6 +101,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
                 // Reprint history is written inside the same transaction as the order.
                 this.storeData.saveReprintHistory(true, printDataUpdated.getReprintHistoryBaseList());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                saved = true;
             } catch (Exception e) {
                 CommonUtils.logException(e);
             } finally {
@@ -111,6 +113,10 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
                 EventBus.getDefault().post(new OrderPrintGroup(this.storeData.order, printDataUpdated.getPrintLabelData()));
             } catch (Exception e2) {
                 CommonUtils.logException(e2);
+            }
+
+            if (!saved) {
+                return;
             }
 
             PrintOrderHelper.postOrderSentEvent(this.storeData.order, this.data.getOrderDetailListForPrintCheckItem());
