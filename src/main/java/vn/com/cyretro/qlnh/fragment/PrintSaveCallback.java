@@ -60,8 +60,8 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
-            // The inner try keeps a failed local write from skipping the label events, audit log
-            // and success callback below.
+            // The inner try always ends the transaction; a failed local write returns before the
+            // label events, audit log and success callback below.
             try {
                 // The order, detail rows, table links and change records are committed together or
                 // not at all.
@@ -90,6 +90,7 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
 
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                return;
             } finally {
                 MSDBManager.getSingleton().endTransaction();
             }
@@ -108,8 +109,7 @@ class PrintSaveCallback implements IPrintOrderWithSaveOrderByManualHandleResultL
 
             AuditLogHelper.logOrderSave(data);
 
-            // This runs even when the local write was rolled back, since its exception is
-            // swallowed above.
+            // This runs only when the local write above was committed.
             fragment.onOrderSavedSuccessfully();
             if (saveCallback != null) {
                 saveCallback.onSaveOrderSuccess();
