@@ -60,8 +60,8 @@ class PrintSaveCallbackWithFlag implements IPrintOrderWithSaveOrderByManualHandl
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
-            // The local write is kept separate so a rollback still lets the events and the
-            // callback below run.
+            // The local write is kept separate so a rollback ends the transaction before the
+            // error skips the events and the callback below.
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(preparedData.getOrderBaseToSync());
@@ -79,6 +79,7 @@ class PrintSaveCallbackWithFlag implements IPrintOrderWithSaveOrderByManualHandl
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 // Unlike PrintSaveCallback, this ends the transaction on the database object
                 // directly.
