@@ -102,12 +102,17 @@ class PrintViaPCListener implements IPrintOrderViaCashierPCListener {
                 }
                 SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
             }
-            // If anything above throws, the dialog is not dismissed and the listener is not
-            // called; the exception is only logged.
-            progressDialog.dismiss();
-            listener.onPrintViaPCCompleted();
+            // If anything above throws, the exception is logged and the dialog is still
+            // dismissed and the listener still called.
         } catch (Exception e) {
             CommonUtils.logException(e);
+        } finally {
+            try {
+                progressDialog.dismiss();
+                listener.onPrintViaPCCompleted();
+            } catch (Exception e) {
+                CommonUtils.logException(e);
+            }
         }
     }
 
