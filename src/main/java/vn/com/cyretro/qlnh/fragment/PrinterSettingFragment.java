@@ -1624,10 +1624,9 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         }
                     }
                 }
-                // The list with its defaults and selection is written as a new PrintInfoList, so
-                // it carries no hub or order-type fields. The invoicePrintInfoList held in memory
-                // is not updated here.
-                PrintInfoList printInfoList = new PrintInfoList();
+                // The list with its defaults and selection is stored into invoicePrintInfoList and
+                // written with its hub and order-type fields.
+                PrintInfoList printInfoList = invoicePrintInfoList;
                 printInfoList.setPrintDatas(printDataList);
                 CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(printInfoList));
             }
