@@ -550,11 +550,11 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
                 dialog.show();
                 return;
             }
-            // This message shows when the network is available and the flow then continues without
-            // returning.
-            if (PermissionManager.getInstance().isMobileOrderSaveAllowed() && CommonUtils.isNetworkAvailable(getContext())) {
+            // This message shows when the network is unavailable and the flow then stops.
+            if (PermissionManager.getInstance().isMobileOrderSaveAllowed() && !CommonUtils.isNetworkAvailable(getContext())) {
                 MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet));
                 dialog.show();
+                return;
             }
             int typeCurrent = CachedPreferences.getInstance().getInt("TYPE_CONNECT_CURRENT", -1);
             //Chưa có mạng thì hiển thị dialog gọi ra màn hình cài đặt để mở lại wifi
