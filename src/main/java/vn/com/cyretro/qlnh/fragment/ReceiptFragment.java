@@ -131,9 +131,13 @@ public class ReceiptFragment extends BaseFragment implements  View.OnClickListen
 			return;
 		}
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		AddOrderFragment previous = getAddOrderFragment();
+		if (previous != null) {
+			ft.remove(previous);
+		}
         AddOrderFragment addOrderFragment = new AddOrderFragment(false, order, null, SourceScreen.NONE);
-        // A new order screen is added under the same tag each time. Lookups by tag then return
-        // whichever instance the fragment manager finds first.
+        // Any earlier order screen is removed, so only one instance is held under this tag and
+        // lookups by tag return it.
         ft.add(R.id.frag_receipt_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName());
         ft.commitAllowingStateLoss();
 	}
