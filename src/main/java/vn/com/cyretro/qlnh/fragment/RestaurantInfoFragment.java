@@ -569,6 +569,9 @@ public class RestaurantInfoFragment extends BaseFragment implements View.OnClick
                     // The district list and its input must be cleared before the reload, so that
                     // no districts from the old province stay selectable.
                     clearDistrict();
+                    communeInput.setText("");
+                    communes.clear();
+                    bindCommuneAdapter();
                     loadDistricts(province);
                 }
             }
