@@ -214,15 +214,15 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                             CharSequence message = getString(R.string.reservation_book_label_reservation_have_table_item,
                                     booking.getCustomerName() == null ? "" : booking.getCustomerName(),
                                     booking.getCustomerTel() == null ? "" : booking.getCustomerTel(),
-                                    String.valueOf(booking.getNumberOfPeople()), booking.getTableName(), DateUtils2.formatTime(booking.getFromTime()));
-                            // The AM/PM swap runs on the whole formatted text, so a customer name
-                            // or table name containing "AM", "PM", "SH" or "CH" is also changed.
-                            message = Html.fromHtml(message.toString()
-                                    .replace("SH", labelAm)
-                                    .replace("AM", labelAm)
-                                    .replace("CH", labelPm)
-                                    .replace("PM", labelPm)
+                                    String.valueOf(booking.getNumberOfPeople()), booking.getTableName(),
+                                    DateUtils2.formatTime(booking.getFromTime()).replace("SH", labelAm)
+                                            .replace("AM", labelAm)
+                                            .replace("CH", labelPm)
+                                            .replace("PM", labelPm)
                             );
+                            // The AM/PM swap runs only on the formatted time, so customer and
+                            // table names are shown as typed.
+                            message = Html.fromHtml(message.toString());
 
                             tvContent.setText(message);
                         } else {
@@ -649,6 +649,9 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
             EventBus.getDefault().register(this);
             // With no arguments this throws and is only logged, so receptionist stays false.
             this.receptionist = getArguments().getBoolean("KEY_IS_RECEPTIONIST", false);
+            if (date == null && getArguments().containsKey("selectedDate")) {
+                date = new Date(getArguments().getLong("selectedDate"));
+            }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -718,7 +721,8 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
 
     /**
      * The index, page size and page item are only stored in the arguments. The date is set
-     * directly on the field and is lost if the fragment is recreated.
+     * directly on the field and also kept in the arguments, so it is restored if the fragment
+     * is recreated.
      */
     public static ReversationDayFragment newInstance(int index, ViewPageReversationPageItem itemViewPage,
                                                      int pageSize, Date selectedDate, boolean receptionist) {
@@ -729,6 +733,9 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
         args.putParcelable("itemViewPage", itemViewPage);
         args.putBoolean("KEY_IS_RECEPTIONIST", receptionist);
         fragment.date = selectedDate;
+        if (selectedDate != null) {
+            args.putLong("selectedDate", selectedDate.getTime());
+        }
         fragment.setArguments(args);
         return fragment;
     }
@@ -743,8 +750,8 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                         @Override
                         public void depositTakeMoney(DepositTakeMoneyObject data) {
                             try {
-                                // The current shift must exist, or this throws and the deposit is
-                                // only logged.
+                                // The current shift must exist, or this throws and the user is
+                                // told that the deposit was not taken.
                                 String shiftRecordID = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
                                 // Works on a copy, so the booking held by the list is unchanged if
                                 // saving fails.
@@ -778,6 +785,8 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                                 }
                             } catch (Exception ex) {
                                 CommonUtils.logException(ex);
+                                MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_take_money_deposit));
+                                messageDialog.show();
                             }
                         }
                     });
