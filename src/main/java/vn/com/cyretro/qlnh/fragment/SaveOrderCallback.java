@@ -82,9 +82,11 @@ class SaveOrderCallback implements ISavingOrderResultCallback {
                 // Only reached when every write succeeded; otherwise endTransaction rolls back.
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
-                // A failed local write is only logged, so the audit log, the event and onSuccess
-                // below still run.
+                // A failed local write is reported as a failure, so the audit log, the event and
+                // onSuccess below do not run.
                 CommonUtils.logException(ex);
+                callback.onFaild();
+                return;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
