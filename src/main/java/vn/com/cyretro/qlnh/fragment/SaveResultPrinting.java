@@ -56,11 +56,11 @@ class SaveResultPrinting implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
-            // The label group event is sent outside the transaction, so it goes out even after a
-            // rollback.
+            // The label group event is sent outside the transaction, once it has been committed.
             try {
                 if (outer.printLabel) {
                     EventBus.getDefault().post(new OrderPrintGroup(outer.preparedData.getOrderBaseToSync().getOrderID()));
