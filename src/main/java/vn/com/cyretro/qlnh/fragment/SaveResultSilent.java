@@ -47,12 +47,13 @@ class SaveResultSilent implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 // Ends the transaction through the manager, not through the database object as
                 // SaveResultPrinting does.
                 MSDBManager.getSingleton().endTransaction();
             }
-            // Sent after the transaction closes, so a rollback does not stop it.
+            // Sent after the transaction has been committed and closed.
             if (outer.printLabel) {
                 try {
                     EventBus.getDefault().post(new OrderPrintGroup(outer.preparedData.getOrderBaseToSync().getOrderID()));
