@@ -94,6 +94,8 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
+                printAndSaveListener.fragment.dismissProgressDialog();
+                return;
             } finally {
                 MSDBManager.getSingleton().endTransaction();
             }
