@@ -192,15 +192,15 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
     private void serveDetail(OrderDetail detail, int loc, boolean fromServeMaster) {
         try {
             if (detail.getListSubOrders() != null) {
-                boolean success = false;
+                boolean success = !detail.getListSubOrders().isEmpty();
 
                 for (SubOrder subOrder : detail.getListSubOrders()) {
                     String id = subOrder.getOrderDetailID();
                     if (subOrder.isBooking()) { //Nếu là bàn đặt
-                        success = serveBusiness.serveBookingDetail(detail, id, loc);
+                        success = serveBusiness.serveBookingDetail(detail, id, loc) && success;
 
                     } else {
-                        success = serveBusiness.serveOrderDetail(id);
+                        success = serveBusiness.serveOrderDetail(id) && success;
 
                     }
                 }
@@ -691,6 +691,7 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
             }
             if (loadTask != null)
                 loadTask.dispose();
+            loadTask = new CompositeDisposable();
             AsyncLoader.load(loadTask, new ILoadDataAsync() {
                 @Override
                 public void fillData() {
@@ -767,7 +768,7 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
                             if (TextUtils.equals(temp.getOrderID(), order.getBookingID())) {
                                 if (!CommonUtils.isNullOrBlank(order.getCustomerName())) {
                                     temp.setCustomerName(order.getCustomerName());
-                                    tableAreaAdapter.notifyItemChanged(i);
+                                    tableAreaAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
