@@ -34,8 +34,8 @@ class SimpleSaveResultCallback implements ISavingOrderResultCallback {
         try {
             // Persist the order locally in one transaction; the transaction is always closed
             try {
-                // Exceptions inside this block are only logged, so the data rolls back while the
-                // method still reports success.
+                // Exceptions inside this block are logged and rethrown, so the data rolls back and
+                // the outer handler closes the dialog and retries the save.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.callback.data.getOrderBaseToSync());
                 if (this.callback.data.getPrepareOrderDetailDataResult() != null) {
@@ -47,6 +47,7 @@ class SimpleSaveResultCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
