@@ -291,6 +291,8 @@ public class StarterActiveAccountFragment extends StarterSupportFragment {
                             break;
                         case CUK_Starter_VerifyCodeNotMap:
                             showMessage(getString(R.string.register_msg_verify_code_wrong));
+                            // The rejected code is no longer kept as the stored reference.
+                            register.setVerifyCode("");
                             // A wrong code clears the input, which also disables the activate
                             // button through the watcher.
                             verifyCodeInput.setText("");
