@@ -695,10 +695,10 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
     @OnCheckedChanged(R.id.cbPrintOnceItemTimes)
     public void onCbOnceItemTimesCheckedChange() {
         try {
-            if ((cbPrintOnceItemTimes.isChecked())) {
-                enableEachItemPanel();
+            if (cbPrintOnceItemTimes.isChecked() || cbPrintInOneTicket.isChecked()) {
+                enableOnceTicketPanel();
             } else {
-                disableEachItemPanel();
+                disableOnceTicketPanel();
             }
 
             updateOnceTicketLabel();
