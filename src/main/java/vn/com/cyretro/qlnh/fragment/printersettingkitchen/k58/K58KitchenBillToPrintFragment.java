@@ -221,6 +221,7 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
                             // Cleared even when the grandparent or control fragment is missing, so
                             // a later relayout never retries the print.
                             awaitingLayout = false;
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         }
 
