@@ -94,7 +94,7 @@ public class K58OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
                 @Override
                 public void onGlobalLayout() {
                     try {
-                        // The listener stays registered and fires on every layout pass; this flag
+                        // The listener is removed after the first completed pass; this flag
                         // makes only the first pass print.
                         if (awaitingLayout) {
                             // Printing needs the grandparent to be the LAN kitchen print settings
@@ -124,6 +124,7 @@ public class K58OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
                             // Cleared even when no print took place, so a later layout pass never
                             // retries.
                             awaitingLayout = false;
+                            mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     } catch (Exception e) {
                         CommonUtils.logException(e);
