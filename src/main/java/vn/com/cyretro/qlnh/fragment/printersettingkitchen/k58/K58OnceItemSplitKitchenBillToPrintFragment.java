@@ -188,6 +188,20 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            if (layoutListener != null && rootView != null) {
+                rootView.getViewTreeObserver()
+                        .removeOnGlobalLayoutListener(layoutListener);
+            }
+            layoutListener = null;
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+        super.onDestroyView();
+    }
+
     public void setWaiterVisible(boolean visible) {
         try {
             containerWaiter
@@ -243,6 +257,8 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
                             // Cleared even when no LANPrintKitchenSettingFragment or controller
                             // was found, so a missing host means nothing prints.
                             pendingPrint = false;
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            layoutListener = null;
                         }
                     } catch (Exception e) {
                         CommonUtils.logException(e);
