@@ -95,6 +95,7 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
                 @Override
                 public void onGlobalLayout() {
                     try {
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (shouldPrint) {
                             // Printing needs the grandparent settings screen; with any other
                             // parent chain nothing is printed, but shouldPrint is still cleared.
@@ -124,8 +125,7 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
                     }
                 }
             };
-            // The listener stays registered after printing; only shouldPrint keeps it from
-            // printing twice.
+            // The listener removes itself on its first callback, so it can print only once.
             view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         } catch (Exception e) {
             CommonUtils.logException(e);
