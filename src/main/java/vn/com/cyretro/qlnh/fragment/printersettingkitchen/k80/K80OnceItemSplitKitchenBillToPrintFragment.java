@@ -123,6 +123,7 @@ public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
                         // Cleared even when no print happened, but skipped if anything above
                         // threw, leaving the print armed for the next layout pass.
                         pendingPrint = false;
+                        root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
