@@ -462,7 +462,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                         if (hasTimesSendKitchen) {
                             resetSameKitchenBarFlags(mapDetailByKitchen);
                             removeNonPrintableGroups(mapDetailByKitchen);
-                            // Skips this kitchen entirely when the round check finds a same-bar
+                            // Skips this kitchen entirely when the round check finds no same-bar
                             // item.
                             if (hasSameKitchenBarItem(mapDetailByKitchen))
                                 continue;
@@ -1840,12 +1840,12 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                         PrintOrderUtils.setMaterialDescriptions(getContext(), this.orderDetails, printData.getPrintInfo().getEDisplayItemType());
 
                         if (enableRound) {
-                            removeNonPrintableGroups(detailInKitchenBar);
                             resetSameKitchenBarFlags(detailInKitchenBar);
+                            removeNonPrintableGroups(detailInKitchenBar);
                             if (hasSameKitchenBarItem(detailInKitchenBar)) {
                                 isItemIdsEmpty = false;
-                                // When items still carry the same-kitchen flag after the reset,
-                                // this kitchen is skipped without laying out a ticket.
+                                // When no item still carries the same-kitchen flag after the
+                                // reset, this kitchen is skipped without laying out a ticket.
                                 // isItemIdsEmpty is still cleared, so the order is not marked
                                 // finished in this pass.
                                 continue;
@@ -4169,13 +4169,13 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                         view
                 );
             }
+            // printDataList is set before the views are added and before hasPendingPrint is set, so the
+            // views and the draw use the plain cached print datas.
+            printDataList = PrintOrderUtils.getCachedPrintDatas();
             if (dataContentCacheList != null
                     && !dataContentCacheList.isEmpty()) {
                 addChangedOrderViews(dataContentCacheList, dataContentCacheList.get(0).getOrder(), true, reprint);
             }
-            // printDataList is set after the views are added and before hasPendingPrint is set, so the
-            // draw uses the plain cached print datas.
-            printDataList = PrintOrderUtils.getCachedPrintDatas();
 
             hasPendingPrint = false;
             if (view != null) {
@@ -4241,13 +4241,13 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     PrintDataCacheDB.getInstance().insert(printDataCache1Base);
                 }
             }
+            printDataList = PrintOrderUtils.getCachedPrintDatas();
             if (dataContentCacheList != null
                     && !dataContentCacheList.isEmpty()) {
                 // The reprint count comes from the order history and is passed on to the printed
                 // change section.
                 addChangedOrderViews(dataContentCacheList, dataContentCacheList.get(0).getOrder(), true, orderHistory.getReprintCount());
             }
-            printDataList = PrintOrderUtils.getCachedPrintDatas();
             hasPendingPrint = false;
             if (view != null) {
                 hasPendingPrint = true;
@@ -4301,6 +4301,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
     public void setPrintCompletedListener(IPrintOrderCompleted listener) {
         this.iPrintOrderCompleted = listener;
+        this.printCompletedListener = listener;
     }
 
     @Override
