@@ -49,10 +49,16 @@ public class ReservationContainerFragment extends BaseFragment {
     }
 
     /**
-     * Returns false when there is no primary navigation fragment or the back stack is empty,
+     * Closes the add booking form and shows the guest list when the form is showing. Otherwise
+     * returns false when there is no primary navigation fragment or the back stack is empty,
      * leaving back handling to the caller.
      */
     public boolean popBackStack() {
+        AddBookingFragment form = getAddBookingFragment();
+        if (form != null && form.isVisible()) {
+            showOrderFirst();
+            return true;
+        }
         FragmentManager fm = getChildFragmentManager();
         if (fm.getPrimaryNavigationFragment() != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
