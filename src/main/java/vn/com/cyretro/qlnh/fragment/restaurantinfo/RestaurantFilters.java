@@ -69,8 +69,8 @@ public class RestaurantFilters {
         if (source == null || parent == null) {
             return result;
         }
-        // IDs are joined as "a_b_" and matched with contains, so an ID that is a substring of a
-        // selected ID (e.g. "1" inside "12_") also matches.
+        // IDs are joined as "a_b_" and matched as whole "_id_" tokens, so "1" does not match
+        // inside "12_".
         StringBuilder selectedIdsBuilder = new StringBuilder();
         if (selectedItems != null) {
             for (RestaurantType rt : selectedItems) {
@@ -87,9 +87,8 @@ public class RestaurantFilters {
                 if (TextUtils.equals(object.getParentID(), parent.getRestaurantTypeID())) {
                     return false;
                 }
-                // With no selected items selectedIds is "", so only an empty-string ID would
-                // match; a null ID reaches contains and throws.
-                return selectedIds.contains(object.getRestaurantTypeID());
+                // With no selected items selectedIds is "", so no ID matches.
+                return ("_" + selectedIds).contains("_" + object.getRestaurantTypeID() + "_");
             }
         }, result);
         return result;
@@ -121,8 +120,7 @@ public class RestaurantFilters {
         if (source == null) {
             return result;
         }
-        // Same "id_" concatenation as above, so substring collisions between IDs apply to ParentID
-        // matching too.
+        // Same "id_" concatenation and whole-token matching as above, applied to ParentID.
         StringBuilder selectedIdsBuilder = new StringBuilder();
         if (selected != null) {
             for (RestaurantType rt : selected) {
@@ -137,7 +135,7 @@ public class RestaurantFilters {
                 if (TextUtils.isEmpty(object.getParentID())) {
                     return false;
                 }
-                if (!TextUtils.isEmpty(selectedIds) && selectedIds.contains(object.getParentID())) {
+                if (!TextUtils.isEmpty(selectedIds) && ("_" + selectedIds).contains("_" + object.getParentID() + "_")) {
                     return true;
                 }
                 // No selection means no restriction: every non-root type is kept.
