@@ -183,7 +183,9 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        onLocationsLoaded(response);
+                        if (selectedCountry != null && TextUtils.equals(selectedCountry.getLocationID(), filterValue)) {
+                            onLocationsLoaded(response);
+                        }
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -226,9 +228,8 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
                         // again fetches again.
                         if (!newCities.isEmpty()) {
                             cities = newCities;
-                            // Uses the country selected when the response arrives, not when the
-                            // request was sent. If the user switched countries while it was
-                            // loading, the list is cached under the wrong ID.
+                            // Uses the country selected when the response arrives. fetchLocations
+                            // drops responses for a country that is no longer selected.
                             locationCache.put(selectedCountry.getLocationID(), cities);
                             ArrayList<Location> list = RestaurantFilters.filterByKindAndLocation(cities, Kind.CITY, selectedCountry);
                             setupCityAdapter(list);
@@ -1732,11 +1733,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
     @Override
     protected int getLayout() {
         try{
+                language = CountryCode.VIETNAMESE;
                 National currency = SQLiteFeatureBL.getInstance().getMyNational();
                 if(currency != null && TextUtils.equals(currency.getLanguage(), AppLanguage.GERMAN.getValue())) {
                     // language is static, so this choice is shared by every instance and read by
-                    // the static getLanguage. It is only ever set to GERMAN here and never reset,
-                    // so once German it stays German for later dialogs in the same process.
+                    // the static getLanguage. It is reset to its default above on every call, so
+                    // it follows the current app language.
                     language = CountryCode.GERMAN;
                     // The German layout is the only one that holds etAddressNo and etPostalCode.
                     // initView and buildBranch look them up only when language is GERMAN, so the
@@ -1904,9 +1906,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
             actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county));
             actCommune.setHint(getString(R.string.restaurant_info_placeholder_wards));
 
-            // These German hints overwrite the ones just set, whatever the language.
-            actCity.setHint(getString(R.string.restaurant_info_placeholder_city_german));
-            actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county_german));
+            // For German, these hints overwrite the ones just set.
+            if (language == CountryCode.GERMAN) {
+                actCity.setHint(getString(R.string.restaurant_info_placeholder_city_german));
+                actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county_german));
+            }
 
             lnClose.setVisibility(View.GONE);
             setupCountryAdapter();
