@@ -94,6 +94,8 @@ public class FoodGroupAdapter extends RecyclerView.Adapter<FoodGroupAdapter.Food
                 // styling.
                 if (TextUtils.equals(foodGroup.getId(), "-1")){
                     nameText.setText(foodGroup.getName());
+                    container.setBackgroundResource(MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab) ? R.color.gray_item_sale_report_by_item : R.color.white);
+                    nameText.setTextColor(context.getResources().getColor(R.color.color_value_black));
                 }else {
                     if (MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab)){
                         // The counts are cut to int. For example, name "Drinks" with 2.0 of 3.0
