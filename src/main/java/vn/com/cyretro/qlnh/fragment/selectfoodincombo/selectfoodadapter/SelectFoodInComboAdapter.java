@@ -175,7 +175,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             double quantity = foodGroupItem.getQuantitySelected();
             // Group already full: notify and treat the item as unchecked
             if (isChecked && quantity == foodGroupItem.getQuantityInCombo() && !item.isChecked()) {
-                listener.onverLoadingListener(items.get(position));
+                if (listener != null) listener.onverLoadingListener(items.get(position));
                 isChecked = false;
             }
             // Only the first item with a matching id changes. Checking sets quantity 1 only if it
@@ -196,7 +196,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             // always matches the items.
             double quantityNew = foodGroupItem.calculateQuantitySelected();
             foodGroupItem.setQuantitySelected(quantityNew);
-            listener.changeQuantity(position, quantityNew);
+            if (listener != null) listener.changeQuantity(position, quantityNew);
             notifyDataSetChanged();
         }
 
@@ -206,7 +206,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                 FoodGroup foodGroupItem = items.get(position);
                 double quantitySelected = foodGroupItem.getQuantitySelected();
                 double quantityInCombo = foodGroupItem.getQuantityInCombo();
-                listener.showDialogChooseQuantity(item, position, quantitySelected, quantityInCombo);
+                if (listener != null) listener.showDialogChooseQuantity(item, position, quantitySelected, quantityInCombo);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -231,7 +231,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             }
             double quantity = foodGroupItem.calculateQuantitySelected();
             foodGroupItem.setQuantitySelected(quantity);
-            listener.changeQuantity(getAdapterPosition(), quantity);
+            if (listener != null) listener.changeQuantity(getAdapterPosition(), quantity);
             notifyDataSetChanged();
         }
 
@@ -241,7 +241,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             // Exact equality blocks the increase. For example, 3 selected of 3 calls
             // onverLoadingListener and changes nothing.
             if (foodGroupItem.getQuantitySelected() == foodGroupItem.getQuantityInCombo()) {
-                listener.onverLoadingListener(items.get(position));
+                if (listener != null) listener.onverLoadingListener(items.get(position));
             } else {
                 for (ComboItem comboItem : foodGroupItem.getComboItems()) {
                     if (TextUtils.equals(comboItem.getId(), item.getId())) {
@@ -251,7 +251,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
 
                 double quantity = foodGroupItem.calculateQuantitySelected();
                 foodGroupItem.setQuantitySelected(quantity);
-                listener.changeQuantity(position, quantity);
+                if (listener != null) listener.changeQuantity(position, quantity);
                 notifyDataSetChanged();
             }
         }
