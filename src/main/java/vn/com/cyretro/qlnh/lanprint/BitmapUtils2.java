@@ -84,10 +84,11 @@ public class BitmapUtils2 {
 
     public static Bitmap scaleBitmap(Bitmap srcBitmap, int targetWidth, int targetHeight) {
         if (srcBitmap == null) return null;
-        // Null when both sizes are not positive; a positive width alone derives the height. A
-        // positive height with a non-positive width is not handled.
+        // Null when both sizes are not positive; a positive width alone derives the height, and a
+        // positive height alone derives the width.
         if (targetWidth <= 0 && targetHeight <= 0) return null;
-        if (targetWidth > 0 && targetHeight <= 0) targetHeight = getScaledHeight(srcBitmap, targetWidth);
+        if (targetWidth > 0 && targetHeight <= 0) targetHeight = Math.max(1, getScaledHeight(srcBitmap, targetWidth));
+        if (targetWidth <= 0) targetWidth = Math.max(1, (int) (targetHeight * ((float) srcBitmap.getWidth() / srcBitmap.getHeight())));
 
         // Never upscales: the same instance is returned when both targets are at least the source
         // size.
