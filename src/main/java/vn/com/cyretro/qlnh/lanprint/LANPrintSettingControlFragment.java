@@ -370,7 +370,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 // address does nothing. A failed attempt does not record it, so the same IP can be
                 // retried.
                 if (!TextUtils.equals(ip, connectedIp)) {
-                    printInfo.setIpMac(edtIP.getText());
+                    getPrintInfo().setIpMac(edtIP.getText());
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                     printInfoWrapper.setPrintInfo(printInfo);
                     ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
@@ -1500,14 +1500,13 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 case 122:
                     if (grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            // The inner checks repeat the outer test on index 0 and then read
-                            // index 1, so this branch only reaches the camera when the result
-                            // array holds at least two entries and both are granted.
+                            // The next check repeats the outer test on index 0, so this branch
+                            // reaches the camera when every requested permission is granted.
                             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                // Reads grantResults[1] although the request sent from this class
-                                // for code 122 lists a single permission; with a one-entry result
-                                // the exception is caught and logged below.
-                                if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                                // The request sent from this class for code 122 lists a single
+                                // permission; the one made through MediaUtils may list a second,
+                                // which must then be granted too.
+                                if (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                                     startCameraCapture();
                                 } else {
                                     MediaUtils.requestPermissionUnlessSkipped(getActivity(), 122, permissionRequested);
