@@ -375,8 +375,10 @@ public class Temp1K58Preview extends BaseReceiptTemplate {
     public void setOrderDateVisible(boolean isVisible) {
         try {
             if (isVisible) {
+                containerDay.setVisibility(View.VISIBLE);
                 containerTime.setVisibility(View.VISIBLE);
             } else {
+                containerDay.setVisibility(View.GONE);
                 containerTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
