@@ -544,10 +544,11 @@ public class Temp2K58Preview extends BaseReceiptTemplate {
         try {
             //ẩn hiển thị ngày order
             if (isVisible) {
-                // Only the time row is toggled here; containerDay is bound but never changed in
-                // this class.
+                // The date row and the time row are toggled together here.
+                containerDay.setVisibility(View.VISIBLE);
                 containerTime.setVisibility(View.VISIBLE);
             } else {
+                containerDay.setVisibility(View.GONE);
                 containerTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
