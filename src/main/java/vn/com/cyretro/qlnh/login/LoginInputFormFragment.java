@@ -57,6 +57,7 @@ public class LoginInputFormFragment extends BaseFragment {
     private List<TextView> tabViews;
     private boolean isPinMode = false;
     private String pinCode = "";
+    private String logBody = "";
     @BindView(R.id.ivAddress)
     ImageView ivAddress;
     @BindView(R.id.etAddress)
@@ -168,6 +169,7 @@ public class LoginInputFormFragment extends BaseFragment {
             String strUserName = "";
             String strBody = String.format(getString(R.string.more_setting_log_crash_body_content), "", strModelPhone
                     , strDeviceID, strOSVersion, strAppVersion, strCompanyCode, strUserName, "");
+            logBody = strBody;
             ZipHelper helper = new ZipHelper(getContext());
             helper.zipFile(MISALogger.getLogFolderPath(getContext()), CommonUtils.buildCrashLogFileName(getContext()), (zipped, file) -> {
                 collectLogFiles(zipped, file);
@@ -429,7 +431,8 @@ public class LoginInputFormFragment extends BaseFragment {
         etAddress.setText(strAddress);
         etUser.setText(strUser);
         etPass.setText(strPass);
-        onLogin();
+        SoftKeyboardHelper.hideCurrentKeyboard(getActivity());
+        resolvePresenter().login(loginType, strAddress, strUser, strPass, false);
     }
 
     /**
@@ -461,7 +464,7 @@ public class LoginInputFormFragment extends BaseFragment {
                 };
             }
             String strSubject = getString(R.string.more_setting_log_crash_subject, offlineCode);
-            String strBody = "strBody";
+            String strBody = logBody;
             AppUtils.shareEmail(getActivity(), strToAddress, strSubject, strBody, files);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
