@@ -52,6 +52,7 @@ import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
 public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements ILoginV2Presenter {
 
     private String domain;
+    private String fullDomain;
 
     private String userName;
     private String password;
@@ -478,6 +479,7 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
 
             userName = userName.trim();
             String companyCodeOrSubDomain = normalizeDomain(domain);
+            fullDomain = companyCodeOrSubDomain;
             String[] companyCodeArray = StringUtils.split(companyCodeOrSubDomain, ".");
 
             if (loginType == -1 && companyCodeArray != null && companyCodeArray.length > 0) {
@@ -597,7 +599,7 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
         saveUserLoginCache(userName);
 
         if (loginType == -1) {
-            saveSubDomain("CACHED_LOGIN_SUGGEST_SUB_DOMAIN", domain.trim());
+            saveSubDomain("CACHED_LOGIN_SUGGEST_SUB_DOMAIN", fullDomain != null ? fullDomain.trim() : domain.trim());
         }
 
         DBOptionBase dbCompanyCode = null;
@@ -725,6 +727,6 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
 
     @Override
     public void reLogin() {
-        login(loginType, domain, userName, password, usePin);
+        login(loginType, fullDomain != null ? fullDomain : domain, userName, password, usePin);
     }
 }
