@@ -109,7 +109,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
     }
 
     public List<OrderDetail> getAdditionalOrderDetails() {
-        return removedDetails;
+        return addedDetails;
     }
 
     public List<OrderDetailWrapper> getItems() {
