@@ -40,6 +40,7 @@ class CancelOrderHandler implements IPingServiceResult {
                             new CancelOrderProcessCallback(this));
         } catch (Exception exception) {
             CommonUtils.logException(exception);
+            onFailed();
         }
     }
 
