@@ -44,9 +44,10 @@ class CancelOrderProcessCallback implements IProcessOrderCallback {
                             handler.order,
                             new PrintResultCallback(this));
         } catch (Exception exception) {
-            // An exception here skips printing and finishing, and the loading dialog is not
-            // hidden.
+            // An exception here skips printing. The cancel is already saved, so it is finished as
+            // after any print outcome.
             exception.printStackTrace();
+            handler.adapter.deleteOrder(handler.order);
         }
     }
 
