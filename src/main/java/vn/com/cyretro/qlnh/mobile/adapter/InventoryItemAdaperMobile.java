@@ -1450,14 +1450,14 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
         swipeHelper.restoreState(savedState);
     }
     /**
-     * With a null skipDetailID every row is closed; otherwise only the row whose ID matches is
-     * closed, despite the name.
+     * With a null skipDetailID every row is closed; otherwise every row except the one whose ID
+     * matches is closed.
      */
     public void resetSwipeStates(String skipDetailID) {
         for (InventoryWrapper wrapper : mData) {
             String id = wrapper.getInventoryItem().getInventoryItemID();
             if (skipDetailID != null) {
-                if (TextUtils.equals(skipDetailID, id)) {
+                if (!TextUtils.equals(skipDetailID, id)) {
                     swipeHelper.closeLayout(id);
                 }
             } else {
