@@ -227,6 +227,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
             // A null order still shows the loading dialog but starts no request, so nothing hides
             // the dialog again.
             if (order != null) {
+                final Order requestedOrder = order;
                 SaveOrderDataBussines.getInstance().requestPaymentById(order.getOrderID(), new ISavingOrderResultCallback() {
 
                     @Override
@@ -240,7 +241,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                             // This changes the caller's order object, not the one in the callback
                             // (which shadows it). The list reads the caller's copy when it sorts
                             // and redraws.
-                            order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
+                            requestedOrder.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
 
                             if (FloorPlanFragment.instance != null) {
                                 FloorPlanFragment.instance.reloadCurrentMap();
@@ -1520,6 +1521,9 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
             }
             new MessageDialog2(activity, activity.getString(R.string.common_msg_delete_order_success)).show();
             servingPopup.getOrders().remove(orderData);
+            if (orders != null) {
+                orders.remove(orderData);
+            }
             refreshOrderList();
 
             if (servingPopup.getOrders().isEmpty()) {
