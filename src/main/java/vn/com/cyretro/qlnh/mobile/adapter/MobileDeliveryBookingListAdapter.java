@@ -134,14 +134,14 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
         }
 
         // Builds "employee, hh:mm - dd/MM/yyyy", skipping the comma when there is no employee. For
-        // example "An, 02:30 - 05/01/2024", or just "02:30 - 05/01/2024". The "hh" pattern is a
-        // 12-hour clock with no AM/PM marker.
+        // example "An, 02:30 - 05/01/2024", or just "02:30 - 05/01/2024". The "HH" pattern is a
+        // 24-hour clock.
         StringBuilder receive = new StringBuilder();
         if (!CommonUtils.isNullOrBlank(order.getDeliveryEmployeeName())) {
             receive.append(order.getDeliveryEmployeeName());
         }
         if (order.getShippingDueDate() != null) {
-            String hours = DateUtils2.formatDate(order.getShippingDueDate(), "hh:mm");
+            String hours = DateUtils2.formatDate(order.getShippingDueDate(), "HH:mm");
             String date = DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
 
             if (receive.length() > 0) {
@@ -304,12 +304,9 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
                 total = list.size();
             }
             filteredOrders = list;
-            // The adapter is only refreshed when something matched. With zero matches,
-            // filteredOrders changes but the old rows stay on screen until the next refresh, so
-            // the listener has to handle showing the empty state.
-            if (total > 0) {
-                notifyDataSetChanged();
-            }
+            // The adapter is refreshed even with zero matches, so old rows are cleared; the
+            // listener handles showing the empty state.
+            notifyDataSetChanged();
             if (searchListener != null) {
                 searchListener.onFinish(total);
             }
