@@ -774,20 +774,36 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                             new IPrintOrderCompleted() {
                                 @Override
                                 public void onPrintCompleted() {
-                                    mData.get(getAdapterPosition()).getOrder().setEnableSendKitchen(0);
-                                    OrderListAdapter.this.notifyItemChanged(getAdapterPosition());
-                                    OrderListFragment.instance.refreshCurrentTab();
+                                    try {
+                                        order.setEnableSendKitchen(0);
+                                        int position = getAdapterPosition();
+                                        if (position != RecyclerView.NO_POSITION) {
+                                            OrderListAdapter.this.notifyItemChanged(position);
+                                        }
+                                        if (OrderListFragment.instance != null) {
+                                            OrderListFragment.instance.refreshCurrentTab();
+                                        }
+                                    } catch (Exception e) {
+                                        CommonUtils.logException(e);
+                                    }
                                 }
 
-                                // A print error turns the send flag back to 1 on both the list
-                                // entry and the captured order, so the send button is enabled
-                                // again.
+                                // A print error turns the send flag of the captured order back
+                                // to 1, so the send button is enabled again.
                                 @Override
                                 public void onPrintError() {
-                                    mData.get(getAdapterPosition()).getOrder().setEnableSendKitchen(1);
-                                    OrderListAdapter.this.notifyItemChanged(getAdapterPosition());
-                                    order.setEnableSendKitchen(1);
-                                    OrderListFragment.instance.refreshCurrentTab();
+                                    try {
+                                        order.setEnableSendKitchen(1);
+                                        int position = getAdapterPosition();
+                                        if (position != RecyclerView.NO_POSITION) {
+                                            OrderListAdapter.this.notifyItemChanged(position);
+                                        }
+                                        if (OrderListFragment.instance != null) {
+                                            OrderListFragment.instance.refreshCurrentTab();
+                                        }
+                                    } catch (Exception e) {
+                                        CommonUtils.logException(e);
+                                    }
                                 }
                             });
                 } else {
@@ -923,7 +939,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 }
-                if (PermissionManager.getInstance().isHideAmount()) {
+                if (PermissionManager.getInstance().isHideAmount() || PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 } else {
                     moneyText.setVisibility(View.VISIBLE);
@@ -1217,7 +1233,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             if (PermissionManager.getInstance().isHideTotalAmount()) {
                 moneyText.setVisibility(View.INVISIBLE);
             }
-            if (PermissionManager.getInstance().isHideAmount()) {
+            if (PermissionManager.getInstance().isHideAmount() || PermissionManager.getInstance().isHideTotalAmount()) {
                 moneyText.setVisibility(View.INVISIBLE);
             } else {
                 moneyText.setVisibility(View.VISIBLE);
@@ -1532,7 +1548,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 }
-                if (PermissionManager.getInstance().isHideAmount()) {
+                if (PermissionManager.getInstance().isHideAmount() || PermissionManager.getInstance().isHideTotalAmount()) {
                     moneyText.setVisibility(View.INVISIBLE);
                 } else {
                     moneyText.setVisibility(View.VISIBLE);
