@@ -559,13 +559,13 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param type
      */
     private void selectNextAfterParent(ConnectType type) {
-        // Selects the row just after the first parent of this type, which may itself be a parent
-        // row when no printer is left. If that parent is the last row, nothing is selected.
+        // Selects the printer just after the first parent of this type. If no printer follows
+        // that parent, nothing is selected.
         for (int i = 0; i < items.size(); i++) {
             PrintData printData = items.get(i);
             PrintItemType printItemType = printData.getPrintItemType();
             if (printItemType == PrintItemType.TYPE_PARENT && printData.getPrintInfo().getEConnectType() == type) {
-                if (i < items.size() - 1) {
+                if (i < items.size() - 1 && items.get(i + 1).getPrintItemType() == PrintItemType.TYPE_CHILD) {
                     // chon item ngay sau parent
                     items.get(i + 1).getPrintInfo().setSelected(true);
                     break;
