@@ -183,13 +183,12 @@ public class RecycleViewDetailSelfOrderDetailAdapter extends RecyclerView.Adapte
                 quantityText.setEnabled(false);
                 deleteButton.setVisibility(View.GONE);
 
-                // A child unlocks only when its combo is chosen in filterText and it is neither
-                // stopped nor missing; contains is a plain substring test on the trimmed parent
-                // id.
+                // A child unlocks only when its combo is chosen in filterText and it is not
+                // stopped, missing or unknown; contains is a plain substring test on the trimmed
+                // parent id.
                 if (!CommonUtils.isNullOrBlank(filterText)
                         && filterText.contains(detail.getParentID().trim())
-                        && detail.getItemStatus() != InventoryItemStatus.STOP_SALE.getValue()
-                        && detail.getItemStatus() != InventoryItemStatus.NOT_EXIST.getValue()) {
+                        && !isNotAvailable) {
                     quantityText.setBackgroundResource(R.drawable.bg_quantity_selector);
                     quantityText.setEnabled(true);
                     deleteButton.setVisibility(View.VISIBLE);
