@@ -61,7 +61,7 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
 
             // Load ảnh thumbnail
             String uriStr = item.getUrl();
-            // A null URL loads nothing, so a recycled holder keeps the previous item's thumbnail.
+            // A null URL clears any pending load and shows the default image.
             if (uriStr != null) {
                 // Strings with a content or file scheme go through Uri.parse; anything else is
                 // treated as a plain filesystem path and wrapped in a File.
@@ -82,6 +82,9 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
                             .centerCrop()
                             .into(holder.thumbnail);
                 }
+            } else {
+                Glide.with(context).clear(holder.thumbnail);
+                holder.thumbnail.setImageResource(R.drawable.food_defaut_be);
             }
 
             // Xử lý nút xóa
