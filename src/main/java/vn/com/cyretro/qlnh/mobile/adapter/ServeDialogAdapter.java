@@ -104,6 +104,7 @@ public class ServeDialogAdapter extends RecyclerView.Adapter<ServeDialogAdapter.
                 quantity.setAlpha(1f);
                 additional.setTextColor(context.getResources().getColor(R.color.my_blue));
                 additional.setAlpha(1f);
+                image.setVisibility(View.VISIBLE);
                 image.setClickable(true);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
