@@ -278,10 +278,11 @@ public class DetailHelper {
 
     /**
      * Child additions never show an icon. Other children and top-level details get the same icon
-     * for each status. The visible branches set only the image and never set VISIBLE again, so a
-     * recycled view hidden earlier stays invisible.
+     * for each status. The view is made visible first and the hidden branches hide it again, so a
+     * recycled view hidden earlier shows its icon when it is bound to a visible status.
      */
     public static void setStatusIcon(OrderDetail od, ImageView imageView) {
+        imageView.setVisibility(View.VISIBLE);
 
         if (od.getParentID() != null) {
             if (od.getInventoryItemAdditionID() != null) {
