@@ -425,8 +425,10 @@ public class InventoryItemFilter {
                     if (lhs.getInventoryItem().getInventoryItemName() != null && rhs.getInventoryItem().getInventoryItemName() != null) {
                         return coll.compare(lhs.getInventoryItem().getInventoryItemName().toLowerCase(), rhs.getInventoryItem().getInventoryItemName().toLowerCase());
                     }
-                    // When either name is null this returns -1 both ways round, which breaks the
-                    // comparator contract and can make Collections.sort throw.
+                    // Items with a null name sort after items that have a name, as on the tablet.
+                    if (lhs.getInventoryItem().getInventoryItemName() == null) {
+                        return rhs.getInventoryItem().getInventoryItemName() == null ? 0 : 1;
+                    }
                     return -1;
                 }
             });
