@@ -72,7 +72,8 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public boolean removeAll() {
-        // This clears memory only; the saved session cookie stays and will be reloaded next time.
+        // This clears memory and the saved session cookie, so nothing is reloaded next time.
+        getPreferences().edit().remove("session_cookie").apply();
         return cookieStore.removeAll();
     }
 
