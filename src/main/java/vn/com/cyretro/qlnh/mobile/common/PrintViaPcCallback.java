@@ -91,6 +91,7 @@ class PrintViaPcCallback implements IPrintOrderBaseByManualHandleResultListener 
         // The outer try keeps any exception from escaping into the print listener caller; it is
         // only logged.
         try {
+            boolean saved = false;
             try {
                 // The order master, its details and the change-info flag are written in one
                 // transaction, so a failure leaves none of them half applied.
@@ -126,13 +127,17 @@ class PrintViaPcCallback implements IPrintOrderBaseByManualHandleResultListener 
                     SQLiteOrderBL.getInstance().updateChangeInforOrder(orderId, false);
                 }
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                saved = true;
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
-            // Runs after the transaction ends, whether it committed or not; sendResult must not be
-            // null.
+            if (!saved) {
+                onPrintFailed();
+                return;
+            }
+            // Runs after the transaction has committed; sendResult must not be null.
             MobileOrderHelper.recordOrderDetails(order, sendResult.getOrderDetailList());
             try {
                 // The event reloads the order by ID, so it reflects whatever the transaction above
