@@ -26,7 +26,7 @@ public class SalePriceCache {
         // list, which the caller also sees.
         if (SalePriceCache.salePrices == null) {
             SalePriceCache.salePrices = salePrices;
-        } else {
+        } else if (SalePriceCache.salePrices != salePrices) {
             SalePriceCache.salePrices.clear();
             SalePriceCache.salePrices.addAll(salePrices);
         }
