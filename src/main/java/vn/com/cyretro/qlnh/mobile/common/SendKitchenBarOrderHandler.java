@@ -129,7 +129,7 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                     needsChangeDetector = false;
                     if (CommonUtils.isPrintOrderViaPc()) {
                         // When printing goes through the PC but the status is not PROCESS_PRINT,
-                        // this branch neither prints nor saves.
+                        // the order is saved as when multi-serve is off.
                         if (printStatus == PrintCommon.PrintStatus.PROCESS_PRINT) {
                             orderBase.setChangeInforOrder(false);
                             KitchenPrintHelper.sendMobileKitchenOrder(false, hostActivity, true,
@@ -139,6 +139,8 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                             orderId, currentOrder, tmpSendKitchen, sendKitchenResult,
                                             eventType, completedListener, progressDialog),
                                     new RetryPrintHandler(this, progressDialog));
+                        } else {
+                            needsChangeDetector = true;
                         }
                     } else {
                         CommonUtils.isDirectPrinterPrintOrder();
@@ -486,6 +488,8 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                                             progressDialog.dismiss();
                                                     }
                                                 });
+                                    } else {
+                                        needsChangeDetector = true;
                                     }
                                 } else {
                                     CommonUtils.isDirectPrinterPrintOrder();
