@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.mobile.common;
 
+import android.os.SystemClock;
 import android.view.View;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -13,6 +14,7 @@ public class ViewClickThrottle {
      * until its delay ends.
      */
     public static boolean clickAllowed = true;
+    private static long blockedUntilMs = 0;
     public static int shortDelayMs = 1000;
     public static int longDelayMs = 3000;
     /** The delays of the callers that name them: a short one for plain taps, a long one for submits. */
@@ -39,6 +41,10 @@ public class ViewClickThrottle {
             // This flag is set before the view is re-enabled by the posted Runnable; both change
             // back only after delayMs.
             clickAllowed = false;
+            long untilMs = SystemClock.uptimeMillis() + delayMs;
+            if (untilMs > blockedUntilMs) {
+                blockedUntilMs = untilMs;
+            }
 
             // The Runnable runs on the view's handler, and the view is held by it until then.
             target.postDelayed(new Runnable() {
@@ -48,7 +54,9 @@ public class ViewClickThrottle {
                         if (target != null) {
                             target.setEnabled(true);
                         }
-                        clickAllowed = true;
+                        if (SystemClock.uptimeMillis() >= blockedUntilMs) {
+                            clickAllowed = true;
+                        }
 
                     } catch (Exception ignored) {
                     }
@@ -73,8 +81,8 @@ public class ViewClickThrottle {
             disableViewTemporarily(view, delayMs);
             return true;
         } else {
-            // A blocked click still disables the view and schedules the reset, which can end an
-            // earlier, longer block sooner.
+            // A blocked click still disables the view and schedules the reset, which does not end
+            // an earlier, longer block sooner.
             disableViewTemporarily(view, delayMs);
             return false;
         }
