@@ -480,8 +480,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     }
                     String result2 = response.toString();
                     ResolveOrderDataConflictOutput resolveResult = GsonHelper.getDefaultGson().fromJson(result2, ResolveOrderDataConflictOutput.class);
-                    // An unsuccessful or unparsable result calls no callback at all, so the caller
-                    // is never told.
+                    // An unsuccessful or unparsable result is treated like the other failures, so
+                    // saving goes ahead offline.
                     if (resolveResult != null && resolveResult.isSuccess()) {
                         Order dataConflict = resolveResult.getOrder();
                         List<OrderDetail> orderDetailListDataConflict = resolveResult.getListOrderDetail();
@@ -492,6 +492,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         } else {
                             result.onDone(OrderDetailDiff.hasNoChanges(orderDetails, orderDetailListDataConflict), dataConflict, orderDetailListDataConflict);
                         }
+                    } else {
+                        result.onDone(true, null, null);
                     }
                 } catch (Exception e) {
                     //không đồng bộ dc
@@ -5928,7 +5930,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     order, orderDetailsForSave);
         }
         calculateAmounts(orderDetailsForSave);
-        boolean result;
+        boolean result = false;
         // Khi sửa đơn hàng ở trạng thái yêu cầu thanh toán mà có thay đổi thì cập nhật trạng thái đơn hàng thành thêm món
         if (!saveAsPaid && hasUnsavedChanges()) {
             if (order.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
@@ -5987,9 +5989,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            // A save that throws after the order row may already be written still reports success,
-            // so callers proceed as if saved; the exception is only logged.
-            result = true;
+            // A save that throws before the order is stored reports failure; one that throws
+            // after it keeps the stored order's success. The exception is logged.
             CommonUtils.logException(ex);
         }
         return result;
@@ -6181,7 +6182,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     // Phương thức load chi tiết đơn hàng từ database
     public void loadOrderDetailsFromDb() {
         try {
-            Type type = new TypeToken<ArrayList<OrderDetailWrapper>>() {
+            Type type = new TypeToken<ArrayList<OrderDetail>>() {
             }.getType();
 
             Gson gson = new Gson();
@@ -6190,7 +6191,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             String orderDetailsJson = gson.toJson(order.isBooking() && order.getEOrderType() == OrderType.BOOKING ?
                     SQLiteBookingBL.getInstance().getOrderDetailByBookingID(order.getOrderID()) :
                     SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()));
-            // JSON round trip converts the returned rows into OrderDetailWrapper instances; on
+            // JSON round trip converts the returned rows into OrderDetail copies; on
             // failure orderDetails keeps its previous value.
             orderDetails = gson.fromJson(orderDetailsJson, type);
         } catch (Exception e) {
@@ -6219,11 +6220,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
         if(PermissionManager.getInstance().isHideOrderAmount()) {
             discountTextView.setVisibility(View.GONE);
         }
-        // This check runs after the restrict-amount check and sets visibility either way, so it
-        // decides the final state.
+        // This check runs after the restrict-amount check and shows the total only when that
+        // permission does not hide it.
         if(PermissionManager.getInstance().isHideTotalAmount()){
             discountTextView.setVisibility(View.GONE);
-        }else{
+        }else if(!PermissionManager.getInstance().isHideOrderAmount()){
             discountTextView.setVisibility(View.VISIBLE);
         }
         TouchFeedback.applyFadeOnTouch(btnLeft);
