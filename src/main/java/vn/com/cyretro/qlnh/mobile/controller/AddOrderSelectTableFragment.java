@@ -58,13 +58,14 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         try {
             if (areaID != null) {
                 serviceOutputData = SQLiteAreaBL.getInstance().getServiceOutputDataByID(areaID);
-                // A null result from the lookup throws here, and the catch below then leaves the
-                // grid showing its previous contents.
+                // A null result from the lookup throws here, and the catch below then empties the
+                // grid so no tables from the previous area remain.
                 setupMapObjects(serviceOutputData.getListMapObject());
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mapAdapter.setData(new ArrayList<MapObjectWrapper>());
         }
     }
 
