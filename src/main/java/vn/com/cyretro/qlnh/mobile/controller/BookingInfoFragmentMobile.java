@@ -55,7 +55,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
     private AutoCompleteTextView customerInput;
     /**
      * Set when the user clears the customer so OK strips the customer and booking from the order;
-     * reset after Cancel or after a booking is applied.
+     * reset after Cancel, after a booking is applied or after the clear is applied.
      */
     boolean customerCleared;
     @BindView(R.id.imgBtnClearCustomer)
@@ -129,15 +129,15 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
 
 
     /**
-     * Only fills bookingOrder from the order when nothing is selected, so reloading never drops a
-     * booking the user just picked. Request fields still empty on the order are filled from the
+     * Only fills bookingOrder from the order when nothing is selected and the customer was not
+     * cleared, so reloading never drops a booking the user just picked or brings back one cleared. Request fields still empty on the order are filled from the
      * booking; the kitchen/bar request goes into the order's description.
      */
     private void loadBooking() {
         try {
             bookings = SQLiteBookingBL.getInstance().getAllListBooking();
             Log.e("TAG", bookings.size() + "");
-            if (bookingOrder == null) {
+            if (bookingOrder == null && !customerCleared) {
                 bookingOrder = order;
                 beforeBookingId = order.getBookingID();
                 if (order.getBookingID() != null) {
@@ -410,6 +410,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
                     }
                     MobileOrderEditFragment.instance.ensureFloorTab();
                     MobileOrderEditFragment.instance.selectFragment(AddOrderFragmentMobile.class);
+                    customerCleared = false;
                     return;
                 }
                 (new MessageDialog2(getActivity(), getString(R.string.booking_info_msg_form_must_not_be_null))).show();
