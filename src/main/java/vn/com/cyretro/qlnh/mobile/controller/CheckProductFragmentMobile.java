@@ -159,9 +159,9 @@ public class CheckProductFragmentMobile extends BaseFragment {
                                 openPaymentActivity();
                             }
                         } else {
-                            // This dialog is constructed but show() is not called here, unlike the
-                            // other MessageDialog2 uses in this class.
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            // The error is shown the same way as the other MessageDialog2 uses in
+                            // this class.
+                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception e) {
                         CommonUtils.logException(e);
@@ -356,7 +356,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
     }
 
     /**
-     * Used when the order already has an SA invoice. Only the first changed row decides: with
+     * Used when the order already has an SA invoice. Every changed row is checked: with
      * confirm-on-check, any difference from the baseline triggers the dialog; otherwise only a
      * decrease or increase does, each behind its own option. Returns true when a dialog was shown
      * so the caller stops.
@@ -372,7 +372,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
         if (!checkProductList.isEmpty()) {
             ConfirmCancelOrderDialog.IConfirmOrderDialog iListener = () -> handleAction(action);
             boolean showReturnListHasEatingItem = false;
-            OrderDetail orderDetailCheckFirst = checkProductList.get(0);
+            for (OrderDetail orderDetailCheckFirst : checkProductList) {
             if (CommonUtils.dbOptionValues.isConfirmWhenCheckOrder()) {
                 if (orderDetailCheckFirst.getReturnQuantity() != orderDetailCheckFirst.getReturnQuantityTemp()) {
                     showReturnListHasEatingItem = true;
@@ -386,6 +386,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                         && orderDetailCheckFirst.getReturnQuantity() > orderDetailCheckFirst.getReturnQuantityTemp()) {//tăng
                     showReturnListHasEatingItem = true;
                 }
+            }
             }
             if (showReturnListHasEatingItem) {
                 showCheckConfirmDialog(order, checkProductList, hasEsaInvoice, iListener);
@@ -1940,6 +1941,8 @@ public class CheckProductFragmentMobile extends BaseFragment {
             } else {
                 refreshFromLocal();
             }
+            pendingConflictCheck = false;
+            pendingEventType = null;
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2028,7 +2031,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
 
     /**
      * When not resumed, the event is only stored for onResume. When resumed, an ORDER_CHANGE with
-     * no real difference refreshes and then still falls through to the dialog logic.
+     * no real difference only refreshes, without the dialog.
      */
     public void showDialogConflictOnSync(PushEventType payload) {
         if (payload == null) return;
@@ -2053,6 +2056,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
+                        return;
                     }
                 }
 
