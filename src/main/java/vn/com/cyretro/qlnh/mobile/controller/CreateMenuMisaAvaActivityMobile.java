@@ -423,9 +423,9 @@ public class CreateMenuMisaAvaActivityMobile extends BaseActivity {
     }
 
     /**
-     * Only reached for images over 5 MB. The output name keeps the original extension even though
-     * the content is always written as JPEG. For example, "menu.png" becomes "menu_resized.png".
-     * Picking two images with the same base name writes to the same file.
+     * Only reached for images over 5 MB. The content is always written as JPEG, so the output name
+     * ends in ".jpg" and gets a unique suffix. For example, "menu.png" becomes "menu_resized_123.jpg".
+     * Picking two images with the same base name writes to separate files.
      */
     private void addResizedImage(Uri uri, String fileName, String extension) {
         try {
@@ -434,7 +434,7 @@ public class CreateMenuMisaAvaActivityMobile extends BaseActivity {
 
             // Sử dụng private storage
             File outDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            File outFile = new File(outDir, name + "_resized" + extension);
+            File outFile = File.createTempFile(name + "_resized_", ".jpg", outDir);
 
             boolean success = compressImageToFile(uri, outFile);
 
@@ -602,16 +602,16 @@ public class CreateMenuMisaAvaActivityMobile extends BaseActivity {
     }
 
     /**
-     * Tries three sources in order: the provider's SIZE column, then the stream's available(),
-     * then the DATA column path. Returns 0 when none gives an answer. available() is only an
-     * estimate and may be smaller than the real size.
+     * Tries three sources in order: the provider's SIZE column, then the byte count read from the
+     * stream, then the DATA column path. Returns 0 when none gives an answer. Reading the stream
+     * counts every byte, so it can take a while for large files.
      */
     private long getFileSize(Uri uri) {
         try {
             // Thử query từ ContentResolver
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             // Each early return closes the cursor by hand. A cursor that is non-null but empty is
-            // not closed here.
+            // closed in the else branch.
             if (cursor != null && cursor.moveToFirst()) {
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (sizeIndex != -1) {
@@ -620,12 +620,20 @@ public class CreateMenuMisaAvaActivityMobile extends BaseActivity {
                     return size;
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             // Thử lấy kích thước bằng cách đọc file
             try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 if (inputStream != null) {
-                    return inputStream.available();
+                    long total = 0;
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        total += read;
+                    }
+                    return total;
                 }
             }
 
