@@ -156,7 +156,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         //thêm function check ITEM
                         dbOption = new DBOption();
                         dbOption.setDBOptionID(CommonUtils.generateUuid());
-                        if (AppController.currentRole == UserRole2.ORDER)
+                        if (AppController.currentRole == UserRole2.ORDER || AppController.currentRole == UserRole2.ORDER_PAYMENT)
                             dbOption.setOptionID(getString(R.string.db_option_id_order));
                         else
                             dbOption.setOptionID(getString(R.string.db_option_id_casher));
@@ -170,10 +170,10 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         Date currentGMTDate = CommonUtils.getCurrentGmtDate();
                         dbOption.setCreatedDate(currentGMTDate);
                         dbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
-                        // The PRINT_ITEM_CHECKING entry is added to the local list, and
-                        // optionValue is rebuilt from that list before it is parsed.
+                        // The PRINT_ITEM_CHECKING entry is added to the local list, and its id is
+                        // appended to optionValue before it is parsed.
                         orderFunctions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(), OrderButtonType.PRINT_ITEM_CHECKING.getName()));
-                        optionValue = toIdString(orderFunctions);
+                        optionValue = optionValue + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
                     }
                 }
                 // set edit mode view
@@ -258,10 +258,9 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                 }
             }
             if (!hasSend) {
-                // The button is inserted at index 3. With fewer than three parsed entries add()
-                // throws, the catch logs it, and the list is returned without the button and
-                // without saving.
-                orderFunctions.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName()));
+                // The button is inserted at index 3, or at the end when fewer than three entries
+                // were parsed.
+                orderFunctions.add(Math.min(3, orderFunctions.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName()));
                 String optionValueString = toIdString(orderFunctions);
                 dbOption.setOptionValue(optionValueString);
                 // save option
