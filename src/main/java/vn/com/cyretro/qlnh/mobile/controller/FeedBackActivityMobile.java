@@ -82,7 +82,7 @@ public class FeedBackActivityMobile extends BaseBarActivity {
         @Override
         public void onStartService() {
             // The dialog is built once and reused for each send, shown again on later starts;
-            // hideProgress only hides it, never dismisses it.
+            // hideProgress dismisses it after each send.
             if (dialog == null) {
                 // Khoi tao dialog neu chua duoc khoi tao
                 dialog = new ProgressDialog(FeedBackActivityMobile.this);
@@ -130,15 +130,15 @@ public class FeedBackActivityMobile extends BaseBarActivity {
 
         private void hideProgress() {
             if (dialog != null)
-                dialog.hide();
+                dialog.dismiss();
         }
     };
 
     // gọi đến service để lấy link xem gợi ý tính năng gần đây
     private CommunicateService historyCallback = new CommunicateService() {
 
-        // Separate from the send dialog so each request shows its own message; same reuse and
-        // hide-only handling.
+        // Separate from the send dialog so each request shows its own message; same reuse, but
+        // only hidden, not dismissed.
         ProgressDialog dialog;
 
         @Override
@@ -163,6 +163,7 @@ public class FeedBackActivityMobile extends BaseBarActivity {
                 openUrl(url);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
+                showUnexpectedError();
             }
         }
 
@@ -267,9 +268,9 @@ public class FeedBackActivityMobile extends BaseBarActivity {
                         // defaults to ".app.example" when nothing is cached, and is appended
                         // directly after the company code.
                         String url = String.format("https://feedback.example/Feedback/services/feedbackservice.svc/json/GetCustomerFeedbackLink?username=%s&userapp=%s%s",
-                                userName,
-                                companyCode,
-                                CachedPreferences.getInstance().getString("CACHED_LOGIN_SUB_DOMAIN", ".app.example"));
+                                Uri.encode(userName),
+                                Uri.encode(companyCode),
+                                Uri.encode(CachedPreferences.getInstance().getString("CACHED_LOGIN_SUB_DOMAIN", ".app.example")));
                         CommonService.getInstance().sendRawRequest(url, historyCallback);
                     } else
                         new MessageDialog2(FeedBackActivityMobile.this,
