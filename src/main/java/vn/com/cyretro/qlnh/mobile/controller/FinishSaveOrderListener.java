@@ -60,6 +60,7 @@ class FinishSaveOrderListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
             }
         } catch (Exception e) {
             CommonUtils.handleException(e);
+            listener.fragment.dismissProgressDialog();
             // The failure message depends on the action: a send-to-kitchen failure shows its own
             // message, while everything else shows save failed.
             if (listener.action == SaveActionType.SENT_KITCHEN) {
