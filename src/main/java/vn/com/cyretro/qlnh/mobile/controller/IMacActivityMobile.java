@@ -76,6 +76,7 @@ public class IMacActivityMobile extends BaseActivity {
 				continue;
 			}
 
+			try {
 			// Every notification's content is parsed as both payload types whatever its type; only
 			// the type checks below decide which parsed name is used. A null content gives a null
 			// object from Gson, so the title is left as stored.
@@ -105,6 +106,9 @@ public class IMacActivityMobile extends BaseActivity {
 				} else if (notification.getNotificationType() == NotificationType.ORDER_ONLINE_CANCEL.getValue()) {
 					notification.setTitle(String.format(MyApplication.getInstance().getResources().getString(R.string.message_notification_order_online_cancel), newOrderOnlineNotification.getCustomerName()));
 				}
+			}
+			} catch (Exception e) {
+				CommonUtils.logException(e);
 			}
 		}
 	}
@@ -301,8 +305,8 @@ public class IMacActivityMobile extends BaseActivity {
 			public void fillData() {
 				try {
 					loadingHolderLayout.hideLoading();
-					// A null or empty result shows the empty view and leaves the adapter's old
-					// rows as they were.
+					// A null or empty result clears the adapter's old rows and shows the empty
+					// view.
 					if (notifications != null && !notifications.isEmpty()) {
 						// Clearing first keeps a reload after sync from showing each notification
 						// twice.
@@ -311,6 +315,8 @@ public class IMacActivityMobile extends BaseActivity {
                         notificationAdapter.notifyDataSetChanged();
 
 					} else {
+						notificationAdapter.clear();
+						notificationAdapter.notifyDataSetChanged();
 						loadingHolderLayout.showEmptyView(getString(R.string.popup_notify_label_no_data), null);
 					}//xu ly do lieu tra ve
 
