@@ -216,7 +216,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         // The adapter is created in setupView, so on first creation it is still null and this call
         // is skipped.
         if (inventoryAdapter != null)
-            inventoryAdapter.saveSwipeState(savedInstanceState);
+            inventoryAdapter.restoreSwipeState(savedInstanceState);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         super.onSaveInstanceState(outState);
         if (inventoryAdapter != null) {
             // Skipped when the view was never set up and no adapter exists.
-            inventoryAdapter.restoreSwipeState(outState);
+            inventoryAdapter.saveSwipeState(outState);
         }
     }
 
@@ -547,7 +547,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     }
                     this.inventoryAdapter.notifyDataSetChanged();
                     // Hiển thị mã đã quét lên ô tìm kiếm
-                    if (findWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL ||
+                    if (findWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.COMBO && findWrapper.getInventoryItem().isCustomCombo() ||
                             findWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL ||
                             findWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.DISH_BY_GROUP ||
                             findWrapper.getInventoryItem().getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP
@@ -1075,10 +1075,10 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                             timeSlotId = order.getTimeSlotID();
                         }
                     } else {
-                        // The condition checks selectedTimeSlotId, but the value taken is the
-                        // order's slot. A blank order slot is not replaced by the default here.
+                        // The current slot saved in selectedTimeSlotId is used; when it is blank,
+                        // the default key stays.
                         if (!CommonUtils.isNullOrBlank(selectedTimeSlotId)) {
-                            timeSlotId = order.getTimeSlotID();
+                            timeSlotId = selectedTimeSlotId;
                         }
                     }
                     List<InventoryWrapper> timeWrappers = InventoryItemCache.getInventoryWrappers(timeSlotId, InventoryItemCache.SalePriceType.TIME_SLOT);
