@@ -215,6 +215,7 @@ public class MapSplitNewOrderFragment extends BaseFragment {
         // Disposes any earlier load so that its fillData cannot overwrite the list being loaded
         // now.
         if (disposable != null) disposable.dispose();
+        disposable = new CompositeDisposable();
 
         AsyncLoader.execute(disposable, new ILoadDataAsync() {
             @Override
