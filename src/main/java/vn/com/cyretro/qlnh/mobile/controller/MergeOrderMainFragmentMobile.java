@@ -398,7 +398,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                                                         orderReference.setOrderNo(orderBase.getOrderNo());
                                                         mergedOrderRef.add(orderReference);
 
-                                                        OrderEventBuilder.create().withOrderData(latestOrder)
+                                                        OrderEventBuilder.create().withOrder(orderBase)
                                                                 .withOrderReferences(orderReferences)
                                                                 .withEventType(miniAppEventType)
                                                                 .withEmployee(AppController.currentEmployee)
@@ -609,7 +609,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         } else {
             tabLayout.setVisibility(View.GONE);
         }
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(index);
         // Posted so the tab strip binds after the new adapter pages are attached.
         tabLayout.post(new Runnable() {
             @Override
