@@ -62,9 +62,9 @@ public class MergeOrderMapFragment extends BaseFragment {
     };
 
     private void setupTabs(List<Area> allAreaMobile) {
-        // Only fragments are cleared here, not titles, so each reload adds another set of titles
-        // to those already there.
+        // Fragments and titles are both cleared so each reload starts from an empty set of tabs.
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         Area currentArea = MobileOrderHelper.findAreaOfReferences(allAreaMobile, dinningTableReferences);
         Area firstArea = MobileOrderHelper.getTopAreaOfGrade(allAreaMobile, currentArea);
         MapSplitNewOrderFragment allFragment = new MapSplitNewOrderFragment();
@@ -73,8 +73,8 @@ public class MergeOrderMapFragment extends BaseFragment {
         allFragment.setAreaData(null, null);
         pagerAdapter.fragments.add(allFragment);
         pagerAdapter.titles.add(getString(R.string.move_item_tab_all));
+        int selectedIndex = 0;
         if (MobileTabMainActivity.isMapTabEnabled()) {
-            int selectedIndex = 0;
             if (allAreaMobile != null) {
                 // Tab 0 is the "all" tab, so area tabs count from 1.
                 int tabIndex = 1;
@@ -93,8 +93,7 @@ public class MergeOrderMapFragment extends BaseFragment {
                         fragment.setOrder(order);
                         fragment.setAreaData(desendants, topArea);
                         // The area holding the order's tables is found and its tab index saved,
-                        // but the setCurrentItem(0) below always moves the pager back to tab 0
-                        // when it runs.
+                        // and the pager is moved to that tab once the adapter is attached.
                         if (firstArea != null && firstArea.getAreaID() != null && topArea.getAreaID().equals(firstArea.getAreaID())) {
                             selectedIndex = tabIndex;
                             if (desendants != null && desendants.size() > 0) {
@@ -127,6 +126,7 @@ public class MergeOrderMapFragment extends BaseFragment {
             }
         });
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(selectedIndex, false);
     }
 
     private void setupTabLayout() {
