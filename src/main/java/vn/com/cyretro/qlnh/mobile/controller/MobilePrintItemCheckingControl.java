@@ -129,9 +129,9 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
 
         if (infos != null) {
             for (PrintInfoBase printerInfo : infos) {
-                // A saved entry with a null address throws here; callers catch it and treat it as
-                // a failure. When printInfo is null, currentIP stays null and no entry is skipped.
-                if (printerInfo.getIpMac().equals(currentIP)) continue;
+                // A saved entry with a null address is compared safely. When currentIP is null,
+                // only entries with a null address are skipped.
+                if (TextUtils.equals(printerInfo.getIpMac(), currentIP)) continue;
                 // The same address under a different connect type is not counted as a duplicate.
                 if (ip.equals(printerInfo.getIpMac()) && connectType == printerInfo.getEConnectType()){
                     MessageDialog2 dialog = new MessageDialog2(getActivity(), getResources().getString(R.string.ip_exist));
@@ -1005,8 +1005,10 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
                     });
                     confirmDialog.setTitleText(getString(R.string.url_app));
                     confirmDialog.show(this.getChildFragmentManager());
-                } else
+                } else {
+                    ipAddressInput.setOnFocusChangeListener(null);
                     getActivity().finish();
+                }
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
