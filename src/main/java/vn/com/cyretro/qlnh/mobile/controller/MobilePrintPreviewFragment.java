@@ -308,7 +308,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
                 int scaledWidth = Math.min(paperSize, maxWidth);
                 int scaledHeight = (int) PreciseNumber.multiply2(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true); // width là bạn muốn resize đến
-                new Handler(Looper.getMainLooper()).post(() -> showK80Preview(scaledBitmap));
+                new Handler(Looper.getMainLooper()).post(() -> showPreviewImage(printInfo, scaledBitmap));
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
