@@ -509,16 +509,16 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
 
     /**
      * The Gson round trip makes a separate PrintInfo, so setting the preview IP changes only the
-     * copy and never the stored printInfo. The dialog is built from the copy as serialized here,
-     * before fillPrintInfoFromViews runs on the original.
+     * copy and never the stored printInfo. The current views are applied to the copy, so the
+     * dialog shows the screen's settings without changing the original.
      */
     private void showPrintPreviewDialog(String ipAddress) {
         try {
             String json = GsonHelper.getDefaultGson().toJson(printInfo);
             PrintInfo clonePrintInfo = GsonHelper.getDefaultGson().fromJson(json, PrintInfo.class);
+            fillPrintInfoFromViews(clonePrintInfo);
             clonePrintInfo.setIpMac(ipAddress);
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-            fillPrintInfoFromViews(printInfo);
             PrintInfoWrapper printInfoWrapper = ItemCodeUtils.createSamplePrintInfoWrapper(getContext(), clonePrintInfo);
             dialog.setupPrint(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
                 @Override
@@ -675,6 +675,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
                 @Override
                 public void onConnectionFailed(String ipAddress, String error) {
                     try {
+                        connected = false;
                         MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.print_common_message_error));
                         dialog.show();
 
@@ -1652,6 +1653,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
         try {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new LogoLoadTask(getContext(), data, imgLogo, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -2151,7 +2153,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
             if (printInfo.isCustomLogoEnable()) {
                 if (logoLoader == null)
                     logoLoader = new CompositeDisposable();
-                logoLoader.dispose();
+                logoLoader.clear();
                 AsyncLoader.execute(logoLoader, new ILoadDataAsync() {
 
                     @Override
