@@ -67,6 +67,7 @@ public class MobileSelectTableFragment extends BaseFragment {
     private List<MapObject> mapObjects;
     private LinearLayout noteLayout;
     private List<DinningTableReference> initialTables;
+    private List<String> initialNotes;
     private List<DinningTableReference> selectedTables;
     private Order order;
     private View peopleView;
@@ -155,6 +156,9 @@ public class MobileSelectTableFragment extends BaseFragment {
             ViewClickThrottle.disableViewTemporarily(v, ViewClickThrottle.shortDelayMs);
             leftButton.setImageResource(R.drawable.ic_previous);
             CommonUtils.hideKeyboardFromActivity(getActivity());
+            restoreInitialNotes();
+            selectedTables.clear();
+            selectedTables.addAll(initialTables);
             getActivity().onBackPressed();
         }
     };
@@ -213,7 +217,7 @@ public class MobileSelectTableFragment extends BaseFragment {
         List<DinningTableReference> changeTableOriginalTable = null;
         // Khi chuyển bàn: giữ lại các bàn ban đầu và bỏ chọn tất cả
         if (selectMode == TableAction.CHANGE_TABLE && selectedTables != null) {
-            changeTableOriginalTable = new ArrayList<>(selectedTables);
+            changeTableOriginalTable = new ArrayList<>(initialTables);
             selectedTables.clear();
         }
         // i2 counts pages actually added, so it is the tab index, not the index in areaList.
@@ -329,7 +333,16 @@ public class MobileSelectTableFragment extends BaseFragment {
             selectedTables = new ArrayList<>();
         initialTables = new ArrayList<>();
         initialTables.addAll(selectedTables);
+        initialNotes = new ArrayList<>();
+        for (DinningTableReference table : selectedTables)
+            initialNotes.add(table.getTableNote());
         this.selectedTables = selectedTables;
+    }
+
+    private void restoreInitialNotes() {
+        for (int i = 0; i < initialTables.size(); i++) {
+            initialTables.get(i).setTableNote(initialNotes.get(i));
+        }
     }
 
     /**
@@ -459,6 +472,7 @@ public class MobileSelectTableFragment extends BaseFragment {
                 CommonUtils.hideKeyboardFromActivity(getActivity());
                 // Cancel puts the caller's list back to the tables it held at start, in place, so
                 // the caller sees no change.
+                restoreInitialNotes();
                 selectedTables.clear();
                 selectedTables.addAll(initialTables);
                 getActivity().onBackPressed();
