@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -148,15 +149,19 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             SynchronizeService.getInstance().cancelAllRequestSync();
             // Removing the last sync date, together with syncData(0), makes the next sync a full
             // download instead of a partial one.
-            CachedPreferences.getInstance().remove("Cache_LastSyncDate");
             if (MSDBManager.getSingleton().clearDB()) {
+                CachedPreferences.getInstance().remove("Cache_LastSyncDate");
                 SynchronizeController.getInstance().syncData(0);
             } else {
-                // If clearing fails, no sync is started and no done broadcast will come, so the
-                // dialog has to be dismissed here. The receiver stays registered until onDestroy.
+                // If clearing fails, the last sync date is kept, the normal sync is started again
+                // and the failure is shown. The receiver is removed so that this sync's done
+                // broadcast is not taken as the result of a re-download.
+                LocalBroadcastManager.getInstance(MobileSettingActivity.this).unregisterReceiver(syncDoneReceiver);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                SynchronizeController.getInstance().syncData(0);
+                (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_fail))).show();
             }
         }
 
@@ -669,6 +674,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                         if (drinkKitchens.size() >= 1) {
                             skipBarSelection = true;
                             spinnerBar.setSelection(0);
+                            barOption.setOptionValue(drinkKitchens.get(0).getKitchenID());
                             SQLiteDBOptionBL.getInstance().saveDBOption(barOption);
                         }
                     }
@@ -781,7 +787,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 if (syncResult == EnumSyncErrorType.Success.getValue()) {
                     (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_success))).show();
                 } else {
-                    (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_fail))).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.more_setting_msg_get_data_fail), Toast.LENGTH_LONG).show();
                     logoutToLogin();
                 }
             } catch (Exception ex) {
