@@ -361,6 +361,7 @@ public class MobileTabMainActivity extends BaseActivity
 				// returned count is recomputed. A deleted-user result gets its own dialog, and
 				// every other code goes through the sync-error path and shows the error dialog.
 				if (syncResult == EnumSyncErrorType.Success.getValue()) {
+					toastPending = false;
 					handleSyncIntent(intent);
 					OrderListFragment orderListFragment = OrderListFragment.instance;
 					if (orderListFragment != null) {
@@ -571,13 +572,15 @@ public class MobileTabMainActivity extends BaseActivity
 		AppController.getInstance().clear();
 
 		try {
-			socket.onDetroy();
+			if (socket != null) {
+				socket.onDetroy();
+			}
 			stopNetworkCheck();
 		} catch (Exception ex) {
 			CommonUtils.logException(ex);
 		}
-		// The sync receiver is registered in onStart but unregistered only here, not in onStop.
-		// Each restart of the activity registers it again.
+		// The sync receiver is registered in onStart and unregistered in onStop. Unregistering it
+		// again here is harmless.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
 		if (notificationDialog != null) {
 			notificationDialog.dismiss();
@@ -765,6 +768,7 @@ public class MobileTabMainActivity extends BaseActivity
 		super.onStop();
 		// This pairs with registerReceiver in onStart.
 		unregisterReceiver(screenReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
 	}
 
 	@Override
@@ -1430,12 +1434,11 @@ public class MobileTabMainActivity extends BaseActivity
 
 			Calendar calendarCompare = Calendar.getInstance();
 			int hourCompare = currentDate.get(Calendar.HOUR_OF_DAY);
-			// Before the start hour stored for the branch, this moves the compare time back by one
-			// hour only, not to the previous day. It may still fall on the same calendar day as
-			// the current date.
+			// Before the start hour stored for the branch, this moves the compare time back to the
+			// previous day, which is still the current business day.
 			if (hourCompare < startHQDate.get(Calendar.HOUR_OF_DAY)) {
-				calendarCompare.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH),
-						currentDate.get(Calendar.HOUR_OF_DAY) - 1, currentDate.get(Calendar.MINUTE), currentDate.get(Calendar.SECOND));
+				calendarCompare.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH) - 1,
+						currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), currentDate.get(Calendar.SECOND));
 			} else {
 				// calendarCompare becomes an alias of currentDate, not a copy.
 				calendarCompare = currentDate;
@@ -2491,7 +2494,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 		// SignalR is used only for login type 0 when the server is offline. The MISA socket is
 		// used only when the cached login type is missing (-1). For any other type neither is
-		// created and socket stays null, so socket.onDetroy in onDestroy throws and is logged.
+		// created and socket stays null, so onDestroy skips socket.onDetroy.
 		if (loginType == 0 && AppController.isServerOffline) {
 
 			// region SignalR
