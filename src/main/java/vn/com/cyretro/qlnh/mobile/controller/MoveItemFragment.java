@@ -144,9 +144,9 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
     private void moveItemByCurrentTab() {
         try {
             // Blocks moving the whole quantity when this is the only line left, since that would
-            // leave the source order empty. The check here counts every adapter row, so promotion
-            // rows count too.
-            if (adapter.getItemCount() == 1 && itemQuantity == CommonUtils.parseTextViewNumber(quantityText)) {
+            // leave the source order empty. Only non-promotion rows are counted, so an order with
+            // one real line plus promotion lines still counts as having a single line.
+            if (adapter.getNonPromotionWrappers().size() == 1 && itemQuantity == CommonUtils.parseTextViewNumber(quantityText)) {
                 new MessageDialog2(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo())).show();
                 return;
             }
@@ -165,8 +165,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
     private void validateAndMoveItem() {
         try {
-            // Unlike moveItemByCurrentTab, only non-promotion rows are counted here. An order with
-            // one real line plus promotion lines still counts as having a single line.
+            // As in moveItemByCurrentTab, only non-promotion rows are counted here.
             if (adapter.getNonPromotionWrappers().size() == 1 && itemQuantity == CommonUtils.parseTextViewNumber(quantityText)) {
                 new MessageDialog2(context, String.format(getString(R.string.move_item_msg_can_not_move_all_item), order.getOrderNo())).show();
             } else if (orderDetail.isRequireWeighingItem() && itemQuantity > CommonUtils.parseTextViewNumber(quantityText)) {
@@ -605,9 +604,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     tabSelected = true;
                 }
             }
-            // Both branches send the same target event. The only difference is which ID goes into
-            // the source event's reference list: this.order when isExchangeItem is true, or the
-            // target order when it is false.
+            // Both branches send the same target event, and both put the target order into the
+            // source event's reference list.
             if (isExchangeItem) {
                 List<OrderReference> refs = new ArrayList<>();
                 OrderReference firstOrder = new OrderReference();
@@ -623,8 +621,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                         .withEmployee(AppController.currentEmployee)
                         .sendAsync();
                 OrderReference toOrder = new OrderReference();
-                toOrder.setOrderID(this.order.getOrderID());
-                toOrder.setOrderNo(this.order.getOrderNo());
+                toOrder.setOrderID(orderMoveChoose.getOrderID());
+                toOrder.setOrderNo(orderMoveChoose.getOrderNo());
                 orderRefernces.add(toOrder);
             } else {
                 List<OrderReference> refs = new ArrayList<>();
