@@ -165,6 +165,10 @@ public class MoveTableMapFragment2 extends BaseFragment {
             ViewClickThrottle.disableViewTemporarily(view, ViewClickThrottle.shortDelayMs);
             leftButton.setImageResource(R.drawable.ic_previous);
             CommonUtils.hideKeyboardFromActivity(getActivity());
+            if (selectMode == TableAction.CHANGE_TABLE && selectedTables != null && originalTables != null) {
+                selectedTables.clear();
+                selectedTables.addAll(originalTables);
+            }
             getActivity().onBackPressed();
         }
     };
@@ -288,7 +292,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         });
 
         //trường hợp change table, đa tầng
-        if (SalePriceCache.timeSlotIndex > index) {
+        if (SalePriceCache.timeSlotIndex >= index) {
             SalePriceCache.timeSlotIndex = 0;
         }
         mapPager.setCurrentItem(SalePriceCache.timeSlotIndex);
