@@ -80,9 +80,10 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     private void bindOrderInfo() {
-        // This dereferences order before the null check below, so a null order throws here and the
-        // empty-label branch is never reached.
-        setTitle(CommonUtils.getBlankText() + order.getOrderNo());
+        // The title is set only when there is an order; with no order the table label is emptied
+        // below.
+        if (order != null)
+            setTitle(CommonUtils.getBlankText() + order.getOrderNo());
 
         if (order != null) {
             tableNameView.setText(OrderTableNameFormatter.getOrderTableLabel(order));
@@ -400,6 +401,7 @@ public class OrderDetailFragment extends BaseFragment {
                                         order.setTotalAmount(CommonUtils.roundAmount(CommonUtils.calculateOrderTotal(adapter.getData())));
 
                                         bindOrderInfo();
+                                        refreshStateIcon();
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
