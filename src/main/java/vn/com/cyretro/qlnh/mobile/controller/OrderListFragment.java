@@ -595,6 +595,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -662,6 +665,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         isStarted = true;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refreshOnStart();
+        }
     }
 
     @Override
