@@ -220,6 +220,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
             // loads could both clear and refill allOrders and both call displayOrders.
             if (displayDisposable != null)
                 displayDisposable.dispose();
+            displayDisposable = new CompositeDisposable();
             AsyncLoader.execute(displayDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -294,7 +295,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
     }
 
     public void reloadOrdersOf(final OrderListType type, boolean isScroll) {
-        reloadOrdersAsync(type, false, isScroll);
+        reloadOrdersAsync(type, isScroll, false);
     }
 
     public void reloadOrdersAsync(final OrderListType type, final boolean isScroll, final boolean isRefreshList) {
@@ -304,6 +305,7 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
         try {
             // dispose neu da ton tai truoc day
             if (reloadDisposable != null) reloadDisposable.dispose();
+            reloadDisposable = new CompositeDisposable();
             AsyncLoader.execute(reloadDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -718,17 +720,35 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
                     orderAdapter.setListOriginal(displayedOrders);
                     // cap nhat loai loc
                     ItemSpinner selectedItem = spinnerAdapter.getItem(typeSpinner.getSelectedItemPosition());
-                    switch (selectedItem.getId()) {
-                        case 0:
-                            searchView.setHint(selectedItem.getHint());
-                            orderAdapter.setSearchType(SearchType.ORDER);
-                            break;
-                        case 1:
-                            searchView.setHint(selectedItem.getHint());
-                            orderAdapter.setSearchType(SearchType.TABLE);
-                            break;
-                        default:
-                            break;
+                    if (orderListType == OrderListType.BRING_HOME || orderListType == OrderListType.DELIVERY) {
+                        orderAdapter.setSearchType(SearchType.FOR_DELIVERY);
+                    } else if (orderListType == OrderListType.BOOKING) {
+                        orderAdapter.setSearchType(SearchType.ALL);
+                    } else {
+                        switch (selectedItem.getId()) {
+                            case 0:
+                                searchView.setHint(selectedItem.getHint());
+                                orderAdapter.setSearchType(SearchType.ORDER);
+                                break;
+                            case 1:
+                                searchView.setHint(selectedItem.getHint());
+                                orderAdapter.setSearchType(SearchType.TABLE);
+                                break;
+                            case 2:
+                                searchView.setHint(selectedItem.getHint());
+                                orderAdapter.setSearchType(SearchType.DISH);
+                                break;
+                            case 3:
+                                searchView.setHint(selectedItem.getHint());
+                                orderAdapter.setSearchType(SearchType.CUSTOMER);
+                                break;
+                            case 4:
+                                searchView.setHint(selectedItem.getHint());
+                                orderAdapter.setSearchType(SearchType.WAITING_NUMBER);
+                                break;
+                            default:
+                                break;
+                        }
                     }
                     orderAdapter.loadButtons(orderListType);
                     recyclerView.setAdapter(orderAdapter);
@@ -770,10 +790,9 @@ public class OrderListFragment2 extends BaseFragment implements OnKeySearchChang
                 // cached user ID. Rows with a null order or a null employee ID are then never
                 // shown.
                 if (orderListType == OrderListType.BOOKING) {
-                    // displayedOrders becomes the same list object as allOrders here. The next
-                    // load's clear() on allOrders therefore also empties what the adapter was
-                    // given.
-                    displayedOrders = allOrders;
+                    // displayedOrders becomes a copy of allOrders here, so the next load's
+                    // clear() on allOrders does not empty what the adapter was given.
+                    displayedOrders = new ArrayList<>(allOrders);
                 } else {
                     if (!CachedPreferences.getInstance().getBooleanOrFalse("ORDER_ALL")) {
                         final String userId = CachedPreferences.getInstance().getStringOrNull("Cache_UserID");
