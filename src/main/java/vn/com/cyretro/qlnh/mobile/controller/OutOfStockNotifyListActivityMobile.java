@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
+import android.widget.Toast;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -62,8 +64,13 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
                     // Booking orders open nothing, leaving the container empty.
                     if (!order.IsBooking()) {
                         // Reloads the order by ID from the local database rather than using the
-                        // deserialized copy; a null result throws and is logged.
+                        // deserialized copy; a null result shows the invalid-order message and closes.
                         Order clone = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
+                        if (clone == null) {
+                            Toast.makeText(this, getString(R.string.common_label_order_invalid), Toast.LENGTH_LONG).show();
+                            finish();
+                            return;
+                        }
                         MobileOrderEditFragment orderEditFragment = new MobileOrderEditFragment();
                         clone.setEEditMode(EditMode.EDIT);
                         orderEditFragment.setOrder(clone);
