@@ -102,8 +102,8 @@ public class OutOfStockNotifyListFragment extends BaseFragment {
 
 
                 // With no notification, or one without orders, the placeholder shows and the
-                // recycler is hidden. In that case the adapter is never attached to the recycler,
-                // and it is attached only here.
+                // recycler is hidden. In that case the adapter is attached later, by the first
+                // sync that brings orders.
                 if (notification != null) {
                     titleText.setText(notification.getTitle());
                     if (notification.getListOrder() != null && notification.getListOrder().size() > 0) {
@@ -170,9 +170,14 @@ public class OutOfStockNotifyListFragment extends BaseFragment {
                     if (orders.size() > 0) {
                         noDataText.setVisibility(View.GONE);
                         outOfStockRecycler.setVisibility(View.VISIBLE);
-                        // This only swaps the data. If the adapter was never attached because the
-                        // first view had no orders, the recycler is shown but stays empty.
+                        // This swaps the data, and attaches the adapter if the first view had no
+                        // orders.
                         outOfStockAdapter.setOrders(orders);
+                        if (outOfStockRecycler.getAdapter() == null) {
+                            outOfStockRecycler.setHasFixedSize(true);
+                            outOfStockRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+                            outOfStockRecycler.setAdapter(outOfStockAdapter);
+                        }
                     } else {
                         noDataText.setVisibility(View.VISIBLE);
                         outOfStockRecycler.setVisibility(View.GONE);
