@@ -145,8 +145,15 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
 
     @Override
     public void onPrintDirectAndContinue() {
-        // Direct printing needs no save here; only the progress dialog is closed.
-        fragment.dismissProgressDialog();
+        try {
+            // Direct printing is done; the order is saved in a transaction and the sent event posted.
+            fragment.saveOrderDataInTransaction(true, data, new FinishSaveOrderListener(this));
+            PrintOrderHelper.postOrderSentEvent(fragment.order, fragment.detailsToSave);
+            fragment.detailsToSave.clear();
+        } catch (Exception e) {
+            CommonUtils.handleException(e);
+            fragment.dismissProgressDialog();
+        }
     }
 
     @Override
