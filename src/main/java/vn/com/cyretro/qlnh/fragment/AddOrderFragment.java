@@ -7688,14 +7688,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Merge unsent lines of the same item and time slot into the first one
             List<OrderDetail> mergedDetails = new ArrayList<>();
-            // Pairwise scan: line i absorbs every later line j that matches it. Only i must be
-            // unsent, unpromoted and time-slot priced; j is matched by item ID and time slot ID
-            // alone. Absorbed lines stay in the list until the removeAll after the loop, so an
-            // absorbed j can still be met again as i or j.
+            // Pairwise scan: line i absorbs every later line j that matches it. Both must be
+            // unsent and unpromoted; i must be time-slot priced, and j is matched by item ID and
+            // time slot ID. Absorbed lines stay in the list until the removeAll after the loop, so
+            // an absorbed j can still be met again as i or j.
             for (int i = 0; i < details.size() - 1; i++) {
                 for (int j = i + 1; j < details.size(); j++) {
                     if (details.get(i).getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()
                             && CommonUtils.isNullOrBlank(details.get(i).getPromotionID())
+                            && details.get(j).getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()
+                            && CommonUtils.isNullOrBlank(details.get(j).getPromotionID())
                             && details.get(i).getUsedSalePriceByTimeSlot()
                             && StringUtils.equals(details.get(i).getInventoryItemID(), details.get(j).getInventoryItemID())
                             && StringUtils.equals(details.get(i).getTimeSlotID(), details.get(j).getTimeSlotID())
@@ -8655,12 +8657,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 detail.setTimeSlot(selectedTimeSlot);
                             }
                             isAdded = true;
+                            break;
                         }
                     }
                 }
             }
-            // The loop does not stop at the first match, so every matching parent line gets the
-            // quantity added. A new line is added only when nothing matched.
+            // The loop stops at the first match, so only that line gets the quantity added. A new
+            // line is added only when nothing matched.
             if (!isAdded) {
                 addItemToOrder(item, quantity);
             }
