@@ -4701,12 +4701,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // later i, because nothing skips entries already queued.
             for (int i = 0; i < listDetails.size() - 1; ++i) {
                 for (int j = i + 1; j < listDetails.size(); ++j) {
-                    // Merge conditions: line i is unsent, has no promotion, uses time-slot
-                    // pricing, has the same item and the same time slot as j, and is not a custom
-                    // combo. Only line i's status, promotion and pricing flag are checked, not
-                    // line j's.
+                    // Merge conditions: lines i and j are unsent and have no promotion, line i
+                    // uses time-slot pricing, has the same item and the same time slot as j, and
+                    // is not a custom combo.
                     if (listDetails.get(i).getOrderDetail().getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()// chỉ gộp với sản phẩm chưa gửi
                             && CommonUtils.isNullOrBlank(listDetails.get(i).getOrderDetail().getPromotionID())
+                            && listDetails.get(j).getOrderDetail().getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()
+                            && CommonUtils.isNullOrBlank(listDetails.get(j).getOrderDetail().getPromotionID())
                             && listDetails.get(i).getOrderDetail().getUsedSalePriceByTimeSlot()
                             && (listDetails.get(i).getOrderDetail().getInventoryItemID().equals(listDetails.get(j).getOrderDetail().getInventoryItemID())
                             && listDetails.get(i).getOrderDetail().getTimeSlotID().equals(listDetails.get(j).getOrderDetail().getTimeSlotID())
