@@ -1648,6 +1648,7 @@ public class AddInventoryItemFragment extends BaseFragment {
             int maxSize = MediaUtils.getScreenMaxDimension((AppCompatActivity) requireActivity());
             ImageLoadRunnable imageLoadRunnable = new ImageLoadRunnable(getContext(), result, photoView, maxSize);
             executorService.submit(imageLoadRunnable);
+            executorService.shutdown();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
