@@ -825,6 +825,9 @@ public class InventoryItemListUtils {
                     if (lhs.getInventoryItemName() != null && rhs.getInventoryItemName() != null) {
                         return collator.compare(lhs.getInventoryItemName().toLowerCase().trim(), rhs.getInventoryItemName().toLowerCase().trim());
                     }
+                    if (lhs.getInventoryItemName() == null) {
+                        return rhs.getInventoryItemName() == null ? 0 : 1;
+                    }
                     return -1;
                 }
             });
