@@ -190,7 +190,7 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
             holder.tvTimeDelivery.setText("");
         }
         if (order.getShippingDueDate() != null) {
-            holder.tvReceiveTime.setText(DateUtils2.formatDate(order.getShippingDueDate(), "hh:mm"));
+            holder.tvReceiveTime.setText(DateUtils2.formatDate(order.getShippingDueDate(), "HH:mm"));
             holder.tvReceiveDate.setText(DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy"));
         } else {
             holder.tvReceiveTime.setText("");
