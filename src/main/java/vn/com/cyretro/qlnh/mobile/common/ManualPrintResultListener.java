@@ -86,6 +86,7 @@ class ManualPrintResultListener implements IPrintOrderBaseByManualHandleResultLi
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
+            boolean saved = false;
             try {
                 // Order master, details and change flags are written in one transaction so a
                 // failure part way leaves none of them committed.
@@ -130,6 +131,7 @@ class ManualPrintResultListener implements IPrintOrderBaseByManualHandleResultLi
                 // Marked successful only after both updates; an exception before this point makes
                 // endTransaction roll the writes back.
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                saved = true;
                 // These steps run inside the try after the commit mark, so an exception here is
                 // logged and the transaction still commits.
                 PrintOrderHelper.postOrderSentEvent(this.order, this.sendableDetails);
@@ -138,6 +140,10 @@ class ManualPrintResultListener implements IPrintOrderBaseByManualHandleResultLi
             } finally {
                 // endTransaction always runs, whether or not an exception occurred.
                 MSDBManager.getSingleton().database.endTransaction();
+            }
+            if (!saved) {
+                onPrintFailed();
+                return;
             }
             // Each opens a transaction of its own, so they run after this one has ended.
             try {
@@ -162,8 +168,7 @@ class ManualPrintResultListener implements IPrintOrderBaseByManualHandleResultLi
                 CommonUtils.logException(error);
             }
 
-            // Listener and dialog are notified even if the database step failed, since that
-            // exception was already caught above.
+            // The database step committed above, so the listener and dialog are told of success.
             IPrintOrderCompleted iPrintOrderCompleted = this.completed;
             if (iPrintOrderCompleted != null) {
                 iPrintOrderCompleted.onPrintCompleted();
