@@ -364,6 +364,7 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                                     @Override
                                                     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
                                                         try {
+                                                            boolean saved = false;
                                                             try {
                                                                 // The master and detail rows and the changed-info
                                                                 // flag are written in one transaction.
@@ -405,12 +406,17 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                                                 // later step in this try throws, the writes are
                                                                 // still committed.
                                                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                                                                saved = true;
                                                                 // Bắn event đẩy order đã gửi bếp
                                                                 PrintOrderHelper.postOrderSentEvent(currentOrder, tmpSendKitchen);
                                                             } catch (Exception ex) {
                                                                 CommonUtils.logException(ex);
                                                             } finally {
                                                                 MSDBManager.getSingleton().database.endTransaction();
+                                                            }
+                                                            if (!saved) {
+                                                                onPrintFailed();
+                                                                return;
                                                             }
                                                             // Each opens a transaction of its own, so they run after the handler's has ended.
                                                             try {
@@ -422,9 +428,8 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                                                             // Bắn event cập nhật order
                                                             try {
                                                                 // The order update event has its own try. It runs
-                                                                // after the transaction ends, whether the database
-                                                                // writes succeeded or not, and it loads the order by
-                                                                // ID with details and tables.
+                                                                // after the transaction has committed, and it loads
+                                                                // the order by ID with details and tables.
                                                                 OrderEventBuilder.create()
                                                                         .loadOrderById(orderId)
                                                                         .setIncludeOrderDetails(true)
