@@ -66,7 +66,7 @@ public class SelectTableMapFragment extends BaseFragment {
 
     /**
      * A null id loads nothing and leaves the grid as it was. Failures, including a missing map
-     * list, are printed and swallowed, so the grid keeps its previous content.
+     * list, are printed and leave the grid empty.
      */
     private void loadServiceOutputData(String areaId) {
         if (areaId == null) return;
@@ -75,6 +75,9 @@ public class SelectTableMapFragment extends BaseFragment {
             populateMapObjects(serviceOutputData.getListMapObject());
         } catch (Exception e) {
             e.printStackTrace();
+            if (mapAdapter != null) {
+                mapAdapter.setData(new ArrayList<MapObjectWrapper>());
+            }
         }
     }
 
