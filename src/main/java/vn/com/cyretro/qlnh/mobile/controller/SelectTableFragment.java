@@ -114,15 +114,14 @@ public class SelectTableFragment extends BaseFragment {
                   @Override
                   public void loadData() {
                       try {
-                          // A null result, or a null object list, throws here and is only logged.
-                          // mapObjectWrappers then keeps whatever it held before, and that is what
-                          // fillData shows.
-                          serviceOutput = SQLiteAreaBL.getInstance().getServiceOutputDataByID(serviceOutputId);
-                          List<MapObject> mapObjectList = serviceOutput.getListMapObject();
-                          sortMapObjects(mapObjectList);
                           // A new list is assigned rather than the old one cleared, because the
                           // adapter may still hold the list from the previous load.
                           mapObjectWrappers = new ArrayList<>();
+                          // A null result, or a null object list, throws here and is only logged.
+                          // fillData then shows the empty list, not the previous area's tables.
+                          serviceOutput = SQLiteAreaBL.getInstance().getServiceOutputDataByID(serviceOutputId);
+                          List<MapObject> mapObjectList = serviceOutput.getListMapObject();
+                          sortMapObjects(mapObjectList);
                           for (MapObject mapObject : mapObjectList) {
                               MapObjectWrapper mw = new MapObjectWrapper();
 
