@@ -4613,9 +4613,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         String strJSON = response.toString();
                         Gson gson = GsonHelper.getDefaultGson();
                         ResolveOrderDataConflictOutput rInfo = gson.fromJson(strJSON, ResolveOrderDataConflictOutput.class);
-                        // If the response cannot be parsed into a result, or the result is not a
-                        // success, the listener is never called. Only a null response, an
-                        // exception, or a service or network error reports no conflict.
+                        // A response that cannot be parsed into a result, or a result that is not
+                        // a success, reports no conflict, as a null response, an exception, or a
+                        // service or network error does.
                         if (rInfo != null) {
                             if (rInfo.isSuccess()) {
                                 boolean hasNoConflict;
@@ -4635,6 +4635,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 }
 
                             }
+                        }
+                        if (rInfo == null || !rInfo.isSuccess()) {
+                            listener.onDone(true, null, null);
                         }
                     } else {
                         listener.onDone(true, null, null);
