@@ -489,6 +489,50 @@ public class MobileTabMainActivityTest {
         }
     }
 
+    /**
+     * T1's order at the server opened on the phone by a finger; while it is open another device adds Banh mi to it at
+     * the server; Tra dao added and Save: the phone compares the lines it opened with the server's and shows the
+     * conflict notice instead of saving over the other device's change.
+     */
+    @Test
+    @Config(application = FreshApplication.class)
+    public void aSaveOnAnOrderAnotherDeviceChangedWhileItWasOpenShowsTheConflict() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            banhMiOnTheMenu(cloud);
+            CloudSession.order(cloud, "o1", "000001", "T1");
+            CloudSession.startApp(cloud);
+            MobileTabMainActivity activity = MobileSession.startMainScreen();
+            DrawnScreen.tap(card(activity));
+            MobileSession.settle();
+            View edit = screen(activity);
+            CloudSession.await(() -> { MobileSession.settle(); return edit.findViewById(R.id.tvAddInventory).isShown(); });
+            anotherDeviceAddsBanhMi(cloud);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-open-order");
+            DrawnScreen.tap(edit.findViewById(R.id.tvAddInventory));
+            MobileSession.settle();
+            View menuPage = MobileOrderEditFragment.instance.getInventoryFragment().getView();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-open-order-menu");
+            RecyclerView menu = menuPage.findViewById(R.id.recycler);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if ("Tra dao".contentEquals(((TextView) menu.getChildAt(i).findViewById(R.id.tvInventoryName)).getText())) {
+                    DrawnScreen.tap(menu.getChildAt(i).findViewById(R.id.layoutMain));
+                }
+            }
+            MobileSession.settle();
+            DrawnScreen.tap(menuPage.findViewById(R.id.btnOk));
+            MobileSession.settle();
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-open-order-added");
+            DrawnScreen.tap(edit.findViewById(R.id.ivSave));
+            AddOrderFragmentMobile page = MobileOrderEditFragment.instance.findFragment(AddOrderFragmentMobile.class);
+            CloudSession.await(() -> { MobileSession.settle(); return !page.isAdded() || page.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog") != null; });
+            assertTrue("saved over the other device's change", page.isAdded() && page.getChildFragmentManager().findFragmentByTag("MobileConcurrencyDialog") != null);
+            DrawnScreen.draw(activity.getWindow().getDecorView(), "phone-order-conflict");
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** Banh mi, a dish the back office puts on the menu at the server. */
     private static void banhMiOnTheMenu(CloudStandIn cloud) {
         com.google.gson.JsonObject item = cloud.rows("InventoryItem").get(0).deepCopy();
