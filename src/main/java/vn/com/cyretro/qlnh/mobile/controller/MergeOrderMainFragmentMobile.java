@@ -552,6 +552,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
     private void showAreaTabs(List<Area> listArea) {
         //Remove on Viewpager
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         viewPager.setAdapter(pagerAdapter);
 
         //Tìm khu vực của bàn đang gọi món
