@@ -797,10 +797,9 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 }
 
                 if (!hasChef) {
-                    // Inserting at index 3 needs at least three entries after filtering. With
-                    // fewer, the insert throws, the error is logged, and the list is returned
-                    // without the send-to-kitchen entry and without being saved.
-                    orderFunctions.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
+                    // Inserted at index 3, or at the end when fewer than three entries are left
+                    // after filtering.
+                    orderFunctions.add(Math.min(3, orderFunctions.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
                             OrderButtonType.SEND_TO_KITCHEN_BAR.getName()));
                 }
             } else {
@@ -825,7 +824,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     }
 
                     if (!hasChef) {
-                        orderFunctions.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
+                        orderFunctions.add(Math.min(3, orderFunctions.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
                                 OrderButtonType.SEND_TO_KITCHEN_BAR.getName()));
                     }
                 } else {
@@ -846,7 +845,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     }
 
                     if (!hasChef) {
-                        orderFunctions.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
+                        orderFunctions.add(Math.min(3, orderFunctions.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(),
                                 OrderButtonType.SEND_TO_KITCHEN_BAR.getName()));
                     }
                 }
@@ -888,8 +887,8 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 String functionOption = functionDbOption.getOptionValue();
 
                 // On database version 80 or lower, an option that lacks the print-item-checking
-                // button is replaced by a new ADD-mode option. The new option holds only that
-                // button, and its value overwrites the parsed string.
+                // button is replaced by a new ADD-mode option. That button's id is appended to the
+                // stored buttons before they are parsed.
                 if (AppConfig.databaseVersion <= 80) {
                     String[] functionOptions = functionOption.split(";");
                     List<Integer> options = new ArrayList<>();
@@ -923,7 +922,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                         functionDbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
                         orderFunctions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(),
                                 OrderButtonType.PRINT_ITEM_CHECKING.getName()));
-                        functionOption = joinOrderFunctionIds(orderFunctions);
+                        functionOption = functionOption + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
                     }
                 }
                 // Forced to EDIT here even for the option just created in ADD mode above. The row
