@@ -30,6 +30,7 @@ class LocalSaveFinishListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
+            listener.fragment.dismissProgressDialog();
         }
     }
 
