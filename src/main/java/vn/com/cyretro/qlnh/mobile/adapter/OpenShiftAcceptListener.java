@@ -18,8 +18,8 @@ class OpenShiftAcceptListener implements OpenShiftDialog.IOnClickListener {
     @Override
     public void onClickAccept(OpenShiftDialog openshiftdialog, ShiftRecord shiftrecord, boolean flag) {
         try {
-            // flag false means opening the shift failed; only the error dialog is created, and the
-            // order is not paid.
+            // flag false means opening the shift failed; the error dialog is shown, and the order
+            // is not paid.
             if (flag) {
                 // Switch to table mode before continuing so the next payment click skips the shift
                 // dialog.
@@ -33,7 +33,7 @@ class OpenShiftAcceptListener implements OpenShiftDialog.IOnClickListener {
                     adapter.openPayment(order);
                 }
             } else {
-                new MessageDialog2(adapter.activity, adapter.activity.getString(R.string.common_msg_error));
+                new MessageDialog2(adapter.activity, adapter.activity.getString(R.string.common_msg_error)).show();
             }
         } catch (Exception exception) {
             CommonUtils.logException(exception);
