@@ -50,7 +50,7 @@ class OpenShiftClickListener implements OpenShiftDialog.IOnClickListener {
                 }
             } else {
                 // Mở dialog báo lỗi cho người dùng.
-                new MessageDialog2(adapter.activity, adapter.activity.getString(R.string.common_msg_error));
+                new MessageDialog2(adapter.activity, adapter.activity.getString(R.string.common_msg_error)).show();
             }
         } catch (Exception pE) {
             CommonUtils.logException(pE);
