@@ -8714,7 +8714,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     openShiftDialog.dismiss();
                     confirmSaveOrder();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
