@@ -585,7 +585,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     } else {
                         // A failed shift open shows only an error message, and the requested
                         // deposit action is dropped.
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
@@ -909,13 +909,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 public void onClickAccept(OpenShiftDialog dlg, boolean reloadTable, ShiftRecord shiftRecord) {
                     // The shift table mode is enabled and the caller notified only when the
                     // open-shift dialog asks for a table reload; otherwise an error message is
-                    // built.
+                    // shown.
                     if (reloadTable) {
                         AppController.setTableMode(true);
                         dlg.dismiss();
                         mOnClickListener.onClickAccept(dlg, true, shiftRecord);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
