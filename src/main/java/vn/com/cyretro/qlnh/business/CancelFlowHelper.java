@@ -123,7 +123,7 @@ public class CancelFlowHelper {
                     openShiftDialog.dismiss();
                     listener.onClickAccept(openShiftDialog, true, shiftRecord);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong));
+                    new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
 
