@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import vn.com.cyretro.qlnh.R;
+import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.adapter.OrderFunctionAdapter;
 import vn.com.cyretro.qlnh.common.OrderItemTouchCallback;
 import vn.com.cyretro.qlnh.controller.AppController;
@@ -62,5 +63,21 @@ public class DisplayOrderFunctionActivityMobileTest {
         assertEquals(expected, adapter.getIdsString().substring(0, expected.length()));
         setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
         assertEquals(adapter.getIdsString(), ((OrderFunctionAdapter) ((RecyclerView) setting.findViewById(R.id.rvDisplayOrder)).getAdapter()).getIdsString());
+    }
+
+    @Test
+    public void aStoredListOfTwoButtonsGetsItsSendButton() {
+        MobileSession.login();
+        RuntimeEnvironment.setQualifiers(MobileSession.PHONE);
+        AppController.loadUserRole();
+        DisplayOrderFunctionActivityMobile setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        setting.findViewById(R.id.btnOk).performClick();
+        // the list the back office keeps: Serve and Check out, no Send to kitchen
+        TabletSession.sql("UPDATE DBOption SET OptionValue = '15;4' WHERE OptionID IN ('OrderFunctionSettingOrder', 'OrderFunctionSettingCashier')");
+
+        setting = Robolectric.buildActivity(DisplayOrderFunctionActivityMobile.class).setup().visible().get();
+        String ids = ((OrderFunctionAdapter) ((RecyclerView) setting.findViewById(R.id.rvDisplayOrder)).getAdapter()).getIdsString();
+        assertTrue(ids, ids.endsWith("15;4;6"));
+        assertEquals("15;4;6", DBOptionDB.getInstance().getAll("SELECT * FROM DBOption WHERE OptionID IN ('OrderFunctionSettingOrder', 'OrderFunctionSettingCashier')").get(0).getOptionValue());
     }
 }
