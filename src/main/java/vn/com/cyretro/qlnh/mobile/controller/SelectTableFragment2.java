@@ -293,10 +293,9 @@ public class SelectTableFragment2 extends BaseFragment {
             }
         });
 
-        // A stale index from an earlier screen can point past the last page. Any value greater
-        // than the page count falls back to the first tab. An index equal to the page count is not
-        // reset, so the pager clamps it.
-        if (SalePriceCache.timeSlotIndex > areaPosition) {
+        // A stale index from an earlier screen can point past the last page. Any value equal to
+        // or greater than the page count falls back to the first tab.
+        if (SalePriceCache.timeSlotIndex >= areaPosition) {
             SalePriceCache.timeSlotIndex = 0;
         }
         viewPager.setCurrentItem(SalePriceCache.timeSlotIndex);
