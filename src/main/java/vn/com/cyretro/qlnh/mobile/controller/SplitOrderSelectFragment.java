@@ -264,7 +264,7 @@ public class SplitOrderSelectFragment extends BaseFragment {
         });
 
         // Reset lại trang được chọn nếu số tầng ít hơn tầng máy nhớ
-        if (SalePriceCache.timeSlotIndex > index) {
+        if (SalePriceCache.timeSlotIndex >= index) {
             SalePriceCache.timeSlotIndex = 0;
         }
         viewPager.setCurrentItem(SalePriceCache.timeSlotIndex);
