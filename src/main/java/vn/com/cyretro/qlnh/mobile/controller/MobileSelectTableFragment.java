@@ -268,9 +268,8 @@ public class MobileSelectTableFragment extends BaseFragment {
                 }
             }
         });
-        // A stored index past the page count is reset to the first page. An index equal to the
-        // count is kept, and setCurrentItem then falls on the last page.
-        if (SalePriceCache.timeSlotIndex > i2)
+        // A stored index past the last page is reset to the first page.
+        if (SalePriceCache.timeSlotIndex >= i2)
             SalePriceCache.timeSlotIndex = 0;
         mapPager.setCurrentItem(SalePriceCache.timeSlotIndex);
         pagerAdapter.notifyDataSetChanged();
