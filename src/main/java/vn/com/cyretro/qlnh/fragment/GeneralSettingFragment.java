@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -662,11 +663,11 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 // none of them writes into the database while it is being emptied.
                 SynchronizeController.getInstance().stopSyncData();
                 SynchronizeService.getInstance().cancelAllRequestSync();
-                CachedPreferences.getInstance().remove("Cache_LastSyncDate");
-                // The cached last-sync date is removed before the database is cleared, so the next
-                // sync fetches everything again.
                 boolean result = MSDBManager.getSingleton().clearDB(!AppController.isInitialized);
                 if (result) {
+                    // The cached last-sync date is removed once the database is cleared, so the
+                    // next sync fetches everything again.
+                    CachedPreferences.getInstance().remove("Cache_LastSyncDate");
                     // After one second, the progress text switches to the sync message, but only
                     // while the fragment is still attached.
                     new Handler().postDelayed(new Runnable() {
@@ -685,8 +686,13 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     LocalBroadcastManager.getInstance(context)
                             .registerReceiver(syncReceiver,
                                     new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
-                    // If the clear fails, no sync runs and the progress dialog stays open.
                     SynchronizeController.getInstance().syncData(0);
+                } else {
+                    // If the clear fails, the last sync date is kept, the normal sync is started
+                    // again and the failure is shown.
+                    progressDialog.dismiss();
+                    SynchronizeController.getInstance().syncData(0);
+                    new MessageDialog2(context, getString(R.string.more_setting_msg_get_data_fail)).show();
                 }
             } catch (Exception ex) {
                 // The progress dialog is dismissed on failure, so the user is not left behind a
@@ -1237,9 +1243,10 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     if (drinkKitchens.size() >= 1) {
                         // Arms the skip before the selection is set programmatically, so the
                         // listener ignores this selection and does not save it a second time. The
-                        // option is saved explicitly on the next line.
+                        // option is saved explicitly below, with row 0's id.
                         skipBarSelection = true;
                         barSpinner.setSelection(0);
+                        barOption.setOptionValue(drinkKitchens.get(0).getKitchenID());
                         SQLiteDBOptionBL.getInstance().saveDBOption(barOption);
                     }
                 }
@@ -1417,9 +1424,8 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                                 EventBus.getDefault().post(ev);
                             }
                             else {
-                                new MessageDialog2(GeneralSettingFragment.this.context,
-                                        getString(R.string.more_setting_msg_get_data_fail))
-                                        .show();
+                                Toast.makeText(context.getApplicationContext(),
+                                        getString(R.string.more_setting_msg_get_data_fail), Toast.LENGTH_LONG).show();
                                 // A failed reload leaves the local database cleared, so the user
                                 // is sent back to the login screen.
                                 logoutToLogin();
