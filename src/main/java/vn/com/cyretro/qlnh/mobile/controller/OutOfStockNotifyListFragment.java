@@ -30,6 +30,7 @@ import vn.com.cyretro.qlnh.mobile.event.OnSyncCompletedEvent;
 import vn.com.cyretro.qlnh.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnh.object.Notification;
 import vn.com.cyretro.qlnh.object.Order;
+import vn.com.cyretro.qlnh.view.MessageDialog2;
 
 import vn.com.cyretro.qlnh.base.BaseFragment;
 
@@ -84,8 +85,13 @@ public class OutOfStockNotifyListFragment extends BaseFragment {
 
                                 // The list row holds only a partial order. The full order, its
                                 // details and its table references are reloaded by id before the
-                                // editor opens in edit mode.
+                                // editor opens in edit mode. An order no longer stored shows the
+                                // invalid-order message instead.
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderSimple.getOrderID());
+                                if (order == null) {
+                                    new MessageDialog2(getActivity(), getString(R.string.common_label_order_invalid)).show();
+                                    return;
+                                }
                                 MobileOrderEditFragment orderDetailFragment = new MobileOrderEditFragment();
                                 order.setEEditMode(EditMode.EDIT);
                                 orderDetailFragment.setOrder(order);
