@@ -44,9 +44,15 @@ public class ReservationHostFragment extends BaseFragment {
     }
 
     /**
-     * Returns true only when a primary navigation fragment exists and an entry was popped.
+     * Closes the add booking form and shows the waiting table list when the form is showing.
+     * Otherwise returns true only when a primary navigation fragment exists and an entry was popped.
      */
     public boolean popBackStack() {
+        AddBookingFragment form = getAddBookingFragment();
+        if (form != null && form.isVisible()) {
+            showOrderSecond();
+            return true;
+        }
         FragmentManager fm = getChildFragmentManager();
         if (fm.getPrimaryNavigationFragment() != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
