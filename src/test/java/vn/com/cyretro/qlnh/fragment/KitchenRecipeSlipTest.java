@@ -1,13 +1,16 @@
 package vn.com.cyretro.qlnh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.enums.OrderButtonType;
+import vn.com.cyretro.qlnh.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnh.object.OrderMenuButton;
 import vn.com.cyretro.qlnh.object.PrintOrderDataSettingCache;
 import vn.com.cyretro.qlnh.view.OrderButtonItemLayout;
@@ -65,6 +69,14 @@ public class KitchenRecipeSlipTest {
                 }
             }
             View check = mapPage.getCheckProductFragment().getView();
+            // the slip as the print dialog lays it out; the dialog closes once the slip is printed
+            View[] slip = new View[1];
+            mapPage.getCheckProductFragment().getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                    if (f instanceof PrintOrderParentFragment) slip[0] = v;
+                }
+            }, true);
             RecyclerView lines = check.findViewById(R.id.frag_check_product_recycleview);
             // titles over the rows; the tea's row reads its name, ordered, given back and used in a row
             DrawnScreen.touch(lines.getChildAt(0).findViewById(R.id.item_check_product_imgPlus));
@@ -78,11 +90,13 @@ public class KitchenRecipeSlipTest {
             byte[] printed = KitchenSendTest.settled(kitchenPrinter, sent.length);
             assertTrue(printed.length > sent.length + 1000);
             DrawnScreen.drawPrint(Arrays.copyOfRange(printed, sent.length, printed.length), "kitchen-recipe-slip");
-            DialogFragment printing = (DialogFragment) mapPage.getCheckProductFragment().getChildFragmentManager().findFragmentByTag("PrintOrderDialog");
-            View slip = printing.getChildFragmentManager().findFragmentByTag("PrintOrderParentFragment").getView();
-            String text = KitchenSendAgainTest.lines(slip);
+            String text = KitchenSendAgainTest.lines(slip[0]);
             assertTrue(text, text.matches("Recipe\\|Table name B1\\|Order no 000001\\|Order date .*\\|Item name Quantity Unit\\|Tra da 1 Coc\\|"));
-            assertEquals("Tra da 1 Coc", KitchenSendTemplatesTest.line(slip));
+            assertEquals("Tra da 1 Coc", KitchenSendTemplatesTest.line(slip[0]));
+            // printed, the check screen closes with its message
+            TabletSession.idle();
+            assertNull(mapPage.getCheckProductFragment());
+            assertEquals(activity.getString(R.string.common_msg_request_payment_success), TabletSession.lastMessage());
             assertEquals("1", TabletSession.value("SELECT PrintCheckOrderStatus FROM OrderDetail WHERE ItemName = 'Tra da'"));
         }
     }
