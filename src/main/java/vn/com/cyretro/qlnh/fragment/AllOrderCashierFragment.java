@@ -1158,12 +1158,14 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
      */
     public boolean requestPayment(Order order) {
         try {
+            OrderStatus previousStatus = order.getEOrderStatus();
             order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
             if (SQLiteOrderBL.getInstance().saveOrder(order)) {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                 reloadOrders();
                 return true;
             } else {
+                order.setEOrderStatus(previousStatus);
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             }
         } catch (Exception e) {
@@ -1462,7 +1464,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 }
                             }
                         } else {
-                            replaceOrderInList(orderOld, orders);
+                            replaceOrderInList(orderNew, orders);
                         }
                     }
                 }
