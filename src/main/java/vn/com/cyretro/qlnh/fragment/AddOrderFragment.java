@@ -11371,9 +11371,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
         resetSortOrder(detailBillAdapter.getNonPromotionDetails());
         detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
-        // The positions already received notifyItemInserted in the loop. This extra range notice
-        // spans from insertIndex to the item count.
-        detailBillAdapter.notifyItemRangeInserted(insertIndex, detailBillAdapter.getItemCount());
+        // The positions already received notifyItemInserted in the loop. This refreshes the rows
+        // from insertIndex to the end of the list.
+        detailBillAdapter.notifyItemRangeChanged(insertIndex, detailBillAdapter.getItemCount() - insertIndex);
         rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
     }
 
