@@ -724,9 +724,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
         }
         detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
-        // A range insert is sent after the per-row inserts, starting at parentIndex with a count
-        // equal to the whole adapter size.
-        detailBillAdapter.notifyItemRangeInserted(parentIndex, detailBillAdapter.getItemCount());
+        // After the per-row inserts, the rows from parentIndex to the end of the list are
+        // refreshed.
+        detailBillAdapter.notifyItemRangeChanged(parentIndex, detailBillAdapter.getItemCount() - parentIndex);
         rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
     }
 
