@@ -9208,8 +9208,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         }
 
         this.detailAdapter.setSelectedPosition(this.detailAdapter.getItemCount() - 1);
-        // Range notice reports the whole item count from position, not just the added rows.
-        this.detailAdapter.notifyItemRangeInserted(position, this.detailAdapter.getItemCount());
+        // After the per-row inserts, the rows from position to the end of the list are refreshed.
+        this.detailAdapter.notifyItemRangeChanged(position, this.detailAdapter.getItemCount() - position);
         this.detailRecyclerView2.smoothScrollToPosition(this.detailAdapter.getItemCount() - 1);
     }
 
