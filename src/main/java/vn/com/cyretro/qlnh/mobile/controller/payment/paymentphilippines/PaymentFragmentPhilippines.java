@@ -4315,7 +4315,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 });
                             }
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception p_exception) {
                         CommonUtils.logException(p_exception);
