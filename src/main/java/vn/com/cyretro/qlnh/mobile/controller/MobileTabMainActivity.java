@@ -1687,7 +1687,7 @@ public class MobileTabMainActivity extends BaseActivity
 							AppController.setTableMode(true);
 							dialog.dismiss();
 						} else {
-							new MessageDialog2(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error));
+							new MessageDialog2(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error)).show();
 						}
 					} catch (Exception ex) {
 						CommonUtils.logException(ex);
