@@ -51,7 +51,7 @@ class OpenShiftListener implements OpenShiftDialog.IOnClickListener {
             }
         } else {
             // On failure the open-shift dialog stays open under a generic error message.
-            new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error));
+            new MessageDialog2(fragment.getContext(), fragment.getString(R.string.common_msg_error)).show();
         }
     }
 
