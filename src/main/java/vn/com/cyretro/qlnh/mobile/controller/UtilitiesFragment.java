@@ -1149,6 +1149,7 @@ public class UtilitiesFragment extends BaseFragment {
                                         }
                                     } catch (Exception ex) {
                                         CommonUtils.logException(ex);
+                                        showNoConnectDialog();
                                     }
                                 }
 
@@ -1296,6 +1297,7 @@ public class UtilitiesFragment extends BaseFragment {
                             }
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
+                            showNoConnectDialog();
                         }
                     }
 
