@@ -397,9 +397,9 @@ public class CheckProductFragmentMobile extends BaseFragment {
     }
 
     /**
-     * Used when confirm-on-check is on and no SA invoice exists. The dialog appears only if the
-     * first changed row is SENT, PROCESSING, RETURNED or SERVED and its return quantity differs
-     * from the baseline.
+     * Used when confirm-on-check is on and no SA invoice exists. The dialog appears only if a
+     * changed row is SENT, PROCESSING, RETURNED or SERVED and its return quantity differs from
+     * the baseline.
      */
     private boolean confirmIfServedChanged(boolean hasEsaInvoice, CheckAction action) {
         List<OrderDetail> checkProductList = new ArrayList<>();
@@ -410,7 +410,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
         }
         if (!checkProductList.isEmpty()) {
             Order order = mOrderWrapper.getOrder();
-            OrderDetail orderDetailCheckFirst = checkProductList.get(0);
+            for (OrderDetail orderDetailCheckFirst : checkProductList) {
             switch (orderDetailCheckFirst.getEOrderDetailStatus()) {
                 case SENT:
                 case PROCESSING:
@@ -423,6 +423,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                         }
                     }
                     break;
+            }
             }
         }
         return false;
