@@ -14,7 +14,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.CloseShiftInTabletActivityTest;
 import vn.com.cyretro.qlnh.DrawnScreen;
+import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.ReversationActivity;
 import vn.com.cyretro.qlnh.TabletSession;
@@ -80,6 +83,41 @@ public class ReversationDayFragmentTest {
         DrawnScreen.draw(calendar.getWindow().getDecorView(), "booking-order");
         DrawnScreen.tap(order.getView().findViewById(R.id.viewBtnSave));
         assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM BookingDetail WHERE BookingID = 'k1'"));
+    }
+
+    /**
+     * An out-of-stock dish tapped in the booking's order asks first, as the order screen does;
+     * once accepted it is saved with the booking.
+     */
+    @Test
+    public void anOutOfStockDishIsAddedToABookingOnceAccepted() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        IncomingGuestTest.booking("k1", "Anh Minh", "+0 day", "19:00:00");
+        TabletSession.sql("INSERT INTO InventoryItemOutOfStock (InventoryItemOutOfStockID, BranchID, InventoryItemID) VALUES ('o1', 'b1', 'i2')");
+        // the menu a sync brings is read again (MainActivity.reloadMenuData empties these caches)
+        MainActivity.inventoryItemMapFirst.clear();
+        MainActivity.inventoryItemsByKey.clear();
+        ReversationActivity calendar = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
+        TabletSession.idle();
+        LinearLayout day = calendar.findViewById(R.id.llDay);
+        ((ScrollView) calendar.findViewById(R.id.scMain)).scrollTo(0, day.getChildAt(19).getTop());
+        TabletSession.idle();
+        DrawnScreen.tap(shownMore(calendar.getWindow().getDecorView()));
+        ListView bookingMenu = TableDialog.list(TableDialog.topWindow());
+        bookingMenu.performItemClick(bookingMenu.getChildAt(0), 0, 0);
+        TabletSession.idle();
+        Fragment order = calendar.getSupportFragmentManager().findFragmentById(R.id.frag_order_first_root);
+
+        GridView menu = order.getView().findViewById(R.id.frag_order_recycleview_product);
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        TabletSession.idle();
+        DialogFragment notice = (DialogFragment) order.getChildFragmentManager().findFragmentByTag("ConfirmDialog");
+        assertNotNull(notice);
+        assertEquals("Tra da is out of stock. Add it anyway?", ((TextView) notice.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        TabletSession.click(notice.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        DrawnScreen.tap(order.getView().findViewById(R.id.viewBtnSave));
+        assertEquals("Tra da", TabletSession.value("SELECT ItemName FROM BookingDetail WHERE BookingID = 'k1'"));
     }
 
     /**
