@@ -41,8 +41,8 @@ class PrintSaveResultCallback implements ISavingOrderResultCallback {
         try {
             // Persist the order locally in one transaction; the transaction is always closed
             try {
-                // A failing step is logged, not rethrown. The transaction then rolls back while
-                // printing and success handling below still proceed.
+                // A failing step is logged and rethrown, so the data rolls back and the outer
+                // handler closes the dialog and retries the save.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.callback.data.getOrderBaseToSync());
                 if (this.callback.data.getPrepareOrderDetailDataResult() != null) {
@@ -54,6 +54,7 @@ class PrintSaveResultCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 CommonUtils.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
