@@ -274,6 +274,7 @@ public class ServeMainFragment extends BaseFragment {
             // one and overwrite the list.
             if (this.disposable != null)
                 this.disposable.dispose();
+            this.disposable = new CompositeDisposable();
             AsyncLoader.execute(this.disposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
