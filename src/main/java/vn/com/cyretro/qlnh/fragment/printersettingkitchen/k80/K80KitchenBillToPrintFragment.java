@@ -117,9 +117,9 @@ public class K80KitchenBillToPrintFragment extends BaseBillFragment {
                                 }
                             }
                             // Cleared even when no controller was found, so a failed lookup is not
-                            // retried on later layout passes. Set the flag to true again to
-                            // trigger another print.
+                            // retried on later layout passes; the listener is then removed.
                             pendingPrint = false;
+                            targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     } catch (Exception e) {
                         // Any failure, including a null parent, is logged and swallowed. The flag
