@@ -151,6 +151,19 @@ public class ReversationDayFragmentTest {
         }
     }
 
+    /** A booking at table B1 for a guest typed in capitals reads the guest's name as typed. */
+    @Test
+    public void aGuestInCapitalsReadsAsTyped() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        IncomingGuestTest.booking("k1", "CHI LAN", "+0 day", "19:00:00");
+        TabletSession.sql("UPDATE Booking SET TableName = 'B1' WHERE BookingID = 'k1'");
+        ReversationActivity calendar = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
+        TabletSession.idle();
+        String text = ((TextView) calendar.findViewById(R.id.tvContent)).getText().toString();
+        assertTrue(text, text.startsWith("CHI LAN ") && text.contains("table B1"));
+    }
+
     /** The "more" button of the booking on the day page shown. */
     static View shownMore(View view) {
         if (view.getId() == R.id.imgMore && view.isShown()) {
