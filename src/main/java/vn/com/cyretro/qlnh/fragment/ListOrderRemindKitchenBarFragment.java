@@ -154,8 +154,15 @@ public class ListOrderRemindKitchenBarFragment extends KitchenBarHistoryFragment
             for (SendKitchenHistory history : histories) {
                 OrderHistorySendKitchenBar item = new OrderHistorySendKitchenBar();
                 String jsonData = history.getDataContent();
-                ObjectSendKitchenDataContent objectSendKitchenDataContent =
-                        GsonHelper.getDefaultGson().fromJson(jsonData, ObjectSendKitchenDataContent.class);
+                ObjectSendKitchenDataContent objectSendKitchenDataContent = null;
+                try {
+                    objectSendKitchenDataContent = GsonHelper.getDefaultGson().fromJson(jsonData, ObjectSendKitchenDataContent.class);
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                if (objectSendKitchenDataContent == null || objectSendKitchenDataContent.getObjMaster() == null) {
+                    continue;
+                }
                 SimpleOrder objMaster = objectSendKitchenDataContent.getObjMaster();
                 item.setSendGroupID(history.getSendGroupID());
                 item.setRefID(objMaster.getRefID());
