@@ -2152,6 +2152,8 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     if (holder.chkSelector.isChecked()) {
                         holder.clickRoot();
                     }
+                } else {
+                    onPromotionToggled(promotionSelection, false);
                 }
                 promotionAdapter.notifyItemChanged(i);
                 hasChanged = true;
