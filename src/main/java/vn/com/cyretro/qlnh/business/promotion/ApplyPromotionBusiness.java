@@ -207,11 +207,11 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     // Nếu đã áp dụng thì cập nhật số lượng còn lại và bỏ mặt hàng khỏi danh sách
                     if (promotedQuantities != null
                             && promotedQuantities.first != null) {
-                        // Only the buy-side quantity that was used is subtracted, so the next gift
-                        // item works from what is left.
+                        // The buy-side quantity left after this gift item is carried on, so the
+                        // next gift item works from what is left.
                         promotedQuantity = promotedQuantities.first;
                         if (promotedQuantity > 0)
-                            remainQuantity -= promotedQuantity;
+                            remainQuantity = promotedQuantities.second;
                         // The entry is removed even when nothing was promoted, so the second pass
                         // below only sees gift items that are not also buy-condition items.
                         promotionDetailByItems.remove(i);
