@@ -218,6 +218,7 @@ class MenuOrderDetailListener implements PopupMenuOrderDetail.MenuOrderListener 
                 public void clickButtonNegative(int dialogID) {
                     try {
                         // no save order & then split item
+                        holder.adapter.fragment.setOrderChangeListener((SaveActionType action) -> saveThenSplitItem(wrapper, position, action));
                         if (holder.adapter.fragment.needsConfirmBeforeSave(SaveActionType.SAVE_AND_EXCHANGE)) {
                             return;
                         }
