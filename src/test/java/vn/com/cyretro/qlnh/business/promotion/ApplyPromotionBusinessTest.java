@@ -9,14 +9,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 
+import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.enums.BuyItemCondition;
 import vn.com.cyretro.qlnh.enums.ConditionType;
+import vn.com.cyretro.qlnh.enums.GiftItemCondition;
 import vn.com.cyretro.qlnh.enums.PromotionTarget;
 import vn.com.cyretro.qlnh.enums.PromotionType;
+import vn.com.cyretro.qlnh.enums.RefDetailType;
 import vn.com.cyretro.qlnh.object.Customer;
 import vn.com.cyretro.qlnh.object.Promotion;
 import vn.com.cyretro.qlnh.object.SAInvoice;
+import vn.com.cyretro.qlnh.object.SAInvoiceDetail;
 
 /**
  * The conditions a promotion is checked against before the payment screen applies it, and the
@@ -80,5 +87,47 @@ public class ApplyPromotionBusinessTest {
         amount.setDiscountAmount(250000);
         on(invoice, null).applyDiscountInvoicePromotion(amount);
         assertEquals(200000, invoice.getPromotionAmount(), 0);
+    }
+
+    static SAInvoiceDetail line(String itemID, double quantity, double unitPrice) {
+        SAInvoiceDetail detail = new SAInvoiceDetail();
+        detail.setRefDetailID("d-" + itemID);
+        detail.setItemID(itemID);
+        detail.setQuantity(quantity);
+        detail.setUnitPrice(unitPrice);
+        detail.setAmount(quantity * unitPrice);
+        return detail;
+    }
+
+    @Test
+    public void buyOneGetOneOverAGroupGivesHalfTheUnitsWhenEveryGiftDishIsAlsoBought() throws Exception {
+        // buy 1 get 1 on the whole category, every dish of it a gift: 2 Pho and 2 Tra da give 2 free
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET InventoryItemMenuCategoryID = 'c1'");
+        TabletSession.sql("INSERT INTO PromotionQuantityCondition (PromotionQuantityConditionID, PromotionID, Quantity, InventoryItemCategoryID) VALUES ('q1', 'p2', 1, 'c1')");
+        TabletSession.sql("INSERT INTO PromotionDetailByItem (PromotionDetailID, PromotionID, InventoryItemID, Quantity, SortOrder, PromotionName) VALUES ('g1', 'p2', 'i1', 1, 1, 'Buy 1 get 1')");
+        TabletSession.sql("INSERT INTO PromotionDetailByItem (PromotionDetailID, PromotionID, InventoryItemID, Quantity, SortOrder, PromotionName) VALUES ('g2', 'p2', 'i2', 1, 2, 'Buy 1 get 1')");
+        Promotion promotion = new Promotion();
+        promotion.setPromotionID("p2");
+        promotion.setPromotionName("Buy 1 get 1");
+        promotion.setEPromotionType(PromotionType.BUY_N_DONATE_M);
+        promotion.setEBuyItemCondition(BuyItemCondition.GROUP);
+        promotion.setEGiftItemCondition(GiftItemCondition.DONATE_ALL);
+        List<SAInvoiceDetail> details = new ArrayList<>();
+        details.add(line("i1", 2, 50000));
+        details.add(line("i2", 2, 5000));
+
+        new ApplyPromotionBusiness(new SAInvoice(), details, null, RuntimeEnvironment.getApplication(), new ArrayList<>())
+                .applyBuyMDonateNPromotion(promotion, (IPromotionHandler.IApplyPromotionProcess) Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class<?>[]{IPromotionHandler.IApplyPromotionProcess.class}, (proxy, method, args) -> null));
+
+        double free = 0;
+        for (SAInvoiceDetail detail : details) {
+            if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
+                free += detail.getQuantity();
+            }
+        }
+        assertEquals(2, free, 0);
     }
 }
