@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -1424,8 +1423,9 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                                 EventBus.getDefault().post(ev);
                             }
                             else {
-                                Toast.makeText(context.getApplicationContext(),
-                                        getString(R.string.more_setting_msg_get_data_fail), Toast.LENGTH_LONG).show();
+                                new MessageDialog2(GeneralSettingFragment.this.context,
+                                        getString(R.string.more_setting_msg_get_data_fail))
+                                        .show();
                                 // A failed reload leaves the local database cleared, so the user
                                 // is sent back to the login screen.
                                 logoutToLogin();

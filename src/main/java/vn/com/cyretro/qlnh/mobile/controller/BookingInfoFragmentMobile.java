@@ -130,8 +130,9 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
 
     /**
      * Only fills bookingOrder from the order when nothing is selected and the customer was not
-     * cleared, so reloading never drops a booking the user just picked or brings back one cleared. Request fields still empty on the order are filled from the
-     * booking; the kitchen/bar request goes into the order's description.
+     * cleared, so reloading never drops a booking the user just picked or brings back one cleared.
+     * Request fields still empty on the order are filled from the booking; the kitchen/bar request
+     * goes into the order's description.
      */
     private void loadBooking() {
         try {

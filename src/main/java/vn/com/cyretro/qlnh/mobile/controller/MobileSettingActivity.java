@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -787,7 +786,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 if (syncResult == EnumSyncErrorType.Success.getValue()) {
                     (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_success))).show();
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.more_setting_msg_get_data_fail), Toast.LENGTH_LONG).show();
+                    (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_fail))).show();
                     logoutToLogin();
                 }
             } catch (Exception ex) {

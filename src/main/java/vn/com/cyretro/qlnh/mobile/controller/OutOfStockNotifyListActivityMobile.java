@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnh.mobile.controller;
 
-import android.widget.Toast;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -67,7 +65,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
                         // deserialized copy; a null result shows the invalid-order message and closes.
                         Order clone = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                         if (clone == null) {
-                            Toast.makeText(this, getString(R.string.common_label_order_invalid), Toast.LENGTH_LONG).show();
+                            new MessageDialog2(this, getString(R.string.common_label_order_invalid)).show();
                             finish();
                             return;
                         }
