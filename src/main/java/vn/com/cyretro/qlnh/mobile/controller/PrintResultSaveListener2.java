@@ -74,6 +74,8 @@ class PrintResultSaveListener2 implements IPrintOrderWithSaveOrderByManualHandle
             this.fragment.saveOrderDataInTransaction(false, this.prepareData, new LocalUpdateSaveCallback(this));
         } catch (Exception e) {
             CommonUtils.logException(e);
+            this.fragment.dismissProgressDialog();
+            new MessageDialog2(this.fragment.getActivity(), this.fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
         }
     }
 
