@@ -401,11 +401,9 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     loadKitchenPrintDatas();
                     // After a kitchen changes in direct mode, the kitchen list for the selected
                     // direct area is rebuilt, so the saved direct-print data stays in sync.
-                    if (KitchenPrintHelper.isPrintViaPCEnabled()) {
-                        if (this.printOrderSetting != null && this.printOrderSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER) {
-                            AreaService areaService = (AreaService)spnAreaDirectToTabletPrinter.getSelectedItem();
-                            onDirectPrintAreaSelected(areaService);
-                        }
+                    if (this.printOrderSetting != null && this.printOrderSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER) {
+                        AreaService areaService = (AreaService)spnAreaDirectToTabletPrinter.getSelectedItem();
+                        onDirectPrintAreaSelected(areaService);
                     }
                     // The kitchen list object can be replaced by loadKitchenPrintDatas, so the
                     // adapter is given the new list again.
@@ -533,16 +531,9 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 ConnectType.getConnectType(CachedPreferences.getInstance()
                         .getInt("TYPE_CONNECT_CURRENT", ConnectType.WIFI.getValue()));
         // update lại giao diện thay đổi
-        if (type == ConnectType.WIFI) {
-            this.wifiHeader.getPrintInfo().setSelected(true);
-
-        }
-        else if (type == ConnectType.BLUETOOTH) {
-            this.bluetoothHeader.getPrintInfo().setSelected(true);
-        }
-        else if (type == ConnectType.SUNMI) {
-            this.sunmiHeader.getPrintInfo().setSelected(true);
-        }
+        this.wifiHeader.getPrintInfo().setSelected(type == ConnectType.WIFI);
+        this.bluetoothHeader.getPrintInfo().setSelected(type == ConnectType.BLUETOOTH);
+        this.sunmiHeader.getPrintInfo().setSelected(type == ConnectType.SUNMI);
     }
 
     /**
@@ -1061,7 +1052,15 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 // The printers are built before the switch state is restored, so the listener's
                 // setEnable reaches an adapter that already exists.
                 initCheckItemPrinters();
-                swPrintCheckItem.setChecked(CommonUtils.isPrintCheckItem());
+                boolean isPrintCheckItem = CommonUtils.isPrintCheckItem();
+                swPrintCheckItem.setChecked(isPrintCheckItem);
+                rvPrintCheckItem.setEnabled(isPrintCheckItem);
+                rvPrintCheckItem.setClickable(isPrintCheckItem);
+                rvPrintCheckItem.setFocusable(isPrintCheckItem);
+                rvPrintCheckItem.setAlpha(isPrintCheckItem ? 1.0f : 0.5f);
+                if (checkItemAdapter != null) {
+                    checkItemAdapter.setEnable(isPrintCheckItem);
+                }
             }
             else {
                 llPrintCheckItem.setVisibility(View.GONE);
