@@ -375,6 +375,7 @@ public class PromotionActivity extends BaseActivity
                     {
                         GiftGroup group = new GiftGroup();
                         group.name = promotion.getPromotionName();
+                        group.promotionId = promotion.getPromotionID();
 
                         // Get detail
                         List<PromotionDetailByItem> details = SQLitePromotionBL.getInstance().getPromotionDetailByItem(promotion.getPromotionID(), "1");
@@ -419,7 +420,7 @@ public class PromotionActivity extends BaseActivity
                                             group.selected = true;
                                             // Set lock group + child
                                             child.locked = isLocked;
-                                            group.locked = isLocked;
+                                            group.locked = group.locked || isLocked;
                                         }
                                     }
                                 }
@@ -641,13 +642,13 @@ public class PromotionActivity extends BaseActivity
                                     {
                                         isOutOfStockChecked = true;
 
-                                        outOfStockItemName += childOrderDetail.detail.getInventoryItemName();
-                                        // A comma is appended after each out-of-stock name unless
-                                        // that child is the last one in the group.
-                                        if (i < group.children.size() - 1)
+                                        // A comma is placed before each out-of-stock name except
+                                        // the first one.
+                                        if (!outOfStockItemName.isEmpty())
                                         {
                                             outOfStockItemName += ",";
                                         }
+                                        outOfStockItemName += childOrderDetail.detail.getInventoryItemName();
                                     }
                                 }
                             }
