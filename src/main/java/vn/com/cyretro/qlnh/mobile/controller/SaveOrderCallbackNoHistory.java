@@ -59,9 +59,10 @@ class SaveOrderCallbackNoHistory implements ISavingOrderResultCallback {
                 this.resultListener.saveCallback.onSaveOrderSuccess();
             }
         } catch (Exception e) {
-            // Unlike the other save callbacks, this handler does not close the progress dialog
+            // Like the other save callbacks, this handler closes the progress dialog
             // here before showing the message.
             CommonUtils.logException(e);
+            this.resultListener.fragment.dismissProgressDialog();
             new MessageDialog2(this.resultListener.fragment.getActivity(), this.resultListener.fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
         }
     }
