@@ -24,6 +24,8 @@ class SavingPingListener implements IPingServiceResult {
             action.onSaving();
         } catch (Exception e) {
             CommonUtils.logException(e);
+            fragment.dismissProgress();
+            fragment.showRetryDialog(new RetrySavingClickListener(this));
         }
     }
 
