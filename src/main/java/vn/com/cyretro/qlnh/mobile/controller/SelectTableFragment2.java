@@ -228,12 +228,15 @@ public class SelectTableFragment2 extends BaseFragment {
         Area CommobAreaSame = MobileOrderHelper.getTopAreaOfGrade(parentAreas, checkSaleMantisMobile);
 
         List<DinningTableReference> selectedTableSameArea = null;
-        // When moving tables, the current tables are copied out as "previous" and the shared list
-        // is emptied, so each page starts with nothing chosen while still able to mark the old
-        // tables. This must happen before the loop, which hands the same two lists to every page.
+        // When moving tables, the original tables are copied out as "previous" and the shared list
+        // is emptied while it still holds them, so each page starts with nothing chosen while still
+        // able to mark the old tables. This must happen before the loop, which hands the same two
+        // lists to every page.
         if (selectMode == TableAction.CHANGE_TABLE && selectedTables != null) {
-            selectedTableSameArea = new ArrayList<DinningTableReference>(selectedTables);
-            selectedTables.clear();
+            selectedTableSameArea = new ArrayList<DinningTableReference>(originalTables);
+            if (selectedTables.equals(originalTables)) {
+                selectedTables.clear();
+            }
         }
 
         int areaPosition = 0;
