@@ -114,8 +114,8 @@ class SendKitchenSaveHandler implements AddOrderFragmentMobile.HandlerSaveCommon
                     fragment.order.setGuestCheckTurn(fragment.order.getGuestCheckTurn() + 1);
                 }
             }
-            // Every print callback below runs only after this save succeeds; a failed save only
-            // shows the send-failed message.
+            // Every print callback below runs only after this save succeeds; a failed save takes
+            // back the raised guest check turn and shows the send-failed message.
             if (fragment.trySaveOrder(fragment.order, details, fragment.tables, true)) {
                 fragment.loadBookingInfo();
                 fragment.logTimeSlotChanged();
@@ -242,6 +242,9 @@ class SendKitchenSaveHandler implements AddOrderFragmentMobile.HandlerSaveCommon
                 });
 
             } else {
+                if (fragment.detailsToSave.size() > 0) {
+                    fragment.order.setGuestCheckTurn(fragment.order.getGuestCheckTurn() - 1);
+                }
                 new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
         } catch (Exception e) {
