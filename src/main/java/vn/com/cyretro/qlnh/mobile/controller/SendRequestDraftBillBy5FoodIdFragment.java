@@ -493,6 +493,8 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
         }
 
         final String phone = mctvPhoneNumber.getAutoCompleteTextView().getText().toString();
+        if (!validatePhoneNumber(phone))
+            return;
         // Declared final so the anonymous service callback can dismiss it. It is not cancelable,
         // so the user cannot leave while the SMS request runs. Both onFinish and the other
         // callbacks dismiss it, so a second dismiss must stay harmless.
@@ -503,8 +505,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        // The text is taken straight from the search box here and is not run through
-        // validatePhoneNumber, so an empty or short number still reaches the service.
+        // The text is taken from the search box and was run through validatePhoneNumber above.
         CommonService.getInstance().sendMembershipSms(phone, 1, new CommunicateService() {
             @Override
             public void onErrorResponse(VolleyError error) {
