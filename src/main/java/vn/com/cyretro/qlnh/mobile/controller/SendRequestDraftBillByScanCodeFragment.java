@@ -119,6 +119,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
      */
     private boolean scannerStarted = false;
     private boolean isTabLayout;
+    private boolean paymentRequestFailed;
     private MembershipInfo membershipInfo;
     private ResumeHandler resumeHandler;
     /**
@@ -162,12 +163,12 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 if (customers == null || customers.isEmpty() || customer == null) {
                     createMembership(progressDialog);
                 } else {
-                    // The success message is shown before the request itself runs in
+                    // The result message is shown after the request itself runs in
                     // handleDraftBillResult.
-                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success));
-                    messageDialog2.show();
                     OrderExtensionBase orderExtension = RequestPaymentBusiness.getOrCreateOrderExtension(membershipCode, orderId);
                     handleDraftBillResult(orderExtension);
+                    MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(paymentRequestFailed ? R.string.common_msg_something_were_wrong : R.string.send_request_draft_bill_sent_request_success));
+                    messageDialog2.show();
                     progressDialog.dismiss();
                 }
             }
@@ -405,6 +406,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
      * Xử lý kết quả sau khi nhận headert đơn nháp
      */
     private void handleDraftBillResult(OrderExtensionBase orderExtensionBase) {
+        paymentRequestFailed = false;
         if (isTabLayout) {
             if (parentDialog != null) {
                 if (parentDialog.getLocationType() == OrderSource.FROM_ORDER_LIST) {
@@ -422,6 +424,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     } else {
                         result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase);
                     }
+                    paymentRequestFailed = !result;
                     if (result) {
                         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                     }
@@ -449,6 +452,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     } else {
                         result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase);
                     }
+                    paymentRequestFailed = !result;
                     if (result) {
                         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                     }
@@ -524,7 +528,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             try {
                 if (barcodeResult != null) {
                     // Pauses decoding on a code that is not blank, so one scan starts only one
-                    // lookup; lookupMembership resumes it when offline.
+                    // lookup; lookupMembership resumes it unless a member is found.
                     String memberShipCode = barcodeResult.getText();
                     if (!CommonUtils.isNullOrBlank(memberShipCode)) {
                         zxingDecoratedBarcodeView.pause();
@@ -680,6 +684,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     } else {
                         // A failed or empty response is reported as "customer not found", not as
                         // an error.
+                        zxingDecoratedBarcodeView.resume();
                         MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_customer_not_exist));
                         messageDialog2.show();
                     }
@@ -691,6 +696,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             @Override
             public void onError(RequestError error, String errorMessage) {
                 dismissWithError(progressDialog);
+                zxingDecoratedBarcodeView.resume();
             }
         };
         CommonService.getInstance().getMembershipInfo(membershipCode, MemberLookupType.BY_MEMBERSHIP_CODE, listener);
