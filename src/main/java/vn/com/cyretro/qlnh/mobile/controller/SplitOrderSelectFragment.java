@@ -65,6 +65,7 @@ public class SplitOrderSelectFragment extends BaseFragment {
     private ImageView searchActionIcon;
 
     private List<DinningTableReference> selectedTables;
+    private List<DinningTableReference> originalTables;
     private List<DinningTableReference> tableReferences;
     private IMapOnClick mapClickListener;
     private Order order;
@@ -184,6 +185,7 @@ public class SplitOrderSelectFragment extends BaseFragment {
         this.tableReferences = listTemp;
 
         selectedTables = tableReferences;
+        originalTables = null;
     }
 
     /**
@@ -204,7 +206,10 @@ public class SplitOrderSelectFragment extends BaseFragment {
         // When moving tables, the old tables are kept as the originals and the checked set starts
         // empty. Each page then gets both lists.
         if (mode == TableAction.CHANGE_TABLE && selectedTables != null) {
-            originalReferences = new ArrayList<>(selectedTables);
+            if (originalTables == null) {
+                originalTables = new ArrayList<>(selectedTables);
+            }
+            originalReferences = new ArrayList<>(originalTables);
             selectedTables.clear();
         }
 
