@@ -1975,12 +1975,30 @@ public class UtilitiesFragment extends BaseFragment {
             if (dbOptionChangeList != null) {
                 for (DBOption dbOption : dbOptionChangeList) {
                     // Only a change to HasOrderHistoryStorage triggers a reload: options first, so
-                    // the rebuilt menu sees the new value, then the rebuild, then the once-per-day
-                    // data clean-up, passing true. Every other option ID is ignored.
+                    // the rebuilt menu sees the new value, then the rebuild and a badge refresh,
+                    // then the once-per-day data clean-up, passing true. Every other option ID is
+                    // ignored.
                     switch (dbOption.getOptionID()) {
                         case "HasOrderHistoryStorage":
                             loadDbOptions();
                             buildMenuItems();
+                            updateNotificationCount(NotificationHelper.syncNotifications(getContext()));
+                            List<SelfOrderMaster> selfOrders = SQLiteSelfOrderBL.getInstance().getSelfOrderMasterListForConfirm();
+                            if (selfOrders != null) {
+                                updateSelfOrderCount(selfOrders.size());
+                            }
+                            if (PermissionManager.getInstance().isUse5FoodDelivery()) {
+                                fetchBookingDeliveries();
+                            }
+                            if (PermissionManager.getInstance().isUseOrderOnlineWeb()) {
+                                fetchWebOrders();
+                            }
+                            if (PermissionManager.getInstance().isUseSelfBooking()) {
+                                fetchSelfBookings();
+                            }
+                            if (PermissionManager.getInstance().isUseGrab()) {
+                                fetchGrabOrders();
+                            }
 
                             CommonUtils.deleteUnusedDataOncePerDay(true);
                             break;
