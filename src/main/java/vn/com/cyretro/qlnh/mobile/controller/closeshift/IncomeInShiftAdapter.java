@@ -74,9 +74,11 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
         else
             spannableString.setSpan(italicSpan, index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Uses red for cancelled or negative invoices and black otherwise, applied from index + 2
-        // to the end. It relies on the same separator position as the spans above.
-        spannableString.setSpan(new ForegroundColorSpan((isNegative) ? context.getResources().getColor(R.color.red) : context.getResources().getColor(R.color.black)), index + 2, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Uses red for cancelled or negative invoices and black otherwise, applied from the same
+        // start as the status style above to the end. It relies on the same separator position as the spans above.
+        int colorStart = (PermissionManager.getNational() == NationalLocale.GERMANY || PermissionManager.getNational() == NationalLocale.VIETNAM)
+                ? index + 2 : index;
+        spannableString.setSpan(new ForegroundColorSpan((isNegative) ? context.getResources().getColor(R.color.red) : context.getResources().getColor(R.color.black)), colorStart, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
