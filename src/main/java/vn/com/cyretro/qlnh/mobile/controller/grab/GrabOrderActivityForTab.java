@@ -160,11 +160,11 @@ public class GrabOrderActivityForTab extends BaseActivity {
                     @Override
                     public void onSuccess(BaseAhaMoveResponse response) {
                         try {
-                            // The notification is deleted before the response is checked, so it is
-                            // removed even when the service reports failure.
-                            SQLiteNotificationBL.getInstance().deleteNotificationByObjectID(grabOrder.getFoodOrderDeliveryID());
+                            // The notification is deleted only after the service reports success,
+                            // so a failed reject leaves it in place.
                             dismissProgressDialog();
                             if (response != null && response.isSuccess()) {
+                                SQLiteNotificationBL.getInstance().deleteNotificationByObjectID(grabOrder.getFoodOrderDeliveryID());
                                 showMessageCancelOrderGrabSuccess(grabOrder.getBillNo());
                                 // Reloads the unconfirmed list only after a successful reject. A
                                 // failure shows the generic error and leaves the list as it is.
@@ -630,6 +630,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
                                 saveSAInvoice(saveResult.getOrder(), saveResult.getOrderDetailList());
                             }
                         }
+                        dismissProgressDialog();
                         printOrder(order, new PrintCallback() {
                             @Override
                             public void onPrintSettingFailed() {
@@ -660,8 +661,8 @@ public class GrabOrderActivityForTab extends BaseActivity {
                         });
                     } catch (Exception e) {
                         logException(e);
-                        // If the local handling throws, the progress dialog is closed here,
-                        // because the print callbacks that would follow never run.
+                        // If the local handling throws before printing, the progress dialog is
+                        // closed here.
                         dismissProgressDialog();
                         showMessageWhenSaveOrderFailed();
                     }
