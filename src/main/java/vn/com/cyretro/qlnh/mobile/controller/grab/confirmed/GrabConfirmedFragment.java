@@ -117,11 +117,13 @@ public class GrabConfirmedFragment extends BaseFragment {
                         public void onSuccess(OrderGrabResponse orderGrabResponse) {
                             try {
                                 loadingHolder.hideLoading();
+                                orders.clear();
+                                disposables.clear();
                                 // A null response and a null list both show the empty view.
                                 if (
                                         orderGrabResponse != null && orderGrabResponse.getListFoodOrderDelivery() != null) {
-                                    // An empty result shows the empty view but does not clear the
-                                    // list, so the orders of an earlier load stay in the adapter.
+                                    // An empty result shows the empty view; the list was already
+                                    // cleared above, so no orders of an earlier load remain.
                                     if (orderGrabResponse.getListFoodOrderDelivery().size() > 0) {
                                         orders.clear();
                                         orders.addAll(orderGrabResponse.getListFoodOrderDelivery());
@@ -257,7 +259,9 @@ public class GrabConfirmedFragment extends BaseFragment {
     @Override
     public void initView(View v) {
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             layoutSpinner = v.findViewById(R.id.layoutSpinner);
             spinner = v.findViewById(R.id.spinner);
             loadingHolder = v.findViewById(R.id.loadingHolderLayout);
