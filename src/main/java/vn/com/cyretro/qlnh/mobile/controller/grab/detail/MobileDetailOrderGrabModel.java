@@ -202,7 +202,7 @@ public class MobileDetailOrderGrabModel implements IMobileDetailOrderGrabContact
             List dynamicProperty = new ArrayList<>();
             if (!TextUtils.isEmpty(order.getCouponCode())) {
                 // With a coupon, the invoice is saved only after the lookup returns; a null
-                // response saves nothing, while an error saves it without coupon.
+                // response or an error saves it without coupon.
                 IRequestListener<CouponFiveFoodOutput> couponCodeCallback = new IRequestListener<CouponFiveFoodOutput>() {
                     @Override
                     public void onResponse(CouponFiveFoodOutput response) {
@@ -213,6 +213,12 @@ public class MobileDetailOrderGrabModel implements IMobileDetailOrderGrabContact
                                 // Only the coupon path posts the reload event; the other saves
                                 // post none.
                                 EventBus.getDefault().post(new OnReloadListOrderQS());
+                            } catch (Exception e) {
+                                CommonUtils.logException(e);
+                            }
+                        } else {
+                            try {
+                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetailList, null, dynamicProperty, null, null, false);
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
