@@ -98,9 +98,10 @@ public class ListOrderGrabUnconfirmFragment extends BaseFragment {
     public void initView(View v) {
         try{
             // Registered here and unregistered in onDestroy. If initView runs again without a
-            // destroy in between, EventBus rejects the second register and the exception is caught
-            // and logged.
-            EventBus.getDefault().register(this);
+            // destroy in between, the existing registration is kept.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             loadingHolder = v.findViewById(R.id.loadingHolderLayout);
             recyclerView = v.findViewById(R.id.rvData);
             swipeRefresh = v.findViewById(R.id.swipeRefreshingLayout);
@@ -131,18 +132,17 @@ public class ListOrderGrabUnconfirmFragment extends BaseFragment {
                             try {
                                 loadingHolder.hideLoading();
                                 if (result != null && result.getListFoodOrderDelivery() != null) {
-                                    // Unlike the tab variant, an empty list shows the empty state
-                                    // without clearing orders, so the earlier rows stay in the
-                                    // adapter.
+                                    // Earlier rows and their pending syncs are dropped before the
+                                    // new list is applied; an empty list shows the empty state.
+                                    orders.clear();
+                                    disposables.clear();
                                     if (result.getListFoodOrderDelivery().size() > 0) {
-                                        orders.clear();
                                         orders.addAll(result.getListFoodOrderDelivery());
                                         // Sync each order in the background and refresh its row when it changed
                                         if (PermissionManager.getNational() == NationalLocale.INDO) {
                                             for (int i = 0; i < result.getListFoodOrderDelivery().size(); i++) {
                                                 // The index is captured when the sync is subscribed;
-                                                // a reload before the sync finishes can make it
-                                                // refresh a row holding a different order.
+                                                // a reload cancels syncs that have not finished.
                                                 int index = i;
                                                     disposables.add(GrabOrderBusiness.syncGrabOrder(result.getListFoodOrderDelivery().get(i))
                                                             .subscribeOn(Schedulers.io())
