@@ -196,6 +196,7 @@ public class ListOrderGrabUnconfirmFragmentForTab extends BaseFragment {
                                 // old orders in the list. An empty list does the same, as does a
                                 // host that is not GrabOrderActivityForTab.
                                 if (result != null && result.getListFoodOrderDelivery() != null) {
+                                    disposables.clear();
                                     orders.clear();
                                     orders.addAll(result.getListFoodOrderDelivery());
 
@@ -215,8 +216,8 @@ public class ListOrderGrabUnconfirmFragmentForTab extends BaseFragment {
                                             for (int i = 0; i < result.getListFoodOrderDelivery().size(); i++) {
                                                 // The loop variable is copied into a final local so
                                                 // the lambda can capture it. The position is the one
-                                                // at subscribe time, so a later reload or filter can
-                                                // make it point at a different row.
+                                                // at subscribe time, so a later filter can make it
+                                                // point at a different row.
                                                 int index = i;
                                                 // Each sync is added to disposables so onDestroy can
                                                 // cancel syncs that are still pending. Results are
