@@ -107,10 +107,10 @@ public class InvoiceListFragment extends BaseFragment {
 
     private void searchInvoiceOnline(Date selectedDate) {
         try {
-            String customerID = selectedCustomer == null ? null : selectedCustomer.getCustomerID();
+            String customerID = selectedCustomer == null || !edtSearch.getText().toString().equals(selectedCustomer.getCustomerName()) ? null : selectedCustomer.getCustomerID();
             // For customer search, the key is the chosen customer's ID, not the typed text. If no
-            // customer was picked from the popup, the key is null and nothing is sent. Other types
-            // send the trimmed box text.
+            // customer was picked from the popup, or the box no longer shows that customer's name,
+            // the key is null and nothing is sent. Other types send the trimmed box text.
             String key = searchType == SearchType.SEARCH_CUSTOMER ? customerID : edtSearch.getText().toString().trim();
             if (!CommonUtils.isNullOrBlank(key)) {
                 showLoading();
@@ -192,12 +192,13 @@ public class InvoiceListFragment extends BaseFragment {
                 @Override
                 public void onChooseCustomer(Customer customer) {
                     selectedCustomer = customer;
+                    boolean textChanged = !edtSearch.getText().toString().equals(selectedCustomer.getCustomerName());
                     // The name is written first, and only then is the cursor moved to the end of
                     // the new text.
                     edtSearch.setText(selectedCustomer.getCustomerName());
                     // Must be set here, after setText: the watcher sees the customer name and
-                    // skips one lookup.
-                    shouldSearch = false;
+                    // skips one lookup. If the text did not change, no emission follows.
+                    shouldSearch = !textChanged;
                     edtSearch.setSelection(edtSearch.getText().length());
                 }
             });
@@ -323,7 +324,7 @@ public class InvoiceListFragment extends BaseFragment {
     }
     private Date getTomorrowMidnight() {
         Calendar calendar = CommonUtils.getGmtCalendar();
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
