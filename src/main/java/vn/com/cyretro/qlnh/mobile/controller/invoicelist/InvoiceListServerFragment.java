@@ -47,6 +47,7 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
 import vn.com.cyretro.qlnh.view.EditTextInput;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
@@ -110,11 +111,11 @@ public class InvoiceListServerFragment extends BaseFragment {
     private boolean loadingMore;
     private Handler searchHandler = new Handler();
     private Runnable searchRunnable;
+    private Disposable searchDisposable;
     private String searchText = "";
     private InvoiceFilterParam filterParam;
     /**
-     * Filled in lazily by loadInvoices, but the list request always sends the all-zero owner id
-     * and not this value.
+     * Filled in lazily by loadInvoices and sent as the owner id of the list request.
      */
     String ownerId = null;
 
@@ -145,7 +146,7 @@ public class InvoiceListServerFragment extends BaseFragment {
 
         // Skips the first emission, which is the field's initial text. It then debounces
         // keystrokes before they reach the handler below.
-        RxTextView.textChanges(etSearchToolbar)
+        searchDisposable = RxTextView.textChanges(etSearchToolbar)
                 .skip(1L)
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -271,7 +272,10 @@ public class InvoiceListServerFragment extends BaseFragment {
     private void showLoading() {
         try {
             // A new dialog is created on every load. Only the latest one is held, so an earlier
-            // one left showing can no longer be dismissed through this field.
+            // one is dismissed before the field is replaced.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
             progressDialog.setCancelable(false);
@@ -340,7 +344,7 @@ public class InvoiceListServerFragment extends BaseFragment {
                 }
             }
             CommonService.getInstance().getSAInvoiceListBetween(
-                    "00000000-0000-0000-0000-000000000000",
+                    ownerId,
                     filterParam.getFromDate(),
                     filterParam.getToDate(),
                     filterParam.getPaymentStatusValue(),
@@ -506,6 +510,18 @@ public class InvoiceListServerFragment extends BaseFragment {
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchHandler.removeCallbacks(searchRunnable);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.ivBack)
