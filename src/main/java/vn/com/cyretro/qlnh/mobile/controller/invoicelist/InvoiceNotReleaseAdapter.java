@@ -125,10 +125,12 @@ public class InvoiceNotReleaseAdapter extends RecyclerView.Adapter<InvoiceNotRel
                 amount = amount > 0 ? amount : 0;
                 String sAmount = CommonUtils.formatAmountFixed(amount);
                 holder.amountText.setText(sAmount);
-                // The label is hidden when the status is null but is never made visible again, so
-                // a recycled row keeps it hidden even for an invoice that has a status.
+                // The label is hidden when the status is null and shown otherwise, so a recycled
+                // row matches the invoice now bound to it.
                 if (saInvoice.getStatusReleaseEInvoice() == null) {
                     holder.statusText.setVisibility(View.GONE);
+                } else {
+                    holder.statusText.setVisibility(View.VISIBLE);
                 }
                 // The lookup runs even for a null status, so getStatus has to return a value for
                 // null or the exception is logged and the row is left half bound.
