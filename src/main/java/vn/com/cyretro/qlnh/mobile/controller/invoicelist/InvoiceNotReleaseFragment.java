@@ -86,6 +86,7 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
     private List<ESAInvoice> invoices = new ArrayList<>();
 
     boolean isLoading = false;
+    private boolean refreshPending = false;
     int currentOffset = 0;
     int totalCount = 0;
     private final int pageSize = 15;
@@ -394,6 +395,10 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
                 }
                 if (btnHide != null) {
                     btnHide.setEnabled(true);
+                }
+                if (refreshPending) {
+                    refreshPending = false;
+                    new Handler(Looper.getMainLooper()).post(() -> onEvent(null));
                 }
             }
         } catch (Exception e) {
@@ -757,6 +762,12 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The dialog is dismissed before destruction so that it does not outlive the fragment's
         // window.
@@ -770,6 +781,10 @@ public class InvoiceNotReleaseFragment extends BaseFragment implements InvoiceNo
     @Subscribe
     public void onEvent(OnRefreshInvoiceListEvent event) {
         try {
+            if (isLoading) {
+                refreshPending = true;
+                return;
+            }
             invoices.clear();
             currentOffset = 0;
             totalCount = 0;
