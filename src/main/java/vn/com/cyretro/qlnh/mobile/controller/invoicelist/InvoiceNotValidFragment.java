@@ -288,6 +288,16 @@ public class InvoiceNotValidFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+            CommonUtils.handleException(e);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
