@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.object.InventoryItem;
@@ -373,10 +374,10 @@ class MenuSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 InventoryMenuItem newItem = (InventoryMenuItem) newObj;
 
                 // Row content compares these fields and isActive only; isSelected is left out, and
-                // a null field throws here.
+                // a null field other than the category throws here.
                 return oldItem.getUnitName().equals(newItem.getUnitName()) &&
                         oldItem.getCode().equals(newItem.getCode()) &&
-                        oldItem.getCategoryName().equals(newItem.getCategoryName()) &&
+                        Objects.equals(oldItem.getCategoryName(), newItem.getCategoryName()) &&
                         oldItem.getSearchText().equals(newItem.getSearchText()) &&
                         oldItem.isActive() == newItem.isActive();
             }
