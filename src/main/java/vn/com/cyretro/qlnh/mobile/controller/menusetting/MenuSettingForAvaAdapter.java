@@ -262,13 +262,14 @@ class MenuSettingForAvaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             InventoryMenuItem oldItem = oldItems.get(oldItemPosition);
             InventoryMenuItem newItem = newItems.get(newItemPosition);
-            // isSelected() is not compared, so a change in selection alone does not rebind the
-            // row, and the red or black name colour can stay stale until something else changes.
+            // isSelected() is compared as well, so a change in selection alone rebinds the row
+            // and the red or black name colour follows it.
             return oldItem.getUnitName().equals(newItem.getUnitName()) &&
                     oldItem.getCode().equals(newItem.getCode()) &&
                     oldItem.getCategoryName().equals(newItem.getCategoryName()) &&
                     oldItem.getSearchText().equals(newItem.getSearchText()) &&
-                    oldItem.isActive() == newItem.isActive();
+                    oldItem.isActive() == newItem.isActive() &&
+                    oldItem.isSelected() == newItem.isSelected();
         }
     }
 
