@@ -279,6 +279,7 @@ public class MenuSettingSelectFromLibraryFragment extends BaseFragment {
         // the request runs.
         this.selectedLibrary = library;
         menuAdapter.setItems(new ArrayList<>());
+        inventoryItems = new ArrayList<>();
         spinnerLibrary.setText(library.getName());
 
         SynchronizeService.getInstance().getInventoryItemFromRestaurantType(library.getId(), new IRequestListener<GetInventoryItemFromRestaurantTypeResponse>() {
@@ -288,6 +289,9 @@ public class MenuSettingSelectFromLibraryFragment extends BaseFragment {
                 // on after the reply.
                 vLoadingItem.setVisibility(View.INVISIBLE);
                 swipeRefreshingLayout.setRefreshing(false);
+                if (library != selectedLibrary) {
+                    return;
+                }
                 if (getInventoryItemFromRestaurantTypeResponse == null) {
                     showToast(vLoading.getContext().getString(R.string.menu_setting_error_when_take_restaurant_type_menu));
                     return;
