@@ -108,6 +108,7 @@ public class MenuSettingSelectFromMisaAvaFragment extends BaseFragment {
      */
     MenuSettingForAvaAdapter menuAdapter;
     private String saveTraceId;
+    private String endedTraceId;
     /**
      * Progressdialog
      */
@@ -840,8 +841,8 @@ public class MenuSettingSelectFromMisaAvaFragment extends BaseFragment {
 
 
                     // The status is checked 15 seconds after the request is accepted, as well as
-                    // on a matching push. Either path can call checkSaveEnded, so it may run twice
-                    // for one save.
+                    // on a matching push. Either path can call checkSaveEnded, and once a save is
+                    // known to have ended, later checks for it are skipped.
                     if (!TextUtils.isEmpty(traceId)) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -867,6 +868,7 @@ public class MenuSettingSelectFromMisaAvaFragment extends BaseFragment {
      * closed before any result is shown, and also when parsing the reply fails.
      */
     private void checkSaveEnded(String traceId) {
+        if (TextUtils.equals(traceId, endedTraceId)) return;
         SynchronizeService.getInstance().checkEndSaveMenuAVA(getActivity(), traceId, new SynchronizeService.IOnHandleMISAAVAListener() {
             @Override
             public void onError(String errorData) {
@@ -890,7 +892,10 @@ public class MenuSettingSelectFromMisaAvaFragment extends BaseFragment {
                     // The counts shown here are the ones stored by the last executeSave, not
                     // recounted from the response.
                     if (success) {
-                        showResultDialog(true, validItemCount, invalidItemCount);
+                        if (!TextUtils.equals(traceId, endedTraceId)) {
+                            endedTraceId = traceId;
+                            showResultDialog(true, validItemCount, invalidItemCount);
+                        }
                     } else {
                         Toast.makeText(getActivity(), "Thêm món thất bại", Toast.LENGTH_SHORT).show();
                     }
