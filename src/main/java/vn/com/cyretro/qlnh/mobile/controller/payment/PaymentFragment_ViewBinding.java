@@ -360,8 +360,8 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         target.printDraft(p0);
       }
     });
-    // No layout view carries this number (it is a string's ID in this build), so it binds only where a view has it.
-    view = source.findViewById(2131300666);
+    // The QR code view shows the QR code when tapped; it binds only where a view has this ID.
+    view = source.findViewById(R.id.tvQrCode);
     if (view != null) {
       view18 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
