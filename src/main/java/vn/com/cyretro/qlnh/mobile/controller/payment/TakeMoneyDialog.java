@@ -389,7 +389,7 @@ public class TakeMoneyDialog extends BaseDialogFragment {
                     if (result.equals("0")) {
                         etMoney.setSelection(result.length());
                     } else {
-                        etMoney.setSelection(current - plusOne + rePosition);
+                        etMoney.setSelection(Math.max(0, current - plusOne + rePosition));
                     }
                 }
             } else {
