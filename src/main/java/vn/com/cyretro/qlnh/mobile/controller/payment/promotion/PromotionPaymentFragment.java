@@ -164,12 +164,13 @@ public class PromotionPaymentFragment extends BaseFragment {
                         @Override
                         public void clickButtonPositive(int typeORder) {
                             try {
-                                // Assumes page 0 is the promotion list; with online-only ordering
-                                // page 0 is the discount tab and the cast fails, so the exception
-                                // is logged and clearPromotion is not reached.
-                                PromotionListFragment fragment = (PromotionListFragment) pagerAdapter
-                                        .getItem(0);
-                                fragment.uncheckPromotion(invoiceInfo.getPromotionID());
+                                // Page 0 is the promotion list only when that tab exists; with
+                                // online-only ordering page 0 is the discount tab.
+                                if (pagerAdapter.getItem(0) instanceof PromotionListFragment) {
+                                    PromotionListFragment fragment = (PromotionListFragment) pagerAdapter
+                                            .getItem(0);
+                                    fragment.uncheckPromotion(invoiceInfo.getPromotionID());
+                                }
 
                                 clearPromotion(invoiceInfo);
                             } catch (Exception e) {
