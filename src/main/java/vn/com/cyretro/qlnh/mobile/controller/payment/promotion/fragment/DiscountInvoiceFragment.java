@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListviewPromotionReasonAdapter;
@@ -332,7 +333,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
 
             // Đã nhập dấu phẩy -> Chỉ cho nhập đúng 2 số phần thập phân
             if (textBefore.contains(decimalSeparator) && !textBefore.endsWith(decimalSeparator)) {
-                String[] parts = textBefore.split(decimalSeparator);
+                String[] parts = textBefore.split(Pattern.quote(decimalSeparator));
                 if (parts[1].length() >= 2) {
                     return false;
                 }
@@ -352,6 +353,9 @@ public class DiscountInvoiceFragment extends BaseFragment {
             // shown and the key is rejected.
             if (discountType == R.id.rdPercent && textAfter > 100) {
                 new MessageDialog2(getContext(), getString(R.string.dialog_payment_promotion_discount_msg_percentage_more_than_100)).show();
+                return false;
+            }
+            if (discountType == R.id.rdMoney && textAfter > maxDiscount) {
                 return false;
             }
         } catch (NumberFormatException e) {
@@ -436,11 +440,13 @@ public class DiscountInvoiceFragment extends BaseFragment {
                     value = value.concat(digit);
                 }
 
-                // The text is re-parsed and reformatted after every key, so the display always
-                // matches discountValue in the format for the selected type.
+                // The text is re-parsed after every key; whole numbers are reformatted for the
+                // selected type, while text with a decimal part is shown as typed.
                 discountValue = parseDiscountInput(value);
 
-                if (rdPercent.isChecked()) {
+                if (value.contains(decimalSeparator)) {
+                    tvValueInput.setText(value);
+                } else if (rdPercent.isChecked()) {
                     tvValueInput.setText(CommonUtils.formatCoefficient(discountValue));
                 } else {
                     tvValueInput.setText(CommonUtils.formatAmountPlain(discountValue));
