@@ -458,7 +458,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                             acceptApplyPromotion.onQuitCheckApply();
                     }
 
-                    private static void continueApply(IAcceptApplyPromotion acceptApplyPromotion) {
+                    private void continueApply(IAcceptApplyPromotion acceptApplyPromotion) {
                         if (acceptApplyPromotion != null) {
                             acceptApplyPromotion.onContinueCheckApply();
                         }
