@@ -823,6 +823,8 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null)
+            progressDialog.dismiss();
         if (callBack != null)
             callBack.onConfirmOrRejectSelfOrder();
     }
@@ -1051,9 +1053,9 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                                 SQLiteCustomerBL.getInstance().saveOrder(customerDb);
                                 listener.onSuccess(customerDb);
                             } catch (Exception e) {
-                                // A failed registration response here never calls the listener, so
-                                // the confirm flow stops without a message.
+                                // A failed registration response here is reported as a failure.
                                 e.printStackTrace();
+                                listener.onFailed();
                             }
                         }
 
@@ -1083,6 +1085,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.onFailed();
                                 }
                             }
 
@@ -1115,8 +1118,10 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
             @Override
             public void onResponse(MembershipInfoOutput response) {
                 MembershipInfo membershipInfo = response.getMembershipInfo();
-                customer.setMemberShipCode(membershipInfo.getMembershipCode());
-                SQLiteCustomerBL.getInstance().saveOrder(customer);
+                if (membershipInfo != null) {
+                    customer.setMemberShipCode(membershipInfo.getMembershipCode());
+                    SQLiteCustomerBL.getInstance().saveOrder(customer);
+                }
                 listener.onSuccess(customer);
             }
 
@@ -1499,6 +1504,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
 
             if (order == null) {
                 //Xử lý tạo mới order
+                orderDetails = null;
                 createNewOrder(selfOrder.getOrderID(), customer);
                 // thêm khung giờ
                 updateTimeSlot(true);
