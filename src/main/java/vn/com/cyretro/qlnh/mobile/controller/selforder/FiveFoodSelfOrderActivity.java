@@ -46,6 +46,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
      * detail fragment
      */
     private FiveFoodDetailSelfOrderFragmentMobile detailFragment;
+    private Handler handler;
     @BindView(R.id.loadingHolderLayout)
     LoadingHolderLayout loadingHolderLayout;
 
@@ -70,9 +71,9 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
         titleToolbar.setText(R.string.sliding_menu_item_self_order_5food);
         //khoi tao fragment
         //show sau 1s rồi mới cho hiện
-        Handler handler = new Handler();
+        handler = new Handler();
         // The list fragment is added one second after the view is set up; the posted runnable is
-        // never cancelled, so it can still run after the activity is closing.
+        // cancelled when the activity is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +89,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
     private void showListFragment() {
         listFragment = FiveFoodSelfOrderListFragmentMobile.newInstance("");
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frmOrderList, listFragment).commit();
+                .replace(R.id.frmOrderList, listFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -129,6 +130,14 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
 
     @Override
     public void onViewCreated() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.btnLeft)
