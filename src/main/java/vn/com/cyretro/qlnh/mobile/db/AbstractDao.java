@@ -96,10 +96,11 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			Field field = declaredFields[x];
 			field.setAccessible(true);
 			Class<?> tp = field.getType();
-			// ModifiedDate is always stamped with the current time, whatever the entity holds, and
-			// EditModeSym is never written as a column.
+			// ModifiedDate is stamped with the current time when a parser is given, whatever the
+			// entity holds, and EditModeSym is never written as a column.
 			if (field.getName().equals(ModifiedDate)) {
-				toInsert.put(field.getName(),parserDateString.parserStringToDateTime(new Date()));
+				if (parserDateString != null)
+					toInsert.put(field.getName(),parserDateString.parserStringToDateTime(new Date()));
 				continue;
 			} else if (field.getName().equals(EditModeSym)) {
 				continue;
@@ -107,17 +108,17 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			// isAssignableFrom on the field type means a field of any other type, such as a nested
 			// object or an enum, is skipped without a column.
 			if (tp.isAssignableFrom(double.class) || tp.isAssignableFrom(Double.class)) {
-				toInsert.put(field.getName(), field.getDouble(t));
+				toInsert.put(field.getName(), (Double) field.get(t));
 			} else if (tp.isAssignableFrom(int.class) || tp.isAssignableFrom(Integer.class)) {
-				toInsert.put(field.getName(), field.getInt(t));
+				toInsert.put(field.getName(), (Integer) field.get(t));
 			} else if (tp.isAssignableFrom(String.class)) {
 				toInsert.put(field.getName(), (String) field.get(t));
 			} else if (tp.isAssignableFrom(boolean.class) || tp.isAssignableFrom(Boolean.class)) {
-				toInsert.put(field.getName(), field.getBoolean(t));
+				toInsert.put(field.getName(), (Boolean) field.get(t));
 			} else if (tp.isAssignableFrom(long.class) || tp.isAssignableFrom(Long.class)) {
-				toInsert.put(field.getName(), field.getLong(t));
+				toInsert.put(field.getName(), (Long) field.get(t));
 			} else if (tp.isAssignableFrom(short.class) || tp.isAssignableFrom(Short.class)) {
-				toInsert.put(field.getName(), field.getShort(t));
+				toInsert.put(field.getName(), (Short) field.get(t));
 			} else if (tp.isAssignableFrom(Date.class) && parserDateString != null) {
 				Object temp = field.get(t);
 				if (temp != null && temp instanceof Date) {
@@ -243,9 +244,11 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			db.openDB();
 			// Update is tried first and insert only when the update reports false, so a row that
 			// already exists is never inserted twice.
-			result = queryUpdate(db, entity, true);
+			result = queryUpdate(db, entity, false);
 			if (!result)
 				result = queryInsert(db, entity, true);
+			else
+				result = insertOrUpdateToSyncData(entity, EnumSyncAction.UPDATE);
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -471,10 +474,9 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 		try {
 			db.openDB();
 			result = true;
-			// Only the last item's result is returned; an earlier failed update is overwritten by
-			// a later success.
+			// Every item is updated; the result is false if any item fails.
 			for (int i = 0; i < list.size(); i++)
-				result = queryUpdate(db, list.get(i), false);
+				result = queryUpdate(db, list.get(i), false) && result;
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -531,7 +533,7 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			db.openDB();
 			result = true;
 			for (int i = 0; i < list.size(); i++)
-				result = queryUpdate(db, list.get(i), true);
+				result = queryUpdate(db, list.get(i), true) && result;
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -564,12 +566,11 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			EnumEditMode oMyEditMode = EnumEditMode.getEditMode(editMode);
 			updatePropertyManager(entity, isSync, oMyEditMode);
 			result = idal.saveData(entity);
-			if (isSync) {
+			if (isSync && result) {
 				switch (oMyEditMode) {
 					case INSERT:
-						// When isSync is true, this result replaces the result of idal.saveData,
-						// so a failed local save followed by a successful queue still returns
-						// true.
+						// When isSync is true and the local save succeeded, this result replaces
+						// the result of idal.saveData.
 						result = insertOrUpdateToSyncData(entity, EnumSyncAction.INSERT);
 						break;
 					case UPDATE:
@@ -606,10 +607,10 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 		try {
 			db.openDB();
 			result = true;
-			// Like the update loops, only the last item's result survives; an empty list returns
+			// Like the update loops, the result is false if any item fails; an empty list returns
 			// true.
 			for (T object : list) {
-				result = queryDelete(db, object, false);
+				result = queryDelete(db, object, false) && result;
 			}
 		} catch (Exception e) {
 			result = false;
@@ -628,7 +629,7 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			db.openDB();
 			result = true;
 			for (T object : list)
-				result = queryDelete(db, object, true);
+				result = queryDelete(db, object, true) && result;
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -646,9 +647,12 @@ public abstract class AbstractDao<T extends Object> implements IDao<T> {
 			db.openDB();
 			result = true;
 			for (int i = 0; i < list.size(); i++) {
-				result = queryUpdate(db, list.get(i), true);
-				if (!result)
-					result = queryInsert(db, list.get(i), true);
+				boolean itemResult = queryUpdate(db, list.get(i), false);
+				if (!itemResult)
+					itemResult = queryInsert(db, list.get(i), true);
+				else
+					itemResult = insertOrUpdateToSyncData(list.get(i), EnumSyncAction.UPDATE);
+				result = itemResult && result;
 			}
 		} catch (Exception e) {
 			result = false;
