@@ -12,20 +12,20 @@ import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BankAccountBranchApplyBa
 import vn.com.cyretro.qlnh.mobile.interfaces.IParserDateString;
 
 /**
- * Data access writing to the table named "BankAccount". Deletes use the column
- * BankAccountBranchApplyID, filled with the entity's getBankAccountID value as a quoted literal.
+ * Data access writing to the table named "BankAccountBranchApply". Deletes use the column
+ * BankAccountBranchApplyID, filled with the entity's getBankAccountBranchApplyID value as a quoted literal.
  * No update clause is set.
  */
 public class BankAccountBranchApplyDB extends AbstractDao<BankAccountBranchApplyBase> {
 
     private BankAccountBranchApplyDB() {
-        this.TB_Name = "BankAccount";
+        this.TB_Name = "BankAccountBranchApply";
         updateClauseStragory = null;
         deleteClauseStragory = new ClauseStragory<BankAccountBranchApplyBase>() {
 
             @Override
             public String getClause(BankAccountBranchApplyBase t) {
-                return "BankAccountBranchApplyID=" + '\'' + t.getBankAccountID() + '\'';
+                return "BankAccountBranchApplyID=" + '\'' + t.getBankAccountBranchApplyID() + '\'';
             }
         };
     }
