@@ -127,6 +127,8 @@ public class OrderDetailForKitchenDB extends AbstractDao<OrderDetailBase> {
                             detailSync.setCancelEmployeeName(commonParam.getFullName());
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        return false;
                     }
                     detailSync.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
                     data.setData(GsonHelper.getDefaultGson().toJson(detailSync));
@@ -152,9 +154,9 @@ public class OrderDetailForKitchenDB extends AbstractDao<OrderDetailBase> {
             updatePropertyManager(obj, isInsertToSyncData, editMode);
             obj.setPrintStatus(!printStatus);//lưu trạng thái in ngược lại vào DB
             boolean res = idal.saveData(obj);
-            // When sync runs, its result replaces the local save result, so a failed local save
-            // can still return true.
-            if (isInsertToSyncData) {
+            obj.setPrintStatus(printStatus); //trả lại trạng thái yêu cầu in
+            // When sync runs after a successful local save, its result replaces the local save result.
+            if (isInsertToSyncData && res) {
                 // Nếu cho phép đồng bộ, insert vào bảng SynchronizeData
                 obj.setPrintStatus(printStatus); //trả lại trạng thái yêu cầu in
                 switch (editMode) {
