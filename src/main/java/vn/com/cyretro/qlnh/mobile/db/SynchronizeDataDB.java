@@ -113,13 +113,13 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
         boolean result = false;
         try {
             // The strategy is a shared field, so concurrent calls on the singleton would see each
-            // other's swap. If delete throws, the restore on the next line is skipped and the sync
-            // strategy stays in place.
+            // other's swap. The default strategy is restored in finally, even if delete throws.
             deleteClauseStragory = new SyncClauseStragory();
             result = super.delete(listSyncData);
-            deleteClauseStragory = new DefaultClauseStragory();
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            deleteClauseStragory = new DefaultClauseStragory();
         }
         return result;
     }
