@@ -321,9 +321,9 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
     @Subscribe
     public void onEvent(OnOrderIDChanged orderIDChange) {
         try {
-            // Only types other than dish cancellation react; it closes when its order ID matches,
+            // Only dish cancellation reacts; it closes when its order ID matches,
             // ignoring case, and the line is not served.
-            if (cancelType != CancelReason2.CANCEL_INVENTORY_ITEM) {
+            if (cancelType == CancelReason2.CANCEL_INVENTORY_ITEM) {
                 if (dialog != null && orderDetail != null && dialog.isShowing()) {
                     List<String> orderIDList = orderIDChange.getList();
                     String orderID = orderDetail.getOrderID();
@@ -363,10 +363,14 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
     }
 
     /**
-     * Must be called before initView to affect reason loading, but both constructors call
-     * initView, so the shown code never reaches the server branch through this setter.
+     * Reloads the reasons from the chosen source and refreshes the list, since both constructors
+     * call initView before this setter can run.
      */
     public void setFromServer(boolean fromServer) {
         this.fromServer = fromServer;
+        loadReasons();
+        if (adapter != null) {
+            adapter.setData(CancelReasonAdapter.wrapReasons(cancelReasons));
+        }
     }
 }
