@@ -143,7 +143,7 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
             ProductType type = new ProductType();
             type.setName(getString(R.string.change_inventory_choose_type_product));
             productTypes.add(0, type);
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -286,6 +286,7 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                         // Changing the product type clears the current selection and the search,
                         // and resets the displayed cost, before the list is reloaded.
                         selectedQuantity = 0;
+                        adjustment = 0;
                         changeAdapter.setFilteredList(new ArrayList<>());
                         searchView.setText("");
                         costsIncurredView.setText(CommonUtils.formatAmount(initialAmount));
@@ -295,9 +296,8 @@ public class DialogChangeInventoryItem extends DialogFragment implements View.On
                         } else {
                             if (itemType == null)
                                 itemType = getItemType(orderDetail.getItemID());
-                            // This loop runs over the empty list set just above, so it does not
-                            // change any items.
-                            for (InventoryItem inventoryItem : changeAdapter.getFilteredList()) {
+                            // This loop clears the selected flag on every item before the reload.
+                            for (InventoryItem inventoryItem : allInventoryItems) {
                                 inventoryItem.setSelected(false);
                             }
                             // This refill uses getInventoryItemID, while initData uses getItemID.
