@@ -308,7 +308,7 @@ public class DialogUtils {
     }
 
     // Same as showConfirmDialogWithCallback, but the message is parsed as HTML. enableClickOutside
-    // is accepted but never applied to the dialog, so it stays cancelable by default.
+    // controls both the back key and outside-touch dismissal.
     public static void showHtmlConfirmDialog(final Activity activity, String title, String message,
                                              String okText, String cancelText,
                                              boolean enableClickOutside, final IConfirmDialog listener) {
@@ -371,6 +371,8 @@ public class DialogUtils {
             final AlertDialog dialog = builder.create();
             btnTitleDialogClose.setTag(dialog);
             btnCancel.setTag(dialog);
+            dialog.setCancelable(enableClickOutside);
+            dialog.setCanceledOnTouchOutside(enableClickOutside);
             btnAccept.setTag(dialog);
             dialog.show();
         } catch (Exception ex) {
