@@ -12,9 +12,9 @@ class DivideOperator extends Expression.Operator {
     @Override
     public BigDecimal eval(BigDecimal v1, BigDecimal v2) {
         MathContext mathContext = new MathContext(dialog.precision);
-        // DECIMAL64 caps the quotient at 16 digits, so 1/3 gives 0.3333333333333333 instead of
+        // A nonzero dialog precision caps the quotient at that many digits, so 1/3 is rounded instead of
         // throwing. Dividing by zero still throws ArithmeticException.
-        return v1.divide(v2,MathContext.DECIMAL64);
+        return v1.divide(v2,mathContext);
     }
 
     DivideOperator(KeyboardDialog dialog, Expression expression, String oper, int prec, boolean leftAssoc) {
