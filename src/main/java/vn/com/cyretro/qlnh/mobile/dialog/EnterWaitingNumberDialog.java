@@ -55,11 +55,12 @@ public class EnterWaitingNumberDialog extends BaseConfirmDialog {
         }
 
         waitingNumberEditText.requestFocus();
-        // The listener is never removed, so showKeyboardDelayed is called on every layout pass of
-        // this view, not just the first one.
+        // The listener removes itself on the first layout pass, so showKeyboardDelayed is called
+        // only once.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 SoftKeyboardHelper.showKeyboardDelayed(getContext(), waitingNumberEditText);
             }
         });
