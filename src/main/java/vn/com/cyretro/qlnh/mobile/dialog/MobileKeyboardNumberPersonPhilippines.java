@@ -290,13 +290,12 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
                         String originalVText = "";
                         if (!replaceOnInput)
                             originalVText = valueText.getText().toString();
-                        else
-                            replaceOnInput = false;
 
                         String value = originalVText + ((TextView) view).getText().toString();
                         double val = CommonUtils.parseNegativeNumber(value);
                         // When the check fails, the pad and labels keep their previous text.
                         if (checkAmount(Math.abs(val))) {
+                            replaceOnInput = false;
                             valueText.setText(value);
                             if (currentType == PriceCustomerType.STUDENT) {
                                 if (val > 0) {
