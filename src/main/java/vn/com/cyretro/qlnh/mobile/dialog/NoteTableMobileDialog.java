@@ -29,7 +29,7 @@ public class NoteTableMobileDialog extends BaseConfirmDialog {
     }
 
     @Override
-    protected void initContentView(View contentView) {
+    protected void initContentView(final View contentView) {
         this.noteEditText = contentView.findViewById(R.id.edt_note_table);
         this.noteEditText.setHint(getString(R.string.input_table_note));
         // Table notes are limited to three characters, in capitals.
@@ -42,11 +42,12 @@ public class NoteTableMobileDialog extends BaseConfirmDialog {
 
         this.noteEditText.getEtSearch().requestFocus();
 
-        // The listener is never removed, so the delayed keyboard request runs again on every
+        // The listener removes itself, so the delayed keyboard request runs only on the first
         // layout pass.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 SoftKeyboardHelper.showKeyboardDelayed(getContext(), noteEditText.getEtSearch());
             }
         });
