@@ -82,13 +82,14 @@ public class OrderItemAdd extends DialogFragment {
         // Dereferences orderDetail, so setOrderDetail is a precondition of showing the dialog.
         tvItemName.setText(orderDetail.getItemName());
         recyclerView = view.findViewById(R.id.recycler);
-        // If loading fails the exception is only logged and additions stays null, and the loop in
-        // onViewCreated will then fail on it.
+        // If loading fails the exception is logged and the dialog shows an empty list of
+        // additions.
         try {
             additions = loadAdditions(orderDetail.getInventoryItemID());
             initView(view);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            additions = new ArrayList<>();
         }
         return view;
     }
