@@ -143,6 +143,7 @@ public class ScanInventoryItemDialog extends ScanMembershipDialog {
                     CommonUtils.logException(ex);
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
+                    zxingDecoratedBarcodeView.resume();
 
                 }
             }
