@@ -103,7 +103,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 setAlarm(context);
                 if (!isForeground(context)) {
                     Intent i = new Intent(Intent.ACTION_MAIN);
-                    i.setAction(Intent.CATEGORY_DEFAULT);
+                    i.setAction(Intent.ACTION_MAIN);
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     i.addCategory(Intent.CATEGORY_DEFAULT);
                     i.addCategory(Intent.CATEGORY_HOME);
