@@ -53,6 +53,7 @@ public class TextViewSearch extends EditText {
                     // fires.
                     searchTimer.cancel();
                     searchTimer = new Timer();
+                    final String text = editable.toString();
 
                     searchTimer.schedule(
                             new TimerTask() {
@@ -62,7 +63,7 @@ public class TextViewSearch extends EditText {
                                     // thread. Listeners must post any view changes themselves.
                                     try {
                                         if (listener != null)
-                                            listener.textSearchAction(editable.length(), editable.toString());
+                                            listener.textSearchAction(text.length(), text);
                                     } catch (Exception ex) {
                                         CommonUtils.logException(ex);
                                     }
@@ -75,6 +76,12 @@ public class TextViewSearch extends EditText {
         });
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        searchTimer.cancel();
+        super.onDetachedFromWindow();
+    }
 
     public void setCustomOnKeyListener(OnKeySearchChange iTextSearchChangeListener) {
         this.listener = iTextSearchChangeListener;
