@@ -174,9 +174,16 @@ public class ViewChildInventoryItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if ((itemType == InventoryItemType.DISH_BY_GROUP || itemType == InventoryItemType.DRINK_BY_GROUP) && !cbName.isChecked() && inventoryMaterial.getIsOutOfStock()) {
-                    // With a null callback, confirming the warning checks the item but does not
-                    // call notifyDataChange.
-                    showOutOfStockWarning(inventoryMaterial, cbName, null);
+                    // Confirming the warning checks the item and calls notifyDataChange.
+                    showOutOfStockWarning(inventoryMaterial, cbName, new ICallbackOutOfStock() {
+                        @Override
+                        public void onOK() {
+                            inventoryMaterial.setChecked(true);
+                            cbName.setChecked(true);
+                            if (callbackNotifyDataChange != null)
+                                callbackNotifyDataChange.notifyDataChange();
+                        }
+                    });
                 } else {
                     cbName.setChecked(!cbName.isChecked());
                     inventoryMaterial.setChecked(cbName.isChecked());
@@ -277,6 +284,9 @@ public class ViewChildInventoryItem extends LinearLayout {
                                             inventoryMaterial.setQuantity(number);
                                             inventoryMaterial.setChecked(true);
                                             cbName.setChecked(true);
+                                            if (callbackNotifyDataChange != null) {
+                                                callbackNotifyDataChange.notifyDataChange();
+                                            }
                                         }
                                     });
                         } else {
