@@ -131,7 +131,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     }
   };
   /**
-   * True only between onStart and onStop/onPause; speech events arriving while hidden are ignored.
+   * True only between onStart/onResume and onStop/onPause; speech events arriving while hidden are
+   * ignored.
    */
   private boolean mIsActive;
 
@@ -244,6 +245,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     // teardown.
     basePresenter.onStop();
     EventBus.getDefault().unregister(this);
+    stopAssistantSay();
+    stopMediaWhenCallApi();
     super.onDestroy();
 
   }
@@ -261,6 +264,7 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
       } else {
         AssistantConversion conversion = adapter.getData().get(adapter.getData().size() - 1);
         adapter.getData().remove(conversion);
+        adapter.notifyDataSetChanged();
       }
     } catch (Exception e) {
       CommonUtils.logException(e);
@@ -274,9 +278,19 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+    mIsActive = true;
+  }
+
+  @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode != REQUEST_RECORD_AUDIO_PERMISSION) {
+      return;
+    }
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      basePresenter.onStart();
       return;
     }
     boolean isShowRecordAudioPermission = this.shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO);
@@ -479,7 +493,7 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
       updateAndroidSecurityProvider(getActivity());
       return true;
     } else {
-      ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION);
+      requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION);
       return false;
     }
   }
@@ -488,8 +502,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     try {
       ProviderInstaller.installIfNeeded(callingActivity);
     } catch (GooglePlayServicesRepairableException e) {
-      // The returned dialog is built but not shown.
-      GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), callingActivity, 0);
+      // The returned dialog prompts the user to repair Google Play services.
+      GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), callingActivity, 0).show();
     } catch (GooglePlayServicesNotAvailableException e) {
       Log.e("SecurityException", "Google Play Services not available.");
     }
@@ -539,6 +553,7 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     stopAssistantSay();
     basePresenter.stopVoiceRecorder();
     handler.removeCallbacks(runSuggestion);
+    handlerAudio.removeCallbacks(runOnCompletionAudio);
     ivAction.setImageResource(R.drawable.ic_voice_default);
     ivAction.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -782,8 +797,11 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // Assumes the last row is the placeholder from setUserSpeech; an empty list throws inside
-        // the runnable, which is not caught here.
+        // Assumes the last row is the placeholder from setUserSpeech; an empty list, e.g. after
+        // setViewDefault cleared it, is skipped.
+        if (adapter.getData().isEmpty()) {
+          return;
+        }
         AssistantConversion assistantConversion = adapter.getData().get(adapter.getData().size() - 1);
         assistantConversion.setContent(StringUtils.capitalize(speech));
         assistantConversion.setType(2);
