@@ -84,7 +84,7 @@ public class AssistantConversionAdapter extends AbstractListAdapter<AssistantCon
                 lnChatAsk.setVisibility(View.VISIBLE);
                 tvChatAsks.setText(assistantConversion.getContent());
                 lnAwser.setVisibility(View.GONE);
-                tvWatting.setVisibility(View.VISIBLE);
+                tvWatting.setVisibility(View.GONE);
             } else if (assistantConversion.getType() == 1) {
                 lnChatAsk.setVisibility(View.GONE);
                 tvWatting.setVisibility(View.VISIBLE);
