@@ -38,7 +38,7 @@ public class SpeechService {
      */
     private static String readStream(InputStream stream) {
         // readLine drops line breaks, so the lines are joined with nothing between them. A read
-        // error returns whatever was read so far.
+        // error returns null.
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
         try {
@@ -50,6 +50,7 @@ public class SpeechService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {
