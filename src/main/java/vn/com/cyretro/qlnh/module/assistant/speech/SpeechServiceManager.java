@@ -23,6 +23,7 @@ public class SpeechServiceManager {
     private Activity activity;
     private SpeechServiceConnectListener serviceConnectionListener;
     private SpeechAPIService.Listener mSpeechServiceListener;
+    private boolean mServiceBound;
 
     /**
      * Binds only when no service is held yet. Returns true when a bind was started, so the caller
@@ -138,15 +139,19 @@ public class SpeechServiceManager {
     public void onStart() {
         // Binds through the application context so the binding is not tied to the activity's own
         // context.
-        activity.getApplicationContext().bindService(new Intent(activity, SpeechAPIService.class),
+        mServiceBound = activity.getApplicationContext().bindService(new Intent(activity, SpeechAPIService.class),
                 mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * Stops the service but does not unbind; the held reference stays until onServiceDisconnected
-     * clears it.
+     * Unbinds and stops the service; the held reference is cleared so onStart binds again.
      */
     public void onStop() {
+        if (mServiceBound) {
+            activity.getApplicationContext().unbindService(mServiceConnection);
+            mServiceBound = false;
+        }
+        mSpeechService = null;
         // Stop Cloud Speech API
         activity.getApplicationContext().stopService(new Intent(activity, SpeechAPIService.class));
     }
