@@ -367,6 +367,12 @@ public class BookingDeliveryManagementActivity extends BaseActivity
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Subscribe
