@@ -899,7 +899,10 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                         }
                     }
                     //endregion
-                    validAddToCurrentList = !isMergeSuccess;
+                    if (isMergeSuccess) {
+                        validAddToCurrentList = false;
+                        break;
+                    }
                 }
                 //endregion
             }
@@ -1169,7 +1172,9 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
             checkCustomerIfNecessary(bookingDelivery.getMembershipId(), bookingDelivery.getMembershipTel(), deliveryAddress, new ICommonListener<Customer>() {
                 @Override
                 public void onSuccess(Customer customer) {
-                    getMvpView().hideLoading();
+                    if (getMvpView() != null) {
+                        getMvpView().hideLoading();
+                    }
                     // When the booking has no membership ID, it takes the one from the customer
                     // found or created.
                     if (bookingDelivery.getMembershipId() == null) {
@@ -1238,10 +1243,12 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
             }
             customer.setEditMode(CommonEnum.EditMode.Add.getValue());
             updateCustomerLocalInfo(customer);
-            // The listener is called only when the save succeeds. A save that returns false gives
-            // neither success nor failure.
+            // The listener gets success when the save succeeds. A save that returns false gives
+            // failure.
             if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                 listener.onSuccess(customer);
+            } else {
+                listener.onFailed();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -1329,12 +1336,16 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                             boolean isMemberShipEnabled = PermissionManager.getInstance().isMemberShipEnabled();
                             if (customer != null) {
                                 //kiểm tra nếu khách hàng tồn tại nhưng chưa có thẻ thành viên thì gọi createmembership
-                                if (isMemberShipEnabled && customer.getMemberShipID() <= 0) {
+                                if (isMemberShipEnabled && (customer.getMemberShipID() == null || customer.getMemberShipID() <= 0)) {
                                     mModel.createMembershipInfo(membershipInfo, new IRequestListener<MembershipInfoOutput>() {
                                         @Override
                                         public void onResponse(MembershipInfoOutput response) {
-                                            // The response's membership info is read without a
-                                            // null check.
+                                            // A reply without membership info is reported as a
+                                            // failure.
+                                            if (response == null || response.getMembershipInfo() == null) {
+                                                listener.onFailed();
+                                                return;
+                                            }
                                             customer.setMemberShipID(response.getMembershipInfo().getMembershipId());
                                             SQLiteCustomerBL.getInstance().saveOrder(customer);
                                             listener.onSuccess(customer);
