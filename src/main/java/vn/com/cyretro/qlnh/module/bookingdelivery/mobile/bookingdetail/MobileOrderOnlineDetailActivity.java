@@ -404,8 +404,8 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     // The paid amount is shown as a negative number because it reduces what the
                     // customer still owes.
                     tvPaymentAmount.setText(CommonUtils.formatCurrency(-1 * master.getPaymentAmount(), false));//==> Trị giá
-                    // This label is set again to the generic total label at the end of
-                    // calculateTotalAmount, which runs later.
+                    // This label is kept by calculateTotalAmount, which runs later, for paid
+                    // orders.
                     tvLabelTotalAmount.setText(getString(R.string.invoice_detail_money_remain));//Đổi tên TỔNG THU CỦA KHÁCH =>CÒN PHẢI THU
                     tvLabelPaymentAmount.setText(String.format("%s(%s)", getString(R.string.delivery_booking_state_paid), master.getCardName()));//==> Thanh toán
                 } else {
@@ -619,7 +619,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     llCouponAmount.setVisibility(View.GONE);
                 }
                 // Tính phí giao hàng
-                totalDeliveryAmount = orderOnline.getDeliveryAmount();
+                totalDeliveryAmount = orderOnline.getOrderOnlineType() == OrderSourceType.Ship.getValue() ? orderOnline.getDeliveryAmount() : 0;
                 // Tổng tiền
                 totalAmount = PreciseNumber.add2(totalAmountFood, totalDeliveryAmount)
                         .subtractValue(couponAmount)
@@ -659,7 +659,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     if (!CommonUtils.dbOptionValues.isVATForShip()) {
                         // The delivery amount is removed from the tax base, even though the
                         // delivery row may be visible.
-                        vatAmount.subtractValue(orderOnline.getDeliveryAmount());
+                        vatAmount.subtractValue(totalDeliveryAmount);
                     }
                     //Nếu tính thuế trên phí dịch vụ => Thì tính thêm phần serviceAmount
                     if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
@@ -688,7 +688,9 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
 
             }
 
-            tvLabelTotalAmount.setText(R.string.take_bill_label_total_amount);
+            if (orderOnline == null || orderOnline.getPaymentStatus() != PaymentStatus2.PAID.getValue()) {
+                tvLabelTotalAmount.setText(R.string.take_bill_label_total_amount);
+            }
             // A prepaid amount larger than the bill would give a negative amount due, so it is
             // shown as zero.
             amountToGetFromCustomer = amountToGetFromCustomer < 0 ? 0 : amountToGetFromCustomer;//Xử lý hiển thị Tiền âm
