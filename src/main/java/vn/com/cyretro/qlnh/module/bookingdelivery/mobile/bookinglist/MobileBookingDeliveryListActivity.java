@@ -206,8 +206,12 @@ public class MobileBookingDeliveryListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The timer is not cancelled here, so a pending search can still post to the UI after the
-        // views are unbound.
+        // The search timer is cancelled here, so a pending search does not post to the UI after
+        // the views are unbound.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
