@@ -64,8 +64,8 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
     private int mDateTimeType = DateFilter.TODAY.getValue();
     private IMobileBookingDeliveryListContract.IPresenter mPresenter;
     /**
-     * Holds the last non-empty result and is never replaced by a filtered list. A search therefore
-     * always runs over the full loaded data. An empty load leaves the previous list in place.
+     * Holds the last loaded result and is never replaced by a filtered list. A search therefore
+     * always runs over the full loaded data. An empty load replaces the previous list.
      */
     private List<OrderOnline> mOrderOnlineList;
 
@@ -207,11 +207,10 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
                 return;
             }
             for (OrderOnline orderOnline : mOrderOnlineList) {
-                // Only the stored name has its accents removed, not the keyword. An accented
-                // keyword can therefore fail to match.
+                // Both the stored name and the keyword have their accents removed.
                 String customerName = CommonUtils.removeVietnameseAccents(orderOnline.getCustomerName());
                 String phoneNumber = orderOnline.getCustomerTel();
-                if (customerName.toLowerCase().contains(keyword.toLowerCase())) {
+                if (customerName.toLowerCase().contains(CommonUtils.removeVietnameseAccents(keyword).toLowerCase())) {
                     res.add(orderOnline);
                 } else {
                     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.contains(keyword)) {
@@ -255,12 +254,12 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
     @Override
     public void displayOrderHasConfirm(List<OrderOnline> data) {
         try {
+            // Every result is cached, so an empty result also replaces the earlier list for
+            // searches.
+            mOrderOnlineList = data;
             if (data == null || data.isEmpty()) {
                 showEmptyView();
             } else {
-                // The list is cached only when it is non-empty. An empty result shows the empty
-                // view but keeps the earlier list for searches.
-                mOrderOnlineList = data;
                 showOrderOnlineList(data);
             }
         } catch (Exception e) {
