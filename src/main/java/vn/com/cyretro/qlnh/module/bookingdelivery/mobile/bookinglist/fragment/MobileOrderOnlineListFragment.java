@@ -55,8 +55,8 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
     private MobileBookingDeliveryAdapter adapter;
     private IMobileBookingDeliveryListContract.IPresenter mPresenter;
     /**
-     * Holds the last non-empty result, and searchOrderOnline filters this list. An empty load does
-     * not clear it.
+     * Holds the last loaded result, and searchOrderOnline filters this list. An empty load clears
+     * it.
      */
     private List<OrderOnline> mOrderOnlineList;
 
@@ -79,12 +79,11 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
     @Override
     public void displayOrder(List<OrderOnline> data) {
         try {
+            // The list is cached on every load, so searching after an empty reload finds nothing.
+            mOrderOnlineList = data;
             if (data == null || data.isEmpty()) {
                 showEmptyView();
             } else {
-                // The list is cached only when it is non-empty, so searching after an empty reload
-                // still uses the previous data.
-                mOrderOnlineList = data;
                 showOrderOnlineList(data);
             }
         } catch (Exception e) {
@@ -175,7 +174,7 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
             for (OrderOnline orderOnline : mOrderOnlineList) {
                 String customerName = CommonUtils.removeVietnameseAccents(orderOnline.getCustomerName());
                 String phoneNumber = orderOnline.getCustomerTel();
-                if (customerName.toLowerCase().contains(keyword.toLowerCase())) {
+                if (customerName.toLowerCase().contains(CommonUtils.removeVietnameseAccents(keyword).toLowerCase())) {
                     res.add(orderOnline);
                 } else {
                     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.contains(keyword)) {
