@@ -143,7 +143,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
     private TextView tvOrderType;
 
     /**
-     * Empty-state panel, shown by onNoDataResult and hidden when online orders are present.
+     * Empty-state panel, shown by onNoDataResult and hidden when orders are present.
      */
     private LinearLayout llEmpty;
 
@@ -185,10 +185,9 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
             @Override
             public void run() {
                 try {
-                    // After adding, size() is one past the loader's index (e.g. 16 items → loader
-                    // at 15, notified at 16); the call is wrapped in try so a bad position is only
-                    // logged.
-                    mBookingDeliveryAdapter.notifyItemInserted(mBookingDeliveryList.size());
+                    // After adding, the loader's index is size() - 1 (e.g. 16 items → loader at
+                    // 15); the call is wrapped in try so a bad position is only logged.
+                    mBookingDeliveryAdapter.notifyItemInserted(mBookingDeliveryList.size() - 1);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -346,6 +345,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
             }
             llEmpty.setVisibility(View.INVISIBLE);
         } else {
+            mBookingDeliveryAdapter.notifyDataSetChanged();
             onNoDataResult();
         }
         updateTotalCountTitle();
@@ -464,6 +464,9 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
             // Thêm data
             mBookingDeliveryList.addAll(list);
             mBookingDeliveryAdapter.notifyDataSetChanged();
+            if (!mBookingDeliveryList.isEmpty()) {
+                llEmpty.setVisibility(View.INVISIBLE);
+            }
 
             // Chọn phần tử đầu tiên và hiển thị chi tiết phiếu đặt
             if (mIsForceRefreshData) {
@@ -501,6 +504,11 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
     public void onNoDataResult() {
         try {
             mIsLoadingData = false;
+            if (mIsForceRefreshData && mBookingDeliveryList != null) {
+                mBookingDeliveryList.clear();
+                mBookingDeliveryAdapter.notifyDataSetChanged();
+                updateTotalCountTitle();
+            }
             mIsForceRefreshData = false;
             swpRefreshData.setRefreshing(false);
 
@@ -515,10 +523,9 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
                 if (mOrderDeliveryHandler != null) {
                     mOrderDeliveryHandler.onFetchNoData();
                 }
+                // The empty panel is shown only when the list holds no items.
+                llEmpty.setVisibility(View.VISIBLE);
             }
-            // The empty panel is shown even on the load-more path, even though items remain in the
-            // list.
-            llEmpty.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -713,15 +720,17 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
             return;
         }
         if(sourceData != null && !sourceData.isEmpty()){
+            String query = CommonUtils.removeVietnameseAccents(text).toLowerCase();
             for (OrderOnline item : sourceData) {
                 String name = item.getCustomerName();
-                // Accents are stripped from the name but not from the query, and the name is
-                // lowercased, so a query with accents or capitals may fail to match; the phone
-                // number is matched exactly as a substring.
-                name = CommonUtils.removeVietnameseAccents(name);
+                // Accents are stripped and case is ignored for both the name and the query; the
+                // phone number is matched exactly as a substring.
+                if (name != null) {
+                    name = CommonUtils.removeVietnameseAccents(name);
+                }
                 String tel = item.getCustomerTel();
                 //search by customer name
-                if (name.toLowerCase().contains(text.toLowerCase())) {
+                if (name != null && name.toLowerCase().contains(query)) {
                     targetData.add(item);
                 } else if(!TextUtils.isEmpty(tel) && tel.contains(text)){
                     targetData.add(item);
