@@ -48,12 +48,9 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
         // Only deliver-now items are changed; the others keep their stored due date.
         for (BookingDelivery item : dataList) {
             if (item.isDeliveryNow()) {
-                Date shippingDueDate = item.getShippingDueDate();
-                // An existing due date is replaced by the current time. A null one stays null and
-                // reaches Calendar.setTime.
-                if (shippingDueDate != null) {
-                    shippingDueDate = new Date();
-                }
+                // A deliver-now due date is counted from the current time, whether one is stored
+                // or not, as BookingDeliveryBusiness.createNewOrder does.
+                Date shippingDueDate = new Date();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(shippingDueDate);
                 // Example: a due time taken as 10:00 becomes 10:30.
@@ -82,6 +79,9 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
 
                     @Override
                     public void onResponse(GetDeliveryFrom5FoodResult response) {
+                        if (getMvpView() == null) {
+                            return;
+                        }
                         if (response != null && response.isSuccess()) {
                             try {
                                 // Stays true unless a non-empty list was delivered. Every path
@@ -99,8 +99,8 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
                                         List<BookingDelivery> dataList = Arrays.asList(rawDataList);
                                         if (!dataList.isEmpty()) {
                                             isNoData = false;
-                                            // The view is not null-checked on this success path,
-                                            // unlike in onError.
+                                            // The view was null-checked at the start of
+                                            // onResponse, as in onError.
                                             getMvpView().onFetchBookingListResult(response.getPage(), response.getTokenPage(), dataList);
                                         }
                                     }
