@@ -216,9 +216,9 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
      */
     private void bindHeaderOrderInfoView() {
         try {
-            // The presence of a delivery address selects the booking delivery header; without one
-            // the online order header is shown instead.
-            if (mDeliveryAddress != null) {
+            // In booking delivery mode, the presence of a delivery address selects the booking
+            // delivery header; otherwise the online order header is shown instead.
+            if (mDeliveryAddress != null && mBookingType == OnlineOrderType.BOOKING_DELIVERY) {
                 tvCustomerName.setText(mDeliveryAddress.getFullName());
                 tvCustomerNumberPhone.setText(mDeliveryAddress.getPhoneNumber());
                 // mBookingDelivery is dereferenced here without a null check, even though the next
@@ -292,6 +292,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             double amountToCalcVAT = 0;
             amountToCalcVAT += mCouponAmount;
             // Tính phí dịch vụ
+            mServiceAmount = 0;
             if (isApplyServiceFee()) {
                 if (CommonUtils.appSettings.isHasAmountService()) {
                     // A fixed service amount from settings takes precedence over any percentage
@@ -858,6 +859,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     public void loadDetailByMaster(BookingDelivery order) {
         mBookingType = OnlineOrderType.BOOKING_DELIVERY;
         this.mBookingDelivery = order;
+        this.mOrderOnline = null;
         // resetDataBeforeLoad does not clear mBookingDelivery, so the master just assigned
         // survives the reset.
         resetDataBeforeLoad();
