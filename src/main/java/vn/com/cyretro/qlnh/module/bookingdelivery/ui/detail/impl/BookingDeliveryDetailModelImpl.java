@@ -253,7 +253,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
 
                             @Override
                             public void onResponse(CouponFiveFoodOutput couponFiveFoodOutput) {
-                                // A null response saves nothing and posts no reload event.
+                                // A null response saves the invoice with no coupon row.
                                 if (couponFiveFoodOutput != null) {
                                     try {
                                         SAInvoiceCoupon saInvoiceCouponQS = OrderConverter.toSAInvoiceCouponFromOutput(saInvoice.getRefID(), couponFiveFoodOutput);
@@ -261,6 +261,12 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
                                         // The order list reload event is posted only on this
                                         // coupon path. The other two save paths do not post it.
                                         EventBus.getDefault().post(new OnReloadListOrderQS());
+                                    } catch (Exception e) {
+                                        CommonUtils.logException(e);
+                                    }
+                                } else {
+                                    try {
+                                        SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, listSAInvoiceDetail, null, listSaInvPayment, null, null, false);
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
