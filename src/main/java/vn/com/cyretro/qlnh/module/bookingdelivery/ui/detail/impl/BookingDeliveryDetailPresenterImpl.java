@@ -193,10 +193,14 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                 MembershipInfo memberInfo = responseCustomer.getMembershipInfo();
                                 if (memberInfo != null) {
                                     customer.setMemberShipCode(memberInfo.getMembershipCode());
-                                    // The listener is called only if the local save succeeds.
+                                    // The listener reports success only if the local save succeeds.
                                     if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                                         listener.onSuccess(customer);
+                                    } else {
+                                        listener.onFailed();
                                     }
+                                } else {
+                                    listener.onSuccess(customer);
                                 }
                             }
 
@@ -845,11 +849,13 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
                 updateCustomerLocalInfo(newCustomer);
                 boolean result = SQLiteCustomerBL.getInstance().saveOrder(newCustomer);
-                // When the save fails, the listener receives no callback at all.
+                // When the save fails, the listener is told that the check failed.
                 if (result) {
                     if (listener != null) {
                         listener.onSuccess(newCustomer);
                     }
+                } else if (listener != null) {
+                    listener.onFailed();
                 }
             }
 
@@ -1785,7 +1791,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                         boolean canCreateMemberShip = PermissionManager.getInstance().isMemberShipEnabled();
                         if (customer != null) {
                             //Trường hợp khách hàng đã được tạo trên máy
-                            if (canCreateMemberShip && customer.getMemberShipID() <= 0) {
+                            if (canCreateMemberShip && (customer.getMemberShipID() == null || customer.getMemberShipID() <= 0)) {
                                 //Trường hợp nhà hàng được cấp quyền tạo membership
                                 //và khách hàng chưa có memberShipID
                                 //thì call API tạo membership trên SERVER
