@@ -626,9 +626,9 @@ public class BugReportDialog extends BaseDialogFragment {
                         }
 
                     } catch (Exception e) {
-                        // A parse failure here neither shows an error nor hides the loading
-                        // dialog.
+                        // A parse failure here shows an error and hides the loading dialog.
                         CommonUtils.logException(e);
+                        showUploadFileError();
                     }
 
                 } else {
@@ -660,6 +660,7 @@ public class BugReportDialog extends BaseDialogFragment {
         } catch (IOException e) {
             hideLoading();
             e.printStackTrace();
+            showUploadFileError();
         }
     }
 
@@ -712,6 +713,7 @@ public class BugReportDialog extends BaseDialogFragment {
                             CommonUtils.logException(e);
 
                             hideLoading();
+                            showUploadFileError();
                         }
 
                     }
@@ -769,10 +771,12 @@ public class BugReportDialog extends BaseDialogFragment {
     void tvTrickInstallApkClicked(View view) {
         try {
             clickCount++;
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
+                        timer.cancel();
                         clickCount = 0;
                     } catch (Exception e) {
                         CommonUtils.logException(e);
