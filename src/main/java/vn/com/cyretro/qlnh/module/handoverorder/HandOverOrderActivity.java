@@ -222,7 +222,14 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
                         int totalFoundOrder = mHandOverOrderAdapter.getListOriginal().size();
                         int totalSelected = mHandOverOrderAdapter.getAllOrderSelected().size();
                         // Update tổng số order được tick chọn
-                        cbCheckAll.setChecked(totalSelected == mHandOverOrderAdapter.getData().size());
+                        boolean isVisibleAllSelected = !mHandOverOrderAdapter.getData().isEmpty();
+                        for (HandOverOrder order : mHandOverOrderAdapter.getData()) {
+                            if (!order.isSelected()) {
+                                isVisibleAllSelected = false;
+                                break;
+                            }
+                        }
+                        cbCheckAll.setChecked(isVisibleAllSelected);
                         updateTotalSelected(String.format("%d/%d", totalSelected, totalFoundOrder));
 
                         // Update trạng thái button bàn giao
@@ -256,8 +263,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
             int listSize = mHandOverOrderAdapter.getData().size();
             int totalSelectOrder = mHandOverOrderAdapter.getAllOrderSelected().size();
             // Kiểm tra tất cả có được chọn hay không?
-            boolean isSelectAll = totalFoundOrder == totalSelectOrder || listSize != 0 ||
-                    totalFoundOrder == 0;
+            boolean isSelectAll = listSize != 0;
             // Kiểm tra lại toàn bộ danh sách hiện tại
             for (HandOverOrder handOverOrder : mHandOverOrderAdapter.getData()) {
                 if (!handOverOrder.isSelected()) {
