@@ -163,7 +163,14 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
                         mHandOverOrderAdapter.notifyItemChanged(poisition);
                         int totalOrder = mHandOverOrderAdapter.getListOriginal().size();
                         int totalSelectedOrder = mHandOverOrderAdapter.getAllOrderSelected().size();
-                        if (totalSelectedOrder == mHandOverOrderAdapter.getData().size()) {
+                        boolean allVisibleSelected = true;
+                        for (HandOverOrder item : mHandOverOrderAdapter.getData()) {
+                            if (!item.isSelected()) {
+                                allVisibleSelected = false;
+                                break;
+                            }
+                        }
+                        if (allVisibleSelected) {
                             isAllSelected = true;
                             tvCheckAll.setText(R.string.handover_order_unselect_all);
                         } else {
