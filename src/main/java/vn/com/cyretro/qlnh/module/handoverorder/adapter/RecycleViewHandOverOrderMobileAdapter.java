@@ -406,12 +406,14 @@ public class RecycleViewHandOverOrderMobileAdapter extends AbstractListAdapter<H
                 case WAIT_PAYMENT:
                     status = context.getResources().getString(R.string.order_list_spn_waiting_payment);
                     // A waiting-payment order takes its icon from its underlying status. Any other
-                    // status leaves whatever icon the recycled view already had.
+                    // status shows no icon.
                     OrderStatus orderStatus = OrderStatus.getOrderStatus(order.getOrderStatus());
                     if (orderStatus == OrderStatus.SERVING)
                         ivIcon.setImageResource(R.drawable.ic_state_eating);
                     else if (orderStatus == OrderStatus.REQUEST_PAYMENT)
                         ivIcon.setImageResource(R.drawable.ic_state_calculating);
+                    else
+                        ivIcon.setImageDrawable(null);
 
                     if (!TextUtils.isEmpty(tableName)) {
                         table.append(context.getResources().getString(R.string.title_booking_table)).append(" ").append(tableName);
