@@ -134,7 +134,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                             .debounce(500, TimeUnit.MILLISECONDS)
                             .distinctUntilChanged()
                             .switchMap(voucherCardBusiness::searchCustomer)
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     listCustomer -> {
@@ -165,7 +165,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                             .debounce(500, TimeUnit.MILLISECONDS)
                             .distinctUntilChanged()
                             .switchMap(voucherCardBusiness::searchVoucherTemporaryByCode)
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     listVoucherTemporary -> {
