@@ -99,7 +99,11 @@ public class SearchVoucherByPhoneDialog extends BaseDialogFragment {
                         }
                         voucherCardAdapter.submitList(items);
                         tvNoData.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-                    }, throwable -> CommonUtils.logException(new Exception(throwable))));
+                    }, throwable -> {
+                        CommonUtils.logException(new Exception(throwable));
+                        voucherCardAdapter.submitList(new ArrayList<>());
+                        tvNoData.setVisibility(View.VISIBLE);
+                    }));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
