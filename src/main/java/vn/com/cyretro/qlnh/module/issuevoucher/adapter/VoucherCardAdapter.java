@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.PreciseNumber;
@@ -29,8 +30,8 @@ public class VoucherCardAdapter extends RecyclerView.Adapter<VoucherCardAdapter.
     private final AsyncListDiffer<ItemVoucherCard> differ;
 
     public VoucherCardAdapter(OnVoucherCardClickListener listener) {
-        // Items match by card ID; contents also compare only the ID and the selection flag, so a
-        // card whose amount or status changes under the same ID and flag is not rebound.
+        // Items match by card ID; contents compare the ID, the selection flag and the shown card
+        // fields, so a card whose amount, status or expiry changes is rebound.
         differ = new AsyncListDiffer<>(this, new DiffUtil.ItemCallback<ItemVoucherCard>() {
             @Override
             public boolean areItemsTheSame(@NonNull ItemVoucherCard oldItem, @NonNull ItemVoucherCard newItem) {
@@ -39,8 +40,15 @@ public class VoucherCardAdapter extends RecyclerView.Adapter<VoucherCardAdapter.
 
             @Override
             public boolean areContentsTheSame(@NonNull ItemVoucherCard oldItem, @NonNull ItemVoucherCard newItem) {
-                return oldItem.getVoucherCard().getVoucherCardID().equals(newItem.getVoucherCard().getVoucherCardID())
-                        && oldItem.isSelected() == newItem.isSelected();
+                VoucherCard oldCard = oldItem.getVoucherCard();
+                VoucherCard newCard = newItem.getVoucherCard();
+                return oldCard.getVoucherCardID().equals(newCard.getVoucherCardID())
+                        && oldItem.isSelected() == newItem.isSelected()
+                        && Objects.equals(oldCard.getVoucherCardCode(), newCard.getVoucherCardCode())
+                        && Objects.equals(oldCard.getStatus(), newCard.getStatus())
+                        && Objects.equals(oldCard.getExpiredDate(), newCard.getExpiredDate())
+                        && Objects.equals(oldCard.getVoucherCardAmount(), newCard.getVoucherCardAmount())
+                        && Objects.equals(oldCard.getRemainAmount(), newCard.getRemainAmount());
             }
         });
 
