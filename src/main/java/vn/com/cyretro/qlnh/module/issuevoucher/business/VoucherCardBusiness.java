@@ -341,7 +341,9 @@ public class VoucherCardBusiness {
                     result = SQLiteVoucherCardBL.getInstance().insertSyncVoucherCard(voucherCard);
                 }
 
-                MSDBManager.getSingleton().database.setTransactionSuccessful();
+                if (result) {
+                    MSDBManager.getSingleton().database.setTransactionSuccessful();
+                }
 
                 source.onSuccess(result);
             } catch (Exception e) {
