@@ -186,9 +186,9 @@ public class InputMeInvoiceInfoToConnectFragment extends BaseFragment {
                 @Override
                 public void onResponse(List<TemplateData> response) {
                     templates.clear();
-                    // A null response would throw here, and no catch in this callback would stop
-                    // it.
-                    templates.addAll(response);
+                    // A null response leaves the list empty.
+                    if (response != null)
+                        templates.addAll(response);
                 }
             });
         } catch (Exception e) {
@@ -253,10 +253,9 @@ public class InputMeInvoiceInfoToConnectFragment extends BaseFragment {
                 @Override
                 public void onResponse(AccountMeInvoiceInfo response) {
                     try {
-                        // Step 3 shows its own progress dialog first, so this hide call dismisses
-                        // the dialog that step 3 just opened while its request is still running.
-                        connectMeInvoiceStepThree(response);
+                        // The step 2 dialog is hidden before step 3 shows its own progress dialog.
                         hideProgressDialog();
+                        connectMeInvoiceStepThree(response);
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
