@@ -81,12 +81,12 @@ public class SelectEmployeeAdapter extends RecyclerView.Adapter<SelectEmployeeAd
             tvEmployeeRole = itemView.findViewById(R.id.tvEmployeeRole);
 
             // One handler serves both the row and the checkbox, and it flips the state from the
-            // checkbox's current value.
+            // employee's current selected flag.
             View.OnClickListener clickListener = v -> {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     Employee employee = employees.get(position);
-                    boolean isSelected = !checkBox.isChecked();
+                    boolean isSelected = !employee.isSelected();
                     checkBox.setChecked(isSelected);
                     employee.setSelected(isSelected);
 
