@@ -783,9 +783,8 @@ public class OrderOnlineBusiness {
             invoice.setPromotionID(orderOnline.getPromotionID());
             invoice.setApplyForNoPromotion(orderOnline.isApplyForNoPromotion());
             List<SAInvoiceDetail> invoiceDetails = OrderConverter.toSAInvoiceDetailsWithPromotion(copy, invoice);
-            // The delivery amount is taken from the online order unchanged, not from the order's
-            // type-adjusted delivery amount.
-            invoice.setDeliveryAmount(orderOnline.getDeliveryAmount());
+            // The delivery amount is taken from the order's type-adjusted delivery amount.
+            invoice.setDeliveryAmount(order.getDeliveryAmount());
             invoice.setTotalItemAmount(PreciseNumber.subtract2(totalItemAmount, promotionItemAmount).getValue());
             invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract2(totalItemAmount, promotionItemAmount).getValue());
             invoice.setPromotionAmount(paymentInfo.getPromotionInvoiceAmount());
