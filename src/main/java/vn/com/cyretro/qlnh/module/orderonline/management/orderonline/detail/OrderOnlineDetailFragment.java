@@ -1106,6 +1106,17 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
             // Jumps back to the first page (order info). The delivery partner tab may be hidden
             // for the new order.
             viewPager.setCurrentItem(0);
+            boolean hasDeliveryPartnerPage = false;
+            for (Fragment fragment : adapter.fragments) {
+                if (fragment instanceof OODDeliveryPartnerInfoFragment) {
+                    hasDeliveryPartnerPage = true;
+                    break;
+                }
+            }
+            if (!hasDeliveryPartnerPage) {
+                adapter.fragments.add(OODDeliveryPartnerInfoFragment.newInstance());
+                adapter.notifyDataSetChanged();
+            }
             setupTabLayout();
 
             // A new presenter is made so no state from the previous order is reused. It is null
@@ -1200,8 +1211,8 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     @OnClick(R.id.llTakeMoney)
     public void takeMoney() {
         try {
-            // The confirm button, not the take-money button, is the one disabled briefly here.
-            CommonUtils.disableViewBriefly(llConfirm);
+            // Brief disabling guards against a double tap opening payment twice.
+            CommonUtils.disableViewBriefly(llTakeMoney);
             requireOpenShift(new ICallback<Void>() {
                 @Override
                 public void invoke(Void result) {
