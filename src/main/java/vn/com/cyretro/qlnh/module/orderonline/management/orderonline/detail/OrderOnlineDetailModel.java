@@ -252,8 +252,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
 
                     @Override
                     public void onResponse(CouponFiveFoodOutput couponFiveFoodOutput) {
-                        // A null response saves nothing, so the invoice is not stored at all in
-                        // that case.
+                        // A null response saves the invoice without coupon data, as on error.
                         if (couponFiveFoodOutput != null) {
                             try {
                                 SAInvoiceCoupon saInvoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(saInvoice.getRefID(), couponFiveFoodOutput);
@@ -261,6 +260,12 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                                 // The quick service order list is told to reload only on the
                                 // coupon path.
                                 EventBus.getDefault().post(new OnReloadListOrderQS());
+                            } catch (Exception e) {
+                                CommonUtils.logException(e);
+                            }
+                        } else {
+                            try {
+                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetails, null, saInvoicePayments, null, null, false);
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
