@@ -181,10 +181,9 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                 }
 
                 // The loop does not stop at the first match. The result for the item comes from
-                // the last matching parent that is not a combo, or from a combo that was merged.
-                // When several parents share an item id, a later one that does not merge can undo
-                // an earlier merge decision, even though that earlier parent has already been
-                // changed.
+                // the parent that was merged, or else from the last matching parent checked.
+                // When several parents share an item id, later normal parents are skipped once
+                // one of them has merged.
                 for (OrderDetail orderDetailItem : orderDetailList) {
                     if (orderDetailItem.isParent() && TextUtils.equals(orderDetailItem.getItemID(), orderDetail.getItemID())) {
                         InventoryItemType inventoryItemType = orderDetailItem.getEInventoryItemType();
@@ -203,6 +202,8 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                                 continue;
                             }
                             default: {
+                                if (!requireAddToOrderDetailList)
+                                    continue;
                                 List<OrderDetail> currentOrderDetailChild = findOrderDetailChild(orderDetailItem.getOrderDetailID(), orderDetailList);
                                 List<OrderDetail> childOrderDetailsToAdd = orderDetailWrapper.getListChild();
                                 if (childOrderDetailsToAdd == null)
@@ -307,6 +308,10 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         view.displayOrderOnline(orderOnlinePackage);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
+                        if (view != null) {
+                            view.hideLoading();
+                            view.showErrorView();
+                        }
                     }
                 }
 
@@ -594,9 +599,12 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                                         }
                                         onSuccessful.invoke(orderData);
                                     } else {
-                                        // This runs without a view null check, so it fails when
-                                        // the screen is detached before the save finishes.
-                                        view.onErrorSaveOrder();
+                                        // Nothing is shown when the screen is detached before
+                                        // the save finishes.
+                                        if (view != null) {
+                                            view.hideProgress();
+                                            view.onErrorSaveOrder();
+                                        }
                                     }
                                 }
                             });
@@ -781,10 +789,11 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                 customer.setEditMode(CommonEnum.EditMode.Add.getValue());
                 updateCustomerLocalInfo(customer);
 
-                // When saveOrder returns false, the listener is never called, so the caller's
-                // progress stays on screen. An exception calls onFailed instead.
+                // When saveOrder returns false, or an exception is thrown, onFailed is called.
                 if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                     listener.onSuccess(customer);
+                } else {
+                    listener.onFailed();
                 }
 
             } else {
