@@ -330,8 +330,10 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                     break;
                 }
             }
-        } else if (TextUtils.equals(order.getDeliveryForm(), "AHM")) {
-            // With no partner ID, an AHM order maps to index 1. This matches
+        } else if (TextUtils.equals(order.getDeliveryForm(), "AHM") && listDeliveryPartner.size() > 1
+                && listDeliveryPartner.get(1).getDeliveryPartnerID() == null
+                && TextUtils.equals(listDeliveryPartner.get(1).getDeliveryPartnerCode(), "AHM")) {
+            // With no partner ID, an AHM order maps to index 1 when the AHM entry is there. This matches
             // initListDeliveryPartner, which puts the restaurant entry at 0 and AHM at 1 only when
             // AHM is connected and the device is a tablet.
             position = 1;
@@ -524,13 +526,18 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                                     // Setting a Spinner to the position it already holds does not
                                     // fire onItemSelected. When the target equals the current
                                     // selection, the chosen service's type and fee are therefore
-                                    // applied here directly. Note this path updates the delivery
+                                    // applied here directly, except that a restore keeps the stored
+                                    // fee and re-arms the flag. Note this path updates the delivery
                                     // amount but not the partner delivery fee.
                                     if (selectionPosition == spnDeliveryService.getSelectedItemPosition()) {
                                         AhaMoveService item = listAhaMoveService.get(selectionPosition);
                                         order.setServiceType(item.getServiceID());
-                                        order.setDeliveryAmount(item.getTotalFee());
-                                        tvShipMoney.setText(CommonUtils.formatAmount(item.getTotalFee()));
+                                        if (!isChangeDeliveryFee) {
+                                            isChangeDeliveryFee = true;
+                                        } else {
+                                            order.setDeliveryAmount(item.getTotalFee());
+                                            tvShipMoney.setText(CommonUtils.formatAmount(item.getTotalFee()));
+                                        }
                                     }
                                     spnDeliveryService.setSelection(selectionPosition);
                                 } else {
@@ -555,13 +562,17 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
 
                     @Override
                     public void onFailed() {
-                        onLoading(false);
-                        if (isChangeDeliveryFee == false) {
-                            isChangeDeliveryFee = true;
-                            spnDeliveryPartner.setSelection(0);
-                        } else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
-                            messageDialog2.show();
+                        try {
+                            onLoading(false);
+                            if (isChangeDeliveryFee == false) {
+                                isChangeDeliveryFee = true;
+                                spnDeliveryPartner.setSelection(0);
+                            } else {
+                                MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                                messageDialog2.show();
+                            }
+                        } catch (Exception e) {
+                            CommonUtils.logException(e);
                         }
                     }
 
