@@ -311,13 +311,15 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
 
             // Thông tin khách đặt
             StringBuilder customerInfo = new StringBuilder();
-            // The " - " separator is only added after a name. A phone number with no name is shown
-            // alone, and an order with neither leaves the text empty.
+            // The " - " separator is only added between a name and a phone number. A phone number
+            // with no name is shown alone, and an order with neither leaves the text empty.
             if (!TextUtils.isEmpty(order.getCustomerName())) {
                 customerInfo.append(order.getCustomerName());
-                customerInfo.append(" - ");
             }
             if (!TextUtils.isEmpty(order.getCustomerTel())) {
+                if (customerInfo.length() > 0) {
+                    customerInfo.append(" - ");
+                }
                 customerInfo.append(order.getCustomerTel());
             }
             tvCustomerInfo.setText(customerInfo.toString());
