@@ -39,9 +39,9 @@ public class ListOrderOnlineCompleteModel extends ListOrderOnlineModel {
 
         final String listIds = SQLiteOrderBL.getInstance().selectListOrderOnlineIsProcessing(ids.toString());
         Predicate<OrderOnline> predicate = obj -> {
-            // Plain substring match on the returned string, so an ID contained inside another
-            // listed ID is also dropped.
-            return !listIds.contains(obj.getOrderOnlineID());
+            // Whole-ID match against the comma-separated string, so an ID contained inside
+            // another listed ID is kept.
+            return !("," + listIds + ",").contains("," + obj.getOrderOnlineID() + ",");
         };
         return new ArrayList<>(CollectionUtils.select(listOrders, predicate));
     }
