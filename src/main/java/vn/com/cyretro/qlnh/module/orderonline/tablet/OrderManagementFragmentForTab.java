@@ -209,13 +209,17 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null when the view was never created.
         if (unbinder != null) {
             unbinder.unbind();
         }
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         disposable.dispose();
     }
 
