@@ -57,9 +57,9 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
             double spitQuantity = orderDetailSplit.getQuantity();
             double changeQuantity = newQuantity - spitQuantity;
 
-            // A decrease that would push the source below zero is refused the same way.
+            // An increase that would push the source below zero is refused the same way.
             double sourceQuantityMoney = orderDetailSource.getQuantity() - changeQuantity;
-            if (sourceQuantityMoney < 0 && changeQuantityType == ChangeQuantityType.DECREASE) {
+            if (sourceQuantityMoney < 0 && changeQuantityType == ChangeQuantityType.INCREASE) {
                 if (mView != null) {
                     mView.onNotifyOrderDetailChanged(orderDetailSplit);
                 }
@@ -140,7 +140,7 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                                 orderItemSplit.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
                             // dang che bien
-                            if (cookingQuantitySource > 0 || cookingQuantitySource == quantitySource) {
+                            if (cookingQuantitySource > 0 || (quantitySource > 0 && cookingQuantitySource == quantitySource)) {
                                 orderItemSplit.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             // da tra hang
