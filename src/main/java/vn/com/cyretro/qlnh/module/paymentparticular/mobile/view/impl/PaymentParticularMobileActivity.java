@@ -33,8 +33,8 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
     private TextView tvTitle;
 
     /**
-     * Static handle to the latest started or resumed instance; it is never cleared, so callers
-     * must also check mIsActive.
+     * Static handle to the latest started or resumed instance; it is cleared only when that
+     * instance is destroyed, so callers must also check mIsActive.
      */
     public static PaymentParticularMobileActivity INSTANCE;
 
@@ -199,6 +199,14 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
     protected void onStop() {
         mIsActive = false;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     /**
