@@ -71,9 +71,9 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
         }
         // Change by SOURCE.
         double deltaChange = quantityEditRaw - orderDetailHasEdit.getQuantity();
-        // Reject a decrease that would drive the source below zero, and refresh the row so the
+        // Reject an increase that would drive the source below zero, and refresh the row so the
         // view drops the entered value.
-        if ((orderDetailSource.getQuantity() - deltaChange < 0) && changeQuantity == ChangeQuantityType.DECREASE) {
+        if ((orderDetailSource.getQuantity() - deltaChange < 0) && changeQuantity == ChangeQuantityType.INCREASE) {
             if (mView != null) {
                 mView.onNotifyOrderDetailChanged(orderDetailHasEdit);
             }
