@@ -490,6 +490,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                     if (wrapper.getStatus() == PaymentParticularStatusType.ORDER_EDITING) {
                         for (OrderDetail orderDetail : wrapper.getOrderDetailList()) {
                             if (orderDetail.getQuantity() > 0) {
+                                isEnableCalculate = true;
                                 break;
                             }
                         }
