@@ -218,12 +218,13 @@ public class CloseBookAdapter extends RecyclerView.Adapter<CloseBookAdapter.Clos
             }
 
             closeBooks = listPrintMaterialFilter;
-            // With no results, the selection and the list on screen stay as before because no
-            // notify call is made, even though closeBooks is now empty.
+            // With no results, the selection is cleared and the empty list is shown.
             if (currentSize > 0) {
                 closeBookSelected = listPrintMaterialFilter.get(0);
-                notifyDataSetChanged();
+            } else {
+                closeBookSelected = null;
             }
+            notifyDataSetChanged();
             if (onSearchResult != null) {
                 // Always reports the match count, even when it is 0.
                 onSearchResult.onFinish(currentSize);
