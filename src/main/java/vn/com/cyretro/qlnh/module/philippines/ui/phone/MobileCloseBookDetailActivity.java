@@ -263,17 +263,23 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             printConverter.setPrintInfo(currentPrintInfo);
             printConverter.setCloseBook(closeBook);
             CloseBookPrintDialog closeBookPrintDialog = new CloseBookPrintDialog();
-            // onClose always shows the success message. An error produces the error message and
-            // may be followed by onClose as well.
+            // onClose shows the success message only when no error was reported. An error produces
+            // the error message and may be followed by onClose as well.
             closeBookPrintDialog.setup(printConverter, new CloseBookPrintDialog.IDialogListener() {
+                private boolean printFailed = false;
+
                 @Override
                 public void onPrintError() {
+                    printFailed = true;
                     MessageDialog2 messageDialog2 = new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.assistant_has_error));
                     messageDialog2.show();
                 }
 
                 @Override
                 public void onClose(CloseBookPrintDialog dialog) {
+                    if (printFailed) {
+                        return;
+                    }
                     MessageDialog2 messageDialog2 = new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.printer_lan_msg_print_success));
                     messageDialog2.show();
                 }
@@ -359,7 +365,8 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             setViewState(false, getResources().getString(R.string.state_internet_label_lost_internet));
             return;
         }
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && typeConnect == ConnectType.BLUETOOTH.getValue()) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if ((bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) && typeConnect == ConnectType.BLUETOOTH.getValue()) {
             setViewState(false, getString(R.string.state_internet_label_lost_bluetooth));
             return;
         }
