@@ -187,6 +187,7 @@ public class AddCloseShiftByDayDialog extends BaseDialogFragment {
 
                         } catch (Exception e1) {
                             CommonUtils.logException(e1);
+                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                         }
 
                     }
