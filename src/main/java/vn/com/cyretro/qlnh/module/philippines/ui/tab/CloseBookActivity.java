@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.base.BaseActivity;
@@ -118,6 +119,7 @@ public class CloseBookActivity extends BaseActivity {
     private final Calendar fromDate = Calendar.getInstance();
     private final Calendar toDate = Calendar.getInstance();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final SerialDisposable previewDisposable = new SerialDisposable();
 
     @Override
     public int getLayout() {
@@ -223,6 +225,7 @@ public class CloseBookActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         compositeDisposable.dispose();
+        previewDisposable.dispose();
         super.onDestroy();
     }
 
@@ -305,7 +308,7 @@ public class CloseBookActivity extends BaseActivity {
         if (closeBook == null) {
             return;
         }
-        compositeDisposable.add(Single.fromCallable(() -> {
+        previewDisposable.set(Single.fromCallable(() -> {
                     List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
                     CloseBookHelper.calculateCloseBookTotals(closeBook, JsonMapper.getInstance().copyListAs(
                             (List) SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID()), CloseBookDetail.class), promotions);
