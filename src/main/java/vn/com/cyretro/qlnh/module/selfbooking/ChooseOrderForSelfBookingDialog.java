@@ -47,6 +47,11 @@ public class ChooseOrderForSelfBookingDialog extends BaseDialogFragment {
     private final List<Order> orders;
     private final String tableName;
 
+    public ChooseOrderForSelfBookingDialog() {
+        // Used by the framework when it recreates the fragment; the data is not kept.
+        this(null, null, null);
+    }
+
     /**
      * Constructor
      *
@@ -81,6 +86,11 @@ public class ChooseOrderForSelfBookingDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View root) {
+        // Recreated without data: nothing to show, so close the dialog.
+        if (orders == null || chooseOrderListener == null) {
+            dismiss();
+            return;
+        }
         // Must run before any @BindView field is used; the returned Unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, root);
