@@ -337,7 +337,7 @@ public class SelfBookingBusiness {
     private void saveOrderDataToDatabase(boolean insertSyncData, OrderBase orderBase, List<OrderDetailBase> detailBases, List<DinningTableReference> tableReferenceList) {
         // The sync record, the order, its details and the table references are written in one
         // transaction. If any step throws, setTransactionSuccessful is skipped, so endTransaction
-        // rolls the whole set back and the exception is only logged.
+        // rolls the whole set back and the exception is logged and rethrown.
         MSDBManager.getSingleton().database.beginTransaction();
         try {
             if (insertSyncData) {
@@ -373,6 +373,7 @@ public class SelfBookingBusiness {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
             CommonUtils.logException(e);
+            throw new RuntimeException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -435,7 +436,12 @@ public class SelfBookingBusiness {
                             // The local write happens only after the post succeeds, with
                             // insertSyncData false. Either failure path reports false and writes
                             // nothing locally.
-                            SelfBookingBusiness.this.saveOrderDataToDatabase(false, orderBase, orderDetailBaseList, selfBookingPackage.getDinningTableReferences());
+                            try {
+                                SelfBookingBusiness.this.saveOrderDataToDatabase(false, orderBase, orderDetailBaseList, selfBookingPackage.getDinningTableReferences());
+                            } catch (Exception e) {
+                                callback.invoke(false);
+                                return;
+                            }
                             callback.invoke(true);
                         }
 
@@ -452,6 +458,7 @@ public class SelfBookingBusiness {
 
         } catch (Exception e) {
             CommonUtils.logException(e);
+            callback.invoke(false);
         }
     }
 
