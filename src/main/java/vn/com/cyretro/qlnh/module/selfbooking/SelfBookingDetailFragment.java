@@ -88,10 +88,14 @@ public class SelfBookingDetailFragment extends BaseFragment {
             for(OrderOnlineDetail item: orderOnlineDetails){
                 if((item.getParentID() != null && item.getParentID().equals(od.getOrderOnlineDetailID()))
                 || (item.getOrderOnlineDetailID().equals(od.getOrderOnlineDetailID()))){
-                    orderOnlineDetailsDelete.add(item);
                     orderOnlineDetailDeleteTMP.add(item);
                 }
             }
+            if(orderOnlineDetailDeleteTMP.size() >= orderOnlineDetails.size()){
+                new MessageDialog2(getContext(), getString(R.string.self_booking_require_min_one_item), 0).show();
+                return;
+            }
+            orderOnlineDetailsDelete.addAll(orderOnlineDetailDeleteTMP);
             // Matches are collected first and removed after the loop, because removing inside the
             // for-each would throw ConcurrentModificationException.
             orderOnlineDetails.removeAll(orderOnlineDetailDeleteTMP);
@@ -210,9 +214,9 @@ public class SelfBookingDetailFragment extends BaseFragment {
             if(!CommonUtils.isNullOrBlank(orderOnline.getTableRef())){
                 //lay danh sach id cac ban gop tren mobile
                 List<DinningTableReference> dinningTableReferenceList = GsonHelper.fromJsonList(orderOnline.getTableRef(), DinningTableReference.class);
-                // Returns without finishLoading, so the loading state stays on when the reference
-                // list parses empty.
+                // Ends the loading state and returns when the reference list parses empty.
                 if(dinningTableReferenceList == null || dinningTableReferenceList.isEmpty()){
+                    callback.finishLoading();
                     return;
                 }
                 // IDs are joined with a trailing comma, e.g. "a,b,"; the query is given that exact
@@ -239,6 +243,8 @@ public class SelfBookingDetailFragment extends BaseFragment {
 
         }catch (Exception e){
             CommonUtils.logException(e);
+            callback.finishLoading();
+            Toast.makeText(getContext(), getString(R.string.common_msg_error), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -266,6 +272,8 @@ public class SelfBookingDetailFragment extends BaseFragment {
     private void confirmSelfBooking(Order order){
         if(order == null){
             orderOnline.setOrderID(CommonUtils.generateUuid());
+        }else{
+            orderOnline.setOrderID(order.getOrderID());
         }
         orderOnline.setConfirmStatus(DeliveryConfirmStatus.Confirm.getValue());
         orderOnline.setOrderOnlineType(OrderSourceType.SelfBooking.getValue());
