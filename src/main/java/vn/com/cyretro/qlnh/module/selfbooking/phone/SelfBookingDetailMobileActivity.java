@@ -102,7 +102,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         @Override
         public void onDeleteItem(int pos, OrderOnlineDetail itemDelete) {
             // At least one line must remain, so deleting the last line only shows a message.
-            if (orderOnlineDetails.size() <= 1) {
+            if (orderOnlineDetails.size() <= 1 || isLastLine(orderOnlineDetails.get(pos))) {
                 MessageDialog2 dialog = new MessageDialog2(SelfBookingDetailMobileActivity.this, getString(R.string.self_booking_require_min_one_item), 0);
                 dialog.show();
                 return;
@@ -344,6 +344,14 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         }).show(getSupportFragmentManager());
     }
 
+    private boolean isLastLine(OrderOnlineDetail item) {
+        for (OrderOnlineDetail detail : orderOnlineDetails) {
+            if (!item.getOrderOnlineDetailID().equals(detail.getOrderOnlineDetailID())
+                    && !item.getOrderOnlineDetailID().equals(detail.getParentID())) return false;
+        }
+        return true;
+    }
+
     private void updateViewInfo() {
         if (orderOnline != null) {
             tvTableName.setText(orderOnline.getTableName());
@@ -398,12 +406,15 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
      */
     public void pickupOrderForSelfBooking() {
         try {
-            loadingDialog.dismissDialog();
+            loadingDialog.showDialog();
             if (!CommonUtils.isNullOrBlank(orderOnline.getTableRef())) {
                 List<DinningTableReference> listDinningTableRef = GsonHelper.fromJsonList(orderOnline.getTableRef(), DinningTableReference.class);
                 // A table reference that is present but parses to nothing stops the action without
                 // confirming.
-                if (listDinningTableRef == null || listDinningTableRef.isEmpty()) return;
+                if (listDinningTableRef == null || listDinningTableRef.isEmpty()) {
+                    loadingDialog.dismissDialog();
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 for (DinningTableReference ref : listDinningTableRef) {
                     // IDs are joined with a trailing comma, e.g. "a,b,". The query receives this
@@ -424,6 +435,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
             } else
                 confirmSelfBooking(null);
         } catch (Exception e) {
+            loadingDialog.dismissDialog();
             CommonUtils.logException(e);
         }
     }
