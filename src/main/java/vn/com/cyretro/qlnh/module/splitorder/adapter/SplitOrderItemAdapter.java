@@ -376,6 +376,7 @@ public class SplitOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     //Số tách của đơn
                     tvOrderNo.setText(String.format(context.getString(R.string.split_order_title_order), order.getOrderNo()));
                     chkRequestPayment.setChecked(orderSplit.isRequestPayment());
+                    chkRequestPayment.setEnabled(true);
                     // The text colour follows the checked state, so both have to be refreshed
                     // together on each bind.
                     changeColorRequestPaymentCheckBox(chkRequestPayment.isChecked());
@@ -462,7 +463,7 @@ public class SplitOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (mListener != null)
                             mListener.onDoneSplitOrder();//Thông báo cho màn hình biết là đã xác nhận đơn tách thành công
                     } else if (viewChangeType == SplitOrderViewChangeType.EDIT) {
-                        //Nếu view type là edit thì hiển thị nút xác nhận, khoá check yêu cầu thanh toán
+                        //Nếu view type là edit thì hiển thị nút xác nhận, trạng thái check yêu cầu thanh toán được đặt lại khi bind
                         btnDone.setVisibility(View.VISIBLE);
                         chkRequestPayment.setEnabled(false);
                         mEntity.setStatus(SplitOrderStatusType.EDITING_ORDER);
