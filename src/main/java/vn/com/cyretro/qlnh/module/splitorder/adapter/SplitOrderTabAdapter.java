@@ -41,7 +41,7 @@ public class SplitOrderTabAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Trả về vị trí cuối cùng trong danh sách có tên class trùng với object,
+     * Trả về vị trí cuối cùng trong danh sách có fragment trùng với object,
      * nếu không có thì trả về POSITION_NONE
      * Nếu xảy ra lỗi thì return super để lấy vị trí mặc định
      */
@@ -50,9 +50,9 @@ public class SplitOrderTabAdapter extends FragmentPagerAdapter {
         try {
             int position = POSITION_NONE;
             for (int i = 0; i < splitOrderTabList.size(); i++) {
-                // Compares the object's class with the class of each tab item, so any match keeps
+                // Compares the object with the fragment of each tab item, so any match keeps
                 // the last index; an empty list returns POSITION_NONE.
-                if (TextUtils.equals(object.getClass().getName(), splitOrderTabList.get(i).getClass().getName())) {
+                if (object == splitOrderTabList.get(i).getFragment()) {
                     position = i;
                 }
             }
