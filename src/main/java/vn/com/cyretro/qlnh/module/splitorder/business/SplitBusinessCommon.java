@@ -483,9 +483,8 @@ public class SplitBusinessCommon {
                                 sc.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
 
-                            // This check uses ||, so a cooking count above zero alone sets
-                            // processing.
-                            if (sc.getCookingQuantity() > 0 || sc.getCookingQuantity() == sc.getQuantity()) {
+                            // Any quantity still cooking marks the child as processing.
+                            if (sc.getCookingQuantity() > 0) {
                                 sc.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
 
@@ -497,7 +496,7 @@ public class SplitBusinessCommon {
                                 sc.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
 
-                            if (dc.getServedQuantity() == dc.getQuantity()) {
+                            if (dc.getServedQuantity() > 0 && dc.getServedQuantity() == dc.getQuantity()) {
                                 dc.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
                         }
