@@ -732,7 +732,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
         initAutoID();
         initOrderSource();
         initOrderTabList(splitOrderTabList);
-        getMvpView().bindSplitOrderTabOnView(mSplitOrderSource, splitOrderTabList);
+        getMvpView().bindSplitOrderTabOnView(mSplitOrderSource, mSplitOrderTabList);
     }
 
     @Override
