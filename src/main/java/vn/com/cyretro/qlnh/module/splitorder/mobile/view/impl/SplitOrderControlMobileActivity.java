@@ -227,12 +227,12 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                 SplitOrderWrapper currentOrderSource = JsonMapper.getInstance().deepCopy(sourceWrapper, SplitOrderWrapper.class);
                 List<SplitOrderTab> tabs = new ArrayList<>();
                 for (SplitOrderTab tab : mSplitOrderTabList) {
-                    // Each new tab object still points to the same SplitOrderWrapper as the
-                    // on-screen tab. Only the list and the tab shells are new, so preparing these
-                    // tabs works on the shown wrappers.
+                    // Each new tab object holds a deep copy of the on-screen tab's
+                    // SplitOrderWrapper, so preparing these tabs leaves the shown wrappers as they are.
                     SplitOrderTab rootTab = new SplitOrderTab();
                     rootTab.setTitleTab(tab.getTitleTab());
-                    rootTab.setSplitOrderWrapper(tab.getSplitOrderWrapper());
+                    rootTab.setSplitOrderWrapper(tab.getSplitOrderWrapper() == null ? null
+                            : JsonMapper.getInstance().deepCopy(tab.getSplitOrderWrapper(), SplitOrderWrapper.class));
                     tabs.add(rootTab);
                 }
                 // xu ly data truoc khi save
