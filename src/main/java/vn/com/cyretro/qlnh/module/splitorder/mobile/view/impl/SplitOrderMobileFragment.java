@@ -220,7 +220,7 @@ public class SplitOrderMobileFragment extends MvpFragmentBase<SplitOrderMobileFr
         this.changeColorRequestPaymentCheckBox(chkRequestPayment.isChecked());
 
         //Xử lý show view nút nhấn
-        if (lnButtonBox.getVisibility() == View.GONE && chkRequestPayment.getVisibility() == View.GONE) {
+        if (lnButtonBox.getVisibility() == View.GONE && chkRequestPayment.getVisibility() != View.VISIBLE) {
             this.lnFunctionBox.setVisibility(View.GONE);
         } else {
             this.lnFunctionBox.setVisibility(View.VISIBLE);
