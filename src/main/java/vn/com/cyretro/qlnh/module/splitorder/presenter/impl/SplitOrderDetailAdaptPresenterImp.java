@@ -64,7 +64,7 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
         // the source.
         double changedQuantity = newQuantity - mOrderDetail.getQuantity();
         // Refuses the change when the source would drop below zero, and restores the row.
-        if (mOrderDetaiSource.getQuantity() - changedQuantity < 0 && changeQuantityType == ChangeQuantityType.DECREASE) {
+        if (mOrderDetaiSource.getQuantity() - changedQuantity < 0 && changeQuantityType == ChangeQuantityType.INCREASE) {
             if (mView != null) {
                 mView.onNotifyOrderDetailChanged(mOrderDetail);
             }
@@ -135,9 +135,8 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
                             if (mQuatityCooked > 0) {
                                 orderDetail.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
-                            // The second test also matches when both the cooking count and the
-                            // quantity are zero.
-                            if (mCookingQuanttity > 0 || mCookingQuanttity == mQuatity) {
+                            // Any quantity still cooking marks the child as processing.
+                            if (mCookingQuanttity > 0) {
                                 orderDetail.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             if (mQuatityCooked > 0 && mQuatityCooked == mQuatity) {
