@@ -1076,7 +1076,9 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                 AuditLogHelper.logOrderSplit(orderSplitSource.getOrder(), orderWrapperList);
                 getMvpView().onSaveDataSuccess();
             } else {
+                orderWrapperList.remove(orderSplitSource);
                 getMvpView().onSaveDataFail();
+                rollBackDataIfError();
             }
         }
     }
