@@ -174,6 +174,12 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment>
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         try {
             // Dagger injects both adapters and the presenter here. If injection fails, only the
@@ -505,6 +511,8 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment>
         try {
             mOrderSplitWrapperSource = orderSplitWrapperSource;
             mSplitOrderWrapperList = splitOrderList;
+            initOrderDetailSourceAdapter(mOrderSplitWrapperSource.getOrderDetailList());
+            initSplitOrderAdapter();
             notifyOrderSourceChanged();
             notifyOrderItemAdapterChanged();
         } catch (Exception ex) {
