@@ -30,6 +30,9 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
  */
 public class SwitchUserPresenter {
 
+    /** true when the last getListSwitchUser call failed and returned an empty list in place of the cache */
+    private boolean mLastReadFailed;
+
 
 
     /** load lại avatar của switch user
@@ -134,6 +137,7 @@ public class SwitchUserPresenter {
         // Always returns a non-null list: parse failures, a missing cache and a null Gson result
         // all give an empty list.
         List<SwitchUser> listSwitchUser;
+        mLastReadFailed = false;
         try {
             listSwitchUser = new ArrayList<>();
             Type listType = new TypeToken<ArrayList<SwitchUser>>() {}.getType();
@@ -149,6 +153,7 @@ public class SwitchUserPresenter {
             }
         } catch (Exception e) {
             listSwitchUser = new ArrayList<>();
+            mLastReadFailed = true;
             CommonUtils.logException(e);
         }
         return listSwitchUser;
@@ -160,6 +165,10 @@ public class SwitchUserPresenter {
     public void updateSwitchUserCache(SwitchUser switchUser) {
         try {
             List<SwitchUser> listSwitchUser = getListSwitchUser();
+            if (mLastReadFailed) {
+                // The saved list could not be read, so it is kept as it is rather than replaced.
+                return;
+            }
             // Entries are matched by EmployeeID, so an existing user is moved to the front rather
             // than duplicated.
             int pos = -1;
