@@ -353,6 +353,9 @@ public class ListVATInvoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
