@@ -646,9 +646,12 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
             @Override
             public void onResponsePrintComplete(PrintRequestResult result) {
                 // The completion callback is posted to the UI thread because closeScreen touches
-                // the activity. getActivity() is not null-checked here, so this assumes the
-                // fragment is still attached.
-                getActivity().runOnUiThread(new Runnable() {
+                // the activity. If the fragment is no longer attached there is no activity, and
+                // nothing is done.
+                android.app.Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
