@@ -367,9 +367,10 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
     @Override
     public void displayInvoiceList(List<VATSAInvoice> data) {
         try {
-            // A null response is treated like an empty list. onLoading(false) is not reached on
-            // this path, so the swipe refresh indicator is left as it was.
+            // A null response is treated like an empty list. Loading state is cleared before the
+            // empty state is shown, so the holder's hide does not remove it.
             if (data == null || data.isEmpty()) {
+                onLoading(false);
                 showEmpty();
                 return;
             }
@@ -529,6 +530,12 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
         String key = edtSearch != null ? edtSearch.getText().toString() : "";
         mKeySearch = key;
         mPresenter.fetchInvoiceList(mFromDate.getTime(), mToDate.getTime(), key);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) mTimer.cancel();
+        super.onDestroyView();
     }
 
     /**
