@@ -283,10 +283,9 @@ public class BookingDetail {
      */
     public boolean isChild(BookingDetail BookingDetail) {
         // Matches when this line's ParentID equals the other line's BookingDetailID;
-        // TextUtils.equals treats two nulls as equal, so a top-level line with no ParentID also
-        // counts as a child of any line whose BookingDetailID is null. A null argument throws
+        // a top-level line with no ParentID is never a child. A null argument throws
         // NullPointerException here.
-        if (TextUtils.equals(ParentID,BookingDetail.getBookingDetailID())){
+        if (ParentID != null && TextUtils.equals(ParentID,BookingDetail.getBookingDetailID())){
             return true;
         }
         return false;
@@ -387,6 +386,7 @@ public class BookingDetail {
 
     public void setBookingDetailStatus(int bookingDetailStatus) {
         BookingDetailStatus = bookingDetailStatus;
+        eBookingDetailStatus = null;
     }
 
     public String getModifiedBy() {
@@ -705,7 +705,7 @@ public class BookingDetail {
 
     public BookingDetailStatus geteBookingDetailStatus() {
         // Derived from the int status only when no enum is cached; setBookingDetailStatus(int)
-        // leaves a cached enum stale.
+        // clears the cached enum.
         if (eBookingDetailStatus == null) {
             eBookingDetailStatus = vn.com.cyretro.qlnh.enums.BookingDetailStatus.getBookingDetailStatus(BookingDetailStatus);
         }
