@@ -34,7 +34,7 @@ public class CancelReason {
 	private double cancelQuantity;
 
 	/**
-	 * Builds the enum from the int once, then returns the cached value on every later call.
+	 * Builds the enum from the int when not cached, then returns the cached value.
 	 */
 	public CancelReason2 getETypeCancelReason() {
 		if(ETypeCancelReason == null)
@@ -137,11 +137,12 @@ public class CancelReason {
 		ModifiedDate = modifiedDate;
 	}
 	/**
-	 * Changes only the int. Once the enum has been cached, getETypeCancelReason keeps returning
-	 * the cached value.
+	 * Changes the int and clears the cached enum, so getETypeCancelReason rebuilds it on the
+	 * next read.
 	 */
 	public void setTypeCancelReason(int typeCancelReason) {
 		TypeCancelReason = typeCancelReason;
+		ETypeCancelReason = null;
 	}
 	public void setUsedCount(int usedCount) {
 		UsedCount = usedCount;
