@@ -52,7 +52,7 @@ public class DBOption {
             "'VATForDelivery','VATForTakeAway','FiveFoodRestaurantID','TaxForService','TaxForDelivery',"+
             " 'UseOrderOnline', 'NotAllowReprintOrder',"+
             " 'PrintTaxCode','PrintRestaurantInfoVAT','PrintHeadquarters', 'AllowChangeVATEachOrder', 'AllowChangeServiceAmountEachOrder'," +
-            " 'IsUseMemberShipLOMAS', 'IsShowRecentSAInvoice'"+
+            " 'IsUseMemberShipLOMAS', 'IsShowRecentSAInvoice',"+
             "'AllowChangeVATEachOrder', 'AllowChangeServiceAmountEachOrder', 'IsConnectAHM', 'ProvinceOrCity', 'District', 'WardOrCommune', 'IsConnectGrab', "+
             "'CalcTaxBeforePromotion', 'CalcServiceTakeAway', 'CalcServiceDelivery', 'ConfirmWhenChangeCostByTime', 'IsChooseTimeToSend', 'IsCalcServiceAmountNotPromotion', "+
             "'EnterShippingInformationWhenAddingOrder',"+
