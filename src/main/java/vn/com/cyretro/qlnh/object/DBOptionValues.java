@@ -64,10 +64,9 @@ public class DBOptionValues {
 			if (TextUtils.isEmpty(DenominationHasConfig)) {
 				return denominationHasConfigs;
 			}
-			// The text must contain at least one ";" to be parsed at all. A single entry such as
-			// "50000,0,1" with no trailing ";" yields an empty list, while "50000,0,1;" yields one
-			// item.
-			if (!DenominationHasConfig.contains(";")) {
+			// Text with neither ";" nor "," cannot hold an entry. A single entry such as
+			// "50000,0,1" with no trailing ";" yields the same item as "50000,0,1;".
+			if (!DenominationHasConfig.contains(";") && !DenominationHasConfig.contains(",")) {
 				return denominationHasConfigs;
 			}
 			String[] arrayDenominationHasConfig = DenominationHasConfig.split(";");
