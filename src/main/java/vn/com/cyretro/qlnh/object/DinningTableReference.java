@@ -27,8 +27,8 @@ public class DinningTableReference {
     private String DinningTableName;
 
     /**
-     * Builds the enum from the int on first call and caches it. If setBookingStatus(int) runs
-     * later, the cached enum is not refreshed and goes stale.
+     * Builds the enum from the int on first call and caches it. setBookingStatus(int) clears
+     * the cache so it is rebuilt.
      */
     public BookingStatus getEBookingStatus() {
         if(EBookingStatus == null) {
@@ -38,20 +38,20 @@ public class DinningTableReference {
     }
 
     public EditMode getEEditMode() {
-        // Cached lazily the same way. Unlike the others, setEditMode(int) keeps this in sync.
+        // Cached lazily the same way. setEditMode(int) keeps this in sync.
         if(EEditMode == null) EEditMode = vn.com.cyretro.qlnh.enums.EditMode.getEditMode(EditMode);
         return EEditMode;
     }
 
     public OrderStatus getEOrderStatus() {
-        // The cache is not cleared by setOrderStatus(int), so the int and the enum can diverge
+        // The cache is cleared by setOrderStatus(int), so the int and the enum stay in step
         // after a raw set.
         if(EOrderStatus == null) EOrderStatus = vn.com.cyretro.qlnh.enums.OrderStatus.getOrderStatus(OrderStatus);
         return EOrderStatus;
     }
 
     public ReferenceType getERefType() {
-        // The cache is not cleared by setRefType(int).
+        // The cache is cleared by setRefType(int).
         if(ERefType == null) ERefType = ReferenceType.getRefType(RefType);
         return ERefType;
     }
@@ -140,9 +140,9 @@ public class DinningTableReference {
      */
     public boolean equals( DinningTableReference reference)
     {
-        // Overload, not an override, so collections ignore it. It throws if
-        // DinningTableReferenceID is null.
-        return DinningTableReferenceID.equals(reference.getDinningTableReferenceID());
+        // Overload, not an override, so collections ignore it. If
+        // DinningTableReferenceID is null, it returns false.
+        return DinningTableReferenceID != null && DinningTableReferenceID.equals(reference.getDinningTableReferenceID());
     }
 
     public boolean equalsDinningTableId( DinningTableReference reference)
@@ -240,9 +240,9 @@ public class DinningTableReference {
     }
 
     public String getShowedTableDesciprion() {
-        // Outside menu mode the description is appended. A null Description appears as the text
-        // "null".
-        if(!AppController.isMenuMode()){
+        // Outside menu mode the description is appended. A null Description leaves only the
+        // name.
+        if(!AppController.isMenuMode() && Description != null){
             return DinningTableName + " - " + Description;
         } else {
             return DinningTableName;
@@ -267,6 +267,7 @@ public class DinningTableReference {
 
     public void setBookingStatus(int bookingStatus) {
         BookingStatus = bookingStatus;
+        EBookingStatus = null;
     }
 
     public void setBranchID(String branchID) {
@@ -323,6 +324,7 @@ public class DinningTableReference {
 
     public void setOrderStatus(int orderStatus) {
         OrderStatus = orderStatus;
+        EOrderStatus = null;
     }
 
     public void setRefDate(Date refDate) {
@@ -335,6 +337,7 @@ public class DinningTableReference {
 
     public void setRefType(int refType) {
         RefType = refType;
+        ERefType = null;
     }
 
     public void setToTime(Date toTime) {
