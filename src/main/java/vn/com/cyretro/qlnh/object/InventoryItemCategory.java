@@ -118,6 +118,7 @@ public class InventoryItemCategory {
 
     public void setCategoryFilter(CategoryType CategoryFilter) {
         this.CategoryFilter = CategoryFilter;
+        this.ECategoryType = null;
     }
 
     public void setCategoryType(int CategoryType) {
