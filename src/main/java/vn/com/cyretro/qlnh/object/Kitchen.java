@@ -144,6 +144,7 @@ public class Kitchen {
 
     public void setKitchenType(int kitchenType) {
         KitchenType = kitchenType;
+        EKitchenType = null;
     }
 
     public void setPrintStampTime(int printStampTime) {
