@@ -885,8 +885,8 @@ public class OrderDetail {
     }
 
     /**
-     * Accumulates the initial snapshot counters. Amount is computed from the quantity argument
-     * alone, not from the accumulated total.
+     * Accumulates the initial snapshot counters. Amount is recomputed from the line's full
+     * Quantity, not from the quantity argument alone.
      */
     public void increaseQuantityInitial(double quantity, double servedQuantity, double cookingQuantity,
                                         double cookedQuantity) {
@@ -896,7 +896,7 @@ public class OrderDetail {
         this.quantityCookedInitial += cookedQuantity;
 
         if (getEInventoryItemType() != vn.com.cyretro.qlnh.enums.InventoryItemType.OTHER_DIFFERENT) {
-            Amount = quantity * UnitPrice;
+            Amount = this.Quantity * UnitPrice;
         }
     }
 
