@@ -126,6 +126,9 @@ class SaveCommonHandler implements AddOrderFragmentMobile.HandlerSaveCommon {
                         new SaveOrderPrintListener(this, data, hasCanceledItems, canServeMultiDish, selectedOrderDetails)
                 );
             } else {
+                if (!fragment.detailsToSave.isEmpty()) {
+                    fragment.order.setGuestCheckTurn(fragment.order.getGuestCheckTurn() - 1);
+                }
                 new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
             }
         } catch (Exception ex) {
