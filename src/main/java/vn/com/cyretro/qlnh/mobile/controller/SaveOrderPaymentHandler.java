@@ -125,6 +125,9 @@ class SaveOrderPaymentHandler implements AddOrderFragmentMobile.HandlerSaveCommo
                         new SaveOrderPaymentPrintListener(this, sentToKitchen || forcePrint, shouldPrintNow, data, hasPrintableItems, canServeMultiDish)
                 );
             } else {
+                if (!fragment.detailsToSave.isEmpty()) {
+                    fragment.order.setGuestCheckTurn(fragment.order.getGuestCheckTurn() - 1);
+                }
                 new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
             }
         } catch (Exception ex) {
