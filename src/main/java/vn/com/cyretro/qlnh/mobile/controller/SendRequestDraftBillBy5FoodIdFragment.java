@@ -98,6 +98,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     private Order order;
 
     private boolean isCustomerExisted;
+    private boolean paymentRequestFailed;
     private MembershipInfo membershipInfo;
     private ListViewSuggestIpPrinterAdapter suggestAdapter;
     List<String> phoneHistory = new ArrayList<>();
@@ -592,14 +593,13 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
         try {
             // isCustomerExisted is true only after a lookup matched a customer already stored in
             // the local database by membership code. In that case no cloud call is made and the
-            // success message is shown before the payment request is handled.
+            // result message is shown after the payment request is handled.
             if (isCustomerExisted) {
-                new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_sent_request_success)).show();
-
                 // membershipInfo is non-null here. isCustomerExisted is only set to true after
                 // membershipInfo has been assigned, and it is reset together with membershipInfo
                 // on clear.
                 handleOrderRequest(RequestPaymentBusiness.getOrCreateOrderExtension(membershipInfo.getMembershipCode(), orderId));
+                new MessageDialog2(getActivity(), getString(paymentRequestFailed ? R.string.common_msg_something_were_wrong : R.string.send_request_draft_bill_sent_request_success)).show();
             } else {
                 //// Goi service tao khach hang tren cloud
                 if (!CommonUtils.isNetworkAvailable(getActivity())) {
@@ -688,6 +688,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
      * payment.
      */
     private void handleOrderRequest(OrderExtensionBase orderExtension) {
+        paymentRequestFailed = false;
         if (isTablet) {
             if (orderDialog != null) {
                 boolean isSuccess = false;
@@ -704,6 +705,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                     } else {
                         isSuccess = RequestPaymentBusiness.requestPayment(orderId, orderExtension);
                     }
+                    paymentRequestFailed = !isSuccess;
                     // A full sync is started only when the local request succeeded.
                     if (isSuccess)
                         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
@@ -736,6 +738,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                     } else {
                         isSuccess = RequestPaymentBusiness.requestPayment(orderId, orderExtension);
                     }
+                    paymentRequestFailed = !isSuccess;
                     if (isSuccess)
                         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
 
