@@ -101,6 +101,7 @@ public class SelectTableFragment extends BaseFragment {
                 if (loadDisposable != null) {
                     loadDisposable.dispose();
                 }
+                loadDisposable = new CompositeDisposable();
               AsyncLoader.execute(loadDisposable, new ILoadDataAsync() {
                   @Override
                   public void fillData() {
@@ -325,23 +326,33 @@ public class SelectTableFragment extends BaseFragment {
 
         /**
          * Names that parse as whole numbers after trimming are ordered by value: "2" comes before
-         * "10". If either name fails to parse, both are compared as strings, so "10" comes before
-         * "2" there. Mixed lists can therefore come out in no single consistent order.
+         * "10". If only one name parses, the number comes first. If neither parses, both are
+         * compared as strings.
          */
         private void sortMapObjects(List<MapObject> mapObjectList) {
             Collections.sort(mapObjectList, new Comparator<MapObject>() {
                 @Override
                 public int compare(MapObject o1, MapObject o2) {
     
-                    try {
-                        int a = Integer.parseInt(o1.getMapObjectName().trim());
-                        int b = Integer.parseInt(o2.getMapObjectName().trim());
-                        return a - b;
-                    } catch (Exception e) {
-                        return o1.getMapObjectName().compareTo(o2.getMapObjectName());
+                    Integer a = parseTableNumber(o1.getMapObjectName());
+                    Integer b = parseTableNumber(o2.getMapObjectName());
+                    if (a != null && b != null) {
+                        return Integer.compare(a, b);
                     }
+                    if (a != null || b != null) {
+                        return a != null ? -1 : 1;
+                    }
+                    return o1.getMapObjectName().compareTo(o2.getMapObjectName());
                 }
             });
+        }
+
+        private Integer parseTableNumber(String name) {
+            try {
+                return Integer.parseInt(name.trim());
+            } catch (Exception e) {
+                return null;
+            }
         }
     
         public void loadTablesByArea(String areaId) {
