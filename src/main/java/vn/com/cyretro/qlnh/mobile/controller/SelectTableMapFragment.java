@@ -91,17 +91,16 @@ public class SelectTableMapFragment extends BaseFragment {
         Collections.sort(mapObjects, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject left, MapObject right) {
-                try {
-                    // Subtracting the two values can overflow for very large numbers and give the
-                    // wrong sign. For example, "2" against "10" gives -8, so table 2 comes before
-                    // table 10.
-                    int compareByValue = Integer.parseInt(left.getMapObjectName().trim()) - Integer.parseInt(right.getMapObjectName().trim());
-                    return compareByValue;
-                } catch (Exception e) {
-                    // Reached when either name is not a whole number, so "A1" against "2" compares
-                    // as text. A null name throws out of the sort from here.
-                    return left.getMapObjectName().compareTo(right.getMapObjectName());
+                // Whole-number names come first and sort by value, so table 2 comes before
+                // table 10. Other names follow in text order. A null name throws out of the sort.
+                Integer leftValue = parseTableNumber(left.getMapObjectName());
+                Integer rightValue = parseTableNumber(right.getMapObjectName());
+                if (leftValue != null && rightValue != null) {
+                    return leftValue.compareTo(rightValue);
                 }
+                if (leftValue != null) return -1;
+                if (rightValue != null) return 1;
+                return left.getMapObjectName().compareTo(right.getMapObjectName());
             }
         });
 
@@ -133,6 +132,14 @@ public class SelectTableMapFragment extends BaseFragment {
         }
 
         this.mapAdapter.setData(wrappers);
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
