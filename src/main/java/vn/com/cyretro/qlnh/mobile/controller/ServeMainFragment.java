@@ -75,8 +75,8 @@ public class ServeMainFragment extends BaseFragment {
         }
     };
     /**
-     * Static reference set in setupView and never cleared here, so it can outlive the view and
-     * point at a destroyed fragment.
+     * Static reference set in setupView and cleared in onDestroy while it still points at this
+     * fragment.
      */
     public static ServeMainFragment instance;
 
@@ -403,6 +403,8 @@ public class ServeMainFragment extends BaseFragment {
             if (this.disposable != null)
                 this.disposable.dispose();
             EventBus.getDefault().unregister(this);
+            if (instance == this)
+                instance = null;
             //save tab
             CachedPreferences.getInstance().putBoolean("CACHED_TAB_BY_ITEM_SELECTED", tabType == TabGroupMode.TAB_BY_ITEM);
         } catch (Exception e) {
