@@ -91,16 +91,16 @@ public class MoveTableMapFragment extends BaseFragment {
         Collections.sort(mapObjects, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject left, MapObject right) {
-                try {
-                    // The subtraction can overflow for very large values. For example, "3" against
-                    // "12" gives -9, so table 3 comes first.
-                    int compareByValue = Integer.parseInt(left.getMapObjectName().trim()) - Integer.parseInt(right.getMapObjectName().trim());
-                    return compareByValue;
-                } catch (Exception e) {
-                    // Used when either name is not a whole number. A null name throws out of the
-                    // sort.
-                    return left.getMapObjectName().compareTo(right.getMapObjectName());
+                // Whole-number names come first and sort by value, so table 3 comes before
+                // table 12. Other names follow in text order. A null name throws out of the sort.
+                Integer leftValue = parseTableNumber(left.getMapObjectName());
+                Integer rightValue = parseTableNumber(right.getMapObjectName());
+                if (leftValue != null && rightValue != null) {
+                    return leftValue.compareTo(rightValue);
                 }
+                if (leftValue != null) return -1;
+                if (rightValue != null) return 1;
+                return left.getMapObjectName().compareTo(right.getMapObjectName());
             }
         });
 
@@ -132,6 +132,14 @@ public class MoveTableMapFragment extends BaseFragment {
         }
 
         this.mapAdapter.setData(wrappers);
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
