@@ -74,17 +74,16 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         Collections.sort(mapObjects, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject o1, MapObject o2) {
-                try {
-                    // Chuyển đổi mapObjectName thành số nguyên để sắp xếp
-                    int num1 = Integer.parseInt(o1.getMapObjectName().trim());
-                    int num2 = Integer.parseInt(o2.getMapObjectName().trim());
-                    // Subtraction is used as the comparison result; this matches numeric order
-                    // only while the difference fits in an int.
-                    return num1 - num2;
-                } catch (Exception e) {
-                    // Nếu không phải số thì so sánh chuỗi bình thường
-                    return o1.getMapObjectName().compareTo(o2.getMapObjectName());
+                // Chuyển đổi mapObjectName thành số nguyên để sắp xếp
+                Integer num1 = parseTableNumber(o1.getMapObjectName());
+                Integer num2 = parseTableNumber(o2.getMapObjectName());
+                if (num1 != null && num2 != null) {
+                    return num1.compareTo(num2);
                 }
+                if (num1 != null) return -1;
+                if (num2 != null) return 1;
+                // Nếu không phải số thì so sánh chuỗi bình thường
+                return o1.getMapObjectName().compareTo(o2.getMapObjectName());
             }
         });
 
@@ -123,6 +122,14 @@ public class AddOrderSelectTableFragment extends BaseFragment {
         mapAdapter.setData(wrappers);
 
 
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 
