@@ -149,11 +149,14 @@ public class MapObjectFragmentMobile extends BaseFragment {
             if (data != null && data.getListMapObject() != null) {
                 List<MapObject> mapObjects = new ArrayList<>(data.getListMapObject());
                 Collections.sort(mapObjects, (left, right) -> {
-                    try {
-                        return Integer.parseInt(left.getMapObjectName().trim()) - Integer.parseInt(right.getMapObjectName().trim());
-                    } catch (Exception e) {
-                        return left.getMapObjectName().compareTo(right.getMapObjectName());
+                    Integer leftValue = parseTableNumber(left.getMapObjectName());
+                    Integer rightValue = parseTableNumber(right.getMapObjectName());
+                    if (leftValue != null && rightValue != null) {
+                        return leftValue.compareTo(rightValue);
                     }
+                    if (leftValue != null) return -1;
+                    if (rightValue != null) return 1;
+                    return left.getMapObjectName().compareTo(right.getMapObjectName());
                 });
                 for (MapObject mapObject : mapObjects) {
                     MapObjectWrapper wrapper = new MapObjectWrapper();
@@ -170,6 +173,14 @@ public class MapObjectFragmentMobile extends BaseFragment {
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
+        }
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 }
