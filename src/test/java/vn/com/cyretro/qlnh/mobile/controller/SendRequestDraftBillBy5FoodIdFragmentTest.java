@@ -68,4 +68,34 @@ public class SendRequestDraftBillBy5FoodIdFragmentTest {
             cloud.stop();
         }
     }
+
+    /** issue 147: a number cut short after the search is refused with its reason before any invitation is sent. */
+    @Test
+    public void aTooShortNumberIsRefusedBeforeTheInvitation() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            MobileSession.login();
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            SendRequestDraftBill5FoodActivity screen = Robolectric.buildActivity(SendRequestDraftBill5FoodActivity.class, new Intent()
+                    .putExtra("KEY_BUNDLE_ORDER_ID", orderId).putExtra("KEY_BUNDLE_LOCATION_TYPE", OrderSource.FROM_ORDER_LIST)).setup().visible().get();
+            MobileSession.settle();
+            View phone = screen.findViewById(R.id.mctvPhoneNumber);
+            AutoCompleteTextView number = phone.findViewById(R.id.etAutoCompleteSearch);
+            number.setText("0901111111");
+            DrawnScreen.tap(phone.findViewById(R.id.imgSearch));
+            MobileSession.settle();
+            CloudSession.await(() -> screen.findViewById(R.id.lnCustomerNotExist).getVisibility() == View.VISIBLE);
+            number.setText("09011");
+            DrawnScreen.tap(screen.findViewById(R.id.btnSendIntrodu5Food));
+            MobileSession.settle();
+
+            assertEquals(screen.getString(R.string.introduce_5food_msg_number_phone_not_invalid), TabletSession.lastMessage());
+        } finally {
+            cloud.stop();
+        }
+    }
 }
