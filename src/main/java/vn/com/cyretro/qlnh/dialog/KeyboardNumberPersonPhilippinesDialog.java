@@ -314,7 +314,6 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
                         // discarded, so typing 5 over a displayed "0" or "12" gives "5".
                         if (freshInput) {
                             InputString = "";
-                            freshInput = false;
                         } else {
                             InputString = valueText.getText().toString();
                         }
@@ -325,6 +324,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
                         // of 9999 or more, so the longest accepted entry is four digits (e.g.
                         // "999" then "9" gives 9999 and is refused).
                         if (checkLimit(Math.abs(d))) {
+                            freshInput = false;
                             valueText.setText(InputString);
                             if (personType == PriceCustomerType.STUDENT) {
                                 // A zero count is shown as a bare "0"; a positive count is shown
