@@ -339,6 +339,44 @@ public class AddOrderFragmentMobileTest {
         assertEquals(PixelFormat.OPAQUE, MobileOrderEditFragment.instance.findFloorFragment().getView().getBackground().getOpacity());
     }
 
+    @Test
+    public void aStudentCountRetypedAfterARefusedDigitTakesTheNewDigit() {
+        // a restaurant in the Philippines, as the sync keeps its country
+        TabletSession.sql("UPDATE National SET Language = 'tl-PH'");
+        vn.com.cyretro.qlnh.controller.PermissionManager.getInstance().reset();
+        View edit = screen();
+        // 4 guests, 1 of them a student
+        edit.findViewById(R.id.tvPeople).performClick();
+        MobileSession.settle();
+        View pad = keypad();
+        for (int id : new int[]{R.id.btnKey4, R.id.layoutStudent, R.id.btnKey1, R.id.dialog_key_btnAccept}) {
+            pad.findViewById(id).performClick();
+            MobileSession.settle();
+        }
+        // the keypad again: on the student tab 5 is refused (more than 4 guests), then 2 is typed
+        edit.findViewById(R.id.tvPeople).performClick();
+        MobileSession.settle();
+        pad = keypad();
+        for (int id : new int[]{R.id.layoutStudent, R.id.btnKey5}) {
+            pad.findViewById(id).performClick();
+            MobileSession.settle();
+        }
+        assertEquals(activity.getString(R.string.warning_number_student), TabletSession.lastMessage());
+        pad.findViewById(R.id.btnKey2).performClick();
+        MobileSession.settle();
+        assertEquals("2", ((TextView) pad.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("2/4", ((TextView) pad.findViewById(R.id.tvNumberStudent)).getText().toString());
+    }
+
+    private View keypad() {
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getChildFragmentManager().getFragments()) {
+            if (page instanceof AddOrderFragmentMobile) {
+                return ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("MobileKeyboardNumberPersonPhilippines")).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
     private static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
