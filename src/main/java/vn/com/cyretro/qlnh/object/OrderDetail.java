@@ -325,7 +325,7 @@ public class OrderDetail {
 
     /**
      * The enum is built from the raw status on first read and cached. setOrderDetailStatus(int)
-     * changes only the raw value afterwards.
+     * clears the cache.
      */
     public OrderDetailStatus getEOrderDetailStatus() {
         if (EOrderDetailStatus == null) {
@@ -706,12 +706,13 @@ public class OrderDetail {
 
 
     /**
-     * A booking status also overwrites the raw order detail status. The cached EOrderDetailStatus
-     * is not rebuilt here.
+     * A booking status also overwrites the raw order detail status and clears the cached
+     * EOrderDetailStatus.
      */
     public void setBookingDetailStatus(int bookingDetailStatus) {
         this.BookingDetailStatus = bookingDetailStatus;
         OrderDetailStatus = BookingDetailStatus;
+        EOrderDetailStatus = null;
     }
 
     public void setAmount(double amount) {
@@ -850,6 +851,7 @@ public class OrderDetail {
 
     public void setOrderDetailStatus(int orderDetailStatus) {
         OrderDetailStatus = orderDetailStatus;
+        EOrderDetailStatus = null;
     }
 
     public void setCookingQuantity(double cookingQuantity) {
