@@ -1,11 +1,15 @@
 package vn.com.cyretro.qlnh.module.vatinvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +43,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
+import vn.com.cyretro.qlnh.module.vatinvoice.list.ListVATInvoiceFragment;
 import vn.com.cyretro.qlnh.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 import vn.com.cyretro.qlnh.sync.enums.EnumSyncErrorType;
@@ -172,6 +179,40 @@ public class ListVATInvoiceActivityTest {
             DrawnScreen.assertOnScreen(list.findViewById(R.id.ivInvoicePreview));
             assertTrue(list.findViewById(R.id.ivInvoicePreview).getHeight() > root.getHeight() / 2);
         } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void aPullOnADayWithoutVatInvoicesStopsItsSpinner() throws Exception {
+        // frames are drawn, as on a device: the pull calls its listener when its circle's move ends
+        ShadowView.setUseRealDrawTraversals(true);
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            ListVATInvoiceActivity list = Robolectric.buildActivity(ListVATInvoiceActivity.class).setup().visible().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabletSession.idle();
+            View pane = list.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ListVATInvoiceFragment).findFirst().get().getView();
+            RecyclerView rows = pane.findViewById(R.id.rcvData);
+            Rect rect = new Rect();
+            rows.getGlobalVisibleRect(rect);
+            long start = SystemClock.uptimeMillis();
+            for (int i = -1; i <= 11; i++) {
+                int action = i < 0 ? MotionEvent.ACTION_DOWN : i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(start, start + 20L * (i + 1), action, rect.exactCenterX(),
+                        rect.top + 20 + 40 * Math.max(0, Math.min(i, 10)), 0);
+                list.getWindow().getDecorView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+            TabletSession.idle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabletSession.idle();
+            assertEquals(0, rows.getAdapter().getItemCount());
+            assertFalse(((SwipeRefreshLayout) pane.findViewById(R.id.swipe)).isRefreshing());
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
             cloud.stop();
         }
     }
