@@ -603,15 +603,19 @@ public class AddInventoryItemFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the adapter from the full unit list rather than unitList, then selects the new unit
-     * by ID because sorting moves it from the end.
+     * Adds the new unit to the full list and to unitList, rebuilds the adapter from unitList, then
+     * selects the new unit by ID because sorting moves it from the end.
      */
     private void onUnitAdded(Unit unit) {
         allUnits.add(unit);
         sortUnits(allUnits);
-        unitSpinner.setAdapter(new UnitSpinnerAdapter(this, requireActivity(), allUnits));
-        for (int i = 0; i < allUnits.size(); i++) {
-            if (unit.getUnitID().equals(allUnits.get(i).getUnitID())) {
+        if (unitList != allUnits) {
+            unitList.add(unit);
+            sortUnits(unitList);
+        }
+        unitSpinner.setAdapter(new UnitSpinnerAdapter(this, requireActivity(), unitList));
+        for (int i = 0; i < unitList.size(); i++) {
+            if (unit.getUnitID().equals(unitList.get(i).getUnitID())) {
                 unitSpinner.setSelection(i);
                 break;
             }
@@ -771,9 +775,13 @@ public class AddInventoryItemFragment extends BaseFragment {
      * can call this.
      */
     private void closeScreen() {
-        successDialog.dismiss();
-        isSaveInProgress = false;
-        requireActivity().finish();
+        try {
+            successDialog.dismiss();
+            isSaveInProgress = false;
+            requireActivity().finish();
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
     }
 
     private boolean isSaveInProgress = false;
@@ -1676,8 +1684,9 @@ public class AddInventoryItemFragment extends BaseFragment {
                                 image.setFileResourceID(syncUploadImageResponse.getNewFileResourceID());
 
                                 onImageUploaded(image);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            } catch (Exception e) {
+                                CommonUtils.logException(e);
+                                onImageUploaded(null);
                             }
                         }
 
