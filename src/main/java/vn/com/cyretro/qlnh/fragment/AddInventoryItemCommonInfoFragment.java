@@ -2087,7 +2087,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                 imageObject.setExtension(extension);
                                 imageObject.setFileResourceID(syncUploadImageResponse.getNewFileResourceID());
                                 handleUploadedImage(imageObject);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 handleUploadedImage(null);
                             }
