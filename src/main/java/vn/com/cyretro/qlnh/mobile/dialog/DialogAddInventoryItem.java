@@ -558,9 +558,10 @@ public class DialogAddInventoryItem extends DialogFragment {
                         // percent.
                         orderDetail.setTaxAmount(PreciseNumber.multiply2(orderDetail.getMoney(), taxRate)
                                 .divideBy(100d).getValue());
+                    } else {
+                        orderDetail.setTaxAmount(0.0);
                     }
-                    // A null rate, the "not apply" row, stores no rate and leaves any earlier tax
-                    // amount untouched.
+                    // A null rate, the "not apply" row, stores no rate and clears the tax amount.
                     orderDetail.setTaxRate(taxRate);
                 } else {
                     orderDetail.setTaxRate(null);
