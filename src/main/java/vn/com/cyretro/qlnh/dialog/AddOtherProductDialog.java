@@ -473,10 +473,12 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                             if (taxSelected != null) {
                                 Double taxRate = taxSelected.getTaxRate();
                                 if (taxRate != null) {
-                                    // Same tax derivation as for a new line. With a null rate, any
-                                    // tax amount from an earlier save is kept.
+                                    // Same tax derivation as for a new line. With a null rate, the
+                                    // tax amount from an earlier save is cleared.
                                     double taxAmount = PreciseNumber.multiply2(orderDetail.getAmount(), taxRate).divideBy(100.0).getValue();
                                     orderDetail.setTaxAmount(taxAmount);
+                                } else {
+                                    orderDetail.setTaxAmount(0d);
                                 }
                                 orderDetail.setTaxRate(taxRate);
                             }
