@@ -294,6 +294,41 @@ public class AddInventoryItemActivityTest {
         }
     }
 
+    /**
+     * The phone's new dish offers the units in use: a unit added by + beside Unit (Plate) joins
+     * them on the picker, and Mug, which the restaurant no longer uses, stays off it.
+     */
+    @Test
+    @Config(qualifiers = MobileSession.PHONE)
+    public void aUnitAddedOnThePhonesFormJoinsTheUnitsInUse() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject mug = new JsonObject();
+            mug.addProperty("UnitID", java.util.UUID.randomUUID().toString());
+            mug.addProperty("UnitName", "Mug");
+            mug.addProperty("Inactive", true);
+            cloud.put("Unit", "UnitID", mug);
+            CloudSession.startApp(cloud);
+            AddInventoryItemActivityMobile add = Robolectric.buildActivity(AddInventoryItemActivityMobile.class).setup().visible().get();
+            TabletSession.idle();
+            View form = add.findViewById(R.id.frContent);
+            assertTrue(offers((Spinner) beside(form, "Unit", 1), "Cup"));
+            assertFalse(offers((Spinner) beside(form, "Unit", 1), "Mug"));
+            DrawnScreen.tap(beside(form, "Unit", 2));
+            TabletSession.idle();
+            View unit = add.getSupportFragmentManager().findFragmentByTag("AddInventoryUnitFragmentMobile").getView();
+            ((EditText) unit.findViewById(R.id.edUnitName)).setText("Plate");
+            TabletSession.click(unit.findViewById(R.id.dialog_key_btnAccept));
+            CloudSession.await(() -> add.getString(R.string.add_inventory_item_msg_add_unit_success).equals(TabletSession.lastMessage()));
+            TabletSession.idle();
+            Spinner units = (Spinner) beside(form, "Unit", 1);
+            assertEquals("Plate", ((vn.com.cyretro.qlnh.object.Unit) units.getSelectedItem()).getUnitName());
+            assertFalse(offers(units, "Mug"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** The window of the dialog that the dish form shows under its class name. */
     private static View formDialog(AddInventoryItemActivity add, Class<?> dialog) {
         for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
