@@ -1209,7 +1209,9 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
 
                 @Override
                 public void onFailed() {
-                    getMvpView().hideLoading();
+                    if (getMvpView() != null) {
+                        getMvpView().hideLoading();
+                    }
                 }
             });
         } catch (Exception ex) {
@@ -1281,7 +1283,11 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                         customerTemp.setMemberShipCode(membershipInfo.getMembershipCode());
                                         if (SQLiteCustomerBL.getInstance().saveOrder(customerTemp)) {
                                             listener.onSuccess(customerTemp);
+                                        } else {
+                                            listener.onFailed();
                                         }
+                                    } else {
+                                        listener.onSuccess(customerTemp);
                                     }
                                 }
 
@@ -1396,6 +1402,8 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                 updateCustomerLocalInfo(customer);
                                 if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                                     listener.onSuccess(customer);
+                                } else {
+                                    listener.onFailed();
                                 }
                             }
                         }
