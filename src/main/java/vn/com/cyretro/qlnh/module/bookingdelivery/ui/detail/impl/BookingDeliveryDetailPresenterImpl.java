@@ -171,7 +171,9 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
                 @Override
                 public void onFailed() {
-                    getMvpView().dismissLoading();
+                    if (getMvpView() != null) {
+                        getMvpView().dismissLoading();
+                    }
                     listener.onFailed();
                 }
             });
@@ -1630,12 +1632,16 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 // use the same ID.
                 if (bookingDeliveryDetail.getMembershipId() == null)
                     bookingDeliveryDetail.setMembershipId(customer.getMemberShipID());
-                getMvpView().onContinueConfirmBookingDelivery(customer);
+                if (getMvpView() != null) {
+                    getMvpView().onContinueConfirmBookingDelivery(customer);
+                }
             }
 
             @Override
             public void onFailed() {
-                getMvpView().showSomethingWereWrongToast();
+                if (getMvpView() != null) {
+                    getMvpView().showSomethingWereWrongToast();
+                }
             }
         });
     }
@@ -1647,6 +1653,9 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             public void onSuccess(Customer customer) {
                 // Loading shown by checkCustomerIfNecessary is dismissed before the edit screen
                 // opens.
+                if (getMvpView() == null) {
+                    return;
+                }
                 getMvpView().dismissLoading();
                 if (bookingDeliveryDetail.getMembershipId() == null)
                     bookingDeliveryDetail.setMembershipId(customer.getMemberShipID());
@@ -1655,7 +1664,9 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
             @Override
             public void onFailed() {
-                getMvpView().showSomethingWereWrongToast();
+                if (getMvpView() != null) {
+                    getMvpView().showSomethingWereWrongToast();
+                }
             }
         });
     }
@@ -1800,6 +1811,10 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
                                     @Override
                                     public void onResponse(MembershipInfoOutput output) {
+                                        if (output == null || output.getMembershipInfo() == null) {
+                                            listener.onFailed();
+                                            return;
+                                        }
                                         customer.setMemberShipID(output.getMembershipInfo().getMembershipId());
                                         SQLiteCustomerBL.getInstance().saveOrder(customer);
                                         listener.onSuccess(customer);
