@@ -226,12 +226,11 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
             int noOfAdapter = mHandOverOrderAdapter.getData().size();
             int totalSelectedOrder = mHandOverOrderAdapter.getAllOrderSelected().size();
             // First guess at the check-all state. The loop below overrides it whenever any visible
-            // row is unselected. An empty visible list with orders still in the full list falls
-            // back to "select all".
-            if (totalOrder == totalSelectedOrder) {
+            // row is unselected. An empty visible list falls back to "select all".
+            if (totalOrder == totalSelectedOrder && noOfAdapter != 0) {
                 tvCheckAll.setText(R.string.handover_order_unselect_all);
                 isAllSelected = true;
-            } else if (noOfAdapter == 0 && totalOrder != 0) {
+            } else if (noOfAdapter == 0) {
                 tvCheckAll.setText(R.string.handover_order_select_all);
                 isAllSelected = false;
             } else {
