@@ -238,6 +238,32 @@ public class BookingDeliveryManagementActivityTest {
         }
     }
 
+    /** A customer's name typed with its accents in the search finds her online order alone. */
+    @Test
+    public void anOnlineOrderIsFoundByItsCustomersAccentedName() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            onlineOrder(cloud, "w1", 0);
+            onlineOrder(cloud, "w2", 0);
+            cloud.rows("OrderOnline").get(0).addProperty("CustomerName", "Nguyễn Lan");
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.ORDER_ONLINE.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            RecyclerView list = screen.findViewById(R.id.rvOrderList);
+            assertEquals(2, list.getAdapter().getItemCount());
+            DrawnScreen.type(screen.findViewById(R.id.edtSearch), "Nguyễn");
+            TabletSession.idle(); // the search runs when the typing has paused
+
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(screen.getString(R.string.qs_order_list_total_order_serve, "1"),
+                    ((TextView) screen.findViewById(R.id.tvTotalCount)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** issue 115: a booking of a customer-app user not yet a member here makes her a member, the order's customer. */
     @Test
     public void anAcceptedBookingMakesItsCustomerAMember() throws Exception {
