@@ -991,7 +991,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private void updateBankAccountView() {
         try {
             // Card and bank choice is hidden when payment starts and for a final cash payment.
-            if (this.paymentStep == PaymentStep.START_PAYMENT || this.paymentStep == PaymentStep.FINAL_PAYMENT_WITH_CASH) {
+            if (this.paymentMode != PaymentStep.FINAL_PAYMENT_WITH_CARD) {
                 llBankAccount.setVisibility(View.GONE);
                 // If the invoice does not already carry a bank account, the selection is cleared.
                 // A stale account id then cannot be attached to a cash payment.
@@ -3751,11 +3751,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         tvCustomerCashAmount.setText(formatCurrency(needShowReturnAmount));
 
         // Both RefDate and OrderDate must be set to show the date, yet only RefDate is displayed.
-        // The shown branch sets the text view while the hidden branch hides its container.
+        // The shown branch sets the text and shows its container, while the hidden branch hides
+        // the container.
         if (invoice.getRefDate() != null && invoice.getOrderDate() != null) {
 
             tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateShort(invoice.getRefDate()), DateUtils2.formatDateByPreference(invoice.getRefDate())));
             tvReceiptDate.setVisibility(View.VISIBLE);
+            lnReceiptDate.setVisibility(View.VISIBLE);
         } else {
             lnReceiptDate.setVisibility(View.GONE);
         }
@@ -4995,7 +4997,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
             }
             else {
-                disableCustomerTipViews();
+                disableReturnMoneyViews();
             }
             Handler handler = new Handler();
             // The amounts are written after a 300 ms delay. They are read from the fields when the
@@ -5195,11 +5197,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     if(payment.getEPaymentType() == PaymentType.VOUCHER){
                         if(payment.getEEditMode() != EditMode.ADD)
                             payment.setEEditMode(EditMode.EDIT);
-                        listExtraPayment.add(payment);
+                        extraPayments.add(payment);
                     }
                 }
 
-                if(!listExtraPayment.isEmpty()){
+                if(!extraPayments.isEmpty()){
                     // tong gia tri cua cac voucher -> dung de tru tong tien
                     double totalAmount = getTotalPayment();
                     invoice.setTotalVoucherAmount(totalAmount);
@@ -5983,7 +5985,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         try {
             CommonUtils.disableViewBriefly(v);
             // With no reason selected, an empty reason is passed to the promotion confirmation.
-            final String strReason = promotionReason == null ? "" : promotionReason.getReasonName();
+            final String strReason = reason == null ? "" : reason.getReasonName();
             confirmPromotion(invoice.getPromotionRate(), invoice.getPromotionAmount(), strReason);
         } catch (
                 Exception ex) {
