@@ -92,10 +92,12 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                         public void onSuccess(OrderGrabResponse orderGrabResponse) {
                             try {
                                 loadingHolder.hideLoading();
+                                orders.clear();
+                                disposables.clear();
                                 if (
                                         orderGrabResponse != null && orderGrabResponse.getListFoodOrderDelivery() != null) {
-                                    // Unlike the non-tab fragment, the list is cleared even when
-                                    // the new result is empty.
+                                    // The list and its pending refreshes were cleared above, so an
+                                    // empty or null result leaves no orders of an earlier load.
                                     orders.clear();
                                     orders.addAll(orderGrabResponse.getListFoodOrderDelivery());
                                     // When the host is not GrabOrderActivityForTab, even a
@@ -223,7 +225,9 @@ public class GrabConfirmedTabFragment extends BaseFragment {
     @Override
     public void initView(View v) {
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             recyclerView = v.findViewById(R.id.rcv);
             loadingHolder = v.findViewById(R.id.loadingHolderLayout);
             // loadOrders runs before the adapter exists; this depends on the service calling back
