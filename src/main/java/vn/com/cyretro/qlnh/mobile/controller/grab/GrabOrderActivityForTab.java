@@ -886,8 +886,8 @@ public class GrabOrderActivityForTab extends BaseActivity {
             List listSAInvoiceReceipt = new ArrayList<>();
             SAInvoiceCoupon saInvoiceCoupon = null;
             // With a coupon code, saving waits for the coupon lookup. A reply with a coupon saves
-            // with it and posts a reload event; a null reply saves nothing; an error saves without
-            // a coupon and without the event.
+            // with it and posts a reload event; a null reply or an error saves without a coupon
+            // and without the event.
             if (!TextUtils.isEmpty(order.getCouponCode())) {
                 CommonService.getInstance().getCouponInfo(order.getCouponCode(),
                         order.getOrderID(), false, new IRequestListener<CouponFiveFoodOutput>() {
@@ -900,6 +900,14 @@ public class GrabOrderActivityForTab extends BaseActivity {
                                                 listSAInvoiceDetail, saInvoiceCoupon,
                                                 listSAInvoiceReceipt, null, null, false);
                                         EventBus.getDefault().post(new OnReloadListOrderQS());
+                                    } catch (Exception ex) {
+                                        logException(ex);
+                                    }
+                                } else {
+                                    try {
+                                        SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice,
+                                                listSAInvoiceDetail, saInvoiceCoupon,
+                                                listSAInvoiceReceipt, null, null, false);
                                     } catch (Exception ex) {
                                         logException(ex);
                                     }
