@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -155,6 +157,35 @@ public class GrabOrderActivityTest {
             MobileSession.settle();
             DrawnScreen.draw(screen.getWindow().getDecorView(), "grab-orders-tablet");
             assertEquals("ACCEPTED", ((TextView) confirmed.getChildAt(0).findViewById(R.id.tvOrderState)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** issue 147: the order confirmed on the tablet saved at the server, its wait closes and the screen is free again. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theWaitClosesOnceTheConfirmedOrderIsSavedOnTheTablet() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {
+            partnerOrder(cloud, "g1", "GF-101", false);
+            // the restaurant's phones and tablets save and print their orders at its local server
+            CloudSession.option(cloud, "AllowSaveAndPrintOrderMobile");
+            CloudSession.option(cloud, "IsAllowMutilServeDishNew");
+            CloudSession.startApp(cloud);
+            kitchen(cloud, kitchenPrinter);
+            TabletSession.startMain();
+            GrabOrderActivityForTab screen = Robolectric.buildActivity(GrabOrderActivityForTab.class).setup().visible().get();
+            RecyclerView toConfirm = list(screen, ListOrderGrabUnconfirmFragmentForTab.class);
+            LoadingHolderLayout confirmedHolder = ((View) list(screen, GrabConfirmedTabFragment.class).getParent().getParent()).findViewById(R.id.loadingHolderLayout);
+            CloudSession.await(() -> confirmedHolder.getIvEmpty().getVisibility() == View.VISIBLE && toConfirm.getChildCount() == 1);
+            DrawnScreen.tap(toConfirm.getChildAt(0));
+            CloudSession.await(() -> screen.findViewById(R.id.layoutButton).getVisibility() == View.VISIBLE);
+            MobileSession.settle();
+            DrawnScreen.tap(screen.findViewById(R.id.btnConfirm));
+            CloudSession.await(() -> { MobileSession.settle(); return TabletSession.value("SELECT OrderNo FROM [Order]") != null; });
+            MobileSession.settle();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         } finally {
             cloud.stop();
         }
