@@ -205,7 +205,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                             if (quantitySourceDetailCooked > 0) {
                                 orderDetailComboDishMatEdit.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
-                            if (quantityCookingInSource > 0 || (quantityCookingInSource == quantitySource)) {
+                            if (quantityCookingInSource > 0 || (quantitySource > 0 && quantityCookingInSource == quantitySource)) {
                                 // already cooking.
                                 orderDetailComboDishMatEdit.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
