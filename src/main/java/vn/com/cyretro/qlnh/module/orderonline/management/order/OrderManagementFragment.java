@@ -105,8 +105,8 @@ public class OrderManagementFragment extends BaseFragment implements ISearchPage
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null if the view was never created, so it is only unbound when set.
         if (unbinder != null) {
             unbinder.unbind();
