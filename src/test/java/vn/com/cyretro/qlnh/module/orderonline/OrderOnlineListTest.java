@@ -148,6 +148,44 @@ public class OrderOnlineListTest {
         }
     }
 
+    /** The answered list leaves out the confirmed orders still being served here (W-12, W-2), not the one whose code starts one of theirs (W-1). */
+    @Test
+    @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theAnsweredListLeavesOutOnlyTheOrdersStillBeingServed() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            String[][] orders = {{"w1", "Lan"}, {"w12", "Minh"}, {"w2", "Hoa"}};
+            for (String[] order : orders) {
+                JsonObject online = new JsonObject();
+                online.addProperty("OrderOnlineID", order[0]);
+                online.addProperty("OrderOnlineCode", "W-" + order[0].substring(1));
+                online.addProperty("BranchID", cloud.getBranchId());
+                online.addProperty("CustomerName", order[1]);
+                online.addProperty("OrderDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+                online.addProperty("CreatedDate", GsonHelper.getDefaultGson().toJsonTree(new Date()).getAsString());
+                online.addProperty("ConfirmStatus", 1);
+                online.addProperty("OrderOnlineType", 1);
+                cloud.put("OrderOnline", "OrderOnlineID", online);
+            }
+            CloudSession.startApp(cloud);
+            TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderOnlineID, OrderStatus, OrderType) VALUES ('o12', ?, 'A1', 'w12', 1, 3), ('o2', ?, 'A2', 'w2', 1, 3)",
+                    cloud.getBranchId(), cloud.getBranchId());
+            TabletSession.startMain();
+            FragmentActivity screen = Robolectric.buildActivity(OrderOnlineManagementActivity.class,
+                    OrderOnlineManagementActivity.newIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+            TabletSession.idle();
+            DrawnScreen.tap(screen.findViewById(R.id.rbComplete));
+            CloudSession.await(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() > 0);
+            TabletSession.idle();
+
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            assertEquals(1, list.getChildCount());
+            assertEquals("Lan", ((TextView) list.getChildAt(0).findViewById(R.id.tvCustomerInfo)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     @Test
     @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void theDeliveryPartnersFeesForAWaitingOrderShowWhenItIsPicked() throws Exception {
