@@ -220,9 +220,9 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             showCheckingWifiNetworkDialog();
             return;
         }
-        // getDefaultAdapter() returns null on devices without Bluetooth. isEnabled() would then
-        // throw.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && typeConnect == ConnectType.BLUETOOTH.getValue()) {
+        // getDefaultAdapter() returns null on devices without Bluetooth, which counts as disabled.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if ((bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) && typeConnect == ConnectType.BLUETOOTH.getValue()) {
             showBluetoothIsDisableDialog();
             return;
         }
