@@ -140,6 +140,8 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
 
         if (existOrder == null) {
             orderOnline.setOrderID(CommonUtils.generateUuid());
+        } else {
+            orderOnline.setOrderID(existOrder.getOrderID());
         }
         orderOnline.setConfirmStatus(DeliveryConfirmStatus.Confirm.getValue());
         for (OrderOnlineDetail detail : orderOnlineDetails) {
@@ -437,6 +439,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         } catch (Exception e) {
             loadingDialog.dismissDialog();
             CommonUtils.logException(e);
+            Toast.makeText(this, getString(R.string.common_msg_error), Toast.LENGTH_SHORT).show();
         }
     }
 
