@@ -297,6 +297,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                             }
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
+                            new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error)).show();
                         }
                     }
 
