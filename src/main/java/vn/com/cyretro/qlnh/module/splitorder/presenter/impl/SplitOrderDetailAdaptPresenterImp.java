@@ -145,9 +145,8 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
                             if (mQuantityServed > 0 && mQuantityServed == mQuatity) {
                                 orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
-                            // Unlike the earlier checks, this one has no above-zero guard, so a
-                            // source child with zero served and zero quantity becomes SERVED.
-                            if (mSource.getServedQuantity() == mQuatity) {
+                            // A source child becomes SERVED only when something was served on it.
+                            if (mSource.getServedQuantity() > 0 && mSource.getServedQuantity() == mQuatity) {
                                 mSource.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
                         }
