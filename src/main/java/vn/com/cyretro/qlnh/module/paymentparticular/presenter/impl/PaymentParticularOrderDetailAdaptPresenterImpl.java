@@ -223,7 +223,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                             }
 
                             //If the quantity served of the source is equal to the quantity, assign a SERVED state to the source
-                            if (orderDetailComboDishMatSou.getServedQuantity() == quantitySource) {
+                            if (orderDetailComboDishMatSou.getServedQuantity() > 0 && orderDetailComboDishMatSou.getServedQuantity() == quantitySource) {
                                 orderDetailComboDishMatSou.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
                         }
