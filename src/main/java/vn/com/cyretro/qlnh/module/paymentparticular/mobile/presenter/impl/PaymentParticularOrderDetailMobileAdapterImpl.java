@@ -152,7 +152,7 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                                 orderItemSplit.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
                             // cap nhat trang thai da phuc vu cho mon con goc
-                            if (orderItemSource.getServedQuantity() == quantitySource) {
+                            if (orderItemSource.getServedQuantity() > 0 && orderItemSource.getServedQuantity() == quantitySource) {
                                 orderItemSource.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                             }
                         }
