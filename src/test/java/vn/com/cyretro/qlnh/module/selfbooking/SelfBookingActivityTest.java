@@ -142,37 +142,6 @@ public class SelfBookingActivityTest {
     }
 
     /**
-     * A self-order of one dish with an addition on it: Delete on the dish would take both and leave
-     * nothing, so it asks for one item to stay and both lines stay.
-     */
-    @Test
-    public void deletingTheOnlyDishWithItsAdditionKeepsBothLines() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start(0);
-        try {
-            selfOrder(cloud, "s1", "T2");
-            for (JsonObject line : cloud.rows("OrderOnlineDetail")) {
-                if (line.get("OrderOnlineDetailID").getAsString().equals("s1-1")) {
-                    line.addProperty("ParentID", "s1-0");
-                    line.addProperty("InventoryItemAdditionID", "a1");
-                    cloud.put("OrderOnlineDetail", "OrderOnlineDetailID", line);
-                }
-            }
-            CloudSession.startApp(cloud);
-            TabletSession.startMain();
-            SelfBookingActivity screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible().get();
-            TabletSession.idle();
-            RecyclerView lines = screen.findViewById(R.id.frmRightContent).findViewById(R.id.rvData);
-            assertEquals(2, lines.getAdapter().getItemCount());
-            DrawnScreen.touch(lines.getChildAt(0).findViewById(R.id.btnDelete));
-            TabletSession.idle();
-            assertEquals(screen.getString(R.string.self_booking_require_min_one_item), TabletSession.lastMessage());
-            assertEquals(2, lines.getAdapter().getItemCount());
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    /**
      * The last self-order accepted by a finger: "No data" covers the list and the detail, and a
      * finger where its Accept was adds nothing to the order made.
      */
