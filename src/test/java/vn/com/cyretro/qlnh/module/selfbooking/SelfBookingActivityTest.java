@@ -206,7 +206,7 @@ public class SelfBookingActivityTest {
             assertTrue(DrawnScreen.lines(detailScreen.findViewById(R.id.layoutContent)).containsAll(Arrays.asList(
                     "Item name Qty Unit price Amount", "Delete Ca phe den 1 20,000 20,000", "Delete Ca phe sua 2 25,000 50,000")));
             DrawnScreen.tap(detailScreen.findViewById(R.id.btnAccept));
-            CloudSession.await(() -> TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", opened.getOrderOnlineID()) != null);
+            CloudSession.await(() -> { MobileSession.settle(); return TabletSession.value("SELECT OrderID FROM [Order] WHERE OrderOnlineID = ?", opened.getOrderOnlineID()) != null; });
             MobileSession.settle();
             GrabOrderActivityTest.assertSentAndPrinted(detailScreen, kitchenPrinter);
             // the next sync takes its lines to the server as sent, and leaves them sent here
