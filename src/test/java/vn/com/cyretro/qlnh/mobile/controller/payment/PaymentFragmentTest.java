@@ -477,6 +477,46 @@ public class PaymentFragmentTest {
         }
     }
 
+    /**
+     * issue 147: the payment's Promotion, its discount tab: with Amount picked, the keypad refuses
+     * a discount above the 50,000 bill (6, 000, 0 typed stays 6000); with % picked, 150 stays 15.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDiscountKeypadRefusesMoreThanTheBill() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        DrawnScreen.tap(payment.findViewById(R.id.tvPromotion));
+        MobileSession.settle();
+        com.google.android.material.tabs.TabLayout tabs = payment.findViewById(R.id.tabLayout);
+        DrawnScreen.touch(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1)); // the discount tab
+        MobileSession.settle();
+        MobileSession.settle();
+        DrawnScreen.draw(payment.getWindow().getDecorView(), "phone-payment-discount"); // a frame drawn: the pager's scroll ends
+        View discount = null;
+        for (Fragment page : payment.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager().getFragments()) {
+            if (page instanceof vn.com.cyretro.qlnh.mobile.controller.payment.promotion.fragment.DiscountInvoiceFragment) {
+                discount = page.getView();
+            }
+        }
+        TextView shown = discount.findViewById(R.id.tvValueInput);
+        int[] keys = {R.id.rdMoney, R.id.dialog_key_btnKey6, R.id.dialog_key_btnKey000, R.id.dialog_key_btnKey0,
+                R.id.rdPercent, R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey0};
+        for (int i = 0; i < keys.length; i++) {
+            if (i == 4) { // the amount typed, before % is picked
+                assertEquals("6000", shown.getText().toString());
+            }
+            DrawnScreen.touch(discount.findViewById(keys[i]));
+            MobileSession.settle();
+        }
+        assertEquals("15", shown.getText().toString());
+    }
+
     /** issue 115: Lan (120 points, 1 for each 1,000 paid) pays her 50,000 bill on the phone: 50 more, on her next bill. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
