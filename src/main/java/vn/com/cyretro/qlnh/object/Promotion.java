@@ -74,8 +74,8 @@ public class Promotion {
     private boolean isChecked;
 
 	/**
-	 * Enum caches of the int codes. Setting an int through its plain setter leaves the matching
-	 * cache as it was, so an enum read earlier keeps returning the old value.
+	 * Enum caches of the int codes. Setting an int through its plain setter clears the matching
+	 * cache, so the next enum read converts the new value.
 	 */
 	private BuyItemCondition EBuyItemCondition;
     private GiftItemCondition EGiftItemCondition;
@@ -99,8 +99,7 @@ public class Promotion {
     }
 
     /**
-     * Lazily converts and caches GiftItemCondition; setGiftItemCondition(int) does not clear this
-     * cache.
+     * Lazily converts and caches GiftItemCondition; setGiftItemCondition(int) clears this cache.
      */
     public GiftItemCondition getEGiftItemCondition() {
         if (this.EGiftItemCondition == null) {
@@ -146,7 +145,7 @@ public class Promotion {
     }
 
     /**
-     * Lazily converts and caches PromotionType; setPromotionType(int) does not clear this cache.
+     * Lazily converts and caches PromotionType; setPromotionType(int) clears this cache.
      */
     public PromotionType getEPromotionType() {
         if (this.EPromotionType == null)
@@ -157,8 +156,8 @@ public class Promotion {
     }
 
     /**
-     * Lazily converts and caches PromotionObject. setEPromotionObject does not write the int back,
-     * unlike the other enum setters.
+     * Lazily converts and caches PromotionObject. setEPromotionObject writes the int back, like
+     * the other enum setters.
      */
     public PromotionTarget getEPromotionObject() {
         if (this.EPromotionObject == null)
@@ -555,6 +554,7 @@ public class Promotion {
     public void setBuyItemCondition(int buyItemCondition)
     {
         this.BuyItemCondition = buyItemCondition;
+        this.EBuyItemCondition = null;
     }
 
     public void setChecked(boolean isChecked)
@@ -570,6 +570,7 @@ public class Promotion {
     public void setConditionType(int conditionType)
     {
         this.ConditionType = conditionType;
+        this.eConditionType = null;
     }
 
     public void setCreatedBy(String createdBy) {
@@ -602,17 +603,19 @@ public class Promotion {
 
     public void setDiscountItemType(int discountItemType) {
         this.DiscountItemType = discountItemType;
+        this.EDiscountItemType = null;
     }
     public void setDiscountRate(float discountRate) {
         this.DiscountRate = discountRate;
     }
 
     /**
-     * Sets only the enum; getPromotionObject() still returns the old int.
+     * Sets the enum and writes its int back, so getPromotionObject() follows it.
      */
     public void setEPromotionObject(PromotionTarget EPromotionObject)
     {
         this.EPromotionObject = EPromotionObject;
+        this.PromotionObject = EPromotionObject.getValue();
     }
 
     public void setFriday(boolean isFriday) {
@@ -636,6 +639,7 @@ public class Promotion {
     public void setGiftItemCondition(int giftItemCondition)
     {
         this.GiftItemCondition = giftItemCondition;
+        this.EGiftItemCondition = null;
     }
 
     public void setInActive(boolean isInActive) {
@@ -668,6 +672,7 @@ public class Promotion {
 
     public void setPromotionCondition(int promotionCondition) {
         this.PromotionCondition = promotionCondition;
+        this.ePromotionCondition = null;
     }
 
     public void setPromotionID(String promotionID) {
@@ -680,10 +685,12 @@ public class Promotion {
 
     public void setPromotionObject(int promotionObject) {
         this.PromotionObject = promotionObject;
+        this.EPromotionObject = null;
     }
 
     public void setPromotionType(int promotionType) {
         this.PromotionType = promotionType;
+        this.EPromotionType = null;
     }
 
     public void setSaturday(boolean isSaturday) {
