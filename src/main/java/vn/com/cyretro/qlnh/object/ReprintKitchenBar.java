@@ -70,15 +70,15 @@ public class ReprintKitchenBar {
 
     // The enum types are qualified because the int fields share their simple names.
     public BookingStatus getEBookingStatus() {
-        // Lazily converts the int on first call and caches it; a later setBookingStatus(int) does
-        // not clear the cache, so this keeps returning the old enum.
+        // Lazily converts the int on first call and caches it; a later setBookingStatus(int)
+        // clears the cache so the enum is derived again.
         if (EBookingStatus == null)
             EBookingStatus = vn.com.cyretro.qlnh.enums.BookingStatus.getBookingStatus(BookingStatus);
         return EBookingStatus;
     }
 
     /**
-     * Same lazy cache as the other enum getters; setEditMode(int) does not reset it.
+     * Same lazy cache as the other enum getters; setEditMode(int) clears it.
      */
     public EditMode getEEditMode() {
         if (EEditMode == null)
@@ -157,7 +157,7 @@ public class ReprintKitchenBar {
     }
 
     /**
-     * Returns the stored int, which setEEditMode does not update.
+     * Returns the stored int, which setEEditMode also updates.
      */
     public int getEditMode() {
         return EditMode;
@@ -265,6 +265,7 @@ public class ReprintKitchenBar {
 
     public void setBookingStatus(int bookingStatus) {
         BookingStatus = bookingStatus;
+        EBookingStatus = null;
     }
 
     public void setCreatedBy(String createdBy) {
@@ -280,15 +281,18 @@ public class ReprintKitchenBar {
     }
 
     /**
-     * Unlike the other enum setters this one does not write the int EditMode, so getEditMode and
-     * getEEditMode can disagree afterward.
+     * Like the other enum setters this one also writes the int EditMode, so getEditMode and
+     * getEEditMode agree afterward.
      */
     public void setEEditMode(EditMode EEditMode) {
         this.EEditMode = EEditMode;
+        if (EEditMode != null)
+            EditMode = EEditMode.getValue();
     }
 
     public void setEditMode(int editMode) {
         EditMode = editMode;
+        EEditMode = null;
     }
 
     public void setEmployeeID(String employeeID) {
@@ -328,6 +332,7 @@ public class ReprintKitchenBar {
 
     public void setOrderStatus(int orderStatus) {
         OrderStatus = orderStatus;
+        EOrderStatus = null;
     }
 
     public void setOrderType(int orderType) {
