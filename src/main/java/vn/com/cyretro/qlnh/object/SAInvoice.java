@@ -187,7 +187,7 @@ public class SAInvoice {
      * Get RefType by Invoice's PaymentStatus
      */
     public int getRefTypeWithPaymentStatus() {
-        if (EPaymentStatus == vn.com.cyretro.qlnh.enums.PaymentStatus.NOT_PAY) return InvoiceType.INVOICE_DRAFT_BILL_TYPE.getValue();
+        if (this.PaymentStatus == vn.com.cyretro.qlnh.enums.PaymentStatus.NOT_PAY.getValue()) return InvoiceType.INVOICE_DRAFT_BILL_TYPE.getValue();
         return InvoiceType.INVOICE_PAYMENT_TYPE.getValue();
     }
 
