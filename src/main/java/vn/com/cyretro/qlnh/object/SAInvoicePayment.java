@@ -68,6 +68,8 @@ public class SAInvoicePayment {
         // Both empty gives just the card name. For example, "Visa".
         if (TextUtils.isEmpty(this.CardNo) && TextUtils.isEmpty(this.ApprovalCode)) {
             patternString = "%s";
+        } else if (TextUtils.isEmpty(this.CardNo)) {
+            patternString = withCodes ? "%s (%3$s)" : "%s";
         } else if (!TextUtils.isEmpty(this.CardNo) && TextUtils.isEmpty(this.ApprovalCode) || !withCodes) {
             patternString = "%s (%s)";
         } else {
