@@ -9,6 +9,7 @@ public class OnStateNetworkNotifyChangeSetting {
 
     public OnStateNetworkNotifyChangeSetting(boolean isChecked) {
         this.IsChecked = isChecked;
+        this.IsOn = isChecked;
     }
 
     public boolean isOn() {
