@@ -79,11 +79,13 @@ public class NotificationPopup extends BasePopupWindow {
         if (disposable != null) {
             disposable.dispose();
         }
+        disposable = new CompositeDisposable();
         AsyncLoader.execute(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
                 try {
                     if(notifications == null || notifications.isEmpty()){
+                        adapter.clear();
                         loadingHolder.showEmpty(popupContext.getString(R.string.popup_notify_label_no_data), null);
                     }else{
                         hideLoading();
