@@ -523,9 +523,11 @@ public class PrintCommon {
         if (activity == null || fragmentManager == null || !CommonUtils.isSelectPrintOrderEnabled() ||
                 isPrintOrderConfigured())
             return PrintStatus.CANCEL_PRINT;
-        // Shows the via-PC setup dialog even when showMessage is false.
+        // Shows the via-PC setup dialog only when showMessage is true.
         if (!KitchenPrintHelper.isPrintViaPcConfigured(getPrintOrderSetting())) {
-            showPrintViaPcDialog(activity, fragmentManager);
+            if (showMessage) {
+                showPrintViaPcDialog(activity, fragmentManager);
+            }
             return PrintStatus.SETTING_PRINT;
         }
         if (!ImagePrintUtils.isNetworkConnected(activity) && showMessage) {
