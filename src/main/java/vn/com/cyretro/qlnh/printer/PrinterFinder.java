@@ -137,13 +137,15 @@ public class PrinterFinder {
             }
             // Counted after the socket is closed and whether or not the connect succeeded, so
             // every probe adds exactly one.
-            finishedCount.incrementAndGet();
-            Log.i("Count", "count= " + finishedCount.get());
+            int count = finishedCount.incrementAndGet();
+            Log.i("Count", "count= " + count);
             if (exists) {
                 Log.i(ip, "Host: (" + ip + ") is reachable!");
                 FoundPrinter printer = new FoundPrinter(ip);
-                // The list is a plain ArrayList written by up to 255 threads at once.
-                foundPrinters.add(printer);
+                // The list is a plain ArrayList written by up to 255 threads at once, so adds are locked.
+                synchronized (foundPrinters) {
+                    foundPrinters.add(printer);
+                }
                 if (listener != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -156,9 +158,9 @@ public class PrinterFinder {
             } else {
                 Log.i(ip, ip + " not found");
             }
-            // Reads the counter again instead of using the incremented value, so two threads
-            // finishing together can both see 255 and report completion twice.
-            if (finishedCount.get() == 255) {
+            // Uses the incremented value, so only the thread that brought the count to 255
+            // reports completion.
+            if (count == 255) {
                 if (listener != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
