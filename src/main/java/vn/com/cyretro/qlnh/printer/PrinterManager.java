@@ -342,16 +342,19 @@ public class PrinterManager {
     }
 
     /**
-     * Rebuilds pendingByIp and sets totalCount to the full list size, including entries skipped by
-     * isSkipPrint. Skipped entries are never marked, so the total stays out of reach whenever
-     * something is skipped. Example: three entries, two for printer A and one skipped, give A two
-     * pending entries while totalCount is 3.
+     * Rebuilds pendingByIp, clears earlier results and sets totalCount to the number of entries not
+     * skipped by isSkipPrint. Example: three entries, two for printer A and one skipped, give A two
+     * pending entries while totalCount is 2.
      */
     @NonNull
     public HashMap<String, List<Bitmap>> groupByIp(List<Pair<PrintData, List<Bitmap>>> list) {
         HashMap<String, List<Bitmap>> bitmaps = new HashMap<>();
         pendingByIp = new HashMap<>();
-        this.totalCount = list.size();
+        synchronized (this) {
+            successResults.clear();
+            failedResults.clear();
+            this.totalCount = 0;
+        }
         for (Pair<PrintData, List<Bitmap>> i : list) {
             String ip = i.first.getPrintInfo().getIpMac();
             if (!i.first.getPrintInfo().isSkipPrint()) {
@@ -368,6 +371,7 @@ public class PrinterManager {
                 }
                 results.add(i.first);
                 pendingByIp.put(ip, results);
+                this.totalCount++;
             }
         }
         return bitmaps;
@@ -375,16 +379,14 @@ public class PrinterManager {
 
     /**
      * Fires the overall callback only when successes plus failures reach totalCount. The result
-     * lists are never cleared, so results from an earlier printAll on the same manager count
-     * toward the next total.
+     * lists are cleared by groupByIp at the start of each printAll.
      */
-    private void markSucceeded(List<PrintData> printDatas) {
+    private synchronized void markSucceeded(List<PrintData> printDatas) {
         try {
             for (PrintData i : printDatas) {
                 successResults.add(new Pair<>(i, i.getKitchenName()));
             }
-            // Threads from different printers can reach this check at the same time while sharing
-            // unsynchronized lists.
+            // Threads from different printers reach this check one at a time.
             if (callback != null && successResults.size() + failedResults.size() == totalCount) {
                 callback.onPrintProcess(successResults, failedResults);
             }
@@ -393,7 +395,7 @@ public class PrinterManager {
         }
     }
 
-    private void markFailed(List<PrintData> printDatas, String errorMsg) {
+    private synchronized void markFailed(List<PrintData> printDatas, String errorMsg) {
         try {
             for (PrintData i : printDatas) {
                 failedResults.add(new Pair<>(i, errorMsg));
