@@ -235,6 +235,8 @@ public class PrintLabelBusiness {
                     }
                 }
                 ((StarPrintDriver) driver).connect(labelInfo.getModelName(), labelInfo.getIpMac(), callback);
+            } else {
+                callback.onConnectionFailed(labelInfo.getIpMac(), null);
             }
         } catch (Exception ex) {
             callback.onConnectionFailed(labelInfo.getIpMac(), null);
