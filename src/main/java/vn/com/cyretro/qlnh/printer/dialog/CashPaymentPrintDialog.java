@@ -58,6 +58,7 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
     private PrintCashPaymentWrapper printWrapper;  // ‚úÖ data object
     private final DialogHandler printHandler = new DialogHandler(this);
     private boolean printPending = false;
+    private boolean printStarted = false;
     //endregion
 
     //region static constructor
@@ -117,9 +118,10 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
         try {
             // setPrintData must run before the dialog resumes; without printerManager nothing
             // connects and the dialog stays open.
-            if (printerManager == null) {
+            if (printerManager == null || printStarted) {
                 return;
             }
+            printStarted = true;
 
             // The 300 ms delay gives the child fragment added in initView time to attach before it
             // is looked up by container id.
@@ -155,6 +157,16 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
         }
     }
     //endregion
+
+    @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(connectionReceiver);
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     protected int getDialogWidth() {
@@ -220,6 +232,7 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
                         try {
                             printPayment(printWrapper.getCaPayment());
                         } catch (Exception ex) {
+                            sendFailureMessage();
                             CommonUtils.logException(ex);
                         }
                     }
@@ -443,15 +456,15 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
                                 connectPrinter();
                                 printPending = false;
                             }
-                        } else {
+                        } else if (printerManager.getPrintInfo().getEConnectType() == ConnectType.BLUETOOTH
+                                && device.getAddress().equalsIgnoreCase(printerManager.getPrintInfo().getIpMac())) {
                             printerManager.disconnect2();
                         }
                         break;
 
                     // Any other registered action (discovery started or finished, device found)
-                    // drops the printer connection.
+                    // is ignored and does not affect the printer connection.
                     default:
-                        printerManager.disconnect2();
                         break;
                 }
             } catch (Exception e) {
