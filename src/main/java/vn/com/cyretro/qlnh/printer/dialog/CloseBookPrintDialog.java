@@ -48,6 +48,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private IDialogListener listener;
     private PrintInfo printInfo;
     private boolean pendingPrint = false;
+    private boolean printStarted = false;
     private CloseBookPrinter printer;
 
     /**
@@ -66,6 +67,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         try {
                             printText(wrapper.getCloseBook(), wrapper.getListPromotionDetail());
                         } catch (Exception ex) {
+                            handler.sendEmptyMessage(0);
                             CommonUtils.logException(ex);
                         }
                     }
@@ -196,8 +198,8 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
     /**
      * Reacts to Bluetooth adapter and bonding broadcasts while the dialog is registered. Any
-     * action other than a state change or a bond change, such as discovery events, disconnects the
-     * printer through the default branch.
+     * action other than a state change or a bond change, such as discovery events, falls to the
+     * default branch and is ignored.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -254,12 +256,11 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                                         pendingPrint = false; // reset pending
                                     }
                                 }
-                            } else {
+                            } else if (device.getAddress().equalsIgnoreCase(printer.getPrintInfo().getIpMac())) {
                                 printer.disconnectPrinter();
                             }
                             break;
                         default:
-                            printer.disconnectPrinter();
                             break;
                     }
                 }
@@ -395,6 +396,16 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(receiver);
+        } catch (Exception ex) {
+            CommonUtils.logException(ex);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -419,7 +430,8 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
         super.onResume();
         try {
 
-            if (printer != null) {
+            if (printer != null && !printStarted) {
+                printStarted = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
