@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.printer.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -234,10 +235,11 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
     private void printView(View orderItemV) {
 
         Bitmap bitmaps = ImagePrintUtils.captureView(orderItemV);
-        // USB printing never calls the success or error callbacks, so this path does not dismiss
-        // the dialog.
+        // USB printing never calls the success or error callbacks, so this path dismisses the
+        // dialog itself once printing returns.
         if (isUsb) {
             printUsb(bitmaps);
+            dismiss();
         } else {
             // With no network, the user is prompted and the dialog is closed without trying to
             // connect.
@@ -292,6 +294,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
+            new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
         }
     }
 
@@ -370,11 +373,12 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
     public boolean checkWifiAndPrompt() {
         try {
             if (!CommonUtils.isNetworkAvailable(getContext())) {
+                final Context context = getContext();
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), getString(R.string.print_common_message_confrim_setting_wifi), getString(R.string.common_btn_yes), getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int which) {
                         try {
-                            startActivity(new Intent(Settings.ACTION_SETTINGS));
+                            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -386,7 +390,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
                 });
                 confirmDialog.setShowCloseButton(false);
                 confirmDialog.setTitleText(getString(R.string.url_app));
-                confirmDialog.show(getChildFragmentManager());
+                confirmDialog.show(getFragmentManager());
                 return false;
             }
             return true;
