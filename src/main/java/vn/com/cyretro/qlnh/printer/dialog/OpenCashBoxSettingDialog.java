@@ -91,12 +91,12 @@ public class OpenCashBoxSettingDialog extends BaseDialogFragment {
         // Phone input type limits the soft keyboard to digits and phone symbols.
         etCommand.setInputType(InputType.TYPE_CLASS_PHONE);
         // Every editor action is consumed because the listener always returns true. Only Done
-        // saves, and it calls the accept handler directly, so the button's enabled state and click
-        // debounce do not apply.
+        // saves, and only when the field holds text, as the button requires; it calls the accept
+        // handler directly, so the click debounce does not apply.
         etCommand.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && etCommand.length() > 0) {
                     try {
                         dialog_key_btnAcceptClicked(dialog_key_btnAccept);
                     } catch (Exception e) {
@@ -141,7 +141,9 @@ public class OpenCashBoxSettingDialog extends BaseDialogFragment {
      */
     @Override
     public void onDestroy() {
-        etCommand.clearFocus();
+        if (etCommand != null) {
+            etCommand.clearFocus();
+        }
         SoftKeyboardHelper.hideCurrentKeyboard(getActivity());
         // Null when initView never ran, so nothing was bound.
         if (unbinder != null) {
