@@ -98,6 +98,7 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
             sendToPrinter();
         } catch (Exception e) {
             CommonUtils.logException(e);
+            handler.sendEmptyMessage(PrintHandler.PRINT_FAILED);
         }
     }
 
@@ -231,6 +232,7 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
             new PrintThread(buildPrintBitmaps(), printManager).start();
         } catch (Exception e) {
             CommonUtils.logException(e);
+            handler.sendEmptyMessage(PrintHandler.PRINT_FAILED);
         }
     }
 
