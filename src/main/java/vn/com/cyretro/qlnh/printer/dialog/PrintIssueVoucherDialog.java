@@ -194,14 +194,15 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
      * at most two connect tries.
      */
     private int retryCount = 0;
+    private boolean printScheduled = false;
 
     BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // WiFi printers ignore Bluetooth broadcasts; with no printer there is nothing to
-                // connect or disconnect.
-                if (printer == null || printer.getPrintInfo().getEConnectType() == ConnectType.WIFI) {
+                // Only Bluetooth printers react to Bluetooth broadcasts; with no printer there is
+                // nothing to connect or disconnect.
+                if (printer == null || printer.getPrintInfo().getEConnectType() != ConnectType.BLUETOOTH) {
                     return;
                 }
                 switch (intent.getAction()) {
@@ -583,8 +584,9 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         try {
-            if (printer != null) {
-                // Waits 300 ms after resume before printing. Bitmap printing first renders the
+            if (printer != null && !printScheduled) {
+                printScheduled = true;
+                // Waits 300 ms after the first resume before printing. Bitmap printing first renders the
                 // pages in the child fragment and connects only once that view reports it is
                 // ready.
                 new Handler().postDelayed(new Runnable() {
