@@ -48,11 +48,14 @@ class PrintLoadingConnectCallback implements IConnectCallback {
     @Override
     public void onConnectionSuccess(String str) {
         // Captures and prints on the scheduler chain rather than the connect callback's thread;
-        // failures are only logged and never close the dialog.
+        // failures are logged and handled like a failed connection.
         Completable.fromAction(() -> printBitmap(this.view, this.printer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PrintLoadingConnectCallback::emptyCallback, PrintLoadingConnectCallback::reportError);
+                .subscribe(PrintLoadingConnectCallback::emptyCallback, th -> {
+                    reportError(th);
+                    onConnectionFailed(null, null);
+                });
     }
 
     PrintLoadingConnectCallback(PrintLoadingDialog dialog, View view, ReceiptPrinter printer) {
