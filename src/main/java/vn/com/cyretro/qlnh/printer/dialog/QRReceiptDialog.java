@@ -140,6 +140,8 @@ public class QRReceiptDialog extends BaseDialogFragment {
 
     private boolean printing = false;
 
+    private boolean printScheduled = false;
+
     private ReceiptPrinter printerManager;
 
     private PrintInvoiceFragment printInvoiceFragment;
@@ -246,9 +248,10 @@ public class QRReceiptDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         try {
-            if (printerManager != null) {
+            if (printerManager != null && !printScheduled) {
                 // The short delay runs renderThenPrint after the dialog is resumed, and only when
-                // a printer manager has been set; each resume schedules another print.
+                // a printer manager has been set; only the first resume schedules a print.
+                printScheduled = true;
                 new Handler().postDelayed(this::renderThenPrint, 300);
             }
         } catch (Exception e) {
@@ -367,8 +370,8 @@ public class QRReceiptDialog extends BaseDialogFragment {
                     usbPrinter.PRN_CutPaper();
                 }
             }
-            // Success is reported only after every page has been printed, because this runs on the
-            // calling thread rather than on a PrintThread.
+            // Success is reported only after every page has been printed, because the pages are
+            // printed in order on this same thread rather than on a PrintThread.
             handler.sendEmptyMessage(1);
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -402,9 +405,9 @@ public class QRReceiptDialog extends BaseDialogFragment {
             printing = true;
             PrintInfoBase printInfo = printerManager.getPrintInfo();
             ConnectType connectType = printInfo.getEConnectType();
-            // ANYPOS skips the connect callback and prints synchronously through the USB printer.
+            // ANYPOS skips the connect callback and prints on a background thread through the USB printer.
             if (connectType == ConnectType.ANYPOS) {
-                printAnyPos();
+                new Thread(this::printAnyPos).start();
             } else if (isSupportedConnectType(connectType)) {
                 // Missing network or disabled Bluetooth fails immediately with message 0 instead
                 // of attempting a connection.
@@ -499,9 +502,9 @@ public class QRReceiptDialog extends BaseDialogFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Bluetooth broadcasts are ignored for WIFI printers and before a printer manager
-                // is set, since printerManager is dereferenced below.
-                if (printerManager == null || printerManager.getPrintInfo().getEConnectType() == ConnectType.WIFI) {
+                // Bluetooth broadcasts are ignored for non-Bluetooth printers and before a printer
+                // manager is set, since printerManager is dereferenced below.
+                if (printerManager == null || printerManager.getPrintInfo().getEConnectType() != ConnectType.BLUETOOTH) {
                     return;
                 }
                 String action = intent.getAction();
