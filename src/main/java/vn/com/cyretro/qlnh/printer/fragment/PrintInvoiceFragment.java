@@ -47,6 +47,7 @@ public class PrintInvoiceFragment extends BaseFragment {
     private BasePrintVoucherView voucherView;
     private BasePrintQRView qrView;
     private IPrintListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Every view field is reset together with the container, so getters return null for views the
@@ -265,7 +266,10 @@ public class PrintInvoiceFragment extends BaseFragment {
                 }
                 // Fires once after the next layout pass, so views have measured sizes before the
                 // listener captures bitmaps. It is registered even when no view was added.
-                lnContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (layoutListener != null) {
+                    lnContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                }
+                layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
@@ -278,7 +282,8 @@ public class PrintInvoiceFragment extends BaseFragment {
                             CommonUtils.logException(e);
                         }
                     }
-                });
+                };
+                lnContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
