@@ -89,10 +89,10 @@ public class PrintData implements Serializable {
     }
 
     /**
-     * Does not clear the cached ESendType, so if it is already set, getESendType keeps returning
-     * the old enum.
+     * Clears the cached ESendType so that getESendType rebuilds it from the new integer.
      */
     public void setSendType(int sendType) {
         this.sendType = sendType;
+        this.ESendType = null;
     }
 }
