@@ -788,6 +788,7 @@ public class PrintInfo extends PrintInfoBase {
 
     public void setEPrintDisplayLanguageType(LanguageType EPrintDisplayLanguageType) {
         this.EPrintDisplayLanguageType = EPrintDisplayLanguageType;
+        this.printDisplayLanguageType = EPrintDisplayLanguageType.getValue();
     }
 
     public void setHasCusInfo(boolean hasCusInfo) {
