@@ -81,6 +81,10 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
     TextView tvBoldContentText;
     private final PrintInfo printInfo;
 
+    public PrintCheckItemDetailSettingControlFragment() {
+        this(null);
+    }
+
     /**
      * A null PrintInfo is replaced by a fresh one set to Wi-Fi, so every later method can read
      * printInfo and its connect type without a null check.
