@@ -231,10 +231,9 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             tvQuantity.setText(CommonUtils.formatQuantity(orderDetail.getQuantity()));
             tvItemName.setText(orderDetail.getItemName());
             tvUnitName.setText(orderDetail.getUnitName());
-            String bracketedNote = PrintOrderHelper.formatBracketedNote(detailGroup);
-            // The note text only decides whether the line is shown. The text actually shown is the
-            // item's description.
-            if (!CommonUtils.isNullOrBlank(bracketedNote)) {
+            // The line is shown only when the item has a description, and it shows that
+            // description.
+            if (!CommonUtils.isNullOrBlank(orderDetail.getDescription())) {
                 tvAdditionsAndNote.setVisibility(View.VISIBLE);
                 tvAdditionsAndNote.setText(orderDetail.getDescription());
             } else {
@@ -284,9 +283,9 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                             applyBoldStyle(viewChild);
                         }
                         TextView tvChildItemName = viewChild.findViewById(R.id.tv_item_name);
-                        // This replaces the typeface set by applyBoldStyle just above. Part names
-                        // therefore print italic without bold.
-                        tvChildItemName.setTypeface(null, Typeface.ITALIC);
+                        // This replaces the typeface set by applyBoldStyle just above, keeping bold
+                        // when the bold content setting is on.
+                        tvChildItemName.setTypeface(null, printInfo.isBoldContentOneTicket() ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
                         TextView tvComboAdditionsAndNote = viewChild.findViewById(R.id.tv_addition_and_note);
                         TextView tvChildUnitName = viewChild.findViewById(R.id.tvUnitName);
                         tvChildItemName.setText(String.format("- %s", detail.getItemName()));
