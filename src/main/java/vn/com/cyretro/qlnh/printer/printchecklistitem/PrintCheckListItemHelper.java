@@ -115,6 +115,7 @@ public class PrintCheckListItemHelper {
             printBitmapWithCallback(printView.getContext(), viewBitmap, printInfo, listener);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            listener.onPrintError("");
         }
     }
 
@@ -180,7 +181,7 @@ public class PrintCheckListItemHelper {
 
             PrintInfo selectedPrintInfo = null;
             // Tablets use the first entry of the cached check-list print data. This assumes that
-            // list is non-empty, because get(0) throws otherwise and is only logged. Other devices
+            // list is non-empty, because get(0) throws otherwise and the listener gets an error. Other devices
             // use the first selected printer instead.
             if (CommonUtils.isTablet()) {
                 PrintInfoList printInfoList = CommonUtils.getCachedPrintCheckListItems();
@@ -198,6 +199,7 @@ public class PrintCheckListItemHelper {
 
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            listener.onPrintError("");
         }
     }
 
