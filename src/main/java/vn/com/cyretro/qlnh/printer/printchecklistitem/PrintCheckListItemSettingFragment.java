@@ -586,9 +586,9 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
     private void bindPrintInfo() {
         try {
             if (this.printInfo != null) {
-                // Only WIFI shows the stored IpMac and only BLUETOOTH shows the printer name. USB,
-                // SUNMI and ANYPOS keep whatever text the field already holds.
-                if (this.printInfo.getEConnectType() == ConnectType.WIFI) {
+                // WIFI, USB and SUNMI show the stored IpMac and only BLUETOOTH shows the printer
+                // name. ANYPOS keeps whatever text the field already holds.
+                if (this.printInfo.getEConnectType() == ConnectType.WIFI || this.printInfo.getEConnectType() == ConnectType.USB || this.printInfo.getEConnectType() == ConnectType.SUNMI) {
                     this.edtIpAddress.setText(this.printInfo.getIpMac());
                 }
                 if (this.printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
