@@ -1529,15 +1529,14 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         membershipAmount += newPayment.getAmount();
                     }
                     // On a check bill, online order payments are shown as a separate "paid" row
-                    // and are taken out of the card or transfer totals and the card list. Note
-                    // that the running online total is subtracted each time, not just this
-                    // payment's amount.
+                    // and are taken out of the card or transfer totals and the card list. Each
+                    // online payment's own amount is subtracted.
                     if (newPayment.isPaymentOrderOnline() && printWrapper.isCheckBill()) {
                         amountPaymentOrderOnline += newPayment.getAmount();
                         if (newPayment.getCardID() == null) {
-                            amountTransfer = amountTransfer - amountPaymentOrderOnline;
+                            amountTransfer = amountTransfer - newPayment.getAmount();
                         } else {
-                            amountCard = amountCard - amountPaymentOrderOnline;
+                            amountCard = amountCard - newPayment.getAmount();
                         }
                         cardPayments.remove(newPayment);
 
@@ -2428,7 +2427,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void fillInvoiceFromOrder(SAInvoice saInvoice, Order order, Customer customer, List<SAInvoicePayment> payments) {
         try {
             if (order != null) {
-                if (!CommonUtils.isNullOrBlank(saInvoice.getShippingAddress()) && !CommonUtils.isNullOrBlank(order.getShippingAddress())) {
+                if (CommonUtils.isNullOrBlank(saInvoice.getShippingAddress()) && !CommonUtils.isNullOrBlank(order.getShippingAddress())) {
                     saInvoice.setShippingAddress(order.getShippingAddress());
                 }
                 if (CommonUtils.isNullOrBlank(saInvoice.getServiceEmployeeName()) && !CommonUtils.isNullOrBlank(order.getEmployeeName())) {
@@ -2458,7 +2457,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     saInvoice.setTel(customer.getTel());
                 }
                 if (CommonUtils.isNullOrBlank(saInvoice.getAddress())) {
-                    saInvoice.setTel(customer.getAddress());
+                    saInvoice.setAddress(customer.getAddress());
                 }
                 if (CommonUtils.isNullOrBlank(saInvoice.getMemberLevelName())) {
                     saInvoice.setMemberLevelName(customer.getMemberLevelName());
