@@ -293,7 +293,7 @@ public abstract class BasePrintQRView extends LinearLayout {
                 if (CommonUtils.isNullOrBlank(invoice.getFullName()) && !CommonUtils.isNullOrBlank(invoice.getEmployeeID()) && (emploee = SQLiteOrderBL.getInstance().getEmploeeByEmployeeID(invoice.getEmployeeID())) != null) {
                     invoice.setFullName(emploee.getFullName());
                 }
-                if (invoice.getFullName() != null) {
+                if (!CommonUtils.isNullOrBlank(invoice.getFullName())) {
                     tvReceiptCashier.setText(invoice.getFullName());
                     lnReceiptCashier.setVisibility(0);
                 } else {
