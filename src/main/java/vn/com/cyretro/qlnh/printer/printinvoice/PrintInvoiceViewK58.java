@@ -183,7 +183,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
             lnReceiptTime.setVisibility(printInfo.hasOrderDate() ? View.VISIBLE : View.GONE);
             lnReceiptDateIn.setVisibility(View.GONE);
             lnReceiptDateOut.setVisibility(View.GONE);
-        } else if (DateUtils2.formatDateByPreference(invoice.getRefDate()).equals(DateUtils2.formatDateByPreference(invoice.getOrderDate()))) {
+        } else if (DateUtils2.formatDateShort(invoice.getRefDate()).equals(DateUtils2.formatDateShort(invoice.getOrderDate()))) {
             tvReceiptDate.setText(String.format("%s", DateUtils2.formatDateShort(invoice.getRefDate())));
             tvReceiptTime.setText(String.format(
                     "%s - %s",
