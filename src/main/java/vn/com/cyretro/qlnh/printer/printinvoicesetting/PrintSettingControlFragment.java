@@ -66,6 +66,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -464,6 +465,9 @@ public class PrintSettingControlFragment extends BaseFragment {
                 logoLoader.clear();
             }
             disposables.clear();
+            if (saveTimer != null) {
+                saveTimer.cancel();
+            }
             // This mirrors the registration condition in onCreate, so only a receiver that was
             // actually registered is unregistered.
             if (bluetoothReceiver != null && getActivity() != null && printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
@@ -496,7 +500,6 @@ public class PrintSettingControlFragment extends BaseFragment {
     private final int CAMERA_PERMISSION_REQUEST_CODE = 10;
     private boolean cameraRationaleShown = false;
     private boolean isResumed;
-    private String lastConnectedIp = "";
     private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -1031,7 +1034,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
                 spnChooseCashBoxType.setAlpha(1f);
                 llSettingOpenCashBox.setVisibility(View.VISIBLE);
-                lnConfigCommand.setVisibility(View.VISIBLE);
+                lnConfigCommand.setVisibility(CashDrawerController.getCashBoxType() == ECashBoxType.OTHER ? View.VISIBLE : View.GONE);
             } else {
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.shape_border_background_disable);
                 spnChooseCashBoxType.setAlpha(0.5f);
@@ -1150,7 +1153,6 @@ public class PrintSettingControlFragment extends BaseFragment {
                 spnChooseCashBoxType.setAlpha(1f);
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
                 lnConfigCommand.setVisibility(CashDrawerController.getCashBoxType() == ECashBoxType.OTHER && spnChooseCashBoxType.isEnabled() ? View.VISIBLE : View.GONE);
-                lnConfigCommand.setVisibility(View.VISIBLE);
                 if (shouldScroll) {
                     scrollView.post(new Runnable() {
                         @Override
@@ -2736,7 +2738,9 @@ public class PrintSettingControlFragment extends BaseFragment {
 
     public void loadLogoFromUri(Uri selectedImage) {
         try {
-            Executors.newSingleThreadExecutor().submit(new LogoLoadTask(getContext(), selectedImage, imgLogo, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new LogoLoadTask(getContext(), selectedImage, imgLogo, MediaUtils.getScreenMaxDimension((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2837,7 +2841,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
     private void connectPrinter(String ip) {
         try {
-            if (!validatePrinterConnection(ip) && TextUtils.equals(ip, lastConnectedIp) && printInfo.getEConnectType() == ConnectType.WIFI) {
+            if (!validatePrinterConnection(ip)) {
                 return;
             }
             // a LAN printer is connected at the address typed, as Print test and Accept use it
@@ -2860,9 +2864,6 @@ public class PrintSettingControlFragment extends BaseFragment {
                 @Override
                 public void onConnectionSuccess(String ipMac) {
                     try {
-                        // The last address that connected successfully is remembered and compared
-                        // with the next connect request.
-                        lastConnectedIp = ip;
                         if (imgConnect != null) {
                             imgConnect.setImageResource(R.drawable.ic_tick_connect);
                         }
