@@ -190,12 +190,12 @@ public class PrintKitchenPreviewFragment extends BaseFragment {
     }
 
     /**
-     * The handler is built once and keeps the printData from the first call. Later calls only
-     * reschedule it.
+     * The handler is built once; each call hands it the latest printData and reschedules it.
      */
     public void scheduleRender(PrintData printData) {
         pbLoading.setVisibility(View.VISIBLE);
         if (handler == null) handler = new PreviewHandler(printData, this);
+        handler.printData = printData;
         // Debounce: only the last request within 300 ms is rendered
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 300);
