@@ -258,7 +258,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
      */
     private void updateFoodIndexVisibility() {
         try {
-            if (this.cbPrintInOneTicket.isChecked() || this.cbPrintOnceItemTimes.isChecked()) {
+            if (PermissionManager.getNational() == NationalLocale.VIETNAM && (this.cbPrintInOneTicket.isChecked() || this.cbPrintOnceItemTimes.isChecked())) {
                 this.cbDisplayFoodIndex.setVisibility(View.VISIBLE);
                 return;
             }
@@ -467,6 +467,9 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
     private void acceptWifiAndFinish() {
         try {
             String ip = edtIP.getText();
+            if (TextUtils.equals(ip, getString(R.string.more_setting_general_send_kitchen_bar_not_select))) {
+                ip = "";
+            }
             // An empty field passes here, so settings can be saved with no printer chosen.
             if (printInfo.getEConnectType() == ConnectType.USB
                     || printInfo.getEConnectType() == ConnectType.SUNMI
@@ -514,6 +517,9 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                 printInfo.setEConnectType(ConnectType.WIFI);
             }
             String ip = edtIP.getText();
+            if (TextUtils.equals(ip, getString(R.string.more_setting_general_send_kitchen_bar_not_select))) {
+                ip = "";
+            }
             printInfo.setIpMac(ip);
 
             updatePrintInfo(printInfo);
@@ -664,6 +670,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
     void onClickUsePrintLAN() {
         try {
             enableConnectButton();
+            enableIpInput();
             if (!TextUtils.isEmpty(this.printInfo.getIpMac())) {
                 edtIP.setText(this.printInfo.getIpMac());
             } else {
@@ -1284,6 +1291,16 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                 edtIP.setEnabled(false);
                 edtIP.setInputType(InputType.TYPE_NULL);
             }
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
+    }
+
+    private void enableIpInput() {
+        try {
+            edtIP.setFocusable(true);
+            edtIP.setEnabled(true);
+            edtIP.setInputType(InputType.TYPE_CLASS_PHONE);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -2312,10 +2329,12 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     cbDisplayKitchenBar.setVisibility(View.VISIBLE);
                     containerChosePrintType.setVisibility(View.VISIBLE);
                     this.cbDisplaySender.setVisibility(View.VISIBLE);
-                    this.cbShowOrderPartnerCode.setVisibility(View.VISIBLE);
-                    this.cbDisplayDeliveryPartnerName.setVisibility(View.VISIBLE);
-                    this.cbUseOrderWaitingNoToServe.setVisibility(View.VISIBLE);
-                    this.cbDisplayFoodIndex.setVisibility(View.VISIBLE);
+                    if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
+                        this.cbShowOrderPartnerCode.setVisibility(View.VISIBLE);
+                        this.cbDisplayDeliveryPartnerName.setVisibility(View.VISIBLE);
+                        this.cbUseOrderWaitingNoToServe.setVisibility(View.VISIBLE);
+                        this.cbDisplayFoodIndex.setVisibility(View.VISIBLE);
+                    }
                     this.lnHeaderPage.setVisibility(View.VISIBLE);
                     this.lnContentPage.setVisibility(View.VISIBLE);
                 }
