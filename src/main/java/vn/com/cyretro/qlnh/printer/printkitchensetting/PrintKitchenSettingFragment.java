@@ -90,6 +90,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
     private PrintInfo printInfo;
     private PreviewHandler renderHandler;
     private Bitmap previewBitmap;
+    private PrintInfo previewPrintInfo;
 
     private ArrayList<PrintOptionDetailBase> optionsK58Ticket;
     private ArrayList<PrintOptionDetailBase> optionsK58Item;
@@ -254,7 +255,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
                         case "IsDisplayQuantityCustomByItem80":
                             printInfo.setIsDisplayGuessQuantityOnceItem(!option.getOptionValue().equals("0"));//Hiển thị số lượng khách đặt
                             break;
-                        case "IsDisplayServerByItem58":
+                        case "IsDisplayServerByItem80":
                             printInfo.setmIsDisplayServiceOnceItem(!option.getOptionValue().equals("0"));//Hiển thị người phục vụ
                             break;
                         case "IsDisplayKitchenNameByItem80":
@@ -538,6 +539,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             //Thay đổi chiều lớn khổ giấy
             lastChildPrint.setLayoutParams(new LinearLayout.LayoutParams(paperSize, LinearLayout.LayoutParams.WRAP_CONTENT));
             final View childView = lastChildPrint;
+            previewPrintInfo = printInfoObj;
 
             //8. Bắt đầu cập nhật preview hình ảnh
             lnPrint.post(new Runnable() {
@@ -573,7 +575,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
         if (previewBitmap != null) {
             // The preview is never wider than the paper size or the screen width reserved for the
             // chosen page type, whichever is smaller.
-            int maxWidth = Math.min(printInfo.getPaperSize(), printInfo.getEPageType() == PageType.K80
+            int maxWidth = Math.min(previewPrintInfo.getPaperSize(), previewPrintInfo.getEPageType() == PageType.K80
                 ? getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80)
                 : getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
             // The height is scaled to keep the aspect ratio. For example, a 576×1200 capture with
