@@ -535,8 +535,8 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
     }
 
     /**
-     * The provider is kept in a field rather than in the arguments Bundle, so it is lost if the
-     * system recreates the fragment. initView then reads a null provider.
+     * The provider is kept in a field rather than in the arguments Bundle. If the system recreates
+     * the fragment, initView looks it up on the parent fragment or the activity.
      */
     public static PrintLabelSettingControlFragment newInstance(IPrintLabelSettingProvider provider) {
         Bundle bundle = new Bundle();
@@ -561,6 +561,16 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
+    }
+
+    private IPrintLabelSettingProvider findProvider() {
+        if (getParentFragment() instanceof IPrintLabelSettingProvider) {
+            return (IPrintLabelSettingProvider) getParentFragment();
+        }
+        if (getActivity() instanceof IPrintLabelSettingProvider) {
+            return (IPrintLabelSettingProvider) getActivity();
+        }
+        return null;
     }
 
     //region Validate
@@ -707,7 +717,10 @@ public class PrintLabelSettingControlFragment extends BaseFragment implements Pr
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
         // labelInfo must be set before anything below runs; every setup step reads it. The
-        // provider must be supplied through newInstance, or this line throws.
+        // provider comes from newInstance, or after recreation from the parent fragment or activity.
+        if (provider == null) {
+            provider = findProvider();
+        }
         labelInfo = provider.getPrintInfo();
         // The business object captures this labelInfo. It is rebuilt in scanDevice whenever the
         // printer changes, so connect and print use the current device.
