@@ -204,9 +204,9 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
         }
       }
 
-      // savePrintInfo logs and swallows its own errors, so the screen closes as success even when
-      // saving fails.
-      savePrintInfo();
+      // A save error goes to the catch below, so the screen stays open instead of closing as
+      // success.
+      PrintLabelManager.updatePrintLabelData(printLabelData);
 
       closeScreen(true);
     }catch (Exception e){
