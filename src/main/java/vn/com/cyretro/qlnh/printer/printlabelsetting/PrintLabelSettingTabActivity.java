@@ -26,8 +26,11 @@ public class PrintLabelSettingTabActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     try{
-      // Throws if the extra was missing and no fragment was created; the exception is only logged,
-      // so back then does nothing.
+      // If the extra was missing and no fragment was created, back uses the default behaviour.
+      if (settingsFragment == null) {
+        super.onBackPressed();
+        return;
+      }
       settingsFragment.onBackPress();
     }catch (Exception e){
       CommonUtils.logException(e);
