@@ -255,7 +255,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                         }
                     }
                     height = minHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), additionWidth, extraSpacing) + extraSpacing * 2;
-                    tvItemName.setMinHeight(minHeight);
+                    tvChildItemName.setMinHeight(minHeight);
 
                     TextView tvNote = (TextView) view.findViewById(R.id.tvNote);
                     if (TextUtils.isEmpty(childOrderDetail.getDescription())) {
@@ -429,7 +429,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
 
                     tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(childOrderDetail)));
                     height = minHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), additionWidth, extraSpacing) + extraSpacing * 2;
-                    tvItemName.setMinHeight(minHeight);
+                    tvChildItemName.setMinHeight(minHeight);
 
                     LinearLayout lnNote = (LinearLayout) view.findViewById(R.id.lnNote);
                     TextView tvNote = (TextView) view.findViewById(R.id.tvNote);
@@ -605,7 +605,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
 
                     tvChildItemName.setText(TextFormatter.formatItemName(this.printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(childOrderDetail)));
                     height = minHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), additionWidth, extraSpacing) + extraSpacing * 2;
-                    tvItemName.setMinHeight(minHeight);
+                    tvChildItemName.setMinHeight(minHeight);
 
                     LinearLayout lnNote = (LinearLayout) view.findViewById(R.id.lnNote);
                     TextView tvNote = (TextView) view.findViewById(R.id.tvNote);
