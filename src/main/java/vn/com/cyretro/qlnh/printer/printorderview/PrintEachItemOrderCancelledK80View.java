@@ -313,7 +313,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     heightLayout = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
                             tvChildItemName.getTypeface(), nestedWidth, itemPadding)
                             + itemPadding * 2;
-                    tvItemName.setMinHeight(heightLayout);
+                    tvChildItemName.setMinHeight(heightLayout);
 
                     Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + heightLayout);
 
@@ -495,7 +495,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     tvChildUnitName.setText(item1.getUnitName());
                     heightLayout = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
                             tvChildItemName.getTypeface(), nestedWidth, itemPadding) + itemPadding * 2;
-                    tvItemName.setMinHeight(heightLayout);
+                    tvChildItemName.setMinHeight(heightLayout);
 
                     // ghi chú
                     LinearLayout lnNote = mView.findViewById(R.id.lnNote);
@@ -676,7 +676,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                             PrintOrderUtils.getDisplayItemName(item1)));
                     heightLayout = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
                             tvChildItemName.getTypeface(), nestedWidth, itemPadding) + itemPadding * 2;
-                    tvItemName.setMinHeight(heightLayout);
+                    tvChildItemName.setMinHeight(heightLayout);
 
                     // ghi chú
                     LinearLayout lnNote = mView.findViewById(R.id.lnNote);
