@@ -263,7 +263,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
 
                     itemRowHeight = measureTextHeight(childItemNameTxt.getText().toString(), childItemNameTxt.getTextSize(), childItemNameTxt.getTypeface(), childColumnWidth, verticalPadding)
                             + verticalPadding + verticalPadding;
-                    itemNameTxt.setMinHeight(itemRowHeight);
+                    childItemNameTxt.setMinHeight(itemRowHeight);
                     totalRowHeight += itemRowHeight;
 
                     TextView tvNote = (TextView) view.findViewById(R.id.tvNote);
@@ -434,7 +434,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
 
                     itemRowHeight = measureTextHeight(childItemNameTxt.getText().toString(), childItemNameTxt.getTextSize(), childItemNameTxt.getTypeface(), childColumnWidth, verticalPadding)
                             + verticalPadding + verticalPadding;
-                    itemNameTxt.setMinHeight(itemRowHeight);
+                    childItemNameTxt.setMinHeight(itemRowHeight);
                     totalRowHeight += itemRowHeight;
 
                     LinearLayout lnNote = view.findViewById(R.id.lnNote);
@@ -604,7 +604,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
 
                     itemRowHeight = measureTextHeight(childItemNameTxt.getText().toString(), childItemNameTxt.getTextSize(), childItemNameTxt.getTypeface(), childColumnWidth, verticalPadding)
                             + verticalPadding + verticalPadding;
-                    itemNameTxt.setMinHeight(itemRowHeight);
+                    childItemNameTxt.setMinHeight(itemRowHeight);
                     totalRowHeight += itemRowHeight;
 
                     LinearLayout lnNote = view.findViewById(R.id.lnNote);
