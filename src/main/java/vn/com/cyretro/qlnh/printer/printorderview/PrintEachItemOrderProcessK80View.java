@@ -356,7 +356,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                         // Padding is added on both sides of the child name, the same rule used for
                         // parent name rows.
                         itemNameHeight += 2 * itemPadding;
-                        tvItemName.setMinHeight(itemNameHeight);
+                        tvChildItemName.setMinHeight(itemNameHeight);
                         totalHeightOfItem += itemNameHeight;
                         Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + itemNameHeight);
                     }
@@ -566,7 +566,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                                 tvChildItemName.getTypeface(), textWidth,
                                 itemPadding);
                         itemNameHeight += 2 * itemPadding;
-                        tvItemName.setMinHeight(itemNameHeight);
+                        tvChildItemName.setMinHeight(itemNameHeight);
                         totalHeightOfItem += itemNameHeight;
                         Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + itemNameHeight);
                     }
@@ -776,7 +776,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                                 tvChildItemName.getTypeface(), textWidth,
                                 itemPadding);
                         itemNameHeight += 2 * itemPadding;
-                        tvItemName.setMinHeight(itemNameHeight);
+                        tvChildItemName.setMinHeight(itemNameHeight);
                         totalHeightOfItem += itemNameHeight;
                         Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + itemNameHeight);
                     }
