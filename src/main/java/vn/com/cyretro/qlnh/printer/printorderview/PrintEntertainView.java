@@ -109,16 +109,16 @@ public class PrintEntertainView extends LinearLayout {
      * @param invoice
      */
     public PrintEntertainView(Context context, SAInvoice invoice, PrintInfo printInfo) {
-        // Order matters: inflate, then bind fields, then fill data, then set labels. Binding
+        // Order matters: inflate, then bind fields, then set labels, then fill data. Binding
         // before inflate would leave every field null.
         super(context);
         LinearLayout.inflate(getContext(), R.layout.view_print_entertain, this);
         ButterKnife.bind(this);
         this.printInfo = printInfo;
-        bindInvoice(invoice, printInfo);
-        // Runs after bindInvoice, so these static labels are set even if bindInvoice returned
-        // early or caught an exception.
+        // Runs before bindInvoice, so these static labels are set even if bindInvoice returned
+        // early or caught an exception, and lines filled by bindInvoice keep their data.
         applyLabelTemplates();
+        bindInvoice(invoice, printInfo);
     }
 
     /**
@@ -189,9 +189,9 @@ public class PrintEntertainView extends LinearLayout {
                     if (!TextUtils.isEmpty(CommonUtils.dbOptionValues.getRestaurantAddress()) && !TextUtils.isEmpty(CommonUtils.dbOptionValues.getRestaurantTel())) {
                         address = CommonUtils.dbOptionValues.getRestaurantAddress() + "\n" + CommonUtils.dbOptionValues.getRestaurantTel();
                     } else {
-                        // If one of the two is null, string concatenation writes "null" into the
-                        // text.
-                        address = CommonUtils.dbOptionValues.getRestaurantAddress() + CommonUtils.dbOptionValues.getRestaurantTel();
+                        // A null value is treated as empty so it adds nothing to the text.
+                        address = (TextUtils.isEmpty(CommonUtils.dbOptionValues.getRestaurantAddress()) ? "" : CommonUtils.dbOptionValues.getRestaurantAddress())
+                                + (TextUtils.isEmpty(CommonUtils.dbOptionValues.getRestaurantTel()) ? "" : CommonUtils.dbOptionValues.getRestaurantTel());
                     }
                     // Both empty gives "", which hides the address line.
                     if (!TextUtils.isEmpty(address)) {
@@ -225,7 +225,7 @@ public class PrintEntertainView extends LinearLayout {
      * @param invoice
      */
     public void bindInvoice(SAInvoice invoice, PrintInfo printInfo) {
-        // Returns with nothing filled; labels are still applied by the constructor afterwards.
+        // Returns with nothing filled; the constructor has applied the labels before this.
         if (invoice == null || printInfo == null) {
             return;
         }
@@ -323,10 +323,11 @@ public class PrintEntertainView extends LinearLayout {
             }
 
             // Uses the restaurant address from database options whatever the connect type. A null
-            // address is appended as "null".
+            // address leaves only the label.
             String tvToyalCourtRestaurant = TextFormatter.getLocalizedText(getContext(), this.printInfo.getEPrintTemplate(), this.printInfo.getEPrintDisplayLanguageType(), R.string.print_entertain_address, "/");
             StringBuilder contentToyalCourtRestaurant = new StringBuilder(tvToyalCourtRestaurant);
-            contentToyalCourtRestaurant.append(CommonUtils.dbOptionValues.getRestaurantAddress());
+            String restaurantAddress = CommonUtils.dbOptionValues.getRestaurantAddress();
+            contentToyalCourtRestaurant.append(restaurantAddress == null ? "" : restaurantAddress);
             SpannableString spannableStringRestaurantAddress = new SpannableString(contentToyalCourtRestaurant.toString());
             int startInvoiceDateLabel = contentToyalCourtRestaurant.indexOf(tvToyalCourtRestaurant);
             spannableStringRestaurantAddress.setSpan(styleSpan, startInvoiceDateLabel, startInvoiceDateLabel + tvToyalCourtRestaurant.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
