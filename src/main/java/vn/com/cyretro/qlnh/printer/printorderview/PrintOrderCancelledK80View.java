@@ -1134,6 +1134,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             int contentSize = printInfo.getSizeTypeContentOneTicket();
 
             PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getSizeConfig(contentSize).viewSize);
+            PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getSizeConfig(contentSize).viewSize);
             PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getSizeConfig(contentSize).viewSize);
 
             //Bind header
