@@ -590,16 +590,15 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                     applyBoldStyle(headerView);
                 TextView tvOrderChanged = headerView.findViewById(R.id.tvOrderChanged);
                 StringBuilder oldOrderNo = new StringBuilder(orOrderChanged.getOrderNo());
-                // The type name comes from the destination order, while the order number and table
-                // come from the source order.
-                OrderType orderType = OrderType.getOrderType(order.getOrderType());
+                // The order number, type name and table all come from the source order.
+                OrderType orderType = OrderType.getOrderType(orOrderChanged.getOrderType());
                 String orderTypeName = CommonUtils.getOrderTypeName(orderType);
                 if (TextUtils.isEmpty(orderTypeName)) {
                     oldOrderNo.append(TextUtils.isEmpty(orOrderChanged.getTableName()) ? "" :
                             MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2,
                                     orOrderChanged.getTableName()));
                 } else {
-                    oldOrderNo.append(MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2,
+                    oldOrderNo.append(MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_type_format2,
                             orderTypeName));
                 }
                 tvOrderChanged.setText(oldOrderNo.toString());
@@ -652,12 +651,12 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                         && TextUtils.isEmpty(entity.getLabel())) {
                     tvDescription.setText(String.format("+ %s", orderDetail.getDescription()));
                     tvDescription.setVisibility(View.VISIBLE);
-                    // Starts the running height from the description width value. The final height
+                    // Starts the running height from the measured description height. The final height
                     // is the larger of this estimate and the measured view height.
-                    height = sumHeightItem;
-                    tvDescription.setMinHeight(measureTextHeight(tvDescription.getText().toString(),
+                    height = measureTextHeight(tvDescription.getText().toString(),
                             tvDescription.getTextSize(), tvDescription.getTypeface(), sumHeightItem, itemPadding)
-                            + 2 * itemPadding);
+                            + 2 * itemPadding;
+                    tvDescription.setMinHeight(height);
                 } else {
                     tvDescription.setVisibility(View.GONE);
                     height = 0;
@@ -744,7 +743,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                     height = measureTextHeight(tvItemName8.getText().toString(), tvItemName8.getTextSize(),
                             tvItemName8.getTypeface(), contentWidthNarrow, itemPadding)
                             + 2 * itemPadding;
-                    tvItemName.setMinHeight(height);
+                    tvItemName8.setMinHeight(height);
 
                     // tinh toan lai chieu cao
                     LinearLayout lnNote = viewChoice.findViewById(R.id.lnNote);
