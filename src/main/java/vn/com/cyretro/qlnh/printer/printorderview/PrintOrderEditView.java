@@ -378,9 +378,9 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 }
                 TextView tvOrderChanged = itemView.findViewById(R.id.tvOrderChanged);
                 StringBuilder strBuilder = new StringBuilder(orderChanged.getOrderNo());
-                // The caption suffix uses the target order's type, not the source order's. The
+                // The caption suffix uses the source order's type. The
                 // table name is used only when that type has no name.
-                String orderType = CommonUtils.getOrderTypeName(OrderType.getOrderType(orderTo.getOrderType()));
+                String orderType = CommonUtils.getOrderTypeName(OrderType.getOrderType(orderChanged.getOrderType()));
                 if (TextUtils.isEmpty(orderType)) {
                     strBuilder.append(TextUtils.isEmpty(orderChanged.getTableName()) ? "" : MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2,
                             orderChanged.getTableName()));
@@ -504,9 +504,8 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         tvChildItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(detail)));
                         int heightItem = measureTextHeight(tvChildItemName.getText().toString(),
                                 tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), noteWidth, padding) + 2 * padding;
-                        // This sets the parent's tvItemName, not tvChildItemName. The child name
-                        // height still feeds heightItem below.
-                        tvItemName.setMinHeight(heightItem);
+                        // The child name height also feeds heightItem below.
+                        tvChildItemName.setMinHeight(heightItem);
                         heightItem = heightItem + 0;
                         // view  ghi chú của món ăn phụ cấp 2
                         LinearLayout lnNoteChild = itemDetailView.findViewById(R.id.lnNote);
