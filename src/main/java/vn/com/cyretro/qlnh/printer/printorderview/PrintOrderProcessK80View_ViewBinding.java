@@ -21,7 +21,6 @@ public class PrintOrderProcessK80View_ViewBinding extends BasePrintOrder_ViewBin
 
     LinearLayout layout = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
     // PrintOrderProcessK80View has no field to receive this view.
-    throw null;
   }
 
   /**
