@@ -292,7 +292,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 View rowView = inflater.inflate(R.layout.item_print_recipes_items_k80, null);
                 PrintStyleHelper.applyTextSize(rowView, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
 
-                if (mPrintInfo.isBoldContentOneTicket() || mPrintInfo.isBoldHeaderOnceItem()) {
+                if (mPrintInfo.isBoldContentOneTicket() || mPrintInfo.isBoldContentOnceItem()) {
                     applyBoldStyle(rowView);
                 }
 
