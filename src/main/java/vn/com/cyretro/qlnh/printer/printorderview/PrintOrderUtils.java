@@ -50,8 +50,8 @@ public class PrintOrderUtils {
 
     /**
      * Map from a parent detail to its child details, read by buildCombinedDescriptions. Nothing in
-     * this class adds entries, so here it only ever starts out empty. When it is empty, every
-     * group takes the plain path with no label and no child list.
+     * this class adds entries, so here it only ever starts out empty. When it has no entry for a
+     * detail, the group's own child list is used instead.
      */
     private static HashMap<OrderDetail, List<OrderDetail>> childrenByDetail;
 
@@ -636,6 +636,9 @@ public class PrintOrderUtils {
             }
 
             List<OrderDetail> childrenDetails = childrenByDetail.get(parentOrderDetail);
+            if (childrenDetails == null) {
+                childrenDetails = orderDetailGroup.getOrderDetailList();
+            }
 
             collectionOrderDetailGroup.setOrderDetail(parentOrderDetail);
 
@@ -905,8 +908,7 @@ public class PrintOrderUtils {
                         // trường hợp item bình thường
                         if (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_1) {// cấu hình in theo mẫu 1
                             // Template 1 swaps the single group for its rebuilt copy with the
-                            // combined label. Because childrenByDetail has no entries here, the
-                            // label stays empty.
+                            // combined label built from the group's child list.
                             printOrderDetailGroups = PrintOrderUtils.buildCombinedDescriptions(printOrderDetailGroups);
                         }
                         //tách: in theo số lượng
