@@ -349,10 +349,11 @@ public class PrintSaleReportByItemView extends LinearLayout {
         double receivableAmount = serviceAmount + shipAmount + vatAmount + ignoreExpressCash;
 
         if (receivableAmount > 0 || roundingAmount != 0) {
-            // Grand total = before-tax total + VAT + ignored change. Rounding is shown in its own
-            // row but not added. For example, 115000 + 11500 + 500 = 127000.
+            // Grand total = before-tax total + VAT + ignored change + rounding. Rounding is shown
+            // in its own row and is also added. For example, 115000 + 11500 + 500 = 127000.
             double grandTotalAmount = PreciseNumber.add2(totalAmountBeforeTax, vatAmount).getValue();
             grandTotalAmount = PreciseNumber.add2(grandTotalAmount, ignoreExpressCash).getValue();
+            grandTotalAmount = PreciseNumber.add2(grandTotalAmount, roundingAmount).getValue();
             addGrandTotalFooter(grandTotalAmount);
         }
 
