@@ -428,6 +428,9 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
             // settings pick.
             float sizeLargeTicketNote = context.getResources().getDimensionPixelSize(R.dimen.font_title_print_waiting_note_size_large);
             tvOrderNoCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLargeTicketNote);
+            if (printInfo.isUseOrderWaitingNoToServe() && lnWaitingNumber.getVisibility() == View.VISIBLE) {
+                tvWaitingNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLargeTicketNote);
+            }
 
             float sizeContentOneTicket2 = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).contentSize;
             PrintStyleHelper.applyStyle(lnTitleListView, sizeContentOneTicket2);
