@@ -231,7 +231,7 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
                                 process.setDescription(context.getString(R.string.qs_detail_bill_option_process));
                                 process.setDetailType(OrderItemEventType.PROCESS);
                                 options.add(process);
-                            } else if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO && orderDetail.getParentID() != null && orderDetail.getInventoryItemAdditionID() == null) {
+                            } else if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO && orderDetail.getInventoryItemAdditionID() == null) {
                                 InventoryItemDetailAddition note = new InventoryItemDetailAddition();
                                 note.setDescription(context.getString(R.string.qs_detail_bill_option_note));
                                 note.setDetailType(OrderItemEventType.NOTE);
