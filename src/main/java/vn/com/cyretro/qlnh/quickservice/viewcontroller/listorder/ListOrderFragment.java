@@ -661,7 +661,7 @@ public class ListOrderFragment extends BaseFragment {
             // the spinner is moved to that type, and orderTypeListener then applies the type
             // filter.
             if (viewOrderType == this.viewOrderType) {
-                orderAdapter.filter(mAutoTextSearch.getText().toString().trim(), searchType);
+                orderAdapter.filter(CommonUtils.normalizeSearchText(mAutoTextSearch.getText().toString().trim().toLowerCase()), searchType);
             } else {
                 // The loop matches on the view type and not on the item ID. IDs are fixed at 0 to
                 // 2, but the WAIT_PAYMENT entry may be missing, which shifts every adapter
@@ -1025,11 +1025,11 @@ public class ListOrderFragment extends BaseFragment {
                                 }
                                 saInvoice.setNumberOfPeople(orderReload.getNumberOfPeople());
                                 try {
-                                    // The shift record is looked up once and kept in the field, so
-                                    // later payments in this fragment reuse it. A null result
+                                    // The shift record is looked up for each payment and kept in
+                                    // the field. A null result
                                     // leaves the invoice without a shift ID, and a lookup error is
                                     // logged without stopping the save.
-                                    if (currentShiftRecord == null) currentShiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
+                                    currentShiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
                                     if (currentShiftRecord != null)
                                         saInvoice.setShiftRecordID(currentShiftRecord.getShiftRecordID());
                                 } catch (Exception ex) {
