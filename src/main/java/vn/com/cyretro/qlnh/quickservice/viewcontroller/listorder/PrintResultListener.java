@@ -17,14 +17,16 @@ class PrintResultListener implements IPrintOrderViaCashierPCListener {
 
     @Override
     public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
-        // If dismissing or notifying throws, the listener is still called so the payment flow is
+        // If dismissing throws, the listener is still called so the payment flow is
         // not left waiting.
+        boolean notifying = false;
         try {
             this.progressDialog.dismiss();
+            notifying = true;
             this.listener.onDone();
         } catch (Exception e) {
             CommonUtils.logException(e);
-            if (this.listener != null) {
+            if (!notifying && this.listener != null) {
                 this.listener.onDone();
             }
         }
