@@ -472,10 +472,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
 
     private void checkOnlineAccess() {
-        // The finish task runs only after a successful sync; if the sync fails, nothing else
-        // happens here.
+        // The success message is shown only after a successful sync; if the sync fails, nothing
+        // else happens here.
         if (sync.AutoSyncRunner.run("").success) {
-            runFinishTask();
+            showMomoPaymentSuccess();
         }
     }
 
@@ -1125,7 +1125,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // it.
                 VATSAInvoice vatSAInvoice = SQLiteSAInvoiceBL.getInstance().getVatInvoiceByRefId(invoice.getRefID());
                 if (invoice.isRequestEinvoice() && vatSAInvoice.isPublishNow()) {
-                    printInfoWrapper.setVATInvoice(vatInvoice);
+                    printInfoWrapper.setVATInvoice(vatSAInvoice);
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -1759,6 +1759,15 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                                                 // The triggering view is re-enabled so the user can
                                                                 // retry after an error.
                                                                 view.setEnabled(true);
+                                                                if (progressDialog != null) {
+                                                                    progressDialog.dismiss();
+                                                                }
+                                                                if (btnFinish != null && btnPrintAndFinish != null) {
+                                                                    btnFinish.setEnabled(true);
+                                                                    btnFinish.setClickable(true);
+                                                                    btnPrintAndFinish.setEnabled(true);
+                                                                    btnPrintAndFinish.setClickable(true);
+                                                                }
                                                                 MessageDialog messageDialog = MessageDialog.newInstanceWithButton(TakeMoneyDialogQS.this.getResources().getString(R.string.common_btn_yes), TakeMoneyDialogQS.this.getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                                                 messageDialog.setListener(new MessageDialog.IOKListener() {
                                                                     @Override
@@ -1807,6 +1816,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                                     if (!isError && progressDialog != null) {
                                                         progressDialog.dismiss();
                                                     }
+                                                } else {
+                                                    isError = true;
                                                 }
                                             }
                                         } else {
@@ -1894,6 +1905,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                     public void onError(RequestError requestError, String error) {
                                         try {
                                             view.setEnabled(true);
+                                            if (progressDialog != null) {
+                                                progressDialog.dismiss();
+                                            }
                                             MessageDialog messageDialog = MessageDialog.newInstanceWithButton(TakeMoneyDialogQS.this.getResources().getString(R.string.common_btn_yes), TakeMoneyDialogQS.this.getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                             messageDialog.setListener(new MessageDialog.IOKListener() {
                                                 @Override
@@ -2834,7 +2848,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
 
     private void refreshConvertedAmount() {
-        if (!currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             // In a foreign currency the return amount is amountDebt divided by the rate. For
             // example, 230000 at a rate of 23000 stores 10.
