@@ -1646,7 +1646,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			}
 		});
 		// search customers while typing, debounced by 700 ms
-		RxTextView.textChanges(searchCustomer.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
+		RxTextView.textChanges(searchCustomer.getAutoCompleteTextView()).map(CharSequence::toString).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
 				.debounce(700L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).skip(1L).subscribe(new DisposableObserver<String>() {
 					@Override
 					public void onNext(@NonNull String text) {
