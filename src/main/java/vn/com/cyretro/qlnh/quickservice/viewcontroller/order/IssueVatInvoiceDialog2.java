@@ -97,20 +97,21 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
             if (vatInvoice == null) {
                 vatInvoice = new VATSAInvoice(true);
             }
-            // The reference ID and phone are always refreshed from the sale invoice. Name, company
-            // name and address are copied only when still null, so values the user saved earlier
-            // are kept.
-            if (orderFragment.getOrderWrapper().getSaInvoice() != null)
+            // When a sale invoice exists, the reference ID and phone are always refreshed from it.
+            // Name, company name and address are copied only when still null, so values the user
+            // saved earlier are kept.
+            if (orderFragment.getOrderWrapper().getSaInvoice() != null) {
                 vatInvoice.setRefID(saInvoice.getRefID());
-            if (vatInvoice.getCustomerName() == null)
-                vatInvoice.setCustomerName(saInvoice.getCustomerName());
-            if (vatInvoice.getCompanyAddress() == null)
-                vatInvoice.setCompanyAddress(saInvoice.getShippingAddress());
-            if (vatInvoice.getCompanyName() == null)
-                vatInvoice.setCompanyName(saInvoice.getCustomerName());
-            // Runs before any view is bound, so the phone comes from the sale invoice rather than
-            // from an older saved value.
-            vatInvoice.setTel(saInvoice.getCustomerTel());
+                if (vatInvoice.getCustomerName() == null)
+                    vatInvoice.setCustomerName(saInvoice.getCustomerName());
+                if (vatInvoice.getCompanyAddress() == null)
+                    vatInvoice.setCompanyAddress(saInvoice.getShippingAddress());
+                if (vatInvoice.getCompanyName() == null)
+                    vatInvoice.setCompanyName(saInvoice.getCustomerName());
+                // Runs before any view is bound, so the phone comes from the sale invoice rather than
+                // from an older saved value.
+                vatInvoice.setTel(saInvoice.getCustomerTel());
+            }
             // Order matters here. Views must be bound before the adapter is attached and data is
             // bound, and the adapter must exist before loadTemplates fills it asynchronously.
             bindViews(view);
@@ -181,13 +182,13 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
                         .getInstance()
                         .getTaxCodeCompanyInfoByCustomerID(customer.getCustomerID());
                 if (!CommonUtils.isListEmpty(codes) && codes.get(0) != null) {
-                    // Raised before any setText so that the first write to the tax code field does
+                    // Raised just before the setText on the tax code field so that this write does
                     // not start a suggestion search. If the stored tax code is blank, no setText
-                    // on that field runs here, so the flag stays raised and swallows the user's
-                    // next keystroke instead.
-                    suppressTaxCodeSearch = true;
-                    if (!CommonUtils.isNullOrBlank(codes.get(0).getTaxCode()))
+                    // on that field runs here, so the flag is not raised.
+                    if (!CommonUtils.isNullOrBlank(codes.get(0).getTaxCode())) {
+                        suppressTaxCodeSearch = true;
                         taxCodeInput.setText(codes.get(0).getTaxCode());
+                    }
                     if (!CommonUtils.isNullOrBlank(codes.get(0).getCompanyName()))
                         companyNameInput.setText(codes.get(0).getCompanyName());
                     if (!CommonUtils.isNullOrBlank(codes.get(0).getAddress()))
@@ -335,6 +336,12 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (pendingSearch != null) handler.removeCallbacks(pendingSearch);
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getDialogWidth() {
         // The dialog takes 80% of the screen width. For example, a 1080 px screen gives 864 px.
         return (int) (AppConfig.screenWidth * 0.8);
@@ -364,8 +371,8 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
                             public void onResponse(EInvoiceResponse.CompanyInfo companyInfo) {
                                 // Raised before the server values are written back, so the rewrite
                                 // of the tax code field does not queue a new local search.
-                                suppressTaxCodeSearch = true;
                                 if (companyInfo != null) {
+                                    suppressTaxCodeSearch = true;
                                     taxCodeInput.setText(companyInfo.getTaxCode() == null ? "" : companyInfo.getTaxCode());
                                     companyNameInput.setText(companyInfo.getCompanyName() == null ? "" : companyInfo.getCompanyName());
                                     companyAddressInput.setText(companyInfo.getAddress() != null ? companyInfo.getAddress() : "");
@@ -486,8 +493,7 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
 
     /**
      * The draft email needs only a non-blank address. No other validation runs, and the field
-     * values are not copied into the invoice first, so the invoice is sent with whatever it
-     * already holds.
+     * values are copied into the invoice before it is sent.
      */
     private void sendDraftEmail(View v) {
         if (CommonUtils.isNullOrBlank(customerEmailInput.getText().toString())) {
@@ -496,6 +502,7 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
         } else {
             // The sale invoice is tagged with the cached branch before sending.
             orderFragment.getOrderWrapper().getSaInvoice().setBranchID(CommonUtils.getCachedBranchId());
+            saveInputToInvoice();
             issueInvoiceEmail();
         }
 
@@ -633,12 +640,14 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", "onErrorResponse: " + error);
+                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
 
                     }
 
                     @Override
                     public void onErrorService(String message) {
                         Log.e("TAG", "onErrorService: " + message);
+                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
 
                     }
 
@@ -709,9 +718,9 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
 
         String emailList = customerEmailInput.getText().toString().trim();
         if (!TextUtils.isEmpty(emailList)) {
-            // The parts are not trimmed, so a space after ';' makes that address fail.
+            // Each part is trimmed before matching, so a space after ';' is allowed.
             for (String email : emailList.split(";")) {
-                if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
                     new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                     customerEmailInput.requestFocus();
                     return false;
