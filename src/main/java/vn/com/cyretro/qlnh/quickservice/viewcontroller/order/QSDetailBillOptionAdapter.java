@@ -78,12 +78,17 @@ public class QSDetailBillOptionAdapter extends BaseArrayAdapter<InventoryItemDet
         private TextView nameText;
         private ImageView iconView;
         private View separatorView;
+        private int defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom;
 
         public ItemViewHolder(View view) {
             this.rootLayout = (LinearLayout) view.findViewById(R.id.llItemRoot);
             this.nameText = (TextView) view.findViewById(R.id.tvItemName);
             this.iconView = (ImageView) view.findViewById(R.id.imgIconItem);
             this.separatorView = view.findViewById(R.id.vSeparator);
+            this.defaultPaddingLeft = this.nameText.getPaddingLeft();
+            this.defaultPaddingTop = this.nameText.getPaddingTop();
+            this.defaultPaddingRight = this.nameText.getPaddingRight();
+            this.defaultPaddingBottom = this.nameText.getPaddingBottom();
             // The clicked item is read from the root's tag rather than the holder field, so a
             // recycled view always reports the item it was last bound to.
             this.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +125,11 @@ public class QSDetailBillOptionAdapter extends BaseArrayAdapter<InventoryItemDet
                 }
                 if (dataObject.getDetailType() == OrderItemEventType.PROMOTION_DECREASE_PRICE ||
                         dataObject.getDetailType() == OrderItemEventType.PROMOTION_DONATE) {
-                    // Promotion lines are indented by 20dp under their title. The padding is not
-                    // reset for other types, so a recycled view may keep the indent.
+                    // Promotion lines are indented by 20dp under their title. Other types get the
+                    // layout's padding back, so a recycled view does not keep the indent.
                     nameText.setPadding((int) CommonUtils.dpToPixels(20), 0, 0, 0);
+                } else {
+                    nameText.setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom);
                 }
                 // The icon view may be missing from the layout, in which case icons are skipped.
                 if (this.iconView != null) {
