@@ -249,10 +249,9 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
         @Override
         void bindDetails(OrderDetailWrapper wrapper, int position) {
             quantityText.setTag(wrapper);
-            // The more button is tagged with getAdapterPosition() rather than the position
-            // argument, so during a layout change it can hold -1 while the root layout carries the
-            // bound position.
-            moreButton.setTag(getAdapterPosition());
+            // The more button is tagged with the position argument, the same bound position the
+            // root layout carries.
+            moreButton.setTag(position);
             if (wrapper != null) {
                 OrderDetail item = wrapper.getOrderDetail();
                 if (item != null) {
@@ -505,10 +504,9 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                 @Override
                 public void onClick(View v) {
                     try {
-                        int position = (int) v.getTag();
-                        // The tag is the position set at bind time; if the list changed since,
-                        // mData.get can return another row or throw, and the exception is only
-                        // logged.
+                        int position = getAdapterPosition();
+                        // The position is read from the adapter at click time; if it is unknown,
+                        // mData.get throws, and the exception is only logged.
                         OrderDetailWrapper wrapper = mData.get(position);
                         if (listener != null) {
                             listener.onDeleted(wrapper, position);
@@ -590,7 +588,7 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                 @Override
                 public void onClick(View v) {
                     try {
-                        int position = (int) v.getTag();
+                        int position = getAdapterPosition();
                         OrderDetailWrapper wrapper = mData.get(position);
                         if (listener != null) {
                             listener.onCancelPromotion(wrapper, position);
