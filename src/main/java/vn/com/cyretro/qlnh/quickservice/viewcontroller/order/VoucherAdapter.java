@@ -395,7 +395,7 @@ public class VoucherAdapter extends BaseArrayAdapter {
 
         /**
          * Android runs this off the main thread, and constraint must not be null. An empty
-         * constraint returns every source item, including those hidden in the menu. Any other text
+         * constraint returns every source item not hidden in the menu. Any other text also
          * excludes hidden items.
          */
         @Override
@@ -403,7 +403,11 @@ public class VoucherAdapter extends BaseArrayAdapter {
             filtered.clear();
             FilterResults results = new FilterResults();
             if (constraint.length() == 0) {
-                filtered.addAll(source);
+                for (InventoryItem proItem : source) {
+                    if (!proItem.isHideInMenu()) {
+                        filtered.add(proItem);
+                    }
+                }
             } else {
                 long start = Calendar.getInstance().getTimeInMillis();
                 // convert to lower case to search
