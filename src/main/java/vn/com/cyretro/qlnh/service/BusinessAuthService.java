@@ -255,6 +255,9 @@ public class BusinessAuthService {
                             String textDecompress = CommonUtils.decompressBase64(data);
                             CheckTotalDeviceResponse checkTotalDeviceResponse = GsonHelper.getDefaultGson().fromJson(textDecompress, CheckTotalDeviceResponse.class);
                             if (!checkTotalDeviceResponse.isSuccess()) {
+                                if (requestListener != null) {
+                                    requestListener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
+                                }
                                 return;
                             }
                             if (requestListener != null) {
@@ -262,6 +265,9 @@ public class BusinessAuthService {
                             }
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
+                            if (requestListener != null) {
+                                requestListener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
+                            }
                         }
                     }
 
@@ -320,11 +326,18 @@ public class BusinessAuthService {
                                     String.format("%s %s", business_token, token));
                             if (result) {
                                 checkTotalDevice(context, info, requestListener);
+                                return;
                             }
                         }
                     }
+                    if (requestListener != null) {
+                        requestListener.onError(RequestError.SERVER_ERROR, "SERVER_ERROR");
+                    }
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
+                    if (requestListener != null) {
+                        requestListener.onError(RequestError.SERVER_ERROR, "SERVER_ERROR");
+                    }
                 }
             }
 
