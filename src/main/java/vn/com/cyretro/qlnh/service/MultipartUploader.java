@@ -57,22 +57,26 @@ public class MultipartUploader<T> {
             String fileName = body.getName();
             this.writer.append("--" + this.boundary).append("\r\n");
             this.writer.append("Content-Disposition: form-data; name=\"" + bodyName + "\"; filename=\"" + fileName + "\"").append("\r\n");
-            this.writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(fileName)).append("\r\n");
+            String contentType = URLConnection.guessContentTypeFromName(fileName);
+            this.writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append("\r\n");
             this.writer.append("Content-Transfer-Encoding: binary").append("\r\n");
             this.writer.append("\r\n");
             // The writer is flushed before the raw bytes are written to outputStream, keeping the
             // part headers ahead of the file content.
             this.writer.flush();
 
-            // The input stream is not closed if a read or write throws midway.
+            // The input stream is closed even if a read or write throws midway.
             FileInputStream inputStream = new FileInputStream(body);
-            byte[] buffer = new byte[4096];
-            int bytesRead = -1;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                this.outputStream.write(buffer, 0, bytesRead);
+            try {
+                byte[] buffer = new byte[4096];
+                int bytesRead = -1;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    this.outputStream.write(buffer, 0, bytesRead);
+                }
+                this.outputStream.flush();
+            } finally {
+                inputStream.close();
             }
-            this.outputStream.flush();
-            inputStream.close();
 
             this.writer.append("\r\n");
             this.writer.flush();
@@ -83,15 +87,15 @@ public class MultipartUploader<T> {
     }
 
     /**
-     * The closing delimiter here is written as "--boundary" without the trailing "--" of a
-     * multipart end marker. The body is read only on HTTP 200. Any other code returns "" and
+     * The closing delimiter here is written as "--boundary--", the multipart end marker.
+     * The body is read only on HTTP 200. Any other code returns "" and
      * leaves the connection open; the caller can check getResponseCode.
      */
     public String finishUpload() {
         try {
             StringBuilder bodyBuilder = new StringBuilder();
             this.writer.append("\r\n").flush();
-            this.writer.append("--" + this.boundary).append("\r\n");
+            this.writer.append("--" + this.boundary + "--").append("\r\n");
             this.writer.close();
 
             if (this.connection.getResponseCode() == 200) {
