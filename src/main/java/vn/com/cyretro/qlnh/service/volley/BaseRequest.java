@@ -72,8 +72,7 @@ public class BaseRequest<T> extends Request<T> {
             // inner text before parsing into clazz.
             if (isStringWrapJsonObject) {
                 String stringJsonObject = GsonHelper.getDefaultGson().fromJson(strResponse, String.class);
-                strResponse = new String(stringJsonObject.getBytes(),
-                        HttpHeaderParser.parseCharset(response.headers));
+                strResponse = stringJsonObject;
             }
             String jsonObjectData = strResponse;
             // Decodes one more string layer; with both flags set the reply is unwrapped twice
