@@ -116,12 +116,14 @@ public class FiveFoodRequest {
                                             String refreshToken = fiveFoodData.getRefreshToken();
                                             // Success is reported only when an access token came
                                             // back; a reply that holds just a refresh token stores
-                                            // it quietly and calls no listener.
+                                            // it and calls onError.
                                             if (!CommonUtils.isNullOrBlank(accessToken)) {
                                                 CachedPreferences.getInstance().putString(PREF_KEY_TOKEN_VALUE, accessToken);
                                                 if (tokenListener != null) {
                                                     tokenListener.getSuccess();
                                                 }
+                                            } else if (tokenListener != null) {
+                                                tokenListener.onError();
                                             }
                                             if (!CommonUtils.isNullOrBlank(refreshToken)) {
                                                 CachedPreferences.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, refreshToken);
@@ -138,13 +140,18 @@ public class FiveFoodRequest {
 
                 @Override
                 public void onErrorService(String error) {
-                    // Errors here never reach tokenListener, so a caller waiting on this call gets
-                    // no callback at all on failure.
+                    // Errors here are passed on to tokenListener when one is given.
+                    if (tokenListener != null) {
+                        tokenListener.onError();
+                    }
                     Log.d("5Food Service Error", error);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (tokenListener != null) {
+                        tokenListener.onError();
+                    }
                     if (error != null) {
                         Log.d("5Food Service Error", error.toString());
                     }
@@ -271,13 +278,14 @@ public class FiveFoodRequest {
                                             // is the one the server returned.
                                             String refreshToken = fiveFoodData.getRefreshToken();
                                             // A reply that parses but has no access token calls
-                                            // neither getSuccess nor onError, so the caller's
-                                            // retry chain ends quietly.
+                                            // onError, so the caller's retry chain can go on.
                                             if (!CommonUtils.isNullOrBlank(accessToken)) {
                                                 CachedPreferences.getInstance().putString(PREF_KEY_TOKEN_VALUE, accessToken);
                                                 if (tokenListener != null) {
                                                     tokenListener.getSuccess();
                                                 }
+                                            } else if (tokenListener != null) {
+                                                tokenListener.onError();
                                             }
                                             if (!CommonUtils.isNullOrBlank(refreshToken)) {
                                                 CachedPreferences.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, refreshToken);
@@ -419,6 +427,12 @@ public class FiveFoodRequest {
     public <T> ApiRequest request(boolean isStringWrapJsonObject, final int method, final String url, final JSONObject requestBody,
                                   final Class<T> clazz, String mytag,
                                   final IRequestListener<T> listener) {
+        return request(isStringWrapJsonObject, method, url, requestBody, clazz, mytag, listener, false);
+    }
+
+    private <T> ApiRequest request(final boolean isStringWrapJsonObject, final int method, final String url, final JSONObject requestBody,
+                                   final Class<T> clazz, final String mytag,
+                                   final IRequestListener<T> listener, final boolean isRetry) {
         if (!CommonUtils.isNetworkAvailable(mContext)) {
             if (listener != null) {
                 listener.onError(RequestError.NO_CONNECTION, null);
@@ -450,7 +464,7 @@ public class FiveFoodRequest {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On auth failure, renew the access token and send the request again
-                    if (error != null && error instanceof AuthFailureError) {
+                    if (!isRetry && error != null && error instanceof AuthFailureError) {
                         // Tries the stored refresh token first and falls back to a full token
                         // fetch if the refresh call reports an error.
                         String refreshToken = CachedPreferences.getInstance().getString(PREF_KEY_REFRESH_TOKEN_VALUE, null);
@@ -458,10 +472,9 @@ public class FiveFoodRequest {
                             FiveFoodRequest.this.getRefreshToken5Food(refreshToken, new I5FoodTokenListener() {
                                 @Override
                                 public void getSuccess() {
-                                    // The retry goes through the overload without a tag or string
-                                    // unwrap, so it can parse differently from the first try, and
-                                    // a second auth failure starts another renewal with no limit.
-                                    FiveFoodRequest.this.request(method, url, requestBody, clazz, listener);
+                                    // The retry keeps the tag and string unwrap of the first try
+                                    // and is sent once; its auth failure goes to the listener.
+                                    FiveFoodRequest.this.request(isStringWrapJsonObject, method, url, requestBody, clazz, mytag, listener, true);
                                 }
 
                                 @Override
@@ -469,12 +482,14 @@ public class FiveFoodRequest {
                                     getTokenAuthen5Food(new I5FoodTokenListener() {
                                         @Override
                                         public void getSuccess() {
-                                            FiveFoodRequest.this.request(method, url, requestBody, clazz, listener);
+                                            FiveFoodRequest.this.request(isStringWrapJsonObject, method, url, requestBody, clazz, mytag, listener, true);
                                         }
 
                                         @Override
                                         public void onError() {
-
+                                            if (listener != null) {
+                                                listener.onError(RequestError.UNEXPECTED, "");
+                                            }
                                         }
                                     });
                                 }
@@ -483,18 +498,20 @@ public class FiveFoodRequest {
                             getTokenAuthen5Food(new I5FoodTokenListener() {
                                 @Override
                                 public void getSuccess() {
-                                    FiveFoodRequest.this.request(method, url, requestBody, clazz, listener);
+                                    FiveFoodRequest.this.request(isStringWrapJsonObject, method, url, requestBody, clazz, mytag, listener, true);
                                 }
 
                                 @Override
                                 public void onError() {
-
+                                    if (listener != null) {
+                                        listener.onError(RequestError.UNEXPECTED, "");
+                                    }
                                 }
                             });
                         }
                     } else {
-                        // Only non-auth failures reach the listener; auth failures are handled by
-                        // the renewal chain above.
+                        // Non-auth failures and an auth failure on the retried request reach the
+                        // listener; other auth failures are handled by the renewal chain above.
                         RequestError requestError = RequestError.UNEXPECTED;
                         if (error != null) {
                             if (error instanceof TimeoutError) {
