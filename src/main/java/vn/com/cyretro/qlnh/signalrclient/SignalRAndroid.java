@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.signalrclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,6 +54,7 @@ public class SignalRAndroid {
     private Activity activity;
     private Handler handler;
     private Timer timer = new Timer();
+    private volatile boolean isHubSubscribed = false;
 
 
     private void startConnect() {
@@ -67,7 +69,10 @@ public class SignalRAndroid {
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }
-                    sendMessage();
+                    if (!isHubSubscribed) {
+                        isHubSubscribed = true;
+                        sendMessage();
+                    }
                 }
             }).start();
         } catch (Exception ex) {
@@ -167,7 +172,7 @@ public class SignalRAndroid {
                             mHubHandler.onHasChangeData(response);
                         }
                     }
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -196,7 +201,7 @@ public class SignalRAndroid {
                                 mHubHandler.onHasChangeData(response);
                             }
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -226,7 +231,7 @@ public class SignalRAndroid {
                                 mHubHandler.onHasChangeData(response);
                             }
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -432,7 +437,7 @@ public class SignalRAndroid {
                                 mHubHandler.onHasChangeData(response);
                             }
                         }
-                        new Handler().postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -463,6 +468,7 @@ public class SignalRAndroid {
                 }
             });
             hub = connection.createHubProxy(hubName);
+            isHubSubscribed = false;
             connection.connected(new Runnable() {
                 @Override
                 public void run() {
