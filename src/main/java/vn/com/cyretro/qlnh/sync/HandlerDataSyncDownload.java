@@ -541,9 +541,10 @@ public class HandlerDataSyncDownload {
                             saInvoiceBases.add(invoiceBase);
                         }
                     }
-                    SAInvoiceDB.getInstance().insertSync(saInvoiceBases);
+                    isSuccess = SAInvoiceDB.getInstance().insertSync(saInvoiceBases);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
+                    isSuccess = false;
                 }
             } else if (data.getTableName().equals(SynchronizeController.InventoryItemOutOfStock)) {
                 List<InventoryItemOutOfStockBase> inventoryItemOutOfStockBaseList = (List<InventoryItemOutOfStockBase>) list;
