@@ -71,7 +71,8 @@ public class MISASocket {
         mSocket.off("connect_timeout", onConnectError);
         mSocket.off("disconnect", onConnectError);
         mSocket.off(CLIENT_DATA_CHANGED, clientDataChanged);
-        mSocket.off(PAYMENT_SUCCESS, paymentSuccessListener);
+        mSocket.off(PAYMENT_SUCCESS);
+        mSocket.off("ClientAuthenticated");
     }
 
     private final Emitter.Listener paymentSuccessListener = new Emitter.Listener() {
@@ -213,6 +214,7 @@ public class MISASocket {
                 try {
                     Log.d("Socket", "Authen success");
                     IsAuthenticated = true;
+                    mSocket.off(CLIENT_DATA_CHANGED, clientDataChanged);
                     mSocket.on(CLIENT_DATA_CHANGED, clientDataChanged);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
@@ -306,7 +308,7 @@ public class MISASocket {
 
                     });
                     activity.runOnUiThread(() -> {
-                        ToastUtils.showToast(object.toString());
+                        Log.d("Socket", object.toString());
 
                     });
                 }
@@ -377,6 +379,9 @@ public class MISASocket {
         try {
             mDataHandler = null;
             this.activity = null;
+            if (timer != null) {
+                timer.cancel();
+            }
             disconnectSocket();
         } catch (Exception e) {
             CommonUtils.logException(e);
