@@ -33,8 +33,7 @@ public class MISASynchronizeLog {
      * @param contents Dòng chứa nội dung log.<br />
      */
     private static void appendLog(File logFile, String title, String contents) {
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             String time = convertDateToString(getCurrentDate(), "HH:mm:ss");
             buf.append(time);
             buf.append("\r\n");
