@@ -485,7 +485,10 @@ public class SynchronizeController implements ISynchronizeController {
                                         // newest one. The sound only plays when AppController is
                                         // not initialized.
                                         if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
-                                            NotificationDB.getInstance().getAll("DELETE * FROM [Notification] WHERE ObjectID = " + toSqlLiteral(orderExtension.getOrderID()) + " AND NotificationID <> " + toSqlLiteral(notificationBase.getNotificationID()));
+                                            if (MSDBManager.getSingleton().database != null) {
+                                                MSDBManager.getSingleton().database.execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{orderExtension.getOrderID(), notificationBase.getNotificationID()});
+                                            }
                                             if (!AppController.isInitialized) {
                                                 ringNotification = NotificationSound.FIVE_FOOD_SOUND;
                                             }
@@ -517,7 +520,10 @@ public class SynchronizeController implements ISynchronizeController {
                                     NotificationBase notificationBase = NotificationFactory.buildPaymentRequestNotification(saInvoiceExtension);
                                     if (notificationBase != null) {
                                         if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
-                                            NotificationDB.getInstance().getAll("DELETE * FROM [Notification] WHERE ObjectID = " + toSqlLiteral(saInvoiceExtension.getOrderID()) + " AND NotificationID <> " + toSqlLiteral(notificationBase.getNotificationID()));
+                                            if (MSDBManager.getSingleton().database != null) {
+                                                MSDBManager.getSingleton().database.execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{saInvoiceExtension.getOrderID(), notificationBase.getNotificationID()});
+                                            }
                                             if (!AppController.isInitialized) {
                                                 ringNotification = NotificationSound.FIVE_FOOD_SOUND;
                                             }
@@ -532,7 +538,10 @@ public class SynchronizeController implements ISynchronizeController {
                                     NotificationBase notificationBase = NotificationFactory.buildIncorrectPaymentNotification(saInvoiceExtension);
                                     if (notificationBase != null) {
                                         if (NotificationDB.getInstance().insertIfNotExists(notificationBase)) {
-                                            NotificationDB.getInstance().getAll("DELETE * FROM [Notification] WHERE ObjectID = " + toSqlLiteral(saInvoiceExtension.getOrderID()) + " AND NotificationID <> " + toSqlLiteral(notificationBase.getNotificationID()));
+                                            if (MSDBManager.getSingleton().database != null) {
+                                                MSDBManager.getSingleton().database.execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{saInvoiceExtension.getOrderID(), notificationBase.getNotificationID()});
+                                            }
                                             if (!AppController.isInitialized) {
                                                 ringNotification = NotificationSound.REQUEST_PAYMENT_SOUND;
                                             }
@@ -1651,9 +1660,9 @@ public class SynchronizeController implements ISynchronizeController {
                 for (OrderBase orderBase : listOrderInContent) {
                     if (orderBase.getOrderStatus() == OrderStatus.CANCELED.getValue()
                             || orderBase.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                        // Once one delete succeeds, the short circuit skips deletes for the
-                        // remaining IDs.
-                        if (deleteResult || SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(orderBase.getOrderID())) {
+                        // The delete runs for every matching order, and any success sets the
+                        // result.
+                        if (SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(orderBase.getOrderID()) || deleteResult) {
                             deleteResult = true;
                         }
                     }
@@ -1663,7 +1672,7 @@ public class SynchronizeController implements ISynchronizeController {
                 // The delete list is ";"-separated order IDs.
                 String[] listDeleteArr = listDelete.split(";");
                 for (String orderID : listDeleteArr) {
-                    if (deleteResult || SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(orderID)) {
+                    if (SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(orderID) || deleteResult) {
                         deleteResult = true;
                     }
                 }
@@ -2219,8 +2228,10 @@ public class SynchronizeController implements ISynchronizeController {
                 // The response is a JSON string that holds compressed data. It is unwrapped with
                 // Gson first and then streamed, so the decompressed text is never held as one
                 // string.
-                InputStreamReader reader = CommonUtils.decompressToReader(GsonHelper.getGson().fromJson(data, String.class));
-                SyncDownloadQueue queue = GsonHelper.getGson().fromJson(reader, SyncDownloadQueue.class);
+                SyncDownloadQueue queue;
+                try (InputStreamReader reader = CommonUtils.decompressToReader(GsonHelper.getGson().fromJson(data, String.class))) {
+                    queue = GsonHelper.getGson().fromJson(reader, SyncDownloadQueue.class);
+                }
                 log("Sync Download", "Decompress group " + groupID + " in " + (System.currentTimeMillis() - start)
                         + " ms, " + Thread.currentThread().getName());
                 // Only a queue with success and error type None is passed through. Any other
@@ -2605,10 +2616,10 @@ public class SynchronizeController implements ISynchronizeController {
                     }
                     return;
                 }
-                // Other login types report no network here, but execution still reaches the
-                // service login call below.
+                // Other login types report no network here and stop.
                 iHandlerServiceReponse.onError(EnumSyncErrorType.LoginFaild.getValue(),
                         MyApplication.getInstance().getString(R.string.synchronize_login_msg_no_network));
+                return;
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -2817,6 +2828,8 @@ public class SynchronizeController implements ISynchronizeController {
                                                 }
                                             } catch (Exception ex) {
                                                 CommonUtils.logException(ex);
+                                                iHandlerServiceReponse
+                                                        .onError(EnumSyncErrorType.ErrorPaser.getValue(), null);
                                             }
                                         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                                                 .subscribe(() -> {
@@ -2957,6 +2970,7 @@ public class SynchronizeController implements ISynchronizeController {
                     isWatting = false;
                     isSynchronizingAll = false;
                 }
+                return;
             }
             // The flag is set before the thread starts, so a second syncData call from the timer
             // sees it and only queues a follow-up.
