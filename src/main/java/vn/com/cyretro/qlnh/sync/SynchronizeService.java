@@ -659,7 +659,7 @@ public class SynchronizeService implements ISynchronizeService {
         for (Cookie cookie : cookieList) {
             if (cookie.getName().contains(".ASPXAUTH")) {
                 getCookie.getCookie(cookie.getName() + "=" + cookie.getValue());
-                break;
+                return;
             }
         }
         getCookie.onFaild();
@@ -730,13 +730,13 @@ public class SynchronizeService implements ISynchronizeService {
             } else {
                 if (reLogin != null) {
                     reLogin(activity);////Lấy lại cookie
-                    return uploadImageInventoryItem(activity, file, idForUploadImage, (boolean[]) null);//Upload lại lần nữa
+                    return uploadImage(activity, file, idForUploadImage, imageObject, url, (boolean[]) null);//Upload lại lần nữa
                 }
             }
         } else {
             if (reLogin != null) {
                 reLogin(activity);////Lấy lại cookie
-                return uploadImageInventoryItem(activity, file, idForUploadImage, (boolean[]) null);//Upload lại lần nữa
+                return uploadImage(activity, file, idForUploadImage, imageObject, url, (boolean[]) null);//Upload lại lần nữa
             }
         }
         return imageObject;
@@ -774,7 +774,7 @@ public class SynchronizeService implements ISynchronizeService {
                 UploadImageResponse presponse = new Gson().fromJson(response, UploadImageResponse.class);
                 imageObject = presponse.getData();
             } else {
-                if (http.getResponseCode() == NOT_AUTHEN && reLogin.length == 0) {
+                if (reLogin.length == 0) {
                     reLogin(activity);////Lấy lại cookie
                     return uploadImageBackgroundArea(activity, isDelete, file, oldFile, true);//Upload lại lần nữa
                 }
@@ -802,11 +802,11 @@ public class SynchronizeService implements ISynchronizeService {
                 imageObject = presponse.getData();
             } else {
                 reLogin(activity);
-                return uploadImageMenuAva(activity, file);
+                return uploadImage(activity, file, null, null, url, (boolean[]) null);
             }
         } else {
             reLogin(activity);
-            return uploadImageMenuAva(activity, file);
+            return uploadImage(activity, file, null, null, url, (boolean[]) null);
         }
         return imageObject;
     }
@@ -1304,6 +1304,9 @@ public class SynchronizeService implements ISynchronizeService {
 
 
     public void setRequestQueue(String nothing) {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         mRequestQueue = Volley.newRequestQueue(context, new HurlStack(null, null));
     }
 
@@ -1313,6 +1316,7 @@ public class SynchronizeService implements ISynchronizeService {
 
     public void setRequestQueueIsNull() {
         if (mRequestQueue != null) {
+            mRequestQueue.stop();
             mRequestQueue = null;
         }
     }
