@@ -22,7 +22,7 @@ public class AutoCompleteForRecycleView extends EditText implements OnSearchingL
     private AbstractListAdapter adapter;
     private RecyclerView recyclerView;
     private boolean loadAfterCheck;
-    private Timer timer = new Timer();
+    private Timer timer;
     private int threshold = 1;
     private boolean autoCompletionDynamic;
     private OnKeySearchChange keySearchChangeListener;
@@ -95,8 +95,8 @@ public class AutoCompleteForRecycleView extends EditText implements OnSearchingL
                 return false;
             }
         }
-        // Other keys go to dispatchKeyEvent rather than the default pre-IME handling.
-        return super.dispatchKeyEvent(event);
+        // Other keys get the default pre-IME handling.
+        return super.onKeyPreIme(keyCode, event);
     }
 
 
