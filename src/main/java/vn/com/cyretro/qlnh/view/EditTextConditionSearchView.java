@@ -55,7 +55,7 @@ public class EditTextConditionSearchView<T extends ItemConditionSpinnerBase> ext
     private Drawable clearDrawable;
     private int clearIconRes;
     private String hint;
-    private int clearColorRes;
+    private int clearColorRes = R.color.my_gray;
 
     private Context context;
     private boolean showClearButton = false;
