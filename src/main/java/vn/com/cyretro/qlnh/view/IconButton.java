@@ -75,6 +75,7 @@ public class IconButton extends LinearLayout {
                     textView.setAllCaps(true);
                 }
             }
+            typedArray.recycle();
 
         } catch (Exception ex) {
             CommonUtils.logException(ex);
