@@ -33,8 +33,8 @@ public class IconButtonBadges extends RelativeLayout {
     private Context context;
 
     /**
-     * This constructor never reads attributes or calls updateView, so the icon, tint and badge
-     * keep their layout defaults until setNumberBadges is called.
+     * This constructor never reads attributes or calls updateView, so the icon and tint keep
+     * their layout defaults, and the badge keeps its default until setNumberBadges is called.
      */
     public IconButtonBadges(Context context) {
         super(context);
@@ -86,8 +86,12 @@ public class IconButtonBadges extends RelativeLayout {
         if (backgroundDrawable != null) {
             rootView.setBackgroundDrawable(backgroundDrawable);
         }
-        iconView.setImageResource(iconResId);
-        iconView.setColorFilter(ContextCompat.getColor(context, iconColorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        if (iconResId != 0) {
+            iconView.setImageResource(iconResId);
+        }
+        if (iconColorResId != 0) {
+            iconView.setColorFilter(ContextCompat.getColor(context, iconColorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        }
         // Zero hides the badge; negative values still show it with their number.
         if (numberBadges == 0) {
             badgeLayout.setVisibility(GONE);
