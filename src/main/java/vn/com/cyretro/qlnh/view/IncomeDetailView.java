@@ -147,7 +147,7 @@ public class IncomeDetailView extends LinearLayout {
         // Binding runs before the collapse state is set. Only promotion sections start expanded.
         bindData();
         detailLayout.setVisibility(GONE);
-        if (parent.getType() == DetailIncomeType.PROMOTION){
+        if (parent != null && parent.getType() == DetailIncomeType.PROMOTION){
             detailLayout.setVisibility(View.VISIBLE);
             iconView.setBackgroundResource(R.drawable.ic_ep);
         }
@@ -162,8 +162,8 @@ public class IncomeDetailView extends LinearLayout {
     }
 
     /**
-     * This constructor leaves parent and type null, so initView's parent.getType() call throws
-     * outside any catch. Use the three-argument constructor.
+     * This constructor leaves parent and type null, so the section binds nothing and starts
+     * collapsed. Use the three-argument constructor.
      */
     public IncomeDetailView(Context context, AttributeSet attr) {
         super(context, attr);
