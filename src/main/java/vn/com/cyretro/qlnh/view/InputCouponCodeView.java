@@ -248,6 +248,7 @@ public class InputCouponCodeView extends LinearLayout {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    couponValid = false;
                     String couponCode = edtInputCoupon.getText().toString();
                     if (!TextUtils.isEmpty(couponCode)) {
                         rlBtnClear.setVisibility(VISIBLE);
@@ -332,6 +333,7 @@ public class InputCouponCodeView extends LinearLayout {
      */
     private void showStatusMessage(int textId) {
         try {
+            couponValid = false;
             tvCouponStatus.setTextColor(getContext().getResources().getColor(R.color.color_text_red));
             tvCouponStatus.setText(textId);
             tvCouponStatus.setVisibility(VISIBLE);
