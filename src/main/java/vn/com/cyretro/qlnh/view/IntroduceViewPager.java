@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 public class IntroduceViewPager extends MISAViewPager {
 
     private float startX;
+    private boolean swiped;
     private IHandleSwipeDirection swipeListener;
 
 
@@ -23,13 +24,15 @@ public class IntroduceViewPager extends MISAViewPager {
         if (getCurrentItem() == 4) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 startX = event.getX();
+                swiped = false;
             }
-            // Fires on every move event with leftward travel, so one gesture can call onSwipeRight
-            // many times.
+            // Fires on the first move event with leftward travel, so one gesture calls onSwipeRight
+            // at most once.
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 try {
                     float change =  event.getX() - startX;
-                    if (change < 0) {
+                    if (change < 0 && !swiped) {
+                        swiped = true;
                         //Swipe right
                         if (swipeListener != null)
                             swipeListener.onSwipeRight();
