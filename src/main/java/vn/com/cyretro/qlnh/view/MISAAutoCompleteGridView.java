@@ -46,7 +46,7 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
     private BaseArrayAdapter adapter;
     private IAutoCompleteGridViewOnChange viewOnChange;
     private boolean autoCompletionDynamic;
-    private Timer timer = new Timer();
+    private Timer timer;
     private OnKeySearchChange searchChangeListener;
     private String hint;
     private String text;
@@ -58,7 +58,6 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
 
     public MISAAutoCompleteGridView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
-        initView();
     }
 
     public MISAAutoCompleteGridView(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -151,12 +150,12 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // A released Back key is reported and returns false, so the IME still handles it; other
-        // keys go to dispatchKeyEvent.
+        // keys get the default pre-IME handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.keyboardListener != null) {
             this.keyboardListener.onKeyboardClosed();
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public MISAAutoCompleteGridView(Context context) {
