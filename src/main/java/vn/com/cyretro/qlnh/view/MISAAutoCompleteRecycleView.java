@@ -60,9 +60,8 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
     private View.OnClickListener clearIconClickListener;
 
     /**
-     * Chains through the two-argument constructor, which calls initView a second time after the
-     * three-argument constructor already did. The result is a second inflated layout added to this
-     * view, and the fields end up pointing at the second copy.
+     * Chains through the two-argument constructor, which delegates to the three-argument
+     * constructor where initView runs once.
      */
     public MISAAutoCompleteRecycleView(Context context) {
         this(context, null);
@@ -123,12 +122,11 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
     }
 
     /**
-     * Runs initView again after the three-argument constructor has already run it. See the note on
-     * the one-argument constructor.
+     * Relies on the three-argument constructor to run initView. See the note on the one-argument
+     * constructor.
      */
     public MISAAutoCompleteRecycleView(Context context, AttributeSet attr) {
         this(context, attr, 0);
-        initView();
     }
 
     // khai báo bên trong giao diện filter
@@ -175,7 +173,7 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
             onKeyboardListener.onKeyboardClosed();
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
@@ -213,13 +211,14 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
                     // scheduled. performSearch sets it back to true.
                     if (loadAfterCheck)  {
                         // đợi 250ms sau lần nhập cuối mới tìm kiếm
+                        final String searchText = editable.toString();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             private void runSearch() {
                                 try {
                                     // This runs on the Timer's background thread. performSearch
                                     // hops onto the UI thread through activity.runOnUiThread.
-                                    performSearch(editable.toString());// gọi phương thức search
+                                    performSearch(searchText);// gọi phương thức search
                                 } catch (Exception e) {
                                     CommonUtils.logException(e);
                                 }
