@@ -542,13 +542,14 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
             }
         }
         if (!requestFocus) {
-            // Re-adding after 500 ms lets the set text pass before the watcher comes back. Calling
-            // this twice within 500 ms can attach the watcher twice.
+            // Re-adding after 500 ms lets the set text pass before the watcher comes back. It is
+            // removed first, so it is never attached twice.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (textWatcher != null) {
+                            searchInput.removeTextChangedListener(textWatcher);
                             searchInput.addTextChangedListener(textWatcher);
                         }
                     } catch (Exception ex) {
