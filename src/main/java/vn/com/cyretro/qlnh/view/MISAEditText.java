@@ -229,7 +229,7 @@ public class MISAEditText extends RelativeLayout {
     }
 
     public void setText(String data) {
-        if (!TextUtils.isEmpty(data)) {
+        if (data != null) {
             editText.setText(data);
             editText.setSelection(data.length());
         }
