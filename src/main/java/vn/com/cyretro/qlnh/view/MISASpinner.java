@@ -265,6 +265,9 @@ public class MISASpinner <T> extends LinearLayout {
         if (items == null || items.isEmpty() || spinnerListener == null){
             return;
         }
+        if (selectedPosition >= items.size()){
+            selectedPosition = 0;
+        }
         // Hiển thị giá trị của item được chọn
         setText(spinnerListener.onBindTitle(this.items.get(selectedPosition)));
     }
