@@ -126,7 +126,7 @@ public class MenuButton extends LinearLayout {
                 tintColorResId = array.getResourceId(2, 0);
                 // SRC_IN paints the icon's shape fully in the tint colour.
                 iconView.setColorFilter(
-                        ContextCompat.getColor(context, tintColorResId),
+                        array.getColor(2, 0),
                         PorterDuff.Mode.SRC_IN);
             }
 
@@ -138,7 +138,7 @@ public class MenuButton extends LinearLayout {
             // Set text color cho MenuButton
             if (array.hasValue(4)){
                 textColorResId = array.getResourceId(4, 0);
-                textView.setTextColor(getResources().getColor(textColorResId));
+                textView.setTextColor(array.getColor(4, 0));
             }
 
             // Cuối cùng là thu hồi lại
