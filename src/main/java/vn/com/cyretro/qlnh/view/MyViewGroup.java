@@ -413,7 +413,9 @@ public class MyViewGroup extends RelativeLayout {
                         if (!CommonUtils.isNullOrBlank(mapObject.getMapObjectName())) {
                             title += mapObject.getMapObjectName();
                         }
-                        float textWidth = paint.measureText(title);
+                        paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/roboto_regular.ttf"));
+                        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.size_room_name));
+                        float textWidth = (float) (paint.measureText(title) * 960.0 / roomW);
                         // The title box spans the text width plus 50 grid units, ending at the
                         // room's right edge, and is 30 grid units tall.
                         RectF sourceRect = new RectF((int) ((mapObject.getLeftPosition() + mapObject.getWidth() - textWidth - 50.0) * roomW / 960.0),
@@ -427,8 +429,6 @@ public class MyViewGroup extends RelativeLayout {
                         paint.setTextAlign(Paint.Align.CENTER);
                         paint.setAntiAlias(true);
 
-                        paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/roboto_regular.ttf"));
-                        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.size_room_name));
                         // Subtracting half of descent plus ascent centres the text vertically on
                         // the box.
                         canvas.drawText(title, (int) sourceRect.centerX(), (int) (sourceRect.centerY() - (paint.descent() + paint.ascent()) / 2), paint);
@@ -461,8 +461,8 @@ public class MyViewGroup extends RelativeLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
