@@ -887,10 +887,9 @@ public class OrderButtonViewLayout extends LinearLayout {
 
                                     // neu la quy dinh nuoc khac thi them binh thuong button dat mon
                                     if (PermissionManager.getNational() == NationalLocale.GERMANY) {
-                                        // When isDefaultPocOn is off in Germany, no "more" is
-                                        // shown, so the code falls to the else branch below, which
-                                        // adds a plain delete button.
-                                        showMoreButtonIfGermanyNation = send_to_kitchenbar_layout != null;
+                                        // In Germany the "more" button is always shown, because its
+                                        // overflow holds cancel and order-dish.
+                                        showMoreButtonIfGermanyNation = true;
 
                                         if (send_to_kitchenbar_layout != null) {
                                             buttonBox.addView(send_to_kitchenbar_layout);
@@ -1025,9 +1024,9 @@ public class OrderButtonViewLayout extends LinearLayout {
                                     }
 
                                 } else {
-                                    // This path runs off tablets, outside reception-only mode, or
-                                    // in Germany without isDefaultPocOn: an optional send button
-                                    // and a delete button are shown directly, with no overflow.
+                                    // This path runs off tablets or outside reception-only mode:
+                                    // an optional send button and a delete button are shown
+                                    // directly, with no overflow.
                                     OrderMenuButton sendBarButton = null;
                                     if (AppController.isDefaultPocOn) {
                                         sendBarButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
