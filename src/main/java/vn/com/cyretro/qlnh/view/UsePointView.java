@@ -94,6 +94,7 @@ public class UsePointView extends RelativeLayout {
                     // query, so typing with or without diacritics gives the same matches.
                     customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(CommonUtils.removeVietnameseAccents(keyword.toLowerCase()));
                 } catch (Exception e) {
+                    customers = new ArrayList<>();
                     CommonUtils.logException(e);
                     dialog.dismiss();
                 }
@@ -374,7 +375,8 @@ public class UsePointView extends RelativeLayout {
      */
     void setCustomer(Customer customer) {
         try {
-            suppressSearch = true;
+            String newText = customer != null && customer.getCustomerName() != null ? customer.getCustomerName() : "";
+            suppressSearch = !newText.contentEquals(searchInput.getText());
             this.customer = customer;
             if (customer != null) {
                 searchInput.setText(customer.getCustomerName());
