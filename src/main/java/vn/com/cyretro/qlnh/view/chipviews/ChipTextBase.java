@@ -51,6 +51,16 @@ public class ChipTextBase extends AppCompatMultiAutoCompleteTextView {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Chip bị xoá dở thì xoá luôn phần còn lại của chip
+                for (ChipSpan span : s.getSpans(0, s.length(), ChipSpan.class)) {
+                    int spanStart = s.getSpanStart(span);
+                    int spanEnd = s.getSpanEnd(span);
+                    String name = span.item.getRestaurantTypeName() == null ? "" : span.item.getRestaurantTypeName();
+                    if (spanStart >= 0 && spanEnd - spanStart < name.length() + 1) {
+                        s.removeSpan(span);
+                        s.delete(spanStart, spanEnd);
+                    }
+                }
                 // Chip nào không còn trong nội dung là đã bị xoá
                 List<RestaurantType> current = getListSelectedByDrawable();
                 for (RestaurantType item : new ArrayList<>(lastChips)) {
