@@ -105,8 +105,8 @@ public class MapRoomView extends RelativeLayout {
 
         setupViews();
 
-        // Casting to int drops the fraction before scaling. For example, a width of 100.7 becomes
-        // 100, which times 2.0 gives 200 pixels.
+        // applySize scales the stored size and rounds it once to pixels. For example, a width of
+        // 100.7 times 2.0 gives 201 pixels.
         applySize((int) mapObject.getWidth(), (int) mapObject.getHeight());
     }
 
@@ -150,9 +150,9 @@ public class MapRoomView extends RelativeLayout {
      */
     private void applySize(int width, int height) {
         try {
-            // The compound assignment truncates the float product back to int.
-            width *= getScaleWidth();
-            height *= getScaleHeight();
+            // The stored float size is scaled and then rounded to whole pixels.
+            width = (int) Math.round(mapObject.getWidth() * getScaleWidth());
+            height = (int) Math.round(mapObject.getHeight() * getScaleHeight());
 
             layoutParams = new LayoutParams(width, height);
             layoutParams.leftMargin = (int) (mapObject.getLeftPosition() * getScaleWidth());
@@ -382,7 +382,7 @@ public class MapRoomView extends RelativeLayout {
                 // Only the height changes here. The width is recomputed from the unchanged top
                 // corners.
                 if (!rightEdgeDrag && bottomEdgeDrag && Y >= minTouchY) {
-                    cornerPoints[1].x = X;
+                    cornerPoints[1].y = Y;
                     cornerPoints[2].y = Y;
                     layoutParams = (LayoutParams) this.getLayoutParams();
                     layoutParams.width = cornerPoints[3].x - cornerPoints[0].x;
