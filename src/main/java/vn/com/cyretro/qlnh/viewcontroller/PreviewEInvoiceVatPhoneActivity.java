@@ -352,6 +352,7 @@ public class PreviewEInvoiceVatPhoneActivity extends BaseActivity {
         layoutLandScape.setVisibility(View.GONE);
         // Scrolls the portrait container to its right end before loading, since the rotated page
         // begins at that side.
+        srvPortrait.setVisibility(View.VISIBLE);
         srvPortrait.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
         loadEInvoice(true);
     }
