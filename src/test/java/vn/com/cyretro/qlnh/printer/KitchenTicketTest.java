@@ -109,6 +109,44 @@ public class KitchenTicketTest {
         }
     }
 
+    @Test
+    public void aKitchenWithoutAPrinterDoesNotHoldBackTheResult() throws Exception {
+        try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
+            List<Pair<PrintData, List<Bitmap>>> jobs = new ArrayList<>();
+            jobs.add(new Pair<>(kitchen("Bep chinh", "127.0.0.1", listener.getPort()), ticket()));
+            jobs.add(new Pair<>(kitchen("Quay bar", "", 0), ticket()));
+            List<String> printed = new ArrayList<>();
+            new PrinterManager((ok, failed) -> {
+                for (Pair<PrintData, String> pair : ok) {
+                    printed.add(pair.second);
+                }
+            }).printAll(jobs);
+            for (int i = 0; i < 300 && printed.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("[Bep chinh]", printed.toString());
+        }
+    }
+
+    private static PrintData kitchen(String name, String ip, int port) {
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setEConnectType(ConnectType.WIFI);
+        printInfo.setIpMac(ip);
+        printInfo.setPort(port);
+        printInfo.setEPageType(PageType.K80);
+        PrintData printData = new PrintData();
+        printData.setPrintInfo(printInfo);
+        printData.setKitchenName(name);
+        return printData;
+    }
+
+    private static List<Bitmap> ticket() {
+        List<Bitmap> bitmaps = new ArrayList<>();
+        bitmaps.add(Bitmap.createBitmap(576, 40, Bitmap.Config.ARGB_8888));
+        return bitmaps;
+    }
+
     private static OrderDetail detail(String id, String name, double quantity) {
         OrderDetail detail = new OrderDetail();
         detail.setOrderDetailID(id);
