@@ -1865,6 +1865,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
         }
 
     }
