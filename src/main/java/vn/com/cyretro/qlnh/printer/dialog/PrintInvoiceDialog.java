@@ -386,11 +386,11 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                 bluetoothPending = true;
                 PrintInfoBase printInfo = printManager.getPrintInfo();
                 ConnectType connectType = printInfo.getEConnectType();
-                // ANYPOS prints on this thread without connecting first. Connect types outside
-                // ANYPOS and isPrinterConnectType post no message at all, so the dialog stays
-                // open.
+                // ANYPOS prints on a background thread without connecting first. Connect types
+                // outside ANYPOS and isPrinterConnectType post no message at all, so the dialog
+                // stays open.
                 if (connectType == ConnectType.ANYPOS) {
-                    printAnyPos();
+                    new Thread(this::printAnyPos).start();
                 } else if (isPrinterConnectType(connectType)) {
                     // Wi-Fi without a network, or Bluetooth switched off, fails at once and does
                     // not retry.
@@ -546,11 +546,12 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         // Does nothing unless setupPrint succeeded, because printManager stays null when there is
-        // no print info. The delayed start runs on every resume, so returning to this dialog
-        // starts printing again.
+        // no print info. The delayed start runs on the first resume only, so returning to this
+        // dialog does not print again.
         super.onResume();
         try {
-            if (printManager != null) {
+            if (printManager != null && !printScheduled) {
+                printScheduled = true;
                 // Start printing shortly after resuming; bitmap printing waits for the print view first
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -700,6 +701,7 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
 
     private boolean bluetoothPending = false;
     private int retryCount = 0;
+    private boolean printScheduled = false;
     /**
      * Bluetooth broadcast receiver
      */
@@ -710,9 +712,8 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                 if (printManager == null) {
                     return;
                 }
-                // Only non-Wi-Fi connect types react to these broadcasts, including types that
-                // never use Bluetooth.
-                if (printManager.getPrintInfo().getEConnectType() == ConnectType.WIFI) { //Bluetooth events are ignored for Wi-Fi printing
+                // Only Bluetooth printers react to these broadcasts.
+                if (printManager.getPrintInfo().getEConnectType() != ConnectType.BLUETOOTH) { //Bluetooth events are ignored for other printers
                     return;
                 }
                 final String action = intent.getAction();
