@@ -389,7 +389,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                 // Types that are neither ANYPOS nor supported do nothing at all, and no result is
                 // ever posted.
                 if (connectType == ConnectType.ANYPOS) {
-                    printAnyPos();
+                    new Thread(this::printAnyPos).start();
                 } else if (isSupportedConnectType(connectType)) {
                     if (connectType == ConnectType.WIFI && !ImagePrintUtils.isNetworkConnected(getActivity())) {
                         Log.i(TAG, "LAN printing: no connection");
