@@ -216,9 +216,9 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
                             setBoldRecursive(view);
                         }
                         tvItemName = view.findViewById(R.id.tv_item_name);
-                        // Italic is set after the bold pass, so it replaces bold on the name. This
-                        // marks the row as a material.
-                        tvItemName.setTypeface(null, Typeface.ITALIC);
+                        // Italic is set after the bold pass, keeping bold when the bold content
+                        // setting is on. This marks the row as a material.
+                        tvItemName.setTypeface(null, printInfo.isBoldContentOneTicket() ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
                         tvAdditionAndNote = view.findViewById(R.id.tv_addition_and_note);
                         tvItemName.setText(String.format("- %s", item.getItemName()));
                         String description = item.getDescription();
