@@ -2254,7 +2254,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             lnGuessQuantity.setVisibility(GONE);
         }
 
-        if (invoice.getFullName() != null) {
+        if (!CommonUtils.isNullOrBlank(invoice.getFullName())) {
             tvReceiptCashier.setText(invoice.getFullName());
             lnReceiptCashier.setVisibility(VISIBLE);
         } else {
