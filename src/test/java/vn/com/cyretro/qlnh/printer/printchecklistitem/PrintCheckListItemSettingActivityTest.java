@@ -75,4 +75,25 @@ public class PrintCheckListItemSettingActivityTest {
             assertEquals("127.0.0.1", CommonUtils.getCachedPrintCheckListItems().getPrintDatas().get(0).getPrintInfo().getIpMac());
         }
     }
+
+    /** A USB printer saved before: the screen shows its address and Accept saves and closes. */
+    @Test
+    public void aSavedUsbPrinterIsSavedAgain() throws Exception {
+        TabletSession.login();
+        PrintInfo info = new PrintInfo();
+        info.setEConnectType(ConnectType.USB);
+        info.setIpMac("/dev/bus/usb/001/002");
+        PrintData checkList = new PrintData();
+        checkList.setPrintInfo(info);
+        PrintInfoList list = new PrintInfoList();
+        list.setPrintDatas(Collections.singletonList(checkList));
+        CommonUtils.saveCachedPrintInfo(list);
+
+        PrintCheckListItemSettingActivity activity = Robolectric.buildActivity(PrintCheckListItemSettingActivity.class,
+                new Intent().putExtra("KeyConnectPrintType", ConnectType.USB.getValue())).setup().visible().get();
+        TabletSession.idle();
+        TabletSession.click(activity.findViewById(R.id.dialog_key_btnAccept));
+        assertTrue("saved and closed", activity.isFinishing());
+        assertEquals("/dev/bus/usb/001/002", CommonUtils.getCachedPrintCheckListItems().getPrintDatas().get(0).getPrintInfo().getIpMac());
+    }
 }
