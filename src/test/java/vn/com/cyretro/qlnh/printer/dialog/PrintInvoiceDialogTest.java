@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.printer.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,11 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +136,50 @@ public class PrintInvoiceDialogTest {
             List<String> lines = DrawnScreen.printedBill(listener, activity.getSupportFragmentManager(), "check-bill-online");
             assertTrue(lines.toString(), lines.contains("Paid(Visa) 50,000"));
             assertTrue(lines.toString(), lines.contains("Payment card 55,000"));
+        }
+    }
+
+    /** The cashier leaves the app and comes back while the print dialog shows: the bill is printed once. */
+    @Test
+    public void aBillIsPrintedOnceWhenTheAppComesBack() throws Exception {
+        try (NetworkPrinterListener listener = new NetworkPrinterListener()) {
+            PrintInfo printInfo = new PrintInfo();
+            printInfo.setEConnectType(ConnectType.WIFI);
+            printInfo.setIpMac("127.0.0.1");
+            printInfo.setPort(listener.getPort());
+            printInfo.setEPageType(PageType.K80);
+            printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+            SAInvoice invoice = new SAInvoice();
+            invoice.setRefNo("000125");
+            invoice.setTotalAmount(5000);
+            PrintInfoWrapper wrapper = new PrintInfoWrapper();
+            wrapper.setPrintInfo(printInfo);
+            wrapper.setSendPrintType(SendType.SEND_BILL);
+            wrapper.setInvoice(invoice);
+            wrapper.setListDetail(new ArrayList<>(Collections.singletonList(detail("Tra da", 1, 5000))));
+            wrapper.setIsEditInvoiceCancelled(true);
+
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            boolean[] closed = new boolean[1];
+            PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
+            dialog.setAutoDismiss(false);
+            dialog.setupPrint(wrapper, new PrintInvoiceDialog.IDialogListener() {
+                public void onClose(PrintInvoiceDialog d) { closed[0] = true; }
+                public void onPrintError() { }
+            });
+            dialog.show(screen.get().getSupportFragmentManager());
+            for (int i = 0; i < 300 && !closed[0]; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            // the dialog still shows when the cashier leaves the app and comes back
+            screen.pause().stop().restart().start().resume();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(closed[0]);
+            assertEquals(1, new String(listener.bytes(), StandardCharsets.UTF_8).split("Tra da", -1).length - 1);
         }
     }
 
