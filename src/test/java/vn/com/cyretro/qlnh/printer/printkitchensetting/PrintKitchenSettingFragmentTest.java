@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -161,5 +162,34 @@ public class PrintKitchenSettingFragmentTest {
         PrintInfo saved = GsonHelper.getDefaultGson().fromJson(CachedPreferences.getInstance().getStringOrNull("CACHED_LIST_PRINT_INFO"),
                 PrintInfoList.class).getPrintDatas().get(0).getPrintInfo();
         assertTrue(saved.isIsPrintOnceItem() && saved.isIsPrintInOneTicket() && saved.isDisplayFoodIndexKitchen());
+    }
+
+    /** A kitchen on the built-in printer: a finger on LAN opens the address field, and an address is typed. */
+    @Test
+    public void theLanChoiceTakesATypedAddress() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        PrintInfo builtIn = new PrintInfo();
+        builtIn.setEConnectType(ConnectType.ANYPOS);
+        builtIn.setIsPrintInOneTicket(true);
+        PrintData kitchen = new PrintData();
+        kitchen.setKitchenID("k1");
+        kitchen.setKitchenName("Bep chinh");
+        kitchen.setPrintInfo(builtIn);
+        PrintInfoList settings = new PrintInfoList();
+        settings.setPrintDatas(Collections.singletonList(kitchen));
+        CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getDefaultGson().toJson(settings));
+        TabletSession.sql("INSERT INTO Kitchen (KitchenID, KitchenName, BranchID, KitchenType) VALUES ('k1', 'Bep chinh', 'b1', 0)");
+        PrintKitchenSettingActivity screen = Robolectric.buildActivity(PrintKitchenSettingActivity.class,
+                new Intent().putExtra("KITCHEN_ID", "k1")).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TabletSession.idle();
+
+        DrawnScreen.touch(screen.findViewById(R.id.rbLAN));
+        TabletSession.idle();
+        TextView address = screen.findViewById(R.id.edtIP).findViewById(R.id.etAutoCompleteSearch);
+        assertTrue(address.isEnabled());
+        DrawnScreen.type(address, "192.168.1.50");
+        assertTrue(address.getText().toString().contains("192.168.1.50"));
     }
 }
