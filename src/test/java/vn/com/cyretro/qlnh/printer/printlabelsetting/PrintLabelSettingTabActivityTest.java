@@ -58,4 +58,15 @@ public class PrintLabelSettingTabActivityTest {
             assertEquals("127.0.0.1", PrintLabelManager.getPrintLabelList().get(0).getPrintInfo().getIpMac());
         }
     }
+
+    /** Opened without a kitchen's label data, the screen is still left by Back. */
+    @Test
+    public void backLeavesTheScreenOpenedWithoutData() throws Exception {
+        TabletSession.login();
+        PrintLabelSettingTabActivity activity = Robolectric.buildActivity(PrintLabelSettingTabActivity.class,
+                new Intent()).setup().visible().get();
+        TabletSession.idle();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
