@@ -167,15 +167,47 @@ public class PrintKitchenSettingFragmentTest {
     /** A kitchen on the built-in printer: a finger on LAN opens the address field, and an address is typed. */
     @Test
     public void theLanChoiceTakesATypedAddress() throws Exception {
-        TabletSession.login();
-        TabletSession.restaurant();
         PrintInfo builtIn = new PrintInfo();
         builtIn.setEConnectType(ConnectType.ANYPOS);
-        builtIn.setIsPrintInOneTicket(true);
+        PrintKitchenSettingActivity screen = openKitchenPrinter(builtIn);
+
+        DrawnScreen.touch(screen.findViewById(R.id.rbLAN));
+        TabletSession.idle();
+        TextView address = screen.findViewById(R.id.edtIP).findViewById(R.id.etAutoCompleteSearch);
+        assertTrue(address.isEnabled());
+        DrawnScreen.type(address, "192.168.1.50");
+        assertTrue(address.getText().toString().contains("192.168.1.50"));
+    }
+
+    /** A network printer with no address yet: Accept saves a ticked option and leaves the address blank. */
+    @Test
+    public void aPrinterWithNoAddressSavesItsOptions() throws Exception {
+        PrintInfo noAddress = new PrintInfo();
+        noAddress.setEConnectType(ConnectType.WIFI);
+        PrintKitchenSettingActivity screen = openKitchenPrinter(noAddress);
+
+        View option = screen.findViewById(R.id.cbPrintOnceItem);
+        option.requestRectangleOnScreen(new android.graphics.Rect(0, 0, option.getWidth(), option.getHeight()), true);
+        TabletSession.idle();
+        DrawnScreen.touch(option);
+        TabletSession.idle();
+        DrawnScreen.touch(screen.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.idle();
+        PrintInfo saved = GsonHelper.getDefaultGson().fromJson(CachedPreferences.getInstance().getStringOrNull("CACHED_LIST_PRINT_INFO"),
+                PrintInfoList.class).getPrintDatas().get(0).getPrintInfo();
+        assertTrue(saved.isIsPrintOnceItem());
+        assertEquals("", saved.getIpMac());
+    }
+
+    /** The kitchen's printer screen, opened on the printer given, printing all in one ticket. */
+    private static PrintKitchenSettingActivity openKitchenPrinter(PrintInfo printer) throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        printer.setIsPrintInOneTicket(true);
         PrintData kitchen = new PrintData();
         kitchen.setKitchenID("k1");
         kitchen.setKitchenName("Bep chinh");
-        kitchen.setPrintInfo(builtIn);
+        kitchen.setPrintInfo(printer);
         PrintInfoList settings = new PrintInfoList();
         settings.setPrintDatas(Collections.singletonList(kitchen));
         CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getDefaultGson().toJson(settings));
@@ -184,12 +216,6 @@ public class PrintKitchenSettingFragmentTest {
                 new Intent().putExtra("KITCHEN_ID", "k1")).setup().visible().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TabletSession.idle();
-
-        DrawnScreen.touch(screen.findViewById(R.id.rbLAN));
-        TabletSession.idle();
-        TextView address = screen.findViewById(R.id.edtIP).findViewById(R.id.etAutoCompleteSearch);
-        assertTrue(address.isEnabled());
-        DrawnScreen.type(address, "192.168.1.50");
-        assertTrue(address.getText().toString().contains("192.168.1.50"));
+        return screen;
     }
 }
