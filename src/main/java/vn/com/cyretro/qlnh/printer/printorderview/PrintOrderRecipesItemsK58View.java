@@ -206,9 +206,8 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                            orderDetailChild.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(orderDetailChild)));
                     int calculateHeightChildName = measureTextHeight(tvChildName.getText().toString(), tvChildName.getTextSize(), tvChildName.getTypeface(), childTextWidth, itemPadding);
                     height = calculateHeightChildName + 2 * itemPadding;
-                    // This sets the min height of the parent item name view, not the child; the
-                    // child name height only feeds chileViewHeight.
-                    tvItemName.setMinHeight(height);
+                    // The child name height also feeds chileViewHeight.
+                    tvChildName.setMinHeight(height);
                     int chileViewHeight = 0 + height;
 
                     LinearLayout lnNote = listItemChild.findViewById(R.id.lnNote);
