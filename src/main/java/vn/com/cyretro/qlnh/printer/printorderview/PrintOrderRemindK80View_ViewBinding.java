@@ -10,15 +10,14 @@ import butterknife.internal.Utils;
 import vn.com.cyretro.qlnh.R;
 
 /**
- * Constructing this binding always throws after the base lookup, and unbind always throws. No
- * instance of this binding can ever be used.
+ * Constructing this binding requires an lnTableAndQuantity LinearLayout after the base lookup;
+ * unbind always throws.
  */
 public class PrintOrderRemindK80View_ViewBinding extends BasePrintOrder_ViewBinding {
     @UiThread
     public PrintOrderRemindK80View_ViewBinding(PrintOrderRemindK80View target, View source) {
         super(target, source);
         LinearLayout lnTableAndQuantity = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
-        throw null;
     }
 
     @Override
