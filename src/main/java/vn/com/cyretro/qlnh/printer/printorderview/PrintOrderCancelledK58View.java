@@ -1012,6 +1012,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             }
 
             PrintStyleHelper.applyTextSize(this.lnTitleListView, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.lnTitleListViewTimesSendKitchen, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
             PrintStyleHelper.applyTextSize(this.lnContent, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
             // The header is filled before the rows are added to lnContent.
             bindOrderInfo(order, newListItems);
