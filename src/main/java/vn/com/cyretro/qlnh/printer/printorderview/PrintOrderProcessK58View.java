@@ -857,6 +857,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 			}
 
 			PrintStyleHelper.applyStyle(lnTitleListView, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+			PrintStyleHelper.applyStyle(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeContentOneTicket()).contentStyle);
 			PrintStyleHelper.applyStyle(lnContent, PrintStyleHelper.getSizeStyle(printInfo.getSizeTypeContentOneTicket()).contentStyle);
 			// The header is bound before the items are added. Both depend on the bound views and
 			// on printInfo flags.
