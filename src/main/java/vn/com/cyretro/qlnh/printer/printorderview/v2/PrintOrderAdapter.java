@@ -434,6 +434,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
 
             float sizeContentOneTicket2 = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).contentSize;
             PrintStyleHelper.applyStyle(lnTitleListView, sizeContentOneTicket2);
+            PrintStyleHelper.applyStyle(lnTitleListViewTimesSendKitchen, sizeContentOneTicket2);
             // Bold is applied last so it covers every text view after the sizes are set.
             if (printInfo.isBoldHeaderOneTicket()) {
                 toggleBoldRecursive(headerView);
