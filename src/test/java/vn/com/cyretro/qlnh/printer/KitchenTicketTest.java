@@ -147,6 +147,32 @@ public class KitchenTicketTest {
         return bitmaps;
     }
 
+    @Test
+    public void splitTicketOnTemplateOneKeepsTheItemsAdditions() {
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setEPageType(PageType.K80);
+        printInfo.setIsPrintInOneTicket(false);
+        printInfo.setIsPrintOnceItem(true);
+        printInfo.setIsPrintSplitItems(true);
+        PrintData printData = new PrintData();
+        printData.setPrintInfo(printInfo);
+        Order order = new Order();
+        order.setOrderNo("000002");
+        List<OrderDetail> details = new ArrayList<>();
+        details.add(detail("D1", "Pho bo tai", 1));
+        OrderDetail egg = detail("D2", "Them trung", 1);
+        egg.setParentID("D1");
+        egg.setInventoryItemAdditionID("A1");
+        details.add(egg);
+
+        LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
+        PrintOrderUtils.printK80Orders(RuntimeEnvironment.getApplication(), parent, false, 1, printData,
+                ImagePrintUtils.buildPrintOrderItems(details), order);
+        assertEquals(1, parent.getChildCount());
+        String texts = texts(parent, new StringBuilder()).toString();
+        assertTrue(texts, texts.contains("Pho bo tai") && texts.contains("Them trung"));
+    }
+
     private static OrderDetail detail(String id, String name, double quantity) {
         OrderDetail detail = new OrderDetail();
         detail.setOrderDetailID(id);
