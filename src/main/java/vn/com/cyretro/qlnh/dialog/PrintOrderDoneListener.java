@@ -29,14 +29,16 @@ class PrintOrderDoneListener implements IPrintOrderViaCashierPCListener {
 
     @Override
     public void onResponsePrintComplete(PrintRequestResult result) {
+        boolean notifying = false;
         try {
-            // A throw from dismiss or onDone still reaches onDone in the catch, so onDone can run
-            // twice if it was onDone that threw.
+            // A throw from dismiss still reaches onDone in the catch; a throw from onDone itself
+            // does not call it again.
             progressDialog.dismiss();
+            notifying = true;
             doneListener.onDone();
         } catch (Exception e) {
             CommonUtils.logException(e);
-            if (doneListener != null) {
+            if (!notifying && doneListener != null) {
                 doneListener.onDone();
             }
         }
