@@ -16,12 +16,14 @@ class VoucherPrintListener implements IPrintOrderViaCashierPCListener {
      */
     @Override
     public void onResponsePrintComplete(PrintRequestResult result) {
+        boolean notifying = false;
         try {
             progressDialog.dismiss();
+            notifying = true;
             doneListener.onDone();
         } catch (Exception e) {
             CommonUtils.logException(e);
-            if (doneListener != null){
+            if (!notifying && doneListener != null){
                 doneListener.onDone();
             }
         }
