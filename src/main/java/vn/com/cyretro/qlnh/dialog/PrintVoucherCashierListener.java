@@ -25,14 +25,15 @@ class PrintVoucherCashierListener implements IPrintOrderViaCashierPCListener {
 
     @Override
     public void onResponsePrintComplete(PrintRequestResult builder) {
+        boolean notifying = false;
         try {
             progressDialog.dismiss();
+            notifying = true;
             doneListener.onDone();
         } catch (Exception e) {
             CommonUtils.logException(e);
-            // If the exception came from doneListener.onDone itself, it is called a second time
-            // here.
-            if (doneListener != null) {
+            // If the exception came from doneListener.onDone itself, it is not called again here.
+            if (!notifying && doneListener != null) {
                 doneListener.onDone();
             }
         }
