@@ -2264,6 +2264,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                         public void onError(RequestError requestError, String message) {
                                                             try {
                                                                 view.setEnabled(true);
+                                                                if (progressDialog != null) {
+                                                                    progressDialog.dismiss();
+                                                                }
                                                                 MessageDialog dialog = MessageDialog.newInstanceWithButton(getResources().getString(R.string.common_btn_yes), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                                                 dialog.setListener(new MessageDialog.IOKListener() {
                                                                     @Override
@@ -2290,10 +2293,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                 }
                                             } else {
                                                 view.setEnabled(true);
-                                                // Unknown error codes map to null and are then
-                                                // treated as handled (isError false). In that case
-                                                // no dialog is shown and the progress dialog stays
-                                                // up.
+                                                // Unknown error codes map to null and keep isError,
+                                                // so the generic error below is shown.
                                                 FiveFoodErrorCode fiveFoodErrorCode = FiveFoodErrorCode.getFiveFoodErrorService(fiveFoodServiceOutput.getErrorType());
                                                 if (fiveFoodErrorCode != null) {
                                                     if (fiveFoodErrorCode == FiveFoodErrorCode.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
@@ -2317,8 +2318,6 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                             progressDialog.dismiss();
                                                         }
                                                     }
-                                                } else {
-                                                    isError = false;
                                                 }
                                             }
                                         } else {
@@ -2333,8 +2332,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                             btnPrintAndFinish.setClickable(true);
                                         }
                                         // Reached when the response was null, or when the verify
-                                        // failed with a known code that has no message of its own
-                                        // here.
+                                        // failed with a code that has no message of its own here.
                                         if (isError) {
                                             if (progressDialog != null) {
                                                 progressDialog.dismiss();
@@ -2413,9 +2411,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     @Override
                                     public void onError(RequestError requestError, String message) {
                                         try {
-                                            // Only the calling view is re-enabled here, and the
-                                            // progress dialog is left showing.
+                                            // The calling view is re-enabled and the progress
+                                            // dialog is closed here.
                                             view.setEnabled(true);
+                                            if (progressDialog != null) {
+                                                progressDialog.dismiss();
+                                            }
                                             MessageDialog dialog = MessageDialog.newInstanceWithButton(getResources().getString(R.string.common_btn_yes), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                             dialog.setListener(new MessageDialog.IOKListener() {
                                                 @Override
