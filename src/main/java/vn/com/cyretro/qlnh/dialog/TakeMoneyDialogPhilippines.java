@@ -2853,6 +2853,9 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                         public void onError(RequestError error, String errorMessage) {
                                                             try {
                                                                 view.setEnabled(true);
+                                                                if (progressDialog != null) {
+                                                                    progressDialog.dismiss();
+                                                                }
                                                                 MessageDialog messageDialog = MessageDialog.newInstanceWithButton(
                                                                         getResources().getString(R.string.common_btn_yes),
                                                                         getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment),
@@ -2884,11 +2887,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                         FiveFoodErrorCode fiveFoodErrorService = FiveFoodErrorCode.getFiveFoodErrorService(output.getErrorType());
                                         // Each of the three known refusals gets its own message
                                         // and clears isError, so the generic error dialog below is
-                                        // skipped. An unknown error type keeps isError true and
-                                        // shows the generic dialog. A null mapping leaves isError
-                                        // false, so the only effect is the re-enabled buttons.
+                                        // skipped. An unknown or unmapped error type keeps isError
+                                        // true and shows the generic dialog.
+                                        isError = true;
                                         if (fiveFoodErrorService != null) {
-                                            isError = true;
                                             if (fiveFoodErrorService == FiveFoodErrorCode.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
                                                 isError = false;
                                                 MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food));
@@ -2996,6 +2998,9 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                         public void onError(RequestError error, String errorMessage) {
                                             try {
                                                 view.setEnabled(true);
+                                                if (progressDialog != null) {
+                                                    progressDialog.dismiss();
+                                                }
                                                 MessageDialog messageDialog = MessageDialog.newInstanceWithButton(
                                                         getResources().getString(R.string.common_btn_yes),
                                                         getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment),
