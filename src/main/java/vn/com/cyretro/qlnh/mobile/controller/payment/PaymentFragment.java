@@ -4956,7 +4956,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // When a foreign currency is chosen, the change is stored converted by the exchange rate,
         // as formatReturnMoney shows it: 50000 at a rate of 25000 is stored as 2.0. In the main
         // currency the code is cleared and the amount is stored unchanged.
-        if (!currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(paidAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
