@@ -1409,7 +1409,6 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             RxTextView.textChanges(customerSearch.getAutoCompleteTextView())
                     .map(charSequence -> charSequence.toString())
-                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .debounce(700, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
