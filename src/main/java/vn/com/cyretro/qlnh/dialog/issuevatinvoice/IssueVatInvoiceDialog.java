@@ -412,7 +412,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(email)) {
             String[] emailSplit = email.split(";");
             for (String emailItem : emailSplit) {
-                if (!Patterns.EMAIL_ADDRESS.matcher(emailItem).matches()) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(emailItem.trim()).matches()) {
                     new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                     customerEmailInput.requestFocus();
                     return false;
