@@ -268,13 +268,13 @@ public class FragmentDetailVat extends BaseFragment {
             }
 
             // Several addresses may be given, separated by ';'. Each piece must match the email
-            // pattern as it stands, so spaces around a ';', or a trailing ';', fail validation. An
-            // empty field is allowed unless sending email is checked.
+            // pattern once trimmed, so spaces around a ';' are allowed. An empty field is allowed
+            // unless sending email is checked.
             String emailText = edtCustomerEmail.getText().toString().trim();
             if (!TextUtils.isEmpty(emailText)) {
                 String[] emails = emailText.split(";");
                 for (String email : emails) {
-                    if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                    if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
                         new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                         edtCustomerEmail.requestFocus();
                         return false;
