@@ -118,11 +118,11 @@ public class SendEInvoiceDialog extends BaseDialogFragment {
             return;
         }
 
-        // Addresses are separated by ';' and each piece must match untrimmed. A trailing ';' is
-        // dropped by split, but an empty piece between two ';' or a space after ';' fails.
+        // Addresses are separated by ';' and each piece must match once trimmed. A trailing ';' is
+        // dropped by split, but an empty piece between two ';' fails.
         String[] emails = emailText.split(";");
         for (String email : emails) {
-            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
                 new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                 emailEdit.requestFocus();
                 return;
