@@ -401,10 +401,14 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
             resultItems.clear();
             FilterResults results = new FilterResults();
 
-            // An empty query returns every source item, including null and hidden ones that a
-            // non-empty query would skip. A null constraint throws here.
+            // An empty query returns every source item not hidden in the menu, as a non-empty
+            // query does. A null constraint throws here.
             if (constraint.length() == 0) {
-                resultItems.addAll(sourceItems);
+                for (InventoryItem inventoryItem : sourceItems) {
+                    if (inventoryItem != null && !inventoryItem.isHideInMenu()) {
+                        resultItems.add(inventoryItem);
+                    }
+                }
             } else {
                 Calendar now = Calendar.getInstance();
                 long nowTime = now.getTimeInMillis();
