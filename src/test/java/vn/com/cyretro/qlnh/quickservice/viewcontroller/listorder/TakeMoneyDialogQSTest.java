@@ -225,6 +225,26 @@ public class TakeMoneyDialogQSTest {
         assertEquals(String.valueOf(OrderStatus.PAID.getValue()), TabletSession.value("SELECT OrderStatus FROM [Order]"));
     }
 
+    /** Two sales saved unpaid; the first is paid, the shift is closed and a new one opened, then the second is paid. */
+    @Test
+    public void aSalePaidAfterANewShiftOpensIsBookedToTheNewShift() throws Exception {
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnCancel));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnSaveOrder));
+        DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(1).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnSaveOrder));
+        FragmentActivity activity = sale.getActivity();
+        DrawnScreen.tap(activity.findViewById(R.id.ibnOpenDrawerNavigation));
+        DrawnScreen.draw(activity.getWindow().getDecorView(), "qs-drawer"); // the drawer slides in as it is drawn
+        DrawnScreen.tap(activity.findViewById(R.id.tvQSMenuListOrder));
+        Fragment orders = activity.getSupportFragmentManager().findFragmentByTag("ListOrderFragment");
+        payTheFirstListedOrder(orders);
+        // the cashier closes the shift and opens the next one
+        TabletSession.sql("UPDATE ShiftRecord SET EndTime = datetime('now')");
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, EmployeeID, CashierID, BranchID, StartTime) VALUES ('s2', 'e1', 'e1', 'b1', datetime('now', '+1 minute'))");
+        payTheFirstListedOrder(orders);
+        assertEquals("s1,s2", TabletSession.value("SELECT GROUP_CONCAT(ShiftRecordID) FROM (SELECT ShiftRecordID FROM SAInvoice WHERE PaymentStatus = 3 ORDER BY ShiftRecordID)"));
+    }
+
     /** issue 115: Lan's saved sale (120 points, 1 for each 1,000 paid), paid from the orders list with Print points ticked, earns her 50. */
     @Test
     public void aMembersSalePaidWithPrintPointsEarnsHerPoints() throws Exception {
@@ -254,6 +274,14 @@ public class TakeMoneyDialogQSTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    private void payTheFirstListedOrder(Fragment orders) throws Exception {
+        DrawnScreen.draw(orders.getActivity().getWindow().getDecorView(), "qs-orders");
+        DrawnScreen.tap(((RecyclerView) orders.getView().findViewById(R.id.rcvListOrder)).getChildAt(0).findViewById(R.id.btnQSListOrderTakeMoney));
+        takeMoney = ((DialogFragment) orders.getChildFragmentManager().getFragments().get(0)).getDialog();
+        DrawnScreen.tap(paymentType(0));
+        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
     }
 
     /** The row of the payment-type list (cash, transfer, then the cards), as the list draws it. */
