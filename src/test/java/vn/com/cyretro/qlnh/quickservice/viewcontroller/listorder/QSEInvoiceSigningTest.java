@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnh.quickservice.viewcontroller.listorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -124,6 +126,14 @@ public class QSEInvoiceSigningTest {
         assertEquals(sale.getOrderWrapper().getSaInvoice().getRefID(), mail.get("RefID").getAsString());
         assertEquals("tpl-a", mail.get("InvoiceTemplateID").getAsString());
         CloudSession.await(() -> "Email sent".equals(TabletSession.lastMessage()));
+    }
+
+    @Test
+    public void twoEmailsWithASpaceAfterTheSemicolonAreTaken() throws Exception {
+        ((EditText) vat.findViewById(R.id.edtCustomerEmail)).setText("lan@example.com; an@example.com");
+        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+        assertNotEquals("The email is not valid", TabletSession.lastMessage());
+        assertFalse(vat.isShowing());
     }
 
     @Test
