@@ -10538,9 +10538,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 orderWrapper.getSaInvoice().setEEditMode(EditMode.EDIT);
             }
 
-            if (shiftRecord == null) {
-                shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
-            }
+            shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             if (shiftRecord != null) {
                 orderWrapper.getSaInvoice().setShiftRecordID(shiftRecord.getShiftRecordID());
             }
@@ -10686,9 +10684,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 sainvoice.setEEditMode(EditMode.EDIT);
             }
 
-            if (shiftRecord == null) {
-                shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
-            }
+            shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
 
             if (shiftRecord != null) {
 
