@@ -221,6 +221,7 @@ public class PreviewEInvoiceVATActivity extends BaseActivity {
         layoutLandScape.setVisibility(View.GONE);
         // Scrolls to the right edge because the portrait PDF view is rotated -90 degrees inside
         // this horizontal scroller.
+        srvPortrait.setVisibility(View.VISIBLE);
         srvPortrait.fullScroll(View.FOCUS_RIGHT);
 
         loadEInvoice(true);
