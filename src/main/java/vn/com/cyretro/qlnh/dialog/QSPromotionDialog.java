@@ -2888,7 +2888,7 @@ public class QSPromotionDialog extends DialogFragment {
             autoTextCustomer.setText(customer.getCustomerName());
             autoTextCustomer.setSelection(customer.getCustomerName().length());
         } else {
-            autoTextCustomer.setText("");
+            autoTextCustomer.clearText();
         }
         if (!TextUtils.isEmpty(customer.getMemberShipCode())) {
             autoTextCardNo.setText(customer.getMemberShipCode());
