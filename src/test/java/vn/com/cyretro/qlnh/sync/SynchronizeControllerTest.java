@@ -196,4 +196,23 @@ public class SynchronizeControllerTest {
         assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
         assertEquals("Visa Gold", TabletSession.value("SELECT group_concat(CardName) FROM Card"));
     }
+
+    /** Two orders paid at another device come down in one sync: the provisional bills of both go (issue 149). */
+    @Test
+    public void theProvisionalBillsOfEveryPaidOrderThatComesDownAreDeleted() throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        for (int i = 1; i <= 2; i++) {
+            CloudSession.order(cloud, "o" + i, "00000" + i, "T" + i);
+            TabletSession.sql("INSERT INTO SAInvoice (RefID, OrderID) VALUES (?, ?)", "s" + i, "o" + i);
+            TabletSession.sql("INSERT INTO SAInvoiceTemporary (SAInvoiceTemporaryID, RefID) VALUES (?, ?)", "t" + i, "s" + i);
+        }
+        for (JsonObject order : cloud.rows("Order")) {
+            order.addProperty("OrderStatus", 4);
+            cloud.put("Order", "OrderID", order);
+        }
+
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+
+        assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM SAInvoiceTemporary"));
+    }
 }
