@@ -740,8 +740,8 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                                 intent.getParcelableExtra(
                                         BluetoothDevice.EXTRA_DEVICE);
                         // A bond change to BOND_BONDED resumes a print that connectAndPrint left
-                        // pending, but only when the printer is not already connected. Every other
-                        // bond state drops the connection.
+                        // pending, but only when the printer is not already connected. The
+                        // printer's own unbonding drops the connection.
                         int bondState = btDevice.getBondState();
                         switch (bondState) {
                             case BluetoothDevice.BOND_BONDED:
@@ -751,14 +751,15 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                                 }
                                 break;
                             default:
-                                printManager.disconnect();
+                                if (btDevice.getAddress().equalsIgnoreCase(printManager.getPrintInfo().getIpMac())) {
+                                    printManager.disconnect();
+                                }
                                 break;
                         }
                         break;
-                    // ACTION_FOUND and the discovery start and finish broadcasts all end up here,
-                    // so any discovery activity also disconnects the printer.
+                    // ACTION_FOUND and the discovery start and finish broadcasts end up here and
+                    // are ignored.
                     default:
-                        printManager.disconnect();
                         break;
                 }
             } catch (Exception ex) {
