@@ -226,19 +226,18 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                         int bondState = remoteDevice.getBondState();
                         if (bondState == BluetoothDevice.BOND_BONDED) {
                             // Bonding finished while a print was waiting and no link exists yet;
-                            // any other bond state drops the connection.
+                            // the printer's own unbonding drops the connection.
                             if (!printer.isPrinterConnected() && pendingPrint) {
                                 connectAndPrint();
                                 pendingPrint = false;
                             }
-                        } else {
+                        } else if (remoteDevice.getAddress().equalsIgnoreCase(printer.getPrintInfo().getIpMac())) {
                             printer.disconnect4();
                         }
                         break;
-                    // The filter also delivers discovery and device-found actions, which all fall
-                    // here and disconnect.
+                    // The filter also delivers discovery and device-found actions, which are
+                    // ignored.
                     default:
-                        printer.disconnect4();
                         break;
                 }
             } catch (Exception e) {
