@@ -538,14 +538,13 @@ public class QRReceiptDialog extends BaseDialogFragment {
                                     printing = false;
                                 }
                             }
-                        } else {
+                        } else if (device.getAddress().equalsIgnoreCase(printerManager.getPrintInfo().getIpMac())) {
                             printerManager.disconnect4();
                         }
                         break;
                     default:
                         // Any other registered action (device found, discovery started or
-                        // finished) also drops the current printer connection.
-                        printerManager.disconnect4();
+                        // finished) is ignored.
                 }
             } catch (Exception e) {
                 CommonUtils.logException(e);
