@@ -2084,6 +2084,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
+            new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
         }
     }
 
