@@ -21,7 +21,6 @@ import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
-import vn.com.cyretro.qlnh.common.ToastUtils;
 import vn.com.cyretro.qlnh.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnh.event.OrderGrabChange;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.TableBase;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.AttrStyleables;
 import vn.com.cyretro.qlnh.R;
