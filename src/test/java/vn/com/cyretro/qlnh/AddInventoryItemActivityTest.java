@@ -167,7 +167,7 @@ public class AddInventoryItemActivityTest {
         }
     }
 
-    /** issue 117: each switch and picker of the dish form read and set by its label, by finger. */
+    /** Each switch and picker of the dish form read and set by its label, by finger. */
     @Test
     public void aDishsSwitchesAndPickersAreSetByTheirLabels() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
@@ -884,7 +884,7 @@ public class AddInventoryItemActivityTest {
     }
 
     /**
-     * issue 115: a red picture picked in the library for Ca phe den, by a finger on its tile in the
+     * A red picture picked in the library for Ca phe den, by a finger on its tile in the
      * item list, is kept at the server and the dish names it; a list opened once the dish has come
      * down the sync shows it, read from the server.
      */
@@ -920,7 +920,7 @@ public class AddInventoryItemActivityTest {
     }
 
     /**
-     * issue 111: a combo with its recipe lines (Ca phe den, Tra dao), put at the server by the back
+     * A combo with its recipe lines (Ca phe den, Tra dao), put at the server by the back
      * office, comes down with the sync, and the combo's form lists its lines.
      */
     @Test
@@ -951,7 +951,7 @@ public class AddInventoryItemActivityTest {
             DrawnScreen.draw(add.getWindow().getDecorView(), "combo-recipe");
             RecyclerView lines = add.findViewById(R.id.rvRelatedOrderDetailList);
             assertEquals(2, lines.getChildCount());
-            // issue 117: each line in one row under the titles
+            // Each line in one row under the titles
             java.util.List<String> read = DrawnScreen.lines(add.findViewById(R.id.lnRelatedOrderDetail));
             assertTrue(read.toString(), read.contains(add.getString(R.string.inventory_category_label_name) + " "
                     + add.getString(R.string.label_code) + " " + add.getString(R.string.common_label_quantity)));

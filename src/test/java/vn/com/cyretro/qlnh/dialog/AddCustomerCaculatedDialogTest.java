@@ -64,7 +64,7 @@ public class AddCustomerCaculatedDialogTest {
         assertEquals("Tran Binh", paymentScreen.getCurrentInvoice().getCustomerName());
     }
 
-    /** issue 115: a member's card code at payment takes the member; a customer-app card's opens the add-card form, and saved she is kept as a member. */
+    /** A member's card code at payment takes the member; a customer-app card's opens the add-card form, and saved she is kept as a member. */
     @Test
     public void aCardCodeAtPaymentOpensTheAddCardFormAndKeepsTheNewMember() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

@@ -89,7 +89,7 @@ public class IssueVatInvoiceDialogTest {
         }
     }
 
-    /** issue 115: the tax-code search key fills the company the e-invoice provider knows by its code; an unknown code is refused. */
+    /** The tax-code search key fills the company the e-invoice provider knows by its code; an unknown code is refused. */
     @Test
     public void theTaxCodeSearchFillsTheCompanyKeptAtTheServer() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

@@ -77,7 +77,7 @@ public class OpenShiftDialogTest {
         assertEquals("500,000", ((TextView) closing.findViewById(R.id.txt_start_shift)).getText().toString());
     }
 
-    /** The back office's shift, put at the server, comes down at the sync: the dialog offers it and opens it (issue 111). */
+    /** The back office's shift, put at the server, comes down at the sync: the dialog offers it and opens it. */
     @Test
     public void theServersShiftIsOfferedAndOpened() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

@@ -253,7 +253,7 @@ public class TakeMoneyDialogTest {
         assertEquals("000002", paid("SELECT RefNo FROM SAInvoice WHERE OrderID = 'o1'"));
     }
 
-    /** issue 115: the order made from the customer app's self-order s1, paid: s1 is paid at the server, which answers so. */
+    /** The order made from the customer app's self-order s1, paid: s1 is paid at the server, which answers so. */
     @Test
     public void aSelfOrdersBillPaidIsPaidAtTheServer() throws Exception {
         session();
@@ -281,7 +281,7 @@ public class TakeMoneyDialogTest {
         assertEquals("2:c1:Visa:105000", paid("SELECT group_concat(PaymentType || ':' || IFNULL(CardID,'-') || ':' || IFNULL(CardName,'-') || ':' || CAST(Amount AS INT)) FROM SAInvoicePayment"));
     }
 
-    /** The restaurant's Visa and Master cards, put at its server, come down at a sync: both show as tiles and the Master takes the bill (issue 111). */
+    /** The restaurant's Visa and Master cards, put at its server, come down at a sync: both show as tiles and the Master takes the bill. */
     @Test
     public void theServersCardsComeDownAndOneTakesTheBill() throws Exception {
         cloud = CloudStandIn.start(0);
@@ -932,7 +932,7 @@ public class TakeMoneyDialogTest {
     }
 
     /**
-     * issue 115: Le Hoa (120 points, 1 for each 1,000 paid) pays the 105,000 bill with Print points ticked: 105 more, on her
+     * Le Hoa (120 points, 1 for each 1,000 paid) pays the 105,000 bill with Print points ticked: 105 more, on her
      * next bill; the printed bill reads her points before, earned and now as 120, 105 and 225.
      */
     @Test

@@ -370,7 +370,7 @@ public class AllOrderCashierFragmentTest {
         }
     }
 
-    /** issue 115: a take-away made from the customer app's self-order s1, cancelled by finger, cancels s1 at the server, which answers so. */
+    /** A take-away made from the customer app's self-order s1, cancelled by finger, cancels s1 at the server, which answers so. */
     @Test
     @Config(application = FreshApplication.class, qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void aTakeAwayMadeFromASelfOrderCancelledCancelsTheSelfOrder() throws Exception {

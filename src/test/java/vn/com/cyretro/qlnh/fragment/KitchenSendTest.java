@@ -168,7 +168,7 @@ public class KitchenSendTest {
 
     /**
      * The back office's kitchen, put at the server with the menu on it, comes down at the sync: the
-     * printer page lists it by its name there, and T1's Send prints at its printer (issue 111).
+     * printer page lists it by its name there, and T1's Send prints at its printer.
      */
     @Test
     public void theServersKitchenIsListedAndASendPrintsAtItsPrinter() throws Exception {

@@ -440,7 +440,7 @@ public class PaymentFragmentTest {
     }
 
     /**
-     * issue 111: the back office's promotion, 10% off Ca phe den applied by itself, comes down with
+     * The back office's promotion, 10% off Ca phe den applied by itself, comes down with
      * its item at the sync after login; the payment of an order with one Ca phe den and two Ca phe
      * sua shows its line, Coffee day (2,000), and Take money asks 68,000.
      */

@@ -130,9 +130,9 @@ public class StarterRegisterRestaurantInfoFragmentTest {
     }
 
     /**
-     * issue 90: the owner's next login, once the first setup is kept: behind the licence the sync is
+     * The owner's next login, once the first setup is kept: behind the licence the sync is
      * the restaurant's own, so the main screen opens with its own menu, empty (none of the stand-in's
-     * sample dishes); dishes added from the item list are kept for it (issue 94: the second with a new
+     * sample dishes); dishes added from the item list are kept for it (the second with a new
      * unit Bowl, a name the sample restaurant has too), and the sample branch's sync does not bring
      * them (drawn to target/screens/owner-main.png, owner-menu.png).
      */
@@ -159,7 +159,7 @@ public class StarterRegisterRestaurantInfoFragmentTest {
             assertEquals("0", TabletSession.value("SELECT COUNT(*) FROM InventoryItem"));
             addDish(list, "Plate", "Banh mi", "20000"); // a new restaurant has no unit: Plate, by + beside the unit
             CloudSession.await(() -> "Banh mi".equals(TabletSession.value("SELECT group_concat(InventoryItemName) FROM InventoryItem")));
-            addDish(list, "Bowl", "Pho bo", "45000"); // issue 94: the sample restaurant has a Bowl too
+            addDish(list, "Bowl", "Pho bo", "45000"); // The sample restaurant has a Bowl too
             CloudSession.await(() -> TabletSession.value("SELECT 1 FROM InventoryItem WHERE InventoryItemName = 'Pho bo'") != null);
             assertEquals("45000.0 Bowl b24", TabletSession.value("SELECT Price || ' ' || UnitName || ' ' || BranchID FROM InventoryItem WHERE InventoryItemName = 'Pho bo'"));
             InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class).setup().visible().get();

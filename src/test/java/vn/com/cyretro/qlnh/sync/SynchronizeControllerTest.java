@@ -138,7 +138,7 @@ public class SynchronizeControllerTest {
     }
 
     /**
-     * issue 111: a promotion with its item and quantity condition, a recipe line and an item's prices
+     * A promotion with its item and quantity condition, a recipe line and an item's prices
      * by time, time slot and delivery partner, put at the server by the back office, come down where
      * the app reads them; a promotion renamed and a recipe line removed there follow at the next sync.
      */
@@ -177,7 +177,7 @@ public class SynchronizeControllerTest {
 
     /**
      * The back office's kitchen, shift, cards and cashier come down at a sync, and a card changed
-     * or deleted there changes or goes at the next (issue 111).
+     * or deleted there changes or goes at the next.
      */
     @Test
     public void theBackOfficesKitchenShiftCardsAndCashierComeDownAndFollowItsChanges() throws Exception {
@@ -197,7 +197,7 @@ public class SynchronizeControllerTest {
         assertEquals("Visa Gold", TabletSession.value("SELECT group_concat(CardName) FROM Card"));
     }
 
-    /** Two orders paid at another device come down in one sync: the provisional bills of both go (issue 149). */
+    /** Two orders paid at another device come down in one sync: the provisional bills of both go. */
     @Test
     public void theProvisionalBillsOfEveryPaidOrderThatComesDownAreDeleted() throws Exception {
         assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());

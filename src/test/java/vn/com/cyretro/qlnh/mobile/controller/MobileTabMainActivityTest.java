@@ -159,7 +159,7 @@ public class MobileTabMainActivityTest {
         }
     }
 
-    /** issue 116: phones may save and print orders, the way "From this device's printers": T1's Send prints both dishes and the dialog closes. */
+    /** Phones may save and print orders, the way "From this device's printers": T1's Send prints both dishes and the dialog closes. */
     @Test
     public void withPhonesAllowedToPrintASendOnTheDevicesWayPrintsItsTicket() throws Exception {
         try (NetworkPrinterListener kitchenPrinter = new NetworkPrinterListener()) {

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnh.sync.CloudSession;
 @Config(application = FreshApplication.class, qualifiers = MobileSession.PHONE)
 public class SendRequestDraftBillBy5FoodIdFragmentTest {
 
-    /** issue 115: a customer-app user found by her phone, not yet a customer here, becomes a member and gets the bill request. */
+    /** A customer-app user found by her phone, not yet a customer here, becomes a member and gets the bill request. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBillRequestIsSentToAMemberFoundByPhone() throws Exception {
@@ -69,7 +69,7 @@ public class SendRequestDraftBillBy5FoodIdFragmentTest {
         }
     }
 
-    /** issue 147: a number cut short after the search is refused with its reason before any invitation is sent. */
+    /** A number cut short after the search is refused with its reason before any invitation is sent. */
     @Test
     public void aTooShortNumberIsRefusedBeforeTheInvitation() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

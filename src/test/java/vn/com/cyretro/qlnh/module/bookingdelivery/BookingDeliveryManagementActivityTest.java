@@ -264,7 +264,7 @@ public class BookingDeliveryManagementActivityTest {
         }
     }
 
-    /** issue 115: a booking of a customer-app user not yet a member here makes her a member, the order's customer. */
+    /** A booking of a customer-app user not yet a member here makes her a member, the order's customer. */
     @Test
     public void anAcceptedBookingMakesItsCustomerAMember() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

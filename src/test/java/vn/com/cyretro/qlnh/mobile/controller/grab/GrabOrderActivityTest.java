@@ -162,7 +162,7 @@ public class GrabOrderActivityTest {
         }
     }
 
-    /** issue 147: the order confirmed on the tablet saved at the server, its wait closes and the screen is free again. */
+    /** The order confirmed on the tablet saved at the server, its wait closes and the screen is free again. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
     public void theWaitClosesOnceTheConfirmedOrderIsSavedOnTheTablet() throws Exception {

@@ -53,7 +53,7 @@ public class DetailInvoiceMobileActivityTest {
         assertTrue(vat.getSupportFragmentManager().findFragmentById(R.id.frmContent) instanceof DetailVATInvoiceFragment);
     }
 
-    /** issue 115: the invoice's VAT information entered and Issue tapped: the provider numbers it, and the screen shows the number. */
+    /** The invoice's VAT information entered and Issue tapped: the provider numbers it, and the screen shows the number. */
     @Test
     public void issueNumbersTheEInvoice() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

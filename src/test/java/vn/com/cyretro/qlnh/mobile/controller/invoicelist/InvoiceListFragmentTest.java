@@ -172,7 +172,7 @@ public class InvoiceListFragmentTest {
         }
     }
 
-    /** issue 115: where e-invoices are issued the list is the server's: the bill issued shows released, the other not, with the counts; its row opens it with its number. */
+    /** Where e-invoices are issued the list is the server's: the bill issued shows released, the other not, with the counts; its row opens it with its number. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anIssuedEInvoiceShowsReleasedInTheServersList() throws Exception {
@@ -237,7 +237,7 @@ public class InvoiceListFragmentTest {
         }
     }
 
-    /** issue 115: on the not-issued page a finger ticks a paid bill and releases it: published with its number, it leaves the page, and the list counts one fewer not issued. */
+    /** On the not-issued page a finger ticks a paid bill and releases it: published with its number, it leaves the page, and the list counts one fewer not issued. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBillTickedOnTheNotIssuedPageIsReleased() throws Exception {

@@ -252,7 +252,7 @@ public class PaymentFragmentTest {
         }
     }
 
-    /** issue 115: the VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. issue 121: after a login at the restaurant's server, the e-invoice templates come down through the main screen (its business token from that server). issue 125: Print and pay is tapped by a finger on its worded key. */
+    /** The VAT invoice ticked at the payment: its form's tax-code search key fills the company known at the server, and issued now it is published with the bill, which prints its number. After a login at the restaurant's server, the e-invoice templates come down through the main screen (its business token from that server). Print and pay is tapped by a finger on its worded key. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVatFormsTaxCodeSearchFillsTheCompany() throws Exception {
@@ -406,7 +406,7 @@ public class PaymentFragmentTest {
     }
 
     /**
-     * issue 111: the back office's promotion, 10% off Ca phe den applied by itself, comes down with
+     * The back office's promotion, 10% off Ca phe den applied by itself, comes down with
      * its item at the sync after login, and the payment of an order with one Ca phe den and two Ca
      * phe sua (70,000) takes the 2,000 off, on a line of the promotion's name.
      */
@@ -448,7 +448,7 @@ public class PaymentFragmentTest {
     }
 
     /**
-     * issue 116: item tax with several VAT rates, Ca phe den at 8% and Ca phe sua at 10%: the
+     * Item tax with several VAT rates, Ca phe den at 8% and Ca phe sua at 10%: the
      * payment of one Ca phe den and two Ca phe sua (70,000) takes each dish's own VAT.
      */
     @Test
@@ -478,7 +478,7 @@ public class PaymentFragmentTest {
     }
 
     /**
-     * issue 147: the payment's Promotion, its discount tab: with Amount picked, the keypad refuses
+     * The payment's Promotion, its discount tab: with Amount picked, the keypad refuses
      * a discount above the 50,000 bill (6, 000, 0 typed stays 6000); with % picked, 150 stays 15.
      */
     @Test
@@ -517,7 +517,7 @@ public class PaymentFragmentTest {
         assertEquals("15", shown.getText().toString());
     }
 
-    /** issue 115: Lan (120 points, 1 for each 1,000 paid) pays her 50,000 bill on the phone: 50 more, on her next bill. */
+    /** Lan (120 points, 1 for each 1,000 paid) pays her 50,000 bill on the phone: 50 more, on her next bill. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMembersPaidBillEarnsThePointsHerNextBillShows() throws Exception {

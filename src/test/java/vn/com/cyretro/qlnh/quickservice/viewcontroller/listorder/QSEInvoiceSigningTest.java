@@ -173,7 +173,7 @@ public class QSEInvoiceSigningTest {
         assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
     }
 
-    /** issue 115: the tax-code search key fills the company known by its code at the server; an unknown code is refused. */
+    /** The tax-code search key fills the company known by its code at the server; an unknown code is refused. */
     @Test
     public void theTaxCodeSearchFillsTheCompany() throws Exception {
         JsonObject company = new JsonObject();
@@ -196,7 +196,7 @@ public class QSEInvoiceSigningTest {
         assertEquals("This tax code does not exist", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
     }
 
-    /** issue 115: issued now at the payment, the e-invoice takes its template's first number, which the bill prints. */
+    /** Issued now at the payment, the e-invoice takes its template's first number, which the bill prints. */
     @Test
     public void theEInvoiceIssuedNowPrintsItsNumberOnTheBill() throws Exception {
         TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o5', 'IsCalculatingMachinePublishing', '1')");

@@ -245,7 +245,7 @@ public class TakeMoneyDialogQSTest {
         assertEquals("s1,s2", TabletSession.value("SELECT GROUP_CONCAT(ShiftRecordID) FROM (SELECT ShiftRecordID FROM SAInvoice WHERE PaymentStatus = 3 ORDER BY ShiftRecordID)"));
     }
 
-    /** issue 115: Lan's saved sale (120 points, 1 for each 1,000 paid), paid from the orders list with Print points ticked, earns her 50. */
+    /** Lan's saved sale (120 points, 1 for each 1,000 paid), paid from the orders list with Print points ticked, earns her 50. */
     @Test
     public void aMembersSalePaidWithPrintPointsEarnsHerPoints() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);

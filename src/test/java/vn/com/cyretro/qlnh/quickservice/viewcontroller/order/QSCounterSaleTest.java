@@ -109,7 +109,7 @@ public class QSCounterSaleTest {
         assertEquals(3, items.getAdapter().getCount());
     }
 
-    /** issue 115: a cashier's sale, its promotion key, then a member's card code takes her; a customer-app card's opens the add-card form, and saved she is kept as a member. */
+    /** A cashier's sale, its promotion key, then a member's card code takes her; a customer-app card's opens the add-card form, and saved she is kept as a member. */
     @Test
     public void aCardCodeInThePromotionDialogTakesTheMemberOrAddsHerCard() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(0);
