@@ -1715,7 +1715,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                 stateImage.setImageResource(R.drawable.ic_state_calculating);
             } else {
                 // Remaining shipping time reuses the quantity view, with its icon removed.
-                if (FeatureFlags.showShippingRemainingTime) {
+                if (FeatureFlags.showShippingDueTime) {
                     quantityView2.setVisibility(View.VISIBLE);
                     quantityView2.setText(CommonUtils.getRemainingTimeText(context, order.getShippingDueDate()));
                     quantityView2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);

@@ -7,13 +7,9 @@ public class FeatureFlags {
 
     /** The ring-bell setting opens the sound settings instead of a plain switch. */
     public static boolean soundSettingEnabled = true;
-    public static boolean featureD = soundSettingEnabled;
 
     /** Delivery orders show the time left until their shipping due date. */
     public static boolean showShippingDueTime = true;
-    public static boolean showShippingRemainingTime = showShippingDueTime;
-    public static boolean showRemainingShippingTime = showShippingDueTime;
-    public static boolean featureC = showShippingDueTime;
 
     /** In Germany the order functions put sending to the kitchen before printing the check list. */
     public static boolean sendKitchenFirst = true;

@@ -1722,7 +1722,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     takeMoneyLayout.setVisibility(View.GONE);
                 }
 
-                if (FeatureFlags.showRemainingShippingTime) {
+                if (FeatureFlags.showShippingDueTime) {
                     remainingDateText.setVisibility(View.VISIBLE);
                     remainingDateText.setText(CommonUtils.getRemainingTimeText(context, order.getShippingDueDate()));
                 } else {

@@ -318,7 +318,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 case R.id.lnRingBell:
                     // Matches initView: under this flag, the switch is hidden and the row opens
                     // the sound settings instead.
-                    if (FeatureFlags.featureD) {
+                    if (FeatureFlags.soundSettingEnabled) {
                         showSoundNotificationDialog();
                     } else {
                         swRingBell.setChecked(!swRingBell.isChecked());
@@ -853,7 +853,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
 
             // With this flag on, the ring-bell row opens the sound dialog instead of toggling the
             // switch, and the switch is hidden.
-            if (FeatureFlags.featureD) {
+            if (FeatureFlags.soundSettingEnabled) {
                 imgSoundNotification.setVisibility(View.VISIBLE);
                 swRingBell.setVisibility(View.GONE);
             } else {

@@ -338,8 +338,8 @@ public class ListOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     llTakeMoney.setVisibility(View.GONE);
                 }
 
-                // The remaining-time label is only shown when FeatureFlags.featureC is on.
-                if (FeatureFlags.featureC) {
+                // The remaining-time label is only shown when FeatureFlags.showShippingDueTime is on.
+                if (FeatureFlags.showShippingDueTime) {
                     tvRemainingDate.setVisibility(View.VISIBLE);
                     tvRemainingDate.setText(CommonUtils.getRemainingTimeText(itemView.getContext(), order.getShippingDueDate()));
                 } else {
