@@ -60,12 +60,12 @@ public class RestaurantInfoView extends LinearLayout {
             if (!TextUtils.isEmpty(this.printInfo.getCompanyInfo())) {
                 restaurantAddressValue = this.printInfo.getCompanyInfo();
             } else
-                restaurantAddressValue = CommonUtils.AppSettings.getPrintRestaurantInfoVAT();
+                restaurantAddressValue = CommonUtils.dbOptionValues.getPrintRestaurantInfoVAT();
 
             if (!TextUtils.isEmpty(this.printInfo.getCompanyName())) {
                 restaurantNameValue = this.printInfo.getCompanyName();
             } else
-                restaurantNameValue = CommonUtils.AppSettings.getPrintHeadquarters();
+                restaurantNameValue = CommonUtils.dbOptionValues.getPrintHeadquarters();
         } else {
             restaurantNameValue = this.printInfo.getResName();
             restaurantAddressValue = this.printInfo.getResAddress();

@@ -60,7 +60,7 @@ public class InventoryItemRVAdapter extends RecyclerView.Adapter<InventoryItemRV
         this.context = context;
         // Read only here, so a later change to the setting takes effect only for a newly created
         // adapter.
-        displayImage = CommonUtils.appSettings.isDisplayImageMenu();
+        displayImage = CommonUtils.dbOptionValues.isDisplayImageMenu();
         inflater = LayoutInflater.from(context);
         // Both requests decode to 180x120 so the full image and its thumbnail share a size; only
         // the full request writes to the disk cache in all forms.

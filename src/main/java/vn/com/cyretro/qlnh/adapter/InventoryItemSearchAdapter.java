@@ -89,7 +89,7 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
         // holder tag) is discarded and a new view inflated when the setting has changed.
         if (viewSelected == null) {
 
-            if (CommonUtils.appSettings.isDisplayImageMenu()) {
+            if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
                 viewSelected = inflater3.inflate(R.layout.item_product, parent, false);
                 holderImage = new ImageSearchViewHolder(viewSelected);
                 viewSelected.setTag(holderImage);
@@ -100,7 +100,7 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
             }
 
         } else {
-            if (CommonUtils.appSettings.isDisplayImageMenu()) {
+            if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
                 if (viewSelected.getTag() instanceof ImageSearchViewHolder) {
                     holderImage = (ImageSearchViewHolder) viewSelected.getTag();
                 } else {
@@ -122,7 +122,7 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
 
         // The setting is checked again to pick the holder filled above; the null checks cover the
         // branch that did not set it.
-        if (CommonUtils.appSettings.isDisplayImageMenu()) {
+        if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
             if (holderImage != null) {
                 holderImage.bind(getItem(position), position);
             }
@@ -418,7 +418,7 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
                 // Barcode mode sends the raw trimmed text, with case and accents kept, to the
                 // listener on the main thread, because listeners touch UI and this runs on a
                 // worker thread.
-                if (CommonUtils.appSettings.getIsManageInventoryItemByBarcode() && barcodeScanEnabled && barcodeListener != null) {
+                if (CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode() && barcodeScanEnabled && barcodeListener != null) {
                     final String textScaned = constraint.toString().trim();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -445,7 +445,7 @@ public class InventoryItemSearchAdapter extends BaseArrayAdapter
                                         StringUtils.containsIgnoreCase(inventoryItem.getInventoryItemNameNonUnicode(), newText)
                                                 || StringUtils.containsIgnoreCase(inventoryItem.getInventoryItemNameForSearch(), newText)
                                                 || StringUtils.containsIgnoreCase(inventoryItem.getInventoryItemCodeForSearch(), newText)
-                                                || (CommonUtils.appSettings.getIsManageInventoryItemByBarcode()
+                                                || (CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode()
                                                 && StringUtils.containsIgnoreCase(inventoryItem.getBarcodeForSearch(), newText))
                                 );
                     }

@@ -117,7 +117,7 @@ public class ListviewSearchCustomerAdapter extends ArrayAdapter<Customer> {
         holder.nameView.setText(TextUtils.isEmpty(customer.getCustomerName()) ? "" : customer.getCustomerName());
         holder.telView.setText(TextUtils.isEmpty(customer.getTel()) ? "" : customer.getTel());
         if (showMemberShip) {
-            holder.memberShipIcon.setImageResource(CommonUtils.AppSettings.isUseMemberShipLOMAS() ? R.drawable.ic_logo_lomas
+            holder.memberShipIcon.setImageResource(CommonUtils.dbOptionValues.isUseMemberShipLOMAS() ? R.drawable.ic_logo_lomas
                     : R.drawable.ic_logo_five_food);
             Long memberShipID = customer.getMemberShipID();
             holder.memberShipIcon.setVisibility(memberShipID != null && memberShipID != 0 ? View.VISIBLE : View.INVISIBLE);

@@ -67,7 +67,7 @@ public class ProductAdapter2 extends BaseAdapter {
         // The image setting is read on every call and may change between calls, so a recycled view
         // may carry the wrong holder type.
         if (convertView == null) {
-            if (CommonUtils.AppSettings.isDisplayImageMenu()) {
+            if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
                 convertView = inflater.inflate(R.layout.item_product, parent,
                         false);
                 holder = new ProductImageHolder(convertView);
@@ -82,7 +82,7 @@ public class ProductAdapter2 extends BaseAdapter {
         } else {
             // If the recycled view's tag doesn't match the current setting, a fresh view is
             // inflated instead of reusing it, because the two layouts have different ids.
-            if (CommonUtils.AppSettings.isDisplayImageMenu()) {
+            if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
                 if (convertView.getTag() instanceof ProductImageHolder) {
                     holder = (ProductImageHolder) convertView.getTag();
                 } else {
@@ -105,7 +105,7 @@ public class ProductAdapter2 extends BaseAdapter {
 
         // At most one of the two holders is non-null here, and it is the one matching the setting
         // as read just above.
-        if (CommonUtils.AppSettings.isDisplayImageMenu()) {
+        if (CommonUtils.dbOptionValues.isDisplayImageMenu()) {
             if (holder != null)
                 holder.bind(getItem(position), position);
         } else {

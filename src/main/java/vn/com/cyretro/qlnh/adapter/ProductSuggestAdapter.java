@@ -45,7 +45,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Image mode is read once when the adapter is built. onCreateViewHolder and
         // onBindViewHolder both branch on it and cast to match, so it must not change once views
         // exist.
-        showImage = CommonUtils.AppSettings.isDisplayImageMenu();
+        showImage = CommonUtils.dbOptionValues.isDisplayImageMenu();
     }
 
     private void showProductInfo(int position) {

@@ -86,7 +86,7 @@ public class RecycleViewCashAdapter extends AbstractListAdapter<Cash, RecycleVie
         public void bind(Cash cash) {
             CurrencyConverterModel currencyConverterModel = cash.getConverterModel();
             //Kiểm tra ngoại tệ đang dùng có khác với tiền tệ mặc định không?
-            if (currencyConverterModel.getCurrencyID().equals(CommonUtils.settings.getMainCurrency())) {
+            if (currencyConverterModel.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
                 cashNameView.setText(String.format("%s", currencyConverterModel.getCurrencyID()));
             } else {
                 cashNameView.setText(String.format("%s (%s)", currencyConverterModel.getCurrencyID(),

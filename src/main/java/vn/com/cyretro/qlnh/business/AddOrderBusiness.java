@@ -874,7 +874,7 @@ public class AddOrderBusiness {
                 allItems.addAll(areaItems);
             }
 
-            boolean isUnitPriceAfterTax = CommonUtils.AppSettings.isInventoryItemUnitPriceIncludedVAT();
+            boolean isUnitPriceAfterTax = CommonUtils.dbOptionValues.isInventoryItemUnitPriceIncludedVAT();
             for (OrderDetail orderDetail : orderDetailList) {
 
                 if (orderDetail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
@@ -1053,7 +1053,7 @@ public class AddOrderBusiness {
             // When merging tables is allowed, or an argument is empty, the table always counts as
             // free.
             if (!TextUtils.isEmpty(tableIds) && !TextUtils.isEmpty(branchId) &&
-                    !CommonUtils.AppSettings.isOptionAllowMergeTable()) {
+                    !CommonUtils.dbOptionValues.isOptionAllowMergeTable()) {
                 String tableName = SQLiteOrderBL.getInstance().getTableNameIsServing(tableIds, branchId);
                 if (!TextUtils.isEmpty(tableName)) {
                     // Shows the dialog as a side effect before returning true. The name is trimmed
@@ -1071,7 +1071,7 @@ public class AddOrderBusiness {
 
     public static boolean isTableGroupInUse(List<DinningTableReference> tableReferences, String branchId) {
         try {
-            if (!CommonUtils.AppSettings.isOptionAllowMergeTable() && tableReferences != null) {
+            if (!CommonUtils.dbOptionValues.isOptionAllowMergeTable() && tableReferences != null) {
                 StringBuilder tables = new StringBuilder();
                 // IDs are joined with a leading underscore each. For example, tables A and B give
                 // "_A_B", the form isTableInUse passes to the serving-table query.
@@ -1524,7 +1524,7 @@ public class AddOrderBusiness {
      */
     public static void sortInventoryItems(List<InventoryItem> result) {
         try {
-            boolean organizeByUser = CommonUtils.AppSettings.isOrganizeByUser();
+            boolean organizeByUser = CommonUtils.dbOptionValues.isOrganizeByUser();
             if (organizeByUser) {
                 if (!result.isEmpty()) {
                     List<InventoryItem> unSortedItems = selectUnsortedItems(result);
@@ -1550,7 +1550,7 @@ public class AddOrderBusiness {
      */
     private static void sortWrappersIfNeeded(List<InventoryWrapper> result, boolean byName) {
         try {
-            boolean organizeByUser = CommonUtils.AppSettings.isOrganizeByUser();
+            boolean organizeByUser = CommonUtils.dbOptionValues.isOrganizeByUser();
             if (organizeByUser) {
                 if (!result.isEmpty()) {
                     List<InventoryWrapper> unSortedItems = selectUnsortedWrappers(result);

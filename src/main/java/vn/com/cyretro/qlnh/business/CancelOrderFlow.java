@@ -531,7 +531,7 @@ public class CancelOrderFlow {
                 TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
         String titleId = context.getString(R.string.confirm_edit_order_draff_bill);
         String labelId = context.getString(R.string.confirm_edit_order_login_draff_bill);
-        if (CommonUtils.AppSettings.isConfirmAdminWhenCancelOrder() || isEditBill) {
+        if (CommonUtils.dbOptionValues.isConfirmAdminWhenCancelOrder() || isEditBill) {
             if (!CommonUtils.isAdminUser()
                     && !PermissionManager.getInstance().isOnAppManagerConfirm()) {
                 if (!isEditBill) {

@@ -194,7 +194,7 @@ public class OrderDetailProcessor {
             }
         }
 
-        SendOrderByArea sendOrderByArea = CommonUtils.appSettings.getSettingSendOrderByArea();
+        SendOrderByArea sendOrderByArea = CommonUtils.dbOptionValues.getSettingSendOrderByArea();
         Date currentGmtDate = CommonUtils.getCurrentGmtDate();
         String reprintHistoryId = CommonUtils.generateUuid();
         boolean isMultiServe = PermissionManager.getInstance().canServeMultiDish();

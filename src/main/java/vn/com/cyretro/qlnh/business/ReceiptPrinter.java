@@ -152,7 +152,7 @@ public class ReceiptPrinter {
      * The customer QR for filling an invoice needs both settings on.
      */
     private static boolean canCustomerFillMeInvoice() {
-        return CommonUtils.appSettings.isAllowCustomerFillMeInvoice() && CommonUtils.appSettings.isExportVATBill();
+        return CommonUtils.dbOptionValues.isAllowCustomerFillMeInvoice() && CommonUtils.dbOptionValues.isExportVATBill();
     }
 
     public PrintInfo getPrintInfo() {
@@ -868,7 +868,7 @@ public class ReceiptPrinter {
      */
     private void printInvoiceTitle(SAInvoice invoice, int maxWidth) {
         String title;
-        if (isDraft && CommonUtils.appSettings.isHasPrintSAInvoiceTemporary()
+        if (isDraft && CommonUtils.dbOptionValues.isHasPrintSAInvoiceTemporary()
                 && !printInfoWrapper.isPrintWhenDelivery()) {
             title = TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(),
                     printInfo.getEPrintDisplayLanguageType(), R.string.print_common_invoice_draff, "/");
@@ -881,7 +881,7 @@ public class ReceiptPrinter {
                     : TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(),
                     printInfo.getEPrintDisplayLanguageType(), R.string.print_common_bill_title, "/");
             // The reprint title appears from the second print on, and only when the setting is on.
-            if (invoice.getPrintCount() > 1 && CommonUtils.appSettings.isShowRePrintSAInvoice()) {
+            if (invoice.getPrintCount() > 1 && CommonUtils.dbOptionValues.isShowRePrintSAInvoice()) {
                 title = TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(),
                         printInfo.getEPrintDisplayLanguageType(), R.string.print_common_bill_reprint_title, "/");
             }
@@ -923,7 +923,7 @@ public class ReceiptPrinter {
         // Whether the common VAT lines at the end still have to be printed
         boolean printCommonVat = true;
         boolean printedPreTax = false;
-        if (inventoryTaxEnabled && CommonUtils.appSettings.isHasApplyManyVATRate()) {
+        if (inventoryTaxEnabled && CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
             if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                 // Bỏ nhóm thuế suất 0% đầu tiên
                 Iterator<TaxWrapper> iterator = taxWrappers.iterator();
@@ -1057,7 +1057,7 @@ public class ReceiptPrinter {
                     || isNegative && invoice.getVATAmount() < 0.0d) {
                 double preTaxAmount2 = invoice.getTotalAmountBeforeVAT() - (coupon == null ? 0.0d : coupon.getInvoiceDiscountAmount());
                 if (inventoryTaxEnabled) {
-                    if (hasPositiveRate || !CommonUtils.appSettings.isHasApplyManyVATRate()) {
+                    if (hasPositiveRate || !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
                         // The pre-tax line is not repeated if the breakdown above already printed
                         // it.
                         if (!printedPreTax && preTaxAmount2 != invoice.getAmount()) {
@@ -1068,7 +1068,7 @@ public class ReceiptPrinter {
                         }
                         String printTotalVatAmount = TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_vat_global, "/");
                         printDriver.SetBold((byte) 1);
-                        if (CommonUtils.appSettings.isHasApplyManyVATRate()) {
+                        if (CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
                             // The invoice rate is the default. It is replaced by the rate of the
                             // only wrapper when exactly one exists.
                             Double taxRate = invoice.getVATRate();
@@ -1443,7 +1443,7 @@ public class ReceiptPrinter {
 
         boolean companyNameBold;
         if (isVatThaiMarket()) {
-            companyName = TextUtils.isEmpty(printInfo.getCompanyName()) ? CommonUtils.appSettings.getPrintHeadquarters()
+            companyName = TextUtils.isEmpty(printInfo.getCompanyName()) ? CommonUtils.dbOptionValues.getPrintHeadquarters()
                     : printInfo.getCompanyName();
             companyNameBold = printInfo.isBoldCompanyName();
         } else {
@@ -1483,7 +1483,7 @@ public class ReceiptPrinter {
         boolean restaurantAddressBold;
         if (isVatThaiMarket()) {
             restaurantAddress = TextUtils.isEmpty(printInfo.getCompanyInfo())
-                    ? CommonUtils.appSettings.getPrintRestaurantInfoVAT()
+                    ? CommonUtils.dbOptionValues.getPrintRestaurantInfoVAT()
                     : printInfo.getCompanyInfo();
             restaurantAddressBold = printInfo.isBoldCompanyInfo();
         } else {
@@ -1513,7 +1513,7 @@ public class ReceiptPrinter {
         if (!TextUtils.isEmpty(printInfo.getCompanyTaxCode())) {
             strTax = printInfo.getCompanyTaxCode();
         } else {
-            strTax = CommonUtils.appSettings.getPrintTaxCode();
+            strTax = CommonUtils.dbOptionValues.getPrintTaxCode();
         }
         if (isVatThaiMarket() && !TextUtils.isEmpty(strTax)) {
             boolean companyTaxIsBold = printInfo.isBoldCompanyTaxCode();
@@ -1862,8 +1862,8 @@ public class ReceiptPrinter {
                                      List<FooterPromotionReceipt> listPromotion) {
         try {
             // Kiểm tra có sử dụng currency convert tỷ giá
-            boolean isUsedMultiCurrency = CommonUtils.appSettings.getCurrencyConverter() != null
-                    && CommonUtils.appSettings.getCurrencyConverter().size() > 0;
+            boolean isUsedMultiCurrency = CommonUtils.dbOptionValues.getCurrencyConverter() != null
+                    && CommonUtils.dbOptionValues.getCurrencyConverter().size() > 0;
             double paidAmount = totalAmount;
             // With auto rounding, the printed total already has the rounding taken off. Example:
             // 100,400 with 400 rounding prints 100,000.
@@ -1878,7 +1878,7 @@ public class ReceiptPrinter {
                     printInfo.getEPrintDisplayLanguageType(), R.string.print_common_total_amount, "/");
 
             if (isUsedMultiCurrency) {
-                totalLabel = String.format("%s (%s)", totalLabel, CommonUtils.appSettings.getMainCurrency());
+                totalLabel = String.format("%s (%s)", totalLabel, CommonUtils.dbOptionValues.getMainCurrency());
             } else {
                 printDriver.SetUnderline((byte) 2);
             }
@@ -1958,7 +1958,7 @@ public class ReceiptPrinter {
                         printDriver.SetBold((byte) 1);
                         printLabelValueRow(strNo, CommonUtils.formatAmountFixed(amount), maxCharsSize1, 0);
                     }
-                    for (CurrencyConverterModel it : CommonUtils.appSettings.getCurrencyConverter()) {
+                    for (CurrencyConverterModel it : CommonUtils.dbOptionValues.getCurrencyConverter()) {
                         String strCurrentExchange = TextFormatter.getLocalizedText(context,
                                 printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                                 titleCurrency, "/");
@@ -2030,7 +2030,7 @@ public class ReceiptPrinter {
             }
 
             // Để in thông tin tích điểm lên trên phần tổng tiền thanh toán
-            if ((PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.appSettings.isUseMemberShipLOMAS())
+            if ((PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.dbOptionValues.isUseMemberShipLOMAS())
                     && ((invoice.getUsedPoint() > 0 && amountMembership > 0)
                     || (amountMembership < 0 && isNegative))) {
                 if (amountMembership > 0 && isNegative)
@@ -2134,7 +2134,7 @@ public class ReceiptPrinter {
                     if (PermissionManager.getNational() != NationalLocale.VIETNAM) {
                         for (SAInvoicePayment payment : allCashPayment) {
                             if (payment.getCurrencyID() != null) {
-                                if (payment.getCurrencyID().equals(CommonUtils.appSettings.getMainCurrency())) {
+                                if (payment.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
                                     printLabelValueRow(payment.getCurrencyID(),
                                             CommonUtils.formatAmountFixed(payment.getExchangeAmount()),
                                             maxCharsSize1, 3);
@@ -2324,7 +2324,7 @@ public class ReceiptPrinter {
                 // Conversion uses the last value of remainAmountTemp, which is the unrounded one
                 // when rounding lines were printed.
                 if (remainAmountTemp > 0 && isUsedMultiCurrency) {
-                    for (CurrencyConverterModel it : CommonUtils.appSettings.getCurrencyConverter()) {
+                    for (CurrencyConverterModel it : CommonUtils.dbOptionValues.getCurrencyConverter()) {
 
                         String strCurrentExchange = TextFormatter.getLocalizedText(context,
                                 printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
@@ -2345,7 +2345,7 @@ public class ReceiptPrinter {
             }
             if (!isOrderOnlinePaid && !isDraft) {
                 if (PermissionManager.getInstance().isMemberShipAllowed()
-                        || CommonUtils.appSettings.isUseMemberShipLOMAS()) {
+                        || CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
                     if (invoice.isVisiblePointInfoPaymentFooter()) {
                         // The new balance is the opening points plus earned points minus used
                         // points, and is never below 0. Example: 50 + 10 − 70 prints 0.
@@ -3467,8 +3467,8 @@ public class ReceiptPrinter {
                         labelRequestDescription.length());
             }
 
-            if (invoice.getPrintCount() > 1 && CommonUtils.appSettings.isShowRePrintSAInvoice()) {
-                if (CommonUtils.appSettings.isShowTimeRePrintSAInvoice()) {
+            if (invoice.getPrintCount() > 1 && CommonUtils.dbOptionValues.isShowRePrintSAInvoice()) {
+                if (CommonUtils.dbOptionValues.isShowTimeRePrintSAInvoice()) {
                     printDriver.SetDefaultSetting();
                     printDriver.SetBold((byte) 1);
 
@@ -3481,7 +3481,7 @@ public class ReceiptPrinter {
                             maxCharsSize1 - datePrintLabel.length(), datePrintLabel.length());
                 }
 
-                if (CommonUtils.appSettings.isShowEmployeeRePrintSAInvoice()) {
+                if (CommonUtils.dbOptionValues.isShowEmployeeRePrintSAInvoice()) {
 
                     String printAccountName = printLabel(R.string.print_common_account_print);
                     printDriver.SetDefaultSetting();

@@ -490,7 +490,7 @@ public class SaveOrderDataBussines {
     private void applyLatestOrderSettings(OrderDataLatestResponse orderDataLatestResponse) {
         if (orderDataLatestResponse != null) {
             if (orderDataLatestResponse.getLatestOrder() != null) {
-                orderDataLatestResponse.getLatestOrder().setAllowStoreDinningInOrderTemp(CommonUtils.appSettings.isAllowDiningList());
+                orderDataLatestResponse.getLatestOrder().setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
             }
             List<OrderDetail> orderDetailList = orderDataLatestResponse.getOrderDetailList();
             if (orderDetailList != null) {
@@ -848,7 +848,7 @@ public class SaveOrderDataBussines {
             if (!isNotStripDate) {
                 List<OrderDetail> orderDetailKitchenBarList = SQLiteOrderBL.getInstance().getOrderDetailIsKitchenBarByOrderID(order.getOrderID());
                 // With change-order saving turned off in app settings, the flag is always false.
-                if (!CommonUtils.appSettings.isSaveDataForChangeOrder()) {
+                if (!CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
                     order.setChangeInforOrder(false);
                 } else {
                     // When no kitchen/bar detail list exists or nothing was printed as changed,
@@ -901,7 +901,7 @@ public class SaveOrderDataBussines {
                                         SQLiteCustomerBL.getInstance().saveOrder(customer);
                                     }
                                 }
-                                boolean currentSaveOrderHistoryConfig = CommonUtils.appSettings.isSaveDataForChangeOrder();
+                                boolean currentSaveOrderHistoryConfig = CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
                                 // The current local row is loaded before this save overwrites it,
                                 // so it still has the old master values, with only the customer
                                 // name and phone replaced. History is built from this row.

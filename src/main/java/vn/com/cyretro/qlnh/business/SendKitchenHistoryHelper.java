@@ -1119,7 +1119,7 @@ public class SendKitchenHistoryHelper {
                     listSendKitchenHistory.add(sendKitchenHistory);
                 }
 
-                boolean isSaveDataForChangeOrder = CommonUtils.appSettings.isSaveDataForChangeOrder();
+                boolean isSaveDataForChangeOrder = CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
                 // Kitchen change notices need a previous snapshot, must not be a plain update, and
                 // need the save-data-for-change-order app setting to be on.
                 if (resOrder != null && !isUpdateOrder && isSaveDataForChangeOrder) {

@@ -337,7 +337,7 @@ public class SplitMergeChangeLogger {
                     if(inventoryItem != null) {
                         OrderDetailHelper.applyItemPriceToDetail(PermissionManager.getInstance().isInventoryUnitPriceAfterTax(), newOrder.getEOrderType(), splitOrderDetail, inventoryItem);
                     }
-                } else if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+                } else if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                     //Apply reverse từ DV giao hàng cũ -> Khu vực mới.
                     InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(selectOrderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                     if(inventoryItem != null) {
@@ -363,7 +363,7 @@ public class SplitMergeChangeLogger {
                 if(inventoryItem != null) {
                     OrderDetailHelper.applyItemPriceToDetail(PermissionManager.getInstance().isInventoryUnitPriceAfterTax(), newOrder.getEOrderType(), splitOrderDetail, inventoryItem);
                 }
-            } else if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+            } else if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                 //Apply chính sách giá theo khu vực.
                 InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(selectOrderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                 if(inventoryItem != null) {
@@ -378,7 +378,7 @@ public class SplitMergeChangeLogger {
             }
         } else { // Cùng đối tác DV giao hàng
             // Nếu cùng DV giao hàng có KV
-            if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+            if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                 //Apply chính sách giá theo khu vực.
                 InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(selectOrderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                 if(inventoryItem != null) {
@@ -463,7 +463,7 @@ public class SplitMergeChangeLogger {
                         if(inventoryItem != null) {
                             OrderDetailHelper.applyItemPriceToDetail(PermissionManager.getInstance().isInventoryUnitPriceAfterTax(), newOrder.getEOrderType(), orderDetail, inventoryItem);
                         }
-                    } else if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+                    } else if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                         //Apply reverse từ DV giao hàng cũ -> Khu vực mới.
                         InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(orderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                         if(inventoryItem != null) {
@@ -489,7 +489,7 @@ public class SplitMergeChangeLogger {
                     if(inventoryItem != null) {
                         OrderDetailHelper.applyItemPriceToDetail(PermissionManager.getInstance().isInventoryUnitPriceAfterTax(), newOrder.getEOrderType(), orderDetail, inventoryItem);
                     }
-                } else if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+                } else if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                     //Apply chính sách giá theo khu vực.
                     InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(orderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                     if(inventoryItem != null) {
@@ -504,7 +504,7 @@ public class SplitMergeChangeLogger {
                 }
             } else { // Cùng đối tác DV giao hàng
                 // Nếu cùng DV giao hàng có KV
-                if(CommonUtils.settings.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
+                if(CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isNullOrBlank(areaId)) {
                     //Apply chính sách giá theo khu vực.
                     InventoryItem inventoryItem = InventoryItemCache.findInventoryItemByID(orderDetail.getInventoryItemID(), areaId, InventoryItemCache.SalePriceType.AREA, applyToSameUnit);
                     if(inventoryItem != null) {

@@ -409,11 +409,6 @@ public class AppController {
                 // A new object replaces the previous values, so any option that is absent from the
                 // list falls back to the object's defaults.
                 CommonUtils.dbOptionValues = new DBOptionValues();
-                // The other names under which callers read the options take the new object too.
-                CommonUtils.appSettings = CommonUtils.AppSettings = CommonUtils.settings = CommonUtils.appSetting
-                        = CommonUtils.restaurantSetting = CommonUtils.setting = CommonUtils.restaurant
-                        = CommonUtils.currencyInfo = CommonUtils.restaurantAddress = CommonUtils.cacheSetting
-                        = CommonUtils.dbOptionValues;
                 // The save permission is read before the options are applied, so a change caused
                 // by this batch can be detected afterwards.
                 final boolean MOBILE_ORDER_SAVING_INITIAL_STATE = PermissionManager.getInstance().isMobileOrderSaveAllowed();

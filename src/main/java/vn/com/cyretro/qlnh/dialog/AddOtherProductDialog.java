@@ -655,7 +655,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
         // These flags are read in onCreate because initView, which decides the price label, the
         // tax row and the spinner setup, depends on them.
         afterTaxPrice = PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
-        vatMultiRate = PermissionManager.getInstance().isInventoryTaxEnabled() && CommonUtils.AppSettings.isHasApplyManyVATRate();
+        vatMultiRate = PermissionManager.getInstance().isInventoryTaxEnabled() && CommonUtils.dbOptionValues.isHasApplyManyVATRate();
     }
 
     @Nullable

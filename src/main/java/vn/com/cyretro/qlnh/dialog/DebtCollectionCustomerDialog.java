@@ -643,14 +643,14 @@ public class DebtCollectionCustomerDialog extends BaseDialogFragment {
             receiptOutput = gson.fromJson(json, ReceiptOutput.class);
             // The card list is always created; the cash card is added only when cash is enabled.
             cards = new ArrayList<>();
-            if (CommonUtils.appSettings.isUsedPaymentTypeByCash()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
                 Card cash = new Card();
                 cash.setCardID("CASH");
                 cash.setCardName(getString(R.string.shift_report_label_cash));
                 cash.setIcon(CardType2.CASH.getValue());
                 cards.add(cash);
             }
-            if (CommonUtils.appSettings.isUsedPaymentTypeByCard()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCard()) {
                 // The TRANSFER option is offered only for the Vietnam locale, placed just after
                 // cash and before the stored cards.
                 if (PermissionManager.getNational() == NationalLocale.VIETNAM) {

@@ -4059,7 +4059,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             boolean hasBooking = order != null && !CommonUtils.isNullOrBlank(order.getBookingID());
             // The coupon input appears only in a release build for an order with no booking, when
             // the 5Food publish setting and the 5Food permission are both on.
-            if (AppConfig.debugMode || hasBooking || !CommonUtils.AppSettings.isPublish5Food() || !PermissionManager.getInstance().isUseFiveFood()) {
+            if (AppConfig.debugMode || hasBooking || !CommonUtils.dbOptionValues.isPublish5Food() || !PermissionManager.getInstance().isUseFiveFood()) {
                 couponCodeLayout.setVisibility(View.GONE);
             } else {
                 couponCodeLayout.setVisibility(View.VISIBLE);

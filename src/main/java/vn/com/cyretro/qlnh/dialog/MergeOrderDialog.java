@@ -360,7 +360,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                         tableAdapter.addAll(mapObjectList);
                         // In keep-one-table mode, keptTableObjects mirrors the chosen tables so
                         // that area pricing checks against them instead of every merged table.
-                        if (CommonUtils.appSettings.isKeepOneTableAfterMerge()) {
+                        if (CommonUtils.dbOptionValues.isKeepOneTableAfterMerge()) {
                             if (keptTableObjects != null) {
                                 keptTableObjects.clear();
                             } else {
@@ -469,7 +469,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
      */
     private boolean isAdminConfirmRequired() {
         try {
-            return CommonUtils.appSettings.isConfirmAdminWhenEditSAInvoice() &&
+            return CommonUtils.dbOptionValues.isConfirmAdminWhenEditSAInvoice() &&
                     !CommonUtils.isAdminUser() && SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(mainOrder.getOrderID());
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -518,12 +518,12 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
      * and the area comes from the first table.
      */
     private void applyAreaPricePolicy(List<String> orderIds, List<DinningTableReference> tables, List<Order> orders) throws UnsupportedEncodingException {
-        if (CommonUtils.appSettings.isApplySalePolicyByArea()) {
+        if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
             List<DinningTableReference> tempTables = OrderConverter.toOrderTableReferences(keptTableObjects, mainOrder);
             CheckDifferentByAreaResult result = SQLiteOrderBL.getInstance().isApplyDifferentByArea(mainOrder, orders,
-                    CommonUtils.appSettings.isKeepOneTableAfterMerge() ? tempTables : tables);
+                    CommonUtils.dbOptionValues.isKeepOneTableAfterMerge() ? tempTables : tables);
             PriceConflictType type = result.getNotifyMergeOrder();
-            if (CommonUtils.appSettings.isKeepOneTableAfterMerge()) {
+            if (CommonUtils.dbOptionValues.isKeepOneTableAfterMerge()) {
                 if (type == PriceConflictType.ORDER_CANNOT_APPLY_PRICE_ON_MANY_AREA_ORDER) {
                     type = PriceConflictType.CONFIRM_UPDATE_PRICE_ORDER_BY_AREA;
                 }
@@ -981,7 +981,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
             // đánh dấu đơn chính là sửa
             mainOrder.setEditMode(EditMode.EDIT.getValue());
 
-            mainOrder.setAllowStoreDinningInOrderTemp(CommonUtils.appSettings.isAllowDiningList());
+            mainOrder.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
 
             // cập nhật lại giá của từng món được gộp
             if (hasConfirmed) {
@@ -1253,7 +1253,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
             // kiểm tra và lưu lịch sử
             List<OrderHistory> orderHistories = new ArrayList<>();
-            if (CommonUtils.appSettings.isSaveDataForChangeOrder()) {
+            if (CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
                 List<OrderHistory> mergeHistoryList = OrderHistoryHelper.createMergeHistories(oldMainOrder, mainOrder, selectedOrders, newOrderDetailList, orderDetailCopyList, orderDetailList, orderDetailOfOtherList);
                 if (mergeHistoryList != null && mergeHistoryList.size() > 0) {
                     orderHistories.addAll(mergeHistoryList);
@@ -1453,7 +1453,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
             List<MapObject> mapObjects = OrderConverter.toMapObjectsWithOrder(tableReferences, mainOrder.getOrderID());
             if (mapObjects != null && mapObjects.size() > 0) {
                 tableObjects.addAll(mapObjects);
-                if (CommonUtils.appSettings.isKeepOneTableAfterMerge()) {
+                if (CommonUtils.dbOptionValues.isKeepOneTableAfterMerge()) {
                     if (keptTableObjects == null) {
                         keptTableObjects = new ArrayList<>();
                     }
@@ -1494,7 +1494,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                         // Lọc các tables có trùng lặp.
                         List<DinningTableReference> newTables = tableAdapter.filterNewTables(tableReferences);
                         if (newTables.size() > 0) {
-                            if (CommonUtils.appSettings.isKeepOneTableAfterMerge()) {
+                            if (CommonUtils.dbOptionValues.isKeepOneTableAfterMerge()) {
                                 keptTableObjects.addAll(OrderConverter.toMapObjectsWithOrder(newTables, order.getOrderID()));
                             } else {
                                 // xử lý các bàn mới lấy
@@ -1510,7 +1510,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 } else {
                     selectedOrderAdapter.removeOrder(order.getOrderID());
 
-                    if (CommonUtils.appSettings.isKeepOneTableAfterMerge()) {
+                    if (CommonUtils.dbOptionValues.isKeepOneTableAfterMerge()) {
                         removeOrderFromTables(order.getOrderID());
                     } else {
                         // xoa cac ban thuoc ve order khoi adapter

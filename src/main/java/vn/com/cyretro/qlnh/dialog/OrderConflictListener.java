@@ -61,7 +61,7 @@ class OrderConflictListener implements ConflictResult {
     private void checkPermissionAndProceed(View view) {
         if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
             takeMoneyDialog.savePaymentAndContinue(view);
-        } else if (PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.AppSettings.isUseMemberShipLOMAS()) {
+        } else if (PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
             takeMoneyDialog.handleMembershipPayment(view, () -> processPayment(view));
         } else {
             takeMoneyDialog.savePaymentAndContinue(view);

@@ -548,7 +548,7 @@ public class TakeMoneyDialog extends DialogFragment {
      */
     final void handleMembershipPayment(View view, IPaymentWithMembershipListener listener) {
         final SAInvoice invoice = dataProvider.getSAInvoiceForSave();
-        boolean membership = PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.AppSettings.isUseMemberShipLOMAS();
+        boolean membership = PermissionManager.getInstance().isMemberShipAllowed() || CommonUtils.dbOptionValues.isUseMemberShipLOMAS();
         if (membership && !dataProvider.isEditInvoiceAfterPaid() && hasMembership() && cbPrintPoint.isChecked() && invoice.getAddPoint() == 0) {
             if (!CommonUtils.isNetworkAvailable(getContext())) {
                 new MessageDialog2(getContext(), getString(R.string.use_point_msg_disconnect_internet_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();

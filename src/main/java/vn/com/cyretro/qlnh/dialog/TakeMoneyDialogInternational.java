@@ -444,7 +444,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // cash; in that case the convert icon's existing visibility is kept when it would
             // otherwise be hidden.
             boolean visibleCurrencyConvertForReturnAmount = !invoice.isReceiveCashWithPromotion() && invoice.getDeliveryPromotionAmount() > 0;
-            List<CurrencyConverterModel> currencyConverterModels = CommonUtils.appSettings.getCurrencyConverter();
+            List<CurrencyConverterModel> currencyConverterModels = CommonUtils.dbOptionValues.getCurrencyConverter();
             // Conversion is offered only for a positive total; zero or a negative total hides both
             // the inline converted amount and the icon.
             if (total > 0) {
@@ -466,7 +466,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // labels drop their currency suffixes and the converted amount is shown as
                         // 0.
                         if (exchangeRate > 0) {
-                            tvLabelTotalAmount.setText(String.format("%s (%s)", getString(R.string.take_money_label_remain_amount), CommonUtils.appSettings.getMainCurrency()));
+                            tvLabelTotalAmount.setText(String.format("%s (%s)", getString(R.string.take_money_label_remain_amount), CommonUtils.dbOptionValues.getMainCurrency()));
                             tvLabelConvertedAmount.setText(String.format("%s (%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverterModel.getCurrencyID()));
                             // The total in the main currency is divided by the rate; for example,
                             // a total of 230000 with a rate of 23000 shows 10.
@@ -506,7 +506,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private String getRemainAmountText() {
         // The amount is converted only when a converter is set and its currency differs from the
         // main currency; otherwise the remaining amount is shown as it is in the main currency.
-        if (this.currencyConverter != null && !this.currencyConverter.getCurrencyID().equals(CommonUtils.appSettings.getMainCurrency())) {
+        if (this.currencyConverter != null && !this.currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             // Dividing by the rate means the rate is main-currency units per one foreign unit; for
             // example, 50000 at 25000 gives 2.
             double amount = PreciseNumber.divide2(returnAmount, this.currencyConverter.getExchangeRate()).getValue();
@@ -551,7 +551,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             }
 
             // Hiển thị icon quy đổi ngoại tệ
-            if (returnAmount > 0 && CommonUtils.appSettings.getCurrencyConverter() != null && CommonUtils.appSettings.getCurrencyConverter().size() > 0) {
+            if (returnAmount > 0 && CommonUtils.dbOptionValues.getCurrencyConverter() != null && CommonUtils.dbOptionValues.getCurrencyConverter().size() > 0) {
                 ivShowCurrencyConvertReturnAmount.setVisibility(View.VISIBLE);
             } else {
                 ivShowCurrencyConvertReturnAmount.setVisibility(View.GONE);
@@ -703,7 +703,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             });
 
             // When paying by card is disabled, the adapter stays empty and cards stays null.
-            if (CommonUtils.appSettings.isUsedPaymentTypeByCard()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCard()) {
                 // The transfer entry is added before the stored cards, so for Vietnam it is always
                 // the first item in the list.
                 if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
@@ -1049,7 +1049,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     copySAInvoice.setModifiedDate(modifiedDate);
                     copySAInvoice.setModifiedBy(CommonUtils.getCachedUserFullName());
 
-                    order.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                    order.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
 
                     // This setting chooses between issuing a new invoice for the edit and
                     // overwriting the existing one. In offline mode both paths read the old
@@ -1648,7 +1648,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         try {
                             if (!dataProvider.isEditInvoiceAfterPaid()) {
                                 if (!PermissionManager.getInstance().isMemberShipAllowed()
-                                        && !CommonUtils.appSetting.isUseMemberShipLOMAS()) {
+                                        && !CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
                                     savePaymentNoPrint();
                                 } else {
                                     // Check membership
@@ -4353,19 +4353,19 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     }
 
     private List<Cash> buildCashList(double changeValue, double returnValue) {
-        List<CurrencyConverterModel> currencyConverters = new ArrayList(CommonUtils.restaurantSetting.getCurrencyConverter());
+        List<CurrencyConverterModel> currencyConverters = new ArrayList(CommonUtils.dbOptionValues.getCurrencyConverter());
         List<Cash> cashList = new ArrayList<>();
         for (CurrencyConverterModel selectedCurrency : currencyConverters) {
             // Change is converted into each configured currency and rounded up to the restaurant's
             // decimal digits, so the customer is never given less, e.g. 55000 at rate 25000 with 2
             // digits gives 2.20.
             double cashAmount = CommonUtils.roundDoubleWithMode(PreciseNumber.divide2(changeValue, selectedCurrency.getExchangeRate()).getValue(),
-                    CommonUtils.restaurantSetting.getAmountDecimalDigits(), RoundingMode.UP);
+                    CommonUtils.dbOptionValues.getAmountDecimalDigits(), RoundingMode.UP);
             cashList.add(new Cash(cashAmount, selectedCurrency));
         }
         // The main-currency entry (rate 1) is put first and carries returnValue unconverted and
         // unrounded.
-        cashList.add(0, new Cash(returnValue, new CurrencyConverterModel(CommonUtils.restaurantSetting.getMainCurrency(), 1, true)));
+        cashList.add(0, new Cash(returnValue, new CurrencyConverterModel(CommonUtils.dbOptionValues.getMainCurrency(), 1, true)));
         return cashList;
     }
 
@@ -4922,7 +4922,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // currency code. For example, a change of 50000 at a rate of 25000 is stored as 2. The
         // main currency, or no currency picked for the change yet, stores the change unchanged,
         // with a null code.
-        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.AppSettings.getMainCurrency())) {
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             double exchangeRate = currencyConverter.getExchangeRate();
             invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(returnAmount, exchangeRate).getValue());

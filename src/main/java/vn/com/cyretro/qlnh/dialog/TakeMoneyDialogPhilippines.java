@@ -1025,7 +1025,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     saInvoice.setCreatedDate(CommonUtils.getCurrentGmtDate());
                     saInvoice.setModifiedDate(now);
                     saInvoice.setModifiedBy(CommonUtils.getCachedUserFullName());
-                    order.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                    order.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                     if (PermissionManager.getInstance().isCreateInvoiceOnEdit()) {
                         saveEditedInvoice(order, listDetail, saInvoice, saInvoiceDetailList, saveSAInvoiceListener);
                     } else {
@@ -1326,7 +1326,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     }
 
     private int getAmountDecimalDigits() {
-        return CommonUtils.appSettings.getAmountDecimalDigits();
+        return CommonUtils.dbOptionValues.getAmountDecimalDigits();
     }
 
     @Override
@@ -1556,7 +1556,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 }
             }
 
-            if (CommonUtils.appSettings.isUsedPaymentTypeByCash()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
                 loadBankAccounts();
                 loadDeposit();
             } else {
@@ -4697,14 +4697,14 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             });
             // The cash entry is always added first when cash is enabled, so card rows follow it;
             // initPaymentDetails relies on index 0 being a real card only when cash is disabled.
-            if (CommonUtils.settings.isUsedPaymentTypeByCash()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
                 Card cashCard = new Card();
                 cashCard.setCardID("CASH");
                 cashCard.setCardName(context.getString(R.string.take_money_item_title_cash));
                 cashCard.setIcon(CardType2.CASH.getValue());
                 cardAdapter.add(cashCard);
             }
-            if (CommonUtils.settings.isUsedPaymentTypeByCard()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCard()) {
                 cards = SQLiteSAInvoiceBL.getInstance().getAllCard();
                 cardAdapter.addAll(cards);
             }
@@ -4773,7 +4773,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     private void initDenominations() {
         try {
-            final List<DenominationHasConfig> denominations = CommonUtils.settings.getDenominationHasConfigs();
+            final List<DenominationHasConfig> denominations = CommonUtils.dbOptionValues.getDenominationHasConfigs();
             // A null or empty denomination list counts as having no configs, so the numeric
             // keyboard is shown instead of the denomination grid.
             hasDenominationConfigs = !CollectionUtils.isEmpty(denominations);
@@ -4901,7 +4901,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // the first card. Under delivery confirmation the row is added only when there is no
             // deposit, or when the deposit was made the same way.
             if (amount > 0) {
-                if (CommonUtils.settings.isUsedPaymentTypeByCash()) {
+                if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
                     if (requiresDeliveryConfirm()) {
                         if (!hasDeposit() || invoice.getDepositRefType() == PaymentType2.DEPOSIT_BY_CASH.getValue()) {
                             paymentsDetailAdapter.addPayment(new PaymentTypeDetails("CASH", context.getString(
@@ -4911,7 +4911,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         paymentsDetailAdapter.addPayment(new PaymentTypeDetails("CASH", context.getString(
                                 R.string.take_money_item_title_cash), amount));
                     }
-                } else if (!CommonUtils.settings.isUsedPaymentTypeByCash() && CommonUtils.settings.isUsedPaymentTypeByCard()) {
+                } else if (!CommonUtils.dbOptionValues.isUsedPaymentTypeByCash() && CommonUtils.dbOptionValues.isUsedPaymentTypeByCard()) {
                     // With cash disabled, index 0 of the card list is the first stored card; with
                     // an empty card list no default row is added.
                     if (cardAdapter.getData().size() > 0) {
@@ -4976,12 +4976,12 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     private void initSuggestMoney(double amount) {
         try {
-            if (CommonUtils.settings.isUsedPaymentTypeByCash()) {
+            if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
                 List<Double> denominations = new ArrayList<>();
                 // A null or empty denomination setting yields an empty list, which is passed on to
                 // the suggestion calculation.
-                if (CommonUtils.settings.getDenominations() != null && CommonUtils.settings.getDenominations().size() > 0) {
-                    denominations.addAll(CommonUtils.settings.getDenominations());
+                if (CommonUtils.dbOptionValues.getDenominations() != null && CommonUtils.dbOptionValues.getDenominations().size() > 0) {
+                    denominations.addAll(CommonUtils.dbOptionValues.getDenominations());
                 }
                 RecycleViewSuggestMoneyAdapter adapter = new RecycleViewSuggestMoneyAdapter(context, new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override

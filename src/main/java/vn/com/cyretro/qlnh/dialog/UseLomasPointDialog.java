@@ -224,7 +224,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
                 // The balance shown excludes points already used, e.g. 500 available and 120 used
                 // shows 380.
                 tvTotalPoint.setText(String.valueOf(this.membershipInfo.getAvailablePoint() - usedPoint));
-                String symbol = CommonUtils.currencyInfo.getSymbolCurrency();
+                String symbol = CommonUtils.dbOptionValues.getSymbolCurrency();
                 // The format string takes the points-per-step count, the money it is worth, and
                 // the currency symbol, in that order.
                 String cardDescription = String.format(getString(R.string.use_point_label_card_description), String.valueOf(this.membershipInfo.getPreferentialPoint()), CommonUtils.formatAmount(this.membershipInfo.getPreferentialAmount()), symbol);

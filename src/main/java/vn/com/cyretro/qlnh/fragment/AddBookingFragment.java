@@ -945,7 +945,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 // When sending in single-dish mode, the booking's change flags are updated only if
                 // change data is kept.
                 if (isSendOrderNotLogCall && !isOrderMultiDishMode) {
-                    if (CommonUtils.appSettings.isSaveDataForChangeOrder()) {
+                    if (CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
                         SQLiteBookingBL.getInstance().updateChangeInfoBooking(bookingTmp.getBookingID(), false, true);
                     }
                 }
@@ -1464,7 +1464,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             // The all-zero identifier is used as the area when no area applies; it is replaced by
             // the first table's area only when pricing by area is on and tables exist.
             String areaID = "00000000-0000-0000-0000-000000000000";
-            if (CommonUtils.appSettings.isApplySalePolicyByArea()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 if (dinningTableReferences != null && dinningTableReferences.size() != 0) {
                     areaID = dinningTableReferences.get(0).getAreaID();
                 }
@@ -1587,9 +1587,9 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
             // Time-slot pricing takes precedence; area pricing applies only when time-slot pricing
             // is off.
-            if (CommonUtils.appSettings.isApplySalePolicyByTimeSlot()) { // theo time slot
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) { // theo time slot
                 InventoryItemHelper.applyTimeSlotSalePrices(timeSlot, inventoryItemMaterials, inventoryItemSalePriceByTimeSlot);
-            } else if (CommonUtils.appSettings.isApplySalePolicyByArea()) { // Kiểm tra chính sách giá
+            } else if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) { // Kiểm tra chính sách giá
                 InventoryItemHelper.applyAreaSalePrices(areaID, inventoryItemMaterials, inventoryItemSalePriceByAreas);
             }
 
@@ -1681,7 +1681,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     private void updateTimeSlot() {
         try {
-            if (CommonUtils.appSettings.isApplySalePolicyByTimeSlot()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
 
                 TimeSlot newTimeSlot = null;
 
@@ -4815,7 +4815,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             hideSearchIcon();
             detailBillAdapter.clear();
             loadOrderDetails(order.getBookingID());
-            if (!CommonUtils.settings.isApplySalePolicyByArea()) {
+            if (!CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 BookingBusiness.applyPricesToOrderDetails(detailBillAdapter.getData(), timeSlot);
             }
             updateView();

@@ -858,7 +858,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     // The tax tab only gets the new material category when per-item and multiple
                     // VAT rates are both on and the activity created that tab.
                     if (PermissionManager.getInstance().isInventoryTaxEnabled()
-                            && CommonUtils.appSettings.isHasApplyManyVATRate()
+                            && CommonUtils.dbOptionValues.isHasApplyManyVATRate()
                             && activity.getTaxFragment() != null) {
                         CategoryType categoryType = toMaterialType(inventoryItemType);
                         activity.getTaxFragment().updateCategoryType(categoryType);
@@ -2114,10 +2114,10 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
      * enabled.
      */
     private boolean isVatRateVisible() {
-        return (CommonUtils.appSettings.isHasVATRate()
-                || CommonUtils.appSettings.isHasVATRateWhenRequire())
+        return (CommonUtils.dbOptionValues.isHasVATRate()
+                || CommonUtils.dbOptionValues.isHasVATRateWhenRequire())
                 && PermissionManager.getNational() == NationalLocale.VIETNAM
-                && CommonUtils.appSettings.isHasApplyManyVATRate();
+                && CommonUtils.dbOptionValues.isHasApplyManyVATRate();
     }
 
     private void toggleKitchenClearButton(View view, boolean hasFocus) {
@@ -2247,7 +2247,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     private void generateItemCode(String itemName) {
         try {
             String upperName = CommonUtils.removeVietnameseAccents(itemName).toUpperCase();
-            if (CommonUtils.appSettings.isUsedAutoInventoryItemCodeByMISA()) {
+            if (CommonUtils.dbOptionValues.isUsedAutoInventoryItemCodeByMISA()) {
                 String code = TextAbbreviator.getInitials(upperName);
                 if (SQLiteInventoryItemBL.getInstance().checkExitInventoryItemCode(code)) {
                     String newCode = TextAbbreviator.getFirstTwoLetters(upperName);
@@ -3030,7 +3030,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             // With automatic codes off, a new item asks the server for the next code.
             // handleItemCodeResponse only fills it in if the code field is still empty, so typing
             // is not overwritten.
-            if (!CommonUtils.appSettings.isUsedAutoInventoryItemCodeByMISA() && !isEditMode) {
+            if (!CommonUtils.dbOptionValues.isUsedAutoInventoryItemCodeByMISA() && !isEditMode) {
                 loadItemCodeFromServer();
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -3258,7 +3258,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
             inventoryItem.setApplyType(2);
             if (!isEditMode) {
-                if (!CommonUtils.appSettings.isUsedAutoInventoryItemCodeByMISA()) {
+                if (!CommonUtils.dbOptionValues.isUsedAutoInventoryItemCodeByMISA()) {
                     inventoryItem.setRefType(1600);
                 }
             }

@@ -1507,7 +1507,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         public void clickButtonPositive(int command) {
                             try {
                                 changeDeliveryPartner(finalShowPriceChangeDialog, finalPartnerChanged, selectedOrderType);
-                                if (CommonUtils.AppSettings.isEnterShippingInformationWhenAddingOrder()) {
+                                if (CommonUtils.dbOptionValues.isEnterShippingInformationWhenAddingOrder()) {
                                     new Handler().postDelayed(this::b, 300L);
                                 }
                             } catch (Exception e) {
@@ -1521,7 +1521,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     });
                 } else {
                     changeDeliveryPartner(false, false, selectedOrderType);
-                    if (CommonUtils.AppSettings.isEnterShippingInformationWhenAddingOrder()) {
+                    if (CommonUtils.dbOptionValues.isEnterShippingInformationWhenAddingOrder()) {
                         new Handler().postDelayed(this::showDeliveryInfoDialog, 300L);
                     }
                 }
@@ -1674,7 +1674,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
             List<InventoryItemSalePriceByTimeSlot> priceByTimeSlots = null;
             boolean canUsePriceByTimeSlot = false;
-            if (MainActivity.isSalePolicyByTimeSlot() && CommonUtils.AppSettings.isApplySalePolicyByTimeAddItem() &&
+            if (MainActivity.isSalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem() &&
                     !selectedTimeSlotID.equals(previousTimeSlotID)) {
                 if (!CommonUtils.isNullOrBlank(selectedTimeSlotID)) {
                     priceByTimeSlots = new ArrayList<>();
@@ -1748,9 +1748,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
             List<InventoryItemSalePriceByArea> areaSalePricesNow = SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByArea(areaID);
             List<InventoryItemMaterial> childItems = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(item.getInventoryItemID());
-            if (CommonUtils.AppSettings.isApplySalePolicyByTimeSlot()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                 InventoryItemHelper.applyTimeSlotSalePrices(timeSlot, childItems, timeSlotPrices);
-            } else if (CommonUtils.AppSettings.isApplySalePolicyByArea()) {
+            } else if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 InventoryItemHelper.applyAreaSalePrices(areaID, childItems, areaSalePricesNow);
             }
             addOrderDetailFromItem(childItems, item);
@@ -2042,7 +2042,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
       btnBarcode = (ImageView) view.findViewById(vn.com.cyretro.qlnh.R.id.btnBarcode);
       // kiểm tra cấu hình quản lý món theo barcode
       btnBarcode.setVisibility(
-          CommonUtils.restaurantSetting.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
+          CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
       // kiểm tra thiết bị có hỗ trợ camera hay không
       if (CommonUtils.hasCamera(getContext())) {
         btnBarcode.setOnClickListener(new View.OnClickListener() {
@@ -2228,7 +2228,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     PrintProgressDialog progressDialog = new PrintProgressDialog(getActivity());
     progressDialog.show();
-    boolean isHasOrderHistoryStorage = CommonUtils.restaurantSetting.isHasOrderHistoryStorage();
+    boolean isHasOrderHistoryStorage = CommonUtils.dbOptionValues.isHasOrderHistoryStorage();
     boolean canServeMultipleDishes = PermissionManager.getInstance().canServeMultiDishNow();
     // The progress dialog is handed to the listener, which must close it once the PC answers.
     KitchenPrintHelper.printViaPc(orderOffline, PrintType.KITCHEN, new PrintOrderViaCashierListener(this, orderDetailsToPrint, action, dateNow, isHasOrderHistoryStorage, canServeMultipleDishes, listener, progressDialog, details));
@@ -4125,7 +4125,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // An unparsable restaurant type is logged, and the type falls back to table service, as it
         // does when the lookup returns null.
         try {
-            restaurantType = RestaurantType2.getRestaurantType(CommonUtils.restaurant.getRestaurantType());
+            restaurantType = RestaurantType2.getRestaurantType(CommonUtils.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException e) {
             CommonUtils.logException(e);
         }
@@ -7158,7 +7158,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // only when that table has an area; otherwise the dialog keeps its default.
             String areaID = (tableReferences == null || tableReferences.size() == 0) ? null : tableReferences.get(0).getAreaID();
             if (areaID != null) {
-                boolean canEdit = CommonUtils.AppSettings.isApplySalePolicyByArea();
+                boolean canEdit = CommonUtils.dbOptionValues.isApplySalePolicyByArea();
                 deliveryInfoDialog.setCanEdit(canEdit);
             }
             deliveryInfoDialog.setDeliveryInfoArgs(new IDeliveryInfoArgs() {
@@ -7415,7 +7415,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // On cancel, the booking is used without a null check, unlike in the else
                     // branch.
                     booking.setEBookingStatus(bookingStatus);
-                    booking.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                    booking.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                     MobileOrderHelper.setBookingDinningList(booking, null, dinningTableReferences);
                     SQLiteBookingBL.getInstance().updateBooking(booking, dinningTableReferences, false);
                 } else {
@@ -7437,17 +7437,17 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                                 List<DinningTableReference> dinningTableRefOld = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(lastOrderID);
                                 AddOrderBusiness.setTableStatus(dinningTableRefOld, 0, BookingStatus.NOT_GET_TABLE);
-                                oldBooking.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                                oldBooking.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                                 MobileOrderHelper.setBookingDinningList(oldBooking, null, dinningTableRefOld);
                                 SQLiteBookingBL.getInstance().updateBooking(oldBooking, dinningTableRefOld, false);
 
-                                booking.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                                booking.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                                 MobileOrderHelper.setBookingDinningList(booking, null, dinningTableReferences);
                                 SQLiteBookingBL.getInstance().updateBooking(booking, dinningTableReferences, false);
                             }
                         } else {
                             booking.setEBookingStatus(bookingStatus);
-                            booking.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                            booking.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                             MobileOrderHelper.setBookingDinningList(booking, null, dinningTableReferences);
                             SQLiteBookingBL.getInstance().updateBooking(booking, dinningTableReferences, false);
                         }
@@ -7461,7 +7461,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 newBooking.setEBookingStatus(notUseTable);
                 List<DinningTableReference> dinningTableRefOld = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(lastOrderID);
                 AddOrderBusiness.setTableStatus(dinningTableRefOld, 0, notUseTable);
-                newBooking.setAllowStoreDinningInOrderTemp(CommonUtils.AppSettings.isAllowDiningList());
+                newBooking.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
                 MobileOrderHelper.setBookingDinningList(newBooking, null, dinningTableRefOld);
                 SQLiteBookingBL.getInstance().updateBooking(newBooking, dinningTableRefOld, false);
             }
@@ -8224,7 +8224,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         boolean isAreaChange = false;
         // An area change matters only when sale policy is applied by area. Otherwise this always
         // returns false.
-        if (CommonUtils.appSettings.isApplySalePolicyByArea()) {
+        if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
             // When there are no tables, the all-zero id stands for "no area", so an order that
             // loses its table counts as an area change whenever the stored areaId is non-empty.
             String newAreaId = tableReferences != null && tableReferences.size() != 0 ? tableReferences.get(0).getAreaID() : "00000000-0000-0000-0000-000000000000";
@@ -10945,7 +10945,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         Date dateSend = CommonUtils.getCurrentGmtDate();
         int totalItem = detailBillAdapter.getItemCount();
 
-        SendOrderByArea isSend = CommonUtils.AppSettings.getSettingSendOrderByArea();
+        SendOrderByArea isSend = CommonUtils.dbOptionValues.getSettingSendOrderByArea();
         // One group id is shared by every detail sent in this call. It ties the area routing and
         // the reprint history records of a single send together.
         String sendKitchenBarGroupID = CommonUtils.generateUuid();
@@ -11201,7 +11201,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // and no manager is confirming in the app. Otherwise the price dialog opens directly.
             if (PermissionManager.getInstance().isEditSaInvoiceConfirm() &&
                     !CommonUtils.hasUserRole(UserRole.ADJUST_PRICE.getValue()) &&
-                    CommonUtils.AppSettings.isConfirmWhenChangeTaxFeeVoucher()
+                    CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()
                     && !PermissionManager.getInstance().isOnAppManagerConfirm()) {
                 showConfirmEditPriceDialog(position);
                 return;
@@ -13872,11 +13872,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Nếu đã có hóa đơn VÀ có thay đổi cần xác nhận -> cần xác nhận
             if (isOrderIDExistsInInvoice) {
-                if (actionType == SaveActionType.SAVE_AND_EXCHANGE && CommonUtils.appSettings.isConfirmWhenDecreaseQuanity()) {
+                if (actionType == SaveActionType.SAVE_AND_EXCHANGE && CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity()) {
                     confirmEditOrder(order, orderDetails2, actionType);
                     return true;
                 }
-                if (CommonUtils.appSettings.isConfirmWhenDecreaseQuanity()) {
+                if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity()) {
                     if (!orderDetails3.isEmpty() && hasDeletedItems) {
                         // Takes the cloned originals out of the snapshot, so the later size and
                         // line-by-line checks only compare the remaining lines.
@@ -13894,7 +13894,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                     // A different line count between current and baseline counts as adding items
                     // and needs confirmation when increase confirmation is on.
-                    if (!orderDetails2.isEmpty() && orderDetails2.size() != orderDetailsSnapshot.size() && CommonUtils.appSettings.isConfirmWhenIncreaseQuantity()) {
+                    if (!orderDetails2.isEmpty() && orderDetails2.size() != orderDetailsSnapshot.size() && CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity()) {
                         confirmEditOrder(order, orderDetails2, actionType);
                         return true;
                     }
@@ -13905,7 +13905,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 final boolean isEqualsOrderDetailID = TextUtils.equals(detailsOld.getOrderDetailID(), detailsNew.getOrderDetailID());
                                 if (isEqualsOrderDetailID && detailsOld.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                                     //cảnh báo khi trừ bớt số lượng
-                                    if (CommonUtils.appSettings.isConfirmWhenDecreaseQuanity()) {
+                                    if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity()) {
                                         if (detailsOld.getQuantity() > detailsNew.getQuantity()) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
@@ -13913,7 +13913,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         }
                                     }
                                     //cảnh báo khi thêm mới số lượng
-                                    if (CommonUtils.appSettings.isConfirmWhenIncreaseQuantity()) {
+                                    if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity()) {
                                         if (detailsOld.getQuantity() < detailsNew.getQuantity()) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
@@ -13934,7 +13934,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     if (detailsNew.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                                         // KIỂM TRA THAY ĐỔI PHÍ
                                         if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() ||
-                                                (CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher() && !isEqualsChair)) {
+                                                (CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && !isEqualsChair)) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
                                             return true;
@@ -13947,7 +13947,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     if (detailsNew.getEOrderDetailStatus() != OrderDetailStatus.CANCELED) {
                                         countDetails.add(detailsOld);
                                     }
-                                    if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
+                                    if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
                                         confirmEditOrder(order, orderDetails2, actionType);
                                         return true;
                                     }
@@ -13968,9 +13968,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // The order type counts only when VAT applies with many rates, since only
                         // then can the type change the tax.
                         if (PermissionManager.getInstance().isUseVat() &&
-                                CommonUtils.appSettings.isHasApplyManyVATRate() &&
+                                CommonUtils.dbOptionValues.isHasApplyManyVATRate() &&
                                 originalOrder.getOrderType() != order.getOrderType()
-                                && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
+                                && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
                             confirmEditOrder(order, orderDetails2, actionType);
                             return true;
                         }
@@ -13978,11 +13978,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // Without an invoice, any cloned original line is enough to ask for
                     // confirmation, with no check of hasDeletedItems.
-                    if (!orderDetails3.isEmpty() && CommonUtils.appSettings.isConfirmWhenDecreaseQuanity()) {
+                    if (!orderDetails3.isEmpty() && CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity()) {
                         confirmEditOrder(order, orderDetails2, actionType);
                         return true;
                     }
-                    if (!orderDetails2.isEmpty() && CommonUtils.appSettings.isConfirmWhenIncreaseQuantity() && orderDetails2.size() != orderDetailsSnapshot.size()) {
+                    if (!orderDetails2.isEmpty() && CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity() && orderDetails2.size() != orderDetailsSnapshot.size()) {
                         confirmEditOrder(order, orderDetails2, actionType);
                         return true;
                     }
@@ -13991,7 +13991,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             for (OrderDetail detailsNew : orderDetails2) {
                                 if (TextUtils.equals(detailsOld.getOrderDetailID(), detailsNew.getOrderDetailID())) {
                                     //cảnh báo khi trừ bớt số lượng
-                                    if (CommonUtils.appSettings.isConfirmWhenDecreaseQuanity()) {
+                                    if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity()) {
                                         if (detailsOld.getQuantity() > detailsNew.getQuantity()) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
@@ -13999,7 +13999,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         }
                                     }
                                     //cảnh báo khi thêm mới số lượng
-                                    if (CommonUtils.appSettings.isConfirmWhenIncreaseQuantity()) {
+                                    if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity()) {
                                         if (detailsOld.getQuantity() < detailsNew.getQuantity()) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
@@ -14018,14 +14018,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     if (detailsNew.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                                         // KIỂM TRA THAY ĐỔI PHÍ
                                         if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() ||
-                                                (CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher() && !isEqualsChair)) {
+                                                (CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && !isEqualsChair)) {
                                             // -> Cần xác nhận!
                                             confirmEditOrder(order, orderDetails2, actionType);
                                             return true;
                                         }
                                     }
                                     //cảnh báo khi thay đổi đơn giá
-                                    if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
+                                    if (detailsOld.getUnitPrice() != detailsNew.getUnitPrice() && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
                                         confirmEditOrder(order, orderDetails2, actionType);
                                         return true;
                                     }
@@ -14046,9 +14046,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         return true;
                     }
                     if (PermissionManager.getInstance().isUseVat() &&
-                            CommonUtils.appSettings.isHasApplyManyVATRate() &&
+                            CommonUtils.dbOptionValues.isHasApplyManyVATRate() &&
                             originalOrder.getOrderType() != order.getOrderType()
-                            && CommonUtils.appSettings.isConfirmWhenChangeTaxFeeVoucher()) {
+                            && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
                         confirmEditOrder(order, orderDetails2, actionType);
                         return true;
                     }
@@ -14075,7 +14075,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * filled and kitchen items are marked before the tables get the order and it is saved.
      */
     public boolean sendToKitchen(TimeSendKitchenInfo timeSendKitchenInfo, boolean printKitchenOrder, boolean printBill) {
-        if (CommonUtils.appSettings.isApplySalePolicyByArea() && !CommonUtils.isSameArea(this.tableReferences)) {
+        if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isSameArea(this.tableReferences)) {
             new MessageDialog2(getContext(), getString(R.string.validate_table_when_apply_policy_area)).show();
             return false;
         }
@@ -14811,7 +14811,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * This also needs order to be non-null.
      */
     private boolean shouldSaveChangedOrder() {
-        return !checkedInBooking && order.isPrintOrderChanged() && CommonUtils.appSettings.isSaveDataForChangeOrder();
+        return !checkedInBooking && order.isPrintOrderChanged() && CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
     }
 
     private void processOrderType(SaveActionType actionType) {

@@ -736,7 +736,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // and when no type matches.
         RestaurantType2 type = RestaurantType2.TABLE_SERVICE;
         try {
-            type = RestaurantType2.getRestaurantType(CommonUtils.appSettings.getRestaurantType());
+            type = RestaurantType2.getRestaurantType(CommonUtils.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException e) {
             CommonUtils.logException(e);
         }
@@ -4595,7 +4595,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             btnBarcode = rootView.findViewById(R.id.btnBarcode);
             // The button is visible only when barcode management is enabled. A click listener is
             // attached only when the device has a camera.
-            btnBarcode.setVisibility(CommonUtils.appSettings.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
+            btnBarcode.setVisibility(CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
             if (CommonUtils.hasCamera(getContext())) {
                 btnBarcode.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4948,7 +4948,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         order.setNumberOfPeople(numberOfPeople);
         // A time slot is kept only when it has a non-empty ID and the setting to price by time
         // slot is on; otherwise the order's slot is cleared to null.
-        if (timeSlot != null && !TextUtils.isEmpty(timeSlot.getTimeSlotID()) && CommonUtils.AppSettings.isApplySalePolicyByTimeSlot()) {
+        if (timeSlot != null && !TextUtils.isEmpty(timeSlot.getTimeSlotID()) && CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
             order.setTimeSlotID(timeSlot.getTimeSlotID());
         } else {
             order.setTimeSlotID(null);
@@ -5001,9 +5001,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 String deliveryPartnerID = PermissionManager.getInstance()
                         .isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
                 loadDeliveryPartnerItems(deliveryPartnerID);
-            } else if (CommonUtils.AppSettings.isApplySalePolicyByTimeSlot()) {
+            } else if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                 loadTimeSlot();
-            } else if (CommonUtils.AppSettings.isApplySalePolicyByArea()) {
+            } else if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 loadItemsForCurrentArea();
             } else {
                 loadItemsForDefaultArea();

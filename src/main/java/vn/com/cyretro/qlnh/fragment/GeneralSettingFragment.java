@@ -1642,7 +1642,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     receiveNotificationLayout.setVisibility(View.GONE);
                 } else {
                     if (PermissionManager.getNational() == NationalLocale.VIETNAM && AppController.isMenuMode()
-                            && CommonUtils.AppSettings.isSaveDataForChangeOrder()) {
+                            && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
                         autoSendKitchenLayout.setVisibility(View.VISIBLE);
                     } else {
                         autoSendKitchenLayout.setVisibility(View.GONE);

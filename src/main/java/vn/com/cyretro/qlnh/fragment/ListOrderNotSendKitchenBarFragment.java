@@ -384,7 +384,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
         // When nothing loaded, no print request goes out; the progress dialog is closed and the
         // entry is dropped, as the send is already saved.
         if (kitchenOrder.getListOrderDetail() != null && !kitchenOrder.getListOrderDetail().isEmpty()) {
-            boolean hasOrderHistoryStorage = CommonUtils.appSetting.isHasOrderHistoryStorage();
+            boolean hasOrderHistoryStorage = CommonUtils.dbOptionValues.isHasOrderHistoryStorage();
             boolean useOrderChangedHistory = PermissionManager.getInstance().isUseOrderChangedHistory();
             // The order object is passed twice: once to be saved and once to post the sent event.
             KitchenPrintHelper.printOrderViaCashierPc(kitchenOrder, PrintType.KITCHEN,

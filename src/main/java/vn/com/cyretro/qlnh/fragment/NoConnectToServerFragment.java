@@ -130,7 +130,7 @@ public class NoConnectToServerFragment extends Fragment {
                     try {
                         // With a cached login type in online mode the banner click does nothing;
                         // otherwise tablets open a dialog and phones open a separate activity.
-                        if (hasCachedLoginType && LoginMode.getLoginMode(CommonUtils.appSettings.getLoginMode()) == LoginMode.ONLINE) {
+                        if (hasCachedLoginType && LoginMode.getLoginMode(CommonUtils.dbOptionValues.getLoginMode()) == LoginMode.ONLINE) {
                             return;
                         }
                         if (isTab) {
@@ -210,7 +210,7 @@ public class NoConnectToServerFragment extends Fragment {
                 }
                 // In online login mode the offline action text is hidden, matching the click
                 // handler that ignores taps in that mode.
-                if (userConnectOnline && LoginMode.getLoginMode(CommonUtils.appSettings.getLoginMode()) == LoginMode.ONLINE)
+                if (userConnectOnline && LoginMode.getLoginMode(CommonUtils.dbOptionValues.getLoginMode()) == LoginMode.ONLINE)
                     offlineTextView.setVisibility(View.GONE);
             }
 

@@ -1603,7 +1603,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         };
         // The lookup service depends on whether LOMAS membership is in use; both lookups receive
         // the same listener.
-        if (CommonUtils.appSetting.isUseMemberShipLOMAS()) {
+        if (CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
             CommonService.getInstance().getCouponByCode(voucherCode, invoice.getOrderID(), true, listener);
         } else {
             CommonService.getInstance().getCouponInfo(voucherCode, invoice.getOrderID(), true, listener);
@@ -2927,7 +2927,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             boolean iBill = SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
             if (PermissionManager.getInstance().isEditSaInvoiceConfirm()) {
                 // Check thay đổi thông tin thuế, phí, phục vụ ca, voucher, chiết khấu
-                if (iBill && CommonUtils.AppSettings.isConfirmWhenChangeTaxFeeVoucher()) {
+                if (iBill && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
                     // Những phí có ảnh hưởng
                     if (invoice.getVATAmount() != originalInvoice2.getVATAmount() ||
                             invoice.getDeliveryAmount() != originalInvoice2.getDeliveryAmount() ||
@@ -2954,12 +2954,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // A decrease and an increase have separate settings, so only the
                         // directions that are switched on raise a request. A quantity equal to the
                         // original raises nothing.
-                        if (CommonUtils.AppSettings.isConfirmWhenDecreaseQuanity() && detail.getQuantity() < oldQuantity) {
+                        if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity() && detail.getQuantity() < oldQuantity) {
                             // Check giảm đi
                             confirmBeforeAction(order, iBill, action);
                             needsConfirm = true;
                             return true;
-                        } else if (CommonUtils.AppSettings.isConfirmWhenIncreaseQuantity() && detail.getQuantity() > oldQuantity) {
+                        } else if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity() && detail.getQuantity() > oldQuantity) {
                             // Check tăng thêm
                             confirmBeforeAction(order, iBill, action);
                             needsConfirm = true;
@@ -3282,7 +3282,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             rcvContent.setLayoutManager(new LinearLayoutManager(getContext(),
                     LinearLayoutManager.VERTICAL,
                     false));
-            rcvContent.setAdapter(new CurrencyConverterAdapter(getContext(), result, CommonUtils.AppSettings.getMainCurrency(), remainAmount));
+            rcvContent.setAdapter(new CurrencyConverterAdapter(getContext(), result, CommonUtils.dbOptionValues.getMainCurrency(), remainAmount));
             // Shows the popup anchored to the remaining-amount text. The adapter gets the main
             // currency and the remaining amount to convert.
             popup.showOnAnchor(tvRemainAmount, 1, 4, true);
@@ -5608,7 +5608,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         invoice.setVATRate(0.0);
                         vatAmount = calculateVat(true);
                     } else {
-                        invoice.setVATRate(CommonUtils.AppSettings.getVATRate());
+                        invoice.setVATRate(CommonUtils.dbOptionValues.getVATRate());
                         vatAmount = calculateTotal();
                     }
                 } else {
@@ -5697,7 +5697,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice.setEPaymentStatus(PaymentStatus.NOT_PAY);
             invoice.setModifiedDate(CommonUtils.getCurrentGmtDate());
             invoice.setModifiedBy(CommonUtils.getCachedUserFullName());
-            if (CommonUtils.AppSettings.isHasPrintSAInvoiceTemporary()) {
+            if (CommonUtils.dbOptionValues.isHasPrintSAInvoiceTemporary()) {
                 if (CommonUtils.isPrinterSettingEnabled()) {
                     if (printInfo != null && printInfo.getEConnectType() == ConnectType.ANYPOS) {
                         reloadInvoiceDetails();
@@ -5975,7 +5975,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         Double deliveryTaxRate = null;
         // Tính tiền thuế với mặt hàng là dịch vụ
         if (PermissionManager.getInstance().isInventoryTaxEnabled() && applyPromotion) {  //QLKho
-            Double vatRate = CommonUtils.AppSettings.getVATRate();
+            Double vatRate = CommonUtils.dbOptionValues.getVATRate();
             // A negative VAT setting means no rate. It is stored as null and counts as 0 in the
             // tax amount.
             if (vatRate < 0) {
@@ -5995,11 +5995,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
         // Delivery is handled only when VAT applies to shipping. It is either taxed separately
         // with its own stored rate, or added to the base with a null rate. It is never both.
-        if (CommonUtils.AppSettings.isVATForShip()) {
+        if (CommonUtils.dbOptionValues.isVATForShip()) {
             // Delivery tax uses the opposite applyPromotion condition from service tax, so with
             // inventory tax on only one of the two is taxed separately.
             if (PermissionManager.getInstance().isInventoryTaxEnabled() && !applyPromotion) {
-                Double vatRate = CommonUtils.AppSettings.getVATRate();
+                Double vatRate = CommonUtils.dbOptionValues.getVATRate();
                 deliveryTaxRate = vatRate < 0 ? null : vatRate;
                 // Ship
                 double deliveryAmount = invoice.getDeliveryAmount();
@@ -6011,7 +6011,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         }
         // Tính tiền thuế
-        double vatAmount = PreciseNumber.multiply2(total, CommonUtils.AppSettings.getVATRate()).divideBy(100).getValue(); // QLNH
+        double vatAmount = PreciseNumber.multiply2(total, CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue(); // QLNH
 
         // Tổng tiền Vat
         return CommonUtils.roundAmount(PreciseNumber.add2(vatAmount, serviceTax).addValue(deliveryTax).getValue());
@@ -6489,8 +6489,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The VAT and price-after-tax settings are applied only for the Vietnam locale.
             if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
-                this.invoice.setApplyVATType(CommonUtils.appSettings.getApplyVATType());
-                this.invoice.setInventoryItemUnitPriceAfterTax(CommonUtils.appSettings.isInventoryItemUnitPriceAfterTax());
+                this.invoice.setApplyVATType(CommonUtils.dbOptionValues.getApplyVATType());
+                this.invoice.setInventoryItemUnitPriceAfterTax(CommonUtils.dbOptionValues.isInventoryItemUnitPriceAfterTax());
                 this.invoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachItem());
             }
 
@@ -6572,7 +6572,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     void confirmPublishEInvoice(IChecCompanyNullWhenPublishInvoice onCheckeCompany) {
         try {
-            if (CommonUtils.appSettings.getAutoMachinePublishEInvoice() && invoice.isRequestEinvoice() && vatInvoice != null &&
+            if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice() && invoice.isRequestEinvoice() && vatInvoice != null &&
                     CommonUtils.isNullOrBlank(vatInvoice.getCompanyName()) &&
                     !vatInvoice.isCreateFromDetailDialog()
             ) {
@@ -6676,21 +6676,21 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * default ID, and returns false.
      */
     public boolean prepareAutoPublishEInvoice() {
-        if (CommonUtils.appSettings.getAutoMachinePublishEInvoice() && !isEditingInvoice &&
+        if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice() && !isEditingInvoice &&
                 invoice.isRequestEinvoice()) {
             if (vatInvoice == null) {
                 vatInvoice = new VATSAInvoice(true);
-                vatInvoice.setSendMail(CommonUtils.appSettings.getAutoSendEmailMachinePublishEinvoice());
+                vatInvoice.setSendMail(CommonUtils.dbOptionValues.getAutoSendEmailMachinePublishEinvoice());
                 vatInvoice.setPublishNow(true);
                 vatInvoice.setRefID(invoice.getRefID());
-                vatInvoice.setCustomerName(CommonUtils.appSettings.getBuyerNameMeConfig());
-                vatInvoice.setCompanyName(CommonUtils.appSettings.getBuyerCompanyMeConfig());
-                vatInvoice.setCompanyAddress(CommonUtils.appSettings.getBuyerAddressMeConfig());
+                vatInvoice.setCustomerName(CommonUtils.dbOptionValues.getBuyerNameMeConfig());
+                vatInvoice.setCompanyName(CommonUtils.dbOptionValues.getBuyerCompanyMeConfig());
+                vatInvoice.setCompanyAddress(CommonUtils.dbOptionValues.getBuyerAddressMeConfig());
                 vatInvoice.setTel(invoice.getCustomerTel());
                 if (!CommonUtils.getCachedVatTemplates().isEmpty()) {
                     for (EInvoiceResponse.TemplateData templateData : CommonUtils.getCachedVatTemplates()) {
-                        if (!CommonUtils.isNullOrBlank(CommonUtils.appSettings.getDefaultTemplateMeInvoice())
-                                && TextUtils.equals(CommonUtils.appSettings.getDefaultTemplateMeInvoice(),
+                        if (!CommonUtils.isNullOrBlank(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice())
+                                && TextUtils.equals(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice(),
                                 templateData.getIPTemplateID())) {
                             vatInvoice.setInvoiceTemplateID(templateData.getIPTemplateID());
                             vatInvoice.setInvoiceTemplateName(templateData.getTemplateName());

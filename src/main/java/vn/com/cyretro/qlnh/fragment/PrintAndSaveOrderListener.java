@@ -35,7 +35,7 @@ class PrintAndSaveOrderListener implements IPrintAndSaveOrderViaCashierPCListene
     public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
         try {
             Date sendKitchenBarDate = CommonUtils.getCurrentGmtDate();
-            boolean newReprintHistoryFunctionFlag = CommonUtils.settings.isHasOrderHistoryStorage();
+            boolean newReprintHistoryFunctionFlag = CommonUtils.dbOptionValues.isHasOrderHistoryStorage();
             // Filtered before the loop below flips print statuses, so the label data reflects the
             // details as they stood before this print.
             List<OrderDetail> orderDetailListForPrintCheckItem = KitchenPrintHelper.filterSentOrNotSentOrderDetails(this.orderDetails);

@@ -226,7 +226,7 @@ public class BusinessAuthService {
         }
 
         String deviceInfo = MyApplication.getInstance().getDeviceInfoText();
-        String loginMode = CommonUtils.appSettings.getLoginMode();
+        String loginMode = CommonUtils.dbOptionValues.getLoginMode();
         int serviceType = AppController.isInitialized ? 0 : 1;
         String offlineCompanyCode = CommonUtils.getOfflineCompanyCode();
         String branchId = CommonUtils.getCachedBranchId();

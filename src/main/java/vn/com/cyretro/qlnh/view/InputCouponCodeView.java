@@ -163,7 +163,7 @@ public class InputCouponCodeView extends LinearLayout {
 
         // The app setting picks which service endpoint looks the code up; both take the same
         // listener.
-        if (CommonUtils.appSettings.isUseMemberShipLOMAS())
+        if (CommonUtils.dbOptionValues.isUseMemberShipLOMAS())
             CommonService.getInstance().getCouponByCode(code, orderId, false, requestListener);
         else
             CommonService.getInstance().getCouponInfo(code, orderId, false, requestListener);

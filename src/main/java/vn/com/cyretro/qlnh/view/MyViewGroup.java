@@ -174,7 +174,7 @@ public class MyViewGroup extends RelativeLayout {
                                         // When the sale policy is applied by area, a table from a
                                         // different area than the current selection is refused
                                         // with a message.
-                                        if (CommonUtils.appSettings.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
+                                        if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
                                             new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                                         } else {
                                             mapObject.setIsSelected(!mapObject.isIsSelected());
@@ -196,7 +196,7 @@ public class MyViewGroup extends RelativeLayout {
                             }
                             if (index == selectedOriginal.size()) {
                                 if (!mapObject.isIsSelected()) {
-                                    if (CommonUtils.appSettings.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
+                                    if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
                                         new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                                     } else {
                                         mapObject.setIsSelected(!mapObject.isIsSelected());
@@ -217,7 +217,7 @@ public class MyViewGroup extends RelativeLayout {
                                 for (MapObject accept : selectedOriginal) {
                                     if (mapObject.equals(accept)) {
                                         if (!mapObject.isIsSelected()) {
-                                            if (CommonUtils.appSettings.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
+                                            if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && !CommonUtils.isSameAreaAs(selecteds, mapObject)) {
                                                 new MessageDialog2(getContext(), getContext().getString(R.string.notice_not_select_table_different_area)).show();
                                             } else {
                                                 mapObject.setIsSelected(!mapObject.isIsSelected());

@@ -2798,7 +2798,7 @@ public class SQLiteSAInvoiceBL {
                                 // the staff cannot serve multiple dishes; it is written straight
                                 // to the table when that history is synced online, and otherwise
                                 // through the sync path.
-                                if (orderDetailResult != null && CommonUtils.appSettings.isHasOrderHistoryStorage() && !PermissionManager.getInstance().canServeMultiDish()) {
+                                if (orderDetailResult != null && CommonUtils.dbOptionValues.isHasOrderHistoryStorage() && !PermissionManager.getInstance().canServeMultiDish()) {
                                     boolean reprintHistoryOnline = PermissionManager.getInstance().isReprintHistorySynced();
                                     for (OrderDetail detail : orderDetails) {
                                         if (detail.getReprintHistoryBase() == null) {
@@ -3400,7 +3400,7 @@ public class SQLiteSAInvoiceBL {
                                 // Reprint history is stored only when order history storage is on
                                 // and the permission check for serving multiple dishes fails.
                                 // Details without a history entry are skipped.
-                                if (CommonUtils.appSettings.isHasOrderHistoryStorage() && !PermissionManager.getInstance().canServeMultiDish()) {
+                                if (CommonUtils.dbOptionValues.isHasOrderHistoryStorage() && !PermissionManager.getInstance().canServeMultiDish()) {
                                     //Kiểm tra tự động đồng bộ
                                     boolean reBuildReprintHistory = PermissionManager.getInstance().isReprintHistorySynced();
                                     for (OrderDetail orderDetail : outgoingOrderDetails) {

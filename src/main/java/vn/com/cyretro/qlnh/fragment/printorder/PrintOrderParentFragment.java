@@ -706,7 +706,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     List<OrderDetail> filteredDetails = filterDetailsByKitchen(canServeMultiDish, wrappers, printKitchenId);
                     List<PrintOrderDetailGroup> listItems = buildPrintItems(filteredDetails, printLabelInfo.getDisplayItemType());
 
-                    LabelJob printLabelJob = new LabelJob(order.getOrderID(), printLabelInfo, CommonUtils.AppSettings.getRestaurantTel(), CommonUtils.AppSettings.getRestaurantName(), order, listItems);
+                    LabelJob printLabelJob = new LabelJob(order.getOrderID(), printLabelInfo, CommonUtils.dbOptionValues.getRestaurantTel(), CommonUtils.dbOptionValues.getRestaurantName(), order, listItems);
 
                     // The job runs asynchronously, and this fragment receives the
                     // IPrintLabelCallBack results.
@@ -877,7 +877,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
     private void updateChangedHistory(String refID, OrderChangedHistory orderChangedHistory, boolean isPrintChanges) throws UnsupportedEncodingException {
         boolean canServeMultiDish = PermissionManager.getInstance().canServeMultiDishNow();
         // Only acts when multi-dish serving is on now and change data saving is enabled.
-        if (canServeMultiDish && CommonUtils.appSettings.isSaveDataForChangeOrder()) {
+        if (canServeMultiDish && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
             OrderChangedHistory orderChangedHistoryFromDb = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(refID);
             if (orderChangedHistoryFromDb != null && orderChangedHistory != null) {
                 // Only merge or transfer histories are cleared; any other change history is left
@@ -2655,7 +2655,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             startTime = System.currentTimeMillis();
             boolean multiDish = PermissionManager.getInstance().canServeMultiDishNow();
 
-            boolean isSaveDataForChangeOrder = CommonUtils.AppSettings.isSaveDataForChangeOrder();
+            boolean isSaveDataForChangeOrder = CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
 
             List<DataContentCache> dataContentCaches = null;
             WeighItem weighItem = null;

@@ -71,7 +71,7 @@ public class MobilePickCustomerAdaper extends ArrayAdapter<Customer> {
         }
 
         // Set on every bind because recycled rows keep the previous image.
-        holder.memberShipIcon.setImageResource(CommonUtils.AppSettings.isUseMemberShipLOMAS() ? R.drawable.ic_logo_lomas
+        holder.memberShipIcon.setImageResource(CommonUtils.dbOptionValues.isUseMemberShipLOMAS() ? R.drawable.ic_logo_lomas
                 : R.drawable.ic_logo_five_food);
 
         Customer itemData = customers.get(position);

@@ -3228,7 +3228,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 isAddHasSalePrice = false;
                 isChangeNoSalePrice = false;
                 // Áp dụng bảng giá theo khu vực khi đổi kiểu bán hàng và đơn đã có bàn
-                if (CommonUtils.appSettings.isApplySalePolicyByArea() && MobileOrderEditFragment.instance.getAddOrderFragment().getDinningTableRefs() != null && !MobileOrderEditFragment.instance.getAddOrderFragment().getDinningTableRefs().isEmpty() && isOrderTypeChange) {
+                if (CommonUtils.dbOptionValues.isApplySalePolicyByArea() && MobileOrderEditFragment.instance.getAddOrderFragment().getDinningTableRefs() != null && !MobileOrderEditFragment.instance.getAddOrderFragment().getDinningTableRefs().isEmpty() && isOrderTypeChange) {
                     isSelectTable = true;
                     // Dine-in uses the area of the first selected table. Other types use the
                     // all-zero area ID, which stands for no area.
@@ -3248,7 +3248,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             if (!isChangeNoSalePrice && !isAddHasSalePrice && !isSelectTable) {
                 applyOrderChangesWithArea(null, false, false, false);
                 // Nếu là DELIVERY (giao hàng) và thiết lập tự động mở tab nhập thông tin giao hàng khi thêm đơn thì mở tab nhập giao hàng
-                if (CommonUtils.appSettings.isEnterShippingInformationWhenAddingOrder() && (selectedType.getEnumOrderType() == OrderType.DELIVERY)) {
+                if (CommonUtils.dbOptionValues.isEnterShippingInformationWhenAddingOrder() && (selectedType.getEnumOrderType() == OrderType.DELIVERY)) {
                     // The 500 ms delay lets the type change settle before switching tabs. The
                     // handler is bound to the current thread's Looper, so this must run on the UI
                     // thread.
@@ -3277,7 +3277,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         public void clickButtonPositive(int id) {
                             applyOrderChangesWithArea(finalAreaID, finalIsApplyArea, finalIsChangeNoSale, finalIsAddProducts);
                             // Nếu là DELIVERY (giao hàng) và thiết lập tự động mở tab nhập thông tin giao hàng khi thêm đơn thì mở tab nhập giao hàng
-                            if (CommonUtils.appSettings.isEnterShippingInformationWhenAddingOrder() && (selectedType.getEnumOrderType() == OrderType.DELIVERY)) {
+                            if (CommonUtils.dbOptionValues.isEnterShippingInformationWhenAddingOrder() && (selectedType.getEnumOrderType() == OrderType.DELIVERY)) {
                                 new Handler().postDelayed(() -> {
                                     MobileOrderEditFragment.instance.getViewPager().setCurrentItem(2);
                                 }, 500);
@@ -3430,7 +3430,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     private void showSelectTableMap(OrderSaveAction saveAction, boolean shouldPrint) {
         try {
-            order.setAllowStoreDinningInOrderTemp(CommonUtils.appSettings.isAllowDiningList());
+            order.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
             IPutContentToFragment contentPutter = (IPutContentToFragment) getActivity();
             SelectTableFragment2 selectTableFragment = new SelectTableFragment2();
             selectTableFragment.setSelectMode(TableAction.SELECT_TABLE);
@@ -3677,10 +3677,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
             refreshOrderViews();
             // Áp dụng chính sách giá dựa trên thời gian hoặc khu vực
             applyTimeSlot(MobileTabMainActivity.isSalePolicyByTimeSlot() ?
-                    (CommonUtils.appSettings.isApplySalePolicyByTimeAddItem() ? (
+                    (CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem() ? (
                                     (selectedTimeSlot == null) ? "00000000-0000-0000-0000-000000000000" : selectedTimeSlot.getTimeSlotID()) :
                             order.getTimeSlotID()) :
-                    CommonUtils.appSettings.isApplySalePolicyByArea() ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
+                    CommonUtils.dbOptionValues.isApplySalePolicyByArea() ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
 
             // Hiển thị thông báo lưu đơn hàng thành công
             new MessageDialog2(getActivity(), getString(R.string.create_order_msg_save_order_success_pls_continue)).show();
@@ -7518,7 +7518,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // slot, either across the whole order or for the one detail in event.orderDetailID.
             // Otherwise the slot is applied to the whole order and its ID is written onto the
             // order.
-            if (CommonUtils.AppSettings.isApplySalePolicyByTimeSlot() && CommonUtils.AppSettings.isApplySalePolicyByTimeAddItem()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()) {
                 selectedTimeSlot = event.selectedTimeSlot;
                 applyTimeSlotPrice(selectedTimeSlot, event.isApplyForAllOrder, event.orderDetailID);
             } else {

@@ -621,7 +621,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         boolean isUsedTimeSlot = MobileTabMainActivity.isSalePolicyByTimeSlot();
         AddOrderFragmentMobile mobileAddOrderFragment = null;
         if (isUsedTimeSlot) {
-            if (!CommonUtils.appSettings.isApplySalePolicyByTimeAddItem()) {
+            if (!CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()) {
                 if (order.getEEditMode() == EditMode.ADD) {
                     if (!isBookingDetail) {
                         MobileOrderEditFragment orderEditFragment = MobileOrderEditFragment.instance;
@@ -690,7 +690,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         // Cập nhật lại giá của từng mặt hàng theo IDTimeSlot
         boolean isCheckTimeSlot = false;
         List<InventoryItemSalePriceByTimeSlot> salePricesByTimeSlotRegenerate = null;
-        if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.appSettings.isApplySalePolicyByTimeAddItem()) {
+        if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()) {
             // Items are repriced only when the time slot changed after the picker opened. If the
             // new slot is blank, the repricing list stays null.
             if (!timeSlotCurrent.equals(selectedTimeSlotId)) {
@@ -728,7 +728,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                                 OrderDetail orderDetail = OrderConverter.materialToOrderDetail(inventoryItemMaterial, inventoryWrapper.getInventoryItem(), order.getEOrderType(), null);
                                 orderDetail.setTimesToSendKitchenInOrder(timesToSendKitchen);
                                 // Cập nhật lại giá
-                                if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.appSettings.isApplySalePolicyByTimeAddItem()) {
+                                if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()) {
                                     // Set mặt hàng copy đã áp dụng sale price by time slot
                                     boolean isItemUsedSalePriceByTimeSlot = false;
                                     // Lấy những mặt hàng có áp dụng sale price by time slot có trong 1 combo
@@ -797,7 +797,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     orderDetail.setTimesToSendKitchenInOrder(timesToSendKitchen);
 
                     // Cập nhật lại giá
-                    if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.appSettings.isApplySalePolicyByTimeAddItem() && inventoryWrapper.getInventoryItem().isUsedSalePriceByTimeSlot()) {
+                    if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem() && inventoryWrapper.getInventoryItem().isUsedSalePriceByTimeSlot()) {
                         orderDetail.setTimeSlotID(timeSlotCurrent);
                         orderDetail.setTimeSlot(timeSlot);
                         orderDetail.setPriceSalePolicy(inventoryWrapper.getInventoryItem().getPriceSalePolicy() == null ? 0 : inventoryWrapper.getInventoryItem().getPriceSalePolicy());
@@ -969,7 +969,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 break;
             }
         }
-        if (!isSuccess && CommonUtils.appSettings.getIsManageInventoryItemByBarcode()) {
+        if (!isSuccess && CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode()) {
             if (isScanning()) {
                 for (InventoryWrapper checkWrapper : inventoryWrappers) {
                     boolean isSame = TextUtils.equals(checkWrapper.getInventoryItem().getInventoryItemID(), inventoryWrapper.getInventoryItem().getInventoryItemID());
@@ -1004,7 +1004,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                                 (StringUtils.containsIgnoreCase(obj.getInventoryItemNameNonUnicode(), keySearch)
                                         || StringUtils.containsIgnoreCase(obj.getInventoryItemNameForSearch(), keySearch)
                                         || StringUtils.containsIgnoreCase(obj.getInventoryItemCodeForSearch(), keySearch)
-                                        || CommonUtils.appSettings.getIsManageInventoryItemByBarcode()
+                                        || CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode()
                                         && StringUtils.containsIgnoreCase(obj.getBarcodeForSearch(), keySearch)
 
                                 )
@@ -1067,10 +1067,10 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 cachedWrappers.addAll(cachedInventoryCloneWrappers);
             } else {
                 /// Check restaurant có sử dụng multi id time slot
-                if (CommonUtils.appSettings.isApplySalePolicyByTimeSlot()) {
+                if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                     // Create wrapper
                     String timeSlotId = "00000000-0000-0000-0000-000000000000";
-                    if (!CommonUtils.appSettings.isApplySalePolicyByTimeAddItem()) {
+                    if (!CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()) {
                         if (!CommonUtils.isNullOrBlank(order.getTimeSlotID())) {
                             timeSlotId = order.getTimeSlotID();
                         }
@@ -1087,7 +1087,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     List<InventoryWrapper> cachedInventoryCloneWrappers
                             = InventoryItemCache.getCachedInventoryWrappers(timeSlotId, InventoryItemCache.SalePriceType.TIME_SLOT);
                     cachedWrappers.addAll(cachedInventoryCloneWrappers);
-                } else if (CommonUtils.appSettings.isApplySalePolicyByArea()) {
+                } else if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                     AddOrderFragmentMobile mobileAddOrderFragment = null;
                     List<DinningTableReference> references = null;
                     if (!isBookingDetail) {
@@ -1176,7 +1176,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         RestaurantType2 restaurantType2 = RestaurantType2.TABLE_SERVICE;
         try {
             // If the stored restaurant type does not parse, the default TABLE_SERVICE stays.
-            restaurantType2 = RestaurantType2.getRestaurantType(CommonUtils.appSettings.getRestaurantType());
+            restaurantType2 = RestaurantType2.getRestaurantType(CommonUtils.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException e) {
             CommonUtils.handleException(e);
         }
@@ -1532,7 +1532,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
 
             ImageButton btnscanBarCode = view.findViewById(R.id.btnScanBarcode);
             // The scan button is shown only when items are managed by barcode.
-            btnscanBarCode.setVisibility(CommonUtils.appSettings.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
+            btnscanBarCode.setVisibility(CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode() ? View.VISIBLE : View.GONE);
             btnscanBarCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1705,7 +1705,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         instance = this;
         isShown = true;
         super.onResume();
-        if (CommonUtils.appSettings.getIsManageInventoryItemByBarcode()) {
+        if (CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode()) {
             if (searchView != null) {
                 // Focus is posted so it runs after layout. A barcode scanner that types into the
                 // box then hits the search field.
@@ -1896,7 +1896,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
      */
     private void syncScannedWrapper(InventoryWrapper inventoryWrapper) {
         boolean isSuccess = updateChildInList(inventoryWrapper, baseWrappers);
-        if (!isSuccess && CommonUtils.appSettings.getIsManageInventoryItemByBarcode()) {
+        if (!isSuccess && CommonUtils.dbOptionValues.getIsManageInventoryItemByBarcode()) {
             if (isScanning()) {
                 updateChildInList(inventoryWrapper, inventoryWrappers);
             }

@@ -881,7 +881,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
 
             // The auto-send row needs all three conditions together: Vietnam locale, POC on by
             // default, and saving data for changed orders.
-            if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM && AppController.isDefaultPocOn && CommonUtils.appSetting.isSaveDataForChangeOrder()) {
+            if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM && AppController.isDefaultPocOn && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
                 lnAutoSendKitchen.setVisibility(View.VISIBLE);
             } else {
                 lnAutoSendKitchen.setVisibility(View.GONE);

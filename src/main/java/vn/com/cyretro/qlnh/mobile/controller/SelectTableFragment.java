@@ -196,7 +196,7 @@ public class SelectTableFragment extends BaseFragment {
                     // A table can be toggled if it is one of the order's own tables, if it is not
                     // serving, or if the merge-table setting is on. Otherwise the user only sees a
                     // message that the table is in use.
-                    if (mapObjectWrapper.isOriginal() || mapObjectWrapper.getMapObject().getEStatus() != TableStatus2.SERVING || CommonUtils.AppSettings.isOptionAllowMergeTable()) {
+                    if (mapObjectWrapper.isOriginal() || mapObjectWrapper.getMapObject().getEStatus() != TableStatus2.SERVING || CommonUtils.dbOptionValues.isOptionAllowMergeTable()) {
                         mapObjectWrapper.setCheck(!mapObjectWrapper.isCheck());
                         if (mapObjectWrapper.isCheck()) {
                             addCheckedTable(mapObjectWrapper);

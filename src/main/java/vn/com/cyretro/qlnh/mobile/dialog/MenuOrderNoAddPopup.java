@@ -311,7 +311,7 @@ public class MenuOrderNoAddPopup extends PopupMenu {
     }
 
     // Change time slot needs both time-slot settings on and the line priced by a time slot.
-    if(CommonUtils.AppSettings.isApplySalePolicyByTimeSlot()&&CommonUtils.AppSettings.isApplySalePolicyByTimeAddItem()
+    if(CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()&&CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()
 
     &&orderDetail.getUsedSalePriceByTimeSlot()){
         menu.add(R.menu.mobile_menu_order_detail, R.id.mnu_change_timeslot, 0,

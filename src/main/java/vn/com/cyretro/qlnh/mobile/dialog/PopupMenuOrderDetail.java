@@ -124,8 +124,8 @@ public class PopupMenuOrderDetail extends PopupMenu {
         updateRemindKitchenItem();
 
         // xac dinh time slot
-        if (CommonUtils.appSettings.isApplySalePolicyByTimeSlot()
-                && CommonUtils.appSettings.isApplySalePolicyByTimeAddItem()
+        if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()
+                && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem()
                 && orderDetailWrapper.getOrderDetail().getUsedSalePriceByTimeSlot())
             getMenu().findItem(R.id.mnu_change_timeslot).setVisible(true);
         else

@@ -295,7 +295,7 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
         // Reset each time the view is built so that an earlier rationale does not change how a new
         // denial is handled.
         rationaleShown = false;
-        if (CommonUtils.appSettings.isUseMemberShipLOMAS()) {
+        if (CommonUtils.dbOptionValues.isUseMemberShipLOMAS()) {
             llTitle.setText(R.string.message_scan_barcode_coupon_lomas);
         } else {
             llTitle.setText(R.string.message_scan_barcode_coupon);

@@ -111,7 +111,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
             if (paymentType == PaymentType.CASH) {
                 // Main-currency payments, or any cash when conversion is off, show a plain amount;
                 // this branch also handles a null currency ID when conversion is off.
-                if (p.getCurrencyID() != null && p.getCurrencyID().equals(CommonUtils.AppSettings.getMainCurrency()) || !CommonUtils.isCurrencyConversionEnabled()) {
+                if (p.getCurrencyID() != null && p.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency()) || !CommonUtils.isCurrencyConversionEnabled()) {
                     view.setAmountRow(p.getCurrencyID(), p.getAmount(), false);
                 } else {
                     // Foreign currency: exchanged amount (currency) - amount

@@ -169,8 +169,8 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
       // picked up.
       printLabelArguments = new LabelJob(
           printLabelData.getPrintInfo(),
-          CommonUtils.AppSettings.getRestaurantTel(),
-          CommonUtils.AppSettings.getRestaurantName(),
+          CommonUtils.dbOptionValues.getRestaurantTel(),
+          CommonUtils.dbOptionValues.getRestaurantName(),
           order, printItems);
     }
     return printLabelArguments;

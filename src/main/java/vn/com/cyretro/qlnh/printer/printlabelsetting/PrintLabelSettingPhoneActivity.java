@@ -126,8 +126,8 @@ public class PrintLabelSettingPhoneActivity extends ButterKnifeActivity implemen
 
       printArguments = new LabelJob(
           printLabelData.getPrintInfo(),
-          CommonUtils.AppSettings.getRestaurantTel(),
-          CommonUtils.AppSettings.getRestaurantName(),
+          CommonUtils.dbOptionValues.getRestaurantTel(),
+          CommonUtils.dbOptionValues.getRestaurantName(),
           order, printItems);
     }
 

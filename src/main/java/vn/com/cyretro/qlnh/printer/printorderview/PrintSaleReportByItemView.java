@@ -147,7 +147,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
      */
     private void addVatRateFooters(List<TaxWrapper> taxes, PageType pageType) {
         //Kiểm tra xem cửa hàng có hỗ trợ nhiều thuế suất ko
-        if (!CommonUtils.cacheSetting.isHasApplyManyVATRate()) {
+        if (!CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
             return;
         }
 

@@ -1140,7 +1140,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
-        payment.setCurrencyID(CommonUtils.appSettings.getMainCurrency());
+        payment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         // A cash payment is always in the main currency, so the exchange rate is 1 and the
         // exchange amount equals the amount.
         payment.setExchangeRateNew(1.0d);
@@ -1248,7 +1248,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
-        payment.setCurrencyID(CommonUtils.appSettings.getMainCurrency());
+        payment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1.0d);
         payment.setExchangeRate(1.0d);
         payment.setExchangeAmount(order.getPaymentAmountOrderOnline());
@@ -1451,7 +1451,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * Set những item cần thiết
      */
     private void setupPaymentViews() {
-        if (CommonUtils.appSettings.isUsedPaymentTypeByCard()) {
+        if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCard()) {
             relPaymentFuncButton.setVisibility(View.VISIBLE);
             lnPaymentWithCard.setVisibility(View.VISIBLE);
         } else {
@@ -1544,7 +1544,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // For a foreign currency, the change is shown converted at the exchange rate. For example,
         // 230,000 at a rate of 23,000 shows "10.00 USD"-style text; otherwise the main-currency
         // amount is formatted as it is.
-        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.appSettings.getMainCurrency())) {
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
 
             return String.format("%s %s",
                     CommonUtils.formatMoney(Double.valueOf(PreciseNumber.divide2(paidAmount, currencyConverter.getExchangeRate()).getValue())),
@@ -3395,7 +3395,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // The converted-amount row is shown whenever any currency converter is configured; its
             // expand icon also needs a positive paidAmount, e.g. 0 paid hides the icon even with
             // converters set.
-            boolean isCurrencyConvertAvailable = !CommonUtils.isListEmpty(CommonUtils.settings.getCurrencyConverter());
+            boolean isCurrencyConvertAvailable = !CommonUtils.isListEmpty(CommonUtils.dbOptionValues.getCurrencyConverter());
             // The null checks cover calls made before the views are bound or after they are
             // released.
             if (lnConvertedAmount != null) {
@@ -3766,7 +3766,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             });
 
-            if (CommonUtils.settings.isHasCalcService()) {
+            if (CommonUtils.dbOptionValues.isHasCalcService()) {
                 boolean hasPermission;
                 // Only take-away and delivery orders are gated by their own service-fee
                 // permission; every other order type is allowed.
@@ -3790,7 +3790,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     cbServiceFee.setVisibility(View.GONE);
                     lnServiceChargeceipt.setVisibility(View.GONE);
                 }
-            } else if (CommonUtils.settings.isHasCalcServiceWhenRequire()) {
+            } else if (CommonUtils.dbOptionValues.isHasCalcServiceWhenRequire()) {
                 cbServiceFee.setChecked(isExistingInvoice && invoice.getServiceAmount() > 0);
                 cbServiceFee.setVisibility(View.VISIBLE);
             } else {
@@ -6754,7 +6754,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
             // Cần và ưu tiên hiển thị các thuế theo danh sách TaxWrapper
-            if (PermissionManager.getInstance().isInventoryTaxEnabled() && CommonUtils.settings.isHasApplyManyVATRate()) {
+            if (PermissionManager.getInstance().isInventoryTaxEnabled() && CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
                 // Lấy danh sách untaxedDetails
                 untaxedDetails = PaymentBusiness.getUntaxedDetails(invoice, saInvoiceDetailList);
 
@@ -6965,7 +6965,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         }
                         // With the multi-rate setting off, the line is shown even if every rate is
                         // 0%. With the setting on, it needs at least one positive rate.
-                        if (isExistTax || !CommonUtils.settings.isHasApplyManyVATRate()) {
+                        if (isExistTax || !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
                             lnTotalAmountBeforeVATDetail.setVisibility(View.GONE);
                             // chỉ có 1 % hoặc N% -> chỉ hiển thị duy nhất 1 dòng cuối => lấy số tiền cuối gán vào
                             lnVatTax.setVisibility(View.GONE);
@@ -7320,7 +7320,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         /**
          * Set currency id và exchangeratenew cho SAInvoicePayment
          */
-        saInvoicePayment.setCurrencyID(CommonUtils.settings.getMainCurrency());
+        saInvoicePayment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         // The payment is always in the main currency at rate 1, so the exchange amount equals the
         // amount.
         saInvoicePayment.setExchangeRateNew(1.0);
@@ -7482,7 +7482,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     _invoice.setVATRate(0D);
                     vatAmount = PaymentBusiness.calculateVatTotals(taxWrappers, _invoice, _details, assignTax);
                 } else {
-                    _invoice.setVATRate(CommonUtils.appSetting.getVATRate());
+                    _invoice.setVATRate(CommonUtils.dbOptionValues.getVATRate());
                     double vatBasis;
                     // Tax-before-promotion adds the item discount back onto TotalItemAmount.
                     // Otherwise the basis drops both the invoice discount and the coupon. Example:
@@ -7494,9 +7494,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     if (PermissionManager.getInstance().isTaxForServiceCalculated())
                         vatBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getServiceAmount()).getValue());
 
-                    if (CommonUtils.appSetting.isVATForShip()) {
-                        if (PermissionManager.getInstance().isInventoryTaxEnabled() && !CommonUtils.appSetting.isHasApplyManyVATRate()) {
-                            Double deliveryRate = CommonUtils.appSetting.getVATRate();
+                    if (CommonUtils.dbOptionValues.isVATForShip()) {
+                        if (PermissionManager.getInstance().isInventoryTaxEnabled() && !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
+                            Double deliveryRate = CommonUtils.dbOptionValues.getVATRate();
                             // A negative configured rate turns into a null delivery tax rate and
                             // is treated as 0% for the delivery tax amount. The main VAT line
                             // below still uses the raw configured rate.
@@ -7505,15 +7505,15 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             }
                             double deliveryTaxAmount = PreciseNumber.multiply2(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
                             _invoice.setDeliveryTaxRate(deliveryRate);
-                            vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.appSetting.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
+                            vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
                         } else {
                             // When delivery shares the single rate, delivery is folded into the
                             // basis before multiplying. Example: (270000 + 30000) at 10% = 30000.
                             double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getDeliveryAmount()).getValue());
-                            vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.appSetting.getVATRate()).divideBy(100d).getValue());
+                            vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                         }
                     } else
-                        vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.appSetting.getVATRate()).divideBy(100d).getValue());
+                        vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                 }
             }
 
@@ -7785,7 +7785,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     _invoice.setVATRate(0D);
                     vatAmount = CommonUtils.roundAmount(PaymentBusiness.calculateTaxTotals(taxWrappers, _invoice, _details, amountAfterPromotionItems, assignTax));
                 } else {
-                    _invoice.setVATRate(CommonUtils.appSetting.getVATRate());
+                    _invoice.setVATRate(CommonUtils.dbOptionValues.getVATRate());
                     // For Vietnam, VAT is taken from calculateCouponVat. When VAT on shipping is
                     // off outside Vietnam, vatAmount keeps its prior value, because there is no
                     // else branch here.
@@ -7802,18 +7802,18 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             vatBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getServiceAmount()).getValue());
 
 
-                        if (CommonUtils.appSetting.isVATForShip()) {
-                            if (PermissionManager.getInstance().isInventoryTaxEnabled() && !CommonUtils.appSetting.isHasApplyManyVATRate()) {
-                                Double deliveryRate = CommonUtils.appSetting.getVATRate();
+                        if (CommonUtils.dbOptionValues.isVATForShip()) {
+                            if (PermissionManager.getInstance().isInventoryTaxEnabled() && !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
+                                Double deliveryRate = CommonUtils.dbOptionValues.getVATRate();
                                 if (Double.compare(deliveryRate, 0D) == -1) {
                                     deliveryRate = null;
                                 }
                                 double deliveryTaxAmount = PreciseNumber.multiply2(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
                                 _invoice.setDeliveryTaxRate(deliveryRate);
-                                vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.appSetting.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
+                                vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
                             } else {
                                 double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getDeliveryAmount()).getValue());
-                                vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.appSetting.getVATRate()).divideBy(100d).getValue());
+                                vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                             }
                         }
                     }
@@ -7846,7 +7846,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (PermissionManager.getInstance().isTaxForServiceCalculated())
                 totalAmountPayment = PreciseNumber.add2(totalAmountPayment, PaymentBusiness.calculateServiceTax(_invoice, _details)).getValue();
 
-            if (CommonUtils.appSetting.isVATForShip())
+            if (CommonUtils.dbOptionValues.isVATForShip())
                 totalAmountPayment = PreciseNumber.add2(totalAmountPayment, PaymentBusiness.calculateVatOnAmount(_invoice.getDeliveryAmount())).getValue();
         }
         _invoice.setSaleAmount(totalAmountPayment);
@@ -9062,9 +9062,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog = () -> confirmAcceptPayment(view);
                     if (PermissionManager.getInstance().isCostChangeByTimeConfirm()) {
                         showCancelOrderDialog(iConfirmOrderDialog);
-                    } else if (CommonUtils.settings.isConfirmWhenDecreaseQuanity() && hasDecreasedQuantity(invoiceDetails2)) {
+                    } else if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity() && hasDecreasedQuantity(invoiceDetails2)) {
                         showCancelOrderDialog(iConfirmOrderDialog);
-                    } else if (CommonUtils.settings.isConfirmWhenIncreaseQuantity() && hasIncreasedQuantity(invoiceDetails2)) {
+                    } else if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity() && hasIncreasedQuantity(invoiceDetails2)) {
                         showCancelOrderDialog(iConfirmOrderDialog);
                     } else {
                         acceptPayment(view);
@@ -9176,9 +9176,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (hasTimeChangedItem(invoiceDetails2) && !PermissionManager.getInstance().isOnAppManagerConfirm()) {
                     if (PermissionManager.getInstance().isCostChangeByTimeConfirm()) {
                         showCancelOrderDialog(iConfirmOrderDialog);
-                    } else if (CommonUtils.settings.isConfirmWhenDecreaseQuanity() && hasDecreasedQuantity(invoiceDetails2)) {
+                    } else if (CommonUtils.dbOptionValues.isConfirmWhenDecreaseQuanity() && hasDecreasedQuantity(invoiceDetails2)) {
                         showCancelOrderDialog(iConfirmOrderDialog);
-                    } else if (CommonUtils.settings.isConfirmWhenIncreaseQuantity() && hasIncreasedQuantity(invoiceDetails2)) {
+                    } else if (CommonUtils.dbOptionValues.isConfirmWhenIncreaseQuantity() && hasIncreasedQuantity(invoiceDetails2)) {
                         showCancelOrderDialog(iConfirmOrderDialog);
                     } else {
                         printAndAccept(view);
@@ -9204,7 +9204,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // deferred.
             EventBus.getDefault().register(this);
             paymentMode = PaymentStep.START_PAYMENT;
-            hasManyVatRates = CommonUtils.settings.isHasApplyManyVATRate();
+            hasManyVatRates = CommonUtils.dbOptionValues.isHasApplyManyVATRate();
             hasTaxPermission = PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
             initData();
             // Online-order voucher codes take precedence over coupon codes; nothing is applied
@@ -9219,25 +9219,25 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Either the auto-publish setting or the default e-invoice machine permission marks
             // the invoice as requesting an e-invoice, but a VATSAInvoice is built only under
             // auto-publish.
-            if (CommonUtils.settings.getAutoMachinePublishEInvoice() || PermissionManager.getInstance().isDefaultEinvoiceMachine()) {
+            if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice() || PermissionManager.getInstance().isDefaultEinvoiceMachine()) {
                 SAInvoice saInvoice = getSAInvoice();
                 saInvoice.setRequestEinvoice(true);
-                if (CommonUtils.settings.getAutoMachinePublishEInvoice()) {
+                if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice()) {
                     // An existing vatInvoice is kept, so its buyer fields are not overwritten
                     // here, but RefID and phone are refreshed from the current SAInvoice every
                     // time.
                     if (vatInvoice == null) {
                         vatInvoice = new VATSAInvoice(true);
-                        vatInvoice.setSendMail(CommonUtils.settings.getAutoSendEmailMachinePublishEinvoice());
+                        vatInvoice.setSendMail(CommonUtils.dbOptionValues.getAutoSendEmailMachinePublishEinvoice());
                         vatInvoice.setPublishNow(true);
                         // Falls back to the configured buyer name only when the invoice has no
                         // customer name.
                         if (saInvoice.getCustomerName() != null)
                             vatInvoice.setCustomerName(saInvoice.getCustomerName());
                         else
-                            vatInvoice.setCustomerName(CommonUtils.settings.getBuyerNameMeConfig());
-                        vatInvoice.setCompanyName(CommonUtils.settings.getBuyerCompanyMeConfig());
-                        vatInvoice.setCompanyAddress(CommonUtils.settings.getBuyerAddressMeConfig());
+                            vatInvoice.setCustomerName(CommonUtils.dbOptionValues.getBuyerNameMeConfig());
+                        vatInvoice.setCompanyName(CommonUtils.dbOptionValues.getBuyerCompanyMeConfig());
+                        vatInvoice.setCompanyAddress(CommonUtils.dbOptionValues.getBuyerAddressMeConfig());
                     }
                     vatInvoice.setRefID(getSAInvoice().getRefID());
                     vatInvoice.setTel(getSAInvoice().getCustomerTel());
@@ -9246,11 +9246,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // above.
                     if (!CommonUtils.getCachedVatTemplates().isEmpty()) {
                         // Nếu có mẫu mặc định khi thiết lập máy trạm
-                        if (!CommonUtils.isNullOrBlank(CommonUtils.settings.getDefaultTemplateMeInvoice())) {
+                        if (!CommonUtils.isNullOrBlank(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice())) {
                             // Lấy thông tin mẫu mặc định dựa trên ID mẫu
                             for (EInvoiceResponse.TemplateData data : CommonUtils.getCachedVatTemplates()) {
-                                if (!CommonUtils.isNullOrBlank(CommonUtils.settings.getDefaultTemplateMeInvoice())
-                                        && TextUtils.equals(CommonUtils.settings.getDefaultTemplateMeInvoice(), data.getIPTemplateID())) {
+                                if (!CommonUtils.isNullOrBlank(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice())
+                                        && TextUtils.equals(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice(), data.getIPTemplateID())) {
                                     vatInvoice.setInvoiceTemplateID(data.getIPTemplateID());
                                     vatInvoice.setInvoiceTemplateName(data.getTemplateName());
                                     vatInvoice.setInvoiceType(String.valueOf(data.getInvoiceType()));

@@ -198,7 +198,7 @@ public class StartUsingActivity extends BaseActivity {
     private void loadRestaurantTypes() {
         // 0 means the type has not been loaded into settings yet, so it is read from the
         // "RestaurantType" DB option before the request that needs it.
-        if (CommonUtils.appSettings.getRestaurantType() == 0) {
+        if (CommonUtils.dbOptionValues.getRestaurantType() == 0) {
             try {
                 List<DBOption> lstDBOption = SQLiteDBOptionBL.getInstance().getAllDBOption();
                 if (lstDBOption != null) {
@@ -210,7 +210,7 @@ public class StartUsingActivity extends BaseActivity {
                         if (optionID.equals("RestaurantType")) {
                             // parseInt throws on a non-numeric value, which also ends in the
                             // RuntimeException below.
-                            CommonUtils.appSettings.setRestaurantType(Integer.parseInt(optionValue));
+                            CommonUtils.dbOptionValues.setRestaurantType(Integer.parseInt(optionValue));
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class StartUsingActivity extends BaseActivity {
                 throw new RuntimeException(e);
             }
         }
-        SynchronizeService.getInstance().GetDataForComboRestaurantType(CommonUtils.appSettings.getRestaurantType(),
+        SynchronizeService.getInstance().GetDataForComboRestaurantType(CommonUtils.dbOptionValues.getRestaurantType(),
                 new IRequestListener<GetDataForComboRestaurantTypeResponse>() {
                     @Override
                     public void onResponse(GetDataForComboRestaurantTypeResponse response) {

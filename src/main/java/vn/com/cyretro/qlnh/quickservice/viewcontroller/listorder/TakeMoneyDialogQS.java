@@ -1720,7 +1720,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 if (isMember) {
                     if (NetworkUtils.isNetworkConnected(getContext())) {
                         Long customerCode = customer.getMemberShipID();
-                        boolean isConfirmWhenUsePoint = CommonUtils.appSettings.isRequiredGuestConfirmWhenUsePoint5Food();
+                        boolean isConfirmWhenUsePoint = CommonUtils.dbOptionValues.isRequiredGuestConfirmWhenUsePoint5Food();
                         // When the setting requires guest confirmation, the point use is verified
                         // online first, and points are added only after that verification
                         // succeeds.
@@ -4966,7 +4966,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
 
     private int getDecimalDigits() {
-        return CommonUtils.AppSettings.getAmountDecimalDigits();
+        return CommonUtils.dbOptionValues.getAmountDecimalDigits();
     }
 
 

@@ -419,7 +419,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 		}
 		if (depositAction == DepositAction.TAKE_DEPOSIT_MONEY) {
 			showDepositTakeMoneyDialog(depositAction);
-		} else if (CommonUtils.settings.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
+		} else if (CommonUtils.dbOptionValues.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
 			// editing an existing deposit needs a manager login first
 			showConfirmLoginDialog(depositAction, () -> onDepositConfirmed(depositAction));
 		} else {
@@ -1816,7 +1816,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 * cancel-deposit confirmation.
 	 */
 	public void deleteDeposit() {
-		if (CommonUtils.settings.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
+		if (CommonUtils.dbOptionValues.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
 			showConfirmLoginDialog(DepositAction.DELETE_DEPOSIT, this::showConfirmCancelDeposit);
 		} else {
 			showConfirmCancelDeposit();
@@ -1828,7 +1828,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 * original amount is kept in the object's amount so it can be reversed.
 	 */
 	public void changeDepositAmount() {
-		if (CommonUtils.settings.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
+		if (CommonUtils.dbOptionValues.isConfirmEditDeleteDeposit() && !CommonUtils.hasManageDepositPermission()) {
 			// The login prompt uses the delete wording for this change as well.
 			showConfirmLoginDialog(DepositAction.DELETE_DEPOSIT, () -> onChangeDepositConfirmed());
 		} else {

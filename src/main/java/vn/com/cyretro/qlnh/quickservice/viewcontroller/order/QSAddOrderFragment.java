@@ -3682,7 +3682,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
                     saleAmount = PreciseNumber.add2(saleAmount, PaymentBusiness.calculateServiceTax(saInvoice, invoiceDetails)).getValue();
                 }
-                if (CommonUtils.AppSettings.isVATForShip()) {
+                if (CommonUtils.dbOptionValues.isVATForShip()) {
                     saleAmount = PreciseNumber.add2(saleAmount, PaymentBusiness.calculateVatOnAmount(saInvoice.getDeliveryAmount())).getValue();
                 }
             }
@@ -4070,7 +4070,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             RecyclerView rcvContent = layout.findViewById(R.id.rcvContent);
             rcvContent.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             CurrencyConverterAdapter currencyConverterAdapter = new CurrencyConverterAdapter(getContext(), currencyConverterModels,
-                CommonUtils.AppSettings.getMainCurrency(), totalAmount);
+                CommonUtils.dbOptionValues.getMainCurrency(), totalAmount);
             rcvContent.setAdapter(currencyConverterAdapter);
             popupWindow.showOnAnchor(remainAmountText, 1, 4, true);
         } catch (Exception e) {
@@ -5696,7 +5696,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 		try {
 			// An admin check is required only when both settings are on and the user is neither
 			// admin nor holds ADJUST_PRICE.
-			if (CommonUtils.settings.isConfirmAdminWhenEditSAInvoice() && CommonUtils.settings.isConfirmWhenChangeTaxFeeVoucher()) {
+			if (CommonUtils.dbOptionValues.isConfirmAdminWhenEditSAInvoice() && CommonUtils.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
 				if (!CommonUtils.isAdminUser() && !CommonUtils.hasPermission(UserRole.ADJUST_PRICE.getValue())) {
 					confirmAdminThenEditDetail(orderDetailWrapper, index);
 				} else {
@@ -8252,8 +8252,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
                 // These invoice tax settings are copied only for the Vietnam locale; other locales
                 // keep the converter's defaults.
-                sAInvoice.setApplyVATType(CommonUtils.setting.getApplyVATType());
-                sAInvoice.setInventoryItemUnitPriceAfterTax(CommonUtils.setting.isInventoryItemUnitPriceAfterTax());
+                sAInvoice.setApplyVATType(CommonUtils.dbOptionValues.getApplyVATType());
+                sAInvoice.setInventoryItemUnitPriceAfterTax(CommonUtils.dbOptionValues.isInventoryItemUnitPriceAfterTax());
                 sAInvoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachInventoryItem());
             }
             String invoiceId = CommonUtils.generateUuid();
@@ -8279,7 +8279,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 sAInvoice.setWaitingNumber(order.getOrderNo());
             }
             if (permissionManager.isApplyServiceCharge()) {
-                sAInvoice.setServiceRate(CommonUtils.setting.getServiceRate());
+                sAInvoice.setServiceRate(CommonUtils.dbOptionValues.getServiceRate());
             }
             orderWrapper.setSaInvoice(sAInvoice);
             // A deep copy through JSON is stored as the original, so later edits to the live
@@ -8990,7 +8990,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        if (CommonUtils.AppSettings.isVATForShip()
+        if (CommonUtils.dbOptionValues.isVATForShip()
                 && (saInvoice.getDeliveryAmount() > 0.0
                 || (saInvoice.getDeliveryAmount() < 0.0 && saInvoice.isNegativeInvoiceAmount()))) {
             Double deliveryTaxRate = PermissionManager.getSetting().getDeliveryTaxRate();
@@ -11666,7 +11666,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 clearSearchButton.setOnClickListener(this);
 
             detailWrapperHelper = new OrderDetailWrapperBusiness();
-            hasManyVATRate = CommonUtils.AppSettings.isHasApplyManyVATRate();
+            hasManyVATRate = CommonUtils.dbOptionValues.isHasApplyManyVATRate();
             isMenuCollapsed = CachedPreferences.getInstance().getBooleanOrFalse("IS_CLICK_COLLAPSE_MENU_QUICKSERVICE");
             // The last chosen category is restored from preferences; it is null when nothing was
             // saved.
@@ -11734,18 +11734,18 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // Auto e-invoice publishing or a default e-invoice machine marks the new invoice
                 // as requesting an e-invoice. Only auto publishing also builds the VAT invoice
                 // with buyer defaults.
-                if (CommonUtils.AppSettings.getAutoMachinePublishEInvoice() || PermissionManager.getInstance().isDefaultEinvoiceMachine()) {
+                if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice() || PermissionManager.getInstance().isDefaultEinvoiceMachine()) {
                     orderWrapper.getSaInvoice().setRequestEinvoice(true);
-                    if (CommonUtils.AppSettings.getAutoMachinePublishEInvoice()) {
+                    if (CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice()) {
                         // An existing vatInvoice is kept; only its reference id and phone are
                         // refreshed from the new invoice.
                         if (vatInvoice == null) {
                             vatInvoice = new VATSAInvoice(true);
-                            vatInvoice.setSendMail(CommonUtils.AppSettings.getAutoSendEmailMachinePublishEinvoice());
+                            vatInvoice.setSendMail(CommonUtils.dbOptionValues.getAutoSendEmailMachinePublishEinvoice());
                             vatInvoice.setPublishNow(true);
-                            vatInvoice.setCustomerName(CommonUtils.AppSettings.getBuyerNameMeConfig());
-                            vatInvoice.setCompanyName(CommonUtils.AppSettings.getBuyerCompanyMeConfig());
-                            vatInvoice.setCompanyAddress(CommonUtils.AppSettings.getBuyerAddressMeConfig());
+                            vatInvoice.setCustomerName(CommonUtils.dbOptionValues.getBuyerNameMeConfig());
+                            vatInvoice.setCompanyName(CommonUtils.dbOptionValues.getBuyerCompanyMeConfig());
+                            vatInvoice.setCompanyAddress(CommonUtils.dbOptionValues.getBuyerAddressMeConfig());
                         }
                         vatInvoice.setRefID(getOrderWrapper().getSaInvoice().getRefID());
                         vatInvoice.setTel(getOrderWrapper().getSaInvoice().getCustomerTel());
@@ -11754,7 +11754,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 // The first cached template whose id matches the configured
                                 // default template fills the invoice template fields. With no
                                 // match, or a blank default, those fields stay unset.
-                                if (!CommonUtils.isNullOrBlank(CommonUtils.AppSettings.getDefaultTemplateMeInvoice()) && TextUtils.equals(CommonUtils.AppSettings.getDefaultTemplateMeInvoice(), data.getIPTemplateID())) {
+                                if (!CommonUtils.isNullOrBlank(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice()) && TextUtils.equals(CommonUtils.dbOptionValues.getDefaultTemplateMeInvoice(), data.getIPTemplateID())) {
                                     vatInvoice.setInvoiceTemplateID(data.getIPTemplateID());
                                     vatInvoice.setInvoiceTemplateName(data.getTemplateName());
                                     vatInvoice.setInvoiceType(String.valueOf(data.getInvoiceType()));
@@ -11800,8 +11800,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // The VAT settings are copied onto the invoice only for the Vietnam locale, for both
             // new and loaded orders.
             if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
-                orderWrapper.getSaInvoice().setApplyVATType(CommonUtils.AppSettings.getApplyVATType());
-                orderWrapper.getSaInvoice().setInventoryItemUnitPriceAfterTax(CommonUtils.AppSettings.isInventoryItemUnitPriceAfterTax());
+                orderWrapper.getSaInvoice().setApplyVATType(CommonUtils.dbOptionValues.getApplyVATType());
+                orderWrapper.getSaInvoice().setInventoryItemUnitPriceAfterTax(CommonUtils.dbOptionValues.isInventoryItemUnitPriceAfterTax());
                 orderWrapper.getSaInvoice().setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachItem());
             }
             if (PermissionManager.getInstance().isInventoryUnitPriceAfterTax()) {
@@ -12255,7 +12255,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void updateVatForShip() {
-        deliveryEnabled = CommonUtils.AppSettings.isVATForShip();
+        deliveryEnabled = CommonUtils.dbOptionValues.isVATForShip();
     }
 
 
@@ -12313,7 +12313,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private boolean isVoucherPaymentUsed() {
-        return CommonUtils.AppSettings.isUsedPaymentTypeByVoucher();
+        return CommonUtils.dbOptionValues.isUsedPaymentTypeByVoucher();
     }
 
 
@@ -12491,7 +12491,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     public static boolean isApplySalePolicyByTimeSlot() {
-        return CommonUtils.AppSettings.isApplySalePolicyByTimeSlot();
+        return CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot();
     }
 
 
@@ -12501,7 +12501,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
     private void updateApplySalePolicy() {
-        applySalePolicyByTimeSlot = CommonUtils.AppSettings.isApplySalePolicyByTimeSlot();
+        applySalePolicyByTimeSlot = CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot();
     }
 
 

@@ -1837,7 +1837,7 @@ public class AddInventoryItemFragment extends BaseFragment {
             inventoryItem.setApplyType(2);
 
             // RefType 1600 is set only for new items when automatic item codes are turned off.
-            if (!isEdit && !CommonUtils.appSettings.isUsedAutoInventoryItemCodeByMISA()) {
+            if (!isEdit && !CommonUtils.dbOptionValues.isUsedAutoInventoryItemCodeByMISA()) {
                 inventoryItem.setRefType(1600);
             }
 

@@ -294,21 +294,21 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             // Tính phí dịch vụ
             mServiceAmount = 0;
             if (isApplyServiceFee()) {
-                if (CommonUtils.appSettings.isHasAmountService()) {
+                if (CommonUtils.dbOptionValues.isHasAmountService()) {
                     // A fixed service amount from settings takes precedence over any percentage
                     // rate.
-                    mServiceAmount = CommonUtils.appSettings.getAmountService();
+                    mServiceAmount = CommonUtils.dbOptionValues.getAmountService();
                 } else {
                     // Tính phí dịch vụ trên tổng tiền hàng
                     if (PermissionManager.getInstance().isServiceAmountExcludingPromotion()) {
                         // Service fee on the full item amount, ignoring the coupon. Example:
                         // 200,000 * 5 / 100 = 10,000.
-                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(mTotalItemAmount, CommonUtils.appSettings.getServiceRate()).divideBy(100).getValue());
+                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(mTotalItemAmount, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100).getValue());
                     } else { // Tính phí dịch vụ trên tiền hàng sau giảm giá
                         // Service fee on items after discount. Example: (200,000 - 20,000) * 5 /
                         // 100 = 9,000.
                         mServiceAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(mTotalItemAmount, amountToCalcVAT).
-                                multiplyBy(CommonUtils.appSettings.getServiceRate()).
+                                multiplyBy(CommonUtils.dbOptionValues.getServiceRate()).
                                 divideBy(100).
                                 getValue());
                     }
@@ -334,7 +334,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 }
 
                 //Cộng phí giao hàng nếu chọn phí giao hàng tính thuế
-                if (CommonUtils.appSettings.isVATForShip()) {
+                if (CommonUtils.dbOptionValues.isVATForShip()) {
                     amountToCalcVATPreciseNumber.addValue(mDeliveryAmount);
                 }
                 //Cộng phí phục vụ nếu chọn phí phục vụ tính thuế
@@ -343,7 +343,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 }
                 // VAT is not passed through roundAmount, unlike the coupon and service amounts.
                 // Example: a base of 205,000 at a VAT rate of 10 gives 20,500.
-                mVatAmount = amountToCalcVATPreciseNumber.multiplyBy(CommonUtils.appSettings.getVATRate()).divideBy(100).getValue();
+                mVatAmount = amountToCalcVATPreciseNumber.multiplyBy(CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue();
             }
 
             // Tính thành tiền đã thanh toán
@@ -543,7 +543,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     private boolean isApplyServiceFee() {
         // A service fee applies only when it is enabled in settings and the order type is delivery
         // or take-home with the matching permission; all other order types return false.
-        if (CommonUtils.appSettings.isHasCalcService()) {
+        if (CommonUtils.dbOptionValues.isHasCalcService()) {
             // Needs mOrder to be non-null; this is called from calculateTotalAmount, whose catch
             // block absorbs a failure.
             OrderType orderType = OrderType.getOrderType(mOrder.getOrderType());

@@ -149,7 +149,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
 
         Order order = SplitBusinessCommon.createOrderToSplit(mOrderSource, isSource);
 
-        order.setAllowStoreDinningInOrderTemp(CommonUtils.appSettings.isAllowDiningList());
+        order.setAllowStoreDinningInOrderTemp(CommonUtils.dbOptionValues.isAllowDiningList());
         ArrayList<OrderDetail> detailCancelList = new ArrayList<>();
         List<OrderDetail> orderDetailList = SplitBusinessCommon.createOrderDetailToSplit(mOrderSource, order, detailCancelList, isSource, setDefaultNewOrder);
         // Convert List một chiều sang dạng Tree

@@ -115,7 +115,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             mTimeSlot = model.getCurrentTimeSlot();
             // The time slot ID is set only when the sale policy by time slot is enabled. Without a
             // current slot it falls back to the all-zero GUID.
-            if (CommonUtils.appSettings.isApplySalePolicyByTimeSlot()) {
+            if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                 mOrderTimeSlotID = (mTimeSlot != null)
                         ? mTimeSlot.getTimeSlotID()
                         : "00000000-0000-0000-0000-000000000000";
@@ -1196,7 +1196,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
     private void updateOrderNDetailListByService(boolean canPrintKitchen, Order order, List<OrderDetail> detailList) {
         boolean canServeMultiDish = PermissionManager.getInstance().canServeMultiDish();
-        SendOrderByArea setting = CommonUtils.appSettings.getSettingSendOrderByArea();
+        SendOrderByArea setting = CommonUtils.dbOptionValues.getSettingSendOrderByArea();
         // One group ID is shared by all details of this order so the kitchen sends them as one
         // batch.
         String uuid = CommonUtils.generateUuid(); // group ID for all order detail
@@ -1249,7 +1249,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
     private void updateOrderNDetailListBySync(boolean canPrintKitchen, Order order, List<OrderDetail> detailList) {
         boolean canServeMultiDish = PermissionManager.getInstance().canServeMultiDish();
-        SendOrderByArea setting = CommonUtils.appSettings.getSettingSendOrderByArea();
+        SendOrderByArea setting = CommonUtils.dbOptionValues.getSettingSendOrderByArea();
         String uuid = CommonUtils.generateUuid(); // group ID for all order detail
         String areaServiceId = KitchenPrintHelper.getPrintKitchenAreaId();
         // update editMode = EditMode_Add.getValue()

@@ -139,9 +139,9 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
      */
     private void initFromLocation() {
         try {
-            String provinceID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.restaurantAddress.getProvinceOrCity(), AddressLevel.CITY.getValue());
-            String districtID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.restaurantAddress.getDistrict(), AddressLevel.DISTRICT.getValue());
-            String wardID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.restaurantAddress.getWardOrCommune(), AddressLevel.COMMUNE.getValue());
+            String provinceID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getProvinceOrCity(), AddressLevel.CITY.getValue());
+            String districtID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getDistrict(), AddressLevel.DISTRICT.getValue());
+            String wardID = SQLiteLocationBL.getInstance().getLocationIDByLocationName(CommonUtils.dbOptionValues.getWardOrCommune(), AddressLevel.COMMUNE.getValue());
             fromAddress.setProvinceOrCity(provinceID);
             fromAddress.setDistrict(districtID);
             fromAddress.setWardOrCommune(wardID);
