@@ -306,12 +306,12 @@ public class DALHelper {
                 builder.setField(entry);
                 if (annotation != null)
                     fieldName = annotation.columnName();
-                builder.setFileName(fieldName);
+                builder.setColumnName(fieldName);
                 setPropertyToObject(cursor, entity, entry, paserDateTime, typeOfField, fieldName);
                 return builder;
             }
         } else {
-            setPropertyToObject(cursor, entity, entry, paserDateTime, typeOfField, fieldDefine.getFileName());
+            setPropertyToObject(cursor, entity, entry, paserDateTime, typeOfField, fieldDefine.getColumnName());
         }
 
         return null;

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  */
 public class CursorField {
     private Field field;
-    private String fileName;
+    private String columnName;
 
     public Field getField() {
         return field;
@@ -18,11 +18,11 @@ public class CursorField {
         this.field = field;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getColumnName() {
+        return columnName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
     }
 }
