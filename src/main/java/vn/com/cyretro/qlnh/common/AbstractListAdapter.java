@@ -120,10 +120,10 @@ public abstract class AbstractListAdapter<V, K extends RecyclerView.ViewHolder> 
         // After the deletions mData holds only items also in list; each pass puts list[i2] at i2,
         // inserting or moving. E.g. [A,B] to [B,C,A]: move B to 0, insert C at 1, A stays at 2.
         for (int i2 = 0; i2 < list.size(); i2++) {
-            V newPosition2 = list.get(i2);
-            int location2 = getLocation(mData, newPosition2);
+            V newEntity = list.get(i2);
+            int location2 = getLocation(mData, newEntity);
             if (location2 < 0) {
-                add(i2, newPosition2);
+                add(i2, newEntity);
             } else if (location2 != i2) {
                 // Bring the existing item from its current position to the target position
                 moveEntity(location2, i2);
