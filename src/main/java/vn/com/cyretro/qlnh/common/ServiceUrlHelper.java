@@ -213,8 +213,7 @@ public class ServiceUrlHelper implements IUrlHelper {
                 finalUrl += "/Service/SynchronizeService.svc";
                 break;
             case APIDOWN:
-                String temp = String.format(baseUrlFormat, apiDownSubdomain);
-                finalUrl = temp + "/Service/SynchronizeService.svc";
+                finalUrl = String.format(baseUrlFormat, apiDownSubdomain) + "/Service/SynchronizeService.svc";
                 break;
             case COMPANY_AUTH:
                 finalUrl = String.format(baseUrlFormat, domain) + "/Service/ClientAuthenticationService.svc";
