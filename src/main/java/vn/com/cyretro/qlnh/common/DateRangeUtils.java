@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnh.common;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.controller.MyApplication;
@@ -55,8 +54,7 @@ public class DateRangeUtils {
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_MONTH, days);
         to.add(Calendar.MILLISECOND, -1);
-        Date fromDate = from.getTime();
-        return new TimeRange(MyApplication.getInstance().getString(nameId), fromDate, to.getTime());
+        return new TimeRange(MyApplication.getInstance().getString(nameId), from.getTime(), to.getTime());
     }
 
     private static Calendar startOfToday() {
