@@ -68,8 +68,7 @@ public class SQLiteDAL implements IDAL {
 
     //<editor-fold desc="Execute">
     protected Cursor excuteCursor(String sql, SQLiteDatabase db, String[] param) {
-        Cursor cursor = db.rawQuery(sql, param);
-        return cursor;
+        return db.rawQuery(sql, param);
     }
 
     @Override
@@ -456,8 +455,7 @@ public class SQLiteDAL implements IDAL {
 
     @Override
     public List<Cursor> excuteListCursor(String procName, List<String> listParamObjects, IParserCursor parserCursor) throws UnsupportedEncodingException {
-        List<Cursor> cursorList = preProcedure(procName, listParamObjects, parserCursor, null);
-        return cursorList;
+        return preProcedure(procName, listParamObjects, parserCursor, null);
     }
 
     @Override
