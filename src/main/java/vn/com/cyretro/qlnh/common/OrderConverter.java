@@ -92,52 +92,52 @@ public class OrderConverter {
      */
     public static Order toOrder(SAInvoice pSaInvoice) {
 
-        Order targetOrder1 = new Order();
+        Order order = new Order();
 
         if (pSaInvoice != null) {
 
             // The invoice already exists, so the order is marked EDIT, not ADD.
-            targetOrder1.setEEditMode(EditMode.EDIT);
-            targetOrder1.setOrderID(pSaInvoice.getOrderID());
-            targetOrder1.setOrderNo(pSaInvoice.getOrderNo());
-            targetOrder1.setOrderType(pSaInvoice.getOrderType());
-            targetOrder1.setEOrderType(pSaInvoice.getEOrderType());
-            targetOrder1.setOrderDate(pSaInvoice.getOrderDate());
-            targetOrder1.setTel(pSaInvoice.getTel());
-            targetOrder1.setOrderDate(pSaInvoice.getOrderDate());
-            targetOrder1.setTimeSlotID(pSaInvoice.getTimeSlotID());
-            targetOrder1.setRequestDescription(pSaInvoice.getRequestDescription());
-            targetOrder1.setWaitingNumber(pSaInvoice.getWaitingNumber());
+            order.setEEditMode(EditMode.EDIT);
+            order.setOrderID(pSaInvoice.getOrderID());
+            order.setOrderNo(pSaInvoice.getOrderNo());
+            order.setOrderType(pSaInvoice.getOrderType());
+            order.setEOrderType(pSaInvoice.getEOrderType());
+            order.setOrderDate(pSaInvoice.getOrderDate());
+            order.setTel(pSaInvoice.getTel());
+            order.setOrderDate(pSaInvoice.getOrderDate());
+            order.setTimeSlotID(pSaInvoice.getTimeSlotID());
+            order.setRequestDescription(pSaInvoice.getRequestDescription());
+            order.setWaitingNumber(pSaInvoice.getWaitingNumber());
             // Any payment status other than NOT_PAY maps to REQUEST_PAYMENT; only unpaid invoices
             // go back to SERVING.
-            targetOrder1.setEOrderStatus(pSaInvoice.getEPaymentStatus() == PaymentStatus.NOT_PAY ? OrderStatus.SERVING : OrderStatus.REQUEST_PAYMENT);
-            targetOrder1.setTableName(pSaInvoice.getTableName());
-            targetOrder1.setAreaID(pSaInvoice.getAreaID());
-            targetOrder1.setAreaName(pSaInvoice.getAreaName());
-            targetOrder1.setNumberOfPeople(pSaInvoice.getNumberOfPeople());
-            targetOrder1.setTableList(pSaInvoice.getTableList());
-            targetOrder1.setEmployeeID(pSaInvoice.getWaiterEmployeeID());
-            targetOrder1.setEmployeeName(pSaInvoice.getWaiterEmployeeName());
+            order.setEOrderStatus(pSaInvoice.getEPaymentStatus() == PaymentStatus.NOT_PAY ? OrderStatus.SERVING : OrderStatus.REQUEST_PAYMENT);
+            order.setTableName(pSaInvoice.getTableName());
+            order.setAreaID(pSaInvoice.getAreaID());
+            order.setAreaName(pSaInvoice.getAreaName());
+            order.setNumberOfPeople(pSaInvoice.getNumberOfPeople());
+            order.setTableList(pSaInvoice.getTableList());
+            order.setEmployeeID(pSaInvoice.getWaiterEmployeeID());
+            order.setEmployeeName(pSaInvoice.getWaiterEmployeeName());
             // The cashier is always the cached signed-in user, never a value taken from the
             // invoice.
-            targetOrder1.setCashierEmployeeID(CommonUtils.getCachedUserId());
-            targetOrder1.setCustomerID(pSaInvoice.getCustomerID());
-            targetOrder1.setCustomerName(pSaInvoice.getCustomerName());
-            targetOrder1.setCustomerTel(pSaInvoice.getCustomerTel());
-            targetOrder1.setMemberCardNo(pSaInvoice.getMemberCard());
-            targetOrder1.setMemberLevelName(pSaInvoice.getMemberLevelName());
+            order.setCashierEmployeeID(CommonUtils.getCachedUserId());
+            order.setCustomerID(pSaInvoice.getCustomerID());
+            order.setCustomerName(pSaInvoice.getCustomerName());
+            order.setCustomerTel(pSaInvoice.getCustomerTel());
+            order.setMemberCardNo(pSaInvoice.getMemberCard());
+            order.setMemberLevelName(pSaInvoice.getMemberLevelName());
 
-            targetOrder1.setDeliveryAmount(pSaInvoice.getDeliveryAmount());
-            targetOrder1.setDeliveryEmployeeName(pSaInvoice.getDeliveryEmployeeName());
-            targetOrder1.setShippingDueDate(pSaInvoice.getShippingDueDate());
-            targetOrder1.setShippingAddress(pSaInvoice.getShippingAddress());
+            order.setDeliveryAmount(pSaInvoice.getDeliveryAmount());
+            order.setDeliveryEmployeeName(pSaInvoice.getDeliveryEmployeeName());
+            order.setShippingDueDate(pSaInvoice.getShippingDueDate());
+            order.setShippingAddress(pSaInvoice.getShippingAddress());
 
-            targetOrder1.setDepositRefID(pSaInvoice.getDepositRefID());
-            targetOrder1.setDepositRefType(pSaInvoice.getDepositRefType());
-            targetOrder1.setDepositAmount(pSaInvoice.getDepositAmount());
+            order.setDepositRefID(pSaInvoice.getDepositRefID());
+            order.setDepositRefType(pSaInvoice.getDepositRefType());
+            order.setDepositAmount(pSaInvoice.getDepositAmount());
         }
 
-        return targetOrder1;
+        return order;
 
     }
 
@@ -181,11 +181,11 @@ public class OrderConverter {
      * Returns null, not an empty list, when the input is null or empty. Callers must check for
      * null.
      */
-    public static List<ObjectReceiver> toSupplierReceivers(List<Supplier> suppliers1) {
-        List<ObjectReceiver> returnList6 = null;
-        if (suppliers1 != null && suppliers1.size() > 0) {
-            returnList6 = new ArrayList<>();
-            for (Supplier supplier : suppliers1) {
+    public static List<ObjectReceiver> toSupplierReceivers(List<Supplier> suppliers) {
+        List<ObjectReceiver> receivers = null;
+        if (suppliers != null && suppliers.size() > 0) {
+            receivers = new ArrayList<>();
+            for (Supplier supplier : suppliers) {
                 ObjectReceiver objectReceiver = new ObjectReceiver();
                 objectReceiver.setObjectID(supplier.getObjectID());
                 objectReceiver.setObjectName(supplier.getObjectName());
@@ -194,10 +194,10 @@ public class OrderConverter {
                 objectReceiver.setAddress(supplier.getObjectAddress());
                 // Every entry in the result is tagged Provider, whatever the supplier data holds.
                 objectReceiver.setObjectType(ObjectReceiver.EObjectType.Provider);
-                returnList6.add(objectReceiver);
+                receivers.add(objectReceiver);
             }
         }
-        return returnList6;
+        return receivers;
     }
 
     /**
@@ -1370,11 +1370,11 @@ public class OrderConverter {
     /**
      * Returns null for null or empty input. The customer name fills both the name and the contact.
      */
-    public static List<ObjectReceiver> toCustomerReceivers(List<Customer> customers1) {
-        List<ObjectReceiver> returnList7 = null;
-        if (customers1 != null && customers1.size() > 0) {
-            returnList7 = new ArrayList<>();
-            for (Customer customer : customers1) {
+    public static List<ObjectReceiver> toCustomerReceivers(List<Customer> customers) {
+        List<ObjectReceiver> receivers = null;
+        if (customers != null && customers.size() > 0) {
+            receivers = new ArrayList<>();
+            for (Customer customer : customers) {
                 ObjectReceiver objectReceiver = new ObjectReceiver();
                 objectReceiver.setObjectID(customer.getCustomerID());
                 objectReceiver.setObjectName(customer.getCustomerName());
@@ -1382,10 +1382,10 @@ public class OrderConverter {
                 objectReceiver.setObjectCode(customer.getCustomerCode());
                 objectReceiver.setAddress(customer.getAddress());
                 objectReceiver.setObjectType(ObjectReceiver.EObjectType.Customer);
-                returnList7.add(objectReceiver);
+                receivers.add(objectReceiver);
             }
         }
-        return returnList7;
+        return receivers;
     }
 
     /**
@@ -1454,45 +1454,45 @@ public class OrderConverter {
 
     /**
      * Rebuilds an order line from an existing invoice line and wraps the two together.
-     * orderDetail1, when given, becomes the parent.
+     * parentOrderDetail, when given, becomes the parent.
      */
-    public static OrderDetailWrapper wrapSAInvoiceDetail(OrderDetail orderDetail1, SAInvoiceDetail pSaInvoiceDetail) {
-        OrderDetailWrapper orderDetailWrapper1 = new OrderDetailWrapper();
-        OrderDetail orderDetail2 = new OrderDetail();
-        orderDetail2.setEEditMode(EditMode.ADD);
-        orderDetail2.setOrderDetailID(pSaInvoiceDetail.getOrderDetailID());
-        orderDetail2.setItemID(pSaInvoiceDetail.getItemID());
-        orderDetail2.setItemName(pSaInvoiceDetail.getItemName());
-        orderDetail2.setInventoryItemCode(pSaInvoiceDetail.getInventoryItemCode());
-        orderDetail2.setUnitID(pSaInvoiceDetail.getUnitID());
-        orderDetail2.setQuantity(pSaInvoiceDetail.getQuantity());
-        orderDetail2.setUnitPrice(pSaInvoiceDetail.getUnitPrice());
-        orderDetail2.setAmount(pSaInvoiceDetail.getAmount());
+    public static OrderDetailWrapper wrapSAInvoiceDetail(OrderDetail parentOrderDetail, SAInvoiceDetail pSaInvoiceDetail) {
+        OrderDetailWrapper orderDetailWrapper = new OrderDetailWrapper();
+        OrderDetail orderDetail = new OrderDetail();
+        orderDetail.setEEditMode(EditMode.ADD);
+        orderDetail.setOrderDetailID(pSaInvoiceDetail.getOrderDetailID());
+        orderDetail.setItemID(pSaInvoiceDetail.getItemID());
+        orderDetail.setItemName(pSaInvoiceDetail.getItemName());
+        orderDetail.setInventoryItemCode(pSaInvoiceDetail.getInventoryItemCode());
+        orderDetail.setUnitID(pSaInvoiceDetail.getUnitID());
+        orderDetail.setQuantity(pSaInvoiceDetail.getQuantity());
+        orderDetail.setUnitPrice(pSaInvoiceDetail.getUnitPrice());
+        orderDetail.setAmount(pSaInvoiceDetail.getAmount());
 
-        orderDetail2.setOutwardPrice(pSaInvoiceDetail.getOutwardPrice());
+        orderDetail.setOutwardPrice(pSaInvoiceDetail.getOutwardPrice());
 
-        orderDetail2.setDescription(pSaInvoiceDetail.getDescription());
-        orderDetail2.setSortOrder(pSaInvoiceDetail.getSortOrder());
-        if (orderDetail1 != null) {
-            orderDetail2.setParentID(orderDetail1.getOrderDetailID());
+        orderDetail.setDescription(pSaInvoiceDetail.getDescription());
+        orderDetail.setSortOrder(pSaInvoiceDetail.getSortOrder());
+        if (parentOrderDetail != null) {
+            orderDetail.setParentID(parentOrderDetail.getOrderDetailID());
         }
-        orderDetail2.setInventoryItemAdditionID(pSaInvoiceDetail.getInventoryItemAdditionID());
+        orderDetail.setInventoryItemAdditionID(pSaInvoiceDetail.getInventoryItemAdditionID());
         // The order line gets a new RefDetailID. It is not the invoice line's id.
-        orderDetail2.setRefDetailID(CommonUtils.generateUuid());
+        orderDetail.setRefDetailID(CommonUtils.generateUuid());
 
-        orderDetail2.setUnitName(pSaInvoiceDetail.getUnitName());
-        orderDetail2.setInventoryItemType(pSaInvoiceDetail.getInventoryItemType());
+        orderDetail.setUnitName(pSaInvoiceDetail.getUnitName());
+        orderDetail.setInventoryItemType(pSaInvoiceDetail.getInventoryItemType());
 
-        orderDetail2.setOutwardPrice(orderDetail2.getOutwardPrice());
+        orderDetail.setOutwardPrice(orderDetail.getOutwardPrice());
         // The final Amount is the outward amount, which overwrites the Amount set above.
-        orderDetail2.setAmount(pSaInvoiceDetail.getOutwardAmount());
+        orderDetail.setAmount(pSaInvoiceDetail.getOutwardAmount());
         //khuyen mai
-        orderDetail2.setPromotionID(pSaInvoiceDetail.getPromotionID());
-        orderDetail2.setPromotionName(pSaInvoiceDetail.getPromotionName());
-        orderDetail2.setHasChildren(pSaInvoiceDetail.isHasChildren());
-        orderDetailWrapper1.setOrderDetail(orderDetail2);
-        orderDetailWrapper1.setSaInvoiceDetail(pSaInvoiceDetail);
-        return orderDetailWrapper1;
+        orderDetail.setPromotionID(pSaInvoiceDetail.getPromotionID());
+        orderDetail.setPromotionName(pSaInvoiceDetail.getPromotionName());
+        orderDetail.setHasChildren(pSaInvoiceDetail.isHasChildren());
+        orderDetailWrapper.setOrderDetail(orderDetail);
+        orderDetailWrapper.setSaInvoiceDetail(pSaInvoiceDetail);
+        return orderDetailWrapper;
     }
 
     /**
@@ -1722,9 +1722,9 @@ public class OrderConverter {
      * Returns null for null or empty input.
      */
     public static List<ObjectReceiver> toEmployeeReceivers(List<EmployeeBase> employees) {
-        List<ObjectReceiver> returnList7 = null;
+        List<ObjectReceiver> receivers = null;
         if (employees != null && employees.size() > 0) {
-            returnList7 = new ArrayList<>();
+            receivers = new ArrayList<>();
             for (EmployeeBase employee : employees) {
                 ObjectReceiver objectReceiver = new ObjectReceiver();
                 objectReceiver.setObjectID(employee.getEmployeeID());
@@ -1733,10 +1733,10 @@ public class OrderConverter {
                 objectReceiver.setObjectCode(employee.getEmployeeCode());
                 objectReceiver.setAddress(employee.getCurrentAddress());
                 objectReceiver.setObjectType(ObjectReceiver.EObjectType.Employee);
-                returnList7.add(objectReceiver);
+                receivers.add(objectReceiver);
             }
         }
-        return returnList7;
+        return receivers;
 
     }
 
