@@ -274,7 +274,7 @@ public class BookingBusiness {
                 tb.setFromTime(boo.getFromTime());
                 tb.setToTime(boo.getToTime());
                 tb.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                tb.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                tb.setCreatedBy(CommonUtils.getCachedUserFullName());
                 tb.setBranchID(CommonUtils.getCachedBranchId());
                 orderTables.add(tb);
             }
@@ -720,7 +720,7 @@ public class BookingBusiness {
         refund.setRefNo("");
         refund.setRefDate(new Date());
         refund.setBranchID(CommonUtils.getCachedBranchId());
-        refund.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        refund.setCreatedBy(CommonUtils.getCachedUserFullName());
         refund.setCreatedDate(new Date());
         refund.setShiftRecordID(shiftRecordID);
         refund.setRefType(PaymentType2.WITH_DRAW_PAYMENT_TRANSFER.getValue());
@@ -769,7 +769,7 @@ public class BookingBusiness {
         refund.setRefNo("");
         refund.setRefType(PaymentType2.PAYMENT_CASH.getValue());
         refund.setBranchID(CommonUtils.getCachedBranchId());
-        refund.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        refund.setCreatedBy(CommonUtils.getCachedUserFullName());
         refund.setCreatedDate(new Date());
         refund.setShiftRecordID(shiftRecordID);
         refund.setTotalAmount(amount);
@@ -1026,7 +1026,7 @@ public class BookingBusiness {
                         cAReceipt.setReason(depositTakeMoney.getNotes());
                         cAReceipt.setRefDate(depositTakeMoney.getDate().getTime());
                         cAReceipt.setModifiedDate(new Date());
-                        cAReceipt.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                        cAReceipt.setModifiedBy(CommonUtils.getCachedUserFullName());
                         cAReceipt.setEditMode(EditMode.EDIT.getValue());
 
                         boolean succsess = SQLiteCAReceiptBL.getInstance().saveCAReceipt(cAReceipt);
@@ -1050,7 +1050,7 @@ public class BookingBusiness {
                         baDeposit.setReason(depositTakeMoney.getNotes());
                         baDeposit.setRefDate(depositTakeMoney.getDate().getTime());
                         baDeposit.setModifiedDate(new Date());
-                        baDeposit.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                        baDeposit.setModifiedBy(CommonUtils.getCachedUserFullName());
                         baDeposit.setEditMode(EditMode.EDIT.getValue());
                         boolean succsess = SQLiteBADepositBL.getInstance().saveBADeposit(baDeposit);
                         if (succsess) {

@@ -556,7 +556,7 @@ public class NegativeInvoiceUtils {
                             double amountUsedNegative = PreciseNumber.multiply2(-1.0, amountUsed).getValue();
                             voucherCardDetail.setUsedAmount(isCancel ? amountUsedNegative : amountUsed);
                             voucherCard.setModifiedDate(CommonUtils.getCurrentGmtDate());
-                            voucherCard.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                            voucherCard.setModifiedBy(CommonUtils.getCachedUserFullName());
                             voucherCard.setEditMode(EditMode.EDIT.getValue());
                             double remainAmount = isCancel ? PreciseNumber.add2(voucherCard.getRemainAmount(), amountUsed).getValue() : PreciseNumber.subtract2(voucherCard.getRemainAmount(), amountUsed).getValue();
                             voucherCard.setRemainAmount(remainAmount);

@@ -65,8 +65,8 @@ public class NotificationFactory {
         // Every builder creates its notification with status RECEIVED.
         giveKitchenNotification.setStatus(NotificationStatus.RECEIVED.getValue());
         giveKitchenNotification.setObjectID(sAInvoice.getOrderID());
-        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         // Created and modified dates come from two separate calls, so they can differ by a few
         // milliseconds.
         giveKitchenNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
@@ -83,8 +83,8 @@ public class NotificationFactory {
                 .setNotificationType(NotificationType.FIVEFOOD_DENY_REQUEST_DRAFT_BILL.getValue());
         giveKitchenNotification.setStatus(NotificationStatus.RECEIVED.getValue());
         giveKitchenNotification.setObjectID(order.getOrderID());
-        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         giveKitchenNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
         giveKitchenNotification.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return giveKitchenNotification;
@@ -99,8 +99,8 @@ public class NotificationFactory {
                 .setNotificationType(NotificationType.FIVEFOOD_INCORRECT_PAYMENT.getValue());
         giveKitchenNotification.setStatus(NotificationStatus.RECEIVED.getValue());
         giveKitchenNotification.setObjectID(sAInvoice.getOrderID());
-        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        giveKitchenNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        giveKitchenNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         giveKitchenNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
         giveKitchenNotification.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return giveKitchenNotification;
@@ -126,8 +126,8 @@ public class NotificationFactory {
         }
         notificationBase.setStatus(NotificationStatus.RECEIVED.getValue());
         notificationBase.setObjectID(itemID);
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return notificationBase;
@@ -159,8 +159,8 @@ public class NotificationFactory {
         // The whole incoming payload is stored as JSON in ContentDetail, so the notification can
         // be rebuilt or opened later without another lookup.
         notificationBase.setContentDetail(GsonHelper.getDefaultGson().toJson(bookingDeliveryNotification));
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         // Only the booking, online-order, self-booking, weighing, AhaMove and Grab builders mark
@@ -194,8 +194,8 @@ public class NotificationFactory {
                     OnlineOrderNotification.getCustomerName()));
         }
         notificationBase.setContentDetail(GsonHelper.getDefaultGson().toJson(OnlineOrderNotification));
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setEditMode(EditMode.ADD.getValue());
@@ -215,8 +215,8 @@ public class NotificationFactory {
         notificationBase.setTitle(String.format(MyApplication.getInstance()
                 .getResources().getString(R.string.self_booking_notification), SelfBookingNotification.getTableName()));
         notificationBase.setContentDetail(GsonHelper.getDefaultGson().toJson(SelfBookingNotification));
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setEditMode(EditMode.ADD.getValue());
@@ -288,8 +288,8 @@ public class NotificationFactory {
                 }
             }
 
-            notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-            notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+            notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+            notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
             notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
             notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
             notificationBase.setEditMode(EditMode.ADD.getValue());
@@ -338,8 +338,8 @@ public class NotificationFactory {
             CommonUtils.logException(e);
         }
         notificationBase.setContentDetail(GsonHelper.getDefaultGson().toJson(ahaMoveNotification));
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setEditMode(EditMode.ADD.getValue());
@@ -383,8 +383,8 @@ public class NotificationFactory {
             CommonUtils.logException(e);
         }
         notificationBase.setContentDetail(GsonHelper.getDefaultGson().toJson(grabOrderNotification));
-        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+        notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
         notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
         notificationBase.setEditMode(EditMode.ADD.getValue());
@@ -404,8 +404,8 @@ public class NotificationFactory {
         // The message is built with the application context, not the context argument.
         String requestPaymentMessage = getRequestPaymentMessage(orderBase, MyApplication.getAppContext());
         customerNotification.setTitle(requestPaymentMessage);
-        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         customerNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
         customerNotification.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return customerNotification;
@@ -421,8 +421,8 @@ public class NotificationFactory {
         // the self-order master ID.
         String requestPaymentMessage = String.format(context.getResources().getString(R.string.msg_self_order_call_item), tableName);
         customerNotification.setTitle(requestPaymentMessage);
-        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         customerNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
         customerNotification.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return customerNotification;
@@ -437,8 +437,8 @@ public class NotificationFactory {
         String requestPaymentMessage = String.format(context.getResources().getString(R.string.msg_self_order_cancel_order),
                 selfOrder.getTableName(), selfOrder.getCancelReason() != null ? selfOrder.getCancelReason() : "");
         customerNotification.setTitle(requestPaymentMessage);
-        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        customerNotification.setCreatedBy(CommonUtils.getCachedUserFullName());
+        customerNotification.setModifiedBy(CommonUtils.getCachedUserFullName());
         customerNotification.setCreatedDate(CommonUtils.getCurrentGmtDate());
         customerNotification.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return customerNotification;
@@ -473,8 +473,8 @@ public class NotificationFactory {
                 title = String.format(context.getResources().getString(R.string.msg_self_order_request_payment_no_table), refNo);
             }
             notificationBase.setTitle(title);
-            notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName2());
-            notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName2());
+            notificationBase.setCreatedBy(CommonUtils.getCachedUserFullName());
+            notificationBase.setModifiedBy(CommonUtils.getCachedUserFullName());
             notificationBase.setCreatedDate(CommonUtils.getCurrentGmtDate());
             notificationBase.setModifiedDate(CommonUtils.getCurrentGmtDate());
             return notificationBase;

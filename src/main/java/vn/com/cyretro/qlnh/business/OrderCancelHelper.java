@@ -1022,7 +1022,7 @@ public class OrderCancelHelper {
                             orderDetail2.setCancelReasonID(cancelReason.getCancelReasonID());
                             orderDetail2.setCancelReasonName(cancelReason.getCancelReasonName());
                             orderDetail2.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                            orderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                            orderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                             if (approver != null) {
                                 orderDetail2.setCancelApproverID(approver.getEmployeeID());
                                 orderDetail2.setCancelApproverName(approver.getFullName());
@@ -1065,7 +1065,7 @@ public class OrderCancelHelper {
                     tempOrderDetail2.setCancelReasonID(cancelReason.getCancelReasonID());
                     tempOrderDetail2.setCancelReasonName(cancelReason.getCancelReasonName());
                     tempOrderDetail2.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                    tempOrderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                    tempOrderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                     if (approver != null) {
                         tempOrderDetail2.setCancelApproverID(approver.getEmployeeID());
                         tempOrderDetail2.setCancelApproverName(approver.getFullName());
@@ -1143,7 +1143,7 @@ public class OrderCancelHelper {
                         orderDetail2.setCancelReasonID(cancelReason.getCancelReasonID());
                         orderDetail2.setCancelReasonName(cancelReason.getCancelReasonName());
                         orderDetail2.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                        orderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                        orderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                         if (approver != null) {
                             orderDetail2.setCancelApproverID(approver.getEmployeeID());
                             orderDetail2.setCancelApproverName(approver.getFullName());
@@ -1178,7 +1178,7 @@ public class OrderCancelHelper {
                     tempOrderDetail2.setCancelReasonID(cancelReason.getCancelReasonID());
                     tempOrderDetail2.setCancelReasonName(cancelReason.getCancelReasonName());
                     tempOrderDetail2.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                    tempOrderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                    tempOrderDetail2.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                     if (approver != null) {
                         tempOrderDetail2.setCancelApproverID(approver.getEmployeeID());
                         tempOrderDetail2.setCancelApproverName(approver.getFullName());
@@ -1606,7 +1606,7 @@ public class OrderCancelHelper {
                 cancelSubjectParent.setCancelReasonID(cancelReason.getCancelReasonID());
                 cancelSubjectParent.setCancelReasonName(cancelReason.getCancelReasonName());
                 cancelSubjectParent.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                 cancelSubjectParent.setPrintStatus(false);
                 cancelChildDetails(listDetailParam, order, cancelSubjectParent, null, cancelQuantity, cancelPosition, cancelReason, startIndex, approver);
                 cancelDetailID = cancelSubjectParent.getOrderDetailID();
@@ -1617,7 +1617,7 @@ public class OrderCancelHelper {
                 newDetail.setCancelReasonID(cancelReason.getCancelReasonID());
                 newDetail.setCancelReasonName(cancelReason.getCancelReasonName());
                 newDetail.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                newDetail.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                newDetail.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                 newDetail.setPrintStatus(false);
 
                 // Add detail moi
@@ -1792,7 +1792,7 @@ public class OrderCancelHelper {
                     cancelSubjectParent.setCancelReasonID(cancelReasonParam.getCancelReasonID());
                     cancelSubjectParent.setCancelReasonName(cancelReasonParam.getCancelReasonName());
                     cancelSubjectParent.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                    cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                    cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                 }
                 cancelSubjectParent.setPrintStatus(false);
                 adjustChildQuantities(listDetailTemp, orderTemp, cancelSubjectParent, null, quantity, cancelPosition, cancelReasonParam, startIndex, approver);
@@ -1878,7 +1878,7 @@ public class OrderCancelHelper {
                     cancelSubjectParent.setCancelReasonID(cancelReasonParam.getCancelReasonID());
                     cancelSubjectParent.setCancelReasonName(cancelReasonParam.getCancelReasonName());
                     cancelSubjectParent.setCancelEmployeeID(CommonUtils.getCachedUserId());
-                    cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName2());
+                    cancelSubjectParent.setCancelEmployeeName(CommonUtils.getCachedUserFullName());
                 }
                 cancelChildDetails(listDetailTemp, orderTemp, cancelSubjectParent, null, quantity, cancelPosition, cancelReasonParam, startIndex, approver);
                 removeDetailID = cancelSubjectParent.getOrderDetailID();

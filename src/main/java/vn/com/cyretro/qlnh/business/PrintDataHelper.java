@@ -109,7 +109,7 @@ public class PrintDataHelper {
         try {
             shiftInfo.setShiftName(shiftRecord.getShiftName());
 
-            String cashierName = CommonUtils.getCachedUserFullName2();// Name of cashier
+            String cashierName = CommonUtils.getCachedUserFullName();// Name of cashier
             shiftInfo.setCashierName(cashierName);
             shiftInfo.setStartTime(shiftRecord.getStartTime());
             shiftInfo.setEndTime(shiftRecord.getEndTime());

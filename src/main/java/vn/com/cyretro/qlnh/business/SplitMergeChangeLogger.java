@@ -204,10 +204,10 @@ public class SplitMergeChangeLogger {
                 OrderDetail newOrderDetail = JsonMapper.getInstance().copyObject(subOrderDetail, OrderDetail.class);
                 newOrderDetail.setOrderDetailID(CommonUtils.generateUuid());
                 newOrderDetail.setParentID(newParentDetail.getOrderDetailID());
-                newOrderDetail.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                newOrderDetail.setCreatedBy(CommonUtils.getCachedUserFullName());
                 newOrderDetail.setCreatedDate(DateUtils2.getCurrentGmtDate());
                 newOrderDetail.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
-                newOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                newOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName());
                 newOrderDetail.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 newOrderDetail.setEEditMode(EditMode.ADD);
                 // New children take consecutive sort orders right after the new parent's.
@@ -297,7 +297,7 @@ public class SplitMergeChangeLogger {
         // new row while the source row is kept and updated.
         OrderDetail splitOrderDetail = JsonMapper.getInstance().copyObject(selectOrderDetail, OrderDetail.class);
         splitOrderDetail.setOrderDetailID(CommonUtils.generateUuid());
-        splitOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        splitOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName());
         splitOrderDetail.setModifiedDate(DateUtils2.getCurrentGmtDate());
         splitOrderDetail.setSendKitchenBarDate(DateUtils2.getCurrentGmtDate());
         splitOrderDetail.setEEditMode(EditMode.ADD);
@@ -420,7 +420,7 @@ public class SplitMergeChangeLogger {
                 // advance its own counter.
                 lastSort = lastSort + 1;
                 subOrderDetail.setSortOrder(lastSort);
-                subOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                subOrderDetail.setModifiedBy(CommonUtils.getCachedUserFullName());
                 subOrderDetail.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 subOrderDetail.setEEditMode(EditMode.ADD);
                 subOrderDetail.setTimesToSendKitchenInOrder(newParentDetail.getTimesToSendKitchenInOrder());
@@ -442,7 +442,7 @@ public class SplitMergeChangeLogger {
             orderDetail.setOrderDetailID(CommonUtils.generateUuid());
             orderDetail.setOrderID(newOrder.getOrderID());
             orderDetail.setSortOrder(lastSort);
-            orderDetail.setModifiedBy(CommonUtils.getCachedUserFullName2());
+            orderDetail.setModifiedBy(CommonUtils.getCachedUserFullName());
             orderDetail.setModifiedDate(DateUtils2.getCurrentGmtDate());
             orderDetail.setEEditMode(EditMode.ADD);
             buildMoveDescription(oldOrder, orderDetail);

@@ -60,7 +60,7 @@ public class DepositTakeMoneyHelper {
         baDeposit.setBookingID(bookingID);
         baDeposit.setReason(depositTakeMoneyObject.getNotes());
         baDeposit.setCreatedDate(CommonUtils.getCurrentGmtDate());
-        baDeposit.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        baDeposit.setCreatedBy(CommonUtils.getCachedUserFullName());
         baDeposit.setEEditMode(EditMode.ADD);
         return baDeposit;
     }
@@ -102,7 +102,7 @@ public class DepositTakeMoneyHelper {
         caReceipt.setOrderID(orderID);
         caReceipt.setReason(depositTakeMoneyObject.getNotes());
         caReceipt.setShiftRecordID(shiftRecordID);
-        caReceipt.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        caReceipt.setCreatedBy(CommonUtils.getCachedUserFullName());
         caReceipt.setCreatedDate(CommonUtils.getCurrentGmtDate());
         caReceipt.setEEditMode(EditMode.ADD);
         return caReceipt;

@@ -843,7 +843,7 @@ public class OrderConverter {
             // The invoice employee is the signed-in cashier. The order's employee becomes the
             // waiter.
             sInvoice.setEmployeeID(CommonUtils.getCachedUserId());
-            sInvoice.setFullName(CommonUtils.getCachedUserFullName2());
+            sInvoice.setFullName(CommonUtils.getCachedUserFullName());
 
             //set thong tin khach hang
             sInvoice.setCustomerID(pOrder.getCustomerID());
@@ -1903,8 +1903,8 @@ public class OrderConverter {
         _notifyMessage.setENotificationStatus(NotificationStatus.RECEIVED);
         _notifyMessage.setContentDetail(pNotificationEntity.getContentDetail());
 
-        _notifyMessage.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        _notifyMessage.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        _notifyMessage.setCreatedBy(CommonUtils.getCachedUserFullName());
+        _notifyMessage.setModifiedBy(CommonUtils.getCachedUserFullName());
         _notifyMessage.setCreatedDate(CommonUtils.getCurrentGmtDate());
         _notifyMessage.setModifiedDate(CommonUtils.getCurrentGmtDate());
 

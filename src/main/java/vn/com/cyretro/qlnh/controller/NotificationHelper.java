@@ -274,7 +274,7 @@ public class NotificationHelper {
         if (PermissionManager.getNational() != NationalLocale.VIETNAM) {
             return;
         }
-        String companyCode = CommonUtils.getCompanyCode2();
+        String companyCode = CommonUtils.getCompanyCode();
         try {
             String userName = getCurrentUserName();
             UserISMAC user = new UserISMAC(0, 1, "vi-VN", companyCode, userName);

@@ -1598,12 +1598,12 @@ public class AddBookingDialog extends BaseDialogFragment {
         // saveBookingData and syncBookingOrders read this mode to choose between add and edit
         // handling.
         if (!isEditBooking) {
-            oldCustomer.setCreatedBy(CommonUtils.getCachedUserFullName2());
+            oldCustomer.setCreatedBy(CommonUtils.getCachedUserFullName());
             oldCustomer.setCreatedDate(CommonUtils.getCurrentGmtDate());
             oldCustomer.setEEditMode(EditMode.ADD);
 
         } else {
-            oldCustomer.setModifiedBy(CommonUtils.getCachedUserFullName2());
+            oldCustomer.setModifiedBy(CommonUtils.getCachedUserFullName());
             oldCustomer.setModifiedDate(CommonUtils.getCurrentGmtDate());
             oldCustomer.setEEditMode(EditMode.EDIT);
 

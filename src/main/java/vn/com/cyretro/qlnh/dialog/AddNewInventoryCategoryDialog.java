@@ -447,7 +447,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
         if (isNew) {
             category.setInventoryItemCategoryID(CommonUtils.generateUuid());
             category.setCreatedDate(currentTime);
-            category.setCreatedBy(CommonUtils.getCachedUserFullName2());
+            category.setCreatedBy(CommonUtils.getCachedUserFullName());
         } else {
             category.setInventoryItemCategoryID(this.category.getInventoryItemCategoryID());
         }
@@ -501,7 +501,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
             category.setKitchenID(null);
         }
         category.setModifiedDate(currentTime);
-        category.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        category.setModifiedBy(CommonUtils.getCachedUserFullName());
         category.setInactive(inactiveCheck.isChecked());
         // Parent-related fields are sent only outside GERMANY and VIETNAM.
         if (PermissionManager.getNational() != NationalLocale.GERMANY && PermissionManager.getNational() != NationalLocale.VIETNAM) {

@@ -194,8 +194,8 @@ public class AddNewUnitDialog extends BaseDialogFragment {
         unit.setUnitID(CommonUtils.generateUuid());
         unit.setUnitName(unitName);
         unit.setDescription(descr);
-        unit.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        unit.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        unit.setCreatedBy(CommonUtils.getCachedUserFullName());
+        unit.setModifiedBy(CommonUtils.getCachedUserFullName());
         unit.setCreatedDate(DateUtils2.getCurrentGmtDate());
         unit.setModifiedDate(DateUtils2.getCurrentGmtDate());
         unit.setEEditMode(EditMode.ADD);

@@ -280,8 +280,8 @@ public class CancelInvoiceDialog extends BaseDialogFragment {
         cancelReasonObj.setBranchID(CommonUtils.getCachedBranchId());
         cancelReasonObj.setCancelInvoiceID(CommonUtils.generateUuid());
         cancelReasonObj.setCancelInvoiceName(cancelReason);
-        cancelReasonObj.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        cancelReasonObj.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        cancelReasonObj.setCreatedBy(CommonUtils.getCachedUserFullName());
+        cancelReasonObj.setModifiedBy(CommonUtils.getCachedUserFullName());
         cancelReasonObj.setCreatedDate(CommonUtils.getCurrentGmtDate());
         cancelReasonObj.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return cancelReasonObj;

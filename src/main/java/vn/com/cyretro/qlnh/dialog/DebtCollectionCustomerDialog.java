@@ -525,7 +525,7 @@ public class DebtCollectionCustomerDialog extends BaseDialogFragment {
             result.setAddress(ledger.getAddress());
             result.setReasonType(StockReasonType.Other.getValue());
             result.setEmployeeID(CommonUtils.getCachedUserId());
-            result.setEmployeeName(CommonUtils.getCachedUserFullName2());
+            result.setEmployeeName(CommonUtils.getCachedUserFullName());
             result.setReason(String.format(getString(R.string.take_money_guest_text_description), ledger.getCustomerName()));
             // TRANSFER is stored as a plain deposit with no card; every other non-cash card is
             // stored as a card deposit carrying the card id and name.
@@ -582,7 +582,7 @@ public class DebtCollectionCustomerDialog extends BaseDialogFragment {
             result.setAddress(ledger.getAddress());
             result.setReasonType(StockReasonType.Other.getValue());
             result.setEmployeeID(CommonUtils.getCachedUserId());
-            result.setEmployeeName(CommonUtils.getCachedUserFullName2());
+            result.setEmployeeName(CommonUtils.getCachedUserFullName());
             result.setRefType(PaymentType2.SAInvoiceCAReceipt.getValue());
             result.setReason(String.format(getString(R.string.take_money_guest_text_description), ledger.getCustomerName()));
             result.setCreatedDate(refDate);

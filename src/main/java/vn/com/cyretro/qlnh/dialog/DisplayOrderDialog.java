@@ -292,7 +292,7 @@ public class DisplayOrderDialog extends BaseDialogFragment {
                 dbOption.setIsSynchronizeOption(true);
                 dbOption.setEditMode(EditMode.ADD.getValue());
                 dbOption.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                dbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                dbOption.setCreatedBy(CommonUtils.getCachedUserFullName());
             } else {
                 dbOption.setEditMode(EditMode.EDIT.getValue());
             }

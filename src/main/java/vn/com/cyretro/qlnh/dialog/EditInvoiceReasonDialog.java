@@ -56,8 +56,8 @@ public class EditInvoiceReasonDialog extends BaseCommonDialogFragment {
         item.setCancelReasonName(cancelReasonName);
         item.setETypeCancelReason(CancelReason2.EDIT_INVOICE);
         item.setInactive(false);
-        item.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        item.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        item.setCreatedBy(CommonUtils.getCachedUserFullName());
+        item.setModifiedBy(CommonUtils.getCachedUserFullName());
         item.setCreatedDate(CommonUtils.getCurrentGmtDate());
         item.setModifiedDate(CommonUtils.getCurrentGmtDate());
         return item;

@@ -450,7 +450,7 @@ public class ExchangeItemDialog extends DialogFragment {
 
                 toOrder.setEmployeeID(CommonUtils.getCachedUserId());
                 toOrder.setCreatedEmployeeID(CommonUtils.getCachedUserId());
-                toOrder.setEmployeeName(CommonUtils.getCachedUserFullName2());
+                toOrder.setEmployeeName(CommonUtils.getCachedUserFullName());
 
                 toOrder.setBranchID(CommonUtils.getCachedBranchId());
 

@@ -510,7 +510,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             order.setCreatedDate(DateUtils2.getCurrentGmtDate());
             order.setEmployeeID(CommonUtils.getCachedUserId());
             order.setCreatedEmployeeID(CommonUtils.getCachedUserId());
-            order.setEmployeeName(CommonUtils.getCachedUserFullName2());
+            order.setEmployeeName(CommonUtils.getCachedUserFullName());
             order.setBranchID(CommonUtils.getCachedBranchId());
             order.setInventoryItemUnitPriceIncludedVAT(this.order.isInventoryItemUnitPriceIncludedVAT());
             List<DinningTableReference> dinningTableReferences = OrderConverter.toDinningTableReferences(mapObjects, order);

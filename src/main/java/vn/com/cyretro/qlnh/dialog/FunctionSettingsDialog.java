@@ -94,7 +94,7 @@ public class FunctionSettingsDialog extends BaseCommonDialogFragment {
                 option.setIsSynchronizeOption(true);
                 option.setEditMode(EditMode.ADD.getValue());
                 option.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                option.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                option.setCreatedBy(CommonUtils.getCachedUserFullName());
             } else {
                 option.setEditMode(EditMode.EDIT.getValue());
             }

@@ -78,7 +78,7 @@ public class KitchenBarPaymentSettingDialog extends BaseDialogFragment {
                 dbOption.setIsSynchronizeOption(true);
                 dbOption.setEditMode(EditMode.ADD.getValue());
                 dbOption.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                dbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                dbOption.setCreatedBy(CommonUtils.getCachedUserFullName());
             } else {
                 dbOption.setEditMode(EditMode.EDIT.getValue());
             }

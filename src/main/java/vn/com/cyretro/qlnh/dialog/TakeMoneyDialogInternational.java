@@ -819,7 +819,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     paymentDebit.setCreatedBy(CommonUtils.getCachedUserFullName());
                     paymentDebit.setEEditMode(EditMode.ADD);
                     paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    paymentDebit.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                    paymentDebit.setModifiedBy(CommonUtils.getCachedUserFullName());
                     invoicePayments.add(paymentDebit);
                 }
 
@@ -875,7 +875,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         saInvoicePayment.setCreatedDate(CommonUtils.getCurrentGmtDate());
                         saInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         // A null or blank bank account is stored as an empty string, not null.
                         saInvoicePayment.setBankAccountID(CommonUtils.isNullOrBlank(bankAccountId) ? "" : bankAccountId);
@@ -1008,7 +1008,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     copySAInvoice.setShippingDate(CommonUtils.getCurrentGmtDate());
                 }
                 copySAInvoice.setEmployeeID(CommonUtils.getCachedUserId());
-                copySAInvoice.setFullName(CommonUtils.getCachedUserFullName2());
+                copySAInvoice.setFullName(CommonUtils.getCachedUserFullName());
                 dataProvider.checkToUpdatePreTaxAmount();
 
                 List<SAInvoiceDetail> saInvoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();

@@ -819,7 +819,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     saInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
                     saInvoicePayment.setEEditMode(EditMode.ADD);
                     saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                    saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
                     invoicePayments.add(saInvoicePayment);
                     // BigDecimalUtils is used instead of plain double addition so that sums such
                     // as 0.1 + 0.2 do not pick up floating point error.
@@ -869,7 +869,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         saInvoicePayment.setCreatedDate(CommonUtils.getCurrentGmtDate());
                         saInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         // A blank bank account is saved as an empty string instead of null.
                         saInvoicePayment.setBankAccountID(CommonUtils.isNullOrBlank(bankAccountId) ? "" : bankAccountId);
@@ -912,7 +912,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         payment.setCreatedDate(CommonUtils.getCurrentGmtDate());
                         payment.setCreatedBy(CommonUtils.getCachedUserFullName());
                         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                        payment.setModifiedBy(CommonUtils.getCachedUserFullName());
                         payment.setEEditMode(EditMode.ADD);
                         invoicePayments.add(payment);
                     }
@@ -981,7 +981,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     saInvoice.setShippingDate(CommonUtils.getCurrentGmtDate());
                 }
                 saInvoice.setEmployeeID(CommonUtils.getCachedUserId());
-                saInvoice.setFullName(CommonUtils.getCachedUserFullName2());
+                saInvoice.setFullName(CommonUtils.getCachedUserFullName());
 
                 // Pre-tax amounts have to be updated before the detail list is fetched for saving,
                 // so that the saved details hold the updated values.
@@ -1550,7 +1550,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // cached user name. When no stored copy exists, an empty SAInvoice is used so
                     // the field is never null afterwards.
                     savedSAInvoice.setCancelReason(saInvoice.getCancelReason());
-                    savedSAInvoice.setCancelBy(CommonUtils.getCachedUserFullName2());
+                    savedSAInvoice.setCancelBy(CommonUtils.getCachedUserFullName());
                 } else {
                     savedSAInvoice = new SAInvoice();
                 }

@@ -395,7 +395,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         sAInvoicePayment.setCreatedDate(CommonUtils.getCurrentGmtDate());
         sAInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
         sAInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        sAInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        sAInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
         sAInvoicePayment.setEEditMode(EditMode.ADD);
         return sAInvoicePayment;
     }

@@ -1030,7 +1030,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
         data.setCreatedDate(CommonUtils.getCurrentGmtDate());
         data.setCreatedBy(CommonUtils.getCachedUserFullName());
         data.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        data.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        data.setModifiedBy(CommonUtils.getCachedUserFullName());
         data.setEEditMode(EditMode.ADD);
 
         return data;

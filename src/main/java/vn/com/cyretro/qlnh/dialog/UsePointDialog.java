@@ -179,7 +179,7 @@ public class UsePointDialog extends BaseDialogFragment
         item.setCreatedDate(CommonUtils.getCurrentDate());
         item.setCreatedBy(CommonUtils.getCachedUserFullName());
         item.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        item.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        item.setModifiedBy(CommonUtils.getCachedUserFullName());
         item.setEEditMode(EditMode.ADD);
         return item;
     }

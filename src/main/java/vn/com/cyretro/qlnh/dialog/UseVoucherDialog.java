@@ -788,8 +788,8 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 selectedVoucher.getVoucherName()));
         voucherPayment.setCreatedDate(CommonUtils.getCurrentGmtDate());
         voucherPayment.setModifiedDate(CommonUtils.getCurrentGmtDate());
-        voucherPayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
-        voucherPayment.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        voucherPayment.setModifiedBy(CommonUtils.getCachedUserFullName());
+        voucherPayment.setCreatedBy(CommonUtils.getCachedUserFullName());
         voucherPayment.setAmount(PreciseNumber.multiply2(
                 voucherPayment.getVoucherQuantity(),
                 voucherPayment.getVoucherAmount()).getValue());

@@ -4156,7 +4156,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         try {
             booking.setTotalAmount(order.getTotalAmount());
             booking.setNumberOfPeople(order.getNumberOfPeople());
-            booking.setModifiedBy(CommonUtils.getCachedUserFullName2());
+            booking.setModifiedBy(CommonUtils.getCachedUserFullName());
             booking.setModifiedDate(CommonUtils.getCurrentGmtDate());
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -3366,8 +3366,8 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             if (isEditMode) {
                 inventoryItem.setEEditMode(EditMode.EDIT);
             } else {
-                inventoryItem.setCreatedBy(CommonUtils.getCachedUserFullName2());
-                inventoryItem.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                inventoryItem.setCreatedBy(CommonUtils.getCachedUserFullName());
+                inventoryItem.setModifiedBy(CommonUtils.getCachedUserFullName());
                 inventoryItem.setEEditMode(EditMode.ADD);
                 // Only new items save last-used choices, so editing an item never changes the
                 // defaults for the next new one.

@@ -924,7 +924,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                         functionDbOption.setEditMode(EditMode.ADD.getValue());
                         Date currentDate = CommonUtils.getCurrentGmtDate();
                         functionDbOption.setCreatedDate(currentDate);
-                        functionDbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                        functionDbOption.setCreatedBy(CommonUtils.getCachedUserFullName());
                         orderFunctions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(),
                                 OrderButtonType.PRINT_ITEM_CHECKING.getName()));
                         functionOption = functionOption + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
@@ -935,7 +935,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 functionDbOption.setEditMode(EditMode.EDIT.getValue());
                 Date currentDate = CommonUtils.getCurrentGmtDate();
                 functionDbOption.setModifiedDate(currentDate);
-                functionDbOption.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                functionDbOption.setModifiedBy(CommonUtils.getCachedUserFullName());
 
                 orderFunctions = parseOrderFunctions(functionOption);
                 // Falls back to the defaults for the role when parsing gives nothing. The option
@@ -963,7 +963,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 functionDbOption.setEditMode(EditMode.ADD.getValue());
                 Date currentDate = CommonUtils.getCurrentGmtDate();
                 functionDbOption.setCreatedDate(currentDate);
-                functionDbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                functionDbOption.setCreatedBy(CommonUtils.getCachedUserFullName());
                 orderFunctions = getDefaultOrderFunctions();
             }
         } catch (Exception e) {

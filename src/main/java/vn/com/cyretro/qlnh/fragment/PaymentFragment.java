@@ -5000,7 +5000,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         payment.setCreatedBy(CommonUtils.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        payment.setModifiedBy(CommonUtils.getCachedUserFullName());
         payment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         payment.setExchangeRate(1d);
         payment.setExchangeRateNew(1d);
@@ -5759,7 +5759,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice.setEPaymentStatus(PaymentStatus.NOT_PAY);
             invoice.setModifiedDate(CommonUtils.getCurrentGmtDate());
             invoice.setModifiedBy(CommonUtils.getCachedUserFullName());
-            invoice.setFullName(CommonUtils.getCachedUserFullName2());
+            invoice.setFullName(CommonUtils.getCachedUserFullName());
             // Quantities are adjusted before saving so the stored details match what the save
             // routes read back.
             adjustChangedQuantities();

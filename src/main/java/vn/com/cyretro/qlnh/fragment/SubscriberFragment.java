@@ -59,7 +59,7 @@ public class SubscriberFragment extends BaseFragment implements View.OnClickList
             if(CommonUtils.isNetworkAvailable(context)){
                 int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
                 String macAddress = CommonUtils.getHardwareId(getContext());
-                String companyCode = CommonUtils.getCompanyCode3();
+                String companyCode = CommonUtils.getCompanyCode();
                 int numberColumnCanShow = CommonUtils.getLayoutColumns(getContext());
                 // The literal 2 is passed to the service as sent; its meaning is not defined here.
                 CommonService.getInstance().getLicenseGerInfo(loginType, companyCode, macAddress, numberColumnCanShow, 2, licenseListener);

@@ -1210,7 +1210,7 @@ public class SynchronizeService implements ISynchronizeService {
             Uri.Builder builder = parseUri.buildUpon();
             builder.appendQueryParameter("userId", CommonUtils.getCachedUserId());
             builder.appendQueryParameter("userName", CommonUtils.getCachedUserFullName());
-            builder.appendQueryParameter("fullName", CommonUtils.getCachedUserFullName2());
+            builder.appendQueryParameter("fullName", CommonUtils.getCachedUserFullName());
             builder.appendQueryParameter("companyCode", CommonUtils.getCompanyCode());
             builder.appendQueryParameter("userEmail", CommonUtils.getCachedUserInfo().getEmail());
 

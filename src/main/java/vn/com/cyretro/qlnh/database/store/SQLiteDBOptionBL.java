@@ -486,7 +486,7 @@ public class SQLiteDBOptionBL {
             // calendar day, not to the device's local day.
             String formattedDate = DateUtils2.formatDate(today, "yyyy-MM-dd");
 
-            date = CommonUtils.parseDate2(formattedDate + " " + gio + ":" + phut, "yyyy-MM-dd HH:mm");
+            date = CommonUtils.parseDate(formattedDate + " " + gio + ":" + phut, "yyyy-MM-dd HH:mm");
         }
         return date;
     }

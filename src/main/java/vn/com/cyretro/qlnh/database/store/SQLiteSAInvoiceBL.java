@@ -168,7 +168,7 @@ public class SQLiteSAInvoiceBL {
         // Cancelling is an edit of the existing invoice row, not a delete; the row stays with
         // payment status CANCELLED.
         invoice.setEditMode(EditMode.EDIT.getValue());
-        String cacheUserName = CommonUtils.getCachedUserFullName2();
+        String cacheUserName = CommonUtils.getCachedUserFullName();
         // The cancel user is only overwritten when a cached name exists, so an earlier value
         // survives a blank cache.
         if (!CommonUtils.isNullOrBlank(cacheUserName)) {
@@ -464,8 +464,8 @@ public class SQLiteSAInvoiceBL {
                 commonPickList.setBranchID(CommonUtils.getCachedBranchId());
                 commonPickList.setCreatedDate(CommonUtils.getCurrentGmtDate());
                 commonPickList.setModifiedDate(CommonUtils.getCurrentGmtDate());
-                commonPickList.setCreatedBy(CommonUtils.getCachedUserFullName2());
-                commonPickList.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                commonPickList.setCreatedBy(CommonUtils.getCachedUserFullName());
+                commonPickList.setModifiedBy(CommonUtils.getCachedUserFullName());
                 commonPickList.setEditMode(EditMode.ADD.getValue());
                 saveCommonPickList(commonPickList);
             }

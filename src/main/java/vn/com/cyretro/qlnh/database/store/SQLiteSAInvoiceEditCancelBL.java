@@ -80,7 +80,7 @@ public class SQLiteSAInvoiceEditCancelBL {
             // CustomerTel is empty, so the EC value is never blank just because only one of the
             // two fields was filled.
             saInvoiceEditCancelBase.setECCustomerTel(TextUtils.isEmpty(invoiceAfterEdit.getCustomerTel()) ? invoiceAfterEdit.getTel() : invoiceAfterEdit.getCustomerTel());
-            saInvoiceEditCancelBase.setCancelBy(CommonUtils.getCachedUserFullName2());
+            saInvoiceEditCancelBase.setCancelBy(CommonUtils.getCachedUserFullName());
             saInvoiceEditCancelBase.setCancelReason(AppConstants.feature4kSettingValue);
             // An admin is recorded as their own manager. Any other role records the configured
             // assistant value instead.

@@ -82,7 +82,7 @@ public class OrderConverter {
         ahamove.setCustomerName(orderObj.getCustomerName());
         ahamove.setCustomerPhone(orderObj.getCustomerTel());
         ahamove.setCustomerAddress(orderObj.getShippingAddress());
-        ahamove.setEmployeeName(CommonUtils.getCachedUserFullName2());
+        ahamove.setEmployeeName(CommonUtils.getCachedUserFullName());
         // A null or empty detail list gives an empty item list, never null.
         List<OrderDetailAhamove> detailAhamoves = toOrderDetailAhamoveList(listDetail);
         ahamove.setOrderItems(detailAhamoves);

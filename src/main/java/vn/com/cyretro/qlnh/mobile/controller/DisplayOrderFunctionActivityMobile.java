@@ -169,7 +169,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         dbOption.setEditMode(EditMode.ADD.getValue());
                         Date currentGMTDate = CommonUtils.getCurrentGmtDate();
                         dbOption.setCreatedDate(currentGMTDate);
-                        dbOption.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                        dbOption.setCreatedBy(CommonUtils.getCachedUserFullName());
                         // The PRINT_ITEM_CHECKING entry is added to the local list, and its id is
                         // appended to optionValue before it is parsed.
                         orderFunctions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(), OrderButtonType.PRINT_ITEM_CHECKING.getName()));
@@ -419,7 +419,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                 dbOptionOrder.setIsSynchronizeOption(true);
                 dbOptionOrder.setEditMode(EditMode.ADD.getValue());
                 dbOptionOrder.setCreatedDate(CommonUtils.getCurrentGmtDate());
-                dbOptionOrder.setCreatedBy(CommonUtils.getCachedUserFullName2());
+                dbOptionOrder.setCreatedBy(CommonUtils.getCachedUserFullName());
             } else {
                 dbOptionOrder.setEditMode(EditMode.EDIT.getValue());
             }

@@ -495,7 +495,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             //gán người tạo phiếu
             orderNew.setEmployeeID(CommonUtils.getCachedUserId());
             orderNew.setCreatedEmployeeID(CommonUtils.getCachedUserId());
-            orderNew.setEmployeeName(CommonUtils.getCachedUserFullName2());
+            orderNew.setEmployeeName(CommonUtils.getCachedUserFullName());
             orderNew.setBranchID(CommonUtils.getCachedBranchId());
             //gán khung giờ áp dụng
             if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {
@@ -551,7 +551,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             //gán người tạo phiếu
             orderNew.setEmployeeID(CommonUtils.getCachedUserId());
             orderNew.setCreatedEmployeeID(CommonUtils.getCachedUserId());
-            orderNew.setEmployeeName(CommonUtils.getCachedUserFullName2());
+            orderNew.setEmployeeName(CommonUtils.getCachedUserFullName());
             orderNew.setBranchID(CommonUtils.getCachedBranchId());
             //gán khung giờ áp dụng
             if (CommonUtils.dbOptionValues.isApplySalePolicyByTimeSlot()) {

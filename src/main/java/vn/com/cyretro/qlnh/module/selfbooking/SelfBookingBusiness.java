@@ -534,8 +534,8 @@ public class SelfBookingBusiness {
                     reference.setOrderStatus(newOrder.getOrderStatus());
                     reference.setCreatedDate(CommonUtils.getCurrentGmtDate());
                     reference.setModifiedDate(CommonUtils.getCurrentGmtDate());
-                    reference.setCreatedBy(CommonUtils.getCachedUserFullName2());
-                    reference.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                    reference.setCreatedBy(CommonUtils.getCachedUserFullName());
+                    reference.setModifiedBy(CommonUtils.getCachedUserFullName());
                 }
                 // Only when merging into an existing order: start from the table references
                 // already stored, and append each incoming one whose MapObjectID is not present

@@ -543,8 +543,8 @@ public class MenuSettingSelectFromMisaAvaFragment extends BaseFragment {
         newUnit.setUnitID(CommonUtils.generateUuid());
         newUnit.setUnitName(name);
         newUnit.setDescription(description);
-        newUnit.setCreatedBy(CommonUtils.getCachedUserFullName2());
-        newUnit.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        newUnit.setCreatedBy(CommonUtils.getCachedUserFullName());
+        newUnit.setModifiedBy(CommonUtils.getCachedUserFullName());
         newUnit.setCreatedDate(DateUtils2.getCurrentGmtDate());
         newUnit.setModifiedDate(DateUtils2.getCurrentGmtDate());
         newUnit.setEEditMode(EditMode.ADD);

@@ -1139,7 +1139,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setCreatedBy(CommonUtils.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        payment.setModifiedBy(CommonUtils.getCachedUserFullName());
         payment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         // A cash payment is always in the main currency, so the exchange rate is 1 and the
         // exchange amount equals the amount.
@@ -1247,7 +1247,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setCreatedBy(CommonUtils.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        payment.setModifiedBy(CommonUtils.getCachedUserFullName());
         payment.setCurrencyID(CommonUtils.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1.0d);
         payment.setExchangeRate(1.0d);
@@ -2673,8 +2673,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 saInvoice.setShiftRecordID(currentRecord.getShiftRecordID());
             }
             saInvoice.setEmployeeID(CommonUtils.getCachedUserId());
-            saInvoice.setModifiedBy(CommonUtils.getCachedUserFullName2());
-            saInvoice.setCreatedBy(CommonUtils.getCachedUserFullName2());
+            saInvoice.setModifiedBy(CommonUtils.getCachedUserFullName());
+            saInvoice.setCreatedBy(CommonUtils.getCachedUserFullName());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -4332,7 +4332,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 payment.setCreatedBy(CommonUtils.getCachedUserFullName());
                 payment.setEEditMode(EditMode.ADD);
                 payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                payment.setModifiedBy(CommonUtils.getCachedUserFullName());
                 payments.add(payment);
             }
 
@@ -5163,7 +5163,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                 }
 
-                invoice.setFullName(CommonUtils.getCachedUserFullName2());
+                invoice.setFullName(CommonUtils.getCachedUserFullName());
                 // The VAT settings are only copied onto the invoice for the Vietnam locale.
                 if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                     invoice.setApplyVATType(CommonUtils.dbOptionValues.getApplyVATType());
@@ -7290,7 +7290,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         saInvoicePayment.setCreatedDate(CommonUtils.getCurrentGmtDate());
         saInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
         saInvoicePayment.setModifiedDate(vn.com.cyretro.qlnh.common.DateUtils2.getCurrentGmtDate());
-        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         // A missing bank account is stored as an empty string, not null. Only a non-blank ID is
         // remembered as the last one used.

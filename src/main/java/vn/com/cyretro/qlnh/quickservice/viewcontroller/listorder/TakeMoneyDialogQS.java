@@ -4069,7 +4069,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 payment.setCreatedBy(CommonUtils.getCachedUserFullName());
                 payment.setEEditMode(EditMode.ADD);
                 payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                payment.setModifiedBy(CommonUtils.getCachedUserFullName());
 
                 invoicePayments.add(payment);
 
@@ -4133,7 +4133,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     payment.setCreatedDate(CommonUtils.getCurrentGmtDate());
                     payment.setCreatedBy(CommonUtils.getCachedUserFullName());
                     payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                    payment.setModifiedBy(CommonUtils.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
 
                     // A missing account ID is stored as an empty string, never null.
@@ -4175,7 +4175,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     payment.setCreatedDate(CommonUtils.getCurrentGmtDate());
                     payment.setCreatedBy(CommonUtils.getCachedUserFullName());
                     payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                    payment.setModifiedBy(CommonUtils.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
 
                     invoicePayments.add(payment);
@@ -4239,7 +4239,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
             // Cập nhật nhân viên cho hóa đơn
             invoice.setEmployeeID(CommonUtils.getCachedUserId());
-            invoice.setFullName(CommonUtils.getCachedUserFullName2());
+            invoice.setFullName(CommonUtils.getCachedUserFullName());
             // Đưa ra sự kiện lưu dữ liệu.
             finished = paymentCallback.onSaveSAInvoice(invoice, invoiceDetails, invoicePayments, coupon, customer, isConfirmPay, continueSavePayment);
         }

@@ -10710,7 +10710,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 SAInvoice saInvoiceOriginal = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(sainvoice.getRefID());
                 if (saInvoiceOriginal != null) {
                     saInvoiceOriginal.setCancelReason(cancelReason);
-                    saInvoiceOriginal.setCancelBy(CommonUtils.getCachedUserFullName2());
+                    saInvoiceOriginal.setCancelBy(CommonUtils.getCachedUserFullName());
                 }
 
                 List<SAInvoiceDetail> originalDetails = SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(sainvoice.getRefID());

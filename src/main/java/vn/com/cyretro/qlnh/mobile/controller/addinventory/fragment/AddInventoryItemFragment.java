@@ -1398,11 +1398,11 @@ public class AddInventoryItemFragment extends BaseFragment {
             newItem.setInventoryItemCategoryID(CommonUtils.generateUuid());
         }
         newItem.setCreatedDate(now);
-        newItem.setCreatedBy(CommonUtils.getCachedUserFullName2());
+        newItem.setCreatedBy(CommonUtils.getCachedUserFullName());
         newItem.setItemCategoryName(text);
         newItem.setCategoryType(2);
         newItem.setModifiedDate(now);
-        newItem.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        newItem.setModifiedBy(CommonUtils.getCachedUserFullName());
 
         return newItem;
     }
@@ -1871,8 +1871,8 @@ public class AddInventoryItemFragment extends BaseFragment {
             if (isEdit) {
                 inventoryItem.setEEditMode(EditMode.EDIT);
             } else {
-                inventoryItem.setCreatedBy(CommonUtils.getCachedUserFullName2());
-                inventoryItem.setModifiedBy(CommonUtils.getCachedUserFullName2());
+                inventoryItem.setCreatedBy(CommonUtils.getCachedUserFullName());
+                inventoryItem.setModifiedBy(CommonUtils.getCachedUserFullName());
                 inventoryItem.setEEditMode(EditMode.ADD);
             }
 

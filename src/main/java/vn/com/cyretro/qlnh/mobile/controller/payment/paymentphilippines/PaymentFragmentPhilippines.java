@@ -4221,7 +4221,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         payment.setCreatedDate(CommonUtils.getCurrentGmtDate());
         payment.setCreatedBy(CommonUtils.getCachedUserFullName());
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        payment.setModifiedBy(CommonUtils.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         // A null bank account id is stored as an empty string. A non-blank id is also saved as the
         // last one used, to be the default next time.
@@ -4356,7 +4356,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         model.setCreatedBy(CommonUtils.getCachedUserFullName());
         model.setEEditMode(EditMode.ADD);
         model.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        model.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        model.setModifiedBy(CommonUtils.getCachedUserFullName());
         return model;
     }
 

@@ -305,7 +305,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         saInvoicePayment.setEEditMode(EditMode.ADD);
         // Created and modified dates are taken from two different date helpers.
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
         return saInvoicePayment;
     }
 

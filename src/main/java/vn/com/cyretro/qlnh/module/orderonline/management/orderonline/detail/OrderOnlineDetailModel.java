@@ -83,7 +83,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
         saInvoicePayment.setCreatedBy(CommonUtils.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName2());
+        saInvoicePayment.setModifiedBy(CommonUtils.getCachedUserFullName());
         return saInvoicePayment;
 
     }
