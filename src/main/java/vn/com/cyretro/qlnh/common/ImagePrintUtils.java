@@ -606,9 +606,9 @@ public class ImagePrintUtils {
             try {
                 // A single kitchen opens its own printer screen, keyed by its id.
                 if (printList.size() == 1) {
-                    Intent intent1 = new Intent(activity, PrintKitchenSettingActivity.class);
-                    intent1.putExtra("KITCHEN_ID", printList.get(0).getKitchenID());
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, PrintKitchenSettingActivity.class);
+                    intent.putExtra("KITCHEN_ID", printList.get(0).getKitchenID());
+                    activity.startActivity(intent);
                 } else {
                     Intent intent = new Intent(activity, SettingsActivity.class);
                     intent.putExtra("PRINT_SETTING", "PRINT_SETTING");
