@@ -866,7 +866,7 @@ public class ImagePrintUtils {
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
                 // The login-type-0 URL also drops the file extension that the base URL adds.
-                url = String.format(CommonService.TAG, companyCode, CommonService.sessionToken) + "/Handler/ImageHandler.ashx?FileType=" + "1" + "&IsTemp=True&FileResource=" + fileResourceId;
+                url = String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN) + "/Handler/ImageHandler.ashx?FileType=" + "1" + "&IsTemp=True&FileResource=" + fileResourceId;
             }
         }
         return url;
@@ -887,7 +887,7 @@ public class ImagePrintUtils {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                url = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=16&FileResource=%s&IsFit=true&W=%d&H=%d", String.format(CommonService.TAG, companyCode, CommonService.sessionToken), fileResourceName, 100, 55);
+                url = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=16&FileResource=%s&IsFit=true&W=%d&H=%d", String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN), fileResourceName, 100, 55);
             }
         }
         return url;
@@ -970,7 +970,7 @@ public class ImagePrintUtils {
         String url = BASE_URL;
         if (loginType == 0) {
             String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-            url = String.format(CommonService.TAG, companyCode, CommonService.sessionToken) + "/Handler/ImageHandler.ashx?FileType=4&FileResource=" + fileResourceId;
+            url = String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN) + "/Handler/ImageHandler.ashx?FileType=4&FileResource=" + fileResourceId;
         }
         if (AppController.isServerOffline) {
             // Offline map files are always requested as .jpg with the map file type.
@@ -1054,7 +1054,7 @@ public class ImagePrintUtils {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true", String.format(CommonService.TAG, companyCode, CommonService.sessionToken), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
+                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true", String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
             }
         }
 
@@ -1120,7 +1120,7 @@ public class ImagePrintUtils {
             int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                url = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true", String.format(CommonService.TAG, companyCode, CommonService.sessionToken), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
+                url = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true", String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
             }
         }
         return url;
@@ -1151,7 +1151,7 @@ public class ImagePrintUtils {
         } else {
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d", String.format(CommonService.TAG, companyCode, CommonService.sessionToken), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
+                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d", String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
             }
         }
 
@@ -1182,7 +1182,7 @@ public class ImagePrintUtils {
         } else {
             if (loginType == 0) {
                 String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d", String.format(CommonService.TAG, companyCode, CommonService.sessionToken), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
+                url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d", String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN), inventoryItem.getFileResourceID(), inventoryItem.getImageType());
             }
         }
 
@@ -1202,7 +1202,7 @@ public class ImagePrintUtils {
         String url = BASE_URL;
         if (loginType == 0) {
             String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-            url = String.format(CommonService.TAG, companyCode, CommonService.sessionToken) + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + fileResourceId;
+            url = String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN) + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + fileResourceId;
         }
         GlideHelper.with(imageView.getContext())
                 .load(url)

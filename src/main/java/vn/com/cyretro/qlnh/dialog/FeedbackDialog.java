@@ -617,7 +617,7 @@ public class FeedbackDialog extends BaseDialogFragment {
                     CommonService.getInstance().sendRawRequest(medUrlFeedBack, linkCallback);
                     break;
                 case R.id.tv_forum:
-                    String url = String.format(CommonService.TAG, getString(R.string.feed_back_forum), "");
+                    String url = String.format(CommonService.ONLINE_URL_FORMAT, getString(R.string.feed_back_forum), "");
                     openUrl(url);
                     break;
                 case R.id.tv_support_email:

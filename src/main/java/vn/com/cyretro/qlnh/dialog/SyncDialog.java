@@ -53,7 +53,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
             // If the cached value is null, string concatenation yields the text "null" followed by
             // the token rather than throwing. A failure here is only logged, leaving companyCode
             // and context unset, and onCreateView then dereferences context.
-            companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode") + CommonService.sessionToken;
+            companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode") + CommonService.ONLINE_DOMAIN;
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "Error");
         }

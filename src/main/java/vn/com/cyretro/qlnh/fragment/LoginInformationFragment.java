@@ -117,13 +117,13 @@ public class LoginInformationFragment extends BaseFragment implements View.OnCli
 
             if (!TextUtils.isEmpty(userInfo.getAvartarURL())) {
                 String avatarURL = CommonService.getInstance().getCompanyUrl() + userInfo.getAvartarURL();
-                // For login type 0 the avatar base URL comes from the CommonService.TAG pattern
-                // filled with the cached online company code and the session token, replacing the
-                // company URL built just above.
+                // For login type 0 the avatar base URL comes from the CommonService.ONLINE_URL_FORMAT
+                // pattern filled with the cached online company code and the login domain, replacing
+                // the company URL built just above.
                 if (loginType == 0) {
                     String payload = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                    String pattern = CommonService.TAG;
-                    String token = CommonService.sessionToken;
+                    String pattern = CommonService.ONLINE_URL_FORMAT;
+                    String token = CommonService.ONLINE_DOMAIN;
                     String restfulUrl = String.format(pattern, payload, token);
                     avatarURL = restfulUrl + userInfo.getAvartarURL();
                 }

@@ -116,15 +116,13 @@ import vn.com.cyretro.qlnh.sync.entites.interfaces.IHandlerService;
  */
 public class CommonService {
     /**
-     * Format of a company site address: company code, then the login domain (sessionToken).
+     * Format of a company site address: company code, then the login domain (ONLINE_DOMAIN).
      */
-    public static String TAG = "https://%s%s";
+    public static String ONLINE_URL_FORMAT = "https://%s%s";
     /**
      * The login domain that company codes are put in front of, as ".posapp.example"; taken again
      * from the setting by getInstance and refreshDomainSettings.
      */
-    public static String sessionToken = ".posapp.example";
-    public static String ONLINE_URL_FORMAT = "https://%s%s";
     public static String ONLINE_DOMAIN = ".posapp.example";
     private static final String PREF_PAYMENT_TOKEN = "CACHE_MISA_PAYMENT_TOKEN";
     private static final String PREF_DELIVERY_SHORT_LINK = "Cache_DeliveryOrderShortLink";
@@ -409,8 +407,7 @@ public class CommonService {
 
     private static void readLoginDomain() {
         try {
-            sessionToken = ServiceUrlHelper.getLoginSubDomain();
-            ONLINE_DOMAIN = sessionToken;
+            ONLINE_DOMAIN = ServiceUrlHelper.getLoginSubDomain();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -697,7 +697,7 @@ public class UtilitiesFragment extends BaseFragment {
             if (loginType == 0) {
                 String companyCode = "";
                 companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
-                strAvatar = String.format(CommonService.TAG, companyCode, CommonService.sessionToken) + avatarQuery;
+                strAvatar = String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN) + avatarQuery;
             }
 
             if (AppController.isServerOffline) {
