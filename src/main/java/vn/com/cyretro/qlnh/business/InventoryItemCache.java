@@ -240,7 +240,7 @@ public class InventoryItemCache {
     public static List<InventoryItem> getMenuBookInventoryItems() {
         List<InventoryItem> items = new ArrayList<>();
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
+            MenuBook menuBook = MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             // With no menu book selected, the all-zero ID makes the next branch load every item
             // instead of one menu book's items.
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
@@ -525,7 +525,7 @@ public class InventoryItemCache {
 
     private static void loadTimeSlotWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
+            MenuBook menuBook = MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             // With no menu book selected, every item is loaded instead of one menu book's items.
@@ -542,7 +542,7 @@ public class InventoryItemCache {
 
     private static void loadAreaWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
+            MenuBook menuBook = MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
@@ -558,7 +558,7 @@ public class InventoryItemCache {
 
     private static void loadPartnerWrappersAlt(String areaID) {
         try {
-            MenuBook menuBook = (MenuBook) MenuBookManager.getInstance().getMenuBookLiveData().getValue();
+            MenuBook menuBook = MenuBookManager.getInstance().getMenuBookLiveData().getValue();
             String menuBookID = menuBook == null ? "00000000-0000-0000-0000-000000000000" : menuBook.getMenuBookID();
             List<InventoryItem> menuItems;
             if ("00000000-0000-0000-0000-000000000000".equals(menuBookID)) {
