@@ -354,7 +354,7 @@ public class SaveOrderDataBussines {
                             if (orderDataOutput != null) {
                                 if (orderDataOutput.isSuccess()) {
                                     if (!CommonUtils.isNullOrBlank(orderDataOutput.getData())) {
-                                        List<OrderDataLatestResponse> orderDataLatestResponses = (List<OrderDataLatestResponse>) GsonHelper.fromJsonList(orderDataOutput.getData(), OrderDataLatestResponse.class);
+                                        List<OrderDataLatestResponse> orderDataLatestResponses = GsonHelper.fromJsonList(orderDataOutput.getData(), OrderDataLatestResponse.class);
                                         if (orderDataLatestResponses != null && orderDataLatestResponses.size() > 0) {
                                             OrderDataLatestResponse orderDataLatestResponse = null;
                                             for (OrderDataLatestResponse tmp : orderDataLatestResponses) {
@@ -531,7 +531,7 @@ public class SaveOrderDataBussines {
                                     // A successful response with blank data is reported as
                                     // error().
                                     if (!CommonUtils.isNullOrBlank(orderDataOutput.getData())) {
-                                        List<OrderDataLatestResponse> orderDataLatestResponses = (List<OrderDataLatestResponse>) GsonHelper.fromJsonList(orderDataOutput.getData(), OrderDataLatestResponse.class);
+                                        List<OrderDataLatestResponse> orderDataLatestResponses = GsonHelper.fromJsonList(orderDataOutput.getData(), OrderDataLatestResponse.class);
                                         //Tim la don chinh
                                         OrderDataLatestResponse baseOrder = null;
                                         if (orderDataLatestResponses != null) {
