@@ -687,7 +687,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
             for (vn.com.cyretro.qlnh.object.ConflictedInvoiceDetail promotionConflicted : conflictedInvoiceDetail) {
                 final StringBuilder invoiceDetails = new StringBuilder();
                 for (int i = 0; i < promotionConflicted.getItemList().size(); i++) {
-                    final String itemName = (String) promotionConflicted.getItemList().get(i);
+                    final String itemName = promotionConflicted.getItemList().get(i);
                     invoiceDetails.append(itemName);
                     if (i < promotionConflicted.getItemList().size() - 1)
                         invoiceDetails.append(", ");
