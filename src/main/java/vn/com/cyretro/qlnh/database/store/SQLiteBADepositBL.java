@@ -45,7 +45,7 @@ public class SQLiteBADepositBL {
             MSDBManager.getSingleton().database.beginTransaction();
             BADepositBase BADepositBase;
             // Copy các thuộc tính từ đối tượng BADeposit sang BADepositBase để call xuống db
-            BADepositBase = (vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase) ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase(),BADeposit );
+            BADepositBase = ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase(),BADeposit );
 
             // When isSaveBase is false the given deposit is passed to deleteSync in a list.
             if (isSaveBase) {
@@ -115,7 +115,7 @@ public class SQLiteBADepositBL {
         try {
             BADepositBase BADepositBase;
             // Copy các thuộc tính từ đối tượng BADeposit sang BADepositBase để call xuống db
-            BADepositBase = (BADepositBase) ObjectFieldCopier.copyFields(new BADepositBase(), BADeposit);
+            BADepositBase = ObjectFieldCopier.copyFields(new BADepositBase(), BADeposit);
             blnResult = BADepositDB.getInstance().insert(BADepositBase);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -132,7 +132,7 @@ public class SQLiteBADepositBL {
             MSDBManager.getSingleton().database.beginTransaction();
             BADepositBase BADepositBase;
             // Copy các thuộc tính từ đối tượng BADeposit sang BADepositBase để call xuống db
-            BADepositBase = (vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase) ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase(),BADeposit );
+            BADepositBase = ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BADepositBase(),BADeposit );
 
             // isSaveBase picks insert; otherwise insertSync is used.
             if (isSaveBase) {
