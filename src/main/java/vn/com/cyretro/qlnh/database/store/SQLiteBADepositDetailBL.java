@@ -42,7 +42,7 @@ public class SQLiteBADepositDetailBL {
         try {
             BADepositDetailBase BADepositDetail;
             // Copy các thuộc tính từ đối tượng BADepositDetail sang BADepositDetailBase để call xuống db
-            BADepositDetail = (BADepositDetailBase) ObjectFieldCopier.copyFields(new BADepositDetailBase(), colBADepositDetail);
+            BADepositDetail = ObjectFieldCopier.copyFields(new BADepositDetailBase(), colBADepositDetail);
             blnResult = BADepositDetailDB.getInstance().insert(BADepositDetail);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -58,7 +58,7 @@ public class SQLiteBADepositDetailBL {
             MSDBManager.getSingleton().database.beginTransaction();
             BADepositDetailBase BADepositDetail;
             // Copy các thuộc tính từ đối tượng BADepositDetail sang BADepositDetailBase để call xuống db
-            BADepositDetail = (BADepositDetailBase) ObjectFieldCopier.copyFields(new BADepositDetailBase(), colBADepositDetail);
+            BADepositDetail = ObjectFieldCopier.copyFields(new BADepositDetailBase(), colBADepositDetail);
             blnResult = BADepositDetailDB.getInstance().insert(BADepositDetail);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
