@@ -43,7 +43,7 @@ public class SQLiteBAWithdrawBL {
             MSDBManager.getSingleton().database.beginTransaction();
             BAWithdrawBase baWithdrawBase;
             // Copy các thuộc tính từ đối tượng BAWithdraw sang BAWithdrawBase để call xuống db
-            baWithdrawBase = (vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BAWithdrawBase) ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BAWithdrawBase(),BAWithdraw );
+            baWithdrawBase = ObjectFieldCopier.copyFields(new vn.com.cyretro.qlnh.mobile.entities.entitiesbase.BAWithdrawBase(),BAWithdraw );
 
             // isSaveBase picks insert; otherwise insertSync is used, and either way the
             // transaction is committed only when no exception occurs.
