@@ -46,7 +46,7 @@ public class SQLiteBAWithdrawDetailBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             BAWithdrawDetailBase baWithdrawDetailBase = new BAWithdrawDetailBase();
-            baWithdrawDetailBase = (BAWithdrawDetailBase) ObjectFieldCopier.copyFields(baWithdrawDetailBase, baWithdrawDetail);
+            baWithdrawDetailBase = ObjectFieldCopier.copyFields(baWithdrawDetailBase, baWithdrawDetail);
             // True writes through insert, false through insertSync; the default overload passes
             // true.
             if (isInsertQueue) {
