@@ -47,7 +47,7 @@ public class SQLiteBankAccountBL {
             params.add(CommonUtils.getCachedBranchId());
             // Second procedure argument is passed as the string "0", alongside the branch id.
             params.add("0");
-            List<BankAccount> listBankAccount = (List<BankAccount>) baseDao.excuteDataTable(SelectBankAccount, params, BankAccount.class);
+            List<BankAccount> listBankAccount = baseDao.excuteDataTable(SelectBankAccount, params, BankAccount.class);
             if (listBankAccount != null) {
                 List<BankAccount> listAllBankAccount = new ArrayList<>();
                 for (BankAccount bankAccount : listBankAccount) {
@@ -81,7 +81,7 @@ public class SQLiteBankAccountBL {
             List<String> params = new ArrayList<>();
             params.add(bankAccountId);
 
-            List<BankAccount> listBankAccount = (List<BankAccount>) baseDao.excuteDataTable(SelectBankAccount_ById, params, BankAccount.class);
+            List<BankAccount> listBankAccount = baseDao.excuteDataTable(SelectBankAccount_ById, params, BankAccount.class);
             if (listBankAccount != null && listBankAccount.size() > 0)
                 return listBankAccount.get(0);
 
