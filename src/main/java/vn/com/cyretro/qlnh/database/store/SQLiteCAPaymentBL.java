@@ -60,7 +60,7 @@ public class SQLiteCAPaymentBL {
             List<String> params = new ArrayList<>();
             params.add(shiftRecordID);
             params.add(refID);
-            List<ShiftRecordExtension> listShiftRecordExtension = (List<ShiftRecordExtension>) baseDao.excuteDataTable("dbo.Proc_GetCAPaymentByShiftRecordID", params, ShiftRecordExtension.class);
+            List<ShiftRecordExtension> listShiftRecordExtension = baseDao.excuteDataTable("dbo.Proc_GetCAPaymentByShiftRecordID", params, ShiftRecordExtension.class);
             return listShiftRecordExtension;
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -82,7 +82,7 @@ public class SQLiteCAPaymentBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAPaymentBase caPaymentBase = new CAPaymentBase();
-            caPaymentBase = (CAPaymentBase) ObjectFieldCopier.copyFields(caPaymentBase, caPayment);
+            caPaymentBase = ObjectFieldCopier.copyFields(caPaymentBase, caPayment);
             if (isInsertQueue) {
                 result = CAPaymentDB.getInstance().insert(caPaymentBase);
             } else {
@@ -106,7 +106,7 @@ public class SQLiteCAPaymentBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAPaymentBase caPaymentBase = new CAPaymentBase();
-            caPaymentBase = (CAPaymentBase) ObjectFieldCopier.copyFields(caPaymentBase, caPayment);
+            caPaymentBase = ObjectFieldCopier.copyFields(caPaymentBase, caPayment);
             result = CAPaymentDB.getInstance().insertSync(caPaymentBase);
             // Details are skipped if the header insert failed, and the transaction is marked
             // successful only when both header and details were written.
