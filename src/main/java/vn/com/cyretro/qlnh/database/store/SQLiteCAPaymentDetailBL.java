@@ -54,7 +54,7 @@ public class SQLiteCAPaymentDetailBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAPaymentDetailBase caPaymentDetailBase = new CAPaymentDetailBase();
-            caPaymentDetailBase = (CAPaymentDetailBase) ObjectFieldCopier.copyFields(caPaymentDetailBase, caPaymentDetail);
+            caPaymentDetailBase = ObjectFieldCopier.copyFields(caPaymentDetailBase, caPaymentDetail);
             if (isInsertQueue) {
                 result = CAPaymentDetailDB.getInstance().insert(caPaymentDetailBase);
             } else {
@@ -83,7 +83,7 @@ public class SQLiteCAPaymentDetailBL {
             // saveData with no rows.
             for (CAPaymentDetail caPaymentDetail : listCAPaymentDetail) {
                 CAPaymentDetailBase caPaymentDetailBase = new CAPaymentDetailBase();
-                caPaymentDetailBase = (CAPaymentDetailBase) ObjectFieldCopier.copyFields(caPaymentDetailBase, caPaymentDetail);
+                caPaymentDetailBase = ObjectFieldCopier.copyFields(caPaymentDetailBase, caPaymentDetail);
                 listCAPaymentDetailBase.add(caPaymentDetailBase);
             }
             // All rows go in one saveData call with false as its second argument.
