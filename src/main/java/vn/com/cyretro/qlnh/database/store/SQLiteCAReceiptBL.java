@@ -43,7 +43,7 @@ public class SQLiteCAReceiptBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAReceiptBase caReceiptBase = new CAReceiptBase();
-            caReceiptBase = (CAReceiptBase) ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
+            caReceiptBase = ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
             if (isSaveQueue) {
                 result = CAReceiptDB.getInstance().delete(caReceiptBase);
             } else {
@@ -67,7 +67,7 @@ public class SQLiteCAReceiptBL {
     public boolean insertSyncCAReceipt(CAReceipt caReceipt) {
         try {
             CAReceiptBase caReceiptBase = new CAReceiptBase();
-            caReceiptBase = (CAReceiptBase) ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
+            caReceiptBase = ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
             return CAReceiptDB.getInstance().insert(caReceiptBase);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -88,7 +88,7 @@ public class SQLiteCAReceiptBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAReceiptBase caReceiptBase = new CAReceiptBase();
-            caReceiptBase = (CAReceiptBase) ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
+            caReceiptBase = ObjectFieldCopier.copyFields(caReceiptBase, caReceipt);
             if (isInsertQueue) {
                 result = CAReceiptDB.getInstance().insert(caReceiptBase);
             } else {
