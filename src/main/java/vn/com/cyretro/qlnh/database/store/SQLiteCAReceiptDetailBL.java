@@ -38,7 +38,7 @@ public class SQLiteCAReceiptDetailBL {
     public boolean insertSyncCAReceiptDetail(CAReceiptDetail caReceiptDetail) {
         try {
             CAReceiptDetailBase caReceiptDetailBase = new CAReceiptDetailBase();
-            caReceiptDetailBase = (CAReceiptDetailBase) ObjectFieldCopier.copyFields(caReceiptDetailBase, caReceiptDetail);
+            caReceiptDetailBase = ObjectFieldCopier.copyFields(caReceiptDetailBase, caReceiptDetail);
             return CAReceiptDetailDB.getInstance().insert(caReceiptDetailBase);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -54,7 +54,7 @@ public class SQLiteCAReceiptDetailBL {
         try {
             MSDBManager.getSingleton().getDatabase().beginTransaction();
             CAReceiptDetailBase caReceiptDetailBase = new CAReceiptDetailBase();
-            caReceiptDetailBase = (CAReceiptDetailBase) ObjectFieldCopier.copyFields(caReceiptDetailBase, caReceiptDetail);
+            caReceiptDetailBase = ObjectFieldCopier.copyFields(caReceiptDetailBase, caReceiptDetail);
             result = CAReceiptDetailDB.getInstance().insert(caReceiptDetailBase);
             MSDBManager.getSingleton().getDatabase().setTransactionSuccessful();
         } catch (Exception ex) {
