@@ -40,7 +40,7 @@ public class SQLiteCustomerBL {
     public Customer findCustomerByCardNo(String cardNo) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(cardNo);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByCardNo", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByCardNo", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -55,7 +55,7 @@ public class SQLiteCustomerBL {
         try {
             List<String> params = new ArrayList<>();
             params.add(customerID);
-            List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByID", params, Customer.class);
+            List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByID", params, Customer.class);
             if (listCustomer != null && !listCustomer.isEmpty()) {
                 return listCustomer.get(0);
             }
@@ -71,7 +71,7 @@ public class SQLiteCustomerBL {
     public List<Customer> findCustomerByKeyword(String keyword) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(keyword);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByNameOrCodeOrPhoneNumber", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByNameOrCodeOrPhoneNumber", params, Customer.class);
 
         return listCustomer;
     }
@@ -82,7 +82,7 @@ public class SQLiteCustomerBL {
     public List<Customer> findCustomerByNormalizePhoneNumber(String keyword) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(keyword);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByNormalizePhoneNumber", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByNormalizePhoneNumber", params, Customer.class);
 
         return listCustomer;
     }
@@ -91,7 +91,7 @@ public class SQLiteCustomerBL {
     public Customer findCustomerByNormalizeTel(String normalizeTel) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(normalizeTel);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByNormalizeTel", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByNormalizeTel", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -102,7 +102,7 @@ public class SQLiteCustomerBL {
     public Customer findCustomerByTel(String tel) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(tel);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.SelectCustomerByTel", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.SelectCustomerByTel", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -119,7 +119,7 @@ public class SQLiteCustomerBL {
             return null;
         List<String> params = new ArrayList<>();
         params.add(customerId);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.Proc_SelectCustomer_ByID", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.Proc_SelectCustomer_ByID", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -129,7 +129,7 @@ public class SQLiteCustomerBL {
     public Customer getCustomerByMemberShipCode(String memberShipCode) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(memberShipCode);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.Proc_SelectCustomerByMemberShipCode", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.Proc_SelectCustomerByMemberShipCode", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -138,7 +138,7 @@ public class SQLiteCustomerBL {
     public Customer getCustomerByMemberShipID(String memberShipID) throws UnsupportedEncodingException {
         List<String> params = new ArrayList<>();
         params.add(memberShipID);
-        List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable("dbo.Proc_SelectCustomerByMemberShipID", params, Customer.class);
+        List<Customer> listCustomer = baseDao.excuteDataTable("dbo.Proc_SelectCustomerByMemberShipID", params, Customer.class);
         if (listCustomer != null && !listCustomer.isEmpty()) {
             return listCustomer.get(0);
         }
@@ -159,7 +159,7 @@ public class SQLiteCustomerBL {
                 MSDBManager.getSingleton().getDatabase().beginTransaction();
 
             CustomerBase customerBase = new CustomerBase();
-            customerBase  = (CustomerBase) ObjectFieldCopier.copyFields(customerBase,customer);
+            customerBase  = ObjectFieldCopier.copyFields(customerBase,customer);
             result = CustomerDB.getInstance().insert(customerBase);
 
             // Ends the transaction here on success and in the catch on failure, so each path ends
