@@ -111,7 +111,7 @@ public class SQLiteDBOptionBL {
     public AccessTime checkAccessTimeByEmployeeID() throws UnsupportedEncodingException {
         List<String> userId = new ArrayList<>();
         userId.add(CommonUtils.getCachedUserId());
-        List<AccessTime> lst = (List<AccessTime>) baseDao.excuteDataTable("dbo.Proc_CheckAccessTimeByEmployeeID", userId, AccessTime.class);
+        List<AccessTime> lst = baseDao.excuteDataTable("dbo.Proc_CheckAccessTimeByEmployeeID", userId, AccessTime.class);
         if (lst != null && !lst.isEmpty()) {
             return lst.get(0);
         }
@@ -138,7 +138,7 @@ public class SQLiteDBOptionBL {
     public List<DBOption> getAllDBOption() throws UnsupportedEncodingException {
         List<String> branchID = new ArrayList<>();
         branchID.add(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
-        return (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetAllDBOption", branchID, DBOption.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllDBOption", branchID, DBOption.class);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SQLiteDBOptionBL {
         lstID.add(DBOption.getListKeyDbOption());
         lstID.add(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
         //  Thực hiện gọi procedure
-        return (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetAllDBOptionByOptionID", lstID, DBOption.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllDBOptionByOptionID", lstID, DBOption.class);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SQLiteDBOptionBL {
         lstID.add(optionID);
         lstID.add(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
         //  Thực hiện gọi procedure
-        List<DBOption> lst = (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionID", lstID, DBOption.class);
+        List<DBOption> lst = baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionID", lstID, DBOption.class);
         // Only the first row is returned when several match. An empty or null result gives null.
         if (!CollectionUtils.isEmpty(lst)) {
             return lst.get(0);
@@ -187,7 +187,7 @@ public class SQLiteDBOptionBL {
         // across branches.
         lstID.add(CommonUtils.getCachedUserId());
         //  Thực hiện gọi procedure
-        List<DBOption> lst = (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionIDNotBranch", lstID, DBOption.class);
+        List<DBOption> lst = baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionIDNotBranch", lstID, DBOption.class);
         if (!CollectionUtils.isEmpty(lst)) {
             return lst.get(0);
         }
@@ -205,7 +205,7 @@ public class SQLiteDBOptionBL {
         List<String> userID = new ArrayList<>();
         userID.add(CommonUtils.getCachedUserId());
         userID.add(CommonUtils.getCachedBranchId());
-        List<DBOption> lst = (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetDBOptionForSendKitchenArea", userID, DBOption.class);
+        List<DBOption> lst = baseDao.excuteDataTable("dbo.Proc_GetDBOptionForSendKitchenArea", userID, DBOption.class);
         if (lst != null && !lst.isEmpty()) {
             for (DBOption dbOption : lst) {
                 lstDBOption.add(dbOption);
@@ -264,7 +264,7 @@ public class SQLiteDBOptionBL {
         try {
             List<String> employeeIDs = new ArrayList<>();
             employeeIDs.add(employeeId);
-            List<EmployeeBase> lst = (List<EmployeeBase>) baseDao.excuteDataTable("dbo.Proc_GetEmployeeByEmployeeID", employeeIDs, EmployeeBase.class);
+            List<EmployeeBase> lst = baseDao.excuteDataTable("dbo.Proc_GetEmployeeByEmployeeID", employeeIDs, EmployeeBase.class);
             if (lst != null && lst.size() > 0) {
                 employeeObject = lst.get(0);
             }
@@ -350,7 +350,7 @@ public class SQLiteDBOptionBL {
         lstID.add(optionID);
         lstID.add(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
         //  Thực hiện gọi procedure
-        List<DBOption> lst = (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionID", lstID, DBOption.class);
+        List<DBOption> lst = baseDao.excuteDataTable("dbo.Proc_GetDBOptionByOptionID", lstID, DBOption.class);
         // An empty result is returned as null, never as an empty list.
         if (!CollectionUtils.isEmpty(lst)) {
             return lst;
@@ -500,7 +500,7 @@ public class SQLiteDBOptionBL {
         List<String> lstID = new ArrayList<>();
         lstID.add(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
         //  Thực hiện gọi procedure
-        List<DBOption> lst = (List<DBOption>) baseDao.excuteDataTable("dbo.Proc_GetDbOptionRetaurantTypeIsQuickService", lstID, DBOption.class);
+        List<DBOption> lst = baseDao.excuteDataTable("dbo.Proc_GetDbOptionRetaurantTypeIsQuickService", lstID, DBOption.class);
         // Any returned row means quick service, whatever its content.
         if (lst != null && lst.size() > 0) {
             isQuickService = true;
@@ -835,7 +835,7 @@ public class SQLiteDBOptionBL {
     public AccessTime getAccessTimeByUserID(String userID) throws UnsupportedEncodingException {
         List<String> lst = new ArrayList<>();
         lst.add(userID);
-        List<AccessTime> lstAccessTime = (List<AccessTime>) baseDao.excuteDataTable("dbo.Proc_GetAccessTimeByUserID", lst, AccessTime.class);
+        List<AccessTime> lstAccessTime = baseDao.excuteDataTable("dbo.Proc_GetAccessTimeByUserID", lst, AccessTime.class);
         if (lstAccessTime != null && !lstAccessTime.isEmpty()) {
             return lstAccessTime.get(0);
         } else {
@@ -849,7 +849,7 @@ public class SQLiteDBOptionBL {
     public AccessTime getAccessTimeUnavailable(String userID) throws UnsupportedEncodingException {
         List<String> lst = new ArrayList<>();
         lst.add(userID);
-        List<AccessTime> lstAccessTime = (List<AccessTime>) baseDao.excuteDataTable("dbo.Proc_GetAccessTimeUnavailable", lst, AccessTime.class);
+        List<AccessTime> lstAccessTime = baseDao.excuteDataTable("dbo.Proc_GetAccessTimeUnavailable", lst, AccessTime.class);
         if (lstAccessTime != null && !lstAccessTime.isEmpty()) {
             return lstAccessTime.get(0);
         } else {
