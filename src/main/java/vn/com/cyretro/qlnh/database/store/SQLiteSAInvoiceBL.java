@@ -2173,7 +2173,7 @@ public class SQLiteSAInvoiceBL {
         try {
             List<String> parms = new ArrayList<>();
             parms.add(refId);
-            List<VATSAInvoice> vatSaInvoices = (List<VATSAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetSAVATInfoByRefID", parms, VATSAInvoice.class);
+            List<VATSAInvoice> vatSaInvoices = baseDao.excuteDataTable("dbo.Proc_GetSAVATInfoByRefID", parms, VATSAInvoice.class);
             if (vatSaInvoices != null && !vatSaInvoices.isEmpty()) {
                 return vatSaInvoices.get(0);
             }
@@ -2195,7 +2195,7 @@ public class SQLiteSAInvoiceBL {
             List<String> params = new ArrayList<>();
             params.add(employeeId);
             params.add(restaurantId);
-            List<ShiftRecordBase> records = (List<ShiftRecordBase>) baseDao.excuteDataTable("dbo.Proc_GetOpeningShiftRecordWithVersionR60", params, ShiftRecordBase.class);
+            List<ShiftRecordBase> records = baseDao.excuteDataTable("dbo.Proc_GetOpeningShiftRecordWithVersionR60", params, ShiftRecordBase.class);
             if (records != null && !records.isEmpty()) {
                 success = true;
             }
