@@ -172,7 +172,7 @@ public class SQLiteVoucherCardBL {
         try {
             VoucherCardBase voucherCardBase = new VoucherCardBase();
             // Fields are copied into the base entity type that VoucherCardDB.insert takes.
-            voucherCardBase = (VoucherCardBase) ObjectFieldCopier.copyFields(voucherCardBase, voucherCard);
+            voucherCardBase = ObjectFieldCopier.copyFields(voucherCardBase, voucherCard);
             VoucherCardDB voucherCardDB = VoucherCardDB.getInstance();
             return voucherCardDB.insert(voucherCardBase);
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class SQLiteVoucherCardBL {
             // is thrown, setTransactionSuccessful is skipped and the transaction is not committed.
             MSDBManager.getSingleton().database.beginTransaction();
             VoucherCardBase voucherCardBase = new VoucherCardBase();
-            voucherCardBase = (VoucherCardBase) ObjectFieldCopier.copyFields(
+            voucherCardBase = ObjectFieldCopier.copyFields(
                     voucherCardBase, card);
             VoucherCardDB voucherCardDB = VoucherCardDB.getInstance();
             result = voucherCardDB.insert(voucherCardBase);
