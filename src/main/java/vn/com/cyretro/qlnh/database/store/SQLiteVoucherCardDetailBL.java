@@ -107,7 +107,7 @@ public class SQLiteVoucherCardDetailBL {
             // is thrown, even when insert returns false.
             MSDBManager.getSingleton().database.beginTransaction();
             VoucherCardDetailBase cardDetailBase = new VoucherCardDetailBase();
-            cardDetailBase = (VoucherCardDetailBase) ObjectFieldCopier.copyFields(
+            cardDetailBase = ObjectFieldCopier.copyFields(
                     cardDetailBase, cardDetail);
             VoucherCardDetailDB cardDetailDB = VoucherCardDetailDB.getInstance();
             result = cardDetailDB.insert(cardDetailBase);
