@@ -470,7 +470,7 @@ public class OrderDetail {
                     }
                 }
                 if (!listDate.isEmpty()) {
-                    return (Date) Collections.min(listDate);
+                    return Collections.min(listDate);
                 }
             }
         }
@@ -493,7 +493,7 @@ public class OrderDetail {
                     }
                 }
                 if (!listDate.isEmpty()) {
-                    return (Date) Collections.min(listDate);
+                    return Collections.min(listDate);
                 }
             }
         }
