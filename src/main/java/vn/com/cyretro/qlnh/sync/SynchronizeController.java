@@ -767,7 +767,7 @@ public class SynchronizeController implements ISynchronizeController {
      * @throws UnsupportedEncodingException
      */
     private SyncGetChangeParam buildSyncGetChange(int groupType) throws UnsupportedEncodingException {
-        List<LastSyncTime> listLastSyncTime = (List<LastSyncTime>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
+        List<LastSyncTime> listLastSyncTime = MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
 
         SyncGetChangeParam param = new SyncGetChangeParam();
         param.setBranchID(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
@@ -1485,7 +1485,7 @@ public class SynchronizeController implements ISynchronizeController {
         StringBuilder sb = new StringBuilder();
         try {
             ArrayList<String> lst = new ArrayList<>();
-            List<SynchronizeData> listQue = (List<SynchronizeData>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetForceSynchronizeTable", lst, SynchronizeData.class);
+            List<SynchronizeData> listQue = MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetForceSynchronizeTable", lst, SynchronizeData.class);
             if (listQue != null && listQue.size() > 0) {
                 for (SynchronizeData synchronizeData : listQue) {
                     sb.append(synchronizeData.getTableName());
@@ -2773,7 +2773,7 @@ public class SynchronizeController implements ISynchronizeController {
         Completable.fromAction(() -> {
             try {
                 ArrayList<String> lst = new ArrayList<>();
-                List<SynchronizeData> listQue = (List<SynchronizeData>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetForceSynchronizeTable", lst, SynchronizeData.class);
+                List<SynchronizeData> listQue = MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetForceSynchronizeTable", lst, SynchronizeData.class);
 
                 final SyncGetChangeParam param = buildSyncGetChange(groupType);
                 // Any pending force-sync table skips the getChange call and downloads the fixed
@@ -3068,7 +3068,7 @@ public class SynchronizeController implements ISynchronizeController {
     public void startSyncUploadData(final IHandlerServiceReponse iHandlerServiceReponse, final boolean isUploadData) {
         Completable.fromAction(() -> {
             ArrayList<String> lst = new ArrayList<>();
-            List<SynchronizeData> lisSynchronizeData = (List<SynchronizeData>) MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetSynchronizeData", lst, SynchronizeData.class);
+            List<SynchronizeData> lisSynchronizeData = MyApplication.getInstance().getDefaultDal().excuteDataTable("dbo.Proc_GetSynchronizeData", lst, SynchronizeData.class);
             callSyncGroup(iHandlerServiceReponse, lisSynchronizeData, isUploadData);
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(() -> {
