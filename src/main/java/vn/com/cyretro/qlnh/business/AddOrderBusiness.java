@@ -1699,10 +1699,6 @@ public class AddOrderBusiness {
         loadAndUpdateNumberOfPeople(order);
     }
 
-    public static boolean s(String tableIds, String branchId) {
-        return isTableInUse(tableIds, branchId);
-    }
-
     public static boolean checkTableBlocked(List<DinningTableReference> tableReferences, String branchId) {
         return isTableGroupInUse(tableReferences, branchId);
     }

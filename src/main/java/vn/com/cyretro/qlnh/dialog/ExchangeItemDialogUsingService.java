@@ -492,7 +492,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                     // reports true, the flow stops here without showing progress.
                     mapObjectId.append("_").append(mapObject.getMapObjectID());
                 }
-                boolean existNew = AddOrderBusiness.s(mapObjectId.toString(), orderId);
+                boolean existNew = AddOrderBusiness.isTableInUse(mapObjectId.toString(), orderId);
                 if (existNew) {
                     return;
                 }
