@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class KitchenBarPrinter {
     private Order order;
-    private FragmentActivity  fragmentManager;
+    private FragmentActivity  activity;
     private PrintCallback callback;
 
-    private KitchenBarPrinter(Order order, FragmentActivity fragmentManager,
+    private KitchenBarPrinter(Order order, FragmentActivity activity,
                               PrintCallback callback) {
         this.order = order;
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
         this.callback = callback;
     }
 
@@ -28,7 +28,7 @@ public class KitchenBarPrinter {
         try {
             // Saves the order under the SendKitchenBar_Card_Android event; printNow decides
             // whether a print is attempted.
-            MobileOrderHelper.saveOrderWithProgress(printNow,fragmentManager,order, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
+            MobileOrderHelper.saveOrderWithProgress(printNow,activity,order, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
                     new IPrintOrderCompleted() {
                         @Override
                         public void onPrintCompleted() {
@@ -97,9 +97,9 @@ public class KitchenBarPrinter {
         public void cancelPrintSetting() {
         };
     }
-    public static KitchenBarPrinter create(Order order, FragmentActivity fragmentManager,
+    public static KitchenBarPrinter create(Order order, FragmentActivity activity,
                                            PrintCallback callback) {
-        return new KitchenBarPrinter(order, fragmentManager,callback);
+        return new KitchenBarPrinter(order, activity,callback);
     }
 
     // Callers name the callback above in these forms as well.
