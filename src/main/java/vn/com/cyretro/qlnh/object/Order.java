@@ -239,8 +239,8 @@ public class Order implements Parcelable {
                 // OrderType 4 is stored as 1 in both the baseline and the current snapshot, so a
                 // change between those two types alone does not count as a print-worthy change.
                 // All snapshot builders must apply this same mapping.
-                if (comparisonOrder.getOrderType() == 4) {
-                    comparisonOrder.setOrderType(1);
+                if (comparisonOrder.getOrderType() == vn.com.cyretro.qlnh.enums.OrderType.BOOKING.getValue()) {
+                    comparisonOrder.setOrderType(vn.com.cyretro.qlnh.enums.OrderType.AT_RESTAURANT.getValue());
                 }
 
                 // bỏ phần mili giây
@@ -297,8 +297,8 @@ public class Order implements Parcelable {
                             comparisonOrder.setRequestDescription(null);
                         }
 
-                        if (comparisonOrder.getOrderType() == 4) {
-                            comparisonOrder.setOrderType(1);
+                        if (comparisonOrder.getOrderType() == vn.com.cyretro.qlnh.enums.OrderType.BOOKING.getValue()) {
+                            comparisonOrder.setOrderType(vn.com.cyretro.qlnh.enums.OrderType.AT_RESTAURANT.getValue());
                         }
 
                         // bỏ phần mili giây
@@ -327,8 +327,8 @@ public class Order implements Parcelable {
                                 // order-master path.
                                 ComparisonOrder comparisonOrder = OrderHistoryHelper.createComparisonOrder(dataContent.getBookingMaster(), OrderType);
 
-                                if (comparisonOrder.getOrderType() == 4) {
-                                    comparisonOrder.setOrderType(1);
+                                if (comparisonOrder.getOrderType() == vn.com.cyretro.qlnh.enums.OrderType.BOOKING.getValue()) {
+                                    comparisonOrder.setOrderType(vn.com.cyretro.qlnh.enums.OrderType.AT_RESTAURANT.getValue());
                                 }
 
                                 comparisonOrder.setShippingAddress(null);
@@ -2260,8 +2260,8 @@ public class Order implements Parcelable {
                     }
                 }
 
-                if (currentOrder.getOrderType() == 4) {
-                    currentOrder.setOrderType(1);
+                if (currentOrder.getOrderType() == vn.com.cyretro.qlnh.enums.OrderType.BOOKING.getValue()) {
+                    currentOrder.setOrderType(vn.com.cyretro.qlnh.enums.OrderType.AT_RESTAURANT.getValue());
                 }
 
 
