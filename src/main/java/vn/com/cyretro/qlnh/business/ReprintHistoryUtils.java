@@ -243,7 +243,7 @@ public class ReprintHistoryUtils {
         entity.setSenderName(CommonUtils.getCachedUserFullName());
         // Status 6 marks a cancelled item. The cancel date and the canceller reuse orderDate and
         // the current user. The send date and the sender are still set.
-        if (orderDetail.getOrderDetailStatus() == 6) {
+        if (orderDetail.getOrderDetailStatus() == OrderDetailStatus.CANCELED.getValue()) {
             // Ngày huỷ món
             entity.setCancelDate(orderDate);
             // Nguời huỷ món
@@ -302,7 +302,7 @@ public class ReprintHistoryUtils {
         entity.setSendDate(orderDate);
         // Người gửi bếp
         entity.setSenderName(CommonUtils.getCachedUserFullName());
-        if (orderDetail.getOrderDetailStatus() == 6) {
+        if (orderDetail.getOrderDetailStatus() == OrderDetailStatus.CANCELED.getValue()) {
             // Ngày huỷ món
             entity.setCancelDate(orderDate);
             // Nguời huỷ món
