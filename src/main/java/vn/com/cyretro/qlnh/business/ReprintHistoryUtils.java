@@ -351,13 +351,13 @@ public class ReprintHistoryUtils {
         entity.setReprintCount(0);
         // Key gửi bếp
         entity.setSendGroupID(sendGroupID);
-        if (bookingDetail.getBookingDetailStatus() == 2) {
+        if (bookingDetail.getBookingDetailStatus() == BookingDetailStatus.SENT.getValue()) {
             // Ngày gửi bếp
             entity.setSendDate(orderDate);
             // Người gửi bếp
             entity.setSenderName(CommonUtils.getCachedUserFullName());
         }
-        else if (bookingDetail.getBookingDetailStatus() == 6) {
+        else if (bookingDetail.getBookingDetailStatus() == BookingDetailStatus.CANCELED.getValue()) {
             // Ngày huỷ món
             entity.setCancelDate(orderDate);
             // Nguời huỷ món
@@ -408,13 +408,13 @@ public class ReprintHistoryUtils {
         entity.setReprintCount(0);
         // Key gửi bếp
         entity.setSendGroupID(sendGroupID);
-        if (bookingDetail.getBookingDetailStatus() == 2) {
+        if (bookingDetail.getBookingDetailStatus() == BookingDetailStatus.SENT.getValue()) {
             // Ngày gửi bếp
             entity.setSendDate(orderDate);
             // Người gửi bếp
             entity.setSenderName(CommonUtils.getCachedUserFullName());
         }
-        else if (bookingDetail.getBookingDetailStatus() == 6) {
+        else if (bookingDetail.getBookingDetailStatus() == BookingDetailStatus.CANCELED.getValue()) {
             // Ngày huỷ món
             entity.setCancelDate(orderDate);
             // Nguời huỷ món
