@@ -29,6 +29,7 @@ import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
+import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.PaymentType;
 import vn.com.cyretro.qlnh.eventsourcing.event.factory.AutoIdEventBuilder;
 import vn.com.cyretro.qlnh.mobile.common.ObjectFieldCopier;
@@ -1877,7 +1878,7 @@ public class SQLiteCloseBookBL {
                 closeBookDetailBase.setRevenueAfterTaxAmount(revenueAfterTaxAmount);
                 closeBookDetailBase.setQuantity(quantity);
                 closeBookDetailBase.setCardType(cardType);
-                closeBookDetailBase.setEditMode(1);
+                closeBookDetailBase.setEditMode(EditMode.ADD.getValue());
 
                 //update createddate, modifieddate
                 Date detailDate = CommonUtils.getCurrentGmtDate();
@@ -2237,7 +2238,7 @@ public class SQLiteCloseBookBL {
             CloseBookHelper.calculateCloseBookTotals(totals, JsonMapper.getInstance().copyListAs((List) closeBookDetail, CloseBookDetail.class), getPromotionSAInvoiceOfShifts("_tempShiftRecord2"));
             CloseBookBase closeBookBase = ObjectFieldCopier.copyFields(new CloseBookBase(), totals);
             closeBookBase.setCloseBookID(closeBookID);
-            closeBookBase.setEditMode(1);
+            closeBookBase.setEditMode(EditMode.ADD.getValue());
 
             if (cursor9.moveToFirst()) {
                 double totalSAInvoiceBLL = cursor9.getDouble(cursor9.getColumnIndex("TotalSAInvoice"));
@@ -2585,7 +2586,7 @@ public class SQLiteCloseBookBL {
                 closeBookDetailBase = new CloseBookDetailBase();
                 closeBookDetailBase.setCloseBookDetailID(CommonUtils.generateUuid());
                 closeBookDetailBase.setCloseBookID(closeBookID);
-                closeBookDetailBase.setEditMode(1);
+                closeBookDetailBase.setEditMode(EditMode.ADD.getValue());
                 closeBookDetailBase.setCloseBookDetailType(closeBookDetailType);
                 closeBookDetailBase.setPaymentType(paymentType);
                 closeBookDetailBase.setOrderType(orderType);
@@ -2810,7 +2811,7 @@ public class SQLiteCloseBookBL {
             closeBookBase.setHardwareID(hardwareID);
             closeBookBase.setComputerName(CommonUtils.getDeviceName());
             closeBookBase.setCloseBookType(CloseBookType.CLOSE_BOOK_DAY.getValue());
-            closeBookBase.setEditMode(1);
+            closeBookBase.setEditMode(EditMode.ADD.getValue());
 
             CloseBookDB closeBookDB = CloseBookDB.getInstance();
             // These shift closings are only marked in memory here. They are written by update only
