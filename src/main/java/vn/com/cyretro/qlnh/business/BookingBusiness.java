@@ -51,6 +51,7 @@ import vn.com.cyretro.qlnh.enums.OrderType;
 import vn.com.cyretro.qlnh.enums.PaymentDepositAction;
 import vn.com.cyretro.qlnh.enums.PaymentType2;
 import vn.com.cyretro.qlnh.enums.PosActionType;
+import vn.com.cyretro.qlnh.enums.ReferenceType;
 import vn.com.cyretro.qlnh.enums.StockReasonType;
 import vn.com.cyretro.qlnh.enums.TableOrderAction;
 import vn.com.cyretro.qlnh.event.AutoLogoutEvent;
@@ -472,7 +473,7 @@ public class BookingBusiness {
                 it.setDinningTableReferenceID(CommonUtils.generateUuid());
                 it.setRefID(order.getOrderID());
                 // 502 is the ref type stored for table references that belong to an order.
-                it.setRefType(502);
+                it.setRefType(ReferenceType.ORDER.getValue());
                 it.setRefDate(order.getOrderDate());
                 it.setOrderStatus(order.getOrderStatus());
                 if (it.getEEditMode() != EditMode.ADD) {
