@@ -105,7 +105,7 @@ public class SQLiteSendKitchenHistoryBL {
                 SynchronizeData syncData = new SynchronizeData();
                 int editMode = SQLiteUtils.getEditModeOfObject(kitchenDateBase);
                 // An edit mode of zero counts as unset, so such rows are queued as additions.
-                if (editMode != 0)
+                if (editMode != EditMode.NONE.getValue())
                     syncData.setAction(editMode);
                 else
                     syncData.setAction(EditMode.ADD.getValue());
