@@ -879,7 +879,7 @@ public class SQLiteCloseBookBL {
                             // step before the last decrement. Its TaxRate is the rate reached in
                             // the previous step. When the invoice has a single rate row, that is
                             // still 101. Amounts are zero, so only Quantity counts later.
-                            if (paymentType == 2 && count == 1) {
+                            if (paymentType == PaymentType.CARD.getValue() && count == 1) {
                                 ContentValues row = new ContentValues();
                                 row.put("DetailPaymentID", CommonUtils.generateUuid());
                                 row.put("OrderType", orderType);
