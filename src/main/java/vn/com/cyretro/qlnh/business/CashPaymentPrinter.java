@@ -30,6 +30,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.object.CAPayment;
 import vn.com.cyretro.qlnh.printer.object.PrintCashPaymentWrapper;
@@ -70,7 +71,7 @@ public class CashPaymentPrinter {
         }
         // Page type 1 selects the K80 roll and any other value selects K58; the three limits are
         // characters per line at text sizes 1, 2 and 3 for that roll.
-        if (printInfo.getPageType() == 1) {
+        if (printInfo.getPageType() == PageType.K80.getValue()) {
             this.printer = Printer.K80;
             maxCharSize1 = PrinterUtil.getMaxCharacter(TextSize.TEXT_SIZE_1, printer);
             maxCharSize2 = PrinterUtil.getMaxCharacter(TextSize.TEXT_SIZE_2, printer);
