@@ -31,6 +31,7 @@ import vn.com.cyretro.qlnh.common.DateUtils2;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.enums.CloseBookType;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.object.CloseBook;
 import vn.com.cyretro.qlnh.object.SAInvoice;
 import vn.com.cyretro.qlnh.printer.object.PrintCloseBookWrapper;
@@ -73,7 +74,7 @@ public class CloseBookPrinter {
 
         // Page type 1 selects the K80 layout; every other value falls back to K58. The three
         // column widths add up to 48 on K80 (25 + 9 + 14) and to 32 on K58 (13 + 5 + 14).
-        if (printInfo.getPageType() == 1) {
+        if (printInfo.getPageType() == PageType.K80.getValue()) {
             leftColumnWidth = 25;
             headerValueWidth = 9;
             rightColumnWidth = 14;
