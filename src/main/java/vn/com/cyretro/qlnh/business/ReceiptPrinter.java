@@ -677,7 +677,7 @@ public class ReceiptPrinter {
 
         printDriver.setLanguageVN(printInfo.getLanguageType() == 0);
 
-        if (this.printInfo.getPageType() == 1) {
+        if (this.printInfo.getPageType() == PageType.K80.getValue()) {
 
             // The four K80 columns add up to 48 characters: 16 + 5 + 13 + 14.
             itemColumnWidth = 16;
