@@ -170,7 +170,7 @@ public class PrintOptionService {
     public List<PrintOptionDetailBase> getSortedPrintOptions(String kitchenId, int pageType) {
         List<String> optionKeys = new ArrayList<>();
 
-        if (pageType == 0) {
+        if (pageType == PageType.K58.getValue()) {
             optionKeys.add("IsDisplayOrderDateByItem58");
             optionKeys.add("IsDisplayQuantityCustomByItem58");
             optionKeys.add("IsDisplayServerByItem58");
