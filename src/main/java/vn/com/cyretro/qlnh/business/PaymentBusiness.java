@@ -258,7 +258,7 @@ public class PaymentBusiness {
             return String.format(MyApplication.getAppContext().getString(R.string.coupon_title_discount_percent),
                     CommonUtils.formatCoefficient(Double.valueOf(saInvoiceCoupon.getDiscountPercent())));
         }
-        if (saInvoiceCoupon.getDiscountType() == 2) {
+        if (saInvoiceCoupon.getDiscountType() == DiscountType.AMOUNT.getValue()) {
             return String.format(MyApplication.getAppContext().getString(R.string.coupon_title_discount_amount));
         }
         return "";
