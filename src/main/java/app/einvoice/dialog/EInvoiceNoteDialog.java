@@ -117,9 +117,9 @@ public class EInvoiceNoteDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 80% of AppConfig.pendingSyncCount, truncated to int; for example, 1000 gives
+        // Width is 80% of AppConfig.screenWidth, truncated to int; for example, 1000 gives
         // 800.
-        return (int) (AppConfig.pendingSyncCount * 0.8);
+        return (int) (AppConfig.screenWidth * 0.8);
     }
 
 

@@ -249,8 +249,8 @@ public class SendEInvoiceDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Same width rule as the note dialog: 80% of pendingSyncCount, truncated.
-        return (int) (AppConfig.pendingSyncCount * 0.8);
+        // Same width rule as the note dialog: 80% of AppConfig.screenWidth, truncated.
+        return (int) (AppConfig.screenWidth * 0.8);
     }
 
 

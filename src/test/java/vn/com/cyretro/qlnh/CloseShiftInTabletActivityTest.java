@@ -77,7 +77,7 @@ public class CloseShiftInTabletActivityTest {
 
             DrawnScreen.draw(activity.getWindow().getDecorView(), "close-shift");
             // Income details: each takings beside its label (target/screens/close-shift-income.png)
-            AppConfig.pendingSyncCount = 1280;
+            AppConfig.screenWidth = 1280;
             DrawnScreen.tap(activity.findViewById(R.id.btn_detail_income));
             DialogFragment details = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detailIncomeCloseShiftDialog");
             View income = details.getDialog().getWindow().getDecorView();
@@ -211,7 +211,7 @@ public class CloseShiftInTabletActivityTest {
                 + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
         try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
             billPrinter(printer.getPort());
-            AppConfig.pendingSyncCount = 1280; // the screen's width as the login measured it
+            AppConfig.screenWidth = 1280; // the screen's width as the login measured it
             CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
             TabletSession.idle();
             DrawnScreen.tap(activity.findViewById(R.id.btnPrintCustomSetting));
@@ -255,7 +255,7 @@ public class CloseShiftInTabletActivityTest {
                 + " VALUES ('o1', 'b1', '000001', 1, 1, 105000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
         try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
             billPrinter(printer.getPort());
-            AppConfig.pendingSyncCount = 1280;
+            AppConfig.screenWidth = 1280;
             CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
             TabletSession.idle();
             DrawnScreen.tap(activity.findViewById(R.id.btnPrintCustomSetting));

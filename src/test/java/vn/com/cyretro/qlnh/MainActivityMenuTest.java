@@ -61,7 +61,7 @@ public class MainActivityMenuTest {
             TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES (?, ?, '1')", option, option);
         }
         TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IssueVoucherCard', 'id-ID')");
-        AppConfig.pendingSyncCount = 1280;
+        AppConfig.screenWidth = 1280;
         TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, BranchID, StartTime, OpeningCash) VALUES ('s1', 'e1', 'b1', datetime('now', '-1 hours'), 0)");
         MainActivity activity = TabletSession.startMain();
 

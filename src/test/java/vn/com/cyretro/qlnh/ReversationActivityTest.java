@@ -35,7 +35,7 @@ public class ReversationActivityTest {
         TabletSession.login();
         TabletSession.restaurant();
         TabletSession.sql("INSERT INTO Customer (CustomerID, CustomerCode, CustomerName, Tel) VALUES ('k1', 'KH01', 'Tran Binh', '0901234567')");
-        AppConfig.pendingSyncCount = 1280;
+        AppConfig.screenWidth = 1280;
         ReversationActivity activity = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
         TabletSession.idle();
 

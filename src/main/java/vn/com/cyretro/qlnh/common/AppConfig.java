@@ -11,7 +11,6 @@ public class AppConfig {
     public static boolean connectionLogEnabled = true;
     public static int syncRetryLimit = 7;
     public static int maxConcurrentSyncs = 3;
-    public static int pendingSyncCount = 0;
     public static boolean offlineModeEnabled = true;
     public static boolean debugMode = false;
     public static boolean autoSyncEnabled = true;
@@ -31,7 +30,7 @@ public class AppConfig {
     public static String helpUrlEnglish = "https://help.app-global.example/en/r108_com.htm";
     public static boolean releaseBuild = false;
 
-    // The screen width (pendingSyncCount), the quick-service flag (debugMode) and the two
+    // The screen width, the quick-service flag (debugMode) and the two
     // settings above are read under these names too; the setters and loaders keep them equal.
     public static int screenWidth = 0;
     public static int tabDialogWidth = 0;
@@ -47,7 +46,6 @@ public class AppConfig {
     public static int heightScreen = 0;
 
     public static void setScreenWidth(int width) {
-        pendingSyncCount = width;
         screenWidth = width;
         tabDialogWidth = width;
         TYPE_SCREEN_KLS = width;

@@ -65,19 +65,19 @@ public class AcceptDialog extends BaseDialogFragment {
             if (this.widthRatio != (double)0) {
                 // A non-zero widthRatio overrides the tablet/phone defaults; e.g. 0.7 with a base
                 // of 1000 gives 700.
-                return (int) (widthRatio * AppConfig.pendingSyncCount);
+                return (int) (widthRatio * AppConfig.screenWidth);
             } else {
                 if (getResources().getBoolean(R.bool.isTab)) {
-                    return (int) (AppConfig.pendingSyncCount * 0.5);
+                    return (int) (AppConfig.screenWidth * 0.5);
                 } else {
-                    return (int) (0.9 * AppConfig.pendingSyncCount);
+                    return (int) (0.9 * AppConfig.screenWidth);
                 }
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
             // If the isTab lookup fails (e.g. the fragment is not attached), half the base width
             // is returned so the dialog still gets a size.
-            return (int) (0.5 * AppConfig.pendingSyncCount);
+            return (int) (0.5 * AppConfig.screenWidth);
         }
     }
 

@@ -2331,7 +2331,7 @@ public class AddBookingDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

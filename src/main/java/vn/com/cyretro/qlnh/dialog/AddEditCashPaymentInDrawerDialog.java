@@ -121,7 +121,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         // The width is 90 percent of the stored value. For example, 1000 gives 900.
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

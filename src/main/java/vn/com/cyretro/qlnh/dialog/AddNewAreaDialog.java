@@ -494,9 +494,9 @@ public class AddNewAreaDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is half of AppConfig.pendingSyncCount, truncated to an int. For example, 1000
+        // The width is half of AppConfig.screenWidth, truncated to an int. For example, 1000
         // gives 500.
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     @Override

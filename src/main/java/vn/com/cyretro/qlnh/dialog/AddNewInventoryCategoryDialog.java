@@ -737,12 +737,12 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
     }
 
     /**
-     * The dialog width is 60% of AppConfig.pendingSyncCount, truncated to an int. For example,
+     * The dialog width is 60% of AppConfig.screenWidth, truncated to an int. For example,
      * 1000 gives 600.
      */
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

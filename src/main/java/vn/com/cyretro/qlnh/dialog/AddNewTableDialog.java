@@ -44,8 +44,8 @@ public class AddNewTableDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width comes from AppConfig.pendingSyncCount multiplied by 0.85.
-        return (int) (AppConfig.pendingSyncCount * 0.85);
+        // The width comes from AppConfig.screenWidth multiplied by 0.85.
+        return (int) (AppConfig.screenWidth * 0.85);
     }
 
     @Override

@@ -102,9 +102,9 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 97% of AppConfig.pendingSyncCount, read as a pixel width; onStart applies the
+        // Width is 97% of AppConfig.screenWidth, read as a pixel width; onStart applies the
         // same formula.
-        return (int) (AppConfig.pendingSyncCount * 0.97);
+        return (int) (AppConfig.screenWidth * 0.97);
     }
 
 
@@ -202,7 +202,7 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment {
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                int width = (int) (AppConfig.pendingSyncCount * 0.97);
+                int width = (int) (AppConfig.screenWidth * 0.97);
                 int height = WindowManager.LayoutParams.WRAP_CONTENT;
                 getDialog().getWindow().setLayout(width, height);
             }

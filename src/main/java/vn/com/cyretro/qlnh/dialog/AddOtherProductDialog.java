@@ -337,8 +337,8 @@ public class AddOtherProductDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is 60% of AppConfig.pendingSyncCount, truncated to an int.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        // The width is 60% of AppConfig.screenWidth, truncated to an int.
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

@@ -155,8 +155,8 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // Width is 60% of AppConfig.pendingSyncCount, with the height set to wrap content.
-                int width = (int) (AppConfig.pendingSyncCount * 0.6);
+                // Width is 60% of AppConfig.screenWidth, with the height set to wrap content.
+                int width = (int) (AppConfig.screenWidth * 0.6);
                 int height = WindowManager.LayoutParams.WRAP_CONTENT;
                 getDialog().getWindow().setLayout(width, height);
             }

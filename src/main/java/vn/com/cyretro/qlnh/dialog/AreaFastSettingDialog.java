@@ -695,9 +695,9 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is 85% of AppConfig.pendingSyncCount, cast to int so the fraction is dropped.
+        // The width is 85% of AppConfig.screenWidth, cast to int so the fraction is dropped.
         // For example, 1000 gives 850.
-        return (int) (AppConfig.pendingSyncCount * 0.85);
+        return (int) (AppConfig.screenWidth * 0.85);
     }
 
     @Override

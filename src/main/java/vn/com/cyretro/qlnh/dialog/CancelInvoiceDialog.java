@@ -366,8 +366,8 @@ public class CancelInvoiceDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 60% of AppConfig.pendingSyncCount, e.g. 1000 gives 600 pixels.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        // Width is 60% of AppConfig.screenWidth, e.g. 1000 gives 600 pixels.
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

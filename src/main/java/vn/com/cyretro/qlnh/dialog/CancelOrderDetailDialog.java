@@ -176,7 +176,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         // The width is 60% of this shared config value, truncated to an int.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class CancelOrderDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         // The width is 55% of this shared config value, truncated to an int.
-        return (int) (AppConfig.pendingSyncCount * 0.55);
+        return (int) (AppConfig.screenWidth * 0.55);
     }
 
     @Override

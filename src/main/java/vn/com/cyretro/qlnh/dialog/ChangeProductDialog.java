@@ -369,8 +369,8 @@ public class ChangeProductDialog extends BaseDialogFragment implements OnKeySear
 
     @Override
     protected int getDialogWidth() {
-        // The width is 60% of AppConfig.pendingSyncCount, truncated to int.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        // The width is 60% of AppConfig.screenWidth, truncated to int.
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

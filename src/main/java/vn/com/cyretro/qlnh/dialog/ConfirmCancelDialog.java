@@ -131,8 +131,8 @@ public class ConfirmCancelDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is half of AppConfig.pendingSyncCount, e.g. 1000 gives 500 pixels.
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        // Width is half of AppConfig.screenWidth, e.g. 1000 gives 500 pixels.
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     /**

@@ -861,7 +861,7 @@ public class ConfirmCancelOrderBookingHasDepositDialog extends BaseDialogFragmen
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.75);
+        return (int) (AppConfig.screenWidth * 0.75);
     }
 
     @Override

@@ -390,12 +390,12 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
      */
     @Override
     protected int getDialogWidth() {
-        // The width is a fraction of AppConfig.pendingSyncCount: half on tablets, 96% on phones.
+        // The width is a fraction of AppConfig.screenWidth: half on tablets, 96% on phones.
         // For example, 1000 gives 500 on a tablet and 960 on a phone, cut to int.
         if (this.getResources().getBoolean(R.bool.isTab)) {
-            return (int) (AppConfig.pendingSyncCount * tabWidthRatio);
+            return (int) (AppConfig.screenWidth * tabWidthRatio);
         } else {
-            return (int) (AppConfig.pendingSyncCount * phoneWidthRatio);
+            return (int) (AppConfig.screenWidth * phoneWidthRatio);
         }
     }
 

@@ -142,9 +142,9 @@ public class ConvertCurrencyDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         try{
-            // Width is derived from AppConfig.pendingSyncCount, scaled to half on tablets and 90%
+            // Width is derived from AppConfig.screenWidth, scaled to half on tablets and 90%
             // on phones.
-            double screenWidth = AppConfig.pendingSyncCount;
+            double screenWidth = AppConfig.screenWidth;
             boolean isTab = getResources().getBoolean(R.bool.isTab);
             return (int) (screenWidth * (isTab ?  0.5 : 0.9));
         }catch (Exception e){

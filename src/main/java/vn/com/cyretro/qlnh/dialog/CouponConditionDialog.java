@@ -36,8 +36,8 @@ public class CouponConditionDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 60% of AppConfig.pendingSyncCount, truncated to int, e.g. 1000 gives 600.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        // Width is 60% of AppConfig.screenWidth, truncated to int, e.g. 1000 gives 600.
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

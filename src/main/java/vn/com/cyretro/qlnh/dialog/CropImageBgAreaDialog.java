@@ -59,8 +59,8 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is three quarters of AppConfig.pendingSyncCount.
-        return (int) (AppConfig.pendingSyncCount * 0.75);
+        // Width is three quarters of AppConfig.screenWidth.
+        return (int) (AppConfig.screenWidth * 0.75);
     }
     @Override
     protected int getLayout() {

@@ -210,8 +210,8 @@ public class CropImageDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is 75% of AppConfig.pendingSyncCount, e.g. 1000 gives 750.
-        return (int) (AppConfig.pendingSyncCount * 0.75);
+        // The width is 75% of AppConfig.screenWidth, e.g. 1000 gives 750.
+        return (int) (AppConfig.screenWidth * 0.75);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class DetailAdditionalDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

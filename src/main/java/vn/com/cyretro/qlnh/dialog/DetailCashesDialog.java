@@ -161,9 +161,9 @@ public class DetailCashesDialog extends DialogFragment implements View.OnClickLi
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // The width is 60% of AppConfig.pendingSyncCount, e.g. 1000 gives 600. The height
+                // The width is 60% of AppConfig.screenWidth, e.g. 1000 gives 600. The height
                 // wraps the content.
-                getDialog().getWindow().setLayout((int) (AppConfig.pendingSyncCount * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.6), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Back press and outside touches do not close the dialog; only the accept, cancel and
             // close controls do.

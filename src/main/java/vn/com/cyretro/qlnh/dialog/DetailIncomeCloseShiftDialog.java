@@ -273,9 +273,9 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // The dialog width is 98% of AppConfig.pendingSyncCount, which is used here as the
+                // The dialog width is 98% of AppConfig.screenWidth, which is used here as the
                 // available width in pixels. For example, 1000 gives a width of 980.
-                int width = (int) (AppConfig.pendingSyncCount * 0.98);
+                int width = (int) (AppConfig.screenWidth * 0.98);
                 getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // The dialog is not cancelable, so it closes only through the close icon or the accept

@@ -119,9 +119,9 @@ public class DetailIncomeDialog extends DialogFragment implements View.OnClickLi
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // Width is 90% of AppConfig.pendingSyncCount, e.g. 1000 gives 900; height fills
+                // Width is 90% of AppConfig.screenWidth, e.g. 1000 gives 900; height fills
                 // the screen.
-                getDialog().getWindow().setLayout((int) (AppConfig.pendingSyncCount * 0.9),
+                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.9),
                         ViewGroup.LayoutParams.MATCH_PARENT);
             }
             // Back press and outside touches cannot close the dialog, so the close buttons are the

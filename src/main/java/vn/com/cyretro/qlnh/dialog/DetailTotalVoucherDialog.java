@@ -167,9 +167,9 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // Width is 90% of AppConfig.pendingSyncCount taken as a pixel count; e.g. 1000
+                // Width is 90% of AppConfig.screenWidth taken as a pixel count; e.g. 1000
                 // gives 900.
-                getDialog().getWindow().setLayout((int) (AppConfig.pendingSyncCount * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Back and outside taps are ignored; only the close controls dismiss it.
             this.setCancelable(false);

@@ -442,8 +442,8 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Dialog width is 55% of AppConfig.pendingSyncCount.
-        return (int) (AppConfig.pendingSyncCount * 0.55);
+        // Dialog width is 55% of AppConfig.screenWidth.
+        return (int) (AppConfig.screenWidth * 0.55);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class DiscountListDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         double percentMarginForTab = getResources().getBoolean(R.bool.isTab) ? 0.6 : 1.0;
-        // Phones use the full AppConfig.pendingSyncCount width, and tablets use 60%; e.g. 1000
+        // Phones use the full AppConfig.screenWidth width, and tablets use 60%; e.g. 1000
         // gives 600 on a tablet.
-        return (int) (AppConfig.pendingSyncCount * percentMarginForTab);
+        return (int) (AppConfig.screenWidth * percentMarginForTab);
     }
 
     // trả về string của TAG dialog

@@ -192,8 +192,8 @@ public class DraftBillFiveFoodDialog extends BaseDialogFragment{
 
     @Override
     protected int getDialogWidth() {
-        // 55% of AppConfig.pendingSyncCount, truncated; for example 1000 gives 550.
-        return (int)(AppConfig.pendingSyncCount * 0.55);
+        // 55% of AppConfig.screenWidth, truncated; for example 1000 gives 550.
+        return (int)(AppConfig.screenWidth * 0.55);
     }
 
     @Override

@@ -210,10 +210,10 @@ public class EditCheckInCheckOutTimeDialog extends BaseConfirmDialog {
             return;
         }
 
-        // Full width of AppConfig.pendingSyncCount on phones, 70% of it on tablets; the height
+        // Full width of AppConfig.screenWidth on phones, 70% of it on tablets; the height
         // wraps the content.
         getDialog().getWindow().setLayout(
-                (int) (AppConfig.pendingSyncCount
+                (int) (AppConfig.screenWidth
                         * (getResources().getBoolean(R.bool.isTab) ? 0.7 : 1)),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -209,7 +209,7 @@ public class EditInvoiceReasonDialog extends BaseCommonDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) ((double) AppConfig.pendingSyncCount * 0.6);
+        return (int) ((double) AppConfig.screenWidth * 0.6);
     }
 
     @Override

@@ -505,7 +505,7 @@ public class FeedbackDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.7);
+        return (int) (AppConfig.screenWidth * 0.7);
     }
 
     @Override

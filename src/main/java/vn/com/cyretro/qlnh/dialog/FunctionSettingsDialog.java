@@ -111,10 +111,10 @@ public class FunctionSettingsDialog extends BaseCommonDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Tablets use 60% of AppConfig.pendingSyncCount, e.g. 1000 gives 600; other devices fill
+        // Tablets use 60% of AppConfig.screenWidth, e.g. 1000 gives 600; other devices fill
         // the parent width.
         if(getResources().getBoolean(R.bool.isTab))
-            return (int) (AppConfig.pendingSyncCount * 0.6);
+            return (int) (AppConfig.screenWidth * 0.6);
         else
             return FrameLayout.LayoutParams.MATCH_PARENT;
     }

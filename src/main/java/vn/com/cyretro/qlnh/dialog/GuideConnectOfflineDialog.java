@@ -50,9 +50,9 @@ public class GuideConnectOfflineDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Dialog width is 85% of AppConfig.pendingSyncCount, truncated to int; for example a value
+        // Dialog width is 85% of AppConfig.screenWidth, truncated to int; for example a value
         // of 1000 gives 850.
-        return (int) (AppConfig.pendingSyncCount * 0.85);
+        return (int) (AppConfig.screenWidth * 0.85);
     }
 
     @Override

@@ -339,8 +339,8 @@ public class InviteFiveFoodDialog extends BaseDialogFragment {
 
 	@Override
 	protected int getDialogWidth() {
-		// 60% of AppConfig.pendingSyncCount, truncated; for example 1000 gives 600.
-		return (int)(AppConfig.pendingSyncCount * 0.6);
+		// 60% of AppConfig.screenWidth, truncated; for example 1000 gives 600.
+		return (int)(AppConfig.screenWidth * 0.6);
 	}
 
 	@Override

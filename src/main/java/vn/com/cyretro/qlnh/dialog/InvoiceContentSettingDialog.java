@@ -60,7 +60,7 @@ public class InvoiceContentSettingDialog extends BaseDialogFragment {
     protected int getDialogWidth() {
         // Tablets use 70% of the width, phones fill the screen
         if (getResources().getBoolean(R.bool.isTab))
-            return (int) (AppConfig.pendingSyncCount * 0.7);
+            return (int) (AppConfig.screenWidth * 0.7);
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

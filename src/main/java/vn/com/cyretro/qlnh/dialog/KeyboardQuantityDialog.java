@@ -965,7 +965,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 TypedValue outValue = new TypedValue();
                 getResources().getValue(R.dimen.width_dialog_keyboard, outValue, true);
                 float percent = outValue.getFloat();
-                int screenWidth = AppConfig.pendingSyncCount;
+                int screenWidth = AppConfig.screenWidth;
                 if (dialog != null && dialog.getWindow() != null) {
                     dialog.getWindow().setLayout((int) (percent * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);
                 }

@@ -103,9 +103,9 @@ public class KitchenBarPaymentSettingDialog extends BaseDialogFragment {
     protected int getDialogWidth() {
         boolean isTabletDevice = getResources().getBoolean(R.bool.isTab);
         if (isTabletDevice) {
-            // On tablets the width is 60% of AppConfig.pendingSyncCount; for example a value of
+            // On tablets the width is 60% of AppConfig.screenWidth; for example a value of
             // 1000 gives 600.
-            return (int)(AppConfig.pendingSyncCount * 0.6);
+            return (int)(AppConfig.screenWidth * 0.6);
         } else  {
             return WindowManager.LayoutParams.MATCH_PARENT;
         }

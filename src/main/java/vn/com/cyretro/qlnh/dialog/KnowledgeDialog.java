@@ -47,9 +47,9 @@ public class KnowledgeDialog extends BaseDialogFragment implements KnowledgeAdap
 
     @Override
     protected int getDialogWidth() {
-        // The dialog takes half of AppConfig.pendingSyncCount as its width. For example, 1000
+        // The dialog takes half of AppConfig.screenWidth as its width. For example, 1000
         // gives 500.
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     @Override

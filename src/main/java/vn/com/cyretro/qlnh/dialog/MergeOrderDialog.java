@@ -1431,7 +1431,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
     @Override
     protected int getDialogWidth() {
         // Width is 85% of that value; for example, 1000 gives 850.
-        return (int) (AppConfig.pendingSyncCount * 0.85);
+        return (int) (AppConfig.screenWidth * 0.85);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class MoMoPaymentDialog extends BaseDialogFragment {
         // Tablets use 0.4 of the base value and phones use all of it. For example, a base of 1000
         // gives 400 on a tablet.
         double widthTab = getResources().getBoolean(R.bool.isTab) ? 0.4 : 1;
-        return (int) (AppConfig.pendingSyncCount * widthTab);
+        return (int) (AppConfig.screenWidth * widthTab);
     }
 
     @Override

@@ -625,8 +625,8 @@ public class MoveTableDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 95% of AppConfig.pendingSyncCount, truncated. For example, 1000 gives 950.
-        return (int) (AppConfig.pendingSyncCount * 0.95);
+        // Width is 95% of AppConfig.screenWidth, truncated. For example, 1000 gives 950.
+        return (int) (AppConfig.screenWidth * 0.95);
     }
 
     @Override

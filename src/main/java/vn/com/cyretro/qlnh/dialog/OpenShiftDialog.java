@@ -226,9 +226,9 @@ public class OpenShiftDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         if (isGermany)
-            return (int) (AppConfig.pendingSyncCount * 0.480);
+            return (int) (AppConfig.screenWidth * 0.480);
         else
-            return (int) (AppConfig.pendingSyncCount * 0.650);
+            return (int) (AppConfig.screenWidth * 0.650);
     }
 
     @Override

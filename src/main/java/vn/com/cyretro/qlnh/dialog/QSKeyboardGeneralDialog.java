@@ -1034,7 +1034,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                 // On tablets the width is screenWidth multiplied by the fractional dimen
                 // width_dialog_keyboard. On tablets the dialog also cannot be dismissed by back or
                 // by tapping outside.
-                int screenWidth = AppConfig.pendingSyncCount;
+                int screenWidth = AppConfig.screenWidth;
                 if (getDialog() != null && getDialog().getWindow() != null)
                     getDialog().getWindow().setLayout((int) (screenWidth * value.getFloat()), ViewGroup.LayoutParams.WRAP_CONTENT);
                 setCancelable(false);

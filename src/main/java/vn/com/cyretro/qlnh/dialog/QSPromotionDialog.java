@@ -2671,8 +2671,8 @@ public class QSPromotionDialog extends DialogFragment {
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                // The width is 65% of AppConfig.pendingSyncCount; for example, 1,000 gives 650.
-                int width = (int) (AppConfig.pendingSyncCount * 0.65);
+                // The width is 65% of AppConfig.screenWidth; for example, 1,000 gives 650.
+                int width = (int) (AppConfig.screenWidth * 0.65);
                 getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {

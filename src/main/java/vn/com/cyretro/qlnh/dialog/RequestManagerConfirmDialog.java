@@ -143,10 +143,10 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
      */
     @Override
     protected int getDialogWidth() {
-        // The width is a fraction of AppConfig.pendingSyncCount: 65% on tablets and 96% otherwise.
+        // The width is a fraction of AppConfig.screenWidth: 65% on tablets and 96% otherwise.
         // For example, a value of 1000 gives 650 on a tablet and 960 on a phone.
         double scaleFactor = getResources().getBoolean(R.bool.isTab) ? 0.65 : 0.96;
-        return (int) (AppConfig.pendingSyncCount * scaleFactor);
+        return (int) (AppConfig.screenWidth * scaleFactor);
     }
 
     @Override

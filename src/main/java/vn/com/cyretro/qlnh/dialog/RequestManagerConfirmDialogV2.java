@@ -132,9 +132,9 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
 
   @Override
   protected int getDialogWidth() {
-    // The width is a fraction of AppConfig.pendingSyncCount: 65% on tablets and 96% otherwise. For
+    // The width is a fraction of AppConfig.screenWidth: 65% on tablets and 96% otherwise. For
     // example, 1000 gives 650 or 960.
-    return ((int) (AppConfig.pendingSyncCount * (getResources().getBoolean(R.bool.isTab) ? 0.65 : 0.96)));
+    return ((int) (AppConfig.screenWidth * (getResources().getBoolean(R.bool.isTab) ? 0.65 : 0.96)));
   }
 
   @Override

@@ -340,10 +340,10 @@ public class RequestOtherDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // On tablets the width is derived from AppConfig.pendingSyncCount; for example a value of
+        // On tablets the width is derived from AppConfig.screenWidth; for example a value of
         // 1000 gives a width of 600.
         if (this.context.getResources().getBoolean(R.bool.isTab)) {
-            return (int) (AppConfig.pendingSyncCount * 0.6);
+            return (int) (AppConfig.screenWidth * 0.6);
         } else {
             // Phones use 90% of the screen width, e.g. 1080 px gives 972. The context must be an
             // Activity.

@@ -80,8 +80,8 @@ public class SalePolicyDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is derived from AppConfig.pendingSyncCount, e.g. 1000 gives 600.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        // Width is derived from AppConfig.screenWidth, e.g. 1000 gives 600.
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

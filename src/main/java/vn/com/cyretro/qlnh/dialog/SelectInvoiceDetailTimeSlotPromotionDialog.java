@@ -76,9 +76,9 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
 
     @Override
     protected int getDialogWidth() {
-        // Width is a fraction of AppConfig.pendingSyncCount: 70% on tablets, 90% otherwise. For
+        // Width is a fraction of AppConfig.screenWidth: 70% on tablets, 90% otherwise. For
         // example, 1000 gives 700 on a tablet and 900 on a phone.
-        return (int) (AppConfig.pendingSyncCount * (isTab ? 0.7 : 0.9));
+        return (int) (AppConfig.screenWidth * (isTab ? 0.7 : 0.9));
     }
 
     @Override

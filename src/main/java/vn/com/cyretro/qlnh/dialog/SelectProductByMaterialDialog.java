@@ -464,9 +464,9 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is 60% of AppConfig.pendingSyncCount, truncated to an int. For example, 1000
+        // The width is 60% of AppConfig.screenWidth, truncated to an int. For example, 1000
         // gives 600.
-        return (int) (((double) AppConfig.pendingSyncCount) * 0.6d);
+        return (int) (((double) AppConfig.screenWidth) * 0.6d);
     }
 
     @Override

@@ -174,9 +174,9 @@ public class SelectTableDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 97% of AppConfig.pendingSyncCount, truncated to int; for example, 1000 gives
+        // Width is 97% of AppConfig.screenWidth, truncated to int; for example, 1000 gives
         // 970.
-        return (int) (AppConfig.pendingSyncCount * 0.97);
+        return (int) (AppConfig.screenWidth * 0.97);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SelectTableDialog extends BaseDialogFragment {
                     int height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     // Sets the same width as getDialogWidth, with height wrapping the content.
                     // This must happen in onStart, after the dialog window exists.
-                    getDialog().getWindow().setLayout((int) (AppConfig.pendingSyncCount * 0.97), height);
+                    getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.97), height);
                 }
             }
             // Back press and outside touches cannot close the dialog; only the buttons can.

@@ -276,8 +276,8 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Half of AppConfig.pendingSyncCount, truncated; for example, 1000 gives 500.
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        // Half of AppConfig.screenWidth, truncated; for example, 1000 gives 500.
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     @Override

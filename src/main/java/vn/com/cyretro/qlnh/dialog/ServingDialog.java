@@ -304,7 +304,7 @@ public class ServingDialog extends BaseDialogFragment implements IHandleLoadingC
         // dialogWidth. For example, 0.5 times 1000 gives 500.
         final TypedValue value = new TypedValue();
         getActivity().getResources().getValue(R.dimen.width_dialog_serving, value, true);
-        return dialogWidth = (int) (value.getFloat() * AppConfig.pendingSyncCount);
+        return dialogWidth = (int) (value.getFloat() * AppConfig.screenWidth);
     }
 
     @Override

@@ -167,8 +167,8 @@ public class SettingAutoLogoutDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 65% of AppConfig.pendingSyncCount. For example, a value of 1000 gives 650.
-        return (int) (AppConfig.pendingSyncCount * 0.65);
+        // Width is 65% of AppConfig.screenWidth. For example, a value of 1000 gives 650.
+        return (int) (AppConfig.screenWidth * 0.65);
     }
 
     @Override

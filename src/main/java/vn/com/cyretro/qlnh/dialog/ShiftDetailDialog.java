@@ -117,7 +117,7 @@ public class ShiftDetailDialog extends DialogFragment implements View.OnClickLis
         // size dialog
         try {
             if (getDialog() != null && getDialog().getWindow() != null)
-                getDialog().getWindow().setLayout((int) (AppConfig.pendingSyncCount * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
+                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
             // Back key and outside taps do not close it; only the three buttons do.
             setCancelable(false);
         } catch (Exception e) {

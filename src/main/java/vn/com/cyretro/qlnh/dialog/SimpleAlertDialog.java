@@ -31,12 +31,12 @@ public class SimpleAlertDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is a fraction of AppConfig.pendingSyncCount: half on tablets, 96% elsewhere, e.g.
+        // Width is a fraction of AppConfig.screenWidth: half on tablets, 96% elsewhere, e.g.
         // 1000 gives 500 or 960.
         if (getResources().getBoolean(R.bool.isTab))
-            return (int) (AppConfig.pendingSyncCount * 0.5);
+            return (int) (AppConfig.screenWidth * 0.5);
         else
-            return (int) (AppConfig.pendingSyncCount * 0.96);
+            return (int) (AppConfig.screenWidth * 0.96);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class TableSettingDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

@@ -859,8 +859,8 @@ public class UseVoucherDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The dialog width is 73% of AppConfig.pendingSyncCount.
-        return (int) (AppConfig.pendingSyncCount * 0.73);
+        // The dialog width is 73% of AppConfig.screenWidth.
+        return (int) (AppConfig.screenWidth * 0.73);
     }
 
     @Override

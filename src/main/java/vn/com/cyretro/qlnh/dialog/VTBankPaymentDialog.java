@@ -307,7 +307,7 @@ public class VTBankPaymentDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * (getResources().getBoolean(R.bool.isTab) ? 0.4 : 1.0));
+        return (int) (AppConfig.screenWidth * (getResources().getBoolean(R.bool.isTab) ? 0.4 : 1.0));
     }
 
     @OnClick(R.id.btnRetry)

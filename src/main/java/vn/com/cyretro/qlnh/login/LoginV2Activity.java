@@ -262,8 +262,8 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void onCreateData() {
         MyApplication.getInstance().getAppRepository().logScreenView(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
-        AppConfig.pendingSyncCount = CommonUtils.getScreenWidth(this);
-        AppConfig.setScreenWidth(AppConfig.pendingSyncCount);
+        AppConfig.screenWidth = CommonUtils.getScreenWidth(this);
+        AppConfig.setScreenWidth(AppConfig.screenWidth);
         preferences = getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);
         CachedPreferences.getInstance().putBoolean(AppConfig.orderCacheKey, true);
         CachedPreferences.getInstance().putBoolean("Is_Login", false);

@@ -329,8 +329,8 @@ public class UsePointView extends RelativeLayout {
             clearButton.setVisibility(GONE);
             pointInfoView.setEnabled(false);
             pointInfoView.setAlpha(0.6f);
-            // The dropdown width comes from AppConfig.pendingSyncCount as it stands.
-            searchInput.setDropDownWidth(AppConfig.pendingSyncCount);
+            // The dropdown width comes from AppConfig.screenWidth as it stands.
+            searchInput.setDropDownWidth(AppConfig.screenWidth);
             searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             searchInput.setDropDownVerticalOffset(15);
             searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -116,7 +116,7 @@ public class GeneralSettingFragmentTest {
         // the feature is on and the tablet works with the local server
         TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'AutoLogoutWhenCompleted', 'vi-VN')");
         CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
-        AppConfig.pendingSyncCount = 1280; // the screen's width as the login measured it
+        AppConfig.screenWidth = 1280; // the screen's width as the login measured it
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
         TabletSession.idle();
         View row = settings.findViewById(R.id.llAutoLogout);

@@ -142,7 +142,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * 0.65);
+        return (int) (AppConfig.screenWidth * 0.65);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
 
     @Override
     protected int getDialogWidth() {
-        // Width is 65% of AppConfig.pendingSyncCount, e.g. 1000 gives 650.
-        return (int) (AppConfig.pendingSyncCount * 0.65);
+        // Width is 65% of AppConfig.screenWidth, e.g. 1000 gives 650.
+        return (int) (AppConfig.screenWidth * 0.65);
     }
 
     @Override

@@ -156,8 +156,8 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The dialog takes 80% of AppConfig.pendingSyncCount, e.g. 1000 gives 800.
-        return (int) (AppConfig.pendingSyncCount * 0.8);
+        // The dialog takes 80% of AppConfig.screenWidth, e.g. 1000 gives 800.
+        return (int) (AppConfig.screenWidth * 0.8);
     }
 
     @Override

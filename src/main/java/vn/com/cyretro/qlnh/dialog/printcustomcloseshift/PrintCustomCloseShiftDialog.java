@@ -145,8 +145,8 @@ public class PrintCustomCloseShiftDialog extends BaseDialog {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 55% of AppConfig.pendingSyncCount, truncated; 1000 gives 550.
-        return (int) (AppConfig.pendingSyncCount * 0.55);
+        // Width is 55% of AppConfig.screenWidth, truncated; 1000 gives 550.
+        return (int) (AppConfig.screenWidth * 0.55);
     }
 
     public void setListener(IPrintCustomCloseShiftListener listener) {

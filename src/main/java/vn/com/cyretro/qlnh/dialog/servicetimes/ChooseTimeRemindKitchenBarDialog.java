@@ -178,10 +178,10 @@ public class ChooseTimeRemindKitchenBarDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Tablets get 40% of AppConfig.pendingSyncCount (1000 gives 400); phones fill the width.
+        // Tablets get 40% of AppConfig.screenWidth (1000 gives 400); phones fill the width.
         isTablet = getResources().getBoolean(R.bool.isTab);
         if (isTablet) {
-            return (int) (AppConfig.pendingSyncCount * 0.4);
+            return (int) (AppConfig.screenWidth * 0.4);
         } else {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }

@@ -129,7 +129,7 @@ public class ChooseTimeSendKitchenDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         if (getResources().getBoolean(R.bool.isTab)) {
-            return (int) (AppConfig.pendingSyncCount * 0.4);
+            return (int) (AppConfig.screenWidth * 0.4);
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }

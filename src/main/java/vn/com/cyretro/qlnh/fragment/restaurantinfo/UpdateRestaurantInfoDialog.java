@@ -2087,9 +2087,9 @@ public class UpdateRestaurantInfoDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is derived from AppConfig.pendingSyncCount scaled to 90%, and truncated to
+        // The width is derived from AppConfig.screenWidth scaled to 90%, and truncated to
         // int.
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

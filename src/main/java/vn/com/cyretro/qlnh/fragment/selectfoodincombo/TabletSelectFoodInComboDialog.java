@@ -297,8 +297,8 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
 
     @Override
     protected int getDialogWidth() {
-        // The dialog width is 85% of AppConfig.pendingSyncCount, truncated to an int.
-        return (int) (AppConfig.pendingSyncCount * 0.85);
+        // The dialog width is 85% of AppConfig.screenWidth, truncated to an int.
+        return (int) (AppConfig.screenWidth * 0.85);
     }
 
     @Override

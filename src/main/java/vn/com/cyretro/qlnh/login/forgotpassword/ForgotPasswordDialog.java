@@ -79,9 +79,9 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         if (getResources().getBoolean(R.bool.isTab)) {
             percent = 0.5;
         }
-        // Width is a share of AppConfig.pendingSyncCount: 0.9 on phones, 0.5 on tablets. For 1000
+        // Width is a share of AppConfig.screenWidth: 0.9 on phones, 0.5 on tablets. For 1000
         // that gives 900 and 500.
-        return (int) (percent * AppConfig.pendingSyncCount);
+        return (int) (percent * AppConfig.screenWidth);
     }
 
     @Override

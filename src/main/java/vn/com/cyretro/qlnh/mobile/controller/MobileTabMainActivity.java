@@ -414,8 +414,8 @@ public class MobileTabMainActivity extends BaseActivity
 			// check happens while the activity is not resumed.
 			pendingShiftCheck = false;
 
-			AppConfig.pendingSyncCount = CommonUtils.getScreenWidth(this);
-			AppConfig.setScreenWidth(AppConfig.pendingSyncCount);
+			AppConfig.screenWidth = CommonUtils.getScreenWidth(this);
+			AppConfig.setScreenWidth(AppConfig.screenWidth);
 			MSDBManagerEventSourcing.getSingleton();
 			MSDBManagerEventSourcing.initEventSoucing(true);
 

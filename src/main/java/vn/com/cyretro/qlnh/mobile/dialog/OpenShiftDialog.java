@@ -122,8 +122,8 @@ public class OpenShiftDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 90% of AppConfig.pendingSyncCount; for example, a value of 1000 gives 900.
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        // Width is 90% of AppConfig.screenWidth; for example, a value of 1000 gives 900.
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     @Override

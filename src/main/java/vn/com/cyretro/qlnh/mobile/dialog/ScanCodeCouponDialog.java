@@ -57,8 +57,8 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 90% of AppConfig.pendingSyncCount, so 1000 gives 900.
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        // Width is 90% of AppConfig.screenWidth, so 1000 gives 900.
+        return (int) (AppConfig.screenWidth * 0.9);
 
     }
 

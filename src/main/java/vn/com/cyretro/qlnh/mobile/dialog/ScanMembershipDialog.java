@@ -98,11 +98,11 @@ public class ScanMembershipDialog extends BaseDialogFragment {
     }
 
     /**
-     * 40% of AppConfig.pendingSyncCount, truncated toward zero: 1000 gives 400.
+     * 40% of AppConfig.screenWidth, truncated toward zero: 1000 gives 400.
      */
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.pendingSyncCount * (0.4));
+        return (int) (AppConfig.screenWidth * (0.4));
     }
 
     /**

@@ -343,7 +343,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         if (CommonUtils.isTablet()) {
-            return (int) (AppConfig.pendingSyncCount * 0.6);
+            return (int) (AppConfig.screenWidth * 0.6);
         }
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }

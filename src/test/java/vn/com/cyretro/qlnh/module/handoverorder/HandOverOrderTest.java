@@ -85,7 +85,7 @@ public class HandOverOrderTest {
 
     /** Check all (or a finger on the order's tick), Hand over, a finger on the employee's row, Accept. */
     private static void handOverTheOrderToTheOtherEmployee(boolean byTick, String name) throws Exception {
-        AppConfig.pendingSyncCount = 1280; // the screen's width as the login measured it
+        AppConfig.screenWidth = 1280; // the screen's width as the login measured it
         FragmentActivity activity = Robolectric.buildActivity(HandOverOrderActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
 

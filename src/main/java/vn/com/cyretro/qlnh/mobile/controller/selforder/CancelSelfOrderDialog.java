@@ -366,8 +366,8 @@ public class CancelSelfOrderDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // Width is 90% of AppConfig.pendingSyncCount, for example 1000 gives 900.
-        return (int) (AppConfig.pendingSyncCount * 0.9);
+        // Width is 90% of AppConfig.screenWidth, for example 1000 gives 900.
+        return (int) (AppConfig.screenWidth * 0.9);
     }
 
     /**

@@ -45,9 +45,9 @@ public class CancelBookingDeliveryDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // On tablets the width is 55% of AppConfig.pendingSyncCount (e.g. 2000 gives 1100);
+        // On tablets the width is 55% of AppConfig.screenWidth (e.g. 2000 gives 1100);
         // elsewhere the dialog fills the screen width.
-        return getResources().getBoolean(R.bool.isTab) ? (int) (AppConfig.pendingSyncCount * 0.55) : ViewGroup.LayoutParams.MATCH_PARENT;
+        return getResources().getBoolean(R.bool.isTab) ? (int) (AppConfig.screenWidth * 0.55) : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

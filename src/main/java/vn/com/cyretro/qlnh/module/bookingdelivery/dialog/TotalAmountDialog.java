@@ -97,9 +97,9 @@ public class TotalAmountDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is 60% of AppConfig.pendingSyncCount on every device; for example, 2000 gives
+        // The width is 60% of AppConfig.screenWidth on every device; for example, 2000 gives
         // 1200.
-        return (int) (AppConfig.pendingSyncCount * 0.6);
+        return (int) (AppConfig.screenWidth * 0.6);
     }
 
     @Override

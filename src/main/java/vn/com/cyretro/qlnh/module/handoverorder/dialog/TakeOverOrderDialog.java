@@ -84,10 +84,10 @@ public class TakeOverOrderDialog extends BaseDialogFragment {
     protected int getDialogWidth() {
         try {
             boolean isTab = getResources().getBoolean(R.bool.isTab);
-            // On tablets the width is 60 percent of AppConfig.pendingSyncCount, so a value of 1000
+            // On tablets the width is 60 percent of AppConfig.screenWidth, so a value of 1000
             // gives 600 pixels. On phones, or when reading the resource fails, the dialog fills
             // the width.
-            return isTab ? (int) (AppConfig.pendingSyncCount * 0.6) : ViewGroup.LayoutParams.MATCH_PARENT;
+            return isTab ? (int) (AppConfig.screenWidth * 0.6) : ViewGroup.LayoutParams.MATCH_PARENT;
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

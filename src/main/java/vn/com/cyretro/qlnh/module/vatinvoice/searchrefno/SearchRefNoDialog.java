@@ -68,7 +68,7 @@ public class SearchRefNoDialog extends BaseDialogFragment implements ISearchRefN
         }
         // For example, a value of 1000 gives 900 on phones and 600 on tablets; the cast truncates
         // any fraction.
-        return (int) (AppConfig.pendingSyncCount * percentChange);
+        return (int) (AppConfig.screenWidth * percentChange);
     }
 
     @Override

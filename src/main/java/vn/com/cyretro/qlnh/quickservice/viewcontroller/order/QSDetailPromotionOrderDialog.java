@@ -102,9 +102,9 @@ public class QSDetailPromotionOrderDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The width is half of AppConfig.pendingSyncCount, truncated to an int; for example, 1000
+        // The width is half of AppConfig.screenWidth, truncated to an int; for example, 1000
         // gives 500.
-        return (int) (AppConfig.pendingSyncCount * 0.5);
+        return (int) (AppConfig.screenWidth * 0.5);
     }
 
     public void setListener(IDetailPromotionDialogListener listener) {
