@@ -124,12 +124,12 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
 
     @Override
     protected int getDialogWidth() {
-        // On a tablet the width is half of AppConfig.tabDialogWidth. On a phone it is 96% of the
+        // On a tablet the width is half of AppConfig.screenWidth. On a phone it is 96% of the
         // screen width, for example 1080 px gives 1036 px after truncation.
         double width = 0.96;
         if (getResources().getBoolean(R.bool.isTab)) {
             width = 0.5;
-            width *= AppConfig.tabDialogWidth;
+            width *= AppConfig.screenWidth;
         } else {
             width *= getResources().getDisplayMetrics().widthPixels;
         }
