@@ -33,7 +33,6 @@ public class AppConfig {
     // The screen width, the quick-service flag (debugMode) and the two
     // settings above are read under these names too; the setters and loaders keep them equal.
     public static int screenWidth = 0;
-    public static int TYPE_SCREEN_KLS = 0;
     public static boolean isDebugMode = false;
     public static boolean isDebug = false;
     public static boolean isQuickServiceMode = false;
@@ -46,7 +45,6 @@ public class AppConfig {
 
     public static void setScreenWidth(int width) {
         screenWidth = width;
-        TYPE_SCREEN_KLS = width;
         URLs.ORDER_REFRESH_VALUE = width;
         heightScreen = Resources.getSystem().getDisplayMetrics().heightPixels;
     }

@@ -130,8 +130,8 @@ public class ESigningDialog extends BaseDialogFragment {
     protected int getDialogWidth() {
         int width = 400;
         try {
-            // Half of AppConfig.TYPE_SCREEN_KLS; 400 is used only if that lookup throws.
-            width = (int) (AppConfig.TYPE_SCREEN_KLS * 0.5f);
+            // Half of AppConfig.screenWidth; 400 is used only if that lookup throws.
+            width = (int) (AppConfig.screenWidth * 0.5f);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
