@@ -45,7 +45,6 @@ public class AppConfig {
 
     public static void setScreenWidth(int width) {
         screenWidth = width;
-        URLs.ORDER_REFRESH_VALUE = width;
         heightScreen = Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 

@@ -31,9 +31,9 @@ import sync.AutoSyncRunner;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.business.PrintDispatcher;
 import vn.com.cyretro.qlnh.butterbase.BaseDialogFragment;
+import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
-import vn.com.cyretro.qlnh.common.URLs;
 import vn.com.cyretro.qlnh.event.OnEventPaymentTCB;
 import vn.com.cyretro.qlnh.object.MisaPaymentCreateTransactionRequest;
 import vn.com.cyretro.qlnh.object.MisaPaymentQueryTransactionParam;
@@ -353,9 +353,9 @@ public class TCBankPaymentDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // On tablets the width is 40% of URLs.ORDER_REFRESH_VALUE; on other devices it is the full
+        // On tablets the width is 40% of AppConfig.screenWidth; on other devices it is the full
         // value.
-        return (int) ((getResources().getBoolean(R.bool.isTab) ? 0.4 : 1.0) * URLs.ORDER_REFRESH_VALUE);
+        return (int) ((getResources().getBoolean(R.bool.isTab) ? 0.4 : 1.0) * AppConfig.screenWidth);
     }
 
     @Override
