@@ -26,7 +26,6 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.AttrStyleables;
 import vn.com.cyretro.qlnh.object.ItemConditionSpinnerBase;
 
 /**
@@ -103,9 +102,9 @@ public class EditTextConditionSearchView<T extends ItemConditionSpinnerBase> ext
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             // Indexes 0 to 5 below must match the attribute order of
-            // AttrStyleables.EditTextConditionSearchView; reordering the styleable silently swaps
+            // R.styleable.EditTextConditionSearchView; reordering the styleable silently swaps
             // these values.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.EditTextConditionSearchView, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextConditionSearchView, 0, 0);
             try {
                 // clearDrawable is only created when attrs are given, so a view built in code
                 // keeps it null and the delete icon is blank in clear mode.

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.AttrStyleables;
 
 public class IconButton extends LinearLayout {
     private AppCompatImageView iconView;
@@ -35,8 +34,8 @@ public class IconButton extends LinearLayout {
         textView = findViewById(R.id.tvText);
 
         try {
-            // Indexes 0 to 5 must match the attribute order of AttrStyleables.IconButtonAttribute.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrStyleables.IconButtonAttribute, 0, 0);
+            // Indexes 0 to 5 must match the attribute order of R.styleable.IconButtonAttribute.
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IconButtonAttribute, 0, 0);
             // set background text
             Drawable drawableBackground = typedArray.getDrawable(0);
             if(drawableBackground!=null) rootView.setBackgroundDrawable(drawableBackground);

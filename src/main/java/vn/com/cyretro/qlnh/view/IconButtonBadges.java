@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.AttrStyleables;
 
 /**
  * custom button icon with layout badges
@@ -46,9 +45,9 @@ public class IconButtonBadges extends RelativeLayout {
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             // Indices 0 to 3 below must match the order of entries in
-            // AttrStyleables.IconButtonBadges; reordering that array silently swaps the values
+            // R.styleable.IconButtonBadges; reordering that array silently swaps the values
             // read here.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.IconButtonBadges, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconButtonBadges, 0, 0);
             try {
                 backgroundDrawable = typedArray.getDrawable(0);
                 iconResId = typedArray.getResourceId(1, R.color.transparent);

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import vn.com.cyretro.qlnh.AttrStyleables;
+import vn.com.cyretro.qlnh.R;
 
 /**
  * custom view drawable draft gạch ở phía bên phải invoice
@@ -22,7 +22,7 @@ public class InvoiceDraftRightView extends View {
         // Reads index 0 of OrderBottomAttribute as the fill colour, white if absent.
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs,
-                AttrStyleables.OrderBottomAttribute,
+                R.styleable.OrderBottomAttribute,
                 0,
                 0
         );

@@ -27,7 +27,6 @@ import java.util.TimerTask;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
-import vn.com.cyretro.qlnh.AttrStyleables;
 
 /**
  * Wraps an AutoCompleteTextView with a clear button and a dropdown icon. Debounced text callbacks
@@ -238,7 +237,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
         super(context, attributeSet);
         initView();
         try {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, AttrStyleables.MISAAutoCompleteTextView, 0, 0);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MISAAutoCompleteTextView, 0, 0);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) autoCompleteTextView.getLayoutParams();
 
             // lấy xem mặc định trong thuộc tính này có giá trị hay không

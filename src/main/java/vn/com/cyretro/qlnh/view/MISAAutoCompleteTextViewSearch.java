@@ -29,7 +29,6 @@ import android.widget.TextView;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.mobile.common.SoftKeyboardHelper;
-import vn.com.cyretro.qlnh.AttrStyleables;
 
 /**
  * AutoCompleteTextView có nút clear nội dung
@@ -99,7 +98,7 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
         // Attributes are read by index: 0 height, 1 hint, 2 clear drawable, 4 and 5 left and right
         // margin, 7 text size. initView has already run, so these override the inflated layout's
         // values.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrStyleables.MISAAutoCompleteTextViewSearch, 0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MISAAutoCompleteTextViewSearch, 0, 0);
         try {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) searchInput.getLayoutParams();
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnh.AttrStyleables;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.MyApplication;
@@ -104,10 +103,10 @@ public class MISASpinner <T> extends LinearLayout {
         int iconDropdownResId = -1;
         int rootBackgroundResId = -1;
 
-        // Attribute indices 0 to 3 below are positions in AttrStyleables.MISASpinner: 0
+        // Attribute indices 0 to 3 below are positions in R.styleable.MISASpinner: 0
         // background, 1 left icon, 2 dropdown icon, 3 text size.
         TypedArray typedArray =
-                context.getTheme().obtainStyledAttributes(attrs, AttrStyleables.MISASpinner, 0, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.MISASpinner, 0, 0);
         try {
             // Lấy các id resource tương ứng
             leftIconResId = typedArray.getResourceId(1, leftIconResId);

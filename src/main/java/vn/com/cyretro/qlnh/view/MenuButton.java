@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import vn.com.cyretro.qlnh.AttrStyleables;
 import vn.com.cyretro.qlnh.R;
 
 /**
@@ -100,9 +99,9 @@ public class MenuButton extends LinearLayout {
 
 
         try{
-            // Attribute indices are positions in AttrStyleables.MenuButtonAttribute: 0 background,
+            // Attribute indices are positions in R.styleable.MenuButtonAttribute: 0 background,
             // 1 icon, 2 tint colour, 3 text, 4 text colour.
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AttrStyleables.MenuButtonAttribute, 0, 0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MenuButtonAttribute, 0, 0);
 
             // Set background view
             background = array.getDrawable(0);

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import vn.com.cyretro.qlnh.AttrStyleables;
+import vn.com.cyretro.qlnh.R;
 
 public class OrderBottomView extends View {
     private int color;
@@ -17,7 +17,7 @@ public class OrderBottomView extends View {
     public OrderBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 0 of the styleable holds the fill color; #e8e8e8 is used when it is not set.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.OrderBottomAttribute, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OrderBottomAttribute, 0, 0);
         if (a.hasValue(0)) {
             color = a.getColor(0, Color.parseColor("#e8e8e8"));
         } else {

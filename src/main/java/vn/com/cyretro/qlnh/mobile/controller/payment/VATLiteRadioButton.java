@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.R;
-import vn.com.cyretro.qlnh.AttrStyleables;
 
 /**
  * Row with a radio button and two text lines; tapping anywhere on the enabled row checks the
@@ -54,7 +53,7 @@ public class VATLiteRadioButton extends LinearLayout {
             // Attribute indices: 0 primary text, 1 primary colour, 2 primary size, 3 secondary
             // text, 4 secondary colour, 5 secondary size. Colour and size default to the inflated
             // values.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.VATLiteRadioButton);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VATLiteRadioButton);
             String primaryText0 = typedArray.getString(0);
             String secondaryText0 = typedArray.getString(3);
             int primaryTextColor = typedArray.getColor(1, primaryText.getCurrentTextColor());
