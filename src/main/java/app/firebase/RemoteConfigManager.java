@@ -137,7 +137,7 @@ public class RemoteConfigManager {
             if (output != null && output.exists())
                 mFilesToUpload.add(output);
 
-            if (AppConfig.isEventSourcingEnabled) {
+            if (AppConfig.eventSourcingEnabled) {
                 File dbFile = MSDBManagerEventSourcing.getSingleton().getCurrentFile();
                 if (dbFile != null) {
                     mFilesToUpload.add(dbFile);

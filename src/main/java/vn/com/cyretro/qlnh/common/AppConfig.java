@@ -37,7 +37,6 @@ public class AppConfig {
     public static boolean isDebug = false;
     public static boolean isQuickServiceMode = false;
     public static boolean DEBUG = false;
-    public static boolean isEventSourcingEnabled = true;
     public static boolean isConnectionLogEnabled = true;
     public static boolean isUsbPrinterSupported = true;
     public static boolean anyPosPrintEnabled = true;
@@ -80,6 +79,5 @@ public class AppConfig {
      */
     public static void loadEventSourcingSetting() {
         eventSourcingEnabled = CachedPreferences.getInstance().getBoolean("CACHED_EVENT_SOURCING", true);
-        isEventSourcingEnabled = eventSourcingEnabled;
     }
 }
