@@ -144,7 +144,7 @@ public class RemoteConfigManager {
                 }
             }
             try {
-                if (AppConfig.isConnectionLogEnabled) {
+                if (AppConfig.connectionLogEnabled) {
                     File fileConnLog = MSDBManagerConnectionLog.getSingleton().getConnectionLogFileZip();
                     if (fileConnLog != null)
                         mFilesToUpload.add(fileConnLog);

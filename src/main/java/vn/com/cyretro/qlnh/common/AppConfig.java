@@ -30,14 +30,13 @@ public class AppConfig {
     public static String helpUrlEnglish = "https://help.app-global.example/en/r108_com.htm";
     public static boolean releaseBuild = false;
 
-    // The screen width, the quick-service flag (debugMode) and the two
-    // settings above are read under these names too; the setters and loaders keep them equal.
+    // Of these, isDebugMode, isDebug, isQuickServiceMode and DEBUG hold the quick-service flag
+    // (debugMode) under other names; setQuickServiceMode sets them all.
     public static int screenWidth = 0;
     public static boolean isDebugMode = false;
     public static boolean isDebug = false;
     public static boolean isQuickServiceMode = false;
     public static boolean DEBUG = false;
-    public static boolean isConnectionLogEnabled = true;
     public static boolean isUsbPrinterSupported = true;
     public static boolean anyPosPrintEnabled = true;
     public static int heightScreen = 0;
@@ -70,7 +69,6 @@ public class AppConfig {
      */
     public static void loadConnectionLogSetting() {
         connectionLogEnabled = CachedPreferences.getInstance().getBoolean("CACHED_ENABLE_CONNECTION_LOG", true);
-        isConnectionLogEnabled = connectionLogEnabled;
     }
 
     /**
