@@ -9,7 +9,7 @@ public class AppConfig {
     public static String changesetFileName = "BuildChangeset.json";
     public static boolean eventSourcingEnabled = true;
     public static boolean connectionLogEnabled = true;
-    public static int syncRetryLimit = 7;
+    public static int backupIntervalDays = 7;
     public static int maxConcurrentSyncs = 3;
     public static boolean offlineModeEnabled = true;
     public static boolean debugMode = false;

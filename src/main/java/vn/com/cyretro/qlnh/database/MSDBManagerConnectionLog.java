@@ -133,14 +133,14 @@ public class MSDBManagerConnectionLog extends MSDBManager {
             calCurrentTime.setTime(startTimeTrade);
             int dayOfYear = calCurrentTime.get(Calendar.DAY_OF_YEAR);
 
-            // The threshold is the trade start moved back syncRetryLimit days, and one day further
-            // when the trade start is still in the future. Example: trade start on day 100 with a
-            // limit of 7 gives day 93, or day 92. A backup runs only when the last backup is older
+            // The threshold is the trade start moved back by backupIntervalDays, and one day further
+            // when the trade start is still in the future. Example: trade start on day 100 with an
+            // interval of 7 gives day 93, or day 92. A backup runs only when the last backup is older
             // than that.
             if (cal.getTime().after(startTimeTrade))
-                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.syncRetryLimit);
+                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.backupIntervalDays);
             else
-                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.syncRetryLimit - 1);
+                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.backupIntervalDays - 1);
 
             if (calCurrentTime.getTime().after(lastBackup)) {
                 //Tiến hành backup

@@ -119,12 +119,12 @@ public class MSDBManagerEventSourcing extends MSDBManager {
             calCurrentTime.setTime(startTimeTrade);
             int dayOfYear = calCurrentTime.get(Calendar.DAY_OF_YEAR);
 
-            // Same rule as the connection log: trade start minus syncRetryLimit days, minus one
+            // Same rule as the connection log: trade start minus backupIntervalDays, minus one
             // more day when the trade start lies in the future.
             if (cal.getTime().after(startTimeTrade))
-                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.syncRetryLimit);
+                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.backupIntervalDays);
             else
-                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.syncRetryLimit - 1);
+                calCurrentTime.set(Calendar.DAY_OF_YEAR, dayOfYear - AppConfig.backupIntervalDays - 1);
 
             if (calCurrentTime.getTime().after(lastBackup)) {
                 //Tiến hành backup
