@@ -10,7 +10,7 @@ public class AppConfig {
     public static boolean eventSourcingEnabled = true;
     public static boolean connectionLogEnabled = true;
     public static int backupIntervalDays = 7;
-    public static int maxConcurrentSyncs = 3;
+    public static int vouchersPerSyncPackage = 3;
     public static boolean offlineModeEnabled = true;
     public static boolean debugMode = false;
     public static boolean autoSyncEnabled = true;

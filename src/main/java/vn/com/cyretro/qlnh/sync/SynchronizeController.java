@@ -3084,7 +3084,7 @@ public class SynchronizeController implements ISynchronizeController {
 
     public int getConfigNumberVoucherPerSyncPackage() {
         // This is read once per upload batch to cap orders per package.
-        return AppConfig.maxConcurrentSyncs;
+        return AppConfig.vouchersPerSyncPackage;
     }
 
     /**
