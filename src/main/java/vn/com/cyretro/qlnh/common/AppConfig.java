@@ -13,7 +13,7 @@ public class AppConfig {
     public static int vouchersPerSyncPackage = 3;
     public static boolean offlineModeEnabled = true;
     public static boolean debugMode = false;
-    public static boolean autoSyncEnabled = true;
+    public static boolean quickSupportEnabled = true;
     public static String clientVersion = "61.0.0.0";
     public static String serverVersion = "131.3.0.0";
     public static String minSupportedVersion = "131.3.0.0";

@@ -144,7 +144,7 @@ public class MSDBManager {
             openDB();
             int cached_db_VersionCode = CachedPreferences.getInstance().getIntOrMinusOne(Cached_DB_VersionCode);
             try {
-                boolean hasQuickSupport = AppConfig.autoSyncEnabled && CachedPreferences.getInstance().getBooleanOrFalse("IS_HAS_QUICK_SUPPORT");
+                boolean hasQuickSupport = AppConfig.quickSupportEnabled && CachedPreferences.getInstance().getBooleanOrFalse("IS_HAS_QUICK_SUPPORT");
                 if (hasQuickSupport) {
                     syncFile = FileUtils.getQuickSupportFile(mContext, DB_VERSION);
                     hasUpdateByScript = syncFile != null && syncFile.exists();
@@ -643,7 +643,7 @@ public class MSDBManager {
         try {
             InputStream myInput = null;
             try {
-                boolean hasQuickSupport = AppConfig.autoSyncEnabled && CachedPreferences.getInstance().getBooleanOrFalse("IS_HAS_QUICK_SUPPORT");
+                boolean hasQuickSupport = AppConfig.quickSupportEnabled && CachedPreferences.getInstance().getBooleanOrFalse("IS_HAS_QUICK_SUPPORT");
                 if (hasQuickSupport) {
                     File syncFile = FileUtils.getQuickSupportFile(mContext, DB_VERSION);
                     if (syncFile != null && syncFile.exists()) {
