@@ -17,7 +17,7 @@ public class AppConfig {
     public static String clientVersion = "61.0.0.0";
     public static String serverVersion = "131.3.0.0";
     public static String minSupportedVersion = "131.3.0.0";
-    public static boolean analyticsEnabled = true;
+    public static boolean fullLoginEnabled = true;
     public static String webViewVersion = "131.3.0.0";
     public static int majorVersion = 131;
     public static String appVersion = "1.0.0.16";

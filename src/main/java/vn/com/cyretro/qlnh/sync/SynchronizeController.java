@@ -157,7 +157,7 @@ public class SynchronizeController implements ISynchronizeController {
     public static boolean isSynchronizing = false;
     public static boolean isSynchronizingAll = false;
     public static boolean isWatting = false;
-    public static boolean IS_LOGIN_FULL = AppConfig.analyticsEnabled;
+    public static boolean IS_LOGIN_FULL = AppConfig.fullLoginEnabled;
     public static String FE_VERSION = AppConfig.webViewVersion;
     public static String MIN_PC_VERSION = AppConfig.appVersion;
     public static String Employee = "Employee";
