@@ -11,7 +11,7 @@ public class AppConfig {
     public static boolean connectionLogEnabled = true;
     public static int backupIntervalDays = 7;
     public static int vouchersPerSyncPackage = 3;
-    public static boolean offlineModeEnabled = true;
+    public static boolean productionEnv = true;
     public static boolean debugMode = false;
     public static boolean quickSupportEnabled = true;
     public static String clientVersion = "61.0.0.0";

@@ -28,7 +28,7 @@ public class ServiceUrlHelper implements IUrlHelper {
     private static String[] demoCompanyCodes = new String[]{"demoannhanh", "democomngon", "democomngon01", "demohaisan4mua", "demohanhphuc", "demophoxua", "demoquanbuffet", "demoquancafe", "demoquanhaisan", "demoquanpho", "demoquantrasua", "demotiec", "demovuabbq", "demovuongquocbanh", "myanmarcoffee","myanmarrestaurant"};
     public final static String questionQueryFormat = "?CompanyCode=%s&Version=" + SynchronizeController.FE_VERSION + "&BranchID=%s";
     public final static String ampersandQueryFormat = "&CompanyCode=%s&Version=" + SynchronizeController.FE_VERSION + "&BranchID=%s";
-    public static boolean isProductionEnv = AppConfig.offlineModeEnabled;
+    public static boolean isProductionEnv = AppConfig.productionEnv;
     public static String baseUrlFormat = isProductionEnv ? "https://%s.posapp.example" : "https://%s.posapp-dev.example";
 
     private String apiUpSubdomain = "apiup";
@@ -432,7 +432,7 @@ public class ServiceUrlHelper implements IUrlHelper {
     }
 
     public void reloadEnvironment() {
-        isProductionEnv = AppConfig.offlineModeEnabled;
+        isProductionEnv = AppConfig.productionEnv;
         ServiceUrlHelper.baseUrlFormat = String.format("%s%%s%s", "https://", ServiceUrlHelper.getLoginSubDomain());
     }
 

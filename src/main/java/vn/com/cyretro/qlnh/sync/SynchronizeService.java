@@ -84,7 +84,7 @@ public class SynchronizeService implements ISynchronizeService {
     private static SynchronizeService INSTANCE;
 
     public static final boolean isCompress = true;
-    public static final boolean isRelease = AppConfig.offlineModeEnabled;
+    public static final boolean isRelease = AppConfig.productionEnv;
     public static final boolean isEightGrade = false;
 
     public static final String HTTP = "https://";

@@ -942,9 +942,9 @@ public class UtilitiesFragment extends BaseFragment {
                 case HELP:
                     MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Help", bundle);
 
-                    // In offline mode the help page is opened in the browser. Otherwise a
+                    // In production the help page is opened in the browser. Otherwise a
                     // changeset dialog is shown, with view id -1 and the configured file name.
-                    if (AppConfig.offlineModeEnabled) {
+                    if (AppConfig.productionEnv) {
                         Intent intentHelpOffline = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example"));
                         startActivity(intentHelpOffline);
                     } else {
