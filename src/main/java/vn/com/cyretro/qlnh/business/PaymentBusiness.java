@@ -827,7 +827,7 @@ public class PaymentBusiness {
         }
         if (invoiceDetailsSpecial != null && invoiceDetailsSpecial.size() > 0) {
             Tax tax = new Tax();
-            tax.setTaxID(AppConstants.pwdTaxID);
+            tax.setTaxID(AppConstants.ID_INVOICE_DETAIL_DISCOUNT_FROM_POS);
             tax.setTaxRate(null);
             taxListForA4.add(new TaxWrapper(tax, invoiceDetailsSpecial));
         }

@@ -46,9 +46,8 @@ public class AppConstants {
 
     public static String defaultUuid = "11111111-1111-1111-1111-111111111111";
 
-    /** The tax line of the lines discounted by policy (PWD, students); both names are one id. */
+    /** The tax line of the lines discounted by policy (PWD, students). */
     public static final String ID_INVOICE_DETAIL_DISCOUNT_FROM_POS = "00000000-0000-0000-0000-000000000001";
-    public static final String pwdTaxID = ID_INVOICE_DETAIL_DISCOUNT_FROM_POS;
 
     public static final String CACHE_KEY_LOGIN_INFO = "CACHE_LOGIN_INFO";
     public static final String CACHE_KEY_LOGIN_SETTING = "CACHE_LOGIN_SETTING";
