@@ -9,7 +9,7 @@ public class AppConstants {
 
     public static String assistantSettingValue = "";
 
-    public static String feature4kSettingValue = "";
+    public static String invoiceEditCancelReason = "";
 
     public static String assistantSettingKey = "ASSISTANT_SETTING";
 

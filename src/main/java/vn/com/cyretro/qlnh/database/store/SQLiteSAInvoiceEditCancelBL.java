@@ -81,7 +81,7 @@ public class SQLiteSAInvoiceEditCancelBL {
             // two fields was filled.
             saInvoiceEditCancelBase.setECCustomerTel(TextUtils.isEmpty(invoiceAfterEdit.getCustomerTel()) ? invoiceAfterEdit.getTel() : invoiceAfterEdit.getCustomerTel());
             saInvoiceEditCancelBase.setCancelBy(CommonUtils.getCachedUserFullName());
-            saInvoiceEditCancelBase.setCancelReason(AppConstants.feature4kSettingValue);
+            saInvoiceEditCancelBase.setCancelReason(AppConstants.invoiceEditCancelReason);
             // An admin is recorded as their own manager. Any other role records the configured
             // assistant value instead.
             if (AppController.currentRole == UserRole2.ADMIN) {
