@@ -7,7 +7,7 @@ import android.graphics.Color;
  */
 public class AppConstants {
 
-    public static String assistantSettingValue = "";
+    public static String invoiceEditManagerID = "";
 
     public static String invoiceEditCancelReason = "";
 

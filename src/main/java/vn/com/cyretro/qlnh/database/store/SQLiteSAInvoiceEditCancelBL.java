@@ -83,11 +83,11 @@ public class SQLiteSAInvoiceEditCancelBL {
             saInvoiceEditCancelBase.setCancelBy(CommonUtils.getCachedUserFullName());
             saInvoiceEditCancelBase.setCancelReason(AppConstants.invoiceEditCancelReason);
             // An admin is recorded as their own manager. Any other role records the configured
-            // assistant value instead.
+            // invoiceEditManagerID instead.
             if (AppController.currentRole == UserRole2.ADMIN) {
                 saInvoiceEditCancelBase.setEmployeeManagerID(CommonUtils.getCachedUserId());
             } else {
-                saInvoiceEditCancelBase.setEmployeeManagerID(AppConstants.assistantSettingValue);
+                saInvoiceEditCancelBase.setEmployeeManagerID(AppConstants.invoiceEditManagerID);
             }
             saInvoiceEditCancelBase.setECAddPoint(invoiceAfterEdit.getAddPoint());
             saInvoiceEditCancelBase.setECAmount(invoiceAfterEdit.getAmount());
