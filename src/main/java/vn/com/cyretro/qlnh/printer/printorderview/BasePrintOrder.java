@@ -221,7 +221,7 @@ public class BasePrintOrder {
                             String nameFormat2;
                             if (!detailsWithZeroAmount.isEmpty()) {
                                 for (int i = 0; i < detailsWithZeroAmount.size(); ++i) {
-                                    orderDetailChildTemp = (OrderDetail) detailsWithZeroAmount.get(i);
+                                    orderDetailChildTemp = detailsWithZeroAmount.get(i);
                                     nameFormat2 = PrintOrderUtils.getDisplayItemName(orderDetailChildTemp);
                                     nameFormat2 = TextFormatter.formatItemName(displayItemType, orderDetailChildTemp.getInventoryItemCode(), nameFormat2);
                                     // The parent description comes first, on the first zero-amount
@@ -243,7 +243,7 @@ public class BasePrintOrder {
 
                             if (!detailsWithNonZeroAmount.isEmpty()) {
                                 for (int i = 0; i < detailsWithNonZeroAmount.size(); ++i) {
-                                    orderDetailChildTemp = (OrderDetail) detailsWithNonZeroAmount.get(i);
+                                    orderDetailChildTemp = detailsWithNonZeroAmount.get(i);
                                     nameFormat2 = PrintOrderUtils.getDisplayItemName(orderDetailChildTemp);
                                     nameFormat2 = TextFormatter.formatItemName(displayItemType, orderDetailChildTemp.getInventoryItemCode(), nameFormat2);
                                     if (!TextUtils.isEmpty(orderAppend.toString())) {
@@ -334,7 +334,7 @@ public class BasePrintOrder {
      * list.
      */
     protected int getPrintCheckOrderCount2(List<PrintOrderDetailGroup> orderDetails) {
-        return orderDetails != null && !orderDetails.isEmpty() ? (int) orderDetails.get(0).getOrderDetail().getPrintCheckOrderCount() : 0;
+        return orderDetails != null && !orderDetails.isEmpty() ? orderDetails.get(0).getOrderDetail().getPrintCheckOrderCount() : 0;
     }
 
     /**
