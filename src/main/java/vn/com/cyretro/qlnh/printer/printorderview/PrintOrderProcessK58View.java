@@ -203,7 +203,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 			// bind data for view
 			tvItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(item)));
 			// The quantity printed is the ordered quantity minus the quantity already served.
-			tvQuantity.setText(CommonUtils.formatQuantity((double) (item.getQuantity() - item.getServedQuantity())));
+			tvQuantity.setText(CommonUtils.formatQuantity(item.getQuantity() - item.getServedQuantity()));
 			// Index of times send kitchen when choose this options on printer setting view
 			if (tvTimesSendKitchen != null && showTimesSendKitchen) {
 				tvTimesSendKitchen.setText("N" + String.valueOf(item.getTimesToSendKitchenInOrder()));
@@ -385,7 +385,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 					}
 
 					// bind data for view
-					tvAdditionQuantity.setText(CommonUtils.formatQuantity((double) (detailInPrinter.getQuantity() - detailInPrinter.getServedQuantity())));
+					tvAdditionQuantity.setText(CommonUtils.formatQuantity(detailInPrinter.getQuantity() - detailInPrinter.getServedQuantity()));
 					tvAdditionItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detailInPrinter.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(detailInPrinter)));
 
 					// Separate line to distinguish the kitchen order.
@@ -520,7 +520,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 
 			// bind data for view
 			tvItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(item)));
-			tvQuantity.setText(CommonUtils.formatQuantity((double) (item.getQuantity() - item.getServedQuantity())));
+			tvQuantity.setText(CommonUtils.formatQuantity(item.getQuantity() - item.getServedQuantity()));
 			if (tvTimesSendKitchen != null && showTimesSendKitchen) {
 				tvTimesSendKitchen.setText("N" + String.valueOf(item.getTimesToSendKitchenInOrder()));
 			}
@@ -638,7 +638,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 
 			// The taller of the measured and estimated heights is used, the same as Math.max in
 			// template 1.
-			rowHeight = heightItem >= (int) rowHeight ? heightItem : (int) rowHeight;
+			rowHeight = heightItem >= rowHeight ? heightItem : rowHeight;
 
 			// Add the row of food into layout content.
 			lnContent.addView(viewItem, new LinearLayout.LayoutParams(paperSize, rowHeight));
@@ -686,7 +686,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 					}
 
 					// bind data for view
-					tvAdditionQuantity.setText(CommonUtils.formatQuantity((double) (detailInPrinter.getQuantity() - detailInPrinter.getServedQuantity())));
+					tvAdditionQuantity.setText(CommonUtils.formatQuantity(detailInPrinter.getQuantity() - detailInPrinter.getServedQuantity()));
 					tvAdditionItemName.setText(TextFormatter.formatItemName(printInfo.getEDisplayItemType(), detailInPrinter.getInventoryItemCode(), PrintOrderUtils.getDisplayItemName(detailInPrinter)));
 
 					// If this is food for next print for kitchen, strike through the food on the bill.
@@ -753,12 +753,12 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 					int heightChild = viewItemAddition.getMeasuredHeight();
 
 					// The shorter height is used, matching the addition rows of template 1.
-					rowHeight = heightChild <= (int) rowHeight ? heightChild : (int) rowHeight;
+					rowHeight = heightChild <= rowHeight ? heightChild : rowHeight;
 
-					viewItemAddition.setMinimumHeight((int) rowHeight);
+					viewItemAddition.setMinimumHeight(rowHeight);
 
 					// Add row addition content into layout.
-					lnContent.addView(viewItemAddition, new LinearLayout.LayoutParams(paperSize, (int) rowHeight));
+					lnContent.addView(viewItemAddition, new LinearLayout.LayoutParams(paperSize, rowHeight));
 				}
 			}
 		}
