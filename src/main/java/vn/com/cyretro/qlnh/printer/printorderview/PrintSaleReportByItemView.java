@@ -192,7 +192,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
             }
 
             tvName.setText(PrinterUtil.getContent(vatRateText, contentWidth));
-            tvAmount.setText(CommonUtils.formatAmountFixed((double) totalAmountBeforeTax));
+            tvAmount.setText(CommonUtils.formatAmountFixed(totalAmountBeforeTax));
             lnFooter.addView(view);
         }
 
