@@ -79,7 +79,7 @@ public class PrintLabelManager {
             // kitchen name. This keeps the user's printer settings when a kitchen is renamed.
             if (printLabelDataList != null && !printLabelDataList.isEmpty()) {
                 for(int i = 0; i < labelDataListFromKitchen.size(); ++i) {
-                    PrintLabelData printLabelData = (PrintLabelData)labelDataListFromKitchen.get(i);
+                    PrintLabelData printLabelData = labelDataListFromKitchen.get(i);
                     Iterator iterator = printLabelDataList.iterator();
 
                     while(iterator.hasNext()) {
@@ -181,7 +181,7 @@ public class PrintLabelManager {
                 printLabelData = new TextHolder();
                 List<AreaService> areaServices = KitchenPrintHelper.getAreaServicesWithAllBranch();
                 if (!areaServices.isEmpty())
-                    printLabelData.setText(((AreaService) areaServices.get(0)).getAreaServiceID());
+                    printLabelData.setText(areaServices.get(0).getAreaServiceID());
                 saveLabelSetting(printLabelData);
             }
         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class PrintLabelManager {
         List<PrintLabelData> printLabelDataList = getPrintLabelList();
 
         for (int i = 0; i < printLabelDataList.size(); ++i) {
-            PrintLabelData printLabelDataTemp = (PrintLabelData) printLabelDataList.get(i);
+            PrintLabelData printLabelDataTemp = printLabelDataList.get(i);
             if (TextUtils.equals(printLabelData.getKitchenID(), printLabelDataTemp.getKitchenID())) {
                 printLabelDataList.set(i, printLabelData);
                 break;
@@ -323,7 +323,7 @@ public class PrintLabelManager {
         try {
             if (labelData.getInfo().hasOrderType(labelData.getOrder().getEOrderType())) {
                 if (!TextUtils.isEmpty(labelData.getInfo().getIpMac()) && !labelData.getInfo().isSkipPrint()) {
-                    PrintLabelBusiness printLabelBusiness = (PrintLabelBusiness) this.businesses.get(labelData.getInfo().getIpMac());
+                    PrintLabelBusiness printLabelBusiness = this.businesses.get(labelData.getInfo().getIpMac());
                     if (printLabelBusiness == null) {
                         printLabelBusiness = new PrintLabelBusiness(labelData.getInfo());
                         this.businesses.put(labelData.getInfo().getIpMac(), printLabelBusiness);
