@@ -37,7 +37,7 @@ public class BitmapUtils2 {
     }
 
     public static Bitmap toBlackAndWhite(Bitmap src) {
-         Bitmap bitmapResult = Bitmap.createBitmap((int) src.getWidth(), (int) src.getHeight(), Bitmap.Config.ARGB_8888);
+         Bitmap bitmapResult = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
          Canvas canvasResult = new Canvas(bitmapResult);
          ColorMatrix colorMatrix = new ColorMatrix();
          colorMatrix.setSaturation(0);
