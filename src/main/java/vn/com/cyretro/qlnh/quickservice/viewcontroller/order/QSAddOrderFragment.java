@@ -3298,7 +3298,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             // loaded with.
                             if (orderDetail.getQuantity() > 0) {
                                 material.setQuantity(
-                                    (double) (matchedWrapper.getOrderDetail().getQuantity() / orderDetail.getQuantity())
+                                    matchedWrapper.getOrderDetail().getQuantity() / orderDetail.getQuantity()
                                 );
                             }
                         } else {
@@ -10169,8 +10169,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // are summed on top of this base.
                 if (isServiceOrDeliveryRate || hasNoValidRate || saInvoice.isTaxForServiceEachInventoryItem()) {
                     Pair<Double, Double> sumTaxAmounts = sumTaxAmounts(taxDetails);
-                    taxWrapper.setTotalPreVATAmount(((Double) sumTaxAmounts.first).doubleValue());
-                    taxWrapper.setTotalVATAmount(((Double) sumTaxAmounts.second).doubleValue());
+                    taxWrapper.setTotalPreVATAmount(sumTaxAmounts.first.doubleValue());
+                    taxWrapper.setTotalVATAmount(sumTaxAmounts.second.doubleValue());
                     List<SAInvoiceDetail> mainDetails = new ArrayList<>();
                     Iterator<SAInvoiceDetail> detailIterator = taxDetails.iterator();
                     while (detailIterator.hasNext()) {
