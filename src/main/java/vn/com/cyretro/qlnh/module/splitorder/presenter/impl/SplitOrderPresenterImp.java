@@ -282,7 +282,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
     private void rollBackDataIfError() {
 
         if (!CommonUtils.isNullOrBlank(jsonOrderListSourceClone)) {
-            mSplitOrderSource = (SplitOrderWrapper) GsonHelper.getDefaultGson().fromJson(jsonOrderListSourceClone, SplitOrderWrapper.class);
+            mSplitOrderSource = GsonHelper.getDefaultGson().fromJson(jsonOrderListSourceClone, SplitOrderWrapper.class);
         }
 
         if (!CommonUtils.isNullOrBlank(jsonOrderListWrapperListClone)) {
