@@ -124,7 +124,7 @@ public class TakeOverOrderDialog extends BaseDialogFragment {
                         // new rows are redrawn and only one row looks selected.
                         int lastPosition = mTakeOverOrderAdapter.getSelected();
                         mTakeOverOrderAdapter.setSelected(position);
-                        mEmployeeBase = (EmployeeBase) mTakeOverOrderAdapter.getItem(position);
+                        mEmployeeBase = mTakeOverOrderAdapter.getItem(position);
                         btnOk.setEnabled(true);
                         mTakeOverOrderAdapter.notifyItemChanged(lastPosition);
                         mTakeOverOrderAdapter.notifyItemChanged(position);
