@@ -30,8 +30,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public OrderMenuCategory getChild(int groupPosition, int childPosititon) {
-        // Every child must be an OrderMenuCategory, or this cast throws.
-        return (OrderMenuCategory) this.categories.get(groupPosition).getListChild().get(childPosititon);
+        return this.categories.get(groupPosition).getListChild().get(childPosititon);
     }
 
     @Override
