@@ -46,7 +46,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                 try {
                     //Set lại return Quantity tạm thời khi ng dùng nhập
                     if (valueDouble > ordD.getQuantity() + ordD.getReturnQuantity())
-                        valueDouble = (double) ordD.getQuantity() + ordD.getReturnQuantity();
+                        valueDouble = ordD.getQuantity() + ordD.getReturnQuantity();
                     // Clamping runs after the upper bound, so a negative entry ends at 0 whatever
                     // the upper bound is.
                     if (valueDouble < 0)
