@@ -46,7 +46,7 @@ public class Dsp110
     			for (int i = 0; i < src.length(); i++) {
     				char c = src.charAt(i);
     				if (CharsetMap.cp866Map.containsKey(c+"")) {
-    					tmp[i] = (Byte) CharsetMap.cp866Map.get(c+"");
+    					tmp[i] = CharsetMap.cp866Map.get(c+"");
     				}
         			else {
         				tmp[i] = (c+"").getBytes()[0];

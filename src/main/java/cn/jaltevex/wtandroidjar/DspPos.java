@@ -131,7 +131,7 @@ public class DspPos {
             byte[] bitmapdata = new byte[w * verticalbytelen + 6];
             bitmapdata[0] = (byte) 0x1D;
             bitmapdata[1] = (byte) 0x2A;
-            bitmapdata[2] = (byte) mode;
+            bitmapdata[2] = mode;
             bitmapdata[3] = (byte) 0x00;
             bitmapdata[4] = (byte) 0x20;
             bitmapdata[5] = (byte) 0x04;
@@ -198,7 +198,7 @@ public class DspPos {
         }
         for (int i = 0; i < str_byte.length; i++) {
 
-            str[3 + i] = (byte) str_byte[i];
+            str[3 + i] = str_byte[i];
         }
         str[3 + str_byte.length] = (byte) 0x0D;
         if (OutPutSerialPort(str)) {
