@@ -521,14 +521,14 @@ public class ChildOrderItemView extends LinearLayout {
 				List<OrderDetail> pendingDetails = new ArrayList();
 				int clickedPosition = groupPosition;
 				for (int i = clickedPosition; i >= 0; i--) {
-					OrderDetailWrapper wrapper = (OrderDetailWrapper) adapter.getData().get(i);
+					OrderDetailWrapper wrapper = adapter.getData().get(i);
 					OrderDetail parentDetail = wrapper.getOrderDetail();
 					if (lastDetailId != null && parentDetail.getOrderDetailID().equals(lastDetailId)) {
 						parentDetail.setEEditMode(EditMode.EDIT);
 						parentDetail.setUnitPrice(parentDetail.getUnitPrice() + originPrice / parentDetail.getQuantity());
 						parentDetail.setFirstIncurred(originPrice);
 						adapter.notifyItemChanged(i);
-						pendingDetails.addAll(((OrderDetailWrapper) adapter.getData().get(i)).getListChild());
+						pendingDetails.addAll(adapter.getData().get(i).getListChild());
 						break;
 					}
 				}
@@ -537,8 +537,8 @@ public class ChildOrderItemView extends LinearLayout {
 					orderDetail.setQuantity(orderDetail.getQuantity() - newQuantity);
 					adapter.notifyItemChanged(groupPosition);
 				} else {
-					adapter.getAddedDetails().add(((OrderDetailWrapper) adapter.getData().get(groupPosition)).getListChild().get(childPosition));
-					((OrderDetailWrapper) adapter.getData().get(groupPosition)).getListChild().remove(childPosition);
+					adapter.getAddedDetails().add(adapter.getData().get(groupPosition).getListChild().get(childPosition));
+					adapter.getData().get(groupPosition).getListChild().remove(childPosition);
 					changed = true;
 				}
 				adapter.onDataChanged();
@@ -590,7 +590,7 @@ public class ChildOrderItemView extends LinearLayout {
 	private void addInventoryItems(List<InventoryItem> items, List<OrderDetail> detailList, OrderDetail orderDetail, AddOrderAdapterMobile adapter) {
 		for (int count = 0; count < items.size(); count++) {
 			int check = 0;
-			InventoryItem item = (InventoryItem) items.get(count);
+			InventoryItem item = items.get(count);
 			for (int a = 0; a < detailList.size(); a++) {
 				OrderDetail od = detailList.get(a);
 				if (od.getItemID().equals(item.getInventoryItemID()) && od.isAcceptExchange() && od.getEOrderDetailStatus() != OrderDetailStatus.SERVED) {
@@ -603,7 +603,7 @@ public class ChildOrderItemView extends LinearLayout {
 				OrderDetail detail = OrderConverter.createComboChildDetail(item, orderDetail);
 				detail.setInventoryItemType(item.getInventoryItemType());
 				detail.setSortOrder(childPosition + 1);
-				((OrderDetailWrapper) adapter.getData().get(groupPosition)).getListChild().add(childPosition + 1, detail);
+				adapter.getData().get(groupPosition).getListChild().add(childPosition + 1, detail);
 				changed = true;
 			}
 		}
