@@ -240,7 +240,7 @@ public abstract class BaseCheckListItemView extends LinearLayout {
                 InventoryItemType inventoryItemType;
                 // Raw type 9 overrides the origin type; the same rule is repeated for the next row
                 // below and inside sumQuantitiesOfType, so all three must change together.
-                if (orderDetail.getInventoryItemType() == 9) {
+                if (orderDetail.getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue()) {
                     inventoryItemType = InventoryItemType.OTHER_DIFFERENT;
                 } else {
                     inventoryItemType = InventoryItemType.getInventoryItemType(orderDetail.getInventoryItemTypeOrigin());
@@ -352,7 +352,7 @@ public abstract class BaseCheckListItemView extends LinearLayout {
                 if (i + 1 < items.size()) {
                     OrderDetail currentNextOrderDetail = items.get(i + 1).getOrderDetail();
                     InventoryItemType currentInventoryItemType;
-                    if (currentNextOrderDetail.getInventoryItemType() == 9) {
+                    if (currentNextOrderDetail.getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue()) {
                         currentInventoryItemType = InventoryItemType.OTHER_DIFFERENT;
                     } else {
                         currentInventoryItemType = InventoryItemType.getInventoryItemType(currentNextOrderDetail.getInventoryItemTypeOrigin());

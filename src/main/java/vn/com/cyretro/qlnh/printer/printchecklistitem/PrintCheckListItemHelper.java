@@ -136,9 +136,9 @@ public class PrintCheckListItemHelper {
     private static int compareListItems(PrintOrderDetailGroup o1, PrintOrderDetailGroup o2) {
         // An item whose raw inventory type is 9 is ranked by OTHER_DIFFERENT regardless of its
         // origin type. Every other item is ranked by its origin type.
-        int item1 = o1.getOrderDetail().getInventoryItemType() == 9 ? getSortPriority(InventoryItemType.OTHER_DIFFERENT)
+        int item1 = o1.getOrderDetail().getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue() ? getSortPriority(InventoryItemType.OTHER_DIFFERENT)
                 : getSortPriority(InventoryItemType.getInventoryItemType(o1.getOrderDetail().getInventoryItemTypeOrigin()));
-        int item2 = o2.getOrderDetail().getInventoryItemType() == 9 ? getSortPriority(InventoryItemType.OTHER_DIFFERENT)
+        int item2 = o2.getOrderDetail().getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue() ? getSortPriority(InventoryItemType.OTHER_DIFFERENT)
                 : getSortPriority(InventoryItemType.getInventoryItemType(o2.getOrderDetail().getInventoryItemTypeOrigin()));
 
         if (item1 > item2) {
