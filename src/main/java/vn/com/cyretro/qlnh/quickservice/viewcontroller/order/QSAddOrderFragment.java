@@ -9785,7 +9785,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         if (TextUtils.equals(parent.getRefDetailID(), detail.getParentID())) {
                             // Both the enum form and the raw value 4 are checked, so a row matches
                             // on either.
-                            if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || detail.getRefDetailType() == 4) {
+                            if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || detail.getRefDetailType() == RefDetailType.PROMOTION_BY_DISH.getValue()) {
                                 return index;
                             }
                             continue;
@@ -9867,7 +9867,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 if (!TextUtils.equals(parent.getSaInvoiceDetail().getRefDetailID(), saInvoiceDetail2.getParentID())) {
                     return -1;
                 }
-                if (saInvoiceDetail2.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail2.getRefDetailType() == 4) {
+                if (saInvoiceDetail2.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail2.getRefDetailType() == RefDetailType.PROMOTION_BY_DISH.getValue()) {
                     return index;
                 }
             }

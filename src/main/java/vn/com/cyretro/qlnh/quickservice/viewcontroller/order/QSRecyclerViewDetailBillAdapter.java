@@ -71,7 +71,7 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     }
                     // The promotion test accepts either the enum form or the raw ref detail type
                     // 4; both checks are kept so a row matches whichever field is filled.
-                    if (saInvoiceDetail != null && (saInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail.getRefDetailType() == 4)) {
+                    if (saInvoiceDetail != null && (saInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail.getRefDetailType() == RefDetailType.PROMOTION_BY_DISH.getValue())) {
                         return PROMOTION_BY_DISH_VIEW_TYPE;
                     }
                     return CHILD_VIEW_TYPE;
@@ -84,7 +84,7 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     return ADDITION_VIEW_TYPE;
                 }
             } else {
-                if (saInvoiceDetail != null && (saInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail.getRefDetailType() == 4)) {
+                if (saInvoiceDetail != null && (saInvoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH || saInvoiceDetail.getRefDetailType() == RefDetailType.PROMOTION_BY_DISH.getValue())) {
                     return PROMOTION_BY_DISH_VIEW_TYPE;
                 }
             }
