@@ -20,6 +20,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.common.MediaUtils;
 import vn.com.cyretro.qlnh.common.asynctaks.ILoadDataAsync;
+import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
 import vn.com.cyretro.qlnh.sync.entites.Branch;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -156,7 +157,7 @@ public abstract class BaseReceiptTemplate
                         if (logo != null) {
                             // Page type 1 is passed to getPrintWidth as a flag; the width is
                             // converted before scaling and the height keeps the aspect ratio.
-                            int targetWidth = CommonUtils.getPrintWidth(printInfo.getLogoWidth(), printInfo.getPageType() == 1);
+                            int targetWidth = CommonUtils.getPrintWidth(printInfo.getLogoWidth(), printInfo.getPageType() == PageType.K80.getValue());
                             int targetHeight = BitmapUtils2.getScaledHeight(logo, targetWidth);
                             Bitmap bitmap = BitmapUtils2.scaleBitmap(logo, targetWidth, targetHeight);
                             // Scaled first, then turned to grayscale, so the color filter runs on
@@ -193,8 +194,8 @@ public abstract class BaseReceiptTemplate
             if (printInfo.isCustomLogoEnable()) {
                 if (logo == null && printInfo.isCustomLogoEnable() && printInfo.getLogoWidth() > 0 && printInfo.getLogoHeight() > 0) {
                     setLogoBitmap(Bitmap.createBitmap(
-                            CommonUtils.getPrintWidth(printInfo.getLogoWidth(), printInfo.getPageType() == 1),
-                            CommonUtils.getPrintWidth(printInfo.getLogoHeight(), printInfo.getPageType() == 1),
+                            CommonUtils.getPrintWidth(printInfo.getLogoWidth(), printInfo.getPageType() == PageType.K80.getValue()),
+                            CommonUtils.getPrintWidth(printInfo.getLogoHeight(), printInfo.getPageType() == PageType.K80.getValue()),
                             Bitmap.Config.ARGB_8888));
                     setLogoLocation(printInfo.getLogoLocation());
                 }

@@ -90,6 +90,7 @@ import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnh.dialog.LANScanPrinterDialog;
 import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.enums.ValueType;
 import vn.com.cyretro.qlnh.lanprint.temp1k58.Temp1K58Print;
@@ -1683,7 +1684,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 hasPrintPermission = MediaUtils.logoPrintSettingExists();
                 mstbPrintType.setValue(printInfo.getPrintType());
                 mstbPageSize.setValue(printInfo.getPageType());
-                is80mmPaper = printInfo.getPageType() == 0 ? false : true;
+                is80mmPaper = printInfo.getPageType() == PageType.K58.getValue() ? false : true;
                 String cacheListBranch = CachedPreferences.getInstance().getStringOrNull("Cache_ListBranch");
                 String branchName = "";
                 String brachInfor = "";

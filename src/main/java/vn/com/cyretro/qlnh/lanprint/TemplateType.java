@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.lanprint;
 
+import vn.com.cyretro.qlnh.enums.PageType;
+
 public enum TemplateType {
     TEMP1K58(0),
     TEMP2K58(1),
@@ -21,10 +23,10 @@ public enum TemplateType {
      * Any other combination falls back to TEMP2K80.
      */
     public static TemplateType getType(int pageType, int tempId) {
-        if (pageType == 0 && tempId == 0) return TEMP1K58;
-        if (pageType == 0 && tempId == 1) return TEMP2K58;
-        if (pageType == 1 && tempId == 0) return TEMP1K80;
-        if (pageType == 1 && tempId == 1) return TEMP2K80;
+        if (pageType == PageType.K58.getValue() && tempId == 0) return TEMP1K58;
+        if (pageType == PageType.K58.getValue() && tempId == 1) return TEMP2K58;
+        if (pageType == PageType.K80.getValue() && tempId == 0) return TEMP1K80;
+        if (pageType == PageType.K80.getValue() && tempId == 1) return TEMP2K80;
         return TEMP2K80;
     }
 }

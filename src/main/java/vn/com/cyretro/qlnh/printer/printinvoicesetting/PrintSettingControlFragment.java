@@ -111,6 +111,7 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.DiacriticType;
 import vn.com.cyretro.qlnh.enums.DisplayItemType;
 import vn.com.cyretro.qlnh.enums.NationalLocale;
+import vn.com.cyretro.qlnh.enums.PageType;
 import vn.com.cyretro.qlnh.enums.PrintOutputType;
 import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.SendType;
@@ -2920,7 +2921,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             sbRatio.setProgress(ratio - 50);
             String progressStr = String.valueOf(printInfo.getRatioPercent());
             tvRatioResult.setText(String.format("%s%%", progressStr));
-            isPaper80mm = printInfo.getPageType() != 0;
+            isPaper80mm = printInfo.getPageType() != PageType.K58.getValue();
 
             String resName = "";
             String resAddress = "";
