@@ -6,6 +6,7 @@ import java.util.Date;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.enums.PlatformType;
 import vn.com.cyretro.qlnh.enums.RejectReasonType;
 import vn.com.cyretro.qlnh.object.EBookingDeliveryStatus;
 import vn.com.cyretro.qlnh.object.service.GetDeliveryFrom5FoodResult;
@@ -64,7 +65,7 @@ public class BookingDeliveryService {
         }
         param.setBookingDeliveryID(bookingDeliveryID);
         param.setOrderID(orderID);
-        param.setDeviceType(3);
+        param.setDeviceType(PlatformType.IOS.getValue());
         CommonService.getInstance().updateDeliveryStatus(param, listener);
     }
 
