@@ -51,8 +51,7 @@ public class PrintCashPaymentBusiness {
     public static boolean canPrint() {
         // Any error while reading the setting is logged and counts as "cannot print".
         try {
-            boolean printerSettingEnabled = CommonUtils.isPrinterSettingEnabled();
-            return printerSettingEnabled;
+            return CommonUtils.isPrinterSettingEnabled();
         } catch (Exception ex) {
             //Nếu như xảy ra lỗi khi load dữ liệu thì bỏ qua
             CommonUtils.logException(ex);
