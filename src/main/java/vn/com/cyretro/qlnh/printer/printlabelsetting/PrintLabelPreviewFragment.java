@@ -174,8 +174,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
 
                     int h = (int) multiply.divideBy(bitmap.getWidth()).getValue();
                     // A width of 0 here makes createScaledBitmap throw.
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
-                    return scaledBitmap;
+                    return Bitmap.createScaledBitmap(bitmap, w, h, true);
                 }
             }
             return null;
