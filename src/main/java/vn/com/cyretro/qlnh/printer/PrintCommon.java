@@ -204,8 +204,7 @@ public class PrintCommon {
         if (hasPermission) {
             PrintOrderDataSettingCache printOrderDataSetting = getPrintOrderSetting();
             if (printOrderDataSetting != null) {
-                boolean isPrintedByDevice = printOrderDataSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER;
-                return isPrintedByDevice;
+                return printOrderDataSetting.getPrintOrderType() == PrintOrderMode.PRINT_ORDER_DIRECT_PRINTER;
             } else {
                 return CommonUtils.hasDefaultKitchen();
             }
