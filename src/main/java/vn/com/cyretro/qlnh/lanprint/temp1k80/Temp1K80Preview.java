@@ -357,8 +357,7 @@ public class Temp1K80Preview extends BaseReceiptTemplate {
         // assumes the drawable came from setImageBitmap; any other drawable type throws
         // ClassCastException here.
         if (logo == null || imgLogoBottom.getDrawable() == null) return null;
-        Bitmap bitmap = ((BitmapDrawable) imgLogoBottom.getDrawable()).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) imgLogoBottom.getDrawable()).getBitmap();
     }
 
     @Override
