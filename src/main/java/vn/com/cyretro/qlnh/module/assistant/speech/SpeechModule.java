@@ -33,11 +33,10 @@ public class SpeechModule {
     public SpeechServiceManager getAppUtils() {
         // Each call builds a new manager; no connection listener is set, so connect and disconnect
         // events are not reported.
-        SpeechServiceManager appUtils = new SpeechServiceManager.Builder()
+        return new SpeechServiceManager.Builder()
                 .setActivity(this.activity)
                 .setSpeechServiceListener(this.speechServiceListener)
                 .build();
-        return appUtils;
     }
 
 }

@@ -116,8 +116,7 @@ public class SpeechService {
                         urlConnection.setDoInput(true);
                         urlConnection.connect();
                         is = urlConnection.getInputStream();
-                        String result = readStream(is);
-                        return result;
+                        return readStream(is);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         return null;
