@@ -274,8 +274,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
         // Increments the shared counter on every call, so each call consumes a number; e.g. prefix
         // "PD-", counter 1, empty suffix gives "PD-2".
         double autoID = ++mAutoIDCurrent;
-        String value = String.format("%s%s%s", mPrefixAutoID, (int) autoID, mSuffixAutoID).trim();
-        return value;
+        return String.format("%s%s%s", mPrefixAutoID, (int) autoID, mSuffixAutoID).trim();
     }
 
     /**
