@@ -83,16 +83,13 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == ORDER_ONLINE_VIEW_TYPE) {
             View view = inflater.inflate(R.layout.item_order_online, parent, false);
-            OrderOnlineViewHolder viewHolder = new OrderOnlineViewHolder(onClickItemListener, view);
-            return viewHolder;
+            return new OrderOnlineViewHolder(onClickItemListener, view);
         } else if (viewType == ORDER_ONLINE_CANCELLED_VIEW_TYPE) {
             View view = inflater.inflate(R.layout.item_order_online_cancelled, parent, false);
-            OrderOnlineCancelViewHolder viewHolder = new OrderOnlineCancelViewHolder(onClickItemListener, view);
-            return viewHolder;
+            return new OrderOnlineCancelViewHolder(onClickItemListener, view);
         } else {
             View view = inflater.inflate(R.layout.item_load_more, parent, false);
-            LoadMoreViewHolder viewHolder = new LoadMoreViewHolder(view);
-            return viewHolder;
+            return new LoadMoreViewHolder(view);
         }
     }
 
