@@ -243,8 +243,7 @@ public class KitchenRoundUtils {
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
-        maxRound = 0;
-        return maxRound;
+        return 0;
     }
 
 
