@@ -465,8 +465,7 @@ public class ComIO {
 		readHandle2[3] = readHandle[3];
 		lock.unlock();
 		// A single native read with timeout -1, with no chunking.
-		int GetLen = readFile(readHandle2, buffer, offset, length, -1);
-		return GetLen;
+		return readFile(readHandle2, buffer, offset, length, -1);
 	}
 
 	/**
