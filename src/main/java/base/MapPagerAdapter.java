@@ -10,12 +10,11 @@ import java.util.List;
 
 /**
  * Pager over a list of fragments that the screen fills itself, each with the title at the same
- * position in titles (pages is the same list as fragments). A page is kept under its own fragment,
+ * position in titles. A page is kept under its own fragment,
  * so a new adapter set on the pager shows its own fragments, not the old ones found by position.
  */
 public class MapPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
-    public final List<Fragment> pages = fragments;
     public List<String> titles = new ArrayList<>();
 
     public MapPagerAdapter(@NonNull FragmentManager fm) {

@@ -1872,8 +1872,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
                 }
             });
-            pagerAdapter.pages.add(tableFragment);
-            pagerAdapter.pages.add(mapFragment);
+            pagerAdapter.fragments.add(tableFragment);
+            pagerAdapter.fragments.add(mapFragment);
             viewPager.setAdapter(pagerAdapter);
             // Khi thay đổi tab
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
