@@ -22,10 +22,6 @@ public class PrintItem {
         this.viewType = viewType;
     }
 
-    public OrderDetail getDetail() {
-        return orderDetail;
-    }
-
     public OrderDetail getOrderDetail() {
         return orderDetail;
     }

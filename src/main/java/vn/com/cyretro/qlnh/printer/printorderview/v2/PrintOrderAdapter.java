@@ -538,7 +538,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
 
         void bindItem(PrintItem item, int position) {
             if (item != null) {
-                OrderDetail itemData = item.getDetail();
+                OrderDetail itemData = item.getOrderDetail();
 
                 if (printInfo.isDisplayFoodIndexKitchen()) {
                     foodIndexView.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
 
         void bindChildItem(PrintItem item) {
             if (item != null) {
-                OrderDetail childItemData = item.getDetail();
+                OrderDetail childItemData = item.getOrderDetail();
 
                 if (printInfo.isDisplayFoodIndexKitchen()) {
                     foodIndexView.setVisibility(View.VISIBLE);
