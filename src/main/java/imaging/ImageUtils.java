@@ -24,18 +24,6 @@ public class ImageUtils {
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public static int getScreenMaxSize() {
-        return getMaxImageSize();
-    }
-
-    public static int getMaxTextureSize() {
-        return getMaxImageSize();
-    }
-
-    public static int getMaxBitmapSize() {
-        return getMaxImageSize();
-    }
-
     /** The clockwise rotation (0, 90, 180 or 270) that the image's EXIF data asks for; 0 if none. */
     public static int getOrientation(Context context, Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -57,22 +45,6 @@ public class ImageUtils {
         }
     }
 
-    public static int getRotation(Context context, Uri uri) {
-        return getOrientation(context, uri);
-    }
-
-    public static int getExifOrientation(Context context, Uri uri) {
-        return getOrientation(context, uri);
-    }
-
-    public static int getImageOrientation(Context context, Uri uri) {
-        return getOrientation(context, uri);
-    }
-
-    public static int readExifRotation(Context context, Uri uri) {
-        return getOrientation(context, uri);
-    }
-
     /** A matrix that rotates by the given degrees. */
     public static Matrix getRotationMatrix(int rotation) {
         Matrix matrix = new Matrix();
@@ -80,14 +52,6 @@ public class ImageUtils {
             matrix.postRotate(rotation);
         }
         return matrix;
-    }
-
-    public static Matrix getOrientationMatrix(int rotation) {
-        return getRotationMatrix(rotation);
-    }
-
-    public static Matrix buildRotationMatrix(int rotation) {
-        return getRotationMatrix(rotation);
     }
 
     /**
@@ -110,17 +74,5 @@ public class ImageUtils {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
-    }
-
-    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int targetSize) throws IOException {
-        return decodeBitmap(context, uri, targetSize);
-    }
-
-    public static Bitmap decodeScaledBitmap(Context context, Uri uri, int targetSize) throws IOException {
-        return decodeBitmap(context, uri, targetSize);
-    }
-
-    public static Bitmap loadScaledBitmap(Context context, Uri uri, int targetSize) throws IOException {
-        return decodeBitmap(context, uri, targetSize);
     }
 }

@@ -3520,13 +3520,13 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
         @Override
         public void run() {
-            int exifRotation = ImageUtils.getRotation(context, uri);
-            int maxTextureSize = ImageUtils.getMaxTextureSize();
+            int exifRotation = ImageUtils.getOrientation(context, uri);
+            int maxTextureSize = ImageUtils.getMaxImageSize();
             final int sizeToDecode = Math.min(maxSize, maxTextureSize);
 
 
             try {
-                Bitmap finalBitmap = ImageUtils.decodeSampledBitmap(context, uri, sizeToDecode);
+                Bitmap finalBitmap = ImageUtils.decodeBitmap(context, uri, sizeToDecode);
                 // imageFile is written from this worker thread and later read by the upload code
                 // on the main thread.
                 imageFile = MediaUtils.saveBitmapToTempJpeg(finalBitmap);

@@ -1093,7 +1093,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
         @Override
         public void run() {
             //Get image orientation for further matrix transformation
-            int orientation = ImageUtils.getImageOrientation(context, imageUri);
+            int orientation = ImageUtils.getOrientation(context, imageUri);
             int maxSize = ImageUtils.getMaxImageSize();
             // just to make sure not bigger than max get for screen
             int targetSize = Math.min(this.maxSize, maxSize);
@@ -1107,7 +1107,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                     public void run() {
                         // The orientation matrix read before decoding is applied to the view so
                         // the photo is not shown rotated.
-                        targetView.setImageMatrix(ImageUtils.getOrientationMatrix(orientation));
+                        targetView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
                         if (bitmap != null) {
 
                             ImageOrderFragment.this.bitmap = bitmap;

@@ -1228,7 +1228,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
          */
         public void run() {
             // Xác định hướng xoay
-            final int rotation = ImageUtils.readExifRotation(context, uri);
+            final int rotation = ImageUtils.getOrientation(context, uri);
 
             // Kích thước ảnh tối đa
             int systemMax = ImageUtils.getMaxImageSize();
@@ -1237,7 +1237,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             int targetMax = Math.min(maxSize, systemMax);
 
             try {
-                final Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, uri, targetMax);
+                final Bitmap bitmap = ImageUtils.decodeBitmap(context, uri, targetMax);
 
                 // Lưu ảnh vào file tạm
                 photoFile = MediaUtils.saveBitmapToTempJpeg(bitmap);
@@ -1246,7 +1246,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     public void run() {
                         try {
                             // Thiết lập xoay ảnh
-                            Matrix matrix = ImageUtils.buildRotationMatrix(rotation);
+                            Matrix matrix = ImageUtils.getRotationMatrix(rotation);
                             imageView.setImageMatrix(matrix);
 
                             if (bitmap != null) {

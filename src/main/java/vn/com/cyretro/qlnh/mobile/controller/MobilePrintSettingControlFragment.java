@@ -2122,13 +2122,13 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
 
         @Override
         public void run() {
-            final int rotation = ImageUtils.getExifOrientation(context, uri);
-            final int size = ImageUtils.getMaxBitmapSize();
+            final int rotation = ImageUtils.getOrientation(context, uri);
+            final int size = ImageUtils.getMaxImageSize();
             // For example, a screen maximum of 1920 and a bitmap limit of 4096 give a target size
             // of 1920.
             final int targetSize = Math.min(maxSize, size);
             try {
-                Bitmap bitmap = ImageUtils.loadScaledBitmap(context, uri, targetSize);
+                Bitmap bitmap = ImageUtils.decodeBitmap(context, uri, targetSize);
                 cameraImageFile = MediaUtils.saveBitmapToTempJpeg(bitmap);
                 getActivity().runOnUiThread(() -> {
                     applyLoadedLogo(rotation, bitmap);

@@ -2032,14 +2032,14 @@ public class AddInventoryItemFragment extends BaseFragment {
         @Override
         public void run() {
             int rotation = ImageUtils.getOrientation(context, uri);
-            int matrixSize = ImageUtils.getScreenMaxSize();
+            int matrixSize = ImageUtils.getMaxImageSize();
 
             int targetSize = Math.min(maxSize, matrixSize);
 
             Bitmap bmp = null;
 
             try {
-                bmp = ImageUtils.decodeScaledBitmap(context, uri, targetSize);
+                bmp = ImageUtils.decodeBitmap(context, uri, targetSize);
 
                 // 1. Lưu file tạm vào cache
                 imageFile = MediaUtils.saveBitmapToTempJpeg(bmp);
