@@ -60,34 +60,6 @@ public class PrintStyleHelper {
         return new TextSizeConfig(sizeType);
     }
 
-    public static TextSizeConfig getStyle(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig getSizeStyle(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig getTextStyle(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig getTextSizeStyle(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig getSizeConfig(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig textSizeConfigFor(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
-    public static TextSizeConfig textSizeConfigOf(int sizeType) {
-        return getTextSizeConfig(sizeType);
-    }
-
     /**
      * Sets the size (sp) on the view if it is a TextView, else on every TextView under it.
      */
@@ -100,38 +72,6 @@ public class PrintStyleHelper {
                 applyTextSize(group.getChildAt(i), textSize);
             }
         }
-    }
-
-    public static void applyStyle(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void applyTextSizeOnly(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void applyTextSizeAll(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void applyLayoutTextSize(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void setLayoutTextSize(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void setLayoutTextSizeForPrint(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void applyPrintTextSize(View view, float textSize) {
-        applyTextSize(view, textSize);
-    }
-
-    public static void applyPrintLayoutTextSize(View view, float textSize) {
-        applyTextSize(view, textSize);
     }
 
     /**
@@ -162,20 +102,8 @@ public class PrintStyleHelper {
         setBold(view, isBold, ids, true);
     }
 
-    public static void setBoldViews(View view, boolean isBold, List<Integer> ids) {
-        setBold(view, isBold, ids, true);
-    }
-
-    public static void setTextBold(View view, boolean isBold, List<Integer> ids) {
-        setBold(view, isBold, ids, true);
-    }
-
     /** Bold on every text under view but the listed ids, which keep their weight. */
     public static void applyBoldExcept(View view, boolean isBold, List<Integer> excludeIds) {
-        setBold(view, isBold, excludeIds, false);
-    }
-
-    public static void setLayoutBold(View view, boolean isBold, List<Integer> excludeIds) {
         setBold(view, isBold, excludeIds, false);
     }
 }

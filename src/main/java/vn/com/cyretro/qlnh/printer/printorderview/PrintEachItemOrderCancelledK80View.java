@@ -161,8 +161,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             int heightLayout = 0;
 
             View mView = inflater4.inflate(R.layout.item_print_each_item_k80, null);
-            PrintStyleHelper.applyStyle(mView,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(mView,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem())
                 applyBoldStyle(mView);
 
@@ -279,8 +279,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     // parent.
                     heightLayout = 0;
                     mView = inflater4.inflate(R.layout.item_print_each_item_k80_child, null);
-                    PrintStyleHelper.applyStyle(mView,
-                            PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+                    PrintStyleHelper.applyTextSize(mView,
+                            PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem())
                         applyBoldStyle(mView);
 
@@ -368,8 +368,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             int heightLayout = 0;
 
             View mView = inflater4.inflate(R.layout.item_print_each_item_cancelled_k80, null);
-            PrintStyleHelper.applyStyle(mView,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(mView,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem())
                 applyBoldStyle(mView);
 
@@ -478,8 +478,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
 
                     heightLayout = 0;
                     mView = inflater4.inflate(R.layout.item_print_each_item_cancelled_k80_child, null);
-                    PrintStyleHelper.applyStyle(mView,
-                            PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+                    PrintStyleHelper.applyTextSize(mView,
+                            PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem())
                         applyBoldStyle(mView);
 
@@ -559,8 +559,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             int heightLayout = 0;
 
             View mView = inflater4.inflate(R.layout.item_print_each_item_cancelled_temp_3_k80, null);
-            PrintStyleHelper.applyStyle(mView,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(mView,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem())
                 applyBoldStyle(mView);
 
@@ -661,8 +661,8 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
 
                     heightLayout = 0;
                     mView = inflater4.inflate(R.layout.item_print_each_item_cancelled_temp_3_k80_child, null);
-                    PrintStyleHelper.applyStyle(mView,
-                            PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+                    PrintStyleHelper.applyTextSize(mView,
+                            PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem())
                         applyBoldStyle(mView);
 
@@ -981,14 +981,14 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
 
             // The header size is applied to the whole view first; lnContent is then overridden
             // with the content size at 899, so this order must stay.
-            PrintStyleHelper.applyStyle(view, PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize);
             // The title takes the larger title size of the header style.
-            PrintStyleHelper.applyStyle(tvReceipt, PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
             if (printInfo.isBoldHeaderOnceItem())
                 applyBoldStyle(lnRoot);
             if (printInfo.isBoldContentOnceItem())
                 applyBoldStyle(lnContent);
-            PrintStyleHelper.applyStyle(lnContent, PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
 
             // bind header
             bindOrderHeader(order, orderDetails);

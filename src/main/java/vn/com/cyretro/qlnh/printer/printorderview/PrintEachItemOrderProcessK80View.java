@@ -178,7 +178,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  linear chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_k80, null);
-            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -317,7 +317,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                     OrderDetail childResource = orderDetailChilds.get(j);
                     // layout chính cho 1 item
                     convertView = inflater.inflate(R.layout.item_print_each_item_k80_child, null);
-                    textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+                    textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
                     PrintStyleHelper.applyTextSize(convertView, textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(convertView);
@@ -408,7 +408,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  layout chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_process_k80, null);
-            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -536,7 +536,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                     OrderDetail childResource = orderDetailChilds.get(j);
                     // layout chính cho 1 item
                     convertView = inflater.inflate(R.layout.item_print_each_item_process_k80_child, null);
-                    textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+                    textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
                     PrintStyleHelper.applyTextSize(convertView, textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(convertView);
@@ -633,7 +633,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             OrderDetail itemResource = orderDetailGroup.getOrderDetail();
             //  layout chính cho 1 item
             View convertView = inflater.inflate(R.layout.item_print_each_item_process_temp_3_k80, null);
-            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(convertView, textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(convertView);
@@ -748,7 +748,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
                     OrderDetail childResource = orderDetailChilds.get(j);
                     // layout chính cho 1 item
                     convertView = inflater.inflate(R.layout.item_print_each_item_process_temp_3_k80_child, null);
-                    textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+                    textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
                     PrintStyleHelper.applyTextSize(convertView, textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(convertView);
@@ -1133,12 +1133,12 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
         // Any exception while styling or binding is only logged, so a partly filled view is still
         // returned and printed rather than nothing.
         try {
-            float textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize;
+            float textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(result, textSize); // set size cả layout
 
             // This runs after the whole-layout text size so that the receipt title alone gets the
             // larger title size instead of the header text size.
-            textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOnceItem()).titleSize; //tiêu đề của lớp in món
+            textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleSize; //tiêu đề của lớp in món
             PrintStyleHelper.applyTextSize(tvReceipt, textSize);
             if (printInfo.isBoldHeaderOnceItem()) {
                 applyBoldStyle(lnRoot);// set bold cho toàn bộ header
@@ -1150,7 +1150,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder
             }
             // The content area is resized again after the header pass because the first call
             // covered the whole layout, content included, with the header size.
-            textSize = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOnceItem()).textSize;
+            textSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize;
             PrintStyleHelper.applyTextSize(lnContent, textSize);
             // update dữ liệu cho các thành phần trong header
             this.bindOrderInfo(orderResource, orderDetailGroupResource);

@@ -164,7 +164,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 // below.
                 int template = hasTimesSendKitchenSplit ? R.layout.item_print_cancelled_times_send_kitchen_k58 : R.layout.item_print_cancelled_k58;
                 View menuItem = this.inflater6.inflate(template, null);
-                PrintStyleHelper.applyTextSize(menuItem, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(menuItem, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (this.printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(menuItem);
                 }
@@ -340,7 +340,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     OrderDetail orderDetailAddition = orderDetailList.get(j);
                     int templateChild = hasTimesSendKitchenSplit ? R.layout.item_print_cancelled_times_send_kitchen_k58_child : R.layout.item_print_cancelled_k58_child;
                     View menuItemAdditions = this.inflater6.inflate(templateChild, null);
-                    PrintStyleHelper.applyTextSize(menuItemAdditions, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+                    PrintStyleHelper.applyTextSize(menuItemAdditions, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (this.printInfo.isBoldContentOneTicket()) {
                         applyBoldStyle(menuItemAdditions);
                     }
@@ -467,7 +467,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 OrderDetail orderDetail = item.getOrderDetail();
                 int template = hasTimesSendKitchenSplit ? R.layout.item_print_cancelled_times_send_kitchen_temp_2_k58 : R.layout.item_print_cancelled_temp_2_k58;
                 View menuItem = this.inflater6.inflate(template, null);
-                PrintStyleHelper.applyTextSize(menuItem, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(menuItem, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (this.printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(menuItem);
                 }
@@ -626,7 +626,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     OrderDetail orderDetailAddition = orderDetailList.get(j);
                     int templateChild = hasTimesSendKitchenSplit ? R.layout.item_print_cancelled_times_send_kitchen_temp_2_k58_child : R.layout.item_print_cancelled_temp_2_k58_child;
                     View menuItemAdditions = this.inflater6.inflate(templateChild, null);
-                    PrintStyleHelper.applyTextSize(menuItemAdditions, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+                    PrintStyleHelper.applyTextSize(menuItemAdditions, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (this.printInfo.isBoldContentOneTicket()) {
                         applyBoldStyle(menuItemAdditions);
                     }
@@ -999,8 +999,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             }
             // The header size is applied to the whole view first. The title, list header and
             // content sizes are applied afterwards so they override it.
-            PrintStyleHelper.applyTextSize(partialView, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeHeaderOneTicket()).textSize);
-            PrintStyleHelper.applyTextSize(this.tvReceipt, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(partialView, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.tvReceipt, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeHeaderOneTicket()).titleSize);
 
             if (this.printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(lnRoot);
@@ -1011,9 +1011,9 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 applyBoldStyle(lnContent);
             }
 
-            PrintStyleHelper.applyTextSize(this.lnTitleListView, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
-            PrintStyleHelper.applyTextSize(this.lnTitleListViewTimesSendKitchen, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
-            PrintStyleHelper.applyTextSize(this.lnContent, PrintStyleHelper.getSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.lnTitleListView, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.lnContent, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeContentOneTicket()).textSize);
             // The header is filled before the rows are added to lnContent.
             bindOrderInfo(order, newListItems);
             printCancelledItems(newListItems);

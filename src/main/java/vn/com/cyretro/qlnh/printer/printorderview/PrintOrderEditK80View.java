@@ -96,8 +96,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                     addExchangeItemChange(order, orderPropertyChangedList, i);
                 } else {
                     View viewChanged = inflater8.inflate(R.layout.view_content_print_edit_order_80, null);
-                    PrintStyleHelper.applyStyle(viewChanged,
-                            PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+                    PrintStyleHelper.applyTextSize(viewChanged,
+                            PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (printInfo.isBoldContentOneTicket())
                         applyBoldStyle(viewChanged);
                     TextView tvChangeTitle = viewChanged.findViewById(R.id.tvChangeTitle);
@@ -584,8 +584,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                 OrderChanged orOrderChanged = transferOrMergerItem.getOrderChanged();
                 View headerView = inflater8.inflate(R.layout.item_print_edit_order_no_k80, null);
                 // Nội dung
-                PrintStyleHelper.applyStyle(headerView,
-                        PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(headerView,
+                        PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket())
                     applyBoldStyle(headerView);
                 TextView tvOrderChanged = headerView.findViewById(R.id.tvOrderChanged);
@@ -613,8 +613,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
 
                 OrderDetail orderDetail = entity.getOrderDetail();
                 View viewItem = inflater8.inflate(R.layout.item_print_edit_k80, null);
-                PrintStyleHelper.applyStyle(viewItem,
-                        PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(viewItem,
+                        PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket())
                     applyBoldStyle(viewItem);
                 TextView tvItemName = viewItem.findViewById(R.id.tvItemName);
@@ -725,8 +725,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                     OrderDetail choice = listChildren.get(i);
                     View viewChoice = inflater8.inflate(R.layout.item_print_edit_k80_child, null);
                     // Nội dung
-                    PrintStyleHelper.applyStyle(viewChoice,
-                            PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+                    PrintStyleHelper.applyTextSize(viewChoice,
+                            PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (printInfo.isBoldContentOneTicket())
                         applyBoldStyle(viewChoice);
                     TextView tvItemName8 = viewChoice.findViewById(R.id.tvChildItemName);
@@ -793,8 +793,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
     private void addExchangeItemHeader(Order order, List<OrderPropertyChanged> orderPropertyChangedList, int position) {
         View viewChanged = inflater8.inflate(R.layout.view_content_print_edit_order_80, null);
         // Nội dung
-        PrintStyleHelper.applyStyle(viewChanged,
-                PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+        PrintStyleHelper.applyTextSize(viewChanged,
+                PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
         if (printInfo.isBoldContentOneTicket())
             applyBoldStyle(viewChanged);
         TextView tvChangeTitle = viewChanged.findViewById(R.id.tvChangeTitle);
@@ -871,8 +871,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         // added.
         View headerView = inflater8.inflate(R.layout.view_header_print_edit_order_title_list_80, null);
         lnContent.addView(headerView);
-        PrintStyleHelper.applyStyle(headerView,
-                PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+        PrintStyleHelper.applyTextSize(headerView,
+                PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
     }
 
     /**
@@ -885,11 +885,11 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         ButterKnife.bind(this, view);
         try {
             // Header
-            PrintStyleHelper.applyStyle(view,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(view,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // Tên phiếu
-            PrintStyleHelper.applyStyle(tvReceipt,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(tvReceipt,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             // Bold header styling applies to the whole root. Content is then restyled on its own,
             // with its own size and bold flag.
             if (printInfo.isBoldHeaderOneTicket())
@@ -899,8 +899,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
             if (printInfo.isBoldContentOneTicket())
                 applyBoldStyle(lnContent);
 
-            PrintStyleHelper.applyStyle(lnContent,
-                    PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent,
+                    PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // The header is bound first, including hiding rows superseded by changes, and then the
             // change blocks are appended. On an exception the view is still returned with whatever

@@ -85,7 +85,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 orderDetail = printOrderDetailGroup.getOrderDetail();
                 View listItemView = inflater.inflate(R.layout.item_print_recipes_items_58, null);
 
-                PrintStyleHelper.applyTextSize(listItemView, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                PrintStyleHelper.applyTextSize(listItemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
 
                 //In đậm
                 if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
@@ -190,7 +190,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 for (int j = 0; j < orderDetailChildList.size(); j++) {
                     OrderDetail orderDetailChild = orderDetailChildList.get(j);
                     View listItemChild = inflater.inflate(R.layout.item_print_recipes_items_k58_child, null);
-                    PrintStyleHelper.applyTextSize(listItemChild, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                    PrintStyleHelper.applyTextSize(listItemChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
                     //In đậm
                     if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(listItemChild);
@@ -264,12 +264,12 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
             /*-------------------------------------------------------------------------------*
              * Style
              *-------------------------------------------------------------------------------*/
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
 
             /*-------------------------------------------------------------------------------*
              * Set size header
              *-------------------------------------------------------------------------------*/
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
 
             /*-------------------------------------------------------------------------------*
              * Đậm cho Header
@@ -288,8 +288,8 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
             /*-------------------------------------------------------------------------------*
              * Style
              *-------------------------------------------------------------------------------*/
-            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
             // The print count must be set before fillOrderInfo, which reads printCount2 to choose
             // the reprint label.
             printCount2 = getPrintCheckOrderCount2(orderDetailList);

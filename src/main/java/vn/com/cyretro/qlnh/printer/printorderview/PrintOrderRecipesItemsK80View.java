@@ -290,7 +290,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 OrderDetail orderDetailMaster = groupMaster.getOrderDetail();
                 // RowView quantity
                 View rowView = inflater.inflate(R.layout.item_print_recipes_items_k80, null);
-                PrintStyleHelper.applyTextSize(rowView, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
+                PrintStyleHelper.applyTextSize(rowView, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
 
                 if (mPrintInfo.isBoldContentOneTicket() || mPrintInfo.isBoldContentOnceItem()) {
                     applyBoldStyle(rowView);
@@ -395,7 +395,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
 
                         // RowView quantity
                         View rowViewChild = inflater.inflate(R.layout.item_print_recipes_items_k80_child, null);
-                        PrintStyleHelper.applyTextSize(rowViewChild, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
+                        PrintStyleHelper.applyTextSize(rowViewChild, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
 
                         if (mPrintInfo.isBoldContentOneTicket() || mPrintInfo.isBoldContentOnceItem()) {
                             applyBoldStyle(rowViewChild);
@@ -476,8 +476,8 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
         try {
 
             //init layout
-            PrintStyleHelper.applyTextSize(rootView, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeHeaderOneTicket()).textSize);
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(rootView, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeHeaderOneTicket()).titleSize);
 
             if (mPrintInfo.isBoldHeaderOneTicket() || mPrintInfo.isBoldHeaderOnceItem()) {
                 applyBoldStyle(lnRoot);
@@ -486,8 +486,8 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 applyBoldStyle(lnContent);
             }
 
-            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getSizeStyle(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeContentOneTicket()).textSize);
             // The print count must be computed before bindOrderInfo, which reads it.
             countPrintOrderRecipesItems = getPrintCheckOrderCount2(orderDetailList);
 

@@ -90,8 +90,8 @@ public class K58KitchenBillFragment extends BasePrintFragment {
             setSenderVisible(printInfo.isDisplaySenderOneTicket());
             // Header and content sizes are set separately, so a header size never overrides the
             // content rows or the other way round.
-            applyHeaderTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeHeaderOneTicket()));
-            applyContentTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeContentOneTicket()));
+            applyHeaderTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()));
+            applyContentTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()));
             setHeaderBold(printInfo.isBoldHeaderOneTicket());
             setContentBold(printInfo.isBoldContentOneTicket());
             // The one-ticket preview has a single content layout, so the template call changes
@@ -161,11 +161,11 @@ public class K58KitchenBillFragment extends BasePrintFragment {
         tvKitchenBar.setTextSize(config.textSize);
         // The title and kitchen-bar text get their own sizes first; the helper then applies the
         // normal size across llHeader.
-        PrintStyleHelper.setLayoutTextSize(llHeader, config.textSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.textSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.setLayoutTextSize(llContent, config.textSize);
+        PrintStyleHelper.applyTextSize(llContent, config.textSize);
     }
 
     /**
@@ -184,7 +184,7 @@ public class K58KitchenBillFragment extends BasePrintFragment {
                 R.id.tvWaiter,
                 R.id.tvNote,
                 R.id.tvSender);
-        PrintStyleHelper.setLayoutBold(llHeader, isBold, excludeHeader);
+        PrintStyleHelper.applyBoldExcept(llHeader, isBold, excludeHeader);
     }
 
     /**
@@ -197,7 +197,7 @@ public class K58KitchenBillFragment extends BasePrintFragment {
                 R.id.tvFoodQuantity,
                 R.id.tvFoodUnit);
 
-        PrintStyleHelper.setLayoutBold(llContent, isBold, excludeContent);
+        PrintStyleHelper.applyBoldExcept(llContent, isBold, excludeContent);
 
     }
 

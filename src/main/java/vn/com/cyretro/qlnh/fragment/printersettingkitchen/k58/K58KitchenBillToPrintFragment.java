@@ -80,13 +80,13 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
         tvTitle.setTextSize(config.printTitleTextSize);
         tvKitchenBar.setTextSize(config.printTextSize);
-        PrintStyleHelper.setLayoutTextSizeForPrint(llHeader, config.printTextSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.printTextSize);
     }
 
     public void applyPrintTemplate(PrintTemplate template) {
     }
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.setLayoutTextSizeForPrint(llContent, config.printTextSize);
+        PrintStyleHelper.applyTextSize(llContent, config.printTextSize);
     }
 
     public void setHeaderBold(boolean isBold) {
@@ -101,7 +101,7 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
                 R.id.tvWaiter,
                 R.id.tvNote,
                 R.id.tvSender);
-        PrintStyleHelper.setLayoutBold(llHeader, isBold, excludeHeader);
+        PrintStyleHelper.applyBoldExcept(llHeader, isBold, excludeHeader);
     }
 
     /**
@@ -113,7 +113,7 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
                 R.id.tvFoodName,
                 R.id.tvFoodQuantity);
 
-        PrintStyleHelper.setLayoutBold(llContent, isBold, excludeContent);
+        PrintStyleHelper.applyBoldExcept(llContent, isBold, excludeContent);
 
     }
 
@@ -296,8 +296,8 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
             setGuessQuantityVisible(printInfo.ismIsDisplayGuessQuantityOneTicket());
             setKitchenBarVisible(printInfo.ismIsDisplayKitchenBarOneTicket());
             setSenderVisible(printInfo.isDisplaySenderOneTicket());
-            applyHeaderTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeHeaderOneTicket()));
-            applyContentTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeContentOneTicket()));
+            applyHeaderTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()));
+            applyContentTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()));
             setHeaderBold(printInfo.isBoldHeaderOneTicket());
             setContentBold(printInfo.isBoldContentOneTicket());
             applyPrintTemplate(printInfo.getEPrintTemplate());

@@ -93,8 +93,8 @@ public class K58OnceItemKitchenBillFragment extends BasePrintFragment {
             setGuessQuantityVisible(printInfo.isIsDisplayGuessQuantityOnceItem());
             setKitchenBarVisible(printInfo.isIsDisplayKitchenBarOnceItem());
             setSenderVisible(printInfo.isDisplaySenderOnceItem());
-            applyHeaderTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeHeaderOnceItem()));
-            applyContentTextSize(PrintStyleHelper.textSizeConfigFor(printInfo.getSizeTypeContentOnceItem()));
+            applyHeaderTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()));
+            applyContentTextSize(PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()));
             setHeaderBold(printInfo.isBoldHeaderOnceItem());
             setContentBold(printInfo.isBoldContentOnceItem());
             // Runs last, after the size and bold settings have been applied to both template
@@ -154,11 +154,11 @@ public class K58OnceItemKitchenBillFragment extends BasePrintFragment {
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
         tvTitle.setTextSize(config.titleTextSize);
         tvKitchenBar.setTextSize(config.textSize);
-        PrintStyleHelper.setLayoutTextSize(llHeader, config.textSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.textSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.setLayoutTextSize(llContent, config.textSize);
+        PrintStyleHelper.applyTextSize(llContent, config.textSize);
     }
 
     public void setHeaderBold(boolean isBold) {
@@ -173,7 +173,7 @@ public class K58OnceItemKitchenBillFragment extends BasePrintFragment {
                 R.id.tvWaiter,
                 R.id.tvNote,
                 R.id.tvSender);
-        PrintStyleHelper.setLayoutBold(llHeader, isBold, excludeHeader);
+        PrintStyleHelper.applyBoldExcept(llHeader, isBold, excludeHeader);
     }
 
     public void setContentBold(boolean isBold) {
@@ -181,7 +181,7 @@ public class K58OnceItemKitchenBillFragment extends BasePrintFragment {
                 R.id.tvFoodName,
                 R.id.tvFoodQuantity);
 
-        PrintStyleHelper.setLayoutBold(llContent, isBold, excludeContent);
+        PrintStyleHelper.applyBoldExcept(llContent, isBold, excludeContent);
 
     }
 

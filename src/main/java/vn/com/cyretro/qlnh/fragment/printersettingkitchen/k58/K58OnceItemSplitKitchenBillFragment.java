@@ -149,11 +149,11 @@ public class K58OnceItemSplitKitchenBillFragment extends BasePrintFragment {
         tvTitle.setTextSize(config.titleSize);
         tvKitchenBar.setTextSize(config.contentSize);
         // Unlike the print fragment, this applies one size to every view in the header.
-        PrintStyleHelper.applyTextSizeAll(llHeader, config.contentSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.contentSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyTextSizeAll(llContent, config.contentSize);
+        PrintStyleHelper.applyTextSize(llContent, config.contentSize);
     }
 
     public void setContentBold(boolean isBold) {

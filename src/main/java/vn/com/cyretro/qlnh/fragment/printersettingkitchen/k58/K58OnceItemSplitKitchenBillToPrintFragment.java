@@ -317,13 +317,13 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
      * Only food name and quantity are bolded here. The unit is left as the layout defines it.
      */
     public void setContentBold(boolean isBold) {
-        PrintStyleHelper.setBoldViews(llContent, isBold,
+        PrintStyleHelper.applyBold(llContent, isBold,
                 Arrays.asList(R.id.tvFoodName,
                         R.id.tvFoodQuantity));
     }
 
     public void setHeaderBold(boolean isBold) {
-        PrintStyleHelper.setBoldViews(llHeader, isBold,
+        PrintStyleHelper.applyBold(llHeader, isBold,
                 Arrays.asList(
                         R.id.tvFoodName,
                         R.id.tvFoodQuantity,

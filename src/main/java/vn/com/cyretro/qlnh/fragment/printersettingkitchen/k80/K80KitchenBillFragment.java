@@ -78,7 +78,7 @@ public class K80KitchenBillFragment extends BasePrintFragment {
         tvTitle.setTextSize(config.k80TitleSize);
         tvKitchenBar.setTextSize(config.k80KitchenBarSize);
 
-        PrintStyleHelper.applyTextSizeOnly(
+        PrintStyleHelper.applyTextSize(
                 llHeader,
                 config.k80KitchenBarSize);
     }
@@ -197,7 +197,7 @@ public class K80KitchenBillFragment extends BasePrintFragment {
     }
 
     public void setContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyTextSizeOnly(
+        PrintStyleHelper.applyTextSize(
                 llContent,
                 config.k80KitchenBarSize);
     }
@@ -212,14 +212,14 @@ public class K80KitchenBillFragment extends BasePrintFragment {
      * Unlike K58, content bolding here includes the unit column.
      */
     public void setContentBold(boolean isBold) {
-        PrintStyleHelper.setBoldViews(llContent, isBold,
+        PrintStyleHelper.applyBold(llContent, isBold,
                 Arrays.asList(R.id.tvFoodName,
                         R.id.tvFoodQuantity,
                         R.id.tvFoodUnit));
     }
 
     public void setHeaderBold(boolean isBold) {
-        PrintStyleHelper.setBoldViews(llHeader, isBold,
+        PrintStyleHelper.applyBold(llHeader, isBold,
                 Arrays.asList(
                         R.id.tvFoodName,
                         R.id.tvFoodQuantity,

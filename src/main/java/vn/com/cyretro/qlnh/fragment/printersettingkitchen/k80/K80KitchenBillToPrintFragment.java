@@ -214,11 +214,11 @@ public class K80KitchenBillToPrintFragment extends BaseBillFragment {
         tvTitle.setTextSize(config.printTitleSize);
         tvKitchenBar.setTextSize(config.printTextSize);
         // Applies the size to every text view under llHeader.
-        PrintStyleHelper.applyPrintLayoutTextSize(llHeader, config.printTextSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.printTextSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyPrintLayoutTextSize(llContent, config.printTextSize);
+        PrintStyleHelper.applyTextSize(llContent, config.printTextSize);
     }
 
     /** Hook áp dụng PrintTemplate; hiện không làm gì. */
@@ -250,12 +250,12 @@ public class K80KitchenBillToPrintFragment extends BaseBillFragment {
     public void setBoldHeader(boolean isBoldHeader) {
         // Only views whose ids appear in this list change weight. The header list also includes
         // the food column ids, so column captions follow the header setting.
-        PrintStyleHelper.setTextBold(llHeader, isBoldHeader, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit, R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber, R.id.tvWaiter, R.id.tvNote, R.id.tvSender));
+        PrintStyleHelper.applyBold(llHeader, isBoldHeader, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit, R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber, R.id.tvWaiter, R.id.tvNote, R.id.tvSender));
     }
 
     public void setBoldContent(boolean isBoldContent) {
         // Content bolding covers only the name, quantity and unit columns.
-        PrintStyleHelper.setTextBold(llContent, isBoldContent, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit));
+        PrintStyleHelper.applyBold(llContent, isBoldContent, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit));
     }
 
     /** Áp dụng toàn bộ PrintInfo lên view tree. */

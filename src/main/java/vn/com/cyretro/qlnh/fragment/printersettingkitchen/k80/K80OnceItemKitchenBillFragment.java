@@ -156,11 +156,11 @@ public class K80OnceItemKitchenBillFragment extends BasePrintFragment {
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
         tvTitle.setTextSize(config.titleSize);
         tvKitchenBar.setTextSize(config.textSize);
-        PrintStyleHelper.applyLayoutTextSize(llHeader, config.textSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.textSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyLayoutTextSize(llContent, config.textSize);
+        PrintStyleHelper.applyTextSize(llContent, config.textSize);
     }
 
     /** Chọn temp1 (default) hoặc temp2 dựa PrintTemplate. */
@@ -227,12 +227,12 @@ public class K80OnceItemKitchenBillFragment extends BasePrintFragment {
 
     public void setBoldHeader(boolean isBoldHeader) {
         // The header bold list covers the header row ids plus the food column captions.
-        PrintStyleHelper.setTextBold(llHeader, isBoldHeader, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit, R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber, R.id.tvWaiter, R.id.tvNote, R.id.tvSender));
+        PrintStyleHelper.applyBold(llHeader, isBoldHeader, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit, R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber, R.id.tvWaiter, R.id.tvNote, R.id.tvSender));
     }
 
     public void setBoldContent(boolean isBoldContent) {
         // Content bolding touches only the name, quantity and unit columns.
-        PrintStyleHelper.setTextBold(llContent, isBoldContent, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit));
+        PrintStyleHelper.applyBold(llContent, isBoldContent, Arrays.asList(R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit));
     }
 
     // The settings screen (LANPrintKitchenSettingFragment) drives the preview through these names.

@@ -151,7 +151,7 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
     public void applyHeaderStyle(PrintStyleHelper.TextSizeConfig s) {
         tvTitle.setTextSize(s.printTitleSize);
         tvKitchenBar.setTextSize(s.printTextSize);
-        PrintStyleHelper.applyPrintTextSize(llHeader, s.printTextSize);
+        PrintStyleHelper.applyTextSize(llHeader, s.printTextSize);
     }
 
     public void applyTemplate(PrintTemplate template) {
@@ -243,9 +243,9 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
             setGuessQuantityVisible(printInfo.isIsDisplayGuessQuantityOnceItem());
             setKitchenBarVisible(printInfo.isIsDisplayKitchenBarOnceItem());
             setSenderVisible(printInfo.isDisplaySenderOnceItem());
-            PrintStyleHelper.TextSizeConfig headerSize = PrintStyleHelper.textSizeConfigOf(printInfo.getSizeTypeHeaderOnceItem());
+            PrintStyleHelper.TextSizeConfig headerSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem());
             applyHeaderStyle(headerSize);
-            PrintStyleHelper.TextSizeConfig contentSize = PrintStyleHelper.textSizeConfigOf(printInfo.getSizeTypeContentOnceItem());
+            PrintStyleHelper.TextSizeConfig contentSize = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem());
             applyContentStyle(contentSize);
             setHeaderBold(printInfo.isBoldHeaderOnceItem());
             setContentBold(printInfo.isBoldContentOnceItem());
@@ -266,7 +266,7 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
     }
 
     public void applyContentStyle(PrintStyleHelper.TextSizeConfig s) {
-        PrintStyleHelper.applyPrintTextSize(llContent, s.printTextSize);
+        PrintStyleHelper.applyTextSize(llContent, s.printTextSize);
     }
 
     /**

@@ -124,9 +124,9 @@ public class K80OnceItemSplitKitchenBillFragment extends BasePrintFragment {
             setGuessQuantityVisible(mPrintInfo.isIsDisplayGuessQuantityOnceItem());
             setKitchenBarVisible(mPrintInfo.isIsDisplayKitchenBarOnceItem());
             setSenderVisible(mPrintInfo.isDisplaySenderOnceItem());
-            PrintStyleHelper.TextSizeConfig headerSize = PrintStyleHelper.textSizeConfigOf(mPrintInfo.getSizeTypeHeaderOnceItem());
+            PrintStyleHelper.TextSizeConfig headerSize = PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeHeaderOnceItem());
             applyHeaderStyle(headerSize);
-            PrintStyleHelper.TextSizeConfig contentSize = PrintStyleHelper.textSizeConfigOf(mPrintInfo.getSizeTypeContentOnceItem());
+            PrintStyleHelper.TextSizeConfig contentSize = PrintStyleHelper.getTextSizeConfig(mPrintInfo.getSizeTypeContentOnceItem());
             applyContentStyle(contentSize);
             setHeaderBold(mPrintInfo.isBoldHeaderOnceItem());
             setContentBold(mPrintInfo.isBoldContentOnceItem());

@@ -416,13 +416,13 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
 
             // The header title and the header content both take their size from the header size
             // setting, and the column titles take theirs from the content size setting.
-            float sizeHeaderOneTicket = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize;
-            PrintStyleHelper.applyStyle(tvReceipt, sizeHeaderOneTicket);
+            float sizeHeaderOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize;
+            PrintStyleHelper.applyTextSize(tvReceipt, sizeHeaderOneTicket);
 
-            float sizeContentOneTicket = PrintStyleHelper.getStyle(printInfo.getSizeTypeHeaderOneTicket()).contentSize;
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentSize;
             // Styles are applied to the whole header tree before the large order number is sized,
             // so the size set below is not overwritten.
-            PrintStyleHelper.applyStyle(headerView, sizeContentOneTicket);
+            PrintStyleHelper.applyTextSize(headerView, sizeContentOneTicket);
 
             // The centred order number always uses the large dimension, whatever size type the
             // settings pick.
@@ -432,9 +432,9 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 tvWaitingNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLargeTicketNote);
             }
 
-            float sizeContentOneTicket2 = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).contentSize;
-            PrintStyleHelper.applyStyle(lnTitleListView, sizeContentOneTicket2);
-            PrintStyleHelper.applyStyle(lnTitleListViewTimesSendKitchen, sizeContentOneTicket2);
+            float sizeContentOneTicket2 = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            PrintStyleHelper.applyTextSize(lnTitleListView, sizeContentOneTicket2);
+            PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, sizeContentOneTicket2);
             // Bold is applied last so it covers every text view after the sizes are set.
             if (printInfo.isBoldHeaderOneTicket()) {
                 toggleBoldRecursive(headerView);
@@ -714,8 +714,8 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 toggleBoldRecursive(itemRootView);
             }
 
-            float sizeContentOneTicket = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).contentSize;
-            PrintStyleHelper.applyStyle(itemRootView, sizeContentOneTicket);
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            PrintStyleHelper.applyTextSize(itemRootView, sizeContentOneTicket);
         }
     }
 
@@ -875,8 +875,8 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 toggleBoldRecursive(itemRootView);
             }
 
-            float sizeContentOneTicket = PrintStyleHelper.getStyle(printInfo.getSizeTypeContentOneTicket()).contentSize;
-            PrintStyleHelper.applyStyle(itemRootView, sizeContentOneTicket);
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            PrintStyleHelper.applyTextSize(itemRootView, sizeContentOneTicket);
         }
     }
 }
