@@ -15,44 +15,27 @@ public class PrintStyleHelper {
 
     /**
      * Sizes in sp for one size type: the body (normal) size, the title size, the K80 preview
-     * sizes and the sizes of the printed bitmap. The other names are the same values under
-     * the names the tickets read them by; contentSize, which the printed kitchen ticket's rows take,
-     * is a printed size (the small one is the 14sp that the bill's rows print with).
+     * sizes and the sizes of the printed bitmap (the small printed text size is the 14sp that the
+     * bill's rows print with).
      */
     public static class TextSizeConfig {
         public final float textSize;
         public final float titleSize;
 
-        public final float size;
-        public final float normalSize;
-        public final float contentSize;
-        public final float contentTextSize;
-        public final float viewSize;
-        public final float contentStyle;
-        public final float kitchenBarSize;
-
-        public final float titleTextSize;
-        public final float headerTextSize;
-        public final float headerStyle;
-
         public final float k80TitleSize;
         public final float k80KitchenBarSize;
 
         public final float printTextSize;
-        public final float printContentSize;
         public final float printTitleSize;
-        public final float printTitleTextSize;
 
         TextSizeConfig(int sizeType) {
             int step = (sizeType >= 1 && sizeType <= 3 ? sizeType : 2) - 1;
             textSize = 11 + 2 * step;
             titleSize = 15 + 2 * step;
-            size = normalSize = contentTextSize = viewSize = contentStyle = kitchenBarSize = textSize;
-            titleTextSize = headerTextSize = headerStyle = titleSize;
             k80KitchenBarSize = textSize + 2;
             k80TitleSize = titleSize + 2;
-            printTextSize = printContentSize = contentSize = textSize + 3;
-            printTitleSize = printTitleTextSize = titleSize + 3;
+            printTextSize = textSize + 3;
+            printTitleSize = titleSize + 3;
         }
     }
 

@@ -301,16 +301,16 @@ public abstract class BookingPrintView extends LinearLayout {
      */
     protected void applyFontSizes() {
         try {
-            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentTextSize);
-            PrintStyleHelper.applyTextSize(headerLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(headerLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 toggleBold(headerLayout);
             }
             if (printInfo.isBoldContentOneTicket()) {
                 toggleBold(contentLayout);
             }
-            PrintStyleHelper.applyTextSize(titleListLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
-            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(titleListLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
         } catch (Exception exception) {
             CommonUtils.handleException(exception);
         }

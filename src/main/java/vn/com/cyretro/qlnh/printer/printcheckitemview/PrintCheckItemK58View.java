@@ -330,7 +330,7 @@ public class PrintCheckItemK58View extends BasePrintCheckItemView implements IOn
             PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // The title gets the larger header size from the same setting, overriding the size
             // just applied to the whole view.
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 setBoldRecursive(lnRoot);
             }

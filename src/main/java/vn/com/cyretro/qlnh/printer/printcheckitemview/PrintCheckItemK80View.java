@@ -49,7 +49,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
         ButterKnife.bind(this, view);
         try {
             // Style chung
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // Style header
             PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             // Bold is applied after the text sizes. Each TextView keeps its italic flag, which
@@ -61,8 +61,8 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             if (printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(lnContent);
             }
-            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             // This runs before fillHeader, which reads getWaiterEmployeeName. Sorting also comes
             // first because the header date is taken from the first group after sorting.
             PrintOrderHelper.fillWaiterName(order);
@@ -153,7 +153,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             double orderDetailQuantity = orderDetail.getQuantity();
             while (orderDetailQuantity > 0.0) {
                 View viewTemp = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(viewTemp);
                 }
@@ -178,7 +178,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                         double quantity = detail.getQuantity() * comboQuantity / comboOriginQuantity;
                         while (quantity > 0.0) {
                             View viewItem = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                            PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                            PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                             if (printInfo.isBoldContentOneTicket()) {
                                 applyBoldStyle(viewItem);
                             }
@@ -219,7 +219,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
     private void addItemWithDescription(PrintOrderDetailGroup detailGroup) {
         try {
             View viewTemp = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-            PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(viewTemp);
             }
@@ -255,7 +255,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
         try {
             OrderDetail orderDetail = detailGroup.getOrderDetail();
             View viewTemp = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-            PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(viewTemp);
             }
@@ -278,7 +278,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                     // The tv_quantity field is never set on a part row.
                     while (quantity > 0.0) {
                         View viewChild = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if (printInfo.isBoldContentOneTicket()) {
                             applyBoldStyle(viewChild);
                         }
@@ -321,7 +321,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             // prints rows 1, 1, 0.5. A quantity of zero or less prints nothing.
             while (quantity > 0.0) {
                 View viewTemp = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                PrintStyleHelper.applyTextSize(viewTemp, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(viewTemp);
                 }

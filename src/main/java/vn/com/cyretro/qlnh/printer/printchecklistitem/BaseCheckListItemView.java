@@ -132,8 +132,8 @@ public abstract class BaseCheckListItemView extends LinearLayout {
         try {
             // Header size type is applied to contentLayout first; the later call with the content
             // size type overrides it, so only the last call decides content text size.
-            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentTextSize);
-            PrintStyleHelper.applyTextSize(headerLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(headerLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
 
             // Kiểm tra xem có in đậm không
             if (printInfo.isBoldHeaderOneTicket()) {
@@ -146,8 +146,8 @@ public abstract class BaseCheckListItemView extends LinearLayout {
             }
 
             // Content size type decides both the title row and the item rows.
-            PrintStyleHelper.applyTextSize(titleLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
-            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(titleLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -131,7 +131,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             OrderDetail orderDetail = printDetailGroup.getOrderDetail();
 
             view = inflater.inflate(R.layout.item_print_each_item_k58, null);
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(view);
             }
@@ -232,7 +232,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 for (int j = 0; j < lstChildOrderDetails.size(); j++) {
                     childOrderDetail = lstChildOrderDetails.get(j);
                     view = inflater.inflate(R.layout.item_print_each_item_k58_child, null);
-                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(view);
                     }
@@ -303,7 +303,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             OrderDetail orderDetail = printDetailGroup.getOrderDetail();
 
             view = inflater.inflate(R.layout.item_print_each_item_cancelled_k58, null);
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(view);
             }
@@ -408,7 +408,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 for (int j = 0; j < lstChildOrderDetails.size(); j++) {
                     childOrderDetail = lstChildOrderDetails.get(j);
                     view = inflater.inflate(R.layout.item_print_each_item_cancelled_k58_child, null);
-                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(view);
                     }
@@ -491,7 +491,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             PrintOrderDetailGroup printDetailGroup = lstDetails.get(i);
             OrderDetail orderDetail = printDetailGroup.getOrderDetail();
             view = inflater.inflate(R.layout.item_print_each_item_cancelled_temp_3_k58, null);
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(view);
             }
@@ -586,7 +586,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 for (int j = 0; j < lstChildOrderDetails.size(); j++) {
                     childOrderDetail = lstChildOrderDetails.get(j);
                     view = inflater.inflate(R.layout.item_print_each_item_cancelled_temp_3_k58_child, null);
-                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(view);
                     }
@@ -735,7 +735,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             // The header size applies to the whole view first, and then the receipt title gets the
             // header title size. The content size is applied afterwards to lnContent, so the
             // content keeps its own size.
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).viewSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize);
             PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleSize);
             if (printInfo.isBoldHeaderOnceItem()) {
                 applyBoldStyle(lnRoot);
@@ -744,7 +744,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             if (printInfo.isBoldContentOnceItem()) {
                 applyBoldStyle(lnContent);
             }
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
 
             // cập nhật thông tin của bill in tổng
             bindOrderInfo(order, lstOrderDetails);

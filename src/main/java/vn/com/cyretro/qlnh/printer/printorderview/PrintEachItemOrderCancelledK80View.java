@@ -983,7 +983,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             // with the content size at 899, so this order must stay.
             PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize);
             // The title takes the larger title size of the header style.
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleSize);
             if (printInfo.isBoldHeaderOnceItem())
                 applyBoldStyle(lnRoot);
             if (printInfo.isBoldContentOnceItem())

@@ -724,7 +724,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             // to the content layout, so the item rows end up with the content size rather than the
             // header size.
             PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeHeaderOnceItem()).textSize);
-            PrintStyleHelper.applyTextSize(this.tvReceipt, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
+            PrintStyleHelper.applyTextSize(this.tvReceipt, PrintStyleHelper.getTextSizeConfig(this.printInfo.getSizeTypeHeaderOnceItem()).titleSize);
             if (this.printInfo.isBoldHeaderOnceItem()) applyBoldStyle(this.lnRoot);
             if (this.printInfo.isBoldContentOnceItem()) applyBoldStyle(this.lnContent);
 

@@ -192,7 +192,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 int contentSize = printInfo.getSizeTypeContentOneTicket();
                 // Text size and bold are applied before any measuring, because the measured
                 // heights depend on the final text size and typeface.
-                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(contentSize).viewSize);
+                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(contentSize).textSize);
 
                 // Apply bold for main item content
                 if (printInfo.isBoldContentOneTicket()) {
@@ -402,7 +402,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
 
                         // Apply dynamic text size from PrintInfo for child item
                         int contentSizeChild = printInfo.getSizeTypeContentOneTicket();
-                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(contentSizeChild).viewSize);
+                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(contentSizeChild).textSize);
 
                         // Apply bold for child content
                         if (printInfo.isBoldContentOneTicket()) {
@@ -553,7 +553,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 View view = inflater7.inflate(layoutId, null);
 
                 int contentSize = printInfo.getSizeTypeContentOneTicket();
-                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(contentSize).viewSize);
+                PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(contentSize).textSize);
 
                 if (printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(view);
@@ -720,7 +720,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                         View viewChild = inflater7.inflate(layoutIdChild, null);
 
                         int contentSizeChild = printInfo.getSizeTypeContentOneTicket();
-                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(contentSizeChild).viewSize);
+                        PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(contentSizeChild).textSize);
 
                         if (printInfo.isBoldContentOneTicket()) {
                             applyBoldStyle(viewChild);
@@ -1121,7 +1121,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
 
             // Header size is applied to the whole page first; the content size applied after it
             // overrides that for the list title and content area.
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(headerSize).viewSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(headerSize).textSize);
             PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(headerSize).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(lnRoot);
@@ -1133,9 +1133,9 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
 
             int contentSize = printInfo.getSizeTypeContentOneTicket();
 
-            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(contentSize).viewSize);
-            PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(contentSize).viewSize);
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(contentSize).viewSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(contentSize).textSize);
+            PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(contentSize).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(contentSize).textSize);
 
             //Bind header
             bindOrderInfo(order, orderDetailList);

@@ -96,7 +96,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         continue;
                     }
                     View itemChungView = inflater.inflate(R.layout.view_content_print_edit_order_58, null);
-                    PrintStyleHelper.applyTextSize(itemChungView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+                    PrintStyleHelper.applyTextSize(itemChungView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         applyBoldStyle(itemChungView);
                     }
@@ -372,7 +372,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
             if (list.size() > 1) {
                 OrderChanged orderChanged = item.getOrderChanged();
                 View itemView = inflater.inflate(R.layout.item_print_edit_order_no_k58, null);
-                PrintStyleHelper.applyTextSize(itemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+                PrintStyleHelper.applyTextSize(itemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(itemView);
                 }
@@ -401,7 +401,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 PrintOrderDetailGroup printItem = printItems.get(i);
                 OrderDetail it = printItem.getOrderDetail();
                 View itemView = inflater.inflate(R.layout.item_print_edit_k58, null);
-                PrintStyleHelper.applyTextSize(itemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+                PrintStyleHelper.applyTextSize(itemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     applyBoldStyle(itemView);
                 }
@@ -492,7 +492,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                     for (int j = 0; j < listItemAll.size(); j++) {
                         OrderDetail detail = listItemAll.get(j);
                         View itemDetailView = inflater.inflate(R.layout.item_print_edit_k58_child, null);
-                        PrintStyleHelper.applyTextSize(itemDetailView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+                        PrintStyleHelper.applyTextSize(itemDetailView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if (printInfo.isBoldContentOneTicket()) {
                             applyBoldStyle(itemDetailView);
                         }
@@ -552,7 +552,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
      */
     private void addExchangeHeader(Order orderNew, List<OrderPropertyChanged> changes, int index) {
         View itemChungView = inflater.inflate(R.layout.view_content_print_edit_order_58, null);
-        PrintStyleHelper.applyTextSize(itemChungView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+        PrintStyleHelper.applyTextSize(itemChungView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
         if (printInfo.isBoldContentOneTicket()) {
             applyBoldStyle(itemChungView);
         }
@@ -614,7 +614,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         paperSize, padding));
         lnContent.addView(itemChungView);
         View item = inflater.inflate(R.layout.view_header_print_edit_order_title_list_58, null);
-        PrintStyleHelper.applyTextSize(item, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+        PrintStyleHelper.applyTextSize(item, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(paperSize, ViewGroup.LayoutParams.WRAP_CONTENT);
         lnContent.addView(item, params);
     }
@@ -631,7 +631,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
         try {
             // Header size is applied to the whole view first, then overridden for the title and
             // content, so content ends up with its own size.
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).size);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(lnRoot);
@@ -639,7 +639,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
             if (printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(lnContent);
             }
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).size);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             // Header fields are bound before the change list because bindOrderInfo hides the
             // header rows that the change blocks re-state.
             bindOrderInfo(order, sendBarDate);

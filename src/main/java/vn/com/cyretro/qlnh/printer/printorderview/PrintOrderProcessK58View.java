@@ -166,7 +166,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 			// Inflate view layout item
 			int contentLayoutId = showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_k58 : R.layout.item_print_process_k58;
 			View viewItem = inflater.inflate(contentLayoutId, null);
-			PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+			PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 			if (printInfo.isBoldContentOneTicket()) {
 				applyBoldStyle(viewItem);
 			}
@@ -352,7 +352,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 					int contentLayoutIdAddition = showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_k58_child : R.layout.item_print_process_k58_child;
 					View viewItemAddition = inflater.inflate(contentLayoutIdAddition, null);
 
-					PrintStyleHelper.applyTextSize(viewItemAddition, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+					PrintStyleHelper.applyTextSize(viewItemAddition, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 					if (printInfo.isBoldContentOneTicket()) applyBoldStyle(viewItemAddition);
 
 					LinearLayout lnRootChild = viewItemAddition.findViewById(R.id.lnRootChild);
@@ -482,7 +482,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 			boolean showTimesSendKitchen = orderPrintWrapper.isHasTimesSendKitchen() && orderPrintWrapper.getEPrintKitchenType() != PrintKitchenType.SPLIT_ITEMS_TIMES_SEND_KITCHEN;
 			int contentLayoutId = showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_temp_2_k58 : R.layout.item_print_process_temp_2_k58;
 			View viewItem = inflater.inflate(contentLayoutId, null);
-			PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+			PrintStyleHelper.applyTextSize(viewItem, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 			if (printInfo.isBoldContentOneTicket()) {
 				applyBoldStyle(viewItem);
 			}
@@ -653,7 +653,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 					int contentLayoutIdAddition = showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_temp_2_k58_child : R.layout.item_print_process_temp_2_k58_child;
 					View viewItemAddition = inflater.inflate(contentLayoutIdAddition, null);
 
-					PrintStyleHelper.applyTextSize(viewItemAddition, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+					PrintStyleHelper.applyTextSize(viewItemAddition, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 					if (printInfo.isBoldContentOneTicket()) {
 						applyBoldStyle(viewItemAddition);
 					}
@@ -843,11 +843,11 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 				lnTitleListViewTimesSendKitchen.setVisibility(View.GONE);
 			}
 
-			PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentStyle);
+			PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
 
 			tvOrderNoCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_title_print_waiting_note_size_large));
 
-			PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerStyle);
+			PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
 			if (printInfo.isBoldHeaderOneTicket()) {
 				applyBoldStyle(lnRoot);
 			}
@@ -856,9 +856,9 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 				applyBoldStyle(lnContent);
 			}
 
-			PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
-			PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
-			PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentStyle);
+			PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+			PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+			PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 			// The header is bound before the items are added. Both depend on the bound views and
 			// on printInfo flags.
 			bindOrderInfo(order, printOrderDetailGroupList);

@@ -85,7 +85,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 orderDetail = printOrderDetailGroup.getOrderDetail();
                 View listItemView = inflater.inflate(R.layout.item_print_recipes_items_58, null);
 
-                PrintStyleHelper.applyTextSize(listItemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                PrintStyleHelper.applyTextSize(listItemView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
                 //In đậm
                 if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
@@ -190,7 +190,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 for (int j = 0; j < orderDetailChildList.size(); j++) {
                     OrderDetail orderDetailChild = orderDetailChildList.get(j);
                     View listItemChild = inflater.inflate(R.layout.item_print_recipes_items_k58_child, null);
-                    PrintStyleHelper.applyTextSize(listItemChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                    PrintStyleHelper.applyTextSize(listItemChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
                     //In đậm
                     if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
                         applyBoldStyle(listItemChild);
@@ -264,7 +264,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
             /*-------------------------------------------------------------------------------*
              * Style
              *-------------------------------------------------------------------------------*/
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
 
             /*-------------------------------------------------------------------------------*
              * Set size header
@@ -288,8 +288,8 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
             /*-------------------------------------------------------------------------------*
              * Style
              *-------------------------------------------------------------------------------*/
-            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
-            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            PrintStyleHelper.applyTextSize(lnTitleListView, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             // The print count must be set before fillOrderInfo, which reads printCount2 to choose
             // the reprint label.
             printCount2 = getPrintCheckOrderCount2(orderDetailList);

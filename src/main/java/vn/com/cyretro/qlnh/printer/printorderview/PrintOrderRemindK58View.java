@@ -137,7 +137,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                 layoutId = R.layout.item_print_process_k58;
             }
             view = inflater.inflate(layoutId, null);
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             if (this.printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(view);
@@ -286,7 +286,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                         layoutChildId = R.layout.item_print_process_k58_child;
                     }
                     viewChild = inflater.inflate(layoutChildId, null);
-                    PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+                    PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
                     if (this.printInfo.isBoldContentOneTicket()) {
                         applyBoldStyle(viewChild);
@@ -392,7 +392,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                 layoutId = R.layout.item_print_process_temp_2_k58;
             }
             view = inflater.inflate(layoutId, null);
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             if (this.printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(view);
@@ -528,7 +528,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                         layoutChildId = R.layout.item_print_process_temp_2_k58_child;
                     }
                     viewChild = inflater.inflate(layoutChildId, null);
-                    PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+                    PrintStyleHelper.applyTextSize(viewChild, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
                     if (this.printInfo.isBoldContentOneTicket()) {
                         applyBoldStyle(viewChild);
@@ -644,12 +644,12 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
         try {
             // Header sizes are applied to the whole view first. The content sizes set later
             // override them for the column titles and lnContent.
-            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(view, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // Header
-            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
-            PrintStyleHelper.applyTextSize(tvTitle, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
-            PrintStyleHelper.applyTextSize(tvServeTimesInfo, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
-            PrintStyleHelper.applyTextSize(tvPrepareToServe, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            PrintStyleHelper.applyTextSize(tvReceipt, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(tvTitle, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(tvServeTimesInfo, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            PrintStyleHelper.applyTextSize(tvPrepareToServe, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (this.printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(lnRoot);
             }
@@ -657,8 +657,8 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
             if (this.printInfo.isBoldContentOneTicket()) {
                 applyBoldStyle(lnContent);
             }
-            PrintStyleHelper.applyTextSize(this.lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
-            PrintStyleHelper.applyTextSize(this.lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            PrintStyleHelper.applyTextSize(this.lnTitleListViewTimesSendKitchen, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            PrintStyleHelper.applyTextSize(this.lnContent, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             bindOrderInfo(order, listChild);
             // Header data is bound before the item rows are added to lnContent.

@@ -157,7 +157,7 @@ public class K58KitchenBillFragment extends BasePrintFragment {
      * caller, and in initView that aborts the remaining steps.
      */
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
-        tvTitle.setTextSize(config.titleTextSize);
+        tvTitle.setTextSize(config.titleSize);
         tvKitchenBar.setTextSize(config.textSize);
         // The title and kitchen-bar text get their own sizes first; the helper then applies the
         // normal size across llHeader.

@@ -78,7 +78,7 @@ public class K58KitchenBillToPrintFragment extends BaseBillFragment {
      * on-screen preview sizes.
      */
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
-        tvTitle.setTextSize(config.printTitleTextSize);
+        tvTitle.setTextSize(config.printTitleSize);
         tvKitchenBar.setTextSize(config.printTextSize);
         PrintStyleHelper.applyTextSize(llHeader, config.printTextSize);
     }

@@ -152,7 +152,7 @@ public class K58OnceItemKitchenBillFragment extends BasePrintFragment {
     }
 
     public void applyHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
-        tvTitle.setTextSize(config.titleTextSize);
+        tvTitle.setTextSize(config.titleSize);
         tvKitchenBar.setTextSize(config.textSize);
         PrintStyleHelper.applyTextSize(llHeader, config.textSize);
     }

@@ -250,15 +250,15 @@ public class K58OnceItemKitchenBillToPrintFragment extends BaseBillFragment {
         // Header text sizes come from the print-size values of the config, not the on-screen
         // values used by the split preview.
         tvTitle.setTextSize(config.printTitleSize);
-        tvKitchenBar.setTextSize(config.printContentSize);
-        PrintStyleHelper.applyTextSize(llHeader, config.printContentSize);
+        tvKitchenBar.setTextSize(config.printTextSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.printTextSize);
     }
 
     /**
      * Apply text size for content section.
      */
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyTextSize(llContent, config.printContentSize);
+        PrintStyleHelper.applyTextSize(llContent, config.printTextSize);
     }
 
     /**

@@ -147,13 +147,13 @@ public class K58OnceItemSplitKitchenBillFragment extends BasePrintFragment {
      */
     public void applyTextSizes(PrintStyleHelper.TextSizeConfig config) {
         tvTitle.setTextSize(config.titleSize);
-        tvKitchenBar.setTextSize(config.contentSize);
+        tvKitchenBar.setTextSize(config.printTextSize);
         // Unlike the print fragment, this applies one size to every view in the header.
-        PrintStyleHelper.applyTextSize(llHeader, config.contentSize);
+        PrintStyleHelper.applyTextSize(llHeader, config.printTextSize);
     }
 
     public void applyContentTextSize(PrintStyleHelper.TextSizeConfig config) {
-        PrintStyleHelper.applyTextSize(llContent, config.contentSize);
+        PrintStyleHelper.applyTextSize(llContent, config.printTextSize);
     }
 
     public void setContentBold(boolean isBold) {

@@ -106,12 +106,12 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
      */
     public void setHeaderTextSize(PrintStyleHelper.TextSizeConfig config) {
         tvTitle.setTextSize(config.titleSize);
-        tvKitchenBar.setTextSize(config.kitchenBarSize);
+        tvKitchenBar.setTextSize(config.textSize);
 
         // Other header text takes the kitchen-bar size, not the title size.
         PrintStyleHelper.applyTextSize(
                 llHeader,
-                config.kitchenBarSize);
+                config.textSize);
     }
 
     /**
@@ -301,7 +301,7 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
     public void setContentTextSize(PrintStyleHelper.TextSizeConfig config) {
         PrintStyleHelper.applyTextSize(
                 llContent,
-                config.kitchenBarSize);
+                config.textSize);
     }
 
     /**

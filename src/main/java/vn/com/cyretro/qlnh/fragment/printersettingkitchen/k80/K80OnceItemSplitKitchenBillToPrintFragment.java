@@ -210,7 +210,7 @@ public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseBillFragment
      */
     public void setHeaderFontSize(PrintStyleHelper.TextSizeConfig textSizeConfig) {
         // Cập nhật cỡ chữ cho các trường label tĩnh (TextView có ID static)
-        tvTitle.setTextSize(textSizeConfig.titleTextSize);
+        tvTitle.setTextSize(textSizeConfig.titleSize);
         // The kitchen/bar label uses the body size, not the title size, even though it sits
         // outside llHeader.
         tvKitchenBar.setTextSize(textSizeConfig.textSize);

@@ -419,7 +419,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
             float sizeHeaderOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize;
             PrintStyleHelper.applyTextSize(tvReceipt, sizeHeaderOneTicket);
 
-            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentSize;
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).printTextSize;
             // Styles are applied to the whole header tree before the large order number is sized,
             // so the size set below is not overwritten.
             PrintStyleHelper.applyTextSize(headerView, sizeContentOneTicket);
@@ -432,7 +432,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 tvWaitingNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeLargeTicketNote);
             }
 
-            float sizeContentOneTicket2 = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            float sizeContentOneTicket2 = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).printTextSize;
             PrintStyleHelper.applyTextSize(lnTitleListView, sizeContentOneTicket2);
             PrintStyleHelper.applyTextSize(lnTitleListViewTimesSendKitchen, sizeContentOneTicket2);
             // Bold is applied last so it covers every text view after the sizes are set.
@@ -714,7 +714,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 toggleBoldRecursive(itemRootView);
             }
 
-            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).printTextSize;
             PrintStyleHelper.applyTextSize(itemRootView, sizeContentOneTicket);
         }
     }
@@ -875,7 +875,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintOrderViewHolder
                 toggleBoldRecursive(itemRootView);
             }
 
-            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentSize;
+            float sizeContentOneTicket = PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).printTextSize;
             PrintStyleHelper.applyTextSize(itemRootView, sizeContentOneTicket);
         }
     }
