@@ -25,8 +25,4 @@ public class AsyncLoader {
         }
         return disposable;
     }
-
-    public static Disposable load(DisposableContainer container, ILoadDataAsync task) {
-        return execute(container, task);
-    }
 }

@@ -2463,7 +2463,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 dataSource = new CompositeDisposable();
             }
             dataSource.clear();
-            AsyncLoader.load(dataSource, new ILoadDataAsync() {
+            AsyncLoader.execute(dataSource, new ILoadDataAsync() {
                 @Override
                 public void fillData() {
                     if (loadInventoryDataTaskCallback != null) {

@@ -619,7 +619,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             disposable.dispose();
         }
         disposable = new CompositeDisposable();
-        AsyncLoader.load(disposable, new ILoadDataAsync() {
+        AsyncLoader.execute(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
                 try {

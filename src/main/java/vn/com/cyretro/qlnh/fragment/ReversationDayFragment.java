@@ -156,7 +156,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                     }
                 }
             };
-            AsyncLoader.load(bookingLoader, loadDataAsync);
+            AsyncLoader.execute(bookingLoader, loadDataAsync);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

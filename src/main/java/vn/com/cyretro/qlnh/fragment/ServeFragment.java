@@ -692,7 +692,7 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
             if (loadTask != null)
                 loadTask.dispose();
             loadTask = new CompositeDisposable();
-            AsyncLoader.load(loadTask, new ILoadDataAsync() {
+            AsyncLoader.execute(loadTask, new ILoadDataAsync() {
                 @Override
                 public void fillData() {
                     try {

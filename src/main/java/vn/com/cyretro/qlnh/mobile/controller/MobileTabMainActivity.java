@@ -1292,7 +1292,7 @@ public class MobileTabMainActivity extends BaseActivity
 	private void reloadInventoryCache(boolean userTriggered) {
 		try {
 			if (userTriggered) {
-				AsyncLoader.load(null, new ILoadDataAsync() {
+				AsyncLoader.execute(null, new ILoadDataAsync() {
 					@Override
 					public void fillData() {
 
@@ -1996,7 +1996,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 	private void initMainLayout() {
 		try {
-			AsyncLoader.load(null, new ILoadDataAsync() {
+			AsyncLoader.execute(null, new ILoadDataAsync() {
 
 				@Override
 				public void loadData() {
