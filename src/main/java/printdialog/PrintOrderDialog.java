@@ -26,10 +26,6 @@ public class PrintOrderDialog extends BaseDialogFragment {
         return new PrintOrderDialog();
     }
 
-    public static PrintOrderDialog create() {
-        return newInstance();
-    }
-
     public void setPrintNoteHolder(PrintNoteHolder printNoteHolder) {
         this.printNoteHolder = printNoteHolder;
     }

@@ -1407,7 +1407,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                                 if (extension != null && OrderExtensionDB.getInstance().saveData(extension)) {
                                     SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                                 }
-                                printDialog = PrintOrderDialog.create();
+                                printDialog = PrintOrderDialog.newInstance();
                                 printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
                                 printDialog.setPrintListener(new IPrintOrderCompleted() {
                                     public void onPrintCompleted() {
@@ -1499,7 +1499,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     public void onSuccess() {
                         try {
                             hideLoadingDialog();
-                            printDialog = PrintOrderDialog.create();
+                            printDialog = PrintOrderDialog.newInstance();
                             printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
                             printDialog.setPrintListener(new IPrintOrderCompleted() {
                                 public void onPrintCompleted() {
@@ -1783,7 +1783,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
                 if (isPrintAvailable) {
 
-                    printDialog = PrintOrderDialog.create();
+                    printDialog = PrintOrderDialog.newInstance();
                     printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
                     printDialog.setPrintListener(new IPrintOrderCompleted() {
                         public void onPrintCompleted() {
@@ -1854,7 +1854,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
                 if (isPrintAvailable) {
 
-                    printDialog = PrintOrderDialog.create();
+                    printDialog = PrintOrderDialog.newInstance();
                     printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
                     printDialog.setPrintListener(new IPrintOrderCompleted() {
                         public void onPrintCompleted() {
