@@ -65,12 +65,4 @@ public class RecommendTaxCodePopup extends PopupWindow {
         }
         adapter.notifyDataSetChanged();
     }
-
-    public void updateData(List<TaxCodeBase> taxCodes) {
-        setItems(taxCodes);
-    }
-
-    public void setSuggestions(List<TaxCodeBase> taxCodes) {
-        setItems(taxCodes);
-    }
 }

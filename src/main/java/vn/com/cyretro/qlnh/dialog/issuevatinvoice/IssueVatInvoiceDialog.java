@@ -547,7 +547,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                     CommonUtils.logExceptionWithMessage(ex, "IssueVatInvoiceDialog onTextChanged");
                 }
                 if (!CommonUtils.isListEmpty(items)) {
-                    taxCodePopup.updateData(items);
+                    taxCodePopup.setItems(items);
                     taxCodePopup.setFocusable(false);
                     taxCodePopup.showAsDropDown(searchTaxCodeIcon, 2, 3, Gravity.END);
                 }

@@ -302,7 +302,7 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
                             // empty result shows nothing and leaves any popup from an earlier
                             // search as it was.
                             if (!CommonUtils.isListEmpty(list)) {
-                                recommendPopup.setSuggestions(list);
+                                recommendPopup.setItems(list);
                                 // Setting the popup to not focusable keeps keyboard focus in the
                                 // tax code field, so the user can go on typing while suggestions
                                 // show.
