@@ -349,11 +349,11 @@ public class MobilePrintPreviewFragment extends BaseFragment {
             View previewView;
             if (printInfo.getEPageType() == PageType.K80) {
                 PrintCheckListItemK80View fragment = new PrintCheckListItemK80View(getContext(), printInfo,
-                        PrintCheckListItemSettingActivity.getPreviewOrder(), PrintCheckListItemSettingActivity.getPreviewItems());
+                        PrintCheckListItemSettingActivity.getSampleOrder(), PrintCheckListItemSettingActivity.getSampleOrderDetails());
                 previewView = fragment.getRootView();
             } else { // K58
                 PrintCheckListItemK58View printCheckListItemK58ViewFragment = new PrintCheckListItemK58View(getContext(), printInfo,
-                        PrintCheckListItemSettingActivity.getPreviewOrder(), PrintCheckListItemSettingActivity.getPreviewItems());
+                        PrintCheckListItemSettingActivity.getSampleOrder(), PrintCheckListItemSettingActivity.getSampleOrderDetails());
                 previewView = printCheckListItemK58ViewFragment.getRootView();
             }
             new Thread(() -> scaleK58Preview(previewView, printInfo)).start();

@@ -125,12 +125,4 @@ public class PrintCheckListItemSettingActivity extends BaseActivity
         }
         return details;
     }
-
-    public static Order getPreviewOrder() {
-        return getSampleOrder();
-    }
-
-    public static List<PrintOrderDetailGroup> getPreviewItems() {
-        return getSampleOrderDetails();
-    }
 }
