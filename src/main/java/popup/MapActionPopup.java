@@ -54,8 +54,4 @@ public class MapActionPopup extends PopupWindow {
     public void setListener(PopupMapAdapter.IMapActionItemClick listener) {
         this.listener = listener;
     }
-
-    public void setOnMapActionItemClick(PopupMapAdapter.IMapActionItemClick listener) {
-        this.listener = listener;
-    }
 }

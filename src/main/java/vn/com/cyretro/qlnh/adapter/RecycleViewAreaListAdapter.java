@@ -196,7 +196,7 @@ public class RecycleViewAreaListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void showActionMenu(final View actionAnchor, final Area area, final int position) {
         final MapActionPopup popup = new MapActionPopup(context, createAreaActions());
-        popup.setOnMapActionItemClick(new PopupMapAdapter.IMapActionItemClick() {
+        popup.setListener(new PopupMapAdapter.IMapActionItemClick() {
             @Override
             public void onMapActionItemClick(MapAction mapAction) {
                 areaActionMenuListener.onAreaItemActionClick(mapAction, area);
