@@ -30,15 +30,7 @@ public class PrintOrderDialog extends BaseDialogFragment {
         this.printNoteHolder = printNoteHolder;
     }
 
-    public void setPrintOrderCompleted(IPrintOrderCompleted listener) {
-        this.printCompletedListener = listener;
-    }
-
     public void setPrintOrderCompletedListener(IPrintOrderCompleted listener) {
-        this.printCompletedListener = listener;
-    }
-
-    public void setPrintListener(IPrintOrderCompleted listener) {
         this.printCompletedListener = listener;
     }
 

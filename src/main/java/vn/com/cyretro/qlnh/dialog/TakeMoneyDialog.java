@@ -947,7 +947,7 @@ public class TakeMoneyDialog extends DialogFragment {
             }
             PrintOrderDialog printOrderDialog = PrintOrderDialog.newInstance();
             printOrderDialog.setPrintNoteHolder(new PrintNoteHolder(invoice.getOrderID()));
-            printOrderDialog.setPrintOrderCompleted(new IPrintOrderCompleted() {
+            printOrderDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                 @Override
                 public void onPrintCompleted() {
                     printOrderDialog.dismiss();

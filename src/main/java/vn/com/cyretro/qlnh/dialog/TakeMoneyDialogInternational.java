@@ -5876,7 +5876,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 printOrderDialog.setPrintNoteHolder(new PrintNoteHolder(invoice.getOrderID()));
                 // Success and error both close the print dialog and finish, so a failed print
                 // never blocks leaving the screen.
-                printOrderDialog.setPrintOrderCompleted(new IPrintOrderCompleted() {
+                printOrderDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                     @Override
                     public void onPrintCompleted() {
                         try {

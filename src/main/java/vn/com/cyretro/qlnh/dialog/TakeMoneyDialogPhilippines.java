@@ -3747,7 +3747,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 printOrderDialog.setPrintNoteHolder(printNoteHolder);
                 // Success and error are handled the same way: the payment is already done, so the
                 // screen closes either way.
-                printOrderDialog.setPrintOrderCompleted(new IPrintOrderCompleted() {
+                printOrderDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                     @Override
                     public void onPrintCompleted() {
                         try {

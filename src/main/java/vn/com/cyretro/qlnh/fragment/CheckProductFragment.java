@@ -1409,7 +1409,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                                 }
                                 printDialog = PrintOrderDialog.newInstance();
                                 printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
-                                printDialog.setPrintListener(new IPrintOrderCompleted() {
+                                printDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                                     public void onPrintCompleted() {
                                         try {
                                             if (printDialog != null) {
@@ -1501,7 +1501,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                             hideLoadingDialog();
                             printDialog = PrintOrderDialog.newInstance();
                             printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
-                            printDialog.setPrintListener(new IPrintOrderCompleted() {
+                            printDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                                 public void onPrintCompleted() {
                                     if (printDialog != null) {
                                         printDialog.dismiss();
@@ -1785,7 +1785,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
                     printDialog = PrintOrderDialog.newInstance();
                     printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
-                    printDialog.setPrintListener(new IPrintOrderCompleted() {
+                    printDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                         public void onPrintCompleted() {
                             try {
                                 if (printDialog != null) {
@@ -1856,7 +1856,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
                     printDialog = PrintOrderDialog.newInstance();
                     printDialog.setPrintNoteHolder(new PrintNoteHolder(order.getOrderID()));
-                    printDialog.setPrintListener(new IPrintOrderCompleted() {
+                    printDialog.setPrintOrderCompletedListener(new IPrintOrderCompleted() {
                         public void onPrintCompleted() {
                             if (printDialog != null) {
                                 printDialog.dismiss();
