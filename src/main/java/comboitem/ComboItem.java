@@ -1,8 +1,7 @@
 package comboitem;
 
 /**
- * A dish that can be picked in a combo group, with the quantity picked. Checked and selected are
- * one flag under the two names the screens use.
+ * A dish that can be picked in a combo group, with the quantity picked.
  */
 public class ComboItem {
     private String id;
@@ -17,11 +16,6 @@ public class ComboItem {
     }
 
     public String getId() {
-        return id;
-    }
-
-    /** The inventory item material id, the same as getId(). */
-    public String getMaterialId() {
         return id;
     }
 
@@ -43,14 +37,6 @@ public class ComboItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public boolean isChecked() {
-        return selected;
-    }
-
-    public void setChecked(boolean checked) {
-        this.selected = checked;
     }
 
     public boolean isOutOfStock() {

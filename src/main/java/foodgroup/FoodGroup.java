@@ -6,9 +6,8 @@ import java.util.List;
 import comboitem.ComboItem;
 
 /**
- * A group of dishes of a combo: how many of them the combo holds (group quantity, also read as
- * quantity in combo) and how many are picked so far (selected quantity, also read as quantity
- * selected).
+ * A group of dishes of a combo: how many of them the combo holds (group quantity) and how many
+ * are picked so far (selected quantity).
  */
 public class FoodGroup {
     private String id;
@@ -46,10 +45,6 @@ public class FoodGroup {
         return items;
     }
 
-    public List<ComboItem> getComboItems() {
-        return items;
-    }
-
     public double getGroupQuantity() {
         return groupQuantity;
     }
@@ -58,24 +53,12 @@ public class FoodGroup {
         this.groupQuantity = groupQuantity;
     }
 
-    public double getQuantityInCombo() {
-        return groupQuantity;
-    }
-
     public double getSelectedQuantity() {
         return selectedQuantity;
     }
 
     public void setSelectedQuantity(double selectedQuantity) {
         this.selectedQuantity = selectedQuantity;
-    }
-
-    public double getQuantitySelected() {
-        return selectedQuantity;
-    }
-
-    public void setQuantitySelected(double quantitySelected) {
-        this.selectedQuantity = quantitySelected;
     }
 
     /** The sum of the quantities picked of the group's dishes. */

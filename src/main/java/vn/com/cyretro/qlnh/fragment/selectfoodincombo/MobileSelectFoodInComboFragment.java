@@ -264,7 +264,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
         // deselection is persisted.
         for (FoodGroup group : selectFoodAdapter.getItems()) {
             for (ComboItem item : group.getItems()) {
-                InventoryItemMaterial inventoryMaterial = findMaterialById(item.getMaterialId());
+                InventoryItemMaterial inventoryMaterial = findMaterialById(item.getId());
                 // Items whose material is not in the wrapper's child list are left untouched.
                 if (inventoryMaterial == null) continue;
                 if (item.isSelected())

@@ -100,10 +100,10 @@ public class FoodGroupAdapter extends RecyclerView.Adapter<FoodGroupAdapter.Food
                     if (MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab)){
                         // The counts are cut to int. For example, name "Drinks" with 2.0 of 3.0
                         // gives "Drinks (2/3)".
-                        String foodGroupName = String.format("%s (%s/%s)", foodGroup.getName(), (int)foodGroup.getQuantitySelected(), (int)foodGroup.getQuantityInCombo());
+                        String foodGroupName = String.format("%s (%s/%s)", foodGroup.getName(), (int)foodGroup.getSelectedQuantity(), (int)foodGroup.getGroupQuantity());
                         // Only a full group gets a blue " (x/y)" suffix. The span starts at the
                         // name's length, so the name keeps the row colour.
-                        if (foodGroup.getQuantitySelected() < foodGroup.getQuantityInCombo()){
+                        if (foodGroup.getSelectedQuantity() < foodGroup.getGroupQuantity()){
                             nameText.setText(foodGroupName);
                         }else {
                             SpannableStringBuilder priceSpannableString = new SpannableStringBuilder(foodGroupName);
@@ -153,7 +153,7 @@ public class FoodGroupAdapter extends RecyclerView.Adapter<FoodGroupAdapter.Food
         try {
             if(items.size() > 0 ){
                 FoodGroup foodGroup = items.get(position);
-                foodGroup.setQuantitySelected(quantity);
+                foodGroup.setSelectedQuantity(quantity);
                 notifyDataSetChanged();
             }
         }catch (Exception e){

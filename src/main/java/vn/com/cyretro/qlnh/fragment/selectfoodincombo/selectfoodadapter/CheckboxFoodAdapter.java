@@ -74,10 +74,10 @@ public class CheckboxFoodAdapter extends RecyclerView.Adapter<CheckboxFoodAdapte
                 checkBox.setText(item.getName());
                 // Out-of-stock items are drawn in red.
                 checkBox.setTextColor(ContextCompat.getColor(itemView.getContext(),item.isOutOfStock() ? R.color.my_red : R.color.black));
-                checkBox.setChecked(item.isChecked());
+                checkBox.setChecked(item.isSelected());
                 // Quantity controls show only for checked items. The count text is cleared
                 // otherwise, so a recycled row never shows an old number.
-                if (item.isChecked()){
+                if (item.isSelected()){
                     showQuantityControls();
                     // The quantity is shown cut to int, so 2.0 shows as "2".
                     tvQuantity.setText(String.valueOf((int)item
@@ -109,12 +109,12 @@ public class CheckboxFoodAdapter extends RecyclerView.Adapter<CheckboxFoodAdapte
                         ComboItem checkedFood = items.get(getAdapterPosition());
                         if (checkedFood != null){
                             // Keep the old state until the listener decides
-                            checkBox.setChecked(checkedFood.isChecked());
+                            checkBox.setChecked(checkedFood.isSelected());
                             // The listener gets the requested state, the inverse of the current
                             // one. The row changes only when the data changes and the list is
                             // bound again.
                             listener.onChange(checkedFood, !checkedFood
-                                    .isChecked());
+                                    .isSelected());
                         }
                         break;
                     case R.id.rlBtnMinus:

@@ -172,17 +172,17 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             int position = getAdapterPosition();
             FoodGroup foodGroupItem = items.get(position);
 
-            double quantity = foodGroupItem.getQuantitySelected();
+            double quantity = foodGroupItem.getSelectedQuantity();
             // Group already full: notify and treat the item as unchecked
-            if (isChecked && quantity == foodGroupItem.getQuantityInCombo() && !item.isChecked()) {
+            if (isChecked && quantity == foodGroupItem.getGroupQuantity() && !item.isSelected()) {
                 if (listener != null) listener.onverLoadingListener(items.get(position));
                 isChecked = false;
             }
             // Only the first item with a matching id changes. Checking sets quantity 1 only if it
             // was 0. Unchecking resets it to 0.
-            for (ComboItem comboItem : foodGroupItem.getComboItems()) {
+            for (ComboItem comboItem : foodGroupItem.getItems()) {
                 if (TextUtils.equals(comboItem.getId(), item.getId())) {
-                    comboItem.setChecked(isChecked);
+                    comboItem.setSelected(isChecked);
                     if (isChecked && comboItem.getQuantity() == 0) {
                         comboItem.setQuantity(1);
                     } else if (!isChecked) {
@@ -195,7 +195,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             // The count comes from calculateQuantitySelected, not from adding a delta, so it
             // always matches the items.
             double quantityNew = foodGroupItem.calculateQuantitySelected();
-            foodGroupItem.setQuantitySelected(quantityNew);
+            foodGroupItem.setSelectedQuantity(quantityNew);
             if (listener != null) listener.changeQuantity(position, quantityNew);
             notifyDataSetChanged();
         }
@@ -204,8 +204,8 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             try {
                 int position = getAdapterPosition();
                 FoodGroup foodGroupItem = items.get(position);
-                double quantitySelected = foodGroupItem.getQuantitySelected();
-                double quantityInCombo = foodGroupItem.getQuantityInCombo();
+                double quantitySelected = foodGroupItem.getSelectedQuantity();
+                double quantityInCombo = foodGroupItem.getGroupQuantity();
                 if (listener != null) listener.showDialogChooseQuantity(item, position, quantitySelected, quantityInCombo);
             } catch (Exception e) {
                 CommonUtils.logException(e);
@@ -220,17 +220,17 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             int position = getAdapterPosition();
             FoodGroup foodGroupItem = items.get(position);
 
-            for (ComboItem comboItem : foodGroupItem.getComboItems()) {
+            for (ComboItem comboItem : foodGroupItem.getItems()) {
                 if (TextUtils.equals(comboItem.getId(), item.getId())) {
-                    comboItem.setChecked(true);
+                    comboItem.setSelected(true);
                     comboItem.setQuantity(comboItem.getQuantity() - 1);
                     if (comboItem.getQuantity() == 0) {
-                        comboItem.setChecked(false);
+                        comboItem.setSelected(false);
                     }
                 }
             }
             double quantity = foodGroupItem.calculateQuantitySelected();
-            foodGroupItem.setQuantitySelected(quantity);
+            foodGroupItem.setSelectedQuantity(quantity);
             if (listener != null) listener.changeQuantity(getAdapterPosition(), quantity);
             notifyDataSetChanged();
         }
@@ -240,17 +240,17 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             FoodGroup foodGroupItem = items.get(position);
             // Exact equality blocks the increase. For example, 3 selected of 3 calls
             // onverLoadingListener and changes nothing.
-            if (foodGroupItem.getQuantitySelected() == foodGroupItem.getQuantityInCombo()) {
+            if (foodGroupItem.getSelectedQuantity() == foodGroupItem.getGroupQuantity()) {
                 if (listener != null) listener.onverLoadingListener(items.get(position));
             } else {
-                for (ComboItem comboItem : foodGroupItem.getComboItems()) {
+                for (ComboItem comboItem : foodGroupItem.getItems()) {
                     if (TextUtils.equals(comboItem.getId(), item.getId())) {
                         comboItem.setQuantity(comboItem.getQuantity() + 1);
                     }
                 }
 
                 double quantity = foodGroupItem.calculateQuantitySelected();
-                foodGroupItem.setQuantitySelected(quantity);
+                foodGroupItem.setSelectedQuantity(quantity);
                 if (listener != null) listener.changeQuantity(position, quantity);
                 notifyDataSetChanged();
             }
@@ -268,8 +268,8 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                     if (context.getResources().getBoolean(R.bool.isTab)){
                         groupName.setText(foodGroup.getName());
                     }else {
-                        String foodGroupName = String.format("%s (%s/%s)", foodGroup.getName(), (int)foodGroup.getQuantitySelected(), (int)foodGroup.getQuantityInCombo());
-                        if (foodGroup.getQuantitySelected() < foodGroup.getQuantityInCombo()){
+                        String foodGroupName = String.format("%s (%s/%s)", foodGroup.getName(), (int)foodGroup.getSelectedQuantity(), (int)foodGroup.getGroupQuantity());
+                        if (foodGroup.getSelectedQuantity() < foodGroup.getGroupQuantity()){
                             groupName.setText(foodGroupName);
                         }else {
                             SpannableStringBuilder priceSpannableString = new SpannableStringBuilder(foodGroupName);
@@ -284,14 +284,14 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                     }
                 }
                 // The tick shows once the selected count reaches the combo quantity.
-                if (foodGroup.getQuantitySelected() < foodGroup.getQuantityInCombo()) {
+                if (foodGroup.getSelectedQuantity() < foodGroup.getGroupQuantity()) {
                     tickDoneLayout.setVisibility(View.GONE);
                 } else {
                     tickDoneLayout.setVisibility(View.VISIBLE);
                 }
                 // The nested list is refilled on every bind, so it always reflects this group's
                 // items.
-                foodAdapter.setData(foodGroup.getComboItems());
+                foodAdapter.setData(foodGroup.getItems());
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -304,14 +304,14 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
      */
     public void updateFoodQuantity(ComboItem item, int position, Double newQuantity) {
         FoodGroup foodGroupItem = items.get(position);
-        for (ComboItem comboItem: foodGroupItem.getComboItems()) {
+        for (ComboItem comboItem: foodGroupItem.getItems()) {
             if (TextUtils.equals(comboItem.getId(), item.getId())) {
                 comboItem.setQuantity(newQuantity);
                 break;
             }
         }
         double newQuantityInCombo = foodGroupItem.calculateQuantitySelected();
-        foodGroupItem.setQuantitySelected(newQuantityInCombo);
+        foodGroupItem.setSelectedQuantity(newQuantityInCombo);
         listener.changeQuantity(position, newQuantityInCombo);
         notifyDataSetChanged();
     }
