@@ -1377,13 +1377,13 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     if (PermissionManager.getInstance().isPrintCancelEnabled()) {
                         if (CommonUtils.isPrintOrderViaPc()) {
                             shouldPrint = true;
-                        } else if (CommonUtils.isDirectPrinterPrintOrder() && PrintCommon.isPrintDirectAvailable()) {
+                        } else if (CommonUtils.isDirectPrinterPrintOrder() && PrintCommon.isPrintOrderViaPc()) {
                             EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                         }
-                    } else if (PrintCommon.isPrintDirectAvailable()) {
+                    } else if (PrintCommon.isPrintOrderViaPc()) {
                         EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                     }
-                } else if (PrintCommon.isPrintDirectAvailable()) {
+                } else if (PrintCommon.isPrintOrderViaPc()) {
                     EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                 }
                 Order finalOrder = order;
@@ -1441,13 +1441,13 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     if (PermissionManager.getInstance().isPrintCancelEnabled()) {
                         if (CommonUtils.isPrintOrderViaPc()) {
                             shouldPrint = true;
-                        } else if (CommonUtils.isDirectPrinterPrintOrder() && PrintCommon.isPrintDirectAvailable()) {
+                        } else if (CommonUtils.isDirectPrinterPrintOrder() && PrintCommon.isPrintOrderViaPc()) {
                             EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                         }
-                    } else if (PrintCommon.isPrintDirectAvailable()) {
+                    } else if (PrintCommon.isPrintOrderViaPc()) {
                         EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                     }
-                } else if (PrintCommon.isPrintDirectAvailable()) {
+                } else if (PrintCommon.isPrintOrderViaPc()) {
                     EventBus.getDefault().post(new PrintTitleHolder(order.getOrderID()));
                 }
 

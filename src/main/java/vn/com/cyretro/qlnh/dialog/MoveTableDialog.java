@@ -221,7 +221,7 @@ public class MoveTableDialog extends BaseDialogFragment {
                         // SETTING_PRINT means the user went to printer setup, so the move is
                         // dropped and must be started again. Any other status lets the move go on.
                         if (printStatus == PrintCommon.PrintStatus.SETTING_PRINT) return;
-                    } else if (PrintCommon.needsPrintOrderSetup()) {
+                    } else if (PrintCommon.isPrinterConfigured()) {
                         PrintCommon.PrintStatus printStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
                         if (printCommon != null)
                             printStatus = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);

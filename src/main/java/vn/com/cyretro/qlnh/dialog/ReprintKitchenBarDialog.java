@@ -1406,7 +1406,7 @@ public class ReprintKitchenBarDialog extends BaseDialogFragment implements Adapt
                         // SETTING_PRINT means the user went to printer settings, so the reprint
                         // stops here.
                         if (printStatus == PrintStatus.SETTING_PRINT) return;
-                    } else if (PrintCommon.needsPrintOrderSetup()) {
+                    } else if (PrintCommon.isPrinterConfigured()) {
                         printStatus = PrintStatus.CANCEL_PRINT;
                         printStatus = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);
                         if (printStatus == PrintStatus.SETTING_PRINT) return;
@@ -1713,7 +1713,7 @@ public class ReprintKitchenBarDialog extends BaseDialogFragment implements Adapt
                             printStatus = PrintStatus.CANCEL_PRINT;
                             printStatus = printCommon.checkPrint(getActivity(), getChildFragmentManager(), true);
                             if (printStatus == PrintStatus.SETTING_PRINT) return;
-                        } else if (PrintCommon.needsPrintOrderSetup()) {
+                        } else if (PrintCommon.isPrinterConfigured()) {
                             printStatus = PrintStatus.CANCEL_PRINT;
                             printStatus = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);
                             if (printStatus == PrintStatus.SETTING_PRINT) return;

@@ -1347,7 +1347,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // Print settings are reloaded on every resume, so changes made in another screen take
             // effect when the user comes back.
-            printInfo = PrintCommon.getPrintInfo();
+            printInfo = PrintCommon.getCachedBillInfo();
             setActionButtonsEnabled(true);
         } catch (Exception ex) {
             CommonUtils.logException(ex);

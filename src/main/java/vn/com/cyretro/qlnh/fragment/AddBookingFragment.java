@@ -5249,22 +5249,22 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 || PermissionManager.getInstance().isAutoSendKitchenOnChange();
         // Kitchen printer takes precedence; the bar printer is checked only when no kitchen
         // printer is required.
-        if (PrintCommon.isKitchenPrinterRequired() && needPrint) {
+        if (PrintCommon.isPrintOrderViaPc() && needPrint) {
             // Defaults to CANCEL_PRINT so a missing printer helper falls through to saving without
             // printing rather than blocking the save.
             printChoice = PrintCommon.PrintStatus.CANCEL_PRINT;
             if (printer != null) {
-                printChoice = printer.checkKitchenPrinterSetting(getActivity(), getChildFragmentManager(), true);
+                printChoice = printer.checkPrint(getActivity(), getChildFragmentManager(), true);
             }
             // SETTING_PRINT means the user went to printer settings, so the save is abandoned and
             // must be retried.
             if (printChoice == PrintCommon.PrintStatus.SETTING_PRINT) {
                 return;
             }
-        } else if (PrintCommon.isBarPrinterRequired() && needPrint) {
+        } else if (PrintCommon.isPrinterConfigured() && needPrint) {
             printChoice = PrintCommon.PrintStatus.CANCEL_PRINT;
             if (printer != null) {
-                printChoice = printer.checkBarPrinterSetting(getActivity(), getChildFragmentManager(), true);
+                printChoice = printer.checkPrintOrder(getActivity(), getChildFragmentManager(), true);
             }
             if (printChoice == PrintCommon.PrintStatus.SETTING_PRINT) {
                 return;

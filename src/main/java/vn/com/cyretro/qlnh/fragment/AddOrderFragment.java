@@ -6731,10 +6731,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         CommonUtils.handleException(ex);
                                     }
                                     try {
-                                        if ((hasChanged || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
+                                        if ((hasChanged || sendKitchen) && PrintCommon.isPrintOrderViaPc()) {
                                             PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             if (AddOrderFragment.this.printCommon != null) {
-                                                printResult = AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
+                                                printResult = AddOrderFragment.this.printCommon.checkPrint(AddOrderFragment.this.getActivity(),
                                                         AddOrderFragment.this.getChildFragmentManager(), true);
                                             }
                                             // If the user is sent to printer settings, this
@@ -6848,13 +6848,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         CommonUtils.handleException(ex);
                                     }
                                     try {
-                                        if ((hasChanged || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
+                                        if ((hasChanged || sendKitchen) && PrintCommon.isPrintOrderViaPc()) {
                                             PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             // Unlike the SAVE branch, a SETTING_PRINT result here
                                             // falls through. The audit log and completion still
                                             // run.
                                             if ((AddOrderFragment.this.printCommon != null
-                                                    ? AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
+                                                    ? AddOrderFragment.this.printCommon.checkPrint(AddOrderFragment.this.getActivity(),
                                                     AddOrderFragment.this.getChildFragmentManager(), false) : printResult)
                                                     == PrintCommon.PrintStatus.PROCESS_PRINT) {
                                                 if (sendKitchen) {
@@ -6967,10 +6967,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     try {
                                         boolean changed = hasChanged;
                                         boolean noSend = false;
-                                        if ((changed || sendKitchen) && PrintCommon.isPrintGuestCheckEnabled()) {
+                                        if ((changed || sendKitchen) && PrintCommon.isPrintOrderViaPc()) {
                                             PrintCommon.PrintStatus printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
                                             if ((AddOrderFragment.this.printCommon != null
-                                                    ? AddOrderFragment.this.printCommon.checkPrintSetting(AddOrderFragment.this.getActivity(),
+                                                    ? AddOrderFragment.this.printCommon.checkPrint(AddOrderFragment.this.getActivity(),
                                                     AddOrderFragment.this.getChildFragmentManager(), false) : printResult)
                                                     == PrintCommon.PrintStatus.PROCESS_PRINT) {
                                                 if (sendKitchen) {
@@ -7533,7 +7533,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 return false;
             }
         } else {
-            if (PrintCommon.needsPrintOrderSetup()) {
+            if (PrintCommon.isPrinterConfigured()) {
                 PrintCommon.PrintStatus result = PrintCommon.PrintStatus.CANCEL_PRINT;
                 if (printCommon != null) {
                     result = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);

@@ -1240,21 +1240,21 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 }
             }
             boolean isAllowedToReturnWithChanges = returnAllowed && hasChangedItems;
-            boolean isPrintAvailable = PrintCommon.isPrintOrderEnabled();
+            boolean isPrintAvailable = PrintCommon.isPrintOrderViaPc();
             // If the print settings still need configuring, the flow stops here and the loading
             // dialog is hidden. With no PrintCommon, CANCEL_PRINT is used, which lets the save go
             // on.
-            if (PrintCommon.isPrintOrderEnabled()) {
+            if (PrintCommon.isPrintOrderViaPc()) {
                 PrintCommon.PrintStatus cancelStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
                 if ((printCommon !=
-                        null ? printCommon.checkPrintOrderSetting(getActivity(), getChildFragmentManager(), true) : cancelStatus)
+                        null ? printCommon.checkPrint(getActivity(), getChildFragmentManager(), true) : cancelStatus)
                         == PrintCommon.PrintStatus.SETTING_PRINT) {
                     hideLoadingDialog();
                     return;
                 }
-            } else if (PrintCommon.isPrintKitchenEnabled()) {
+            } else if (PrintCommon.isPrinterConfigured()) {
                 PrintCommon.PrintStatus cancelStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
-                if ((printCommon != null ? printCommon.checkPrintKitchenSetting(getActivity(), getChildFragmentManager(), true)
+                if ((printCommon != null ? printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true)
                         : cancelStatus) == PrintCommon.PrintStatus.SETTING_PRINT) {
                     hideLoadingDialog();
                     return;
@@ -1628,17 +1628,17 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         }
         boolean isAllowedToReturnWithChanges = returnAllowed && hasChangedItems;
-        boolean isPrintAvailable = PrintCommon.isPrintOrderEnabled();
-        if (PrintCommon.isPrintOrderEnabled()) {
+        boolean isPrintAvailable = PrintCommon.isPrintOrderViaPc();
+        if (PrintCommon.isPrintOrderViaPc()) {
             PrintCommon.PrintStatus cancelStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
             if ((printCommon !=
-                    null ? printCommon.checkPrintOrderSetting(getActivity(), getChildFragmentManager(), true) : cancelStatus)
+                    null ? printCommon.checkPrint(getActivity(), getChildFragmentManager(), true) : cancelStatus)
                     == PrintCommon.PrintStatus.SETTING_PRINT) {
                 return;
             }
-        } else if (PrintCommon.isPrintKitchenEnabled()) {
+        } else if (PrintCommon.isPrinterConfigured()) {
             PrintCommon.PrintStatus cancelStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
-            if ((printCommon != null ? printCommon.checkPrintKitchenSetting(getActivity(), getChildFragmentManager(), true)
+            if ((printCommon != null ? printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true)
                     : cancelStatus) == PrintCommon.PrintStatus.SETTING_PRINT) {
                 return;
             }

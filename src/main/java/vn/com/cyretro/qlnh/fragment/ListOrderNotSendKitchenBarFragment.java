@@ -424,7 +424,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             // printResult starts at CANCEL_PRINT for each send; only a printer check can move it
             // to PROCESS_PRINT.
             PrintCommon.PrintStatus cancelStatus = printResult = PrintCommon.PrintStatus.CANCEL_PRINT;
-            boolean isPrintByDevice = PrintCommon.isPrintByDevice();
+            boolean isPrintByDevice = PrintCommon.isPrintOrderViaPc();
             boolean isTab = getResources().getBoolean(R.bool.isTab);
             PrintCommon printCommon = new PrintCommon(new PrintCommon.IBeforePrint() {
                 @Override
@@ -467,7 +467,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             // the local path below.
             if (PermissionManager.getInstance().isPrintKitchenViaPc() && !isBooking) {
                 if (CommonUtils.isPrinterConfigured()) {
-                    if (PrintCommon.isPrintKitchenOrder() && (printResult = printCommon.checkKitchenPrinter(getActivity(), getChildFragmentManager(), true))
+                    if (PrintCommon.isPrinterConfigured() && (printResult = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true))
                             == PrintCommon.PrintStatus.SETTING_PRINT) {
                         // SETTING_PRINT means the user was sent to printer settings, so the send
                         // is abandoned rather than left half done.
@@ -519,11 +519,11 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                 }
             } else {
                 printResult = cancelStatus;
-                if (PrintCommon.isPrintByDevice()) {
-                    if ((printResult = printCommon.checkDevicePrinter(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT) {
+                if (PrintCommon.isPrintOrderViaPc()) {
+                    if ((printResult = printCommon.checkPrint(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT) {
                         return;
                     }
-                } else if (PrintCommon.isPrintKitchenOrder() && (printResult = printCommon.checkKitchenPrinter(getActivity(), getChildFragmentManager(), true))
+                } else if (PrintCommon.isPrinterConfigured() && (printResult = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true))
                         == PrintCommon.PrintStatus.SETTING_PRINT) {
                     return;
                 }
@@ -817,12 +817,12 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                     }
                 }
             });
-            if (PrintCommon.isPrintByDevice()) {
-                return (printResult = printCommon.checkDevicePrinter(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT
+            if (PrintCommon.isPrintOrderViaPc()) {
+                return (printResult = printCommon.checkPrint(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT
                         ? false : canSend;
             }
-            if (PrintCommon.isPrintKitchenOrder()
-                    && (printResult = printCommon.checkKitchenPrinter(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT) {
+            if (PrintCommon.isPrinterConfigured()
+                    && (printResult = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true)) == PrintCommon.PrintStatus.SETTING_PRINT) {
                 canSend = false;
             }
         }

@@ -348,7 +348,7 @@ public class ListOrderSendKitchenBarFragment extends KitchenBarHistoryFragment {
 
                 return status != PrintCommon.PrintStatus.SETTING_PRINT;
             } else {
-                if (!PrintCommon.needsPrintOrderSetup()) {
+                if (!PrintCommon.isPrinterConfigured()) {
                     return true;
                 }
 
@@ -598,7 +598,7 @@ public class ListOrderSendKitchenBarFragment extends KitchenBarHistoryFragment {
                 PrintCommon.PrintStatus status = printCommon.checkPrint(getActivity(), getChildFragmentManager(), true);
                 if (status == PrintCommon.PrintStatus.SETTING_PRINT) return;
             } else {
-                if (PrintCommon.needsPrintOrderSetup()) {
+                if (PrintCommon.isPrinterConfigured()) {
                     PrintCommon.PrintStatus status = printCommon.checkPrintOrder(
                             getActivity(),
                             getChildFragmentManager(),

@@ -2604,7 +2604,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 originalVoucherPayment = NegativeInvoiceUtils.findVoucherPayment(SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()));
             }
             if (voucherCard != null || originalVoucherPayment != null) {
-                if (!PrintCommon.isPrinterConnected(true)) {
+                if (!PrintCommon.needsPrinterConnection(true)) {
                     PrintDispatcher.showPrinterNotConnected(getContext(), getChildFragmentManager());
                     return false;
                 }
@@ -5839,7 +5839,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // printed.
                     PrintCommon.PrintStatus printStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
                     if (printCommon != null) {
-                        printStatus = printCommon.checkPrintOrderDirect(getActivity(), getChildFragmentManager(), false);
+                        printStatus = printCommon.checkPrint(getActivity(), getChildFragmentManager(), false);
                     }
                     if (printStatus == PrintCommon.PrintStatus.PROCESS_PRINT) {
                         final PrintOrderDialog dialog = PrintOrderDialog.newInstance();
@@ -5860,7 +5860,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 } else if (isKitchenPrintFromPC) {
                     PrintCommon.PrintStatus printStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
                     if (printCommon != null) {
-                        printStatus = printCommon.checkPrintOrderViaPc(getActivity(), getChildFragmentManager(), true);
+                        printStatus = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);
                     }
                     // When SETTING_PRINT is returned, the method exits at once and leaves
                     // isProcessing and the receipt dialog as they are.

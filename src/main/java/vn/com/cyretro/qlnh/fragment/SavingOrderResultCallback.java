@@ -113,7 +113,7 @@ class SavingOrderResultCallback implements ISavingOrderResultCallback {
                 // still finishes the save.
                 PrintCommon.PrintStatus printStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
                 if (printAndSaveListener.fragment.printCommon != null) {
-                    printStatus = printAndSaveListener.fragment.printCommon.needsPrinterConnection(printAndSaveListener.fragment.getActivity(), printAndSaveListener.fragment.getChildFragmentManager(), true);
+                    printStatus = printAndSaveListener.fragment.printCommon.checkPrint(printAndSaveListener.fragment.getActivity(), printAndSaveListener.fragment.getChildFragmentManager(), true);
                 }
                 // The user is sent to printer settings, so the success callbacks and onSaveSuccess
                 // are skipped entirely.

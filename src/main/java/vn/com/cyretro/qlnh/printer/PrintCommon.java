@@ -251,55 +251,6 @@ public class PrintCommon {
         return isPrintOrderViaPc();
     }
 
-    /** Ordering printing is on but the via-PC hub is not set up yet (callers then run checkPrintOrder). */
-    public static boolean needsPrintOrderSetup() {
-        return isPrinterConfigured();
-    }
-
-    // Other names the callers use for the same checks.
-    public static boolean shouldCheckPrintSetting() { return needsPrintOrderSetup(); }
-
-    public static boolean isBarPrinterRequired() { return needsPrintOrderSetup(); }
-
-    public static boolean isPrintKitchenOrder() { return needsPrintOrderSetup(); }
-
-    public static boolean isPrintKitchenEnabled() { return needsPrintOrderSetup(); }
-
-    // This device prints the kitchen tickets itself (isPrintOrderViaPc, as CommonUtils.isPrintKitchenDirect).
-    public static boolean isPrintDirectAvailable() { return isPrintOrderViaPc(); }
-
-    public static boolean isKitchenPrinterRequired() { return isPrintOrderViaPc(); }
-
-    public static boolean isPrintByDevice() { return isPrintOrderViaPc(); }
-
-    public static boolean isPrintOrderEnabled() { return isPrintOrderViaPc(); }
-
-    public static boolean isPrintGuestCheckEnabled() { return isPrintOrderViaPc(); }
-
-    public static PrintInfo getPrintInfo() { return getCachedBillInfo(); }
-
-    public static boolean isPrinterConnected(boolean isPrintOrder) { return needsPrinterConnection(isPrintOrder); }
-
-    public PrintStatus needsPrinterConnection(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkPrintSetting(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkKitchenPrinterSetting(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkDevicePrinter(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkPrintOrderSetting(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkPrintOrderDirect(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrint(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkBarPrinterSetting(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrintOrder(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkKitchenPrinter(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrintOrder(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkPrintKitchenSetting(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrintOrder(activity, fragmentManager, showMessage); }
-
-    public PrintStatus checkPrintOrderViaPc(Activity activity, FragmentManager fragmentManager, boolean showMessage) { return checkPrintOrder(activity, fragmentManager, showMessage); }
-
     /**
      * Says whether a printer endpoint is configured: all three hub fields in via-PC mode,
      * otherwise at least one enabled printer with an address. Any exception counts as false.

@@ -406,7 +406,7 @@ public class MapAdapterMobile extends AbstractListAdapter<MapObjectWrapper, MapA
                         // If print setup is needed and the check returns SETTING_PRINT, the
                         // settings screen has been opened, so the send is dropped. The user has to
                         // send again.
-                        if (PrintCommon.needsPrintOrderSetup()) {
+                        if (PrintCommon.isPrinterConfigured()) {
                             printCommon = new PrintCommon(new PrintCommon.IBeforePrint() {
                                 @Override
                                 public void onPrintSetting(boolean required) {

@@ -683,7 +683,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
          * other status counts as ready.
          */
         boolean isPrinterReady() {
-            if (!PrintCommon.needsPrintOrderSetup()) {
+            if (!PrintCommon.isPrinterConfigured()) {
                 return true;
             }
 

@@ -284,7 +284,7 @@ class SendKitchenBarOrderHandler implements SaveOrderDataBussines.GetOrderLatest
                 if (!detailsToSend.isEmpty()) {
                     // The print status is asked for only when print order setup is needed.
                     // Otherwise it stays PROCESS_PRINT.
-                    if (PrintCommon.needsPrintOrderSetup()) {
+                    if (PrintCommon.isPrinterConfigured()) {
                         printStatus = printCommon.checkPrintOrder(hostActivity, hostActivity.getSupportFragmentManager(), true);
                         // Trường hợp SETTING_PRINT thì dừng lại để chọn máy in.
                         if (printStatus == PrintCommon.PrintStatus.SETTING_PRINT) {

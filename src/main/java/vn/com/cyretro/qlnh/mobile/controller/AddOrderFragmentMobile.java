@@ -4583,7 +4583,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         if (PrintCommon.isPrintAvailable()) {
             return printCommon.checkPrint(getActivity(), getChildFragmentManager(), true) == PrintCommon.PrintStatus.SETTING_PRINT;
         }
-        return PrintCommon.needsPrintOrderSetup()
+        return PrintCommon.isPrinterConfigured()
                 && printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true) == PrintCommon.PrintStatus.SETTING_PRINT;
 
     }

@@ -308,7 +308,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 return;
             }
 
-            if (PermissionManager.getInstance().IsAutoSendKitchenOnChange() && PrintCommon.needsPrintOrderSetup() == true) {
+            if (PermissionManager.getInstance().IsAutoSendKitchenOnChange() && PrintCommon.isPrinterConfigured() == true) {
                 PrintCommon printCommon = new PrintCommon(new PrintCommon.IBeforePrint() {
                     @Override
                     public void onPrintSetting(boolean success) {

@@ -9804,7 +9804,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
     private PrintInfo getPrintInfo() {
-        return PrintCommon.getPrintInfo();
+        return PrintCommon.getCachedBillInfo();
     }
 
 

@@ -155,7 +155,7 @@ public class OrderGrabDetailPresenter extends BasePresenter<IMobileDetailOrderGr
      * wait for setup. When no check is needed it is always true.
      */
     boolean isPrintSettingReady() {
-        if (PrintCommon.shouldCheckPrintSetting()) {
+        if (PrintCommon.isPrinterConfigured()) {
             PrintCommon printCommon = new PrintCommon(new PrintCommon.IBeforePrint() {
                 @Override
                 public void onPrintOrderSetting(boolean isShow) {

@@ -606,7 +606,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             return printStatus != PrintCommon.PrintStatus.SETTING_PRINT;
         }
         // Kiểm tra thiết lập in order
-        else if (PrintCommon.needsPrintOrderSetup()) {
+        else if (PrintCommon.isPrinterConfigured()) {
             PrintCommon.PrintStatus printStatus = PrintCommon.PrintStatus.CANCEL_PRINT;
             if (printCommon != null) {
                 printStatus = printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true);

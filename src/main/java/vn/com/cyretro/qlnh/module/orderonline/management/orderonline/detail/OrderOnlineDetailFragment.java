@@ -544,7 +544,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         // general print check runs, and the print-order check is the fallback.
         if (PermissionManager.getInstance().isMobileOrderSaveAllowed()) {
             if (CommonUtils.isSelectPrintOrderEnabled()) {
-                if (PrintCommon.needsPrintOrderSetup()) {
+                if (PrintCommon.isPrinterConfigured()) {
                     return printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true) != PrintCommon.PrintStatus.SETTING_PRINT;
                 }
             } else {
@@ -567,7 +567,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         } else {
             if (PrintCommon.isPrintAvailable()) {
                 return printCommon.checkPrint(getActivity(), getChildFragmentManager(), true) != PrintCommon.PrintStatus.SETTING_PRINT;
-            } else if (PrintCommon.needsPrintOrderSetup()) {
+            } else if (PrintCommon.isPrinterConfigured()) {
                 return printCommon.checkPrintOrder(getActivity(), getChildFragmentManager(), true) != PrintCommon.PrintStatus.SETTING_PRINT;
             }
         }
