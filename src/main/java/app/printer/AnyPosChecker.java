@@ -28,7 +28,7 @@ public class AnyPosChecker {
             finishPrint(printer);
         }
     }
-    public static void printTest(){
+    public static void clearCustomerDisplay(){
         try {
             CustomerDisplay customerDisplay = new CustomerDisplay();
             customerDisplay.connect();
@@ -38,7 +38,7 @@ public class AnyPosChecker {
         }
     }
 
-    public static void printText(String text) {
+    public static void showOnCustomerDisplay(String text) {
         try {
             CustomerDisplay customerDisplay = new CustomerDisplay();
             customerDisplay.connect();
@@ -108,67 +108,7 @@ public class AnyPosChecker {
         return false;
     }
 
-    /** The checks by which the screens ask whether this is an AnyPos device. */
-    public static boolean isAnyPos() {
-        return isRockchipDevice();
-    }
-
-    public static boolean isAnyPosDevice() {
-        return isRockchipDevice();
-    }
-
     public static boolean isAnyPosSupported() {
         return isRockchipDevice();
-    }
-
-    public static boolean isAvailable() {
-        return isRockchipDevice();
-    }
-
-    public static boolean isConnected() {
-        return isRockchipDevice();
-    }
-
-    public static boolean isActive() {
-        return isRockchipDevice();
-    }
-
-    public static boolean isRunning() {
-        return isRockchipDevice();
-    }
-
-    /** Feeds and cuts the paper at the end of a print job. */
-    public static void feedPaper(UsbPrinter printer) {
-        finishPrint(printer);
-    }
-
-    public static void endPage(UsbPrinter printer) {
-        finishPrint(printer);
-    }
-
-    /** Shows a line on the customer display. */
-    public static void showText(String text) {
-        printText(text);
-    }
-
-    public static void sendMessage(String text) {
-        printText(text);
-    }
-
-    public static void showOnCustomerDisplay(String text) {
-        printText(text);
-    }
-
-    /** Clears the customer display, as a screen that wrote to it closes. */
-    public static void clearCustomerDisplay() {
-        printTest();
-    }
-
-    public static void release() {
-        printTest();
-    }
-
-    public static void stop() {
-        printTest();
     }
 }

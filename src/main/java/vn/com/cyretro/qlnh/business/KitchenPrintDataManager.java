@@ -50,7 +50,7 @@ public class KitchenPrintDataManager {
             if (TextUtils.isEmpty(srcJson) || printInfoList == null || printInfoList.getPrintDatas() == null || printInfoList.getPrintDatas().isEmpty()) {
                 // Chưa có cấu hình máy in được lưu: dùng danh sách bếp
                 mListPrintData = kitchenList;
-                if (AnyPosChecker.isAnyPos()) {
+                if (AnyPosChecker.isRockchipDevice()) {
                     for (PrintData printData : kitchenList) {
                         PrintInfoBase printInfo = printData.getPrintInfo();
                         if (TextUtils.isEmpty(printInfo.getIpMac())) {
@@ -109,7 +109,7 @@ public class KitchenPrintDataManager {
             // order.
             mListPrintData.addAll(addPrintDataList);
             // Trên AnyPos gán máy in AnyPOS cho bếp chưa có máy in, ngược lại bỏ máy in AnyPOS
-            if (AnyPosChecker.isAnyPos()) {
+            if (AnyPosChecker.isRockchipDevice()) {
                 for (PrintData printData : mListPrintData) {
                     PrintInfoBase printInfo = printData.getPrintInfo();
                     if (TextUtils.isEmpty(printInfo.getIpMac())) {

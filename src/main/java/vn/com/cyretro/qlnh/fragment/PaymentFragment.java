@@ -7386,8 +7386,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         // 14) GỬI SỐ TIỀN CÒN LẠI RA THIẾT BỊ NGOÀI (AnyPosChecker / UsbPrintHelper)
         try {
-            if (AnyPosChecker.isConnected()) {
-                AnyPosChecker.showText(remainingAmountText);
+            if (AnyPosChecker.isRockchipDevice()) {
+                AnyPosChecker.showOnCustomerDisplay(remainingAmountText);
             }
             // The USB helper receives the raw remaining amount, which can be negative, unlike the
             // on-screen and pole text clamped to 0.
@@ -8883,8 +8883,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             // A running card reader check is stopped so it does not call back into a destroyed
             // view.
-            if (AnyPosChecker.isRunning()) {
-                AnyPosChecker.stop();
+            if (AnyPosChecker.isRockchipDevice()) {
+                AnyPosChecker.clearCustomerDisplay();
             }
             if (confirmDialog != null) {
                 // Dismissed allowing state loss because the view may be torn down after state is

@@ -439,7 +439,7 @@ public class PrinterManager {
                         for (Bitmap bm : bms) {
                             usbPrinter.PRN_PrintDotBitmap1(bm, 0, 0);
                         }
-                        AnyPosChecker.endPage(usbPrinter);
+                        AnyPosChecker.finishPrint(usbPrinter);
                     }
                 }
             }

@@ -974,7 +974,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 // On devices other than AnyPOS, a background test connection is made to the
                 // address in the field. It only updates the connect icon and caches the IP on
                 // success, and it disconnects in both outcomes.
-                if (!AnyPosChecker.isAnyPos()) {
+                if (!AnyPosChecker.isRockchipDevice()) {
                     printInfo.setIpMac(edtIP.getText());
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                     printInfoWrapper.setPrintInfo(printInfo);
@@ -1171,7 +1171,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
 
     @Override
     protected int getLayout() {
-        if (AnyPosChecker.isAnyPos()) {
+        if (AnyPosChecker.isRockchipDevice()) {
             return R.layout.fragment_lan_print_kitchen_setting_control_for_anypos;
         } else {
             return R.layout.fragment_lan_print_kitchen_setting_control;
@@ -1289,7 +1289,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             // Expects the argument set by newInstance. If the fragment is built without arguments,
             // getArguments() is null and the exception is only logged, leaving kitchenId null.
             kitchenId = getArguments().getString("KITCHEN_ID");
-            isAnyPosDevice = AnyPosChecker.isAnyPos();
+            isAnyPosDevice = AnyPosChecker.isRockchipDevice();
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1860,7 +1860,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 ) {
                     usbPrinter.PRN_PrintDotBitmap1(bm, 0, 0);
                 }
-                AnyPosChecker.feedPaper(usbPrinter);
+                AnyPosChecker.finishPrint(usbPrinter);
                 usbPrinter.PRN_CutPaper();
             }
         } catch (Exception ex) {
@@ -2198,7 +2198,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             mstbContentTextSize.setOnValueChangedListener(contentSizeListener);
 
             loadPrintInfo();
-            if (AnyPosChecker.isAnyPos()) {
+            if (AnyPosChecker.isRockchipDevice()) {
                 if (printInfo.getEConnectType() == ConnectType.ANYPOS) {
                     hideLanConnection();
                 } else {

@@ -289,7 +289,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
                 for (Bitmap itemBtm : bitmap) {
                     usbPrinter.PRN_PrintDotBitmap1(itemBtm, 0, 0);
                 }
-                AnyPosChecker.feedPaper(usbPrinter);
+                AnyPosChecker.finishPrint(usbPrinter);
                 usbPrinter.PRN_CutPaper();
             }
         } catch (Exception e) {

@@ -274,7 +274,7 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                         for (Bitmap item : splittedBitmaps) {
                             usbPrinter.PRN_PrintDotBitmap1(item, 0, 0);
                         }
-                        AnyPosChecker.feedPaper(usbPrinter);
+                        AnyPosChecker.finishPrint(usbPrinter);
                     }
                     usbPrinter.PRN_CutPaper();
                 }

@@ -350,7 +350,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                         for (Bitmap drawBitmap : drawBitmaps) {
                             usbPrinter.PRN_PrintDotBitmap1(drawBitmap, 0, 0);
                         }
-                        AnyPosChecker.feedPaper(usbPrinter);
+                        AnyPosChecker.finishPrint(usbPrinter);
                     }
                     usbPrinter.PRN_CutPaper();
                 }

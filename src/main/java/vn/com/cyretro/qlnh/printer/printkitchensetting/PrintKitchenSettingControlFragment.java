@@ -817,7 +817,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         try {
             this.kitchenId = getArguments().getString("KITCHEN_ID");
-            this.isAnyPosDevice = AnyPosChecker.isAnyPosDevice();
+            this.isAnyPosDevice = AnyPosChecker.isRockchipDevice();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -829,7 +829,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
      */
     @Override
     protected int getLayout() {
-        if (AnyPosChecker.isAnyPosDevice()) {
+        if (AnyPosChecker.isRockchipDevice()) {
             return R.layout.fragment_print_kitchen_setting_control_for_anypos;
         }
         return R.layout.fragment_print_kitchen_setting_control;
@@ -874,7 +874,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
             }
 
             // Điều khiển bố cục UI khi cấu hình on AnyPos
-            if (AnyPosChecker.isAnyPosDevice() && printInfo.getEConnectType() == ConnectType.ANYPOS) {
+            if (AnyPosChecker.isRockchipDevice() && printInfo.getEConnectType() == ConnectType.ANYPOS) {
                 hideLanConnection();
             } else {
                 showLanConnection();
@@ -1078,7 +1078,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                 }
                 // Only a connection test: the icon is updated and the link is dropped at once. A
                 // successful WIFI address is remembered for the suggestion list.
-                if (!AnyPosChecker.isAnyPosDevice()) {
+                if (!AnyPosChecker.isRockchipDevice()) {
                     printInfo.setIpMac(edtIP.getText());
                     printHelper.connect4(new IConnectCallback() {
                         @Override
@@ -2079,7 +2079,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                 for (Bitmap part : AnyPosChecker.splitBitmap(printBitmap)) {
                     printer.PRN_PrintDotBitmap1(part, 0, 0);
                 }
-                AnyPosChecker.feedPaper(printer);
+                AnyPosChecker.finishPrint(printer);
                 printer.PRN_CutPaper();
             }
         } catch (Exception e) {

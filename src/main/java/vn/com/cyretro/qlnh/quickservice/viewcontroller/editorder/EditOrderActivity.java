@@ -260,8 +260,8 @@ public class EditOrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases AnyPosChecker when the screen closes, but only if it is active.
-        if (AnyPosChecker.isActive()) {
-            AnyPosChecker.release();
+        if (AnyPosChecker.isRockchipDevice()) {
+            AnyPosChecker.clearCustomerDisplay();
         }
     }
 

@@ -4523,7 +4523,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
                 try {
                     //hiển thị số tiền cần thanh toán trên màn hình phụ
-                    if (AnyPosChecker.isAnyPosDevice()) {
+                    if (AnyPosChecker.isRockchipDevice()) {
                         AnyPosChecker.showOnCustomerDisplay(String.format("%s %s", CommonUtils.formatAmountFixed(totalAmount),
                                 CommonUtils.dbOptionValues.getMainCurrency()));
                     }
@@ -4772,7 +4772,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             EventBus.getDefault().unregister(this);
             // The customer display is cleared on close because onActivityCreated wrote the total
             // to it.
-            if (AnyPosChecker.isAnyPosDevice()) {
+            if (AnyPosChecker.isRockchipDevice()) {
                 AnyPosChecker.clearCustomerDisplay();
             }
             startAutoSync();

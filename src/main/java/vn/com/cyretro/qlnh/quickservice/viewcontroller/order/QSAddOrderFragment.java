@@ -2029,8 +2029,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             } else {
                 bottomLayout2.setVisibility(View.GONE);
             }
-            if (AnyPosChecker.isAvailable()) {
-                AnyPosChecker.sendMessage(String.format("%s %s",
+            if (AnyPosChecker.isRockchipDevice()) {
+                AnyPosChecker.showOnCustomerDisplay(String.format("%s %s",
                         CommonUtils.formatAmountFixed(saInvoice.getRemainAmount()),
                         CommonUtils.dbOptionValues.getMainCurrency()));
             }
