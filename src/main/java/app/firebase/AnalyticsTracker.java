@@ -30,28 +30,4 @@ public class AnalyticsTracker {
     public void setCurrentScreen(Activity activity, String screenName, String screenClass) {
         this.firebaseAnalytics.setCurrentScreen(activity, screenName, screenClass);
     }
-
-    public void trackEvent(String action, Bundle bundle) {
-        logEvent(action, bundle);
-    }
-
-    public void trackScreen(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void trackScreenView(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void logScreen(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void logScreenView(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void setScreenName(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
 }

@@ -19,6 +19,6 @@ public class NotificationTracker {
         Bundle bundle = new Bundle();
         bundle.putString("code", eventCode);
         bundle.putBoolean("value", value);
-        new AnalyticsTracker(context).trackEvent(EVENT_NAME, bundle);
+        new AnalyticsTracker(context).logEvent(EVENT_NAME, bundle);
     }
 }

@@ -488,7 +488,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                         .subscribe(this::onCurrenciesLoaded, CloseShiftInTabletActivity::reportError);
                 subscriptions.add(loadCurrencies);
             }
-            MyApplication.getInstance().getAppRepository().trackScreen(this, "Màn hình đóng ca", "Màn hình đóng ca");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(this, "Màn hình đóng ca", "Màn hình đóng ca");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

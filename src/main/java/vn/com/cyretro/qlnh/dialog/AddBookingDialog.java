@@ -2649,7 +2649,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         initData();
 
         //log screen
-        MyApplication.getInstance().getAppRepository().logScreen(getActivity(), "Màn hình thêm đặt chỗ", "Màn hình thêm đặt chỗ");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thêm đặt chỗ", "Màn hình thêm đặt chỗ");
 
     }
 

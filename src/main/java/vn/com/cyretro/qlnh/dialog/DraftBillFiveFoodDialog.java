@@ -145,7 +145,7 @@ public class DraftBillFiveFoodDialog extends BaseDialogFragment{
             setupTabs();
 
             /*send action log*/
-            MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "M\u00e0n h\u00ecnh g\u1eedi t\u1ea1m t\u00ednh cho 5Food",
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh g\u1eedi t\u1ea1m t\u00ednh cho 5Food",
                     "M\u00e0n h\u00ecnh g\u1eedi t\u1ea1m t\u00ednh cho 5Food");
 
         } catch (Exception e) {

@@ -587,7 +587,7 @@ public class FeedbackDialog extends BaseDialogFragment {
         fillUserInfo();
 
         // Log hành động người dùng
-        MyApplication.getInstance().getAppRepository().logScreenView(getActivity(),
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(),
                 "Màn hình góp ý nhà phát triển", "Màn hình góp ý nhà phát triển");
 
     }

@@ -187,7 +187,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
         View v = li.inflate(R.layout.dialog_sync, null, false);
         try {
             initView(v);
-            MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình đồng bộ dữ liệu", "Màn hình đồng bộ dữ liệu");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình đồng bộ dữ liệu", "Màn hình đồng bộ dữ liệu");
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -1412,7 +1412,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         ButterKnife.bind(this, view);
         try {
             initView(view);
-            MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "Màn hình thu tiền", "Màn hình thu tiền");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thu tiền", "Màn hình thu tiền");
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -891,7 +891,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
             resetCheckedState(invoiceDetails);
             updateUsedVoucherAmount(voucherPayments);
             MyApplication.getInstance().getAppRepository()
-                    .logScreen(getActivity(), "Màn hình thêm order",
+                    .setCurrentScreen(getActivity(), "Màn hình thêm order",
                             "Màn hình thêm order");
         } catch (Exception ex) {
             CommonUtils.logException(ex);

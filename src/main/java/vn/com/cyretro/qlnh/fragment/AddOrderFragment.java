@@ -8859,7 +8859,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     getString(R.string.msg_confirm_input_delivery_info_when_save_order)
             ).show();
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getAppRepository().trackEvent("AddOrder_SelectOrderType", bundle);
+            MyApplication.getInstance().getAppRepository().logEvent("AddOrder_SelectOrderType", bundle);
             showDeliveryInfoDialog();
             return;
         }
@@ -13607,7 +13607,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
          try {
              if (!hidden) {
                  currentInstance = this;
-                 MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+                 MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
              }
              // Visible means read-only flag on; hidden means off.
              isReadOnly = !hidden;
@@ -13773,7 +13773,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
              // Checks for edits made elsewhere to the same order before the user starts working on
              // it.
              checkOrderConflict();
-             MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+             MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
          } catch (Exception e) {
              CommonUtils.logException(e);
          }

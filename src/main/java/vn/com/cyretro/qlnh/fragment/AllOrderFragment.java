@@ -477,7 +477,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView(View view) {
         // log màn hình
-        new AnalyticsTracker(getContext()).trackScreen(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
+        new AnalyticsTracker(getContext()).setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
         gridRecycler = (RecyclerView) view.findViewById(R.id.frag_all_table_recycleview_grid);
         searchTypeSpinner = (Spinner) view.findViewById(R.id.spnChooseAllOrder);
         gridRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1370,7 +1370,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             // Registered in onCreate and unregistered in onDestroy, so events still arrive while
             // the view is hidden or destroyed; handlers check orderAdapter before using it.
             EventBus.getDefault().register(this);
-            MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
             // The column count comes from a resource; if anything above throws, 3 columns are used
             // instead of the field default of 4.
             columnCount = getResources().getInteger(R.integer.num_column_all_order);

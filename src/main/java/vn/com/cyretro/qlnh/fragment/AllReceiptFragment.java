@@ -133,10 +133,10 @@ public class AllReceiptFragment extends TimerActivity implements OnKeySearchChan
         // log is the same on both branches.
         if (!isTab) {
             initNoConnection(view);
-            MyApplication.getInstance().getAppRepository().logScreen(getActivity(), "Màn hình danh sách phiếu tạm tính",
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình danh sách phiếu tạm tính",
                     "Màn hình danh sách phiếu tạm tính");
         } else {
-            MyApplication.getInstance().getAppRepository().logScreen(getActivity(), "Màn hình danh sách phiếu tạm tính",
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình danh sách phiếu tạm tính",
                     "Màn hình danh sách phiếu tạm tính");
         }
     }

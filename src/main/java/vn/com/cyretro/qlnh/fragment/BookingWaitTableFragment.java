@@ -281,7 +281,7 @@ public class BookingWaitTableFragment extends BaseFragment {
 		// The spinner must exist before updateView, because applyTimeRange reads selectedRange.
 		setupTimeSpinner();
 		updateView();
-		MyApplication.getInstance().getAppRepository().logScreen(getActivity(),"M\u00e0n h\u00ecnh ch\u1edd x\u1ebfp b\u00e0n", "M\u00e0n h\u00ecnh ch\u1edd x\u1ebfp b\u00e0n");
+		MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(),"M\u00e0n h\u00ecnh ch\u1edd x\u1ebfp b\u00e0n", "M\u00e0n h\u00ecnh ch\u1edd x\u1ebfp b\u00e0n");
 	}
 
 	/**

@@ -2307,7 +2307,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             });
-            MyApplication.getInstance().getAppRepository().setScreenName(getActivity(),
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(),
                     "Màn hình kiểm đồ", "Màn hình kiểm đồ");
         } catch (Exception ex) {
             CommonUtils.logException(ex);

@@ -5355,7 +5355,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             this.menuCategories = new ArrayList<>();
 
             this.useUnitPriceAfterTax = PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
-            MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "Màn hình sửa order - sửa hóa đơn", "Màn hình sửa order - sửa hóa đơn");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình sửa order - sửa hóa đơn", "Màn hình sửa order - sửa hóa đơn");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

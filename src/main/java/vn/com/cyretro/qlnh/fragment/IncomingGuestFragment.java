@@ -209,7 +209,7 @@ public class IncomingGuestFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // First load happens here, once the view and its RecyclerView exist.
         updateView();
-        MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Màn hình khách sắp đến",
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình khách sắp đến",
                 "Màn hình khách sắp đến");
     }
 

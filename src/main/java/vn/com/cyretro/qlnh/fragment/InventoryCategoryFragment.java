@@ -527,7 +527,7 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
             } else {
                 addButton.setVisibility(View.GONE);
             }
-            MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Nhóm thực đơn", "Nhóm thực đơn");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Nhóm thực đơn", "Nhóm thực đơn");
 
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -458,7 +458,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     }
                 }
             });
-            MyApplication.getInstance().getAppRepository().logScreenView(getActivity(), "Thực đơn", "Thực đơn");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Thực đơn", "Thực đơn");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -126,7 +126,7 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
 
         String descriptionScr = "Màn hình sơ đồ bàn";
 
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), descriptionScr, descriptionScr);
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), descriptionScr, descriptionScr);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ParentServeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
 
         try {
             //check tablet

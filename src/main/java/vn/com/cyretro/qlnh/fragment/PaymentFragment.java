@@ -8840,7 +8840,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         preferences = getActivity().getSharedPreferences(
                 "vn.com.cyretro.cashier.Payment",
                 Context.MODE_PRIVATE);
-        MyApplication.getInstance().getAppRepository().logScreen(getActivity(), "Màn hình tính tiền", "Màn hình tính tiền");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình tính tiền", "Màn hình tính tiền");
     }
 
     @Nullable

@@ -623,7 +623,7 @@ public class ServeFragment extends BaseFragment implements View.OnClickListener 
             tabGroupMode = TabGroupMode.TAB_BY_TABLE;
         }
 
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
     }
 
     @Override

@@ -261,7 +261,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void onCreateData() {
-        MyApplication.getInstance().getAppRepository().logScreenView(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
         AppConfig.screenWidth = CommonUtils.getScreenWidth(this);
         AppConfig.setScreenWidth(AppConfig.screenWidth);
         preferences = getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);

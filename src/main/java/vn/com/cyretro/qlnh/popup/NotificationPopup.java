@@ -207,7 +207,7 @@ public class NotificationPopup extends BasePopupWindow {
             // sync events keep reaching a closed popup.
             EventBus.getDefault().register(this);
             adapter = new NotificationAdapter(context);
-            MyApplication.getInstance().getAppRepository().logScreenView(null, "M\u00e0n h\u00ecnh th\u00f4ng b\u00e1o",
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(null, "M\u00e0n h\u00ecnh th\u00f4ng b\u00e1o",
                     "M\u00e0n h\u00ecnh th\u00f4ng b\u00e1o");
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -331,7 +331,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(),
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(),
                 "Màn hình quên mật khẩu", "Màn hình quên mật khẩu");
         ButterKnife.bind(this, view);
         tvDialogTitle.setText(R.string.login_label_title_forgot_password);

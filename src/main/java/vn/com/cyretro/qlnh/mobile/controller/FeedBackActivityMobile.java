@@ -343,7 +343,7 @@ public class FeedBackActivityMobile extends BaseBarActivity {
         setupHistoryLink();
         setupFeedBackTypeSpinner();
         MyApplication.getInstance().getAppRepository()
-                .trackScreen(this, "Màn hình góp ý nhà phát triển",
+                .setCurrentScreen(this, "Màn hình góp ý nhà phát triển",
                 "Màn hình góp ý nhà phát triển");
     }
 

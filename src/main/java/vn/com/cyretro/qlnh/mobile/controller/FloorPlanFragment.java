@@ -302,7 +302,7 @@ public class FloorPlanFragment extends BaseFragment {
         // subscription to a single registration per fragment lifetime.
         EventBus.getDefault().register(this);
         instance = this;
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
     }
 
     @Override

@@ -806,7 +806,7 @@ public class MobileOrderEditFragment extends BaseFragment {
         viewPager.setCurrentItem(startPage);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        MyApplication.getInstance().getAppRepository().trackScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
     }
 
     /**
@@ -891,7 +891,7 @@ public class MobileOrderEditFragment extends BaseFragment {
                 setupViewPager();
             }
         }
-        MyApplication.getInstance().getAppRepository().trackScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
     }
 
     public void showConcurrency(PushEventType pushEventType) {

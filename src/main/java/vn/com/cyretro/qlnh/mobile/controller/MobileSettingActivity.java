@@ -520,7 +520,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             if (!PermissionManager.getInstance().isShowPrintCheckItemWhenSendKitchen()) {
                 ln_print_check_item.setVisibility(View.GONE);
             }
-            MyApplication.getInstance().getAppRepository().logScreen(MobileSettingActivity.this, "Màn hình thiết lập", "Màn hình thiết lập");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(MobileSettingActivity.this, "Màn hình thiết lập", "Màn hình thiết lập");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -207,7 +207,7 @@ public class OrderDetailFragment extends BaseFragment {
         adapter.setData(new ArrayList<OrderDetail>());
         recycler.setAdapter(adapter);
 
-        MyApplication.getInstance().getTracker().trackScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
+        MyApplication.getInstance().getTracker().setCurrentScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
     }
 
     @Override

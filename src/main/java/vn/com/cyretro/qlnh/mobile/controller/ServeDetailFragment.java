@@ -192,7 +192,7 @@ public class ServeDetailFragment extends BaseFragment {
                 }
             });
 
-            MyApplication.getInstance().getTracker().trackScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
+            MyApplication.getInstance().getTracker().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

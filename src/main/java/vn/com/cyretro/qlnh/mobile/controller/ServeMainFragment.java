@@ -448,7 +448,7 @@ public class ServeMainFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         //loadoaddata
         loadOrderDetails();
-        MyApplication.getInstance().getAppRepository().trackScreen(getActivity(),"Màn hình trả món","Màn hình trả món");
+        MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(),"Màn hình trả món","Màn hình trả món");
     }
 
     /**

@@ -87,7 +87,7 @@ public class SyncActivity extends BaseActivity {
 
 		showPendingCount();
 
-		MyApplication.getInstance().getAnalyticsTracker().trackScreen(
+		MyApplication.getInstance().getAnalyticsTracker().setCurrentScreen(
 				this,
 				"Màn hình đồng bộ dữ liệu",
 				"Màn hình đồng bộ dữ liệu");

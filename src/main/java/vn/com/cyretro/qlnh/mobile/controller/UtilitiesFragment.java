@@ -806,31 +806,31 @@ public class UtilitiesFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             switch (item.getType()) {
                 case SEND_KITCHEN_BAR_HISTORY:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_KitchenBarSendingLog", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_KitchenBarSendingLog", bundle);
                     openSendKitchenHistory();
                     break;
                 case SYNC:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_SynchronizeData", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_SynchronizeData", bundle);
                     Intent intentSync = new Intent(getActivity(), SyncActivity.class);
                     startActivity(intentSync);
                     break;
                 case DELIVERY_BOOK:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_BookDelivery", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_BookDelivery", bundle);
                     Intent intentDeliveryBook = new Intent(getActivity(), ListBookDeliveryActivity.class);
                     startActivity(intentDeliveryBook);
                     break;
                 case LIST_INVOICE:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ListBill", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ListBill", bundle);
                     Intent intentBill = new Intent(getActivity(), InvoiceListActivity.class);
                     startActivity(intentBill);
                     break;
                 case VAT_SAINVOICE:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ListVATBill", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ListVATBill", bundle);
                     Intent intentVATInvoice = new Intent(getActivity(), MobileListVATInvoiceActivity.class);
                     startActivity(intentVATInvoice);
                     break;
                 case CLOSE_SHIFT_PAYMENT:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_CloseShift", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_CloseShift", bundle);
                     // The entry can stay listed after the shift state changes, so the role and
                     // open shift are checked again. If they no longer hold, a message is shown
                     // instead.
@@ -849,7 +849,7 @@ public class UtilitiesFragment extends BaseFragment {
                     break;
                 case INTRODUCE_5FOOD:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_InvitationTo5Food", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_InvitationTo5Food", bundle);
                         Intent intentIntroduce = new Intent(getActivity(), Invitation5FoodActivity.class);
                         startActivity(intentIntroduce);
                     } catch (Exception e) {
@@ -858,7 +858,7 @@ public class UtilitiesFragment extends BaseFragment {
                     break;
                 case PRINT_SETTING:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_PrinterSettings", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_PrinterSettings", bundle);
                         Intent intent = new Intent(getActivity(), PrintSettingActivity.class);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -867,7 +867,7 @@ public class UtilitiesFragment extends BaseFragment {
                     break;
                 case CHECK_SERVER:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_CheckServer", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_CheckServer", bundle);
                         Intent intent = new Intent(getActivity(), CheckServerActivity.class);
                         startActivity(intent);
                     } catch (Exception ex) {
@@ -876,7 +876,7 @@ public class UtilitiesFragment extends BaseFragment {
                     break;
                 case SET_UP_QR_TRANSFER:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_SetUpQrTransfer", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_SetUpQrTransfer", bundle);
                         Intent intent = new Intent(getActivity(), SetUpQRTransferActivity.class);
                         startActivity(intent);
                     } catch (Exception ex) {
@@ -884,28 +884,28 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     break;
                 case IMAGE_FOOD:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ItemImage", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ItemImage", bundle);
                     openInventoryImages();
                     break;
                 case CHANGE_LANGUAGE:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_LanguageSettings", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_LanguageSettings", bundle);
                     Intent changeLangIntent = new Intent(getActivity(), MobileChangeLanguageActivity.class);
                     startActivity(changeLangIntent);
                     break;
                 case NOTIFICATION:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ShowNotification", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ShowNotification", bundle);
                     Intent intentImac = new Intent(getActivity(), IMacActivityMobile.class);
                     startActivity(intentImac);
                     break;
                 case INVITE_FRIEND:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ShareApp", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ShareApp", bundle);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sliding_menu_share_content));
                     startActivity(Intent.createChooser(intent, getString(R.string.sliding_menu_content_app_share_title)));
                     break;
                 case PRIVACY_AND_TERM_OF_USE:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Product", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_Product", bundle);
                     try {
                         Intent intentProduct = new Intent(getActivity(), ProductActivity.class);
                         startActivity(intentProduct);
@@ -915,7 +915,7 @@ public class UtilitiesFragment extends BaseFragment {
                     break;
                 case RATING_APP:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_RateApp", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_RateApp", bundle);
                         // Opening the store page needs a network connection. The market URL
                         // resource is a format string that takes the package name.
                         if (!CommonUtils.isNetworkAvailable(getActivity())) {
@@ -934,13 +934,13 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     break;
                 case FEED_BACK:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Feedback", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_Feedback", bundle);
                     Intent intentFeedBack = new Intent(getActivity(), FeedBackActivityMobile.class);
                     startActivity(intentFeedBack);
                     break;
 
                 case HELP:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Help", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_Help", bundle);
 
                     // In production the help page is opened in the browser. Otherwise a
                     // changeset dialog is shown, with view id -1 and the configured file name.
@@ -963,13 +963,13 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     break;
                 case ABOUT:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ProductInformation", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ProductInformation", bundle);
                     Intent intentAbout = new Intent(getActivity(), AboutActivityMobile.class);
                     startActivity(intentAbout);
                     return;
                 case SEND_ERROR:
                     try {
-                        MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_SendErrorReport", bundle);
+                        MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_SendErrorReport", bundle);
                         new BugReportDialog().show(getChildFragmentManager());
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
@@ -1002,7 +1002,7 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     break;
                 case LOGOUT:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Logout", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_Logout", bundle);
                     // An order-payment user with an open shift is asked about closing the shift
                     // first. Cancel logs out without closing it; accept opens CloseShiftActivity
                     // with KEY_LOG_OUT set to true.
@@ -1042,7 +1042,7 @@ public class UtilitiesFragment extends BaseFragment {
                             public void onClick(View v) {
                                 try {
                                     logout();
-                                    MyApplication.getInstance().getAppRepository().trackScreen(getActivity(), "M\u00e0n h\u00ecnh \u0111\u0103ng xu\u1ea5t", "M\u00e0n h\u00ecnh \u0111\u0103ng xu\u1ea5t");
+                                    MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh \u0111\u0103ng xu\u1ea5t", "M\u00e0n h\u00ecnh \u0111\u0103ng xu\u1ea5t");
                                 } catch (Exception ex) {
                                     CommonUtils.logException(ex);
                                 }
@@ -1051,18 +1051,18 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     break;
                 case CHANGE_PASS:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_ChangePassword", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_ChangePassword", bundle);
                     Intent intentChangePass = new Intent(getActivity(), ChangePasswordActivityMobile.class);
                     startActivity(intentChangePass);
                     break;
                 case SETTINGS:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_Setting", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_Setting", bundle);
                     Intent intentSetting = new Intent(getActivity(), MobileSettingActivity.class);
                     startActivity(intentSetting);
                     break;
 
                 case HANDOVER_ORDER:
-                    MyApplication.getInstance().getAppRepository().trackEvent("SlideMenu_OrderHandOver", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("SlideMenu_OrderHandOver", bundle);
                     Intent intentHandover = new Intent(getActivity(), HandOverOrderMobileActivity.class);
                     startActivity(intentHandover);
                     break;
@@ -1071,13 +1071,13 @@ public class UtilitiesFragment extends BaseFragment {
                     openConfirmWeighting();
                     break;
                 case DELIVERY_5FOOD:
-                    MyApplication.getInstance().getAppRepository().trackEvent("EventSlideMenu_BookingDelivery_5food", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("EventSlideMenu_BookingDelivery_5food", bundle);
                     Intent intentBookingDelivery = new Intent(getActivity(), MobileBookingDeliveryListActivity.class);
                     startActivity(intentBookingDelivery);
                     break;
 
                 case DELIVERY_WEB:
-                    MyApplication.getInstance().getAppRepository().trackEvent("EventSlideMenu_BookingDeliveryWeb", bundle);
+                    MyApplication.getInstance().getAppRepository().logEvent("EventSlideMenu_BookingDeliveryWeb", bundle);
                     Intent intentOrderOnlineMobile = new Intent(getActivity(), OrderOnlineManagementActivity.class);
                     startActivity(intentOrderOnlineMobile);
                     break;

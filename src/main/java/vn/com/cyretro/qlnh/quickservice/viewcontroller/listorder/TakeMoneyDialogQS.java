@@ -4756,7 +4756,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             //khởi tạo view
             initView(view);
-            MyApplication.getInstance().getAppRepository().logScreen(getActivity(), "Màn hình thu tiền", "Màn hình thu tiền");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(getActivity(), "Màn hình thu tiền", "Màn hình thu tiền");
         } catch (Exception e) {
             CommonUtils.logException(e);
 

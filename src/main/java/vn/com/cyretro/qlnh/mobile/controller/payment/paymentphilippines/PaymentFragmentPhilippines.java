@@ -6013,7 +6013,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // chống lặp click
             CommonUtils.disableViewBriefly(v);
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getAppRepository().trackEvent("GetPayment_SelectBankCard", bundle);
+            MyApplication.getInstance().getAppRepository().logEvent("GetPayment_SelectBankCard", bundle);
             // tổng thanh toán + deposit mà < total? => báo lỗi
             if ((invoice.getDepositAmount() < invoice.getTotalAmount()) && (totalAmount < invoice.getTotalAmount() - invoice.getDepositAmount())) {
                 new MessageDialog2(getContext(),
@@ -6102,7 +6102,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // chống lặp click
             CommonUtils.disableViewBriefly(v);
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getAppRepository().trackEvent("GetPayment_SelectCash", bundle);
+            MyApplication.getInstance().getAppRepository().logEvent("GetPayment_SelectCash", bundle);
             // tổng thanh toán + deposit mà < total? => báo lỗi
             if ((invoice.getDepositAmount() < invoice.getTotalAmount())
                     && (totalAmount < invoice.getTotalAmount() - invoice.getDepositAmount())) {

@@ -91,7 +91,7 @@ public class PaymentParticularControlActivity extends BaseMvpActivity<PaymentPar
             // lấy thông tin đơn hàng
             mOrderSource = GsonHelper.getDefaultGson().fromJson(getIntent().getStringExtra(KEY_BUNDLE_ORDER), Order.class);
             // tracking màn hình tính tiền riêng cho bàn
-            MyApplication.getInstance().getAppRepository().logScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
             // tạo component
             DaggerPaymentParticularControlComponent.builder().paymentParticularControlModule(new PaymentParticularControlModule(this, mOrderSource)).build().inject(this);
         } catch (Exception e) {

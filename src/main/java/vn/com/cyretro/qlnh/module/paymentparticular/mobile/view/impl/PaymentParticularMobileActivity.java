@@ -57,7 +57,7 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
             // The pay button starts disabled and is enabled only once the fragment reports a
             // changed split.
             changeCalculatePaymentState(false);
-            MyApplication.getInstance().getAppRepository().logScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
+            MyApplication.getInstance().getAppRepository().setCurrentScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
