@@ -589,25 +589,4 @@ public class KitchenRoundUtils {
             return 1;
         }
     }
-
-    /** The number of kitchen rounds sent so far: the highest round. */
-    public static int countSendRounds(List<OrderDetail> details) {
-        return maxRound(details);
-    }
-
-    public static int getMaxTimesToSendKitchen(List<OrderDetail> details) {
-        return maxRound(details);
-    }
-
-    public static boolean hasKitchenRounds(List<OrderDetail> listData) {
-        return hasAnyRound(listData);
-    }
-
-    public static boolean hasOtherDetailsInRound(List<OrderDetail> allParents, int round, OrderDetail detail) {
-        return hasOtherDetailInRound(allParents, round, detail);
-    }
-
-    public static boolean hasOtherItemInSendTime(List<OrderDetail> allParents, int round, OrderDetail detail) {
-        return hasOtherDetailInRound(allParents, round, detail);
-    }
 }

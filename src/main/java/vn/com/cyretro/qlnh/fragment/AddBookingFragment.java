@@ -4019,7 +4019,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             int totalParents = countComboParents();
             int nextSendTime = 0;
             nextSendTime = orderDetail.getTimesToSendKitchenInOrder();
-            boolean hasOtherDetails = KitchenRoundUtils.hasOtherDetailsInRound(details, nextSendTime, orderDetail);
+            boolean hasOtherDetails = KitchenRoundUtils.hasOtherDetailInRound(details, nextSendTime, orderDetail);
             // Moving the only dish out of an earlier round would leave that round empty, so it is
             // refused. This test uses the round count from before the recount below.
             if (nextSendTime > 0 && !hasOtherDetails && nextSendTime < timesSentToKitchen) {
@@ -4027,7 +4027,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             // Đếm số lần gửi bếp hiện tại
-            timesSentToKitchen = KitchenRoundUtils.countSendRounds(detailBillAdapter.getData());
+            timesSentToKitchen = KitchenRoundUtils.maxRound(detailBillAdapter.getData());
             // A new round is offered only if the current one keeps other dishes, and the choice is
             // capped at the number of combo parents. For example, with 2 rounds, other dishes
             // present and 5 parents, the cap is 3.
@@ -4063,7 +4063,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         try {
             List<OrderDetail> details = detailBillAdapter.getData();
             countComboParents();
-            boolean hasOtherDetails = KitchenRoundUtils.hasOtherDetailsInRound(details, detail.getTimesToSendKitchenInOrder(), detail);
+            boolean hasOtherDetails = KitchenRoundUtils.hasOtherDetailInRound(details, detail.getTimesToSendKitchenInOrder(), detail);
             // Serve-now moves the detail to round -1. The last flag marks the same
             // empty-earlier-round case that is refused in the round dialog.
             moveDetailToKitchenRound(

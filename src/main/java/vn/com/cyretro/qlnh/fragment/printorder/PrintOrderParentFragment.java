@@ -3819,7 +3819,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     // Details are filtered per kitchen only when the order has no kitchen rounds
                     // and the print-all-items permission is off. Otherwise every unwrapped detail
                     // is printed.
-                    if (!KitchenRoundUtils.hasKitchenRounds(orderDetails)
+                    if (!KitchenRoundUtils.hasAnyRound(orderDetails)
                             && !PermissionManager.getInstance().isPrintAllItems()) {
                         orderDetails = filterDetailsByKitchen(canServeMultiDish, wrappers, event.getKitchenID());
                     } else {

@@ -4491,7 +4491,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             timesToSendKitchenInOrder = orderDetail.getTimesToSendKitchenInOrder();
 
             // Nếu món đã thiết lập mênh gửi bếp và không có món nào khác được thiết lập mệnh gửi bếp nữa
-            boolean isHasAnyOrderDetailWithSetTimesSendKitchen = KitchenRoundUtils.hasOtherItemInSendTime(listOrderDetails, timesToSendKitchenInOrder, orderDetail);
+            boolean isHasAnyOrderDetailWithSetTimesSendKitchen = KitchenRoundUtils.hasOtherDetailInRound(listOrderDetails, timesToSendKitchenInOrder, orderDetail);
 
             // A line's round cannot be changed if it is an earlier round than the rounds already
             // counted, and no other line shares that round. Moving it would leave that round
@@ -4501,7 +4501,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 return;
             }
 
-            quantityOfItemsToSendKitchenInThisTime = KitchenRoundUtils.getMaxTimesToSendKitchen(listOrderDetails);
+            quantityOfItemsToSendKitchenInThisTime = KitchenRoundUtils.maxRound(listOrderDetails);
             // timesSentToKitchen is updated to the highest round currently in use. The check above
             // reads the value left from the previous call.
             timesSentToKitchen = quantityOfItemsToSendKitchenInThisTime;
