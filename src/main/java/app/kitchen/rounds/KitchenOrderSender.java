@@ -386,21 +386,4 @@ public class KitchenOrderSender {
         }
         return finalOrderDetails;
     }
-
-    public static void sendOrderDetails(Order order, List<OrderDetail> orderDetails, int timesToSendKitchen, String remindTimesDescription, boolean isRemindKitchenEachInventoryItem, IRemindKitchenCallback callback) {
-        remindKitchen(order, orderDetails, timesToSendKitchen, remindTimesDescription, isRemindKitchenEachInventoryItem, callback);
-    }
-
-    public static void sendRemind(Order order, List<OrderDetail> orderDetails, int timesToSendKitchen, String remindTimesDescription, boolean isRemindKitchenEachInventoryItem, IRemindKitchenCallback callback) {
-        remindKitchen(order, orderDetails, timesToSendKitchen, remindTimesDescription, isRemindKitchenEachInventoryItem, callback);
-    }
-
-    /** The parents of the given child details, with their remind status merged from the children. */
-    public static List<OrderDetail> getRelatedDetails(List<OrderDetail> childOrderDetails, List<OrderDetail> orderDetails) {
-        return mergeChildRemindStatus(childOrderDetails, orderDetails);
-    }
-
-    public static List<OrderDetail> findRelatedDetails(List<OrderDetail> childOrderDetails, List<OrderDetail> orderDetails) {
-        return mergeChildRemindStatus(childOrderDetails, orderDetails);
-    }
 }

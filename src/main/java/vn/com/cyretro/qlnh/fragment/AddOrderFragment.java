@@ -2336,7 +2336,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (isOnlySelectedItem && details.size() == 1 && !TextUtils.isEmpty(details.get(0).getParentID())) {
                     // A single child item is sent together with its related details
                     List<OrderDetail> parentDetailSet = detailBillAdapter.getNonPromotionDetails();
-                    List<OrderDetail> addOnDetailSet = KitchenOrderSender.getRelatedDetails(details, parentDetailSet);
+                    List<OrderDetail> addOnDetailSet = KitchenOrderSender.mergeChildRemindStatus(details, parentDetailSet);
                     details.addAll(addOnDetailSet);
                 }
 
@@ -3960,7 +3960,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             progress.show();
             // The progress dialog is handed to the completion handler, which is responsible for
             // closing it once the send result arrives.
-            KitchenOrderSender.sendOrderDetails(order, details, times, labels, saveTimes, saved -> {
+            KitchenOrderSender.remindKitchen(order, details, times, labels, saveTimes, saved -> {
                 saveAndRemindKitchen(saveTimes, details, progress, times, saved);
             });
         } catch (Exception ex) {

@@ -1140,7 +1140,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         try {
             PrintProgressDialog progressDialog = new PrintProgressDialog(getContext());
             progressDialog.show();
-            KitchenOrderSender.sendRemind(order, list, time, label, print, onResult ->
+            KitchenOrderSender.remindKitchen(order, list, time, label, print, onResult ->
                     showRemindKitchenResult(print, list, progressDialog,
                             time, onResult));
         } catch (Exception e) {
@@ -2187,7 +2187,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // A single child item (one with a parent ID) is reminded together with its
                     // related details from the adapter.
                     if (mutableListResult1.size() == 1 && !TextUtils.isEmpty(mutableListResult1.get(0).getParentID())) {
-                        mutableListResult1.addAll(KitchenOrderSender.findRelatedDetails(mutableListResult1, adapter.getOrderDetails()));
+                        mutableListResult1.addAll(KitchenOrderSender.mergeChildRemindStatus(mutableListResult1, adapter.getOrderDetails()));
                     }
                 }
                 // The dialog is dismissed before any message is shown, on both success and
