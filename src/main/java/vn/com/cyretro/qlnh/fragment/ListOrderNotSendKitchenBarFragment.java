@@ -418,7 +418,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
         try {
             String refID = orderHistory.getRefID();
             boolean isBooking = orderHistory.isBooking();
-            if (PrintLabelManager.isPrintLabelEnabled() && !isBooking) {
+            if (PrintLabelManager.isAnyPrinterIpConfigured() && !isBooking) {
                 EventBus.getDefault().post(new OrderPrintGroup(refID));
             }
             // printResult starts at CANCEL_PRINT for each send; only a printer check can move it

@@ -279,7 +279,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 (buttonView, isChecked) -> onUsePrintLabelCheckedChanged(buttonView, isChecked));
         // The listener is attached first, so restoring the saved value also syncs the adapter's
         // enabled state, and writes the same value back to PrintLabelManager.
-        swUserPrintLabelItem.setChecked(PrintLabelManager.isUsePrintLabel());
+        swUserPrintLabelItem.setChecked(PrintLabelManager.isPrintLabelSelected());
         // Tapping the title row flips the switch, which in turn fires the listener above.
         llPrintLabelTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1277,7 +1277,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initPrintLabel() {
         printLabelAdapter = new PrintLabelAdapter(this);
-        List<PrintLabelData> data = PrintLabelManager.getPrintLabelDatas();
+        List<PrintLabelData> data = PrintLabelManager.getPrintLabelList();
         this.printLabelDatas = data;
         printLabelAdapter.setItems(data);
         printLabelAdapter.setItemClick(position -> PrintSettingActivity.this.onPrintLabelItemClick(position));
@@ -2176,7 +2176,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void onUsePrintLabelCheckedChanged(CompoundButton compoundButton, boolean b) {
         try {
-            PrintLabelManager.setUsePrintLabel(b);
+            PrintLabelManager.setPrintLabelSelected(b);
             printLabelAdapter.setEnable(swUserPrintLabelItem.isChecked());
             printLabelAdapter.notifyDataSetChanged();
         }

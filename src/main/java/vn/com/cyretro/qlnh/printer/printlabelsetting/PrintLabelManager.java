@@ -356,23 +356,6 @@ public class PrintLabelManager {
         CachedPreferences.getInstance().putBoolean("KEY_SELECT_PRINT_LABEL", isSelected);
     }
 
-    // Other names the callers use for the members above.
-    public static boolean isPrintLabelEnabled() {
-        return isAnyPrinterIpConfigured();
-    }
-
-    public static boolean isUsePrintLabel() {
-        return isPrintLabelSelected();
-    }
-
-    public static void setUsePrintLabel(boolean isSelected) {
-        setPrintLabelSelected(isSelected);
-    }
-
-    public static List<PrintLabelData> getPrintLabelDatas() {
-        return getPrintLabelList();
-    }
-
     /**
      * Same as the two-argument form with no completion callback.
      */
