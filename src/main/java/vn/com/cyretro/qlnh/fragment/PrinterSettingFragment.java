@@ -2414,7 +2414,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             PrintLabelInfo printInfo = currentData.getPrintInfo();
             if (printInfo != null && !TextUtils.isEmpty(printInfo.getIpMac())) {
                 PrintLabelBusiness printLabelBusiness = new PrintLabelBusiness(printInfo);
-                printLabelBusiness.connect5(new IConnectCallback() {
+                printLabelBusiness.connect(new IConnectCallback() {
                     @Override
                     public void onConnectionFailed(String ipMac, String message) {
                         try {
@@ -2430,7 +2430,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         try {
                             connectLabelPrinters(index + 1);
                             updateConnectedState(ipMac, true);
-                            printLabelBusiness.disconnect6();
+                            printLabelBusiness.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }

@@ -2107,7 +2107,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 PrintLabelInfo info = data.getPrintInfo();
                 if (info != null && !TextUtils.isEmpty(info.getIpMac())) {
                     PrintLabelBusiness business = new PrintLabelBusiness(info);
-                    business.checkConnection(new IConnectCallback() {
+                    business.connect(new IConnectCallback() {
                         @Override
                         public void onStartConnecting(String ipMac) {
 

@@ -266,19 +266,6 @@ public class PrintLabelBusiness {
         }
     }
 
-    // Other names the callers use for connect and disconnect.
-    public void connect5(IConnectCallback callback) {
-        connect(callback);
-    }
-
-    public void checkConnection(IConnectCallback callback) {
-        connect(callback);
-    }
-
-    public void disconnect6() {
-        disconnect();
-    }
-
     public boolean isConnected() {
         try {
             if (driver instanceof WifiPrintDriver) {
