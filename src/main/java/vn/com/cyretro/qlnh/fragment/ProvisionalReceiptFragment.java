@@ -711,7 +711,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
             printInfoWrapper.setIsPrintDraft(true);
             printInfoWrapper.setIsCheckBill(true);
 
-            printInvoiceView.show4(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
+            printInvoiceView.initPrintView(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
                 @Override
                 public void onInitViewPrintSuccess() {
                     try {

@@ -22,7 +22,7 @@ class PreviewPrintTask implements Runnable {
         try {
             // Any exception here is logged and the listener is never called, so the spinner stays
             // in its current state.
-            printInvoiceFragment.initViewPrint(ItemCodeUtils.createSamplePrintInfoWrapper(fragment.getContext(), printInfo), new PrintInitListener(PreviewPrintTask.this));
+            printInvoiceFragment.initPrintView(ItemCodeUtils.createSamplePrintInfoWrapper(fragment.getContext(), printInfo), new PrintInitListener(PreviewPrintTask.this));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

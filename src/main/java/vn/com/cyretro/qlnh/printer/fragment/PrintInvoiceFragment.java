@@ -290,19 +290,6 @@ public class PrintInvoiceFragment extends BaseFragment {
         }
     }
 
-    // Other names the callers use for initPrintView and getInvoiceBitmap.
-    public void show4(PrintInfoWrapper printInfoWrapper, IPrintListener listener) {
-        initPrintView(printInfoWrapper, listener);
-    }
-
-    public void initViewPrint(PrintInfoWrapper printInfoWrapper, IPrintListener listener) {
-        initPrintView(printInfoWrapper, listener);
-    }
-
-    public Bitmap getPrintBitmap() {
-        return getInvoiceBitmap();
-    }
-
     public void setTitleColorBlack(View invoiceView) {
         try {
             TextView tvEditOrCancelFromInvoiceTitle = invoiceView.findViewById(R.id.tvEditOrCancelFromInvoiceTitle);

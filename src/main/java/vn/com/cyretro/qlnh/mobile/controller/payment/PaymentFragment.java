@@ -5258,7 +5258,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     @Override
                     public void onInitViewPrintSuccess() {
                         try {
-                            Bitmap bitmap = printInvoiceFragment.getPrintBitmap();
+                            Bitmap bitmap = printInvoiceFragment.getInvoiceBitmap();
                             // A null bitmap leaves the loading indicator showing and
                             // customerAmountSet still true, so the next call tries to render
                             // again.

@@ -197,11 +197,11 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 				printInfoWrapper.setSendPrintType(SendType.SEND_VAT_INVOICE_THAI_MARKET);
 				// Rendering is asynchronous; the preview is only built once the print fragment
 				// reports its view is ready, and loading stays visible until then.
-				mPrintInvoiceFragment.show4(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
+				mPrintInvoiceFragment.initPrintView(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
 					@Override
 					public void onInitViewPrintSuccess() {
 						try {
-							Bitmap bitmap = mPrintInvoiceFragment.getPrintBitmap();
+							Bitmap bitmap = mPrintInvoiceFragment.getInvoiceBitmap();
 							if (bitmap != null) {
 								if(mIsTablet) {
 									displayInvoiceTablet(printInfo);
@@ -228,7 +228,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 	}
 
 	private void displayInvoicePhone() {
-		Bitmap bitmap = mPrintInvoiceFragment.getPrintBitmap();
+		Bitmap bitmap = mPrintInvoiceFragment.getInvoiceBitmap();
 		if (bitmap != null) {
 			// Fits the preview to the screen width minus 16dp on each side and keeps the aspect
 			// ratio, e.g. 1080 px wide screen, 48 px margin gives 984; a 576x1200 bitmap becomes
@@ -243,7 +243,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 	}
 
 	private void displayInvoiceTablet(PrintInfo printInfo) {
-		Bitmap bitmap = mPrintInvoiceFragment.getPrintBitmap();
+		Bitmap bitmap = mPrintInvoiceFragment.getInvoiceBitmap();
 		if (bitmap != null) {
 			// Width is the smaller of the paper size and the preview width for the page type (K80
 			// or otherwise K58), so the preview never upscales past the paper width.

@@ -3842,7 +3842,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 printInfoWrapper.setIsCheckBill(true);
                 printInfoWrapper.setFooterLikeInvoiceOnPhone(false);
                 fillPrintWrapper(printInfoWrapper);
-                printInvoiceFragment.initViewPrint(
+                printInvoiceFragment.initPrintView(
                         printInfoWrapper,
                         new PrintInvoiceFragment.IPrintListener() {
                             @Override
