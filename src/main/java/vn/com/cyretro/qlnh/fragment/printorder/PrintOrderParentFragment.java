@@ -3647,13 +3647,13 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 return;
             if (isMultiKitchenBar) {
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailAndChildByOrderDetailIDForPrintMultiKitchen(orderDetailID.getOrderDetailID());
-                PrintOrderDataSettingCache printOrderKitchenCache = PrintOrderUtils.getPrintOrderDataSettingCache();
+                PrintOrderDataSettingCache printOrderKitchenCache = PrintOrderUtils.getCachedOrderDataSetting();
                 if (printOrderKitchenCache != null) {
                     printDataList = printOrderKitchenCache.getListPrintDataKitchen();
                 }
             } else {
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailAndChildByOrderDetailIDForPrint(orderDetailID.getOrderDetailID());
-                printDataList = PrintOrderUtils.getListPrintData();
+                printDataList = PrintOrderUtils.getCachedPrintDatas();
             }
 
             if (orderDetails == null || orderDetails.isEmpty())
@@ -3701,13 +3701,13 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 return;
             if (isMultiKitchenBar) {
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderIDWhenCancelOrderMultiKitchen(order.getOrderID());
-                PrintOrderDataSettingCache printOrderKitchenCache = PrintOrderUtils.getPrintOrderDataSettingCache();
+                PrintOrderDataSettingCache printOrderKitchenCache = PrintOrderUtils.getCachedOrderDataSetting();
                 if (printOrderKitchenCache != null) {
                     printDataList = printOrderKitchenCache.getListPrintDataKitchen();
                 }
             } else {
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderIDWhenCancelOrder(order.getOrderID());
-                printDataList = PrintOrderUtils.getListPrintData();
+                printDataList = PrintOrderUtils.getCachedPrintDatas();
             }
             if (orderDetails == null || orderDetails.isEmpty()) {
                 return;

@@ -1190,13 +1190,4 @@ public class PrintOrderUtils {
             parentView.addView(orderView);
         }
     }
-
-    // Other names the callers use for the cache readers above.
-    public static PrintOrderDataSettingCache getPrintOrderDataSettingCache() {
-        return getCachedOrderDataSetting();
-    }
-
-    public static List<PrintData> getListPrintData() {
-        return getCachedPrintDatas();
-    }
 }
