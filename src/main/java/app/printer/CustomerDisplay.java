@@ -30,6 +30,6 @@ public class CustomerDisplay {
     }
 
     public void connect() {
-        display.connect();
+        display.DSP_Init();
     }
 }

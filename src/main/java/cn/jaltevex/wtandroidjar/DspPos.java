@@ -32,13 +32,6 @@ public class DspPos {
         }
     }
 
-    /**
-     * Connects to the display: opens its port once (DSP_Init), which tells whether it answers.
-     */
-    public boolean connect() {
-        return DSP_Init();
-    }
-
     public void DSP_Close() {
         comio.readFinish();
     }
