@@ -1243,7 +1243,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             final int nextPosition = position;
             ConfirmCancelOrderDialog adjustPriceDialog = ConfirmCancelOrderDialog
                     .newInstance(orderWrapper.getOrder().getOrderID(), orderWrapper.getOrder().getOrderNo(), false, true, getString(R.string.concurency_dialog_title), getString(R.string.confirm_admin_when_edit_price));
-            adjustPriceDialog.setConfirmListener(() -> updateDetailAt(wrapper, nextPosition));
+            adjustPriceDialog.setConfirmListener(() -> showEditPriceDialog(wrapper, nextPosition));
             adjustPriceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             CommonUtils.handleException(ex);
@@ -1774,7 +1774,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     private void refreshAll() {
         try {
             refreshOrderSections();
-            refreshData();
+            bindInvoiceData();
             updateInvoiceTotals(false);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -4539,7 +4539,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     //  vat order
                     updateTotalsByPriceMode(isVatMode);
-                    refreshData();
+                    bindInvoiceData();
                     refreshOrderSections();
                     arrangeBottomButtons();
                     break;
@@ -4552,7 +4552,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     //  vat order
                     updateTotalsByPriceMode(isVatMode);
-                    refreshData();
+                    bindInvoiceData();
                     refreshOrderSections();
                     arrangeBottomButtons();
                     break;
@@ -4568,7 +4568,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         showDeliveryInfoDialog(null);
                     }
                     updateTotalsByPriceMode(isVatMode);
-                    refreshData();
+                    bindInvoiceData();
                     refreshOrderSections();
                     arrangeBottomButtons();
                     break;
@@ -6288,7 +6288,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         false, getString(R.string.concurency_dialog_title),
                         getString(R.string.message_confirm_admin_when_apply_promotion));
                 dialog.setConfirmListener(() -> {
-                    processOrderDetail(wrapper, index, orderItemEventType);
+                    applyPromotion(wrapper, index, orderItemEventType);
                 });
                 dialog.show(getChildFragmentManager());
             } else {
@@ -9944,7 +9944,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             }
             updateAdditionViews(this.isAdditionEmpty);
             updateInvoiceTotals(false);
-            refreshData();
+            bindInvoiceData();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -10412,7 +10412,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             fragment.setCloseCallback(new TabletSelectFoodInComboDialog.ICloseView() {
                 @Override
                 public void onResult(InventoryWrapper pInventoryWrapper) {
-                    updateInventoryWrapper(pInventoryWrapper);
+                    applyMaterialChanges(pInventoryWrapper);
                 }
             });
             fragment.show(getChildFragmentManager());
@@ -11220,7 +11220,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             detailAdapter.notifyDataSetChanged();
             itemAdapter.notifyDataSetChanged();
             billAdapter.notifyDataSetChanged();
-            refreshData();
+            bindInvoiceData();
             selectOrderTypeToggle(getOrderWrapper().getOrder().getEOrderType(), false);
             changeOrderType(getOrderWrapper().getOrder().getEOrderType());
             // The number-of-people field is cleared and flagged as not entered only when it is
@@ -11618,7 +11618,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // super.onResume is inside the try, so an exception from it is also only reported.
             // Data is reloaded before the cached bill print info is read, on every resume.
             super.onResume();
-            refreshData();
+            bindInvoiceData();
             printInfo = PrintCommon.getCachedBillInfo();
         } catch (Exception e) {
             vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
@@ -11915,10 +11915,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // text restores the search icon and hides them.
             if (!TextUtils.isEmpty(textSearch)) {
                 clearSearchButton.setImageResource(R.drawable.ic_close_white_1);
-                showSearchResult();
+                showGridView();
             } else {
                 clearSearchButton.setImageResource(R.drawable.ic_action_search_while);
-                hideSearchResult();
+                hideGridView();
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -12341,24 +12341,11 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
         gridView.setVisibility(View.VISIBLE);
     }
 
-    /** The search results (gridView, the search grid) show while the search box has text. */
-    private void showSearchResult() {
-        showGridView();
-    }
-
-    private void hideSearchResult() {
-        hideGridView();
-    }
-
 
     public int indexOfDetail(OrderDetailWrapper newWrapper) {
         return indexOfPromotionWrapper(detailAdapter.getData(), newWrapper);
     }
 
-
-    private void processOrderDetail(OrderDetailWrapper orderDetailWrapper, int position, OrderItemEventType orderItemEventType) {
-        applyPromotion(orderDetailWrapper, position, orderItemEventType);
-    }
 
 
     private void showContainer() {
@@ -12386,10 +12373,6 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
         orderCancelHelper.deleteOrderDetailWithPromotion(null, this, adapter, orderWrapper, adapter.getData(), getTopLevelInvoiceDetails(), orderDetailWrapper, position, false, deletedDetails, promotions);
     }
 
-
-    private void updateDetailAt(OrderDetailWrapper orderDetailWrapper, int position) {
-        showEditPriceDialog(orderDetailWrapper, position);
-    }
 
 
     final boolean isCouponActive() {
@@ -12510,10 +12493,6 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
     }
 
 
-    private void refreshData() {
-        bindInvoiceData();
-    }
-
 
     private void applyCategoryFilter() {
         CategoryType category = categoryAdapter.getSelectedCategory().getCategoryFilter();
@@ -12521,13 +12500,4 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
     }
 
 
-    private void filterCategory(CategoryType category, int itemCount) {
-
-        loadMenuCategories(category, itemCount);
-    }
-
-
-    private void updateInventoryWrapper(InventoryWrapper inventoryWrapper) {
-        applyMaterialChanges(inventoryWrapper);
-    }
 }
