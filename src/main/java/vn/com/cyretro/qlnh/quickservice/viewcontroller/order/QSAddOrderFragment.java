@@ -4143,7 +4143,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onDelete() {
                         try {
-                            openDetailEditor(wrapper, position);
+                            deleteDetailWithPromotion(wrapper, position);
                             updateListVisibility();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
@@ -12365,7 +12365,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
 
 
 
-    private void openDetailEditor(OrderDetailWrapper orderDetailWrapper, int position) {
+    private void deleteDetailWithPromotion(OrderDetailWrapper orderDetailWrapper, int position) {
         OrderCancelHelper orderCancelHelper = new OrderCancelHelper();
         AbstractListAdapter adapter = detailAdapter;
         // Removes the detail together with the promotion rows tied to it, recording removed rows
