@@ -111,12 +111,12 @@ public class EditTextConditionSearchView<T extends ItemConditionSpinnerBase> ext
                 clearDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_vector_delete, null);
                 // Defaults to 0, so without the attribute refreshViews sets no image and the icon
                 // stays empty.
-                clearIconRes = typedArray.getResourceId(0, 0);
-                hint = typedArray.getString(4);
-                showClearButton = typedArray.getBoolean(5, false);
-                showSpinner = typedArray.getBoolean(2, true);
-                clearIsSearch = typedArray.getBoolean(1, true);
-                clearColorRes = typedArray.getResourceId(3, R.color.my_gray);
+                clearIconRes = typedArray.getResourceId(R.styleable.EditTextConditionSearchView_etcClearIcon, 0);
+                hint = typedArray.getString(R.styleable.EditTextConditionSearchView_etcHint);
+                showClearButton = typedArray.getBoolean(R.styleable.EditTextConditionSearchView_etcShowClearButton, false);
+                showSpinner = typedArray.getBoolean(R.styleable.EditTextConditionSearchView_etcShowSpinner, true);
+                clearIsSearch = typedArray.getBoolean(R.styleable.EditTextConditionSearchView_etcClearIsSearch, true);
+                clearColorRes = typedArray.getResourceId(R.styleable.EditTextConditionSearchView_etcClearColor, R.color.my_gray);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             } finally {

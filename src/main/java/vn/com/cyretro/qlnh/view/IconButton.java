@@ -37,38 +37,38 @@ public class IconButton extends LinearLayout {
             // Indexes 0 to 5 must match the attribute order of R.styleable.IconButtonAttribute.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IconButtonAttribute, 0, 0);
             // set background text
-            Drawable drawableBackground = typedArray.getDrawable(0);
+            Drawable drawableBackground = typedArray.getDrawable(R.styleable.IconButtonAttribute_ibBackground);
             if(drawableBackground!=null) rootView.setBackgroundDrawable(drawableBackground);
             // icon view
-            if (typedArray.hasValue(1)) {
-                int iconSrc = typedArray.getResourceId(1, 0);
+            if (typedArray.hasValue(R.styleable.IconButtonAttribute_ibIcon)) {
+                int iconSrc = typedArray.getResourceId(R.styleable.IconButtonAttribute_ibIcon, 0);
                 iconView.setImageResource(iconSrc);
                 iconView.setVisibility(VISIBLE);
             } else {
                 iconView.setVisibility(GONE);
             }
             // set color icon
-            if (typedArray.hasValue(2)) {
+            if (typedArray.hasValue(R.styleable.IconButtonAttribute_ibTintColor)) {
                 // The value is read as a colour resource id and resolved through ContextCompat, so
                 // a raw colour literal in the attribute would not resolve.
-                int colorTint = typedArray.getResourceId(2, R.color.black);
+                int colorTint = typedArray.getResourceId(R.styleable.IconButtonAttribute_ibTintColor, R.color.black);
                 iconView.setColorFilter(ContextCompat.getColor(context, colorTint), PorterDuff.Mode.SRC_IN);
             }
             // text view
-            if (typedArray.hasValue(3)) {
-                String text = typedArray.getString(3);
+            if (typedArray.hasValue(R.styleable.IconButtonAttribute_ibText)) {
+                String text = typedArray.getString(R.styleable.IconButtonAttribute_ibText);
                 textView.setVisibility(VISIBLE);
                 textView.setText(text);
             } else {
                 textView.setVisibility(GONE);
             }
-            if(typedArray.hasValue(5)) {
+            if(typedArray.hasValue(R.styleable.IconButtonAttribute_ibTextColor)) {
                 // Unlike the icon tint, this is read as a raw colour int, not a resource id.
-                int colorText = typedArray.getInt(5, Color.BLACK);
+                int colorText = typedArray.getInt(R.styleable.IconButtonAttribute_ibTextColor, Color.BLACK);
                 textView.setTextColor(colorText);
             }
-            if (typedArray.hasValue(4)) {
-                boolean textAllCap = typedArray.getBoolean(4, false);
+            if (typedArray.hasValue(R.styleable.IconButtonAttribute_ibTextAllCaps)) {
+                boolean textAllCap = typedArray.getBoolean(R.styleable.IconButtonAttribute_ibTextAllCaps, false);
                 // Only ever turns all-caps on; false leaves the layout's own setting unchanged.
                 if (textAllCap) {
                     textView.setAllCaps(true);

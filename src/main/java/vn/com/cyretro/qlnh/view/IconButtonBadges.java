@@ -49,10 +49,10 @@ public class IconButtonBadges extends RelativeLayout {
             // read here.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconButtonBadges, 0, 0);
             try {
-                backgroundDrawable = typedArray.getDrawable(0);
-                iconResId = typedArray.getResourceId(1, R.color.transparent);
-                iconColorResId = typedArray.getResourceId(2, R.color.my_blue);
-                numberBadges = typedArray.getInteger(3, 0);
+                backgroundDrawable = typedArray.getDrawable(R.styleable.IconButtonBadges_ibbBackground);
+                iconResId = typedArray.getResourceId(R.styleable.IconButtonBadges_ibbIcon, R.color.transparent);
+                iconColorResId = typedArray.getResourceId(R.styleable.IconButtonBadges_ibbIconColor, R.color.my_blue);
+                numberBadges = typedArray.getInteger(R.styleable.IconButtonBadges_ibbNumberBadges, 0);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             } finally {

@@ -27,8 +27,8 @@ public class InvoiceDraftRightView extends View {
                 0
         );
 
-        if (a.hasValue(0)) {
-            fillColor = a.getColor(0, Color.parseColor("#ffffff"));
+        if (a.hasValue(R.styleable.OrderBottomAttribute_fillColor)) {
+            fillColor = a.getColor(R.styleable.OrderBottomAttribute_fillColor, Color.parseColor("#ffffff"));
         } else {
             //default color
             fillColor = Color.parseColor("#ffffff");

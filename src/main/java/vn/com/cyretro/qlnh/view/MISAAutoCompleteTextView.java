@@ -241,24 +241,24 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) autoCompleteTextView.getLayoutParams();
 
             // lấy xem mặc định trong thuộc tính này có giá trị hay không
-            int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(4, -1);
+            int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextView_actvMarginLeft, -1);
 
             // nếu dimensionPixelSize = -1 thì giữ nguyên marginLayoutParams.leftMargin
             int i2 = dimensionPixelSize == -1 ? marginLayoutParams.leftMargin : dimensionPixelSize;
-            int dimensionPixelSize2 = obtainStyledAttributes.getDimensionPixelSize(5, -1);
+            int dimensionPixelSize2 = obtainStyledAttributes.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextView_actvMarginRight, -1);
             int i3 = dimensionPixelSize2 == -1 ? marginLayoutParams.rightMargin : dimensionPixelSize2;
             marginLayoutParams.setMargins(i2, marginLayoutParams.topMargin, i3, marginLayoutParams.bottomMargin);
-            Drawable drawable = obtainStyledAttributes.getDrawable(2);
+            Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.MISAAutoCompleteTextView_actvClearDrawable);
             if (drawable != null) {
                 clearButton.setImageDrawable(drawable);
             }
             // The default here is -2 but the check compares against -1, so a missing attribute
             // sets the minimum height to -2.
-            int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, -2);
+            int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(R.styleable.MISAAutoCompleteTextView_actvHeight, -2);
             if (dimensionPixelOffset != -1) {
                 container.setMinimumHeight(dimensionPixelOffset);
             }
-            setHint(obtainStyledAttributes.getString(1));
+            setHint(obtainStyledAttributes.getString(R.styleable.MISAAutoCompleteTextView_actvHint));
             // The TypedArray is not recycled if an exception is thrown before this line.
             obtainStyledAttributes.recycle();
         } catch (Exception ex) {

@@ -103,20 +103,20 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) searchInput.getLayoutParams();
 
             // Lấy giá trị margin gán cho edittext
-            int leftMargin = ta.getDimensionPixelSize(4, -1);
+            int leftMargin = ta.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextViewSearch_actvMarginLeft, -1);
             // -1 means the attribute is absent; the layout's own margin is kept then.
             if (leftMargin == -1) {
                 leftMargin = layoutParams.leftMargin;
             }
 
             // Gán text size
-            int textSize = ta.getDimensionPixelSize(7, -1);
+            int textSize = ta.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextViewSearch_actvTextSize, -1);
             if (textSize != -1) {
                 searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             // Lấy giá trị margin gán cho edittext
-            int rightMargin = ta.getDimensionPixelSize(5, -1);
+            int rightMargin = ta.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextViewSearch_actvMarginRight, -1);
             if (rightMargin == -1) {
                 rightMargin = layoutParams.rightMargin;
             }
@@ -125,18 +125,18 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
             layoutParams.setMargins(leftMargin, layoutParams.topMargin, rightMargin, layoutParams.bottomMargin);
 
             // Gán height
-            int height = ta.getDimensionPixelOffset(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int height = ta.getDimensionPixelOffset(R.styleable.MISAAutoCompleteTextViewSearch_actvHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.setMinimumHeight(height);
 
             // Lấy drawable
-            Drawable draw = ta.getDrawable(2);
+            Drawable draw = ta.getDrawable(R.styleable.MISAAutoCompleteTextViewSearch_actvClearDrawable);
             if (draw != null) {
                 clearButton.setImageDrawable(draw);
             }
 
             // Lấy hint
-            if (ta.hasValue(1)) {
-                hint = ta.getString(1);
+            if (ta.hasValue(R.styleable.MISAAutoCompleteTextViewSearch_actvHint)) {
+                hint = ta.getString(R.styleable.MISAAutoCompleteTextViewSearch_actvHint);
                 // gán hint
                 searchInput.setHint(hint);
             }

@@ -109,15 +109,15 @@ public class MISASpinner <T> extends LinearLayout {
                 context.getTheme().obtainStyledAttributes(attrs, R.styleable.MISASpinner, 0, 0);
         try {
             // Lấy các id resource tương ứng
-            leftIconResId = typedArray.getResourceId(1, leftIconResId);
+            leftIconResId = typedArray.getResourceId(R.styleable.MISASpinner_spnLeftIcon, leftIconResId);
             iconDropdownResId =
-                    typedArray.getResourceId(2, iconDropdownResId);
+                    typedArray.getResourceId(R.styleable.MISASpinner_spnDropdownIcon, iconDropdownResId);
             rootBackgroundResId =
-                    typedArray.getResourceId(0, rootBackgroundResId);
-            if (typedArray.hasValue(3)) {
+                    typedArray.getResourceId(R.styleable.MISASpinner_spnBackground, rootBackgroundResId);
+            if (typedArray.hasValue(R.styleable.MISASpinner_spnTextSize)) {
                 // Stored in px and applied with COMPLEX_UNIT_PX so the main text and the popup
                 // rows use the same size.
-                textSize = typedArray.getDimension(3, getResources().getDimension(R.dimen.font_size_normal));
+                textSize = typedArray.getDimension(R.styleable.MISASpinner_spnTextSize, getResources().getDimension(R.dimen.font_size_normal));
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             if (leftIconResId != -1){

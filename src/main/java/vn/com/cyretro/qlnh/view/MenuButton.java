@@ -104,15 +104,15 @@ public class MenuButton extends LinearLayout {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MenuButtonAttribute, 0, 0);
 
             // Set background view
-            background = array.getDrawable(0);
+            background = array.getDrawable(R.styleable.MenuButtonAttribute_mbBackground);
             if (background != null){
                 rootLayout.setBackgroundDrawable(background);
             }
 
             // Set icon cho MenuButton
-            if (array.hasValue(1)){
+            if (array.hasValue(R.styleable.MenuButtonAttribute_mbIcon)){
                 iconView.setVisibility(View.VISIBLE);
-                iconResId = array.getResourceId(1, 0);
+                iconResId = array.getResourceId(R.styleable.MenuButtonAttribute_mbIcon, 0);
                 iconView.setImageResource(iconResId);
             } else {
                 // Without an icon attribute the icon takes no space.
@@ -120,23 +120,23 @@ public class MenuButton extends LinearLayout {
             }
 
             // Set tintColor cho icon
-            if (array.hasValue(2)){
-                tintColorResId = array.getResourceId(2, 0);
+            if (array.hasValue(R.styleable.MenuButtonAttribute_mbTintColor)){
+                tintColorResId = array.getResourceId(R.styleable.MenuButtonAttribute_mbTintColor, 0);
                 // SRC_IN paints the icon's shape fully in the tint colour.
                 iconView.setColorFilter(
-                        array.getColor(2, 0),
+                        array.getColor(R.styleable.MenuButtonAttribute_mbTintColor, 0),
                         PorterDuff.Mode.SRC_IN);
             }
 
             // Set text cho MenuButton
-            String customText = array.getString(3);
+            String customText = array.getString(R.styleable.MenuButtonAttribute_mbText);
             // A missing text attribute gives null, which shows as empty text.
             textView.setText(customText);
 
             // Set text color cho MenuButton
-            if (array.hasValue(4)){
-                textColorResId = array.getResourceId(4, 0);
-                textView.setTextColor(array.getColor(4, 0));
+            if (array.hasValue(R.styleable.MenuButtonAttribute_mbTextColor)){
+                textColorResId = array.getResourceId(R.styleable.MenuButtonAttribute_mbTextColor, 0);
+                textView.setTextColor(array.getColor(R.styleable.MenuButtonAttribute_mbTextColor, 0));
             }
 
             // Cuối cùng là thu hồi lại

@@ -18,8 +18,8 @@ public class OrderBottomView extends View {
         super(context, attrs);
         // Index 0 of the styleable holds the fill color; #e8e8e8 is used when it is not set.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OrderBottomAttribute, 0, 0);
-        if (a.hasValue(0)) {
-            color = a.getColor(0, Color.parseColor("#e8e8e8"));
+        if (a.hasValue(R.styleable.OrderBottomAttribute_fillColor)) {
+            color = a.getColor(R.styleable.OrderBottomAttribute_fillColor, Color.parseColor("#e8e8e8"));
         } else {
             color = Color.parseColor("#e8e8e8");
         }
