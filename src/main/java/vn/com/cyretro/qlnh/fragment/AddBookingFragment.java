@@ -4760,23 +4760,23 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         try {
             if (AppController.isSuggestInventoryEnabled()) {
                 if (layoutSuggestProduct.getVisibility() == View.VISIBLE) {
-                    rvDetailCategory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(80 + 100));
-                    gridInventory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(80 + 100));
-                    categoryGridView.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(80 + 100));
+                    rvDetailCategory.setPadding(0, 0, 0, CommonUtils.dpToPx(80 + 100));
+                    gridInventory.setPadding(0, 0, 0, CommonUtils.dpToPx(80 + 100));
+                    categoryGridView.setPadding(0, 0, 0, CommonUtils.dpToPx(80 + 100));
                     RelativeLayout.LayoutParams  layoutSuggestProductParams = (RelativeLayout.LayoutParams) layoutSuggestProduct.getLayoutParams();
                     layoutSuggestProductParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 } else {
-                    rvDetailCategory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(10));
-                    gridInventory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(100));
-                    categoryGridView.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(100));
+                    rvDetailCategory.setPadding(0, 0, 0, CommonUtils.dpToPx(10));
+                    gridInventory.setPadding(0, 0, 0, CommonUtils.dpToPx(100));
+                    categoryGridView.setPadding(0, 0, 0, CommonUtils.dpToPx(100));
                     RelativeLayout.LayoutParams  layoutSuggestProductParams = (RelativeLayout.LayoutParams) layoutSuggestProduct.getLayoutParams();
                     layoutSuggestProductParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
             } else {
-                rvDetailCategory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(10));
-                gridInventory.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(10));
-                categoryGridView.setPadding(0, 0, 0, (int) CommonUtils.dpToPx(10));
+                rvDetailCategory.setPadding(0, 0, 0, CommonUtils.dpToPx(10));
+                gridInventory.setPadding(0, 0, 0, CommonUtils.dpToPx(10));
+                categoryGridView.setPadding(0, 0, 0, CommonUtils.dpToPx(10));
                 RelativeLayout.LayoutParams  layoutSuggestProductParams = (RelativeLayout.LayoutParams) layoutSuggestProduct.getLayoutParams();
                 layoutSuggestProductParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
