@@ -481,7 +481,7 @@ public class EditTextConditionSearchView<T extends ItemConditionSpinnerBase> ext
         @Override
         public long getItemId(int position) {
             // Position doubles as id, so ids are not stable when the list changes.
-            return (long) position;
+            return position;
         }
 
         private class DropDownViewHolder {
