@@ -653,10 +653,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 int position = (Integer) view.getTag();
                 // Booking, delivery and bring-home orders have no detail screen from this card. A
                 // click on one of them does nothing.
-                if (c.getEOrderType() != OrderType.BOOKING
-                        && c.getEOrderType() != OrderType.DELIVERY
-                        && c.getEOrderType() != OrderType.BRING_HOME) {
-                    fragment.listener.showOrderDetail(c, position);
+                if (boundOrder.getEOrderType() != OrderType.BOOKING
+                        && boundOrder.getEOrderType() != OrderType.DELIVERY
+                        && boundOrder.getEOrderType() != OrderType.BRING_HOME) {
+                    fragment.listener.showOrderDetail(boundOrder, position);
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -691,8 +691,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // In REQUEST_PAYMENT status, green means a temporary bill has been printed and
                 // orange means payment is requested. Any other status uses the position-based
                 // priority colour.
-                if (c.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
-                    if (c.isPrintTemporary()) {
+                if (boundOrder.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
+                    if (boundOrder.isPrintTemporary()) {
                         layoutOrderCardTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.color_green));
                         llTableContainer.setBackgroundResource(R.drawable.bg_sub_content_order_card_temporary);
                         tvTableName.setTextColor(ContextCompat.getColor(context, R.color.color_green));
@@ -706,7 +706,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     updateCardColor(position);
                     llTableContainer.setBackgroundResource(R.drawable.bg_sub_content_order_card);
                     tvTableName.setTextColor(ContextCompat.getColor(context, R.color.my_primary));
-                    if (c.isServedAll()) {
+                    if (boundOrder.isServedAll()) {
                         imgState.setImageResource(R.drawable.ic_state_eating_done);
                     } else {
                         imgState.setImageResource(R.drawable.ic_state_eating);
@@ -714,16 +714,16 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 }
 
                 // A negative number of people hides the count, while zero is still shown.
-                if (c.getNumberOfPeople() < 0) {
+                if (boundOrder.getNumberOfPeople() < 0) {
                     tvNumOfPeople.setVisibility(View.GONE);
                 } else {
                     tvNumOfPeople.setVisibility(View.VISIBLE);
-                    tvNumOfPeople.setText(String.format("%s", c.getNumberOfPeople()));
+                    tvNumOfPeople.setText(String.format("%s", boundOrder.getNumberOfPeople()));
                 }
                 String waitingNumberFormat = "";
-                if (!CommonUtils.isNullOrBlank(c.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
+                if (!CommonUtils.isNullOrBlank(boundOrder.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberFormat = " (" + String.format(context.getString(R.string.print_entertain_no),
-                            c.getWaitingNumber()) + ")";
+                            boundOrder.getWaitingNumber()) + ")";
                 }
 
 
@@ -734,22 +734,22 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 if (nDisplayName > 0) {
                     tvOrderNoUnderTable.setVisibility(View.VISIBLE);
                     tvOrderNoUnderTable.setText(String.format("Order %s%s", CommonUtils.getBlankText(),
-                            c.getOrderNo()) + waitingNumberFormat);
-                    tvOrderNo.setText(nDisplayName == DisplayNameType.CUSTOMER.getValue() ? c.getCustomerName() : c.getEmployeeName());
+                            boundOrder.getOrderNo()) + waitingNumberFormat);
+                    tvOrderNo.setText(nDisplayName == DisplayNameType.CUSTOMER.getValue() ? boundOrder.getCustomerName() : boundOrder.getEmployeeName());
                 } else {
-                    tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), c.getOrderNo()) + waitingNumberFormat);
+                    tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), boundOrder.getOrderNo()) + waitingNumberFormat);
                     tvOrderNoUnderTable.setVisibility(View.GONE);
                 }
 
-                tvTableName.setText(c.getTableNameShowed());
+                tvTableName.setText(boundOrder.getTableNameShowed());
 
-                if (!CommonUtils.isNullOrBlank(c.getTableNameShowed())) {
+                if (!CommonUtils.isNullOrBlank(boundOrder.getTableNameShowed())) {
                     tvTableName.setVisibility(View.VISIBLE);
                 } else {
                     tvTableName.setVisibility(View.GONE);
                 }
 
-                tvTotalAmount.setText(CommonUtils.formatAmountFixed(c.getTotalAmount()));
+                tvTotalAmount.setText(CommonUtils.formatAmountFixed(boundOrder.getTotalAmount()));
 
                 // The amount is only ever hidden here. It is not made visible again when the
                 // permission is off, and a recycled view keeps whatever visibility it had.
@@ -757,10 +757,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     tvTotalAmount.setVisibility(View.INVISIBLE);
                 }
 
-                if (c.getOrderDate() != null) {
+                if (boundOrder.getOrderDate() != null) {
                     // Shows the elapsed time from the order date to now in GMT, using the first
                     // part of the formatted range.
-                    tvTime.setText(CommonUtils.formatTimeRange(c.getOrderDate(), CommonUtils.getCurrentGmtDate()).first);
+                    tvTime.setText(CommonUtils.formatTimeRange(boundOrder.getOrderDate(), CommonUtils.getCurrentGmtDate()).first);
                 } else {
                     tvTime.setText("");
                 }
@@ -983,7 +983,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
     }
 
     /**
-     * Base card holder. bind stores the order in c before bindOrder runs, so every handler acts on
+     * Base card holder. bind stores the order in boundOrder before bindOrder runs, so every handler acts on
      * the order that is currently bound.
      */
     public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -1049,7 +1049,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
          * Guard used by acquireClick to ignore repeated taps.
          */
         private boolean clickable = true;
-        protected Order c;
+        protected Order boundOrder;
 
         public BaseViewHolder(View view) {
             super(view);
@@ -1065,7 +1065,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         }
 
         public void bind(final Order order, final int position) {
-            c = order;
+            boundOrder = order;
             // The root tag holds the adapter position for click handlers. root must exist in every
             // card layout, or bind throws.
             root.setTag(position);
@@ -1119,7 +1119,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     layoutSendBar.setVisibility(View.VISIBLE);
                 }
 
-                if (c.getEnableSendKitchen() == 1) {
+                if (boundOrder.getEnableSendKitchen() == 1) {
                     imgSendBar.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                     layoutSendBar.setEnabled(true);
                 } else {
@@ -1142,7 +1142,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 if (!acquireClick())
                     return;
                 CommonUtils.hideKeyboard(root, context);
-                fragment.listener.openOrder(false, c, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
+                fragment.listener.openOrder(false, boundOrder, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1155,7 +1155,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 if (!acquireClick())
                     return;
                 CommonUtils.hideKeyboard(root, context);
-                fragment.listener.checkOutOrder(c);
+                fragment.listener.checkOutOrder(boundOrder);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1179,22 +1179,22 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
                 // A delivery order with form "AHM" that already has a bill number cannot be
                 // edited. Booking orders cannot be edited here either.
-                boolean canOpenActivity = c.getEOrderType() == OrderType.DELIVERY
-                        && TextUtils.equals(c.getDeliveryForm(), "AHM")
-                        && !TextUtils.isEmpty(c.getBillNo()) ? false : true;
-                if (c.getEOrderType() == OrderType.BOOKING || !canOpenActivity) {
+                boolean canOpenActivity = boundOrder.getEOrderType() == OrderType.DELIVERY
+                        && TextUtils.equals(boundOrder.getDeliveryForm(), "AHM")
+                        && !TextUtils.isEmpty(boundOrder.getBillNo()) ? false : true;
+                if (boundOrder.getEOrderType() == OrderType.BOOKING || !canOpenActivity) {
                     return;
                 }
 
                 CommonUtils.hideKeyboard(root, context);
                 // An online order that has already been paid asks for confirmation before it is
                 // edited.
-                if (c != null && !TextUtils.isEmpty(c.getOrderOnlineID())
-                        && c.getPaymentStatusOrderOnline() == PaymentStatus2.PAID.getValue()) {
-                    showEditOnlinePaidDialog(context, c, fragment.getFragmentManager(), new OnClickDialogListener() {
+                if (boundOrder != null && !TextUtils.isEmpty(boundOrder.getOrderOnlineID())
+                        && boundOrder.getPaymentStatusOrderOnline() == PaymentStatus2.PAID.getValue()) {
+                    showEditOnlinePaidDialog(context, boundOrder, fragment.getFragmentManager(), new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int from) {
-                            fragment.listener.openOrder(false, c, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
+                            fragment.listener.openOrder(false, boundOrder, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
                         }
 
                         @Override
@@ -1203,7 +1203,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         }
                     });
                 } else {
-                    fragment.listener.openOrder(false, c, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
+                    fragment.listener.openOrder(false, boundOrder, null, SourceScreen.ALL_ORDER_CASHIER_FRAGMENT);
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -1218,7 +1218,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     return;
 
                 CommonUtils.hideKeyboard(root, context);
-                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), c, cancelCallback);
+                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1235,11 +1235,11 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     return;
                 CommonUtils.hideKeyboard(root, context);
                 // Grab orders cannot be cancelled from this card.
-                if (c.isOrderGrab()) {
+                if (boundOrder.isOrderGrab()) {
                     new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                     return;
                 }
-                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), c, cancelCallback);
+                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1262,8 +1262,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     // When auto-send applies and the order has unsent items, the order goes to
                     // kitchen/bar first, and payment starts after printing whether it failed or
                     // succeeded. If printing fails because of settings, payment does not start.
-                    if (CommonUtils.shouldAutoSendKitchenBar(c.getOrderType()) && c.getEnableSendKitchen() == 1) {
-                        fragment.printOrder(c, new PrintResultCallback() {
+                    if (CommonUtils.shouldAutoSendKitchenBar(boundOrder.getOrderType()) && boundOrder.getEnableSendKitchen() == 1) {
+                        fragment.printOrder(boundOrder, new PrintResultCallback() {
                             @Override
                             public void onFailed() {
                                 startPayment();
@@ -1292,9 +1292,9 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         AppController.setTableMode(true);
                         dialog.dismiss();
 
-                        if (CommonUtils.shouldAutoSendKitchenBar(c.getOrderType())
-                                && c.getEnableSendKitchen() == 1) {
-                            fragment.printOrder(c, new PrintResultCallback() {
+                        if (CommonUtils.shouldAutoSendKitchenBar(boundOrder.getOrderType())
+                                && boundOrder.getEnableSendKitchen() == 1) {
+                            fragment.printOrder(boundOrder, new PrintResultCallback() {
                                 @Override
                                 public void onFailed() {
                                     startPayment();
@@ -1335,7 +1335,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             Intent intent = new Intent(context, PaymentActivity.class);
             // PaymentActivity looks up the order by id. The extra asks it to reload the order from
             // the server when the permission is on.
-            intent.putExtra("order_id", c.getOrderID());
+            intent.putExtra("order_id", boundOrder.getOrderID());
             if (PermissionManager.getInstance().isGetLatestOrderFromServer()) {
                 intent.putExtra("REQUEST_GET_LATEST_ORDER_FROM_SERVER", true);
             }
@@ -1359,8 +1359,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
         private void sendToKitchen() {
             // An order without a type is rejected before printing.
-            if (c.getEOrderType() != null) {
-                fragment.printOrder(c, null);
+            if (boundOrder.getEOrderType() != null) {
+                fragment.printOrder(boundOrder, null);
             } else {
                 new MessageDialog2(context, context.getString(R.string.common_label_order_invalid)).show();
             }
@@ -1375,21 +1375,21 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 MyApplication.getInstance().getAppRepository().logEvent("OrderCard_ArrangeTable", bundle1);
 
                 Calendar calendar = Calendar.getInstance();
-                // The booking's start time seeds the dialog's calendar. If c.getFromTime() is
+                // The booking's start time seeds the dialog's calendar. If boundOrder.getFromTime() is
                 // null, Calendar.setTime throws and the dialog never opens.
-                calendar.setTime(c.getFromTime());
-                List<DinningTableReference> dinningTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(c.getBookingID());
+                calendar.setTime(boundOrder.getFromTime());
+                List<DinningTableReference> dinningTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(boundOrder.getBookingID());
                 List<MapObject> selectedMapObjects = OrderConverter.toMapObjects(dinningTableReferences);
                 String tableNote = null;
                 if (dinningTableReferences != null && dinningTableReferences.size() == 1) {
                     tableNote = dinningTableReferences.get(0).getTableNote();
                 }
-                SelectTableDialog selectTableDialog = SelectTableDialog.newBookingInstanceWithSearch(selectedMapObjects, calendar, c.getBookingID(), null, tableNote);
+                SelectTableDialog selectTableDialog = SelectTableDialog.newBookingInstanceWithSearch(selectedMapObjects, calendar, boundOrder.getBookingID(), null, tableNote);
                 selectTableDialog.setBookingListener(new SelectTableDialog.IBookingDialogListener() {
                     @Override
                     public void onClickAccept(List<MapObject> mapObjectList, int numberOfPeople, String tableNote) {
                         try {
-                            Booking booking = SQLiteBookingBL.getInstance().getBooking(c.getBookingID());
+                            Booking booking = SQLiteBookingBL.getInstance().getBooking(boundOrder.getBookingID());
                             if (booking == null) {
                                 selectTableDialog.dismiss();
                                 return;
@@ -1468,8 +1468,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // The dialog stays open after accept, so it can be kept open when validation
                 // fails. Every path that saves dismisses it explicitly.
                 selectTableDialog.setDismissOnAccept(false);
-                if (c != null) {
-                    selectTableDialog.setSelectedPosition(c.getNumberOfPeople());
+                if (boundOrder != null) {
+                    selectTableDialog.setSelectedPosition(boundOrder.getNumberOfPeople());
                 }
                 selectTableDialog.show(fragment.listener.getChildFragmentManager());
             } catch (Exception ex) {
@@ -1483,8 +1483,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
          */
         private void saveBookingArrangement(Booking booking, int numberOfPeople, String tableNote, List<MapObject> mapObjectList, List<BookingDetail> bookingDetails) {
             try {
-                if (c != null) {
-                    c.setNumberOfPeople(numberOfPeople);
+                if (boundOrder != null) {
+                    boundOrder.setNumberOfPeople(numberOfPeople);
                     booking.setNumberOfPeople(numberOfPeople);
                 }
                 List<DinningTableReference> dinningTables = OrderConverter.toBookingTableReferences(mapObjectList, booking);
@@ -1505,23 +1505,23 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 boolean isSave = SQLiteBookingBL.getInstance().saveBooking(booking, bookingDetails, dinningTableReferencesEdit);
                 // The card is refreshed even if the save failed. Only the kitchen print below
                 // depends on isSave.
-                c.setTableName(booking.getTableName());
+                boundOrder.setTableName(booking.getTableName());
                 notifyItemChanged(getAdapterPosition());
 
                 EventBus.getDefault().post(new OnBookingChange());
 
-                c.setEEditMode(booking.getEEditMode());
-                EventBus.getDefault().post(new OnOrderChanged(c, TableOrderAction.ARRANGE_TABLE_BOOKING));
+                boundOrder.setEEditMode(booking.getEEditMode());
+                EventBus.getDefault().post(new OnOrderChanged(boundOrder, TableOrderAction.ARRANGE_TABLE_BOOKING));
 
                 autoLogoutIfNeeded(PosActionType.ADD_BOOKING);
 
                 //in bep
                 if (isSave && PermissionManager.getInstance().isAutoPrintKitchenBar() && booking.isChangeInforOrder()) {
-                    MobileOrderHelper.printOrderKitchenSimple(c, fragment.getActivity(), fragment.getChildFragmentManager(), new KitchenBarPrinter.PrintCallback() {
+                    MobileOrderHelper.printOrderKitchenSimple(boundOrder, fragment.getActivity(), fragment.getChildFragmentManager(), new KitchenBarPrinter.PrintCallback() {
                         @Override
                         public void printViaPCFailed() {
                             try {
-                                fragment.refreshOrderAfterSend(c);
+                                fragment.refreshOrderAfterSend(boundOrder);
                             } catch (Exception ex) {
                                 CommonUtils.logException(ex);
                             }
@@ -1530,7 +1530,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         @Override
                         public void printViaPCSuccess() {
                             try {
-                                fragment.sendKitchenAfterPrint(c);
+                                fragment.sendKitchenAfterPrint(boundOrder);
                             } catch (Exception ex) {
                                 CommonUtils.logException(ex);
                             }
@@ -1556,14 +1556,14 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     // With the kitchen/bar flag on, a German locale turns this button into
                     // send-to-kitchen. Every other case opens the booking item screen.
                     if (PermissionManager.getNationalLocale() == NationalLocale.GERMANY) {
-                        if (c.getEnableSendKitchen() == 1) {
+                        if (boundOrder.getEnableSendKitchen() == 1) {
                             sendToKitchen();
                         }
                     } else {
-                        fragment.listener.addFragment(AddBookingFragment.newInstance(c.getBookingID(), true));
+                        fragment.listener.addFragment(AddBookingFragment.newInstance(boundOrder.getBookingID(), true));
                     }
                 } else {
-                    fragment.listener.addFragment(AddBookingFragment.newInstance(c.getBookingID(), true));
+                    fragment.listener.addFragment(AddBookingFragment.newInstance(boundOrder.getBookingID(), true));
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -1577,7 +1577,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 if (!acquireClick())
                     return;
                 CommonUtils.hideKeyboard(root, context);
-                fragment.showOrderPopupMenu((LinearLayout) layoutMenu, c, true);
+                fragment.showOrderPopupMenu((LinearLayout) layoutMenu, boundOrder, true);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1621,9 +1621,9 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 updateCardColor(position);
                 String waitingNumberFormat = "";
                 //update bind data
-                if (!CommonUtils.isNullOrBlank(c.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
+                if (!CommonUtils.isNullOrBlank(boundOrder.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberFormat = " (" + String.format(context.getString(R.string.print_entertain_no),
-                            c.getWaitingNumber()) + ")";
+                            boundOrder.getWaitingNumber()) + ")";
                 }
 
                 int nDisplayName = PermissionManager.getInstance().getDisplayNameType();
@@ -1631,14 +1631,14 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // moves to the customer line. Otherwise the two are swapped back.
                 if (nDisplayName == DisplayNameType.CUSTOMER.getValue()) {
                     if (tvOrderNo != null)
-                        tvOrderNo.setText(c.getCustomerName());
-                    tvCustomerName.setText(String.format("Order %s%s", CommonUtils.getBlankText(), c.getOrderNo()) + waitingNumberFormat);
+                        tvOrderNo.setText(boundOrder.getCustomerName());
+                    tvCustomerName.setText(String.format("Order %s%s", CommonUtils.getBlankText(), boundOrder.getOrderNo()) + waitingNumberFormat);
                 } else {
 
                     if (tvOrderNo != null)
-                        tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), c.getOrderNo()) + waitingNumberFormat);
-                    if (c.getCustomerName() != null) {
-                        tvCustomerName.setText(c.getCustomerName());
+                        tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), boundOrder.getOrderNo()) + waitingNumberFormat);
+                    if (boundOrder.getCustomerName() != null) {
+                        tvCustomerName.setText(boundOrder.getCustomerName());
                     } else {
                         tvCustomerName.setText("");
                     }
@@ -1657,23 +1657,23 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 }
 
                 //update số điện thoại,
-                if (c.getCustomerTel() != null) {
+                if (boundOrder.getCustomerTel() != null) {
                     tvCustomerTel.setVisibility(View.VISIBLE);
-                    tvCustomerTel.setText(c.getCustomerTel());
+                    tvCustomerTel.setText(boundOrder.getCustomerTel());
                 } else {
                     tvCustomerTel.setText("");
                     tvCustomerTel.setVisibility(View.GONE);
                 }
 
-                if (c.getShippingDueDate() != null) {
+                if (boundOrder.getShippingDueDate() != null) {
                     Date now = CommonUtils.getCurrentGmtDate();
                     // A shipping due date in the past is shown in red.
-                    if (c.getShippingDueDate().before(now)) {
+                    if (boundOrder.getShippingDueDate().before(now)) {
                         tvTime.setTextColor(Color.RED);
                     } else {
                         tvTime.setTextColor(ContextCompat.getColor(context, R.color.color_time_all_order));
                     }
-                    String displayTime = DateUtils2.formatTime(c.getShippingDueDate()) + "\n" + DateUtils2.formatDate(c.getShippingDueDate(), "dd/MM/yyyy");
+                    String displayTime = DateUtils2.formatTime(boundOrder.getShippingDueDate()) + "\n" + DateUtils2.formatDate(boundOrder.getShippingDueDate(), "dd/MM/yyyy");
                     tvTime.setText(displayTime);
 
                 } else {
@@ -1694,7 +1694,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     ivTypeOrder.setImageResource(R.drawable.ic_world);
                     ivTypeOrder.setVisibility(View.VISIBLE);
                 } else {
-                    if (c.isOrderGrab()) {
+                    if (boundOrder.isOrderGrab()) {
                         ivTypeOrder.setImageResource(R.drawable.ic_grab_logo);
                         ivTypeOrder.setVisibility(View.VISIBLE);
                     } else {
@@ -1730,37 +1730,37 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 updateCardColor(position);
                 //update bind data
                 String waitingNumberFormat = "";
-                if (!CommonUtils.isNullOrBlank(c.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
+                if (!CommonUtils.isNullOrBlank(boundOrder.getWaitingNumber()) && PermissionManager.getInstance().isShowWaitingNumber()) {
                     waitingNumberFormat = " (" + String.format(context.getString(R.string.print_entertain_no),
-                            c.getWaitingNumber()) + ")";
+                            boundOrder.getWaitingNumber()) + ")";
                 }
 
                 int nDisplayName = PermissionManager.getInstance().getDisplayNameType();
                 if (nDisplayName == DisplayNameType.CUSTOMER.getValue()) {
                     if (tvOrderNo != null)
-                        tvOrderNo.setText(c.getCustomerName());
-                    tvCustomerName.setText(String.format("Order %s%s", CommonUtils.getBlankText(), c.getOrderNo()) + waitingNumberFormat);
+                        tvOrderNo.setText(boundOrder.getCustomerName());
+                    tvCustomerName.setText(String.format("Order %s%s", CommonUtils.getBlankText(), boundOrder.getOrderNo()) + waitingNumberFormat);
                 } else {
                     if (tvOrderNo != null)
-                        tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), c.getOrderNo()) + waitingNumberFormat);
-                    tvCustomerName.setText(c.getCustomerName());
+                        tvOrderNo.setText(String.format("%s%s", CommonUtils.getBlankText(), boundOrder.getOrderNo()) + waitingNumberFormat);
+                    tvCustomerName.setText(boundOrder.getCustomerName());
                 }
 
                 if (tvNumOfPeople != null)
                     tvNumOfPeople.setVisibility(View.GONE);
-                tvTotalAmount.setText(CommonUtils.formatAmountFixed(c.getTotalAmount()));
+                tvTotalAmount.setText(CommonUtils.formatAmountFixed(boundOrder.getTotalAmount()));
 
                 if (PermissionManager.getInstance().isHideTotalAmount()) {
                     tvTotalAmount.setVisibility(View.INVISIBLE);
                 }
 
-                if (c.getOrderDate() != null) {
-                    tvTime.setText(CommonUtils.formatTimeRange(c.getOrderDate(), CommonUtils.getCurrentGmtDate()).first);
+                if (boundOrder.getOrderDate() != null) {
+                    tvTime.setText(CommonUtils.formatTimeRange(boundOrder.getOrderDate(), CommonUtils.getCurrentGmtDate()).first);
                 } else {
                     tvTime.setText("");
                 }
 
-                if (c.isOrderGrab()) {
+                if (boundOrder.isOrderGrab()) {
                     ivGrab.setVisibility(View.VISIBLE);
                 } else {
                     ivGrab.setVisibility(View.GONE);
@@ -1829,50 +1829,50 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 int nDisplayName = PermissionManager.getInstance().getDisplayNameType();
                 if (nDisplayName == DisplayNameType.CUSTOMER.getValue()) {
                     ////update tên khách và số bàn
-                    if (!TextUtils.isEmpty(c.getTableName())) {
-                        tvCustomerName.setText(String.format("%s %s", context.getString(R.string.common_label_table_prefix), c.getTableNameShowed()));
+                    if (!TextUtils.isEmpty(boundOrder.getTableName())) {
+                        tvCustomerName.setText(String.format("%s %s", context.getString(R.string.common_label_table_prefix), boundOrder.getTableNameShowed()));
                     } else {
                         tvCustomerName.setText("");
                     }
 
-                    if (TextUtils.isEmpty(c.getCustomerName())) {
+                    if (TextUtils.isEmpty(boundOrder.getCustomerName())) {
                         tvOrderNo.setText("");
                     } else {
-                        tvOrderNo.setText(c.getCustomerName());
+                        tvOrderNo.setText(boundOrder.getCustomerName());
                     }
 
                 } else {
                     //update số bàn
-                    if (!TextUtils.isEmpty(c.getTableName())) {
-                        tvOrderNo.setText(String.format("%s %s", context.getString(R.string.common_label_table_prefix), c.getTableNameShowed()));
+                    if (!TextUtils.isEmpty(boundOrder.getTableName())) {
+                        tvOrderNo.setText(String.format("%s %s", context.getString(R.string.common_label_table_prefix), boundOrder.getTableNameShowed()));
                     } else {
                         tvOrderNo.setText("");
                     }
 
                     //update tên khách
-                    if (TextUtils.isEmpty(c.getCustomerName())) {
+                    if (TextUtils.isEmpty(boundOrder.getCustomerName())) {
                         tvCustomerName.setText("");
                     } else {
-                        tvCustomerName.setText(c.getCustomerName());
+                        tvCustomerName.setText(boundOrder.getCustomerName());
                     }
                 }
                 //update số người
-                if (c.getNumberOfPeople() < 0) {
+                if (boundOrder.getNumberOfPeople() < 0) {
                     tvNumOfPeople.setVisibility(View.GONE);
                 } else {
                     tvNumOfPeople.setVisibility(View.VISIBLE);
-                    tvNumOfPeople.setText(String.format("%s", c.getNumberOfPeople()));
+                    tvNumOfPeople.setText(String.format("%s", boundOrder.getNumberOfPeople()));
                 }
                 //update số điện thoại,
-                if (TextUtils.isEmpty(c.getCustomerTel())) {
+                if (TextUtils.isEmpty(boundOrder.getCustomerTel())) {
                     tvCustomerTel.setText("");
                 } else {
-                    tvCustomerTel.setText(c.getCustomerTel());
+                    tvCustomerTel.setText(boundOrder.getCustomerTel());
                 }
 
 
                 // booking time already passed: show in red
-                if (c.getFromTime() != null && CommonUtils.getCurrentGmtDate().after(c.getFromTime())) {
+                if (boundOrder.getFromTime() != null && CommonUtils.getCurrentGmtDate().after(boundOrder.getFromTime())) {
                     tvTime.setTextColor(Color.RED);
                     imgState.setImageResource(R.drawable.ic_booking_red);
                 } else {
@@ -1880,8 +1880,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     imgState.setImageResource(R.drawable.ic_booking_blue);
                 }
 
-                if (c.getFromTime() != null) {
-                    tvTime.setText(DateUtils2.formatTime(c.getFromTime()));
+                if (boundOrder.getFromTime() != null) {
+                    tvTime.setText(DateUtils2.formatTime(boundOrder.getFromTime()));
                 } else {
                     tvTime.setText("0h00");
                 }
@@ -1905,8 +1905,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         void onClickCancelBooking() {
             try {
                 CommonUtils.hideKeyboard(root, context);
-                if (c != null && c.getEOrderType() == OrderType.BOOKING) {
-                    cancelOrder(c);
+                if (boundOrder != null && boundOrder.getEOrderType() == OrderType.BOOKING) {
+                    cancelOrder(boundOrder);
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -1917,13 +1917,13 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         @Optional
         void showMenu() {
             try {
-                BookingOrderCardMenuPopup checkOutOrderPopup = new BookingOrderCardMenuPopup(context, layoutBookingMenu, c, new BookingOrderCardMenuPopup.MenuOrderListener() {
+                BookingOrderCardMenuPopup checkOutOrderPopup = new BookingOrderCardMenuPopup(context, layoutBookingMenu, boundOrder, new BookingOrderCardMenuPopup.MenuOrderListener() {
                     @Override
                     public void onBookingItemForOrder() {
                         try {
                             Bundle bundle1 = new Bundle();
                             MyApplication.getInstance().getAppRepository().logEvent("OrderCard_BookItems", bundle1);
-                            fragment.listener.addFragment(AddBookingFragment.newInstance(c.getBookingID(), true));
+                            fragment.listener.addFragment(AddBookingFragment.newInstance(boundOrder.getBookingID(), true));
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -1935,7 +1935,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                             Bundle bundle1 = new Bundle();
                             MyApplication.getInstance().getAppRepository().logEvent("OrderCard_SendKitchenBar", bundle1);
 
-                            fragment.printOrder(c, null);
+                            fragment.printOrder(boundOrder, null);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
@@ -1946,7 +1946,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         try {
                             Bundle bundle1 = new Bundle();
                             MyApplication.getInstance().getAppRepository().logEvent("OrderCard_CancelOrder", bundle1);
-                            cancelOrder(c);
+                            cancelOrder(boundOrder);
                         } catch (Exception ex) {
                             CommonUtils.logException(ex);
                         }
