@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
@@ -142,7 +142,7 @@ public class PaymentCardAdapter extends RecyclerView.Adapter<PaymentCardAdapter.
                         this.backgroundImage.setVisibility(View.INVISIBLE);
                     } else {
                         // Custom cards load their own image, scaled to fit 100x55 pixels.
-                        ImageLoader.with(context)
+                        Glide.with(context)
                                 .load(ImagePrintUtils.getMenuImageUrl(card.getFileResourceID(), card.getExtension()))
                                 .override(100, 55)
                                 .fitCenter()

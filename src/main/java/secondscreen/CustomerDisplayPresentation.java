@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.fragment.MediaType;
@@ -128,7 +128,7 @@ public class CustomerDisplayPresentation extends Presentation {
         @Override
         public void run() {
             RequestOptions options = new RequestOptions().transforms(new CenterCrop());
-            ImageLoader.with(imageView.getContext()).load(imageLinks.get(currentIndex)).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
+            Glide.with(imageView.getContext()).load(imageLinks.get(currentIndex)).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
             if (currentIndex == imageLinks.size() - 1) {
                 currentIndex = 0;
             } else {
@@ -147,7 +147,7 @@ public class CustomerDisplayPresentation extends Presentation {
             cukcukBanner.setVisibility(View.VISIBLE);
             cukcukDescription.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions().transforms(new CenterCrop());
-            ImageLoader.with(fullScreenImage.getContext()).load(R.drawable.ic_ss_1).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(fullScreenImage);
+            Glide.with(fullScreenImage.getContext()).load(R.drawable.ic_ss_1).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(fullScreenImage);
 
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -347,7 +347,7 @@ public class CustomerDisplayPresentation extends Presentation {
                         restaurantName.setVisibility(View.VISIBLE);
                         restaurantName.setText(CommonUtils.getRestaurantName());
                         RequestOptions options = new RequestOptions().transforms(new FitCenter());
-                        ImageLoader.with(restaurantLogo.getContext()).asBitmap().load(secondScreenData.getLogoLink()).apply(options).into(restaurantLogo);
+                        Glide.with(restaurantLogo.getContext()).asBitmap().load(secondScreenData.getLogoLink()).apply(options).into(restaurantLogo);
                         ConstraintSet constraintSet = new ConstraintSet();
                         // The constraints are copied from imageContainer, changed, and applied
                         // back to it.

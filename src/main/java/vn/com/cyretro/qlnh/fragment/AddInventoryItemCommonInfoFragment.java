@@ -77,7 +77,7 @@ import imaging.ImageUtils;
 import vn.com.cyretro.qlnh.AddInventoryItemActivity;
 import vn.com.cyretro.qlnh.base.BaseFragment;
 import vn.com.cyretro.qlnh.BaseViewHolder;
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.InventoryItemCategoryAdapter;
 import vn.com.cyretro.qlnh.adapter.KitchenSpinnerAdapter2;
@@ -1656,7 +1656,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             } else {
                                 uri = Uri.fromFile(imageFile);
                             }
-                            ImageLoader.with(imgPhoto.getContext())
+                            Glide.with(imgPhoto.getContext())
                                     .load(uri)
                                     .override(300, 150)
                                     .dontTransform()
@@ -1684,7 +1684,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             } else {
                                 uri = Uri.fromFile(imageFile);
                             }
-                            ImageLoader.with(imgPhoto.getContext())
+                            Glide.with(imgPhoto.getContext())
                                     .load(uri)
                                     .override(300, 150)
                                     .skipMemoryCache(true)

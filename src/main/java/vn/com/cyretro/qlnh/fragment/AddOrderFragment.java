@@ -237,7 +237,7 @@ import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.enums.BookingStatus;
 import vn.com.cyretro.qlnh.enums.PrintSettingType;
 import vn.com.cyretro.qlnh.object.Booking;
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import java.util.Map;
 import vn.com.cyretro.qlnh.common.OrderDetailGrouper;
 import vn.com.cyretro.qlnh.dialog.ChangeProductDialog;
@@ -7284,7 +7284,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The preloader fetches images for the next 15 items at a fixed 180x120 size while the
             // list scrolls.
             RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(
-                    ImageLoader.withFragment(this), inventoryItemAdapter,
+                    Glide.with(this), inventoryItemAdapter,
                     sizeProvider, 15);
             recyclerView.addOnScrollListener(preloader);
             recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
@@ -7297,7 +7297,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         if (inventoryItemAdapter.isImageDisplayed() && holder instanceof InventoryItemRVAdapter.ImageItemViewHolder) {
                             final InventoryItemRVAdapter.ImageItemViewHolder imageViewHolder = (InventoryItemRVAdapter.ImageItemViewHolder) holder;
                             if (imageViewHolder != null)
-                                ImageLoader.withFragment(AddOrderFragment.this).clear(imageViewHolder.productImage);
+                                Glide.with(AddOrderFragment.this).clear(imageViewHolder.productImage);
                         }
                     } catch (Exception e) {
                         CommonUtils.logException(e);

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 
@@ -50,13 +50,13 @@ class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapter.Image
             // Paths ending in ".gif" load through asGif so the animation plays; every other path
             // loads as a plain drawable with the same placeholder and rounded crop.
             if (path.endsWith(".gif")) {
-                ImageLoader.with(holder.itemView.getContext()).asGif()
+                Glide.with(holder.itemView.getContext()).asGif()
                         .load(path)
                         .placeholder(R.drawable.ic_choose_library)
                         .transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions)
                         .into(holder.image);
             } else {
-                ImageLoader.with(holder.itemView.getContext()).load(path)
+                Glide.with(holder.itemView.getContext()).load(path)
                         .placeholder(R.drawable.ic_choose_library)
                         .transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions)
                         .into(holder.image);

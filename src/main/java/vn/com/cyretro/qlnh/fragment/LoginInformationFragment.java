@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.common.EmptyHolder;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.sync.entites.UserInfo;
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the signed-in user's name, role check, company code or domain and avatar, all read from
@@ -127,7 +127,7 @@ public class LoginInformationFragment extends BaseFragment implements View.OnCli
                     String restfulUrl = String.format(pattern, payload, token);
                     avatarURL = restfulUrl + userInfo.getAvartarURL();
                 }
-                ImageLoader.withFragment(LoginInformationFragment.this).load(avatarURL).into(avatarImage);
+                Glide.with(LoginInformationFragment.this).load(avatarURL).into(avatarImage);
             }
         } catch (Exception ignored) {
             CommonUtils.logException(ignored);

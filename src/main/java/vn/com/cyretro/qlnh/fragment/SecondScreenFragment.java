@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import java.util.ArrayList;
 
 import vn.com.cyretro.changesetmanager.FileUtils;
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.BaseFragment;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -282,7 +282,7 @@ public class SecondScreenFragment extends BaseFragment {
             switchDisplayService.setChecked(cacheSecondScreen.isDisplayServicePref());
             // Generic upload icon for the mode (value 3 gets the video icon). The cases below may
             // replace it with the chosen media.
-            ImageLoader.withFragment(this).
+            Glide.with(this).
                     load(cacheSecondScreen.getDisplayType().getValue() == 3 ? R.drawable.ic_up_video : R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
 
             // Display type values: 1 shows the logo area, 2 the image strip, 3 the video preview.
@@ -299,9 +299,9 @@ public class SecondScreenFragment extends BaseFragment {
                         // A ".gif" suffix is loaded as a GIF so it animates. Other links load as a
                         // still drawable.
                         if (cacheSecondScreen.getLogoLink().endsWith(".gif"))
-                            ImageLoader.withFragment(this).asGif().load(cacheSecondScreen.getLogoLink()).placeholder(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
+                            Glide.with(this).asGif().load(cacheSecondScreen.getLogoLink()).placeholder(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
                         else
-                            ImageLoader.withFragment(this).load(cacheSecondScreen.getLogoLink()).placeholder(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
+                            Glide.with(this).load(cacheSecondScreen.getLogoLink()).placeholder(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
                     }
                     break;
                 case 2:
@@ -312,7 +312,7 @@ public class SecondScreenFragment extends BaseFragment {
                     rvContent.setVisibility(View.VISIBLE);
                     tvMax5Img.setVisibility(View.VISIBLE);
                     tvFormat.setText(R.string.second_screen_img_5_format);
-                    ImageLoader.withFragment(this).load(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
+                    Glide.with(this).load(R.drawable.ic_up_image).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPreview);
                     // With an empty or null stored list, lstImg is left as it was.
                     if (cacheSecondScreen.getListImageLink() != null && !cacheSecondScreen.getListImageLink().isEmpty()) {
                         lstImg.clear();
@@ -330,7 +330,7 @@ public class SecondScreenFragment extends BaseFragment {
                     tvFormat.setText(R.string.second_screen_vid_format);
                     if (cacheSecondScreen.getVideoLink() != null && !cacheSecondScreen.getVideoLink().isEmpty()) {
                         // Loads a still bitmap from the video link as its preview.
-                        ImageLoader.withFragment(this).asBitmap().load(cacheSecondScreen.getVideoLink()).placeholder(R.drawable.ic_up_video).centerCrop().into(imgPreview);
+                        Glide.with(this).asBitmap().load(cacheSecondScreen.getVideoLink()).placeholder(R.drawable.ic_up_video).centerCrop().into(imgPreview);
                     }
                     break;
             }

@@ -45,7 +45,7 @@ import adapter.UtilitiesMenuAdapter;
 
 import vn.com.cyretro.changesetmanager.DialogChangeset;
 import vn.com.cyretro.qlnh.CheckServerActivity;
-import vn.com.cyretro.qlnh.ImageLoader;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.LoginActivity;
 import vn.com.cyretro.qlnh.ProductActivity;
 import vn.com.cyretro.qlnh.R;
@@ -706,13 +706,13 @@ public class UtilitiesFragment extends BaseFragment {
                 String serviceDeviceID = CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID");
                 htmlString += "?serverDeviceID=" + serviceDeviceID + "&fileResourceName=" + fileResourceName + ".jpg"
                         + "&fileType=" + ImageFileType.Employee.getValue();
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(htmlString)
                         .centerCrop()
                         .error(R.drawable.avatar_defaut_be)
                         .into(ivLogo);
             } else {
-                ImageLoader.withFragment(this)
+                Glide.with(this)
                         .load(strAvatar)
                         .into(ivLogo);
             }
