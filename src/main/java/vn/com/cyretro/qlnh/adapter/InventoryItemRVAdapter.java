@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.ImagePrintUtils;
@@ -64,8 +64,8 @@ public class InventoryItemRVAdapter extends RecyclerView.Adapter<InventoryItemRV
         inflater = LayoutInflater.from(context);
         // Both requests decode to 180x120 so the full image and its thumbnail share a size; only
         // the full request writes to the disk cache in all forms.
-        imageRequest = GlideHelper.with(context).asDrawable().placeholder(R.drawable.food_defaut_be).dontTransform().dontAnimate().centerCrop().override(180, 120).diskCacheStrategy(DiskCacheStrategy.ALL);
-        thumbnailRequest = GlideHelper.with(context).asDrawable().placeholder(R.drawable.food_defaut_be).dontTransform().dontAnimate().centerCrop().override(180, 120);
+        imageRequest = Glide.with(context).asDrawable().placeholder(R.drawable.food_defaut_be).dontTransform().dontAnimate().centerCrop().override(180, 120).diskCacheStrategy(DiskCacheStrategy.ALL);
+        thumbnailRequest = Glide.with(context).asDrawable().placeholder(R.drawable.food_defaut_be).dontTransform().dontAnimate().centerCrop().override(180, 120);
         // Preloads reuse the thumbnail configuration at high priority, so preloaded images match
         // what the thumbnail request in ImageItemViewHolder.bind asks for.
         preloadRequest = thumbnailRequest.clone().priority(Priority.HIGH);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -195,7 +195,7 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
                             } else {
                                 // Loads the image from its resource ID and extension, scaled down
                                 // to 100 x 55 and fitted to the view.
-                                GlideHelper.with(context)
+                                Glide.with(context)
                                         .load(ImagePrintUtils.getMenuImageUrl(item.getFileResourceID(), item.getExtension()))
                                         .override(100, 55)
                                         .fitCenter()

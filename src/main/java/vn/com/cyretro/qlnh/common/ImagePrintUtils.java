@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.PrintKitchenSettingActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.SettingsActivity;
@@ -979,12 +979,12 @@ public class ImagePrintUtils {
                     + fileResourceId + ".jpg&fileType=" + ImageFileType.Map.getValue();
 
 
-            GlideHelper.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } else {
-            GlideHelper.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
@@ -1029,7 +1029,7 @@ public class ImagePrintUtils {
      */
     public static void loadTempImage(ImageView imageView, String fileResourceName, String fileExtension) {
         final String imageUrl = getTempImageUrl(fileResourceName, fileExtension);
-        GlideHelper.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(imageUrl)
                 .override(400, 300)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1062,7 +1062,7 @@ public class ImagePrintUtils {
             // Small offline images are never written to disk cache, but may still come from
             // memory.
             if (AppController.isServerOffline) {
-                GlideHelper.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(url)
                         .override(180, 120)
                         .placeholder(R.drawable.food_defaut_be)
@@ -1070,7 +1070,7 @@ public class ImagePrintUtils {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageView);
             } else {
-                GlideHelper.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(url)
                         .override(180, 120)
                         .placeholder(R.drawable.food_defaut_be)
@@ -1083,7 +1083,7 @@ public class ImagePrintUtils {
             }
         } else {
             if (AppController.isServerOffline) {
-                GlideHelper.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(url)
                         .placeholder(R.drawable.food_defaut_be)
                         .override(300, 150)
@@ -1093,7 +1093,7 @@ public class ImagePrintUtils {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
             } else {
-                GlideHelper.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(url)
                         .placeholder(R.drawable.food_defaut_be)
                         .override(180, 120)
@@ -1141,7 +1141,7 @@ public class ImagePrintUtils {
         if (AppController.isServerOffline) {
             // The extension is lowercased; a dish with no picture has none, which reads "null" as above.
             url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), String.valueOf(inventoryItem.getExtension()).toLowerCase(), inventoryItem.getImageType());
-            GlideHelper.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(url)
                     .centerCrop()
                     .error(R.drawable.food_defaut_be)
@@ -1155,7 +1155,7 @@ public class ImagePrintUtils {
             }
         }
 
-        GlideHelper.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(url)
                 .override(300, 150)
                 .centerCrop()
@@ -1172,7 +1172,7 @@ public class ImagePrintUtils {
         int loginType = CachedPreferences.getInstance().getIntOrMinusOne("Cache_LoginType");
         if (AppController.isServerOffline) {
             url = String.format(("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d"), ServiceUrlHelper.getInstance().getUrl(ServiceType.IMAGE_SERVICE, "SyncDownloadImageMobile", 0), CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID"), inventoryItem.getFileResourceID(), String.valueOf(inventoryItem.getExtension()).toLowerCase(), inventoryItem.getImageType());
-            GlideHelper.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(url)
                     .error(R.drawable.food_defaut_be)
                     .fitCenter()
@@ -1186,7 +1186,7 @@ public class ImagePrintUtils {
             }
         }
 
-        GlideHelper.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(url)
                 .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1204,7 +1204,7 @@ public class ImagePrintUtils {
             String companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode_Online");
             url = String.format(CommonService.ONLINE_URL_FORMAT, companyCode, CommonService.ONLINE_DOMAIN) + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + fileResourceId;
         }
-        GlideHelper.with(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(url)
                 .override(300, 200)
                 .dontTransform()

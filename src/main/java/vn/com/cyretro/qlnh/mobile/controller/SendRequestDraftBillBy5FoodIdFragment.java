@@ -26,7 +26,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.ListViewSuggestIpPrinterAdapter;
 import vn.com.cyretro.qlnh.business.RequestPaymentBusiness;
@@ -405,7 +405,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
             etPhone.setText(membershipInfo.getStandardPhoneNumber());
             et5FoodID.setText(membershipInfo.getMembershipCode());
             etEmailName.setText(membershipInfo.getEmail());
-            GlideHelper.with(imgCustomerAvatar.getContext())
+            Glide.with(imgCustomerAvatar.getContext())
                     .load(CommonUtils.getFiveFoodPhotoUrl(membershipInfo.getAvatarId()))
                     .placeholder(R.drawable.ic_request_send_check_to_5food_avatar)
                     .override(300, 150)

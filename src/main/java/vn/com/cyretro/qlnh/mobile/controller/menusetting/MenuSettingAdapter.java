@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.object.InventoryItem;
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 
 /**
  * Flat list mixing category headers (LibraryOption) and rows (InventoryMenuItem); each header owns
@@ -43,13 +43,13 @@ class MenuSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.listener = listener;
 
         // Chuẩn bị một lần, dùng lại cho mọi lần bind
-        this.imageRequest = GlideHelper.with(context).asDrawable()
+        this.imageRequest = Glide.with(context).asDrawable()
                 .placeholder(R.drawable.food_defaut_be)
                 .dontTransform().dontAnimate()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        this.thumbnailRequest = GlideHelper.with(context).asDrawable()
+        this.thumbnailRequest = Glide.with(context).asDrawable()
                 .placeholder(R.drawable.food_defaut_be)
                 .dontTransform().dontAnimate()
                 .centerCrop();

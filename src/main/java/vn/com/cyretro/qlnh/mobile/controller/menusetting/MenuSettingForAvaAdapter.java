@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.object.InventoryItem;
 
@@ -45,7 +45,7 @@ class MenuSettingForAvaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
         // Two Glide request templates are built once and shared by every ItemViewHolder; the first
         // also sets DiskCacheStrategy.ALL, the second keeps Glide's default disk caching.
-        cachedRequest = GlideHelper.with(context)
+        cachedRequest = Glide.with(context)
                 .asDrawable()
                 .placeholder(R.drawable.food_defaut_be)
                 .dontTransform()
@@ -53,7 +53,7 @@ class MenuSettingForAvaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        plainRequest = GlideHelper.with(context)
+        plainRequest = Glide.with(context)
                 .asDrawable()
                 .placeholder(R.drawable.food_defaut_be)
                 .dontTransform()

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.enums.ServiceType;
 import vn.com.cyretro.qlnh.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnh.service.CommonService;
 import vn.com.cyretro.qlnh.service.entites.ImageFileType;
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.common.GsonHelper;
 
 /** danh xu ly da nguoi dung trong switch user
@@ -72,7 +72,7 @@ public class SwitchUserPresenter {
                         + ImageFileType.Employee.getValue();
                 // Only the local-mode load sets a placeholder; the online load leaves the previous
                 // image until the new one arrives.
-                GlideHelper.with(imgAvatar.getContext())
+                Glide.with(imgAvatar.getContext())
                         .load(urlLocal)
                         .placeholder(R.drawable.ic_avatar_defaut)
                         .override(300, 150)
@@ -81,7 +81,7 @@ public class SwitchUserPresenter {
                         .centerCrop()
                         .into(imgAvatar);
             } else {
-                GlideHelper.with(imgAvatar.getContext())
+                Glide.with(imgAvatar.getContext())
                         .load(url)
                         .override(300, 150)
                         .dontTransform()

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.base.BaseFragment;
 import dialogs.SuccessDialog;
 import imaging.ImageUtils;
-import vn.com.cyretro.qlnh.GlideHelper;
+import com.bumptech.glide.Glide;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.adapter.InventoryItemCategoryAdapter;
 import vn.com.cyretro.qlnh.adapter.SimpleSpinnerAdapter;
@@ -405,14 +405,14 @@ public class AddInventoryItemFragment extends BaseFragment {
         // uploaded image is shown.
         if (isFromLibrary || isFromAva) {
             if (menuItemModel != null) {
-                RequestBuilder<Drawable> mainRequest = GlideHelper.with(requireContext()).asDrawable()
+                RequestBuilder<Drawable> mainRequest = Glide.with(requireContext()).asDrawable()
                         .placeholder(R.drawable.food_defaut_be)
                         .dontTransform()
                         .dontAnimate()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                RequestBuilder<Drawable> thumbnailRequest = GlideHelper
+                RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(requireContext())
                         .asDrawable()
                         .placeholder(R.drawable.food_defaut_be)
@@ -1190,7 +1190,7 @@ public class AddInventoryItemFragment extends BaseFragment {
             Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                     FileProvider.getUriForFile(requireContext(), requireActivity().getPackageName() + ".provider", imageFile) : Uri.fromFile(imageFile);
 
-            GlideHelper.with(photoView.getContext())
+            Glide.with(photoView.getContext())
                     .load(uri)
                     .override(300, 150)
                     .skipMemoryCache(true)
@@ -1265,7 +1265,7 @@ public class AddInventoryItemFragment extends BaseFragment {
                                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                         FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider", imageFile) : Uri.fromFile(imageFile);
 
-                                GlideHelper.with(photoView.getContext())
+                                Glide.with(photoView.getContext())
                                         .load(uri)
                                         .override(300, 150)
                                         .dontTransform()
