@@ -996,11 +996,11 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             boolean hasTimesSendKitchen = KitchenRoundUtils.hasAnyRound(this.orderDetails);
             HashSet<String> itemIDs = new HashSet<>();
             // A normal print targets every kitchen or bar referenced by the details; a request
-            // targets only the one ID carried in the request footer.
+            // targets only the kitchen ID carried in the request.
             if (!isRequest) {
                 itemIDs = getItemIdSet(orderDetails);
             } else {
-                itemIDs.add(orderRequest.getFooter());
+                itemIDs.add(orderRequest.getKitchenID());
             }
             List<PrintData> printDataList = new ArrayList<>();
             // With multi-dish serving, only the print data of kitchens in the service areas of
@@ -1786,7 +1786,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
     private boolean printOrderItems(boolean isOrder, List<OrderDetail> orderDetails,
                                     PrintOrderRequest printRequest, int orderIndex) {
         // A non-null request means this is a reprint. A reprint targets only the single kitchen
-        // named by the request footer, not the kitchens derived from the details.
+        // named by the request's kitchen ID, not the kitchens derived from the details.
         boolean isReprint = printRequest != null;
         boolean isItemIdsEmpty = true;
         try {
@@ -1799,7 +1799,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 // get kitchen cần in dựa trên các khu vực đang phục vụ món
                 kitchens = getItemIdSet(orderDetails);
             } else {
-                kitchens.add(printRequest.getFooter());
+                kitchens.add(printRequest.getKitchenID());
             }
             List<PrintData> forPrint = new ArrayList<>();
             // user được phục vụ theo khu vực thì mới lấy kitchen theo khu vực, ngược lại lấy hết
@@ -2444,7 +2444,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
     /**
      * A non-null request marks a reprint. A reprint prints only to the single kitchen ID held in
-     * the request footer, instead of every kitchen the details map to.
+     * the request, instead of every kitchen the details map to.
      */
     private void printOrderDetails(List<OrderDetail> orderDetailList, PrintOrderRequest request, int requestCode) {
         boolean reprint = false;
@@ -2465,9 +2465,9 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 boolean isPrintAllKitchen = true;
                 printOrderDetailLabelItems = getPrintKitchenIds(orderDetailList, isPrintAllKitchen);
             } else {
-                String footer = request.getFooter();
+                String kitchenID = request.getKitchenID();
                 printOrderDetailLabelItems = new HashSet<String>();
-                printOrderDetailLabelItems.add(footer);
+                printOrderDetailLabelItems.add(kitchenID);
             }
 
             // filter all kitchen print by areas.

@@ -56,10 +56,6 @@ public class PrintOrderRequest {
         return customerName;
     }
 
-    public String getFooter() {
-        return footer;
-    }
-
     public Order getOrder() {
         return order;
     }
@@ -70,14 +66,6 @@ public class PrintOrderRequest {
 
     public String getNote() {
         return note;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getCopies() {
-        return copies;
     }
 
     public Date getOrderDate() {
