@@ -9,17 +9,17 @@ import vn.com.cyretro.qlnh.object.Order;
 import vn.com.cyretro.qlnh.object.OrderDetail;
 
 /**
- * Only title, subtitle, footer and copies come from the constructor; every other field stays null,
- * 0 or false until set.
+ * Only refID, sendGroupID, kitchenID and reprintCount come from the constructor; every other
+ * field stays null, 0 or false until set.
  */
 public class PrintOrderRequest {
-    private String title;
+    private String refID;
     /**
      * Stored but has no getter here.
      */
-    private String subtitle;
-    private String footer;
-    private int copies;
+    private String sendGroupID;
+    private String kitchenID;
+    private int reprintCount;
 
     private Order order;
     private Booking booking;
@@ -37,11 +37,11 @@ public class PrintOrderRequest {
     private int sendType;
     protected boolean resend;
 
-    public PrintOrderRequest(String title, String subtitle, String footer, int copies) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.footer = footer;
-        this.copies = copies;
+    public PrintOrderRequest(String refID, String sendGroupID, String kitchenID, int reprintCount) {
+        this.refID = refID;
+        this.sendGroupID = sendGroupID;
+        this.kitchenID = kitchenID;
+        this.reprintCount = reprintCount;
     }
 
     public Booking getBooking() {
@@ -123,24 +123,24 @@ public class PrintOrderRequest {
     // Read by the print screen's handler of this request (PrintOrderParentFragment).
 
     /**
-     * The order or booking ID (the title).
+     * The order or booking ID.
      */
     public String getRefID() {
-        return title;
+        return refID;
     }
 
     /**
-     * The kitchen or bar to print at (the footer).
+     * The kitchen or bar to print at.
      */
     public String getKitchenID() {
-        return footer;
+        return kitchenID;
     }
 
     /**
-     * How many times the ticket has been reprinted (the copies).
+     * How many times the ticket has been reprinted.
      */
     public int getReprintCount() {
-        return copies;
+        return reprintCount;
     }
 
     /**
