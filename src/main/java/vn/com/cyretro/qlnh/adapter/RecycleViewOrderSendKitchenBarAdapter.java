@@ -606,15 +606,15 @@ public class RecycleViewOrderSendKitchenBarAdapter extends AbstractListAdapter<O
             @Override
             public boolean evaluate(ReprintHistory object) {
                 if (keyType == SendKitchenType.DELETE_ITEMS) {
-                    return object.getSendType() == 2;
+                    return object.getSendType() == SendKitchenType.DELETE_ITEMS.getValue();
                 }
                 if (keyType == SendKitchenType.SEND_KITCHEN) {
-                    return object.getSendType() == 1;
+                    return object.getSendType() == SendKitchenType.SEND_KITCHEN.getValue();
                 }
                 if (keyType == SendKitchenType.DELETE_ORDER) {
-                    return object.getSendType() == 3;
+                    return object.getSendType() == SendKitchenType.DELETE_ORDER.getValue();
                 }
-                return keyType == SendKitchenType.RECIPES_ITEMS && object.getSendType() == 4;
+                return keyType == SendKitchenType.RECIPES_ITEMS && object.getSendType() == SendKitchenType.RECIPES_ITEMS.getValue();
             }
         }, result);
     }
