@@ -3833,8 +3833,8 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                     // section.
                     printOrderItems(hasOrder, getSentDetails(orderDetails), event, reprintCount);
                     List<OrderDetail> canceledDetails = getCanceledDetails(orderDetails);
-                    // send type 3 prints the cancelled items as a whole order
-                    if (event.getSendType() == 3) {
+                    // DELETE_ORDER prints the cancelled items as a whole order
+                    if (event.getSendType() == SendKitchenType.DELETE_ORDER.getValue()) {
                         printOrders(canceledDetails, PrintOrderType.ORDER, event, reprintCount);
                     } else {
                         printOrders(canceledDetails, PrintOrderType.ORDER_DETAIL, event, reprintCount);
