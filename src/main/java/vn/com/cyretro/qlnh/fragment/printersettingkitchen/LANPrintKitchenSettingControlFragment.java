@@ -1936,7 +1936,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 return;
             }
             PrintOptionService printOptionService = PrintOptionService.getInstance();
-            if (printInfo.getPageType() == 0) {
+            if (printInfo.getPageType() == PageType.K58.getValue()) {
                 if (this.options58Map != null && !this.options58Map.isEmpty()) {
                     if (isEachItemMode) {
                         saveItemOptions58();
