@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -95,14 +93,5 @@ public class PrintKitchenAdapter extends AbstractListAdapter<PrintData, PrintKit
 
     public void setOnItemClickListener(IClickItemListener l) {
         clickListener = l;
-    }
-
-    // Callers name the members above in these forms as well.
-    public void setItems(List<PrintData> items) {
-        setData(items);
-    }
-
-    public void setItemClick(IClickItemListener l) {
-        setOnItemClickListener(l);
     }
 }

@@ -408,7 +408,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     // The kitchen list object can be replaced by loadKitchenPrintDatas, so the
                     // adapter is given the new list again.
                     checkConnections(kitchenPrintDatas);
-                    printKitchenAdapter.setItems(kitchenPrintDatas);
+                    printKitchenAdapter.setData(kitchenPrintDatas);
                     printKitchenAdapter.notifyDataSetChanged();
                 }
                 else if(requestCode == 2002) {
@@ -1132,7 +1132,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
         initDirectPrintAreaSpinner(
                 isChange
         );
-        printKitchenAdapter.setItems(kitchenPrintDatas);
+        printKitchenAdapter.setData(kitchenPrintDatas);
         printKitchenAdapter.notifyDataSetChanged();
         // The default setting is created by loadPrintOrderSetting when nothing is cached, so this
         // is not null here.
@@ -1718,7 +1718,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initPrintKitchenAdapter() {
         printKitchenAdapter = new PrintKitchenAdapter(getApplicationContext());
-        printKitchenAdapter.setItemClick(position -> onKitchenItemClick(position));
+        printKitchenAdapter.setOnItemClickListener(position -> onKitchenItemClick(position));
     }
 
     private void initPCPrintAreaSpinner() {
