@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.AbstractListAdapter;
 import vn.com.cyretro.qlnh.common.CommonUtils;
@@ -139,18 +137,5 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
 
     public void setClickListener(IClickItemListener l) {
         clickListener = l;
-    }
-
-    // Callers name the members above in these forms as well.
-    public void setItems(List<PrintLabelData> items) {
-        setData(items);
-    }
-
-    public void setItemClick(IClickItemListener l) {
-        setClickListener(l);
-    }
-
-    public void setEnable(boolean enable) {
-        setCheckable(enable);
     }
 }

@@ -1279,8 +1279,8 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
         printLabelAdapter = new PrintLabelAdapter(this);
         List<PrintLabelData> data = PrintLabelManager.getPrintLabelList();
         this.printLabelDatas = data;
-        printLabelAdapter.setItems(data);
-        printLabelAdapter.setItemClick(position -> PrintSettingActivity.this.onPrintLabelItemClick(position));
+        printLabelAdapter.setData(data);
+        printLabelAdapter.setClickListener(position -> PrintSettingActivity.this.onPrintLabelItemClick(position));
         LinearLayoutManager flatManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvPrintLabelKitchen.setLayoutManager(flatManager);
         rvPrintLabelKitchen.setHasFixedSize(true);
@@ -2177,7 +2177,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
     private void onUsePrintLabelCheckedChanged(CompoundButton compoundButton, boolean b) {
         try {
             PrintLabelManager.setPrintLabelSelected(b);
-            printLabelAdapter.setEnable(swUserPrintLabelItem.isChecked());
+            printLabelAdapter.setCheckable(swUserPrintLabelItem.isChecked());
             printLabelAdapter.notifyDataSetChanged();
         }
         catch (Exception e) {
