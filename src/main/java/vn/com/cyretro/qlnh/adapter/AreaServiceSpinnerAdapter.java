@@ -89,10 +89,4 @@ public class AreaServiceSpinnerAdapter extends BaseAdapter {
     public void setAlignRight(boolean alignRight) {
         this.alignRight = alignRight;
     }
-
-    // Callers name the member above in this form as well (the tablet settings screen calls
-    // setAlignRight(false) where the phone screen calls setShowAllArea(false)).
-    public void setShowAllArea(boolean showAllArea) {
-        setAlignRight(showAllArea);
-    }
 }

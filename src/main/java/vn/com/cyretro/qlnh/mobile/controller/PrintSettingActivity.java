@@ -1723,7 +1723,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initPCPrintAreaSpinner() {
         AreaServiceSpinnerAdapter areaSpinnerAdapter = new AreaServiceSpinnerAdapter(this, areaServices);
-        areaSpinnerAdapter.setShowAllArea(false);
+        areaSpinnerAdapter.setAlignRight(false);
         spnAreaPCPrinter.setAdapter(areaSpinnerAdapter);
         spnAreaPCPrinter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1743,7 +1743,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initDirectPrintAreaSpinner(boolean isChange) {
         AreaServiceSpinnerAdapter areaSpinnerAdapter = new AreaServiceSpinnerAdapter(getApplication().getApplicationContext(), areaServices);
-        areaSpinnerAdapter.setShowAllArea(false);
+        areaSpinnerAdapter.setAlignRight(false);
         spnAreaDirectToTabletPrinter.setAdapter(areaSpinnerAdapter);
         // The saved direct area is selected before the listener is attached, so restoring it does
         // not immediately save again.
