@@ -3853,7 +3853,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 adapter.notifyItemChanged(promoIndex);
                 // Runs only when an existing promotion row was replaced, using the id captured
                 // before it was cleared above.
-                paymentOptionFragment.removePromotion(previousPromotionId);
+                paymentOptionFragment.unselectPromotion(previousPromotionId);
             }
 
             // Totals are recalculated before the display is refreshed, so the screen shows the
@@ -9300,7 +9300,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 } else if (coupon != null && !TextUtils.isEmpty(coupon.getPromotionCukCukId())) {
                     invoice.setPromotionID(null);
-                    paymentOptionFragment.removePromotionById(coupon.getPromotionCukCukId());
+                    paymentOptionFragment.unselectPromotion(coupon.getPromotionCukCukId());
                 }
                 removeCoupon2();
             }
@@ -11025,7 +11025,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     adapter.notifyItemRangeChanged(insertPosition + 1, invoiceDetails.size() - insertPosition);
                 } else {
                     adapter.notifyItemChanged(giveawayIndex);
-                    paymentOptionFragment.cancelPromotion(oldPromotionID);
+                    paymentOptionFragment.unselectPromotion(oldPromotionID);
                 }
                 updateTotalsByTaxMode(true);
                 updatePaymentDisplay();

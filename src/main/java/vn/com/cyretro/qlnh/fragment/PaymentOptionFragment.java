@@ -2140,21 +2140,6 @@ public class PaymentOptionFragment extends BaseFragment {
     }
 
     /**
-     * The same unticking as unselectPromotion, under the names the payment screen uses.
-     */
-    public void removePromotion(String promotionID) {
-        unselectPromotion(promotionID);
-    }
-
-    public void removePromotionById(String promotionID) {
-        unselectPromotion(promotionID);
-    }
-
-    public void cancelPromotion(String promotionID) {
-        unselectPromotion(promotionID);
-    }
-
-    /**
      * Returns the selected promotion with the given ID, or null when none is ticked.
      */
     public Promotion findSelectedPromotion(String promotionID) {
