@@ -476,7 +476,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             //Danh sách sản phẩm có bán giá theo khung giờ
             if (this.getActivity() instanceof ReservationActivity) {
                 price = InventoryItemListUtils.findPriceByItemAndTimeSlot(newItem.getInventoryItemID()
-                        , ReservationActivity.salePolicyTimeSlots, timeSlot);
+                        , ReservationActivity.inventoryItemSalePrices, timeSlot);
             } else {
                 price = InventoryItemListUtils.findPriceByItemAndTimeSlot(newItem.getInventoryItemID()
                         , MainActivity.inventoryItemSalePrices, timeSlot);
@@ -660,7 +660,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
         List<InventoryItemSalePriceByTimeSlot> oldList = new ArrayList<>();
         if (this.getActivity() instanceof ReservationActivity) {
-            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.salePolicyTimeSlots, oldList);
+            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.inventoryItemSalePrices, oldList);
         } else {
             InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.inventoryItemSalePrices, oldList);
         }
@@ -1714,7 +1714,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     if (timeSlot == null || timeSlot.getTimeSlotID() == null) {
                         timeSlot = newTimeSlot;
                         if (getActivity() instanceof ReservationActivity) {
-                            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.salePolicyTimeSlots, inventoryItemSalePriceByTimeSlots);
+                            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.inventoryItemSalePrices, inventoryItemSalePriceByTimeSlots);
                         } else {
                             InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.inventoryItemSalePrices, inventoryItemSalePriceByTimeSlots);
                         }
@@ -1723,7 +1723,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                         if (!newTimeSlot.equals(timeSlot)) {
                             timeSlot = newTimeSlot;
                             if (getActivity() instanceof ReservationActivity) {
-                                InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.salePolicyTimeSlots, inventoryItemSalePriceByTimeSlots);
+                                InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), ReservationActivity.inventoryItemSalePrices, inventoryItemSalePriceByTimeSlots);
                             } else {
                                 InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.inventoryItemSalePrices, inventoryItemSalePriceByTimeSlots);
                             }
@@ -3235,7 +3235,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     // Time-slot prices come from the reservation screen's static list when hosted
                     // there, otherwise from the main activity's.
                     if (getActivity() instanceof ReservationActivity) {
-                        return ReservationActivity.salePolicyTimeSlots;
+                        return ReservationActivity.inventoryItemSalePrices;
                     }
                     return MainActivity.inventoryItemSalePrices;
                 }
@@ -3310,7 +3310,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public List<InventoryItemSalePriceByTimeSlot> getListInventoryItemSalePriceByTimeSlot() {
                     if (getActivity() instanceof ReservationActivity) {
-                        return ReservationActivity.salePolicyTimeSlots;
+                        return ReservationActivity.inventoryItemSalePrices;
                     }
                     return MainActivity.inventoryItemSalePrices;
                 }

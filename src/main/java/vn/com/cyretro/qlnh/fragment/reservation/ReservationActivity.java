@@ -54,8 +54,6 @@ public class ReservationActivity extends AppCompatActivity {
     public static List<InventoryItem> inventoryItems = new ArrayList<>();
     public static List<OrderMenuCategory> orderMenuCategories = new ArrayList<>();
     public static List<InventoryItemSalePriceByTimeSlot> inventoryItemSalePrices = new ArrayList<>();
-    // The same price list under the name the booking screen filters by time slot.
-    public static List<InventoryItemSalePriceByTimeSlot> salePolicyTimeSlots = inventoryItemSalePrices;
     private static boolean kitchenAndBarMode;
 
     @BindView(R.id.tabLayout)
@@ -161,7 +159,6 @@ public class ReservationActivity extends AppCompatActivity {
         inventoryItems = items != null ? items : new ArrayList<InventoryItem>();
         orderMenuCategories = categories != null ? categories : new ArrayList<OrderMenuCategory>();
         inventoryItemSalePrices = prices != null ? prices : new ArrayList<InventoryItemSalePriceByTimeSlot>();
-        salePolicyTimeSlots = inventoryItemSalePrices;
     }
 
     private static void checkKitchenAndBar() {
