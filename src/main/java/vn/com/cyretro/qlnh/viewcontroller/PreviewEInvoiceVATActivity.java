@@ -76,11 +76,6 @@ public class PreviewEInvoiceVATActivity extends BaseActivity {
     public static String EXTRA_SA_INVOICE_PAYMENT = "KEY_SA_INVOICE_PAYMENT";
     public static String EXTRA_VAT_INVOICE = "KEY_VAT_INVOICE";
     public static String EXTRA_TEMPLATE_INVOICE = "KEY_TEMPLATE_INVOICE";
-    // The same keys under the names some callers put them by.
-    public static String EXTRA_INVOICE_DETAILS = "KEY_SA_INVOICE_DETAILS";
-    public static String EXTRA_INVOICE_PAYMENTS = "KEY_SA_INVOICE_PAYMENT";
-    public static String EXTRA_VAT_SA_INVOICE = "KEY_VAT_INVOICE";
-    public static String EXTRA_TEMPLATE = "KEY_TEMPLATE_INVOICE";
     // Sent along by the issue dialogs; the preview does not read them.
     public static String EXTRA_SA_INVOICE_COUPON = "KEY_SA_INVOICE_COUPON";
     public static String transactionIdKey = "KEY_TRANSACTION_ID";

@@ -331,7 +331,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         collectInputs();
         Intent intent = new Intent(getActivity(), PreviewVatEInvoiceActivity.class);
         intent.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE, GsonHelper.getDefaultGson().toJson(invoiceSource));
-        intent.putExtra(PreviewVatEInvoiceActivity.EXTRA_VAT_SA_INVOICE, GsonHelper.getDefaultGson().toJson(vatInvoice));
+        intent.putExtra(PreviewVatEInvoiceActivity.EXTRA_VAT_INVOICE, GsonHelper.getDefaultGson().toJson(vatInvoice));
         intent.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE_DETAILS, GsonHelper.getDefaultGson().toJson(invoiceDetails));
         intent.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE_COUPON, GsonHelper.getDefaultGson().toJson(coupon));
         startActivity(intent);

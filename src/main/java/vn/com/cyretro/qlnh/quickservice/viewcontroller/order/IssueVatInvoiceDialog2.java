@@ -251,9 +251,9 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
             Intent i = new Intent(getActivity(), PreviewEInvoiceVATActivity.class);
             i.putExtra(PreviewEInvoiceVATActivity.EXTRA_SA_INVOICE, GsonHelper.getDefaultGson().toJson(orderFragment.getOrderWrapper().getSaInvoice()));
             i.putExtra(PreviewEInvoiceVATActivity.EXTRA_VAT_INVOICE, GsonHelper.getDefaultGson().toJson(vatInvoice));
-            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_INVOICE_DETAILS, GsonHelper.getDefaultGson().toJson(orderFragment.getTopLevelInvoiceDetails()));
-            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_INVOICE_PAYMENTS, GsonHelper.getDefaultGson().toJson(orderFragment.invoicePayments));
-            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
+            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_SA_INVOICE_DETAILS, GsonHelper.getDefaultGson().toJson(orderFragment.getTopLevelInvoiceDetails()));
+            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_SA_INVOICE_PAYMENT, GsonHelper.getDefaultGson().toJson(orderFragment.invoicePayments));
+            i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE_INVOICE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
             startActivity(i);
         });
         TooltipCompat.setTooltipText(tooltipImage, getString(R.string.send_draft_email_tooltip));
@@ -570,9 +570,9 @@ public class IssueVatInvoiceDialog2 extends BaseDialogFragment {
         Intent i = new Intent(getActivity(), PreviewVatEInvoiceActivity.class);
         i.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE, GsonHelper.getDefaultGson().toJson(orderFragment.getOrderWrapper().getSaInvoice()));
         i.putExtra(PreviewVatEInvoiceActivity.EXTRA_VAT_INVOICE, GsonHelper.getDefaultGson().toJson(vatInvoice));
-        i.putExtra(PreviewVatEInvoiceActivity.EXTRA_INVOICE_DETAILS, GsonHelper.getDefaultGson().toJson(orderFragment.invoiceDetails));
+        i.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE_DETAILS, GsonHelper.getDefaultGson().toJson(orderFragment.invoiceDetails));
         i.putExtra(PreviewVatEInvoiceActivity.EXTRA_SA_INVOICE_COUPON, GsonHelper.getDefaultGson().toJson(orderFragment.getSaInvoiceCoupon()));
-        i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
+        i.putExtra(PreviewEInvoiceVATActivity.EXTRA_TEMPLATE_INVOICE, GsonHelper.getDefaultGson().toJson(templateSpinner.getSelectedItem()));
         startActivity(i);
     }
 
