@@ -61,14 +61,4 @@ public class AmountDetailViewK80 extends LinearLayout {
         this.context = context;
         initViews();
     }
-
-    // The K80 invoice names the same rows these ways.
-
-    public void setAmountRow(String title, double amount, boolean showCurrencyUnit) {
-        setAmount(title, amount, showCurrencyUnit);
-    }
-
-    public void setTextRow(String title, String amount) {
-        setTitleAndAmount(title, amount);
-    }
 }

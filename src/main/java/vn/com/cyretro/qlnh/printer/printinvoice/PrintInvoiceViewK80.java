@@ -92,7 +92,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
                 continue;
             }
             AmountDetailViewK80 view = new AmountDetailViewK80(getContext());
-            view.setAmountRow(payment.getDisplayString(isPreview()), payment.getAmount(), isExtendedTemplate());
+            view.setAmount(payment.getDisplayString(isPreview()), payment.getAmount(), isExtendedTemplate());
             lnCardAmountReceiptDetail.addView(view);
         }
     }
@@ -112,10 +112,10 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
                 // Main-currency payments, or any cash when conversion is off, show a plain amount;
                 // this branch also handles a null currency ID when conversion is off.
                 if (p.getCurrencyID() != null && p.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency()) || !CommonUtils.isCurrencyConversionEnabled()) {
-                    view.setAmountRow(p.getCurrencyID(), p.getAmount(), false);
+                    view.setAmount(p.getCurrencyID(), p.getAmount(), false);
                 } else {
                     // Foreign currency: exchanged amount (currency) - amount
-                    view.setTextRow(p.getCurrencyID(),
+                    view.setTitleAndAmount(p.getCurrencyID(),
                             String.format("%s (%s) - %s",
                                     CommonUtils.formatAmountFixed(p.getExchangeAmount()),
                                     p.getCurrencyID(),
@@ -124,7 +124,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
                             ));
                 }
             } else {
-                view.setAmountRow(p.getPaymentName(), p.getAmount(), false);
+                view.setAmount(p.getPaymentName(), p.getAmount(), false);
             }
 
             // Only CASH and CARD have a target container; for any other payment type the row is
