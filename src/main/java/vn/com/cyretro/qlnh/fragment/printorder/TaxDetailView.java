@@ -79,18 +79,4 @@ public class TaxDetailView extends LinearLayout {
         taxView.setText(CommonUtils.formatCurrency2(taxAmount, showCapitalText));
         taxView.setTypeface(taxView.getTypeface(), Typeface.BOLD_ITALIC);
     }
-
-    // The K80 invoice names the same rows these ways.
-
-    public void setTaxRow(String label, Double beforeTaxAmount, Double taxAmount, boolean showCapitalText) {
-        setTaxValues(label, beforeTaxAmount, taxAmount, showCapitalText);
-    }
-
-    public void setHeaderRow(String beforeTax, String tax) {
-        setTexts(beforeTax, tax);
-    }
-
-    public void setTotalRow(String label, double beforeTaxAmount, double taxAmount, boolean showCapitalText) {
-        setBoldTaxValues(label, beforeTaxAmount, taxAmount, showCapitalText);
-    }
 }

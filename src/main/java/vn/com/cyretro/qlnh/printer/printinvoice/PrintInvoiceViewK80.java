@@ -162,7 +162,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
 
         // VAT-exempt sales carry the pre-tax amount with a tax of 0.
         Pair<Double, Double> data = new Pair<>(tbo, 0.0);
-        taxDetailView.setTaxRow(
+        taxDetailView.setTaxValues(
                 title,
                 data.first,
                 data.second,
@@ -308,7 +308,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
             }
 
             Pair<Double, Double> data = m.getTotalPreTaxAndTaxAmount();
-            taxDetailView.setTaxRow(
+            taxDetailView.setTaxValues(
                     taxRateLabel,
                     data.first,
                     data.second, isExtendedTemplate()
@@ -327,7 +327,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         // header row: amount before VAT / VAT
         TaxDetailView taxView = new TaxDetailView(getContext(), PageType.K80);
 
-        taxView.setHeaderRow(TextFormatter.getLocalizedText(
+        taxView.setTexts(TextFormatter.getLocalizedText(
                 getContext(),
                 printInfo.getEPrintTemplate(),
                 printInfo.getEPrintDisplayLanguageType(),
@@ -352,7 +352,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         if (amt > 0 || amtAfter > 0) {
             TaxDetailView taxDetailView = new TaxDetailView(getContext(), PageType.K80);
 
-            taxDetailView.setTotalRow(TextFormatter.getLocalizedText(
+            taxDetailView.setBoldTaxValues(TextFormatter.getLocalizedText(
                     getContext(),
                     printInfo.getEPrintTemplate(),
                     printInfo.getEPrintDisplayLanguageType(),
