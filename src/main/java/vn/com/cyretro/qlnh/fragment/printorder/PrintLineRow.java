@@ -11,8 +11,4 @@ public class PrintLineRow extends AmountDetailView58 {
     public PrintLineRow(Context context) {
         super(context);
     }
-
-    public void setTaxValues(String title, double amount, boolean showCurrencyUnit) {
-        setAmount(title, amount, showCurrencyUnit);
-    }
 }

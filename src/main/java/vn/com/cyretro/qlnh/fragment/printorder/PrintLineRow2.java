@@ -11,8 +11,4 @@ public class PrintLineRow2 extends AmountDetailViewK80 {
     public PrintLineRow2(Context context) {
         super(context);
     }
-
-    public void setData(String title, double amount, boolean showCurrencyUnit) {
-        setAmount(title, amount, showCurrencyUnit);
-    }
 }

@@ -264,7 +264,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
         PrintLineRow printLineRow = new PrintLineRow(getContext());
         // The localized title is used as a format string with the formatted rate as its argument,
         // so it must contain exactly one placeholder for that rate.
-        printLineRow.setTaxValues(
+        printLineRow.setAmount(
                 String.format(
                         TextFormatter.getLocalizedText(
                                 getContext(),
@@ -281,7 +281,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
     @Override
     protected void addBeforeVatRow(double amount, String title) {
         PrintLineRow printLineRow = new PrintLineRow(getContext());
-        printLineRow.setTaxValues(title, amount, isExtendedTemplate());
+        printLineRow.setAmount(title, amount, isExtendedTemplate());
         lnBeforeVATDetail.addView(printLineRow);
     }
 

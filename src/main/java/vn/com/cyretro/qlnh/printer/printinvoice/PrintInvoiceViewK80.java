@@ -63,7 +63,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     @Override
     protected void addVatRateRow(TaxWrapper m, double taxRate) {
         PrintLineRow2 row = new PrintLineRow2(getContext());
-        row.setData(
+        row.setAmount(
                 String.format(
                         TextFormatter.getLocalizedText(
                                 getContext(),
@@ -79,7 +79,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     @Override
     protected void addBeforeVatRow(double amount, String extraInfo) {
         PrintLineRow2 line = new PrintLineRow2(getContext());
-        line.setData(extraInfo, amount, isExtendedTemplate());
+        line.setAmount(extraInfo, amount, isExtendedTemplate());
         lnBeforeVATDetail.addView(line);
     }
 
