@@ -11382,7 +11382,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             final ConfirmCancelOrderDialog dialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, false, getString(R.string.concurency_dialog_title), getString(R.string.message_confirm_admin_when_apply_promotion));
             AddOrderFragment localFm = this;
             dialog.setConfirmListener(() -> {
-                localFm.deleteOrderDetail(orderDetail);
+                localFm.showGiveawayDialog(orderDetail);
             });
             dialog.show(getChildFragmentManager());
         }
@@ -14397,10 +14397,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void enableRefresh() {
         this.refreshEnabled = true;
-    }
-
-    private void deleteOrderDetail(OrderDetail orderDetail) {
-        showGiveawayDialog(orderDetail);
     }
 
     private void bindOrderTypeSpinner() {
