@@ -3160,7 +3160,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         menuCategoryAdapter.setOnClickCategoryListener(category -> onMasterCategorySelected(category));
         gridView.setOnItemClickListener((parent, view, position, id) -> onSuggestItemClick(parent, view, position, id));
         inventoryItemAdapter.setOnItemClickListener((view, position) -> onMenuItemSelected(view, position));
-        searchAdapter.setOnItemClickListener(position -> updateItemQuantity(position));
+        searchAdapter.setOnItemClickListener(position -> onSearchItemClicked(position));
     }
 
     final void showRetryConfirmDialog(List<OrderDetail> remainingItems, SaveActionType actionType, PrepareOrderData orderData, TimeSendKitchenInfo timeSendKitchenInfo, boolean isSaleOrder, boolean isCurrentOrder, List<OrderDetail> allItems, boolean isTimeBased, ISaveOrder saveOrderInterface) {
@@ -14441,10 +14441,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         if (viewBtnPromotion != null) {
             viewBtnPromotion.setVisibility(View.GONE);
         }
-    }
-
-    private void updateItemQuantity(int i3) {
-        onSearchItemClicked(i3);
     }
 
     private void changeOrderStatus(CategoryType categoryType) {
