@@ -5223,7 +5223,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 		{
 			ConfirmCancelOrderDialog confirmDialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, true, getString(R.string.concurency_dialog_title), getString(R.string.confirm_admin_when_edit_price));
 			confirmDialog.setConfirmListener(() -> {
-				applyMenuColumns(quantity);
+				showEditPriceDialog(quantity);
 			});
 			confirmDialog.show(getChildFragmentManager());
 		}
@@ -14530,10 +14530,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshOrderView(int i3) {
         refreshDetailState();
-    }
-
-    private void applyMenuColumns(int i3) {
-        showEditPriceDialog(i3);
     }
 
     final void prepareAndSaveOrder(List<OrderDetail> orderDetails, SaveActionType saveActionType, PrepareOrderData prepareOrderData, boolean isDeleteOrder, boolean sendKitchen, List<OrderDetail> orderDetail, boolean printOrder, ISaveOrder iSaveOrder) {
