@@ -3559,7 +3559,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onChangeOtherProduct() {
                 // Changing to another product removes the current row first.
-                removeDetail(orderDetail, position);
+                showOtherProductDialog(orderDetail, position);
             }
 
             @Override
@@ -4025,7 +4025,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onChangeOtherProduct() {
-                removeDetail(orderDetail, position);
+                showOtherProductDialog(orderDetail, position);
             }
 
             @Override
@@ -14808,10 +14808,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshOrderState() {
         reloadView(false);
-    }
-
-    private void removeDetail(OrderDetail orderDetail, int position) {
-        showOtherProductDialog(orderDetail, position);
     }
 
     private void updateDetailQuantity(OrderDetail orderDetail, int position) {
