@@ -3574,7 +3574,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onProcess() {
-                updateDetailQuantity(orderDetail, position);
+                showSelectProductByMaterialDialog(orderDetail, position);
             }
 
             @Override
@@ -4041,7 +4041,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onProcess() {
-                updateDetailQuantity(orderDetail, position);
+                showSelectProductByMaterialDialog(orderDetail, position);
             }
 
             @Override
@@ -14808,10 +14808,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshOrderState() {
         reloadView(false);
-    }
-
-    private void updateDetailQuantity(OrderDetail orderDetail, int position) {
-        showSelectProductByMaterialDialog(orderDetail, position);
     }
 
     private void updateInventoryQuantity(InventoryItem inventoryItem) {
