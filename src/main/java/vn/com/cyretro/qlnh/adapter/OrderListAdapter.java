@@ -774,7 +774,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                         @Override
                         public void printViaPCSuccess() {
                             try {
-                                orderFragment.onPrintKitchenSuccess(order);
+                                orderFragment.updateSendKitchenState(order);
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -907,9 +907,9 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                     // The permission decides whether the user must confirm before the request is
                     // sent.
                     if (PermissionManager.getInstance().isConfirmRequestPayment()) {
-                        orderFragment.sendRequestPaymentWithConfirm(order);
+                        orderFragment.showPaymentNoteDialog(order);
                     } else {
-                        orderFragment.sendRequestPayment(order);
+                        orderFragment.requestPayment(order);
                     }
                 }
             } catch (Exception e) {
@@ -937,7 +937,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                 CommonUtils.hideKeyboard(itemView, context);
                 // An order without an order type is reported as invalid instead of being sent.
                 if (order != null && order.getEOrderType() != null) {
-                    orderFragment.sendToKitchenBar(order);
+                    orderFragment.printKitchenBar(order);
                 } else {
                     new MessageDialog2(context, context.getString(R.string.common_label_order_invalid)).show();
                 }
@@ -1330,7 +1330,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
         @Override
         public void onButtonRequestDraftBill5Food(View view, Order order) {
             try {
-                orderFragment.showOrderDetailDialog(order);
+                orderFragment.showDraftBillDialog(order);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -1538,7 +1538,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
         @Override
         public void onButtonRequestDraftBill5Food(View view, Order order) {
             try {
-                orderFragment.showOrderDetailDialog(order);
+                orderFragment.showDraftBillDialog(order);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }

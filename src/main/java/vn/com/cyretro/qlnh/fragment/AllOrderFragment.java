@@ -2158,26 +2158,6 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void showOrderDetailDialog(Order order) {
-        showDraftBillDialog(order);
-    }
-
-    public void onPrintKitchenSuccess(Order order) {
-        updateSendKitchenState(order);
-    }
-
-    public void sendToKitchenBar(Order order) {
-        printKitchenBar(order);
-    }
-
-    public void sendRequestPayment(Order order) {
-        requestPayment(order);
-    }
-
-    public void sendRequestPaymentWithConfirm(Order order) {
-        showPaymentNoteDialog(order);
-    }
-
     public void showDraftBillDialog(Order order) {
         DraftBillFiveFoodDialog dialog = DraftBillFiveFoodDialog.newInstance(order.getOrderID(), OrderSource.FROM_ORDER_LIST);
         dialog.show(getChildFragmentManager());
