@@ -14979,14 +14979,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         return false;
     }
 
-    public void setModified(boolean modified) {
-        setTakeAway(modified);
-    }
-
-    public void setSelectedExistOrder(boolean selectedExistOrder) {
-        setTakeAway(selectedExistOrder);
-    }
-
     public void setAddOrder(boolean addOrder) {
         setFromBooking(addOrder);
     }
@@ -15013,14 +15005,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     public void refreshView() {
         refreshOrderView();
-    }
-
-    public void setNop(boolean nop) {
-        setReadOnly(nop);
-    }
-
-    public void setFlag(boolean flag) {
-        setReadOnly(flag);
     }
 
     public void showDeliveryInfo() {

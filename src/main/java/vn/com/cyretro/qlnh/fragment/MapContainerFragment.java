@@ -194,7 +194,7 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
             // of adding a duplicate.
             getChildFragmentManager().executePendingTransactions();
         } else {
-            fragment.setModified(false);
+            fragment.setTakeAway(false);
             fragment.setAddOrder(isAddOrder);
             fragment.setMapObject(bookingOrderAddOrderModel);
             fragment.setSourceScreen(currentScreen);
@@ -218,12 +218,12 @@ public class MapContainerFragment extends BaseFragment implements View.OnClickLi
         AddOrderFragment fragment = getAddOrderFragment();
         if (fragment == null) {
             AddOrderFragment fragment1 = new AddOrderFragment(isAddOrder, order, bookingOrderAddOrderModel, currentScreen);
-            fragment1.setNop(isNop);
+            fragment1.setReadOnly(isNop);
             transaction.add(R.id.frag_map_root, fragment1, AddOrderFragment.class.getSimpleName()).commit();
             getChildFragmentManager().executePendingTransactions();
         } else {
-            fragment.setNop(isNop);
-            fragment.setModified(false);
+            fragment.setReadOnly(isNop);
+            fragment.setTakeAway(false);
             fragment.setAddOrder(isAddOrder);
             fragment.setMapObject(bookingOrderAddOrderModel);
             fragment.setSourceScreen(currentScreen);

@@ -352,7 +352,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
                 }
             } else {
                 addOrderFragment.setFromBooking(isFromBooking);
-                addOrderFragment.setSelectedExistOrder(false);
+                addOrderFragment.setTakeAway(false);
                 addOrderFragment.setMapObject(mapObject);
                 addOrderFragment.setSourceScreen(sourceScreen);
                 addOrderFragment.setOrder(order);
@@ -396,7 +396,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
                 childFragmentManager.executePendingTransactions();
             } else {
                 addOrderFragment.setFromBooking(isFromBooking);
-                addOrderFragment.setSelectedExistOrder(false);
+                addOrderFragment.setTakeAway(false);
                 addOrderFragment.setMapObject(mapObject);
                 addOrderFragment.setOrder(order);
                 addOrderFragment.reloadOrder();
@@ -423,7 +423,7 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
             childFragmentManager.executePendingTransactions();
         } else {
             addOrderFragment.setFromBooking(isFromBooking);
-            addOrderFragment.setSelectedExistOrder(false);
+            addOrderFragment.setTakeAway(false);
             addOrderFragment.setMapObject(mapObject);
             addOrderFragment.setSourceScreen(sourceScreen);
             addOrderFragment.setOrder(order);
@@ -445,13 +445,13 @@ public class OrderFirstFragment2 extends BaseFragment implements View.OnClickLis
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment == null) {
             addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject, sourceScreen);
-            addOrderFragment.setFlag(isFlag);
+            addOrderFragment.setReadOnly(isFlag);
             transaction.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
             childFragmentManager.executePendingTransactions();
         } else {
-            addOrderFragment.setFlag(isFlag);
+            addOrderFragment.setReadOnly(isFlag);
             addOrderFragment.setFromBooking(isFromBooking);
-            addOrderFragment.setSelectedExistOrder(false);
+            addOrderFragment.setTakeAway(false);
             addOrderFragment.setMapObject(mapObject);
             addOrderFragment.setSourceScreen(sourceScreen);
             addOrderFragment.setOrder(order);
