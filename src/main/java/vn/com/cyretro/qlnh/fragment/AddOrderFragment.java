@@ -3558,7 +3558,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onChangeOtherProduct() {
-                // Changing to another product removes the current row first.
+                // Changing to another product opens the other-product dialog for this row.
                 showOtherProductDialog(orderDetail, position);
             }
 
