@@ -366,7 +366,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
         priceView.setText(CommonUtils.formatAmount((double) item.getUnitPrice()));              // unitPrice
         // category addition
         for (int i = 0; i < itemAdapter.getCount(); i++) {
-            ItemSpinner spnItem = (ItemSpinner) itemAdapter.getItems().get(i);
+            ItemSpinner spnItem = itemAdapter.getItems().get(i);
             if (spnItem.getItemID().equals(item.getInventoryItemCategoryAdditionID())) {
                 categorySpinner.setSelection(i);
                 break;

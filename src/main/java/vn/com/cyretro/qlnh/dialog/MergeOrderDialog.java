@@ -1837,7 +1837,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                             // isSameCouponInOrderMerged implies the merged coupon list has at
                             // least one entry. Its first coupon is copied onto the main order's
                             // invoice, and only when that invoice exists.
-                            SAInvoiceCoupon invoiceCoupon = (SAInvoiceCoupon) (result.getOrderMergedCouponList().get(0));
+                            SAInvoiceCoupon invoiceCoupon = result.getOrderMergedCouponList().get(0);
                             if (result.getSaInvoiceSource() != null) {
                                 SAInvoiceCouponBase tempSourceInvoiceCoupon = SQLiteOrderBL.getInstance().getInvoiceCouponToOrderSource(result.getSaInvoiceSource(), invoiceCoupon);
                                 SAInvoiceCouponDB.getInstance().saveData(tempSourceInvoiceCoupon);

@@ -321,7 +321,7 @@ public class PaymentPromotionDialog extends BaseConfirmDialog {
             if (getDialog() != null && getDialog().getWindow() != null) {
                 if (isTab) {
                     // Máy tính bảng
-                    int width = (int) getResources().getDimensionPixelOffset(R.dimen.promotion_discount_dialog_width);
+                    int width = getResources().getDimensionPixelOffset(R.dimen.promotion_discount_dialog_width);
                     getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
                     // Điện thoại

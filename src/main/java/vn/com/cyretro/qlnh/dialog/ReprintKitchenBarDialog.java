@@ -1631,7 +1631,7 @@ public class ReprintKitchenBarDialog extends BaseDialogFragment implements Adapt
 
                     List<SendKitchenHistory> needPrintList = new ArrayList<>();
                     SendKitchenHistory history
-                            = (SendKitchenHistory) SQLiteSendKitchenHistoryBL.getInstance().getSendKitchenHistoryByRefID(refID, sendGroupID).get(0);
+                            = SQLiteSendKitchenHistoryBL.getInstance().getSendKitchenHistoryByRefID(refID, sendGroupID).get(0);
                     if (!CommonUtils.isNullOrBlank(history.getDataContent())) {
                         ObjectSendKitchenDataContent dataContent
                                 = GsonHelper.getDefaultGson().fromJson(history.getDataContent(),

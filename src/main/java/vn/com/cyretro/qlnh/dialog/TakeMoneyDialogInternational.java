@@ -5160,7 +5160,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (this.paymentsDetailAdapter.getData() != null && !this.paymentsDetailAdapter.getData().isEmpty()) {
                 // Only the first payment line decides the warning: a "CASH" key asks for cash, any
                 // other key asks for card.
-                PaymentTypeDetails type = (PaymentTypeDetails) this.paymentsDetailAdapter.getData().get(0);
+                PaymentTypeDetails type = this.paymentsDetailAdapter.getData().get(0);
                 if (type != null) {
                     if (TextUtils.equals(type.getPaymentKey(), "CASH")) {
                         new MessageDialog2(this.getActivity(), this.getString(R.string.take_money_msg_warn_cash_payment_required)).show();

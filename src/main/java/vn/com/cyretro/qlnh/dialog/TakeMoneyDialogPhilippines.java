@@ -634,7 +634,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 }
                 return true;
             } else if (paymentsDetailAdapter.getData() != null && !paymentsDetailAdapter.getData().isEmpty()) {
-                PaymentTypeDetails paymentTypeDetails = (PaymentTypeDetails) paymentsDetailAdapter.getData().get(0);
+                PaymentTypeDetails paymentTypeDetails = paymentsDetailAdapter.getData().get(0);
                 if (paymentTypeDetails != null) {
                     // Only the first payment line is checked; a "CASH" key gets the cash warning
                     // and any other key gets the card warning.

@@ -259,7 +259,7 @@ public class NotificationPopup extends BasePopupWindow {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        Notification notification = (Notification) adapter.getItem(position);
+                        Notification notification = adapter.getItem(position);
                         // Opening a received or dropdown-shown notification marks it viewed and
                         // stores that state before any navigation.
                         if (notification.getENotificationStatus() == NotificationStatus.RECEIVED
