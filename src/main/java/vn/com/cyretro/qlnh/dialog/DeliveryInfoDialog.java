@@ -3057,10 +3057,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 deliveryAddress = new DeliveryAddress();
             }
             if (districtSpinner.getSelectedItemPosition() > 0) {
-                // The local variable holds the selected district despite its name.
-                ItemSpinner selectedCity = districtItems.get(districtSpinner.getSelectedItemPosition());
-                deliveryAddress.setDistrict(selectedCity.getItemID());
-                deliveryAddress.setDistrictName(selectedCity.getName());
+                ItemSpinner selectedDistrict = districtItems.get(districtSpinner.getSelectedItemPosition());
+                deliveryAddress.setDistrict(selectedDistrict.getItemID());
+                deliveryAddress.setDistrictName(selectedDistrict.getName());
             }
             wardSpinner.setSelection(0);
             ahaMoveService = null;
