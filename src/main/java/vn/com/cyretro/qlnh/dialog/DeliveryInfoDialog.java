@@ -177,7 +177,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private TextView deliveryDiscountText;
     private int depositRefType = 0;
     private Handler handler = new Handler();
-    private boolean atRestaurantFlag = false;
+    private boolean canEdit = false;
 
     private TextView noteTextView;
     private String customerId;
@@ -956,8 +956,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             } else {
                 boolean isChangeOrderType, isChangePrice;
                 // Counts as a type change only when the dialog was opened for an at-restaurant
-                // order and atRestaurantFlag is set.
-                isChangeOrderType = atRestaurantFlag && orderType == OrderType.AT_RESTAURANT;
+                // order and canEdit is set.
+                isChangeOrderType = canEdit && orderType == OrderType.AT_RESTAURANT;
                 DeliveryPartner selectedDeliveryPartner = (DeliveryPartner) deliveryPartnerSpinner.getSelectedItem();
                 // getSelectedItem is cast without a null check, so the spinner must hold a
                 // selection whenever this branch runs or the NullPointerException is only logged
@@ -1035,7 +1035,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         try {
             saveCustomerChanges();
             boolean isChangeOrderType, isChangePrice;
-            isChangeOrderType = atRestaurantFlag && orderType == OrderType.AT_RESTAURANT;
+            isChangeOrderType = canEdit && orderType == OrderType.AT_RESTAURANT;
             String currPartnerSaleChanelID;
             if (PermissionManager.getInstance().isManageBySaleChannel()) {
                 currPartnerSaleChanelID = originalOrder.getSaleChanelID();
@@ -4451,10 +4451,10 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Stores the flag in atRestaurantFlag; nothing shown here reads it.
+     * Stores the flag in canEdit.
      */
     public void setCanEdit(boolean canEditFlag) {
-        atRestaurantFlag = canEditFlag;
+        canEdit = canEditFlag;
     }
 
     public void setDeliveryAddress(DeliveryAddress deliveryAddress) {
