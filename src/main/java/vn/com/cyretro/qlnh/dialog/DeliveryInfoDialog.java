@@ -76,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnh.enums.PaymentType2;
+import vn.com.cyretro.qlnh.fragment.restaurantinfo.Kind;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DisposableObserver;
@@ -437,7 +438,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private OrderActionType2 confirmType = OrderActionType2.EDIT_ORDER;
 
     /**
-     * Adds to kindOneList every location whose kind is 1. Items already in the list stay, and
+     * Adds to kindOneList every location whose kind is Kind.CITY. Items already in the list stay, and
      * nothing happens when either list is null or the source is empty.
      */
     private void selectKindOneLocations(List<Location> kindOneList, List<Location> allLocations) {
@@ -446,7 +447,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         CollectionUtils.select(allLocations, new Predicate<Location>() {
             @Override
             public boolean evaluate(Location o) {
-                return o.getKind() == 1;
+                return o.getKind() == Kind.CITY.getValue();
             }
         }, kindOneList);
     }
