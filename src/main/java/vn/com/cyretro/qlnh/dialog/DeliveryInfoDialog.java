@@ -438,18 +438,18 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private OrderActionType2 confirmType = OrderActionType2.EDIT_ORDER;
 
     /**
-     * Adds to kindOneList every location whose kind is Kind.CITY. Items already in the list stay, and
+     * Adds to cityList every location whose kind is Kind.CITY. Items already in the list stay, and
      * nothing happens when either list is null or the source is empty.
      */
-    private void selectKindOneLocations(List<Location> kindOneList, List<Location> allLocations) {
+    private void selectCityLocations(List<Location> cityList, List<Location> allLocations) {
         if (allLocations == null || allLocations.isEmpty()) return;
-        if (kindOneList == null) return;
+        if (cityList == null) return;
         CollectionUtils.select(allLocations, new Predicate<Location>() {
             @Override
             public boolean evaluate(Location o) {
                 return o.getKind() == Kind.CITY.getValue();
             }
-        }, kindOneList);
+        }, cityList);
     }
 
     /**
@@ -3710,10 +3710,10 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     l = GsonHelper.getDefaultGson().fromJson(json, locationType);
                 }
                 if (l != null && !l.isEmpty()) {
-                    // Only the top-level entries picked by selectKindOneLocations go into the
+                    // Only the top-level entries picked by selectCityLocations go into the
                     // list; the full parsed list is what gets inserted.
                     locations = new ArrayList<>();
-                    selectKindOneLocations(locations, l);
+                    selectCityLocations(locations, l);
 
                     SQLiteLocationBL.getInstance().insertListLocations(l);
                 }
