@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.object.Reason;
 public class ManagePromotionReasonDialog extends BaseDialogFragment {
 
     /** Reason type that the promotion dialogs store. */
-    private static final int PROMOTION_REASON_TYPE = 1;
+    static final int PROMOTION_REASON_TYPE = 1;
 
     private IPromotionReasonListener promotionReasonListener;
     private EditText reasonInput;

@@ -416,7 +416,7 @@ public class PaymentPromotionDialog extends BaseConfirmDialog {
                 r.setReasonID(CommonUtils.generateUuid());
                 r.setReasonName(reasonText);
                 // Reason type 1 is what this dialog stores for promotion reasons.
-                r.setReasonType(1);
+                r.setReasonType(ManagePromotionReasonDialog.PROMOTION_REASON_TYPE);
                 selectedReason = r;
                 SQLiteSAInvoiceBL.getInstance().saveReason(r);
                 CachedPreferences.getInstance().putString("CACHE_REASON_PROMOTION", reasonText);

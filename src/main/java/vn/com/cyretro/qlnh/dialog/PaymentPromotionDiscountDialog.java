@@ -404,7 +404,7 @@ public class PaymentPromotionDiscountDialog extends BaseConfirmDialog {
                 reason.setModifiedDate(curDate);
                 reason.setCreatedBy(CommonUtils.getCachedUserFullName());
                 reason.setModifiedBy(CommonUtils.getCachedUserFullName());
-                reason.setReasonType(1);
+                reason.setReasonType(ManagePromotionReasonDialog.PROMOTION_REASON_TYPE);
                 selectedReason = reason;
                 // luu ly do
                 SQLiteSAInvoiceBL.getInstance().saveReason(reason);

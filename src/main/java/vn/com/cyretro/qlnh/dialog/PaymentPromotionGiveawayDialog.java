@@ -235,7 +235,7 @@ public class PaymentPromotionGiveawayDialog extends BaseConfirmDialog {
                 reason.setModifiedDate(curDate);
                 reason.setCreatedBy(CommonUtils.getCachedUserFullName());
                 reason.setModifiedBy(CommonUtils.getCachedUserFullName());
-                reason.setReasonType(1);
+                reason.setReasonType(ManagePromotionReasonDialog.PROMOTION_REASON_TYPE);
                 selectedReason = reason;
                 SQLiteSAInvoiceBL.getInstance().saveReason(reason);
             }
