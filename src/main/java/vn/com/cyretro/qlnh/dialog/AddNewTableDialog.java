@@ -128,9 +128,9 @@ public class AddNewTableDialog extends BaseDialogFragment {
                     // Spinner index 1 maps to template ID 2; any other index maps to 1.
                     // bindParamToViews uses the reverse mapping.
                     if (tableTypeSpinner.getSelectedItemPosition() == 1) {
-                        tableParam.setTemplateID(2);
+                        tableParam.setTemplateID(TableTemplate.TEMPLATE_TWO.getValue());
                     } else {
-                        tableParam.setTemplateID(1);
+                        tableParam.setTemplateID(TableTemplate.TEMPLATE_ONE.getValue());
                     }
                     tableParam.setCapacity(capacity);
                     // The chosen table is saved so that a later newInstance call with a null param
@@ -187,7 +187,7 @@ public class AddNewTableDialog extends BaseDialogFragment {
                         position = 0;
                     }
                 }
-                if (tableParam.getTemplateID() == 2) {
+                if (tableParam.getTemplateID() == TableTemplate.TEMPLATE_TWO.getValue()) {
                     tableTypeSpinner.setSelection(1);
                 } else {
                     tableTypeSpinner.setSelection(0);
@@ -215,7 +215,7 @@ public class AddNewTableDialog extends BaseDialogFragment {
             if (tableParam == null) {
                 tableParam = new MapAddTableParam();
                 tableParam.setTableType(TableShape.SQUARE.getValue());
-                tableParam.setTemplateID(1);
+                tableParam.setTemplateID(TableTemplate.TEMPLATE_ONE.getValue());
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
