@@ -267,7 +267,6 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     private List<Card> cards;
     private RecycleViewCardAdapter cardAdapter;
-    private boolean isDebitSet_unused_guard;
     private List<SAInvoicePayment> invoicePayments;
     private boolean isInvoiceReady;
     private boolean isContinuousRefNo = false;
