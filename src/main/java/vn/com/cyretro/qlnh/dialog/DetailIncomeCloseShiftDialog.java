@@ -160,7 +160,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         ivClose.setOnClickListener(this);
         btnAccept.setOnClickListener(this);
         totalIncomeSellText.setOnClickListener(this);
-        if (PermissionManager.getInstance().getMyNational2Placeholder()) {
+        if (PermissionManager.getInstance().isVietnamNational()) {
             title16.setVisibility(View.VISIBLE);
             pointText.setVisibility(View.VISIBLE);
         }
