@@ -17,7 +17,7 @@ class ExistingOrderRetryOnFailureListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int id) {
         callback.dialog.showProgress();
-        callback.dialog.saveOrdersWithTables(callback.orderDataList, callback.data, callback.data1, callback.tableReferences, callback.order, callback.originalDetails, callback.newDetails);
+        callback.dialog.saveOrdersWithTables(callback.orderDataList, callback.sourceData, callback.targetData, callback.tableReferences, callback.order, callback.originalDetails, callback.newDetails);
     }
 
     @Override

@@ -25,8 +25,8 @@ import vn.com.cyretro.qlnh.object.service.OrderData;
  */
 class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
     final ExchangeItemDialogUsingService dialog;
-    final OrderData data;
-    final OrderData data1;
+    final OrderData sourceData;
+    final OrderData targetData;
     final List tableReferences;
     final Order order;
     final List originalDetails;
@@ -40,8 +40,8 @@ class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
     ExistingOrderSaveCallback(ExchangeItemDialogUsingService dialog, OrderData orderData, OrderData orderData2,
                               List dinningTableReferences, Order orderTo, List orderDetails, List updateOrderDetailFrom, List orderDataList) {
         this.dialog = dialog;
-        this.data = orderData;
-        this.data1 = orderData2;
+        this.sourceData = orderData;
+        this.targetData = orderData2;
         this.tableReferences = dinningTableReferences;
         this.order = orderTo;
         this.originalDetails = orderDetails;
@@ -54,12 +54,12 @@ class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
         try {
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(data.getOrder());
-                OrderDetailDB.getInstance().saveData(data.getOrderDetailList(), false);
-                OrderDB.getInstance().saveData(data1.getOrder());
-                OrderDetailDB.getInstance().saveData(data1.getOrderDetailList(), false);
-                // Table links are saved for the new order only, which is data1.
-                SQLiteOrderBL.getInstance().saveDinningTableReference(tableReferences, data1.getOrder().getOrderID(), CommonUtils.dbOptionValues.isAllowDiningList());
+                OrderDB.getInstance().saveData(sourceData.getOrder());
+                OrderDetailDB.getInstance().saveData(sourceData.getOrderDetailList(), false);
+                OrderDB.getInstance().saveData(targetData.getOrder());
+                OrderDetailDB.getInstance().saveData(targetData.getOrderDetailList(), false);
+                // Table links are saved for the new order only, which is targetData.
+                SQLiteOrderBL.getInstance().saveDinningTableReference(tableReferences, targetData.getOrder().getOrderID(), CommonUtils.dbOptionValues.isAllowDiningList());
                 SQLiteOrderBL.getInstance().updateAutoID();
                 boolean canServeNow = PermissionManager.getInstance().canServeMultiDishNow();
                 if (canServeNow) {
@@ -73,7 +73,7 @@ class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
                     orderDetails.addAll(newDetails);
                     dialog.saveOrderChangeHistory(this.order, orderDetails);
                 }
-                SQLiteOrderBL.getInstance().updateRefreshSAInvoice(data.getOrder().getOrderID());
+                SQLiteOrderBL.getInstance().updateRefreshSAInvoice(sourceData.getOrder().getOrderID());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
                 throw ex;
@@ -83,7 +83,7 @@ class ExistingOrderSaveCallback implements ISavingOrderResultCallback {
             try {
                 // Uses the first entry of newDetails, the target lines, whose first entry is the
                 // moved line.
-                AuditLogHelper.logMoveItemBetweenOrders((OrderDetail) newDetails.get(0), data1.getOrder(), data.getOrder());
+                AuditLogHelper.logMoveItemBetweenOrders((OrderDetail) newDetails.get(0), targetData.getOrder(), sourceData.getOrder());
             } catch (Exception auditEx) {
                 CommonUtils.logException(auditEx);
             }

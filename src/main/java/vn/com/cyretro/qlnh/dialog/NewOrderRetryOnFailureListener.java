@@ -25,6 +25,6 @@ class NewOrderRetryOnFailureListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int id) {
         callback.dialog.showProgress();
-        callback.dialog.saveOrdersForExchange(callback.orderDataList, callback.data, callback.data1, callback.order, callback.originalDetails, callback.newDetails);
+        callback.dialog.saveOrdersForExchange(callback.orderDataList, callback.sourceData, callback.targetData, callback.order, callback.originalDetails, callback.newDetails);
     }
 }

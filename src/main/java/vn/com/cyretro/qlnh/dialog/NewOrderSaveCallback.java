@@ -25,8 +25,8 @@ import vn.com.cyretro.qlnh.object.service.OrderData;
  */
 class NewOrderSaveCallback implements ISavingOrderResultCallback {
     final ExchangeItemDialogUsingService dialog;
-    final OrderData data;
-    final OrderData data1;
+    final OrderData sourceData;
+    final OrderData targetData;
     final Order order;
     final List originalDetails;
     final List newDetails;
@@ -35,8 +35,8 @@ class NewOrderSaveCallback implements ISavingOrderResultCallback {
     NewOrderSaveCallback(ExchangeItemDialogUsingService dialog, OrderData orderDataFrom, OrderData orderDataTo,
                          Order orderTo, List deleteOrderDetails, List addOrderDetails, List orderDataList) {
         this.dialog = dialog;
-        this.data = orderDataFrom;
-        this.data1 = orderDataTo;
+        this.sourceData = orderDataFrom;
+        this.targetData = orderDataTo;
         this.order = orderTo;
         this.originalDetails = deleteOrderDetails;
         this.newDetails = addOrderDetails;
@@ -48,11 +48,11 @@ class NewOrderSaveCallback implements ISavingOrderResultCallback {
         try {
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(data.getOrder());
-                OrderDetailDB.getInstance().saveData(data.getOrderDetailList(), false);
+                OrderDB.getInstance().saveData(sourceData.getOrder());
+                OrderDetailDB.getInstance().saveData(sourceData.getOrderDetailList(), false);
 
-                OrderDB.getInstance().saveData(data1.getOrder());
-                OrderDetailDB.getInstance().saveData(data1.getOrderDetailList(), false);
+                OrderDB.getInstance().saveData(targetData.getOrder());
+                OrderDetailDB.getInstance().saveData(targetData.getOrderDetailList(), false);
                 boolean canServeNow = PermissionManager.getInstance().canServeMultiDishNow();
                 if (canServeNow) {
                     OrderChangedHistory history = OrderChangeFormatter.loadOrCreateOrderHistory(this.order);
@@ -65,7 +65,7 @@ class NewOrderSaveCallback implements ISavingOrderResultCallback {
                     orderDetails.addAll(newDetails);
                     dialog.saveOrderChangeHistory(this.order, orderDetails);
                 }
-                SQLiteOrderBL.getInstance().updateRefreshSAInvoice(data.getOrder().getOrderID());
+                SQLiteOrderBL.getInstance().updateRefreshSAInvoice(sourceData.getOrder().getOrderID());
                 SQLiteOrderBL.getInstance().updateRefreshSAInvoice(this.order.getOrderID());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
@@ -74,7 +74,7 @@ class NewOrderSaveCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.endTransaction();
             }
             try {
-                AuditLogHelper.logMoveItemBetweenOrders((OrderDetail) newDetails.get(0), data1.getOrder(), data.getOrder());
+                AuditLogHelper.logMoveItemBetweenOrders((OrderDetail) newDetails.get(0), targetData.getOrder(), sourceData.getOrder());
             } catch (Exception auditEx) {
                 CommonUtils.logException(auditEx);
             }
