@@ -66,11 +66,11 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment{
                         // The leading minus sign is ignored for the limit check, so negative
                         // amounts get the same 1E15 bound on their magnitude.
                         value = Math.abs(value);
-                        // isOverLimit returns true while the value is below 1E15, so a key is
+                        // isUnderLimit returns true while the value is below 1E15, so a key is
                         // appended only if the result stays under that limit. When the whole text
                         // is selected, the key is appended anyway because it will replace the
                         // selection, whatever the combined value.
-                        if (isOverLimit(value) || (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput
+                        if (isUnderLimit(value) || (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput
                                 .getText().length())) {
                             appendKey(((TextView) v).getText().toString());
                         }
@@ -503,17 +503,17 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment{
      * @param number số tiền
      * @return true nếu nhỏ hơn 1E15, false nếu không hoặc có lỗi
      */
-    private boolean isOverLimit(double number) {
-        boolean isOverLimit = false;
+    private boolean isUnderLimit(double number) {
+        boolean isUnderLimit = false;
         try {
-            // This returns true while the number is strictly less than 1E15, despite the method
-            // name. An exception returns false, which blocks the key.
+            // This returns true while the number is strictly less than 1E15. An exception returns
+            // false, which blocks the key.
             return BigDecimal.valueOf(1E15)
                     .compareTo(BigDecimal.valueOf(number)) == 1;
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
-        return isOverLimit;
+        return isUnderLimit;
     }
 
     @Override
