@@ -231,14 +231,14 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                     // value must be strictly below it, so 999999999999999 passes and
                     // 1000000000000000 fails. compareTo returning 1 means the bound is greater
                     // than the value.
-                    BigDecimal result1 = BigDecimal.valueOf(1000000000000000d);
-                    return result1.compareTo(BigDecimal.valueOf(value)) == 1;
+                    BigDecimal moneyCap = BigDecimal.valueOf(1000000000000000d);
+                    return moneyCap.compareTo(BigDecimal.valueOf(value)) == 1;
                 default:
                     // Every other input type is capped strictly below 100000000, so 99999999 is
                     // the largest accepted value. Negative values always pass this check, which is
                     // why callers pass Math.abs where sign matters.
-                    BigDecimal result2 = BigDecimal.valueOf(100000000d);
-                    return result2.compareTo(BigDecimal.valueOf(value)) == 1;
+                    BigDecimal defaultCap = BigDecimal.valueOf(100000000d);
+                    return defaultCap.compareTo(BigDecimal.valueOf(value)) == 1;
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1100,11 +1100,11 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
             switch (inputType) {
                 case UNIT_PRICE:
                 case MONEY:
-                    BigDecimal result1 = BigDecimal.valueOf(1000000000000000d);
-                    return result1.subtract(BigDecimal.ONE).doubleValue();
+                    BigDecimal moneyCap = BigDecimal.valueOf(1000000000000000d);
+                    return moneyCap.subtract(BigDecimal.ONE).doubleValue();
                 default:
-                    BigDecimal result2 = BigDecimal.valueOf(100000000d);
-                    return result2.subtract(BigDecimal.ONE).doubleValue();
+                    BigDecimal defaultCap = BigDecimal.valueOf(100000000d);
+                    return defaultCap.subtract(BigDecimal.ONE).doubleValue();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
