@@ -1026,10 +1026,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
      * @param title Tiêu đề
      */
     private void showMessage(String title) {
-        // Despite the variable name, this value is the top-margin dimension handed to the message
-        // dialog.
-        int keyboardWidth = (int) getResources().getDimension(R.dimen.toast_delivery_margin_top);
-        new MessageDialog2(getActivity(), title, keyboardWidth).show();
+        int toastTopMargin = (int) getResources().getDimension(R.dimen.toast_delivery_margin_top);
+        new MessageDialog2(getActivity(), title, toastTopMargin).show();
     }
 
     private void confirmPartnerChange() {
