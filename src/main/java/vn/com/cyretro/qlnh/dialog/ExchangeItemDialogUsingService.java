@@ -861,9 +861,9 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
 
             // The target total grows by the rounded sum of the lines added there, which may carry
             // the target area's prices.
-            double orderToBeupdated = CommonUtils.roundAmount(MobileOrderHelper.calculateTotalAmount(addOrderDetailTo));
+            double addedAmount = CommonUtils.roundAmount(MobileOrderHelper.calculateTotalAmount(addOrderDetailTo));
 
-            orderTo.setTotalAmount(PreciseNumber.add2(orderTo.getTotalAmount(), orderToBeupdated).getValue());
+            orderTo.setTotalAmount(PreciseNumber.add2(orderTo.getTotalAmount(), addedAmount).getValue());
             orderTo.setEEditMode(EditMode.EDIT);
             orderTo.setRefreshSAInvoice(true);
 
@@ -874,7 +874,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
 
             // The actual save runs only after manager approval, when approval is required.
-            OnDoneListener doneListener = new MoveItemDoneListener(this, itemAmounts, orderToBeupdated, moveWholeProduct, deleteOrderDetailFrom, updateOrderDetailFrom, orderTo, orderDetailList, addOrderDetailTo);
+            OnDoneListener doneListener = new MoveItemDoneListener(this, itemAmounts, addedAmount, moveWholeProduct, deleteOrderDetailFrom, updateOrderDetailFrom, orderTo, orderDetailList, addOrderDetailTo);
             confirmManagerIfNeeded(orderTo, doneListener);
 
         } catch (Exception ex) {
@@ -1022,7 +1022,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
         confirmDialog.show(getFragmentManager());
     }
 
-    void saveExchangedOrders(List<Double> itemAmounts, double orderToBeupdated, boolean moveWholeProduct, List<OrderDetail> deleteOrderDetailFrom, List<OrderDetail> updateOrderDetailFrom, Order orderTo, List<OrderDetail> orderDetailList, List<OrderDetail> addOrderDetailTo) {
+    void saveExchangedOrders(List<Double> itemAmounts, double addedAmount, boolean moveWholeProduct, List<OrderDetail> deleteOrderDetailFrom, List<OrderDetail> updateOrderDetailFrom, Order orderTo, List<OrderDetail> orderDetailList, List<OrderDetail> addOrderDetailTo) {
         try {
 
             PreciseNumber amountTotal = PreciseNumber.createZero();
@@ -1030,7 +1030,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 for (Double amount : itemAmounts)
                     amountTotal.addValue(amount);
             } else {
-                amountTotal.addValue(orderToBeupdated);
+                amountTotal.addValue(addedAmount);
             }
 
             // The same area-pricing rule as saveMovedItemToTable: subtract either the original
@@ -1059,8 +1059,8 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
     }
 
     // Lets the done listener start saving the exchanged orders.
-    public static void runSaveExchangedOrders(ExchangeItemDialogUsingService dialog, List itemAmounts, double orderToBeupdated, boolean moveWholeProduct, List deleteOrderDetailFrom, List updateOrderDetailFrom, Order orderTo, List orderDetailList, List addOrderDetailTo) {
-        dialog.saveExchangedOrders(itemAmounts, orderToBeupdated, moveWholeProduct, deleteOrderDetailFrom, updateOrderDetailFrom, orderTo, orderDetailList, addOrderDetailTo);
+    public static void runSaveExchangedOrders(ExchangeItemDialogUsingService dialog, List itemAmounts, double addedAmount, boolean moveWholeProduct, List deleteOrderDetailFrom, List updateOrderDetailFrom, Order orderTo, List orderDetailList, List addOrderDetailTo) {
+        dialog.saveExchangedOrders(itemAmounts, addedAmount, moveWholeProduct, deleteOrderDetailFrom, updateOrderDetailFrom, orderTo, orderDetailList, addOrderDetailTo);
     }
 
     /**

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnh.object.OrderDetail;
 class MoveItemDoneListener implements OnDoneListener {
     final ExchangeItemDialogUsingService dialog;
     final List<Double> itemAmounts;
-    final double orderToBeupdated;
+    final double addedAmount;
     final boolean moveWholeProduct;
     final List<OrderDetail> deleteOrderDetailFrom;
     final List<OrderDetail> updateOrderDetailFrom;
@@ -20,12 +20,12 @@ class MoveItemDoneListener implements OnDoneListener {
     final List<OrderDetail> orderDetailList;
     final List<OrderDetail> addOrderDetailTo;
 
-    MoveItemDoneListener(ExchangeItemDialogUsingService dialog, List<Double> itemAmounts, double orderToBeupdated,
+    MoveItemDoneListener(ExchangeItemDialogUsingService dialog, List<Double> itemAmounts, double addedAmount,
                          boolean moveWholeProduct, List<OrderDetail> deleteOrderDetailFrom, List<OrderDetail> updateOrderDetailFrom,
                          Order orderTo, List<OrderDetail> orderDetailList, List<OrderDetail> addOrderDetailTo) {
         this.dialog = dialog;
         this.itemAmounts = itemAmounts;
-        this.orderToBeupdated = orderToBeupdated;
+        this.addedAmount = addedAmount;
         this.moveWholeProduct = moveWholeProduct;
         this.deleteOrderDetailFrom = deleteOrderDetailFrom;
         this.updateOrderDetailFrom = updateOrderDetailFrom;
@@ -36,7 +36,7 @@ class MoveItemDoneListener implements OnDoneListener {
 
     @Override
     public void onDone() {
-        dialog.saveExchangedOrders(itemAmounts, orderToBeupdated, moveWholeProduct, deleteOrderDetailFrom,
+        dialog.saveExchangedOrders(itemAmounts, addedAmount, moveWholeProduct, deleteOrderDetailFrom,
                 updateOrderDetailFrom, orderTo, orderDetailList, addOrderDetailTo);
     }
 }
