@@ -17,23 +17,23 @@ import vn.com.cyretro.qlnh.enums.UserRole2;
 import vn.com.cyretro.qlnh.object.Order;
 
 /**
- * Order popup menu. Which items show depends on who opens it (orderKind), the order's type and
+ * Order popup menu. Which items show depends on who opens it (userRole), the order's type and
  * status, and whether the order is locked.
  */
 public class PopupMenuOrder extends PopupMenu {
     private MenuPopupHelper popupHelper;
 
-    private UserRole2 orderKind;
+    private UserRole2 userRole;
     private Order order;
     boolean lockedOrder;
     private MenuOrderListener menuListener;
     private boolean dismissed;
 
-    public PopupMenuOrder(Context context, View anchor, Order order, boolean lockedOrder, UserRole2 orderKind, MenuOrderListener listener) {
+    public PopupMenuOrder(Context context, View anchor, Order order, boolean lockedOrder, UserRole2 userRole, MenuOrderListener listener) {
         super(context, anchor);
         this.order = order;
         this.lockedOrder = lockedOrder;
-        this.orderKind = orderKind;
+        this.userRole = userRole;
         setupMenu(context, listener);
     }
 
@@ -47,12 +47,12 @@ public class PopupMenuOrder extends PopupMenu {
         MenuItem menuItemDelete = getMenu().findItem(R.id.mnu_delete);
         MenuItem menuItemRequestPayment = getMenu().findItem(R.id.mnu_request_payment_note);
         // The payment note item starts hidden. Only the unlocked ADD_MORE case and the SERVING
-        // case of the ORDER kind turn it on.
+        // case of the ORDER role turn it on.
         menuItemRequestPayment.setVisible(false);
 
-        // For the ORDER kind, only AT_RESTAURANT orders get adjusted. Other order types keep the
+        // For the ORDER role, only AT_RESTAURANT orders get adjusted. Other order types keep the
         // inflated defaults, with the payment note still hidden.
-        if (orderKind == UserRole2.ORDER) {
+        if (userRole == UserRole2.ORDER) {
             switch (order.getEOrderType()) {
                 case AT_RESTAURANT: {
                     // A status not listed here leaves merge and send-kitchen as inflated, but
@@ -112,7 +112,7 @@ public class PopupMenuOrder extends PopupMenu {
                     break;
             }
         } else {
-            // Any other kind skips the status checks: an AT_RESTAURANT order always gets merge,
+            // Any other role skips the status checks: an AT_RESTAURANT order always gets merge,
             // move-table and delete.
             switch (order.getEOrderType()) {
                 case AT_RESTAURANT: {
