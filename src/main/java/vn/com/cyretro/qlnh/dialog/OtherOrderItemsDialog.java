@@ -59,7 +59,7 @@ public class OtherOrderItemsDialog extends DialogFragment {
         return orderType;
     }
 
-    public String getParentId() {
+    public String getTimeSlotID() {
         return timeSlotID;
     }
 
@@ -152,34 +152,16 @@ public class OtherOrderItemsDialog extends DialogFragment {
         return OtherOrderItemsDialog.class.getSimpleName();
     }
 
-    public void setEnabled(boolean useTimeOrOrderTypePrice) {
+    public void setUseTimeOrOrderTypePrice(boolean useTimeOrOrderTypePrice) {
         this.useTimeOrOrderTypePrice = useTimeOrOrderTypePrice;
     }
 
-    public void setDialogType(OrderType orderType) {
+    public void setOrderType(OrderType orderType) {
         this.orderType = orderType;
     }
 
-    public void setMessage(String timeSlotID) {
-        this.timeSlotID = timeSlotID;
-    }
-
-    // Other names under which the callers ask for the setters above (one setter, several names).
-
     public void setTimeSlotID(String timeSlotID) {
-        setMessage(timeSlotID);
-    }
-
-    public void setOrderType(OrderType orderType) {
-        setDialogType(orderType);
-    }
-
-    public void setUnitPriceIncludedVAT(boolean useTimeOrOrderTypePrice) {
-        setEnabled(useTimeOrOrderTypePrice);
-    }
-
-    public OtherOrderItemsFragment getContentFragment() {
-        return getItemsFragment();
+        this.timeSlotID = timeSlotID;
     }
 
     @Override

@@ -3080,10 +3080,10 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             final List<OrderDetail> listSelected = getChildDetails2(parent);
             final OtherOrderItemsDialog dialog = new OtherOrderItemsDialog(getActivity(), parent, listAddition, index);
             if (timeSlot != null) {
-                dialog.setMessage(timeSlot.getTimeSlotID());
+                dialog.setTimeSlotID(timeSlot.getTimeSlotID());
             }
-            dialog.setDialogType(order.getEOrderType());
-            dialog.setEnabled(isAtRestaurant);
+            dialog.setOrderType(order.getEOrderType());
+            dialog.setUseTimeOrOrderTypePrice(isAtRestaurant);
 
             final OtherOrderItemsFragment fragment = dialog.getItemsFragment();
             fragment.setRequestArgs(new IRequestOtherDialogArgs() {

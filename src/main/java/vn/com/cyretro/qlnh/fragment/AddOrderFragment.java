@@ -10373,8 +10373,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
 
             orderItemsChoiceDialog.setOrderType(order.getEOrderType());
-            orderItemsChoiceDialog.setUnitPriceIncludedVAT(hasExtraPermission);
-            OtherOrderItemsFragment fragment = orderItemsChoiceDialog.getContentFragment();
+            orderItemsChoiceDialog.setUseTimeOrOrderTypePrice(hasExtraPermission);
+            OtherOrderItemsFragment fragment = orderItemsChoiceDialog.getItemsFragment();
             IRequestOtherDialogArgs iRequestOtherDialogArgs = new IRequestOtherDialogArgs() {
                 @Override
                 public OrderDetailWrapper IGetOrderDetailWrapper() {

@@ -1151,12 +1151,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             final List<OrderDetail> preSelectedDetails = getChildDetails(selectedDetail);
             final OtherOrderItemsDialog dialog = new OtherOrderItemsDialog(getActivity(), selectedDetail, additions, position);
             if (this.timeSlot != null) {
-                // The message is only set when a time slot exists. With no slot the dialog keeps
+                // The time slot ID is only set when a time slot exists. With no slot the dialog keeps
                 // its default.
-                dialog.setMessage(this.timeSlot.getTimeSlotID());
+                dialog.setTimeSlotID(this.timeSlot.getTimeSlotID());
             }
-            dialog.setDialogType(this.order.getEOrderType());
-            dialog.setEnabled(this.enabled);
+            dialog.setOrderType(this.order.getEOrderType());
+            dialog.setUseTimeOrOrderTypePrice(this.enabled);
             OtherOrderItemsFragment fragment = dialog.getItemsFragment();
             fragment.setRequestArgs(new IRequestOtherDialogArgs() {
                 @Override

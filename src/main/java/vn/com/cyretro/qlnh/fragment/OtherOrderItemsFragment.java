@@ -597,7 +597,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
 
             if (parentHost != null) {
                 parentOrderType = parentHost.getOrderType();
-                parentId = parentHost.getParentId();
+                parentId = parentHost.getTimeSlotID();
                 adapter.setPriceType(parentHost.getOrderType());
                 adapter.setUseTimeOrOrderTypePrice(parentHost.isUseTimeOrOrderTypePrice());
             }

@@ -981,10 +981,10 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             try {
                 final OtherOrderItemsDialog dialog = new OtherOrderItemsDialog(activity,
                         wrapper.getOrderDetail(), list, position);
-                dialog.setDialogType(fragment.getOrder().getEOrderType());
-                dialog.setEnabled(fragment.isEditing());
+                dialog.setOrderType(fragment.getOrder().getEOrderType());
+                dialog.setUseTimeOrOrderTypePrice(fragment.isEditing());
                 if (fragment.getOrder() != null) {
-                    dialog.setMessage(fragment.getOrder().getTimeSlotID());
+                    dialog.setTimeSlotID(fragment.getOrder().getTimeSlotID());
                 }
                 OtherOrderItemsFragment itemsFragment = dialog.getItemsFragment();
                 itemsFragment.setRequestArgs(new IRequestOtherDialogArgs() {

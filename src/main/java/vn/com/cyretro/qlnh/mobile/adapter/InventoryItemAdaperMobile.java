@@ -1217,10 +1217,10 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
                 return;
             }
             final OtherOrderItemsDialog dialog = new OtherOrderItemsDialog(activity, detailWrapper.getOrderDetail(), optionalChild, position);
-            dialog.setDialogType(order.getEOrderType());
-            dialog.setEnabled(hasPermission);
+            dialog.setOrderType(order.getEOrderType());
+            dialog.setUseTimeOrOrderTypePrice(hasPermission);
             if (controller != null && controller.getAddOrderFragment() != null && controller.getAddOrderFragment().getOrder() != null) {
-                dialog.setMessage(controller.getAddOrderFragment().getOrder().getTimeSlotID());
+                dialog.setTimeSlotID(controller.getAddOrderFragment().getOrder().getTimeSlotID());
             }
 
             OtherOrderItemsFragment fragment = dialog.getItemsFragment();
