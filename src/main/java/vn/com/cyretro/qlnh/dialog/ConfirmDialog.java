@@ -282,32 +282,6 @@ public class ConfirmDialog extends BaseDialogFragment {
         this.title = title;
     }
 
-    // Other names under which the callers ask for the setters above (one setter, several names).
-
-    public void setUrl(String title) {
-        setTitleText(title);
-    }
-
-    public void setLinkText(String title) {
-        setTitleText(title);
-    }
-
-    public void setDialogCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void setCancelableDialog(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void setDismissible(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void setOnClickDialogListener(OnClickDialogListener clickListener) {
-        setClickListener(clickListener);
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

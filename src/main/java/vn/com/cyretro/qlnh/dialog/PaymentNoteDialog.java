@@ -688,7 +688,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
             // The confirm dialog receives the listener, so its positive and negative buttons drive
             // the retry.
             ConfirmDialog dialog = new ConfirmDialog(getContext(), getString(R.string.loss_of_connection_to_the_local_server_pls_try_again), getString(R.string.dialog_retry_print_btn_retry), getString(R.string.common_btn_cancel), listener);
-            dialog.setUrl(getString(R.string.more_setting_product_info_label_url_app));
+            dialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);

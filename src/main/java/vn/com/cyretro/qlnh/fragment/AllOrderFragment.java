@@ -297,7 +297,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                     getString(R.string.dialog_retry_print_btn_retry),
                     getString(R.string.common_btn_cancel),
                     confirmConnectionListener);
-            dialog.setLinkText(getString(R.string.more_setting_product_info_label_url_app));
+            dialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -4964,7 +4964,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     getResources().getString(R.string.common_btn_no_1).toUpperCase(),
                     null
             );
-            dialog.setOnClickDialogListener(new OnClickDialogListener() {
+            dialog.setClickListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int id) {
                     try {

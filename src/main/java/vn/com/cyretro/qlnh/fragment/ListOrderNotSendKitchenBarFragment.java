@@ -595,7 +595,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             ConfirmDialog dialog = new ConfirmDialog(getContext(),
                     getString(R.string.take_bill_msg_confirm_setting_printer), getString(R.string.common_btn_accept),
                     getString(R.string.common_btn_cancel), listener);
-            dialog.setUrl(getString(R.string.more_setting_product_info_label_url_app));
+            dialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception ex) {
             try {

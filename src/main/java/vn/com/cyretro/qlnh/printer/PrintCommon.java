@@ -327,8 +327,8 @@ public class PrintCommon {
                 }
             }
         });
-        confirmDialog.setDialogCancelable(false);
-        confirmDialog.setUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitleText(activity.getString(R.string.url_app));
         // Uses the tagged show overload, unlike the other dialogs here.
         confirmDialog.show(fragmentManager, null);
     }
@@ -361,8 +361,8 @@ public class PrintCommon {
                 }
             }
         });
-        confirmDialog.setDialogCancelable(false);
-        confirmDialog.setUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitleText(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -453,8 +453,8 @@ public class PrintCommon {
                     public void clickButtonNegative(int typeButton) {
                     }
                 });
-                confirmDialog.setDialogCancelable(false);
-                confirmDialog.setUrl(activity.getString(R.string.url_app));
+                confirmDialog.setCancelable(false);
+                confirmDialog.setTitleText(activity.getString(R.string.url_app));
                 confirmDialog.show(fragmentManager);
                 return PrintStatus.SETTING_PRINT;
             }
@@ -499,8 +499,8 @@ public class PrintCommon {
                 public void clickButtonNegative(int typeButton) {
                 }
             });
-            confirmDialog.setDialogCancelable(false);
-            confirmDialog.setUrl(activity.getString(R.string.url_app));
+            confirmDialog.setCancelable(false);
+            confirmDialog.setTitleText(activity.getString(R.string.url_app));
             confirmDialog.show(fragmentManager);
             return PrintStatus.SETTING_PRINT;
         }

@@ -1483,7 +1483,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                             }
                         }
                     });
-            confirmDialog.setCancelableDialog(false);
+            confirmDialog.setCancelable(false);
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -1791,7 +1791,7 @@ public class MobileTabMainActivity extends BaseActivity
 		dialog.setEmphasis(true);
 		dialog.setHideCancelButton(true);
 		dialog.setCancelable(false);
-		dialog.setOnClickDialogListener(new OnClickDialogListener() {
+		dialog.setClickListener(new OnClickDialogListener() {
 			@Override
 			public void clickButtonNegative(int id) {
 				logout();

@@ -352,7 +352,7 @@ public class ListOrderFragment extends BaseFragment {
             }
         });
         // The cancel confirm cannot be dismissed from outside; only its buttons close it.
-        confirmDialog.setDismissible(false);
+        confirmDialog.setCancelable(false);
         confirmDialog.setTitleText(getString(R.string.url_app));
         confirmDialog.show(getChildFragmentManager());
     }

@@ -697,7 +697,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                 CommonUtils.handleException(ex);
                                             }
                                         }
-                                    })).setUrl(getString(vn.com.cyretro.qlnh.R.string.url_app));
+                                    })).setTitleText(getString(vn.com.cyretro.qlnh.R.string.url_app));
                                     removePromotionConfirmDialog.show(getChildFragmentManager());
                                 }
                             } else {
