@@ -1285,7 +1285,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
         private void showOpenShiftDialog() {
             OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-            openShiftDialog.setClickListener(new OpenShiftDialog.IOnClickListener() {
+            openShiftDialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
                 @Override
                 public void onClickAccept(OpenShiftDialog dialog, boolean isSucceed, ShiftRecord shiftRecord) {
                     if (isSucceed) {

@@ -1288,10 +1288,6 @@ public class OpenShiftDialog extends BaseDialogFragment {
     }
 
 
-    public void setClickListener(IOnClickListener listener) {
-        setOnClickListener(listener);
-    }
-
     public interface IOnClickListener {
         void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord);
 

@@ -798,7 +798,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
 
     final void openShiftThenTakeDeposit(Booking booking) {
         final OpenShiftDialog dialog = new OpenShiftDialog();
-        dialog.setClickListener(new OpenShiftDialog.IOnClickListener() {
+        dialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickAccept(OpenShiftDialog view, boolean isSuccess, ShiftRecord shiftRecord) {
                 if (isSuccess) {

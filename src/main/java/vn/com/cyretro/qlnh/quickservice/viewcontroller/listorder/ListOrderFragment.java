@@ -896,7 +896,7 @@ public class ListOrderFragment extends BaseFragment {
      */
     private void showOpenShiftDialog(Order order, boolean isTakeMoney) {
         OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-        openShiftDialog.setClickListener(new OpenShiftDialog.IOnClickListener() {
+        openShiftDialog.setOnClickListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickAccept(OpenShiftDialog openShiftDialog, boolean isSave, ShiftRecord shiftRecord) {
                 if (isSave) {// Mở ca thành công
