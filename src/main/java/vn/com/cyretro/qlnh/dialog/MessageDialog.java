@@ -136,8 +136,4 @@ public class MessageDialog extends DialogFragment {
         this.listener = listener;
     }
 
-
-    public void setOKListener(IOKListener listener) {
-        setListener(listener);
-    }
 }

@@ -2683,7 +2683,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         MessageDialog dialog = MessageDialog.newInstanceWithButton(getResources().getString(R.string.common_btn_yes),
                 "Các món trong lượt được chọn đã được chế biến. Bạn không thể chuyển món sang lượt này. Vui lòng kiểm tra lại.",
                 false);
-        dialog.setOKListener(new MessageDialog.IOKListener() {
+        dialog.setListener(new MessageDialog.IOKListener() {
             @Override
             public void onOK() {
             }
