@@ -197,10 +197,6 @@ public class ConfirmCancelDepositAmountDialog extends BaseDialogFragment {
     }
 
 
-    public void setDepositObject(DepositTakeMoneyObject currentDepositTakeMoney) {
-        setDepositTakeMoney(currentDepositTakeMoney);
-    }
-
     private IConfirmCancelDepositAmountDialog listener;
     private int processRemoveDepositType = -1;
 

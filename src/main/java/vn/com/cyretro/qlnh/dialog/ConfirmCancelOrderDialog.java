@@ -712,14 +712,6 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
     }
 
 
-    public void setListener(IConfirmOrderDialog confirmListener) {
-        setConfirmListener(confirmListener);
-    }
-
-    public void setDialogMode(DialogMode mode) {
-        setMode(mode);
-    }
-
     public void setManagerConfirmListener(IConfirmOrderDialogWithManager managerConfirmListener) {
         this.managerConfirmListener = managerConfirmListener;
     }

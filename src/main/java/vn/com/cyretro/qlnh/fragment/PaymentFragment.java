@@ -2688,8 +2688,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     getString(R.string.confirm_edit_invoice_checking_out),
                     getString(R.string.confirm_edit_invoice_login_checking_out)
             );
-            dialog.setDialogMode(ConfirmCancelOrderDialog.DialogMode.CHECKING_OUT);
-            dialog.setListener(dialogHandler);
+            dialog.setMode(ConfirmCancelOrderDialog.DialogMode.CHECKING_OUT);
+            dialog.setConfirmListener(dialogHandler);
             dialog.show(getChildFragmentManager());
         }
     }

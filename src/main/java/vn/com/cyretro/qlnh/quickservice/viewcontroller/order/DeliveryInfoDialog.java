@@ -486,7 +486,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 		}
 		ConfirmCancelOrderDialog dialog = ConfirmCancelOrderDialog.newInstance(order.getBookingID(), order.getBookingNo(),
 				true, false, title, description);
-		dialog.setListener(listener);
+		dialog.setConfirmListener(listener);
 		dialog.show(getChildFragmentManager());
 	}
 
@@ -1852,7 +1852,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 	 */
 	public void showConfirmCancelDeposit() {
 		ConfirmCancelDepositAmountDialog dialog = ConfirmCancelDepositAmountDialog.newInstance(DepositType.ORDER_HAS_DEPOSIT);
-		dialog.setDepositObject(depositObject);
+		dialog.setDepositTakeMoney(depositObject);
 		dialog.setListener(new ConfirmCancelDepositAmountDialog.IConfirmCancelDepositAmountDialog() {
 			@Override
 			public void onOK(DepositTakeMoneyObject object, PaymentDepositAction cancelDepositType) {
