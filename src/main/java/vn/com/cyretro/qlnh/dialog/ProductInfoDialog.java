@@ -145,10 +145,6 @@ public class ProductInfoDialog extends BaseDialogBuilder implements View.OnClick
         this.selectListener = selectListener;
     }
 
-    public void setSelectItemListener(InfoProductDialog.ISelectItem selectListener) {
-        setOnSelectListener(selectListener);
-    }
-
     /**
      * Setting the order type after construction does not refresh the price that has already been
      * shown.

@@ -886,7 +886,7 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
         }
         void showInfoDialog(final InventoryWrapper wrapper) {
             InfoProductDialog dialog = new InfoProductDialog(activity, wrapper.getInventoryItem());
-            dialog.setSelectItemListener(new InfoProductDialog.ISelectItem() {
+            dialog.setOnSelectListener(new InfoProductDialog.ISelectItem() {
                 @Override
                 public void onSelect() {
                     try {

@@ -59,7 +59,7 @@ public class InventoryItemAdapter extends BaseAdapter {
      */
     private void showProductInfo(final int position) {
         final ProductInfoDialog productInfoAlert = new ProductInfoDialog(context, items.get(position));
-        productInfoAlert.setSelectItemListener(new InfoProductDialog.ISelectItem() {
+        productInfoAlert.setOnSelectListener(new InfoProductDialog.ISelectItem() {
             @Override
             public void onSelect() {
                 // A failing listener is logged here, so the exception does not escape the dialog

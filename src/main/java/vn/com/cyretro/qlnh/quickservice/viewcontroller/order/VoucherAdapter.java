@@ -68,7 +68,7 @@ public class VoucherAdapter extends BaseArrayAdapter {
      */
     private void showProductInfo(final int position) {
         final ProductInfoDialog productInfoAlert = new ProductInfoDialog(context, items.get(position));
-        productInfoAlert.setSelectItemListener(new InfoProductDialog.ISelectItem() {
+        productInfoAlert.setOnSelectListener(new InfoProductDialog.ISelectItem() {
             @Override
             public void onSelect() {
                 try {
