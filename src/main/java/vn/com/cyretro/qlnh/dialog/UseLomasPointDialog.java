@@ -157,11 +157,6 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         this.usePointListenerArgs = usePointListenerArgs;
     }
 
-    // Callers name the member above in this form as well.
-    public void setPaymentProvider(IUsePointListenerArgs usePointListenerArgs) {
-        setUsePointListenerArgs(usePointListenerArgs);
-    }
-
     @Override
     protected int getLayout() {
         return R.layout.dialog_use_point_lomas;

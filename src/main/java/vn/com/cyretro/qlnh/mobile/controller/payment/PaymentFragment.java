@@ -1332,7 +1332,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         invoice.getDepositAmount()).getValue();
                 UseLomasPointDialog dialog = UseLomasPointDialog.newInstance(usedPoint, memberShipCode,
                         customer.getCustomerName(), customer.getTel(), remainAmount);
-                dialog.setPaymentProvider(() -> getInvoicePayment());
+                dialog.setUsePointListenerArgs(() -> getInvoicePayment());
                 dialog.setUsePointListener(new UseLomasPointDialog.IUsePointListener() {
                     @Override
                     public void onAccept(long availablePoint, double pointValue, SAInvoicePayment pointPayment) {
