@@ -902,10 +902,6 @@ public class CheckingCouponDialog extends BaseDialogFragment {
     }
 
 
-    public void setCheckingCouponListener(ICheckingCouponListener listener) {
-        setListener(listener);
-    }
-
     public void setLockedCouponCode(String lockedCouponCode) {
         this.lockedCouponCode = lockedCouponCode;
     }

@@ -885,7 +885,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             CheckingCouponDialog dialog = CheckingCouponDialog.newInstance(orderWrapper.getSaInvoice().getRefID(),
                     order.getOrderID(), order.getOrderType(), order.getOrderNo(), true, isReadOnly, invoiceCoupon);
             dialog.setVoucherCodeOrderOnline(order.getVoucherCodeOrderOnline());
-            dialog.setCheckingCouponListener(new CheckingCouponDialog.ICheckingCouponListener() {
+            dialog.setListener(new CheckingCouponDialog.ICheckingCouponListener() {
                 @Override
                 public void onApplyCoupon(SAInvoiceCoupon coupon, CouponFiveFoodOutput output) {
                     try {
