@@ -281,11 +281,6 @@ public class ChooseTimeRemindKitchenBarDialog extends BaseDialogFragment {
         this.listener = listener;
     }
 
-    // Callers name the member above in this form as well.
-    public void setOnConfirmListener(IChooseTimeRemindKitchenListener listener) {
-        setListener(listener);
-    }
-
     public interface IChooseTimeRemindKitchenListener {
         void onTimeNumberSelected(int timeNumber, String description);
     }
