@@ -907,13 +907,6 @@ public class CheckingCouponDialog extends BaseDialogFragment {
     }
 
     /**
-     * The voucher code of an online order: it is locked on the coupon view.
-     */
-    public void setVoucherCodeOrderOnline(String voucherCode) {
-        setLockedCouponCode(voucherCode);
-    }
-
-    /**
      * Callback when the checked coupon is applied
      */
     public interface ICheckingCouponListener {

@@ -884,7 +884,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             Order order = orderWrapper.getOrder();
             CheckingCouponDialog dialog = CheckingCouponDialog.newInstance(orderWrapper.getSaInvoice().getRefID(),
                     order.getOrderID(), order.getOrderType(), order.getOrderNo(), true, isReadOnly, invoiceCoupon);
-            dialog.setVoucherCodeOrderOnline(order.getVoucherCodeOrderOnline());
+            dialog.setLockedCouponCode(order.getVoucherCodeOrderOnline());
             dialog.setListener(new CheckingCouponDialog.ICheckingCouponListener() {
                 @Override
                 public void onApplyCoupon(SAInvoiceCoupon coupon, CouponFiveFoodOutput output) {
