@@ -214,9 +214,9 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
             List<Role> listUserRole = GsonHelper.getDefaultGson().fromJson(listRoleStr, listRoleType);
             if(listUserRole != null){
 
-                // Counts roles that reach the switch's default branch. Despite the name, ADMIN is
-                // not counted here; it sets isQLCHUOI instead.
-                int countRoleAdmin = 0;
+                // Counts roles that reach the switch's default branch. ADMIN is not counted here;
+                // it sets isQLCHUOI instead.
+                int countOtherRoles = 0;
                 Role roleQL = null;
                 //Check nếu list roleID trả về nằm trong UserRole của user đang đăng nhập
                 //Đúng là PASS VALIDATE
@@ -249,7 +249,7 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                                 roleQL = item;
                                 break;
                             default:
-                                countRoleAdmin++;
+                                countOtherRoles++;
                         }
                     }
                 }
@@ -267,7 +267,7 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                 // outside the listed cases (the default branch). Unknown role IDs (null UserRole)
                 // are not counted, so a list holding one unknown ID and nothing else skips this
                 // block and ends in the final default error instead.
-                if(countRoleAdmin == listUserRole.size()){
+                if(countOtherRoles == listUserRole.size()){
                     if(branchFirst != null){
                         // branchErrorMessage is used as a format string with one argument, the
                         // first cached branch name. A caller-supplied message should hold exactly
