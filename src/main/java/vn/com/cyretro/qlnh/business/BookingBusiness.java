@@ -1083,9 +1083,4 @@ public class BookingBusiness {
         final int paymentType = boo == null ? order.getDepositRefType() : boo.getDepositRefType();
         return saveDepositRefund(shiftRecordID, boo, order, paymentType, depotisTakeMoney.getBankAccountID(), amount);
     }
-
-    // Callers name the members above in these forms as well.
-    public static void showAddBookingDialog(final FragmentManager fragmentManager, final Booking boo, boolean isEditMode) {
-        showEditBookingDialog(fragmentManager, boo, isEditMode);
-    }
 }

@@ -55,7 +55,7 @@ public class BookingWaitTableFragment extends BaseFragment {
 			adapter.setListener(new BookingWaitTableAdapter.IOnClickItemListener() {
 				@Override
 				public void onItemClick(Booking booking) {
-					BookingBusiness.showAddBookingDialog(getChildFragmentManager(), booking, isReceptionist);
+					BookingBusiness.showEditBookingDialog(getChildFragmentManager(), booking, isReceptionist);
 				}
 
 				@Override
@@ -82,7 +82,7 @@ public class BookingWaitTableFragment extends BaseFragment {
 
 				@Override
 				public void onEditBooking(Booking booking) {
-					BookingBusiness.showAddBookingDialog(getChildFragmentManager(), booking, isReceptionist);
+					BookingBusiness.showEditBookingDialog(getChildFragmentManager(), booking, isReceptionist);
 				}
 			});
 			waitTableView.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class IncomingGuestFragment extends BaseFragment {
 
                 @Override
                 public void onEditBooking(Booking booking) {
-                    BookingBusiness.showAddBookingDialog(getChildFragmentManager(), booking, isReceptionist);
+                    BookingBusiness.showEditBookingDialog(getChildFragmentManager(), booking, isReceptionist);
                 }
 
                 @Override

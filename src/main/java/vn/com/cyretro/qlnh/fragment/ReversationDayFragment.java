@@ -501,7 +501,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onEdit() {
                 try {
-                    BookingBusiness.showAddBookingDialog(getFragmentManager(), moreClickListener.booking, receptionist);
+                    BookingBusiness.showEditBookingDialog(getFragmentManager(), moreClickListener.booking, receptionist);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
                 }
