@@ -520,16 +520,4 @@ public class EInvoiceService {
             listener.onError(RequestError.UNEXPECTED, "EXCEPTION");
         }
     }
-
-    // Callers name the members above in these forms as well.
-    public void publishInvoice(Context context, SAInvoice saInvoice, VATSAInvoice vatInvoice,
-                               EInvoiceParam.EPublishedPlace place, List<SAInvoicePayment> saInvoicePayments,
-                               List<SAInvoiceDetail> saInvoiceDetails,
-                               IRequestListener<List<EInvoiceResponse.PublishInvoice>> listener) {
-        publishInvoiceWithDetails(context, saInvoice, vatInvoice, place, saInvoicePayments, saInvoiceDetails, listener);
-    }
-
-    public void downloadInvoices(List<String> invoiceIds, IRequestListener<List<EInvoiceResponse.DownloadInvoice>> listener) {
-        downloadInvoicePdfs(invoiceIds, listener);
-    }
 }

@@ -227,7 +227,7 @@ public class PreviewEInvoiceVatPhoneActivity extends BaseActivity {
                     String transactionID = vatInvoice.getTransactionID();
                     String fileData = FileUtils.getEInvoiceFile(PreviewEInvoiceVatPhoneActivity.this, transactionID);
                     if (TextUtils.isEmpty(fileData)) {
-                        EInvoiceService.getInstance().downloadInvoices(Collections.singletonList(transactionID), new IRequestListener<List<EInvoiceResponse.DownloadInvoice>>() {
+                        EInvoiceService.getInstance().downloadInvoicePdfs(Collections.singletonList(transactionID), new IRequestListener<List<EInvoiceResponse.DownloadInvoice>>() {
                             @Override
                             public void onResponse(List<EInvoiceResponse.DownloadInvoice> response) {
                                 // Only the first entry is used because exactly one transaction ID

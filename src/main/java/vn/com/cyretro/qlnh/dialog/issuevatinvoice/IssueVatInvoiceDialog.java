@@ -681,7 +681,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         if (publishedListener != null) {
             try {
                 showLoading();
-                EInvoiceService.getInstance().publishInvoice(getContext(), invoiceSource, vatInvoice, publishedPlace, null, null, new IRequestListener<List<EInvoiceResponse.PublishInvoice>>() {
+                EInvoiceService.getInstance().publishInvoiceWithDetails(getContext(), invoiceSource, vatInvoice, publishedPlace, null, null, new IRequestListener<List<EInvoiceResponse.PublishInvoice>>() {
                     @Override
                     public void onResponse(List<EInvoiceResponse.PublishInvoice> responses) {
                         // Only the first result is used; an empty or null list counts as a failed
