@@ -1334,8 +1334,4 @@ public class NegativeInvoiceUtils {
 
 
     }
-    // Callers name the member above in this form as well.
-    public static SAInvoicePayment getVoucherPayment(List<SAInvoicePayment> saInvoicePayments) {
-        return findVoucherPayment(saInvoicePayments);
-    }
 }

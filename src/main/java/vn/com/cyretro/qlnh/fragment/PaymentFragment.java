@@ -2574,7 +2574,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return true;
             }
             VoucherCard voucherCard = null;
-            SAInvoicePayment voucherPayment = NegativeInvoiceUtils.getVoucherPayment(payments);
+            SAInvoicePayment voucherPayment = NegativeInvoiceUtils.findVoucherPayment(payments);
             if (voucherPayment != null) {
                 voucherCard = VoucherCardBusiness.getInstance().getVoucherCardByID(voucherPayment.getVoucherCardID());
                 if (voucherCard == null) {
