@@ -164,9 +164,4 @@ public class PushNotificationManager {
     public void clearSubscriptions() {
         compositeDisposable.clear();
     }
-
-    // Callers name the members above in these forms as well.
-    public void clear() {
-        clearSubscriptions();
-    }
 }

@@ -1344,7 +1344,7 @@ public class UtilitiesFragment extends BaseFragment {
         if (orderMenuButtons != null) {
             orderMenuButtons.clear();
         }
-        PushNotificationManager.getInstance().clear();
+        PushNotificationManager.getInstance().clearSubscriptions();
         getActivity().finish();
         startActivity(new Intent(getActivity(), LoginActivity.class));
     }
