@@ -781,13 +781,4 @@ public class ReprintHistoryUtils {
             return Double.compare(lhs.getSortOrder(), rhs.getSortOrder());
         });
     }
-
-    // Callers name the members above in these forms as well.
-    public static void createReprintHistory(Order order, List<OrderDetail> listOrderDetail) throws UnsupportedEncodingException {
-        enrichOrderDetails(order, listOrderDetail);
-    }
-
-    public static void applyEventInfo(PrintOrderRequest request, List<OrderDetail> listOrderDetail) {
-        updateMissingValues(request, listOrderDetail);
-    }
 }

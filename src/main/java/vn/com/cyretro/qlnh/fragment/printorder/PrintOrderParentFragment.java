@@ -3784,8 +3784,8 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             }
             // The reprint history is created before the event's info is applied and before
             // sorting. Sorting last means the printed order reflects the final detail values.
-            ReprintHistoryUtils.createReprintHistory(order, orderDetails);
-            ReprintHistoryUtils.applyEventInfo(event, orderDetails);
+            ReprintHistoryUtils.enrichOrderDetails(order, orderDetails);
+            ReprintHistoryUtils.updateMissingValues(event, orderDetails);
             ReprintHistoryUtils.sortOrderDetails(orderDetails);
             List<OrderDetail> currentDetails = orderDetails;
             // An empty or null detail list returns here, before any layout is reset, so nothing is
@@ -3864,7 +3864,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             if (orderPrintGroup.getOrder() != null && !CommonUtils.isListEmpty(orderPrintGroup.getOrderDetails())) {
                 Order orderTemp = JsonMapper.getInstance().copyObject(orderPrintGroup.getOrder(), Order.class);
                 List orderDetailList = JsonMapper.getInstance().copyListAs(orderPrintGroup.getOrderDetails(), OrderDetail.class);
-                ReprintHistoryUtils.createReprintHistory(orderTemp, orderDetailList);
+                ReprintHistoryUtils.enrichOrderDetails(orderTemp, orderDetailList);
                 printLabelsForKitchens(orderTemp, orderDetailList);
                 return;
             }
@@ -3936,7 +3936,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             List list = orderDetails = JsonMapper.getInstance().copyListAs(job.getOrderDetails(), OrderDetail.class);
             // The reprint history is created before the null check, so it also runs with a null
             // order.
-            ReprintHistoryUtils.createReprintHistory(order, list);
+            ReprintHistoryUtils.enrichOrderDetails(order, list);
             if (order == null) {
                 if (iPrintOrderCompleted != null) {
                     iPrintOrderCompleted.onPrintCompleted();
@@ -4135,7 +4135,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             if (propertyChangedList == null || propertyChangedList.isEmpty()) return;
             Order orderTemp = KitchenPrintHelper.toOrder(simpleOrder);
             List<OrderDetail> orderDetailListTemp = KitchenPrintHelper.toOrderDetails(simpleOrderDetailList);
-            ReprintHistoryUtils.createReprintHistory(orderTemp, orderDetailListTemp);
+            ReprintHistoryUtils.enrichOrderDetails(orderTemp, orderDetailListTemp);
             SendKitchenHistory currentSendKitchenHistory = event.getSendKitchenHistory();
             // Each rebuilt detail takes the sender, resender, cancel name and send date from the
             // history entry. The inventory type enum is restored from its stored value.
