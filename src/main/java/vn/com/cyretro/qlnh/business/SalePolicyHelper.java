@@ -247,21 +247,4 @@ public class SalePolicyHelper {
         }
         return listTimeSlot;
     }
-
-    // Callers name the members above in these forms as well.
-    public List<TimeSlot> getTimeSlotsForSalePolicy(String branchId) {
-        return getTimeSlots(branchId);
-    }
-
-    public static boolean hasDifferentTimeSlots(Order orderParent, List<Order> listOrderMerged) {
-        return hasDifferentTimeSlot(orderParent, listOrderMerged);
-    }
-
-    public static boolean hasDifferentTableAreas(List<DinningTableReference> listDinningTable) {
-        return hasTableInDifferentArea(listDinningTable);
-    }
-
-    public static boolean hasDifferentAreaOrders(Order orderParent, List<Order> listOrderMerged) {
-        return hasOrderInDifferentArea(orderParent, listOrderMerged);
-    }
 }

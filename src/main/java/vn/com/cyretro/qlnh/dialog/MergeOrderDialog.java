@@ -1104,13 +1104,13 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
             }
 
             // Nếu các đơn khác khung giờ thì không cho gộp.
-            if (SalePolicyHelper.hasDifferentTimeSlots(mainOrder, selectedOrders)) {
+            if (SalePolicyHelper.hasDifferentTimeSlot(mainOrder, selectedOrders)) {
                 new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_different_time_slot)).show();
                 return;
             }
 
             // Hiển thị thông báo nếu có chọn chỗ ở khu vực khác.
-            if (SalePolicyHelper.hasDifferentTableAreas(tables)) {
+            if (SalePolicyHelper.hasTableInDifferentArea(tables)) {
                 new MessageDialog2(getActivity(), getString(R.string.notice_not_select_table_different_area)).show();
                 return;
             }
@@ -1143,7 +1143,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
 
 
             // Nếu có xác nhận giá khi đối với đơn hàng ở khu vực khác
-            boolean isConfirmPrice = SalePolicyHelper.hasDifferentAreaOrders(mainOrder, selectedOrders);
+            boolean isConfirmPrice = SalePolicyHelper.hasOrderInDifferentArea(mainOrder, selectedOrders);
 
             List<OrderDetail> orderDetailList = new ArrayList<>();
             List<OrderDetail> orderDetailCopyList = new ArrayList<>();

@@ -205,7 +205,7 @@ public class SalePolicyDialog extends BaseDialogFragment {
     private void initData() {
         String branchId = CommonUtils.getCachedBranchId();
         // Lấy danh sách khung giờ áp dụng chính sách
-        timeSlots = new SalePolicyHelper().getTimeSlotsForSalePolicy(branchId);
+        timeSlots = new SalePolicyHelper().getTimeSlots(branchId);
     }
 
     @Override

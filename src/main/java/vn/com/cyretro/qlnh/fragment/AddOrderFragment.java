@@ -3317,7 +3317,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (!PermissionManager.getInstance().isSalePolicyByTimeSlot()) return;
             List<OrderDetail> items = detailBillAdapter.getData();
             if (items == null || items.size() <= 0) return;
-            List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlotsForSalePolicy(CommonUtils.getCachedBranchId());
+            List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlots(CommonUtils.getCachedBranchId());
             for (OrderDetail item : items) {
                 // Only lines that have a slot and were priced by time slot are repriced; others
                 // keep their current price.

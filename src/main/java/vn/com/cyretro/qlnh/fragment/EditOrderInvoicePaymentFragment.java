@@ -1233,7 +1233,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 if (cachedItems != null && !cachedItems.isEmpty()) {
                     if (PermissionManager.getInstance().isSalePolicyByTimeSlot()) {
                         SalePolicyHelper helper = new SalePolicyHelper();
-                        List<TimeSlot> timeSlots = helper.getTimeSlotsForSalePolicy(CommonUtils.getCachedBranchId());
+                        List<TimeSlot> timeSlots = helper.getTimeSlots(CommonUtils.getCachedBranchId());
                         // The shared time-slot price list is loaded lazily and only when empty.
                         // Once filled it stays as it is for later calls.
                         if (CommonUtils.isListEmpty(MainActivity.inventoryItemSalePrices)) {

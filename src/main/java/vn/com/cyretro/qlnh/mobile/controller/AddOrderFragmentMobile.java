@@ -3062,7 +3062,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private void updateTimeSlotForOrderDetails(List<OrderDetailWrapper> wrappers) {
         try {
             if (MobileTabMainActivity.isSalePolicyByTimeSlot() && CommonUtils.dbOptionValues.isApplySalePolicyByTimeAddItem() && wrappers != null && !wrappers.isEmpty()) {
-                List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlotsForSalePolicy(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
+                List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlots(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
                 for (OrderDetailWrapper wrapper : wrappers) {
                     OrderDetail orderDetail = wrapper.getOrderDetail();
                     if (!CommonUtils.isNullOrBlank(orderDetail.getTimeSlotID()) && orderDetail.getUsedSalePriceByTimeSlot()) {

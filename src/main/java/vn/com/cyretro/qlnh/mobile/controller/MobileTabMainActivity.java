@@ -1231,7 +1231,7 @@ public class MobileTabMainActivity extends BaseActivity
 	private static void reloadInventoryByPolicy() {
 		try {
 			final SalePolicyHelper helper = new SalePolicyHelper();
-			List<TimeSlot> timeSlots = helper.getTimeSlotsForSalePolicy
+			List<TimeSlot> timeSlots = helper.getTimeSlots
 					(CachedPreferences.getInstance().getStringOrNull("Cache_BranchID"));
 
 			// Both caches are emptied before the policy refresh, so readers never see stale

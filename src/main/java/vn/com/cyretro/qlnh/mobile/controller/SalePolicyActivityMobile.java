@@ -38,7 +38,7 @@ public class SalePolicyActivityMobile extends BaseActivity {
         applyAll = getIntent().getBooleanExtra("APPLY_ALL", false);
         orderDetailId = getIntent().getStringExtra("ORDER_DETAIL_ID");
         String timeSlotId = getIntent().getStringExtra("TIME_SLOT_ID");
-        List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlotsForSalePolicy(CommonUtils.getCachedBranchId());
+        List<TimeSlot> timeSlots = new SalePolicyHelper().getTimeSlots(CommonUtils.getCachedBranchId());
         if (timeSlotId != null && timeSlots != null) {
             for (TimeSlot timeSlot : timeSlots) {
                 if (timeSlotId.equals(timeSlot.getTimeSlotID())) {
