@@ -1038,22 +1038,4 @@ public class PrintDispatcher
             CommonUtils.logException(ex);
         }
     }
-
-    // Callers name the members above in these forms as well.
-    public static void showPrinterNotConnected(Context context, FragmentManager fragmentManager) {
-        showPrinterSettingsDialog(context, fragmentManager);
-    }
-
-    public static void showRequireSettingPrintViaPC(Context context, FragmentManager fragmentManager) {
-        showPrintViaPcSettingsDialog(context, fragmentManager);
-    }
-
-    public static void printTest(String printerHubIp, String printerHubPort, Context appContext) {
-        printDemoInvoice(printerHubIp, printerHubPort, appContext);
-    }
-
-    public static void printInvoiceViaCashierPC(boolean isTablet, ObjectPrintSAInvoice saInvoiceObj,
-            final IPrintOrderViaCashierPCListener listener) {
-        printSAInvoice(isTablet, saInvoiceObj, listener);
-    }
 }

@@ -2605,7 +2605,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             if (voucherCard != null || originalVoucherPayment != null) {
                 if (!PrintCommon.needsPrinterConnection(true)) {
-                    PrintDispatcher.showPrinterNotConnected(getContext(), getChildFragmentManager());
+                    PrintDispatcher.showPrinterSettingsDialog(getContext(), getChildFragmentManager());
                     return false;
                 }
             }

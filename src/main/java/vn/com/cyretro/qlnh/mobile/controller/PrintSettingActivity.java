@@ -374,7 +374,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
     @OnClick(R.id.tv_print_test_via_pc)
     public void printTestViaPC() {
         try {
-            PrintDispatcher.printTest(invoicePrintInfo.getPrinterHubIPPC(), invoicePrintInfo.getPrinterHubPortPC(), this);
+            PrintDispatcher.printDemoInvoice(invoicePrintInfo.getPrinterHubIPPC(), invoicePrintInfo.getPrinterHubPortPC(), this);
         }
         catch (Exception e) {
             CommonUtils.handleException(e);

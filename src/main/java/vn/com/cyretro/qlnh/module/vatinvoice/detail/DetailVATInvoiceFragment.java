@@ -402,7 +402,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 		ObjectPrintSAInvoice objectPrintSAInvoice = mPresenter.buildPrintInvoiceViaPCParam(mBaseVATInvoiceServiceResult);
 		// No request could be built, so nothing is sent and no message is shown.
 		if (objectPrintSAInvoice == null) return;
-		PrintDispatcher.printInvoiceViaCashierPC(mIsTablet, objectPrintSAInvoice, new IPrintOrderViaCashierPCListener() {
+		PrintDispatcher.printSAInvoice(mIsTablet, objectPrintSAInvoice, new IPrintOrderViaCashierPCListener() {
 			@Override
 			public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
 				if (getActivity() != null) {
@@ -513,7 +513,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 		if (CommonUtils.isNullOrEmpty(printInfoList.getPrinterHubIPIDPC())
 			|| CommonUtils.isNullOrEmpty(printInfoList.getPrinterHubPortPC())
 			|| CommonUtils.isNullOrEmpty(printInfoList.getPrinterHubIPPC())) {
-			PrintDispatcher.showRequireSettingPrintViaPC(getContext(), getFragmentManager());
+			PrintDispatcher.showPrintViaPcSettingsDialog(getContext(), getFragmentManager());
 			return 1;
 		}
 
