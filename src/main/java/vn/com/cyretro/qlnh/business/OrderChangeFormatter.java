@@ -1131,22 +1131,4 @@ public class OrderChangeFormatter {
             appendFromTimeDates(orderChangedHistory.getFromTime(), booking.getFromTime(), strChangeInfo, context);
         }
     }
-
-    // Callers name the members above in these forms as well.
-    public static void updateChangeInfoOrder(boolean isBooking, String refId, boolean clearTransferAndMerge,
-            boolean isBeginTransaction) throws UnsupportedEncodingException {
-        saveOrderChangedHistory(isBooking, refId, clearTransferAndMerge, isBeginTransaction);
-    }
-
-    public static String buildOrderChangeContent(OrderChangedHistory orderChangedHistory, Order order) {
-        return describeOrderChanges(orderChangedHistory, order);
-    }
-
-    public static String buildBookingChangeContent(OrderChangedHistory orderChangedHistory, Booking booking) {
-        return describeBookingChangeSummary(orderChangedHistory, booking);
-    }
-    public static void syncOrderChangedHistory(boolean isBooking, String refID, boolean clearTransferAndMerge)
-            throws UnsupportedEncodingException {
-        saveChangedHistory(isBooking, refID, clearTransferAndMerge);
-    }
 }

@@ -6635,7 +6635,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                 SQLiteSendKitchenHistoryBL.getInstance()
                                                         .saveSendKitchenHistoryList(changed.getSendKitchenHistoryList());
                                             }
-                                            OrderChangeFormatter.syncOrderChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
+                                            OrderChangeFormatter.saveChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
                                         }
                                         KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, sendDetails, KitchenItemStatus.SENT_KITCHEN);
                                         AuditLogBusiness.saveAuditLog(auditData);
@@ -6651,7 +6651,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         if (saveSendKitchenHistory) {
                                             OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
                                                     .getOrderChangedHistoryByRefID(AddOrderFragment.this.order.getOrderID());
-                                            OrderChangeFormatter.syncOrderChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
+                                            OrderChangeFormatter.saveChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
                                             if (CommonUtils.isPrintKitchenDirect()) {
                                                 EventBus.getDefault()
                                                         .post(new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),
@@ -6748,7 +6748,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
                                                                 .getOrderChangedHistoryByRefID(AddOrderFragment.this.order.getOrderID());
-                                                        OrderChangeFormatter.syncOrderChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
+                                                        OrderChangeFormatter.saveChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
                                                         if (CommonUtils.isPrintKitchenDirect()) {
                                                             EventBus.getDefault()
                                                                     .post(new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),
@@ -6861,7 +6861,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
                                                                 .getOrderChangedHistoryByRefID(AddOrderFragment.this.order.getOrderID());
-                                                        OrderChangeFormatter.syncOrderChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
+                                                        OrderChangeFormatter.saveChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
                                                         if (CommonUtils.isPrintKitchenDirect()) {
                                                             EventBus.getDefault()
                                                                     .post(new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),
@@ -6977,7 +6977,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     if (saveSendKitchenHistory) {
                                                         OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
                                                                 .getOrderChangedHistoryByRefID(AddOrderFragment.this.order.getOrderID());
-                                                        OrderChangeFormatter.syncOrderChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
+                                                        OrderChangeFormatter.saveChangedHistory(false, AddOrderFragment.this.order.getOrderID(), true);
                                                         if (CommonUtils.isPrintKitchenDirect()) {
                                                             EventBus.getDefault()
                                                                     .post(new PrintOrderEvent(AddOrderFragment.this.order.getOrderID(),

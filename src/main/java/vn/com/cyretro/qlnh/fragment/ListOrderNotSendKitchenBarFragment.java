@@ -696,9 +696,9 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                             bindOrderChangedHistory(orderChangedHistories, item);
                             String content;
                             if (isOrder) {
-                                content = OrderChangeFormatter.buildOrderChangeContent(item.getOrderChangedHistory(), item.getCurrentOrder());
+                                content = OrderChangeFormatter.describeOrderChanges(item.getOrderChangedHistory(), item.getCurrentOrder());
                             } else {
-                                content = OrderChangeFormatter.buildBookingChangeContent(item.getOrderChangedHistory(), item.getCurrentBooking());
+                                content = OrderChangeFormatter.describeBookingChangeSummary(item.getOrderChangedHistory(), item.getCurrentBooking());
                             }
                             if (!CommonUtils.isNullOrBlank(content)) {
                                 // The change text is wrapped in an HTML label resource before it

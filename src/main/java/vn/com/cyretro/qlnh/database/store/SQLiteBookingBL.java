@@ -921,7 +921,7 @@ public class SQLiteBookingBL {
         if (isAddItem) {
             // Adding items delegates to the shared order formatter, and the caller's transaction
             // choice is passed on.
-            OrderChangeFormatter.updateChangeInfoOrder(true, bookingID, true, isBeginTransaction);
+            OrderChangeFormatter.saveOrderChangedHistory(true, bookingID, true, isBeginTransaction);
         } else {
             try {
                 if (isBeginTransaction) {
