@@ -710,7 +710,7 @@ public class OrderChangeDetector {
             // The booking is projected into the same ComparisonOrder shape using the new order's
             // type, so the order type itself does not count as a difference.
             ComparisonOrder oldClone =
-                    OrderHistoryHelper.createComparisonOrder(oldBooking, newOrder.getOrderType());
+                    OrderHistoryHelper.toComparisonOrder(oldBooking, newOrder.getOrderType());
             boolean result;
             // kiểm tra thay đổi
             result = !TextUtils.equals(GsonHelper.getDefaultGson().toJson(oldClone),

@@ -1159,29 +1159,4 @@ public class OrderHistoryHelper {
             sb.append(SEPARATOR);
         }
     }
-
-    // Callers name the members above in these forms as well.
-    public static ComparisonOrder createComparisonOrder(Booking booking, int orderType) {
-        return toComparisonOrder(booking, orderType);
-    }
-
-    public static List<OrderDetail> filterActiveDetails(List<OrderDetail> details) {
-        return filterSentOrProcessingDetails(details);
-    }
-
-    public static String buildOrderChangeContent(OrderHistory history, Order order) {
-        return describeHistoryForOrder(history, order);
-    }
-
-    public static String buildBookingChangeContent(OrderHistory history, Booking booking) {
-        return describeHistoryForBooking(history, booking);
-    }
-    public static boolean hasOrderHistory(String refId, boolean isMultiServingDishes) {
-        return OrderChangeChecker.hasOrderHistory(refId, isMultiServingDishes);
-    }
-
-    public static OrderHistory createHistory(String refId, DataContent dataContent, OrderHistory.EActionType actionType,
-            boolean reprint, int reprintCount, boolean print) {
-        return buildHistory(refId, dataContent, actionType, reprint, reprintCount, print);
-    }
 }

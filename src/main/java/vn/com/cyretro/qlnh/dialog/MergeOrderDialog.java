@@ -1231,7 +1231,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                         orderDetailCopyList.addAll(orderDetailsOfOtherOrder);
 
                         // lọc các detail còn hiệu lực của đơn phụ
-                        List<OrderDetail> activeDetails = OrderHistoryHelper.filterActiveDetails(orderDetailsOfOtherOrder);
+                        List<OrderDetail> activeDetails = OrderHistoryHelper.filterSentOrProcessingDetails(orderDetailsOfOtherOrder);
                         if (activeDetails != null) {
                             orderDetailOfOtherList.put(item.getOrderID(), activeDetails);
                         }

@@ -246,7 +246,7 @@ import vn.com.cyretro.qlnh.dialog.NoteDialog;
 import vn.com.cyretro.qlnh.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnh.object.ShiftRecord;
 import java.util.Objects;
-import vn.com.cyretro.qlnh.business.OrderHistoryHelper;
+import vn.com.cyretro.qlnh.business.OrderChangeChecker;
 import vn.com.cyretro.qlnh.dialog.PromotionDialog;
 import vn.com.cyretro.qlnh.dialog.SelectTimeSlotPromotionDialog;
 import vn.com.cyretro.qlnh.dialog.RequestManagerConfirmDialog;
@@ -9323,7 +9323,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // orders is turned on.
         return !allDetailsAccepted &&
                 order.isPrintOrderChanged() &&
-                OrderHistoryHelper.hasOrderHistory(order.getOrderID(), PermissionManager.getInstance().canServeMultiDishNow()) &&
+                OrderChangeChecker.hasOrderHistory(order.getOrderID(), PermissionManager.getInstance().canServeMultiDishNow()) &&
                 CommonUtils.dbOptionValues.isSaveDataForChangeOrder();
     }
 

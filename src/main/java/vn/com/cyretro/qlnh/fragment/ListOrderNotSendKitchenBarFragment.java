@@ -708,12 +708,12 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                         } else {
                             bindOrderHistory(orderHistories, item);
                             if (isOrder) {
-                                String content = OrderHistoryHelper.buildOrderChangeContent(item.getOrderHistory(), item.getCurrentOrder());
+                                String content = OrderHistoryHelper.describeHistoryForOrder(item.getOrderHistory(), item.getCurrentOrder());
                                 if (!CommonUtils.isNullOrBlank(content)) {
                                     item.setContentChange(getString(R.string.common_label_content_html, content));
                                 }
                             } else {
-                                String content = OrderHistoryHelper.buildBookingChangeContent(item.getOrderHistory(), item.getCurrentBooking());
+                                String content = OrderHistoryHelper.describeHistoryForBooking(item.getOrderHistory(), item.getCurrentBooking());
                                 if (!CommonUtils.isNullOrBlank(content)) {
                                     item.setContentChange(getString(R.string.common_label_content_html, content));
                                 }

@@ -325,7 +325,7 @@ public class Order implements Parcelable {
                                 // TableName and RequestDescription are not normalised and
                                 // ShippingDueDate keeps its milliseconds on this path, unlike the
                                 // order-master path.
-                                ComparisonOrder comparisonOrder = OrderHistoryHelper.createComparisonOrder(dataContent.getBookingMaster(), OrderType);
+                                ComparisonOrder comparisonOrder = OrderHistoryHelper.toComparisonOrder(dataContent.getBookingMaster(), OrderType);
 
                                 if (comparisonOrder.getOrderType() == vn.com.cyretro.qlnh.enums.OrderType.BOOKING.getValue()) {
                                     comparisonOrder.setOrderType(vn.com.cyretro.qlnh.enums.OrderType.AT_RESTAURANT.getValue());

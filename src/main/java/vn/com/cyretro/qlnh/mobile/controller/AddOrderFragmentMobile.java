@@ -1693,7 +1693,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // printing is created; otherwise a change history is built from the old order
                     // and the current details.
                     if (!SQLiteOrderHistoryBL.getInstance().checkOrderOrBookingIsPrinted(order.getOrderID())) {
-                        history = OrderHistoryHelper.createHistory(order.getOrderID(),
+                        history = OrderHistoryHelper.buildHistory(order.getOrderID(),
                                 new DataContent(oldOrder, orderDetails),
                                 OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
                         history.setDisplay(false);
