@@ -2012,17 +2012,6 @@ public class SendKitchenHistoryHelper {
         return createTableChange(his.getTableName(), order.getTableName());
     }
 
-    // Callers name the members above in these forms as well.
-    public static SendKitchenHistoryPropertyChanged buildSendKitchenHistory(Order order,
-            List<OrderDetail> listOrderDetailInOrder, OrderChangedHistory orderChangedHistory, boolean isUpdateOrder) {
-        return buildOrderPropertyChanges(order, listOrderDetailInOrder, orderChangedHistory, isUpdateOrder);
-    }
-
-    public static SendKitchenHistoryPropertyChanged buildSendKitchenHistoryChanged(Order order,
-            List<OrderDetail> listOrderDetailInOrder, OrderChangedHistory orderChangedHistory, boolean isUpdateOrder) {
-        return buildOrderPropertyChanges(order, listOrderDetailInOrder, orderChangedHistory, isUpdateOrder);
-    }
-
     /**
      * Records every cancelled line of the order as returned to the kitchen, in one transaction.
      * Returns false when the lines cannot be read or any insert fails; nothing is kept then.

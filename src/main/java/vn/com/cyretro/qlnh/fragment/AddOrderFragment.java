@@ -6628,7 +6628,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         if (saveSendKitchenHistory) {
                                             OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance()
                                                     .getOrderChangedHistoryByRefID(AddOrderFragment.this.order.getOrderID());
-                                            SendKitchenHistoryPropertyChanged changed = SendKitchenHistoryHelper.buildSendKitchenHistory(AddOrderFragment.this.order,
+                                            SendKitchenHistoryPropertyChanged changed = SendKitchenHistoryHelper.buildOrderPropertyChanges(AddOrderFragment.this.order,
                                                     sendDetails, orderChangedHistoryByRefID, false);
                                             if (changed != null && changed.getSendKitchenHistoryList() != null
                                                     && !changed.getSendKitchenHistoryList().isEmpty()) {

@@ -3661,7 +3661,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
             //Thực hiện update lịch sử gửi bếp
             if (PermissionManager.getInstance().isPrintOrderMultiKitchen()) {
-                SendKitchenHistoryPropertyChanged sendKitchenHistoryPropertyChanged = SendKitchenHistoryHelper.buildSendKitchenHistoryChanged(order, orderDetails, null, true);
+                SendKitchenHistoryPropertyChanged sendKitchenHistoryPropertyChanged = SendKitchenHistoryHelper.buildOrderPropertyChanges(order, orderDetails, null, true);
                 if (sendKitchenHistoryPropertyChanged != null
                         && sendKitchenHistoryPropertyChanged.getSendKitchenHistoryList() != null
                         && !sendKitchenHistoryPropertyChanged.getSendKitchenHistoryList().isEmpty()) {

@@ -66,7 +66,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
                         // Store the send-kitchen history built from the saved order
                         OrderChangedHistory orderChangedHistory = SQLiteOrderChangedHistoryBL.getInstance()
                                 .getOrderChangedHistoryByRefID(fragment.order.getOrderID());
-                        SendKitchenHistoryPropertyChanged orderDetailSentToKitchen = SendKitchenHistoryBusiness.buildSendKitchenHistory(fragment.order, details,
+                        SendKitchenHistoryPropertyChanged orderDetailSentToKitchen = SendKitchenHistoryBusiness.buildOrderPropertyChanges(fragment.order, details,
                                 orderChangedHistory, false);
                         if (orderDetailSentToKitchen != null && orderDetailSentToKitchen.getSendKitchenHistoryList() != null
                                 && !orderDetailSentToKitchen.getSendKitchenHistoryList().isEmpty()) {
