@@ -4113,7 +4113,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     final void printKitchenOrder(List<BookingDetail> bookingDetails, final IPrintOrderResultListener listener, boolean printAll) {
         ObjectKitchenOrder lastOrder = new ObjectKitchenOrder();
-        SimpleOrder order = KitchenPrintHelper.toSimpleOrder(booking);
+        SimpleOrder order = KitchenPrintHelper.toSimpleOrderFromBooking(booking);
         List<BookingDetail> printList = new ArrayList<>();
         // When sending to the kitchen is enabled, printing everything also marks unsent details as
         // SENT with the current date. Details of type OTHER_DIFFERENT that have no kitchen/bar ID
@@ -4146,7 +4146,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             final PrintProgressDialog progressDialog = new PrintProgressDialog(getActivity());
             progressDialog.show();
             boolean isPrintTemp = CommonUtils.dbOptionValues.isHasOrderHistoryStorage();
-            KitchenPrintHelper.printOrder(lastOrder, PrintType.KITCHEN, new PrintViaPCListener(this, printList, isPrintTemp, isServeDishContinue, printAll, progressDialog, listener, bookingDetails));
+            KitchenPrintHelper.printViaPc(lastOrder, PrintType.KITCHEN, new PrintViaPCListener(this, printList, isPrintTemp, isServeDishContinue, printAll, progressDialog, listener, bookingDetails));
         } else {
             listener.onNoPrintActionAndContinue();
         }

@@ -6552,8 +6552,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // A payment with send-on-payment, or auto-send, prints every kitchen line.
                 // Otherwise only changed lines are printed.
                 List kitchenDetails = sendKitchenOnPayment && action == SaveActionType.PAYMENT || autoSendKitchen != 0
-                        ? KitchenPrintHelper.getAllDetailsToSendKitchen(currentDetails)
-                        : KitchenPrintHelper.getChangedDetailsToSendKitchen(currentDetails);
+                        ? KitchenPrintHelper.filterSendableOrderDetails(currentDetails)
+                        : KitchenPrintHelper.filterSentOrNotSentOrderDetails(currentDetails);
                 // By-turn counting happens after the save, so the stored row keeps the old turn.
                 // The increment only changes the in-memory order used by later prints and saves.
                 if (sendByTurn && CommonUtils.isCountGuestCheckTurn(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && !sendKitchenDetails.isEmpty()) {
@@ -6585,7 +6585,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 List labelDetails = new ArrayList<>();
                 // Label lines are captured once, before printing, and reused by every callback.
                 if (PrintLabelManager.isPrintLabelSelected()) {
-                    labelDetails.addAll(KitchenPrintHelper.getLabelPrintDetails(currentDetails));
+                    labelDetails.addAll(KitchenPrintHelper.filterSentOrNotSentOrderDetails(currentDetails));
                 }
                 // Each action finishes through its print listener. The audit log is written there
                 // and not on print failure.

@@ -357,8 +357,8 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             }
             bookingDetails = SQLiteOrderBL.getInstance().getBookingDetailListForSendKitchenBar(refID);
             if (booking != null && bookingDetails != null) {
-                SimpleOrder simpleOrder = KitchenPrintHelper.convertBookingToSimpleOrder(booking);
-                List<SimpleOrderDetail> simpleOrderDetails = KitchenPrintHelper.convertBookingDetails(booking.getBookingID(), bookingDetails);
+                SimpleOrder simpleOrder = KitchenPrintHelper.toSimpleOrderFromBooking(booking);
+                List<SimpleOrderDetail> simpleOrderDetails = KitchenPrintHelper.toBookingSimpleDetails(booking.getBookingID(), bookingDetails);
                 kitchenOrder.setOrderMaster(simpleOrder);
                 kitchenOrder.setListOrderDetail(simpleOrderDetails);
             }
@@ -373,8 +373,8 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             }
             orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(refID);
             if (order != null && orderDetails != null) {
-                SimpleOrder simpleOrder = KitchenPrintHelper.convertOrderToSimpleOrder(order);
-                List<SimpleOrderDetail> simpleOrderDetails = KitchenPrintHelper.convertOrderDetails(order.getOrderID(), orderDetails);
+                SimpleOrder simpleOrder = KitchenPrintHelper.toSimpleOrder(order);
+                List<SimpleOrderDetail> simpleOrderDetails = KitchenPrintHelper.toSimpleOrderDetails(order.getOrderID(), orderDetails);
                 kitchenOrder.setOrderMaster(simpleOrder);
                 kitchenOrder.setListOrderDetail(simpleOrderDetails);
             }
@@ -387,7 +387,7 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
             boolean hasOrderHistoryStorage = CommonUtils.dbOptionValues.isHasOrderHistoryStorage();
             boolean useOrderChangedHistory = PermissionManager.getInstance().isUseOrderChangedHistory();
             // The order object is passed twice: once to be saved and once to post the sent event.
-            KitchenPrintHelper.printOrderViaCashierPc(kitchenOrder, PrintType.KITCHEN,
+            KitchenPrintHelper.printViaPc(kitchenOrder, PrintType.KITCHEN,
                     new PrintResultListener(this, isBooking, booking, bookingDetails, hasOrderHistoryStorage,
                     useOrderChangedHistory, order, orderDetails, refID, order, printDetails, orderHistory, progressDialog));
         } else {

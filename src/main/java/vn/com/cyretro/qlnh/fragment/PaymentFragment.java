@@ -5879,7 +5879,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     objectRequest.setListOrderDetail(orderDetailsTemp);
                     final PrintProgressDialog progressDialog = new PrintProgressDialog(getActivity());
                     progressDialog.show();
-                    KitchenPrintHelper.printViaCashierPc(objectRequest, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
+                    KitchenPrintHelper.printViaPc(objectRequest, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
                         @Override
                         public void onResponsePrintComplete(PrintRequestResult result) {
                             try {

@@ -420,7 +420,7 @@ public class SQLiteBookingBL {
     public List<Booking> getAllListBooking() throws UnsupportedEncodingException {
         List<String> parameter = new ArrayList<>();
         // "1" asks the procedure to include bookings of all statuses, "0" the default set.
-        parameter.add(KitchenPrintHelper.isIncludeAllStatus() ? "1" : "0");
+        parameter.add(KitchenPrintHelper.canPrintViaPc() ? "1" : "0");
         return baseDao.excuteDataTable("dbo.Proc_GetAllListBooking", parameter, Booking.class);
     }
 

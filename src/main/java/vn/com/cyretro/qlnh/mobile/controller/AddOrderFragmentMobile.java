@@ -1436,7 +1436,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             // A print choice is needed when items go to the kitchen or some
                             // selected items have something to print; if the print dialog is
                             // shown, saving waits for it.
-                            final boolean needPrintOrderDetails = autoSend || !KitchenPrintHelper.getItemsToPrint(orderDetails).isEmpty();
+                            final boolean needPrintOrderDetails = autoSend || !KitchenPrintHelper.filterSendableOrderDetails(orderDetails).isEmpty();
                             if (needPrintOrderDetails && showPrintDialogIfNeeded()) return;
 
                             showProgressDialog();

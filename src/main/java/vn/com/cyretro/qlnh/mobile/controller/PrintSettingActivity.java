@@ -1137,7 +1137,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
         // The default setting is created by loadPrintOrderSetting when nothing is cached, so this
         // is not null here.
         PrintOrderMode printOrderType = this.printOrderSetting.getPrintOrderType();
-        if (KitchenPrintHelper.isPrintViaPCEnabled()) {
+        if (KitchenPrintHelper.canPrintViaPc()) {
             lnConnectDirectToCashierPC.setVisibility(View.VISIBLE);
             selectKitchenPrinterHubAndArea();
         }
@@ -1674,7 +1674,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             // The direct area ID is saved even when the area has no kitchens. The kitchen print
             // data is replaced only when at least one configured kitchen matches.
             this.printOrderSetting.setKitchenAreaIDPrintDirect(areaService.getAreaServiceID());
-            List<Kitchen> kitchens = KitchenPrintHelper.getKitchensByArea(areaService.getAreaServiceID());
+            List<Kitchen> kitchens = KitchenPrintHelper.getKitchensByAreaId(areaService.getAreaServiceID());
             if (kitchens != null && !kitchens.isEmpty()) {
                 List<PrintData> childs = getKitchenPrintDatas(kitchens);
                 if (childs != null && !childs.isEmpty()) {
@@ -1783,7 +1783,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAreaServices() {
         try {
-            List<AreaService> services = KitchenPrintHelper.getAllAreaServices();
+            List<AreaService> services = KitchenPrintHelper.getAreaServicesWithAllBranch();
             areaServices.clear();
             // Fills the shared list in place, because both area spinners hold a reference to it.
             areaServices.addAll(services);
