@@ -151,7 +151,7 @@ public class BookingBusiness {
         try {
             // With no time slot the all-zero ID is used as the key for the base price list.
             final String timeID = time != null ? time.getTimeSlotID() : "00000000-0000-0000-0000-000000000000";
-            final List<InventoryItem> listPrices = InventoryItemCache.getInventoryItemsBySalePolicy(timeID, InventoryItemCache.SalePriceType.TIME_SLOT);
+            final List<InventoryItem> listPrices = InventoryItemCache.getCachedSaleItems(timeID, InventoryItemCache.SalePriceType.TIME_SLOT);
             boolean isUnitPriceAfterTax = PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
             // Every line is marked EDIT, even ones skipped below, so all of them are written back
             // when saved.

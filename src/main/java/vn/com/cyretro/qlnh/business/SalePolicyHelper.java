@@ -46,7 +46,7 @@ public class SalePolicyHelper {
             //Danh sách hàng hóa cập nhật giá bán
             List<InventoryItem> listInventoryItemUpdatePriceSale = new ArrayList<>();
             //Lấy danh sách giá bán tồn kho
-            List<InventoryItem> listInventoryItemSalePrice = InventoryItemCache.getSalePriceItems(areaID, valueSalePrice);
+            List<InventoryItem> listInventoryItemSalePrice = InventoryItemCache.getCachedSaleItems(areaID, valueSalePrice);
             // Sale-price items go in before stock-price items, and the lookup loops below break on
             // the first ID match, so a sale price wins over a stock price for the same item.
             if (listInventoryItemSalePrice != null && listInventoryItemSalePrice.size() > 0)
@@ -56,9 +56,9 @@ public class SalePolicyHelper {
             // For area pricing the stock prices are filtered by the AREA type as well; other price
             // types take every stock price for the area.
             if (valueSalePrice == SalePriceType.AREA) {
-                listInventoryItemEndCount = InventoryItemCache.getStockPriceItemsByType(areaID, SalePriceType.AREA);
+                listInventoryItemEndCount = InventoryItemCache.getInventoryItems(areaID, SalePriceType.AREA);
             } else {
-                listInventoryItemEndCount = InventoryItemCache.getStockPriceItems(areaID);
+                listInventoryItemEndCount = InventoryItemCache.getCachedInventoryItems(areaID);
             }
             if (listInventoryItemEndCount != null && listInventoryItemEndCount.size() > 0)
                 listInventoryItemUpdatePriceSale.addAll(listInventoryItemEndCount);

@@ -3829,10 +3829,10 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     private void loadInventoryItems(String BranchID) {
         try {
             selectedInventoryItems = new ArrayList<>();
-            selectedInventoryItems.addAll(InventoryItemCache.getSaleItems(BranchID, InventoryItemCache.SalePriceType.AREA));
+            selectedInventoryItems.addAll(InventoryItemCache.getCachedSaleItems(BranchID, InventoryItemCache.SalePriceType.AREA));
             //So khớp orderDetail
             allInventoryItems = new ArrayList<>();
-            allInventoryItems.addAll(InventoryItemCache.getAllItems(BranchID, InventoryItemCache.SalePriceType.AREA));
+            allInventoryItems.addAll(InventoryItemCache.getInventoryItems(BranchID, InventoryItemCache.SalePriceType.AREA));
             // Must run after both lists are filled, since order details are matched against the
             // freshly loaded items.
             matchOrderDetails();

@@ -2874,9 +2874,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The time-slot list is filled in place, while the full list is replaced with a new
             // instance; code holding the old full list keeps the stale contents.
             inventoryItems2.clear();
-            inventoryItems2.addAll(InventoryItemCache.getInventoryItems(timeSlotId, InventoryItemCache.LoadType.TIME_SLOT));
+            inventoryItems2.addAll(InventoryItemCache.getInventoryItems(timeSlotId, InventoryItemCache.SalePriceType.TIME_SLOT));
             inventoryItems3 = new ArrayList<>();
-            inventoryItems3.addAll(InventoryItemCache.getAllInventoryItems(timeSlotId));
+            inventoryItems3.addAll(InventoryItemCache.getCachedInventoryItems(timeSlotId));
             refreshItemRelations();
             refreshAdapters(true);
             searchAdapter.notifyDataSetChanged();
@@ -5952,15 +5952,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 // by sale channel, otherwise from the delivery partner; a blank id
                                 // falls back to the all-zero id.
                                 String saleChannelId = PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
-                                InventoryItemCache.applySaleChannelPrice(
+                                InventoryItemCache.loadPartnerSaleItems(
                                         CommonUtils.isNullOrBlank(saleChannelId) ? "00000000-0000-0000-0000-000000000000" : saleChannelId, items);
                             } else if (hasTimeSlot()) {
-                                InventoryItemCache.applyTimeSlotPrice(timeSlot.getTimeSlotID(), items);
+                                InventoryItemCache.loadTimeSlotSaleItems(timeSlot.getTimeSlotID(), items);
                             } else if (isSalePolicyByAreaApplicable()) {
                                 //Lấy từ bảng bảng giá theo khu vực
-                                InventoryItemCache.applyAreaPrice(tableReferences.get(0).getAreaID(), items);
+                                InventoryItemCache.loadAreaSaleItems(tableReferences.get(0).getAreaID(), items);
                             } else {
-                                InventoryItemCache.applyDefaultPrice("00000000-0000-0000-0000-000000000000", items);
+                                InventoryItemCache.putSaleItemCache("00000000-0000-0000-0000-000000000000", items);
                             }
 
                             // Sorting happens before setInventoryItems and loadCategories so
@@ -5986,7 +5986,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     CommonUtils.logException(e);
                                 }
                                 if (inventoryItemSalePrices != null && inventoryItemSalePrices.size() > 0) {
-                                    InventoryItemCache.applySaleChannelPriceList(inventoryItemSalePrices, items3);
+                                    InventoryItemCache.applyPartnerSalePrice(inventoryItemSalePrices, items3);
                                 }
 
                                 // Each branch assigns items3 to inventoryItems3 even when no price
@@ -5997,7 +5997,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 List<InventoryItemSalePriceByTimeSlot> inventoryItemSalePriceByTimeSlots = new ArrayList<>();
                                 InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.inventoryItemSalePrices, inventoryItemSalePriceByTimeSlots);
                                 if (!inventoryItemSalePriceByTimeSlots.isEmpty()) {
-                                    InventoryItemCache.applyTimeSlotPriceList(inventoryItemSalePriceByTimeSlots, items3);
+                                    InventoryItemCache.applyTimeSlotSalePrice(inventoryItemSalePriceByTimeSlots, items3);
                                 }
                                 inventoryItems3 = items3;
                             } else if (isSalePolicyByAreaApplicable()) {
@@ -6007,13 +6007,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     CommonUtils.logException(e);
                                 }
                                 if (inventoryItemSalePrices != null && inventoryItemSalePrices.size() > 0) {
-                                    InventoryItemCache.applyAreaPriceList(inventoryItemSalePrices, items3);
+                                    InventoryItemCache.applyAreaSalePrice(inventoryItemSalePrices, items3);
                                 }
                                 //Lay tu bang gia theo khu vuc
                                 inventoryItems3 = items3;
                             } else {
                                 inventoryItems3 = items3;
-                                InventoryItemCache.applyDefaultSecondaryPrice("00000000-0000-0000-0000-000000000000", inventoryItems3);
+                                InventoryItemCache.putInventoryItemCache("00000000-0000-0000-0000-000000000000", inventoryItems3);
                             }
 
                         }

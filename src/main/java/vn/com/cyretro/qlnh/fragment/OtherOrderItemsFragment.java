@@ -219,7 +219,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
         // The time slot list is read before the null check on additionList, so the cache is
         // queried even when there is nothing to price.
         List<InventoryWrapper> inventoryItemSalePriceSlots =
-                InventoryItemCache.getInventoryWrappers(parentId, InventoryItemCache.FilterType.TIME_SLOT);
+                InventoryItemCache.getInventoryWrappers(parentId, InventoryItemCache.SalePriceType.TIME_SLOT);
 
         if (additionList == null)
             return;
