@@ -2438,7 +2438,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     // preselects the order's saved service and resets quietly on failure.
                     if (deliveryAddress != null && order != null && TextUtils.equals(order.getDeliveryForm(), "AHM")) {
                         hasSelectedCoupon = true;
-                        deliveryPartner = AddOrderBusiness.getAhaMoveDeliveryPartner();
+                        deliveryPartner = AddOrderBusiness.createAhamoveDeliveryPartner();
                         calculateAhaMoveFee();
                     }
                 }
@@ -3419,9 +3419,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // Order matters for the spinner indexes: the default partner is at 0, then AhaMove
                 // (only when connected), then the active partners from the database.
                 List<DeliveryPartner> deliveryPartners = new ArrayList<>();
-                deliveryPartners.add(AddOrderBusiness.getDefaultDeliveryPartner());
+                deliveryPartners.add(AddOrderBusiness.createRestaurantDeliveryPartner());
                 if (PermissionManager.getInstance().isAhmConnected()) {
-                    deliveryPartners.add(AddOrderBusiness.getAhaMoveDeliveryPartner());
+                    deliveryPartners.add(AddOrderBusiness.createAhamoveDeliveryPartner());
                 }
                 List<DeliveryPartner> allDeliveryPartnerActive = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
                 if (allDeliveryPartnerActive != null && allDeliveryPartnerActive.size() > 0) {

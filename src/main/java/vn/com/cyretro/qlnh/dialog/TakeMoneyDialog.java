@@ -702,7 +702,7 @@ public class TakeMoneyDialog extends DialogFragment {
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(invoice.getOrderID());
                 tables = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(invoice.getOrderID());
             }
-            AddOrderBusiness.refreshOrder(order);
+            AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
             invoice.setNumberOfPeople(order.getNumberOfPeople());
             final SAInvoiceData data = new SAInvoiceData(invoice, details, payments, order, orderDetails,
                     tables, InvoiceActionType.INVOICE_PAYMENT);

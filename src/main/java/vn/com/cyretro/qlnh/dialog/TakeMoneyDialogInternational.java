@@ -4018,7 +4018,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(saInvoice.getOrderID());
             // The order is dereferenced right after this call, so a missing order throws and ends
             // in the outer catch, which logs it and tells the listener.
-            AddOrderBusiness.prepareOrder(order);
+            AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             List<SAInvoicePayment> listPaymentForInvoice = new ArrayList<>();
             // Payments already stored for this invoice (voucher payments excluded by the helper)
@@ -4188,7 +4188,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             List<OrderDetail> orderDetails = saInvoice.getOrderDetailRecipesList();
             if (orderDetails == null || orderDetails.size() == 0)
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(saInvoice.getOrderID());
-            AddOrderBusiness.prepareOrder(order);
+            AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             List<DinningTableReference> listDinningTableReference = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(saInvoice.getOrderID());
             List<SAInvoiceCoupon> listCoupon = new ArrayList<>();

@@ -4210,7 +4210,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // The order is refreshed before its number of people is copied onto the invoice; a
             // missing order here throws and ends in the outer catch, which logs it and tells the
             // listener.
-            AddOrderBusiness.refreshOrder(order);
+            AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
 
             invoice.setNumberOfPeople(order.getNumberOfPeople());
 

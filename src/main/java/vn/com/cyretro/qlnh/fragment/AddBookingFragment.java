@@ -897,7 +897,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 selectedInventoryItems, inventoryItems);
         // Promotions are reapplied after filtering because the filter replaces the contents of
         // inventoryItems.
-        AddOrderBusiness.applyPromotion(inventoryItems);
+        AddOrderBusiness.sortInventoryItems(inventoryItems);
         inventoryAdapter.clear();
         refreshMenuItems();
     }
@@ -2575,7 +2575,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         switch (categoryAdapter.getItem(position).getCategoryType()) {
             case FAVORITE:
                 updateColumnCount(true);
-                AddOrderBusiness.sortFavoriteItems(selectedInventoryItems);
+                AddOrderBusiness.sortByUsageAndName(selectedInventoryItems);
                 // The favourite view shows at most the first 30 items after sorting.
                 if (selectedInventoryItems.size() >= 30) {
                     inventoryItems.addAll(selectedInventoryItems.subList(0, 30));
@@ -3866,7 +3866,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     && !PermissionManager.getInstance()
                     .isMergeDetailDisabled()
                     && !AddOrderBusiness
-                    .isDetailLocked(detailBillAdapter.getData(),
+                    .hasServedChild(detailBillAdapter.getData(),
                             parentDetail, i)
                     && parentDetail.getPromotionID() == null) {
                 //keep old quantity to set for all child
@@ -3884,7 +3884,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                         listChild.remove(j);
                     }
                 }
-                if (AddOrderBusiness.isSameChildMaterials(listChild, childDetails)) {
+                if (AddOrderBusiness.isMaterialsMatchingDetails(listChild, childDetails)) {
                     // A row added in this session stays ADD; only a row that already existed is
                     // switched to EDIT.
                     if (parentDetail.getEEditMode() != EditMode.ADD) {
@@ -4699,17 +4699,17 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             if (shouldUpdate) {
                 if (order.getBookingID() == null) {
                     // Update number of people for new order
-                    numberOfPeople = AddOrderBusiness.getNumberOfPeople(dinningTableReferences);
+                    numberOfPeople = AddOrderBusiness.sumTableCapacity(dinningTableReferences);
                 }
             }
         } else {
             if (shouldUpdate) {
                 // Update number of people
-                numberOfPeople = AddOrderBusiness.getNumberOfPeople(dinningTableReferences);
+                numberOfPeople = AddOrderBusiness.sumTableCapacity(dinningTableReferences);
             } else if (order != null) {
                 // Use order's number of people if it is greater than 0
                 if (order.getNumberOfPeople() == 0) {
-                    numberOfPeople = AddOrderBusiness.getNumberOfPeople(dinningTableReferences);
+                    numberOfPeople = AddOrderBusiness.sumTableCapacity(dinningTableReferences);
                 } else {
                     numberOfPeople = order.getNumberOfPeople();
                 }

@@ -4717,11 +4717,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 			orderTypes.add(new TypeOrder(OrderType.AT_RESTAURANT, null, null, getString(R.string.delivery_label_dine_in)));
 		}
 		orderTypes.add(new TypeOrder(OrderType.BRING_HOME, null, null, getString(R.string.delivery_label_take_away)));
-		orderTypes.add(new TypeOrder(OrderType.DELIVERY, null, null, AddOrderBusiness.getDefaultDeliveryPartner().getDeliveryPartnerName()));
+		orderTypes.add(new TypeOrder(OrderType.DELIVERY, null, null, AddOrderBusiness.createRestaurantDeliveryPartner().getDeliveryPartnerName()));
 		if (PermissionManager.getInstance().isAhmConnected()) {
 			// The linked delivery partner is added with a code but a null partner ID, unlike
 			// partners loaded from the database.
-			orderTypes.add(new TypeOrder(OrderType.DELIVERY, null, AddOrderBusiness.getLinkedDeliveryPartner().getDeliveryPartnerCode(), AddOrderBusiness.getLinkedDeliveryPartner().getDeliveryPartnerName()));
+			orderTypes.add(new TypeOrder(OrderType.DELIVERY, null, AddOrderBusiness.createAhamoveDeliveryPartner().getDeliveryPartnerCode(), AddOrderBusiness.createAhamoveDeliveryPartner().getDeliveryPartnerName()));
 		}
 		List<DeliveryPartner> delPartners = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
 		if (delPartners != null && delPartners.size() > 0) {
@@ -7704,7 +7704,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             && details.get(i).getUsedSalePriceByTimeSlot()
                             && StringUtils.equals(details.get(i).getInventoryItemID(), details.get(j).getInventoryItemID())
                             && StringUtils.equals(details.get(i).getTimeSlotID(), details.get(j).getTimeSlotID())
-                            && !AddOrderBusiness.isNotMergeable(details.get(i).getInventoryItemID())) {
+                            && !AddOrderBusiness.isCustomComboItem(details.get(i).getInventoryItemID())) {
                         int inventoryItemType = details.get(i).getInventoryItemType();
                         InventoryItemType dishByMaterial = InventoryItemType.DISH_BY_MATERIAL;
                         // Dish-by-material lines merge only when both parents have the same number
@@ -8622,12 +8622,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             && TextUtils.isEmpty(detail.getSplitOrderDescription())
                             && canIncrease && !detail.isTakeAwayItem()
                             && !PermissionManager.getInstance().isSeparateItemOnAdd()
-                            && !AddOrderBusiness.hasAdditionDetails(detailBillAdapter.getNonPromotionDetails(), detail, i)
+                            && !AddOrderBusiness.hasServedChild(detailBillAdapter.getNonPromotionDetails(), detail, i)
                             && detail.getPromotionID() == null) {
                         // kiểm tra các định lượng có các thành phần giống nhau không
-                        List<OrderDetail> orderMaterials = AddOrderBusiness.getMaterialDetails(detailBillAdapter.getNonPromotionDetails(), detail, i);
+                        List<OrderDetail> orderMaterials = AddOrderBusiness.getChildDetails(detailBillAdapter.getNonPromotionDetails(), detail, i);
 
-                        boolean isEqual = AddOrderBusiness.isSameMaterials(loadInventoryItemMaterials(item.getInventoryItemID()), orderMaterials);
+                        boolean isEqual = AddOrderBusiness.isMaterialsMatchingDetails(loadInventoryItemMaterials(item.getInventoryItemID()), orderMaterials);
                         // A null sale-policy price counts as 0 here, so it only compares equal to
                         // a line whose policy price is also 0.
                         double price = item.getPriceSalePolicy() == null ? 0 : item.getPriceSalePolicy();

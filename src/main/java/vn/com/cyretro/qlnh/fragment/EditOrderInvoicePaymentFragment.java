@@ -4483,12 +4483,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             // Any one failing condition means a new line is added.
             if (detail.isParent() && detail.equalInventoryItem(inventoryItem.getInventoryItemID()) && detail.isNotSend()
                     && TextUtils.isEmpty(detail.getSplitOrderDescription()) && !PermissionManager.getInstance().isGermany()
-                    && !AddOrderBusiness.hasNonMergeableChild(detailBillAdapter.getData(), detail, index) && detail.getPromotionID() == null) {
+                    && !AddOrderBusiness.hasServedChild(detailBillAdapter.getData(), detail, index) && detail.getPromotionID() == null) {
                 List<OrderDetail> childList = AddOrderBusiness.getChildDetails(detailBillAdapter.getData(),
                         detail,
                         index);
                 List<InventoryItemMaterial> materials = loadInventoryItemMaterials(inventoryItem.getInventoryItemID());
-                boolean isMatchingRecipe = AddOrderBusiness.isSameMaterials(materials, childList);
+                boolean isMatchingRecipe = AddOrderBusiness.isMaterialsMatchingDetails(materials, childList);
                 double salePrice = inventoryItem.getPriceSalePolicy() == null ? 0 : inventoryItem.getPriceSalePolicy();
                 // Under the time-slot sale policy a line priced for another slot cannot absorb the
                 // new quantity when its policy price differs. It is then treated as a recipe
@@ -4555,7 +4555,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             OrderDetail detail = detailBillAdapter.getItem(index);
             if (detail.isParent() && detail.equalInventoryItem(wrapper.getInventoryItem().getInventoryItemID()) && detail.isNotSend()
                     && TextUtils.isEmpty(detail.getSplitOrderDescription()) && !PermissionManager.getInstance().isGermany()
-                    && !AddOrderBusiness.hasNonMergeableChild(detailBillAdapter.getData(), detail, index) && detail.getPromotionID() == null) {
+                    && !AddOrderBusiness.hasServedChild(detailBillAdapter.getData(), detail, index) && detail.getPromotionID() == null) {
                 List<OrderDetail> childList = AddOrderBusiness.getChildDetails(detailBillAdapter.getData(),
                         detail,
                         index);
@@ -4569,7 +4569,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     InventoryItemMaterial material = filteredMaterials.get(i);
                     if (material.getQuantity() == 0) filteredMaterials.remove(i);
                 }
-                boolean isMatchingRecipe = AddOrderBusiness.isSameMaterials(filteredMaterials, childList);
+                boolean isMatchingRecipe = AddOrderBusiness.isMaterialsMatchingDetails(filteredMaterials, childList);
                 if (isMatchingRecipe) {
 
                     Double previousQty = detail.getQuantity();

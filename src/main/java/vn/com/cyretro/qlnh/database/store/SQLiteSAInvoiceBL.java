@@ -2622,7 +2622,7 @@ public class SQLiteSAInvoiceBL {
             // payment or a receipt; other actions save the invoice with the order values as they
             // stand.
             if (paymentAction == PaymentAction.PAYMENT || paymentAction == PaymentAction.SAVE_DRAFF || paymentAction == PaymentAction.PRINT_PROVISIONAL_RECEIPT) {
-                AddOrderBusiness.refreshOrderPricing(orderData);
+                AddOrderBusiness.loadAndUpdateNumberOfPeople(orderData);
                 saInvoice.setNumberOfPeople(orderData.getNumberOfPeople());
             }
 
@@ -3300,7 +3300,7 @@ public class SQLiteSAInvoiceBL {
             Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID());
             if (paymentAction == PaymentAction.PAYMENT) {
                 //refresh order
-                AddOrderBusiness.updateOrderForPayment(order);
+                AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
                 invoice.setNumberOfPeople(order.getNumberOfPeople());
             } else if (paymentAction == PaymentAction.DELIVERY) {
                 if (order.getOrderStatus() == OrderStatus.WAIT_DELIVERY.getValue()
@@ -3731,7 +3731,7 @@ public class SQLiteSAInvoiceBL {
             // For a payment the order is prepared first, so the invoice takes the head count from
             // the prepared order rather than the value it held before.
             if (paymentAction == PaymentAction.PAYMENT) {
-                AddOrderBusiness.prepareOrderForPayment(order);
+                AddOrderBusiness.loadAndUpdateNumberOfPeople(order);
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             }
             result = true;

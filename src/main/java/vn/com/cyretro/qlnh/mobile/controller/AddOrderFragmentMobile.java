@@ -1824,7 +1824,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // them and the other booking is set to not-yet-seated with no table
                         // changes.
                         if (originalTables != null && tables != null
-                                && AddOrderBusiness.isSameTables(originalTables, tables)) {
+                                && AddOrderBusiness.isSameTableSet(originalTables, tables)) {
                             // Vẫn đúng như thiết lập
                             bookingCurrent.setEBookingStatus(BookingStatus.RECEIVED);
                             SQLiteBookingBL.getInstance().updateBooking(bookingCurrent, listBooking);

@@ -254,7 +254,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         // This sorts the shared inventoryWrappers list in place, so its order
                         // changes for every later reader. addSelectedItemsToOrder sorts it again
                         // by getSort before using it.
-                        AddOrderBusiness.sortByBestSelling(inventoryWrappers);
+                        AddOrderBusiness.sortWrappersByNameAndUsage(inventoryWrappers);
                         // The cap is 30 items. For example, with 45 items the first 30 best
                         // sellers are copied. subList is a view, so addAll copies the items out.
                         if (inventoryWrappers.size() > 30) {
@@ -706,7 +706,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         for (InventoryWrapper inventoryWrapper : inventoryWrappers) {
             if (inventoryWrapper.isCheck()) {
                 if (isCheckTimeSlot && inventoryWrapper.getInventoryItem().isUsedSalePriceByTimeSlot()) {
-                    AddOrderBusiness.applySalePriceByTimeSlot(inventoryWrapper, salePricesByTimeSlotRegenerate);
+                    AddOrderBusiness.updateWrapperTimeSlotPrice(inventoryWrapper, salePricesByTimeSlotRegenerate);
                 }
                 boolean isUpdateChild = false;
                 // DISH_BY_GROUP, DRINK_BY_GROUP and SET are split into one line per child. For

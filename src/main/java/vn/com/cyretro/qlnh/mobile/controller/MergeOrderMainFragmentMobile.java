@@ -670,7 +670,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
 
                 // Stop when a destination table is locked. The check is told which orders are
                 // acting.
-                if (AddOrderBusiness.checkTableBlocked(selectedTables, ids.toString())) {
+                if (AddOrderBusiness.isTableGroupInUse(selectedTables, ids.toString())) {
                     return;
                 }
 

@@ -5369,7 +5369,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			// Without time-slot pricing, cached item prices are reset, so prices from a previous
 			// slot do not remain.
 			if (QSAddOrderActivity.inventoryItems != null) {
-				AddOrderBusiness.resetInventoryItemPrices(QSAddOrderActivity.inventoryItems);
+				AddOrderBusiness.resetSalePrices(QSAddOrderActivity.inventoryItems);
 			}
 		}
 
@@ -5868,7 +5868,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 		// The number of people is derived from the details only when paying and when no count was
 		// entered.
 		if (isPaid && !hasNumberOfPeople && isVoucherPaymentUsed()) {
-			int numberOfPeople = AddOrderBusiness.countNumberOfPeople(this.detailAdapter.getData());
+			int numberOfPeople = AddOrderBusiness.sumOrderQuantityFromWrappers(this.detailAdapter.getData());
 			if (order != null) {
 				order.setNumberOfPeople(numberOfPeople);
 			}
