@@ -1698,16 +1698,4 @@ public class AuditLogHelper {
         }
         return detailDescList;
     }
-
-    // Callers name the members above in these forms as well.
-    public static void logCancelOrder(Order orderDTO) {
-        logOrderDelete(orderDTO);
-    }
-
-    public static void logCancelBooking(Order orderDTO) {
-        logBookingCancelFromOrder(orderDTO);
-    }
-    public static void logPayment(SAInvoice invoiceDTO, List<SAInvoiceDetail> invoiceDetailDTOList, List<SAInvoicePayment> paymentDTOS) {
-        logInvoicePayment(invoiceDTO, invoiceDetailDTOList, paymentDTOS);
-    }
 }

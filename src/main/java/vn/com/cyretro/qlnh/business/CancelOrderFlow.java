@@ -162,7 +162,7 @@ public class CancelOrderFlow {
             public void clickButtonPositive(int which) {
                 try {
                     if (SQLiteBookingBL.getInstance().cancelBooking(order.getBookingID())) {
-                        AuditLogHelper.logCancelBooking(order);
+                        AuditLogHelper.logBookingCancelFromOrder(order);
                         new MessageDialog2(context, context.getString(R.string.order_list_msg_booking_success)).show();
                         if (callback != null) {
                             callback.cancelBookingSuccess(order);

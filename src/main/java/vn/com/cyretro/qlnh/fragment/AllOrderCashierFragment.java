@@ -886,7 +886,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
      */
     private void onCancelOrderSuccess(Order order) {
         try {
-            AuditLogHelper.logCancelOrder(order);
+            AuditLogHelper.logOrderDelete(order);
             hideLoadingDialog();
             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
             MapContainerFragment pagerAdapter = mainActivity.getPagerAdapter();

@@ -2258,7 +2258,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void onCancelOrderSuccess(Order order) {
         try {
-            AuditLogHelper.logCancelOrder(order);
+            AuditLogHelper.logOrderDelete(order);
             hideLoadingDialog();
             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_success)).show();
             refreshTabBadge();

@@ -1391,7 +1391,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 .saveSAInvoice(saInvoice, null, details, payments, invoiceCoupon, vatInfo, printed, PaymentAction.PAYMENT, null, null, false)) {
             new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
             onPaymentSuccess();
-            AuditLogHelper.logPayment(saInvoice, details, payments);
+            AuditLogHelper.logInvoicePayment(saInvoice, details, payments);
             EventBus.getDefault().post(new OnSAInvoicePaid(saInvoice.getOrderID()));
             if (listener != null) {
                 listener.onSuccess(new SAInvoiceData(saInvoice, details, payments, null, null, null));
