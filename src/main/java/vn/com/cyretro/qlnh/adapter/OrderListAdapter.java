@@ -818,7 +818,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
                         new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                         return;
                     }
-                    CancelOrderFlow.cancelOrder3(context, orderFragment.getChildFragmentManager(), order, cancelCallback);
+                    CancelOrderFlow.cancelOrder(context, orderFragment.getChildFragmentManager(), order, cancelCallback);
                 }
             } catch (Exception e) {
                 CommonUtils.logException(e);

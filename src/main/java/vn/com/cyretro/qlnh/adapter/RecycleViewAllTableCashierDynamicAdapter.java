@@ -810,7 +810,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             try {
                 if (order != null
                         && order.getEOrderStatus() != null) {
-                    CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), order, cancelCallback);
+                    CancelOrderFlow.cancelOrder(context, fragment.getChildFragmentManager(), order, cancelCallback);
                 }
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
@@ -1079,7 +1079,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 if (!acquireClick())
                     return;
                 CommonUtils.hideKeyboard(root, context);
-                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), order, cancelCallback);
+                CancelOrderFlow.cancelOrder(context, fragment.getChildFragmentManager(), order, cancelCallback);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1218,7 +1218,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     return;
 
                 CommonUtils.hideKeyboard(root, context);
-                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
+                CancelOrderFlow.cancelOrder(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -1239,7 +1239,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     new MessageDialog2(context, context.getString(R.string.can_not_cancel_order_grab)).show();
                     return;
                 }
-                CancelOrderFlow.cancelOrder3(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
+                CancelOrderFlow.cancelOrder(context, fragment.getChildFragmentManager(), boundOrder, cancelCallback);
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }

@@ -693,7 +693,7 @@ public class CancelOrderFlow {
 
     // ==================== VIA TABLET CANCEL ORDER ====================
 
-    public static void cancelOrder3(Context context,
+    public static void cancelOrder(Context context,
                                     FragmentManager manager,
                                     Order order,
                                     CancelOrderCallback cancelOrderCallback) {
@@ -810,11 +810,5 @@ public class CancelOrderFlow {
                                                   Order order,
                                                   CancelOrderCallback callback) {
         showCancelBookingDialog(context, manager, order, callback);
-    }
-
-    // Callers name the members above in these forms as well.
-    public static void cancelOrder(Context context, FragmentManager manager, Order order,
-                                   CancelOrderCallback cancelOrderCallback) {
-        cancelOrder3(context, manager, order, cancelOrderCallback);
     }
 }
