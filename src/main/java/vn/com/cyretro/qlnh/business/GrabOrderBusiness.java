@@ -602,9 +602,4 @@ public class GrabOrderBusiness {
     private static boolean hasParentGrabItem(OrderDetailGrab item) {
         return item.getParentID() != null && !item.getParentID().isEmpty();
     }
-
-    // Callers name the members above in these forms as well.
-    public static Single<Boolean> refreshOrderGrab(OrderGrab orderGrab) {
-        return syncGrabOrder(orderGrab);
-    }
 }

@@ -135,7 +135,7 @@ public class GrabConfirmedFragment extends BaseFragment {
 
                                                 int index = i;
                                                 disposables.add(GrabOrderBusiness
-                                                        .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
+                                                        .syncGrabOrder(orderGrabResponse.getListFoodOrderDelivery().get(i))
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(aBoolean -> {

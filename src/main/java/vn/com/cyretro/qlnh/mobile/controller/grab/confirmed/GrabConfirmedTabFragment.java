@@ -116,7 +116,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                                             for (int i = 0; i < orderGrabResponse.getListFoodOrderDelivery().size(); i++) {
                                                 int index = i;
                                                 disposables.add(GrabOrderBusiness
-                                                        .refreshOrderGrab(orderGrabResponse.getListFoodOrderDelivery().get(i))
+                                                        .syncGrabOrder(orderGrabResponse.getListFoodOrderDelivery().get(i))
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(aBoolean -> {
