@@ -695,9 +695,4 @@ public class InvoiceRevenueBusiness {
             return false;
         }
     }
-
-    // Callers name the members above in these forms as well.
-    public static RevenueDetail getRevenueDetail(List<SAInvoice> listSAInvoice, List<SAInvoiceDetail> listSAInvoiceDetail) {
-        return summarizeRevenue(listSAInvoice, listSAInvoiceDetail);
-    }
 }

@@ -645,7 +645,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                     accumulateRounding = PreciseNumber.add2(accumulateRounding, item.getRoundingAmount()).getValue();
                 }
                 //Tổng tiền các hóa đơn bán hàng của ca
-                RevenueDetail revenueDetail = InvoiceRevenueBusiness.getRevenueDetail(lstSAInvoice, lstSAInvoiceDetail);
+                RevenueDetail revenueDetail = InvoiceRevenueBusiness.summarizeRevenue(lstSAInvoice, lstSAInvoiceDetail);
                 double m2TotalServiceAmount = revenueDetail.getServiceAmount();
                 double m3TotalShipAmount = revenueDetail.getShipAmount();
                 double m4TotalVATAmount = revenueDetail.getVatAmount();
