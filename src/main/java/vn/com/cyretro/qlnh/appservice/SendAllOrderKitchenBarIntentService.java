@@ -87,7 +87,7 @@ public class SendAllOrderKitchenBarIntentService extends IntentService {
                             if (useOrderChangedHistory) {
                                 SQLiteOrderBL.getInstance().initSendKitchenHistoryForSendKitchenBarResult(result, orderChangedHistory);
                             }
-                            KitchenDateManager.saveSendKitchenResultData(result, KitchenItemStatus.SENT_KITCHEN);
+                            KitchenDateManager.saveKitchenResult(result, KitchenItemStatus.SENT_KITCHEN);
                         }
                         JsonObject sent = new JsonObject();
                         sent.addProperty("IsBooking", order.isBooking());

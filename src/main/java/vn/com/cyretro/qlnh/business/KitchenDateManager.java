@@ -291,15 +291,4 @@ public class KitchenDateManager {
         }
         return false;
     }
-
-    // Callers name the members above in these forms as well.
-    public static boolean saveSendKitchenResultData(SendKitchenResult sendKitchenResult,
-                                                    KitchenItemStatus kitchenItemStatus) {
-        return saveKitchenResult(sendKitchenResult, kitchenItemStatus);
-    }
-
-    public static boolean updateOrderDetailStatus(Order firstOrder, List<OrderDetail> sendKitchenOrderDetails,
-                                                  KitchenItemStatus itemStatus) {
-        return saveOrderKitchenData(firstOrder, sendKitchenOrderDetails, itemStatus);
-    }
 }

@@ -564,14 +564,14 @@ public class ListOrderNotSendKitchenBarFragment extends KitchenBarHistoryFragmen
                                         SQLiteOrderBL.getInstance()
                                                 .initSendKitchenHistoryForSendKitchenBarResult(result, orderChangedHistory);
                                     }
-                                    KitchenDateManager.saveSendKitchenResultData(result, KitchenItemStatus.SENT_KITCHEN);
+                                    KitchenDateManager.saveKitchenResult(result, KitchenItemStatus.SENT_KITCHEN);
                                 }
                             } else {
                                 if (useOrderChangedHistory) {
                                     SQLiteOrderBL.getInstance()
                                             .initSendKitchenHistoryForSendKitchenBarResult(result, orderChangedHistory);
                                 }
-                                KitchenDateManager.saveSendKitchenResultData(result, KitchenItemStatus.SENT_KITCHEN);
+                                KitchenDateManager.saveKitchenResult(result, KitchenItemStatus.SENT_KITCHEN);
                                 removeSentItem(orderHistory);
                             }
                             if (CommonUtils.isPrintCheckItem(false)) {

@@ -3671,7 +3671,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
 
             // The items are marked as sent to the kitchen before the print is built, so the status
             // changes even when there is no view to print from.
-            KitchenDateManager.updateOrderDetailStatus(order, orderDetails, KitchenItemStatus.SENT_KITCHEN);
+            KitchenDateManager.saveOrderKitchenData(order, orderDetails, KitchenItemStatus.SENT_KITCHEN);
             // hasPendingPrint is set to true only after the print section and details are built on
             // a live view.
             hasPendingPrint = false;
