@@ -2192,9 +2192,4 @@ public class OrderCancelHelper {
     private boolean saveOrderForCancelWithChild(Order order, String orderDetailId, List<OrderDetail> orderDetails, boolean isUpdate) {
         return SQLiteOrderBL.getInstance().saveOrderForCancelOrderDetailWithChild(order, orderDetailId, orderDetails, isUpdate);
     }
-
-    // Callers name the member above in this form as well.
-    public void updateOrderDetail(FragmentActivity activity, Fragment fragment, AbstractListAdapter abstractListAdapter, Order order, List<OrderDetail> orderDetails, OrderDetail orderDetail, int position, boolean saveData, boolean isCallScreen, List<OrderDetail> cancelDetails, EnumOrderEventType eventType) {
-        cancelOrderDetailAction(activity, fragment, abstractListAdapter, order, orderDetails, orderDetail, position, saveData, isCallScreen, cancelDetails, eventType);
-    }
 }

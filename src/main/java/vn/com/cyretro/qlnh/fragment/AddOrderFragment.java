@@ -3225,7 +3225,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void showOrderDetailDialog(OrderDetail detail, int position) {
         OrderCancelHelper cancelHelper = new OrderCancelHelper();
-        cancelHelper.updateOrderDetail(getActivity(), this, detailBillAdapter, order, detailBillAdapter.getData(), detail, position, false, false, orderDetails, null);
+        cancelHelper.cancelOrderDetailAction(getActivity(), this, detailBillAdapter, order, detailBillAdapter.getData(), detail, position, false, false, orderDetails, null);
         updateTimeSendKitchenView();
         updateView();
     }
