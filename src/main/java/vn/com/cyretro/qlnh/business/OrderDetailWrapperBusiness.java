@@ -366,25 +366,4 @@ public class OrderDetailWrapperBusiness {
 
         return hasServedChild;
     }
-
-    // Callers name the members above in these forms as well.
-    public int countSameInventoryItem(List<OrderDetailWrapper> orderDetailWrappers, InventoryItem inventoryItem) {
-        return countOrderDetailsOfItem(orderDetailWrappers, inventoryItem);
-    }
-
-    public boolean isChildOfOtherDetail(List<OrderDetailWrapper> orderDetailWrappers, OrderDetail orderDetail, int indexParent) {
-        return hasServedChildDetail(orderDetailWrappers, orderDetail, indexParent);
-    }
-
-    public List<OrderDetail> getChildDetails(List<OrderDetailWrapper> orderDetailWrappers, OrderDetail parentOrderDetail, int indexParent) {
-        return getChildOrderDetails(orderDetailWrappers, parentOrderDetail, indexParent);
-    }
-
-    public boolean isSameChildren(List<InventoryItemMaterial> materials, List<OrderDetail> orderDetails) {
-        return isMaterialsMatchOrderDetails(materials, orderDetails);
-    }
-
-    public List<OrderDetailWrapper> getChildWrappers(List<OrderDetailWrapper> orderDetailWrappers, OrderDetailWrapper parentWrapper, int indexParent) {
-        return getChildOrderDetailWrappers(orderDetailWrappers, parentWrapper, indexParent);
-    }
 }

@@ -570,7 +570,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void addInventoryItem(InventoryWrapper wrapper) {
         InventoryItem inventoryItem = wrapper.getInventoryItem();
-        int matchCount = orderDetailBusiness.countSameInventoryItem(detailBillAdapter.getData(), inventoryItem);
+        int matchCount = orderDetailBusiness.countOrderDetailsOfItem(detailBillAdapter.getData(), inventoryItem);
         List<SAInvoiceDetail> invoiceDetailList = getTopLevelInvoiceDetails();
         // matchCount comes from the adapter data and includes lines the loop below never counts,
         // such as sent lines or any line when items are separated on add. That is why the check
@@ -588,9 +588,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             && orderDetail.isNotSend() && !PermissionManager.getInstance().isSeparateItemOnAdd()) {
                         // A line that is a child of another detail, or that was itself created by
                         // a promotion, is never merged. It counts as skipped.
-                        if (!orderDetailBusiness.isChildOfOtherDetail(detailBillAdapter.getData(), orderDetail, i6)
+                        if (!orderDetailBusiness.hasServedChildDetail(detailBillAdapter.getData(), orderDetail, i6)
                                 && orderDetail.getPromotionID() == null) {
-                            List<OrderDetail> childDetails = orderDetailBusiness.getChildDetails(detailBillAdapter.getData(),
+                            List<OrderDetail> childDetails = orderDetailBusiness.getChildOrderDetails(detailBillAdapter.getData(),
                                     orderDetail, i6);
                             List<InventoryItemMaterial> listChild = wrapper.getListChild();
                             // Walks backwards so removing an entry does not shift the indexes
@@ -602,7 +602,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     listChild.remove(j);
                                 }
                             }
-                            boolean isSameChildren = orderDetailBusiness.isSameChildren(listChild, childDetails);
+                            boolean isSameChildren = orderDetailBusiness.isMaterialsMatchOrderDetails(listChild, childDetails);
                             // -1 marks a successful merge. Any other value means the children
                             // differed and the line was skipped.
                             int nextCount = -1;
@@ -6876,7 +6876,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         detail.setUnitPrice(orderDetail.getUnitPrice());
         // Only wrappers for which isChild holds against this parent are rescaled. Other returned
         // wrappers are left untouched.
-        List<OrderDetailWrapper> childs = orderDetailBusiness.getChildWrappers(detailAdapter.getData(), orderDetailWrapper, position);
+        List<OrderDetailWrapper> childs = orderDetailBusiness.getChildOrderDetailWrappers(detailAdapter.getData(), orderDetailWrapper, position);
         if (childs == null || childs.isEmpty())
             return;
         OrderDetail child;
@@ -7034,7 +7034,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         orderDetail.setPrice(item.getPrice());
 
         detail.setUnitPrice(orderDetail.getUnitPrice());
-        List<OrderDetailWrapper> childs = orderDetailBusiness.getChildWrappers(detailAdapter.getData(), orderDetailWrapper, position);
+        List<OrderDetailWrapper> childs = orderDetailBusiness.getChildOrderDetailWrappers(detailAdapter.getData(), orderDetailWrapper, position);
         if (childs == null || childs.isEmpty())
             return;
         OrderDetail child;
