@@ -401,9 +401,4 @@ public class PrintOptionService {
 
         return isApply;
     }
-
-    // Callers name the members above in these forms as well.
-    public boolean updateOptions(List<PrintOptionDetailBase> optionDetails) {
-        return saveOptionDetails(optionDetails);
-    }
 }

@@ -1215,7 +1215,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     } else {
                         saveOptionsAllInOne58();
                     }
-                    optionService.updateOptions(Collections.list(Collections.enumeration(this.optionMap58.values())));
+                    optionService.saveOptionDetails(Collections.list(Collections.enumeration(this.optionMap58.values())));
                 }
             } else {
                 if (this.optionMap80 != null && !this.optionMap80.isEmpty()) {
@@ -1224,7 +1224,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     } else {
                         saveOptionsAllInOne80();
                     }
-                    optionService.updateOptions(Collections.list(Collections.enumeration(this.optionMap80.values())));
+                    optionService.saveOptionDetails(Collections.list(Collections.enumeration(this.optionMap80.values())));
                 }
             }
         } catch (Exception e) {
