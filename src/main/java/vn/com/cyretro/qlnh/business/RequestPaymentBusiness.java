@@ -75,9 +75,4 @@ public class RequestPaymentBusiness {
 
         return orderExtensionBase;
     }
-
-    // Callers name the members above in these forms as well.
-    public static boolean requestPaymentWithCoupon(String refOrderId, OrderExtensionBase orderExtension, String couponCode) {
-        return requestPayment(refOrderId, orderExtension, couponCode);
-    }
 }

@@ -420,7 +420,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         if (inputCouponView.isCouponValid()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
-                        result = RequestPaymentBusiness.requestPaymentWithCoupon(orderId, orderExtensionBase, couponCode);
+                        result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase, couponCode);
                     } else {
                         result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase);
                     }
@@ -448,7 +448,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         if (inputCouponView.isCouponValid()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
-                        result = RequestPaymentBusiness.requestPaymentWithCoupon(orderId, orderExtensionBase, couponCode);
+                        result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase, couponCode);
                     } else {
                         result = RequestPaymentBusiness.requestPayment(orderId, orderExtensionBase);
                     }
