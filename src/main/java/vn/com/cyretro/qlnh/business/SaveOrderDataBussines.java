@@ -1177,19 +1177,4 @@ public class SaveOrderDataBussines {
             }
         });
     }
-
-    // Callers name the members above in these forms as well.
-    public void saveOrderData(List<OrderData> orderDatas, OrderActionType orderActionType,
-            @Nullable EnumEventType.EnumOrderEventType orderEventType, @Nonnull ISavingOrderResultCallback saveOrderResultCallback) {
-        postOrderDataToServer(orderDatas, orderActionType, orderEventType, saveOrderResultCallback);
-    }
-
-    public void getOrderLatestForMergeOrder(String baseOrderId, List<String> mergeTables,
-            GetOrderLatestForMergeOrderViaSeverListener listener) {
-        getLatestOrderForMerge(baseOrderId, mergeTables, listener);
-    }
-
-    public void requestPayment(String orderId, @Nonnull ISavingOrderResultCallback orderCallback) {
-        requestPaymentById(orderId, orderCallback);
-    }
 }

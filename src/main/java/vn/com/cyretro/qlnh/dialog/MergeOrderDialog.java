@@ -839,7 +839,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                SaveOrderDataBussines.getInstance().getOrderLatestForMergeOrder(mainOrder.getOrderID(), orderIds, new MergeOrderSaveListener(this, orderList, tableReferences, areaId, hasConfirmed, progressDialog, orderIds));
+                SaveOrderDataBussines.getInstance().getLatestOrderForMerge(mainOrder.getOrderID(), orderIds, new MergeOrderSaveListener(this, orderList, tableReferences, areaId, hasConfirmed, progressDialog, orderIds));
             } else {
                 showRetryDialog(new OnClickDialogListener() {
                     @Override
@@ -1742,7 +1742,7 @@ public class MergeOrderDialog extends BaseDialogFragment implements OnKeySearchC
                             enumOrderEventType = EnumEventType.EnumOrderEventType.MergeOrder_Sub_Card_Android;
                         }
 
-                        SaveOrderDataBussines.getInstance().saveOrderData(orderDataList, OrderActionType.MERGE_ORDER, enumOrderEventType, new MergeOrderSaveCallback(this, result, orderDataList, mergerOrderDataResult));
+                        SaveOrderDataBussines.getInstance().postOrderDataToServer(orderDataList, OrderActionType.MERGE_ORDER, enumOrderEventType, new MergeOrderSaveCallback(this, result, orderDataList, mergerOrderDataResult));
 
                         break;
                     case APPLY_DIFFERENT_TIME_SLOT:

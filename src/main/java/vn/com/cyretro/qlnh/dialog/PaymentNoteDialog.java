@@ -527,7 +527,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements OnKeySearch
                         List<OrderData> listOrderData = new ArrayList<>();
                         listOrderData.add(orderData);
                         SaveOrderDataBussines.getInstance()
-                                .saveOrderData(listOrderData, OrderActionType.SEND_REQUEST_PAYMENT, null, new ISavingOrderResultCallback() {
+                                .postOrderDataToServer(listOrderData, OrderActionType.SEND_REQUEST_PAYMENT, null, new ISavingOrderResultCallback() {
                                     @Override
                                     public void onSaveOrderFailed() {
                                         try {

@@ -2018,7 +2018,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 progress.setCancelable(false);
                 progress.setMessage(getString(R.string.common_msg_processing));
                 progress.show();
-                SaveOrderDataBussines.getInstance().requestPayment(order.getOrderID(), new ISavingOrderResultCallback() {
+                SaveOrderDataBussines.getInstance().requestPaymentById(order.getOrderID(), new ISavingOrderResultCallback() {
                     @Override
                     public void onSaveOrderFailedWithErrorType(int errorType) {
                         try {
