@@ -135,19 +135,4 @@ public class WeighItemBuilder {
     public enum OrderAction {
         DELETE_ORDER, ADD_ORDER, EDIT_ORDER, PAYMENT_ORDER
     }
-
-    // Callers name the builder and its actions in these forms as well.
-    public static List<WeighItem> build(OrderAction action, Order order, List<OrderDetail> orderDetails) {
-        return buildWeighItems(action, order, orderDetails);
-    }
-
-    public static final class Source {
-        public static final OrderAction DELETE_ORDER = OrderAction.DELETE_ORDER;
-        public static final OrderAction ADD_ORDER = OrderAction.ADD_ORDER;
-        public static final OrderAction EDIT_ORDER = OrderAction.EDIT_ORDER;
-        public static final OrderAction PAYMENT_ORDER = OrderAction.PAYMENT_ORDER;
-
-        private Source() {
-        }
-    }
 }

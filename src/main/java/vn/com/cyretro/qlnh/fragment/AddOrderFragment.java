@@ -6417,7 +6417,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (PermissionManager.getInstance().isUseWeighItem()) {
                 List weighDetails = new ArrayList<>(detailBillAdapter.getData());
                 weighDetails.addAll(deletedOrderDetails);
-                weighItems = WeighItemBuilder.build(isNewOrder ? WeighItemBuilder.Source.ADD_ORDER : WeighItemBuilder.Source.EDIT_ORDER, order, weighDetails);
+                weighItems = WeighItemBuilder.buildWeighItems(isNewOrder ? WeighItemBuilder.OrderAction.ADD_ORDER : WeighItemBuilder.OrderAction.EDIT_ORDER, order, weighDetails);
             }
             // Current lines come first and deleted lines follow. Both the send filters and the
             // save use this combined list.
