@@ -80,7 +80,7 @@ public class CashDrawerController {
     public void release() {
         try {
             if (printer != null) {
-                printer.disconnect4();
+                printer.disconnect();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -248,7 +248,7 @@ public class CashDrawerController {
                 handler = new CallbackHandler(callback);
                 new OpenCashDrawerThread().start();
             } else {
-                printer.connect4(wrapConnectCallback(callback));
+                printer.connect(wrapConnectCallback(callback));
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -15,6 +15,6 @@ public class PrinterConnectionChecker extends ReceiptPrinter {
     }
 
     public void checkConnection(IConnectCallback connectCallback) {
-        connect4(connectCallback);
+        connect(connectCallback);
     }
 }

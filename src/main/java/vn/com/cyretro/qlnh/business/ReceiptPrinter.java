@@ -116,7 +116,7 @@ public class ReceiptPrinter {
 
     /**
      * The driver is chosen by connect type. A Star printer is recognised only by its address, and
-     * only when no earlier type matched. If nothing matches, printDriver stays null until connect4
+     * only when no earlier type matched. If nothing matches, printDriver stays null until connect
      * may replace it.
      */
     public ReceiptPrinter(Context context, PrintInfoWrapper printInfoWrapper, SendType sendType) {
@@ -3695,7 +3695,7 @@ public class ReceiptPrinter {
     private void pairBluetoothDevice(BluetoothDevice bluetoothDevice)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         try {
-            // createBond is reached by reflection. Failures are logged and rethrown so connect4
+            // createBond is reached by reflection. Failures are logged and rethrown so connect
             // reports them through the callback.
             Class<?> cl = Class.forName("android.bluetooth.BluetoothDevice");
             Method createBondMethod = cl.getMethod("createBond");
@@ -3983,7 +3983,7 @@ public class ReceiptPrinter {
         }
     }
 
-    public void connect4(IConnectCallback connectCallback) {
+    public void connect(IConnectCallback connectCallback) {
         if (connectCallback == null)
             return;
 
@@ -4080,7 +4080,7 @@ public class ReceiptPrinter {
         }
     }
 
-    public void disconnect4() {
+    public void disconnect() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 WifiPrintDriver printDriverWifi = (WifiPrintDriver) printDriver;
@@ -4106,7 +4106,7 @@ public class ReceiptPrinter {
         }
     }
 
-    public void printBitmaps4(List<Pair<Bitmap, Integer>> listData,
+    public void printBitmaps(List<Pair<Bitmap, Integer>> listData,
                               IPrintTextCallback callback) {
         try {
             if (printDriver instanceof BluetoothPrintDriver) {
@@ -4139,22 +4139,5 @@ public class ReceiptPrinter {
      */
     public void setShouldReloadInvoice(boolean shouldReloadInvoice) {
         this.shouldReloadInvoice = shouldReloadInvoice;
-    }
-
-    // Callers name the driver calls above in these forms as well.
-    public void connect(IConnectCallback connectCallback) {
-        connect4(connectCallback);
-    }
-
-    public void disconnect() {
-        disconnect4();
-    }
-
-    public void printBitmaps(List<Pair<Bitmap, Integer>> listData, IPrintTextCallback callback) {
-        printBitmaps4(listData, callback);
-    }
-
-    public boolean isConnected() {
-        return isPrinterConnected();
     }
 }

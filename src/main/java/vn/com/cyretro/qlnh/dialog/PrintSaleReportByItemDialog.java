@@ -97,7 +97,7 @@ public class PrintSaleReportByItemDialog extends BaseDialogFragment {
                 wrapper.setPrintInfo(printInfo);
                 printer = new ReceiptPrinter(getContext(), wrapper);
 
-                printer.connect4(new BitmapConnectCallback(this, bitmap));
+                printer.connect(new BitmapConnectCallback(this, bitmap));
 
             } else {
                 // print directly on the AnyPos device
@@ -140,7 +140,7 @@ public class PrintSaleReportByItemDialog extends BaseDialogFragment {
                 printJob.disconnect3();
             }
             if (printer != null) {
-                printer.disconnect4();
+                printer.disconnect();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

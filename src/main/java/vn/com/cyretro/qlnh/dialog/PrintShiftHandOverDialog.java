@@ -93,7 +93,7 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
             PrintInfoWrapper wrapper = new PrintInfoWrapper();
             wrapper.setPrintInfo(printInfo);
             printer = new ReceiptPrinter(getContext(), wrapper);
-            printer.connect4(new IConnectCallback() {
+            printer.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String address) {
 
@@ -138,7 +138,7 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
                 printJob.disconnect3();
             }
             if (printer != null) {
-                printer.disconnect4();
+                printer.disconnect();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -385,7 +385,7 @@ public class PrintShiftHandOverDialog extends BaseDialogFragment {
                 if (printer != null) {
                     final List<Pair<Bitmap, Integer>> bitmapList = new ArrayList<>();
                     bitmapList.add(new Pair<>(bitmap, printInfo.getPageNum()));
-                    printer.printBitmaps4(bitmapList, new IPrintTextCallback() {
+                    printer.printBitmaps(bitmapList, new IPrintTextCallback() {
                         @Override
                         public void prePrint(String address) {
 

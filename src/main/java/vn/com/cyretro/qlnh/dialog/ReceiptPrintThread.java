@@ -21,7 +21,7 @@ class ReceiptPrintThread extends Thread {
         // The Integer paired with the bitmap is printInfo.getPageNum(), i.e. how many times this
         // single bitmap is printed.
         bitmapList.add(new Pair<>(callback.bitmap, callback.dialog.printInfo.getPageNum()));
-        callback.dialog.printer.printBitmaps4(bitmapList, new TextPrintCallback(this));
+        callback.dialog.printer.printBitmaps(bitmapList, new TextPrintCallback(this));
     }
 
     ReceiptPrintThread(BitmapConnectCallback callback) {

@@ -923,13 +923,13 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                 printInfoWrapper.setPrintInfo(printInfo);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(getContext(), printInfoWrapper);
-                receiptPrinter.connect4(new IConnectCallback() {
+                receiptPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onConnectionFailed(String s, String s1) {
                         try {
                             printInfo.setConnected(false);
                             printCheckItemAdapter.notifyItemChanged(checkItemSelectedIndex);
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -940,7 +940,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         try {
                             printInfo.setConnected(true);
                             printCheckItemAdapter.notifyItemChanged(checkItemSelectedIndex);
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -1086,7 +1086,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(printInfo);
             ReceiptPrinter receiptPrinter = new ReceiptPrinter(getContext(), printInfoWrapper);
-            receiptPrinter.connect4(new IConnectCallback() {
+            receiptPrinter.connect(new IConnectCallback() {
                 @Override
                 public void onConnectionFailed(String ipMac, String message) {
                     try {
@@ -1108,7 +1108,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                         updateConnectedState(ipMac, true);
                         // The connection only checks reachability. It is closed at once and the
                         // printer stays free for real print jobs.
-                        receiptPrinter.disconnect4();
+                        receiptPrinter.disconnect();
                         // Only LAN printers have their address saved after a successful connect.
                         // Bluetooth, USB and AnyPOS entries are not saved.
                         if (printInfo.getEConnectType() == ConnectType.WIFI) {

@@ -348,7 +348,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
             printInfoWrapper.setPrintInfo(printInfo);
             final ReceiptPrinter printer = new ReceiptPrinter(getContext(), printInfoWrapper);
             // Thực hiện connect tới máy in
-            printer.connect4(new IConnectCallback() {
+            printer.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String message) {
 
@@ -364,7 +364,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
                         // The flag is set on the object from printInfoList, so the cached list
                         // instance sees it without a reload.
                         printInfo.setConnected(true);
-                        printer.disconnect4();
+                        printer.disconnect();
                         setConnectState(true, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
 
                     } catch (Exception e) {
@@ -391,7 +391,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
                 public void onConnectionFailed(String errorCode, String message) {
                     try {
                         printInfo.setConnected(false);
-                        printer.disconnect4();
+                        printer.disconnect();
                         setConnectState(false, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
 
                     } catch (Exception e) {

@@ -375,7 +375,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                     printInfoWrapper.setPrintInfo(printInfo);
                     ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-                    receiptPrinter.connect4(new IConnectCallback() {
+                    receiptPrinter.connect(new IConnectCallback() {
                         @Override
                         public void onConnectionSuccess(String action) {
                             try {
@@ -386,7 +386,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 // The connection is only a reachability probe, so it is closed
                                 // right away. Only a success saves the address returned by the
                                 // printer library into the suggestion cache.
-                                receiptPrinter.disconnect4();
+                                receiptPrinter.disconnect();
                                 CommonUtils.saveIpAddressForPrinter(action);
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
@@ -400,7 +400,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 if (imgConnect != null) {
                                     imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                                 }
-                                receiptPrinter.disconnect4();
+                                receiptPrinter.disconnect();
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -984,7 +984,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                 printInfoWrapper.setPrintInfo(printInfo);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-                receiptPrinter.connect4(new IConnectCallback() {
+                receiptPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onConnectionSuccess(String action) {
                         try {
@@ -992,7 +992,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                             // the printer library.
                             List objectList = new ArrayList<>();
                             objectList.add(new Pair<>(bitmap, Integer.valueOf(mstbPageSize.getValue())));
-                            receiptPrinter.printBitmaps4(objectList, new IPrintTextCallback() {
+                            receiptPrinter.printBitmaps(objectList, new IPrintTextCallback() {
                                 @Override
                                 public void prePrint(String s) {
 
@@ -1002,7 +1002,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 public void printError(String action, String errorMsg) {
                                     try {
                                         new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-                                        receiptPrinter.disconnect4();
+                                        receiptPrinter.disconnect();
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -1012,7 +1012,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 public void printSuccess(String action) {
                                     try {
                                         CommonUtils.saveIpAddressForPrinter(action);
-                                        receiptPrinter.disconnect4();
+                                        receiptPrinter.disconnect();
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -1028,7 +1028,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                     public void onConnectionFailed(String action, String errorMsg) {
                         try {
                             new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -1375,14 +1375,14 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
                 // Opening the screen with saved settings probes the printer once to set the
                 // connection icon.
-                receiptPrinter.connect4(new IConnectCallback() {
+                receiptPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onConnectionSuccess(String action) {
                         try {
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_connect);
                             }
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                             CommonUtils.saveIpAddressForPrinter(action);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
@@ -1395,7 +1395,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                             }
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }

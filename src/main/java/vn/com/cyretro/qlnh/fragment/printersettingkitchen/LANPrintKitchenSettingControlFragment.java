@@ -979,7 +979,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                     printInfoWrapper.setPrintInfo(printInfo);
                     ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-                    receiptPrinter.connect4(new IConnectCallback() {
+                    receiptPrinter.connect(new IConnectCallback() {
                         @Override
                         public void onStartConnecting(String ip) {
                         }
@@ -992,7 +992,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                                 if (imgConnect != null) {
                                     imgConnect.setImageResource(R.drawable.ic_tick_connect);
                                 }
-                                receiptPrinter.disconnect4();
+                                receiptPrinter.disconnect();
                                 CommonUtils.saveIpAddressForPrinter(ip);
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
@@ -1010,7 +1010,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                                 if (imgConnect != null) {
                                     imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                                 }
-                                receiptPrinter.disconnect4();
+                                receiptPrinter.disconnect();
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -1627,7 +1627,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 printInfoWrapper.setPrintInfo(printInfo);
                 printInfo.setIpMac(ip);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-                receiptPrinter.connect4(new IConnectCallback() {
+                receiptPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String address) {
                     }
@@ -1641,7 +1641,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_connect);
                             }
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                             CommonUtils.saveIpAddressForPrinter(address);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
@@ -1660,7 +1660,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                             }
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -1785,7 +1785,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                 printInfoWrapper.setPrintInfo(printInfo);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-                receiptPrinter.connect4(new IConnectCallback() {
+                receiptPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String ip) {
                     }
@@ -1795,7 +1795,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                         try {
                             List<Pair<Bitmap, Integer>> list = new ArrayList<>();
                             list.add(new Pair<>(printBitmap, mstbPageSize.getValue()));
-                            receiptPrinter.printBitmaps4(list, new IPrintTextCallback() {
+                            receiptPrinter.printBitmaps(list, new IPrintTextCallback() {
                                 @Override
                                 public void prePrint(String text) {
 
@@ -1805,7 +1805,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                                 public void printSuccess(String text) {
                                     try {
                                         CommonUtils.saveIpAddressForPrinter(text);
-                                        receiptPrinter.disconnect4();
+                                        receiptPrinter.disconnect();
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -1816,7 +1816,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                                 public void printError(String reason, String code) {
                                     try {
                                         new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-                                        receiptPrinter.disconnect4();
+                                        receiptPrinter.disconnect();
                                     } catch (Exception e) {
                                         CommonUtils.logException(e);
                                     }
@@ -1835,7 +1835,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                     @Override
                     public void onConnectionFailed(String ip, String reason) {
                         try {
-                            receiptPrinter.disconnect4();
+                            receiptPrinter.disconnect();
                             new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
                         } catch (Exception e) {
                             CommonUtils.logException(e);

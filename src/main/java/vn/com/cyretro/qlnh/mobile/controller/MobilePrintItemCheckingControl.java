@@ -838,7 +838,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
                 }
             }
 
-            printer.connect4(new IConnectCallback() {
+            printer.connect(new IConnectCallback() {
                 @Override
                 public void onConnectionCancelled(String s) {
                     // Cancel and failure leave the flag as it was; only success sets it to true.
@@ -852,7 +852,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
                         dialog.show();
                         if (connectIcon != null)
                             connectIcon.setImageResource(R.drawable.ic_tick_disconnect);
-                        printer.disconnect4();
+                        printer.disconnect();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -864,7 +864,7 @@ public class MobilePrintItemCheckingControl extends BaseFragment {
                         connected = true;
                         if (connectIcon != null)
                             connectIcon.setImageResource(R.drawable.ic_tick_connect);
-                        printer.disconnect4();
+                        printer.disconnect();
                         // The address reported on success is cached so it appears later in the
                         // suggestion dropdown.
                         CommonUtils.saveIpAddressForPrinter(s);

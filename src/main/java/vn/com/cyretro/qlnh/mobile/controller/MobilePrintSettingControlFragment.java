@@ -665,7 +665,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
                         connected = true;
                         if (imgConnect != null)
                             imgConnect.setImageResource(R.drawable.ic_tick_connect);
-                        print.disconnect4();
+                        print.disconnect();
                         CommonUtils.saveIpAddressForPrinter(ipAddress);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
@@ -691,7 +691,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment {
                     connected = false;
                 }
             };
-            print.connect4(callback);
+            print.connect(callback);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -74,7 +74,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
         public void run() {
             try {
                 super.run();
-                orderPrinter.printBitmaps4(bitmaps, new IPrintTextCallback() {
+                orderPrinter.printBitmaps(bitmaps, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String printerIp) {
 
@@ -244,7 +244,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
             // With no network, the user is prompted and the dialog is closed without trying to
             // connect.
             if (checkWifiAndPrompt()) {
-                orderPrinter.connect4(new IConnectCallback() {
+                orderPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String ipMac) {
 
@@ -258,7 +258,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
                     @Override
                     public void onConnectionFailed(String ipMac, String errorMsg) {
                         try {
-                            orderPrinter.disconnect4();
+                            orderPrinter.disconnect();
                             new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
                             dismiss();
                         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
     private void onPrintError() {
         try {
             new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-            orderPrinter.disconnect4();
+            orderPrinter.disconnect();
             dismiss();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -312,7 +312,7 @@ public class NewPrintOrderDialog extends BaseDialogFragment {
         try {
             // The printer address is saved only after a successful print.
             CommonUtils.saveIpAddressForPrinter(filePath);
-            orderPrinter.disconnect4();
+            orderPrinter.disconnect();
             dismiss();
         } catch (Exception ex) {
             CommonUtils.logException(ex);

@@ -745,7 +745,7 @@ public class PrintInvoiceDialog extends BaseDialogFragment {
                         int bondState = btDevice.getBondState();
                         switch (bondState) {
                             case BluetoothDevice.BOND_BONDED:
-                                if (!printManager.isConnected() && bluetoothPending) {
+                                if (!printManager.isPrinterConnected() && bluetoothPending) {
                                     connectAndPrint();
                                     bluetoothPending = false;
                                 }

@@ -130,7 +130,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                 // connection type changes nothing in behaviour.
                 ConnectType connectType = printer.getPrintInfo().getEConnectType();
                 if (connectType == ConnectType.USB) {
-                    printer.printBitmaps4(pages, new IPrintTextCallback() {
+                    printer.printBitmaps(pages, new IPrintTextCallback() {
                         @Override
                         public void prePrint(String productLot) {
                         }
@@ -148,7 +148,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                         }
                     });
                 } else {
-                    printer.printBitmaps4(pages, new IPrintTextCallback() {
+                    printer.printBitmaps(pages, new IPrintTextCallback() {
                         @Override
                         public void prePrint(String productLot) {
                         }
@@ -215,10 +215,10 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                                 connectAndPrint();
                                 pendingPrint = false;
                             } else {
-                                printer.disconnect4();
+                                printer.disconnect();
                             }
                         } else {
-                            printer.disconnect4();
+                            printer.disconnect();
                         }
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
@@ -232,7 +232,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                                 pendingPrint = false;
                             }
                         } else if (remoteDevice.getAddress().equalsIgnoreCase(printer.getPrintInfo().getIpMac())) {
-                            printer.disconnect4();
+                            printer.disconnect();
                         }
                         break;
                     // The filter also delivers discovery and device-found actions, which are
@@ -322,7 +322,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
     }
 
     /**
-     * Prints directly on the built-in USB printer without connect4, posting success even when the
+     * Prints directly on the built-in USB printer without connect, posting success even when the
      * feature flag is off and nothing is printed.
      */
     private void printAnyPos() {
@@ -369,7 +369,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
     private void closeDialog() {
         try {
             pendingPrint = false;
-            if (printer != null) printer.disconnect4();
+            if (printer != null) printer.disconnect();
             if (dismissOnClose) dismiss();
             if (listener != null) listener.onClose(this);
         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
                         handler.sendEmptyMessage(MSG_PRINT_ERROR);
                     } else {
                         Log.i(TAG, "connect to printer: " + printInfo.getIpMac());
-                        printer.connect4(new IConnectCallback() {
+                        printer.connect(new IConnectCallback() {
                             @Override
                             public void onConnectionFailed(String productLot, String err) {
                                 try {
@@ -486,7 +486,7 @@ public class PrintIssueVoucherDialog extends BaseDialogFragment {
     private void handlePrintError() {
         try {
             pendingPrint = false;
-            if (printer != null) printer.disconnect4();
+            if (printer != null) printer.disconnect();
             dismiss();
             if (listener != null) listener.onPrintError();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ class PrintLoadingConnectCallback implements IConnectCallback {
     @Override
     public void onConnectionFailed(String str, String str2) {
         try {
-            this.printer.disconnect4();
+            this.printer.disconnect();
             this.dialog.dismiss();
             new MessageDialog2(this.dialog.getActivity(), this.dialog.getString(R.string.print_common_message_error)).show();
         } catch (Exception e) {
@@ -77,6 +77,6 @@ class PrintLoadingConnectCallback implements IConnectCallback {
         Bitmap captureView = ImagePrintUtils.captureView(view);
         ArrayList<Pair<Bitmap, Integer>> arrayList = new ArrayList<>();
         arrayList.add(new Pair<>(captureView, 1));
-        printer.printBitmaps4(arrayList, new PrintLoadingResultCallback(this, printer));
+        printer.printBitmaps(arrayList, new PrintLoadingResultCallback(this, printer));
     }
 }

@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoWrapper;
  *
  * <p>Flow: {@link #preparePrint} → {@link #printView} →
  * {@link PrintLoadingConnectCallback} (connect) →
- * {@link PrintLoadingResultCallback} (print result) → {@link ReceiptPrinter#disconnect4()} + {@link #dismiss()}.
+ * {@link PrintLoadingResultCallback} (print result) → {@link ReceiptPrinter#disconnect()} + {@link #dismiss()}.
  */
 public class PrintLoadingDialog extends BaseDialogFragment {
 
@@ -148,7 +148,7 @@ public class PrintLoadingDialog extends BaseDialogFragment {
      * @param viewToPrint    child view that will be rendered as a bitmap
      */
     private void printView(ReceiptPrinter receiptPrinter, View viewToPrint) {
-        receiptPrinter.connect4(new PrintLoadingConnectCallback(this, viewToPrint, receiptPrinter));
+        receiptPrinter.connect(new PrintLoadingConnectCallback(this, viewToPrint, receiptPrinter));
     }
 
     // ─────────────────────────────────────────────────────────────────────────

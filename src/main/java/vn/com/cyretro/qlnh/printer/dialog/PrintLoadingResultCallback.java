@@ -23,7 +23,7 @@ class PrintLoadingResultCallback implements IPrintTextCallback {
     @Override
     public void printError(String str, String str2) {
         try {
-            this.printer.disconnect4();
+            this.printer.disconnect();
             this.connectCallback.dialog.dismiss();
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -33,7 +33,7 @@ class PrintLoadingResultCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String str) {
         try {
-            this.printer.disconnect4();
+            this.printer.disconnect();
             this.connectCallback.dialog.dismiss();
         } catch (Exception e) {
             CommonUtils.logException(e);

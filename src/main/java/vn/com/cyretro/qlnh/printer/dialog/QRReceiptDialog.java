@@ -106,7 +106,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
             try {
                 super.run();
                 printerManager.getPrintInfo().getEConnectType();
-                printerManager.printBitmaps4(pages, new IPrintTextCallback() {
+                printerManager.printBitmaps(pages, new IPrintTextCallback() {
                     @Override
                     public void printError(String message, String type) {
                         Log.i("PrintDialog", "printError");
@@ -182,7 +182,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
         try {
             printing = false;
             if (printerManager != null) {
-                printerManager.disconnect4();
+                printerManager.disconnect();
             }
             dismiss();
             if (dialogListener != null) {
@@ -383,7 +383,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
         try {
             printing = false;
             if (printerManager != null) {
-                printerManager.disconnect4();
+                printerManager.disconnect();
             }
             // dismissOnClose is always true in this class, so closing always dismisses the dialog.
             if (dismissOnClose) {
@@ -419,7 +419,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
                     handler.sendEmptyMessage(0);
                 } else {
                     AppLogger.log("connect to printer: " + printInfo.getIpMac());
-                    printerManager.connect4(new IConnectCallback() {
+                    printerManager.connect(new IConnectCallback() {
                         @Override
                         public void onConnectionFailed(String message, String type) {
                             try {
@@ -518,10 +518,10 @@ public class QRReceiptDialog extends BaseDialogFragment {
                                 connectAndPrint();
                                 printing = false;
                             } else {
-                                printerManager.disconnect4();
+                                printerManager.disconnect();
                             }
                         } else {
-                            printerManager.disconnect4();
+                            printerManager.disconnect();
                         }
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
@@ -539,7 +539,7 @@ public class QRReceiptDialog extends BaseDialogFragment {
                                 }
                             }
                         } else if (device.getAddress().equalsIgnoreCase(printerManager.getPrintInfo().getIpMac())) {
-                            printerManager.disconnect4();
+                            printerManager.disconnect();
                         }
                         break;
                     default:

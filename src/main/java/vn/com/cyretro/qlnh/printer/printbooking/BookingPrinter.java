@@ -56,7 +56,7 @@ public class BookingPrinter {
             ReceiptPrinter displayPrinter = new ReceiptPrinter(context, printInfoWrapper);
             // The same printer instance is passed to the callback so it can print on it and
             // disconnect it afterwards.
-            displayPrinter.connect4(new ConnectCallback(bitmap, displayPrinter, onPrintListener, context));
+            displayPrinter.connect(new ConnectCallback(bitmap, displayPrinter, onPrintListener, context));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

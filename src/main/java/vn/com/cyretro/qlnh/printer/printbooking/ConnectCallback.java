@@ -40,7 +40,7 @@ class ConnectCallback implements IConnectCallback {
 
     private void sendPrintData(ReceiptPrinter printer, List<Pair<Bitmap, Integer>> dataToPrint, PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
-            printer.printBitmaps4(dataToPrint, new PrintTextCallback(this, printer, onPrintListener));
+            printer.printBitmaps(dataToPrint, new PrintTextCallback(this, printer, onPrintListener));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -66,7 +66,7 @@ class ConnectCallback implements IConnectCallback {
     public void onConnectionFailed(String address, String errorMessage) {
         try {
             listener.onPrintError(context.getString(R.string.print_common_message_error));
-            receiptPrinter.disconnect4();
+            receiptPrinter.disconnect();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -27,7 +27,7 @@ class PrintTextCallback implements IPrintTextCallback {
     @Override
     public void printError(String deviceAddress, String errorMessage) {
         try {
-            receiptPrinter.disconnect4();
+            receiptPrinter.disconnect();
 
             listener.onPrintError(errorMessage);
         } catch (Exception ex) {
@@ -38,7 +38,7 @@ class PrintTextCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String deviceAddress) {
         try {
-            receiptPrinter.disconnect4();
+            receiptPrinter.disconnect();
 
             CommonUtils.saveIpAddressForPrinter(deviceAddress);
 

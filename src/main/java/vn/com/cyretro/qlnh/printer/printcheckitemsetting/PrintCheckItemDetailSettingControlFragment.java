@@ -434,7 +434,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
         infoWrapper.setPrintInfo(printInfo);
 
         ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), infoWrapper);
-        receiptPrinter.connect4(new IConnectCallback() {
+        receiptPrinter.connect(new IConnectCallback() {
             @Override
             public void onStartConnecting(String deviceId) {
             }
@@ -450,7 +450,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
                         imgConnectState.setImageResource(R.drawable.ic_tick_connect);
                     }
                     printInfo.setConnected(true);
-                    receiptPrinter.disconnect4();
+                    receiptPrinter.disconnect();
 
                     // lưu danh sách IP vào phần cache của chương trình.
                     CommonUtils.saveIpAddressForPrinter(deviceId);
@@ -468,7 +468,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
                         imgConnectState.setImageResource(R.drawable.ic_tick_disconnect);
                     }
                     printInfo.setConnected(false);
-                    receiptPrinter.disconnect4();
+                    receiptPrinter.disconnect();
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -568,7 +568,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
 
             ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), infoWrapper);
 
-            receiptPrinter.connect4(new ConnectPrintCallback(this, bmp, receiptPrinter));
+            receiptPrinter.connect(new ConnectPrintCallback(this, bmp, receiptPrinter));
         } catch (Exception ex) {
             new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
             CommonUtils.logException(ex);
@@ -809,7 +809,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
             try {
                 MISAToastPrint printDone = new MISAToastPrint(MyApplication.getAppContext(), fragment.getString(R.string.print_common_message_error));
                 printDone.show();
-                printer.disconnect4();
+                printer.disconnect();
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -822,7 +822,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
 
         private void sendPrintJob(ReceiptPrinter printer, List<Pair<Bitmap, Integer>> data) {
             try {
-                printer.printBitmaps4(data, new PrintTextCallback(this, printer));
+                printer.printBitmaps(data, new PrintTextCallback(this, printer));
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
             }
@@ -849,7 +849,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
                     // Caches the address only after a successful print, then always disconnects so
                     // the next job opens a new connection.
                     CommonUtils.saveIpAddressForPrinter(deviceId);
-                    printer.disconnect4();
+                    printer.disconnect();
                     connectCallback.fragment.handler.sendEmptyMessage(1);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);
@@ -860,7 +860,7 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
             public void printError(String deviceId, String error) {
                 try {
 
-                    printer.disconnect4();
+                    printer.disconnect();
                     connectCallback.fragment.handler.sendEmptyMessage(0);
                 } catch (Exception ex) {
                     CommonUtils.logException(ex);

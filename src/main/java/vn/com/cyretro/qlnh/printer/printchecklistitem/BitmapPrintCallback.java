@@ -23,7 +23,7 @@ class BitmapPrintCallback implements IPrintTextCallback {
     @Override
     public void printError(String companyName, String printerIp) {
         try {
-            owner.printer.disconnect4();
+            owner.printer.disconnect();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // The toast is posted to the main looper because printError can arrive on the printing
             // thread.
@@ -36,7 +36,7 @@ class BitmapPrintCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String printerIp) {
         try {
-            owner.printer.disconnect4();
+            owner.printer.disconnect();
             CommonUtils.saveIpAddressForPrinter(printerIp);
         } catch (Exception ex) {
             CommonUtils.logException(ex);

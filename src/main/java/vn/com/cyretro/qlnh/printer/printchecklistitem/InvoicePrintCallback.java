@@ -18,7 +18,7 @@ class InvoicePrintCallback implements IPrintTextCallback {
     @Override
     public void printError(String companyName, String printerIp) {
         try {
-            printer.disconnect4();
+            printer.disconnect();
             listener.onPrintError(printerIp);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
@@ -28,7 +28,7 @@ class InvoicePrintCallback implements IPrintTextCallback {
     @Override
     public void printSuccess(String printerIp) {
         try {
-            printer.disconnect4();
+            printer.disconnect();
             // The printer IP is saved only after a successful print.
             CommonUtils.saveIpAddressForPrinter(printerIp);
             listener.onPrintSuccess();

@@ -83,7 +83,7 @@ public class PrintCheckListItemHelper {
             SendBitmapConnectCallback connectCallback = new SendBitmapConnectCallback(printBmp, receiptPrinterBuilder, context);
             // Printing happens only after the connection callback fires, and
             // SendBitmapConnectCallback then prints on its own thread.
-            receiptPrinterBuilder.connect4(connectCallback);
+            receiptPrinterBuilder.connect(connectCallback);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -99,7 +99,7 @@ public class PrintCheckListItemHelper {
             printInfoWrapper.setPrintInfo(printInfo);
             ReceiptPrinter receiptPrinterBuilder = new ReceiptPrinter(context, printInfoWrapper);
             SendInvoiceConnectCallback connectCallback = new SendInvoiceConnectCallback(printBmp, receiptPrinterBuilder, listener, context);
-            receiptPrinterBuilder.connect4(connectCallback);
+            receiptPrinterBuilder.connect(connectCallback);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

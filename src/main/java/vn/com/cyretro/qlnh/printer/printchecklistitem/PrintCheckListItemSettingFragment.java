@@ -226,7 +226,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                 PrintInfoWrapper pr = new PrintInfoWrapper();
                 pr.setPrintInfo(this.printInfo);
                 ReceiptPrinter mPrinter = new ReceiptPrinter(getActivity(), pr);
-                mPrinter.connect4(new IConnectCallback() {
+                mPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String id) {
                     }
@@ -242,7 +242,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         } finally {
-                            mPrinter.disconnect4();
+                            mPrinter.disconnect();
                         }
                     }
 
@@ -260,7 +260,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                             CommonUtils.logException(e);
                         } finally {
                             // Only a test: the printer is freed for the prints that follow.
-                            mPrinter.disconnect4();
+                            mPrinter.disconnect();
                         }
                     }
 
@@ -602,7 +602,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                 // Opening the screen starts a connection attempt straight away so the state icon
                 // reflects the saved printer. Unlike testConnection, this never changes
                 // printInfo's connected flag and shows no toast on failure.
-                mPrinter.connect4(new IConnectCallback() {
+                mPrinter.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String id) {
                     }
@@ -618,7 +618,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         } finally {
-                            mPrinter.disconnect4();
+                            mPrinter.disconnect();
                         }
                     }
 
@@ -634,7 +634,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         } finally {
-                            mPrinter.disconnect4();
+                            mPrinter.disconnect();
                         }
                     }
 

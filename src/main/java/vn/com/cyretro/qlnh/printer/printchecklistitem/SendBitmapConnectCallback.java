@@ -42,7 +42,7 @@ class SendBitmapConnectCallback implements IConnectCallback {
 
     private void printBitmap(ReceiptPrinter printer, List<Pair<Bitmap, Integer>> bitmaps, Context context) {
         try {
-            printer.printBitmaps4(bitmaps, new BitmapPrintCallback(this, context));
+            printer.printBitmaps(bitmaps, new BitmapPrintCallback(this, context));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -54,7 +54,7 @@ class SendBitmapConnectCallback implements IConnectCallback {
             // The toast is created from a non-UI callback without posting to the main thread,
             // unlike BitmapPrintCallback.
             new MISAToastPrint(MyApplication.getAppContext(), context.getString(R.string.print_common_message_error)).show();
-            printer.disconnect4();
+            printer.disconnect();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -39,7 +39,7 @@ class SendInvoiceConnectCallback implements IConnectCallback {
 
     private void printInvoice(ReceiptPrinter printer, List<Pair<Bitmap, Integer>> bitmaps, PrintInvoiceDialog.OnPrintListener listener) {
         try {
-            printer.printBitmaps4(bitmaps, new InvoicePrintCallback(this, printer, listener));
+            printer.printBitmaps(bitmaps, new InvoicePrintCallback(this, printer, listener));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -51,7 +51,7 @@ class SendInvoiceConnectCallback implements IConnectCallback {
             // On connection failure the listener receives the localized error message instead of a
             // printer IP, unlike print errors, which pass the IP.
             listener.onPrintError(context.getString(R.string.print_common_message_error));
-            printer.disconnect4();
+            printer.disconnect();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -326,7 +326,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
             bmps.add(new Pair<>(bitmap, 1));
 
             // 2. In data
-            printHelper.printBitmaps4(bmps, new IPrintTextCallback() {
+            printHelper.printBitmaps(bmps, new IPrintTextCallback() {
                 @Override
                 public void printSuccess(String wifiIp) {
                     try {
@@ -336,7 +336,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                         msg.obj = wifiIp;
                         handler.sendMessage(msg);
                         // Khi thực hiện in xong thì tiến hành huỷ connect để có thể sử dụng lại
-                        printHelper.disconnect4();
+                        printHelper.disconnect();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -351,7 +351,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     try {
                         Log.i("PrintDialog", "printError");
                         handler.sendEmptyMessage(0);
-                        printHelper.disconnect4();
+                        printHelper.disconnect();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -1080,7 +1080,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                 // successful WIFI address is remembered for the suggestion list.
                 if (!AnyPosChecker.isRockchipDevice()) {
                     printInfo.setIpMac(edtIP.getText());
-                    printHelper.connect4(new IConnectCallback() {
+                    printHelper.connect(new IConnectCallback() {
                         @Override
                         public void onStartConnecting(String wifiIp) {
 
@@ -1093,7 +1093,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                                     imgConnect.setImageResource(R.drawable.ic_tick_connect);
                                 }
                                 // Ngắt kết nối
-                                printHelper.disconnect4();
+                                printHelper.disconnect();
 
                                 if (printInfo.getEConnectType() == ConnectType.WIFI) {
                                     CommonUtils.saveIpAddressForPrinter(wifiIp);
@@ -1109,7 +1109,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                                 if (imgConnect != null) {
                                     imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                                 }
-                                printHelper.disconnect4();
+                                printHelper.disconnect();
                             } catch (Exception e) {
                                 CommonUtils.logException(e);
                             }
@@ -1924,7 +1924,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
             if (TextUtils.equals(ip, connectedIp)) return;
 
             printInfo.setIpMac(ip);
-            printHelper.connect4(new IConnectCallback() {
+            printHelper.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String wifiIp) {
                 }
@@ -1937,7 +1937,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                             imgConnect.setImageResource(R.drawable.ic_tick_connect);
                         }
                         // Ngắt kết nối
-                        printHelper.disconnect4();
+                        printHelper.disconnect();
 
                         if (printInfo.getEConnectType() == ConnectType.WIFI) {
                             CommonUtils.saveIpAddressForPrinter(wifiIp);
@@ -1954,7 +1954,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                         if (imgConnect != null) {
                             imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
                         }
-                        printHelper.disconnect4();
+                        printHelper.disconnect();
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }
@@ -2034,7 +2034,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     if (!validateIpConnection(ip)) return;
                 }
                 printInfo.setIpMac(edtIP.getText());
-                printHelper.connect4(new IConnectCallback() {
+                printHelper.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String wifiIp) {
                     }
@@ -2048,7 +2048,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
                     public void onConnectionFailed(String wifiIp, String errorMessage) {
                         try {
 
-                            printHelper.disconnect4();
+                            printHelper.disconnect();
                             MISAToastPrint toastPrint = new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error));
                             toastPrint.show();
                         } catch (Exception ex) {

@@ -2593,7 +2593,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(printInfo);
             ReceiptPrinter receiptPrinter = new ReceiptPrinter(getActivity(), printInfoWrapper);
-            receiptPrinter.connect4(new IConnectCallback() {
+            receiptPrinter.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String p0) {
 
@@ -2603,7 +2603,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 public void onConnectionSuccess(String p0) {
                     try {
                         printInfo.setConnected(true);
-                        receiptPrinter.disconnect4();
+                        receiptPrinter.disconnect();
                         setConnectState(true, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
 
                     } catch (Exception e) {
@@ -2615,7 +2615,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 public void onConnectionFailed(String p0, String p1) {
                     try {
                         printInfo.setConnected(false);
-                        receiptPrinter.disconnect4();
+                        receiptPrinter.disconnect();
                         setConnectState(false, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
                     } catch (Exception e) {
                         CommonUtils.logException(e);

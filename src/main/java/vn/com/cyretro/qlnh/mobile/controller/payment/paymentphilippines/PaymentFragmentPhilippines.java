@@ -2918,12 +2918,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             final ReceiptPrinter printer = new ReceiptPrinter(getActivity(), printInfoWrapper);
             // The connection is only a probe. The printer is disconnected again on both success
             // and failure, and only the connected flag and state text are kept.
-            printer.connect4(new IConnectCallback() {
+            printer.connect(new IConnectCallback() {
                 @Override
                 public void onConnectionFailed(String errorCode, String message) {
                     try {
                         printInfo.setConnected(false);
-                        printer.disconnect4();
+                        printer.disconnect();
 
                         setConnectState(false, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
 
@@ -2937,7 +2937,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 public void onConnectionSuccess(String message) {
                     try {
                         printInfo.setConnected(true);
-                        printer.disconnect4();
+                        printer.disconnect();
 
                         setConnectState(true, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
 

@@ -408,7 +408,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             PrintInfoWrapper printInfoConverter = new PrintInfoWrapper();
             printInfoConverter.setPrintInfo(printInfo);
             printerBusiness = new ReceiptPrinter(this, printInfoConverter);
-            printerBusiness.connect4(new IConnectCallback() {
+            printerBusiness.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String s) {
 
@@ -418,7 +418,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
                 public void onConnectionSuccess(String s) {
                     try {
                         printInfo.setConnected(true);
-                        printerBusiness.disconnect4();
+                        printerBusiness.disconnect();
                         setViewState(true, String.format(getResources().getString(R.string.name_and_ip_print),
                                 printInfo.getPrinterName(), printInfo.getIpMac()));
                     } catch (Exception e) {
@@ -430,7 +430,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
                 public void onConnectionFailed(String s, String s1) {
                     try {
                         printInfo.setConnected(false);
-                        printerBusiness.disconnect4();
+                        printerBusiness.disconnect();
                         setViewState(false, String.format(getResources().getString(R.string.name_and_ip_print),
                                 printInfo.getPrinterName(), printInfo.getIpMac()));
                     } catch (Exception e) {
