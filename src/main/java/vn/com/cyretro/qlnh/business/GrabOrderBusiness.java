@@ -345,7 +345,7 @@ public class GrabOrderBusiness {
         double totalTaxAmount = 0.0D;
         // Tax is added only for order types that pay VAT at the store. Otherwise the tax stays 0
         // and the total is not taxed.
-        if (PaymentBusiness.isVATPayAtStore(orderType.getValue())) {
+        if (PaymentBusiness.isVatApplicable(orderType.getValue())) {
             SAInvoice invoice = OrderConverter.convertOrderToSAInvoice(order);
             List<SAInvoiceDetail> listInvoiceDetail = OrderConverter.convertOrderDetailsToSAInvoiceDetails(listOrderDetail, invoice);
 
@@ -357,18 +357,18 @@ public class GrabOrderBusiness {
 
             boolean isDisplayedTaxOnInventoryItemPrice = PermissionManager.getInstance().isDisplayTaxOnInventoryItemPrice();
             if (isDisplayedTaxOnInventoryItemPrice) {
-                PaymentBusiness.updateInvoiceDetailsFromOrder(order, listInvoiceDetail);
+                PaymentBusiness.applyTaxRatesToDetails(order, listInvoiceDetail);
                 totalTaxAmount = calculateInvoiceTax(invoice, listInvoiceDetail);
                 // When prices already include VAT, the tax is not added to the total again. Only
                 // the service fee and the VAT on shipping are added, and only in Vietnam.
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                     if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) { //Việt Nam có thuế/phí -> cộng dồn vào trong đơn hàng
                         if (PermissionManager.getInstance().isServiceFeeEnabled()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceAmount(invoice, listInvoiceDetail)).getValue();
+                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
                         }
 
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateDeliveryAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                         }
                     }
                 } else { //Cộng phần tổng tiền thuế vào
@@ -380,13 +380,13 @@ public class GrabOrderBusiness {
                 if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
                     SAInvoiceCoupon saInvoiceCoupon = new SAInvoiceCoupon();
                     saInvoiceCoupon.setInvoiceDiscountAmount(0d);
-                    totalTaxAmount = PaymentBusiness.calculateTotalTaxAmount(invoice, listInvoiceDetail, saInvoiceCoupon);
+                    totalTaxAmount = PaymentBusiness.calculateCouponVat(invoice, listInvoiceDetail, saInvoiceCoupon);
                     if (PermissionManager.getInstance().isServiceFeeEnabled()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceAmount(invoice, listInvoiceDetail)).getValue();
+                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
                     }
 
                     if (CommonUtils.dbOptionValues.isVATForShip()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateDeliveryAmount(invoice.getDeliveryAmount())).getValue();
+                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                     }
                 } else { //Other countries
                     // Outside Vietnam, the tax comes from the rounded (items minus promotion) plus
@@ -516,13 +516,13 @@ public class GrabOrderBusiness {
             saInvoice.setDeliveryTaxRate(null);
         }
 
-        List<TaxWrapper> taxs = PaymentBusiness.getListTaxWrapper(saInvoice, PaymentBusiness.getInvoiceDetailTaxes(listInvoiceDetail),
-                PaymentBusiness.getInvoiceOtherTaxes(saInvoice, listInvoiceDetail));
+        List<TaxWrapper> taxs = PaymentBusiness.groupTaxWrappers(saInvoice, PaymentBusiness.filterDetailsWithTaxRate(listInvoiceDetail),
+                PaymentBusiness.getUntaxedDetails(saInvoice, listInvoiceDetail));
         double totalTaxHaveConverted;
         if (saInvoice.isInventoryItemUnitPriceIncludedVAT()) {
-            totalTaxHaveConverted = PaymentBusiness.calculateTotalTaxIncludedVAT(taxs, saInvoice, listInvoiceDetail, saInvoice.getTotalItemAmountAfterTax(), true);
+            totalTaxHaveConverted = PaymentBusiness.calculateTaxTotals(taxs, saInvoice, listInvoiceDetail, saInvoice.getTotalItemAmountAfterTax(), true);
         } else {
-            totalTaxHaveConverted = PaymentBusiness.calculateTotalTaxExcludedVAT(taxs, saInvoice, listInvoiceDetail, true);
+            totalTaxHaveConverted = PaymentBusiness.calculateVatTotals(taxs, saInvoice, listInvoiceDetail, true);
         }
 
         return totalTaxHaveConverted;

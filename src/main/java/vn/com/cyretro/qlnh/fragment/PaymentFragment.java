@@ -2325,15 +2325,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             updateTaxRatesForItems(this.orderDetails);
 
             // The ungrouped originals are captured before prepare, sort and group.
-            // restoreOriginalOrderDetails can then map the grouped lines back to them. The order
+            // setChildDetailsJson can then map the grouped lines back to them. The order
             // of these four calls is required.
-            List<OrderDetail> mergedDetails = PaymentBusiness.getOriginalOrderDetails(this.orderDetails);
+            List<OrderDetail> mergedDetails = PaymentBusiness.getComboChildren(this.orderDetails);
 
-            PaymentBusiness.prepareOrderDetails(this.orderDetails);
+            PaymentBusiness.updateItemParentIds(this.orderDetails);
 
-            PaymentBusiness.sortOrderDetails(this.orderDetails);
+            PaymentBusiness.removeComboChildren(this.orderDetails);
             this.orderDetails = OrderDetailGrouper.group(this.orderDetails);
-            PaymentBusiness.restoreOriginalOrderDetails(this.orderDetails, mergedDetails);
+            PaymentBusiness.setChildDetailsJson(this.orderDetails, mergedDetails);
 
             invoiceDetails.addAll(InvoiceConverter.createInvoiceDetails(this.orderDetails, invoice));
 
@@ -2341,7 +2341,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // auto-apply option and the applyPromotion flag. Editing an invoice never re-applies
             // it.
             if (!isEditingInvoice && PermissionManager.getInstance().isAutoApplyPromotion() && applyPromotion) {
-                PaymentBusiness.applyPromotion(this.order, invoiceDetails);
+                PaymentBusiness.applyTaxRatesToDetails(this.order, invoiceDetails);
             }
 
             invoice.setRefDate(date);
@@ -2546,13 +2546,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             double discountAmount = hasValidCoupon() ? coupon.getInvoiceDiscountAmount() : 0.0;
 
 
-            PaymentBusiness.calculateInvoiceAmount(invoice, invoiceDetails, discountAmount);
+            PaymentBusiness.calculateServiceCharge(invoice, invoiceDetails, discountAmount);
 
             // editDetails and taxWrappers are replaced on every call. They always reflect the
-            // latest calculateInvoiceAmount result.
-            editDetails = PaymentBusiness.getTaxDetails(invoiceDetails);
-            List<SAInvoiceDetail> nonStandardDetails = PaymentBusiness.getServiceFeeDetails(invoice, invoiceDetails);
-            taxWrappers = PaymentBusiness.buildTaxWrappers(invoice, editDetails, nonStandardDetails);
+            // latest calculateServiceCharge result.
+            editDetails = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
+            List<SAInvoiceDetail> nonStandardDetails = PaymentBusiness.getUntaxedDetails(invoice, invoiceDetails);
+            taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, editDetails, nonStandardDetails);
 
         } catch (Exception ex) {
             CommonUtils.handleException(ex);
@@ -2751,7 +2751,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private boolean isVatApplied() {
         // When VAT is required, the checkbox is ignored. Without the change permission, VAT always
         // applies.
-        if (PaymentBusiness.isCalcVAT(order.getOrderType())) {
+        if (PaymentBusiness.isVatApplicable(order.getOrderType())) {
             if (PermissionManager.getInstance().isRequireVAT()) {
                 return true;
             } else {
@@ -2763,7 +2763,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 return true;
             }
-        } else if (PaymentBusiness.isCalcVATWhenRequire(order.getOrderType())) {
+        } else if (PaymentBusiness.isVatApplicableWhenRequired(order.getOrderType())) {
             if (chkVatAmount != null) {
                 return chkVatAmount.isChecked();
             }
@@ -5140,7 +5140,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     order, orderDetails, dinningTables, coupons, InvoiceActionType.CHECK);
             List<SAInvoiceData> andCachedSAInvoiceDataList = new ArrayList<>();
             andCachedSAInvoiceDataList.add(saInvoiceData);
-            PaymentBusiness.saveInvoiceViaServer(andCachedSAInvoiceDataList, BillActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
+            PaymentBusiness.saveInvoiceDataWithAction(andCachedSAInvoiceDataList, BillActionType.CHECK, new PaymentBusiness.SaveInvoiceViaSeverListener() {
                 @Override
                 public void error() {
                     try {
@@ -6992,7 +6992,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             lnServiceAmount.setVisibility(View.GONE);
         }
         // 2) PHẦN TÍNH THUẾ (TAX/VAT)
-        if (PaymentBusiness.isVatAutoApplied(order.getOrderType())) {
+        if (PaymentBusiness.isVatApplicable(order.getOrderType())) {
             lnVatAmount.setVisibility(View.VISIBLE);
             lnVatAmount.setBackgroundResource(R.drawable.selector_btn_default);
             // Hiển thị hoặc ẩn checkbox tùy quyền
@@ -7067,7 +7067,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Cuối cùng, EditText luôn nền trong suốt và hiển thị giá trị VAT thực tế
             edVatAmount.setBackgroundResource(android.R.color.transparent);
             edVatAmount.setText(CommonUtils.formatAmountFixed(invoice.getVATAmount()));
-        } else if (PaymentBusiness.isVatOptional(order.getOrderType())) {
+        } else if (PaymentBusiness.isVatApplicableWhenRequired(order.getOrderType())) {
             // VAT tùy chọn: người dùng bật/tắt bằng checkbox
             lnVatAmount.setVisibility(View.VISIBLE);
             lnVatAmount.setEnabled(true);
@@ -7193,7 +7193,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // 4) COUPON
         if (hasValidCoupon()) {
             lnCouponInfo.setVisibility(View.VISIBLE);
-            tvCouponNameLabel.setText(PaymentBusiness.getCouponDisplayName(coupon));
+            tvCouponNameLabel.setText(PaymentBusiness.getCouponTitle(coupon));
             tvCouponAmount.setText(CommonUtils.formatAmountFixed(coupon.getInvoiceDiscountAmount()));
         } else {
             lnCouponInfo.setVisibility(View.GONE);
@@ -8141,12 +8141,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     isPromotionApplied = true;
                     // The coupon's invoice discount feeds the service calculation only when a
                     // valid coupon exists; otherwise null is passed.
-                    PaymentBusiness.applyServiceAmount(invoice, invoiceDetails, hasValidCoupon() ? coupon.getInvoiceDiscountAmount() : null);
+                    PaymentBusiness.calculateServiceCharge(invoice, invoiceDetails, hasValidCoupon() ? coupon.getInvoiceDiscountAmount() : null);
                     invoice.setServiceRate(CommonUtils.dbOptionValues.getServiceRate());
                     edServiceAmount.setBackgroundResource(R.drawable.selector_bg_edittext);
                 } else {
                     isPromotionApplied = false;
-                    PaymentBusiness.removeServiceAmount(invoice, invoiceDetails);
+                    PaymentBusiness.clearServiceCharges(invoice, invoiceDetails);
                     edServiceAmount.setBackgroundResource(android.R.color.transparent);
                 }
 
@@ -8163,7 +8163,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         // VAT starts checked only for order types that allow VAT, and then when prices include
         // Vietnamese tax or the invoice already has VAT.
-        chkVatAmount.setChecked(PaymentBusiness.isVATApplicable(order.getOrderType()) && (PermissionManager.getInstance().isInventoryUnitPriceAfterTaxVietnam() || this.invoice.getVATAmount() > 0));
+        chkVatAmount.setChecked(PaymentBusiness.isVatApplicable(order.getOrderType()) && (PermissionManager.getInstance().isInventoryUnitPriceAfterTaxVietnam() || this.invoice.getVATAmount() > 0));
         chkVatAmount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -8183,7 +8183,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // the invoice-level rate is set to 0; otherwise the shop-wide VAT rate is
                         // used.
                         if (applyPromotion) {
-                            PaymentBusiness.applyItemTax(order, invoiceDetails);
+                            PaymentBusiness.applyTaxRatesToDetails(order, invoiceDetails);
                             calculateTaxAndService();
                             vatAmount = calculateVat(true);
                             invoice.setVATRate(0);
@@ -9757,9 +9757,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         //Phí dịch vụ
         if (invoice.getServiceAmount() == 0 || isForceTax) {
             if (isServiceFeeApplied()) {
-                PaymentBusiness.calculateServiceAmount(invoice, invoiceDetails, hasValidCoupon() ? Double.valueOf(coupon.getInvoiceDiscountAmount()) : null);
+                PaymentBusiness.calculateServiceCharge(invoice, invoiceDetails, hasValidCoupon() ? Double.valueOf(coupon.getInvoiceDiscountAmount()) : null);
             } else {
-                PaymentBusiness.resetServiceAmount(invoice, invoiceDetails);
+                PaymentBusiness.clearServiceCharges(invoice, invoiceDetails);
             }
         }
 
@@ -9789,7 +9789,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Vietnam uses the PaymentBusiness VAT rule, which takes the coupon into
                     // account. Other countries use calculateTotal.
                     if (PermissionManager.getCountry() == NationalLocale.VIETNAM) {
-                        taxAmount = PaymentBusiness.calculateVATAmount(invoice, invoiceDetails, coupon);
+                        taxAmount = PaymentBusiness.calculateCouponVat(invoice, invoiceDetails, coupon);
                     } else {
                         taxAmount = calculateTotal();
                     }
@@ -9830,11 +9830,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (PermissionManager.getCountry() == NationalLocale.VIETNAM) {
             if (isVatApplied()) {
                 if (PermissionManager.getInstance().isItemTaxEnabled()) {
-                    double itemTax = PaymentBusiness.calculateItemTaxAmount(invoice, invoiceDetails);
+                    double itemTax = PaymentBusiness.calculateServiceTax(invoice, invoiceDetails);
                     saleAmount = PreciseNumber.sum(saleAmount, itemTax).doubleValue();
                 }
                 if (CommonUtils.dbOptionValues.isVATForShip()) {
-                    double shipTax = PaymentBusiness.calculateDeliveryTaxAmount(invoice.getDeliveryAmount());
+                    double shipTax = PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount());
                     saleAmount = PreciseNumber.sum(saleAmount, shipTax).doubleValue();
                 }
             }

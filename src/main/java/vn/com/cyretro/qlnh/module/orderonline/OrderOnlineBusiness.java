@@ -662,12 +662,12 @@ public class OrderOnlineBusiness {
         } else {
             invoice.setDeliveryTaxRate(null);
         }
-        List<TaxWrapper> taxWrappers = PaymentBusiness.buildTaxWrapperList(invoice,
-                PaymentBusiness.groupDetailsByTaxRate(invoiceDetails),
-                PaymentBusiness.buildExtraTaxItems(invoice, invoiceDetails));
+        List<TaxWrapper> taxWrappers = PaymentBusiness.groupTaxWrappers(invoice,
+                PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails),
+                PaymentBusiness.getUntaxedDetails(invoice, invoiceDetails));
         double taxAmount = invoice.isInventoryItemUnitPriceIncludedVAT()
-                ? PaymentBusiness.calculateIncludedVat(taxWrappers, invoice, invoiceDetails, invoice.getTotalItemAmountAfterTax(), true)
-                : PaymentBusiness.calculateExcludedVat(taxWrappers, invoice, invoiceDetails, true);
+                ? PaymentBusiness.calculateTaxTotals(taxWrappers, invoice, invoiceDetails, invoice.getTotalItemAmountAfterTax(), true)
+                : PaymentBusiness.calculateVatTotals(taxWrappers, invoice, invoiceDetails, true);
         paymentInfo.setTaxWrapperList(taxWrappers);
         return taxAmount;
     }

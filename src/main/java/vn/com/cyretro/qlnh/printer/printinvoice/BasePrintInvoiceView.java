@@ -1176,7 +1176,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 lnTotalAmountBeforeVatAndVat.setVisibility(GONE);
                 rlVatTax.setVisibility(GONE);
 
-                if (PaymentBusiness.isNoTaxMessageOrderType(invoice.getOrderType()) && printInfo.hasNoTax()) {
+                if (PaymentBusiness.isVatApplicableWhenRequired(invoice.getOrderType()) && printInfo.hasNoTax()) {
                     tvBillNotVat.setVisibility(VISIBLE);
                 } else {
                     tvBillNotVat.setVisibility(GONE);
@@ -2321,7 +2321,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
         String note = invoice.getSADescription();
         if (TextUtils.isEmpty(note)) {
-            note = PaymentBusiness.buildPaymentNote(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
+            note = PaymentBusiness.joinNotes(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
         }
         // The note comes from the invoice description or is built from the payment notes. It is
         // never printed on invoices made from another invoice.
@@ -2443,7 +2443,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     saInvoice.setPaymentNoteDetail(order.getPaymentNoteDetail());
                 }
 
-                saInvoice.setSADescription(PaymentBusiness.buildPaymentNote(order.getPaymentNote(), order.getPaymentNoteDetail(), order.getPaymentDescription()));
+                saInvoice.setSADescription(PaymentBusiness.joinNotes(order.getPaymentNote(), order.getPaymentNoteDetail(), order.getPaymentDescription()));
             }
 
             if (CommonUtils.isNullOrBlank(saInvoice.getFullName()) && !CommonUtils.isNullOrBlank(saInvoice.getEmployeeID())) {
@@ -2742,9 +2742,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         // The Philippines uses its own tax grouping. With item tax rates and several VAT rates in
         // use, per-rate rows are built; otherwise applyTax falls back to the single-rate rows at
         // the end.
-        List<TaxWrapper> listTax = PermissionManager.getInstance().isPhilippinesMarket() ? PaymentBusiness.getTaxWrappersPhilippines(invoice, invoiceDetails, false) : PaymentBusiness.getTaxWrappers(invoice, invoiceDetails);
+        List<TaxWrapper> listTax = PermissionManager.getInstance().isPhilippinesMarket() ? PaymentBusiness.groupDetailsByTaxRate(invoice, invoiceDetails, false) : PaymentBusiness.getTaxWrappers(invoice, invoiceDetails);
         if (PermissionManager.getInstance().isUseItemTaxRate() && CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
-            List<SAInvoiceDetail> allAmountNoVats = PaymentBusiness.getDetailsNotApplyTax(invoice, invoiceDetails);
+            List<SAInvoiceDetail> allAmountNoVats = PaymentBusiness.getUntaxedDetails(invoice, invoiceDetails);
 
             // Vietnam market: drop the first 0% VAT group
             if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
@@ -2804,7 +2804,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     if (allAmountNoVats != null && !allAmountNoVats.isEmpty()) {
                         PreciseNumber totalDetailNoVats = PreciseNumber.of(0);
                         for (SAInvoiceDetail saInvoiceDetail : allAmountNoVats) {
-                            int indexPromotionItem = PaymentBusiness.findPromotionItemIndex(saInvoiceDetail, invoiceDetails);
+                            int indexPromotionItem = PaymentBusiness.findPromotionIndex(saInvoiceDetail, invoiceDetails);
                             SAInvoiceDetail promotionItem = indexPromotionItem == -1 ? null : invoiceDetails.get(indexPromotionItem);
                             double promotionQty = promotionItem == null ? 0 : promotionItem.getAmount();
                             // Only the pre-tax amount is summed into the untaxed total; the result
@@ -2992,7 +2992,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     private void bindVatBreakdown(SAInvoice saInvoice, List<SAInvoiceDetail> saInvoiceDetails) {
 
-        List<TaxWrapper> listTax = PaymentBusiness.getTaxWrappersIncludedVAT(saInvoice, saInvoiceDetails);
+        List<TaxWrapper> listTax = PaymentBusiness.getTaxWrappers(saInvoice, saInvoiceDetails);
         if (listTax == null || listTax.isEmpty()) {
             return;
         }
@@ -3226,7 +3226,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 // AmountAfterTax is recomputed from the details. This happens after
                 // extractExpressCash has removed the express cash line, so that line is not
                 // counted.
-                invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(invoiceDetails));
+                invoice.setAmountAfterTax(PaymentBusiness.sumNonPromotionAmounts(invoiceDetails));
 
                 payableAmount = invoice.getTotalAmount();
 
@@ -3239,7 +3239,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
 
             } else {
-                invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(invoiceDetails));
+                invoice.setAmountAfterTax(PaymentBusiness.sumNonPromotionAmounts(invoiceDetails));
 
                 payableAmount = invoice.getTotalAmount();
 

@@ -879,7 +879,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
             
             List listDetailAmountTaxRate = PaymentBusiness.filterDetailsWithTaxRate(listSAInvoiceDetail);
             List listDetailAmountNoTaxObject = PaymentBusiness.getUntaxedDetailsWithoutInvoice(listSAInvoiceDetail);
-            List listSAInvoiceTaxRate = PaymentBusiness.buildTaxWrappersWithVat(saInvoice, listDetailAmountTaxRate, listDetailAmountNoTaxObject);
+            List listSAInvoiceTaxRate = PaymentBusiness.groupTaxWrappers(saInvoice, listDetailAmountTaxRate, listDetailAmountNoTaxObject);
             boolean vatApplicable = PaymentBusiness.isVatApplicable(order.getOrderType());
             PaymentBusiness.calculateInvoiceAmountsDefault(saInvoice, listSAInvoiceDetail, listSAInvoiceTaxRate, vatApplicable, true);
 

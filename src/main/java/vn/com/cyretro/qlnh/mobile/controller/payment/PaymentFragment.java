@@ -4228,7 +4228,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             List<SAInvoiceDetail> taxedInvoiceDetails = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails2);
             List<SAInvoiceDetail> untaxedInvoiceDetails = PaymentBusiness.getUntaxedDetails(invoice, invoiceDetails2);
 
-            taxWrappers = PaymentBusiness.buildTaxWrappersWithVat(invoice, taxedInvoiceDetails, untaxedInvoiceDetails);
+            taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, taxedInvoiceDetails, untaxedInvoiceDetails);
 
         } catch (Exception e) {
             CommonUtils.logException(e);

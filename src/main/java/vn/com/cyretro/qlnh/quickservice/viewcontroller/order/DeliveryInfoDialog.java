@@ -815,7 +815,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				}
 			}
 			if (targetInvoice != null) {
-				targetInvoice.setSADescription(PaymentBusiness.buildSADescription(target.getPaymentNote(),
+				targetInvoice.setSADescription(PaymentBusiness.joinNotes(target.getPaymentNote(),
 						target.getPaymentNoteDetail(), note));
 			}
 		} else {
@@ -829,7 +829,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				target.setRequestDescription(note);
 			}
 			if (targetInvoice != null) {
-				targetInvoice.setSADescription(PaymentBusiness.buildSADescription(target.getPaymentNote(),
+				targetInvoice.setSADescription(PaymentBusiness.joinNotes(target.getPaymentNote(),
 						target.getPaymentNoteDetail(), note));
 			}
 		}
@@ -888,7 +888,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 				targetInvoice.setRequestDescription(target.getPaymentDescription());
 				targetInvoice.setPaymentNote(target.getPaymentNote());
 				targetInvoice.setPaymentNoteDetail(target.getPaymentNoteDetail());
-				targetInvoice.setSADescription(PaymentBusiness.buildSADescription(target.getPaymentNote(),
+				targetInvoice.setSADescription(PaymentBusiness.joinNotes(target.getPaymentNote(),
 						target.getPaymentNoteDetail(), target.getPaymentDescription()));
 				targetInvoice.setDeliveryEmployeeName(target.getDeliveryEmployeeName());
 			}

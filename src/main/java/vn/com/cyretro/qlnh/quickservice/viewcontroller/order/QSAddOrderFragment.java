@@ -3662,7 +3662,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // checkbox is off.
                     if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                         if (vatCheckBox.isChecked()) {
-                            vatAmount = PaymentBusiness.calculateVatAmount(orderWrapper.getSaInvoice(), invoiceDetails, invoiceCoupon);
+                            vatAmount = PaymentBusiness.calculateCouponVat(orderWrapper.getSaInvoice(), invoiceDetails, invoiceCoupon);
                         }
                     } else {
                         vatAmount = calculateTaxAmount();
@@ -4789,7 +4789,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (isChecked) {
                 updatePayment();
             } else {
-                PaymentBusiness.clearServiceAmount(saInvoice, invoiceDetails);
+                PaymentBusiness.clearServiceCharges(saInvoice, invoiceDetails);
             }
             refreshDetailList();
         } catch (Exception e) {
@@ -7514,7 +7514,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // and not-save-prepay flag are then carried onto the invoice and the new order.
             Order order = orderWrapper.getOrder();
             invoice.setRequestDescription(order.getRequestDescription());
-            invoice.setSADescription(PaymentBusiness.buildPaymentDescription(order.getPaymentNote(), order.getPaymentNoteDetail(),
+            invoice.setSADescription(PaymentBusiness.joinNotes(order.getPaymentNote(), order.getPaymentNoteDetail(),
                     order.getPaymentDescription()));
             orderWrapper.setSaInvoice(invoice);
             Order newOrder = OrderConverter.convertToOrder(invoice);
@@ -9001,16 +9001,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         }
 
         double couponDiscount = isCouponActive() ? invoiceCoupon.getInvoiceDiscountAmount() : 0.0;
-        PaymentBusiness.updateInvoiceAmounts(
+        PaymentBusiness.calculateServiceCharge(
                 this.orderWrapper.getSaInvoice(),
                 saInvoiceDetails,
                 couponDiscount
         );
 
-        List<SAInvoiceDetail> taxableDetails = PaymentBusiness.filterTaxableDetails(saInvoiceDetails);
-        List<SAInvoiceDetail> untaxedDetails = PaymentBusiness.filterUntaxedDetails(saInvoiceDetails);
+        List<SAInvoiceDetail> taxableDetails = PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetails);
+        List<SAInvoiceDetail> untaxedDetails = PaymentBusiness.getUntaxedDetailsWithoutInvoice(saInvoiceDetails);
 
-        this.taxWrappers = PaymentBusiness.buildTaxWrappers(
+        this.taxWrappers = PaymentBusiness.groupTaxWrappers(
                 this.orderWrapper.getSaInvoice(),
                 taxableDetails,
                 untaxedDetails
@@ -12023,7 +12023,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // and only after that is the caller's callback run.
                         List<SAInvoiceDetail> detailList = getTopLevelInvoiceDetails();
 
-                        PaymentBusiness.updateDetailsByOrder(orderWrapper.getOrder(), detailList);
+                        PaymentBusiness.applyTaxRatesToDetails(orderWrapper.getOrder(), detailList);
                         refreshAfterChange(detailList);
                         refreshDetailList();
                         selectOrderTypeToggle(orderWrapper.getOrder().getEOrderType(), false);

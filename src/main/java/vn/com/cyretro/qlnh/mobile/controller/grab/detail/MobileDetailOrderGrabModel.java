@@ -195,7 +195,7 @@ public class MobileDetailOrderGrabModel implements IMobileDetailOrderGrabContact
             // Amounts are computed from the details with VAT applied only for order types that
             // qualify.
             PaymentBusiness.calculateInvoiceAmountsDefault(saInvoice, saInvoiceDetailList,
-                    PaymentBusiness.buildTaxWrappersWithVat(saInvoice,
+                    PaymentBusiness.groupTaxWrappers(saInvoice,
                             PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetailList),
                             PaymentBusiness.getUntaxedDetailsWithoutInvoice(saInvoiceDetailList)),
                     PaymentBusiness.isVatApplicable(order.getOrderType()), true);

@@ -210,7 +210,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             //Tinh thue cho saInvoice
             List listSAInvoiceDetail = OrderConverter.toSAInvoiceDetails(listDetail, saInvoice);
             List listForTaxCaculate = PaymentBusiness.filterDetailsWithTaxRate(listSAInvoiceDetail);
-            List listTaxWrapperData = PaymentBusiness.buildTaxWrappersWithVat(
+            List listTaxWrapperData = PaymentBusiness.groupTaxWrappers(
                     saInvoice,
                     listForTaxCaculate,
                     PaymentBusiness.getUntaxedDetailsWithoutInvoice(listSAInvoiceDetail)

@@ -217,7 +217,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
             // Totals, including the remaining amount, must be computed before the online payment
             // is subtracted.
             PaymentBusiness.calculateInvoiceAmountsDefault(saInvoice, saInvoiceDetails,
-                    PaymentBusiness.buildTaxWrappersWithVat(saInvoice, PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetails),
+                    PaymentBusiness.groupTaxWrappers(saInvoice, PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetails),
                             PaymentBusiness.getUntaxedDetailsWithoutInvoice(saInvoiceDetails)),
                     PaymentBusiness.isVatApplicable(order.getOrderType()), true);
 
