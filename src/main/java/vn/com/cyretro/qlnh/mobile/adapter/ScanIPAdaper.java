@@ -31,7 +31,7 @@ public class ScanIPAdaper extends AbstractListAdapter<ServerIP, ScanIPAdaper.Ser
 
     @Override
     public void onBindViewHolder(ServerViewHolder serverViewHolder, int position) {
-        final ServerIP server = (ServerIP) mData.get(position);
+        final ServerIP server = mData.get(position);
         serverViewHolder.bind(server, position);
     }
 

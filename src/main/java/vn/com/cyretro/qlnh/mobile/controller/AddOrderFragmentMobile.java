@@ -5034,7 +5034,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     private void calculateMaterialQuantities(InventoryWrapper inventoryWrapper, OrderDetailWrapper orderDetailWrapper) {
         for (int i = 0; i < inventoryWrapper.getListChild().size(); i++) {
-            InventoryItemMaterial item = (InventoryItemMaterial) inventoryWrapper.getListChild().get(i);
+            InventoryItemMaterial item = inventoryWrapper.getListChild().get(i);
             double quantity = 0;
             boolean exist = false;
 

@@ -176,7 +176,7 @@ public class IMacActivityMobile extends BaseActivity {
 				// Any failure while opening a detail screen is only logged, so one bad
 				// notification cannot close this screen.
 				try {
-					Notification notify = (Notification) notificationAdapter.getItem(position);
+					Notification notify = notificationAdapter.getItem(position);
 					if (notify != null) {
 						// chuyen trang thai sang da doc trong datanase
 						if (notify.getENotificationStatus() == NotificationStatus.RECEIVED || notify.getENotificationStatus() == NotificationStatus.SHOWED_DROPDOWN) {

@@ -1253,7 +1253,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
         Category category = categories.get(groupPosition);
         if (category != null) {
             if (category.getListChild() != null && category.getListChild().size() > 0) {
-                OrderMenuCategory orderMenuCategory = (OrderMenuCategory) category.getListChild().get(childPosition);
+                OrderMenuCategory orderMenuCategory = category.getListChild().get(childPosition);
                 updateCategoryTitles(category, orderMenuCategory);
                 selectOrderMenuCategory(category, orderMenuCategory);
             }

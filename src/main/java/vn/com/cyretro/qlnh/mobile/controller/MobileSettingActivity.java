@@ -782,7 +782,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 }
                 // A missing result extra reads as -1. Any value other than Success counts as a
                 // failure, which shows the failure message and then logs out.
-                int syncResult = intent.getIntExtra(SynchronizeController.SynchronizeResult, (int) -1);
+                int syncResult = intent.getIntExtra(SynchronizeController.SynchronizeResult, -1);
                 if (syncResult == EnumSyncErrorType.Success.getValue()) {
                     (new MessageDialog2(MobileSettingActivity.this, getString(R.string.more_setting_msg_get_data_success))).show();
                 } else {

@@ -211,7 +211,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     Bundle bundle = new Bundle();
-                    String itemName = ((FilterObject) popupAdapter.getItem(position)).getName();
+                    String itemName = popupAdapter.getItem(position).getName();
 
                     // Analytics events are chosen by comparing the row text with the localized
                     // strings. A row whose text matches none of them still switches the tab, just

@@ -353,7 +353,7 @@ public class ServeMainFragment extends BaseFragment {
                 List<OrderDetail> savedOrderDetails = new ArrayList<>();
                 List<BookingDetail> savedBookingDetails = new ArrayList<>();
                 for (int index = 0; index < data.getListSubOrders().size(); index++) {
-                    SubOrder vo = (SubOrder) data.getListSubOrders().get(index);
+                    SubOrder vo = data.getListSubOrders().get(index);
                     final String OrderDetailID = vo.getOrderDetailID();
                     if (vo.isBooking()) {
                         savedBookingDetails.addAll(subOrderDetailBL.collectBookingDetailsToServe(data, OrderDetailID, position));

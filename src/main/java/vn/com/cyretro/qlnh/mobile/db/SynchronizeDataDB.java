@@ -198,55 +198,55 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
                     )
                     ) {
                 if (!Mapsync.containsKey(item.getTableName() + ";" + item.getRefID())) {
-                    Mapsync.put((String) (item.getTableName() + ";" + item.getRefID()), item);
+                    Mapsync.put(item.getTableName() + ";" + item.getRefID(), item);
                 }
             }
 
 
         for (Map.Entry<String, SynchronizeData> entry : Mapsync.entrySet()) {
-            SynchronizeData item = (SynchronizeData) entry.getValue();
+            SynchronizeData item = entry.getValue();
             // DinningTableReference matches here first, so it never reaches the Order branch
             // below.
             if (item.getTableName().equals(SynchronizeController.BookingDetail) || item.getTableName().equals(SynchronizeController.DinningTableReference)) {
                 // refID is escaped as an SQL string literal before it is concatenated into the
                 // query.
-                List<BookingBase> listBooking = (List<BookingBase>) BookingDB.getInstance().getAll("SELECT * FROM [Booking] where BookingID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<BookingBase> listBooking = BookingDB.getInstance().getAll("SELECT * FROM [Booking] where BookingID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 // If the parent row is missing, nothing is queued for it.
                 if (listBooking != null && listBooking.size() > 0) {
                     addSyncRecord(SynchronizeController.Booking, listBooking.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.OrderDetail) || item.getTableName().equals(SynchronizeController.DinningTableReference)) {
-                List<OrderBase> listOrder = (List<OrderBase>) OrderDB.getInstance().getAll("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<OrderBase> listOrder = OrderDB.getInstance().getAll("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listOrder != null && listOrder.size() > 0) {
                     addSyncRecord(SynchronizeController.Order, listOrder.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.SAInvoiceDetail) || item.getTableName().equals(SynchronizeController.SAInvoicePayment) || item.getTableName().equals(SynchronizeController.SAInvoiceCoupon)) {
-                List<SAInvoiceBase> listSAInvoice = (List<SAInvoiceBase>) SAInvoiceDB.getInstance().getAll("SELECT * FROM [SAInvoice] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<SAInvoiceBase> listSAInvoice = SAInvoiceDB.getInstance().getAll("SELECT * FROM [SAInvoice] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listSAInvoice != null && listSAInvoice.size() > 0) {
                     addSyncRecord(SynchronizeController.SAInvoice, listSAInvoice.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.CAReceiptDetail)) {
-                List<CAReceiptBase> listCAReceipt = (List<CAReceiptBase>) CAReceiptDB.getInstance().getAll("SELECT * FROM [CAReceipt] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<CAReceiptBase> listCAReceipt = CAReceiptDB.getInstance().getAll("SELECT * FROM [CAReceipt] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listCAReceipt != null && listCAReceipt.size() > 0) {
                     addSyncRecord(SynchronizeController.CAReceipt, listCAReceipt.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.BADepositDetail)) {
-                List<BADepositBase> listBADeposit = (List<BADepositBase>) BADepositDB.getInstance().getAll("SELECT * FROM [BADeposit] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<BADepositBase> listBADeposit = BADepositDB.getInstance().getAll("SELECT * FROM [BADeposit] where RefID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listBADeposit != null && listBADeposit.size() > 0) {
                     addSyncRecord(SynchronizeController.BADeposit, listBADeposit.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.ShiftRecordDetail)) {
-                List<ShiftRecordBase> shiftRecordBaseList = (List<ShiftRecordBase>) ShiftRecordDB.getInstance().getAll("SELECT * FROM [ShiftRecord] where ShiftRecordID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<ShiftRecordBase> shiftRecordBaseList = ShiftRecordDB.getInstance().getAll("SELECT * FROM [ShiftRecord] where ShiftRecordID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (shiftRecordBaseList != null && shiftRecordBaseList.size() > 0) {
                     addSyncRecord(SynchronizeController.ShiftRecord, shiftRecordBaseList.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.OrderDetail)) {
-                List<OrderBase> listOrderDetail = (List<OrderBase>) OrderDB.getInstance().getAll("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<OrderBase> listOrderDetail = OrderDB.getInstance().getAll("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listOrderDetail != null && listOrderDetail.size() > 0) {
                     addSyncRecord(SynchronizeController.Order, listOrderDetail.get(0), item.getRefID());
                 }
             } else if (item.getTableName().equals(SynchronizeController.SelfOrderDetail)) {
-                List<SelfOrderMasterBase> listSelfOrderMaster = (List<SelfOrderMasterBase>) SelfOrderMasterDB.getInstance().getAll("SELECT * FROM [SelfOrderMaster] where MasterID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
+                List<SelfOrderMasterBase> listSelfOrderMaster = SelfOrderMasterDB.getInstance().getAll("SELECT * FROM [SelfOrderMaster] where MasterID = " + DatabaseUtils.sqlEscapeString(item.getRefID()));
                 if (listSelfOrderMaster != null && listSelfOrderMaster.size() > 0) {
                     addSyncRecord(SynchronizeController.SelfOrderMaster, listSelfOrderMaster.get(0), item.getRefID());
                 }

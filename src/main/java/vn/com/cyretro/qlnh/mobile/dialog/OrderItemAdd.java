@@ -76,8 +76,8 @@ public class OrderItemAdd extends DialogFragment {
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.mobile_dialog_item_order_add, null, false);
-        btnCancel = (View) view.findViewById(R.id.tvCancel);
-        btnOk = (View) view.findViewById(R.id.tvOK);
+        btnCancel = view.findViewById(R.id.tvCancel);
+        btnOk = view.findViewById(R.id.tvOK);
         tvItemName = view.findViewById(R.id.tvNameInventory);
         // Dereferences orderDetail, so setOrderDetail is a precondition of showing the dialog.
         tvItemName.setText(orderDetail.getItemName());

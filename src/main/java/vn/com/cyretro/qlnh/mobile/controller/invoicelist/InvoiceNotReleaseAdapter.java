@@ -180,7 +180,7 @@ public class InvoiceNotReleaseAdapter extends RecyclerView.Adapter<InvoiceNotRel
     private void onItemClick(InvoiceViewHolder holder, View v) {
         if(detailOnClick) {
             try {
-                LinearLayout rootView = (LinearLayout) holder.rootView;
+                LinearLayout rootView = holder.rootView;
                 ESAInvoice invoice = (ESAInvoice) rootView.getTag();
                 if (invoice != null) {
                     Intent mIntent = new Intent(context, DetailInvoiceMobileActivity.class);
