@@ -48,9 +48,9 @@ public class ListviewPaymentdapter extends BaseArrayAdapter<MySAInvoiceDetail> {
         TextView tvPrice = (TextView) view.findViewById(R.id.tvSubPrice);
         TextView tvAmount = (TextView) view.findViewById(R.id.tvSubMoney);
         tvItemName.setText(invoiceDetail.getItemName());
-        tvQuantity.setText(CommonUtils.formatQuantity((double) invoiceDetail.getQuantity()));
-        tvPrice.setText(CommonUtils.formatMoney((double) invoiceDetail.getUnitPrice()));
-        tvAmount.setText(CommonUtils.formatAmountFixed((double) invoiceDetail.getAmount()));
+        tvQuantity.setText(CommonUtils.formatQuantity(invoiceDetail.getQuantity()));
+        tvPrice.setText(CommonUtils.formatMoney(invoiceDetail.getUnitPrice()));
+        tvAmount.setText(CommonUtils.formatAmountFixed(invoiceDetail.getAmount()));
         return view;
     }
 
@@ -77,7 +77,7 @@ public class ListviewPaymentdapter extends BaseArrayAdapter<MySAInvoiceDetail> {
             holder.quantityView = (TextView) convertView.findViewById(R.id.tvQuantity);
             holder.priceView = (TextView) convertView.findViewById(R.id.tvPrice);
             holder.moneyView = (TextView) convertView.findViewById(R.id.tvMoney);
-            holder.bottomLineView = (View) convertView.findViewById(R.id.iBottomLine);
+            holder.bottomLineView = convertView.findViewById(R.id.iBottomLine);
 
             holder.promotionNameView = (TextView) convertView.findViewById(R.id.tvPromotionName);
             holder.promotionQuantityView = (TextView) convertView.findViewById(R.id.tvPromotionQuantity);
@@ -116,16 +116,16 @@ public class ListviewPaymentdapter extends BaseArrayAdapter<MySAInvoiceDetail> {
         final SAInvoiceDetail parentInvoiceDetail = mySaInvoiceDetail.getParentInvoiceDetail();
         List<SAInvoiceDetail> listChildInvoiceDetail = mySaInvoiceDetail.getListChildInvoiceDetail();
         holder.itemNameView.setText(parentInvoiceDetail.getItemName());
-        holder.quantityView.setText(CommonUtils.formatQuantity((double) parentInvoiceDetail.getQuantity()));
-        holder.priceView.setText(CommonUtils.formatMoney((double) parentInvoiceDetail.getUnitPrice()));
-        holder.moneyView.setText(CommonUtils.formatAmountFixed((double) parentInvoiceDetail.getAmount()));
+        holder.quantityView.setText(CommonUtils.formatQuantity(parentInvoiceDetail.getQuantity()));
+        holder.priceView.setText(CommonUtils.formatMoney(parentInvoiceDetail.getUnitPrice()));
+        holder.moneyView.setText(CommonUtils.formatAmountFixed(parentInvoiceDetail.getAmount()));
 
         String listChildDescription =
-                ((SAInvoiceDetail) parentInvoiceDetail).getListChildDescription();
+                parentInvoiceDetail.getListChildDescription();
         // The child description is shown only for combo or dish-by-material items with a non-empty
         // description; every other path hides it so recycled rows do not keep it.
-        if (((SAInvoiceDetail) parentInvoiceDetail).getEInventoryItemType() == InventoryItemType.COMBO
-                || ((SAInvoiceDetail) parentInvoiceDetail).getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
+        if (parentInvoiceDetail.getEInventoryItemType() == InventoryItemType.COMBO
+                || parentInvoiceDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
             if (!TextUtils.isEmpty(listChildDescription)) {
                 holder.childDescriptionLayout.setVisibility(View.VISIBLE);
                 holder.childDescriptionView.setText(String.format(context.getString(R.string.common_note_group),
@@ -201,23 +201,23 @@ public class ListviewPaymentdapter extends BaseArrayAdapter<MySAInvoiceDetail> {
                         // Quantity and price are hidden with INVISIBLE rather than GONE when zero
                         // or less, keeping column alignment of the promotion row.
                         if (childInvoiceDetail.getQuantity() > 0) {
-                            holder.promotionQuantityView.setText(CommonUtils.formatQuantity((double) childInvoiceDetail.getQuantity()));
+                            holder.promotionQuantityView.setText(CommonUtils.formatQuantity(childInvoiceDetail.getQuantity()));
                             holder.promotionQuantityView.setVisibility(View.VISIBLE);
                         } else {
                             holder.promotionQuantityView.setVisibility(View.INVISIBLE);
                         }
                         if (childInvoiceDetail.getUnitPrice() > 0) {
-                            holder.promotionPriceView.setText(CommonUtils.formatMoney((double) childInvoiceDetail.getUnitPrice()));
+                            holder.promotionPriceView.setText(CommonUtils.formatMoney(childInvoiceDetail.getUnitPrice()));
                             holder.promotionPriceView.setVisibility(View.VISIBLE);
                         } else {
                             holder.promotionPriceView.setVisibility(View.INVISIBLE);
                         }
 
                         // giá trị khuyến mại:
-                        holder.promotionMoneyView.setText(CommonUtils.formatAmountFixed((double) childInvoiceDetail.getAmount()));
+                        holder.promotionMoneyView.setText(CommonUtils.formatAmountFixed(childInvoiceDetail.getAmount()));
                         // tổng giá trị còn lại:
-                        holder.remainMoneyView.setText(CommonUtils.formatAmountFixed((double) (parentInvoiceDetail.getAmount()
-                                - childInvoiceDetail.getAmount())));
+                        holder.remainMoneyView.setText(CommonUtils.formatAmountFixed(parentInvoiceDetail.getAmount()
+                                - childInvoiceDetail.getAmount()));
                     }
 
                 }

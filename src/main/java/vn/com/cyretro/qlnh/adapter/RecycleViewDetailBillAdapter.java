@@ -199,7 +199,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
             // previous row would otherwise carry over.
             ivExchange.setVisibility(View.GONE);
             txtQuantity.setText(CommonUtils.formatQuantity(this.orderDetail.getQuantity()));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimensionPixelSize(R.dimen.height_item_detail_split_description));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.height_item_detail_split_description));
             layoutSplitDescription.setLayoutParams(layoutParams);
             if (TextUtils.isEmpty(orderDetail.getSplitOrderDescription())) {
                 txtSplitDescription.setVisibility(View.GONE);

@@ -56,12 +56,12 @@ public class SubscriberGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_gridview_subscriber, parent, false);
             // The item given here is fixed for the holder's lifetime. When this view is recycled,
             // bind updates the visible fields, but a click still uses the first item's id.
-            holder = new SubscriberViewHolder(convertView, (SubscriberItem) getItem(position));
+            holder = new SubscriberViewHolder(convertView, getItem(position));
             convertView.setTag(holder);
         }else {
             holder = (SubscriberViewHolder) convertView.getTag();
         }
-        holder.bind((SubscriberItem) getItem(position));
+        holder.bind(getItem(position));
         return convertView;
     }
 

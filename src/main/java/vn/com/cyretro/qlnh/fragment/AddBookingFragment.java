@@ -5735,7 +5735,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         for (SuggestInventory suggestInventory : suggestInventories) {
             try {
                 for (InventoryItem item : selectedInventoryItems) {
-                    if (item.getInventoryItemID().equalsIgnoreCase((String) suggestInventory.getSuggestItems().get(0))) {
+                    if (item.getInventoryItemID().equalsIgnoreCase(suggestInventory.getSuggestItems().get(0))) {
                         matchedItems.add(item);
                         count++;
                         break;

@@ -8100,7 +8100,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         List<OrderDetail> detailChild = new ArrayList<>();
                         // Find the parent line and collect its children
                         for (int j = position - 1; j >= 0; j--) {
-                            OrderDetail item = (OrderDetail) detailBillAdapter.getItem(j);
+                            OrderDetail item = detailBillAdapter.getItem(j);
                             if (detailId != null && item.getOrderDetailID().equals(detailId)) {
                                 if (item.getEEditMode() != EditMode.ADD)
                                     item.setEEditMode(EditMode.EDIT);
@@ -8112,7 +8112,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                                 detailBillAdapter.notifyItemChanged(j);
                                 for (int k = j + 1; k < detailBillAdapter.getItemCount(); k++) {
-                                    OrderDetail record = (OrderDetail) detailBillAdapter.getItem(k);
+                                    OrderDetail record = detailBillAdapter.getItem(k);
                                     if (record.isChild(item))
                                         detailChild.add(record); // add Child Combo
                                     else break;
@@ -11721,7 +11721,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // Otherwise the promotion row is kept in step with the new free quantity: amount =
                 // quantity × unit price, so 2 × 35,000 gives 70,000.
-                OrderDetail promoOrderDetail = (OrderDetail) detailBillAdapter.getData().get(index);
+                OrderDetail promoOrderDetail = detailBillAdapter.getData().get(index);
                 promoOrderDetail.setQuantity(quantity);
                 promoOrderDetail.setAmount(PreciseNumber.multiply2(quantity, promoOrderDetail.getUnitPrice())
                     .getValue());

@@ -460,7 +460,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             public void onClickItem(int position) {
                 try {
                     orderTypeAdapter.setSelected(position);
-                    onOrderTypeClicked((ItemOrderType) orderTypeAdapter.getItem(position));
+                    onOrderTypeClicked(orderTypeAdapter.getItem(position));
                 } catch (Exception e) {
                     CommonUtils.handleException(e);
                 }
@@ -997,7 +997,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         TableOrderState orderType = orderTypeAdapter.getItem(orderTypeAdapter.getSelected()).getViewOrderType();
         ItemSpinnerAdapter orderFilterAdapter = this.orderFilterAdapter;
         // Works out the ownership filter in the same way as applyOrderList.
-        OwnershipFilter role = orderFilterAdapter == null ? OwnershipFilter.getStatus(((ItemSpinner) OptionListFactory.getOrderSourceSpinners(getContext()).get(0)).getId()) : OwnershipFilter.getStatus(orderFilterAdapter.getItem(spnOrderFilter.getSelectedItemPosition()).getId());
+        OwnershipFilter role = orderFilterAdapter == null ? OwnershipFilter.getStatus(OptionListFactory.getOrderSourceSpinners(getContext()).get(0).getId()) : OwnershipFilter.getStatus(orderFilterAdapter.getItem(spnOrderFilter.getSelectedItemPosition()).getId());
         if (orderType != null) {
             tmp = new RecycleViewAllTableCashierDynamicAdapter(getActivity(), this, cancelOrderCallback);
             tmp.setMenuPopupListener(this);
@@ -1847,7 +1847,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     public void applyOrderList(List<Order> orders) {
         // Before setupOrderFilter has built its adapter, the first option of the order-source list
         // is used as the default filter.
-        OwnershipFilter role = orderFilterAdapter == null ? OwnershipFilter.getStatus(((ItemSpinner) OptionListFactory.getOrderSourceSpinners(getContext()).get(0)).getId()) : OwnershipFilter.getStatus(orderFilterAdapter.getItem(spnOrderFilter.getSelectedItemPosition()).getId());
+        OwnershipFilter role = orderFilterAdapter == null ? OwnershipFilter.getStatus(OptionListFactory.getOrderSourceSpinners(getContext()).get(0).getId()) : OwnershipFilter.getStatus(orderFilterAdapter.getItem(spnOrderFilter.getSelectedItemPosition()).getId());
         List<Order> filteredOrders = new ArrayList<>();
         if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
             if (role == OwnershipFilter.MINE) {
@@ -1933,7 +1933,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 break;
                         }
                         applyOrderList(orders);
-                        applySearchTypeForOrderType(((ItemOrderType) orderTypeAdapter.getItem(orderTypeAdapter.getSelected())).getViewOrderType());
+                        applySearchTypeForOrderType(orderTypeAdapter.getItem(orderTypeAdapter.getSelected()).getViewOrderType());
                     } catch (Exception e) {
                         CommonUtils.handleException(e);
                     }
@@ -2242,14 +2242,14 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     for (int i = 1; i < 3; i++) {
 
                                         OrderTypeCount item = orderTypeCounts.get(i);
-                                        ((ItemOrderType) orderTypeAdapter.getItem(i - 1)).setId(item.getType());
-                                        ((ItemOrderType) orderTypeAdapter.getItem(i - 1)).setQuantity(item.getCount());
+                                        orderTypeAdapter.getItem(i - 1).setId(item.getType());
+                                        orderTypeAdapter.getItem(i - 1).setQuantity(item.getCount());
                                     }
                                 } else
                                     for (int i = 0; i < orderTypeCounts.size(); i++) {
                                         OrderTypeCount item = orderTypeCounts.get(i);
-                                        ((ItemOrderType) orderTypeAdapter.getItem(i)).setId(item.getType());
-                                        ((ItemOrderType) orderTypeAdapter.getItem(i)).setQuantity(item.getCount());
+                                        orderTypeAdapter.getItem(i).setId(item.getType());
+                                        orderTypeAdapter.getItem(i).setQuantity(item.getCount());
                                     }
                             }
                     } catch (Exception e) {

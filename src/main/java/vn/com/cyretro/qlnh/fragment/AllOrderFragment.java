@@ -624,7 +624,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             if (spinnerAdapter == null) {
                 // Before the filter spinner adapter exists, the first default filter option
                 // decides whether the list is limited to the current user's orders.
-                filterType = OwnershipFilter.getStatus(((ItemSpinner) OptionListFactory.getDefaultFilterOptions(getContext()).get(0)).getId());
+                filterType = OwnershipFilter.getStatus(OptionListFactory.getDefaultFilterOptions(getContext()).get(0).getId());
             } else {
                 filterType = OwnershipFilter.getStatus(spinnerAdapter.getItem(filterSpinner.getSelectedItemPosition()).getId());
             }
@@ -1775,7 +1775,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                     List<Order> originOrderList = orderAdapter.getListOriginal();
                     int size = orderAdapter.getData().size();
                     for (int i = 0; i < size; i++) {
-                        Order order = (Order) dataCurrent.get(i);
+                        Order order = dataCurrent.get(i);
                         // Nếu đơn được chọn nằm trong danh sách hiện tại thì thay bằng đơn sau khi gộp
                         if (TextUtils.equals(selectedOrder.getOrderID(), order.getOrderID())) {
                             // The kept order is swapped for the merged result before the source
@@ -1832,7 +1832,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             ItemSpinnerAdapter spinnerAdapter = filterSpinnerAdapter;
             OwnershipFilter filterType;
             if (spinnerAdapter == null) {
-                filterType = OwnershipFilter.getStatus(((ItemSpinner) OptionListFactory.getDefaultFilterOptions(getContext()).get(0)).getId());
+                filterType = OwnershipFilter.getStatus(OptionListFactory.getDefaultFilterOptions(getContext()).get(0).getId());
             } else {
                 filterType = OwnershipFilter.getStatus(spinnerAdapter.getItem(filterSpinner.getSelectedItemPosition()).getId());
             }

@@ -260,14 +260,14 @@ public class AllReceiptFragment extends TimerActivity implements OnKeySearchChan
                     // Phone hands the invoice to the parent fragment; tablet opens a separate
                     // activity with only the invoice RefID and whether printing is allowed.
                     if (!isTab) {
-                        parent.showInvoice((SAInvoice) allReceiptAdapter.getItem(position));
+                        parent.showInvoice(allReceiptAdapter.getItem(position));
                     } else {
                         // Printing needs both the temporary invoice print option and an enabled
                         // printer setting.
                         boolean isAllowPrint = CommonUtils.dbOptionValues.isHasPrintSAInvoiceTemporary() && CommonUtils.isPrinterSettingEnabled();
                         Intent intent = new Intent(getActivity(), ProvisionalReceiptActivity.class);
                         intent.putExtra("KEY_IS_ALLOW_PRINT", isAllowPrint);
-                        intent.putExtra("SA_INVOICE", ((SAInvoice) allReceiptAdapter.getItem(position)).getRefID());
+                        intent.putExtra("SA_INVOICE", allReceiptAdapter.getItem(position).getRefID());
                         startActivity(intent);
                     }
 

@@ -893,7 +893,7 @@ public class DiagramMoveTableFragment extends BaseFragment {
             // Selection is only ever switched on here. An already selected table is left
             // unchanged.
             for (int i = 0; i < mapView.getListMapObjects().size(); i++) {
-                MapObject mapObject = (MapObject) mapView.getListMapObjects().get(i);
+                MapObject mapObject = mapView.getListMapObjects().get(i);
                 if (TextUtils.equals(mapObject.getMapObjectID(), selectedMapObject.getMapObjectID())) {
                     if (!mapObject.isIsSelected()) {
                         mapObject.setIsSelected(true);

@@ -2755,7 +2755,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         // quantity of 2 adds 10000 to each unit. A zero parent quantity would
                         // divide by zero.
                         for (int i = position - 1; i >= 0; i--) {
-                            OrderDetail od = (OrderDetail) detailBillAdapter.getItem(i);
+                            OrderDetail od = detailBillAdapter.getItem(i);
                             if (orderItemID != null && od.getOrderDetailID().equals(orderItemID)) {
                                 if (od.getEEditMode() != EditMode.ADD) {
                                     od.setEEditMode(EditMode.EDIT);
@@ -2771,7 +2771,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                 // and this pre-increments i, which the outer loop's break makes
                                 // harmless.
                                 for (int j = ++i; j < detailBillAdapter.getItemCount(); j++) {
-                                    OrderDetail orderDetail = (OrderDetail) detailBillAdapter.getItem(j);
+                                    OrderDetail orderDetail = detailBillAdapter.getItem(j);
                                     if (orderDetail.isChild(od)) {
                                         listOrderDebtailsToDelete.add(orderDetail);
                                     } else {

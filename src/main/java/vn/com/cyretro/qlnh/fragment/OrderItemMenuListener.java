@@ -34,7 +34,7 @@ class OrderItemMenuListener implements PopupMenuItem.OnItemMenuListener {
     @Override
     public void onEditCombo() {
         AddOrderFragment fragment = actionListener.fragment;
-        fragment.loadInventoryWrapper((OrderDetail) fragment.detailBillAdapter.getData().get(position));
+        fragment.loadInventoryWrapper(fragment.detailBillAdapter.getData().get(position));
     }
 
     @Override
@@ -45,7 +45,7 @@ class OrderItemMenuListener implements PopupMenuItem.OnItemMenuListener {
     @Override
     public void onExchange() {
         try {
-            OrderDetail item = (OrderDetail) actionListener.fragment.detailBillAdapter.getItem(position);
+            OrderDetail item = actionListener.fragment.detailBillAdapter.getItem(position);
             int o5 = actionListener.fragment.countParentItems();
             // With whole-number quantities, a single parent line of quantity 1 cannot be moved,
             // because moving it would empty the order.
@@ -271,7 +271,7 @@ class OrderItemMenuListener implements PopupMenuItem.OnItemMenuListener {
                                 // edits.
                                 actionListener.fragment.applySearch(actionListener.fragment.order.getOrderID(), false);
                                 int o5 = actionListener.fragment.countParentItems();
-                                OrderDetail item = (OrderDetail) actionListener.fragment.detailBillAdapter.getItem(position);
+                                OrderDetail item = actionListener.fragment.detailBillAdapter.getItem(position);
                                 // Repeats the rule that the only whole-unit line cannot be moved,
                                 // now on the reloaded data.
                                 if (CommonUtils.dbOptionValues.getQuantityDecimalDigits() != 0 || o5 != 1 || item.getQuantity() != 1.0d) {
@@ -310,7 +310,7 @@ class OrderItemMenuListener implements PopupMenuItem.OnItemMenuListener {
             AddOrderFragment fragment = actionListener.fragment;
             // Cancels the line at this position, then refreshes the detail state so the view
             // matches the change.
-            fragment.cancelOrderDetail((OrderDetail) fragment.detailBillAdapter.getItem(position), position);
+            fragment.cancelOrderDetail(fragment.detailBillAdapter.getItem(position), position);
             actionListener.fragment.refreshDetailState();
         } catch (java.lang.Exception e) {
             CommonUtils.logException(e);

@@ -295,7 +295,7 @@ public class ReversationDayFragment extends BaseFragment implements SwipeRefresh
                             @Override
                             public void run() {
                                 try {
-                                    scrollView.scrollTo(0, (int) hourView.getTop());
+                                    scrollView.scrollTo(0, hourView.getTop());
                                 } catch (Exception ex) {
                                     CommonUtils.logException(ex);
                                 }

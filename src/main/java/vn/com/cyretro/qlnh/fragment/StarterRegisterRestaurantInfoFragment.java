@@ -258,7 +258,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             String string = getArguments().getString("REGISTER_BRANCH_INFO");
             this.token = getArguments().getString("REGISTER_TOKEN");
             if (string != null) {
-                this.registerInfo = (RegisterBranchInfo) GsonHelper.getDefaultGson().fromJson(string, RegisterBranchInfo.class);
+                this.registerInfo = GsonHelper.getDefaultGson().fromJson(string, RegisterBranchInfo.class);
             } else {
                 this.registerInfo = new RegisterBranchInfo();
             }
@@ -469,7 +469,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
     private void handleLocationDetailsResponse(JSONObject response, String str) {
         try {
             if (response != null) {
-                StarterLocationOutput starterLocationOutput = (StarterLocationOutput) GsonHelper.getDefaultGson().fromJson(response.toString(), StarterLocationOutput.class);
+                StarterLocationOutput starterLocationOutput = GsonHelper.getDefaultGson().fromJson(response.toString(), StarterLocationOutput.class);
                 if (starterLocationOutput != null && starterLocationOutput.getData() != null) {
                     this.allLocations = starterLocationOutput.getData();
                     if (this.allLocations != null && !this.allLocations.isEmpty()) {
@@ -489,7 +489,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
     private void handleSaveResponse(JSONObject response) {
         try {
             if (response != null) {
-                StarterSaveBranchOutput starterSaveBranchOutput = (StarterSaveBranchOutput) GsonHelper.getDefaultGson().fromJson(response.toString(), StarterSaveBranchOutput.class);
+                StarterSaveBranchOutput starterSaveBranchOutput = GsonHelper.getDefaultGson().fromJson(response.toString(), StarterSaveBranchOutput.class);
                 if (starterSaveBranchOutput != null) {
                     if (starterSaveBranchOutput.isSuccess()) {
                         // A successful save with null or empty data does nothing: no message is
@@ -780,7 +780,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
     private void handleLocationsResponse(JSONObject response, Kind kind) {
         if (response != null) {
             try {
-                StarterLocationOutput output = (StarterLocationOutput) GsonHelper.getDefaultGson().fromJson(response.toString(), StarterLocationOutput.class);
+                StarterLocationOutput output = GsonHelper.getDefaultGson().fromJson(response.toString(), StarterLocationOutput.class);
                 if (output != null && output.getData() != null) {
                     ArrayList<Location> data = output.getData();
                     if (data != null && !data.isEmpty() && kind != null) {
@@ -2543,7 +2543,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             EventBus.getDefault().register(this);
             // The language argument may be absent; language then stays null and validateInput
             // leaves the language code unchanged.
-            this.language = (Language) GsonHelper.getDefaultGson().fromJson(getArguments().getString(languageKey), Language.class);
+            this.language = GsonHelper.getDefaultGson().fromJson(getArguments().getString(languageKey), Language.class);
         } catch (Exception e) {
             CommonUtils.handleException(e);
         }

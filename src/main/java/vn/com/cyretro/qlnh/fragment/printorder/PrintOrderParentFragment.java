@@ -3201,7 +3201,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                                     || TextUtils.equals(orderDetail.getOtherPrintKitchenBarID(), kitchenBarID)
                                     || (TextUtils.isEmpty(orderDetail.getPrintKitchenBarID())
                                     && TextUtils.isEmpty(orderDetail.getOtherPrintKitchenBarID())
-                                    && TextUtils.equals(((OrderDetail) orderDetailWrapper.getOrderDetail()).getInventoryItemKitchenID(), kitchenBarID))) {
+                                    && TextUtils.equals(orderDetailWrapper.getOrderDetail().getInventoryItemKitchenID(), kitchenBarID))) {
                                 orderDetail.setPrintSameKitchenBar(true);
                                 if (subOrderDetailList != null && !subOrderDetailList.isEmpty()) {
                                     for (OrderDetail orderDetail1 : subOrderDetailList) {

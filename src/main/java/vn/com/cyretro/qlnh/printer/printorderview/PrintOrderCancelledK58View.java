@@ -349,8 +349,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     TextView tvQuantityAddition = (TextView) menuItemAdditions.findViewById(R.id.tvChildQuantity);
                     TextView tvFoodIndexChild = (TextView) menuItemAdditions.findViewById(R.id.tvFoodIndexChild);
                     TextView tvViewFoodIndex = (TextView) menuItemAdditions.findViewById(R.id.tvSubViewFoodIndexChild);
-                    View dividerFoodIndex = (View) menuItemAdditions.findViewById(R.id.dividerFoodIndexChild);
-                    View dividerSubFoodIndex = (View) menuItemAdditions.findViewById(R.id.subViewDividerFoodIndexChild);
+                    View dividerFoodIndex = menuItemAdditions.findViewById(R.id.dividerFoodIndexChild);
+                    View dividerSubFoodIndex = menuItemAdditions.findViewById(R.id.subViewDividerFoodIndexChild);
 
                     if (printInfo.isDisplayFoodIndexKitchen()) {
                         tvFoodIndexChild.setVisibility(View.VISIBLE);
@@ -636,8 +636,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     LinearLayout lnSeparateTimesAddition = menuItemAdditions.findViewById(R.id.lnSeparateTimes);
                     TextView tvFoodIndexChild = (TextView) menuItemAdditions.findViewById(R.id.tvFoodIndexChild);
                     TextView tvViewFoodIndex = (TextView) menuItemAdditions.findViewById(R.id.tvSubViewFoodIndexChild);
-                    View dividerFoodIndex = (View) menuItemAdditions.findViewById(R.id.dividerFoodIndexChild);
-                    View dividerSubFoodIndex = (View) menuItemAdditions.findViewById(R.id.subViewDividerFoodIndexChild);
+                    View dividerFoodIndex = menuItemAdditions.findViewById(R.id.dividerFoodIndexChild);
+                    View dividerSubFoodIndex = menuItemAdditions.findViewById(R.id.subViewDividerFoodIndexChild);
 
                     if (printInfo.isDisplayFoodIndexKitchen()) {
                         tvFoodIndexChild.setVisibility(View.VISIBLE);
