@@ -180,12 +180,12 @@ public class PromotionLimitManager {
      * maximum caps the result.
      */
     public double calculateDiscount(String promotionId, double totalAmount, double amountForDeliveryFee, double promotionRate) {
-        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalAmount, promotionRate).divideBy(100.0).getValue());
+        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalAmount, promotionRate).divideBy(100.0).getValue());
         if (!CommonUtils.isNullOrBlank(promotionId)) {
             Promotion promotion = SQLitePromotionBL.getInstance().getPromotionByPromotionID(promotionId);
             if (promotion != null) {
                 if (promotion.isApplyForNoPromotion()) {
-                    discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(amountForDeliveryFee, promotionRate).divideBy(100.0).getValue());
+                    discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(amountForDeliveryFee, promotionRate).divideBy(100.0).getValue());
                 }
                 if (promotion.isMaxAmountPromotion()) {
                     discountAmount = Math.min(discountAmount, promotion.getMaxAmountPromotion());
@@ -201,12 +201,12 @@ public class PromotionLimitManager {
      */
     public double calculateInvoiceDiscount(String promotionId, double totalAmount, double amountForDeliveryFee, SAInvoice saInvoice) {
         double promotionRate = saInvoice.getPromotionRate();
-        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalAmount, promotionRate).divideBy(100.0).getValue());
+        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalAmount, promotionRate).divideBy(100.0).getValue());
         if (!CommonUtils.isNullOrBlank(promotionId)) {
             Promotion promotion = SQLitePromotionBL.getInstance().getPromotionByPromotionID(promotionId);
             if (promotion != null) {
                 if (promotion.isApplyForNoPromotion()) {
-                    discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(amountForDeliveryFee, promotionRate).divideBy(100.0).getValue());
+                    discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(amountForDeliveryFee, promotionRate).divideBy(100.0).getValue());
                     saInvoice.setApplyForNoPromotion(true);
                 }
                 if (promotion.isMaxAmountPromotion()) {
@@ -221,7 +221,7 @@ public class PromotionLimitManager {
      * Tính số tiền giảm sau khi áp giới hạn số tiền tối đa của CTKM.
      */
     public double applyPromotionCap(@NotNull Promotion promotion, double baseAmount, double promotionRate) {
-        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(baseAmount, promotionRate).divideBy(100.0).getValue());
+        double discountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(baseAmount, promotionRate).divideBy(100.0).getValue());
         if (promotion.isMaxAmountPromotion()) {
             discountAmount = Math.min(discountAmount, promotion.getMaxAmountPromotion());
         }

@@ -937,18 +937,18 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                 // Refunds are stored as negatives. A positive total is flipped, so 150 becomes
                 // -150. A cash refund of 0 or less is left as it is.
                 if (totalRefundOfCashDeposit > 0) {
-                    shiftRecord.setReturnDepositCashAmount(PreciseNumber.multiply2(totalRefundOfCashDeposit, -1).getValue());
+                    shiftRecord.setReturnDepositCashAmount(PreciseNumber.multiply(totalRefundOfCashDeposit, -1).getValue());
                 }
                 double totalRefundOfCreditDeposit = shiftRecord.getReturnDepositCreditTransfer();
                 if (totalRefundOfCreditDeposit > 0) {
-                    shiftRecord.setReturnDepositTransferAmount(PreciseNumber.multiply2(totalRefundOfCreditDeposit, -1).getValue());
+                    shiftRecord.setReturnDepositTransferAmount(PreciseNumber.multiply(totalRefundOfCreditDeposit, -1).getValue());
                 } else {
                     shiftRecord.setReturnDepositTransferAmount(totalRefundOfCreditDeposit);
                 }
                 // The total refund adds the raw cash and transfer values read before the sign
                 // flips, then is negated when positive. For example, 100 + 50 becomes -150.
-                double totalRefundOfDeposit = PreciseNumber.add2(totalRefundOfCashDeposit, totalRefundOfCreditDeposit).getValue();
-                shiftRecord.setTotalReturnDepositAmount(totalRefundOfDeposit > 0 ? PreciseNumber.multiply2(totalRefundOfDeposit, -1).getValue() : totalRefundOfDeposit);
+                double totalRefundOfDeposit = PreciseNumber.add(totalRefundOfCashDeposit, totalRefundOfCreditDeposit).getValue();
+                shiftRecord.setTotalReturnDepositAmount(totalRefundOfDeposit > 0 ? PreciseNumber.multiply(totalRefundOfDeposit, -1).getValue() : totalRefundOfDeposit);
                 String deviceID = CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID");
                 shiftRecord.setDeviceID(deviceID);
                 shiftRecord.setCloseDeviceID(deviceID);
@@ -1292,7 +1292,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
             cashesText.setText(CommonUtils.formatAmountFixed(value));
             // The per-currency difference is absolute, so 90 counted against 100 expected is
             // stored as 10 with no sign.
-            double unEqualValue = Math.abs(PreciseNumber.subtract2(value, closedCash).getValue());
+            double unEqualValue = Math.abs(PreciseNumber.subtract(value, closedCash).getValue());
             unEqualText.setText(CommonUtils.formatAmountFixed(unEqualValue));
             currency.setUnequal(unEqualValue);
             currency.setRealCashAmount(value);
@@ -1365,8 +1365,8 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                 record.setUnequalDispose(realityCash ? 1 : 2);
                 record.setPutInCash(realityCash ? record.getRealCashAmount() : record.getClosedCash());
                 record.setActualIncome(record.getRealCashAmount());
-                actualTotal.addValue(PreciseNumber.multiply2(record.getActualIncome(), record.getExchangeRate()).getValue());
-                putInTotal.addValue(PreciseNumber.multiply2(record.getPutInCash(), record.getExchangeRate()).getValue());
+                actualTotal.addValue(PreciseNumber.multiply(record.getActualIncome(), record.getExchangeRate()).getValue());
+                putInTotal.addValue(PreciseNumber.multiply(record.getPutInCash(), record.getExchangeRate()).getValue());
 
                 View child = cashCurrencyContainer.getChildAt(i);
                 TextView putInText = child.findViewById(R.id.txt_hand_over_value);
@@ -1432,7 +1432,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                     record.setSAInvoiceCardAmount(shiftRecord.getCardMoneyAmount());
                 }
                 record.setSAInvoicePaymentAmount(record.getSAInvoiceCashAmount());
-                record.setSAInvoiceAmount(PreciseNumber.add2(record.getSAInvoicePaymentAmount(), record.getSAInvoiceCardAmount()).getValue());
+                record.setSAInvoiceAmount(PreciseNumber.add(record.getSAInvoicePaymentAmount(), record.getSAInvoiceCardAmount()).getValue());
                 // Actual cash starts equal to expected cash, so each row's difference starts at 0.
                 record.setRealCashAmount(closedCash);
                 record.setEditMode(EditMode.EDIT.getValue());

@@ -26,7 +26,7 @@ class CurrencyCashKeyboardListener implements KeyboardGeneralDialog.OnClickKeybo
             cashView.setText(CommonUtils.formatAmountFixed(value));
             // Unlike the single-currency keyboard there is no clamp, so a negative entry is stored
             // as it is. The difference is absolute, so 80 against 100 gives 20.
-            double unEqualValue = Math.abs(PreciseNumber.subtract2(value, closedCash).getValue());
+            double unEqualValue = Math.abs(PreciseNumber.subtract(value, closedCash).getValue());
             unEqualText.setText(CommonUtils.formatAmountFixed(unEqualValue));
             record.setUnequal(unEqualValue);
             record.setRealCashAmount(value);

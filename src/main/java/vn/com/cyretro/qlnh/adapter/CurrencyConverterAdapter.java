@@ -41,7 +41,7 @@ public class CurrencyConverterAdapter extends RecyclerView.Adapter<CurrencyConve
             if (model.getExchangeRate() > 0) {
                 // The converted amount is the amount divided by the rate, e.g. 230000 / 23000 =
                 // 10.
-                double totalAmount = PreciseNumber.divide2(this.amount, model.getExchangeRate()).getValue();
+                double totalAmount = PreciseNumber.divide(this.amount, model.getExchangeRate()).getValue();
                 // The label reads foreign code over base code, e.g. "USD/VND:".
                 holder.codeText.setText(String.format("%s/%s:", model.getCurrencyID(), currencyCode));
                 holder.rateText.setText(String.format("%s %s", CommonUtils.formatMoney(totalAmount), model.getCurrencyID()));

@@ -80,7 +80,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The available width is split into five equal columns: for example 1000 px gives
             // items 200 px wide. It must be computed before holders are created, because each
             // holder reads itemWidth only once, in its constructor.
-            itemWidth = (int) PreciseNumber.divide2(availableWidth, 5.0).getValue();
+            itemWidth = (int) PreciseNumber.divide(availableWidth, 5.0).getValue();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -1105,7 +1105,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
             txtQuantity.setText(CommonUtils.formatQuantity(orderDetail.getQuantity()));
 
             // Calculate and display total amount
-            double amount = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
+            double amount = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
             txtMoney.setText(CommonUtils.formatAmountFixed((Double) amount));
 
             if (PermissionManager.getInstance().isRevenueHiddenForOrderStaff()) {

@@ -206,7 +206,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                     //gộp số tiền cho thẻ
                     total = BigDecimalUtils.add3(total, itemPayment.getPaymentValue());
                     double newPaymentValue = itemPayment.getPaymentValue() + mData.get(index).getPaymentValue();
-                    double ConvertedAmount = PreciseNumber.add2(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
+                    double ConvertedAmount = PreciseNumber.add(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
                     mData.get(index).setPaymentValue(newPaymentValue);
                     mData.get(index).setConvertedAmount(ConvertedAmount);
                 } else {
@@ -222,7 +222,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                         //gộp số tiền cho các loại giao dịch khác
                         total = BigDecimalUtils.add3(total, itemPayment.getPaymentValue());
                         double newPaymentValue = itemPayment.getPaymentValue() + mData.get(index).getPaymentValue();
-                        double ConvertedAmount = PreciseNumber.add2(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
+                        double ConvertedAmount = PreciseNumber.add(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
                         mData.get(index).setPaymentValue(newPaymentValue);
                         mData.get(index).setConvertedAmount(ConvertedAmount);
                     }

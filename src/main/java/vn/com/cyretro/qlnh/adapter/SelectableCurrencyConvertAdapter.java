@@ -100,7 +100,7 @@ public class SelectableCurrencyConvertAdapter extends RecyclerView.Adapter<Selec
 
             // The total is divided by the rate to give the amount in this currency, e.g. 230000 at
             // rate 23000 gives 10.
-            double currencyMoney = PreciseNumber.divide2(model.getTotalAmount(), model.getModel().getExchangeRate()).getValue();
+            double currencyMoney = PreciseNumber.divide(model.getTotalAmount(), model.getModel().getExchangeRate()).getValue();
 
             String text;
             // The main currency shows its code alone; other currencies show the code followed by

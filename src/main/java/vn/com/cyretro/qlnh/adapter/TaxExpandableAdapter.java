@@ -179,7 +179,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                     taxAmountText.setText(CommonUtils.formatAmountFixed(0.0));
                 } else {
                     // Số tiền trước thuế
-                    beforeTaxAmountText.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract2(saInvoiceDetail.getPreTaxAmount(),
+                    beforeTaxAmountText.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract(saInvoiceDetail.getPreTaxAmount(),
                             saInvoiceDetail.getPreTaxAmountOfPWD()).getValue()));
                     // Tiền thuế
                     taxAmountText.setText(CommonUtils.formatAmountFixed(saInvoiceDetail.getTaxAmount()));

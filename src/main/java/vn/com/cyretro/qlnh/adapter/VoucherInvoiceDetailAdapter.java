@@ -100,7 +100,7 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
                 quantityText.setText(CommonUtils.formatFixedDecimals(item.getQuantityApplyVoucher()));
             }
             // Line amount is quantity times unit price, e.g. 2 × 15000 = 30000.
-            amountText.setText(CommonUtils.formatAmountFixed(PreciseNumber.multiply2(item.getQuantityApplyVoucher(), item.getUnitPriceApplyVoucher()).getValue()));
+            amountText.setText(CommonUtils.formatAmountFixed(PreciseNumber.multiply(item.getQuantityApplyVoucher(), item.getUnitPriceApplyVoucher()).getValue()));
             checkBox.setChecked(item.isChecked());
             // Alternating backgrounds by even and odd position give striped rows.
             if (position % 2 == 0) {

@@ -168,7 +168,7 @@ public class BookingBusiness {
                 if (it.getEInventoryItemType() != InventoryItemType.COMBO || it.isParent() || it.getOriginalItemID() == null) {
                     it.setUnitPrice(it.getOriginalPrice());
                     it.setPrice(it.getOriginalPrice());
-                    it.setAmount(PreciseNumber.multiply2(it.getQuantity(), it.getUnitPrice()).getValue());
+                    it.setAmount(PreciseNumber.multiply(it.getQuantity(), it.getUnitPrice()).getValue());
                 }
                 String itemID = it.getItemID();
                 for (InventoryItem item : listPrices) {
@@ -198,13 +198,13 @@ public class BookingBusiness {
                             it.setPrice(unitPrice);
                             // Amount is recomputed as quantity times the new unit price, e.g. 3 ×
                             // 25000 = 75000, with PreciseNumber to avoid floating-point drift.
-                            it.setAmount(PreciseNumber.multiply2(it.getQuantity(),
+                            it.setAmount(PreciseNumber.multiply(it.getQuantity(),
                                     it.getUnitPrice()).getValue());
                         } else {
                             double unitPrice = itemAddition.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT);
                             it.setUnitPrice(unitPrice);
                             it.setPrice(unitPrice);
-                            it.setAmount(PreciseNumber.multiply2(it.getQuantity(), it.getUnitPrice()).getValue());
+                            it.setAmount(PreciseNumber.multiply(it.getQuantity(), it.getUnitPrice()).getValue());
                         }
                     } else {
                         //nếu không phải là hàng đính kèm, cũng ko phải sub của hàng đính kèm thì cập nhật giá lại theo list giá policy
@@ -212,7 +212,7 @@ public class BookingBusiness {
                             double unitPrice = item.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT);
                             it.setUnitPrice(unitPrice);
                             it.setPrice(unitPrice);
-                            it.setAmount(PreciseNumber.multiply2(it.getQuantity(),
+                            it.setAmount(PreciseNumber.multiply(it.getQuantity(),
                                     it.getUnitPrice()).getValue());
                         }
                     }
@@ -831,7 +831,7 @@ public class BookingBusiness {
         final String objectID = boo == null ? order.getCustomerID() : boo.getCustomerID();
         final String objectName = boo == null ? order.getCustomerName() : boo.getCustomerName();
         boolean saved = false;
-        updateDepositHistory(boo, order, PreciseNumber.multiply2(-1, amount).getValue());
+        updateDepositHistory(boo, order, PreciseNumber.multiply(-1, amount).getValue());
         if (depositRefType == PaymentType2.DEPOSIT_BY_CASH.getValue()) {
             CAPayment refund = buildRefundPayment(shiftRecordID, objectID, objectName, boo, order, amount);
             saved = SQLiteCAPaymentBL.getInstance().saveCAPayment(refund);
@@ -891,7 +891,7 @@ public class BookingBusiness {
                 }
             }
             // The deposit history is reduced by the full deposit even if nothing was deleted.
-            BookingBusiness.updateDepositHistory(boo, order, PreciseNumber.multiply2(-1,
+            BookingBusiness.updateDepositHistory(boo, order, PreciseNumber.multiply(-1,
                     boo != null ? boo.getDepositAmount() : order.getDepositAmount()).getValue());
         } else if (action == PaymentDepositAction.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT) {
             // Refund full deposit to customer
@@ -981,12 +981,12 @@ public class BookingBusiness {
                     if (booTemp1 != null) {
                         // The history records the difference, e.g. 300000 new − 500000 old =
                         // −200000.
-                        booTemp1.updateHistoryDeposit(PreciseNumber.subtract2(newAmount,
+                        booTemp1.updateHistoryDeposit(PreciseNumber.subtract(newAmount,
                                 booTemp1.getDepositAmount()).getValue());
                     }
                 }
             } else {
-                boo.updateHistoryDeposit(PreciseNumber.subtract2(newAmount,
+                boo.updateHistoryDeposit(PreciseNumber.subtract(newAmount,
                         boo.getDepositAmount()).getValue());
             }
             if (isChangePayment) {

@@ -205,7 +205,7 @@ public class CloseBookHelper {
 
             // Total collections = cash + card + voucher + point + debit, e.g. 100 + 50 + 0 + 0 +
             // 20 = 170.
-            PreciseNumber totalCollections = PreciseNumber.add2(mCloseBook.getCashAmount(), mCloseBook.getBankCardAmount())
+            PreciseNumber totalCollections = PreciseNumber.add(mCloseBook.getCashAmount(), mCloseBook.getBankCardAmount())
                     .addValue(mCloseBook.getVoucherAmount())
                     .addValue(mCloseBook.getPointAmount())
                     .addValue(mCloseBook.getDebitAmount());
@@ -232,13 +232,13 @@ public class CloseBookHelper {
             //Tổng tiền phí dịch vụ giao hàng
             mCloseBook.setServiceDeliveryAmount(CommonUtils.roundAmount(totalServiceDelivery.getValue()));
             //Tổng doanh thu thực (Doanh thu (đã trừ chiết khấu) + tiền làm tròn + tip)
-            PreciseNumber preciseNetSales = PreciseNumber.add2(totalNotVAT.getValue(), mCloseBook.getRoundingAmount());
+            PreciseNumber preciseNetSales = PreciseNumber.add(totalNotVAT.getValue(), mCloseBook.getRoundingAmount());
             //Cộng thêm tip
             preciseNetSales.addValue(mCloseBook.getTipAmount());
 
             mCloseBook.setNetSales(CommonUtils.roundAmount(preciseNetSales.getValue()));
             //Tổng thuế VAT 0%
-            mCloseBook.setZeroRatedSales(CommonUtils.roundAmount(PreciseNumber.subtract2(mCloseBook.getNetSales(), mCloseBook.getVATableSales())
+            mCloseBook.setZeroRatedSales(CommonUtils.roundAmount(PreciseNumber.subtract(mCloseBook.getNetSales(), mCloseBook.getVATableSales())
                     .subtractValue(mCloseBook.getVATAmount())
                     .subtractValue(mCloseBook.getVATExemptSales())
                     .subtractValue(mCloseBook.getTipAmount())
@@ -246,13 +246,13 @@ public class CloseBookHelper {
                     .getValue()));
 
             // Gross sales = net + VAT from SC/PWD/other + less discount − delivery − rounding.
-            mCloseBook.setGrossSales(CommonUtils.roundAmount(PreciseNumber.add2(mCloseBook.getNetSales(), mCloseBook.getVATFromScPwdOthers())
+            mCloseBook.setGrossSales(CommonUtils.roundAmount(PreciseNumber.add(mCloseBook.getNetSales(), mCloseBook.getVATFromScPwdOthers())
                     .addValue(mCloseBook.getLessDiscount())
                     .subtractValue(mCloseBook.getServiceDeliveryAmount())
                     .subtractValue(mCloseBook.getRoundingAmount())
                     .getValue()));
             // Total = exempt + VAT-able + VAT + zero-rated + tip, which equals net minus rounding.
-            mCloseBook.setTotal(CommonUtils.roundAmount(PreciseNumber.add2(mCloseBook.getVATExemptSales(), mCloseBook.getVATableSales())
+            mCloseBook.setTotal(CommonUtils.roundAmount(PreciseNumber.add(mCloseBook.getVATExemptSales(), mCloseBook.getVATableSales())
                     .addValue(mCloseBook.getVATAmount())
                     .addValue(mCloseBook.getZeroRatedSales())
                     .addValue(mCloseBook.getTipAmount())//Cộng tiền tip
@@ -278,7 +278,7 @@ public class CloseBookHelper {
             mCloseBook.setSCDiscount(CommonUtils.roundAmount(preciseSCDiscount.getValue()));
             mCloseBook.setPWDDiscount(CommonUtils.roundAmount(totalPWDDiscount.getValue()));
             mCloseBook.setOthersDiscount(CommonUtils.roundAmount(totalOthersDiscount.getValue()));
-            mCloseBook.setTotalDiscount(CommonUtils.roundAmount(PreciseNumber.add2(mCloseBook.getSCDiscount(), mCloseBook.getPWDDiscount())
+            mCloseBook.setTotalDiscount(CommonUtils.roundAmount(PreciseNumber.add(mCloseBook.getSCDiscount(), mCloseBook.getPWDDiscount())
                     .addValue(mCloseBook.getOthersDiscount()).getValue()));
         }
     }

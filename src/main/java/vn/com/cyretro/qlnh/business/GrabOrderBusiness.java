@@ -332,13 +332,13 @@ public class GrabOrderBusiness {
             for (OrderDetail orderDetail : listOrderDetail) {
                 // PreciseNumber avoids floating-point drift. For example, 0.1 + 0.2 sums to
                 // exactly 0.3.
-                double val = PreciseNumber.add2(totalItemAmount, orderDetail.getAmount()).getValue();
+                double val = PreciseNumber.add(totalItemAmount, orderDetail.getAmount()).getValue();
                  totalItemAmount = val;
             }
         }
 
         /**Calculate the total amount.*/
-        double totalAmount = PreciseNumber.add2(totalItemAmount, order.getDeliveryAmount())
+        double totalAmount = PreciseNumber.add(totalItemAmount, order.getDeliveryAmount())
                 .subtractValue(totalPromotionAmount).getValue();
 
         /**Calculate taxes and adjust the amount based on specific conditions.*/
@@ -364,17 +364,17 @@ public class GrabOrderBusiness {
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                     if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) { //Việt Nam có thuế/phí -> cộng dồn vào trong đơn hàng
                         if (PermissionManager.getInstance().isServiceFeeEnabled()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
                         }
 
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                         }
                     }
                 } else { //Cộng phần tổng tiền thuế vào
                     // For VAT-exclusive prices the computed tax is added. For example, a total of
                     // 90 with 9 tax gives 99.
-                    totalAmount = PreciseNumber.add2(totalAmount, totalTaxAmount).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, totalTaxAmount).getValue();
                 }
             } else if (invoice.isInventoryItemUnitPriceIncludedVAT()) { //Giá mặt hàng đã bao gồm VAT
                 if (PermissionManager.getNationalLocale() == NationalLocale.VIETNAM) {
@@ -382,20 +382,20 @@ public class GrabOrderBusiness {
                     saInvoiceCoupon.setInvoiceDiscountAmount(0d);
                     totalTaxAmount = PaymentBusiness.calculateCouponVat(invoice, listInvoiceDetail, saInvoiceCoupon);
                     if (PermissionManager.getInstance().isServiceFeeEnabled()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
+                        totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTax(invoice, listInvoiceDetail)).getValue();
                     }
 
                     if (CommonUtils.dbOptionValues.isVATForShip()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
+                        totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                     }
                 } else { //Other countries
                     // Outside Vietnam, the tax comes from the rounded (items minus promotion) plus
                     // the service fee. The total itself stays unchanged. If VAT for shipping is
                     // off, the tax stays 0.
-                    double totalItemAmount01 = PreciseNumber.subtract2(totalItemAmount, invoice.getPromotionAmount()).getValue();
+                    double totalItemAmount01 = PreciseNumber.subtract(totalItemAmount, invoice.getPromotionAmount()).getValue();
                     totalItemAmount01 = CommonUtils.roundAmount(totalItemAmount01);
                     if (PermissionManager.getInstance().isServiceFeeEnabled()) { //Adds the service fee if it is enabled.
-                        totalItemAmount01 = CommonUtils.roundAmount(PreciseNumber.add2(totalItemAmount01, invoice.getServiceAmount()).getValue());
+                        totalItemAmount01 = CommonUtils.roundAmount(PreciseNumber.add(totalItemAmount01, invoice.getServiceAmount()).getValue());
                     }
 
                     /**The delivery fee is included.*/
@@ -411,19 +411,19 @@ public class GrabOrderBusiness {
 
                             // Delivery VAT equals delivery amount times rate over 100. For
                             // example, 20 at 10% gives 2. Here the delivery amount is always 0.
-                            double deliverAmountVATRate = PreciseNumber.multiply2(invoice.getDeliveryAmount(), deliveryTaxRate != null ? deliveryTaxRate : 0).divideBy(100.0).getValue();
+                            double deliverAmountVATRate = PreciseNumber.multiply(invoice.getDeliveryAmount(), deliveryTaxRate != null ? deliveryTaxRate : 0).divideBy(100.0).getValue();
                             invoice.setDeliveryTaxRate(deliveryTaxRate);
 
                             // The total amount includes VAT for the delivery fee and VAT for goods
-                            double val = PreciseNumber.multiply2(totalItemAmount01, CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
+                            double val = PreciseNumber.multiply(totalItemAmount01, CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
                             val = CommonUtils.roundAmount(val);
-                            totalTaxAmount = PreciseNumber.add2(val, deliverAmountVATRate).getValue();
+                            totalTaxAmount = PreciseNumber.add(val, deliverAmountVATRate).getValue();
                         } else {
                             // The total amount includes delivery fee and VAT
-                            totalItemAmount01 = PreciseNumber.add2(totalItemAmount01, invoice.getDeliveryAmount()).getValue();
+                            totalItemAmount01 = PreciseNumber.add(totalItemAmount01, invoice.getDeliveryAmount()).getValue();
                             totalItemAmount01 = CommonUtils.roundAmount(totalItemAmount01);
 
-                            double val = PreciseNumber.multiply2(totalItemAmount01, CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
+                            double val = PreciseNumber.multiply(totalItemAmount01, CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
                             val = CommonUtils.roundAmount(val);
                             totalTaxAmount = val; //add tax value
                         }
@@ -452,7 +452,7 @@ public class GrabOrderBusiness {
                 totalTaxAmount = tempTotalAmount.multiplyBy(CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
 
                 /**Add VAT to the total amount*/
-                totalAmount = PreciseNumber.add2(totalAmount, totalTaxAmount).getValue();
+                totalAmount = PreciseNumber.add(totalAmount, totalTaxAmount).getValue();
             }
 
         }

@@ -54,13 +54,13 @@ public class InvoiceRevenueBusiness {
                         if (taxRateService == null || Double.compare(taxRateService, 0d) == -1) {
                             taxRateService = 0d;
                         }
-                        double divide = PreciseNumber.add2(1,
-                                PreciseNumber.divide2(taxRateService, 100).getValue()).getValue();
-                        serviceAmount = CommonUtils.roundAmount(PreciseNumber.divide2(saInvoice.getServiceAmount(), divide).getValue());
-                        revenueDetail.setServiceTaxFee(PreciseNumber.add2(revenueDetail.getServiceTaxFee(), serviceAmount).getValue());
+                        double divide = PreciseNumber.add(1,
+                                PreciseNumber.divide(taxRateService, 100).getValue()).getValue();
+                        serviceAmount = CommonUtils.roundAmount(PreciseNumber.divide(saInvoice.getServiceAmount(), divide).getValue());
+                        revenueDetail.setServiceTaxFee(PreciseNumber.add(revenueDetail.getServiceTaxFee(), serviceAmount).getValue());
                     } else {
                         //Chỉ cộng tổng
-                        revenueDetail.setServiceTaxFee(PreciseNumber.add2(revenueDetail.getServiceTaxFee(), saInvoice.getServiceAmount()).getValue());
+                        revenueDetail.setServiceTaxFee(PreciseNumber.add(revenueDetail.getServiceTaxFee(), saInvoice.getServiceAmount()).getValue());
                     }
                 }
                 if ((saInvoice.getDeliveryTaxRate() != null && saInvoice.getDeliveryTaxRate() > 0)
@@ -69,27 +69,27 @@ public class InvoiceRevenueBusiness {
                     // Example: 105 at a 5% rate becomes 100.
                     if (saInvoice.isInventoryItemUnitPriceIncludedVAT() &&
                             PermissionManager.getNational() != NationalLocale.VIETNAM) {
-                        double divide = PreciseNumber.add2(1, PreciseNumber
-                                .divide2(CommonUtils.dbOptionValues.getTaxForDelivery(), 100).getValue()).getValue();
+                        double divide = PreciseNumber.add(1, PreciseNumber
+                                .divide(CommonUtils.dbOptionValues.getTaxForDelivery(), 100).getValue()).getValue();
                         shipAmount = CommonUtils.roundAmount(PreciseNumber
-                                .divide2(saInvoice.getDeliveryAmount(), divide).getValue());
+                                .divide(saInvoice.getDeliveryAmount(), divide).getValue());
                         revenueDetail.setDeliveryTaxFee(PreciseNumber
-                                .add2(revenueDetail.getDeliveryTaxFee(), shipAmount).getValue());
+                                .add(revenueDetail.getDeliveryTaxFee(), shipAmount).getValue());
                     } else {
                         revenueDetail.setDeliveryTaxFee(PreciseNumber
-                                .add2(revenueDetail.getDeliveryTaxFee(), saInvoice.getDeliveryAmount()).getValue());
+                                .add(revenueDetail.getDeliveryTaxFee(), saInvoice.getDeliveryAmount()).getValue());
                     }
                 }
                 // The converted amounts are added even when no tax condition applied. In that case
                 // they still equal the invoice's raw service and delivery amounts.
-                revenueDetail.setServiceAmount(PreciseNumber.add2(revenueDetail.getServiceAmount(), serviceAmount).getValue());
-                revenueDetail.setShipAmount(PreciseNumber.add2(revenueDetail.getShipAmount(), shipAmount).getValue());
-                revenueDetail.setVatAmount(PreciseNumber.add2(revenueDetail.getVatAmount(), saInvoice.getVATAmount()).getValue());
+                revenueDetail.setServiceAmount(PreciseNumber.add(revenueDetail.getServiceAmount(), serviceAmount).getValue());
+                revenueDetail.setShipAmount(PreciseNumber.add(revenueDetail.getShipAmount(), shipAmount).getValue());
+                revenueDetail.setVatAmount(PreciseNumber.add(revenueDetail.getVatAmount(), saInvoice.getVATAmount()).getValue());
 
                 //Chi tích vào chiết khấu TNG nếu không yêu cầu thu tiền
                 if (!saInvoice.isReceiveCashWithPromotion() && saInvoice.getDeliveryPromotionAmount() > 0) {
                     revenueDetail.setDeliveryDiscountAmount(PreciseNumber
-                            .add2(revenueDetail.getDeliveryDiscountAmount(), saInvoice.getDeliveryPromotionAmount()).getValue());
+                            .add(revenueDetail.getDeliveryDiscountAmount(), saInvoice.getDeliveryPromotionAmount()).getValue());
                 }
                 List<SAInvoiceDetail> listInvoice = getDetailsByRefId(listSAInvoiceDetail, saInvoice.getRefID());
                 //Tính giá trị
@@ -105,14 +105,14 @@ public class InvoiceRevenueBusiness {
                     if (saInvoiceDetail.isParent()) {
                         for (SAInvoiceDetail saInvoiceChild : listInvoice) {
                             if (TextUtils.equals(saInvoiceChild.getParentID(), saInvoiceDetail.getRefDetailID())) {
-                                sumAmout = PreciseNumber.add2(sumAmout, saInvoiceChild.getAmountByItem()).getValue();
-                                sumPromotionAmout = PreciseNumber.add2(sumPromotionAmout, saInvoiceChild.getPromotionByItem()).getValue();
-                                sumValueIncome = PreciseNumber.add2(sumValueIncome, saInvoiceChild.getIncomeByItem()).getValue();
+                                sumAmout = PreciseNumber.add(sumAmout, saInvoiceChild.getAmountByItem()).getValue();
+                                sumPromotionAmout = PreciseNumber.add(sumPromotionAmout, saInvoiceChild.getPromotionByItem()).getValue();
+                                sumValueIncome = PreciseNumber.add(sumValueIncome, saInvoiceChild.getIncomeByItem()).getValue();
                             }
                         }
-                        saInvoiceDetail.setAmountByItem(PreciseNumber.add2(saInvoiceDetail.getAmountByItem(), sumAmout).getValue());
-                        saInvoiceDetail.setPromotionByItem(PreciseNumber.add2(saInvoiceDetail.getPromotionByItem(), sumPromotionAmout).getValue());
-                        saInvoiceDetail.setIncomeByItem(PreciseNumber.add2(saInvoiceDetail.getIncomeByItem(), sumValueIncome).getValue());
+                        saInvoiceDetail.setAmountByItem(PreciseNumber.add(saInvoiceDetail.getAmountByItem(), sumAmout).getValue());
+                        saInvoiceDetail.setPromotionByItem(PreciseNumber.add(saInvoiceDetail.getPromotionByItem(), sumPromotionAmout).getValue());
+                        saInvoiceDetail.setIncomeByItem(PreciseNumber.add(saInvoiceDetail.getIncomeByItem(), sumValueIncome).getValue());
                         saInvoiceDetail.setTotalQuantityByItem(saInvoiceDetail.getQuantity());
                         tempList.add(saInvoiceDetail);
                     }
@@ -131,20 +131,20 @@ public class InvoiceRevenueBusiness {
                     double totalValueIncome = 0;
                     for (SAInvoiceDetail sv : tempList) {
                         totalValueIncome = PreciseNumber
-                                .add2(totalValueIncome, sv.getIncomeByItem()).getValue();
+                                .add(totalValueIncome, sv.getIncomeByItem()).getValue();
                     }
                     // Skipped when the total income is zero, which also keeps the division above
                     // from dividing by zero.
                     if (totalValueIncome > 0) {
                         for (SAInvoiceDetail detail : tempList) {
                             double tmpPromotion = PreciseNumber
-                                    .multiply2(PreciseNumber
-                                            .divide2(detail.getIncomeByItem(), totalValueIncome)
+                                    .multiply(PreciseNumber
+                                            .divide(detail.getIncomeByItem(), totalValueIncome)
                                             .getValue(), otherPromotionSale).getValue();
                             detail.setPromotionByItem(PreciseNumber
-                                    .add2(detail.getPromotionByItem(), tmpPromotion).getValue());
+                                    .add(detail.getPromotionByItem(), tmpPromotion).getValue());
                             detail.setIncomeByItem(PreciseNumber
-                                    .subtract2(detail.getAmountByItem(), detail.getPromotionByItem()).getValue());
+                                    .subtract(detail.getAmountByItem(), detail.getPromotionByItem()).getValue());
                         }
                     }
                 }
@@ -254,7 +254,7 @@ public class InvoiceRevenueBusiness {
         // Each total is rounded before the subtraction and the result is rounded again. Example:
         // 1000.4 minus 100.4 gives 1000 - 100 = 900.
         double roundAmount = CommonUtils.roundAmount(promotionAmount.getValue());
-        double amountNet = PreciseNumber.subtract2(CommonUtils
+        double amountNet = PreciseNumber.subtract(CommonUtils
                 .roundAmount(amount.getValue()), roundAmount).getValue();
         return CommonUtils.roundAmount(amountNet);
     }
@@ -278,7 +278,7 @@ public class InvoiceRevenueBusiness {
                 if (saInvoiceDetail.getERefDetailType() == RefDetailType.EXPRESS_CASH) {
                     //Kiểm tra có tiền trả lại khách trả lại không nếu có số dư(khi tiền thu khách lớn hơn tiền hàng.)
                     double soduDouble = revenueDetail.getCustomerRefundChange();
-                    soduDouble = PreciseNumber.add2(soduDouble, saInvoiceDetail.getAmount()).getValue();
+                    soduDouble = PreciseNumber.add(soduDouble, saInvoiceDetail.getAmount()).getValue();
                     revenueDetail.setCustomerRefundChange(soduDouble);
                     continue;
                 }
@@ -298,20 +298,20 @@ public class InvoiceRevenueBusiness {
                         if (TextUtils.equals(saInvoiceDetail.getItemID(), saInvoiceSale.getItemID())
                                 && TextUtils.equals(saInvoiceDetail.getInventoryItemCode(), saInvoiceSale.getInventoryItemCode())) {
                             saInvoiceSale.setAmountByItem(PreciseNumber
-                                    .add2(saInvoiceSale.getAmountByItem()
+                                    .add(saInvoiceSale.getAmountByItem()
                                             , saInvoiceDetail.getAmountByItem()).getValue());
 
                             saInvoiceSale.setPromotionByItem(PreciseNumber
-                                    .add2(saInvoiceSale.getPromotionByItem()
+                                    .add(saInvoiceSale.getPromotionByItem()
                                             , saInvoiceDetail.getPromotionByItem()).getValue());
 
                             saInvoiceSale.setTotalQuantityByItem(PreciseNumber
-                                    .add2(saInvoiceSale.getTotalQuantityByItem()
+                                    .add(saInvoiceSale.getTotalQuantityByItem()
                                             , saInvoiceDetail.getTotalQuantityByItem())
                                     .getValue());
 
                             saInvoiceSale.setIncomeByItem(PreciseNumber
-                                    .add2(saInvoiceSale.getIncomeByItem()
+                                    .add(saInvoiceSale.getIncomeByItem()
                                             , saInvoiceDetail.getIncomeByItem()).getValue());
 
                             isExist = true;
@@ -455,11 +455,11 @@ public class InvoiceRevenueBusiness {
                         if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH
                                 && TextUtils.equals(detail.getParentID(), saInvoiceDetail.getRefDetailID())) {
                             promotionAmountTotalItem = PreciseNumber
-                                    .add2(promotionAmountTotalItem, detail.getAmount()).getValue();
+                                    .add(promotionAmountTotalItem, detail.getAmount()).getValue();
                         }
                     }
                     double amountSubPromotion = PreciseNumber
-                            .subtract2(amount, promotionAmountTotalItem).getValue();
+                            .subtract(amount, promotionAmountTotalItem).getValue();
                     // Looked up again for every non-promotion row of the same invoice. A missing
                     // coupon means a coupon discount of 0.
                     SAInvoiceCoupon saInvoiceCoupon = SQLiteSAInvoiceBL.getInstance()
@@ -475,13 +475,13 @@ public class InvoiceRevenueBusiness {
                     // Lấy tổng CK theo hóa đơn
                     if (saInvoice.isApplyForNoPromotion()) {
                         if (netAmoutTemp > 0) {
-                            totalDiscountRate = PreciseNumber.divide2(invoiceDiscountRate, netAmoutTemp).getValue();
+                            totalDiscountRate = PreciseNumber.divide(invoiceDiscountRate, netAmoutTemp).getValue();
                         } else {
                             totalDiscountRate = 0;
                         }
                     } else {
                         if (netTurnover > 0) {
-                            totalDiscountRate = PreciseNumber.divide2(invoiceDiscountRate, netTurnover).getValue();
+                            totalDiscountRate = PreciseNumber.divide(invoiceDiscountRate, netTurnover).getValue();
                         } else {
                             totalDiscountRate = 0;
                         }
@@ -500,12 +500,12 @@ public class InvoiceRevenueBusiness {
                         // invoice goes through the proportional branch instead.
                         if (i >= (size - 1) && size != 1) {
                             promotionAmountByItem = CommonUtils.roundAmount(PreciseNumber
-                                    .subtract2(invoiceDiscountRate,
+                                    .subtract(invoiceDiscountRate,
                                             totalPromotionAmount.getValue()).getValue());
                         } else {
                             // The rate is applied to the amount after the item's own promotion.
                             promotionAmountByItem = PreciseNumber
-                                    .multiply2(amountSubPromotion, totalDiscountRate).getValue();
+                                    .multiply(amountSubPromotion, totalDiscountRate).getValue();
                             promotionAmountByItem = CommonUtils.roundAmount(promotionAmountByItem);
                             totalPromotionAmount.addValue(promotionAmountByItem);
                         }
@@ -517,8 +517,8 @@ public class InvoiceRevenueBusiness {
                     // a coupon of 45 on a turnover of 1000 with a discount of 100 gives 45 / 900 =
                     // 0.05. If the discount is at least the turnover, the rate is 0.
                     if (netTurnover > invoiceDiscountRate) {
-                        totalDiscountPercent = PreciseNumber.divide2(invoicePromotion, PreciseNumber
-                                .subtract2(netTurnover, invoiceDiscountRate).getValue()).getValue();
+                        totalDiscountPercent = PreciseNumber.divide(invoicePromotion, PreciseNumber
+                                .subtract(netTurnover, invoiceDiscountRate).getValue()).getValue();
                     } else {
                         totalDiscountPercent = 0;
                     }
@@ -526,11 +526,11 @@ public class InvoiceRevenueBusiness {
 
                     //Phân bổ tiền khuyến mại phiếu theo mặt hàng
                     if (i >= (size - 1) && size != 1) {
-                        couponPromotion = CommonUtils.roundAmount(PreciseNumber.subtract2(invoicePromotion,
+                        couponPromotion = CommonUtils.roundAmount(PreciseNumber.subtract(invoicePromotion,
                                 totalInvoicePromotion.getValue()).getValue());
                     } else {
-                        couponPromotion = PreciseNumber.multiply2(
-                                PreciseNumber.subtract2(amountSubPromotion, promotionAmountByItem).getValue(),
+                        couponPromotion = PreciseNumber.multiply(
+                                PreciseNumber.subtract(amountSubPromotion, promotionAmountByItem).getValue(),
                                 totalDiscountPercent).getValue();
                         couponPromotion = CommonUtils.roundAmount(couponPromotion);
                         totalInvoicePromotion.addValue(couponPromotion);
@@ -545,25 +545,25 @@ public class InvoiceRevenueBusiness {
                         double itemPromotionPercent = 0;
                         if (vatRate > 0) {
                             double taxDivide = PreciseNumber
-                                    .divide2(vatRate, 100).getValue();
-                            double tmp = PreciseNumber.add2(1, taxDivide).getValue();
+                                    .divide(vatRate, 100).getValue();
+                            double tmp = PreciseNumber.add(1, taxDivide).getValue();
                             itemPromotionAmount = CommonUtils.roundAmount(PreciseNumber
-                                    .divide2(promotionAmountTotalItem, tmp).getValue());
+                                    .divide(promotionAmountTotalItem, tmp).getValue());
                             itemPromotionPercent = CommonUtils.roundAmount(PreciseNumber
-                                    .divide2(totalDiscountItem, tmp).getValue());
+                                    .divide(totalDiscountItem, tmp).getValue());
                         } else {
                             itemPromotionAmount = promotionAmountTotalItem;
                             itemPromotionPercent = totalDiscountItem;
                         }
-                        promotionAmountByItem = PreciseNumber.add2(itemPromotionAmount,
+                        promotionAmountByItem = PreciseNumber.add(itemPromotionAmount,
                                 itemPromotionPercent).getValue();
                     } else {
-                        promotionAmountByItem = PreciseNumber.add2(promotionAmountTotalItem
+                        promotionAmountByItem = PreciseNumber.add(promotionAmountTotalItem
                                 , totalDiscountItem).getValue();
                     }
 
                     // Giá trị thực
-                    income = PreciseNumber.subtract2(amountSubPromotion,
+                    income = PreciseNumber.subtract(amountSubPromotion,
                             totalDiscountItem).getValue();
 
                 }
@@ -574,11 +574,11 @@ public class InvoiceRevenueBusiness {
                 //Giá đã gồm thuế: quy đổi tiền hàng về giá chưa thuế
                 if (saInvoice.isInventoryItemUnitPriceIncludedVAT() && vatRate > 0) {
                     double taxDivide = PreciseNumber
-                            .divide2(vatRate, 100).getValue();
-                    double tmp = PreciseNumber.add2(1, taxDivide).getValue();
+                            .divide(vatRate, 100).getValue();
+                    double tmp = PreciseNumber.add(1, taxDivide).getValue();
                     saInvoiceDetail.setAmountByItem(CommonUtils.roundAmount(PreciseNumber
-                            .divide2(saInvoiceDetail.getAmountByItem(), tmp).getValue()));
-                    saInvoiceDetail.setIncomeByItem(PreciseNumber.subtract2(saInvoiceDetail
+                            .divide(saInvoiceDetail.getAmountByItem(), tmp).getValue()));
+                    saInvoiceDetail.setIncomeByItem(PreciseNumber.subtract(saInvoiceDetail
                             .getAmountByItem(), saInvoiceDetail.getPromotionByItem()).getValue());
                 }
             }

@@ -553,12 +553,12 @@ public class NegativeInvoiceUtils {
                             voucherCard = voucherCards.get(0);
                             voucherCardDetail = VoucherCardBusiness.getInstance().createVoucherCardDetailFromUseVoucher(invoicePayment.getVoucherAmount(), voucherCard, saInvoice);
                             double amountUsed = voucherCardDetail.getUsedAmount();
-                            double amountUsedNegative = PreciseNumber.multiply2(-1.0, amountUsed).getValue();
+                            double amountUsedNegative = PreciseNumber.multiply(-1.0, amountUsed).getValue();
                             voucherCardDetail.setUsedAmount(isCancel ? amountUsedNegative : amountUsed);
                             voucherCard.setModifiedDate(CommonUtils.getCurrentGmtDate());
                             voucherCard.setModifiedBy(CommonUtils.getCachedUserFullName());
                             voucherCard.setEditMode(EditMode.EDIT.getValue());
-                            double remainAmount = isCancel ? PreciseNumber.add2(voucherCard.getRemainAmount(), amountUsed).getValue() : PreciseNumber.subtract2(voucherCard.getRemainAmount(), amountUsed).getValue();
+                            double remainAmount = isCancel ? PreciseNumber.add(voucherCard.getRemainAmount(), amountUsed).getValue() : PreciseNumber.subtract(voucherCard.getRemainAmount(), amountUsed).getValue();
                             voucherCard.setRemainAmount(remainAmount);
                         }
                         // only the first active voucher payment is considered
@@ -883,8 +883,8 @@ public class NegativeInvoiceUtils {
                             // divided by 60, so 90 minutes becomes 1.5. For any other unit, the
                             // quantity is the raw minute count. Either way, the amount is that
                             // quantity times the slot price.
-                            double currentQuantity = StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide2(tempTime, 60.0).getValue() : tempTime;
-                            totalAmount += PreciseNumber.multiply2(currentQuantity, listPrice.get(i)).getValue();
+                            double currentQuantity = StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide(tempTime, 60.0).getValue() : tempTime;
+                            totalAmount += PreciseNumber.multiply(currentQuantity, listPrice.get(i)).getValue();
                             totalTime += tempTime;
                         }
 
@@ -903,8 +903,8 @@ public class NegativeInvoiceUtils {
                 // long keeps the product from overflowing int.
                 long sub = (long) mutipleTime * blockTime + (remainder > 0 ? blockTime : remainder);
 
-                double quantity = StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide2(sub, 60.0).getValue() : sub;
-                return new Pair<>((double) sub, PreciseNumber.multiply2(quantity, inventoryItem.getPrice()).getValue());
+                double quantity = StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide(sub, 60.0).getValue() : sub;
+                return new Pair<>((double) sub, PreciseNumber.multiply(quantity, inventoryItem.getPrice()).getValue());
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -1173,11 +1173,11 @@ public class NegativeInvoiceUtils {
                                     currentTime = tempSubTimeLast;
                                 }
                                 totalTimeInt += currentTime;
-                                double currentTimeD = StringUtils.equals(saInvoiceDetail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide2(currentTime, 60.0).getValue() : currentTime;
+                                double currentTimeD = StringUtils.equals(saInvoiceDetail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb") ? PreciseNumber.divide(currentTime, 60.0).getValue() : currentTime;
 
                                 DescriptionSAInvoiceDetail itemDescription = new DescriptionSAInvoiceDetail();
                                 itemDescription.setPrice(listPrice.get(i));
-                                itemDescription.setAmount(PreciseNumber.multiply2(currentTimeD, listPrice.get(i)).getValue());
+                                itemDescription.setAmount(PreciseNumber.multiply(currentTimeD, listPrice.get(i)).getValue());
                                 itemDescription.setSubTime(currentTime);
                                 itemDescription.setSpecialSubTime(listIsSpecial.get(i));
                                 itemDescription.setUnitID(saInvoiceDetail.getUnitID());
@@ -1195,7 +1195,7 @@ public class NegativeInvoiceUtils {
 
                                 listDescription.add(itemDescription);
 
-                                totalAmount += PreciseNumber.multiply2(currentTimeD, listPrice.get(i)).getValue();
+                                totalAmount += PreciseNumber.multiply(currentTimeD, listPrice.get(i)).getValue();
                                 // totalTime is added up in unit terms (already divided by 60 for
                                 // the fixed unit), so the quantity and the unit price stay in the
                                 // same unit as the amounts.
@@ -1237,7 +1237,7 @@ public class NegativeInvoiceUtils {
                                 // The unit price is the average over all periods, for example
                                 // 150000 / 1.5 = 100000. It is skipped when no time was billed, so
                                 // it never divides by zero.
-                                saInvoiceDetail.setUnitPrice(PreciseNumber.divide2(totalAmount, totalTime).getValue());
+                                saInvoiceDetail.setUnitPrice(PreciseNumber.divide(totalAmount, totalTime).getValue());
                             }
                             break;
                         }
@@ -1253,13 +1253,13 @@ public class NegativeInvoiceUtils {
                     long sub = (long) mutipleTime * blockTime + (remainder > 0 ? blockTime : remainder);
 
                     if (StringUtils.equals(saInvoiceDetail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb")) {
-                        saInvoiceDetail.setQuantity(PreciseNumber.divide2(sub, 60.0).getValue()); // qty
+                        saInvoiceDetail.setQuantity(PreciseNumber.divide(sub, 60.0).getValue()); // qty
                     } else {
                         saInvoiceDetail.setQuantity(sub); // qty
                     }
-                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getQuantity(), inventoryItem.getPrice()).getValue()); // sum amount
+                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getQuantity(), inventoryItem.getPrice()).getValue()); // sum amount
                     if (saInvoiceDetail.getQuantity() > 0) {
-                        saInvoiceDetail.setUnitPrice(PreciseNumber.divide2(saInvoiceDetail.getAmount(), saInvoiceDetail.getQuantity()).getValue());
+                        saInvoiceDetail.setUnitPrice(PreciseNumber.divide(saInvoiceDetail.getAmount(), saInvoiceDetail.getQuantity()).getValue());
                     }
 
                     DescriptionSAInvoiceDetail itemDescription = new DescriptionSAInvoiceDetail();

@@ -212,7 +212,7 @@ public class OrderCancelHelper {
                         orderDetail.setQuantity(quantityReturn);
                         orderDetail.setServedQuantityNotYet(0D);
 
-                        double amount = PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue();
+                        double amount = PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue();
                         orderDetail.setAmount(amount);
                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                         // A row still marked ADD has no database row yet, so it must stay ADD to
@@ -503,7 +503,7 @@ public class OrderCancelHelper {
                                 quantityCancel = maxQuantity;
                             }
 
-                            double remainQuantity = PreciseNumber.subtract2(maxQuantity, quantityCancel).getValue();
+                            double remainQuantity = PreciseNumber.subtract(maxQuantity, quantityCancel).getValue();
                             double finalQuantityCancel = quantityCancel;
                             confirmCancelWithManager(fragment, orderDetail, order, quantityCancel, cancelReason.getCancelReasonName(), (managerEmployee) -> {
                                 // A free item must not keep more free units than remain after the
@@ -984,10 +984,10 @@ public class OrderCancelHelper {
                             // A topping is reduced in proportion to the parent's initial quantity.
                             // For example, parent initial 4, topping 8, cancel 1: 8 × 1 / 4 = 2
                             // removed, so the topping becomes 6.
-                            double newQuantity2 = PreciseNumber.multiply2(cancelQuantity, orderDetail2.getQuantity()).divideBy(cancelSubjectParent.getQuantityInitial()).getValue();
+                            double newQuantity2 = PreciseNumber.multiply(cancelQuantity, orderDetail2.getQuantity()).divideBy(cancelSubjectParent.getQuantityInitial()).getValue();
                             childServedQuantity = orderDetail2.getServedQuantity();
                             orderDetail2.setQuantityInitial(childQuantity);
-                            orderDetail2.setQuantity(PreciseNumber.subtract2(childQuantity, newQuantity2).getValue());
+                            orderDetail2.setQuantity(PreciseNumber.subtract(childQuantity, newQuantity2).getValue());
                         } else {
                             // set lại số lượng như parent
                             orderDetail2.setQuantity(cancelSubjectParent.getQuantity());
@@ -995,8 +995,8 @@ public class OrderCancelHelper {
                         }
                         // set lai số lượng đã phục vụ
                         orderDetail2.setServedQuantity(childServedQuantity);
-                        orderDetail2.setServedQuantityNotYet(PreciseNumber.subtract2(orderDetail2.getQuantity(), orderDetail2.getServedQuantity()).getValue());
-                        double amount = PreciseNumber.multiply2(orderDetail2.getQuantity(), orderDetail2.getUnitPrice()).getValue();
+                        orderDetail2.setServedQuantityNotYet(PreciseNumber.subtract(orderDetail2.getQuantity(), orderDetail2.getServedQuantity()).getValue());
+                        double amount = PreciseNumber.multiply(orderDetail2.getQuantity(), orderDetail2.getUnitPrice()).getValue();
                         orderDetail2.setAmount(amount);
                         // add detail moi
                         OrderDetail orderAdd = JsonMapper.getInstance().copyObject(orderDetail2, OrderDetail.class);
@@ -1046,15 +1046,15 @@ public class OrderCancelHelper {
                 if (!CommonUtils.isNullOrBlank(tempOrderDetail2.getInventoryItemAdditionID())) {
                     // The cancelled topping copy gets the cancelled share. Using the example
                     // above, 1 × 8 / 4 = 2.
-                    double newParentQuantity = PreciseNumber.multiply2(cancelQuantity, tempOrderDetail2.getQuantityInitial()).divideBy(cancelSubjectParent.getQuantityInitial()).getValue();
+                    double newParentQuantity = PreciseNumber.multiply(cancelQuantity, tempOrderDetail2.getQuantityInitial()).divideBy(cancelSubjectParent.getQuantityInitial()).getValue();
                     tempOrderDetail2.setQuantity(newParentQuantity);
                     tempOrderDetail2.setServedQuantityNotYet(newParentQuantity);
-                    double amount = PreciseNumber.multiply2(tempOrderDetail2.getQuantity(), tempOrderDetail2.getUnitPrice()).getValue();
+                    double amount = PreciseNumber.multiply(tempOrderDetail2.getQuantity(), tempOrderDetail2.getUnitPrice()).getValue();
                     tempOrderDetail2.setAmount(amount);
                 } else {
                     tempOrderDetail2.setQuantity(cancelQuantity);
                     tempOrderDetail2.setServedQuantityNotYet(cancelQuantity);
-                    double amount = PreciseNumber.multiply2(tempOrderDetail2.getQuantity(), tempOrderDetail2.getUnitPrice()).getValue();
+                    double amount = PreciseNumber.multiply(tempOrderDetail2.getQuantity(), tempOrderDetail2.getUnitPrice()).getValue();
                     tempOrderDetail2.setAmount(amount);
                 }
                 tempOrderDetail2.setServedQuantity(0D);
@@ -1093,7 +1093,7 @@ public class OrderCancelHelper {
             }
             // The original row's amount is recomputed from its reduced quantity.
             if (cancelSubjectParent != null) { // cập nhật lại thành tiền cho detail ban đầu
-                double amount = PreciseNumber.multiply2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getUnitPrice()).getValue();
+                double amount = PreciseNumber.multiply(cancelSubjectParent.getQuantity(), cancelSubjectParent.getUnitPrice()).getValue();
                 cancelSubjectParent.setAmount(amount);
             }
         } else if (cancelSubjectParent != null) { // thay đổi trạng thái -> in phiếu huỷ
@@ -1542,7 +1542,7 @@ public class OrderCancelHelper {
                         orderDetail2.setEEditMode(EditMode.EDIT);
                     }
                     orderDetail2.setQuantity(cancelSubjectParent.getQuantity());
-                    double dValueAmount = PreciseNumber.multiply2(orderDetail2.getQuantity(), orderDetail2.getUnitPrice()).getValue();
+                    double dValueAmount = PreciseNumber.multiply(orderDetail2.getQuantity(), orderDetail2.getUnitPrice()).getValue();
                     orderDetail2.setAmount(dValueAmount);
                     orderDetail2.setServedQuantityNotYet(0D);
                     orderDetail2.setServedQuantity(orderDetail2.getQuantity());
@@ -1559,12 +1559,12 @@ public class OrderCancelHelper {
             // Saves the pre-cancel quantity; cancelChildDetails uses it as the denominator for
             // toppings.
             cancelSubjectParent.setQuantityInitial(cancelSubjectParent.getQuantity());
-            double remainQuantity = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+            double remainQuantity = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
             if (cancelSubjectParent.getServedQuantity() > 0) {
-                double currentQuantity = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelQuantity).getValue();
+                double currentQuantity = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelQuantity).getValue();
                 // Quantities are clamped at zero in case the cancel exceeds what is left.
                 cancelSubjectParent.setQuantity((currentQuantity < 0D) ? 0D : currentQuantity);
-                double remainQuantitySubject = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+                double remainQuantitySubject = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
                 cancelSubjectParent.setServedQuantityNotYet((remainQuantitySubject < 0D) ? 0D : remainQuantitySubject);
                 if (cancelSubjectParent.getCookedQuantity() > cancelSubjectParent.getQuantity()) {
                     cancelSubjectParent.setCookedQuantity(cancelSubjectParent.getQuantity());
@@ -1577,17 +1577,17 @@ public class OrderCancelHelper {
                     cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                 }
             } else {
-                remainQuantity = PreciseNumber.subtract2(remainQuantity, cancelQuantity).getValue();
+                remainQuantity = PreciseNumber.subtract(remainQuantity, cancelQuantity).getValue();
                 // Cancelling all of the unserved quantity on a row with nothing served cancels the
                 // row in place rather than splitting it.
                 if (remainQuantity == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
-                    double remainQuantityServed = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+                    double remainQuantityServed = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
                     cancelSubjectParent.setServedQuantityNotYet((remainQuantityServed < 0D) ? 0D : remainQuantityServed);
                     cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
                 } else {
-                    double currentQuantity = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelQuantity).getValue();
+                    double currentQuantity = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelQuantity).getValue();
                     cancelSubjectParent.setQuantity((currentQuantity < 0D) ? 0D : currentQuantity);
-                    double remainQuantityServed = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+                    double remainQuantityServed = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
                     cancelSubjectParent.setServedQuantityNotYet((remainQuantityServed < 0D) ? 0D : remainQuantityServed);
                     if (cancelSubjectParent.getQuantity() == cancelSubjectParent.getServedQuantity()) {
                         cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.SERVED);
@@ -1778,7 +1778,7 @@ public class OrderCancelHelper {
             }
 
             // Precise subtraction, so a fractional quantity still meets the zero test.
-            if (PreciseNumber.subtract2(PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue(), quantity).getValue() == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
+            if (PreciseNumber.subtract(PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue(), quantity).getValue() == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
                 cancelSubjectParent.setServedQuantityNotYet(cancelSubjectParent.getQuantity() - cancelSubjectParent.getServedQuantity());
                 cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
                 if (cancelSubjectParent.getCookedQuantity() > cancelSubjectParent.getQuantity()) {
@@ -1854,14 +1854,14 @@ public class OrderCancelHelper {
             }
 
             double currentQuantity = cancelSubjectParent.getQuantity() - cancelSubjectParent.getServedQuantity();
-            if (PreciseNumber.subtract2(currentQuantity, quantity).getValue() == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
-                double remainQuantityServed = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+            if (PreciseNumber.subtract(currentQuantity, quantity).getValue() == 0) { // nếu trả hết toàn bộ số lượng chưa phục vụ
+                double remainQuantityServed = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
                 cancelSubjectParent.setServedQuantityNotYet(remainQuantityServed);
                 cancelSubjectParent.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
             } else {
-                cancelSubjectParent.setQuantity(PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), quantity).getValue());
+                cancelSubjectParent.setQuantity(PreciseNumber.subtract(cancelSubjectParent.getQuantity(), quantity).getValue());
 
-                double remainQuantityServed = PreciseNumber.subtract2(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
+                double remainQuantityServed = PreciseNumber.subtract(cancelSubjectParent.getQuantity(), cancelSubjectParent.getServedQuantity()).getValue();
                 cancelSubjectParent.setServedQuantityNotYet(remainQuantityServed);
             }
             if (cancelSubjectParent.getCookedQuantity() > cancelSubjectParent.getQuantity()) {

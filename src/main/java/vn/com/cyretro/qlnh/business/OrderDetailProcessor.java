@@ -208,7 +208,7 @@ public class OrderDetailProcessor {
             detail.setReturnQuantity(detail.getReturnQuantityTemp());
             // Số lượng bị thay đổi, cập nhật lại thành tiền:
             if(detail.getEInventoryItemType()== InventoryItemType.OTHER_DIFFERENT){
-                detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
             }
             if (!printCheckOrder || !checkSelectProduct) {
                 detail.setSetPrintCheckOrderStatusTrue(true);

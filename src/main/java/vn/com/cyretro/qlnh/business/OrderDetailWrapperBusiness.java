@@ -98,7 +98,7 @@ public class OrderDetailWrapperBusiness {
                                 // Promotion-by-dish rows keep their amount; other rows get amount
                                 // = unit price × quantity, e.g. 25000 × 3 = 75000.
                                 if (saInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH)
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                             }
                             break;
                         }
@@ -124,7 +124,7 @@ public class OrderDetailWrapperBusiness {
                                 saInvoiceDetail.setUnitPrice(unitPrice);
                                 saInvoiceDetail.setTaxRate(taxRate);
                                 if (saInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH)
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                             }
                             break;
                         }
@@ -139,7 +139,7 @@ public class OrderDetailWrapperBusiness {
                         saInvoiceDetail.setUnitPrice(unitPrice);
                         saInvoiceDetail.setTaxRate(taxRate);
                         if (saInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH)
-                            saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                            saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                     }
                 }
             }

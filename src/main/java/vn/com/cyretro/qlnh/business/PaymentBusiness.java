@@ -242,7 +242,7 @@ public class PaymentBusiness {
         if (additionDetails != null && !additionDetails.isEmpty()) {
             for (SAInvoiceDetail addition : additionDetails) {
                 if (TextUtils.equals(parentDetail.getRefDetailID(), addition.getParentID())) {
-                    totalAmount = PreciseNumber.add2(totalAmount, addition.getAmount()).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, addition.getAmount()).getValue();
                     addition.setTaxRate(parentDetail.getTaxRate());
                     addition.setPreTaxAmount(0.0);
                     addition.setTaxAmount(0.0);
@@ -521,9 +521,9 @@ public class PaymentBusiness {
             totalAmount = invoice.getTotalItemAmountAfterTax();
         }
         if (PermissionManager.getInstance().isServiceAmountExcludingPromotion()) {
-            return PreciseNumber.add2(totalAmount, invoice.getPromotionItemsAmount()).getValue();
+            return PreciseNumber.add(totalAmount, invoice.getPromotionItemsAmount()).getValue();
         }
-        return PreciseNumber.subtract2(totalAmount, invoice.getPromotionAmount()).subtractValue(serviceAmount).getValue();
+        return PreciseNumber.subtract(totalAmount, invoice.getPromotionAmount()).subtractValue(serviceAmount).getValue();
     }
 
     /**
@@ -599,7 +599,7 @@ public class PaymentBusiness {
                     for (SAInvoiceDetailChild child : childDetails) {
                         if (TextUtils.equals(child.getItemID(), orderDetail.getItemID())) {
                             isCheckItem = true;
-                            child.setQuantity(PreciseNumber.add2(child.getQuantity(), orderDetail.getQuantity())
+                            child.setQuantity(PreciseNumber.add(child.getQuantity(), orderDetail.getQuantity())
                                     .getValue());
                         }
                     }
@@ -887,15 +887,15 @@ public class PaymentBusiness {
             // Prices that include VAT are split by dividing by 1 + rate / 100. Example: 110 at 10%
             // gives a pre-tax amount of 100 and tax of 10.
             if (invoice.isInventoryItemUnitPriceIncludedVAT() && PermissionManager.getNational() != NationalLocale.VIETNAM) {
-                double preTaxAmount = PreciseNumber.divide2(deliveryAmount,
-                        PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue()).getValue();
-                double taxAmount = PreciseNumber.subtract2(deliveryAmount, preTaxAmount).getValue();
+                double preTaxAmount = PreciseNumber.divide(deliveryAmount,
+                        PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue()).getValue();
+                double taxAmount = PreciseNumber.subtract(deliveryAmount, preTaxAmount).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (preTaxAmount > 0.0) {
-                        preTaxAmount = PreciseNumber.multiply2(preTaxAmount, -1.0).getValue();
+                        preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(preTaxAmount);
@@ -903,13 +903,13 @@ public class PaymentBusiness {
             } else {
                 // In this branch the tax is taken on the absolute amount, and both values are made
                 // negative for negative invoices.
-                double taxAmount = PreciseNumber.multiply2(deliveryAmount, taxRate).divideBy(100.0).getValue();
+                double taxAmount = PreciseNumber.multiply(deliveryAmount, taxRate).divideBy(100.0).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (deliveryAmount > 0.0) {
-                        deliveryAmount = PreciseNumber.multiply2(deliveryAmount, -1.0).getValue();
+                        deliveryAmount = PreciseNumber.multiply(deliveryAmount, -1.0).getValue();
                     }
                 }
                 detail.setTaxAmount(taxAmount);
@@ -940,27 +940,27 @@ public class PaymentBusiness {
                 taxRate = 0.0;
             }
             if (invoice.isInventoryItemUnitPriceIncludedVAT() && PermissionManager.getNational() != NationalLocale.VIETNAM) {
-                double preTaxAmount = PreciseNumber.divide2(serviceAmount,
-                        PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue()).getValue();
-                double taxAmount = PreciseNumber.subtract2(serviceAmount, preTaxAmount).getValue();
+                double preTaxAmount = PreciseNumber.divide(serviceAmount,
+                        PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue()).getValue();
+                double taxAmount = PreciseNumber.subtract(serviceAmount, preTaxAmount).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (preTaxAmount > 0.0) {
-                        preTaxAmount = PreciseNumber.multiply2(preTaxAmount, -1.0).getValue();
+                        preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(preTaxAmount);
                 detail.setTaxAmount(taxAmount);
             } else {
-                double taxAmount = PreciseNumber.multiply2(serviceAmount, taxRate).divideBy(100.0).getValue();
+                double taxAmount = PreciseNumber.multiply(serviceAmount, taxRate).divideBy(100.0).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (serviceAmount > 0.0) {
-                        serviceAmount = PreciseNumber.multiply2(serviceAmount, -1.0).getValue();
+                        serviceAmount = PreciseNumber.multiply(serviceAmount, -1.0).getValue();
                     }
                 }
                 detail.setTaxAmount(taxAmount);
@@ -1017,11 +1017,11 @@ public class PaymentBusiness {
                     // than taking the remainder.
                     if (index >= detailCount - 1 && detailCount != 1) {
                         // the last item takes the remainder so the parts sum up to the service amount
-                        detail.setServiceAmount(PreciseNumber.subtract2(serviceAmount,
+                        detail.setServiceAmount(PreciseNumber.subtract(serviceAmount,
                                 totalAllocatedServiceAmount.getValue()).getValue());
                     } else {
                         double calculatedServiceAmount = CommonUtils.roundAmount(
-                                PreciseNumber.multiply2(serviceRatio, amountApplyServiceFee).getValue());
+                                PreciseNumber.multiply(serviceRatio, amountApplyServiceFee).getValue());
                         detail.setServiceAmount(calculatedServiceAmount);
                         totalAllocatedServiceAmount.addValue(calculatedServiceAmount);
                     }
@@ -1041,12 +1041,12 @@ public class PaymentBusiness {
                     // share. Example: a share of 110 at 10% gives 110 − 110 / 1.1 = 10. Otherwise
                     // tax is added on top: a share of 100 at 10% gives 10.
                     if (isPriceIncludedTax && !isVietnamNational) {
-                        detail.setTaxServiceAmount(PreciseNumber.subtract2(serviceAmountForTax,
-                                PreciseNumber.divide2(serviceAmountForTax,
-                                PreciseNumber.add2(1.0,
-                                PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue()).getValue()).getValue());
+                        detail.setTaxServiceAmount(PreciseNumber.subtract(serviceAmountForTax,
+                                PreciseNumber.divide(serviceAmountForTax,
+                                PreciseNumber.add(1.0,
+                                PreciseNumber.divide(taxRate, 100.0).getValue()).getValue()).getValue()).getValue());
                     } else {
-                        detail.setTaxServiceAmount(PreciseNumber.multiply2(serviceAmountForTax, taxRate).divideBy(100.0)
+                        detail.setTaxServiceAmount(PreciseNumber.multiply(serviceAmountForTax, taxRate).divideBy(100.0)
                                 .getValue());
                     }
                     // The base is reset so a row with a null fee base does not inherit the
@@ -1155,8 +1155,8 @@ public class PaymentBusiness {
             double serviceAmount = Math.abs(invoice.getServiceAmount());
             Double taxRate = invoice.getServiceTaxRate();
             // This is the factor 1 + rate / 100, where a null or negative rate counts as 0.
-            double convertTaxPercentToValue = PreciseNumber.add2(1.0,
-                    PreciseNumber.divide2(taxRate == null
+            double convertTaxPercentToValue = PreciseNumber.add(1.0,
+                    PreciseNumber.divide(taxRate == null
                     || Double.compare(taxRate.doubleValue(), 0.0) == -1 ? 0.0 : taxRate, 100.0).getValue()).getValue();
             if (isCheckPeoplePWD) {
                 if (applyDiscount) {
@@ -1165,34 +1165,34 @@ public class PaymentBusiness {
                     // Example: a service of 100 with 20% PWD and 10% student gives PWD 20 and
                     // student 10, leaving 70 for others. At 12%, the others' 70 splits into about
                     // 62.5 pre-tax and 7.5 tax.
-                    double serviceAmountOfPWD = CommonUtils.roundAmount(PreciseNumber.multiply2(serviceAmount, percentOfPWD)
+                    double serviceAmountOfPWD = CommonUtils.roundAmount(PreciseNumber.multiply(serviceAmount, percentOfPWD)
                             .divideBy(100.0).getValue());
-                    double serviceAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.multiply2(serviceAmount,
+                    double serviceAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.multiply(serviceAmount,
                             percentOfStudent).divideBy(100.0).getValue());
-                    double serviceAmountOfOthers = CommonUtils.roundAmount(PreciseNumber.subtract2(serviceAmount,
+                    double serviceAmountOfOthers = CommonUtils.roundAmount(PreciseNumber.subtract(serviceAmount,
                             serviceAmountOfPWD).subtractValue(serviceAmountOfStudent).getValue());
-                    double preTaxAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.divide2(serviceAmountOfStudent,
+                    double preTaxAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountOfStudent,
                             convertTaxPercentToValue).getValue());
-                    double taxAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.subtract2(serviceAmountOfStudent,
+                    double taxAmountOfStudent = CommonUtils.roundAmount(PreciseNumber.subtract(serviceAmountOfStudent,
                             preTaxAmountOfStudent).getValue());
-                    double preTaxAmountOfOthers = CommonUtils.roundAmount(PreciseNumber.divide2(serviceAmountOfOthers,
+                    double preTaxAmountOfOthers = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountOfOthers,
                             convertTaxPercentToValue).getValue());
-                    double taxAmount = PreciseNumber.add2(taxAmountOfStudent,
-                            CommonUtils.roundAmount(PreciseNumber.subtract2(serviceAmountOfOthers, preTaxAmountOfOthers)
+                    double taxAmount = PreciseNumber.add(taxAmountOfStudent,
+                            CommonUtils.roundAmount(PreciseNumber.subtract(serviceAmountOfOthers, preTaxAmountOfOthers)
                             .getValue())).getValue();
-                    double preTaxAmount = PreciseNumber.add2(serviceAmountOfPWD, preTaxAmountOfStudent)
+                    double preTaxAmount = PreciseNumber.add(serviceAmountOfPWD, preTaxAmountOfStudent)
                             .addValue(preTaxAmountOfOthers).getValue();
                     // For negative invoices the amounts are flipped to negative after being
                     // computed on the absolute value.
                     if (isNegativeInvoiceAmount) {
                         if (taxAmount > 0.0) {
-                            taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                            taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                         }
                         if (preTaxAmount > 0.0) {
-                            preTaxAmount = PreciseNumber.multiply2(preTaxAmount, -1.0).getValue();
+                            preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).getValue();
                         }
                         if (serviceAmountOfPWD > 0.0) {
-                            serviceAmountOfPWD = PreciseNumber.multiply2(serviceAmountOfPWD, -1.0).getValue();
+                            serviceAmountOfPWD = PreciseNumber.multiply(serviceAmountOfPWD, -1.0).getValue();
                         }
                     }
                     invoice.setPreTaxServiceAmount(CommonUtils.roundAmount(preTaxAmount));
@@ -1204,19 +1204,19 @@ public class PaymentBusiness {
                     // Reuses the split stored on the invoice by an earlier applyDiscount call,
                     // without recomputing it.
                     detail.setPreTaxAmount(CommonUtils.roundAmount(invoice.getPreTaxServiceAmount()));
-                    detail.setTaxAmount(CommonUtils.roundAmount(PreciseNumber.subtract2(invoice.getServiceAmount(),
+                    detail.setTaxAmount(CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getServiceAmount(),
                             invoice.getPreTaxServiceAmount()).getValue()));
                     detail.setPreTaxAmountOfPWD(CommonUtils.roundAmount(invoice.getServiceAmountOfPWD()));
                 }
             } else {
-                double preTaxAmount = PreciseNumber.divide2(serviceAmount, convertTaxPercentToValue).getValue();
-                double taxAmount = PreciseNumber.subtract2(serviceAmount, preTaxAmount).getValue();
+                double preTaxAmount = PreciseNumber.divide(serviceAmount, convertTaxPercentToValue).getValue();
+                double taxAmount = PreciseNumber.subtract(serviceAmount, preTaxAmount).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply2(taxAmount, -1.0).getValue();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (preTaxAmount > 0.0) {
-                        preTaxAmount = PreciseNumber.multiply2(preTaxAmount, -1.0).getValue();
+                        preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(CommonUtils.roundAmount(preTaxAmount));
@@ -1360,13 +1360,13 @@ public class PaymentBusiness {
             double amount = CommonUtils.roundAmount(amountTotal.getValue());
             invoice.setAmount(amount);
             invoice.setPromotionItemsAmount(promotionItemsAmount);
-            double totalItemsAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(amount, promotionItemsAmount)
+            double totalItemsAmount = CommonUtils.roundAmount(PreciseNumber.subtract(amount, promotionItemsAmount)
                     .getValue());
             invoice.setTotalItemAmount(totalItemsAmount);
             // Example: a total item amount of 1000 and a PromotionRate of 5 give a PromotionAmount
             // of 50. With rate 0, an existing fixed PromotionAmount is kept.
             if (invoice.getPromotionRate() > 0.0) {
-                invoice.setPromotionAmount(CommonUtils.roundAmount(PreciseNumber.multiply2(totalItemsAmount,
+                invoice.setPromotionAmount(CommonUtils.roundAmount(PreciseNumber.multiply(totalItemsAmount,
                         invoice.getPromotionRate()).divideBy(100.0).getValue()));
             }
             double promotionAmount = invoice.getPromotionAmount();
@@ -1376,7 +1376,7 @@ public class PaymentBusiness {
                 invoice.setPromotionAmount(totalItemsAmount);
                 promotionAmount = totalItemsAmount;
             }
-            double discountAmount = CommonUtils.roundAmount(PreciseNumber.add2(promotionAmount,
+            double discountAmount = CommonUtils.roundAmount(PreciseNumber.add(promotionAmount,
                     invoice.getPromotionItemsAmount()).addValue(invoice.getOtherPromotionAmount()).getValue());
             invoice.setDiscountAmount(discountAmount);
             // Only orders eaten at the restaurant carry a service charge; every other order type
@@ -1402,10 +1402,10 @@ public class PaymentBusiness {
                                 isResetAmountForDetail);
                     } else {
                         invoice.setVATRate(CommonUtils.dbOptionValues.getVATRate());
-                        double totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(
+                        double totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.subtract(
                                 invoice.getTotalItemAmount(), invoice.getPromotionAmount()).getValue());
                         if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                            totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.add2(totalItemVatAmount,
+                            totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.add(totalItemVatAmount,
                                     invoice.getServiceAmount()).getValue());
                         }
                         double deliveryVatAmount;
@@ -1417,10 +1417,10 @@ public class PaymentBusiness {
                                     && !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
                                 double vatPercent = CommonUtils.dbOptionValues.getVATRate();
                                 invoice.setDeliveryTaxRate(CommonUtils.dbOptionValues.getVATRate());
-                                deliveryVatAmount = PreciseNumber.multiply2(invoice.getDeliveryAmount(), vatPercent)
+                                deliveryVatAmount = PreciseNumber.multiply(invoice.getDeliveryAmount(), vatPercent)
                                         .divideBy(100.0).getValue();
                             } else {
-                                totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.add2(totalItemVatAmount,
+                                totalItemVatAmount = CommonUtils.roundAmount(PreciseNumber.add(totalItemVatAmount,
                                         invoice.getDeliveryAmount()).getValue());
                                 deliveryVatAmount = 0.0;
                             }
@@ -1429,24 +1429,24 @@ public class PaymentBusiness {
                         }
                         // Example: a taxable base of 1000 at 10% with delivery VAT 5 gives
                         // round(100) + 5 = 105.
-                        vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(totalItemVatAmount,
+                        vatAmount = PreciseNumber.add(CommonUtils.roundAmount(PreciseNumber.multiply(totalItemVatAmount,
                                 CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue()), deliveryVatAmount)
                                 .getValue();
                     }
                 }
                 invoice.setVATAmount(CommonUtils.roundAmount(vatAmount));
             }
-            double saleAmount = CommonUtils.roundAmount(PreciseNumber.add2(amount, serviceAmount).addValue(vatAmount)
+            double saleAmount = CommonUtils.roundAmount(PreciseNumber.add(amount, serviceAmount).addValue(vatAmount)
                     .addValue(deliveryAmount).getValue());
             invoice.setSaleAmount(saleAmount);
-            double totalAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(saleAmount, discountAmount).getValue());
+            double totalAmount = CommonUtils.roundAmount(PreciseNumber.subtract(saleAmount, discountAmount).getValue());
             invoice.setTotalAmount(totalAmount);
             // A voucher can push the amount below 0, which is floored at 0 before the deposit is
             // taken off. Example: a total of 500, voucher 100 and deposit 450 give 400 − 450 =
             // −50, so 50 is returned and 0 remains.
-            double amountAfterVoucher = PreciseNumber.subtract2(totalAmount, invoice.getTotalVoucherAmount()).getValue();
+            double amountAfterVoucher = PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).getValue();
             double remainAmount = 0.0;
-            double calcRemainAmount = PreciseNumber.subtract2(Math.max(amountAfterVoucher, 0.0),
+            double calcRemainAmount = PreciseNumber.subtract(Math.max(amountAfterVoucher, 0.0),
                     invoice.getDepositAmount()).getValue();
             double returnAmount;
             if (calcRemainAmount < 0.0) {
@@ -1572,9 +1572,9 @@ public class PaymentBusiness {
                         }
                         // addPerVat is the factor 1 + rate / 100. For example, a 10% rate gives
                         // 1.1, and an amount of 110 has a pre-tax value of 110 / 1.1 = 100.
-                        double addPerVat = PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue())
+                        double addPerVat = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue())
                                 .getValue();
-                        double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide2(amountItem,
+                        double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide(amountItem,
                                 addPerVat).getValue());
                         totalPreTaxBeforePromotion.addValue(preTaxAmountBeforePromotion);
                         int promotionIndex = findPromotionIndex(detail, invoiceDetailList);
@@ -1590,16 +1590,16 @@ public class PaymentBusiness {
                         } else {
                             promotionItemAmount = CommonUtils.roundAmount(promotionInvoiceDetail.getAmount());
                         }
-                        double amountAfterItemPromotion = PreciseNumber.subtract2(amountItem, promotionItemAmount)
+                        double amountAfterItemPromotion = PreciseNumber.subtract(amountItem, promotionItemAmount)
                                 .getValue();
-                        double promotionItemPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(promotionItemAmount,
+                        double promotionItemPreTax = CommonUtils.roundAmount(PreciseNumber.divide(promotionItemAmount,
                                 addPerVat).getValue());
-                        double sumDiscountAmount = PreciseNumber.add2(otherPromotionAmountTotal, promotionAmountTotal)
+                        double sumDiscountAmount = PreciseNumber.add(otherPromotionAmountTotal, promotionAmountTotal)
                                 .getValue();
                         // The tax hidden in the dish promotion is promotionItemAmount −
                         // promotionItemAmount / addPerVat. For example, a promotion of 11 at 10%
                         // holds 11 − 10 = 1 of tax.
-                        vatEachItem.addValue(PreciseNumber.subtract2(promotionItemAmount, promotionItemPreTax).getValue());
+                        vatEachItem.addValue(PreciseNumber.subtract(promotionItemAmount, promotionItemPreTax).getValue());
                         double promotionRatio;
                         // The promotion ratio is the share of the invoice discount per unit of
                         // eligible amount. When items with dish promotions are excluded, the base
@@ -1608,10 +1608,10 @@ public class PaymentBusiness {
                         if (isDiscountForAll) {
                             double totalValueItemInvoiceNoPromotion = sumAmountExcludingPromotion(invoiceDetailList);
                             promotionRatio = totalValueItemInvoiceNoPromotion > 0.0
-                                    ? PreciseNumber.divide2(sumDiscountAmount, totalValueItemInvoiceNoPromotion).getValue()
+                                    ? PreciseNumber.divide(sumDiscountAmount, totalValueItemInvoiceNoPromotion).getValue()
                                     : 0.0;
                         } else if (amountRestaurantBeforePromotion > 0.0) {
-                            promotionRatio = PreciseNumber.divide2(sumDiscountAmount, amountRestaurantBeforePromotion)
+                            promotionRatio = PreciseNumber.divide(sumDiscountAmount, amountRestaurantBeforePromotion)
                                     .getValue();
                         } else {
                             promotionRatio = 0.0;
@@ -1620,44 +1620,44 @@ public class PaymentBusiness {
                         if (isDiscountForAll && promotionIndex >= 0) {
                             allocatedPromotionAmount = 0.0;
                         } else if (counterI >= listInvoiceDetailSize - 1 && listInvoiceDetailSize != 1) {
-                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(sumDiscountAmount,
+                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract(sumDiscountAmount,
                                     allocatedPromotion.getValue()).getValue());
                         } else {
-                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                    PreciseNumber.add2(amountItem, 0.0).subtractValue(promotionItemAmount).getValue(),
+                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                    PreciseNumber.add(amountItem, 0.0).subtractValue(promotionItemAmount).getValue(),
                                     promotionRatio).getValue());
                             allocatedPromotion.addValue(allocatedPromotionAmount);
                         }
                         // The numerator here is the constant 0, so this ratio is always 0 and
                         // every allocated other-discount amount is 0.
                         double otherDiscountRatio = amountRestaurantBeforePromotion > promotionAmountTotal
-                                ? PreciseNumber.divide2(0.0,
-                                PreciseNumber.subtract2(amountRestaurantBeforePromotion, promotionAmountTotal).getValue())
+                                ? PreciseNumber.divide(0.0,
+                                PreciseNumber.subtract(amountRestaurantBeforePromotion, promotionAmountTotal).getValue())
                                 .getValue() : 0.0;
                         double allocatedOtherDiscountAmount;
                         if (counterI >= listInvoiceDetailSize - 1 && listInvoiceDetailSize != 1) {
-                            allocatedOtherDiscountAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(0.0,
+                            allocatedOtherDiscountAmount = CommonUtils.roundAmount(PreciseNumber.subtract(0.0,
                                     allocatedOtherDiscount.getValue()).getValue());
                         } else {
-                            allocatedOtherDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                    PreciseNumber.add2(amountItem, 0.0).subtractValue(promotionItemAmount)
+                            allocatedOtherDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                    PreciseNumber.add(amountItem, 0.0).subtractValue(promotionItemAmount)
                                     .subtractValue(allocatedPromotionAmount).getValue(), otherDiscountRatio).getValue());
                             allocatedOtherDiscount.addValue(allocatedOtherDiscountAmount);
                         }
-                        double totalDiscount = PreciseNumber.add2(allocatedPromotionAmount, allocatedOtherDiscountAmount)
+                        double totalDiscount = PreciseNumber.add(allocatedPromotionAmount, allocatedOtherDiscountAmount)
                                 .getValue();
-                        double amountAfterDiscount = PreciseNumber.subtract2(amountAfterItemPromotion, totalDiscount)
+                        double amountAfterDiscount = PreciseNumber.subtract(amountAfterItemPromotion, totalDiscount)
                                 .getValue();
-                        double discountPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(totalDiscount, addPerVat)
+                        double discountPreTax = CommonUtils.roundAmount(PreciseNumber.divide(totalDiscount, addPerVat)
                                 .getValue());
-                        vatEachItem.addValue(PreciseNumber.subtract2(totalDiscount, discountPreTax).getValue());
+                        vatEachItem.addValue(PreciseNumber.subtract(totalDiscount, discountPreTax).getValue());
                         // Pre-tax is the pre-tax price before promotion, minus the pre-tax share
                         // of the dish promotion, minus the pre-tax share of the allocated
                         // discount. Tax is whatever remains of the net amount, so pre-tax plus tax
                         // always equals the net amount exactly.
-                        double preTaxAmount = PreciseNumber.subtract2(preTaxAmountBeforePromotion, promotionItemPreTax)
+                        double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, promotionItemPreTax)
                                 .subtractValue(discountPreTax).getValue();
-                        double taxAmount = PreciseNumber.subtract2(amountAfterDiscount, preTaxAmount).getValue();
+                        double taxAmount = PreciseNumber.subtract(amountAfterDiscount, preTaxAmount).getValue();
                         detail.setPreTaxAmount(preTaxAmount);
                         detail.setTaxAmount(taxAmount);
                         detail.setAllocationAmountForTax(vatEachItem.getValue());
@@ -1688,9 +1688,9 @@ public class PaymentBusiness {
                             totalPreTaxAmountInvoice.addValue(detail.getPreTaxAmount());
                         }
                     }
-                    taxWrapper.setTotalVATAmount(PreciseNumber.add2(taxWrapper.getTotalVATAmount(),
+                    taxWrapper.setTotalVATAmount(PreciseNumber.add(taxWrapper.getTotalVATAmount(),
                             totalTaxAmountInvoice.getValue()).getValue());
-                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add2(taxWrapper.getTotalPreVATAmount(),
+                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add(taxWrapper.getTotalPreVATAmount(),
                             totalPreTaxAmountInvoice.getValue()).getValue());
                     taxTotalAmount.addValue(taxWrapper.getTotalVATAmount());
                 } else {
@@ -1787,8 +1787,8 @@ public class PaymentBusiness {
                                         // Example: PromotionAmount 50, base 1000 and an item net
                                         // of its dish promotion of 200 give a distribution of 50 /
                                         // 1000 × 200 = 10.
-                                        promotionDistribution = PreciseNumber.divide2(invoice.getPromotionAmount(),
-                                                baseAmount).multiplyBy(PreciseNumber.subtract2(itemAmount,
+                                        promotionDistribution = PreciseNumber.divide(invoice.getPromotionAmount(),
+                                                baseAmount).multiplyBy(PreciseNumber.subtract(itemAmount,
                                                 promotionItemAmount).getValue()).getValue();
                                     } else {
                                         promotionDistribution = 0.0;
@@ -1804,20 +1804,20 @@ public class PaymentBusiness {
                                     // of the invoice promotion when the invoice-level discount
                                     // skips promoted items.
                                     if (isApplyForNoPromotion && promotionIndex >= 0) {
-                                        taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                                PreciseNumber.subtract2(itemAmount, promotionItemAmount).addValue(0.0)
+                                        taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                                PreciseNumber.subtract(itemAmount, promotionItemAmount).addValue(0.0)
                                                 .subtractValue(0.0).getValue(), taxRate).divideBy(100.0).getValue());
-                                        preTaxAmount = PreciseNumber.subtract2(itemAmount, promotionItemAmount)
+                                        preTaxAmount = PreciseNumber.subtract(itemAmount, promotionItemAmount)
                                                 .subtractValue(0.0).getValue();
                                     } else {
                                         // Example: itemAmount 200, no dish promotion, distribution
                                         // 10 and a 10% rate give tax round((200 − 10) × 10 / 100)
                                         // = 19 and pre-tax 190.
-                                        taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                                PreciseNumber.subtract2(itemAmount, promotionItemAmount).addValue(0.0)
+                                        taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                                PreciseNumber.subtract(itemAmount, promotionItemAmount).addValue(0.0)
                                                 .subtractValue(promotionDistribution).getValue(), taxRate).divideBy(100.0)
                                                 .getValue());
-                                        preTaxAmount = PreciseNumber.subtract2(itemAmount, promotionItemAmount)
+                                        preTaxAmount = PreciseNumber.subtract(itemAmount, promotionItemAmount)
                                                 .subtractValue(promotionDistribution).getValue();
                                     }
                                     // Pre-tax is clamped at 0 so an oversized distribution cannot
@@ -1849,7 +1849,7 @@ public class PaymentBusiness {
     }
 
     public static double calculateVatOnAmount(double amount) {
-        return PreciseNumber.multiply2(amount,
+        return PreciseNumber.multiply(amount,
                 PermissionManager.getInstance().isVatRateManaged()
                 ? PermissionManager.getInstance().getDeliveryTaxRate().doubleValue()
                 : CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).getValue();
@@ -1882,7 +1882,7 @@ public class PaymentBusiness {
                 double vatRate = PermissionManager.getInstance().isVatRateManaged()
                         ? PermissionManager.getInstance().getServiceTaxRate().doubleValue()
                         : CommonUtils.dbOptionValues.getVATRate();
-                return PreciseNumber.multiply2(invoice.getServiceAmount(), vatRate).divideBy(100.0).getValue();
+                return PreciseNumber.multiply(invoice.getServiceAmount(), vatRate).divideBy(100.0).getValue();
             } catch (Exception ex) {
                 CommonUtils.logException(ex);
                 return 0.0;
@@ -1921,16 +1921,16 @@ public class PaymentBusiness {
             SAInvoiceCoupon coupon) {
         PreciseNumber totalTaxInvoiceAmount = PreciseNumber.of(0.0);
         double vatRate = CommonUtils.dbOptionValues.getVATRate();
-        double vatFactor = PreciseNumber.add2(1.0, PreciseNumber.divide2(vatRate, 100.0).getValue()).getValue();
+        double vatFactor = PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).getValue()).getValue();
         if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
             // Service VAT is added as a flat rate on the service amount, only when the permission
             // says service is taxed.
-            totalTaxInvoiceAmount.addValue(CommonUtils.roundAmount(PreciseNumber.multiply2(saInvoiceBase.getServiceAmount(),
+            totalTaxInvoiceAmount.addValue(CommonUtils.roundAmount(PreciseNumber.multiply(saInvoiceBase.getServiceAmount(),
                     vatRate).divideBy(100.0).getValue()));
         }
         saInvoiceBase.setServiceTaxRate(null);
         if (CommonUtils.dbOptionValues.isVATForShip()) {
-            totalTaxInvoiceAmount.addValue(CommonUtils.roundAmount(PreciseNumber.multiply2(saInvoiceBase.getDeliveryAmount(),
+            totalTaxInvoiceAmount.addValue(CommonUtils.roundAmount(PreciseNumber.multiply(saInvoiceBase.getDeliveryAmount(),
                     vatRate).divideBy(100.0).getValue()));
         }
         saInvoiceBase.setDeliveryTaxRate(null);
@@ -1956,10 +1956,10 @@ public class PaymentBusiness {
         PreciseNumber vatCouponAllocated = PreciseNumber.of(0.0);
         // This expression is computed and its result is never stored, so nothing below depends on
         // it.
-        double itemCouponPercent = PreciseNumber.subtract2(saInvoiceBase.getTotalItemAmountAfterTax(), promotionAmount)
+        double itemCouponPercent = PreciseNumber.subtract(saInvoiceBase.getTotalItemAmountAfterTax(), promotionAmount)
                 .subtractValue(otherPromotionAmount).subtractValue(invoiceDiscountAmount).getValue();
         if (vatFactor > 0.0) {
-            PreciseNumber.subtract2(itemCouponPercent, PreciseNumber.divide2(itemCouponPercent, vatFactor).getValue())
+            PreciseNumber.subtract(itemCouponPercent, PreciseNumber.divide(itemCouponPercent, vatFactor).getValue())
                     .getValue();
         }
         for (int counter = 0; counter < listInvoiceDetailSize; counter++) {
@@ -1968,7 +1968,7 @@ public class PaymentBusiness {
                     && CommonUtils.isNullOrBlank(saInvoiceDetail.getInventoryItemAdditionID())) {
                 PreciseNumber vatEachItem = PreciseNumber.of(0.0);
                 double distributedAmount = distributeDetailAmount(saInvoiceDetail, inventoryItemDetailAddition);
-                double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide2(distributedAmount,
+                double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide(distributedAmount,
                         vatFactor).getValue());
                 totalPreTaxBeforePromotion.addValue(preTaxAmountBeforePromotion);
                 int promotionIndex = findPromotionIndex(saInvoiceDetail, saInvoiceDetails);
@@ -1984,11 +1984,11 @@ public class PaymentBusiness {
                 } else {
                     promotionItemAmount = CommonUtils.roundAmount(promotionInvoiceDetail.getAmount());
                 }
-                double amountAfterItemPromotion = PreciseNumber.subtract2(distributedAmount, promotionItemAmount).getValue();
-                double promotionItemPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(promotionItemAmount, vatFactor)
+                double amountAfterItemPromotion = PreciseNumber.subtract(distributedAmount, promotionItemAmount).getValue();
+                double promotionItemPreTax = CommonUtils.roundAmount(PreciseNumber.divide(promotionItemAmount, vatFactor)
                         .getValue());
-                double couponPromotionPercent = PreciseNumber.add2(otherPromotionAmount, promotionAmount).getValue();
-                vatEachItem.addValue(PreciseNumber.subtract2(promotionItemAmount, promotionItemPreTax).getValue());
+                double couponPromotionPercent = PreciseNumber.add(otherPromotionAmount, promotionAmount).getValue();
+                vatEachItem.addValue(PreciseNumber.subtract(promotionItemAmount, promotionItemPreTax).getValue());
                 // This sum is recomputed for every row, and its result does not change inside the
                 // loop.
                 double totalValueItemInvoiceNoPromotion = sumPromotionExcludedAmounts(saInvoiceDetails);
@@ -1997,13 +1997,13 @@ public class PaymentBusiness {
                     if (!(totalValueItemInvoiceNoPromotion > 0.0)) {
                         percentCouponInvoiceAmount = 0.0;
                     } else {
-                        percentCouponInvoiceAmount = PreciseNumber.divide2(couponPromotionPercent,
+                        percentCouponInvoiceAmount = PreciseNumber.divide(couponPromotionPercent,
                                 totalValueItemInvoiceNoPromotion).getValue();
                     }
                 } else if (!(totalItemAmountAfterTax > 0.0)) {
                     percentCouponInvoiceAmount = 0.0;
                 } else {
-                    percentCouponInvoiceAmount = PreciseNumber.divide2(couponPromotionPercent, totalItemAmountAfterTax)
+                    percentCouponInvoiceAmount = PreciseNumber.divide(couponPromotionPercent, totalItemAmountAfterTax)
                             .getValue();
                 }
                 boolean isApplyForNoPromotion = saInvoiceBase.isApplyForNoPromotion();
@@ -2013,11 +2013,11 @@ public class PaymentBusiness {
                 if (isApplyForNoPromotion && promotionIndex > 0) {
                     allocatedPromotionAmount = 0.0;
                 } else if (counter >= listInvoiceDetailSize - 1 && listInvoiceDetailSize != 1) {
-                    allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(couponPromotionPercent,
+                    allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract(couponPromotionPercent,
                             vatPromotionAllocated.getValue()).getValue());
                 } else {
-                    allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                            PreciseNumber.add2(distributedAmount, 0.0).subtractValue(promotionItemAmount).getValue(),
+                    allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                            PreciseNumber.add(distributedAmount, 0.0).subtractValue(promotionItemAmount).getValue(),
                             percentCouponInvoiceAmount).getValue());
                     vatPromotionAllocated.addValue(allocatedPromotionAmount);
                 }
@@ -2046,15 +2046,15 @@ public class PaymentBusiness {
                         // Example: an invoice discount of 30, an eligible base of 1000 and a
                         // promotion claim of 100 give a coupon ratio of 30 / 900.
                         if (totalValueItemInvoiceNoPromotion > amountCouponAllocation) {
-                            couponRatio = PreciseNumber.divide2(invoiceDiscountAmount,
-                                    PreciseNumber.subtract2(totalValueItemInvoiceNoPromotion, amountCouponAllocation)
+                            couponRatio = PreciseNumber.divide(invoiceDiscountAmount,
+                                    PreciseNumber.subtract(totalValueItemInvoiceNoPromotion, amountCouponAllocation)
                                     .getValue()).getValue();
                         } else {
                             couponRatio = 0.0;
                         }
                     } else if (totalItemAmountAfterTax > amountCouponAllocation) {
-                        couponRatio = PreciseNumber.divide2(invoiceDiscountAmount,
-                                PreciseNumber.subtract2(totalItemAmountAfterTax, amountCouponAllocation).getValue())
+                        couponRatio = PreciseNumber.divide(invoiceDiscountAmount,
+                                PreciseNumber.subtract(totalItemAmountAfterTax, amountCouponAllocation).getValue())
                                 .getValue();
                     } else {
                         couponRatio = 0.0;
@@ -2062,11 +2062,11 @@ public class PaymentBusiness {
                     if (coupon.getEScopeApply() == scopeFew && promotionIndex > 0) {
                         allocatedCouponAmount = 0.0;
                     } else if (counter >= listInvoiceDetailSize - 1 && listInvoiceDetailSize != 1) {
-                        allocatedCouponAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(invoiceDiscountAmount,
+                        allocatedCouponAmount = CommonUtils.roundAmount(PreciseNumber.subtract(invoiceDiscountAmount,
                                 vatCouponAllocated.getValue()).getValue());
                     } else {
-                        allocatedCouponAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                PreciseNumber.add2(distributedAmount, 0.0).subtractValue(promotionItemAmount)
+                        allocatedCouponAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                PreciseNumber.add(distributedAmount, 0.0).subtractValue(promotionItemAmount)
                                 .subtractValue(allocatedPromotionAmount).getValue(), couponRatio).getValue());
                         vatCouponAllocated.addValue(allocatedCouponAmount);
                     }
@@ -2082,39 +2082,39 @@ public class PaymentBusiness {
                         double promotionRatioAfterCoupon;
                         if (saInvoiceBase.isApplyForNoPromotion()) {
                             if (totalValueItemInvoiceNoPromotion > amountCouponAllocation2) {
-                                promotionRatioAfterCoupon = PreciseNumber.divide2(couponPromotionPercent,
-                                        PreciseNumber.subtract2(totalValueItemInvoiceNoPromotion, amountCouponAllocation2)
+                                promotionRatioAfterCoupon = PreciseNumber.divide(couponPromotionPercent,
+                                        PreciseNumber.subtract(totalValueItemInvoiceNoPromotion, amountCouponAllocation2)
                                         .getValue()).getValue();
                             } else {
                                 promotionRatioAfterCoupon = 0.0;
                             }
                         } else if (totalItemAmountAfterTax > amountCouponAllocation2) {
-                            promotionRatioAfterCoupon = PreciseNumber.divide2(couponPromotionPercent,
-                                    PreciseNumber.subtract2(totalItemAmountAfterTax, amountCouponAllocation2).getValue())
+                            promotionRatioAfterCoupon = PreciseNumber.divide(couponPromotionPercent,
+                                    PreciseNumber.subtract(totalItemAmountAfterTax, amountCouponAllocation2).getValue())
                                     .getValue();
                         } else {
                             promotionRatioAfterCoupon = 0.0;
                         }
                         // This share is not rounded, unlike the other allocations.
                         allocatedPromotionAmount = saInvoiceBase.isApplyForNoPromotion() && promotionIndex >= 0 ? 0.0
-                                : PreciseNumber.multiply2(promotionRatioAfterCoupon,
-                                PreciseNumber.subtract2(distributedAmount, promotionItemAmount)
+                                : PreciseNumber.multiply(promotionRatioAfterCoupon,
+                                PreciseNumber.subtract(distributedAmount, promotionItemAmount)
                                 .subtractValue(allocatedCouponAmount).getValue()).getValue();
                     }
                 } else {
                     allocatedCouponAmount = 0.0;
                 }
-                double itemValueCouponVAT = PreciseNumber.add2(allocatedPromotionAmount, allocatedCouponAmount).getValue();
-                double amountAfterDiscount = PreciseNumber.subtract2(amountAfterItemPromotion, itemValueCouponVAT)
+                double itemValueCouponVAT = PreciseNumber.add(allocatedPromotionAmount, allocatedCouponAmount).getValue();
+                double amountAfterDiscount = PreciseNumber.subtract(amountAfterItemPromotion, itemValueCouponVAT)
                         .getValue();
-                double discountPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(itemValueCouponVAT, vatFactor)
+                double discountPreTax = CommonUtils.roundAmount(PreciseNumber.divide(itemValueCouponVAT, vatFactor)
                         .getValue());
-                vatEachItem.addValue(PreciseNumber.subtract2(itemValueCouponVAT, discountPreTax).getValue());
-                double preTaxAmount = PreciseNumber.subtract2(preTaxAmountBeforePromotion, promotionItemPreTax)
+                vatEachItem.addValue(PreciseNumber.subtract(itemValueCouponVAT, discountPreTax).getValue());
+                double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, promotionItemPreTax)
                         .subtractValue(discountPreTax).getValue();
                 // Tax is the net amount minus the pre-tax part, so the two parts always add up to
                 // the net amount.
-                double taxAmount = PreciseNumber.subtract2(amountAfterDiscount, preTaxAmount).getValue();
+                double taxAmount = PreciseNumber.subtract(amountAfterDiscount, preTaxAmount).getValue();
                 saInvoiceDetail.setPreTaxAmount(preTaxAmount);
                 saInvoiceDetail.setTaxAmount(taxAmount);
                 totalTaxInvoiceAmount.addValue(taxAmount);
@@ -2451,7 +2451,7 @@ public class PaymentBusiness {
                 } else {
                     currentParentID = clonedDetail.getRefDetailID();
                 }
-                clonedDetail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity())
+                clonedDetail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity())
                         .getValue());
                 sortOrder++;
                 clonedDetail.setSortOrder(sortOrder);
@@ -2552,7 +2552,7 @@ public class PaymentBusiness {
                 } else {
                     itemParentID = clonedDetail.getRefDetailID();
                 }
-                clonedDetail.setOutwardAmount(PreciseNumber.multiply2(originInvoiceDetail.getOutwardPrice(),
+                clonedDetail.setOutwardAmount(PreciseNumber.multiply(originInvoiceDetail.getOutwardPrice(),
                         originInvoiceDetail.getQuantity()).getValue());
                 sortOrder++;
                 clonedDetail.setSortOrder(sortOrder);
@@ -2704,13 +2704,13 @@ public class PaymentBusiness {
                         } else {
                             promotionItemAmount = CommonUtils.roundAmount(promotionInvoiceDetail.getAmount());
                         }
-                        double amountAfterItemPromotion = PreciseNumber.subtract2(amountItemService, promotionItemAmount)
+                        double amountAfterItemPromotion = PreciseNumber.subtract(amountItemService, promotionItemAmount)
                                 .getValue();
-                        double totalPromotion = PreciseNumber.add2(0.0, promotionAmount).getValue();
+                        double totalPromotion = PreciseNumber.add(0.0, promotionAmount).getValue();
                         double promotionRatio;
                         if (applyDiscountForAll) {
                             if (totalAmountExcludingPromotion > 0.0) {
-                                promotionRatio = PreciseNumber.divide2(totalPromotion, totalAmountExcludingPromotion)
+                                promotionRatio = PreciseNumber.divide(totalPromotion, totalAmountExcludingPromotion)
                                         .getValue();
                             } else {
                                 promotionRatio = 0.0;
@@ -2722,7 +2722,7 @@ public class PaymentBusiness {
                             double totalItemAmountForRatio = isPriceIncludedTax ? invoice.getTotalItemAmountAfterTax()
                                     : invoice.getTotalItemAmount();
                             if (totalItemAmountForRatio > 0.0) {
-                                promotionRatio = PreciseNumber.divide2(totalPromotion, totalItemAmountForRatio).getValue();
+                                promotionRatio = PreciseNumber.divide(totalPromotion, totalItemAmountForRatio).getValue();
                             } else {
                                 promotionRatio = 0.0;
                             }
@@ -2733,11 +2733,11 @@ public class PaymentBusiness {
                         if (applyDiscountForAll && promotionIndex > 0) {
                             allocatedPromotionAmount = 0.0;
                         } else if (counterI >= size - 1 && size != 1) {
-                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(totalPromotion,
+                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract(totalPromotion,
                                     sumAllocationPromotion.getValue()).getValue());
                         } else {
-                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                    PreciseNumber.add2(amountItemService, 0.0).subtractValue(promotionItemAmount)
+                            allocatedPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                    PreciseNumber.add(amountItemService, 0.0).subtractValue(promotionItemAmount)
                                     .getValue(), promotionRatio).getValue());
                             sumAllocationPromotion.addValue(allocatedPromotionAmount);
                         }
@@ -2751,22 +2751,22 @@ public class PaymentBusiness {
                         // Example: an existing fee of 20 over an item total of 1000 and a
                         // promotion of 200 gives a ratio of 20 / 800.
                         if (totalItemAmount > promotionAmount) {
-                            serviceFeeRatio = PreciseNumber.divide2(currentServiceFeeAmount,
-                                    PreciseNumber.subtract2(totalItemAmount, promotionAmount).getValue()).getValue();
+                            serviceFeeRatio = PreciseNumber.divide(currentServiceFeeAmount,
+                                    PreciseNumber.subtract(totalItemAmount, promotionAmount).getValue()).getValue();
                         } else {
                             serviceFeeRatio = 0.0;
                         }
                         double allocatedServiceFee;
                         if (counterI >= size - 1 && size != 1) {
-                            allocatedServiceFee = CommonUtils.roundAmount(PreciseNumber.subtract2(currentServiceFeeAmount,
+                            allocatedServiceFee = CommonUtils.roundAmount(PreciseNumber.subtract(currentServiceFeeAmount,
                                     sumAllocationServiceFee.getValue()).getValue());
                         } else {
-                            allocatedServiceFee = CommonUtils.roundAmount(PreciseNumber.multiply2(
-                                    PreciseNumber.add2(amountItemService, 0.0).subtractValue(promotionItemAmount)
+                            allocatedServiceFee = CommonUtils.roundAmount(PreciseNumber.multiply(
+                                    PreciseNumber.add(amountItemService, 0.0).subtractValue(promotionItemAmount)
                                     .subtractValue(allocatedPromotionAmount).getValue(), serviceFeeRatio).getValue());
                             sumAllocationServiceFee.addValue(allocatedServiceFee);
                         }
-                        amountItemService = PreciseNumber.subtract2(amountAfterItemPromotion, allocatedPromotionAmount)
+                        amountItemService = PreciseNumber.subtract(amountAfterItemPromotion, allocatedPromotionAmount)
                                 .subtractValue(allocatedServiceFee).getValue();
                     }
                     detail.setAmountItemApplyServiceFee(amountItemService);
@@ -3036,7 +3036,7 @@ public class PaymentBusiness {
                     }
                     currentInvoice.setServiceAmount(totalServiceAmount);
                 } else {
-                    applyServiceAmount(CommonUtils.roundAmount(PreciseNumber.multiply2(
+                    applyServiceAmount(CommonUtils.roundAmount(PreciseNumber.multiply(
                             getTotalAmountAfterPromotion(currentInvoice, currentServiceFeeAmount),
                             currentInvoice.getServiceRate()).divideBy(100.0).getValue()),
                             currentInvoice, invoiceDetails, currentServiceFeeAmount);
@@ -3107,7 +3107,7 @@ public class PaymentBusiness {
                     SAInvoiceDetail detail = calculatedServiceFeeList.get(counterI);
                     double feeBase = detail.getAmountItemApplyServiceFee() != null
                             ? detail.getAmountItemApplyServiceFee().doubleValue() : 0.0;
-                    double serviceAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(detail.getServiceRate(),
+                    double serviceAmount = CommonUtils.roundAmount(PreciseNumber.multiply(detail.getServiceRate(),
                             feeBase).divideBy(100.0).getValue());
                     detail.setServiceAmount(serviceAmount);
                     totalServiceAmount.addValue(serviceAmount);
@@ -3118,12 +3118,12 @@ public class PaymentBusiness {
                         taxRate = 0.0;
                     }
                     if (isTaxIncluded && !isVietnamNational) {
-                        detail.setTaxServiceAmount(PreciseNumber.subtract2(serviceAmount,
-                                PreciseNumber.divide2(serviceAmount,
-                                PreciseNumber.add2(1.0,
-                                PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue()).getValue()).getValue());
+                        detail.setTaxServiceAmount(PreciseNumber.subtract(serviceAmount,
+                                PreciseNumber.divide(serviceAmount,
+                                PreciseNumber.add(1.0,
+                                PreciseNumber.divide(taxRate, 100.0).getValue()).getValue()).getValue()).getValue());
                     } else {
-                        detail.setTaxServiceAmount(PreciseNumber.multiply2(serviceAmount, taxRate).divideBy(100.0)
+                        detail.setTaxServiceAmount(PreciseNumber.multiply(serviceAmount, taxRate).divideBy(100.0)
                                 .getValue());
                     }
                 }

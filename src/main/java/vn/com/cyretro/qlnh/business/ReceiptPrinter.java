@@ -976,8 +976,8 @@ public class ReceiptPrinter {
                                 SAInvoiceDetail promotion = promotionIndex == -1 ? null : details.get(promotionIndex);
                                 double promotionAmount = promotion == null ? 0.0d : promotion.getAmount();
                                 double itemDiscounted = invoice.getTotalItemAmount();
-                                double discount = PreciseNumber.divide2(invoice.getPromotionAmount(), itemDiscounted).multiplyBy(PreciseNumber.subtract2(untaxed.getAmount(), promotionAmount).getValue()).getValue();
-                                double matchPromotion = PreciseNumber.subtract2(untaxed.getAmount(), promotionAmount).subtractValue(discount).getValue();
+                                double discount = PreciseNumber.divide(invoice.getPromotionAmount(), itemDiscounted).multiplyBy(PreciseNumber.subtract(untaxed.getAmount(), promotionAmount).getValue()).getValue();
+                                double matchPromotion = PreciseNumber.subtract(untaxed.getAmount(), promotionAmount).subtractValue(discount).getValue();
                                 untaxedPreTax.addValue(untaxed.getPreTaxAmount());
                             }
                             String untaxedLabel = TextFormatter.getLocalizedText(context, printInfo.getEPrintTemplate(),
@@ -1154,7 +1154,7 @@ public class ReceiptPrinter {
 
             // The Philippines discount line adds student, PWD and the PWD tax amount, then rounds
             // the sum.
-            studentDiscountAmount = CommonUtils.roundAmount(PreciseNumber.add2(cdaAmount, pwdDiscount)
+            studentDiscountAmount = CommonUtils.roundAmount(PreciseNumber.add(cdaAmount, pwdDiscount)
                     .addValue(invoice.getTaxAmountOfPWD()).getValue());
 
             if (studentDiscountAmount > 0
@@ -1240,7 +1240,7 @@ public class ReceiptPrinter {
             double totalPromotion = isNegative ? Math.abs(totalPromotionAmount) : totalPromotionAmount;
             double amountAfterTax = isNegative ? Math.abs(invoice.getAmountAfterTax()) : invoice.getAmountAfterTax();
             double providedStudentDiscount = isNegative ? Math.abs(studentDiscountAmount) : studentDiscountAmount;
-            double subtotalAfterPromotion = PreciseNumber.subtract2(amountAfterTax, totalPromotion)
+            double subtotalAfterPromotion = PreciseNumber.subtract(amountAfterTax, totalPromotion)
                     .subtractValue(providedStudentDiscount).getValue();
             printLabelValueRow(subtotalAfterPromotionLabel,
                     CommonUtils.formatAmountFixed(
@@ -1868,7 +1868,7 @@ public class ReceiptPrinter {
             // With auto rounding, the printed total already has the rounding taken off. Example:
             // 100,400 with 400 rounding prints 100,000.
             if (CommonUtils.isAutoRoundRemainAmount() && invoice.getRoundingAmount() != 0)
-                paidAmount = PreciseNumber.subtract2(totalAmount, invoice.getRoundingAmount()).getValue();
+                paidAmount = PreciseNumber.subtract(totalAmount, invoice.getRoundingAmount()).getValue();
 
             if (paidAmount > 0 && isNegative) {
                 paidAmount = paidAmount * -1;
@@ -1937,12 +1937,12 @@ public class ReceiptPrinter {
 
             // Tính tiền quy đổi
             if (isUsedMultiCurrency && !isUnpaid) {
-                double amount = PreciseNumber.subtract2(totalAmount, amountVoucher).getValue();
+                double amount = PreciseNumber.subtract(totalAmount, amountVoucher).getValue();
 
                 // Vouchers cannot push the remainder below 0, but deposit and points can.
                 amount = Math.max(amount, 0);
-                amount = PreciseNumber.subtract2(amount, invoice.getDepositAmount()).getValue();
-                amount = PreciseNumber.subtract2(amount, amountMembership).getValue();
+                amount = PreciseNumber.subtract(amount, invoice.getDepositAmount()).getValue();
+                amount = PreciseNumber.subtract(amount, amountMembership).getValue();
 
                 if (amount > 0) {
                     // The converted lines are titled total when nothing was taken off, and
@@ -1966,7 +1966,7 @@ public class ReceiptPrinter {
                         printDriver.SetBold((byte) 1);
                         // Each configured currency gets the remainder divided by its exchange
                         // rate.
-                        double moneyConvertTemp = PreciseNumber.divide2(amount, it.getExchangeRate())
+                        double moneyConvertTemp = PreciseNumber.divide(amount, it.getExchangeRate())
                                 .getValue();
                         // nếu tiền quy đổi lớn hơn 0 và đang khách hàng đang trả
                         // nợ
@@ -2094,7 +2094,7 @@ public class ReceiptPrinter {
 
                 // Cash received includes the change returned. Example: 150,000 paid against a
                 // 130,000 bill is stored as 130,000 cash plus 20,000 return, and prints 150,000.
-                amountCash = PreciseNumber.add2(amountCash, invoice.getReturnAmount()).getValue();
+                amountCash = PreciseNumber.add(amountCash, invoice.getReturnAmount()).getValue();
                 // When the deposit exceeds the total, cash received is not printed.
                 double amountDeposit = Math.abs(depositAmount);
                 double totalAmountTemp = Math.abs(totalAmount);
@@ -2121,10 +2121,10 @@ public class ReceiptPrinter {
                         // The first cash entry is grossed up by the change and converted at its
                         // own rate, so the foreign-currency lines below show what was handed over.
                         if (cashPayment.getExchangeRate() != 0) {
-                            double calCualteAmount = PreciseNumber.add2(cashPayment.getAmount(),
+                            double calCualteAmount = PreciseNumber.add(cashPayment.getAmount(),
                                     invoice.getReturnAmount()).getValue();
                             double calCualteMoneyConvert = PreciseNumber
-                                    .divide2(calCualteAmount, cashPayment.getExchangeRate()).getValue();
+                                    .divide(calCualteAmount, cashPayment.getExchangeRate()).getValue();
                             cashPayment.setAmount(calCualteAmount);
                             cashPayment.setExchangeAmount(calCualteMoneyConvert);
                         }
@@ -2266,7 +2266,7 @@ public class ReceiptPrinter {
                     // The remaining amount is first printed after rounding. Then, if rounding
                     // applies, the rounding and the unrounded remainder follow.
                     remainAmountTemp = PreciseNumber
-                            .subtract2(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
+                            .subtract(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
                 }
 
                 // nếu cần trả lại cho khách hàng
@@ -2331,7 +2331,7 @@ public class ReceiptPrinter {
                                 R.string.print_common_remain_amount, "/");
                         strCurrentExchange = String.format("%s (%s)", strCurrentExchange, it.getCurrencyID());
                         printDriver.SetBold((byte) 1);
-                        double moneyConvertTemp = PreciseNumber.divide2(remainAmountTemp, it.getExchangeRate())
+                        double moneyConvertTemp = PreciseNumber.divide(remainAmountTemp, it.getExchangeRate())
                                 .getValue();
                         // nếu tiền quy đổi lớn hơn 0 và đang khách hàng đang trả
                         // nợ
@@ -3570,8 +3570,8 @@ public class ReceiptPrinter {
 
             Pair<Double, Double> totalPreTaxAndTaxAmount = wrapper.getTotalPreTaxAndTaxAmount();
             // Sums include wrappers with no details, but only non-empty wrappers get a row.
-            totalPreTax2 = PreciseNumber.add2(totalPreTax2, totalPreTaxAndTaxAmount.first).getValue();
-            totalTax2 = PreciseNumber.add2(totalTax2, totalPreTaxAndTaxAmount.second).getValue();
+            totalPreTax2 = PreciseNumber.add(totalPreTax2, totalPreTaxAndTaxAmount.first).getValue();
+            totalTax2 = PreciseNumber.add(totalTax2, totalPreTaxAndTaxAmount.second).getValue();
 
             if (wrapper.getSAInvoiceDetail() == null || wrapper.getSAInvoiceDetail().isEmpty())
                 continue;
@@ -3611,7 +3611,7 @@ public class ReceiptPrinter {
             printTaxRow(ZeroRatedLabel, CommonUtils.formatAmountFixed(invoice.getTotalAmountExemptTax()), CommonUtils.formatAmountFixed(0.0));
             // The exempt amount is added to the pre-tax total and rounded, so the total row
             // includes it.
-            totalPreTax2 = CommonUtils.roundAmount(PreciseNumber.add2(totalPreTax2, invoice.getTotalAmountExemptTax()).getValue());
+            totalPreTax2 = CommonUtils.roundAmount(PreciseNumber.add(totalPreTax2, invoice.getTotalAmountExemptTax()).getValue());
         }
 
         // K58 leaves the total row label empty.

@@ -100,7 +100,7 @@ public class SAInvoiceFoodConverter {
             // Amount still due: total minus (voucher + redeemed points), e.g. 500,000 − (50,000 +
             // 20,000) = 430,000; this must run after applyPaymentAmounts and setUsedPointAmount,
             // since it reads both values.
-            sa.setPaymentAmount(PreciseNumber.subtract2(sa.getTotalAmount(), PreciseNumber.add2(sa.getVoucherAmount(), sa.getUsedPointAmount()).getValue()).getValue());
+            sa.setPaymentAmount(PreciseNumber.subtract(sa.getTotalAmount(), PreciseNumber.add(sa.getVoucherAmount(), sa.getUsedPointAmount()).getValue()).getValue());
 
             // Branch and login data come from the cache; when either is missing, those fields stay
             // unset.

@@ -77,7 +77,7 @@ public class SalePolicyHelper {
                 if (bookingDetail.getEInventoryItemType() != InventoryItemType.COMBO || bookingDetail.isParent() || bookingDetail.getOriginalItemID() == null) {
                     bookingDetail.setUnitPrice(bookingDetail.getOriginalPrice());
                     bookingDetail.setPrice(bookingDetail.getOriginalPrice());
-                    bookingDetail.setAmount(PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
+                    bookingDetail.setAmount(PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
                 }
                 // The item ID is read before any price change; a null ID never matches in the
                 // lookup below and keeps the original price.
@@ -104,7 +104,7 @@ public class SalePolicyHelper {
                                 bookingDetail.setPrice(price);
                                 // Amount is recomputed from quantity times the new unit price,
                                 // e.g. 3 x 25000 = 75000.
-                                double amount = PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
+                                double amount = PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
                                 bookingDetail.setAmount(amount);
                                 break;
                             }
@@ -113,7 +113,7 @@ public class SalePolicyHelper {
                         double price = inventoryItemDetailAddition.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT);
                         bookingDetail.setUnitPrice(price);
                         bookingDetail.setPrice(price);
-                        double amount = PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
+                        double amount = PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
                         bookingDetail.setAmount(amount);
                     }
                 } else {
@@ -122,7 +122,7 @@ public class SalePolicyHelper {
                         if (originalItemID != null && originalItemID.equals(inventoryItem.getInventoryItemID())) {
                             bookingDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT));
                             bookingDetail.setPrice(inventoryItem.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT));
-                            double amount = PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
+                            double amount = PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue();
                             bookingDetail.setAmount(amount);
                             break;
                         }

@@ -339,7 +339,7 @@ public class SaleReportPrinter extends PrintJobBase {
 
         // PreciseNumber.add2 is used instead of plain + to keep the money sum from picking up
         // floating-point error; totalIncome here is the value gathered while printing items.
-        double totalBeforeVat = PreciseNumber.add2(PreciseNumber.add2(totalIncome, serviceAmount).getValue(), shipAmount).getValue();
+        double totalBeforeVat = PreciseNumber.add(PreciseNumber.add(totalIncome, serviceAmount).getValue(), shipAmount).getValue();
 
         /* Tong dong truoc thue */
         if ((!taxWrapperList.isEmpty() || hasTaxableItem) && hasTax) {
@@ -438,7 +438,7 @@ public class SaleReportPrinter extends PrintJobBase {
         // Sums the rounding of each invoice; with no invoices rounding stays 0.
         if (saInvoiceList != null && !saInvoiceList.isEmpty()) {
             for (SAInvoice invoice : saInvoiceList) {
-                rounding = PreciseNumber.add2(invoice.getRoundingAmount(), rounding).getValue();
+                rounding = PreciseNumber.add(invoice.getRoundingAmount(), rounding).getValue();
             }
         }
 
@@ -457,9 +457,9 @@ public class SaleReportPrinter extends PrintJobBase {
             String grandTotal = context.getString(R.string.print_sale_report_grand_total);
             // Grand total = items + service + ship + VAT + customer change, plus rounding when
             // non-zero; e.g. 100000 + 5000 + 10500 + 0 - 500 = 115000.
-            double sumTotal = PreciseNumber.add2(PreciseNumber.add2(totalBeforeVat, vatAmount).getValue(), customerRefundChange).getValue();
+            double sumTotal = PreciseNumber.add(PreciseNumber.add(totalBeforeVat, vatAmount).getValue(), customerRefundChange).getValue();
             // cộng thêm số làm tròn nếu có
-            printLabelValue(grandTotal, CommonUtils.formatAmountFixed(rounding != 0 ? PreciseNumber.add2(sumTotal, rounding).getValue() : sumTotal),
+            printLabelValue(grandTotal, CommonUtils.formatAmountFixed(rounding != 0 ? PreciseNumber.add(sumTotal, rounding).getValue() : sumTotal),
                     labelWidth, valueWidth, 0);
             printDriver.SetDefaultSetting();
             printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
@@ -531,7 +531,7 @@ public class SaleReportPrinter extends PrintJobBase {
 
         // Throws on a null list; the caller passes the report's invoice list unchecked.
         for (SAInvoice invoice : invoices) {
-            vatAmount = PreciseNumber.add2(vatAmount, invoice.getVATAmount()).getValue();
+            vatAmount = PreciseNumber.add(vatAmount, invoice.getVATAmount()).getValue();
 
             // Service counts as taxable only when both its fee and tax flags are set, delivery
             // only needs the tax flag; either one forces the before-tax line even without tax

@@ -275,7 +275,7 @@ public class ShiftReportPrinter extends PrintJobBase {
                             double roundingAmount = saInvoice.getRoundingAmount();
                             // PreciseNumber is used so that adding many fractional rounding
                             // amounts does not build up double error.
-                            totalRoundingAmount = PreciseNumber.add2(totalRoundingAmount, roundingAmount).getValue();
+                            totalRoundingAmount = PreciseNumber.add(totalRoundingAmount, roundingAmount).getValue();
                         }
 
                         // Compute summary for revenue /Doanh thu.
@@ -305,7 +305,7 @@ public class ShiftReportPrinter extends PrintJobBase {
 
                         // Add roundingAmount
                         if (totalRoundingAmount != 0) {
-                            grandTotal = PreciseNumber.add2(grandTotal, totalRoundingAmount).getValue();
+                            grandTotal = PreciseNumber.add(grandTotal, totalRoundingAmount).getValue();
                         }
                     }
 
@@ -435,7 +435,7 @@ public class ShiftReportPrinter extends PrintJobBase {
 
                 // The returned deposit is negated before adding. For example, a payout of 100 and
                 // a returned deposit of -50 gives 150.
-                double payoutCash = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue();
+                double payoutCash = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue();
 
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                 printDriver.CR();
@@ -453,14 +453,14 @@ public class ShiftReportPrinter extends PrintJobBase {
                 // Print detail payout CA. Print CA Payment Voucher (Chi CA)
                 if (printData.isPrintCAPayment() && payoutCash > 0) {
                     // Print refund deposit money.
-                    if (PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue() > 0) {
+                    if (PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue() > 0) {
                         printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                         printDriver.CR();
 
                         String refundDepositCash = context.getString(R.string.shift_report_label_refund_deposit);
                         printLabelValue(
                                 "  " + refundDepositCash,
-                                CommonUtils.formatAmountFixed(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue()),
+                                CommonUtils.formatAmountFixed(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue()),
                                 labelColumnSize, paddingLeft);
                     }
 
@@ -542,7 +542,7 @@ public class ShiftReportPrinter extends PrintJobBase {
         // cashier.
         if (!PermissionManager.getInstance().isRevenueHiddenForCashier()) {
             // Card amount.
-            double cardMoney = PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
+            double cardMoney = PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
                     .addValue(shiftRecord.getDepositCardAmount())
                     .getValue();
             if (cardMoney > 0) {
@@ -554,7 +554,7 @@ public class ShiftReportPrinter extends PrintJobBase {
                 sectionIndex ++;
                 printDriver.SetBold((byte) 1);
                 printLabelValue(cardLabel,
-                        CommonUtils.formatAmountFixed(PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
+                        CommonUtils.formatAmountFixed(PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
                                 .addValue(shiftRecord.getDepositCardAmount())
                                 .getValue()),
                         labelColumnSize, 0);
@@ -1158,7 +1158,7 @@ public class ShiftReportPrinter extends PrintJobBase {
 
             // Only in main currency
             if (isMainCurrency) {
-                double payoutCash = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue();
+                double payoutCash = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue();
 
                 // Payout Cash In Shift.
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
@@ -1176,13 +1176,13 @@ public class ShiftReportPrinter extends PrintJobBase {
 
                 if (printData.isPrintCAPayment() && payoutCash > 0) {
                     // Refund deposit money.
-                    if (PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue() > 0) {
+                    if (PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue() > 0) {
                         printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                         printDriver.CR();
                         String refundDepositCash = context.getString(R.string.shift_report_label_refund_deposit);
                         printLabelValue(
                                 "  " + refundDepositCash,
-                                CommonUtils.formatAmountFixed(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue()),
+                                CommonUtils.formatAmountFixed(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), (double)-1).getValue()),
                                 labelColumnSize, paddingLeft);
                     }
 

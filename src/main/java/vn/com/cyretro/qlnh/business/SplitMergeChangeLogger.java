@@ -227,7 +227,7 @@ public class SplitMergeChangeLogger {
                     // partOfOldOrderParent. For example, with a parent of 2 whose child has 6 and
                     // a split of 1 parent, 1 × 6 ÷ 2 gives 3. A zero partOfOldOrderParent is not
                     // guarded here.
-                    newOrderDetail.setQuantity(PreciseNumber.multiply2(newParentDetail.getQuantity(), subOrderDetail.getQuantity()).divideBy(partOfOldOrderParent).getValue());
+                    newOrderDetail.setQuantity(PreciseNumber.multiply(newParentDetail.getQuantity(), subOrderDetail.getQuantity()).divideBy(partOfOldOrderParent).getValue());
                     if (newParentDetail.getEInventoryItemType() != InventoryItemType.COMBO) {
                         newOrderDetail.setEOrderDetailStatus(newParentDetail.getEOrderDetailStatus());
                         // The copied served count can exceed the new child's quantity, so it is
@@ -243,14 +243,14 @@ public class SplitMergeChangeLogger {
                         // divide by. Otherwise the value copied from the source child stays on the
                         // new child.
                         if (oldParent.getCookedQuantity() > 0)
-                            newOrderDetail.setCookedQuantity(PreciseNumber.multiply2(newParentDetail.getCookedQuantity(), subOrderDetail.getCookedQuantity()).divideBy(oldParent.getCookedQuantity()).getValue());
+                            newOrderDetail.setCookedQuantity(PreciseNumber.multiply(newParentDetail.getCookedQuantity(), subOrderDetail.getCookedQuantity()).divideBy(oldParent.getCookedQuantity()).getValue());
                         if (oldParent.getCookingQuantity() > 0)
-                            newOrderDetail.setCookingQuantity(PreciseNumber.multiply2(newParentDetail.getCookingQuantity(), subOrderDetail.getCookingQuantity()).divideBy(oldParent.getCookingQuantity()).getValue());
+                            newOrderDetail.setCookingQuantity(PreciseNumber.multiply(newParentDetail.getCookingQuantity(), subOrderDetail.getCookingQuantity()).divideBy(oldParent.getCookingQuantity()).getValue());
                         // The old child gives up exactly what the new child received, so the two
                         // always sum to the child's original quantity and counts.
-                        subOrderDetail.setQuantity(PreciseNumber.subtract2(subOrderDetail.getQuantity(), newOrderDetail.getQuantity()).getValue());
-                        subOrderDetail.setCookedQuantity(PreciseNumber.subtract2(subOrderDetail.getCookedQuantity(), newOrderDetail.getCookedQuantity()).getValue());
-                        subOrderDetail.setCookingQuantity(PreciseNumber.subtract2(subOrderDetail.getCookingQuantity(), newOrderDetail.getCookingQuantity()).getValue());
+                        subOrderDetail.setQuantity(PreciseNumber.subtract(subOrderDetail.getQuantity(), newOrderDetail.getQuantity()).getValue());
+                        subOrderDetail.setCookedQuantity(PreciseNumber.subtract(subOrderDetail.getCookedQuantity(), newOrderDetail.getCookedQuantity()).getValue());
+                        subOrderDetail.setCookingQuantity(PreciseNumber.subtract(subOrderDetail.getCookingQuantity(), newOrderDetail.getCookingQuantity()).getValue());
                     } else {
                         transferQuantities(subOrderDetail, newOrderDetail);
                     }
@@ -528,7 +528,7 @@ public class SplitMergeChangeLogger {
         // Subtract the moved quantity from the source first, because every later step compares the
         // split quantity against the source's served, cooked and cooking counts that still belong
         // to it.
-        selectedDetail.setQuantity(PreciseNumber.subtract2(selectedDetail.getQuantity(), splitDetail.getQuantity()).getValue());
+        selectedDetail.setQuantity(PreciseNumber.subtract(selectedDetail.getQuantity(), splitDetail.getQuantity()).getValue());
 
         // Snapshot the source counts before any reduction. The split detail receives exactly the
         // difference between these snapshots and the reduced values, so whatever leaves the source

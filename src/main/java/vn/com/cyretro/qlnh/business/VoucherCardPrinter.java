@@ -169,7 +169,7 @@ public class VoucherCardPrinter extends PrintJobBase {
             printDriver.SetDefaultSetting();
             // The used amount is not stored; it is worked out as card amount minus remaining, e.g.
             // 500000 - 120000 = 380000.
-            PreciseNumber usedAmount = PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount());
+            PreciseNumber usedAmount = PreciseNumber.subtract(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount());
             String usedingValue = CommonUtils.formatAmountFixed(usedAmount.getValue());
             // In Value
             writeLinesWithRightColumn(usedingValue, maxCharsSize1 - printUsedValue.length(), printUsedValue.length());

@@ -132,7 +132,7 @@ public class DepositTakeMoneyHelper {
             // The history records the change in deposit, not the new total, and it is written
             // before any save, so it stays updated even when a later save fails. For example, a
             // new amount of 500 over an old deposit of 300 records 200.
-            booking.updateHistoryDeposit(PreciseNumber.subtract2(depositTakeMoneyObject.getAmount(), booking.getDepositAmount()).getValue());
+            booking.updateHistoryDeposit(PreciseNumber.subtract(depositTakeMoneyObject.getAmount(), booking.getDepositAmount()).getValue());
 
             switch (paymentType.getCardID()) {
                 case "CASH": {

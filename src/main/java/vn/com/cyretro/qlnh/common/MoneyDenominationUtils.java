@@ -28,9 +28,9 @@ public class MoneyDenominationUtils {
                 if (denomination == null || denomination <= 0) {
                     continue;
                 }
-                double notes = Math.ceil(PreciseNumber.divide2(amount, denomination).getValue());
+                double notes = Math.ceil(PreciseNumber.divide(amount, denomination).getValue());
                 for (int i = 0; i < Math.max(steps, 1); i++) {
-                    amounts.add(PreciseNumber.multiply2(notes + i, denomination).getValue());
+                    amounts.add(PreciseNumber.multiply(notes + i, denomination).getValue());
                 }
             }
         }

@@ -1361,7 +1361,7 @@ public class OrderConverter {
         saInvoiceDetail.setPromotionRate(0f);
         // Amount = free quantity × unit price, computed with PreciseNumber and then rounded, e.g.
         // 2 × 15000 = 30000.
-        PreciseNumber promotionAmount = PreciseNumber.multiply2(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice());
+        PreciseNumber promotionAmount = PreciseNumber.multiply(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice());
         saInvoiceDetail.setAmount(CommonUtils.roundAmount(promotionAmount.getValue()));
 
         return saInvoiceDetail;

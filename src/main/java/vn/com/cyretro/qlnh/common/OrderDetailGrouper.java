@@ -369,7 +369,7 @@ public class OrderDetailGrouper {
                                 // 2 free gives 3 free.
                                 if (orderDetail.isFreeItemFromOrder() || mainOrderDetail.isFreeItemFromOrder()) {
                                     orderDetail.setFreeItemFromOrder(true);
-                                    orderDetail.setQuantityFreeItem(PreciseNumber.add2(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
+                                    orderDetail.setQuantityFreeItem(PreciseNumber.add(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
                                 }
                                 isAdd = false;
                                 break;
@@ -429,7 +429,7 @@ public class OrderDetailGrouper {
                                 orderDetail.increaseQuantity(mainOrderDetail.getQuantity(), mainOrderDetail.getServedQuantity(), mainOrderDetail.getCookingQuantity(), mainOrderDetail.getCookedQuantity());
                                 if (orderDetail.isFreeItemFromOrder() || mainOrderDetail.isFreeItemFromOrder()) {
                                     orderDetail.setFreeItemFromOrder(true);
-                                    orderDetail.setQuantityFreeItem(PreciseNumber.add2(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
+                                    orderDetail.setQuantityFreeItem(PreciseNumber.add(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
                                 }
                                 // Cộng số lượng cho food đi kèm
                                 if (sizeMainOrderChild > 0) {
@@ -871,7 +871,7 @@ public class OrderDetailGrouper {
                                 // Free quantities are added with exact decimal arithmetic. The
                                 // target's own reason is kept, and the incoming reason is used
                                 // only when the target's reason is null.
-                                orderDetail.setQuantityFreeItem(PreciseNumber.add2(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
+                                orderDetail.setQuantityFreeItem(PreciseNumber.add(orderDetail.getQuantityFreeItem(), mainOrderDetail.getQuantityFreeItem()).getValue());
                                 orderDetail.setFreeItemReason(orderDetail.getFreeItemReason() == null ?
                                         mainOrderDetail.getFreeItemReason() : orderDetail.getFreeItemReason());
                             }

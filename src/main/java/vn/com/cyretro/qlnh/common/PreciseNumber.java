@@ -31,82 +31,34 @@ public class PreciseNumber extends Number {
 
     /** The amount in a currency whose exchange rate is given (amount / exchangeRate). */
     public static PreciseNumber of(double amount, double exchangeRate) {
-        return divide2(amount, exchangeRate);
-    }
-
-    public static PreciseNumber create() {
-        return new PreciseNumber(0);
+        return divide(amount, exchangeRate);
     }
 
     public static PreciseNumber createZero() {
         return new PreciseNumber(0);
     }
 
-    public static PreciseNumber zero() {
-        return new PreciseNumber(0);
-    }
-
-    public static PreciseNumber ZERO(double value) {
-        return new PreciseNumber(value);
-    }
-
     // ---- a op b ----
 
-    public static PreciseNumber add2(double a, double b) {
-        return of(a).addValue(b);
-    }
-
     public static PreciseNumber add(double a, double b) {
-        return add2(a, b);
-    }
-
-    public static PreciseNumber sum(double a, double b) {
-        return add2(a, b);
-    }
-
-    public static PreciseNumber addValue(double a, double b) {
-        return add2(a, b);
+        return of(a).addValue(b);
     }
 
     /** a + b, where a null operand counts as zero. */
     public static PreciseNumber addNullable(Double a, Double b) {
-        return add2(a == null ? 0 : a, b == null ? 0 : b);
-    }
-
-    public static PreciseNumber subtract2(double a, double b) {
-        return of(a).subtractValue(b);
+        return add(a == null ? 0 : a, b == null ? 0 : b);
     }
 
     public static PreciseNumber subtract(double a, double b) {
-        return subtract2(a, b);
-    }
-
-    public static PreciseNumber difference(double a, double b) {
-        return subtract2(a, b);
-    }
-
-    public static PreciseNumber multiply2(double a, double b) {
-        return of(a).multiplyBy(b);
+        return of(a).subtractValue(b);
     }
 
     public static PreciseNumber multiply(double a, double b) {
-        return multiply2(a, b);
-    }
-
-    public static PreciseNumber product(double a, double b) {
-        return multiply2(a, b);
-    }
-
-    public static PreciseNumber divide2(double a, double b) {
-        return of(a).divideBy(b);
+        return of(a).multiplyBy(b);
     }
 
     public static PreciseNumber divide(double a, double b) {
-        return divide2(a, b);
-    }
-
-    public static PreciseNumber quotient(double a, double b) {
-        return divide2(a, b);
+        return of(a).divideBy(b);
     }
 
     // ---- this op x (changes this number) ----

@@ -47,10 +47,10 @@ public class RoundingHelper {
             unit *= 10;
         }
         double amount = CommonUtils.roundAmount(value);
-        double lastDigits = PreciseNumber.subtract2(amount, Math.floor(amount / unit) * unit).getValue();
+        double lastDigits = PreciseNumber.subtract(amount, Math.floor(amount / unit) * unit).getValue();
         for (RoundRules rule : rules) {
             if (lastDigits <= rule.getLastValue()) {
-                return PreciseNumber.subtract2(rule.getRoundingValue(), lastDigits).getValue();
+                return PreciseNumber.subtract(rule.getRoundingValue(), lastDigits).getValue();
             }
         }
         return 0;

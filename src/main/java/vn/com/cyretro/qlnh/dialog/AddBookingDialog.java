@@ -1478,12 +1478,12 @@ public class AddBookingDialog extends BaseDialogFragment {
                             break;
                         }
                         case TAKE_MORE_DEPOSIT_MONEY: {
-                            moneyChanged = PreciseNumber.add2(depositTakeMoneyObject.getAmount(), moneyChanged).getValue();
+                            moneyChanged = PreciseNumber.add(depositTakeMoneyObject.getAmount(), moneyChanged).getValue();
                             break;
                         }
                         case REFUND_DEPOSIT_MONEY:
                         case DELETE_DEPOSIT: {
-                            moneyChanged = PreciseNumber.subtract2(depositTakeMoneyObject.getAmount(), moneyChanged).getValue();
+                            moneyChanged = PreciseNumber.subtract(depositTakeMoneyObject.getAmount(), moneyChanged).getValue();
                             break;
                         }
                         default: {
@@ -2277,10 +2277,10 @@ public class AddBookingDialog extends BaseDialogFragment {
                     lnOutShiftRecord.setVisibility(View.GONE);
                 }
                 if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-                    amountChanged = PreciseNumber.add2(depositTakeMoneyObject.getAmount(), booking.getDepositAmount()).getValue();
+                    amountChanged = PreciseNumber.add(depositTakeMoneyObject.getAmount(), booking.getDepositAmount()).getValue();
 
                 } else if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY) {
-                    amountChanged = PreciseNumber.subtract2(booking.getDepositAmount(), depositTakeMoneyObject.getAmount()).getValue();
+                    amountChanged = PreciseNumber.subtract(booking.getDepositAmount(), depositTakeMoneyObject.getAmount()).getValue();
                 }
             }
             //cập nhật msg + nút cọc

@@ -166,7 +166,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // The tax amount is derived from the line amount and the selected rate. A "not
                     // apply" entry has a null rate, so that branch stores a null rate and leaves
                     // the tax amount unset.
-                    double taxAmount = PreciseNumber.multiply2(taxedItem.getAmount(), taxRate).divideBy(100.0).getValue();
+                    double taxAmount = PreciseNumber.multiply(taxedItem.getAmount(), taxRate).divideBy(100.0).getValue();
                     taxedItem.setTaxAmount(taxAmount);
                 }
                 taxedItem.setTaxRate(taxRate);
@@ -475,7 +475,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                 if (taxRate != null) {
                                     // Same tax derivation as for a new line. With a null rate, the
                                     // tax amount from an earlier save is cleared.
-                                    double taxAmount = PreciseNumber.multiply2(orderDetail.getAmount(), taxRate).divideBy(100.0).getValue();
+                                    double taxAmount = PreciseNumber.multiply(orderDetail.getAmount(), taxRate).divideBy(100.0).getValue();
                                     orderDetail.setTaxAmount(taxAmount);
                                 } else {
                                     orderDetail.setTaxAmount(0d);

@@ -710,11 +710,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 case TAKE_MORE_DEPOSIT_MONEY:
                     // Adding and subtracting go through PreciseNumber rather than plain double
                     // arithmetic, so money sums avoid floating-point drift.
-                    newAmount = PreciseNumber.add2(takeMoneyObject.getAmount(), amount).getValue();
+                    newAmount = PreciseNumber.add(takeMoneyObject.getAmount(), amount).getValue();
                     break;
                 case REFUND_DEPOSIT_MONEY:
                 case DELETE_DEPOSIT:
-                    newAmount = PreciseNumber.subtract2(takeMoneyObject.getAmount(), amount).getValue();
+                    newAmount = PreciseNumber.subtract(takeMoneyObject.getAmount(), amount).getValue();
                     break;
                 default:
                     newAmount = 0.0;
@@ -1869,12 +1869,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     // to the deposit the order already holds, e.g. 200,000 more on an existing
                     // 300,000 gives 500,000. PreciseNumber is used instead of plain double
                     // addition.
-                    depositOrderAmount = PreciseNumber.add2(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
+                    depositOrderAmount = PreciseNumber.add(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
                 } else if (takeDepositEditType == DepositAction.REFUND_DEPOSIT_MONEY) {
                     // Refund: the order keeps its existing deposit minus the refunded amount, e.g.
                     // 300,000 held less 100,000 refunded leaves 200,000. Nothing here stops the
                     // result going below zero when the refund exceeds the deposit held.
-                    depositOrderAmount = PreciseNumber.subtract2(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
+                    depositOrderAmount = PreciseNumber.subtract(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
                 }
                 this.depositObject.setDepositOrderAmount(depositOrderAmount);
                 // The deposit falls back to the order's customer only when it has no customer of
@@ -2311,9 +2311,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 depositActionLayout.setVisibility(View.GONE);
                 this.defaultLayout.setVisibility(View.GONE);
                 if (this.depositObject.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-                    depositMoney = PreciseNumber.add2(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
+                    depositMoney = PreciseNumber.add(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
                 } else if (this.depositObject.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY) {
-                    depositMoney = PreciseNumber.subtract2(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
+                    depositMoney = PreciseNumber.subtract(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
                 }
             }
             this.depositAmountText.setText(CommonUtils.formatAmountFixed(depositMoney));

@@ -48,7 +48,7 @@ public class DiscountListDialog extends BaseDialogFragment {
             // The total adds four amounts with PreciseNumber to avoid double rounding drift, e.g.
             // 10000 + 5000 + 3000 + 1200 = 19200.
             totalDiscountText.setText(CommonUtils.formatAmount(PreciseNumber
-                    .add2(invoice.getDeliveryPromotionAmount(), invoice.getDiscountOfStudent())
+                    .add(invoice.getDeliveryPromotionAmount(), invoice.getDiscountOfStudent())
                     .addValue(invoice.getDiscountOfPWD())
                     .addValue(invoice.getTaxAmountOfPWD())
                     .getValue()
@@ -66,7 +66,7 @@ public class DiscountListDialog extends BaseDialogFragment {
 
             // The PWD total is rounded before the test, so a sum that rounds to zero hides all
             // three PWD rows.
-            double discountHandicap = CommonUtils.roundAmount(PreciseNumber.add2(invoice.getDiscountOfPWD(), invoice.getTaxAmountOfPWD()).getValue());
+            double discountHandicap = CommonUtils.roundAmount(PreciseNumber.add(invoice.getDiscountOfPWD(), invoice.getTaxAmountOfPWD()).getValue());
             if (discountHandicap > 0) {
                 // so luong nguoi khuyet tat
                 layoutHandicap.setVisibility(View.VISIBLE);

@@ -676,7 +676,7 @@ public class ExchangeItemDialog extends DialogFragment {
             totalOrderTo = CommonUtils.roundAmount(totalOrderTo);
 
             //Tổng tiền của hóa đơn đích tăng lên
-            toOrder.setTotalAmount(PreciseNumber.add2(toOrder.getTotalAmount(), totalOrderTo).getValue());
+            toOrder.setTotalAmount(PreciseNumber.add(toOrder.getTotalAmount(), totalOrderTo).getValue());
             toOrder.setEEditMode(EditMode.EDIT);
 
             // With area pricing on, the source total is cut by the amounts the lines had in the
@@ -693,7 +693,7 @@ public class ExchangeItemDialog extends DialogFragment {
             }
 
             //Tổng tiền của hóa đơn gốc giảm
-            sourceOrder.setTotalAmount(PreciseNumber.subtract2(sourceOrder.getTotalAmount(), subTotal.getValue()).getValue());
+            sourceOrder.setTotalAmount(PreciseNumber.subtract(sourceOrder.getTotalAmount(), subTotal.getValue()).getValue());
             sourceOrder.setEEditMode(EditMode.EDIT);
             sourceOrder.setRefreshSAInvoice(true);
 
@@ -904,7 +904,7 @@ public class ExchangeItemDialog extends DialogFragment {
             }
 
             //Tổng tiền của order gốc bị thay đổi
-            sourceOrder.setTotalAmount(PreciseNumber.subtract2(sourceOrder.getTotalAmount(), subTotalDtl.getValue()).getValue());
+            sourceOrder.setTotalAmount(PreciseNumber.subtract(sourceOrder.getTotalAmount(), subTotalDtl.getValue()).getValue());
             sourceOrder.setEEditMode(EditMode.EDIT);
             sourceOrder.setRefreshSAInvoice(true);
 

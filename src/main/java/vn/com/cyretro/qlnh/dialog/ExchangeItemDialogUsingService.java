@@ -863,7 +863,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             // the target area's prices.
             double addedAmount = CommonUtils.roundAmount(MobileOrderHelper.calculateTotalAmount(addOrderDetailTo));
 
-            orderTo.setTotalAmount(PreciseNumber.add2(orderTo.getTotalAmount(), addedAmount).getValue());
+            orderTo.setTotalAmount(PreciseNumber.add(orderTo.getTotalAmount(), addedAmount).getValue());
             orderTo.setEEditMode(EditMode.EDIT);
             orderTo.setRefreshSAInvoice(true);
 
@@ -983,7 +983,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
 
             order.setTotalAmount(orderAmountToBeUpdated);
-            this.order.setTotalAmount(PreciseNumber.subtract2(this.order.getTotalAmount(), amountTotal.getValue()).getValue());
+            this.order.setTotalAmount(PreciseNumber.subtract(this.order.getTotalAmount(), amountTotal.getValue()).getValue());
 
             if (hasSentItem) {
                 if (CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
@@ -1035,7 +1035,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
 
             // The same area-pricing rule as saveMovedItemToTable: subtract either the original
             // item amounts or the target's added amount.
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), amountTotal.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), amountTotal.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
 
             order.setRefreshSAInvoice(true);

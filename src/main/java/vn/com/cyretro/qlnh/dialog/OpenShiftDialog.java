@@ -1103,7 +1103,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 // Sum of currency * exchange rate
                 PreciseNumber openCash = PreciseNumber.createZero();
                 for (ShiftRecordByCurrency r : currencyRecords) {
-                    openCash.addValue(PreciseNumber.multiply2(r.getOpeningCash(), r.getExchangeRate()).getValue());
+                    openCash.addValue(PreciseNumber.multiply(r.getOpeningCash(), r.getExchangeRate()).getValue());
                 }
                 shiftRecord.setOpeningCash(openCash.getValue());
             }

@@ -104,7 +104,7 @@ public class PaymentDonateItemPickerDialog extends BaseConfirmDialog {
         }
         for (SAInvoiceDetail invoiceDetail : invoiceDetails) {
             if (TextUtils.equals(invoiceDetail.getItemID(), itemID)) {
-                quantity = PreciseNumber.add2(quantity, invoiceDetail.getQuantity()).getValue();
+                quantity = PreciseNumber.add(quantity, invoiceDetail.getQuantity()).getValue();
             }
         }
         return quantity;

@@ -843,7 +843,7 @@ public class QSPromotionDialog extends DialogFragment {
                         if (inventoryItem != null) {
                             SAInvoiceDetail detail = OrderConverter.toSAInvoiceDetail(OrderConverter.createOrderDetail(inventoryItem, invoice.getOrderID()), invoice);
                             detail.setQuantity(item.getQuantity());
-                            detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                            detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
                             detail.setEEditMode(EditMode.ADD);
                             detail.setRefDetailID(CommonUtils.generateUuid());
                             invoiceDetails.add(detail);
@@ -1243,14 +1243,14 @@ public class QSPromotionDialog extends DialogFragment {
                                                 // 50,000 gives 5,000, and with quantity 3 the amount
                                                 // is 15,000.
                                                 if (item.getDiscountRate() > 0) {
-                                                    amountRate = PreciseNumber.multiply2(item.getDiscountRate(), detail.getUnitPrice()).divideBy(100).getValue();
+                                                    amountRate = PreciseNumber.multiply(item.getDiscountRate(), detail.getUnitPrice()).divideBy(100).getValue();
                                                 } else { // chiết khấu theo giá trị
                                                     amountRate = item.getDiscountAmount();
                                                 }
                                                 if (amountRate > detail.getUnitPrice()) {
                                                     amountRate = detail.getUnitPrice();
                                                 }
-                                                child.setAmount(PreciseNumber.multiply2(amountRate, detail.getQuantity()).getValue());
+                                                child.setAmount(PreciseNumber.multiply(amountRate, detail.getQuantity()).getValue());
                                             }
                                             isAdd = false;
                                             break;
@@ -1276,14 +1276,14 @@ public class QSPromotionDialog extends DialogFragment {
                                     promotionDetail.setPromotionRate(item.getDiscountRate());
                                     double amountRate = 0;
                                     if (item.getDiscountRate() > 0) {
-                                        amountRate = PreciseNumber.multiply2(item.getDiscountRate(), detail.getUnitPrice()).divideBy(100).getValue();
+                                        amountRate = PreciseNumber.multiply(item.getDiscountRate(), detail.getUnitPrice()).divideBy(100).getValue();
                                     } else { // chiết khấu theo giá trị
                                         amountRate = item.getDiscountAmount();
                                     }
                                     if (amountRate > detail.getUnitPrice()) {
                                         amountRate = detail.getUnitPrice();
                                     }
-                                    promotionDetail.setAmount(PreciseNumber.multiply2(amountRate, detail.getQuantity()).getValue());
+                                    promotionDetail.setAmount(PreciseNumber.multiply(amountRate, detail.getQuantity()).getValue());
                                     // Inserting after index i shifts the list. The inserted child
                                     // has a ParentID, so it is skipped on the next pass.
                                     invoiceDetails.add((i + 1), promotionDetail);
@@ -1380,7 +1380,7 @@ public class QSPromotionDialog extends DialogFragment {
                 return new Pair<>(0.0, restQuantity);
             }
             // làm tròn xuống theo số nhóm (số lượng mua + số lượng tặng)
-            quantity = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(restQuantity, PreciseNumber.add2(condition.getQuantity(), giftItem.getQuantity()).getValue()).getValue()), giftItem.getQuantity()).getValue();
+            quantity = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(restQuantity, PreciseNumber.add(condition.getQuantity(), giftItem.getQuantity()).getValue()).getValue()), giftItem.getQuantity()).getValue();
             if (isSelectedGift) {
                 double selectedQuantity = giftItem.getSelectedQuantity();
                 if (selectedQuantity > quantity) {
@@ -1396,21 +1396,21 @@ public class QSPromotionDialog extends DialogFragment {
                 quantity = giftQuantity;
                 isLimitedByInvoice = true;
             }
-            double restQuantity1 = PreciseNumber.subtract2(restQuantity, PreciseNumber.multiply2(PreciseNumber.divide2(quantity, giftItem.getQuantity()).getValue(), PreciseNumber.add2(condition.getQuantity(), giftItem.getQuantity()).getValue()).getValue()).getValue();
+            double restQuantity1 = PreciseNumber.subtract(restQuantity, PreciseNumber.multiply(PreciseNumber.divide(quantity, giftItem.getQuantity()).getValue(), PreciseNumber.add(condition.getQuantity(), giftItem.getQuantity()).getValue()).getValue()).getValue();
             // The top-up adds the leftover above N to the gift count, but only for an automatic
             // pick that the invoice quantity did not limit. Example: restQuantity1 = 4, N = 2 adds
             // 2.
             if (!isSelectedGift && !isLimitedByInvoice && restQuantity1 > condition.getQuantity()) {
-                quantity = PreciseNumber.add2(quantity, PreciseNumber.subtract2(restQuantity1, condition.getQuantity()).getValue()).getValue();
+                quantity = PreciseNumber.add(quantity, PreciseNumber.subtract(restQuantity1, condition.getQuantity()).getValue()).getValue();
             }
-            remainQuantity = PreciseNumber.subtract2(restQuantity, PreciseNumber.multiply2(condition.getQuantity(), Math.ceil(PreciseNumber.divide2(quantity, giftItem.getQuantity()).getValue())).add(quantity).getValue()).getValue();
+            remainQuantity = PreciseNumber.subtract(restQuantity, PreciseNumber.multiply(condition.getQuantity(), Math.ceil(PreciseNumber.divide(quantity, giftItem.getQuantity()).getValue())).add(quantity).getValue()).getValue();
         } else {
             if (restQuantity < condition.getQuantity()) {
                 return new Pair<>(0.0, restQuantity);
             }
             // This is the plain case, where the gift is a different item. Every full N bought
             // units earn M gifts. Example: rest = 7, N = 2, M = 1 gives floor(3.5) * 1 = 3.
-            double maxQuantity = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(restQuantity, condition.getQuantity()).getValue()), giftItem.getQuantity()).getValue();
+            double maxQuantity = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(restQuantity, condition.getQuantity()).getValue()), giftItem.getQuantity()).getValue();
             if (isSelectedGift) {
                 quantity = giftItem.getSelectedQuantity();
                 if (quantity > maxQuantity) {
@@ -1419,7 +1419,7 @@ public class QSPromotionDialog extends DialogFragment {
                 // Only the bought units that pay for the selected gifts are consumed, rounded up
                 // to whole groups of N. Example: 1 gift with N = 2, M = 1 uses 2 units, so 7
                 // leaves 5.
-                remainQuantity = PreciseNumber.subtract2(restQuantity, roundUpToMultiple(PreciseNumber.multiply2(quantity, condition.getQuantity()).divideBy(giftItem.getQuantity()).getValue(), condition.getQuantity())).getValue();
+                remainQuantity = PreciseNumber.subtract(restQuantity, roundUpToMultiple(PreciseNumber.multiply(quantity, condition.getQuantity()).divideBy(giftItem.getQuantity()).getValue(), condition.getQuantity())).getValue();
             } else {
                 // An automatic pick gives the full maximum and consumes everything.
                 remainQuantity = 0;
@@ -1474,7 +1474,7 @@ public class QSPromotionDialog extends DialogFragment {
                                 child.setPromotionRate(0);
                                 child.setQuantity(realQuantity);
                                 child.setUnitPrice(invoiceDetail.getUnitPrice());
-                                child.setAmount(PreciseNumber.multiply2(realQuantity, invoiceDetail.getUnitPrice()).getValue());
+                                child.setAmount(PreciseNumber.multiply(realQuantity, invoiceDetail.getUnitPrice()).getValue());
                                 isAdd = false;
                             }
                             break;
@@ -1496,7 +1496,7 @@ public class QSPromotionDialog extends DialogFragment {
                     promotionDetail.setEPromotionTypeSAInvoiceDetail(PromotionWithInvitationType.BUY_N_DONATE_M);
                     promotionDetail.setQuantity(realQuantity);
                     promotionDetail.setUnitPrice(invoiceDetail.getUnitPrice());
-                    promotionDetail.setAmount(PreciseNumber.multiply2(realQuantity, invoiceDetail.getUnitPrice()).getValue());
+                    promotionDetail.setAmount(PreciseNumber.multiply(realQuantity, invoiceDetail.getUnitPrice()).getValue());
                     // The new child is inserted right after its parent. Its ParentID is set, so
                     // the next iteration does not treat it as a gift line.
                     invoiceDetails.add((i + 1), promotionDetail);
@@ -1607,7 +1607,7 @@ public class QSPromotionDialog extends DialogFragment {
                                                     child.setPromotionRate(0);
                                                     child.setQuantity(currentQuantity);
                                                     child.setUnitPrice(detail.getUnitPrice());
-                                                    child.setAmount(PreciseNumber.multiply2(currentQuantity, detail.getUnitPrice()).getValue());
+                                                    child.setAmount(PreciseNumber.multiply(currentQuantity, detail.getUnitPrice()).getValue());
                                                 }
                                             }
                                             isAdd = false;
@@ -1631,7 +1631,7 @@ public class QSPromotionDialog extends DialogFragment {
                                     promotionDetail.setEPromotionTypeSAInvoiceDetail(PromotionWithInvitationType.DONATE);
                                     promotionDetail.setQuantity(currentQuantity);
                                     promotionDetail.setUnitPrice(detail.getUnitPrice());
-                                    promotionDetail.setAmount(PreciseNumber.multiply2(currentQuantity, detail.getUnitPrice()).getValue());
+                                    promotionDetail.setAmount(PreciseNumber.multiply(currentQuantity, detail.getUnitPrice()).getValue());
                                     invoiceDetails.add((i + 1), promotionDetail);
                                 }
                                 totalQuantity -= currentQuantity;
@@ -2022,7 +2022,7 @@ public class QSPromotionDialog extends DialogFragment {
         }
         for (SAInvoiceDetail invoiceDetail : invoiceDetails) {
             if (TextUtils.equals(invoiceDetail.getItemID(), itemID)) {
-                quantity = PreciseNumber.add2(quantity, invoiceDetail.getQuantity()).getValue();
+                quantity = PreciseNumber.add(quantity, invoiceDetail.getQuantity()).getValue();
             }
         }
         return quantity;
@@ -3098,7 +3098,7 @@ public class QSPromotionDialog extends DialogFragment {
             double amount = promotion.getDiscountAmount();
             // theo tỉ lệ
             if (promotion.getDiscountRate() > 0) {
-                amount = PreciseNumber.multiply2(invoice.getTotalItemAmount(), promotion.getDiscountRate()).divideBy(100).getValue();
+                amount = PreciseNumber.multiply(invoice.getTotalItemAmount(), promotion.getDiscountRate()).divideBy(100).getValue();
                 promotionName += " (" + getString(R.string.qs_promotion_add_order_discount_by, CommonUtils.formatCoefficient(Double.valueOf(promotion.getDiscountRate()))) + "%)";
             }
             if (amount > invoice.getTotalItemAmount()) {
@@ -3198,7 +3198,7 @@ public class QSPromotionDialog extends DialogFragment {
         // the loop never ends.
         double result = n;
         while (result < x) {
-            result = PreciseNumber.add2(result, n).getValue();
+            result = PreciseNumber.add(result, n).getValue();
         }
         return result;
     }

@@ -228,7 +228,7 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
             promotionInvoiceDetail.setItemID(null);
             promotionInvoiceDetail.setQuantity(item.getPromotionQuantityApply());
             promotionInvoiceDetail.setUnitPrice(item.getUnitPrice());
-            promotionInvoiceDetail.setAmount(PreciseNumber.multiply2(item.getPromotionQuantityApply(), item.getUnitPrice()).getValue());
+            promotionInvoiceDetail.setAmount(PreciseNumber.multiply(item.getPromotionQuantityApply(), item.getUnitPrice()).getValue());
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "SelectInvoiceDetailTimeSlotPromotionDialog setupPromotionInvoiceDetailData");
         }
@@ -430,7 +430,7 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
                     // being parseable by Double.parseDouble.
                     viewAdd.setOnClickListener(view -> {
                         try {
-                            getItem().setPromotionQuantityApply(PreciseNumber.add2(getItem().getPromotionQuantityApply(), 1).getValue());
+                            getItem().setPromotionQuantityApply(PreciseNumber.add(getItem().getPromotionQuantityApply(), 1).getValue());
 
                             if (Double.compare(getItem().getPromotionQuantityApply(), getItem().getQuantity()) > 0) {
                                 DialogUtils.showMessageDialog(getActivity(),
@@ -488,7 +488,7 @@ public class SelectInvoiceDetailTimeSlotPromotionDialog extends BaseDialogFragme
              */
             private void onSubClick(View view) {
                 try {
-                    getItem().setPromotionQuantityApply(Math.max(0d, PreciseNumber.subtract2(getItem().getPromotionQuantityApply(), 1).getValue()));
+                    getItem().setPromotionQuantityApply(Math.max(0d, PreciseNumber.subtract(getItem().getPromotionQuantityApply(), 1).getValue()));
 
                     if (Double.compare(getItem().getPromotionQuantityApply(), getItem().getQuantity()) > 0) {
                         DialogUtils.showMessageDialog(getActivity(),

@@ -481,7 +481,7 @@ public class SelectTimeSlotPromotionDialog extends BaseDialogFragment {
                         try {
                             // The row is increased first and checked afterwards. tvNumber still
                             // holds the last accepted value, so parsing it undoes a rejected step.
-                            getItem().getOrderDetail().setPromotionQuantityApply(PreciseNumber.add2(getItem().getOrderDetail().getPromotionQuantityApply(), 1.0).getValue());
+                            getItem().getOrderDetail().setPromotionQuantityApply(PreciseNumber.add(getItem().getOrderDetail().getPromotionQuantityApply(), 1.0).getValue());
                             // A single row cannot apply more than its own ordered quantity. The
                             // overall total is checked next by validateQuantityApply.
                             if (Double.compare(getItem().getOrderDetail().getPromotionQuantityApply(), getItem().getOrderDetail().getQuantity()) > 0) {
@@ -539,7 +539,7 @@ public class SelectTimeSlotPromotionDialog extends BaseDialogFragment {
                 try {
                     // Decreasing has no lower bound here, so a value of 0 becomes -1. Only the sub
                     // button's visibility at exactly 0 stops this in normal use.
-                    getItem().getOrderDetail().setPromotionQuantityApply(PreciseNumber.subtract2(getItem().getOrderDetail().getPromotionQuantityApply(), 1.0).getValue());
+                    getItem().getOrderDetail().setPromotionQuantityApply(PreciseNumber.subtract(getItem().getOrderDetail().getPromotionQuantityApply(), 1.0).getValue());
                     if (Double.compare(getItem().getOrderDetail().getPromotionQuantityApply(), getItem().getOrderDetail().getQuantity()) > 0) {
                         DialogUtils.showMessageDialog(getActivity(), getString(R.string.url_app), getString(R.string.warning_enter_quantity_apply), getString(R.string.common_btn_accept), false, null);
                         getItem().getOrderDetail().setPromotionQuantityApply(Double.parseDouble(tvNumber.getText().toString()));

@@ -318,7 +318,7 @@ public class TakeMoneyDialog extends DialogFragment {
 
     /** The total less what the payment screen already took (vouchers): what this dialog takes. */
     private double getOwingAmount() {
-        PreciseNumber owing = PreciseNumber.add2(dataProvider.getSAInvoiceForSave().getTotalAmount(), 0);
+        PreciseNumber owing = PreciseNumber.add(dataProvider.getSAInvoiceForSave().getTotalAmount(), 0);
         if (dataProvider.getVoucherPaymentForSaveList() != null) {
             for (SAInvoicePayment payment : dataProvider.getVoucherPaymentForSaveList()) {
                 if (payment.getEEditMode() != EditMode.DELETE) {
@@ -662,7 +662,7 @@ public class TakeMoneyDialog extends DialogFragment {
             for (PaymentTypeDetails line : paymentsDetailAdapter.getData()) {
                 received.addValue(line.getPaymentValue());
                 boolean isCash = "CASH".equals(line.getPaymentKey());
-                double amount = isCash ? PreciseNumber.subtract2(line.getPaymentValue(), change).getValue() : line.getPaymentValue();
+                double amount = isCash ? PreciseNumber.subtract(line.getPaymentValue(), change).getValue() : line.getPaymentValue();
                 if (amount > 0) {
                     SAInvoicePayment payment = newPayment(invoice, isCash ? PaymentType.CASH : PaymentType.CARD, line.getPaymentName(), amount);
                     if (!isCash) {

@@ -470,7 +470,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             tvLabelConvertedAmount.setText(String.format("%s (%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverterModel.getCurrencyID()));
                             // The total in the main currency is divided by the rate; for example,
                             // a total of 230000 with a rate of 23000 shows 10.
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide2(total, exchangeRate).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(total, exchangeRate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
@@ -509,7 +509,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         if (this.currencyConverter != null && !this.currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             // Dividing by the rate means the rate is main-currency units per one foreign unit; for
             // example, 50000 at 25000 gives 2.
-            double amount = PreciseNumber.divide2(returnAmount, this.currencyConverter.getExchangeRate()).getValue();
+            double amount = PreciseNumber.divide(returnAmount, this.currencyConverter.getExchangeRate()).getValue();
             return String.format("%s %s", CommonUtils.formatMoney(amount), this.currencyConverter.getCurrencyID());
         }
         return CommonUtils.formatAmountFixed(this.returnAmount);
@@ -910,14 +910,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // Change comes out of the first cash payment that can cover it, so the
                             // stored cash is the amount kept. For example, 100 cash against a 70
                             // due with 30 change is stored as 70.
-                            PreciseNumber newAmount = PreciseNumber.subtract2(payment.getAmount(), returnAmount);
+                            PreciseNumber newAmount = PreciseNumber.subtract(payment.getAmount(), returnAmount);
                             payment.setAmount(newAmount.getValue());
                             // The foreign-currency amount is recomputed from the reduced local
                             // amount, so both stay consistent. For example, 70 at an exchange rate
                             // of 25 gives 2.8. A zero rate means no currency conversion was
                             // applied, and it is skipped to avoid dividing by zero.
                             if (payment.getExchangeRate() != 0) {
-                                PreciseNumber newExchange = PreciseNumber.divide2(newAmount.getValue(), payment.getExchangeRate());
+                                PreciseNumber newExchange = PreciseNumber.divide(newAmount.getValue(), payment.getExchangeRate());
                                 payment.setExchangeAmount(newExchange.getValue());
                             }
                             isReturnSet = true;
@@ -931,10 +931,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     if (!isReturnSet) {
                         for (SAInvoicePayment payment : invoicePayments) {
                             if (payment.getPaymentType() != PaymentType.CASH.getValue() && payment.getAmount() >= returnAmount) {
-                                PreciseNumber newAmount = PreciseNumber.subtract2(payment.getAmount(), returnAmount);
+                                PreciseNumber newAmount = PreciseNumber.subtract(payment.getAmount(), returnAmount);
                                 payment.setAmount(newAmount.getValue());
                                 if (payment.getExchangeRate() != 0) {
-                                    PreciseNumber newExchange = PreciseNumber.divide2(newAmount.getValue(), payment.getExchangeRate());
+                                    PreciseNumber newExchange = PreciseNumber.divide(newAmount.getValue(), payment.getExchangeRate());
                                     payment.setExchangeAmount(newExchange.getValue());
                                 }
                                 break;
@@ -953,12 +953,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // amount is added on top only when automatic rounding is enabled.
                 if (cashAmount > 0) {
                     copySAInvoice.setOtherPromotionAmount(cashAmount);
-                    copySAInvoice.setDiscountAmount(PreciseNumber.add2(copySAInvoice.getDiscountAmount(), cashAmount).getValue());
+                    copySAInvoice.setDiscountAmount(PreciseNumber.add(copySAInvoice.getDiscountAmount(), cashAmount).getValue());
                     double totalAmountVal = CommonUtils.roundAmount(
-                            PreciseNumber.subtract2(copySAInvoice.getSaleAmount(), copySAInvoice.getDiscountAmount())
+                            PreciseNumber.subtract(copySAInvoice.getSaleAmount(), copySAInvoice.getDiscountAmount())
                                     .subtractValue(invoiceDiscountAmount).getValue());
                     copySAInvoice.setTotalAmount(CommonUtils.isAutoRoundRemainAmount()
-                            ? PreciseNumber.add2(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
+                            ? PreciseNumber.add(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
                             : totalAmountVal);
                     adjustPointPayment(copySAInvoice);
                 } else {
@@ -982,15 +982,15 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         }
 
                         copySAInvoice.setTipAmount(cardAmount);
-                        copySAInvoice.setAmount(PreciseNumber.add2(copySAInvoice.getAmount(), cardAmount).getValue());
-                        copySAInvoice.setTotalItemAmount(PreciseNumber.subtract2(copySAInvoice.getAmount(),
+                        copySAInvoice.setAmount(PreciseNumber.add(copySAInvoice.getAmount(), cardAmount).getValue());
+                        copySAInvoice.setTotalItemAmount(PreciseNumber.subtract(copySAInvoice.getAmount(),
                                 copySAInvoice.getPromotionItemsAmount()).getValue());
-                        copySAInvoice.setSaleAmount(PreciseNumber.add2(copySAInvoice.getSaleAmount(), cardAmount).getValue());
+                        copySAInvoice.setSaleAmount(PreciseNumber.add(copySAInvoice.getSaleAmount(), cardAmount).getValue());
 
-                        double totalAmountVal = PreciseNumber.subtract2(copySAInvoice.getSaleAmount(), copySAInvoice.getDiscountAmount())
+                        double totalAmountVal = PreciseNumber.subtract(copySAInvoice.getSaleAmount(), copySAInvoice.getDiscountAmount())
                                 .subtractValue(invoiceDiscountAmount).getValue();
                         copySAInvoice.setTotalAmount(CommonUtils.isAutoRoundRemainAmount()
-                                ? PreciseNumber.add2(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
+                                ? PreciseNumber.add(totalAmountVal, copySAInvoice.getRoundingAmount()).getValue()
                                 : totalAmountVal);
                         adjustPointPayment(copySAInvoice);
                     }
@@ -1831,7 +1831,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     public double getAmountToPay() {
         // Amount to pay is total plus card amount minus cash amount, computed with PreciseNumber
         // to avoid double rounding, e.g. total 100,000, card 20,000 and cash 30,000 give 90,000.
-        return PreciseNumber.add2(invoice.getTotalAmount(), cardAmount).subtractValue(cashAmount).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), cardAmount).subtractValue(cashAmount).getValue();
     }
 
     @Override
@@ -3796,7 +3796,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 paymentsDetailAdapter.addPayment(new PaymentTypeDetails(
                         "CASH",
                         context.getString(R.string.take_money_item_title_cash),
-                        PreciseNumber.multiply2(debitAmount, currency.getModel().getExchangeRate()).getValue(),
+                        PreciseNumber.multiply(debitAmount, currency.getModel().getExchangeRate()).getValue(),
                         currency.getModel(),
                         debitAmount
                 ));
@@ -4314,7 +4314,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void addCardPayment(final Card card, final double inputAmount, CurrencyConverterModel selectedCurrency) {
         // The entered amount is in the selected currency and is converted to the main currency by
         // the exchange rate, e.g. 20 at rate 25000 becomes 500000.
-        double inputAmountConverted = PreciseNumber.multiply2(inputAmount, selectedCurrency.getExchangeRate()).getValue();
+        double inputAmountConverted = PreciseNumber.multiply(inputAmount, selectedCurrency.getExchangeRate()).getValue();
         double amountFromDelivery = 0;
         // With delivery promotion on, the first existing payment's value is kept and the whole
         // list is cleared, so the card takes over that amount instead of adding a second line.
@@ -4359,7 +4359,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Change is converted into each configured currency and rounded up to the restaurant's
             // decimal digits, so the customer is never given less, e.g. 55000 at rate 25000 with 2
             // digits gives 2.20.
-            double cashAmount = CommonUtils.roundDoubleWithMode(PreciseNumber.divide2(changeValue, selectedCurrency.getExchangeRate()).getValue(),
+            double cashAmount = CommonUtils.roundDoubleWithMode(PreciseNumber.divide(changeValue, selectedCurrency.getExchangeRate()).getValue(),
                     CommonUtils.dbOptionValues.getAmountDecimalDigits(), RoundingMode.UP);
             cashList.add(new Cash(cashAmount, selectedCurrency));
         }
@@ -4604,8 +4604,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // deposit is subtracted, and the result is floored again. For example, total 100, vouchers
         // 30 and deposit 50 leave 20; total 100 with vouchers 120 gives max(-20, 0) - 50 = -50,
         // which is clamped to 0.
-        double remainingAmount = PreciseNumber.subtract2(Math.max(
-                PreciseNumber.subtract2(target.getTotalAmount(),
+        double remainingAmount = PreciseNumber.subtract(Math.max(
+                PreciseNumber.subtract(target.getTotalAmount(),
                         target.getTotalVoucherAmount()).getValue(), 0),
                 target.getDepositAmount()).getValue();
         if (remainingAmount < 0) {
@@ -4925,7 +4925,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             double exchangeRate = currencyConverter.getExchangeRate();
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(returnAmount, exchangeRate).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(returnAmount, exchangeRate).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(returnAmount);
@@ -4990,7 +4990,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Converts the amount due into the selected currency by dividing by its exchange rate,
             // e.g. 200000 due at a rate of 25000 gives 8; nothing is suggested when the result is
             // zero or negative.
-            final double amountInOriginCurrency = PreciseNumber.divide2(amountDue, currency.getModel().getExchangeRate()).getValue();
+            final double amountInOriginCurrency = PreciseNumber.divide(amountDue, currency.getModel().getExchangeRate()).getValue();
             if (amountInOriginCurrency <= 0) {
                 return;
             }

@@ -929,9 +929,9 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 // auto-rounding is on.
                 if (cardAmount > 0) {
                     saInvoice.setOtherPromotionAmount(cardAmount);
-                    saInvoice.setDiscountAmount(PreciseNumber.add2(saInvoice.getDiscountAmount(), cardAmount).getValue());
-                    double totalAmountRounded = CommonUtils.roundAmount(PreciseNumber.subtract2(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue());
-                    totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add2(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
+                    saInvoice.setDiscountAmount(PreciseNumber.add(saInvoice.getDiscountAmount(), cardAmount).getValue());
+                    double totalAmountRounded = CommonUtils.roundAmount(PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue());
+                    totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
                     // Tổng phải thanh toán
                     saInvoice.setTotalAmount(totalAmountRounded);
                     clampPaymentAmount(saInvoice);
@@ -955,11 +955,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // bankAmount is saved as a tip and added to amount and sale amount. The
                     // rounding amount is added when auto-rounding is on.
                     saInvoice.setTipAmount(bankAmount);
-                    saInvoice.setAmount(PreciseNumber.add2(saInvoice.getAmount(), bankAmount).getValue());
-                    saInvoice.setTotalItemAmount(PreciseNumber.subtract2(saInvoice.getAmount(), saInvoice.getPromotionItemsAmount()).getValue());
-                    saInvoice.setSaleAmount(PreciseNumber.add2(saInvoice.getSaleAmount(), bankAmount).getValue());
-                    double totalAmountRounded = PreciseNumber.subtract2(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue();
-                    totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add2(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
+                    saInvoice.setAmount(PreciseNumber.add(saInvoice.getAmount(), bankAmount).getValue());
+                    saInvoice.setTotalItemAmount(PreciseNumber.subtract(saInvoice.getAmount(), saInvoice.getPromotionItemsAmount()).getValue());
+                    saInvoice.setSaleAmount(PreciseNumber.add(saInvoice.getSaleAmount(), bankAmount).getValue());
+                    double totalAmountRounded = PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(amountCouponToOrder).subtractValue(saInvoice.getDiscountOfPWD()).subtractValue(saInvoice.getDiscountOfStudent()).subtractValue(saInvoice.getTaxAmountOfPWD()).getValue();
+                    totalAmountRounded = CommonUtils.isAutoRoundRemainAmount() ? PreciseNumber.add(totalAmountRounded, saInvoice.getRoundingAmount()).getValue() : totalAmountRounded;
                     saInvoice.setTotalAmount(totalAmountRounded);
                     clampPaymentAmount(saInvoice);
                 }
@@ -1597,7 +1597,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     public double getRemainingAmount2() {
         // Total plus extra minus deducted, computed with PreciseNumber to avoid double rounding.
         // For example, 100 + 12 - 5 = 107. Excess and other amounts are not included.
-        return PreciseNumber.add2(saInvoice.getTotalAmount(), extraAmount).subtractValue(deductedAmount).getValue();
+        return PreciseNumber.add(saInvoice.getTotalAmount(), extraAmount).subtractValue(deductedAmount).getValue();
     }
 
     public void setActionCancelListener(IActionCancel action) {
@@ -1786,7 +1786,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount), converterModel.getCurrencyID()));
                             // The converted amount is the remaining amount divided by the rate.
                             // Example: 1000 at rate 50 shows 20.
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide2(deliveryAmount, exchangeRate).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(deliveryAmount, exchangeRate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
@@ -2384,8 +2384,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // Points count only when a point payment exists and is not marked for deletion.
         boolean isHasPoint = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
         double pointToSpend = isHasPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0.0;
-        double maxReceivableAmount = PreciseNumber.subtract2(target.getTotalAmount(), target.getTotalVoucherAmount()).getValue();
-        maxReceivableAmount = PreciseNumber.subtract2(Math.max(maxReceivableAmount, 0.0), target.getDepositAmount()).getValue();
+        double maxReceivableAmount = PreciseNumber.subtract(target.getTotalAmount(), target.getTotalVoucherAmount()).getValue();
+        maxReceivableAmount = PreciseNumber.subtract(Math.max(maxReceivableAmount, 0.0), target.getDepositAmount()).getValue();
         maxReceivableAmount = maxReceivableAmount < 0.0 ? 0.0 : maxReceivableAmount;
 
         if (isHasPoint) {

@@ -431,7 +431,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
             double preferentialAmount = membershipInfo.getPreferentialAmount();
             // money = points / preferentialPoint * preferentialAmount, e.g. 100 / 10 * 5000 =
             // 50000.
-            double pointValue = DoubleUtils.divide2(pointApply, preferentialPoint)
+            double pointValue = DoubleUtils.divide(pointApply, preferentialPoint)
                     .multiplyBy(preferentialAmount).getValue();
             // số tiền quy đổi từ số điểm người dùng nhập vào không được lớn hơn số tiền cần thanh toán
             if (pointValue > totalAmount) {

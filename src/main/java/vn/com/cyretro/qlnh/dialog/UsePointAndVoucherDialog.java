@@ -1729,8 +1729,8 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     promotionAmount = 0;
                 }
                 discountAmount = coupon.getDiscountAmount();
-                PreciseNumber allocationAll = PreciseNumber.zero();
-                PreciseNumber allocationFew = PreciseNumber.zero();
+                PreciseNumber allocationAll = PreciseNumber.createZero();
+                PreciseNumber allocationFew = PreciseNumber.createZero();
 
                 //region allocation
                 double discountBefore = 0;
@@ -1871,8 +1871,8 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 }
 
                 discountAmount = coupon.getDiscountAmount();
-                PreciseNumber allocationAll = PreciseNumber.zero();
-                PreciseNumber allocationFew = PreciseNumber.zero();
+                PreciseNumber allocationAll = PreciseNumber.createZero();
+                PreciseNumber allocationFew = PreciseNumber.createZero();
 
                 //region allocation
                 double discountBefore = 0;

@@ -750,10 +750,10 @@ public class UseVoucherDialog extends BaseDialogFragment {
             }
             // Example: a parent amount of 300 with 1 promoted unit out of 3 leaves quantity 2. If
             // the promotion child amount is 100, the voucher unit price is 200 / 2 = 100.
-            double unitPriceApplyForVoucher = PreciseNumber.divide2(
+            double unitPriceApplyForVoucher = PreciseNumber.divide(
                     invoiceDetail.getAmountInVoucher(),
                     invoiceDetail.getQuantityApplyVoucher()).getValue();
-            double unitPriceApplyForVoucherHaveAddition = PreciseNumber.divide2(
+            double unitPriceApplyForVoucherHaveAddition = PreciseNumber.divide(
                     quantityInVoucherHaveAddition,
                     invoiceDetail.getQuantityApplyVoucher()).getValue();
             // Đơn giá áp dụng voucher
@@ -790,7 +790,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
         voucherPayment.setModifiedDate(CommonUtils.getCurrentGmtDate());
         voucherPayment.setModifiedBy(CommonUtils.getCachedUserFullName());
         voucherPayment.setCreatedBy(CommonUtils.getCachedUserFullName());
-        voucherPayment.setAmount(PreciseNumber.multiply2(
+        voucherPayment.setAmount(PreciseNumber.multiply(
                 voucherPayment.getVoucherQuantity(),
                 voucherPayment.getVoucherAmount()).getValue());
     }

@@ -2443,8 +2443,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     final void applyGiveawayPromotion(OrderDetail giveawayOrderDetail, OrderDetail tempPromotion4Detail, double quantity4Check, String giveAwayItem) {
         tempPromotion4Detail.setQuantity(quantity4Check);
         tempPromotion4Detail.setItemName(String.format("%s (%s)", getString(R.string.common_label_giveaway_by), giveAwayItem));
-        tempPromotion4Detail.setUnitPrice(PreciseNumber.multiply2(-1.0, giveawayOrderDetail.getUnitPrice()).getValue());
-        tempPromotion4Detail.setAmount(PreciseNumber.multiply2(quantity4Check, giveawayOrderDetail.getUnitPrice()).multiplyBy(-1.0).getValue());
+        tempPromotion4Detail.setUnitPrice(PreciseNumber.multiply(-1.0, giveawayOrderDetail.getUnitPrice()).getValue());
+        tempPromotion4Detail.setAmount(PreciseNumber.multiply(quantity4Check, giveawayOrderDetail.getUnitPrice()).multiplyBy(-1.0).getValue());
         tempPromotion4Detail.setParentID(giveawayOrderDetail.getOrderDetailID());
         tempPromotion4Detail.setInventoryItemType(InventoryItemType.PROMOTION_DISH.getValue());
         tempPromotion4Detail.setEInventoryItemType(InventoryItemType.PROMOTION_DISH);
@@ -11515,10 +11515,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 } else if (type == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
                     // PreciseNumber is used instead of plain double arithmetic so that money sums
                     // do not pick up floating-point error.
-                    finalAmount = PreciseNumber.add2(depositTakeMoney.getAmount(),
+                    finalAmount = PreciseNumber.add(depositTakeMoney.getAmount(),
                         order.getDepositAmount()).getValue();
                 } else if (type == DepositAction.REFUND_DEPOSIT_MONEY) {
-                    finalAmount = PreciseNumber.subtract2(order.getDepositAmount(),
+                    finalAmount = PreciseNumber.subtract(order.getDepositAmount(),
                         depositTakeMoney.getAmount())
                         .getValue();
                 }
@@ -11723,7 +11723,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // quantity × unit price, so 2 × 35,000 gives 70,000.
                 OrderDetail promoOrderDetail = detailBillAdapter.getData().get(index);
                 promoOrderDetail.setQuantity(quantity);
-                promoOrderDetail.setAmount(PreciseNumber.multiply2(quantity, promoOrderDetail.getUnitPrice())
+                promoOrderDetail.setAmount(PreciseNumber.multiply(quantity, promoOrderDetail.getUnitPrice())
                     .getValue());
             }
             detailBillAdapter.notifyDataSetChanged();

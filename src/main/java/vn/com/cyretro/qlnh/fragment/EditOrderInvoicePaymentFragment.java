@@ -2522,7 +2522,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
                                 if (duplicated) {
                                     double oldQuantity = details.get(i).getQuantity();
-                                    details.get(i).setQuantity(PreciseNumber.add2(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
+                                    details.get(i).setQuantity(PreciseNumber.add(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
 
                                     for (int k = 0; k < details.size(); k++) {
                                         OrderDetail orderDetail = details.get(k);
@@ -2565,7 +2565,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             // lines; the children are only rescaled or dropped when the type is
                             // combo or dish-by-material.
                             double oldQuantity = details.get(i).getQuantity();
-                            details.get(i).setQuantity(PreciseNumber.add2(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
+                            details.get(i).setQuantity(PreciseNumber.add(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
 
                             if (details.get(i).getInventoryItemType() == InventoryItemType.COMBO.getValue()
                                     || details.get(i).getInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL.getValue()) {

@@ -688,24 +688,24 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     double taxRate = detail.getTaxRate() == null ? 0d : detail.getTaxRate();
                     // Tax-inclusive factor: a 10% rate gives 1 + 10/100 = 1.1, so an amount of
                     // 110,000 splits into 100,000 pre-tax and 10,000 tax.
-                    double taxFactor = PreciseNumber.add2(1d, PreciseNumber.divide2(taxRate, 100d).getValue()).getValue(); // 1 + taxRate/100
+                    double taxFactor = PreciseNumber.add(1d, PreciseNumber.divide(taxRate, 100d).getValue()).getValue(); // 1 + taxRate/100
                     // --- Lấy giá gốc (preTax) ---
-                    double preTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide2(distAmount, taxFactor).getValue());
+                    double preTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide(distAmount, taxFactor).getValue());
                     totalPreTaxAmount.addValue(preTaxAmount);
 
                     int index = findPromotionDetailIndex(detail);
                     SAInvoiceDetail promotionDetail = index == -1 ? null : invoiceDetails.get(index);
                     double saDetailAmount = promotionDetail == null ? 0d : CommonUtils.roundAmount(promotionDetail.getAmount());
                     // The amount the line still owes after removing its per-dish promotion row.
-                    double addAmount = PreciseNumber.subtract2(distAmount, saDetailAmount).getValue();
+                    double addAmount = PreciseNumber.subtract(distAmount, saDetailAmount).getValue();
 
-                    double saPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide2(saDetailAmount, taxFactor).getValue());
+                    double saPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide(saDetailAmount, taxFactor).getValue());
 
                     // Tổng chiết khấu hóa đơn (được phân bổ)
-                    double totalInvoiceDisCountTmp = PreciseNumber.add2(totalOtherPromotion, totalPromotion).getValue();
+                    double totalInvoiceDisCountTmp = PreciseNumber.add(totalOtherPromotion, totalPromotion).getValue();
                     // The tax part of the promotion row, so the tax allocated to this line
                     // reflects the promotion.
-                    taxPromotionDistributed.addValue(PreciseNumber.subtract2(saDetailAmount, saPreTaxAmount).getValue());
+                    taxPromotionDistributed.addValue(PreciseNumber.subtract(saDetailAmount, saPreTaxAmount).getValue());
                     // Tỷ lệ chiết khấu cho dòng này
                     double rate;
                     // Recomputed on every iteration; its value is the same each time unless that
@@ -717,11 +717,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // means no invoice discount rate.
                         if (!(sumAmountExcludingPromotion > 0)) rate = 0;
                         else
-                            rate = PreciseNumber.divide2(totalInvoiceDisCountTmp, sumAmountExcludingPromotion).getValue();
+                            rate = PreciseNumber.divide(totalInvoiceDisCountTmp, sumAmountExcludingPromotion).getValue();
                     } else {
                         if (!(amountExcludingPromotion > 0)) rate = 0;
                         else
-                            rate = PreciseNumber.divide2(totalInvoiceDisCountTmp, amountExcludingPromotion).getValue();
+                            rate = PreciseNumber.divide(totalInvoiceDisCountTmp, amountExcludingPromotion).getValue();
                     }
                     // Tính toán totalDiscountTmp (tổng chiết khấu áp dụng cho dòng hiện tại)
                     double totalDiscountTmp;
@@ -732,9 +732,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         totalDiscountTmp = 0;
                     } else if (idx >= detailsSize - 1 && detailsSize != 1) {
                         // Dòng cuối nhận phần còn lại
-                        totalDiscountTmp = CommonUtils.roundAmount(PreciseNumber.subtract2(totalInvoiceDisCountTmp, totalDiscountDistributed.getValue()).getValue());
+                        totalDiscountTmp = CommonUtils.roundAmount(PreciseNumber.subtract(totalInvoiceDisCountTmp, totalDiscountDistributed.getValue()).getValue());
                     } else {
-                        totalDiscountTmp = CommonUtils.roundAmount(PreciseNumber.multiply2(PreciseNumber.add2(distAmount, 0d).subtractValue(saDetailAmount).getValue(), rate).getValue());
+                        totalDiscountTmp = CommonUtils.roundAmount(PreciseNumber.multiply(PreciseNumber.add(distAmount, 0d).subtractValue(saDetailAmount).getValue(), rate).getValue());
                         totalDiscountDistributed.addValue(totalDiscountTmp);
                     }
                     // Xử lý Coupon nếu có
@@ -760,7 +760,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // dividing by zero or a negative base.
                             if (sumAmountExcludingPromotion > sumAmountExcludingRefPromotionOnly) {
                                 // Tính toán tỷ lệ coupon dựa trên phạm vi đã xác định
-                                rate1 = PreciseNumber.divide2(totalCoupon, PreciseNumber.subtract2(sumAmountExcludingPromotion, sumAmountExcludingRefPromotionOnly).getValue()).getValue();
+                                rate1 = PreciseNumber.divide(totalCoupon, PreciseNumber.subtract(sumAmountExcludingPromotion, sumAmountExcludingRefPromotionOnly).getValue()).getValue();
                             } else {
                                 rate1 = 0;
                             }
@@ -769,7 +769,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                             if (amountExcludingPromotion > sumAmountExcludingRefPromotionOnly) {
                                 // Tính toán tỷ lệ coupon
-                                rate1 = PreciseNumber.divide2(totalCoupon, PreciseNumber.subtract2(amountExcludingPromotion, sumAmountExcludingRefPromotionOnly).getValue()).getValue();
+                                rate1 = PreciseNumber.divide(totalCoupon, PreciseNumber.subtract(amountExcludingPromotion, sumAmountExcludingRefPromotionOnly).getValue()).getValue();
                             } else {
                                 rate1 = 0;
                             }
@@ -778,11 +778,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         if (this.coupon != null && this.coupon.getEScopeApply() == CouponScopeType.FEW && (index > 0)) {
                             totalDiscountTmp1 = 0;
                         } else if (idx >= detailsSize - 1 && detailsSize != 1) {
-                            totalDiscountTmp1 = CommonUtils.roundAmount(PreciseNumber.subtract2(totalCoupon, totalCouponDistributed.getValue()).getValue());
+                            totalDiscountTmp1 = CommonUtils.roundAmount(PreciseNumber.subtract(totalCoupon, totalCouponDistributed.getValue()).getValue());
                         } else {
                             totalDiscountTmp1 = CommonUtils.roundAmount(
-                                    PreciseNumber.multiply2(
-                                            PreciseNumber.add2(distAmount, 0d)
+                                    PreciseNumber.multiply(
+                                            PreciseNumber.add(distAmount, 0d)
                                                     .subtractValue(saDetailAmount)
                                                     .subtractValue(totalDiscountTmp)
                                                     .getValue(),
@@ -800,7 +800,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             double sumAmountExcludingPromotion1 = calculatePromotionAllocAmount(rate1, coupon.getEScopeApply() == CouponScopeType.FEW, scope);
                             if (isApplyForNoPromotion) {
                                 if (sumAmountExcludingPromotion > sumAmountExcludingPromotion1) {
-                                    rate = PreciseNumber.divide2(totalInvoiceDisCountTmp, PreciseNumber.subtract2(sumAmountExcludingPromotion, sumAmountExcludingPromotion1).getValue()).getValue();
+                                    rate = PreciseNumber.divide(totalInvoiceDisCountTmp, PreciseNumber.subtract(sumAmountExcludingPromotion, sumAmountExcludingPromotion1).getValue()).getValue();
                                 } else {
                                     rate = 0;
                                 }
@@ -809,7 +809,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                     // This base is only checked to be positive; the amount left
                                     // after subtracting the allocation is not checked, so its sign
                                     // is not guarded here.
-                                    rate = PreciseNumber.divide2(totalInvoiceDisCountTmp, PreciseNumber.subtract2(amountExcludingPromotion, sumAmountExcludingPromotion1).getValue()).getValue();
+                                    rate = PreciseNumber.divide(totalInvoiceDisCountTmp, PreciseNumber.subtract(amountExcludingPromotion, sumAmountExcludingPromotion1).getValue()).getValue();
 
                                 } else {
                                     rate = 0;
@@ -822,22 +822,22 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             } else {
                                 // This value is not rounded, unlike the rate-based share above,
                                 // and it does not feed totalDiscountDistributed.
-                                totalDiscountTmp = PreciseNumber.multiply2(rate, PreciseNumber.subtract2(distAmount, saDetailAmount).subtractValue(totalDiscountTmp1).getValue()).getValue();
+                                totalDiscountTmp = PreciseNumber.multiply(rate, PreciseNumber.subtract(distAmount, saDetailAmount).subtractValue(totalDiscountTmp1).getValue()).getValue();
                             }
                         }
                     } else {
                         totalDiscountTmp1 = 0;
                     }
                     // Tính chiết khấu chưa thuế và tiền thuế sau chiết khấu
-                    double discountAmount = PreciseNumber.add2(totalDiscountTmp, totalDiscountTmp1).getValue();
-                    double amountAfterDiscount = PreciseNumber.subtract2(addAmount, discountAmount).getValue();
-                    double discountPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide2(discountAmount, taxFactor).getValue());
-                    taxPromotionDistributed.addValue(PreciseNumber.subtract2(discountAmount, discountPreTaxAmount).getValue());
+                    double discountAmount = PreciseNumber.add(totalDiscountTmp, totalDiscountTmp1).getValue();
+                    double amountAfterDiscount = PreciseNumber.subtract(addAmount, discountAmount).getValue();
+                    double discountPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.divide(discountAmount, taxFactor).getValue());
+                    taxPromotionDistributed.addValue(PreciseNumber.subtract(discountAmount, discountPreTaxAmount).getValue());
                     // Pre-tax equals the original pre-tax minus the promotion pre-tax minus the
                     // discount pre-tax. Tax is taken as the remainder, so pre-tax plus tax always
                     // equals the amount after discount.
-                    double preTaxAmount_Final = PreciseNumber.subtract2(preTaxAmount, saPreTaxAmount).subtractValue(discountPreTaxAmount).getValue();
-                    double taxAmount_Final = PreciseNumber.subtract2(amountAfterDiscount, preTaxAmount_Final).getValue();
+                    double preTaxAmount_Final = PreciseNumber.subtract(preTaxAmount, saPreTaxAmount).subtractValue(discountPreTaxAmount).getValue();
+                    double taxAmount_Final = PreciseNumber.subtract(amountAfterDiscount, preTaxAmount_Final).getValue();
 
                     // --- Cập nhật vào detail ---
                     detail.setPreTaxAmount(preTaxAmount_Final);           // Giá trước thuế sau khuyến mại
@@ -869,8 +869,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         totalPreTax.addValue(d.getPreTaxAmount());
                     }
                 }
-                tw.setTotalVATAmount(PreciseNumber.add2(tw.getTotalVATAmount(), totalTax.getValue()).getValue());
-                tw.setTotalPreVATAmount(PreciseNumber.add2(tw.getTotalPreVATAmount(), totalPreTax.getValue()).getValue());
+                tw.setTotalVATAmount(PreciseNumber.add(tw.getTotalVATAmount(), totalTax.getValue()).getValue());
+                tw.setTotalPreVATAmount(PreciseNumber.add(tw.getTotalPreVATAmount(), totalPreTax.getValue()).getValue());
                 totalTaxAll.addValue(tw.getTotalVATAmount());
             } else {
                 iterator.remove();
@@ -960,10 +960,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                             // If the base is zero, this division still happens, but the result is
                             // only used when the base is positive.
-                            double originRate = PreciseNumber.divide2(invoice.getPromotionAmount(), sumAmountExcludingPromotion).getValue();
+                            double originRate = PreciseNumber.divide(invoice.getPromotionAmount(), sumAmountExcludingPromotion).getValue();
                             double promotionAmountItem;
                             if ((!isApplyWithoutDiscount || index <= 0) && sumAmountExcludingPromotion > 0)
-                                promotionAmountItem = PreciseNumber.multiply2(originRate, PreciseNumber.subtract2(detailAmount, saDetailAmountBK).getValue()).getValue();
+                                promotionAmountItem = PreciseNumber.multiply(originRate, PreciseNumber.subtract(detailAmount, saDetailAmountBK).getValue()).getValue();
                             else
                                 promotionAmountItem = 0;
                             double couponItemAmount1;
@@ -976,13 +976,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 double rateItem;
                                 if (this.coupon != null && this.coupon.getEScopeApply() == CouponScopeType.FEW) {
                                     if (amountExcludingPromotion > sumCouponAmount) {
-                                        rateItem = PreciseNumber.divide2(invoiceDiscountAmount, PreciseNumber.subtract2(amountExcludingPromotion, sumCouponAmount).getValue()).getValue();
+                                        rateItem = PreciseNumber.divide(invoiceDiscountAmount, PreciseNumber.subtract(amountExcludingPromotion, sumCouponAmount).getValue()).getValue();
                                     } else {
                                         rateItem = 0;
                                     }
                                 } else {
                                     if (invoice.getTotalItemAmount() > sumCouponAmount) {
-                                        rateItem = PreciseNumber.divide2(invoiceDiscountAmount, PreciseNumber.subtract2(invoice.getTotalItemAmount(), sumCouponAmount).getValue()).getValue();
+                                        rateItem = PreciseNumber.divide(invoiceDiscountAmount, PreciseNumber.subtract(invoice.getTotalItemAmount(), sumCouponAmount).getValue()).getValue();
                                     } else {
                                         rateItem = 0;
                                     }
@@ -990,33 +990,33 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 if (this.coupon != null && this.coupon.getEScopeApply() == CouponScopeType.FEW && index > 0) {
                                     couponItemAmount1 = 0;
                                 } else {
-                                    couponItemAmount1 = PreciseNumber.multiply2(rateItem, PreciseNumber.subtract2(detailAmount, saDetailAmountBK).subtractValue(promotionAmountItem).getValue()).getValue();
+                                    couponItemAmount1 = PreciseNumber.multiply(rateItem, PreciseNumber.subtract(detailAmount, saDetailAmountBK).subtractValue(promotionAmountItem).getValue()).getValue();
                                 }
                                 if (this.coupon != null && this.coupon.getEOrderApply() == OrderDiscountType.BEFORE_DISCOUNT_INVOICE) {
                                     CouponScopeType scope = CouponScopeType.ALL;
                                     if (isApplyWithoutDiscount) scope = CouponScopeType.FEW;
                                     double sumPromotionAmount = calculatePromotionAllocAmount(rateItem, this.coupon.getEScopeApply() == CouponScopeType.FEW, scope);
-                                    double rateOtherPromotionItem = PreciseNumber.divide2(invoice.getPromotionAmount(), PreciseNumber.subtract2(sumAmountExcludingPromotion, sumPromotionAmount).getValue()).getValue();
+                                    double rateOtherPromotionItem = PreciseNumber.divide(invoice.getPromotionAmount(), PreciseNumber.subtract(sumAmountExcludingPromotion, sumPromotionAmount).getValue()).getValue();
                                     if ((isApplyWithoutDiscount &&
                                             (index >= 0))
                                             ||
                                             !(sumAmountExcludingPromotion > 0)) {
                                         promotionAmountItem = 0;
                                     } else {
-                                        promotionAmountItem = PreciseNumber.multiply2(rateOtherPromotionItem, PreciseNumber.subtract2(detailAmount, saDetailAmountBK).subtractValue(couponItemAmount1).getValue()).getValue();
+                                        promotionAmountItem = PreciseNumber.multiply(rateOtherPromotionItem, PreciseNumber.subtract(detailAmount, saDetailAmountBK).subtractValue(couponItemAmount1).getValue()).getValue();
                                     }
                                 }
                             } else {
                                 couponItemAmount1 = 0;
                             }
-                            double saPreDetailAmount = PreciseNumber.subtract2(detailAmount, saDetailAmountBK)
+                            double saPreDetailAmount = PreciseNumber.subtract(detailAmount, saDetailAmountBK)
                                     .addValue(0d)
                                     .subtractValue(promotionAmountItem)
                                     .subtractValue(couponItemAmount1).getValue();
-                            saDetailAmount = PreciseNumber.multiply2(saPreDetailAmount, (saDetail.getTaxRate() == null ? 0 : saDetail.getTaxRate()))
+                            saDetailAmount = PreciseNumber.multiply(saPreDetailAmount, (saDetail.getTaxRate() == null ? 0 : saDetail.getTaxRate()))
                                     .divideBy(100d).getValue();
                             // Cập nhật lại giá trước thuế cho chi tiết
-                            saPreDetailAmount = PreciseNumber.subtract2(detailAmount, saDetailAmountBK)
+                            saPreDetailAmount = PreciseNumber.subtract(detailAmount, saDetailAmountBK)
                                     .subtractValue(promotionAmountItem)
                                     .subtractValue(couponItemAmount1).getValue();
                             // A negative pre-tax amount is clamped to 0, but the tax computed just
@@ -1336,7 +1336,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // the passed invoice. Example: discount 50,000 with other promotion 20,000
                     // leaves a discount of 30,000.
                     double otherPromotion = this.invoice.getOtherPromotionAmount();
-                    double discount = PreciseNumber.subtract2(invoice.getDiscountAmount(), otherPromotion).getValue();
+                    double discount = PreciseNumber.subtract(invoice.getDiscountAmount(), otherPromotion).getValue();
                     invoice.setDiscountAmount(discount);
                     invoice.setOtherPromotionAmount(0);
                     double couponAmount = hasValidCoupon() ? coupon.getInvoiceDiscountAmount() : 0;
@@ -1344,9 +1344,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // service + delivery) - discount - coupon discount. Example: items 200,000,
                     // VAT 20,000, service 10,000, delivery 0, discount 30,000, coupon 15,000 gives
                     // 185,000.
-                    double totalAmount = PreciseNumber.subtract2(
+                    double totalAmount = PreciseNumber.subtract(
                             CommonUtils.roundAmount(
-                                    PreciseNumber.add2(itemAmount,
+                                    PreciseNumber.add(itemAmount,
                                             this.invoice.isInventoryItemUnitPriceAfterTax() ? 0 : invoice.getVATAmount())
                                             .addValue(invoice.getServiceAmount())
                                             .addValue(invoice.getDeliveryAmount())
@@ -1356,8 +1356,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Remaining = max(total - vouchers, 0) - deposit, so vouchers never push the
                     // amount below zero, but a deposit can. Example: total 185,000, vouchers
                     // 200,000, deposit 10,000 gives -10,000.
-                    double remainAmount = PreciseNumber.subtract2(Math.max(PreciseNumber
-                            .subtract2(totalAmount, invoice.getTotalVoucherAmount())
+                    double remainAmount = PreciseNumber.subtract(Math.max(PreciseNumber
+                            .subtract(totalAmount, invoice.getTotalVoucherAmount())
                             .getValue(), 0), invoice.getDepositAmount()).getValue();
                     boolean isEditing = currentPayment != null && currentPayment.getEditMode() != EditMode.DELETE.getValue();
                     double payAmount = isEditing ? currentPayment.getAmount() : 0;
@@ -1367,7 +1367,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (isEditing) {
                         payAmount = payAmount > remainAmount ? remainAmount : payAmount;
                         currentPayment.setAmount(payAmount);
-                        remainAmount = Math.max(PreciseNumber.subtract2(remainAmount, payAmount).getValue(), 0);
+                        remainAmount = Math.max(PreciseNumber.subtract(remainAmount, payAmount).getValue(), 0);
                     }
                     // A non-positive remainder becomes the change to give back, stored as a
                     // positive return amount, and the remainder is reset to 0.
@@ -1380,9 +1380,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // a stale value cannot survive.
                     double roundingAmount = calculateVatAmount(remainAmount);
                     if (roundingAmount != 0) {
-                        remainAmount = CommonUtils.roundAmount(PreciseNumber.add2(remainAmount, roundingAmount).getValue());
+                        remainAmount = CommonUtils.roundAmount(PreciseNumber.add(remainAmount, roundingAmount).getValue());
                         invoice.setRoundingAmount(roundingAmount);
-                        invoice.setTotalAmount(PreciseNumber.add2(totalAmount, roundingAmount).getValue());
+                        invoice.setTotalAmount(PreciseNumber.add(totalAmount, roundingAmount).getValue());
                     } else {
                         invoice.setRoundingAmount(0);
                     }
@@ -2034,7 +2034,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Sort order is renumbered from 1 in the current list order, and the outward amount is
             // recomputed as outward price times quantity, e.g. 15000 x 2 gives 30000.
             for (SAInvoiceDetail detail : invoiceDetails) {
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity()).getValue());
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity()).getValue());
                 sortOrder += 1;
                 detail.setSortOrder(sortOrder);
             }
@@ -2880,7 +2880,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     double rate = discountValue;
                     // The discount amount comes from rate × unit price × quantity / 100, then
                     // rounded. For example, 10% on 2 items at 50,000 gives 10,000.
-                    double fPrice = PreciseNumber.multiply2(rate, invoiceDetail.getUnitPrice()).multiplyBy(invoiceDetail.getQuantity()).divideBy(100.0).getValue();
+                    double fPrice = PreciseNumber.multiply(rate, invoiceDetail.getUnitPrice()).multiplyBy(invoiceDetail.getQuantity()).divideBy(100.0).getValue();
                     double discountAmount = CommonUtils.roundAmount(fPrice);
                     param.setDiscountRate(discountValue);
                     param.setDiscountAmount(discountAmount);
@@ -3531,7 +3531,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // at rate 23000 shows 10.
                     if (exchangeRate > 0) {
                         tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount), converter.getCurrencyID()));
-                        tvConvertAmount.setText(CommonUtils.formatAmountFixed(PreciseNumber.divide2(amount, exchangeRate).getValue()));
+                        tvConvertAmount.setText(CommonUtils.formatAmountFixed(PreciseNumber.divide(amount, exchangeRate).getValue()));
                     } else {
                         tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
                         tvConvertAmount.setText(CommonUtils.formatAmountFixed(0d));
@@ -3674,15 +3674,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 int promotionRowIndex = findPromotionDetailIndex(row);
                 SAInvoiceDetail promotionRow = promotionRowIndex == -1 ? null : invoiceDetails.get(promotionRowIndex);
                 double rowPromotion = promotionRow == null ? 0 : promotionRow.getAmount();
-                double rowWithoutPromotion = PreciseNumber.subtract2(rowAmount, rowPromotion).getValue();
+                double rowWithoutPromotion = PreciseNumber.subtract(rowAmount, rowPromotion).getValue();
 
                 // With the payable denominator, a row that already has its own dish promotion gets
                 // ratio 0, so it takes no share of the invoice promotion. With the base
                 // denominator, such a row is weighted by its amount net of that promotion.
                 // Example: amount 200, promotion 50, baseRate 1000 gives ratio 150 / 1000 = 0.15.
                 double ratio = usePayableDenominator
-                        ? PreciseNumber.divide2(promotionRowIndex == -1 ? rowAmount : 0, payableRate).getValue()
-                        : PreciseNumber.divide2(promotionRowIndex == -1 ? rowAmount : rowWithoutPromotion, baseRate).getValue();
+                        ? PreciseNumber.divide(promotionRowIndex == -1 ? rowAmount : 0, payableRate).getValue()
+                        : PreciseNumber.divide(promotionRowIndex == -1 ? rowAmount : rowWithoutPromotion, baseRate).getValue();
 
                 // The last row takes whatever is left of totalPayable after the earlier rows, so
                 // rounding in the per-row shares never leaves the portions summing to anything but
@@ -3692,7 +3692,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 double promotionPortion =
                         (i >= invoiceDetails.size() - 1 && invoiceDetails.size() != 1)
                                 ? totalPayable - previousPromotionSum.getValue()
-                                : PreciseNumber.multiply2(ratio, totalPayable).getValue();
+                                : PreciseNumber.multiply(ratio, totalPayable).getValue();
 
                 // Only non-final rows feed the running sum; the final row's remainder must not be
                 // added back or it would be counted twice.
@@ -3830,7 +3830,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             promoDetail.setQuantity(1f);
             promoDetail.setUnitPrice(baseItemDetail.getUnitPrice());
             promoDetail.setPromotionRate(0);
-            promoDetail.setAmount(CommonUtils.checkIsNumberValid(PreciseNumber.multiply2(1, baseItemDetail.getUnitPrice()).getValue()));
+            promoDetail.setAmount(CommonUtils.checkIsNumberValid(PreciseNumber.multiply(1, baseItemDetail.getUnitPrice()).getValue()));
 
             // A new promotion row goes right after its base row so the list keeps each promotion
             // next to the item it belongs to. The rows after it are shifted, so their adapter
@@ -4165,7 +4165,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             matchedDetail.setDontRePrintRecipesItemZeroQuantity(true);
           }
           remainingQuantity =
-              PreciseNumber.subtract2(remainingQuantity, replaceQuantity).getValue();
+              PreciseNumber.subtract(remainingQuantity, replaceQuantity).getValue();
           copyPrintStatusToChildren(matchedDetail, filteredDetails);
           // Each match takes its share once. The break moves to the next match.
           break;
@@ -4363,7 +4363,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         remainingQuantity =
-            PreciseNumber.subtract2(remainingQuantity, Math.abs(replaceQuantity)).getValue();
+            PreciseNumber.subtract(remainingQuantity, Math.abs(replaceQuantity)).getValue();
         copyPrintStatusToChildren(matchedDetail, filteredDetails);
       }
     }
@@ -4407,15 +4407,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
       double subTotalAmount = invoice.getTotalItemAmount();
       // A subtotal of zero or less gives no share, which avoids dividing by zero.
       double detailDiscountAmount = subTotalAmount > 0
-          ? PreciseNumber.divide2(invoice.getPromotionAmount(),
+          ? PreciseNumber.divide(invoice.getPromotionAmount(),
           subTotalAmount)
-          .multiplyBy(PreciseNumber.subtract2(amountEx,
+          .multiplyBy(PreciseNumber.subtract(amountEx,
               parentAmount).getValue())
           .getValue()
           : 0;
 
       double taxableAmount =
-          PreciseNumber.subtract2(amountEx, parentAmount)
+          PreciseNumber.subtract(amountEx, parentAmount)
               .subtractValue(detailDiscountAmount)
               .getValue();
 
@@ -4589,11 +4589,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // lines are matched through their own RefDetailID.
                     if (data.isInventoryItemAddition()) {
                         if (!parentIDList.contains(data.getParentID())) {
-                            couponFewAmountPreTaxPreciseNumber.addValue(pa);
+                            couponFewAmountPreTaxPreciseNumber.add(pa);
                         }
                     } else {
                         if (!parentIDList.contains(data.getRefDetailID())) {
-                            couponFewAmountPreTaxPreciseNumber.addValue(pa);
+                            couponFewAmountPreTaxPreciseNumber.add(pa);
                         }
                     }
                     // With VAT, a line that carries a dish promotion adds 0 to the ALL total. This
@@ -4602,7 +4602,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (isVAT && parentIDList.contains(data.getRefDetailID())) {
                         pa = 0;
                     }
-                    couponAllAmountPreTaxPreciseNumber.addValue(pa);
+                    couponAllAmountPreTaxPreciseNumber.add(pa);
                 }
             }
 
@@ -5088,7 +5088,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Sort order runs from 1 in list order. The outward amount is outward price times
             // quantity, for example 12.5 * 3 = 37.5.
             for (SAInvoiceDetail detail : allInvoiceDetails) {
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity()).getValue());
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity()).getValue());
                 sortOrder++;
                 detail.setSortOrder(sortOrder);
             }
@@ -5965,7 +5965,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             total = invoice.getTotalItemAmount() + invoice.getPromotionItemsAmount();
         } else {
             // Tính thành tiền sau khuyến mại
-            PreciseNumber total1 = PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount());
+            PreciseNumber total1 = PreciseNumber.subtract(invoice.getTotalItemAmount(), invoice.getPromotionAmount());
             total = CommonUtils.roundAmount(total1.subtractValue(couponDiscount).getValue());
         }
 
@@ -5981,7 +5981,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (vatRate < 0) {
                 vatRate = null;
             }
-            serviceTax = PreciseNumber.multiply2(invoice.getServiceAmount(), vatRate != null ? vatRate : 0).divideBy(100).getValue();
+            serviceTax = PreciseNumber.multiply(invoice.getServiceAmount(), vatRate != null ? vatRate : 0).divideBy(100).getValue();
             if (invoice.isTaxForServiceEachInventoryItem()) {
                 invoice.setServiceTaxRate(serviceItemTaxRate);
             } else {
@@ -5989,7 +5989,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
         } else {
             if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                total = CommonUtils.roundAmount(PreciseNumber.add2(total, invoice.getServiceAmount()).getValue());
+                total = CommonUtils.roundAmount(PreciseNumber.add(total, invoice.getServiceAmount()).getValue());
             }
             invoice.setServiceTaxRate(null);
         }
@@ -6003,18 +6003,18 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 deliveryTaxRate = vatRate < 0 ? null : vatRate;
                 // Ship
                 double deliveryAmount = invoice.getDeliveryAmount();
-                deliveryTax = PreciseNumber.multiply2(deliveryAmount, deliveryTaxRate != null ? deliveryTaxRate : 0).divideBy(100).getValue();
+                deliveryTax = PreciseNumber.multiply(deliveryAmount, deliveryTaxRate != null ? deliveryTaxRate : 0).divideBy(100).getValue();
                 invoice.setDeliveryTaxRate(deliveryTaxRate);
             } else {
-                total = CommonUtils.roundAmount(PreciseNumber.add2(total, invoice.getDeliveryAmount()).getValue());
+                total = CommonUtils.roundAmount(PreciseNumber.add(total, invoice.getDeliveryAmount()).getValue());
                 invoice.setDeliveryTaxRate(null);
             }
         }
         // Tính tiền thuế
-        double vatAmount = PreciseNumber.multiply2(total, CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue(); // QLNH
+        double vatAmount = PreciseNumber.multiply(total, CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue(); // QLNH
 
         // Tổng tiền Vat
-        return CommonUtils.roundAmount(PreciseNumber.add2(vatAmount, serviceTax).addValue(deliveryTax).getValue());
+        return CommonUtils.roundAmount(PreciseNumber.add(vatAmount, serviceTax).addValue(deliveryTax).getValue());
     }
 
     /**
@@ -7210,7 +7210,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // tính lại TotalAmount = invoice.getTotalAmount() – totalAmount
             tvTotalAmount.setText(
                     CommonUtils.formatAmountFixed(
-                            PreciseNumber.subtract2(invoice.getTotalAmount(), totalAmount).getValue()
+                            PreciseNumber.subtract(invoice.getTotalAmount(), totalAmount).getValue()
                     )
             );
         } else {
@@ -9237,7 +9237,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // diff is old minus new, so it is positive when the quantity went down and
                         // negative when it went up; for example 5 then 3 gives 2, and 3 then 5
                         // gives -2. Each branch below receives the signed value.
-                        double diff = PreciseNumber.subtract2(oldQty, newQty).getValue();
+                        double diff = PreciseNumber.subtract(oldQty, newQty).getValue();
                         if (newQty < oldQty) {
                             if (!CommonUtils.isNullOrBlank(editedDetail.getListOrderDetailID())) {
                                 adjustReturnQuantity(editedDetail, diff);
@@ -9594,8 +9594,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Converts a percent rate into a divisor. For example, a 10 rate gives 1.1, and an
             // amount of 110,000 gives 100,000 before tax. A null rate counts as 0, so the divisor
             // is 1.
-            double taxRate = PreciseNumber.sum(1, PreciseNumber.quotient(invoiceDetail.getTaxRate() == null ? 0 : invoiceDetail.getTaxRate(), 100).doubleValue()).doubleValue();
-            PreciseNumber itemAmountBeforeTax = PreciseNumber.quotient(invoiceDetail.getAmount(), taxRate);
+            double taxRate = PreciseNumber.add(1, PreciseNumber.divide(invoiceDetail.getTaxRate() == null ? 0 : invoiceDetail.getTaxRate(), 100).doubleValue()).doubleValue();
+            PreciseNumber itemAmountBeforeTax = PreciseNumber.divide(invoiceDetail.getAmount(), taxRate);
             // Each line is rounded before it is added, so the pre-tax total is a sum of rounded
             // lines. It can differ from rounding the overall sum.
             totalItemAmountBeforeTax.add(CommonUtils.roundMoney(itemAmountBeforeTax.doubleValue()));
@@ -9611,7 +9611,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         // totalAmount is the after-tax goods amount minus the dish promotions. It is the base for
         // the invoice promotion and for an ALL-scope coupon.
-        double totalAmount = CommonUtils.roundMoney(PreciseNumber.difference(amountAfterTax, promotionItemAmount).doubleValue());
+        double totalAmount = CommonUtils.roundMoney(PreciseNumber.subtract(amountAfterTax, promotionItemAmount).doubleValue());
         //Set tổng tiền sau thuế chưa khuyến mãi ở mặt hàng
         double subTotalAmountForPromotion = CommonUtils.roundMoney(totalItemAmount.doubleValue());
         // Keeps the stored promotion amount when promotionRate is not positive, so a fixed-amount
@@ -9627,9 +9627,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 promotionAmount = new PromotionLimitManager().calculateInvoiceDiscount(promotionID, totalAmount, subTotalAmountForPromotion, invoice);
             } else {
                 if (invoice.isApplyForNoPromotion()) {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.product(subTotalAmountForPromotion, invoice.getPromotionRate()).divide(100).doubleValue());
+                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(subTotalAmountForPromotion, invoice.getPromotionRate()).divide(100).doubleValue());
                 } else {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.product(totalAmount, invoice.getPromotionRate()).divide(100).doubleValue());
+                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(totalAmount, invoice.getPromotionRate()).divide(100).doubleValue());
                 }
             }
         }
@@ -9638,7 +9638,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         invoice.setPromotionAmount(Math.min(promotionAmount, totalAmount));
         // discountAmount uses the promotionAmount computed above, not the capped value stored on
         // the line before. The cap only applies to what is saved on invoice.
-        double discountAmount = PreciseNumber.sum(promotionItemAmount, promotionAmount).doubleValue();
+        double discountAmount = PreciseNumber.add(promotionItemAmount, promotionAmount).doubleValue();
         invoice.setTotalItemAmountAfterTax(totalAmount);
 
         double promotionDiscountAmount = 0;
@@ -9646,8 +9646,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // the coupon applies after or before the invoice promotion, and on its scope.
         if (hasValidCoupon()) {
             promotionDiscountAmount = coupon.getDiscountAmount();
-            PreciseNumber promotionLimit = PreciseNumber.create();
-            PreciseNumber allocationTotalPromotion = PreciseNumber.create();
+            PreciseNumber promotionLimit = PreciseNumber.createZero();
+            PreciseNumber allocationTotalPromotion = PreciseNumber.createZero();
             // Phần khuyến mãi hóa đơn đã phân bổ, trừ khỏi tiền áp dụng coupon
             double allocatedPromotion = 0;
 
@@ -9702,7 +9702,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // discountMax when that is positive. For example, 10% of 450,000 is 45,000, and a cap
             // of 30,000 brings it to 30,000.
             if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
-                promotionDiscountAmount = CommonUtils.roundMoney(PreciseNumber.product(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divide(100).doubleValue());
+                promotionDiscountAmount = CommonUtils.roundMoney(PreciseNumber.multiply(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divide(100).doubleValue());
                 //Nếu có tiền giảm tối đa
                 if (coupon.getDiscountMax() > 0) {
                     promotionDiscountAmount = Math.min(promotionDiscountAmount, coupon.getDiscountMax());
@@ -9717,7 +9717,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (coupon.getEOrderApply() == OrderDiscountType.BEFORE_DISCOUNT_INVOICE) {
                 allocatePromotionAmounts(promotionDiscountAmount, totalAmount, subTotalAmountForPromotion, coupon.getEScopeApply() == CouponScopeType.FEW);
                 double promotionTemp = invoice.getPromotionAmount();
-                PreciseNumber promotionAll = PreciseNumber.create();
+                PreciseNumber promotionAll = PreciseNumber.createZero();
                 PreciseNumber promotionFew = PreciseNumber.of(0);
                 for (SAInvoiceDetail detail : invoiceDetails) {
                     if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH)
@@ -9744,13 +9744,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         promotionTemp = new PromotionLimitManager().calculateInvoiceDiscount(promotionID, totalAmount - promotionAll.doubleValue(), subTotalAmountForPromotion - promotionFew.doubleValue(), invoice);
                     } else {
                         // Unlike the first calculation, this percent result is not rounded here.
-                        promotionTemp = PreciseNumber.product(promotionBaseAmount, invoice.getPromotionRate()).divide(100).doubleValue();
+                        promotionTemp = PreciseNumber.multiply(promotionBaseAmount, invoice.getPromotionRate()).divide(100).doubleValue();
                     }
                 }
                 // The promotion is capped at its own reduced base, and discountAmount is rebuilt
                 // from that capped value.
                 invoice.setPromotionAmount(Math.min(promotionTemp, promotionBaseAmount));
-                discountAmount = PreciseNumber.sum(promotionItemAmount, invoice.getPromotionAmount()).doubleValue();
+                discountAmount = PreciseNumber.add(promotionItemAmount, invoice.getPromotionAmount()).doubleValue();
             }
         }
 
@@ -9809,8 +9809,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // These totals are taken after the service and tax steps, because those steps set each
         // line's pre-tax and allocation amounts.
         for (SAInvoiceDetail detail : invoiceDetails) {
-            totalItemAmountClone = PreciseNumber.sum(totalItemAmountClone, detail.getPreTaxAmount()).doubleValue();
-            totalAllocationClone = PreciseNumber.sum(totalAllocationClone, detail.getAllocationAmountForTax()).doubleValue();
+            totalItemAmountClone = PreciseNumber.add(totalItemAmountClone, detail.getPreTaxAmount()).doubleValue();
+            totalAllocationClone = PreciseNumber.add(totalAllocationClone, detail.getAllocationAmountForTax()).doubleValue();
         }
 
         invoice.setTotalItemAmount(totalItemAmountClone);
@@ -9819,39 +9819,39 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         invoice.setTotalAllocationAmountForTax(totalAllocationClone);
         // The total discount is the dish promotions, plus the invoice promotion, plus the other
         // promotions. The coupon is taken off on its own further down.
-        double totalInvoicePromotionAmount = PreciseNumber.sum(discountAmount, invoice.getOtherPromotionAmount()).doubleValue();
+        double totalInvoicePromotionAmount = PreciseNumber.add(discountAmount, invoice.getOtherPromotionAmount()).doubleValue();
         discountAmount = CommonUtils.roundMoney(totalInvoicePromotionAmount);
         invoice.setDiscountAmount(discountAmount);
         double deliveryAmount = invoice.getDeliveryAmount();
 
         // Tổng tiền bán hàng
-        double saleAmount = PreciseNumber.sum(amountAfterTax, invoice.getServiceAmount()).add(deliveryAmount).doubleValue();
+        double saleAmount = PreciseNumber.add(amountAfterTax, invoice.getServiceAmount()).add(deliveryAmount).doubleValue();
         saleAmount = CommonUtils.roundMoney(saleAmount);
         if (PermissionManager.getCountry() == NationalLocale.VIETNAM) {
             if (isVatApplied()) {
                 if (PermissionManager.getInstance().isItemTaxEnabled()) {
                     double itemTax = PaymentBusiness.calculateServiceTax(invoice, invoiceDetails);
-                    saleAmount = PreciseNumber.sum(saleAmount, itemTax).doubleValue();
+                    saleAmount = PreciseNumber.add(saleAmount, itemTax).doubleValue();
                 }
                 if (CommonUtils.dbOptionValues.isVATForShip()) {
                     double shipTax = PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount());
-                    saleAmount = PreciseNumber.sum(saleAmount, shipTax).doubleValue();
+                    saleAmount = PreciseNumber.add(saleAmount, shipTax).doubleValue();
                 }
             }
         }
         invoice.setSaleAmount(saleAmount);
 
         // Tổng tiền
-        double totalAmountTax = PreciseNumber.difference(saleAmount, discountAmount).subtract(promotionDiscountAmount).doubleValue();
+        double totalAmountTax = PreciseNumber.subtract(saleAmount, discountAmount).subtract(promotionDiscountAmount).doubleValue();
         totalAmountTax = CommonUtils.roundMoney(totalAmountTax);
         invoice.setTotalAmount(totalAmountTax);
 
         //Tính tiền thừa thiếu = tổng tiền - chưa thừa thiếu - đặt cọc
-        double remainingAmount = PreciseNumber.difference(
-                Math.max(PreciseNumber.difference(totalAmountTax, invoice.getTotalVoucherAmount()).doubleValue(), 0),
+        double remainingAmount = PreciseNumber.subtract(
+                Math.max(PreciseNumber.subtract(totalAmountTax, invoice.getTotalVoucherAmount()).doubleValue(), 0),
                 invoice.getDepositAmount()).doubleValue();
         if (deductionAmount > 0) {
-            remainingAmount = PreciseNumber.difference(remainingAmount, deductionAmount).doubleValue();
+            remainingAmount = PreciseNumber.subtract(remainingAmount, deductionAmount).doubleValue();
         }
         double changeAmount = 0;
         // A negative remainder becomes change to return, and the remainder is set to 0.
@@ -9867,15 +9867,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (isPaymentDeleting) {
             tempAmount = Math.min(tempAmount, remainingAmount);
             currentPayment.setAmount(tempAmount);
-            remainingAmount = Math.max((PreciseNumber.difference(remainingAmount, tempAmount).doubleValue()), 0);
+            remainingAmount = Math.max((PreciseNumber.subtract(remainingAmount, tempAmount).doubleValue()), 0);
         }
 
         // Tính tiền làm tròn
         double change = calculateVatAmount(remainingAmount);
         if (change != 0) {
-            remainingAmount = CommonUtils.roundMoney(PreciseNumber.sum(remainingAmount, change).doubleValue());
+            remainingAmount = CommonUtils.roundMoney(PreciseNumber.add(remainingAmount, change).doubleValue());
             invoice.setRoundingAmount(change);
-            totalAmountTax = PreciseNumber.sum(totalAmountTax, change).doubleValue();
+            totalAmountTax = PreciseNumber.add(totalAmountTax, change).doubleValue();
             invoice.setTotalAmount(totalAmountTax);
         } else {
             invoice.setRoundingAmount(0);
@@ -9886,7 +9886,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // non-percent type is stored as a fixed value.
         if (invoice.getDeliveryPromotionValue() > 0) {
             if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                invoice.setDeliveryPromotionAmount(PreciseNumber.product(invoice.getTotalAmount(), invoice.getDeliveryPromotionValue()).divide(100).doubleValue());
+                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(invoice.getTotalAmount(), invoice.getDeliveryPromotionValue()).divide(100).doubleValue());
             } else {
                 invoice.setDeliveryPromotionAmount(invoice.getDeliveryPromotionValue());
             }
@@ -9903,7 +9903,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             for (SAInvoicePayment payment : payments) {
                 if (payment.getEPaymentType() == PaymentType.MEMBERSHIP)
                     continue;
-                totalAmount = PreciseNumber.sum(totalAmount, payment.getAmount()).doubleValue();
+                totalAmount = PreciseNumber.add(totalAmount, payment.getAmount()).doubleValue();
             }
         }
         return totalAmount;
@@ -10491,7 +10491,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // an empty placeholder view rather than a full row.
             SAInvoiceDetail detail = invoiceDetails.get(position);
             // Zero-priced additions are rendered as an empty placeholder row
-            if (detail.isInventoryItemAddition() && PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue() == 0) {
+            if (detail.isInventoryItemAddition() && PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue() == 0) {
                 return -1;
             }
             return 0;
@@ -10694,7 +10694,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     promotionDetail.setPromotionRate(discountValue);
                     // Percentage discount is rate × unit price × quantity / 100, then rounded;
                     // e.g. 10% of 3 × 45000 gives 13500.
-                    double discountAmount = PreciseNumber.multiply2(discountValue, boundDetail.getUnitPrice()).multiplyBy(boundDetail.getQuantity()).divideBy(100.0).getValue();
+                    double discountAmount = PreciseNumber.multiply(discountValue, boundDetail.getUnitPrice()).multiplyBy(boundDetail.getQuantity()).divideBy(100.0).getValue();
                     promotionDetail.setAmount(CommonUtils.roundAmount(discountAmount));
                 } else {
                     promotionDetail.setPromotionRate(0.0F);
@@ -11317,7 +11317,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             if (list != null && !list.isEmpty()) {
                                 for (SAInvoiceDetailChild saInvoiceDetailChild : list) {
                                     // Tỷ lệ số lượng của combo theo số lượng của món.
-                                    double propertionQuantityDishAndCombo = PreciseNumber.multiply2(boundDetail.getQuantity(), saInvoiceDetailChild.getQuantity()).divideBy(oldQuantity).getValue();
+                                    double propertionQuantityDishAndCombo = PreciseNumber.multiply(boundDetail.getQuantity(), saInvoiceDetailChild.getQuantity()).divideBy(oldQuantity).getValue();
                                     saInvoiceDetailChild.setQuantity(propertionQuantityDishAndCombo);
                                 }
                                 // The scaled children are written back as JSON, so the stored

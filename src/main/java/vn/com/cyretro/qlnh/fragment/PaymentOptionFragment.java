@@ -254,7 +254,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             for (InventoryItem item : cloneInventoryItems) {
                                 if (TextUtils.equals(saInvoiceDetail.getItemID(), item.getInventoryItemID())) {
                                     saInvoiceDetail.setUnitPrice(item.getUnitPriceByTimeOrOrderType(orderType));
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                     mUnitPriceForGift = saInvoiceDetail.getUnitPrice();
                                     mQuantityPrice = saInvoiceDetail.getQuantity();
@@ -271,7 +271,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     }
                                     if (TextUtils.equals(saInvoiceDetail.getItemID(), item.getInventoryItemID())) {
                                         saInvoiceDetail.setUnitPrice(item.getUnitPriceByTimeOrOrderType(orderType));
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                             saInvoiceDetail.getQuantity()).getValue());
                                         mUnitPriceForGift = saInvoiceDetail.getUnitPrice();
                                         mQuantityPrice = saInvoiceDetail.getQuantity();
@@ -296,7 +296,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     // Percentage discount: rate * parent amount / 100. Example:
                                     // 10% of 91.00 = 9.10.
                                     if (saInvoiceDetail.getPromotionRate() > 0.0) {
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getPromotionRate(),
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getPromotionRate(),
                                             mAmoutForDonate).divideBy(100.0).getValue());
                                     } else {
                                         // A fixed discount is capped at the parent's new amount,
@@ -305,14 +305,14 @@ public class PaymentOptionFragment extends BaseFragment {
                                     }
                                 } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.INVITED) {
                                     saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                 }
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DISCOUNT_ITEM) {
                                 saInvoiceDetail.setUnitPrice(0.0);
                                 saInvoiceDetail.setQuantity(0.0);
                                 if (saInvoiceDetail.getPromotionRate() > 0.0) {
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getPromotionRate(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getPromotionRate(),
                                         mAmoutForDonate).divideBy(100.0).getValue());
                                 } else {
                                     // Fixed discount from a saved promotion: per-unit amount *
@@ -323,7 +323,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             .getPromotionDetailByItemByPromotionID(saInvoiceDetail.getPromotionID(),
                                                 saInvoiceDetail.getItemID());
                                         if (promotionDetailByItems != null && !promotionDetailByItems.isEmpty()) {
-                                            saInvoiceDetail.setAmount(Math.min(PreciseNumber.multiply2(
+                                            saInvoiceDetail.setAmount(Math.min(PreciseNumber.multiply(
                                                 promotionDetailByItems.get(0).getDiscountAmount(), mQuantityPrice).getValue(),
                                                 mAmoutForDonate));
                                         }
@@ -333,11 +333,11 @@ public class PaymentOptionFragment extends BaseFragment {
                                 }
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DONATE) {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.BUY_N_DONATE_M) {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
                             }
                         } else if (saInvoiceDetail.getERefDetailType() == RefDetailType.DISH_MORE && saPriceApplyInvoiceAfterTax) {//Topping
@@ -353,7 +353,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             if (TextUtils.equals(mInventoryItemDetailAddition.getSourceInventoryItemID(),
                                                 item.getInventoryItemID())) {
                                                 saInvoiceDetail.setUnitPrice(item.getUnitPriceByTimeOrOrderType(orderType));
-                                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                                saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                                     saInvoiceDetail.getQuantity()).getValue());
                                                 break;
                                             }
@@ -366,7 +366,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         .getTaxRateByTimeOrOrderType(orderType);
                                     saInvoiceDetail.setUnitPrice(priceTopping);
                                     saInvoiceDetail.setTaxRate(taxRateTopping);
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                 }
                             } catch (Exception e) {
@@ -409,7 +409,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     // from the fallback list.
                                     saInvoiceDetail.setTaxRate(item.getTaxRateByTimeOrOrderType(orderType));
                                     saInvoiceDetail.setUnitPrice(item.getUnitPriceByTimeOrOrderType(orderType));
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                     mUnitPriceForGift = saInvoiceDetail.getUnitPrice();
                                     mQuantityPrice = saInvoiceDetail.getQuantity();
@@ -425,7 +425,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     }
                                     if (TextUtils.equals(saInvoiceDetail.getItemID(), item.getInventoryItemID())) {
                                         saInvoiceDetail.setUnitPrice(item.getUnitPriceByTimeOrOrderType(orderType));
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                             saInvoiceDetail.getQuantity()).getValue());
                                         mUnitPriceForGift = saInvoiceDetail.getUnitPrice();
                                         mQuantityPrice = saInvoiceDetail.getQuantity();
@@ -443,21 +443,21 @@ public class PaymentOptionFragment extends BaseFragment {
                                     saInvoiceDetail.setUnitPrice(0.0);
                                     saInvoiceDetail.setQuantity(0.0);
                                     if (saInvoiceDetail.getPromotionRate() > 0.0) {
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getPromotionRate(),
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getPromotionRate(),
                                             mAmoutForDonate).divideBy(100.0).getValue());
                                     } else {
                                         saInvoiceDetail.setAmount(Math.min(saInvoiceDetail.getAmount(), mAmoutForDonate));
                                     }
                                 } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.INVITED) {
                                     saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                 }
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DISCOUNT_ITEM) {
                                 saInvoiceDetail.setUnitPrice(0.0);
                                 saInvoiceDetail.setQuantity(0.0);
                                 if (saInvoiceDetail.getPromotionRate() > 0.0) {
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getPromotionRate(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getPromotionRate(),
                                         mAmoutForDonate).divideBy(100.0).getValue());
                                 } else {
                                     try {
@@ -465,7 +465,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             .getPromotionDetailByItemByPromotionID(saInvoiceDetail.getPromotionID(),
                                                 saInvoiceDetail.getItemID());
                                         if (promotionDetailByItem != null && !promotionDetailByItem.isEmpty()) {
-                                            saInvoiceDetail.setAmount(Math.min(PreciseNumber.multiply2(
+                                            saInvoiceDetail.setAmount(Math.min(PreciseNumber.multiply(
                                                 promotionDetailByItem.get(0).getDiscountAmount(), mQuantityPrice).getValue(),
                                                 mAmoutForDonate));
                                         }
@@ -475,11 +475,11 @@ public class PaymentOptionFragment extends BaseFragment {
                                 }
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.DONATE) {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
                             } else if (saInvoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionWithInvitationType.BUY_N_DONATE_M) {
                                 saInvoiceDetail.setUnitPrice(mUnitPriceForGift);
-                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                     saInvoiceDetail.getQuantity()).getValue());
                             }
                         } else if (saInvoiceDetail.getERefDetailType() == RefDetailType.DISH_MORE && saPriceApplyInvoiceAfterTax) {//Topping
@@ -506,7 +506,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             Double taxRateTopping = item.getTaxRateByTimeOrOrderType(orderType);
                                             saInvoiceDetail.setUnitPrice(priceTopping);
                                             saInvoiceDetail.setTaxRate(taxRateTopping);
-                                            saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                            saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                                 saInvoiceDetail.getQuantity()).getValue());
                                             break;
                                         }
@@ -520,7 +520,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     // TH topping nay khong nam trong combo
                                     saInvoiceDetail.setUnitPrice(priceTopping);
                                     saInvoiceDetail.setTaxRate(taxRateTopping);
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(),
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(),
                                         saInvoiceDetail.getQuantity()).getValue());
                                 }
                             } catch (Exception e) {
@@ -1079,8 +1079,8 @@ public class PaymentOptionFragment extends BaseFragment {
             if (buyQuantity <= condition.getQuantity()) {
                 return new Pair<>(zero, buyQuantity);
             }
-            giftTimes = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(buyQuantity,
-                PreciseNumber.add2(condition.getQuantity(), item.getQuantity()).getValue()).getValue()),
+            giftTimes = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(buyQuantity,
+                PreciseNumber.add(condition.getQuantity(), item.getQuantity()).getValue()).getValue()),
                 item.getQuantity()).getValue();
             // With applySelected, the quantity picked in the dialog may not exceed what the cycles
             // earn. If it does, the full earned count comes back with buyQuantity unchanged, and
@@ -1100,20 +1100,20 @@ public class PaymentOptionFragment extends BaseFragment {
             }
             // Units left after the full cycles. Example: buy 7, condition 2, gift 1, 2 gifts uses
             // 2 cycles of 3 units, leaving 1.
-            double buyRemain_ = PreciseNumber.subtract2(buyQuantity,
-                PreciseNumber.multiply2(PreciseNumber.divide2(giftTimes, item.getQuantity()).getValue(),
-                    PreciseNumber.add2(condition.getQuantity(), item.getQuantity()).getValue()).getValue()).getValue();
+            double buyRemain_ = PreciseNumber.subtract(buyQuantity,
+                PreciseNumber.multiply(PreciseNumber.divide(giftTimes, item.getQuantity()).getValue(),
+                    PreciseNumber.add(condition.getQuantity(), item.getQuantity()).getValue()).getValue()).getValue();
             // Any units beyond the condition in a partial cycle are also given away. Example: buy
             // 8, condition 2, gift 1 gives 2 gifts and a remainder of 2, which is not above 2, so
             // no top-up. Buy 10 with condition 3 and gift 1 gives 2 gifts and a remainder of 2, so
             // no top-up either.
             if (!applySelected && !giftReduced && buyRemain_ > condition.getQuantity()) {
-                giftTimes = PreciseNumber.add2(giftTimes, PreciseNumber.subtract2(buyRemain_, condition.getQuantity()).getValue()).getValue();
+                giftTimes = PreciseNumber.add(giftTimes, PreciseNumber.subtract(buyRemain_, condition.getQuantity()).getValue()).getValue();
             }
             // The buy quantity used is condition * ceil(gifts / gift step) plus the gifts
             // themselves. Example: 7 - (2 * 2 + 2) = 1 left.
-            buyRemain = PreciseNumber.subtract2(buyQuantity, PreciseNumber.multiply2(condition.getQuantity(),
-                Math.ceil(PreciseNumber.divide2(giftTimes, item.getQuantity()).getValue())).addValue(giftTimes).getValue()).getValue();
+            buyRemain = PreciseNumber.subtract(buyQuantity, PreciseNumber.multiply(condition.getQuantity(),
+                Math.ceil(PreciseNumber.divide(giftTimes, item.getQuantity()).getValue())).addValue(giftTimes).getValue()).getValue();
         } else {
             // Different-dish case: the condition alone has to be reached, since the gift units are
             // not taken from the bought units.
@@ -1121,7 +1121,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 return new Pair<>(zero, buyQuantity);
             }
             // Example: buy 5, condition 2, gift 1 gives floor(5 / 2) * 1 = 2 gifts available.
-            double giftAvailable = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(buyQuantity,
+            double giftAvailable = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(buyQuantity,
                 condition.getQuantity()).getValue()), item.getQuantity()).getValue();
             if (applySelected) {
                 giftTimes = item.getSelectedQuantity();
@@ -1130,8 +1130,8 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
                 // Buy quantity used is the gifts picked scaled to whole condition steps. Example:
                 // 1 picked with condition 2 and gift 1 uses 2, so 5 - 2 = 3 are left.
-                buyRemain = PreciseNumber.subtract2(buyQuantity,
-                    roundUpToStep(PreciseNumber.multiply2(giftTimes, condition.getQuantity()).divideBy(item.getQuantity()).getValue(),
+                buyRemain = PreciseNumber.subtract(buyQuantity,
+                    roundUpToStep(PreciseNumber.multiply(giftTimes, condition.getQuantity()).divideBy(item.getQuantity()).getValue(),
                         condition.getQuantity())).getValue();
             } else {
                 // When applied automatically, every available gift is granted and nothing is left
@@ -1195,7 +1195,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 saInvoiceDetail.setUnitPrice(detail.getUnitPrice());
                                 // The gift line is priced at the parent's unit price, so its
                                 // amount is the value given away.
-                                saInvoiceDetail.setAmount(PreciseNumber.multiply2(giftAppliedAmount, detail.getUnitPrice()).getValue());
+                                saInvoiceDetail.setAmount(PreciseNumber.multiply(giftAppliedAmount, detail.getUnitPrice()).getValue());
                             }
                             break;
                         }
@@ -1219,7 +1219,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     saInvoiceDetail.setEPromotionTypeSAInvoiceDetail(promotionType);
                     saInvoiceDetail.setQuantity(giftAppliedAmount);
                     saInvoiceDetail.setUnitPrice(detail.getUnitPrice());
-                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(giftAppliedAmount, detail.getUnitPrice()).getValue());
+                    saInvoiceDetail.setAmount(PreciseNumber.multiply(giftAppliedAmount, detail.getUnitPrice()).getValue());
                     // Inserted right after its parent. The next loop pass reaches the new child,
                     // but its item ID still matches the gift item, so it needs giftAmount at 0 to
                     // stay harmless.
@@ -1340,7 +1340,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                                         detail.setPromotionRate(0.0F);
                                                         detail.setQuantity(quantity);
                                                         detail.setUnitPrice(saInvoiceDetail1.getUnitPrice());
-                                                        detail.setAmount(PreciseNumber.multiply2(quantity, saInvoiceDetail1.getUnitPrice()).getValue());
+                                                        detail.setAmount(PreciseNumber.multiply(quantity, saInvoiceDetail1.getUnitPrice()).getValue());
                                                     }
                                                 }
                                                 break;
@@ -1365,7 +1365,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         saInvoiceDetail.setEPromotionTypeSAInvoiceDetail(promotionTypeSAInvoiceDetail);
                                         saInvoiceDetail.setQuantity(quantity);
                                         saInvoiceDetail.setUnitPrice(saInvoiceDetail1.getUnitPrice());
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(quantity, saInvoiceDetail1.getUnitPrice()).getValue());
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(quantity, saInvoiceDetail1.getUnitPrice()).getValue());
                                         // Inserted after the parent. The loop then visits the
                                         // child, whose ParentID is set, so the parent-only check
                                         // skips it.
@@ -1702,7 +1702,7 @@ public class PaymentOptionFragment extends BaseFragment {
             String promotionName = promotion.getPromotionName();
             double amount = promotion.getDiscountAmount();
             if (promotion.getDiscountRate() > 0.0F) {
-                amount = PreciseNumber.multiply2(invoiceProvider.getSAInvoice().getTotalItemAmount(), promotion.getDiscountRate()).divideBy(100.0).getValue();
+                amount = PreciseNumber.multiply(invoiceProvider.getSAInvoice().getTotalItemAmount(), promotion.getDiscountRate()).divideBy(100.0).getValue();
                 promotionName = promotionName + " (" + getString(R.string.common_label_discount_item_by,
                     CommonUtils.formatCoefficient(Double.valueOf(promotion.getDiscountRate()))) + "%)";
             }
@@ -2926,14 +2926,14 @@ public class PaymentOptionFragment extends BaseFragment {
                                                 detail.setEPromotionTypeSAInvoiceDetail(promotionTypeSAInvoiceDetail);
                                                 double appliedAmount;
                                                 if (promotionDetailByItem1.getDiscountRate() > 0.0) {
-                                                    appliedAmount = PreciseNumber.multiply2(promotionDetailByItem1.getDiscountRate(), saInvoiceDetail1.getUnitPrice()).divideBy(100.0).getValue();
+                                                    appliedAmount = PreciseNumber.multiply(promotionDetailByItem1.getDiscountRate(), saInvoiceDetail1.getUnitPrice()).divideBy(100.0).getValue();
                                                 } else {
                                                     appliedAmount = promotionDetailByItem1.getDiscountAmount();
                                                 }
                                                 if (appliedAmount > saInvoiceDetail1.getUnitPrice()) {
                                                     appliedAmount = saInvoiceDetail1.getUnitPrice();
                                                 }
-                                                detail.setAmount(PreciseNumber.multiply2(appliedAmount, saInvoiceDetail1.getQuantity()).getValue());
+                                                detail.setAmount(PreciseNumber.multiply(appliedAmount, saInvoiceDetail1.getQuantity()).getValue());
                                             }
                                             break;
                                         }
@@ -2962,14 +2962,14 @@ public class PaymentOptionFragment extends BaseFragment {
                                     saInvoiceDetail.setPromotionRate(promotionDetailByItem1.getDiscountRate());
                                     double appliedAmount;
                                     if (promotionDetailByItem1.getDiscountRate() > 0.0) {
-                                        appliedAmount = PreciseNumber.multiply2(promotionDetailByItem1.getDiscountRate(), saInvoiceDetail1.getUnitPrice()).divideBy(100.0).getValue();
+                                        appliedAmount = PreciseNumber.multiply(promotionDetailByItem1.getDiscountRate(), saInvoiceDetail1.getUnitPrice()).divideBy(100.0).getValue();
                                     } else {
                                         appliedAmount = promotionDetailByItem1.getDiscountAmount();
                                     }
                                     if (appliedAmount > saInvoiceDetail1.getUnitPrice()) {
                                         appliedAmount = saInvoiceDetail1.getUnitPrice();
                                     }
-                                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(appliedAmount, saInvoiceDetail1.getQuantity()).getValue());
+                                    saInvoiceDetail.setAmount(PreciseNumber.multiply(appliedAmount, saInvoiceDetail1.getQuantity()).getValue());
                                     mListSAInvoiceDetails.add(i + 1, saInvoiceDetail);
                                 }
                             }
@@ -3031,7 +3031,7 @@ public class PaymentOptionFragment extends BaseFragment {
     double roundUpToStep(double source, double step) {
         double result = step;
         while (result < source) {
-            result = PreciseNumber.add2(result, step).getValue();
+            result = PreciseNumber.add(result, step).getValue();
         }
         return result;
     }

@@ -722,7 +722,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements OnClickL
                             int width = (getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.margin_16dp) * 2);
                             Bitmap resizedBitmap = Bitmap.createScaledBitmap(invoiceBitmap
                                     , width
-                                    , (int) PreciseNumber.multiply2(width, invoiceBitmap.getHeight()).divideBy(invoiceBitmap.getWidth()).getValue()
+                                    , (int) PreciseNumber.multiply(width, invoiceBitmap.getHeight()).divideBy(invoiceBitmap.getWidth()).getValue()
                                     , true);
                             invoicePreview.setImageBitmap(resizedBitmap);
                         }

@@ -33,12 +33,12 @@ public class TaxWrapper {
         double totalPreTaxAmount = 0, totalTaxAmount = 0;
         if (saInvoiceDetailList != null) {
             for (SAInvoiceDetail base : saInvoiceDetailList) {
-                totalTaxAmount = PreciseNumber.add2(totalTaxAmount, base.getTaxAmount()).getValue();
+                totalTaxAmount = PreciseNumber.add(totalTaxAmount, base.getTaxAmount()).getValue();
                 // The region check runs for every line, so the mode is read once per detail.
                 if (PermissionManager.getInstance().isPhilippines()) {
                     // Example: running total 100, line pre-tax 50 and PWD share 10 gives 140.
-                    totalPreTaxAmount = PreciseNumber.add2(totalPreTaxAmount, base.getPreTaxAmount()).subtractValue(base.getPreTaxAmountOfPWD()).getValue();
-                } else totalPreTaxAmount = PreciseNumber.add2(totalPreTaxAmount, base.getPreTaxAmount()).getValue();
+                    totalPreTaxAmount = PreciseNumber.add(totalPreTaxAmount, base.getPreTaxAmount()).subtractValue(base.getPreTaxAmountOfPWD()).getValue();
+                } else totalPreTaxAmount = PreciseNumber.add(totalPreTaxAmount, base.getPreTaxAmount()).getValue();
             }
         }
         return new Pair<>(totalPreTaxAmount, totalTaxAmount);

@@ -22,9 +22,9 @@ public class PreciseNumberTest {
 
     @Test
     public void reckonsInDecimals() {
-        assertEquals(3.3, PreciseNumber.multiply2(1.1, 3).getValue(), 0);
-        assertEquals(0.3, PreciseNumber.add2(0.1, 0.2).getValue(), 0);
-        assertEquals(0.2, PreciseNumber.subtract2(0.3, 0.1).getValue(), 0);
+        assertEquals(3.3, PreciseNumber.multiply(1.1, 3).getValue(), 0);
+        assertEquals(0.3, PreciseNumber.add(0.1, 0.2).getValue(), 0);
+        assertEquals(0.2, PreciseNumber.subtract(0.3, 0.1).getValue(), 0);
         // the tax share of 110 with tax included at 10 %
         assertEquals(10, PreciseNumber.of(110).divideBy(1.1).multiplyBy(0.1).getValue(), 0);
     }
@@ -36,7 +36,7 @@ public class PreciseNumberTest {
         total.addValue(0.1);
         total.addValue(0.2);
         assertEquals("0.3", total.toString());
-        assertEquals(10, PreciseNumber.divide2(10, 3).multiplyBy(3).round(), 0);
+        assertEquals(10, PreciseNumber.divide(10, 3).multiplyBy(3).round(), 0);
         total.addValue(2.2);
         assertEquals(3, total.round(), 0);
     }

@@ -289,13 +289,13 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                 }
                 // lấy ra tổng số lượng mua so với chính sách
                 realPromotionQuantity = PreciseNumber
-                        .divide2(remainProduct, PreciseNumber.add2(inventoryItemsSale
+                        .divide(remainProduct, PreciseNumber.add(inventoryItemsSale
                                 .getQuantity(), promotionDetailByItem.getQuantity())
                                 .getValue())
                         .getValue();
                 realPromotionQuantity = Math.floor(realPromotionQuantity);
                 // số lượng khuyến  mại
-                realPromotionQuantity = PreciseNumber.multiply2(realPromotionQuantity, promotionDetailByItem.getQuantity())
+                realPromotionQuantity = PreciseNumber.multiply(realPromotionQuantity, promotionDetailByItem.getQuantity())
                         .getValue();
                 // In sell mode the quantity the user selected wins when it fits. If it exceeds the
                 // computed amount, the method returns before addPromotionDetails, so no rows are
@@ -313,9 +313,9 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     realPromotionQuantity = totalQuantityProduct;
                 }
                 // This is the pool left after the cycles used. Example: 7 - (2 / 1) * (2 + 1) = 1.
-                double remainProduct1 = PreciseNumber.subtract2(remainProduct, PreciseNumber
-                        .multiply2(PreciseNumber.divide2(realPromotionQuantity, promotionDetailByItem.getQuantity()).getValue(),
-                                PreciseNumber.add2(inventoryItemsSale.getQuantity(), promotionDetailByItem.getQuantity()).getValue())
+                double remainProduct1 = PreciseNumber.subtract(remainProduct, PreciseNumber
+                        .multiply(PreciseNumber.divide(realPromotionQuantity, promotionDetailByItem.getQuantity()).getValue(),
+                                PreciseNumber.add(inventoryItemsSale.getQuantity(), promotionDetailByItem.getQuantity()).getValue())
                         .getValue()).getValue();
                 // If more than one buy-quantity is still left after the full cycles, the extra
                 // beyond the buy quantity is added to the gift. Example: with 8 units and buy 2
@@ -325,15 +325,15 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         // Nếu số lượng khuyến mại còn lại lớn hơn số lượng sản phẩm còn và s
                         // ố lượng còn lại có thể thực hiện khuyến mại tiếp tục áp dụng
                         double changeQuantity = PreciseNumber
-                                .subtract2(remainProduct1, inventoryItemsSale.getQuantity()).getValue();
+                                .subtract(remainProduct1, inventoryItemsSale.getQuantity()).getValue();
                         // cộng vào số lượng khuyến mại
-                        realPromotionQuantity = PreciseNumber.add2(realPromotionQuantity, changeQuantity).getValue();
+                        realPromotionQuantity = PreciseNumber.add(realPromotionQuantity, changeQuantity).getValue();
                     }
                 }
                 // Lấy ra số lượng còn lại
-                remainProduct2 = PreciseNumber.subtract2(remainProduct, PreciseNumber
-                        .multiply2(inventoryItemsSale.getQuantity(),
-                                Math.ceil(PreciseNumber.divide2(realPromotionQuantity, promotionDetailByItem.getQuantity()).getValue()))
+                remainProduct2 = PreciseNumber.subtract(remainProduct, PreciseNumber
+                        .multiply(inventoryItemsSale.getQuantity(),
+                                Math.ceil(PreciseNumber.divide(realPromotionQuantity, promotionDetailByItem.getQuantity()).getValue()))
                         .addValue(realPromotionQuantity)
                         .getValue())
                         .getValue();
@@ -347,10 +347,10 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                 realPromotionQuantity = freeQuantityPromotion;
                 // Example: bought 7, condition 2, gift 1 per cycle: floor(7 / 2) = 3, so 3 free
                 // units.
-                double realPromotionQuantity2 = PreciseNumber.divide2(realPromotionQuantity, inventoryItemsSale.getQuantity()).getValue();
+                double realPromotionQuantity2 = PreciseNumber.divide(realPromotionQuantity, inventoryItemsSale.getQuantity()).getValue();
                 double realPromotionQuantity1 = Math.floor(realPromotionQuantity2);
                 // Lấy ra tổng số lượng được nhận
-                realPromotionQuantity = PreciseNumber.multiply2(realPromotionQuantity1, promotionDetailByItem.getQuantity()).getValue();
+                realPromotionQuantity = PreciseNumber.multiply(realPromotionQuantity1, promotionDetailByItem.getQuantity()).getValue();
                 if (isApplyForSell) { // Trường hợp apply cả  promotion và sale
                     //Cap so san pham giam gia = so san pham bi giam gia
                     double real = promotionDetailByItem.getSelectedQuantity();
@@ -361,10 +361,10 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     // This converts the selected gift back to the buy units it needs. Example: 2
                     // gifts at buy 2 get 1 needs 4 buy units. roundUpToMultiple rounds that up to
                     // a whole number of cycles.
-                    double buyQuantity = PreciseNumber.multiply2(real, inventoryItemsSale.getQuantity())
+                    double buyQuantity = PreciseNumber.multiply(real, inventoryItemsSale.getQuantity())
                             .divideBy(promotionDetailByItem.getQuantity()).getValue();
                     // lấy ra số lượng còn lại
-                    remainProduct2 = PreciseNumber.subtract2(freeQuantityPromotion,
+                    remainProduct2 = PreciseNumber.subtract(freeQuantityPromotion,
                             roundUpToMultiple(buyQuantity, inventoryItemsSale.getQuantity())).getValue();
                 } else {
                     // Outside sell mode, all buy units are treated as used by this gift item.
@@ -497,7 +497,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             detailChild.setQuantity(quantity);
                             detailChild.setUnitPrice(invoiceDetail.getUnitPrice());
                             detailChild.setAmount(PreciseNumber
-                                    .multiply2(quantity, invoiceDetail.getUnitPrice())
+                                    .multiply(quantity, invoiceDetail.getUnitPrice())
                                     .getValue());
                         }
                         // Only the first promotion child of a row is updated, and no second one is
@@ -523,7 +523,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     detail.setQuantity(quantity);
                     detail.setUnitPrice(invoiceDetail.getUnitPrice());
                     detail.setAmount(PreciseNumber
-                            .multiply2(quantity, invoiceDetail.getUnitPrice())
+                            .multiply(quantity, invoiceDetail.getUnitPrice())
                             .getValue());
                     // The new row goes right after its parent, so the parent and child stay next
                     // to each other in the list.
@@ -1042,7 +1042,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 // 20,000. Without a rate, a fixed amount is given per unit of
                                 // usage.
                                 if (detailByItem.getDiscountRate() > 0) {
-                                    discountAmount = PreciseNumber.multiply2(detailByItem.getDiscountRate(), total)
+                                    discountAmount = PreciseNumber.multiply(detailByItem.getDiscountRate(), total)
                                             .divideBy(100)
                                             .getValue();
                                 } else {
@@ -1095,7 +1095,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         // Đặt giá trị
                         double discountAmount;
                         if (detailByItem.getDiscountRate() > 0) {
-                            discountAmount = PreciseNumber.multiply2(detailByItem.getDiscountRate(), total)
+                            discountAmount = PreciseNumber.multiply(detailByItem.getDiscountRate(), total)
                                     .divideBy(100)
                                     .getValue();
                         } else {
@@ -1135,7 +1135,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
         // 30 = 90 min, and 1.5 when returned as hours.
         int houseMinutes = minute * blockTime + (remainderMinutes > 0 ? blockTime : remainderMinutes);
         if (isFloorMinute)
-            return PreciseNumber.divide2(houseMinutes, 60.0).getValue();
+            return PreciseNumber.divide(houseMinutes, 60.0).getValue();
 
         return houseMinutes;
     }
@@ -1286,7 +1286,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                 double hours = 0;
                 if (isCalHour) {
                     // Hours are minutes / 60. Example: 45 min gives 0.75.
-                    hours = PreciseNumber.divide2(minute, 60.0).getValue();
+                    hours = PreciseNumber.divide(minute, 60.0).getValue();
                 } else {
                     hours = minute;
                 }
@@ -1503,7 +1503,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             // multiplied by the row quantity. Example: 10% of 50,000 is 5,000, and
                             // for 3 units 15,000.
                             if (promotionDetail.getDiscountRate() > 0) {
-                                discount = PreciseNumber.multiply2(promotionDetail.getDiscountRate(), invoiceDetail.getUnitPrice())
+                                discount = PreciseNumber.multiply(promotionDetail.getDiscountRate(), invoiceDetail.getUnitPrice())
                                         .divideBy(100)
                                         .getValue();
                             } else {
@@ -1511,7 +1511,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             }
                             if (discount > invoiceDetail.getUnitPrice())
                                 discount = invoiceDetail.getUnitPrice();
-                            discount = PreciseNumber.multiply2(discount, invoiceDetail.getQuantity()).getValue();
+                            discount = PreciseNumber.multiply(discount, invoiceDetail.getQuantity()).getValue();
                             detailChild.setAmount(discount);
                             isAdd = false;
                             break;
@@ -1537,7 +1537,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         // don gia
                         double discount = 0;
                         if (promotionDetail.getDiscountRate() > 0) {
-                            discount = PreciseNumber.multiply2(promotionDetail.getDiscountRate(), invoiceDetail.getUnitPrice())
+                            discount = PreciseNumber.multiply(promotionDetail.getDiscountRate(), invoiceDetail.getUnitPrice())
                                     .divideBy(100)
                                     .getValue();
                         } else {
@@ -1545,7 +1545,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         }
                         if (discount > invoiceDetail.getUnitPrice())
                             discount = invoiceDetail.getUnitPrice();
-                        discount = PreciseNumber.multiply2(discount, invoiceDetail.getQuantity()).getValue();
+                        discount = PreciseNumber.multiply(discount, invoiceDetail.getQuantity()).getValue();
                         newdetail.setAmount(discount);
                         this.invoiceDetails.add(i + 1, newdetail);
                     }
@@ -1624,7 +1624,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 detail.setQuantity(totalSupportItemQuantity);
                                 detail.setUnitPrice(invoiceDetail.getUnitPrice());
                                 detail.setAmount(PreciseNumber
-                                        .multiply2(totalSupportItemQuantity, invoiceDetail.getUnitPrice())
+                                        .multiply(totalSupportItemQuantity, invoiceDetail.getUnitPrice())
                                         .getValue());
                                 isParentSAInvoiceDetail = true;
                             }
@@ -1690,7 +1690,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                     detailChild.setQuantity(quantity);
                                     detailChild.setUnitPrice(invoiceDetail.getUnitPrice());
                                     detailChild.setAmount(PreciseNumber
-                                            .multiply2(quantity, invoiceDetail.getUnitPrice())
+                                            .multiply(quantity, invoiceDetail.getUnitPrice())
                                             .getValue());
                                 }
                             }
@@ -1715,7 +1715,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             detail.setQuantity(quantity);
                             detail.setUnitPrice(invoiceDetail.getUnitPrice());
                             detail.setAmount(PreciseNumber
-                                    .multiply2(quantity, invoiceDetail.getUnitPrice())
+                                    .multiply(quantity, invoiceDetail.getUnitPrice())
                                     .getValue());
                             invoiceDetails.add(i + 1, detail);
                         }
@@ -2550,7 +2550,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
         // quantity1.
         double realQuantity2 = quantity2;
         while (realQuantity2 < quantity1) {
-            realQuantity2 = PreciseNumber.add2(realQuantity2, quantity2).getValue();
+            realQuantity2 = PreciseNumber.add(realQuantity2, quantity2).getValue();
         }
         return realQuantity2;
     }

@@ -1134,12 +1134,12 @@ public class SQLiteCloseBookBL {
                 // = 19 tax, leaving 100 before tax. Pre-tax is computed as gross minus the rounded
                 // tax, so the two always add back to the gross.
                 row2.put("RevenuePreTaxAmount", PreciseNumber
-                        .subtract2(
+                        .subtract(
                                 totalAmountCash,
-                                CommonUtils.roundDouble(PreciseNumber.divide2(totalAmountCash, 1.19).multiplyBy(0.19).getValue(),
+                                CommonUtils.roundDouble(PreciseNumber.divide(totalAmountCash, 1.19).multiplyBy(0.19).getValue(),
                                         convertDigit)
                         ).getValue());
-                row2.put("TaxAmount", CommonUtils.roundDouble(PreciseNumber.divide2(totalAmountCash, 1.19).multiplyBy(0.19).getValue(),
+                row2.put("TaxAmount", CommonUtils.roundDouble(PreciseNumber.divide(totalAmountCash, 1.19).multiplyBy(0.19).getValue(),
                         convertDigit));
             }
             row2.put("RevenueAfterTaxAmount", totalAmountCash);
@@ -1160,12 +1160,12 @@ public class SQLiteCloseBookBL {
             row3.putNull("PaymentName");
             row3.put("TaxRate", 19);
             row3.put("RevenuePreTaxAmount", PreciseNumber
-                    .subtract2(
+                    .subtract(
                             totalAmountCard,
-                            CommonUtils.roundDouble(PreciseNumber.divide2(totalAmountCard, 1.19).multiplyBy(0.19).getValue(),
+                            CommonUtils.roundDouble(PreciseNumber.divide(totalAmountCard, 1.19).multiplyBy(0.19).getValue(),
                                     convertDigit)
                     ).getValue());
-            row3.put("TaxAmount", CommonUtils.roundDouble(PreciseNumber.divide2(totalAmountCard, 1.19).multiplyBy(0.19).getValue(),
+            row3.put("TaxAmount", CommonUtils.roundDouble(PreciseNumber.divide(totalAmountCard, 1.19).multiplyBy(0.19).getValue(),
                     convertDigit));
             row3.put("RevenueAfterTaxAmount", totalAmountCard);
             row3.put("Quantity", countCard);

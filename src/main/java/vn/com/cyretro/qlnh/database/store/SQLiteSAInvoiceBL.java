@@ -499,7 +499,7 @@ public class SQLiteSAInvoiceBL {
                 // Amount is recomputed from price times quantity so a stale stored amount is never
                 // saved; for example price 25000 and quantity 3 give 75000.
                 saInvoiceDetail.setOutwardAmount(PreciseNumber
-                        .multiply2(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity())
+                        .multiply(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity())
                         .getValue());
                 // Sort order is rewritten as 1, 2, 3 in list order, so the caller's order decides
                 // display order.
@@ -652,7 +652,7 @@ public class SQLiteSAInvoiceBL {
         int sortOrder = 0;
         for (SAInvoiceDetail saInvoiceDetail : saInvoiceDetails) {
             saInvoiceDetail.setOutwardAmount(PreciseNumber
-                    .multiply2(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity())
+                    .multiply(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity())
                     .getValue());
             // Sort order is numbered from 1 across all lines, including those being deleted.
             saInvoiceDetail.setSortOrder(++sortOrder);
@@ -991,14 +991,14 @@ public class SQLiteSAInvoiceBL {
                                     .append("\n")
                                     .append("+ ")
                                     .append(String.format("%s %s/%s",
-                                            CommonUtils.formatQuantity(PreciseNumber.divide2(account.getQuantity(), orderDetail.getQuantity()).getValue()),
+                                            CommonUtils.formatQuantity(PreciseNumber.divide(account.getQuantity(), orderDetail.getQuantity()).getValue()),
                                             account.getItemName(),
                                             orderDetail.getUnitName()));
                         } else {
                             label
                                     .append("+ ")
                                     .append(String.format("%s %s/%s",
-                                            CommonUtils.formatQuantity(PreciseNumber.divide2(account.getQuantity(), orderDetail.getQuantity()).getValue()),
+                                            CommonUtils.formatQuantity(PreciseNumber.divide(account.getQuantity(), orderDetail.getQuantity()).getValue()),
                                             account.getItemName(),
                                             orderDetail.getUnitName()));
                         }
@@ -1197,13 +1197,13 @@ public class SQLiteSAInvoiceBL {
                     }
 
                     // Lắp lại thông số hóa đơn
-                    saInvoice.setDiscountAmount(PreciseNumber.subtract2(
+                    saInvoice.setDiscountAmount(PreciseNumber.subtract(
                             saInvoice.getDiscountAmount(), saInvoice.getOtherPromotionAmount()).getValue());
                     saInvoice.setOtherPromotionAmount(0);
 
                     // TotalAmount is rebuilt as item amount + VAT + service + delivery −
                     // promotion. For example, 450 + 45 + 20 + 0 − 15 gives 500.
-                    saInvoice.setTotalAmount(PreciseNumber.add2(saInvoice.getTotalItemAmount(),
+                    saInvoice.setTotalAmount(PreciseNumber.add(saInvoice.getTotalItemAmount(),
                             saInvoice.getVATAmount())
                             .addValue(saInvoice.getServiceAmount())
                             .addValue(saInvoice.getDeliveryAmount())
@@ -1212,11 +1212,11 @@ public class SQLiteSAInvoiceBL {
                     // The voucher amount is taken off and clamped at zero first. The deposit is
                     // subtracted after that without a clamp, so the result can go negative at this
                     // point.
-                    saInvoice.setRemainAmount(Math.max(PreciseNumber.subtract2(
+                    saInvoice.setRemainAmount(Math.max(PreciseNumber.subtract(
                             saInvoice.getTotalAmount(),
                             saInvoice.getTotalVoucherAmount()).getValue(), 0.0D));
 
-                    saInvoice.setRemainAmount((PreciseNumber.subtract2(
+                    saInvoice.setRemainAmount((PreciseNumber.subtract(
                             saInvoice.getRemainAmount(),
                             saInvoice.getDepositAmount())).getValue());
 
@@ -2678,7 +2678,7 @@ public class SQLiteSAInvoiceBL {
                         // Line amount is price times quantity through PreciseNumber, e.g. price
                         // 15000 and quantity 2.5 give 37500, which avoids binary floating point
                         // rounding.
-                        PreciseNumber preciseQuantity = PreciseNumber.multiply2(invoiceDetail.getOutwardPrice(), invoiceDetail.getQuantity());
+                        PreciseNumber preciseQuantity = PreciseNumber.multiply(invoiceDetail.getOutwardPrice(), invoiceDetail.getQuantity());
                         invoiceDetail.setOutwardAmount(preciseQuantity.getValue());
                         // Sort order is renumbered from 1 in list order on every save, so it
                         // always follows the current position in lstSAInvoiceDetail.
@@ -4311,21 +4311,21 @@ public class SQLiteSAInvoiceBL {
             if (returnDepositCashAmount > 0) {
                 shiftRecord.setReturnDepositCashAmount(
                         PreciseNumber
-                                .multiply2(returnDepositCashAmount, -1)
+                                .multiply(returnDepositCashAmount, -1)
                                 .getValue());
             }
             double returnDepositTransferAmount = shiftRecord.getReturnDepositTransferAmount();
             if (returnDepositTransferAmount > 0) {
                 shiftRecord.setReturnDepositTransferAmount(
                         PreciseNumber
-                                .multiply2(returnDepositTransferAmount, -1)
+                                .multiply(returnDepositTransferAmount, -1)
                                 .getValue());
             }
             // The total is the sum of the flipped fields, so it stays negative: cash 100000 and
             // transfer 50000 give -150000, and a repeat save gives the same total.
             shiftRecord.setTotalReturnDepositAmount(
                     PreciseNumber
-                            .add2(
+                            .add(
                                     shiftRecord.getReturnDepositCashAmount(),
                                     shiftRecord.getReturnDepositTransferAmount())
                             .getValue());

@@ -2615,7 +2615,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                                     OrderDetail detail = printAdditions.get(childIndex);
                                     String inventoryName = TextFormatter.formatItemName(displayItemType, detail.getInventoryItemCode(), detail.getItemName());
                                     // addition quantity per one unit of the parent
-                                    double ratio = PreciseNumber.divide2(detail.getQuantity(), data.getQuantity()).getValue();
+                                    double ratio = PreciseNumber.divide(detail.getQuantity(), data.getQuantity()).getValue();
                                     if (!TextUtils.isEmpty(additionText.toString())) {
                                         additionText.append("\n");
                                     }

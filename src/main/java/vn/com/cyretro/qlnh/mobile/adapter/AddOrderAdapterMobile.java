@@ -422,7 +422,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 if (orderDetail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                     // When the stored amount is larger than quantity times unit price, the
                     // calculated value is printed raw, without formatting.
-                    double calAmount = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
+                    double calAmount = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
                     if (orderDetail.getAmount() > calAmount) {
                         amount.append(" = ").append(calAmount);
                     } else {
@@ -709,7 +709,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     double quantity = orderDetailWrapper.getOrderDetail().getQuantity();
                     // The sub button stops at 1. Lower values go through the keyboard.
                     if (quantity > 1) {
-                        changeQuantity(orderDetailWrapper, PreciseNumber.subtract2(quantity, 1).getValue());
+                        changeQuantity(orderDetailWrapper, PreciseNumber.subtract(quantity, 1).getValue());
                         onDataChanged();
                     }
                 }
@@ -717,7 +717,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeQuantity(orderDetailWrapper, PreciseNumber.add2(orderDetailWrapper.getOrderDetail().getQuantity(), 1).getValue());
+                    changeQuantity(orderDetailWrapper, PreciseNumber.add(orderDetailWrapper.getOrderDetail().getQuantity(), 1).getValue());
                     onDataChanged();
                 }
             });
@@ -1196,7 +1196,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     OrderDetail detail = wrapper.getOrderDetail();
                     double quantity = detail.getQuantity();
                     if (quantity > 1) {
-                        quantity = PreciseNumber.subtract2(detail.getQuantity(), 1).getValue();
+                        quantity = PreciseNumber.subtract(detail.getQuantity(), 1).getValue();
                         changeFreeQuantity(detail, quantity);
                     }
                 } catch (Exception e) {
@@ -1207,7 +1207,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 try {
                     OrderDetailWrapper wrapper = mData.get(getBindingAdapterPosition());
                     OrderDetail detail = wrapper.getOrderDetail();
-                    double quantity = PreciseNumber.add2(detail.getQuantity(), 1).getValue();
+                    double quantity = PreciseNumber.add(detail.getQuantity(), 1).getValue();
                     changeFreeQuantity(detail, quantity);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
@@ -1291,7 +1291,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             unitView.setText(unitPrice.toString());
             // The total is quantity times the negative unit price, so it shows as a negative
             // amount.
-            String amount = CommonUtils.formatAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+            String amount = CommonUtils.formatAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
             totalView.setText(amount);
             if (PermissionManager.getInstance().isRevenueHiddenForOrderStaff()) {
                 totalView.setVisibility(View.INVISIBLE);
@@ -1816,13 +1816,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         // the parent in the order total.
         detailPromotion.setQuantity(quantity);
         detailPromotion.setItemName(String.format("%s (%s)", context.getString(R.string.common_label_giveaway_by), reason));
-        detailPromotion.setUnitPrice(PreciseNumber.multiply2(-1, orderDetail.getUnitPrice()).getValue());
-        detailPromotion.setAmount(PreciseNumber.multiply2(quantity, orderDetail.getUnitPrice()).multiplyBy(-1).getValue());
+        detailPromotion.setUnitPrice(PreciseNumber.multiply(-1, orderDetail.getUnitPrice()).getValue());
+        detailPromotion.setAmount(PreciseNumber.multiply(quantity, orderDetail.getUnitPrice()).multiplyBy(-1).getValue());
         // The parent id is the only link back to the given-away row. indexOfPromotion,
         // clearParentFreeItem and changeFreeQuantity all look it up through this id.
         detailPromotion.setParentID(orderDetail.getOrderDetailID());
         detailPromotion.setUnitName(orderDetail.getUnitName());
-        detailPromotion.setPrice(PreciseNumber.multiply2(-1, orderDetail.getUnitPrice()).getValue());
+        detailPromotion.setPrice(PreciseNumber.multiply(-1, orderDetail.getUnitPrice()).getValue());
         detailPromotion.setInventoryItemType(InventoryItemType.PROMOTION_DISH.getValue());
         detailPromotion.setEInventoryItemType(InventoryItemType.PROMOTION_DISH);
     }

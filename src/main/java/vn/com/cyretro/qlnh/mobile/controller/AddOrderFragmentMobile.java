@@ -4730,7 +4730,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     // Tính toán cộng lên
                                     double oldValue = newOrderDetail.getQuantity();
 
-                                    newOrderDetail.setQuantity(PreciseNumber.add2(newOrderDetail.getQuantity(), listDetails.get(j).getOrderDetail().getQuantity()).getValue());
+                                    newOrderDetail.setQuantity(PreciseNumber.add(newOrderDetail.getQuantity(), listDetails.get(j).getOrderDetail().getQuantity()).getValue());
                                     for (OrderDetail item : listDetails.get(i).getListChild()) {
                                         // Children that were just added keep their ADD mode. Any
                                         // other child is marked EDIT so that its changed quantity
@@ -4755,7 +4755,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             // Non-material lines always add up their quantities. Only combos also
                             // scale their children and delete the children of j. Other item types
                             // have their child lists left as they are.
-                            newOrderDetail.setQuantity(PreciseNumber.add2(newOrderDetail.getQuantity(), listDetails.get(j).getOrderDetail().getQuantity()).getValue());
+                            newOrderDetail.setQuantity(PreciseNumber.add(newOrderDetail.getQuantity(), listDetails.get(j).getOrderDetail().getQuantity()).getValue());
 
                             if (newOrderDetail.getInventoryItemType() == InventoryItemType.COMBO.getValue()) {
                                 if (listDetails.get(i).getListChild() != null && !listDetails.get(i).getListChild().isEmpty()) {
@@ -6161,10 +6161,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     && detail.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT) {
                 // Amount is unit price times quantity, minus the free quantity: price 20, quantity
                 // 3, one free gives 40.
-                PreciseNumber amount = PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity());
+                PreciseNumber amount = PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity());
                 if (detail.isFreeItemFromOrder()) {
                     amount.subtractValue(
-                            PreciseNumber.multiply2(detail.getQuantityFreeItem(), detail.getUnitPrice())
+                            PreciseNumber.multiply(detail.getQuantityFreeItem(), detail.getUnitPrice())
                                     .getValue());
                 }
                 detail.setAmount(amount.getValue());

@@ -309,8 +309,8 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         if (oldQuantity > 0 && !CommonUtils.isNullOrBlank(orderDetail.getInventoryItemAdditionID())) {
                             // divide2 and multiply2 go through PreciseNumber instead of plain
                             // double arithmetic.
-                            double productMenuQuantity = PreciseNumber.divide2(orderDetail.getQuantity(), oldQuantity).getValue();
-                            orderDetail.setQuantity(PreciseNumber.multiply2(quantity, productMenuQuantity).getValue());
+                            double productMenuQuantity = PreciseNumber.divide(orderDetail.getQuantity(), oldQuantity).getValue();
+                            orderDetail.setQuantity(PreciseNumber.multiply(quantity, productMenuQuantity).getValue());
                         }
                     }
                 }

@@ -207,7 +207,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
             Bitmap bitmap = ImagePrintUtils.captureView(previewView);
             if (bitmap != null) {
                 int scaledWidth = containerToPreview.getWidth();
-                int scaledHeight = (int) PreciseNumber.multiply2(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
+                int scaledHeight = (int) PreciseNumber.multiply(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true); // width là bạn muốn resize đến
                 new Handler(Looper.getMainLooper()).post(() -> showPreviewImage(printInfo, scaledBitmap));
             }
@@ -306,7 +306,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
 
                 int paperSize = printInfo.getPaperSize();
                 int scaledWidth = Math.min(paperSize, maxWidth);
-                int scaledHeight = (int) PreciseNumber.multiply2(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
+                int scaledHeight = (int) PreciseNumber.multiply(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true); // width là bạn muốn resize đến
                 new Handler(Looper.getMainLooper()).post(() -> showPreviewImage(printInfo, scaledBitmap));
             }

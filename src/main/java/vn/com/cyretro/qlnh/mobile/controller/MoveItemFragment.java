@@ -759,7 +759,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             double totalOfOrderNew = CommonUtils.roundAmount(MobileOrderHelper.calculateOrderTotal(orderDetailsTarget));
             // The target total goes up by the moved lines, priced as they now stand in the target
             // (possibly repriced for the area). The sum is rounded before it is added.
-            orderChoose.setTotalAmount(PreciseNumber.add2(orderChoose.getTotalAmount(), totalOfOrderNew).getValue());
+            orderChoose.setTotalAmount(PreciseNumber.add(orderChoose.getTotalAmount(), totalOfOrderNew).getValue());
             PreciseNumber totalOfChoosedOrderPercise = PreciseNumber.createZero();
             //món nào tính giá lại theo khu vực thì tính lại , ko tính lại thì sẽ là tổng trước khi chuyển
             if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
@@ -773,7 +773,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             orderChoose.setRefreshSAInvoice(true);
             orderChoose.setEEditMode(EditMode.EDIT);
             // tính toán lại đơn gốc (xóa detail món chuyển tính vào tổng đơn gốc
-            order.setTotalAmount(PreciseNumber.subtract2(this.order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(this.order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
@@ -1037,7 +1037,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             }
             // tính toán lại đơn đích
             double totalOfOrderNew = CommonUtils.roundAmount(MobileOrderHelper.calculateOrderTotal(orderDetailsTarget));
-            orderSave.setTotalAmount(PreciseNumber.add2(orderSave.getTotalAmount(), totalOfOrderNew).getValue());
+            orderSave.setTotalAmount(PreciseNumber.add(orderSave.getTotalAmount(), totalOfOrderNew).getValue());
             orderSave.setEEditMode(EditMode.EDIT);
             // Tracking báo cáo lịch sử đơn hàng
             if (hasSentStatus && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
@@ -1048,7 +1048,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 totalOfChoosedOrderPercise.addValue(itemAmount);
             }
             // tính toán lại đơn gốc (xóa detail món chuyển tính vào tổng đơn gốc
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
             orderSave.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
@@ -1225,7 +1225,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // amount or the old-price amounts, depending on the area-pricing option.
             newOrder.setTotalAmount(totalOfOrderNew);
             // tính toán lại đơn gốc (xóa detail món chuyển tính vào tổng đơn gốc
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
@@ -1313,7 +1313,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             for (Double itemAmount : listItemAmount) {
                 totalOfChoosedOrderPercise.addValue(itemAmount);
             }
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalOfChoosedOrderPercise.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));
             newOrder.setDeviceID(CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID"));

@@ -23,12 +23,12 @@ class PrintInitListener implements PrintInvoiceFragment.IPrintListener {
             if (bitmap != null) {
                 // tỷ lệ chiều rộng K58 so với K80; với K80 thì tỷ lệ là 1
                 double scale = task.pageType == PageType.K80 ? 1 :
-                        PreciseNumber.divide2(
+                        PreciseNumber.divide(
                                 task.fragment.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58),
                                 task.fragment.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80)).getValue();
                 int scaledWidth = (int) (CommonUtils.getScreenWidth(task.fragment.getActivity()) * scale);
                 // width là bạn muốn resize đến
-                int scaledHeight = (int) PreciseNumber.multiply2(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
+                int scaledHeight = (int) PreciseNumber.multiply(scaledWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true); // width là bạn muốn resize đến
                 // Visibility follows printInfo's page type, while the scale above follows the
                 // pageType captured in the task; both are read from the same PrintInfo when the

@@ -556,7 +556,7 @@ public class DialogAddInventoryItem extends DialogFragment {
                     if (taxRate != null) {
                         // Tax amount is money × rate / 100 through PreciseNumber; the rate is a
                         // percent.
-                        orderDetail.setTaxAmount(PreciseNumber.multiply2(orderDetail.getMoney(), taxRate)
+                        orderDetail.setTaxAmount(PreciseNumber.multiply(orderDetail.getMoney(), taxRate)
                                 .divideBy(100d).getValue());
                     } else {
                         orderDetail.setTaxAmount(0.0);

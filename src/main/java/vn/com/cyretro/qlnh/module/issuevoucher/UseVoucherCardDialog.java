@@ -296,7 +296,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             tvVoucherAmountRemain.setText(CommonUtils.formatAmountFixed(voucherCard.getRemainAmount()));
             // The used amount is derived as total minus remaining. A 100,000 voucher with 30,000
             // left shows 70,000 used.
-            tvVoucherAmountUsed.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(),
+            tvVoucherAmountUsed.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract(voucherCard.getVoucherCardAmount(),
                     voucherCard.getRemainAmount()).getValue()));
             VoucherStatus status = voucherCard.getStatus();
             int color = VoucherStatus.getColorOfStatus(status);
@@ -331,7 +331,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
     private double getRemainAmountAvailable() {
         try {
             double amount = CommonUtils.isTablet()
-                    ? PreciseNumber.add2(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue()
+                    ? PreciseNumber.add(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue()
                     : remainAmountToTake;
             return Math.min(amount, voucherCard.getRemainAmount());
         } catch (Exception e) {
@@ -433,7 +433,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
         bundle.putString(KEY_CURRENT_VOUCHER, GsonHelper.getDefaultGson().toJson(currentVoucher));
         // Stores the same sum used by the tablet branch: the invoice's remaining amount plus its
         // applied voucher total.
-        bundle.putDouble(KEY_REMAIN_AMOUNT, PreciseNumber.add2(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue());
+        bundle.putDouble(KEY_REMAIN_AMOUNT, PreciseNumber.add(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue());
         useVoucherCardDialog.setArguments(bundle);
         return useVoucherCardDialog;
     }

@@ -109,7 +109,7 @@ public class OrderOnlineBusiness {
             if (orderOnline.getCouponDiscountType() == DiscountType.PERCENT.getValue()) {
                 // Percent coupon example: totalAmount 250000 with a 10 percent coupon gives 25000
                 // after roundAmount.
-                couponDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalAmount, orderOnline.getCouponDiscountPercent()).divideBy(100.0).getValue());
+                couponDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalAmount, orderOnline.getCouponDiscountPercent()).divideBy(100.0).getValue());
             }
             // lay ck toi da = tong tien hang
             if (couponDiscountAmount > totalAmount) {
@@ -393,7 +393,7 @@ public class OrderOnlineBusiness {
         // Parent example: amount 200000 at rate 10 gives 20000. The recomputation uses whatever
         // amount the parent holds at this point.
         if (orderDetailParent.getPromotionRate() > 0) {
-            orderDetailPromotion.setPromotionAmount(PreciseNumber.multiply2(orderDetailParent.getAmount(), orderDetailParent.getPromotionRate()).divideBy(100.0).getValue());
+            orderDetailPromotion.setPromotionAmount(PreciseNumber.multiply(orderDetailParent.getAmount(), orderDetailParent.getPromotionRate()).divideBy(100.0).getValue());
         }
         return orderDetailPromotion;
     }
@@ -547,7 +547,7 @@ public class OrderOnlineBusiness {
                 detail.setSortOrder(index++);
                 detail.setEEditMode(EditMode.ADD);
                 if (isVatMode) {
-                    detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                    detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
                     if (isMobileSave) {
                         detail.setAreaServiceID(areaID);
                         if (CommonUtils.isPrintOrderViaPc()) {
@@ -567,7 +567,7 @@ public class OrderOnlineBusiness {
                         detail.setPrintStatus(false);
                     }
                 } else {
-                    detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                    detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
                 }
             }
         }
@@ -593,7 +593,7 @@ public class OrderOnlineBusiness {
             for (OrderDetail detail : dataList) {
                 detail.setSortOrder(index++);
                 detail.setEEditMode(EditMode.ADD);
-                detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
                 if (isVatMode) {
                     if (isMobileSave) {
                         if (CommonUtils.isPrintOrderViaPc()) {
@@ -714,7 +714,7 @@ public class OrderOnlineBusiness {
 
         if (copy != null && !copy.isEmpty()) {
             for (OrderDetail item : copy) {
-                totalItemAmount = PreciseNumber.add2(totalItemAmount, item.getAmount()).getValue();
+                totalItemAmount = PreciseNumber.add(totalItemAmount, item.getAmount()).getValue();
             }
         }
         paymentInfo.setTotalItemAmount(totalItemAmount);
@@ -725,7 +725,7 @@ public class OrderOnlineBusiness {
             for (OrderDetail item : copy) {
 
                 if (!CommonUtils.isNullOrBlank(item.getPromotionID())) {
-                    promotionItemAmount = PreciseNumber.add2(promotionItemAmount, item.getPromotionAmount()).getValue();
+                    promotionItemAmount = PreciseNumber.add(promotionItemAmount, item.getPromotionAmount()).getValue();
                 }
             }
         }
@@ -737,7 +737,7 @@ public class OrderOnlineBusiness {
             // Invoice promotion by rate is based on items minus item promotions. For example
             // 500000 − 50000 = 450000 is passed with the non-promoted subtotal to the limit
             // manager.
-            double detailAmount = PreciseNumber.subtract2(paymentInfo.getTotalItemAmount(), paymentInfo.getPromotionItemAmount()).getValue();
+            double detailAmount = PreciseNumber.subtract(paymentInfo.getTotalItemAmount(), paymentInfo.getPromotionItemAmount()).getValue();
             promotionInvoiceAmount = promotionLimitBusiness.calculateDiscount(orderOnline.getPromotionID(), detailAmount,
                     getTotalItemAmountIgnoreItemApplyPromotion(copy), orderOnline.getPromotionRate());
             paymentInfo.setPromotionInvoiceAmount(promotionInvoiceAmount);
@@ -748,14 +748,14 @@ public class OrderOnlineBusiness {
         couponAmount = computeCouponAmount(orderOnline, totalItemAmount);
         // From here promotionInvoiceAmount holds the combined discount, while paymentInfo keeps
         // the invoice-only part.
-        promotionInvoiceAmount = PreciseNumber.add2(promotionItemAmount, paymentInfo.getPromotionInvoiceAmount())
+        promotionInvoiceAmount = PreciseNumber.add(promotionItemAmount, paymentInfo.getPromotionInvoiceAmount())
                 .addValue(couponAmount)
                 .getValue();//gộp cả coupon nữa
         paymentInfo.setCouponAmount(couponAmount);
 
         // For example, 500000 items + 20000 delivery − 70000 discounts = 450000 before service and
         // tax.
-        totalAmount = PreciseNumber.add2(totalItemAmount, deliveryAmount)
+        totalAmount = PreciseNumber.add(totalItemAmount, deliveryAmount)
                 .subtractValue(promotionInvoiceAmount)
                 .getValue();
         double amountService = 0;
@@ -767,9 +767,9 @@ public class OrderOnlineBusiness {
                     // With time-slot pricing the service fee is taken on the gross item total, and
                     // otherwise on items after all discounts.
                     amountService =
-                            CommonUtils.roundAmount(PreciseNumber.multiply2(totalItemAmount, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
+                            CommonUtils.roundAmount(PreciseNumber.multiply(totalItemAmount, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
                 } else {
-                    amountService = CommonUtils.roundAmount(PreciseNumber.subtract2(totalItemAmount, promotionInvoiceAmount)
+                    amountService = CommonUtils.roundAmount(PreciseNumber.subtract(totalItemAmount, promotionInvoiceAmount)
                             .multiplyBy(CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
                 }
             }
@@ -785,8 +785,8 @@ public class OrderOnlineBusiness {
             List<SAInvoiceDetail> invoiceDetails = OrderConverter.toSAInvoiceDetailsWithPromotion(copy, invoice);
             // The delivery amount is taken from the order's type-adjusted delivery amount.
             invoice.setDeliveryAmount(order.getDeliveryAmount());
-            invoice.setTotalItemAmount(PreciseNumber.subtract2(totalItemAmount, promotionItemAmount).getValue());
-            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract2(totalItemAmount, promotionItemAmount).getValue());
+            invoice.setTotalItemAmount(PreciseNumber.subtract(totalItemAmount, promotionItemAmount).getValue());
+            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract(totalItemAmount, promotionItemAmount).getValue());
             invoice.setPromotionAmount(paymentInfo.getPromotionInvoiceAmount());
             if (PermissionManager.getInstance().isVatRateManaged()) {
                 PaymentBusiness.applyTaxRatesToDetails(order, invoiceDetails);
@@ -800,15 +800,15 @@ public class OrderOnlineBusiness {
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                     if (PermissionManager.getNational() == NationalLocale.VIETNAM) {
                         if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, invoiceDetails)).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTax(invoice, invoiceDetails)).getValue();
                         }
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                         }
 
                     }
                 } else {
-                    totalAmount = PreciseNumber.add2(totalAmount, taxAmount).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, taxAmount).getValue();
                 }
 
             } else {
@@ -820,18 +820,18 @@ public class OrderOnlineBusiness {
                         taxAmount = tax;
                         paymentInfo.setTaxAmount(taxAmount);
                         if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTax(invoice, invoiceDetails)).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTax(invoice, invoiceDetails)).getValue();
                         }
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatOnAmount(invoice.getDeliveryAmount())).getValue();
                         }
 
                     } else {
-                        double taxableAmountVatInclude = CommonUtils.roundAmount(PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount())
+                        double taxableAmountVatInclude = CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmount(), invoice.getPromotionAmount())
                                 .subtractValue(couponAmount)
                                 .getValue());
                         if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                            taxableAmountVatInclude = CommonUtils.roundAmount(PreciseNumber.add2(taxableAmountVatInclude, invoice.getServiceAmount()).getValue());
+                            taxableAmountVatInclude = CommonUtils.roundAmount(PreciseNumber.add(taxableAmountVatInclude, invoice.getServiceAmount()).getValue());
                         }
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
                             if (PermissionManager.getInstance().isInventoryTaxEnabled()
@@ -842,13 +842,13 @@ public class OrderOnlineBusiness {
                                 final Double vatRate = CommonUtils.dbOptionValues.getVATRate() < 0
                                         ? null
                                         : CommonUtils.dbOptionValues.getVATRate();
-                                double tax = PreciseNumber.multiply2(invoice.getDeliveryAmount(), vatRate != null ? vatRate : 0).divideBy(100).getValue();
+                                double tax = PreciseNumber.multiply(invoice.getDeliveryAmount(), vatRate != null ? vatRate : 0).divideBy(100).getValue();
                                 invoice.setDeliveryTaxRate(vatRate);
 
-                                taxAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(taxableAmountVatInclude, CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue()), tax).getValue();
+                                taxAmount = PreciseNumber.add(CommonUtils.roundAmount(PreciseNumber.multiply(taxableAmountVatInclude, CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue()), tax).getValue();
                                 paymentInfo.setTaxAmount(taxAmount);
                             } else {
-                                taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(CommonUtils.roundAmount(PreciseNumber.add2(taxableAmountVatInclude, invoice.getDeliveryAmount())
+                                taxAmount = CommonUtils.roundAmount(PreciseNumber.multiply(CommonUtils.roundAmount(PreciseNumber.add(taxableAmountVatInclude, invoice.getDeliveryAmount())
                                         .getValue()), CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue());
                                 paymentInfo.setTaxAmount(taxAmount);
                             }
@@ -875,7 +875,7 @@ public class OrderOnlineBusiness {
                     taxAmount = taxAmt.multiplyBy(CommonUtils.dbOptionValues.getVATRate()).divideBy(100).getValue();
                     paymentInfo.setTaxAmount(taxAmount);
 
-                    totalAmount = PreciseNumber.add2(totalAmount, taxAmount).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, taxAmount).getValue();
                 }
             }
         }
@@ -885,7 +885,7 @@ public class OrderOnlineBusiness {
 
         // The service fee was never added to totalAmount, so it is added here. For example 450000
         // total − 100000 paid + 45000 service = 395000.
-        remainAmount = PreciseNumber.subtract2(totalAmount, paymentInfo.getPaymentAmount())
+        remainAmount = PreciseNumber.subtract(totalAmount, paymentInfo.getPaymentAmount())
                 .addValue(amountService)
                 .getValue();
         paymentInfo.setRemainAmount(remainAmount);

@@ -157,7 +157,7 @@ public class ListSelfBookingDetailAdapter extends RecyclerView.Adapter<ListSelfB
             }
             tvPriceDescription.setText(CommonUtils.formatPrice(orderDetail.getPrice()));
             tvQuantity.setText(CommonUtils.formatQuantity(orderDetail.getQuantity()));
-            tvTotalAmount.setText(CommonUtils.formatAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getPrice()).getValue()));
+            tvTotalAmount.setText(CommonUtils.formatAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getPrice()).getValue()));
         }
     }
 
@@ -182,7 +182,7 @@ public class ListSelfBookingDetailAdapter extends RecyclerView.Adapter<ListSelfB
             btnDelete.setVisibility(View.GONE);
             // Only additions show their own amount and can be deleted
             if (!CommonUtils.isNullOrBlank(orderDetail.getInventoryItemAdditionID())) {
-                tvTotalAmount.setText(CommonUtils.formatAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getPrice()).getValue()));
+                tvTotalAmount.setText(CommonUtils.formatAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getPrice()).getValue()));
                 btnDelete.setVisibility(View.VISIBLE);
             }
         }

@@ -512,12 +512,12 @@ public class SelfBookingBusiness {
             }
             double totalAmount = 0;
             for (OrderDetail detail : orderDetailList) {
-                totalAmount = PreciseNumber.add2(detail.getAmount(), totalAmount).getValue();
+                totalAmount = PreciseNumber.add(detail.getAmount(), totalAmount).getValue();
             }
             // This adds to the order's existing total rather than replacing it. An edited order
             // that already held 100 and receives details worth 50 ends at 150; a new order starts
             // from its default total.
-            newOrder.setTotalAmount(PreciseNumber.add2(totalAmount, newOrder.getTotalAmount()).getValue());
+            newOrder.setTotalAmount(PreciseNumber.add(totalAmount, newOrder.getTotalAmount()).getValue());
 
             // Table Refs
             if (!CommonUtils.isNullOrBlank(onlineOrder.getTableRef())) {

@@ -198,7 +198,7 @@ public class SelfBookingDetailFragment extends BaseFragment {
                 if(!CommonUtils.isNullOrBlank(item.getParentID()) && CommonUtils.isNullOrBlank(item.getInventoryItemAdditionID())){
                     continue;
                 }
-                totalAmount = PreciseNumber.add2(totalAmount, PreciseNumber.multiply2(item.getPrice(), item.getQuantity()).getValue()).getValue();
+                totalAmount = PreciseNumber.add(totalAmount, PreciseNumber.multiply(item.getPrice(), item.getQuantity()).getValue()).getValue();
             }
         }
         return totalAmount;

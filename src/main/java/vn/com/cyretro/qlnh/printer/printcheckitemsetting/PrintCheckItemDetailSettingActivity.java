@@ -234,7 +234,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
                 // 800.
                 int previewWidth = Math.min(printInfo.getPaperSize(), viewWidth);
                 // Height keeps the capture's aspect ratio: width × bitmapHeight / bitmapWidth.
-                int previewHeight = (int) PreciseNumber.multiply2(previewWidth, bitmap.getHeight())
+                int previewHeight = (int) PreciseNumber.multiply(previewWidth, bitmap.getHeight())
                         .divideBy(bitmap.getWidth())
                         .getValue();
 

@@ -1086,7 +1086,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 // Philippines only: the student discount, the PWD discount and the PWD tax amount
                 // are added together into one discount row. The row is also shown when the sum is
                 // negative, but only for negative (cancellation) invoices.
-                double totalStudentPWD = PreciseNumber.add2(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).addValue(invoice.getTaxAmountOfPWD()).getValue();
+                double totalStudentPWD = PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).addValue(invoice.getTaxAmountOfPWD()).getValue();
                 discountPlus = CommonUtils.roundAmount(totalStudentPWD);
                 if (discountPlus > 0 || (invoice.isNegativeInvoiceAmount() && discountPlus < 0)) {
                     rlDiscount.setVisibility(VISIBLE);
@@ -1142,7 +1142,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             if (invoice.isInventoryItemUnitPriceIncludedVAT() && (promotionItemAmount + promotionAmount + promotionCoupon) > 0) {
                 // Shown only when unit prices include VAT. Example: amount 1000, promotions 60 and
                 // discountPlus 0 give a subtotal of 940.
-                double subtotalAfterPromotionValue = PreciseNumber.subtract2(invoice.getAmountAfterTax(), promotionItemAmount + promotionAmount + promotionCoupon).subtractValue(discountPlus).getValue();
+                double subtotalAfterPromotionValue = PreciseNumber.subtract(invoice.getAmountAfterTax(), promotionItemAmount + promotionAmount + promotionCoupon).subtractValue(discountPlus).getValue();
                 tvSubtotalAfterPromotion.setText(TextFormatter.formatMoney(subtotalAfterPromotionValue, isExtendedTemplate()));
                 rlSubtotalAfterPromotion.setVisibility(View.VISIBLE);
 
@@ -1480,7 +1480,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             // payable 10,003 and rounding 3 print as 10,000.
             double totalMoneyValue = payableAmount;
             if (CommonUtils.isAutoRoundRemainAmount() && invoice.getRoundingAmount() != 0) {
-                totalMoneyValue = PreciseNumber.subtract2(payableAmount, invoice.getRoundingAmount()).getValue();
+                totalMoneyValue = PreciseNumber.subtract(payableAmount, invoice.getRoundingAmount()).getValue();
             }
             tvTotalMoney.setText(TextFormatter.formatMoney(totalMoneyValue, isExtendedTemplate()));
 
@@ -1617,7 +1617,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
                 // Cash shown includes the change returned. Example: the customer pays 120 for a
                 // cash share of 100, stored as cash 100 with return 20, and 120 is printed.
-                amountCash = PreciseNumber.add2(amountCash, invoice.getReturnAmount()).getValue();
+                amountCash = PreciseNumber.add(amountCash, invoice.getReturnAmount()).getValue();
                 double absDeposit = Math.abs(deposit);
                 double absPayable = Math.abs(payableAmount);
                 // The cash row is shown only when the deposit does not exceed the payable amount
@@ -1641,9 +1641,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         // leaves the row unchanged, to avoid dividing by zero.
                         if (cashPayment.getExchangeRate() != 0) {
                             // Amount in the main currency
-                            double mainAmount = PreciseNumber.add2(cashPayment.getAmount(), invoice.getReturnAmount()).getValue();
+                            double mainAmount = PreciseNumber.add(cashPayment.getAmount(), invoice.getReturnAmount()).getValue();
                             // Amount in the foreign currency
-                            double convertedAmount = PreciseNumber.divide2(mainAmount, cashPayment.getExchangeRate()).getValue();
+                            double convertedAmount = PreciseNumber.divide(mainAmount, cashPayment.getExchangeRate()).getValue();
                             cashPayment.setAmount(mainAmount);
                             cashPayment.setExchangeAmount(convertedAmount);
                         }
@@ -1685,7 +1685,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
                 double value = invoice.getRemainAmount();
                 if (CommonUtils.isAutoRoundRemainAmount() && invoice.getRoundingAmount() != 0) {
-                    value = PreciseNumber.subtract2(value, invoice.getRoundingAmount()).getValue();
+                    value = PreciseNumber.subtract(value, invoice.getRoundingAmount()).getValue();
                     bindRoundAmount();
                 }
 
@@ -2599,9 +2599,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             // is max(500 - 100, 0) = 400, and the amount to convert is 400 - 50 - 30 = 320. The
             // voucherAmount and membershipAmount fields are filled in bindPaymentAmounts, so this
             // must run after it.
-            double originCash = Math.max(PreciseNumber.subtract2(payableAmount, voucherAmount).getValue(), 0);
-            double moneyForExchange = PreciseNumber.subtract2(originCash, invoice.getDepositAmount()).getValue();
-            moneyForExchange = PreciseNumber.subtract2(moneyForExchange, membershipAmount).getValue();
+            double originCash = Math.max(PreciseNumber.subtract(payableAmount, voucherAmount).getValue(), 0);
+            double moneyForExchange = PreciseNumber.subtract(originCash, invoice.getDepositAmount()).getValue();
+            moneyForExchange = PreciseNumber.subtract(moneyForExchange, membershipAmount).getValue();
             // Nothing is left to convert, so every exchange block is hidden rather than showing
             // zero or negative foreign amounts.
             if (moneyForExchange <= 0) {
@@ -2660,7 +2660,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 // gets a generic label and a zero amount.
                 if (currencyConverterModel.getExchangeRate() > 0) {
                     tvLabelCurrency.setText(String.format("%s (%s)", labelTotalMoneyExchange, currencyConverterModel.getCurrencyID()));
-                    double exchange = PreciseNumber.divide2(moneyForExchange, currencyConverterModel.getExchangeRate()).getValue();
+                    double exchange = PreciseNumber.divide(moneyForExchange, currencyConverterModel.getExchangeRate()).getValue();
                     tvPriceExchange.setText(TextFormatter.formatMoney(exchange, isExtendedTemplate()));
                 } else {
                     tvLabelCurrency.setText(getContext().getString(R.string.phone_invoice_footer_convert_amount));
@@ -2724,7 +2724,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 TextView tvPriceExchange = view.findViewById(R.id.tvTotalMoneyExchange);
                 if (currencyConverterModel.getExchangeRate() > 0) {
                     tvLabelCurrency.setText(String.format("%s (%s)", labelTotalMoney, currencyConverterModel.getCurrencyID()));
-                    double exchange = PreciseNumber.divide2(moneyForExchange, currencyConverterModel.getExchangeRate()).getValue();
+                    double exchange = PreciseNumber.divide(moneyForExchange, currencyConverterModel.getExchangeRate()).getValue();
                     tvPriceExchange.setText(TextFormatter.formatMoney(exchange, isExtendedTemplate()));
                 } else {
                     tvLabelCurrency.setText(getContext().getString(R.string.phone_invoice_footer_convert_amount));
@@ -2810,9 +2810,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                             // Only the pre-tax amount is summed into the untaxed total; the result
                             // of the promotion proportion computed just above is not used.
                             double totalAmountItem = this.invoice.getTotalItemAmount();
-                            double promotionItemWithRate = PreciseNumber.divide2(invoice.getPromotionAmount(), totalAmountItem)
-                                    .multiplyBy(PreciseNumber.subtract2(saInvoiceDetail.getAmount(), promotionQty).getValue()).getValue();
-                            PreciseNumber.subtract2(saInvoiceDetail.getAmount(), promotionQty).subtractValue(promotionItemWithRate).getValue();
+                            double promotionItemWithRate = PreciseNumber.divide(invoice.getPromotionAmount(), totalAmountItem)
+                                    .multiplyBy(PreciseNumber.subtract(saInvoiceDetail.getAmount(), promotionQty).getValue()).getValue();
+                            PreciseNumber.subtract(saInvoiceDetail.getAmount(), promotionQty).subtractValue(promotionItemWithRate).getValue();
                             totalDetailNoVats.addValue(saInvoiceDetail.getPreTaxAmount());
                         }
                         String beforeVATNoVatPercent = TextFormatter.getLocalizedText(getContext(),
@@ -3005,8 +3005,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
             // Each rate adds its pre-tax and tax amounts to the running totals, which
             // bindTaxTotals prints once after every rate has been added.
-            plusTotalBeforeTax = PreciseNumber.add2(plusTotalBeforeTax, (double) totalBeforeTaxAndVAT.first).getValue();
-            plusTotalTax = PreciseNumber.add2(plusTotalTax, (double) totalBeforeTaxAndVAT.second).getValue();
+            plusTotalBeforeTax = PreciseNumber.add(plusTotalBeforeTax, (double) totalBeforeTaxAndVAT.first).getValue();
+            plusTotalTax = PreciseNumber.add(plusTotalTax, (double) totalBeforeTaxAndVAT.second).getValue();
 
             addTaxWrapperRow(itemTax);
         }
@@ -3015,7 +3015,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         // also do this for negative amounts, mirroring normal invoices.
         if (saInvoice.getTotalAmountExemptTax() > 0 || (saInvoice.isCancelInvoice() && saInvoice.getTotalAmountExemptTax() < 0)) {
             addExemptTaxRow(saInvoice.getTotalAmountExemptTax());
-            plusTotalBeforeTax = CommonUtils.roundAmount(PreciseNumber.add2(plusTotalBeforeTax, saInvoice.getTotalAmountExemptTax()).getValue());
+            plusTotalBeforeTax = CommonUtils.roundAmount(PreciseNumber.add(plusTotalBeforeTax, saInvoice.getTotalAmountExemptTax()).getValue());
         }
 
         bindTaxTotals(plusTotalBeforeTax, plusTotalTax);

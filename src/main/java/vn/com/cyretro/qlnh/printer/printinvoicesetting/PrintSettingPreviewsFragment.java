@@ -101,7 +101,7 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
                                             widthBitmap = Math.min(widthBitmap, getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
                                         }
                                         Bitmap bitmapResize = Bitmap.createScaledBitmap(bitmap, widthBitmap,
-                                                (int) PreciseNumber.multiply2(widthBitmap, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue(), true);
+                                                (int) PreciseNumber.multiply(widthBitmap, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue(), true);
                                         if (printInfo4Preview.getEPageType() == PageType.K80) {
                                             ivInvoicePreviewK80.setImageBitmap(bitmapResize);
                                             ivInvoicePreviewK58.setVisibility(View.GONE);

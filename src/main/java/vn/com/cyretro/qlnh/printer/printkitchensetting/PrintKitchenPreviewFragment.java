@@ -125,7 +125,7 @@ public class PrintKitchenPreviewFragment extends BaseFragment {
         if (previewBitmap != null) {
             int previewWidth = scrPreview.getWidth();
             // Keep the captured bitmap's aspect ratio at the preview's width
-            int previewHeight = (int) PreciseNumber.multiply2(previewWidth, previewBitmap.getHeight()).divideBy(previewBitmap.getWidth()).getValue();
+            int previewHeight = (int) PreciseNumber.multiply(previewWidth, previewBitmap.getHeight()).divideBy(previewBitmap.getWidth()).getValue();
             Bitmap previewImage = Bitmap.createScaledBitmap(previewBitmap, previewWidth, previewHeight, true);
             ivPreview.setImageBitmap(previewImage);
         }

@@ -580,7 +580,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
                 : getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
             // The height is scaled to keep the aspect ratio. For example, a 576×1200 capture with
             // maxWidth 384 gives 384 × 1200 / 576 = 800.
-            int height2 = (int) PreciseNumber.multiply2(maxWidth, previewBitmap.getHeight())
+            int height2 = (int) PreciseNumber.multiply(maxWidth, previewBitmap.getHeight())
                 .divideBy(previewBitmap.getWidth()).getValue();
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(previewBitmap, maxWidth, height2,
                 true);

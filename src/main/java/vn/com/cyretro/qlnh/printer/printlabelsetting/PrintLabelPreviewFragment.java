@@ -170,7 +170,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
 
                     // Keeps the aspect ratio: h = w * height / width, e.g. a 400x600 bitmap shown
                     // at width 800 gets height 1200.
-                    PreciseNumber multiply = PreciseNumber.multiply2(w, bitmap.getHeight());
+                    PreciseNumber multiply = PreciseNumber.multiply(w, bitmap.getHeight());
 
                     int h = (int) multiply.divideBy(bitmap.getWidth()).getValue();
                     // A width of 0 here makes createScaledBitmap throw.

@@ -251,9 +251,9 @@ public class BasePrintOrder {
                                         // The quantity is per unit of the parent. For example, a
                                         // child quantity of 4 on a parent quantity of 2 prints "+
                                         // 2 <name>/<unit>".
-                                        orderAppend.append("+ ").append(String.format("%s %s/%s", CommonUtils.formatQuantity(PreciseNumber.divide2(orderDetailChildTemp.getQuantity(), orderDetail.getQuantity()).getValue()), nameFormat2, orderDetail.getUnitName()));
+                                        orderAppend.append("+ ").append(String.format("%s %s/%s", CommonUtils.formatQuantity(PreciseNumber.divide(orderDetailChildTemp.getQuantity(), orderDetail.getQuantity()).getValue()), nameFormat2, orderDetail.getUnitName()));
                                     } else {
-                                        orderAppend.append("+ ").append(String.format("%s %s/%s", CommonUtils.formatQuantity(PreciseNumber.divide2(orderDetailChildTemp.getQuantity(), orderDetail.getQuantity()).getValue()), nameFormat2, orderDetail.getUnitName()));
+                                        orderAppend.append("+ ").append(String.format("%s %s/%s", CommonUtils.formatQuantity(PreciseNumber.divide(orderDetailChildTemp.getQuantity(), orderDetail.getQuantity()).getValue()), nameFormat2, orderDetail.getUnitName()));
                                     }
                                 }
                             }

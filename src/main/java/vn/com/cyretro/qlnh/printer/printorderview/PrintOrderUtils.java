@@ -702,10 +702,10 @@ public class PrintOrderUtils {
                                 // on a parent of 2 prints as "Name: 2". This depends on
                                 // PreciseNumber.divide2 handling a zero parent quantity.
                                 strBuilder.append(String.format(format, getDisplayItemName(childDetail),
-                                        CommonUtils.formatQuantity(PreciseNumber.divide2(childDetail.getQuantity(), parentOrderDetail.getQuantity()).getValue())));
+                                        CommonUtils.formatQuantity(PreciseNumber.divide(childDetail.getQuantity(), parentOrderDetail.getQuantity()).getValue())));
                             } else {
                                 strBuilder.append(String.format(format, getDisplayItemName(childDetail),
-                                        CommonUtils.formatQuantity(PreciseNumber.divide2(childDetail.getQuantity(), parentOrderDetail.getQuantity()).getValue())));
+                                        CommonUtils.formatQuantity(PreciseNumber.divide(childDetail.getQuantity(), parentOrderDetail.getQuantity()).getValue())));
                                 strBuilder.append(", ");
                             }
                         }

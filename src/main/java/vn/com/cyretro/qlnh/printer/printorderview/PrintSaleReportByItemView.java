@@ -131,7 +131,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
     private double calcVatAmount(List<SAInvoice> lstSAInvoice) {
         double vatAmount = 0;
         for (SAInvoice saInvoice : lstSAInvoice) {
-            vatAmount = PreciseNumber.add2(vatAmount, saInvoice.getVATAmount()).getValue();
+            vatAmount = PreciseNumber.add(vatAmount, saInvoice.getVATAmount()).getValue();
             // A service fee counts only when both its apply flags are set. A delivery charge needs
             // only the tax flag.
             if ((saInvoice.getServiceAmount() > 0 && saInvoice.isApplyServiceFeeWhenRequire() && saInvoice.isApplyTaxWhenRequire()) || (saInvoice.getDeliveryAmount() > 0 && saInvoice.isApplyTaxWhenRequire())) {
@@ -220,8 +220,8 @@ public class PrintSaleReportByItemView extends LinearLayout {
         saleReportAdapter.notifyDataSetChanged();
 
         for (SAInvoiceDetail sAInvoiceDetail : invoiceDetailList) {
-            totalQuantity = PreciseNumber.add2(totalQuantity, sAInvoiceDetail.getTotalQuantityByItem()).getValue();
-            totalAmount = PreciseNumber.add2(totalAmount, sAInvoiceDetail.getIncomeByItem()).getValue();
+            totalQuantity = PreciseNumber.add(totalQuantity, sAInvoiceDetail.getTotalQuantityByItem()).getValue();
+            totalAmount = PreciseNumber.add(totalAmount, sAInvoiceDetail.getIncomeByItem()).getValue();
         }
         tvSaleReportTotalQuantity.setText(CommonUtils.formatQuantity(totalQuantity));
         tvSaleReportTotalAmount.setText(CommonUtils.formatAmountFixed(totalAmount));
@@ -296,7 +296,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
         // it stays 0 and no rounding row prints.
         if (saInvoices != null && !saInvoices.isEmpty() && isAutoRoundRemainAmount) {
             for (SAInvoice invoice : saInvoices) {
-                roundingAmount = PreciseNumber.add2(roundingAmount, invoice.getRoundingAmount()).getValue();
+                roundingAmount = PreciseNumber.add(roundingAmount, invoice.getRoundingAmount()).getValue();
             }
         }
         List<TaxWrapper> taxWrappers = printSaleReport.getTaxWrapperList();
@@ -316,8 +316,8 @@ public class PrintSaleReportByItemView extends LinearLayout {
         // 115000.
         double totalAmountBeforeTax = totalAmount;
 
-        totalAmountBeforeTax = PreciseNumber.add2(totalAmountBeforeTax, serviceAmount).getValue();
-        totalAmountBeforeTax = PreciseNumber.add2(totalAmountBeforeTax, shipAmount).getValue();
+        totalAmountBeforeTax = PreciseNumber.add(totalAmountBeforeTax, serviceAmount).getValue();
+        totalAmountBeforeTax = PreciseNumber.add(totalAmountBeforeTax, shipAmount).getValue();
 
         boolean isApplyTaxInventory = PermissionManager.getInstance().isApplyTaxInventory();
         //Nếu có áp dụng tax hoặc thuế
@@ -351,9 +351,9 @@ public class PrintSaleReportByItemView extends LinearLayout {
         if (receivableAmount > 0 || roundingAmount != 0) {
             // Grand total = before-tax total + VAT + ignored change + rounding. Rounding is shown
             // in its own row and is also added. For example, 115000 + 11500 + 500 = 127000.
-            double grandTotalAmount = PreciseNumber.add2(totalAmountBeforeTax, vatAmount).getValue();
-            grandTotalAmount = PreciseNumber.add2(grandTotalAmount, ignoreExpressCash).getValue();
-            grandTotalAmount = PreciseNumber.add2(grandTotalAmount, roundingAmount).getValue();
+            double grandTotalAmount = PreciseNumber.add(totalAmountBeforeTax, vatAmount).getValue();
+            grandTotalAmount = PreciseNumber.add(grandTotalAmount, ignoreExpressCash).getValue();
+            grandTotalAmount = PreciseNumber.add(grandTotalAmount, roundingAmount).getValue();
             addGrandTotalFooter(grandTotalAmount);
         }
 

@@ -337,13 +337,13 @@ public class PrintShiftHandOverView extends LinearLayout {
                 // The return deposit amount is negated before it is added, so a value stored as
                 // -50000 counts as +50000 paid out. Example: a payout of 200000 with a return
                 // deposit of -50000 gives 250000.
-                double tempCashPayment = srObj.getCashPayoutAmount() + PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue();
+                double tempCashPayment = srObj.getCashPayoutAmount() + PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue();
                 // The refund and cash payment breakdown is tied to the CA payment print option. It
                 // is printed only when the combined payout is positive.
                 if (wrapper.isPrintCAPayment() && tempCashPayment > 0) {
                     //Hoàn cọc
-                    if (PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue() > 0) {
-                        addSubRow(getContext().getString(R.string.shift_report_label_refund_deposit), CommonUtils.formatAmountFixed(PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue()));
+                    if (PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue() > 0) {
+                        addSubRow(getContext().getString(R.string.shift_report_label_refund_deposit), CommonUtils.formatAmountFixed(PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue()));
                     }
                     //Chi tiền mặt
                     if (srObj.getCashPayoutAmount() > 0) {
@@ -378,7 +378,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             // The card section appears only when card sales, card debt collection and card
             // deposits add up to a positive amount. Example: 300000 + 0 + 20000 = 320000, so it
             // prints. A total of 0 skips the section, and then no section number is used.
-            if (PreciseNumber.add2(srObj.getCardMoneyAmount(), srObj.getDebitCardAmount()).addValue(srObj.getDepositCardAmount()).getValue() > 0) {
+            if (PreciseNumber.add(srObj.getCardMoneyAmount(), srObj.getDebitCardAmount()).addValue(srObj.getDepositCardAmount()).getValue() > 0) {
                 addCardTotalRow(srObj, wrapper.isPrintPaymentCard());
             }
 
@@ -543,7 +543,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     private void addPayoutInShiftRow(ShiftRecord srObj) {
         try {
             double tempCashPayment = srObj.getCashPayoutAmount();
-            tempCashPayment += PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue();
+            tempCashPayment += PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue();
             View payoutRow = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_print_handover, null);
             TextView tvLabel = payoutRow.findViewById(R.id.tvLabel);
             TextView tvValue = payoutRow.findViewById(R.id.tvValue);
@@ -642,7 +642,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             if (lstSAInvoice != null && lstSAInvoiceDetail != null) {
                 for (SAInvoice item : lstSAInvoice) {
                     //Lũy kế làm tròn
-                    accumulateRounding = PreciseNumber.add2(accumulateRounding, item.getRoundingAmount()).getValue();
+                    accumulateRounding = PreciseNumber.add(accumulateRounding, item.getRoundingAmount()).getValue();
                 }
                 //Tổng tiền các hóa đơn bán hàng của ca
                 RevenueDetail revenueDetail = InvoiceRevenueBusiness.summarizeRevenue(lstSAInvoice, lstSAInvoiceDetail);
@@ -661,7 +661,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                         .getValue();
                 // Rounding is added only when it is non-zero.
                 if (accumulateRounding != 0) {
-                    accumulateInvoiceAmount = PreciseNumber.add2(accumulateInvoiceAmount, accumulateRounding).getValue();
+                    accumulateInvoiceAmount = PreciseNumber.add(accumulateInvoiceAmount, accumulateRounding).getValue();
                 }
             }
 
@@ -975,7 +975,7 @@ public class PrintShiftHandOverView extends LinearLayout {
 
         // This uses the same sum as the check in fillHandOverContent: card sales, card debt and
         // card deposits.
-        String totalAmountCardTotal = CommonUtils.formatAmountFixed(PreciseNumber.add2(srObj.getCardMoneyAmount(), srObj.getDebitCardAmount()).addValue(srObj.getDepositCardAmount()).getValue());
+        String totalAmountCardTotal = CommonUtils.formatAmountFixed(PreciseNumber.add(srObj.getCardMoneyAmount(), srObj.getDebitCardAmount()).addValue(srObj.getDepositCardAmount()).getValue());
 
         tvValue.setText(totalAmountCardTotal);
         tvValue.setTypeface(tvValue.getTypeface(), Typeface.BOLD);
@@ -1427,11 +1427,11 @@ public class PrintShiftHandOverView extends LinearLayout {
             if (isDefaultCurrency) {
                 //Thanh toán trong ca
                 addPayoutInShiftRow(srObj);
-                double tempCashPayment = srObj.getCashPayoutAmount() + PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue();
+                double tempCashPayment = srObj.getCashPayoutAmount() + PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue();
                 if (wrapper.isPrintCAPayment() && tempCashPayment > 0) {
                     //Hoàn cọc
-                    if (PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue() > 0) {
-                        addSubRow(getContext().getString(R.string.shift_report_label_refund_deposit), CommonUtils.formatAmountFixed(PreciseNumber.multiply2(srObj.getReturnDepositCashAmount(), -1).getValue()));
+                    if (PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue() > 0) {
+                        addSubRow(getContext().getString(R.string.shift_report_label_refund_deposit), CommonUtils.formatAmountFixed(PreciseNumber.multiply(srObj.getReturnDepositCashAmount(), -1).getValue()));
                     }
                     //Chi tiền mặt
                     if (srObj.getCashPayoutAmount() > 0) {

@@ -1547,7 +1547,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
 
             return String.format("%s %s",
-                    CommonUtils.formatMoney(Double.valueOf(PreciseNumber.divide2(paidAmount, currencyConverter.getExchangeRate()).getValue())),
+                    CommonUtils.formatMoney(Double.valueOf(PreciseNumber.divide(paidAmount, currencyConverter.getExchangeRate()).getValue())),
                     currencyConverter.getCurrencyID()
             );
         }
@@ -1650,7 +1650,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             TextView tvLabelConvertedAmount = viewItem.findViewById(R.id.tvLabelConvertedAmount);
                             TextView tvConvertAmount = viewItem.findViewById(R.id.tvConvertAmount);
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(title), model.getCurrencyID()));
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide2(amount, model.getExchangeRate()).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(amount, model.getExchangeRate()).getValue(), false));
                             lnConvertedAmount.addView(viewItem);
                         }
                     }
@@ -1683,9 +1683,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (selectedCard == null) {
             // PreciseNumber is used for the subtraction and addition so that money values do not
             // pick up floating-point error.
-            double paymentValue = PreciseNumber.subtract2(invoice.getRemainAmount(), customerDebtAmount).getValue();
+            double paymentValue = PreciseNumber.subtract(invoice.getRemainAmount(), customerDebtAmount).getValue();
             if (expressCashAmount > 0d) {
-                paymentValue = PreciseNumber.add2(paymentValue, expressCashAmount).getValue();
+                paymentValue = PreciseNumber.add(paymentValue, expressCashAmount).getValue();
             }
             payment = createCashPayment(paymentValue);
         } else {
@@ -3873,7 +3873,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // drift, e.g. price 12500 x quantity 3 gives 37500. Sort order is 1-based and follows
             // list order, so reordering the list renumbers the lines.
             for (SAInvoiceDetail item : invoiceDetails2) {
-                item.setOutwardAmount(PreciseNumber.multiply2(item.getOutwardPrice(), item.getQuantity()).getValue());
+                item.setOutwardAmount(PreciseNumber.multiply(item.getOutwardPrice(), item.getQuantity()).getValue());
                 index++;
                 item.setSortOrder(index);
             }
@@ -4024,7 +4024,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             int index = 0;
             for (SAInvoiceDetail item : invoiceDetails2) {
-                item.setOutwardAmount(PreciseNumber.multiply2(item.getOutwardPrice(), item.getQuantity()).getValue());
+                item.setOutwardAmount(PreciseNumber.multiply(item.getOutwardPrice(), item.getQuantity()).getValue());
                 index++;
                 item.setSortOrder(index);
             }
@@ -4275,11 +4275,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // Amount, item total, sale amount and tip all grow by the same express cash, e.g.
                 // amount 200,000 plus 20,000 gives 220,000; item total is that minus the promotion
                 // items amount.
-                invoice.setAmount(PreciseNumber.add2(invoice.getAmount(), expressCashAmount)
+                invoice.setAmount(PreciseNumber.add(invoice.getAmount(), expressCashAmount)
                         .getValue());
-                invoice.setTotalItemAmount(PreciseNumber.subtract2(invoice.getAmount(), invoice.getPromotionItemsAmount())
+                invoice.setTotalItemAmount(PreciseNumber.subtract(invoice.getAmount(), invoice.getPromotionItemsAmount())
                         .getValue());
-                invoice.setSaleAmount(PreciseNumber.add2(invoice.getSaleAmount(), expressCashAmount)
+                invoice.setSaleAmount(PreciseNumber.add(invoice.getSaleAmount(), expressCashAmount)
                         .getValue());
 
                 final double invoiceDiscountAmount = invoiceCoupon != null
@@ -4288,11 +4288,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 // Total = sale amount − invoice discount − coupon discount (+ rounding when
                 // non-zero), e.g. 220,000 − 10,000 − 5,000 + 500 = 205,500.
-                double totalAmount = PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount())
+                double totalAmount = PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount())
                         .subtractValue(invoiceDiscountAmount)
                         .getValue();
                 if (invoice.getRoundingAmount() != 0d) {
-                    totalAmount = PreciseNumber.add2(totalAmount, invoice.getRoundingAmount())
+                    totalAmount = PreciseNumber.add(totalAmount, invoice.getRoundingAmount())
                             .getValue();
                 }
                 invoice.setTotalAmount(totalAmount);
@@ -4301,7 +4301,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                         // A percent delivery promotion is taken on the total without the express
                         // cash, floored at zero, e.g. (205,500 − 20,000) × 10 / 100 = 18,550.
-                        invoice.setDeliveryPromotionAmount(PreciseNumber.multiply2(Math.max(invoice.getTotalAmount() - expressCashAmount, 0d), invoice.getDeliveryPromotionValue())
+                        invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(Math.max(invoice.getTotalAmount() - expressCashAmount, 0d), invoice.getDeliveryPromotionValue())
                                 .divideBy(100.0)
                                 .getValue());
                     } else {
@@ -4516,7 +4516,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Outward amount is price × quantity, e.g. 3 × 15,000 = 45,000; sort order is numbered
             // from 1 in list order.
             for (SAInvoiceDetail detail : nonTemporaryOrderDetails) {
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity()).getValue());
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity()).getValue());
                 sortOrder++;
                 detail.setSortOrder(sortOrder);
             }
@@ -4958,7 +4958,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // currency the code is cleared and the amount is stored unchanged.
         if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(paidAmount, currencyConverter.getExchangeRate()).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(paidAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(paidAmount);
@@ -5159,7 +5159,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // This subtracts the amount an online order already paid. Unlike the deposit
                     // case above, it is not floored at zero.
                     if (discountRate > 0) {
-                        amount = PreciseNumber.subtract2(amount, discountRate).getValue();
+                        amount = PreciseNumber.subtract(amount, discountRate).getValue();
                     }
                 }
 
@@ -5889,7 +5889,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (amount == invoice.getRemainAmount()) {
                     value = amount;
                 } else {
-                    value = PreciseNumber.subtract2(invoice.getRemainAmount(), amount).getValue();
+                    value = PreciseNumber.subtract(invoice.getRemainAmount(), amount).getValue();
                     // The gap can be negative when the cash entered exceeds the remaining amount,
                     // so the sign is flipped to show a positive figure. For example, remaining
                     // 100,000 and cash 150,000 gives 50,000.
@@ -6026,7 +6026,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 if (amount == invoice.getRemainAmount()) {
                                     moneyTemp = amount;
                                 } else {
-                                    moneyTemp = PreciseNumber.subtract2(invoice.getRemainAmount(), amount).getValue();
+                                    moneyTemp = PreciseNumber.subtract(invoice.getRemainAmount(), amount).getValue();
                                     if (moneyTemp < 0) {
                                         moneyTemp = BigDecimalUtils.multiply3(customerDebtAmount, -1.0);
                                     }
@@ -6449,7 +6449,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Total amount of invoice minus deposit
             double totalDue = invoice.getTotalAmount() - invoice.getDepositAmount();
             if (discountRate > 0) {
-                totalDue = PreciseNumber.subtract2(totalDue, discountRate).getValue();
+                totalDue = PreciseNumber.subtract(totalDue, discountRate).getValue();
             }
 
             // A payment marked with the DELETE edit mode counts as no payment, so the whole due
@@ -6465,7 +6465,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // 380000, entered 400000 becomes 380000.
                 inputAmount = Math.min(inputAmount, totalDue);
                 invoicePayment.setAmount(inputAmount);
-                balanceDue = PreciseNumber.subtract2(totalDue, inputAmount).getValue();
+                balanceDue = PreciseNumber.subtract(totalDue, inputAmount).getValue();
                 // The balance never goes below zero, so the dialog is never handed a negative
                 // remainder.
                 balanceDue = Math.max(balanceDue, 0);
@@ -6762,7 +6762,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // wrapper groups the invoice details that share one tax rate.
                 if (!wrappers.isEmpty()) {
                     // cộng gộp amount (chưa tính thuế) theo từng mức thuế
-                    PreciseNumber taxedAmountPN = PreciseNumber.ZERO(0.0);
+                    PreciseNumber taxedAmountPN = PreciseNumber.of(0.0);
 
                     // A single rate with no untaxed lines needs no per-rate breakdown, only the
                     // total before tax. That total row is shown only if it differs from the
@@ -6790,7 +6790,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             if (wrapper != null && wrapper.getTax() != null && wrapper.getTax().getTaxRate() != null) {
                                 // A fresh accumulator for each rate. Pre-tax amounts are summed
                                 // with PreciseNumber, which applies rounding to each addition.
-                                PreciseNumber amountPN = PreciseNumber.ZERO(0.0);
+                                PreciseNumber amountPN = PreciseNumber.of(0.0);
                                 List<SAInvoiceDetail> invoiceDetails = wrapper.getSAInvoiceDetail();
                                 // cộng dồn tổng amount
                                 if (invoiceDetails != null && !invoiceDetails.isEmpty() && wrapper.getTax() != null) {
@@ -6824,7 +6824,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 List<SAInvoiceDetail> invoiceDetails;
                                 // The per-rate VAT sum built here is not shown. The line displays
                                 // invoice.getVATAmount() instead.
-                                PreciseNumber vatAmountPNPN = PreciseNumber.ZERO(0.0);
+                                PreciseNumber vatAmountPNPN = PreciseNumber.of(0.0);
                                 if (wrapper != null && wrapper.getTax() != null && wrapper.getTax().getTaxRate() != null) {
                                     invoiceDetails = wrapper.getSAInvoiceDetail();
 
@@ -6868,7 +6868,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             // their earlier state.
                             if (taxRate != null) {
                                 List<SAInvoiceDetail> invoiceDetails = wrapper.getSAInvoiceDetail();
-                                PreciseNumber vatAmountPN = PreciseNumber.ZERO(0.0);
+                                PreciseNumber vatAmountPN = PreciseNumber.of(0.0);
                                 if (invoiceDetails != null && !invoiceDetails.isEmpty()) {
                                     for (SAInvoiceDetail invoiceDetail : invoiceDetails) {
                                         // Áp dụng làm tròn
@@ -7167,7 +7167,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         invoiceDetail.setItemID(null);
                         invoiceDetail.setUnitPrice(invoiceDetailUitlity.getUnitPrice());
                         invoiceDetail.setAmount(PreciseNumber
-                                .multiply2(invoiceDetail.getQuantity(), invoiceDetailUitlity.getUnitPrice()).getValue());
+                                .multiply(invoiceDetail.getQuantity(), invoiceDetailUitlity.getUnitPrice()).getValue());
                         detailsToAdd.add(invoiceDetail);
                     }
                 }
@@ -7387,7 +7387,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         _invoice.setPromotionItemsAmount(roundedPromotionItemAmount);
 
         // Thành tiền sau CKMH
-        double amountAfterPromotionItems = CommonUtils.roundAmount(PreciseNumber.subtract2(roundedAmount, roundedPromotionItemAmount).getValue());
+        double amountAfterPromotionItems = CommonUtils.roundAmount(PreciseNumber.subtract(roundedAmount, roundedPromotionItemAmount).getValue());
         _invoice.setTotalItemAmount(amountAfterPromotionItems);
         // This writes to the invoice field, not to _invoice, so the value lands on the fragment's
         // own invoice even when another invoice object is passed in.
@@ -7405,10 +7405,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (_invoice.isApplyForNoPromotion()) {
                     // Example: a base of 250000 at a rate of 10 gives 25000 before rounding.
                     promotionAmount = CommonUtils.roundAmount(
-                            PreciseNumber.multiply2(totalPromotionAmount.getValue(), _invoice.getPromotionRate()).divideBy(100d).getValue());
+                            PreciseNumber.multiply(totalPromotionAmount.getValue(), _invoice.getPromotionRate()).divideBy(100d).getValue());
                 } else {
                     promotionAmount = CommonUtils.roundAmount(
-                            PreciseNumber.multiply2(amountAfterPromotionItems, _invoice.getPromotionRate()).divideBy(100d).getValue());
+                            PreciseNumber.multiply(amountAfterPromotionItems, _invoice.getPromotionRate()).divideBy(100d).getValue());
                 }
 
                 _invoice.setPromotionAmount(promotionAmount);
@@ -7429,7 +7429,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (invoiceCoupon != null) {
             couponAmount = amountAfterPromotionItems - promotionAmount;
             if (DiscountType.getType(invoiceCoupon.getDiscountType()) == DiscountType.PERCENT) {
-                couponAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(couponAmount, invoiceCoupon.getDiscountPercent()).divideBy(100d).getValue());
+                couponAmount = CommonUtils.roundAmount(PreciseNumber.multiply(couponAmount, invoiceCoupon.getDiscountPercent()).divideBy(100d).getValue());
                 // A DiscountMax of zero or less means no cap on a percentage coupon.
                 if (invoiceCoupon.getDiscountMax() > 0) {
                     if (couponAmount > invoiceCoupon.getDiscountMax()) {
@@ -7452,7 +7452,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         otherPromotion = _invoice.getOtherPromotionAmount();
         // DiscountAmount adds the capped invoice promotion, item discounts and other promotion.
         // The coupon is kept apart and is subtracted separately from the total.
-        double discountAmount = CommonUtils.roundAmount(PreciseNumber.add2(promotionAmount, _invoice.getPromotionItemsAmount())
+        double discountAmount = CommonUtils.roundAmount(PreciseNumber.add(promotionAmount, _invoice.getPromotionItemsAmount())
                 .addValue(otherPromotion)
                 .getValue());
         _invoice.setDiscountAmount(discountAmount);
@@ -7490,9 +7490,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     if (PermissionManager.getInstance().isTaxBeforePromotion())
                         vatBasis = _invoice.getTotalItemAmount() + invoice.getPromotionItemsAmount();
                      else
-                        vatBasis = CommonUtils.roundAmount(PreciseNumber.subtract2(_invoice.getTotalItemAmount(), _invoice.getPromotionAmount()).subtractValue(couponAmount).getValue());
+                        vatBasis = CommonUtils.roundAmount(PreciseNumber.subtract(_invoice.getTotalItemAmount(), _invoice.getPromotionAmount()).subtractValue(couponAmount).getValue());
                     if (PermissionManager.getInstance().isTaxForServiceCalculated())
-                        vatBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getServiceAmount()).getValue());
+                        vatBasis = CommonUtils.roundAmount(PreciseNumber.add(vatBasis, _invoice.getServiceAmount()).getValue());
 
                     if (CommonUtils.dbOptionValues.isVATForShip()) {
                         if (PermissionManager.getInstance().isInventoryTaxEnabled() && !CommonUtils.dbOptionValues.isHasApplyManyVATRate()) {
@@ -7503,17 +7503,17 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             if (Double.compare(deliveryRate, 0D) == -1) {
                                 deliveryRate = null;
                             }
-                            double deliveryTaxAmount = PreciseNumber.multiply2(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
+                            double deliveryTaxAmount = PreciseNumber.multiply(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
                             _invoice.setDeliveryTaxRate(deliveryRate);
-                            vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
+                            vatAmount = PreciseNumber.add(CommonUtils.roundAmount(PreciseNumber.multiply(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
                         } else {
                             // When delivery shares the single rate, delivery is folded into the
                             // basis before multiplying. Example: (270000 + 30000) at 10% = 30000.
-                            double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getDeliveryAmount()).getValue());
-                            vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
+                            double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add(vatBasis, _invoice.getDeliveryAmount()).getValue());
+                            vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                         }
                     } else
-                        vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
+                        vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                 }
             }
 
@@ -7524,14 +7524,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         // Tổng tiền thanh toán
         double totalAmountPayment = CommonUtils.roundAmount(
-                PreciseNumber.add2(roundedAmount, _invoice.getServiceAmount())
+                PreciseNumber.add(roundedAmount, _invoice.getServiceAmount())
                         .addValue(vatAmount)
                         .addValue(_deliveryAmount)
                         .getValue());
         _invoice.setSaleAmount(totalAmountPayment);
 
         totalAmountPayment = CommonUtils.roundAmount(
-                PreciseNumber.subtract2(totalAmountPayment, discountAmount)
+                PreciseNumber.subtract(totalAmountPayment, discountAmount)
                         .subtractValue(couponAmount)
                         .getValue());
         _invoice.setTotalAmount(totalAmountPayment);
@@ -7540,13 +7540,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // floor, so a deposit larger than the rest makes remainAmount negative, and that excess
         // becomes returnAmount. Example: total 100000, voucher 30000, deposit 90000 gives -20000,
         // so 20000 is returned.
-        remainAmount = PreciseNumber.subtract2(
-                Math.max(PreciseNumber.subtract2(totalAmountPayment, _invoice.getTotalVoucherAmount()).getValue(), 0),
+        remainAmount = PreciseNumber.subtract(
+                Math.max(PreciseNumber.subtract(totalAmountPayment, _invoice.getTotalVoucherAmount()).getValue(), 0),
                 _invoice.getDepositAmount())
                 .getValue();
         // discountRate is subtracted as an absolute amount here, not as a percentage.
         if (discountRate > 0d)
-            remainAmount = PreciseNumber.subtract2(remainAmount, discountRate).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, discountRate).getValue();
 
         boolean havePayment = invoicePayment != null
                 && invoicePayment.getEditMode() != EditMode.DELETE.getValue();
@@ -7565,7 +7565,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 _paymentAmount = remainAmount;
             }
             invoicePayment.setAmount(_paymentAmount);
-            remainAmount = PreciseNumber.subtract2(remainAmount, _paymentAmount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, _paymentAmount).getValue();
             remainAmount = Math.max(remainAmount, 0d);
         }
 
@@ -7581,7 +7581,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // is the one the invoice keeps.
         double roundingRemainAmount = calculateRoundingAmount(remainAmount);
         if (roundingRemainAmount != 0d) {
-            remainAmount = CommonUtils.roundAmount(PreciseNumber.add2(remainAmount, roundingRemainAmount).getValue());
+            remainAmount = CommonUtils.roundAmount(PreciseNumber.add(remainAmount, roundingRemainAmount).getValue());
             _invoice.setRoundingAmount(roundingRemainAmount);
         } else {
             _invoice.setRoundingAmount(0d);
@@ -7603,16 +7603,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
 
         if (discountRate > 0)
-            this.amount = PreciseNumber.subtract2(this.amount, discountRate).getValue();
+            this.amount = PreciseNumber.subtract(this.amount, discountRate).getValue();
         if (_paymentAmount > 0)
-            this.amount = PreciseNumber.subtract2(this.amount, _paymentAmount).getValue();
+            this.amount = PreciseNumber.subtract(this.amount, _paymentAmount).getValue();
 
         double roundingAmount = calculateRoundingAmount(this.amount);
         if (roundingAmount != 0d) {
-            this.amount = CommonUtils.roundAmount(PreciseNumber.add2(this.amount, roundingAmount).getValue());
+            this.amount = CommonUtils.roundAmount(PreciseNumber.add(this.amount, roundingAmount).getValue());
             // The rounding is also folded into TotalAmount, so the stored total matches the
             // rounded amount to collect.
-            _invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add2(totalAmountPayment, roundingAmount).getValue()));
+            _invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add(totalAmountPayment, roundingAmount).getValue()));
             _invoice.setRoundingAmount(roundingAmount);
         } else {
             _invoice.setRoundingAmount(0d);
@@ -7624,7 +7624,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (_invoice.getDeliveryPromotionValue() > 0) {
             if (_invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 double amountAfterPromotionForDeliveryPromotion = Math.max(_invoice.getTotalAmount() - this.expressCashAmount, 0d);
-                double expressPromotionAmount = PreciseNumber.multiply2(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
+                double expressPromotionAmount = PreciseNumber.multiply(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
                 _invoice.setDeliveryPromotionAmount(expressPromotionAmount);
             } else {
                 _invoice.setDeliveryPromotionAmount(_invoice.getDeliveryPromotionValue());
@@ -7689,13 +7689,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
                 // A null tax rate counts as 0%, so the line passes through unchanged.
                 double taxRate = detail.getTaxRate() != null ? detail.getTaxRate() : 0;
-                double taxRateValue = PreciseNumber.divide2(taxRate, 100D).getValue();
+                double taxRateValue = PreciseNumber.divide(taxRate, 100D).getValue();
                 // Hệ số 1 + thuế suất để tách tiền trước thuế
-                double taxFactor = PreciseNumber.add2(1D, taxRateValue).getValue();
+                double taxFactor = PreciseNumber.add(1D, taxRateValue).getValue();
                 // Each line is rounded separately before summing, so the pre-tax total can differ
                 // by a few units from dividing the grand total once. Example: 110000 at 10% gives
                 // 110000 / 1.1 = 100000.
-                double taxSubtracted = CommonUtils.roundAmount(PreciseNumber.divide2(detail.getAmount(), taxFactor).getValue());
+                double taxSubtracted = CommonUtils.roundAmount(PreciseNumber.divide(detail.getAmount(), taxFactor).getValue());
                 amount.addValue(taxSubtracted);
                 beforeTaxAmount.addValue(detail.getAmount());
             }
@@ -7711,7 +7711,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         double roundedBeforeTaxAmount = CommonUtils.roundAmount(beforeTaxAmount.getValue());
         // Thành tiền sau CKMH
-        double amountAfterPromotionItems = CommonUtils.roundAmount(PreciseNumber.subtract2(roundedBeforeTaxAmount, roundedPromotionItemAmount).getValue());
+        double amountAfterPromotionItems = CommonUtils.roundAmount(PreciseNumber.subtract(roundedBeforeTaxAmount, roundedPromotionItemAmount).getValue());
         // Số tiền CKHD
         if (_invoice.getPromotionRate() > 0) {
             String promotionID = _invoice.getPromotionID();
@@ -7723,10 +7723,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             } else {
                 if (_invoice.isApplyForNoPromotion()) {
                     promotionAmount = CommonUtils.roundAmount(
-                            PreciseNumber.multiply2(totalPromotionAmount.getValue(), _invoice.getPromotionRate()).divideBy(100d).getValue());
+                            PreciseNumber.multiply(totalPromotionAmount.getValue(), _invoice.getPromotionRate()).divideBy(100d).getValue());
                 } else {
                     promotionAmount = CommonUtils.roundAmount(
-                            PreciseNumber.multiply2(amountAfterPromotionItems, _invoice.getPromotionRate()).divideBy(100d).getValue());
+                            PreciseNumber.multiply(amountAfterPromotionItems, _invoice.getPromotionRate()).divideBy(100d).getValue());
                 }
                 _invoice.setPromotionAmount(promotionAmount);
             }
@@ -7743,7 +7743,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (invoiceCoupon != null) {
             couponAmount = amountAfterPromotionItems - promotionAmount;
             if (DiscountType.getType(invoiceCoupon.getDiscountType()) == DiscountType.PERCENT) {
-                couponAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(couponAmount, invoiceCoupon.getDiscountPercent()).divideBy(100d).getValue());
+                couponAmount = CommonUtils.roundAmount(PreciseNumber.multiply(couponAmount, invoiceCoupon.getDiscountPercent()).divideBy(100d).getValue());
                 if (invoiceCoupon.getDiscountMax() > 0) {
                     if (couponAmount > invoiceCoupon.getDiscountMax()) {
                         couponAmount = invoiceCoupon.getDiscountMax();
@@ -7762,7 +7762,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         // Số tiền CKHĐ
         otherPromotion = _invoice.getOtherPromotionAmount();
-        double discountAmount = CommonUtils.roundAmount(PreciseNumber.add2(promotionAmount, _invoice.getPromotionItemsAmount())
+        double discountAmount = CommonUtils.roundAmount(PreciseNumber.add(promotionAmount, _invoice.getPromotionItemsAmount())
                 .addValue(otherPromotion)
                 .getValue());
         _invoice.setDiscountAmount(discountAmount);
@@ -7796,10 +7796,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         if (PermissionManager.getInstance().isTaxBeforePromotion())
                             vatBasis = _invoice.getTotalItemAmount() + _invoice.getPromotionItemsAmount();
                          else
-                            vatBasis = CommonUtils.roundAmount(PreciseNumber.subtract2(_invoice.getTotalItemAmount(), _invoice.getPromotionAmount()).subtractValue(couponAmount).getValue());
+                            vatBasis = CommonUtils.roundAmount(PreciseNumber.subtract(_invoice.getTotalItemAmount(), _invoice.getPromotionAmount()).subtractValue(couponAmount).getValue());
 
                         if (PermissionManager.getInstance().isTaxForServiceCalculated())
-                            vatBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getServiceAmount()).getValue());
+                            vatBasis = CommonUtils.roundAmount(PreciseNumber.add(vatBasis, _invoice.getServiceAmount()).getValue());
 
 
                         if (CommonUtils.dbOptionValues.isVATForShip()) {
@@ -7808,12 +7808,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 if (Double.compare(deliveryRate, 0D) == -1) {
                                     deliveryRate = null;
                                 }
-                                double deliveryTaxAmount = PreciseNumber.multiply2(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
+                                double deliveryTaxAmount = PreciseNumber.multiply(_invoice.getDeliveryAmount(), deliveryRate != null ? deliveryRate : 0).divideBy(100D).getValue();
                                 _invoice.setDeliveryTaxRate(deliveryRate);
-                                vatAmount = PreciseNumber.add2(CommonUtils.roundAmount(PreciseNumber.multiply2(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
+                                vatAmount = PreciseNumber.add(CommonUtils.roundAmount(PreciseNumber.multiply(vatBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue()), deliveryTaxAmount).getValue();
                             } else {
-                                double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add2(vatBasis, _invoice.getDeliveryAmount()).getValue());
-                                vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
+                                double deliveryAmountBasis = CommonUtils.roundAmount(PreciseNumber.add(vatBasis, _invoice.getDeliveryAmount()).getValue());
+                                vatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(deliveryAmountBasis, CommonUtils.dbOptionValues.getVATRate()).divideBy(100d).getValue());
                             }
                         }
                     }
@@ -7829,8 +7829,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double taxSubtractedAmount = 0;
         double allocationAmountForTax = 0;
         for (SAInvoiceDetail detail : _details) {
-            taxSubtractedAmount = PreciseNumber.add2(taxSubtractedAmount, detail.getPreTaxAmount()).getValue();
-            allocationAmountForTax = PreciseNumber.add2(allocationAmountForTax, detail.getAllocationAmountForTax()).getValue();
+            taxSubtractedAmount = PreciseNumber.add(taxSubtractedAmount, detail.getPreTaxAmount()).getValue();
+            allocationAmountForTax = PreciseNumber.add(allocationAmountForTax, detail.getAllocationAmountForTax()).getValue();
         }
 
         _invoice.setTotalItemAmount(taxSubtractedAmount);
@@ -7838,31 +7838,31 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         // Tổng tiền thanh toán
         double totalAmountPayment = CommonUtils.roundAmount(
-                PreciseNumber.add2(roundedBeforeTaxAmount, _invoice.getServiceAmount())
+                PreciseNumber.add(roundedBeforeTaxAmount, _invoice.getServiceAmount())
                         .addValue(_deliveryAmount)
                         .getValue());
 
         if (PermissionManager.getNational() == NationalLocale.VIETNAM && isVatApplied()) {
             if (PermissionManager.getInstance().isTaxForServiceCalculated())
-                totalAmountPayment = PreciseNumber.add2(totalAmountPayment, PaymentBusiness.calculateServiceTax(_invoice, _details)).getValue();
+                totalAmountPayment = PreciseNumber.add(totalAmountPayment, PaymentBusiness.calculateServiceTax(_invoice, _details)).getValue();
 
             if (CommonUtils.dbOptionValues.isVATForShip())
-                totalAmountPayment = PreciseNumber.add2(totalAmountPayment, PaymentBusiness.calculateVatOnAmount(_invoice.getDeliveryAmount())).getValue();
+                totalAmountPayment = PreciseNumber.add(totalAmountPayment, PaymentBusiness.calculateVatOnAmount(_invoice.getDeliveryAmount())).getValue();
         }
         _invoice.setSaleAmount(totalAmountPayment);
 
         totalAmountPayment = CommonUtils.roundAmount(
-                PreciseNumber.subtract2(totalAmountPayment, discountAmount)
+                PreciseNumber.subtract(totalAmountPayment, discountAmount)
                         .subtractValue(couponAmount)
                         .getValue());
         _invoice.setTotalAmount(totalAmountPayment);
 
-        remainAmount = PreciseNumber.subtract2(
-                Math.max(PreciseNumber.subtract2(totalAmountPayment, _invoice.getTotalVoucherAmount()).getValue(), 0),
+        remainAmount = PreciseNumber.subtract(
+                Math.max(PreciseNumber.subtract(totalAmountPayment, _invoice.getTotalVoucherAmount()).getValue(), 0),
                 _invoice.getDepositAmount())
                 .getValue();
         if (discountRate > 0d)
-            remainAmount = PreciseNumber.subtract2(remainAmount, discountRate).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, discountRate).getValue();
 
         boolean havePayment = invoicePayment != null
                 && invoicePayment.getEditMode() != EditMode.DELETE.getValue();
@@ -7878,7 +7878,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 _paymentAmount = remainAmount;
             }
             invoicePayment.setAmount(_paymentAmount);
-            remainAmount = PreciseNumber.subtract2(remainAmount, _paymentAmount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, _paymentAmount).getValue();
             remainAmount = Math.max(remainAmount, 0d);
         }
 
@@ -7891,7 +7891,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         double roundingRemainAmount = calculateRoundingAmount(remainAmount);
         if (roundingRemainAmount != 0d) {
-            remainAmount = CommonUtils.roundAmount(PreciseNumber.add2(remainAmount, roundingRemainAmount).getValue());
+            remainAmount = CommonUtils.roundAmount(PreciseNumber.add(remainAmount, roundingRemainAmount).getValue());
             _invoice.setRoundingAmount(roundingRemainAmount);
         } else {
             _invoice.setRoundingAmount(0d);
@@ -7911,15 +7911,15 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
 
         if (discountRate > 0)
-            this.amount = PreciseNumber.subtract2(this.amount, discountRate).getValue();
+            this.amount = PreciseNumber.subtract(this.amount, discountRate).getValue();
 
         if (_paymentAmount > 0)
-            this.amount = PreciseNumber.subtract2(this.amount, _paymentAmount).getValue();
+            this.amount = PreciseNumber.subtract(this.amount, _paymentAmount).getValue();
 
         double roundingAmount = calculateRoundingAmount(this.amount);
         if (roundingAmount != 0d) {
-            this.amount = CommonUtils.roundAmount(PreciseNumber.add2(this.amount, roundingAmount).getValue());
-            _invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add2(totalAmountPayment, roundingAmount).getValue()));
+            this.amount = CommonUtils.roundAmount(PreciseNumber.add(this.amount, roundingAmount).getValue());
+            _invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add(totalAmountPayment, roundingAmount).getValue()));
             _invoice.setRoundingAmount(roundingAmount);
         } else {
             _invoice.setRoundingAmount(0d);
@@ -7928,7 +7928,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (_invoice.getDeliveryPromotionValue() > 0) {
             if (_invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 double amountAfterPromotionForDeliveryPromotion = Math.max(_invoice.getTotalAmount() - this.expressCashAmount, 0d);
-                double expressPromotionAmount = PreciseNumber.multiply2(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
+                double expressPromotionAmount = PreciseNumber.multiply(amountAfterPromotionForDeliveryPromotion, _invoice.getDeliveryPromotionValue()).divideBy(100d).getValue();
                 _invoice.setDeliveryPromotionAmount(expressPromotionAmount);
             } else {
                 _invoice.setDeliveryPromotionAmount(_invoice.getDeliveryPromotionValue());
@@ -7999,7 +7999,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double payment = 0D;
         if (payments != null && !payments.isEmpty()) {
             for (SAInvoicePayment invoicePayment1 : payments) {
-                payment = PreciseNumber.add2(payment, invoicePayment1.getAmount()).getValue();
+                payment = PreciseNumber.add(payment, invoicePayment1.getAmount()).getValue();
             }
         }
         return payment;
@@ -8802,7 +8802,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             //----------- KHUYEN MAI TREN HOA DON --------
             double couponAmt = (invoiceCoupon != null) ? invoiceCoupon.getInvoiceDiscountAmount() : 0D;
-            double totalDiscountAmt = PreciseNumber.add2(invoice.getDiscountAmount(), couponAmt).getValue(); // tổng CK của đơn
+            double totalDiscountAmt = PreciseNumber.add(invoice.getDiscountAmount(), couponAmt).getValue(); // tổng CK của đơn
             if (totalDiscountAmt > 0) {
                 tvPromotionMoneyReceipt.setText(formatAmount(totalDiscountAmt));
                 lnPromotionMoneyReceipt.setVisibility(View.VISIBLE);
@@ -8879,13 +8879,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             // Tổng tiền hàng = Tổng tiền hàng + tổng CK của món
             if (hasTaxPermission) {
-                tvMoney.setText(formatAmount(PreciseNumber.add2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).getValue()));
+                tvMoney.setText(formatAmount(PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).getValue()));
             } else {
-                tvMoney.setText(formatAmount(PreciseNumber.add2(invoice.getTotalItemAmount(), invoice.getPromotionItemsAmount()).getValue()));
+                tvMoney.setText(formatAmount(PreciseNumber.add(invoice.getTotalItemAmount(), invoice.getPromotionItemsAmount()).getValue()));
             }
 
             // Thành tiền hóa đơn = Tổng tiền trên lệnh - Tiền làm tròn
-            double totalAmt = PreciseNumber.subtract2(invoice.getTotalAmount(), roundAmount).getValue();
+            double totalAmt = PreciseNumber.subtract(invoice.getTotalAmount(), roundAmount).getValue();
             tvTotalMoney.setText(formatAmount(CommonUtils.roundAmount(totalAmt)));
 
 
@@ -9624,7 +9624,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // discountRate is subtracted as a flat amount through subtract2, not as a percentage,
             // so it must hold money in the same unit as the total.
             if (discountRate > 0) {
-                remaining = PreciseNumber.subtract2(remaining, discountRate).getValue();
+                remaining = PreciseNumber.subtract(remaining, discountRate).getValue();
             }
 
             // A payment row marked DELETE counts as no payment, so its stale amount is never
@@ -9637,7 +9637,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // never -50000.
                 if (newPaymentAmount > remaining) newPaymentAmount = remaining;
                 invoicePayment.setAmount(newPaymentAmount);
-                remaining = Math.max(PreciseNumber.subtract2(remaining, newPaymentAmount).getValue(), 0);
+                remaining = Math.max(PreciseNumber.subtract(remaining, newPaymentAmount).getValue(), 0);
             }
 
             String message;
@@ -9690,7 +9690,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             double remaining = invoice.getTotalAmount() - invoice.getDepositAmount();
 
             if (discountRate > 0) {
-                remaining = PreciseNumber.subtract2(remaining, discountRate).getValue();
+                remaining = PreciseNumber.subtract(remaining, discountRate).getValue();
             }
 
             boolean hasPayment = invoicePayment != null && invoicePayment.getEditMode() != EditMode.DELETE.getValue();
@@ -9698,7 +9698,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (hasPayment) {
                 if (newPaymentAmount > remaining) newPaymentAmount = remaining;
                 invoicePayment.setAmount(newPaymentAmount);
-                remaining = Math.max(PreciseNumber.subtract2(remaining, newPaymentAmount).getValue(), 0);
+                remaining = Math.max(PreciseNumber.subtract(remaining, newPaymentAmount).getValue(), 0);
             }
 
             String message;
@@ -9826,7 +9826,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     public double calcPayableAmount() {
         // Payable amount is the invoice total plus the change to be handed back. For example, a
         // total of 300000 with expressCashAmount 20000 gives 320000.
-        return PreciseNumber.addValue(invoice.getTotalAmount(), expressCashAmount).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), expressCashAmount).getValue();
     }
 
 
@@ -10168,7 +10168,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // item amount after tax, so the discount never exceeds it.
                 if (discountValue > 100.0) discountValue = 100.0;
                 promotionRate = discountValue;
-                promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(invoice.getTotalItemAmount(), discountValue).divideBy(100.0).getValue());
+                promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), discountValue).divideBy(100.0).getValue());
             } else {
                 promotionAmount = discountValue > invoice.getTotalItemAmountAfterTax() ? invoice.getTotalItemAmountAfterTax() : discountValue;
             }

@@ -501,7 +501,7 @@ public class BookingDeliveryBusiness {
                 orderDetail.setSortOrder(sortOrder);
                 sortOrder++;
                 orderDetail.setEEditMode(EditMode.ADD);
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (useLatestUnitPrice) {
                     // With multi-dish serving every line goes to the one print area; without it
                     // each line is routed by area and all lines share one send group ID.
@@ -548,7 +548,7 @@ public class BookingDeliveryBusiness {
                 orderDetail.setSortOrder(sortOrder);
                 sortOrder++;
                 orderDetail.setEEditMode(EditMode.ADD);
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (useLatestUnitPrice) {
                     if (applyMultipleKitchenServer) {
                         if (CommonUtils.isPrintOrderViaPc()) {

@@ -142,7 +142,7 @@ public class VoucherCardAdapter extends RecyclerView.Adapter<VoucherCardAdapter.
             tvVoucherAmountRemain.setText(CommonUtils.formatAmountFixed(voucherCard.getRemainAmount()));
             // Used amount is total minus remaining, e.g. 500,000 with 120,000 left shows 380,000.
             tvVoucherAmountUsed.setText(CommonUtils.formatAmountFixed(
-                    PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()
+                    PreciseNumber.subtract(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()
             ));
 
             VoucherStatus voucherStatus = voucherCard.getStatus();

@@ -145,7 +145,7 @@ public abstract class BasePrintVoucherView extends LinearLayout {
             }
             tvVoucherValue.setText(CommonUtils.formatAmountFixed(mVoucherCard.getVoucherCardAmount()));
             // Used value is card amount minus remain amount, e.g. 500000 - 120000 = 380000.
-            tvUsedValue.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract2(mVoucherCard.getVoucherCardAmount(), mVoucherCard.getRemainAmount()).getValue()));
+            tvUsedValue.setText(CommonUtils.formatAmountFixed(PreciseNumber.subtract(mVoucherCard.getVoucherCardAmount(), mVoucherCard.getRemainAmount()).getValue()));
             tvRemainValue.setText(CommonUtils.formatAmountFixed(mVoucherCard.getRemainAmount()));
         }
     }

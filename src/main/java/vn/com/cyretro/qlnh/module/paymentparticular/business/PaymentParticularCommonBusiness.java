@@ -253,7 +253,7 @@ public class PaymentParticularCommonBusiness {
             // Once nested children were re-pointed, the sibling scan is skipped. The isEmpty check
             // can never be true inside this loop.
             if (isHasUpdateChild || orderDetailList.isEmpty()) {
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                 orderDetail.setEEditMode(EditMode.ADD);
                 continue;
             }
@@ -275,7 +275,7 @@ public class PaymentParticularCommonBusiness {
                         orderDetailParent.setOrderDetailID(itemID);
 
                         orderDetailParent.setEEditMode(EditMode.ADD);
-                        orderDetailParent.setAmount(PreciseNumber.multiply2(orderDetailParent.getUnitPrice(), orderDetailParent.getQuantity()).getValue());
+                        orderDetailParent.setAmount(PreciseNumber.multiply(orderDetailParent.getUnitPrice(), orderDetailParent.getQuantity()).getValue());
                     } else {
                         if (!TextUtils.isEmpty(orderDetailParent.getPromotionID()) || !TextUtils.isEmpty(orderDetailParent.getPromotionName())) {
                             orderDetailParent.setOrderID(orderID);
@@ -291,7 +291,7 @@ public class PaymentParticularCommonBusiness {
             }
             orderDetail.setOrderID(orderID);
             orderDetail.setOrderDetailID(newOrderDetailSplitOrder);
-            orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+            orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
             orderDetail.setEEditMode(EditMode.ADD);
         }
     }
@@ -344,10 +344,10 @@ public class PaymentParticularCommonBusiness {
                     }
 
                 } else if (orderDetail.getQuantity() != orderDetail.getQuantityInitial()) {
-                    orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                    orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                     if (orderDetail.getChildOrderDetailList() != null && !orderDetail.getChildOrderDetailList().isEmpty()) {
                         for (OrderDetail orderDetailParent : orderDetail.getChildOrderDetailList()) {
-                            orderDetailParent.setAmount(PreciseNumber.multiply2(orderDetailParent.getUnitPrice(), orderDetailParent.getQuantity()).getValue());
+                            orderDetailParent.setAmount(PreciseNumber.multiply(orderDetailParent.getUnitPrice(), orderDetailParent.getQuantity()).getValue());
                             orderDetailParent.setEEditMode(EditMode.EDIT);
 
                         }

@@ -183,7 +183,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         for (OrderOnlineDetail item : orderOnlineDetails) {
             // Child items count only when they are additions
             if (CommonUtils.isNullOrBlank(item.getParentID()) || !CommonUtils.isNullOrBlank(item.getInventoryItemAdditionID())) {
-                totalPrice = PreciseNumber.add2(totalPrice, PreciseNumber.multiply2(item.getPrice(), item.getQuantity()).getValue()).getValue();
+                totalPrice = PreciseNumber.add(totalPrice, PreciseNumber.multiply(item.getPrice(), item.getQuantity()).getValue()).getValue();
             }
         }
         return totalPrice;

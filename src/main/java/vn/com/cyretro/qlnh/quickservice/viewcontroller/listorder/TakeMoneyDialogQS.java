@@ -898,9 +898,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         // The net due is floored at zero twice. A voucher larger than the total must not make a
         // negative base, and a deposit larger than the rest must not leave a negative cap. For
         // example, total 100, voucher 30 and deposit 80 give 70, then -10, then 0.
-        double net = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
+        double net = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
         net = Math.max(net, 0d);
-        net = PreciseNumber.subtract2(net, invoice.getDepositAmount()).getValue();
+        net = PreciseNumber.subtract(net, invoice.getDepositAmount()).getValue();
         if (net < 0) net = 0;
 
         // The amount is only ever lowered here, never raised. A payment of 50 against a net of 70
@@ -2662,7 +2662,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
         // Lấy chuỗi số tiền đã format
         if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(CommonUtils.dbOptionValues.getMainCurrency())) {
-            amountText = CommonUtils.formatMoney(PreciseNumber.divide2(amountDebt, currencyConverter.getExchangeRate()).getValue())
+            amountText = CommonUtils.formatMoney(PreciseNumber.divide(amountDebt, currencyConverter.getExchangeRate()).getValue())
                     + " " + currencyConverter.getCurrencyID();
         } else {
             amountText = CommonUtils.formatAmountFixed(amountDebt);
@@ -2852,7 +2852,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             // In a foreign currency the return amount is amountDebt divided by the rate. For
             // example, 230000 at a rate of 23000 stores 10.
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(amountDebt, currencyConverter.getExchangeRate()).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(amountDebt, currencyConverter.getExchangeRate()).getValue());
         } else {
             // In the main currency there is no conversion code, and the converted amount equals
             // amountDebt unchanged.
@@ -3538,7 +3538,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 CommonUtils.dbOptionValues.getMainCurrency()));
                         tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount),
                                 currencyConverters.get(0).getCurrencyID()));
-                        tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide2(amount, exchangeRate).getValue(), false));
+                        tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(amount, exchangeRate).getValue(), false));
                     } else {
                         tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                         tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
@@ -4194,9 +4194,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 invoice.setOtherPromotionAmount(amountReceived);
                 // The other discount is added on top of the existing discount amount, so calling
                 // this path twice would count it twice.
-                invoice.setDiscountAmount(PreciseNumber.add2(invoice.getDiscountAmount(), amountReceived).getValue());
+                invoice.setDiscountAmount(PreciseNumber.add(invoice.getDiscountAmount(), amountReceived).getValue());
                 // Tính toán lại số tiền phải trả
-                double amount = PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).subtractValue(invoiceDiscountAmount).getValue();
+                double amount = PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).subtractValue(invoiceDiscountAmount).getValue();
                 double result = CommonUtils.roundAmount(amount);
                 invoice.setTotalAmount(result);
                 clampCurrentPayment();
@@ -4213,13 +4213,13 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 invoiceDetails.add(invoiceDetail);
 
                 // Bổ sung thêm khoản này vào số tiền của món.
-                invoice.setAmount(PreciseNumber.add2(invoice.getAmount(), amountGiven).getValue());
+                invoice.setAmount(PreciseNumber.add(invoice.getAmount(), amountGiven).getValue());
                 // Bổ sung thêm khoản này vào thành tiền của hóa đơn
-                invoice.setTotalItemAmount(PreciseNumber.subtract2(invoice.getAmount(), invoice.getPromotionItemsAmount()).getValue());
+                invoice.setTotalItemAmount(PreciseNumber.subtract(invoice.getAmount(), invoice.getPromotionItemsAmount()).getValue());
                 // Bổ sung thêm khoản này vào tổng tiền hàng (tạm tính) của hóa đơn.
-                invoice.setSaleAmount(PreciseNumber.add2(invoice.getSaleAmount(), amountGiven).getValue());
+                invoice.setSaleAmount(PreciseNumber.add(invoice.getSaleAmount(), amountGiven).getValue());
                 // Bổ sung thêm khoản này vào số tiền phải trả của hóa đơn
-                invoice.setTotalAmount(PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).subtractValue(invoiceDiscountAmount).getValue());
+                invoice.setTotalAmount(PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).subtractValue(invoiceDiscountAmount).getValue());
                 clampCurrentPayment();
             }
             // amountDebt is stored as the change returned. The remaining amount is forced to 0
@@ -4336,7 +4336,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     public double getAmountDue() {
         // The amount due is the invoice total plus the extra amount minus the other discount. For
         // example, 100,000 + 5,000 - 2,000 = 103,000.
-        return PreciseNumber.add2(invoice.getTotalAmount(), amountGiven)
+        return PreciseNumber.add(invoice.getTotalAmount(), amountGiven)
                 .subtractValue(amountReceived)
                 .getValue();
     }

@@ -1073,9 +1073,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     // amount becomes 150000 on both the order and the invoice
                                     // detail.
                                     correctedOrderDetail.setQuantity(oldQuantity + 1.0);
-                                    correctedOrderDetail.setAmount(PreciseNumber.multiply2(correctedOrderDetail.getUnitPrice(), correctedOrderDetail.getQuantity()).getValue());
+                                    correctedOrderDetail.setAmount(PreciseNumber.multiply(correctedOrderDetail.getUnitPrice(), correctedOrderDetail.getQuantity()).getValue());
                                     correctedSAInvoiceDetail.setQuantity(correctedOrderDetail.getQuantity());
-                                    correctedSAInvoiceDetail.setAmount(PreciseNumber.multiply2(correctedSAInvoiceDetail.getUnitPrice(), correctedSAInvoiceDetail.getQuantity()).getValue());
+                                    correctedSAInvoiceDetail.setAmount(PreciseNumber.multiply(correctedSAInvoiceDetail.getUnitPrice(), correctedSAInvoiceDetail.getQuantity()).getValue());
 
                                     updateChildQuantities(correctedOrderDetail, oldQuantity);
 
@@ -1118,7 +1118,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // Sửa đồng thời cả orderDetail và saInvoiceDetail
                         orderDetail.setQuantity(oldQuantity + 1.0);
                         saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
 
                         detailAdapter.notifyItemChanged(i);
 
@@ -1346,7 +1346,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // set amount + update percent = percent
                 discountDetail.setPromotionRate(value);
                 // Example: 10% of 50000 × 2 = 10000, rounded by roundAmount.
-                discountDetail.setAmount(CommonUtils.roundAmount(PreciseNumber.multiply2(value, saInvoiceDetail.getUnitPrice())
+                discountDetail.setAmount(CommonUtils.roundAmount(PreciseNumber.multiply(value, saInvoiceDetail.getUnitPrice())
                         .multiplyBy(saInvoiceDetail.getQuantity()).divideBy(100.0).getValue()));
 
             } else {
@@ -1727,7 +1727,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // given away at full price. For example, 2 × 35000 gives an amount of 70000, rounded
             // by roundAmount.
             promotionInvoiceDetail.setPromotionRate(0);
-            promotionInvoiceDetail.setAmount(CommonUtils.roundAmount(PreciseNumber.multiply2(orderness, invoiceDetail.getUnitPrice()).getValue()));
+            promotionInvoiceDetail.setAmount(CommonUtils.roundAmount(PreciseNumber.multiply(orderness, invoiceDetail.getUnitPrice()).getValue()));
 
             if (isAdd) {
                 OrderDetailWrapper newItem = new OrderDetailWrapper();
@@ -1995,7 +1995,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // With auto-rounding, the displayed total excludes the rounding amount and is clamped
             // at 0. For example, 100500 - 500 gives 100000, and a result below 0 is shown as 0.
             if (CommonUtils.isAutoRoundRemainAmount() && saInvoice.getRoundingAmount() != 0) {
-                double amount = PreciseNumber.subtract2(saInvoice.getTotalAmount(), saInvoice.getRoundingAmount()).getValue();
+                double amount = PreciseNumber.subtract(saInvoice.getTotalAmount(), saInvoice.getRoundingAmount()).getValue();
                 if (amount < 0) {
                     amount = 0;
                 }
@@ -2780,7 +2780,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
                 // Tính lại tiền sau khi xóa hàng hộ
 
-                saInvoice.setDiscountAmount(PreciseNumber.subtract2(saInvoice.getDiscountAmount(), saInvoice.getOtherPromotionAmount()).getValue());
+                saInvoice.setDiscountAmount(PreciseNumber.subtract(saInvoice.getDiscountAmount(), saInvoice.getOtherPromotionAmount()).getValue());
                 saInvoice.setOtherPromotionAmount(0);
                 double couponAmount = isCouponActive() ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
                 // When the service checkbox is ticked, service charges are recalculated. Otherwise
@@ -2795,7 +2795,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // service + delivery - promotion - coupon. This overwrites the TotalAmount that
                 // was reduced in the express-cash loop above. The coupon only counts when
                 // isCouponActive() is true.
-                double totalAmount = PreciseNumber.add2(saInvoice.getTotalItemAmount(), saInvoice.getVATAmount()).addValue(saInvoice.getServiceAmount()).addValue(saInvoice.getDeliveryAmount()).subtractValue(saInvoice.getPromotionAmount()).subtractValue(couponAmount).getValue();
+                double totalAmount = PreciseNumber.add(saInvoice.getTotalItemAmount(), saInvoice.getVATAmount()).addValue(saInvoice.getServiceAmount()).addValue(saInvoice.getDeliveryAmount()).subtractValue(saInvoice.getPromotionAmount()).subtractValue(couponAmount).getValue();
                 saInvoice.setTotalAmount(totalAmount);
 
                 // Đã đặt cọc
@@ -2805,7 +2805,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // before the deposit is subtracted. A deposit can therefore push the result
                 // negative, but vouchers alone cannot. Example: total 100, vouchers 120, deposit
                 // 30 gives max(-20, 0) - 30 = -30.
-                saInvoice.setRemainAmount(PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(totalAmount, saInvoice.getTotalVoucherAmount()).getValue(), 0), depositAmount).getValue());
+                saInvoice.setRemainAmount(PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, saInvoice.getTotalVoucherAmount()).getValue(), 0), depositAmount).getValue());
                 // A zero or negative remaining amount is turned into change to return. Example:
                 // remaining -30 becomes ReturnAmount 30 and RemainAmount 0. At exactly 0,
                 // ReturnAmount is set to 0.
@@ -3538,11 +3538,11 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // 10% rate gives 110000 / 1.1 = 100000. A null rate counts as 0, so the
                         // amount is kept as is.
                         double vatRate = saInvoiceDetail.getTaxRate() == null ? 0 : saInvoiceDetail.getTaxRate().doubleValue();
-                        vatRate = PreciseNumber.divide2(vatRate, 100).getValue();
-                        vatRate = PreciseNumber.add2(1, vatRate).getValue();
+                        vatRate = PreciseNumber.divide(vatRate, 100).getValue();
+                        vatRate = PreciseNumber.add(1, vatRate).getValue();
                         // Each line is rounded before it is summed, so the invoice Amount is a sum
                         // of rounded lines, not a rounded sum.
-                        mAmount.addValue(CommonUtils.roundAmount(PreciseNumber.divide2(saInvoiceDetail.getAmount(), vatRate).getValue()));
+                        mAmount.addValue(CommonUtils.roundAmount(PreciseNumber.divide(saInvoiceDetail.getAmount(), vatRate).getValue()));
 
                         totalItemAmount.addValue(saInvoiceDetail.getAmount());
                     }
@@ -3550,7 +3550,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // Pre-tax and tax-allocation sums include promotion rows too, unlike the item
                     // totals above.
                     totalPretaxAmount.addValue(saInvoiceDetail.getPreTaxAmount());
-                    totalAllocationAmountForTax = PreciseNumber.add2(totalAllocationAmountForTax, saInvoiceDetail.getAllocationAmountForTax())
+                    totalAllocationAmountForTax = PreciseNumber.add(totalAllocationAmountForTax, saInvoiceDetail.getAllocationAmountForTax())
                         .getValue();
                 }
             }
@@ -3566,7 +3566,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // Example: items 500000 minus per-dish promotions 50000 gives 450000 as the base for
             // the invoice discount.
             double amountAfterPromotion = CommonUtils.roundAmount(
-                PreciseNumber.subtract2(totalItemAmount.getValue(), mDiscountAmount.getValue()).getValue());
+                PreciseNumber.subtract(totalItemAmount.getValue(), mDiscountAmount.getValue()).getValue());
 
             saInvoice.setTotalItemAmount(amountAfterPromotion);
             saInvoice.setTotalItemAmountAfterTax(amountAfterPromotion);
@@ -3593,7 +3593,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         amount = mDiscountItemAmount.getValue();
                     }
                     // Example: base 450000 at rate 10 gives 45000 before rounding.
-                    double promotionAmount = PreciseNumber.multiply2(amount, saInvoice.getPromotionRate()).divideBy(100).getValue();
+                    double promotionAmount = PreciseNumber.multiply(amount, saInvoice.getPromotionRate()).divideBy(100).getValue();
                     saInvoice.setPromotionAmount(CommonUtils.roundAmount(promotionAmount));
                 }
             }
@@ -3613,7 +3613,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 couponDiscountAmout = invoiceCoupon.getDiscountAmount();
                 if (DiscountType.getType(invoiceCoupon.getDiscountType()) == DiscountType.PERCENT) {
                     // Example: 405000 after promotion with a 10% coupon gives 40500.
-                    couponDiscountAmout = PreciseNumber.multiply2(amountAfterPromotion, invoiceCoupon.getDiscountPercent()).divideBy(100).getValue();
+                    couponDiscountAmout = PreciseNumber.multiply(amountAfterPromotion, invoiceCoupon.getDiscountPercent()).divideBy(100).getValue();
                     couponDiscountAmout = CommonUtils.roundAmount(couponDiscountAmout);
                 }
                 // A fixed coupon larger than what is left is cut down to what is left.
@@ -3625,7 +3625,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             // Total discount = invoice promotion + per-dish promotions + other promotions. The
             // coupon is kept apart and subtracted separately from the sale amount.
-            double totalDiscountAmount = PreciseNumber.add2(promotionAmount, saInvoice.getPromotionItemsAmount()).addValue(saInvoice.getOtherPromotionAmount()).getValue();
+            double totalDiscountAmount = PreciseNumber.add(promotionAmount, saInvoice.getPromotionItemsAmount()).addValue(saInvoice.getOtherPromotionAmount()).getValue();
             totalDiscountAmount = CommonUtils.roundAmount(totalDiscountAmount);
 
             saInvoice.setDiscountAmount(totalDiscountAmount);
@@ -3674,16 +3674,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             // Tổng trước chiết khấu
             double saleAmount = CommonUtils.roundAmount(
-                PreciseNumber.add2(totalItemAmount.getValue(), saInvoice.getServiceAmount()).addValue(deliveryAmount).getValue());
+                PreciseNumber.add(totalItemAmount.getValue(), saInvoice.getServiceAmount()).addValue(deliveryAmount).getValue());
 
             // For Vietnam with a ship fee, service tax and ship VAT are added onto the sale amount
             // when their settings are on.
             if (PermissionManager.getNational() == NationalLocale.VIETNAM && isShipFeeApplicable()) {
                 if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                    saleAmount = PreciseNumber.add2(saleAmount, PaymentBusiness.calculateServiceTax(saInvoice, invoiceDetails)).getValue();
+                    saleAmount = PreciseNumber.add(saleAmount, PaymentBusiness.calculateServiceTax(saInvoice, invoiceDetails)).getValue();
                 }
                 if (CommonUtils.dbOptionValues.isVATForShip()) {
-                    saleAmount = PreciseNumber.add2(saleAmount, PaymentBusiness.calculateVatOnAmount(saInvoice.getDeliveryAmount())).getValue();
+                    saleAmount = PreciseNumber.add(saleAmount, PaymentBusiness.calculateVatOnAmount(saInvoice.getDeliveryAmount())).getValue();
                 }
             }
 
@@ -3693,7 +3693,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             double payAmount = hasPayment ? payment.getAmount() : 0;
 
             // Tổng trả
-            double totalSA = PreciseNumber.subtract2(saleAmount, totalDiscountAmount).subtractValue(couponDiscountAmout).getValue();
+            double totalSA = PreciseNumber.subtract(saleAmount, totalDiscountAmount).subtractValue(couponDiscountAmout).getValue();
             totalSA = CommonUtils.roundAmount(totalSA);
 
             saInvoice.setTotalAmount(totalSA);
@@ -3710,9 +3710,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             double totalPaymentAmountOrderOnline = isPaidOnline() ? orderWrapper.getOrder().getPaymentAmountOrderOnline() : 0;
 
             // Vouchers can bring the total down to 0 at most, never below.
-            double totalSAbeforeDeposit = Math.max(PreciseNumber.subtract2(totalSA, saInvoice.getTotalVoucherAmount()).getValue(), 0);
+            double totalSAbeforeDeposit = Math.max(PreciseNumber.subtract(totalSA, saInvoice.getTotalVoucherAmount()).getValue(), 0);
             //danh sách còn phải trả = tổng trả - đặt cọc - thanh toán online
-            double totalSABeforePayment = PreciseNumber.subtract2(totalSAbeforeDeposit, depositAmount).subtractValue(totalPaymentAmountOrderOnline)
+            double totalSABeforePayment = PreciseNumber.subtract(totalSAbeforeDeposit, depositAmount).subtractValue(totalPaymentAmountOrderOnline)
                 .getValue();
 
             //giá trị remainAmount hiện tại
@@ -3732,7 +3732,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     payAmount = remainAmount;
                 }
                 payment.setAmount(payAmount);
-                remainAmount = Math.max(PreciseNumber.subtract2(remainAmount, payAmount).getValue(), 0);
+                remainAmount = Math.max(PreciseNumber.subtract(remainAmount, payAmount).getValue(), 0);
             }
 
             // The rounding adjustment is added both to what remains and to the invoice total so
@@ -3740,8 +3740,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // is non-zero.
             double roundedAmount = roundVatAmount(remainAmount);
             if (roundedAmount != 0) {
-                remainAmount = PreciseNumber.add2(remainAmount, roundedAmount).getValue();
-                totalSA = PreciseNumber.add2(totalSA, roundedAmount).getValue();
+                remainAmount = PreciseNumber.add(remainAmount, roundedAmount).getValue();
+                totalSA = PreciseNumber.add(totalSA, roundedAmount).getValue();
                 saInvoice.setTotalAmount(totalSA);
                 saInvoice.setRoundingAmount(roundedAmount);
                 roundedText.setVisibility(View.VISIBLE);
@@ -3855,7 +3855,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             saInvoice.setPromotionItemsAmount(mDiscountAmount.getValue());
             // TotalItemAmount stores the amount after per-dish promotions.
             double amountAfterPromotion = CommonUtils.roundAmount(
-                PreciseNumber.subtract2(totalItemAmount.getValue(), mDiscountAmount.getValue()).getValue());
+                PreciseNumber.subtract(totalItemAmount.getValue(), mDiscountAmount.getValue()).getValue());
             saInvoice.setTotalItemAmount(amountAfterPromotion);
 
             String promotionID;
@@ -3873,7 +3873,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     if (saInvoice.isApplyForNoPromotion()) {
                         amount = mDiscountItemAmount.getValue();
                     }
-                    double promotionAmount = PreciseNumber.multiply2(amount, saInvoice.getPromotionRate()).divideBy(100).getValue();
+                    double promotionAmount = PreciseNumber.multiply(amount, saInvoice.getPromotionRate()).divideBy(100).getValue();
                     saInvoice.setPromotionAmount(CommonUtils.roundAmount(promotionAmount));
                 }
             }
@@ -3889,7 +3889,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             if (isCouponActive()) {
                 couponDiscountAmout = invoiceCoupon.getDiscountAmount();
                 if (DiscountType.getType(invoiceCoupon.getDiscountType()) == DiscountType.PERCENT) {
-                    couponDiscountAmout = PreciseNumber.multiply2(amountAfterPromotion, invoiceCoupon.getDiscountPercent()).divideBy(100).getValue();
+                    couponDiscountAmout = PreciseNumber.multiply(amountAfterPromotion, invoiceCoupon.getDiscountPercent()).divideBy(100).getValue();
                     couponDiscountAmout = CommonUtils.roundAmount(couponDiscountAmout);
                 }
                 if (couponDiscountAmout > amountAfterPromotion) {
@@ -3898,7 +3898,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 invoiceCoupon.setInvoiceDiscountAmount(couponDiscountAmout);
             }
 
-            double totalDiscountAmount = PreciseNumber.add2(promotionAmount, saInvoice.getPromotionItemsAmount()).addValue(saInvoice.getOtherPromotionAmount()).getValue();
+            double totalDiscountAmount = PreciseNumber.add(promotionAmount, saInvoice.getPromotionItemsAmount()).addValue(saInvoice.getOtherPromotionAmount()).getValue();
             totalDiscountAmount = CommonUtils.roundAmount(totalDiscountAmount);
 
             saInvoice.setDiscountAmount(totalDiscountAmount);
@@ -3931,7 +3931,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             saInvoice.setVATAmount(vatAmount);
             // Sale amount = items + service + VAT + delivery.
-            PreciseNumber preciseNumber = PreciseNumber.add2(totalItemAmount.getValue(), saInvoice.getServiceAmount()).addValue(vatAmount)
+            PreciseNumber preciseNumber = PreciseNumber.add(totalItemAmount.getValue(), saInvoice.getServiceAmount()).addValue(vatAmount)
                 .addValue(deliveryAmount);
 
             // Tổng trước chiết khấu
@@ -3941,7 +3941,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             double payAmount = hasPayment ? payment.getAmount() : 0;
 
             // Tổng trả
-            double totalSA = PreciseNumber.subtract2(saleAmount, totalDiscountAmount).subtractValue(couponDiscountAmout).getValue();
+            double totalSA = PreciseNumber.subtract(saleAmount, totalDiscountAmount).subtractValue(couponDiscountAmout).getValue();
             totalSA = CommonUtils.roundAmount(totalSA);
 
             saInvoice.setTotalAmount(totalSA);
@@ -3955,9 +3955,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             double totalPaymentAmountOrderOnline = isPaidOnline() ? orderWrapper.getOrder().getPaymentAmountOrderOnline() : 0;
 
-            double totalSAbeforeDeposit = Math.max(PreciseNumber.subtract2(totalSA, saInvoice.getTotalVoucherAmount()).getValue(), 0);
+            double totalSAbeforeDeposit = Math.max(PreciseNumber.subtract(totalSA, saInvoice.getTotalVoucherAmount()).getValue(), 0);
             //danh sách còn phải trả = tổng trả - đặt cọc - thanh toán online
-            double totalSABeforePayment = PreciseNumber.subtract2(totalSAbeforeDeposit, depositAmount).subtractValue(totalPaymentAmountOrderOnline)
+            double totalSABeforePayment = PreciseNumber.subtract(totalSAbeforeDeposit, depositAmount).subtractValue(totalPaymentAmountOrderOnline)
                 .getValue();
 
             //giá trị remainAmount hiện tại
@@ -3974,13 +3974,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     payAmount = remainAmount;
                 }
                 payment.setAmount(payAmount);
-                remainAmount = Math.max(PreciseNumber.subtract2(remainAmount, payAmount).getValue(), 0);
+                remainAmount = Math.max(PreciseNumber.subtract(remainAmount, payAmount).getValue(), 0);
             }
 
             double roundedAmount = roundVatAmount(remainAmount);
             if (roundedAmount != 0) {
-                remainAmount = PreciseNumber.add2(remainAmount, roundedAmount).getValue();
-                totalSA = PreciseNumber.add2(totalSA, roundedAmount).getValue();
+                remainAmount = PreciseNumber.add(remainAmount, roundedAmount).getValue();
+                totalSA = PreciseNumber.add(totalSA, roundedAmount).getValue();
                 saInvoice.setTotalAmount(totalSA);
                 saInvoice.setRoundingAmount(roundedAmount);
                 roundedText.setVisibility(View.VISIBLE);
@@ -4432,8 +4432,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 // total.
                                 if (saInvoice.getTotalItemAmount() > 0.0) {
                                     double totalItemAmountVal = saInvoice.getTotalItemAmount();
-                                    excessVat = PreciseNumber.divide2(saInvoice.getPromotionAmount(), totalItemAmountVal)
-                                            .multiplyBy(PreciseNumber.subtract2(originalAmount, promotionOfDish).getValue())
+                                    excessVat = PreciseNumber.divide(saInvoice.getPromotionAmount(), totalItemAmountVal)
+                                            .multiplyBy(PreciseNumber.subtract(originalAmount, promotionOfDish).getValue())
                                             .getValue();
                                     excessVNDAmount = excessVat;
                                 }
@@ -4445,9 +4445,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 // the promotion covers the whole item total.
                                 if (saInvoice.getTotalItemAmount() > saInvoice.getPromotionAmount()) {
                                     couponAmountPart = PreciseNumber
-                                            .divide2(couponDiscount, PreciseNumber.subtract2(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue())
+                                            .divide(couponDiscount, PreciseNumber.subtract(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue())
                                             .multiplyBy(PreciseNumber
-                                                    .subtract2(originalAmount, promotionOfDish)
+                                                    .subtract(originalAmount, promotionOfDish)
                                                     .subtractValue(excessVNDAmount)
                                                     .getValue()
                                             )
@@ -4458,9 +4458,9 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 // yields negative tax even though the pre-tax amount stored below
                                 // is clamped to zero. Example: base 32,400 at rate 10 gives 3,240.
                                 detailTaxAmount = PreciseNumber
-                                        .multiply2(
+                                        .multiply(
                                                 (PreciseNumber
-                                                        .subtract2(originalAmount, promotionOfDish)
+                                                        .subtract(originalAmount, promotionOfDish)
                                                         .addValue(0.0)
                                                         .subtractValue(excessVNDAmount)
                                                         .subtractValue(couponAmountPart)
@@ -4470,7 +4470,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                         .getValue();
 
                                 double totalVatBeforePromotionOfDish = PreciseNumber
-                                        .subtract2(originalAmount, promotionOfDish)
+                                        .subtract(originalAmount, promotionOfDish)
                                         .subtractValue(excessVNDAmount)
                                         .subtractValue(couponAmountPart)
                                         .getValue();
@@ -4752,14 +4752,14 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // In promotion-item mode the promotion items' amount is added to the taxable base.
             // Otherwise the promotion amount and coupon discount are subtracted.
             if (PermissionManager.getInstance().isPromotionItemMode()) {
-                taxableAmount = CommonUtils.roundAmount(PreciseNumber.sum(saInvoice.getTotalItemAmount(),
+                taxableAmount = CommonUtils.roundAmount(PreciseNumber.add(saInvoice.getTotalItemAmount(),
                         saInvoice.getPromotionItemsAmount()).doubleValue());
             } else {
-                taxableAmount = CommonUtils.roundAmount(PreciseNumber.difference(saInvoice.getTotalItemAmount(),
+                taxableAmount = CommonUtils.roundAmount(PreciseNumber.subtract(saInvoice.getTotalItemAmount(),
                         saInvoice.getPromotionAmount()).subtract(couponDiscountAmount).doubleValue());
             }
             if (permissionManager.isServiceAmountTaxable()) {
-                taxableAmount = CommonUtils.roundAmount(PreciseNumber.sum(taxableAmount, saInvoice.getServiceAmount()).doubleValue());
+                taxableAmount = CommonUtils.roundAmount(PreciseNumber.add(taxableAmount, saInvoice.getServiceAmount()).doubleValue());
             }
             if (deliveryEnabled) {
                 // With a single VAT rate, delivery is taxed on its own at the general option rate.
@@ -4767,16 +4767,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // at vatRate and its own tax rate is cleared to null.
                 if (PermissionManager.getInstance().isDeliveryVATEnabled() && !hasManyVATRate) {
                     // phí giao hàng tính thuế riêng theo thuế suất chung
-                    deliveryTaxAmount = PreciseNumber.product(saInvoice.getDeliveryAmount(), CommonUtils.dbOptionValues.getVATRate()).divide(100.0).doubleValue();
+                    deliveryTaxAmount = PreciseNumber.multiply(saInvoice.getDeliveryAmount(), CommonUtils.dbOptionValues.getVATRate()).divide(100.0).doubleValue();
                     saInvoice.setDeliveryTaxRate(CommonUtils.dbOptionValues.getVATRate());
                 } else {
-                    taxableAmount = CommonUtils.roundAmount(PreciseNumber.sum(taxableAmount, saInvoice.getDeliveryAmount()).doubleValue());
+                    taxableAmount = CommonUtils.roundAmount(PreciseNumber.add(taxableAmount, saInvoice.getDeliveryAmount()).doubleValue());
                     saInvoice.setDeliveryTaxRate(null);
                 }
             }
             // Base tax is base * vatRate / 100, plus any separate delivery tax, then rounded once.
             // Example: base 200000 at 8 gives 16000.
-            return CommonUtils.roundAmount(PreciseNumber.sum(PreciseNumber.product(taxableAmount, vatRate).divide(100.0).doubleValue(), deliveryTaxAmount).doubleValue());
+            return CommonUtils.roundAmount(PreciseNumber.add(PreciseNumber.multiply(taxableAmount, vatRate).divide(100.0).doubleValue(), deliveryTaxAmount).doubleValue());
         }
         // No invoice yet means zero tax.
         return 0.0;
@@ -5026,7 +5026,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         if (!payments.isEmpty()) {
             for (SAInvoicePayment payment : payments) {
                 if (payment.getEPaymentType() != PaymentType.MEMBERSHIP) {
-                    paidAmount = PreciseNumber.sum(paidAmount, payment.getAmount()).doubleValue();
+                    paidAmount = PreciseNumber.add(paidAmount, payment.getAmount()).doubleValue();
                 }
             }
         }
@@ -5060,7 +5060,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         else
                             convertAmountLabel.setText(getString(R.string.phone_invoice_footer_convert_amount));
                         // Example: remain 240000 at rate 24000 gives 10 in the exchange currency.
-                        double convertAmount = PreciseNumber.quotient(remainAmount, exchangeRate).doubleValue();
+                        double convertAmount = PreciseNumber.divide(remainAmount, exchangeRate).doubleValue();
                         convertAmountText.setText(CommonUtils.formatConvertedAmount(convertAmount, false));
                     } else {
                         remainAmountLabel.setText(getString(R.string.qs_add_order_label_remain_amount));
@@ -5132,7 +5132,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     childInvoiceDetail.setQuantity(childDetail.getQuantity());
                     // The amount is recomputed from the new quantity so the row total stays unit
                     // price times quantity.
-                    childInvoiceDetail.setAmount(PreciseNumber.product(childInvoiceDetail.getUnitPrice(), childInvoiceDetail.getQuantity()).doubleValue());
+                    childInvoiceDetail.setAmount(PreciseNumber.multiply(childInvoiceDetail.getUnitPrice(), childInvoiceDetail.getQuantity()).doubleValue());
                 }
                 detailAdapter.notifyItemChanged(index);
             }
@@ -5205,7 +5205,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         childInvoiceDetail.setEEditMode(EditMode.EDIT);
                     }
                     childInvoiceDetail.setQuantity(childDetail.getQuantity());
-                    childInvoiceDetail.setAmount(PreciseNumber.product(childInvoiceDetail.getUnitPrice(), childInvoiceDetail.getQuantity()).doubleValue());
+                    childInvoiceDetail.setAmount(PreciseNumber.multiply(childInvoiceDetail.getUnitPrice(), childInvoiceDetail.getQuantity()).doubleValue());
                 }
                 // món chính đã phục vụ thì món kèm cũng là đã phục vụ
                 if (mainItemDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED)
@@ -6095,7 +6095,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                     selectedInvoiceDetail.setQuantity(selectedDetail.getQuantity());
                                                     // The amount is unit price times quantity. For
                                                     // example, 30000 * 3 = 90000.
-                                                    selectedInvoiceDetail.setAmount(PreciseNumber.multiply2(selectedInvoiceDetail.getUnitPrice(), selectedInvoiceDetail.getQuantity()).getValue());
+                                                    selectedInvoiceDetail.setAmount(PreciseNumber.multiply(selectedInvoiceDetail.getUnitPrice(), selectedInvoiceDetail.getQuantity()).getValue());
                                                     removeDetail(wrapper, details, selectedIndex, promotionIndex,
                                                             oldQuantity, selectedDetail.getQuantity());
 
@@ -6111,7 +6111,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 selectedDetail.setQuantity(selectedDetail.getQuantity() + 1);
                                 selectedInvoiceDetail.setQuantity(selectedDetail.getQuantity());
                                 selectedInvoiceDetail.setAmount(PreciseNumber
-                                        .multiply2(selectedInvoiceDetail.getUnitPrice(),
+                                        .multiply(selectedInvoiceDetail.getUnitPrice(),
                                                 selectedInvoiceDetail.getQuantity())
                                         .getValue());
                                 updateDetailPosition(index);
@@ -6407,7 +6407,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     // rate of 10 on a parent amount of 50000 gives 50000 * 10 /
                                     // 100 = 5000.
                                     if (detail.getPromotionRate() > 0) { // Neu la KM by promotionRate
-                                        detail.setAmount(PreciseNumber.multiply2(detail.getPromotionRate(), preAmount)
+                                        detail.setAmount(PreciseNumber.multiply(detail.getPromotionRate(), preAmount)
                                                 .divideBy(100)
                                                 .getValue());
                                     } else { // KM Item giam gia co dinh
@@ -6421,7 +6421,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     // An invited row takes the parent's unit price, and its amount
                                     // is that price times the row's own quantity.
                                     detail.setUnitPrice(preUnitPrice);
-                                    detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                                 }
                             } else {
                                 PromotionWithInvitationType promoType = detail.getEPromotionTypeSAInvoiceDetail();
@@ -6432,7 +6432,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                         detail.setEEditMode(EditMode.EDIT);
                                     }
                                     if (detail.getPromotionRate() > 0) { // KM Item giam %
-                                        detail.setAmount(PreciseNumber.multiply2(detail.getPromotionRate(), preAmount)
+                                        detail.setAmount(PreciseNumber.multiply(detail.getPromotionRate(), preAmount)
                                                 .divideBy(100)
                                                 .getValue());
                                     } else { // KM Item giam gia coor dinh
@@ -6448,7 +6448,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                             detail.getItemID());
                                             if (promotionDetailByItems != null && !promotionDetailByItems.isEmpty()) {
                                                 PromotionDetailByItem promotionDetailByItem = promotionDetailByItems.get(0);
-                                                double amount = PreciseNumber.multiply2(promotionDetailByItem.getDiscountAmount(),
+                                                double amount = PreciseNumber.multiply(promotionDetailByItem.getDiscountAmount(),
                                                         preQuantity).getValue();
                                                 detail.setAmount(Math.min(amount, preAmount));
                                             }
@@ -6458,7 +6458,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     }
                                 } else if (promoType == PromotionWithInvitationType.DONATE) {
                                     detail.setUnitPrice(preUnitPrice);
-                                    detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                                 }
                             }
                         }
@@ -6466,7 +6466,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // The parent goes back to its original unit price, and that price,
                         // quantity and amount become the reference for the child rows that follow.
                         detail.setUnitPrice(preUnitPrice = detail.getOriginalUnitPrice());
-                        detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                        detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                         preAmount = detail.getAmount();
                         preQuantity = detail.getQuantity();
                     }
@@ -6506,7 +6506,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     detail.setUnitPrice(0);
                                     detail.setQuantity(0);
                                     if (detail.getPromotionRate() > 0) { // KM Item giam %
-                                        detail.setAmount(PreciseNumber.multiply2(detail.getPromotionRate(), preAmount)
+                                        detail.setAmount(PreciseNumber.multiply(detail.getPromotionRate(), preAmount)
                                                 .divideBy(100)
                                                 .getValue());
                                     } else { // KM Item giam gia co dinh
@@ -6514,7 +6514,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     }
                                 } else if (promoType == PromotionWithInvitationType.INVITED) { // KM Mời
                                     detail.setUnitPrice(preUnitPrice);
-                                    detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                                 }
                             } else {
                                 PromotionWithInvitationType promoType = detail.getEPromotionTypeSAInvoiceDetail();
@@ -6522,7 +6522,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     detail.setUnitPrice(0);
                                     detail.setQuantity(0);
                                     if (detail.getPromotionRate() > 0) {
-                                        detail.setAmount(PreciseNumber.multiply2(detail.getPromotionRate(), preAmount)
+                                        detail.setAmount(PreciseNumber.multiply(detail.getPromotionRate(), preAmount)
                                                 .divideBy(100)
                                                 .getValue());
                                     } else { // KM Item giam gia coor dinh
@@ -6533,7 +6533,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                                     detail.getItemID());
                                             if (promotionDetailByItems != null && !promotionDetailByItems.isEmpty()) {
                                                 PromotionDetailByItem promotionDetailByItem = promotionDetailByItems.get(0);
-                                                double amount = PreciseNumber.multiply2(promotionDetailByItem.getDiscountAmount(),
+                                                double amount = PreciseNumber.multiply(promotionDetailByItem.getDiscountAmount(),
                                                         preQuantity).getValue();
                                                 detail.setAmount(Math.min(amount, preAmount));
                                             }
@@ -6543,17 +6543,17 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     }
                                 } else if (promoType == PromotionWithInvitationType.DONATE) {
                                     detail.setUnitPrice(preUnitPrice);
-                                    detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                                 } else if (promoType == PromotionWithInvitationType.BUY_N_DONATE_M) {
                                     detail.setUnitPrice(preUnitPrice);
-                                    detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                                 }
                             }
                         }
                     } else {
                         if (TextUtils.equals(saleByTimeSlot.getInventoryItemID(), detail.getItemID())) {
                             detail.setUnitPrice(saleByTimeSlot.getSalePrice());
-                            detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                            detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                         }
 
                         // These are updated on every entry, matched or not, so they always reflect
@@ -7228,7 +7228,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // Children take the parent's quantity as it is, not multiplied. Amount = child
                     // unit price × quantity, e.g. 20000 × 3 = 60000.
                     childDetail.setQuantity(quantity);
-                    childDetail.setAmount(PreciseNumber.multiply2(childDetail.getUnitPrice(), quantity).getValue());
+                    childDetail.setAmount(PreciseNumber.multiply(childDetail.getUnitPrice(), quantity).getValue());
                 }
             }
         }
@@ -8405,7 +8405,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // it has no invoice detail.
                     if (saInvoiceDetail != null) {
                         saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                     }
                     index = i;
                     detailAdapter.notifyItemChanged(index);
@@ -8474,7 +8474,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SAInvoiceDetail saInvoiceDetail = OrderConverter.toSAInvoiceDetail(orderDetail, orderWrapper.getSaInvoice());
                     saInvoiceDetail.setRefDetailID(CommonUtils.generateUuid());
                     saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-                    saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                    saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                     orderDetailWrapper.setSaInvoiceDetail(saInvoiceDetail);
                     detailAdapter.add(orderDetailWrapper);
                     detailAdapter.notifyItemInserted(detailAdapter.getItemCount() - 1);
@@ -8528,7 +8528,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 saInvoiceDetail.setEEditMode(EditMode.EDIT);
                             }
                             saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-                            saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                            saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                             int preSelected = detailAdapter.getSelectedPosition();
                             detailAdapter.setSelectedPosition(index);
                             detailAdapter.notifyItemChanged(preSelected);
@@ -8628,7 +8628,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                             saInvoiceDetail.setEEditMode(EditMode.EDIT);
                                         }
                                         saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-                                        saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+                                        saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
                                         // The adapter position is found by matching the invoice
                                         // detail's RefID. The position is -1 when the row has been
                                         // removed from the list meanwhile.
@@ -9201,7 +9201,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             SAInvoiceDetail saInvoiceDetail = OrderConverter.toSAInvoiceDetail(orderDetail, this.orderWrapper.getSaInvoice());
             saInvoiceDetail.setRefDetailID(CommonUtils.generateUuid());
             saInvoiceDetail.setQuantity(orderDetail.getQuantity());
-            saInvoiceDetail.setAmount(PreciseNumber.multiply2(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
+            saInvoiceDetail.setAmount(PreciseNumber.multiply(saInvoiceDetail.getUnitPrice(), saInvoiceDetail.getQuantity()).getValue());
             wrapper.setSaInvoiceDetail(saInvoiceDetail);
             this.detailAdapter.add(wrapper);
             this.detailAdapter.notifyItemInserted(this.detailAdapter.getItemCount() - 1);
@@ -9734,7 +9734,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // A percentage discount is capped at 100 and applied to the total item amount. For
                 // example, a total of 250000 at 10 gives 25000. A value of 150 is treated as 100,
                 // which gives the full total.
-                promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(orderWrapper.getSaInvoice().getTotalItemAmount(), promotionRate).divideBy(100).getValue());
+                promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(orderWrapper.getSaInvoice().getTotalItemAmount(), promotionRate).divideBy(100).getValue());
             } else {
                 // A fixed discount is capped at the total item amount, so it can never exceed what
                 // is owed.
@@ -10229,18 +10229,18 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // Converts a percentage rate into a gross-to-net divisor, e.g. a rate of
                         // 10 gives 1.1, so 110 divides down to 100 pre-tax; a null rate counts as
                         // 0.
-                        double taxFactor = PreciseNumber.add2(1.0d, PreciseNumber.divide2(detail.getTaxRate() == null ? 0.0d : detail.getTaxRate().doubleValue(), 100.0d).getValue()).getValue();
-                        double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide2(detailAmount, taxFactor).getValue());
+                        double taxFactor = PreciseNumber.add(1.0d, PreciseNumber.divide(detail.getTaxRate() == null ? 0.0d : detail.getTaxRate().doubleValue(), 100.0d).getValue()).getValue();
+                        double preTaxAmountBeforePromotion = CommonUtils.roundAmount(PreciseNumber.divide(detailAmount, taxFactor).getValue());
                         totalPreTaxAmount.addValue(preTaxAmountBeforePromotion);
                         int promotionDetailIndex = indexOfPromotionDetail(this.invoiceDetails, detail);
                         SAInvoiceDetail promotionDetail = promotionDetailIndex == -1 ? null : this.invoiceDetails.get(promotionDetailIndex);
                         double itemPromotionAmount = promotionDetail == null ? 0.0d : CommonUtils.roundAmount(promotionDetail.getAmount());
-                        double amountAfterItemPromotion = PreciseNumber.subtract2(detailAmount, itemPromotionAmount).getValue();
-                        double itemPromotionPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(itemPromotionAmount, taxFactor).getValue());
+                        double amountAfterItemPromotion = PreciseNumber.subtract(detailAmount, itemPromotionAmount).getValue();
+                        double itemPromotionPreTax = CommonUtils.roundAmount(PreciseNumber.divide(itemPromotionAmount, taxFactor).getValue());
                         // The invoice-level reduction to spread is other promotion plus invoice
                         // promotion plus the coupon discount when a coupon is active.
-                        double invoicePromotionAmount = PreciseNumber.add2(otherPromotionAmount, promotionAmount).addValue(invoiceDiscountAmount).getValue();
-                        allocationAmount.addValue(PreciseNumber.subtract2(itemPromotionAmount, itemPromotionPreTax).getValue());
+                        double invoicePromotionAmount = PreciseNumber.add(otherPromotionAmount, promotionAmount).addValue(invoiceDiscountAmount).getValue();
+                        allocationAmount.addValue(PreciseNumber.subtract(itemPromotionAmount, itemPromotionPreTax).getValue());
                         double totalItemAmountAfterTax = saInvoice.getTotalItemAmountAfterTax();
                         double promotionRatio;
                         // With isApplyForNoPromotion the ratio is taken over only the amount that
@@ -10248,46 +10248,46 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // further down.
                         if (isApplyForNoPromotion) {
                             double amountExcludingPromotion = PaymentBusiness.sumAmountExcludingPromotion(this.invoiceDetails);
-                            promotionRatio = amountExcludingPromotion > 0.0d ? PreciseNumber.divide2(invoicePromotionAmount, amountExcludingPromotion).getValue() : 0.0d;
+                            promotionRatio = amountExcludingPromotion > 0.0d ? PreciseNumber.divide(invoicePromotionAmount, amountExcludingPromotion).getValue() : 0.0d;
                         } else {
                             // A zero or negative base gives a ratio of 0 instead of dividing by
                             // zero.
-                            promotionRatio = totalItemAmountAfterTax > 0.0d ? PreciseNumber.divide2(invoicePromotionAmount, totalItemAmountAfterTax).getValue() : 0.0d;
+                            promotionRatio = totalItemAmountAfterTax > 0.0d ? PreciseNumber.divide(invoicePromotionAmount, totalItemAmountAfterTax).getValue() : 0.0d;
                         }
                         // The last item takes the remainder so the allocated parts add up to the total
                         double detailPromotionAmount;
                         if (isApplyForNoPromotion && promotionDetailIndex >= 0) {
                             detailPromotionAmount = 0.0d;
                         } else if (i >= size - 1 && size != 1) {
-                            detailPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(invoicePromotionAmount, allocatedPromotion.getValue()).getValue());
+                            detailPromotionAmount = CommonUtils.roundAmount(PreciseNumber.subtract(invoicePromotionAmount, allocatedPromotion.getValue()).getValue());
                         } else {
                             // Share = (row amount − own item promotion) × ratio, rounded, then
                             // added to the running allocated total for the remainder step.
-                            detailPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(PreciseNumber.add2(detailAmount, 0.0d).subtractValue(itemPromotionAmount).getValue(), promotionRatio).getValue());
+                            detailPromotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(PreciseNumber.add(detailAmount, 0.0d).subtractValue(itemPromotionAmount).getValue(), promotionRatio).getValue());
                             allocatedPromotion.addValue(detailPromotionAmount);
                         }
                         // The discount base is the after-tax item total minus the invoice
                         // promotion. When that base is not positive the ratio falls back to 0.
-                        double discountRatio = totalItemAmountAfterTax > promotionAmount ? PreciseNumber.divide2(invoiceDiscountAmount, PreciseNumber.subtract2(totalItemAmountAfterTax, promotionAmount).getValue()).getValue() : 0.0d;
+                        double discountRatio = totalItemAmountAfterTax > promotionAmount ? PreciseNumber.divide(invoiceDiscountAmount, PreciseNumber.subtract(totalItemAmountAfterTax, promotionAmount).getValue()).getValue() : 0.0d;
                         double detailDiscountAmount;
                         if (i >= size - 1 && size != 1) {
-                            detailDiscountAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(invoiceDiscountAmount, allocatedDiscount.getValue()).getValue());
+                            detailDiscountAmount = CommonUtils.roundAmount(PreciseNumber.subtract(invoiceDiscountAmount, allocatedDiscount.getValue()).getValue());
                         } else {
                             // The coupon discount applies to what is left after the item promotion
                             // and this row's promotion share.
-                            detailDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(PreciseNumber.add2(detailAmount, 0.0d).subtractValue(itemPromotionAmount).subtractValue(detailPromotionAmount).getValue(), discountRatio).getValue());
+                            detailDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(PreciseNumber.add(detailAmount, 0.0d).subtractValue(itemPromotionAmount).subtractValue(detailPromotionAmount).getValue(), discountRatio).getValue());
                             allocatedDiscount.addValue(detailDiscountAmount);
                         }
-                        double detailReduction = PreciseNumber.add2(detailPromotionAmount, detailDiscountAmount).getValue();
-                        double amountAfterReduction = PreciseNumber.subtract2(amountAfterItemPromotion, detailReduction).getValue();
-                        double reductionPreTax = CommonUtils.roundAmount(PreciseNumber.divide2(detailReduction, taxFactor).getValue());
+                        double detailReduction = PreciseNumber.add(detailPromotionAmount, detailDiscountAmount).getValue();
+                        double amountAfterReduction = PreciseNumber.subtract(amountAfterItemPromotion, detailReduction).getValue();
+                        double reductionPreTax = CommonUtils.roundAmount(PreciseNumber.divide(detailReduction, taxFactor).getValue());
                         // allocationAmount collects the tax part of each reduction, i.e. gross
                         // minus pre-tax, for both the item promotion and the invoice share.
-                        allocationAmount.addValue(PreciseNumber.subtract2(detailReduction, reductionPreTax).getValue());
-                        double preTaxAmount = PreciseNumber.subtract2(preTaxAmountBeforePromotion, itemPromotionPreTax).subtractValue(reductionPreTax).getValue();
+                        allocationAmount.addValue(PreciseNumber.subtract(detailReduction, reductionPreTax).getValue());
+                        double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, itemPromotionPreTax).subtractValue(reductionPreTax).getValue();
                         // Tax is taken as gross after reduction minus pre-tax, so the pair always
                         // sums back to the gross amount rather than being rounded on its own.
-                        double taxAmount = PreciseNumber.subtract2(amountAfterReduction, preTaxAmount).getValue();
+                        double taxAmount = PreciseNumber.subtract(amountAfterReduction, preTaxAmount).getValue();
                         detail.setPreTaxAmount(preTaxAmount);
                         detail.setTaxAmount(taxAmount);
                         detail.setAllocationAmountForTax(allocationAmount.getValue());
@@ -10319,8 +10319,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             sumPreTaxAmount.addValue(itemDetail.getPreTaxAmount());
                         }
                     }
-                    taxWrapper.setTotalVATAmount(PreciseNumber.add2(taxWrapper.getTotalVATAmount(), sumTaxAmount.getValue()).getValue());
-                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add2(taxWrapper.getTotalPreVATAmount(), sumPreTaxAmount.getValue()).getValue());
+                    taxWrapper.setTotalVATAmount(PreciseNumber.add(taxWrapper.getTotalVATAmount(), sumTaxAmount.getValue()).getValue());
+                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add(taxWrapper.getTotalPreVATAmount(), sumPreTaxAmount.getValue()).getValue());
                     totalVATAmount.addValue(taxWrapper.getTotalVATAmount());
                 }
             }
@@ -12272,7 +12272,7 @@ public void addInventoryItemAddition(InventoryItemDetailAddition inventoryItemDe
         double total = 0;
         for (SAInvoicePayment voucherPayment : payments) {
             if (voucherPayment.getEPaymentType() == PaymentType.VOUCHER && voucherPayment.getEEditMode() != EditMode.DELETE) {
-                total = PreciseNumber.add2(total, voucherPayment.getAmount()).getValue();
+                total = PreciseNumber.add(total, voucherPayment.getAmount()).getValue();
             }
         }
         return total;

@@ -1585,7 +1585,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // gives 100. A positive rate always overrides any promotion amount already
                     // set.
                     double promotionAmountLocal =
-                            CommonUtils.roundAmount(PreciseNumber.product(invoice.getTotalItemAmountAfterTax(),
+                            CommonUtils.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmountAfterTax(),
                                             invoice.getPromotionRate())
                                     .divide(100).doubleValue());
                     invoice.setPromotionAmount(promotionAmountLocal);
@@ -1613,7 +1613,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // Service base is the item total less the invoice discount and the PWD
                             // and student discounts and PWD tax, e.g. (1,000 - 100) at 5% gives
                             // 45.
-                            calculateService = CommonUtils.roundAmount(PreciseNumber.difference(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount())
+                            calculateService = CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount())
                                     .subtract(invoice.getDiscountOfStudent())
                                     .subtract(invoice.getDiscountOfPWD())
                                     .subtract(invoice.getTaxAmountOfPWD())
@@ -1628,11 +1628,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 return;
             }
             //tỷ đối tuợng theo XXX : số người tham dự
-            double percentOfPWD = CommonUtils.roundAmount(PreciseNumber.quotient(
+            double percentOfPWD = CommonUtils.roundAmount(PreciseNumber.divide(
                     invoice.getNumberOfPWD(), invoice.getNumberOfPeople()
             ).doubleValue());
             // tỷ lệ HSSV theo XXX : số người tham dự
-            double percentOfStudent = CommonUtils.roundAmount(PreciseNumber.quotient(
+            double percentOfStudent = CommonUtils.roundAmount(PreciseNumber.divide(
                     invoice.getNumberOfStudent(), invoice.getNumberOfPeople()
             ).doubleValue());
             // danh sách mặt hàng
@@ -1679,31 +1679,31 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     tempPiThue = detailItem.getTaxRate();
                 }
                 // lay giá trị chưa tính thuế
-                double refAmount = PreciseNumber.sum(
+                double refAmount = PreciseNumber.add(
                         1, (
-                                PreciseNumber.quotient(tempPiThue, 100)
+                                PreciseNumber.divide(tempPiThue, 100)
                         ).doubleValue()
                 ).doubleValue();
                 int promoDetailIndex = PaymentBusiness.findPromotionIndex(detailItem, invoiceDetails);
                 // tìm kiếm mặt hàng khuyến mại
                 SAInvoiceDetail promoDetail = promoDetailIndex == -1 ? null : invoiceDetails.get(promoDetailIndex);
                 double promoDetailAmount = CommonUtils.roundAmount((
-                        PreciseNumber.difference(sumDetailAmount,
+                        PreciseNumber.subtract(sumDetailAmount,
                                 promoDetail == null ? 0 : (CommonUtils.roundAmount(promoDetail.getAmount()))
                         ).doubleValue()));
                 // tổng tiền cho PWD
                 double amountForPWD = CommonUtils.roundAmount((
-                        PreciseNumber.product(percentOfPWD,
+                        PreciseNumber.multiply(percentOfPWD,
                                 promoDetailAmount
                         ).doubleValue()));
                 // tổng tiền cho học sinh
                 double amountForStudent = CommonUtils.roundAmount((
-                        PreciseNumber.product(percentOfStudent,
+                        PreciseNumber.multiply(percentOfStudent,
                                 promoDetailAmount
                         ).doubleValue()));
                 // tổng tiền chung cho các món khác
                 double sumOtherAmount = CommonUtils.roundAmount(
-                        (PreciseNumber.difference(
+                        (PreciseNumber.subtract(
                                         promoDetailAmount, amountForPWD
                                 )
                                 .subtract(amountForStudent)
@@ -1711,27 +1711,27 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                 // tiền hàng PWD chưa có thuế
                 double amountForPWDWithoutTax = CommonUtils.roundAmount((
-                        PreciseNumber.quotient(amountForPWD, refAmount)
+                        PreciseNumber.divide(amountForPWD, refAmount)
                                 .doubleValue()));
                 // tiền hàng học sinh chưa có thuế
                 double amountForStudentWithoutTax = CommonUtils.roundAmount((
-                        PreciseNumber.quotient(amountForStudent, refAmount)
+                        PreciseNumber.divide(amountForStudent, refAmount)
                                 .doubleValue()));
                 // KM PWD
                 double promotionAmountForPWDDetail = CommonUtils.roundAmount((
-                        PreciseNumber.product(amountForPWDWithoutTax, 20)
+                        PreciseNumber.multiply(amountForPWDWithoutTax, 20)
                                 .divide(100).doubleValue()));
                 // Only the PWD discount is stored on the line here. The student share on the line
                 // is set in the second pass.
                 detailItem.setPromotionOfPWD(promotionAmountForPWDDetail);
                 // KM HS
                 double promotionAmountForStudentDetail = CommonUtils.roundAmount((
-                        PreciseNumber.product(amountForStudentWithoutTax, 20)
+                        PreciseNumber.multiply(amountForStudentWithoutTax, 20)
                                 .divide(100).doubleValue()));
                 // PWD tax is the dish tax exempted for PWD diners, e.g. 112 - 100 = 12. It is both
                 // stored on the line and totalled.
                 double taxAmountOfPWDDetail = CommonUtils.roundAmount(
-                        (PreciseNumber.difference(
+                        (PreciseNumber.subtract(
                                 amountForPWD, amountForPWDWithoutTax
                         ).doubleValue())
                 );
@@ -1744,10 +1744,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // and only loses the discount, e.g. PWD 100 - 20 = 80 against student 112 - 20 =
                 // 92.
                 double totalAmountWithoutPromotionForPWDDetail = CommonUtils.roundAmount((
-                        PreciseNumber.difference(amountForPWDWithoutTax, promotionAmountForPWDDetail)
+                        PreciseNumber.subtract(amountForPWDWithoutTax, promotionAmountForPWDDetail)
                                 .doubleValue()));
                 double totalAmountWithoutPromotionForStudentDetail = CommonUtils.roundAmount((
-                        PreciseNumber.difference(amountForStudent, promotionAmountForStudentDetail)
+                        PreciseNumber.subtract(amountForStudent, promotionAmountForStudentDetail)
                                 .doubleValue()));
                 totalAmountForPWD.add(totalAmountWithoutPromotionForPWDDetail);
                 totalAmountForStudent.add(totalAmountWithoutPromotionForStudentDetail);
@@ -1763,16 +1763,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // reductions, unlike the plain path, which uses the raw item total.
             double totalAmountBeforePromotionInvoiceValue
                     = CommonUtils.roundAmount(
-                    PreciseNumber.sum(totalAmountForPWDValue, totalAmountForStudentValue)
+                    PreciseNumber.add(totalAmountForPWDValue, totalAmountForStudentValue)
                             .add(totalAmountOtherDetailValue)
                             .doubleValue());
             // PWD and student shares of that base, as percents, e.g. 80 of 400 gives 20. A zero
             // base makes this a division by zero, which the outer catch absorbs.
             double percentOfPWDBeforePromotionInvoice = CommonUtils.roundAmount(
-                    (PreciseNumber.quotient(totalAmountForPWDValue, totalAmountBeforePromotionInvoiceValue)
+                    (PreciseNumber.divide(totalAmountForPWDValue, totalAmountBeforePromotionInvoiceValue)
                             .multiply(100).doubleValue()));
             double percentOfStudentBeforePromotionInvoice = CommonUtils.roundAmount(
-                    (PreciseNumber.quotient(totalAmountForStudentValue, totalAmountBeforePromotionInvoiceValue)
+                    (PreciseNumber.divide(totalAmountForStudentValue, totalAmountBeforePromotionInvoiceValue)
                             .multiply(100).doubleValue()));
             invoice.setPercentOfPWDBeforePromotionInvoice(percentOfPWDBeforePromotionInvoice);
             invoice.setPercentOfStudentBeforePromotionInvoice(percentOfStudentBeforePromotionInvoice);
@@ -1787,7 +1787,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             //Tính toán chiết khấu theo % cho hóa đơn
             if (invoice.getPromotionRate() > 0) {
                 double promotionAmountLocal =
-                        CommonUtils.roundAmount(PreciseNumber.product(totalAmountBeforePromotionInvoiceValue,
+                        CommonUtils.roundAmount(PreciseNumber.multiply(totalAmountBeforePromotionInvoiceValue,
                                         invoice.getPromotionRate())
                                 .divide(100).doubleValue());
                 invoice.setPromotionAmount(promotionAmountLocal);
@@ -1823,19 +1823,19 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // tìm kiếm mặt hàng khuyến mại
                 SAInvoiceDetail promoDetail = promoDetailIndex == -1 ? null : invoiceDetails.get(promoDetailIndex);
                 double promoDetailAmount = CommonUtils.roundAmount((
-                        PreciseNumber.difference(sumDetailAmount,
+                        PreciseNumber.subtract(sumDetailAmount,
                                 promoDetail == null ? 0 : (CommonUtils.roundAmount(promoDetail.getAmount()))
                         ).doubleValue()));
                 // tỷ lệ của detailItem
-                double percentOfDetail = CommonUtils.roundAmount(PreciseNumber.quotient(promoDetailAmount, invoice.getTotalItemAmountAfterTax())
+                double percentOfDetail = CommonUtils.roundAmount(PreciseNumber.divide(promoDetailAmount, invoice.getTotalItemAmountAfterTax())
                         .multiply(100).doubleValue());
                 //Tỷ lệ chiết khấu do student và PWD chia theo tỷ lệ của detâlil
                 double promotionRateOfDetail =
-                        CommonUtils.roundAmount(PreciseNumber.product(percentOfDetail, promotionAmount)
+                        CommonUtils.roundAmount(PreciseNumber.multiply(percentOfDetail, promotionAmount)
                                 .divide(100).doubleValue());
-                double promotionAmountOfDetailForStudent = CommonUtils.roundAmount(PreciseNumber.product(promotionRateOfDetail, percentOfStudentBeforePromotionInvoice)
+                double promotionAmountOfDetailForStudent = CommonUtils.roundAmount(PreciseNumber.multiply(promotionRateOfDetail, percentOfStudentBeforePromotionInvoice)
                         .divide(100).doubleValue());
-                double promotionAmountOfDetailForPWD = CommonUtils.roundAmount(PreciseNumber.product(promotionRateOfDetail, percentOfPWDBeforePromotionInvoice)
+                double promotionAmountOfDetailForPWD = CommonUtils.roundAmount(PreciseNumber.multiply(promotionRateOfDetail, percentOfPWDBeforePromotionInvoice)
                         .divide(100).doubleValue());
                 // Only the student part is written to the line. The PWD part feeds only the
                 // totals.
@@ -1847,26 +1847,26 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             double promotionAmountForStudentAfterPromotionInvoiceValue = CommonUtils.roundAmount(promotionAmountForStudentAfterPromotionInvoice.doubleValue());
 
             double totalAmountForPWDAfterPromotionInvoiceValue =
-                    CommonUtils.roundAmount(PreciseNumber.difference(totalAmountForPWDValue, promotionAmountForPWDAfterPromotionInvoiceValue)
+                    CommonUtils.roundAmount(PreciseNumber.subtract(totalAmountForPWDValue, promotionAmountForPWDAfterPromotionInvoiceValue)
                             .doubleValue());
             double totalAmountForStudentAfterPromotionInvoiceValue =
-                    CommonUtils.roundAmount(PreciseNumber.difference(totalAmountForStudentValue, promotionAmountForStudentAfterPromotionInvoiceValue)
+                    CommonUtils.roundAmount(PreciseNumber.subtract(totalAmountForStudentValue, promotionAmountForStudentAfterPromotionInvoiceValue)
                             .doubleValue());
 
             // The after-discount total uses the invoice's stored promotion amount, which is the
             // capped value set above.
             double totalAmountAfterPromotionInvoiceValue =
-                    CommonUtils.roundAmount(PreciseNumber.difference(totalAmountBeforePromotionInvoiceValue, invoice.getPromotionAmount())
+                    CommonUtils.roundAmount(PreciseNumber.subtract(totalAmountBeforePromotionInvoiceValue, invoice.getPromotionAmount())
                             .doubleValue());
 
             // Shares after the discount, used to split the service charge, e.g. a PWD amount of 72
             // in 360 gives 20. A discount equal to the whole base leaves 0 here and makes this a
             // division by zero.
             double percentOfPWDAfterPromotionInvoice =
-                    CommonUtils.roundAmount(PreciseNumber.quotient(totalAmountForPWDAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
+                    CommonUtils.roundAmount(PreciseNumber.divide(totalAmountForPWDAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
                             .multiply(100).doubleValue());
             double percentOfStudentAfterPromotionInvoice =
-                    CommonUtils.roundAmount(PreciseNumber.quotient(totalAmountForStudentAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
+                    CommonUtils.roundAmount(PreciseNumber.divide(totalAmountForStudentAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
                             .multiply(100).doubleValue());
 
             invoice.setPercentOfPWDAfterPromotionInvoice(percentOfPWDAfterPromotionInvoice);
@@ -1886,27 +1886,27 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     calculateService = totalAmountWithService;
                     // Service is split by the after-discount shares. Others take the remainder, so
                     // the three parts add back to the service total.
-                    double serviceAmountForPWD = CommonUtils.roundAmount(PreciseNumber.product(
+                    double serviceAmountForPWD = CommonUtils.roundAmount(PreciseNumber.multiply(
                                     totalAmountWithService, percentOfPWDAfterPromotionInvoice)
                             .divide(100).doubleValue());
-                    double serviceAmountForStudent = CommonUtils.roundAmount(PreciseNumber.product(
+                    double serviceAmountForStudent = CommonUtils.roundAmount(PreciseNumber.multiply(
                                     totalAmountWithService, percentOfStudentAfterPromotionInvoice)
                             .divide(100).doubleValue());
                     double serviceAmountForOther =
-                            CommonUtils.roundAmount(PreciseNumber.difference(
+                            CommonUtils.roundAmount(PreciseNumber.subtract(
                                             totalAmountWithService, serviceAmountForPWD
                                     )
                                     .subtract(serviceAmountForStudent)
                                     .doubleValue());
                     // Hệ số quy đổi tiền dịch vụ về giá chưa có thuế
-                    double preTax = PreciseNumber.sum(100, invoice.getServiceRate()).doubleValue();
-                    double preTaxAmountForStudent = CommonUtils.roundAmount(PreciseNumber.quotient(serviceAmountForStudent, preTax)
+                    double preTax = PreciseNumber.add(100, invoice.getServiceRate()).doubleValue();
+                    double preTaxAmountForStudent = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountForStudent, preTax)
                             .multiply(100).doubleValue());
-                    double preTaxAmountForOther = CommonUtils.roundAmount(PreciseNumber.quotient(serviceAmountForOther, preTax)
+                    double preTaxAmountForOther = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountForOther, preTax)
                             .multiply(100).doubleValue());
                     // Phần dịch vụ của PWD được giữ nguyên, không quy đổi
                     double preTaxServiceAmount = CommonUtils.roundAmount(
-                            PreciseNumber.sum(serviceAmountForPWD, preTaxAmountForOther)
+                            PreciseNumber.add(serviceAmountForPWD, preTaxAmountForOther)
                                     .add(preTaxAmountForStudent)
                                     .doubleValue());
                     invoice.setPreTaxServiceAmount(preTaxServiceAmount);
@@ -2309,9 +2309,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // rateFactor converts a tax-inclusive amount to its pre-tax amount. For
                     // example, a 12% rate gives 1.12, and 112.00 divided by 1.12 gives 100.00. A
                     // null rate counts as 0%, so the factor is 1.
-                    double rateFactor = PreciseNumber.add2(1.0, PreciseNumber.divide2(x.getTaxRate() == null ? 0.0 : x.getTaxRate(), 100.0).getValue()).getValue();
+                    double rateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(x.getTaxRate() == null ? 0.0 : x.getTaxRate(), 100.0).getValue()).getValue();
 
-                    invoiceDetailAmountAfterTax.addValue(CommonUtils.roundAmount(PreciseNumber.divide2(itemAmount, rateFactor).getValue()));
+                    invoiceDetailAmountAfterTax.addValue(CommonUtils.roundAmount(PreciseNumber.divide(itemAmount, rateFactor).getValue()));
 
                     SAInvoiceDetail matchPromoDetail = null;
                     int promoIndex = PaymentBusiness.findPromotionIndex(x, invoiceDetails);
@@ -2320,34 +2320,34 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                     // Áp phần bê về trước thuế
                     totalPromoForItem = matchPromoDetail == null ? 0 : CommonUtils.roundAmount(matchPromoDetail.getAmount());
-                    subtotalPromoAfterTax = CommonUtils.roundAmount(PreciseNumber.divide2(totalPromoForItem, rateFactor).getValue());
+                    subtotalPromoAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(totalPromoForItem, rateFactor).getValue());
 
-                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.subtract2(totalPromoForItem, subtotalPromoAfterTax).getValue()));
+                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.subtract(totalPromoForItem, subtotalPromoAfterTax).getValue()));
                     totalPromotionBeforeTax.addValue(subtotalPromoAfterTax);
 
-                    subtotalTaxOfPromo = CommonUtils.roundAmount(PreciseNumber.subtract2(itemAmount, totalPromoForItem).getValue());
+                    subtotalTaxOfPromo = CommonUtils.roundAmount(PreciseNumber.subtract(itemAmount, totalPromoForItem).getValue());
 
                     // This detail's share of the invoice, in percent, after its own dish
                     // promotion. For example, 250 out of a 1000 total after tax gives 25.0. A zero
                     // getTotalItemAmountAfterTax reaches divide2 unchecked.
-                    itemTotalAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide2(subtotalTaxOfPromo, invoice.getTotalItemAmountAfterTax()).multiplyBy(100.0).getValue());
+                    itemTotalAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(subtotalTaxOfPromo, invoice.getTotalItemAmountAfterTax()).multiplyBy(100.0).getValue());
 
                     if (totalNoOfNumberPromotion > 0) {
                         // Áp phần pwd và học sinh
-                        double percentPWD = CommonUtils.roundAmount(PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue());
-                        double percentStudent = CommonUtils.roundAmount(PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue());
+                        double percentPWD = CommonUtils.roundAmount(PreciseNumber.divide(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue());
+                        double percentStudent = CommonUtils.roundAmount(PreciseNumber.divide(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue());
 
-                        totalPWDPromoAfterTax = CommonUtils.roundAmount(PreciseNumber.multiply2(subtotalTaxOfPromo, percentPWD).getValue());
-                        totalPWDPromoBeforeTax = CommonUtils.roundAmount(PreciseNumber.divide2(totalPWDPromoAfterTax, rateFactor).getValue());
-                        subtotalPWDPromoAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(subtotalTaxOfPromo, percentStudent).getValue());
-                        subtotalPWDPromoBeforeTax = CommonUtils.roundAmount(PreciseNumber.divide2(subtotalPWDPromoAmount, rateFactor).getValue());
+                        totalPWDPromoAfterTax = CommonUtils.roundAmount(PreciseNumber.multiply(subtotalTaxOfPromo, percentPWD).getValue());
+                        totalPWDPromoBeforeTax = CommonUtils.roundAmount(PreciseNumber.divide(totalPWDPromoAfterTax, rateFactor).getValue());
+                        subtotalPWDPromoAmount = CommonUtils.roundAmount(PreciseNumber.multiply(subtotalTaxOfPromo, percentStudent).getValue());
+                        subtotalPWDPromoBeforeTax = CommonUtils.roundAmount(PreciseNumber.divide(subtotalPWDPromoAmount, rateFactor).getValue());
                         // repurposedAmount is the part of the item not covered by the PWD or
                         // student shares. For example, an item of 300 with PWD 0.33 and student
                         // 0.33 leaves 300 - 99 - 99 = 102.
-                        repurposedAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(subtotalTaxOfPromo, totalPWDPromoAfterTax).subtractValue(subtotalPWDPromoAmount).getValue());
-                        repurposedAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide2(repurposedAmount, rateFactor).getValue());
-                        subtotalPWDPromoTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(subtotalPWDPromoAmount, subtotalPWDPromoBeforeTax).getValue());
-                        repurposedTax = CommonUtils.roundAmount(PreciseNumber.subtract2(repurposedAmount, repurposedAmountAfterTax).getValue());
+                        repurposedAmount = CommonUtils.roundAmount(PreciseNumber.subtract(subtotalTaxOfPromo, totalPWDPromoAfterTax).subtractValue(subtotalPWDPromoAmount).getValue());
+                        repurposedAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(repurposedAmount, rateFactor).getValue());
+                        subtotalPWDPromoTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract(subtotalPWDPromoAmount, subtotalPWDPromoBeforeTax).getValue());
+                        repurposedTax = CommonUtils.roundAmount(PreciseNumber.subtract(repurposedAmount, repurposedAmountAfterTax).getValue());
                     } else {
                         totalPWDPromoAfterTax = 0;
                         totalPWDPromoBeforeTax = 0;
@@ -2356,79 +2356,79 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         // With no PWD or student guests, the whole item after its dish promotion
                         // falls into the ordinary taxed bucket.
                         repurposedAmount = subtotalTaxOfPromo;
-                        repurposedAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide2(repurposedAmount, rateFactor).getValue());
-                        repurposedTax = CommonUtils.roundAmount(PreciseNumber.subtract2(repurposedAmount, repurposedAmountAfterTax).getValue());
+                        repurposedAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(repurposedAmount, rateFactor).getValue());
+                        repurposedTax = CommonUtils.roundAmount(PreciseNumber.subtract(repurposedAmount, repurposedAmountAfterTax).getValue());
                         subtotalPWDPromoTaxAmount = 0;
                     }
 
                     // The PWD and student parts are reduced by a fixed 20% of their pre-tax value.
                     // For example, a pre-tax amount of 100.00 gives 20.00, and that 20.00 is
                     // counted as promotion before tax.
-                    double totalPWDPromoTaxOfPWDAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalPWDPromoBeforeTax, taxRatePWD).divideBy(100.0).getValue());
-                    double subtotalPWDPromoTaxOfPWDAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(subtotalPWDPromoBeforeTax, taxRatePWD).divideBy(100.0).getValue());
+                    double totalPWDPromoTaxOfPWDAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalPWDPromoBeforeTax, taxRatePWD).divideBy(100.0).getValue());
+                    double subtotalPWDPromoTaxOfPWDAmount = CommonUtils.roundAmount(PreciseNumber.multiply(subtotalPWDPromoBeforeTax, taxRatePWD).divideBy(100.0).getValue());
 
                     totalPromotionBeforeTax.addValue(totalPWDPromoTaxOfPWDAmount);
                     totalPromotionBeforeTax.addValue(subtotalPWDPromoTaxOfPWDAmount);
 
-                    double remainMainVAT = CommonUtils.roundAmount(PreciseNumber.subtract2(totalPWDPromoBeforeTax, totalPWDPromoTaxOfPWDAmount).getValue());
-                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.subtract2(totalPWDPromoAfterTax, remainMainVAT).getValue()));
+                    double remainMainVAT = CommonUtils.roundAmount(PreciseNumber.subtract(totalPWDPromoBeforeTax, totalPWDPromoTaxOfPWDAmount).getValue());
+                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.subtract(totalPWDPromoAfterTax, remainMainVAT).getValue()));
 
-                    double remainAdditionVAT = CommonUtils.roundAmount(PreciseNumber.subtract2(subtotalPWDPromoBeforeTax, subtotalPWDPromoTaxOfPWDAmount).getValue());
-                    double netPriceAfterVAT = PreciseNumber.subtract2(subtotalPWDPromoAmount, subtotalPWDPromoTaxOfPWDAmount).getValue();
+                    double remainAdditionVAT = CommonUtils.roundAmount(PreciseNumber.subtract(subtotalPWDPromoBeforeTax, subtotalPWDPromoTaxOfPWDAmount).getValue());
+                    double netPriceAfterVAT = PreciseNumber.subtract(subtotalPWDPromoAmount, subtotalPWDPromoTaxOfPWDAmount).getValue();
                     double additionVATRate = 0;
                     // additionVATRate stays 0 when the student net amount is not positive, which
                     // avoids dividing by zero.
                     if (netPriceAfterVAT > 0)
-                        additionVATRate = CommonUtils.roundAmount(PreciseNumber.divide2(remainAdditionVAT, netPriceAfterVAT).multiplyBy(100.0).getValue());
+                        additionVATRate = CommonUtils.roundAmount(PreciseNumber.divide(remainAdditionVAT, netPriceAfterVAT).multiplyBy(100.0).getValue());
 
                     double percentTaxDeduction = itemTotalAmountAfterTax;
                     // Both invoice-level promotions are spread across the items by each item's
                     // percent share. For example, a 25% share of a 40 promotion gives totalLeft =
                     // 10.
-                    double vatSurcharge = CommonUtils.roundAmount(PreciseNumber.add2(otherPromotionAmount, promotionAmount).addValue(0.0).getValue());
+                    double vatSurcharge = CommonUtils.roundAmount(PreciseNumber.add(otherPromotionAmount, promotionAmount).addValue(0.0).getValue());
 
-                    double totalLeft = CommonUtils.roundAmount(PreciseNumber.multiply2(percentTaxDeduction, vatSurcharge).divideBy(100.0).getValue());
+                    double totalLeft = CommonUtils.roundAmount(PreciseNumber.multiply(percentTaxDeduction, vatSurcharge).divideBy(100.0).getValue());
 
                     double pwdLeftAmountTaken = invoice.getPercentOfPWDBeforePromotionInvoice();
                     double studentLeftAmountTaken = invoice.getPercentOfStudentBeforePromotionInvoice();
                     // The spread promotion is split again into PWD and student parts using the
                     // invoice's stored percentages. The remainder, remainLeftMainAmount, is
                     // treated as tax-inclusive and is split by rateFactor.
-                    double fixMainPWDVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalLeft, pwdLeftAmountTaken).divideBy(100.0).getValue());
-                    double fixMainStudentVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalLeft, studentLeftAmountTaken).divideBy(100.0).getValue());
-                    double fixAdditionStudentPromoVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(fixMainStudentVatAmount, additionVATRate).divideBy(100.0).getValue());
+                    double fixMainPWDVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalLeft, pwdLeftAmountTaken).divideBy(100.0).getValue());
+                    double fixMainStudentVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalLeft, studentLeftAmountTaken).divideBy(100.0).getValue());
+                    double fixAdditionStudentPromoVatAmount = CommonUtils.roundAmount(PreciseNumber.multiply(fixMainStudentVatAmount, additionVATRate).divideBy(100.0).getValue());
 
-                    double fixAdditionStudentPromoRemainAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(fixMainStudentVatAmount, fixAdditionStudentPromoVatAmount).getValue());
-                    double remainLeftMainAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(totalLeft, fixMainPWDVatAmount).subtractValue(fixMainStudentVatAmount).getValue());
-                    double ramainLeftMainAfterTax = CommonUtils.roundAmount(PreciseNumber.divide2(remainLeftMainAmount, rateFactor).getValue());
-                    double ramainLeftMainTax = CommonUtils.roundAmount(PreciseNumber.subtract2(remainLeftMainAmount, ramainLeftMainAfterTax).getValue());
+                    double fixAdditionStudentPromoRemainAmount = CommonUtils.roundAmount(PreciseNumber.subtract(fixMainStudentVatAmount, fixAdditionStudentPromoVatAmount).getValue());
+                    double remainLeftMainAmount = CommonUtils.roundAmount(PreciseNumber.subtract(totalLeft, fixMainPWDVatAmount).subtractValue(fixMainStudentVatAmount).getValue());
+                    double ramainLeftMainAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(remainLeftMainAmount, rateFactor).getValue());
+                    double ramainLeftMainTax = CommonUtils.roundAmount(PreciseNumber.subtract(remainLeftMainAmount, ramainLeftMainAfterTax).getValue());
 
-                    double totalFixPromotionPrevat = CommonUtils.roundAmount(PreciseNumber.add2(fixMainPWDVatAmount, fixAdditionStudentPromoVatAmount).addValue(ramainLeftMainAfterTax).getValue());
+                    double totalFixPromotionPrevat = CommonUtils.roundAmount(PreciseNumber.add(fixMainPWDVatAmount, fixAdditionStudentPromoVatAmount).addValue(ramainLeftMainAfterTax).getValue());
 
                     totalPromotionBeforeTax.addValue(totalFixPromotionPrevat);
 
-                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.add2(fixAdditionStudentPromoRemainAmount, ramainLeftMainTax).getValue()));
+                    totalTaxDeduction.addValue(CommonUtils.roundAmount(PreciseNumber.add(fixAdditionStudentPromoRemainAmount, ramainLeftMainTax).getValue()));
 
                     // sau khi tính xong các thứ muốn set lại
-                    double studentLeftTaxAmount = PreciseNumber.subtract2(subtotalPWDPromoTaxAmount, fixAdditionStudentPromoRemainAmount).getValue();
-                    double mainLeftTaxAmount = PreciseNumber.subtract2(repurposedTax, ramainLeftMainTax).getValue();
+                    double studentLeftTaxAmount = PreciseNumber.subtract(subtotalPWDPromoTaxAmount, fixAdditionStudentPromoRemainAmount).getValue();
+                    double mainLeftTaxAmount = PreciseNumber.subtract(repurposedTax, ramainLeftMainTax).getValue();
 
                     // The PWD pre-tax amount is kept separately from the taxable pre-tax amounts,
                     // because it is added to the tax-exempt total further on.
-                    double invoiceDetailPreTaxPWD = CommonUtils.roundAmount(PreciseNumber.subtract2(remainMainVAT, fixMainPWDVatAmount).getValue());// tich lũy tiền pwd về trước tiếp
-                    double studentLeftPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(remainAdditionVAT, fixAdditionStudentPromoVatAmount).getValue());
-                    double mainLeftPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(repurposedAmountAfterTax, ramainLeftMainAfterTax).getValue());
-                    double detailPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.add2(invoiceDetailPreTaxPWD, studentLeftPreTaxAmount).addValue(mainLeftPreTaxAmount).getValue());
+                    double invoiceDetailPreTaxPWD = CommonUtils.roundAmount(PreciseNumber.subtract(remainMainVAT, fixMainPWDVatAmount).getValue());// tich lũy tiền pwd về trước tiếp
+                    double studentLeftPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract(remainAdditionVAT, fixAdditionStudentPromoVatAmount).getValue());
+                    double mainLeftPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract(repurposedAmountAfterTax, ramainLeftMainAfterTax).getValue());
+                    double detailPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.add(invoiceDetailPreTaxPWD, studentLeftPreTaxAmount).addValue(mainLeftPreTaxAmount).getValue());
 
-                    invoiceDetailPreVATAmount.addValue(CommonUtils.roundAmount(PreciseNumber.add2(studentLeftPreTaxAmount, mainLeftPreTaxAmount).getValue()));
+                    invoiceDetailPreVATAmount.addValue(CommonUtils.roundAmount(PreciseNumber.add(studentLeftPreTaxAmount, mainLeftPreTaxAmount).getValue()));
                     invistPreVatAmountOfPWD.addValue(invoiceDetailPreTaxPWD);
 
-                    double totalVATAmountDetail = CommonUtils.roundAmount(PreciseNumber.add2(mainLeftTaxAmount, studentLeftTaxAmount).getValue());
+                    double totalVATAmountDetail = CommonUtils.roundAmount(PreciseNumber.add(mainLeftTaxAmount, studentLeftTaxAmount).getValue());
 
                     x.setPreTaxAmount(detailPreTaxAmount);
                     x.setTaxAmount(totalVATAmountDetail);
                     x.setPreTaxAmountOfPWD(invoiceDetailPreTaxPWD);
-                    x.setAllocationPromoSABeforeTax(CommonUtils.roundAmount(PreciseNumber.add2(fixMainPWDVatAmount, fixAdditionStudentPromoVatAmount).addValue(ramainLeftMainAfterTax).getValue()));
+                    x.setAllocationPromoSABeforeTax(CommonUtils.roundAmount(PreciseNumber.add(fixMainPWDVatAmount, fixAdditionStudentPromoVatAmount).addValue(ramainLeftMainAfterTax).getValue()));
                 }
 
                 // Despite the names, this value is the taxable pre-tax sum (student plus main),
@@ -2436,19 +2436,19 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 double percentInvoiceDetailAmountAfterTax = CommonUtils.roundAmount(invoiceDetailPreVATAmount.getValue());
                 double percentInvoiceDetailPreVATAmount = CommonUtils.roundAmount(invistPreVatAmountOfPWD.getValue());
 
-                double extraPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(invoice.getPreTaxServiceAmount(), invoice.getServiceAmountOfPWD()).getValue());
+                double extraPreTaxAmount = CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getPreTaxServiceAmount(), invoice.getServiceAmountOfPWD()).getValue());
                 double extraAmount = invoice.getDeliveryAmount();
                 double extraAmountPerAmount = 0;
 
                 // Delivery is converted to pre-tax only when it is positive, or when it is
                 // negative on an invoice flagged as negative. In every other case it adds nothing.
                 if (extraAmount > 0 || extraAmount < 0 && invoice.isNegativeInvoiceAmount()) {
-                    extraAmountPerAmount = CommonUtils.roundAmount(PreciseNumber.divide2(extraAmount, PreciseNumber.add2(1.0,
-                            PreciseNumber.divide2(invoice.getDeliveryTaxRate() == null ? 0.0d : invoice.getDeliveryTaxRate(), 100.0).getValue()).getValue()).getValue());
+                    extraAmountPerAmount = CommonUtils.roundAmount(PreciseNumber.divide(extraAmount, PreciseNumber.add(1.0,
+                            PreciseNumber.divide(invoice.getDeliveryTaxRate() == null ? 0.0d : invoice.getDeliveryTaxRate(), 100.0).getValue()).getValue()).getValue());
                 }
 
-                invoice.setTotalAmountForTax(CommonUtils.roundAmount(PreciseNumber.add2(percentInvoiceDetailAmountAfterTax, extraPreTaxAmount).addValue(extraAmountPerAmount).getValue()));
-                invoice.setTotalAmountExemptTax(CommonUtils.roundAmount(PreciseNumber.add2(percentInvoiceDetailPreVATAmount, invoice.getServiceAmountOfPWD()).getValue()));
+                invoice.setTotalAmountForTax(CommonUtils.roundAmount(PreciseNumber.add(percentInvoiceDetailAmountAfterTax, extraPreTaxAmount).addValue(extraAmountPerAmount).getValue()));
+                invoice.setTotalAmountExemptTax(CommonUtils.roundAmount(PreciseNumber.add(percentInvoiceDetailPreVATAmount, invoice.getServiceAmountOfPWD()).getValue()));
                 // Amount is the sum of each item's tax-inclusive amount divided by its rate
                 // factor, with every term rounded separately before summing.
                 invoice.setAmount(invoiceDetailAmountAfterTax.getValue());
@@ -2483,10 +2483,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     }
                 }
 
-                double totalVat = PreciseNumber.add2(tax.getTotalVATAmount(), taxAmount.getValue()).getValue();
+                double totalVat = PreciseNumber.add(tax.getTotalVATAmount(), taxAmount.getValue()).getValue();
 
                 tax.setTotalVATAmount(totalVat);
-                tax.setTotalPreVATAmount(PreciseNumber.add2(tax.getTotalPreVATAmount(), preTaxAmount.getValue()).getValue());
+                tax.setTotalPreVATAmount(PreciseNumber.add(tax.getTotalPreVATAmount(), preTaxAmount.getValue()).getValue());
 
                 total.addValue(tax.getTotalVATAmount());
             }
@@ -3074,19 +3074,19 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     invoiceDetails.add(detail);
                 }
                 saInvoice.setTipAmount(expressCashAmount);
-                saInvoice.setAmount(PreciseNumber.add2(saInvoice.getAmount(), expressCashAmount).getValue());
+                saInvoice.setAmount(PreciseNumber.add(saInvoice.getAmount(), expressCashAmount).getValue());
                 // TotalItemAmount is recomputed from the new Amount so that it includes the
                 // express cash, minus item promotions. For example, 520 minus 30 in promotions
                 // gives 490.
-                saInvoice.setTotalItemAmount(PreciseNumber.subtract2(saInvoice.getAmount(), saInvoice
+                saInvoice.setTotalItemAmount(PreciseNumber.subtract(saInvoice.getAmount(), saInvoice
                         .getPromotionItemsAmount()).getValue());
-                saInvoice.setSaleAmount(PreciseNumber.add2(saInvoice.getSaleAmount(), expressCashAmount).getValue());
-                double totalAmountAfterDiscount = PreciseNumber.subtract2(saInvoice.getSaleAmount(),
+                saInvoice.setSaleAmount(PreciseNumber.add(saInvoice.getSaleAmount(), expressCashAmount).getValue());
+                double totalAmountAfterDiscount = PreciseNumber.subtract(saInvoice.getSaleAmount(),
                         saInvoice.getDiscountAmount()).subtractValue(0).getValue();
                 // A zero rounding amount skips the addition. A non-zero rounding amount is added
                 // on top of the discounted total, and it may be negative.
                 if (saInvoice.getRoundingAmount() != 0) {
-                    saInvoice.setTotalAmount(PreciseNumber.add2(totalAmountAfterDiscount, saInvoice
+                    saInvoice.setTotalAmount(PreciseNumber.add(totalAmountAfterDiscount, saInvoice
                             .getRoundingAmount()).getValue());
                 } else {
                     saInvoice.setTotalAmount(totalAmountAfterDiscount);
@@ -3100,7 +3100,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         // cash, so the tip does not increase the discount. It is clamped at 0 so
                         // it never goes negative. For example, a total of 520 with 20 kept and 10
                         // percent gives 500 * 10 / 100 = 50.
-                        double deliveryDiscountAmount = PreciseNumber.multiply2(Math.max(saInvoice.getTotalAmount() -
+                        double deliveryDiscountAmount = PreciseNumber.multiply(Math.max(saInvoice.getTotalAmount() -
                                         expressCashAmount, 0), saInvoice.getDeliveryPromotionValue())
                                 .divideBy(100).getValue();
                         saInvoice.setDeliveryPromotionAmount(deliveryDiscountAmount);
@@ -3171,7 +3171,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Recomputes OutwardAmount as price times quantity and renumbers SortOrder from 1 in
             // list order. This changes the shared invoiceDetails in place.
             for (SAInvoiceDetail saInvoiceDetail : invoiceDetails) {
-                saInvoiceDetail.setOutwardAmount(PreciseNumber.multiply2(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity()).getValue());
+                saInvoiceDetail.setOutwardAmount(PreciseNumber.multiply(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity()).getValue());
                 sortOrder++;
                 saInvoiceDetail.setSortOrder(sortOrder);
             }
@@ -3350,7 +3350,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // double drift, e.g. 12.10 x 3 gives 36.30. Sort order is 1-based and follows the list
             // order of details.
             for (SAInvoiceDetail detail : details) {
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity())
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity())
                         .getValue());
                 sortOrder++;
                 detail.setSortOrder(sortOrder);
@@ -3686,13 +3686,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         }
         // Item total after tax has the item promotions added back, showing the amount before item
         // discounts. Example: 900 after tax plus 100 promotion shows 1000.
-        PreciseNumber totalItem2 = PreciseNumber.add2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount());
+        PreciseNumber totalItem2 = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount());
 
         // Tính toán hiển thị:
         tvMoney.setText(formatCurrency(totalItem2.getValue()));
         // The tip or rounding amount is taken off the total and the result is rounded again by
         // CommonUtils before display.
-        double originalTotalAmount = PreciseNumber.subtract2(invoice.getTotalAmount(), tipAmount).getValue(); // Bỏ bớt tiền làm tròn.
+        double originalTotalAmount = PreciseNumber.subtract(invoice.getTotalAmount(), tipAmount).getValue(); // Bỏ bớt tiền làm tròn.
 
         // Làm tròn theo CommonUtils
         originalTotalAmount = CommonUtils.roundAmount(originalTotalAmount);
@@ -3717,7 +3717,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         if (invoice.getDiscountOfPWD() > 0 || invoice.getTaxAmountOfPWD() > 0 || invoice.getDiscountOfStudent() > 0) {
             lnDiscount.setVisibility(View.VISIBLE);
             // tiền giảm giá = giam gia sinh vien + discount PWD + thuế PWD
-            PreciseNumber priceTotal = PreciseNumber.add2(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD())
+            PreciseNumber priceTotal = PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD())
                     .addValue(invoice.getTaxAmountOfPWD());
             tvDiscountAmount.setText(CommonUtils.formatAmount(priceTotal.getValue()));
         } else {
@@ -3864,14 +3864,14 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                             scaleImage = 1;
                                         } else {
                                             scaleImage =
-                                                    PreciseNumber.divide2(getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58), getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80)).getValue();
+                                                    PreciseNumber.divide(getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58), getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80)).getValue();
                                         }
                                         int widthBitmap = (int) (CommonUtils.getScreenWidth(getActivity()) * scaleImage);
                                         // The height keeps the bitmap's aspect ratio. For example,
                                         // a 576 x 1200 bitmap at a width of 720 gets a height of
                                         // 720 * 1200 / 576 = 1500.
                                         int heightBitmap =
-                                                (int) PreciseNumber.multiply2(widthBitmap, bt.getHeight()).divideBy(bt.getWidth())
+                                                (int) PreciseNumber.multiply(widthBitmap, bt.getHeight()).divideBy(bt.getWidth())
                                                         .getValue();
                                         Bitmap bitmapScale =
                                                 Bitmap.createScaledBitmap(bt, widthBitmap, heightBitmap, true);
@@ -4461,7 +4461,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // For example, 500 taken with a 200 deposit on a 650 total gives 50 back. Doing this
             // through PreciseNumber avoids the small double rounding errors that would show up in
             // the printed change.
-            returnAmountValue = PreciseNumber.add2(totalAmount, invoice.getDepositAmount()).subtractValue(invoice.getTotalAmount()).getValue();
+            returnAmountValue = PreciseNumber.add(totalAmount, invoice.getDepositAmount()).subtractValue(invoice.getTotalAmount()).getValue();
             // A shortfall is never shown as negative change. Any result below zero is clamped to
             // 0, and so is any failure in the calculation, so callers can always treat the value
             // as 0 or more.
@@ -4502,7 +4502,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // invoice still owes plus the tip. The amount argument is only used for card payments.
             double paymentAmount = invoice.getRemainAmount();
             if (expressCashAmount > 0){
-                paymentAmount = PreciseNumber.add2(paymentAmount, expressCashAmount).getValue();
+                paymentAmount = PreciseNumber.add(paymentAmount, expressCashAmount).getValue();
             }
             payment = createCashPayment(paymentAmount);
         } else {
@@ -4701,7 +4701,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(labelString), item.getCurrencyID()));
                         // The amount in the foreign currency is the amount due divided by the
                         // rate. For example, 1,000 due at a rate of 50 shows 20.
-                        double payableAmount = PreciseNumber.divide2(remainAmount, rate).getValue(); // số tiền khách cần trả thay đổi
+                        double payableAmount = PreciseNumber.divide(remainAmount, rate).getValue(); // số tiền khách cần trả thay đổi
                         tvConvertAmount.setText(CommonUtils.formatCurrency2(payableAmount, false));
                         lnConvertedAmount.addView(view);
                         hasView = true;
@@ -5245,13 +5245,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (d.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
                 mainTotalPromotionGroupInvoice.addValue(d.getAmount());
                 mainTotalPromotionGroupInvoiceAfterTax.addValue(
-                        CommonUtils.roundAmount(PreciseNumber.divide2(d.getAmount(),
-                                PreciseNumber.add2(1, PreciseNumber.divide2(d.getTaxRate() == null?0:d.getTaxRate(), 100).getValue()).getValue()).getValue())
+                        CommonUtils.roundAmount(PreciseNumber.divide(d.getAmount(),
+                                PreciseNumber.add(1, PreciseNumber.divide(d.getTaxRate() == null?0:d.getTaxRate(), 100).getValue()).getValue()).getValue())
                 );
             }else{
                 mainTotalAmountAfterTax.addValue(
-                        CommonUtils.roundAmount(PreciseNumber.divide2(d.getAmount(),
-                                PreciseNumber.add2(1, PreciseNumber.divide2(d.getTaxRate() == null?0:d.getTaxRate(), 100).getValue()).getValue()).getValue())
+                        CommonUtils.roundAmount(PreciseNumber.divide(d.getAmount(),
+                                PreciseNumber.add(1, PreciseNumber.divide(d.getTaxRate() == null?0:d.getTaxRate(), 100).getValue()).getValue()).getValue())
                 );
                 mainTotalSaleAmount.addValue(d.getAmount());
 
@@ -5266,7 +5266,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double totalItemAmount = CommonUtils.roundAmount(mainTotalSaleAmount.getValue());
         // The after-tax item total is the sale-line total less the dish promotions. For example,
         // sales 500 and dish promotions 50 give 450.
-        double preAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(totalItemAmount, totalValue).getValue());
+        double preAmount = CommonUtils.roundAmount(PreciseNumber.subtract(totalItemAmount, totalValue).getValue());
         this.invoice.setTotalItemAmountAfterTax(preAmount);
 
         // This runs after PromotionItemsAmount and TotalItemAmountAfterTax are set and before the
@@ -5274,7 +5274,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         calculateDiscountShares(isChangedVat);
 
         // Tổng khuyến mại của hóa đơn
-        double invoicePromotion = CommonUtils.roundAmount(PreciseNumber.add2(this.invoice.getPromotionAmount(),
+        double invoicePromotion = CommonUtils.roundAmount(PreciseNumber.add(this.invoice.getPromotionAmount(),
                 invoice.getPromotionItemsAmount()).addValue(invoice.getOtherPromotionAmount()).getValue());
         invoice.setDiscountAmount(invoicePromotion);
         // Phí ship
@@ -5304,22 +5304,22 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double pretotalItemAmount = 0;
         for (SAInvoiceDetail invoiceDetail:details)
         {
-            pretotalItemAmount = PreciseNumber.add2(pretotalItemAmount,invoiceDetail.getPreTaxAmount()).getValue();
+            pretotalItemAmount = PreciseNumber.add(pretotalItemAmount,invoiceDetail.getPreTaxAmount()).getValue();
         }
         invoice.setTotalItemAmount(pretotalItemAmount);
         // Tổng SalesAmount
-        double num12 = CommonUtils.roundAmount(PreciseNumber.add2(totalItemAmount, this.invoice.getServiceAmount())
+        double num12 = CommonUtils.roundAmount(PreciseNumber.add(totalItemAmount, this.invoice.getServiceAmount())
                 .addValue(deliveryAmount).getValue());
         invoice.setSaleAmount(num12);
         // Tổng tiền hóa đơn
-        double totalAmountDetail = CommonUtils.roundAmount(PreciseNumber.subtract2(
+        double totalAmountDetail = CommonUtils.roundAmount(PreciseNumber.subtract(
                 num12, invoicePromotion).subtractValue(
                 this.invoice.getDiscountOfPWD()).subtractValue(
                 this.invoice.getTaxAmountOfPWD()).subtractValue(
                 this.invoice.getDiscountOfStudent()).getValue());
         invoice.setTotalAmount(totalAmountDetail);
 
-        double totalAmountDp = PreciseNumber.subtract2(totalAmountDetail, invoice.getTotalVoucherAmount())
+        double totalAmountDp = PreciseNumber.subtract(totalAmountDetail, invoice.getTotalVoucherAmount())
                 .getValue();
         // Vouchers larger than the total are clamped to 0 here, so the excess never turns into
         // money owed back to the customer.
@@ -5327,7 +5327,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
         double amount = 0;
         // Tổng thanh toán phải trừ đi khoản đã nhận từ khách
-        amount = PreciseNumber.subtract2(totalAmountDp, invoice.getDepositAmount()).getValue();
+        amount = PreciseNumber.subtract(totalAmountDp, invoice.getDepositAmount()).getValue();
 
         // trả lại khách
         double refundAmount = 0;
@@ -5344,7 +5344,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double account = calculateRoundingAmount(amount);
         if (account != 0)
         {
-            amount = CommonUtils.roundAmount(PreciseNumber.add2(amount, account).getValue());
+            amount = CommonUtils.roundAmount(PreciseNumber.add(amount, account).getValue());
             invoice.setRoundingAmount(account);
         } else {
             invoice.setRoundingAmount(0);
@@ -5377,8 +5377,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         account = calculateRoundingAmount(this.totalAmount);
         if (account != 0)
         {
-            this.totalAmount = CommonUtils.roundAmount(PreciseNumber.add2(this.totalAmount, account).getValue());
-            invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add2(totalAmountDetail, account).getValue()));
+            this.totalAmount = CommonUtils.roundAmount(PreciseNumber.add(this.totalAmount, account).getValue());
+            invoice.setTotalAmount(CommonUtils.roundAmount(PreciseNumber.add(totalAmountDetail, account).getValue()));
             invoice.setRoundingAmount(account);
         } else {
             invoice.setRoundingAmount(0);
@@ -5390,7 +5390,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // type uses the value as a fixed amount.
         if(invoice.getDeliveryPromotionValue() > 0){
             if(invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()){
-                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply2(
+                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(
                         Math.max(invoice.getTotalAmount() - currentRefundExpressCashAmount, 0),
                         invoice.getDeliveryPromotionValue()).divideBy(100).getValue());
             }
@@ -5413,7 +5413,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             //Lay gia tri cua option
             return CommonUtils.dbOptionValues.getAmountService();
         }
-        return CommonUtils.roundAmount(PreciseNumber.subtract2(invoice.getTotalItemAmountAfterTax(),
+        return CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmountAfterTax(),
                 invoice.getPromotionAmount()).subtractValue(
                 invoice.getDiscountOfPWD()).subtractValue(
                 invoice.getTaxAmountOfPWD()).subtractValue(
@@ -5810,7 +5810,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // and an entry of 30, the express cash is 20 and the change is 30.
                             // PreciseNumber.subtract2 is used so the money difference avoids
                             // double rounding.
-                            expressCashAmount = PreciseNumber.subtract2(returnAmount, value).getValue();
+                            expressCashAmount = PreciseNumber.subtract(returnAmount, value).getValue();
                             returnAmount = value;
                         }
                         if (invoice != null) {
@@ -6148,7 +6148,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double total = 0.0;
         if (extraPayments != null && !extraPayments.isEmpty()) {
             for (SAInvoicePayment mPayment : extraPayments) {
-                total = PreciseNumber.add2(total, mPayment.getAmount()).getValue();
+                total = PreciseNumber.add(total, mPayment.getAmount()).getValue();
             }
         }
         return total;

@@ -116,7 +116,7 @@ public class MobileBookingDeliveryDetailActivity extends MobileOrderOnlineDetail
             adapter.notifyDataSetChanged();
             double totalAmountFood = 0;
             for (OrderDetail detail : details) {
-                totalAmountFood = PreciseNumber.add2(totalAmountFood, detail.getAmount()).getValue();
+                totalAmountFood = PreciseNumber.add(totalAmountFood, detail.getAmount()).getValue();
             }
             tvTotalAmountFood.setText(CommonUtils.formatCurrency(totalAmountFood, false));
             tvTotalAmount.setText(CommonUtils.formatCurrency(master.getTotalAmount(), false));

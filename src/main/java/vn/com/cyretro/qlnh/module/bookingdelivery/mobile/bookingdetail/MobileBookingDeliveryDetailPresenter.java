@@ -583,14 +583,14 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
         double oldQuantity = bookingDeliveryDetail.getQuantity();//Số lượng cũ của booking master
         bookingDeliveryDetail.setQuantity(newQuantity);
         // The amount is the new quantity times the price, using PreciseNumber.
-        bookingDeliveryDetail.setAmount(PreciseNumber.multiply2(newQuantity, bookingDeliveryDetail.getPrice()).getValue());
+        bookingDeliveryDetail.setAmount(PreciseNumber.multiply(newQuantity, bookingDeliveryDetail.getPrice()).getValue());
         // Child quantities are rescaled only for a parent that is not a dish made by material.
         if (CommonUtils.isNullOrBlank(bookingDeliveryDetail.getParentID()) && bookingDeliveryDetail.getInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL.getValue()) {//booking parent
             for (OrderDetail bookingDeliveryDetailChild : getOrderDetailList()) {
                 if (TextUtils.equals(bookingDeliveryDetailChild.getParentID(), bookingDeliveryDetail.getOrderDetailID())) {
                     //công thức số lượng của sản phẩm child * số lượng mới của master / số lượng cũ của master
                     double newUpdateQuantity = bookingDeliveryDetailChild.getQuantity() * newQuantity / oldQuantity;
-                    double newUpdateAmount = PreciseNumber.multiply2(newUpdateQuantity, bookingDeliveryDetailChild.getPrice()).getValue();
+                    double newUpdateAmount = PreciseNumber.multiply(newUpdateQuantity, bookingDeliveryDetailChild.getPrice()).getValue();
                     bookingDeliveryDetailChild.setQuantity(newUpdateQuantity);
                     bookingDeliveryDetailChild.setAmount(newUpdateAmount);
                     // Each child also records the parent's new quantity.

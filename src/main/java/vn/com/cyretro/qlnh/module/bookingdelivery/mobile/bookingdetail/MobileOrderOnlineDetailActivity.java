@@ -560,7 +560,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
             if (orderOnline.getCouponDiscountType() == DiscountType.PERCENT.getValue()) {//==> Nếu phần trăm
                 // A percent coupon is taken on the food total only, never on delivery. Example:
                 // 15% of 123456 is 18518.4, which is then passed through roundAmount.
-                couponAmount = PreciseNumber.multiply2(totalAmount, orderOnline.getCouponDiscountPercent())
+                couponAmount = PreciseNumber.multiply(totalAmount, orderOnline.getCouponDiscountPercent())
                         .divideBy(100.0)
                         .getValue();
                 couponAmount = CommonUtils.roundAmount(couponAmount);
@@ -586,7 +586,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                 for (OrderDetail orderDetail : listOrderDetail) {
                     // The food total is summed with PreciseNumber so that repeated double
                     // additions do not drift.
-                    totalAmountFood = PreciseNumber.add2(totalAmountFood, orderDetail.getAmount()).getValue();
+                    totalAmountFood = PreciseNumber.add(totalAmountFood, orderDetail.getAmount()).getValue();
                 }
             }
 
@@ -621,7 +621,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                 // Tính phí giao hàng
                 totalDeliveryAmount = orderOnline.getOrderOnlineType() == OrderSourceType.Ship.getValue() ? orderOnline.getDeliveryAmount() : 0;
                 // Tổng tiền
-                totalAmount = PreciseNumber.add2(totalAmountFood, totalDeliveryAmount)
+                totalAmount = PreciseNumber.add(totalAmountFood, totalDeliveryAmount)
                         .subtractValue(couponAmount)
                         .getValue();
 
@@ -635,10 +635,10 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     } else {
                         if (PermissionManager.getInstance().isServiceAmountExcludingPromotion()) {
                             // Tính dịch vụ trong tiền hàng trên tổng tiền thực
-                            serviceAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalAmountFood, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
+                            serviceAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalAmountFood, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
                         } else {
                             // Tính dịch vụ trong tiền hàng trên tổng tiền ưu đãi
-                            serviceAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(totalAmountFood, couponAmount).multiplyBy(CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
+                            serviceAmount = CommonUtils.roundAmount(PreciseNumber.subtract(totalAmountFood, couponAmount).multiplyBy(CommonUtils.dbOptionValues.getServiceRate()).divideBy(100.0).getValue());
                         }
                     }
                 }
@@ -677,13 +677,13 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                             CommonUtils.formatCoefficient(CommonUtils.dbOptionValues.getVATRate())));
                     llTaxAmount.setVisibility(View.VISIBLE);
                     // Tính tổng tiền
-                    totalAmount = PreciseNumber.add2(totalAmount, totalTaxAmount).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, totalTaxAmount).getValue();
                 } else {
                     llTaxAmount.setVisibility(View.GONE);
                 }
 
                 // Tiền còn phải thu = tổng tiền - tiền đã thanh toán + tiền dịch vụ
-                amountToGetFromCustomer = PreciseNumber.subtract2(totalAmount, orderOnline.getPaymentAmount())
+                amountToGetFromCustomer = PreciseNumber.subtract(totalAmount, orderOnline.getPaymentAmount())
                         .addValue(serviceAmount).getValue();
 
             }

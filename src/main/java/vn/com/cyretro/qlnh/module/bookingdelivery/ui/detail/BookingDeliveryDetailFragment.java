@@ -254,7 +254,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                     // For a percentage coupon, the fixed amount read above is replaced with a
                     // rounded percentage of the items. Example: 10 percent of 150,000 gives
                     // 15,000.
-                    amount = CommonUtils.roundAmount(PreciseNumber.multiply2(totalItemAmount, mOrderOnline.getCouponDiscountPercent()).divideBy(100).getValue());
+                    amount = CommonUtils.roundAmount(PreciseNumber.multiply(totalItemAmount, mOrderOnline.getCouponDiscountPercent()).divideBy(100).getValue());
                 }
                 // The discount is capped at the item total, so a fixed coupon larger than the
                 // order cannot make the item amount negative.
@@ -303,11 +303,11 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                     if (PermissionManager.getInstance().isServiceAmountExcludingPromotion()) {
                         // Service fee on the full item amount, ignoring the coupon. Example:
                         // 200,000 * 5 / 100 = 10,000.
-                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(mTotalItemAmount, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100).getValue());
+                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.multiply(mTotalItemAmount, CommonUtils.dbOptionValues.getServiceRate()).divideBy(100).getValue());
                     } else { // Tính phí dịch vụ trên tiền hàng sau giảm giá
                         // Service fee on items after discount. Example: (200,000 - 20,000) * 5 /
                         // 100 = 9,000.
-                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.subtract2(mTotalItemAmount, amountToCalcVAT).
+                        mServiceAmount = CommonUtils.roundAmount(PreciseNumber.subtract(mTotalItemAmount, amountToCalcVAT).
                                 multiplyBy(CommonUtils.dbOptionValues.getServiceRate()).
                                 divideBy(100).
                                 getValue());
@@ -335,11 +335,11 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
 
                 //Cộng phí giao hàng nếu chọn phí giao hàng tính thuế
                 if (CommonUtils.dbOptionValues.isVATForShip()) {
-                    amountToCalcVATPreciseNumber.addValue(mDeliveryAmount);
+                    amountToCalcVATPreciseNumber.add(mDeliveryAmount);
                 }
                 //Cộng phí phục vụ nếu chọn phí phục vụ tính thuế
                 if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                    amountToCalcVATPreciseNumber.addValue(mServiceAmount);
+                    amountToCalcVATPreciseNumber.add(mServiceAmount);
                 }
                 // VAT is not passed through roundAmount, unlike the coupon and service amounts.
                 // Example: a base of 205,000 at a VAT rate of 10 gives 20,500.
@@ -351,13 +351,13 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 mPaymentAmount = mOrderOnline.getPaymentAmount();
 
             // Tính tổng thành tiền = tiền hàng + phí ship + phí dịch vụ + VAT - thành tiền giảm
-            mRemainAmount = PreciseNumber.add2(mTotalItemAmount, mDeliveryAmount).addValue(mServiceAmount).addValue(mVatAmount).subtractValue(mCouponAmount).getValue();
+            mRemainAmount = PreciseNumber.add(mTotalItemAmount, mDeliveryAmount).addValue(mServiceAmount).addValue(mVatAmount).subtractValue(mCouponAmount).getValue();
             // Only an unconfirmed order has its already-paid amount subtracted here; once
             // confirmed, the remaining total is not reduced by mPaymentAmount. This line
             // dereferences mOrderOnline without a null check, so when it is null the exception is
             // caught and logged and tvTotalAmount keeps its previous text.
             if (mOrderOnline.getConfirmStatus() == DeliveryConfirmStatus.UnConfirm.getValue())//Nếu order chưa xác nhận thì lấy số tiền đã thanh toán trừ vào tổng tiền
-                mRemainAmount = PreciseNumber.subtract2(mRemainAmount, mPaymentAmount).getValue();
+                mRemainAmount = PreciseNumber.subtract(mRemainAmount, mPaymentAmount).getValue();
             // Clamps the remaining total at zero, so a payment larger than the computed total
             // shows 0 instead of a negative amount. Example: total 100,000 with 120,000 paid gives
             // -20,000, displayed as 0.

@@ -342,7 +342,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                                     addition.setParentID(newOrderDetailID);
                                     addition.setOrderDetailID(additionDetailID);
                                     addition.setEEditMode(EditMode.ADD);
-                                    addition.setAmount(PreciseNumber.multiply2(addition.getUnitPrice(), addition.getQuantity()).getValue());
+                                    addition.setAmount(PreciseNumber.multiply(addition.getUnitPrice(), addition.getQuantity()).getValue());
                                     // Là Khuyến mai
                                 } else if (!TextUtils.isEmpty(addition.getPromotionID()) || !TextUtils.isEmpty(addition.getPromotionName())) {
                                     addition.setOrderID(orderID);
@@ -357,7 +357,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                     }
 
                 }
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                 orderDetail.setEEditMode(EditMode.ADD);
 
             }
@@ -421,12 +421,12 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                         continue;
                     }
                     if (detail.getQuantity() != detail.getQuantityInitial()) {
-                        detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                        detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                         if (detail.getChildOrderDetailList() != null && !detail.getChildOrderDetailList().isEmpty()) {
 
                             for (OrderDetail child : detail.getChildOrderDetailList()) {
 
-                                child.setAmount(PreciseNumber.multiply2(child.getUnitPrice(), child.getQuantity()).getValue());
+                                child.setAmount(PreciseNumber.multiply(child.getUnitPrice(), child.getQuantity()).getValue());
                                 child.setEEditMode(EditMode.EDIT);
                             }
                         }

@@ -112,7 +112,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
         try {
             // The usable width is split into three, one card each. For example, 1020 px usable
             // gives cards 340 px wide; any fraction is truncated by the int cast.
-            double result = PreciseNumber.divide2(mScreenWidth, 3d).getValue();
+            double result = PreciseNumber.divide(mScreenWidth, 3d).getValue();
             mOrderCardWidth = (int) result;
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -333,8 +333,8 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
         try {
             ButterKnife.bind(this, getView());
             // caculate screen width
-            double paddingWidth = PreciseNumber.multiply2(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4d).getValue();
-            double screenWidth = PreciseNumber.subtract2(CommonUtils.getScreenWidth(getActivity()), paddingWidth).getValue();
+            double paddingWidth = PreciseNumber.multiply(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4d).getValue();
+            double screenWidth = PreciseNumber.subtract(CommonUtils.getScreenWidth(getActivity()), paddingWidth).getValue();
             mScreenWidth = (int) screenWidth;
             // The card width has to be computed before setOrderSourceWidth and
             // initSplitOrderAdapter read it.

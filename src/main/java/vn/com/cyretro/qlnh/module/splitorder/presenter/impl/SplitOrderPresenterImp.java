@@ -449,7 +449,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                             oDm.setOrderDetailID(orderDetailIdRape);
                             oDm.setEEditMode(EditMode.ADD);
                             // Cập nhật lại amount
-                            oDm.setAmount(PreciseNumber.multiply2(oDm.getUnitPrice(), oDm.getQuantity()).getValue());
+                            oDm.setAmount(PreciseNumber.multiply(oDm.getUnitPrice(), oDm.getQuantity()).getValue());
                         }
                         // khuyen mai
                         else if (!TextUtils.isEmpty(oDm.getPromotionID()) || !TextUtils.isEmpty(oDm.getPromotionName())) {
@@ -465,7 +465,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
             }
 
             // Cập nhật amount theo số lượng
-            orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+            orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
             orderDetail.setEEditMode(EditMode.ADD);
         }
     }
@@ -585,12 +585,12 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                         }
                     } else if (quantity != orderDetail.getQuantityInitial()) {
                         // update lai amount
-                        orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), quantity).getValue());
+                        orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), quantity).getValue());
                         List<OrderDetail> listOrderDetailChild = orderDetail.getChildOrderDetailList();
                         if (listOrderDetailChild != null && !listOrderDetailChild.isEmpty()) {
                             for (OrderDetail orderDetailChild : listOrderDetailChild) {
                                 orderDetailChild.setReturnSAInvoiceQuantity(0);
-                                orderDetailChild.setAmount(PreciseNumber.multiply2(orderDetailChild.getUnitPrice(), orderDetailChild.getQuantity()).getValue());
+                                orderDetailChild.setAmount(PreciseNumber.multiply(orderDetailChild.getUnitPrice(), orderDetailChild.getQuantity()).getValue());
                                 orderDetailChild.setEEditMode(EditMode.EDIT);
                             }
                         }

@@ -202,7 +202,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment>
             int margin = getResources().getDimensionPixelSize(R.dimen.padding_7dp);
             // Usable width is the screen width minus four 7dp paddings. For example, a 1080px
             // screen with a 20px padding gives 1080 - 80 = 1000px.
-            mScreenWidth = (int) PreciseNumber.subtract2(CommonUtils.getScreenWidth(getActivity()), PreciseNumber.multiply2(margin, 4.0).getValue()).getValue();
+            mScreenWidth = (int) PreciseNumber.subtract(CommonUtils.getScreenWidth(getActivity()), PreciseNumber.multiply(margin, 4.0).getValue()).getValue();
             // This must run after mScreenWidth is set, and setOrderSourceWidth must run after it,
             // because each step reads the value the previous one wrote.
             calOrderCardWidth();
@@ -784,7 +784,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment>
     private void calOrderCardWidth() {
         try {
             // chia 3 man hinh popup
-            mOrderCardWidth = (int) PreciseNumber.divide2(mScreenWidth, 3.0).getValue();
+            mOrderCardWidth = (int) PreciseNumber.divide(mScreenWidth, 3.0).getValue();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

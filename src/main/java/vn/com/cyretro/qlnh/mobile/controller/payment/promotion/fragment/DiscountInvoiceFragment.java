@@ -220,7 +220,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             if (getActivity() != null) {
                 PaymentActivity activity = (PaymentActivity) getActivity();
                 SAInvoice invoice = activity.getInvoice();
-                maxDiscount = PreciseNumber.add2(invoice.getRemainAmount(), invoice.getPromotionAmount()).getValue();
+                maxDiscount = PreciseNumber.add(invoice.getRemainAmount(), invoice.getPromotionAmount()).getValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,7 +715,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             if (discountType == PaymentPromotionDialog.DiscountType.PERCENTAGE) {
                 // For percent the request carries both rate and amount, e.g. total items 250000 at
                 // 10% gives 25000.
-                final double percentAmount = CommonUtils.roundAmount(PreciseNumber.multiply2(invoice.getTotalItemAmount(), amount).divideBy(100.0).getValue());
+                final double percentAmount = CommonUtils.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), amount).divideBy(100.0).getValue());
                 param.setDiscountRate(amount);
                 param.setDiscountAmount(percentAmount);
                 summaryDiscount = getString(R.string.common_percent, CommonUtils.formatCoefficient(amount)) + " (" + CommonUtils.formatAmount(percentAmount) + ")";

@@ -260,7 +260,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                                 // of 60000.
                                 invoiceDetail.setUnitPrice(parent.getUnitPrice());//  gán đơn giá theo dòng cha
                                 //  tính lại thành tiền
-                                invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getQuantity(), parent.getUnitPrice()).getValue());
+                                invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getQuantity(), parent.getUnitPrice()).getValue());
                                 listAutoAdd.add(invoiceDetail);
                             }
 

@@ -229,7 +229,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             // -50,000, which is clamped to 0.
             if (saInvoiceInstance.getPaymentStatusOrderOnline() == PaymentStatus2.PAID.getValue()) {
                 listSaInvPayment.add(getSAInvoicePaymentOrderOnline(saInvoice, saInvoiceInstance));
-                double remainAmount = PreciseNumber.subtract2(saInvoice.getRemainAmount(),
+                double remainAmount = PreciseNumber.subtract(saInvoice.getRemainAmount(),
                         saInvoiceInstance.getPaymentAmountOrderOnline()).getValue();
                 if (remainAmount < 0) remainAmount = 0;
                 saInvoice.setRemainAmount(remainAmount);

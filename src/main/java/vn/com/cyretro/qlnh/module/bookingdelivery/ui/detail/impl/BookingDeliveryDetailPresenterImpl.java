@@ -135,7 +135,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
         parent.setQuantity(newQuantity);
         // The amount is recomputed from the new quantity and the line price. The parent total
         // therefore follows the edit even when no children are scaled.
-        parent.setAmount(PreciseNumber.multiply2(newQuantity, parent.getPrice()).getValue());
+        parent.setAmount(PreciseNumber.multiply(newQuantity, parent.getPrice()).getValue());
         //Tính thành phần quantity theo đơn vị tỉ lệ. quantity-new / quatity-old * quantity-material
         if (!CommonUtils.isNullOrBlank(parent.getParentID())) return true;
         // Rows of a dish-by-material parent keep their own quantities and are not scaled with the
@@ -148,7 +148,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 //calculate material quantity
                 double newQuantityChild = item.getQuantity() * newQuantity / oldQuantity;
                 item.setQuantity(newQuantityChild);
-                item.setAmount(PreciseNumber.multiply2(item.getQuantity(), item.getPrice()).getValue());
+                item.setAmount(PreciseNumber.multiply(item.getQuantity(), item.getPrice()).getValue());
                 item.setOrderDetailParentQuantity(parent.getQuantity());
             }
         }
@@ -1211,7 +1211,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 detail.setEEditMode(EditMode.ADD);
                 // The amount is recomputed from unit price here, while edits in
                 // changeQuantityBookingDeliveryDetail use price.
-                detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
 
                 if (canPrintKitchen) {
                     if (canServeMultiDish) {
@@ -1260,7 +1260,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 detail.setSortOrder(i++);
 
                 detail.setEEditMode(EditMode.ADD);
-                detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
 
                 if (canPrintKitchen) {
                     if (canServeMultiDish) {

@@ -230,7 +230,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
 
                 // Overpayment is clamped, for example remaining 50,000 minus paid 60,000 becomes
                 // 0, never -10,000.
-                double remainAmount = PreciseNumber.subtract2(saInvoice.getRemainAmount(), order.getPaymentAmountOrderOnline()).getValue();
+                double remainAmount = PreciseNumber.subtract(saInvoice.getRemainAmount(), order.getPaymentAmountOrderOnline()).getValue();
                 remainAmount = remainAmount < 0 ? 0 : remainAmount;
                 saInvoice.setRemainAmount(remainAmount);
             }

@@ -459,7 +459,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
         // The old quantity is kept so that children can be scaled by the ratio new/old.
         double currentQuantity = orderDetail.getQuantity();
         orderDetail.setQuantity(quantity);
-        orderDetail.setAmount(PreciseNumber.multiply2(quantity, orderDetail.getPrice()).getValue());
+        orderDetail.setAmount(PreciseNumber.multiply(quantity, orderDetail.getPrice()).getValue());
 
         // Only a top-level row that is not a dish by material moves its children with it.
         if (CommonUtils.isNullOrBlank(orderDetail.getParentID()) && orderDetail.getInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL.getValue()) {
@@ -471,7 +471,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         // refreshed, as a percentage of the parent's new amount. For example, 10%
                         // of 120000 gives 12000. A rate of zero leaves the amount as it was.
                         if (orderDetailChild.getPromotionRate() > 0) {
-                            double promotionAmount = PreciseNumber.multiply2(orderDetail.getAmount(), orderDetailChild.getPromotionRate()).divideBy(100.0).getValue();
+                            double promotionAmount = PreciseNumber.multiply(orderDetail.getAmount(), orderDetailChild.getPromotionRate()).divideBy(100.0).getValue();
                             orderDetailChild.setPromotionAmount(promotionAmount);
                         }
                     } else {
@@ -480,7 +480,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         // divide by zero and give Infinity or NaN.
                         double deltaQuantity = (orderDetailChild.getQuantity() * quantity) / currentQuantity;
                         orderDetailChild.setQuantity(deltaQuantity);
-                        double childAmount = PreciseNumber.multiply2(deltaQuantity, orderDetailChild.getPrice()).getValue();
+                        double childAmount = PreciseNumber.multiply(deltaQuantity, orderDetailChild.getPrice()).getValue();
                         orderDetailChild.setAmount(childAmount);
                         orderDetailChild.setOrderDetailParentQuantity(orderDetail.getQuantity());
                     }

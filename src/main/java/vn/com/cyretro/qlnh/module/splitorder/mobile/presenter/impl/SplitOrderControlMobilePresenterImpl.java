@@ -420,7 +420,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                                 item.setEEditMode(EditMode.ADD);
                                 // An addition's amount is rebuilt from unit price and its split
                                 // quantity; promotion lines keep their amount.
-                                item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).round());
+                                item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).round());
                             } else if (!TextUtils.isEmpty(item.getPromotionID()) || !TextUtils.isEmpty(item.getPromotionName())) {
                                 item.setOrderID(orderId);
                                 item.setParentID(newOrderDetailParentID);
@@ -434,7 +434,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 }
                 // Every line gets a fresh amount from unit price times quantity and ADD mode,
                 // since it is stored as a line of a new order.
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).round());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).round());
                 orderDetail.setEEditMode(EditMode.ADD);
             }
         }
@@ -552,10 +552,10 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                         // Exact double compare: only lines whose quantity moved away from the
                         // first value get a new amount and EDIT mode, with their children.
                         if (itemDetailSource.getQuantity() != itemDetailSource.getQuantityInitial()) {
-                            itemDetailSource.setAmount(PreciseNumber.multiply2(itemDetailSource.getUnitPrice(), itemDetailSource.getQuantity()).round());
+                            itemDetailSource.setAmount(PreciseNumber.multiply(itemDetailSource.getUnitPrice(), itemDetailSource.getQuantity()).round());
                             if (itemDetailSource.getChildOrderDetailList() != null && !itemDetailSource.getChildOrderDetailList().isEmpty()) {
                                 for (OrderDetail item : itemDetailSource.getChildOrderDetailList()) {
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).round());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).round());
                                     item.setEEditMode(EditMode.EDIT);
                                 }
                             }

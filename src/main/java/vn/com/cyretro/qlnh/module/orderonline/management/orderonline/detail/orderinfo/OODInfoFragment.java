@@ -438,7 +438,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                 // example, remain 80, tax 10 and paid 30 give 100.
                 if (PermissionManager.getInstance().isInventoryUnitPriceAfterTax() && PermissionManager.getNational() == NationalLocale.VIETNAM) {
                     llBeforeTaxAmount.setVisibility(View.VISIBLE);
-                    PreciseNumber pnBeforeTax = PreciseNumber.subtract2(paymentInfo.getRemainAmount(), paymentInfo.getTaxAmount())
+                    PreciseNumber pnBeforeTax = PreciseNumber.subtract(paymentInfo.getRemainAmount(), paymentInfo.getTaxAmount())
                             .addValue(paymentInfo.getPaymentAmount());
                     tvBeforeTaxAmount.setText(CommonUtils.formatCurrency2(pnBeforeTax.getValue(), false));
                 } else {
