@@ -58,7 +58,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             notifyItemInserted(mData.size() - 1);
             // The total is updated after the insert. If the list add fails, the total is left
             // unchanged.
-            total = BigDecimalUtils.add3(total, item.getPaymentValue());
+            total = BigDecimalUtils.add(total, item.getPaymentValue());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -117,20 +117,20 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                     refreshSpecialPayments();
                     total = cash;
                     for (PaymentTypeDetails kept : mData) {
-                        total = BigDecimalUtils.add3(total, kept.getPaymentValue());
+                        total = BigDecimalUtils.add(total, kept.getPaymentValue());
                     }
                     mData.add(new PaymentTypeDetails("CASH", context.getString(R.string.shift_report_label_cash), cash));
                     notifyDataSetChanged();
                 } else {
                     mData.add(new PaymentTypeDetails("CASH", context.getString(R.string.shift_report_label_cash), cash));
                     notifyItemInserted(mData.size() - 1);
-                    total = BigDecimalUtils.add3(total, cash);
+                    total = BigDecimalUtils.add(total, cash);
                 }
             } else {
                 // The old cash value is subtracted before the new one is added. For example, total
                 // 100 with cash 40, set to 60, gives 100 - 40 + 60 = 120.
-                total = BigDecimalUtils.subtract3(total, mData.get(findCashIndex()).getPaymentValue());
-                total = BigDecimalUtils.add3(total, cash);
+                total = BigDecimalUtils.subtract(total, mData.get(findCashIndex()).getPaymentValue());
+                total = BigDecimalUtils.add(total, cash);
                 mData.get(findCashIndex()).setPaymentValue(cash);
                 notifyItemChanged(findCashIndex());
             }
@@ -204,7 +204,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 //Trường hợp danh sách đã có item
                 if (!TextUtils.equals(itemPayment.getPaymentKey(), "CASH") && !TextUtils.equals(itemPayment.getPaymentKey(), "TRANSFER") && PermissionManager.getInstance().isCardRecognitionAllowed()) {
                     //gộp số tiền cho thẻ
-                    total = BigDecimalUtils.add3(total, itemPayment.getPaymentValue());
+                    total = BigDecimalUtils.add(total, itemPayment.getPaymentValue());
                     double newPaymentValue = itemPayment.getPaymentValue() + mData.get(index).getPaymentValue();
                     double ConvertedAmount = PreciseNumber.add(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
                     mData.get(index).setPaymentValue(newPaymentValue);
@@ -214,13 +214,13 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                     // For cash or transfer with nothing left to pay, the new amount replaces the
                     // old one. With 50 still due, the amounts are summed instead.
                     if (getRemainingAmount() <= 0.0) {
-                        total = BigDecimalUtils.subtract3(total, mData.get(index).getPaymentValue());
-                        total = BigDecimalUtils.add3(total, itemPayment.getPaymentValue());
+                        total = BigDecimalUtils.subtract(total, mData.get(index).getPaymentValue());
+                        total = BigDecimalUtils.add(total, itemPayment.getPaymentValue());
                         mData.get(index).setPaymentValue(itemPayment.getPaymentValue());
                         mData.get(index).setConvertedAmount(itemPayment.getConvertedAmount());
                     } else {
                         //gộp số tiền cho các loại giao dịch khác
-                        total = BigDecimalUtils.add3(total, itemPayment.getPaymentValue());
+                        total = BigDecimalUtils.add(total, itemPayment.getPaymentValue());
                         double newPaymentValue = itemPayment.getPaymentValue() + mData.get(index).getPaymentValue();
                         double ConvertedAmount = PreciseNumber.add(itemPayment.getConvertedAmount(), mData.get(index).getConvertedAmount()).getValue();
                         mData.get(index).setPaymentValue(newPaymentValue);
@@ -257,7 +257,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
      * result means the bill is overpaid.
      */
     public double getRemainingAmount() {
-        return BigDecimalUtils.subtract3(BigDecimalUtils.subtract3(limit, total), offset);
+        return BigDecimalUtils.subtract(BigDecimalUtils.subtract(limit, total), offset);
     }
 
     public double getCashTotal() {
@@ -387,7 +387,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             if (mData.size() > 1) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
                     if (mData.get(i).equals(item)) {
-                        total = BigDecimalUtils.subtract3(total, mData.get(i).getPaymentValue());
+                        total = BigDecimalUtils.subtract(total, mData.get(i).getPaymentValue());
                         mData.remove(i);
                         notifyItemRemoved(i);
                         break;
@@ -412,7 +412,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             if (mData.size() > 1) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
                     if (mData.get(i).getPaymentKey().equals(key)) {
-                        total = BigDecimalUtils.subtract3(total, mData.get(i).getPaymentValue());
+                        total = BigDecimalUtils.subtract(total, mData.get(i).getPaymentValue());
                         mData.remove(i);
                         notifyItemRemoved(i);
                         break;

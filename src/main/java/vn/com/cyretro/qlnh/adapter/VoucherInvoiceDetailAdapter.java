@@ -131,7 +131,7 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
                                 // together with it so both stay in step.
                                 if (value <= item.getQuantityConditionVoucher()) {
                                     item.setQuantityApplyVoucher(value);
-                                    item.setAmountInVoucher(BigDecimalUtils.multiply3(value, item.getUnitPriceApplyVoucher()));
+                                    item.setAmountInVoucher(BigDecimalUtils.multiply(value, item.getUnitPriceApplyVoucher()));
                                     notifyItemChanged(position);
                                     dialog.dismiss();
                                 } else {

@@ -15,16 +15,16 @@ public class BigDecimalUtils {
      * BigDecimal.valueOf uses the shortest decimal string of each double, which avoids binary
      * error. For example, 0.3 % 0.1 gives 0.0 rather than about 0.1.
      */
-    public static double remainder2(double x,double y){
+    public static double remainder(double x,double y){
         return BigDecimal.valueOf(x).remainder(BigDecimal.valueOf(y)).doubleValue();
     }
-    public static double multiply3(double x,double y){
+    public static double multiply(double x,double y){
         return BigDecimal.valueOf(x).multiply(BigDecimal.valueOf(y)).doubleValue();
     }
-    public static double add3(double x,double y){
+    public static double add(double x,double y){
         return BigDecimal.valueOf(x).add(BigDecimal.valueOf(y)).doubleValue();
     }
-    public static double subtract3(double x,double y){
+    public static double subtract(double x,double y){
         return BigDecimal.valueOf(x).subtract(BigDecimal.valueOf(y)).doubleValue();
     }
 }

@@ -1627,7 +1627,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         // The option value is in hours and is converted to minutes. For example, 1.5 hours gives
         // 90 minutes, so a 19:00 booking ends at 20:30. The (int) cast drops any fraction of a
         // minute: 0.01 hours gives 0.6 minutes, which becomes 0.
-        double hourReservation = BigDecimalUtils.multiply3(60.0, CommonUtils.dbOptionValues.getTimeCustomer());
+        double hourReservation = BigDecimalUtils.multiply(60.0, CommonUtils.dbOptionValues.getTimeCustomer());
         // Vì đây là thời gian đặt bàn cọng thêm thời gian dự kiến đến khi rời bàn
         int intHour = (int) hourReservation;
         cEndTime.add(Calendar.MINUTE, intHour);
@@ -1727,7 +1727,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             // The same end-time rule as fillBookingFromView: start plus the configured hours,
             // converted to whole minutes. Both places must stay in step, or the empty-table count
             // will not match the saved range.
-            double hourReservation = BigDecimalUtils.multiply3(60.0, CommonUtils.dbOptionValues.getTimeCustomer());
+            double hourReservation = BigDecimalUtils.multiply(60.0, CommonUtils.dbOptionValues.getTimeCustomer());
             // Vì đây là thời gian đặt bàn cọng thêm thời gian dự kiến đến khi rời bàn
             int intHour = (int) hourReservation;
             cEndTime.add(Calendar.MINUTE, intHour);

@@ -4427,7 +4427,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // unchanged, and 0 is returned if reading the adapter throws.
             returnAmount = paymentsDetailAdapter.getRemainingAmount();
             if (returnAmount != 0)
-                returnAmount = BigDecimalUtils.multiply3(returnAmount, -1);
+                returnAmount = BigDecimalUtils.multiply(returnAmount, -1);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -822,7 +822,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     invoicePayments.add(saInvoicePayment);
                     // BigDecimalUtils is used instead of plain double addition so that sums such
                     // as 0.1 + 0.2 do not pick up floating point error.
-                    cashAmount = BigDecimalUtils.add3(cashAmount, debitAmount);
+                    cashAmount = BigDecimalUtils.add(cashAmount, debitAmount);
                 }
                 if (paymentsDetailAdapter.getData() != null && paymentsDetailAdapter.getData().size() > 0) {
                     // update thông tin
@@ -879,20 +879,20 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             saInvoicePayment.setApprovalCode(paymentDetail.getAuthenCode());
                         }
                         invoicePayments.add(saInvoicePayment);
-                        cashAmount = BigDecimalUtils.add3(cashAmount, paymentDetail.getPaymentValue());
+                        cashAmount = BigDecimalUtils.add(cashAmount, paymentDetail.getPaymentValue());
                     }
                 }
 
                 if (paymentsDetailAdapter.hasCashPayment()) {
                     // số tiền cần thanh toán bằng tiền mặt
-                    cashAmount = BigDecimalUtils.subtract3(totalAmount, cashAmount);
+                    cashAmount = BigDecimalUtils.subtract(totalAmount, cashAmount);
 
                     // cardAmount acts as a further deduction and bankAmount as an addition; they
                     // are handled as exclusive, and cardAmount wins when both are set.
                     if (cardAmount > 0)
-                        cashAmount = BigDecimalUtils.subtract3(cashAmount, cardAmount);
+                        cashAmount = BigDecimalUtils.subtract(cashAmount, cardAmount);
                     else if (bankAmount > 0) {
-                        cashAmount = BigDecimalUtils.add3(cashAmount,bankAmount);
+                        cashAmount = BigDecimalUtils.add(cashAmount,bankAmount);
                     }
 
                     // No cash row is written when nothing is left for cash, so an invoice fully
@@ -2342,7 +2342,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         try {
             result = paymentsDetailAdapter.getRemainingAmount();
             if (result != 0.0) {
-                result = BigDecimalUtils.multiply3(result, -1.0);
+                result = BigDecimalUtils.multiply(result, -1.0);
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);

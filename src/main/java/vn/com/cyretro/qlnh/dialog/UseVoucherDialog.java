@@ -98,7 +98,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 // always agree.
                 quantityTextView.setText(CommonUtils.formatQuantity((int) quantity));
                 double totalMoney = BigDecimalUtils
-                        .multiply3(CommonUtils.parseDouble(moneyValueEditText
+                        .multiply(CommonUtils.parseDouble(moneyValueEditText
                                 .getText().toString()), CommonUtils
                                 .parseDouble(quantityTextView.getText()
                                         .toString()));
@@ -129,7 +129,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 }
                 quantityTextView.setText(CommonUtils.formatQuantity((int) quantity));
                 double totalMoney = BigDecimalUtils
-                        .multiply3(CommonUtils.parseDouble(moneyValueEditText
+                        .multiply(CommonUtils.parseDouble(moneyValueEditText
                                 .getText().toString()), CommonUtils
                                 .parseDouble(quantityTextView.getText()
                                         .toString()));
@@ -372,7 +372,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                                     if (value > 0) {
                                         moneyValueEditText.setText(CommonUtils.formatMoney(value));
                                         double totalMoney = BigDecimalUtils
-                                                .multiply3(
+                                                .multiply(
                                                         value,
                                                         CommonUtils.parseDouble(quantityTextView
                                                                 .getText()
@@ -423,7 +423,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                             // The quantity is shown as an int, so any fractional part would be
                             // dropped. setAllowDecimal(false) keeps input whole.
                             quantityTextView.setText(CommonUtils.formatQuantity(value.intValue()));
-                            double totalMoney = BigDecimalUtils.multiply3(value,
+                            double totalMoney = BigDecimalUtils.multiply(value,
                                     CommonUtils.parseDouble(moneyValueEditText.getText().toString()));
                             voucherValueTextView.setText(CommonUtils.formatAmountFixed(totalMoney));
                             voucherPayment.setVoucherQuantity(value);

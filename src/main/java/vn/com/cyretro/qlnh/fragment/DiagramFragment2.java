@@ -320,7 +320,7 @@ public class DiagramFragment2 extends BaseFragment {
 		String startTime = DateUtils2.formatWithZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
 		Calendar calendarTemp = CommonUtils.getCalendar(TimeZone.getDefault());
 		calendarTemp.setTime(calendar.getTime());
-		calendarTemp.add(Calendar.MINUTE, (int) BigDecimalUtils.multiply3(60.0, CommonUtils.dbOptionValues.getTimeCustomer()));
+		calendarTemp.add(Calendar.MINUTE, (int) BigDecimalUtils.multiply(60.0, CommonUtils.dbOptionValues.getTimeCustomer()));
 		String endTime = DateUtils2.formatWithZone(calendarTemp.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
 		fragment.setStartTime(startTime);
 		fragment.setEndTime(endTime);

@@ -934,7 +934,7 @@ public class DiagramSelectTableFragment extends BaseFragment {
 
         Calendar currentTime = CommonUtils.getCalendar(TimeZone.getDefault());
         currentTime.setTime(calendar.getTime());
-        currentTime.add(Calendar.MINUTE, (int)BigDecimalUtils.multiply3(60.0, CommonUtils.dbOptionValues.getTimeCustomer()));//gio khach o
+        currentTime.add(Calendar.MINUTE, (int)BigDecimalUtils.multiply(60.0, CommonUtils.dbOptionValues.getTimeCustomer()));//gio khach o
         String endTime = DateUtils2.formatWithZone(currentTime.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
         fragment.setStartTime(originTime);
         fragment.setEndTime(endTime);

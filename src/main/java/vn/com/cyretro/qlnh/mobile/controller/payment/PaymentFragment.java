@@ -5894,7 +5894,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // so the sign is flipped to show a positive figure. For example, remaining
                     // 100,000 and cash 150,000 gives 50,000.
                     if (value < 0) {
-                        value = BigDecimalUtils.multiply3(value, -1.0);
+                        value = BigDecimalUtils.multiply(value, -1.0);
                     }
                 }
                 // The proposed value goes through the formatted text and is parsed back inside
@@ -6028,7 +6028,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 } else {
                                     moneyTemp = PreciseNumber.subtract(invoice.getRemainAmount(), amount).getValue();
                                     if (moneyTemp < 0) {
-                                        moneyTemp = BigDecimalUtils.multiply3(customerDebtAmount, -1.0);
+                                        moneyTemp = BigDecimalUtils.multiply(customerDebtAmount, -1.0);
                                     }
                                 }
                                 //  kiểm tra số tiền đưa vào hợp lệ

@@ -787,7 +787,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             totalAmount = paymentsDetailAdapter.getRemainingAmount();
             if (totalAmount != 0) {
-                totalAmount = BigDecimalUtils.multiply3(totalAmount, -1);
+                totalAmount = BigDecimalUtils.multiply(totalAmount, -1);
             }
 
         } catch (Exception e) {
@@ -4075,7 +4075,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
                 // This running sum only counts debit and non-cash lines. The cash step below uses
                 // it to work out the cash remainder.
-                sumInvoicePayments = BigDecimalUtils.add3(sumInvoicePayments, debitAmount);
+                sumInvoicePayments = BigDecimalUtils.add(sumInvoicePayments, debitAmount);
             }
 
             // Phiếu chi tiết thanh toán theo từng hình thức thanh toán (trừ tiền mặt).
@@ -4141,7 +4141,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
 
                     invoicePayments.add(payment);
 
-                    sumInvoicePayments = BigDecimalUtils.add3(sumInvoicePayments, detail.getPaymentValue());
+                    sumInvoicePayments = BigDecimalUtils.add(sumInvoicePayments, detail.getPaymentValue());
                 }
             }
 
@@ -4150,11 +4150,11 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // the other discount or the extra amount. For example, a total of 500,000 with
                 // 200,000 by card gives 300,000. An amountReceived of 20,000 then gives 280,000,
                 // while an amountGiven of 10,000 would give 310,000 instead.
-                double paid = BigDecimalUtils.subtract3(totalAmount, sumInvoicePayments);
+                double paid = BigDecimalUtils.subtract(totalAmount, sumInvoicePayments);
                 if (amountReceived > 0) {
-                    paid = BigDecimalUtils.subtract3(paid, amountReceived);
+                    paid = BigDecimalUtils.subtract(paid, amountReceived);
                 } else if (amountGiven > 0) {
-                    paid = BigDecimalUtils.add3(paid, amountGiven);
+                    paid = BigDecimalUtils.add(paid, amountGiven);
                 }
                 // When the non-cash lines already cover the total, no cash line is written, even
                 // though a cash entry exists in the adapter.
