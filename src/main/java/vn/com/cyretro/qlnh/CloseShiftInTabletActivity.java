@@ -605,11 +605,11 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                         progressDialog.show();
                         // Close the book shift on an io thread, then save the shift record on the main thread.
                         Disposable closeShift = Single
-                                .fromCallable(() -> closeBookShift2(shiftRecord))
+                                .fromCallable(() -> closeBookShift(shiftRecord))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        booked -> saveShiftRecord2(shiftRecord, details, booked),
+                                        booked -> saveShiftRecord(shiftRecord, details, booked),
                                         this::onSaveError);
                         subscriptions.add(closeShift);
                     } catch (Exception ex) {
@@ -1214,7 +1214,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
     }
 
     /** io-thread step: close the book shift outside Vietnam; always returns true. */
-    private static Boolean closeBookShift2(ShiftRecord shiftRecord) {
+    private static Boolean closeBookShift(ShiftRecord shiftRecord) {
         // Vietnam skips the local book close. The result is always TRUE, so the save step always
         // runs next.
         if (PermissionManager.getNational() != NationalLocale.VIETNAM) {
@@ -1227,7 +1227,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
      * Main-thread step after closing the book shift: listen for the sync-done broadcast,
      * then save the shift record with its detail list.
      */
-    private void saveShiftRecord2(ShiftRecord shiftRecord, List details, Boolean isCloseBook) {
+    private void saveShiftRecord(ShiftRecord shiftRecord, List details, Boolean isCloseBook) {
         // The receiver is registered before saving so the sync-done broadcast that the save may
         // start is not missed.
         LocalBroadcastManager.getInstance(this).registerReceiver(syncDoneReceiver,

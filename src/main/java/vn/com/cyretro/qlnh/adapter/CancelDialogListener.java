@@ -25,7 +25,7 @@ class CancelDialogListener implements CancelOrderDialog.OnClickDialogListener {
     public void clickButtonPositive(int which, CancelReason cancelReason) {
         //set người chọn hủy
         CancelOrderFlow.setCancelApprover(order, employee);
-        orderViewHolder.cancelOrder2(order, cancelReason);
+        orderViewHolder.cancelOrder(order, cancelReason);
     }
 
     /**

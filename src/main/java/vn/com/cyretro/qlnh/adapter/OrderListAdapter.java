@@ -513,7 +513,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
      */
     private void loadOrderButtons(TableOrderState tableOrderState) {
         try {
-            buttonList = CommonUtils.getOrderMenuButtons2();
+            buttonList = CommonUtils.getOrderMenuButtons();
             // Keep the existing visibleButtonList instance so view holders built earlier still
             // point at the list that gets refilled here.
             if (visibleButtonList == null) {
@@ -1138,7 +1138,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
             // Chỉ load button 1 lần dùng chung cho lần sau
             if (visibleButtonList == null) {
                 visibleButtonList = new ArrayList<>();
-                buttonList = CommonUtils.getOrderMenuButtons2();
+                buttonList = CommonUtils.getOrderMenuButtons();
 
                 CommonUtils.filterOrderMenuButtonsByFlag(isKitchenMode, buttonList, visibleButtonList);
             }
@@ -1361,7 +1361,7 @@ public class OrderListAdapter extends AbstractListAdapter<Order, OrderListAdapte
             // Chỉ load button 1 lần dùng chung cho lần sau
             if (visibleButtonList == null) {
                 visibleButtonList = new ArrayList<>();
-                buttonList = CommonUtils.getOrderMenuButtons2();
+                buttonList = CommonUtils.getOrderMenuButtons();
 
                 CommonUtils.filterOrderMenuButtons(buttonList, visibleButtonList);
             }

@@ -555,7 +555,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
     // Load the menu buttons, keeping only those enabled in the order list setting
     public void loadMenuButtons(TableOrderState tableOrderState) {
-        allMenuButtons = CommonUtils.getOrderMenuButtons2();
+        allMenuButtons = CommonUtils.getOrderMenuButtons();
         if (waitPaymentMenuButtons == null) {
             waitPaymentMenuButtons = new ArrayList<>();
         }
@@ -633,7 +633,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             // that case the buttons are rebuilt here without the visibility setting.
             if (waitPaymentMenuButtons == null) {
                 waitPaymentMenuButtons = new ArrayList<>();
-                allMenuButtons = CommonUtils.getOrderMenuButtons2();
+                allMenuButtons = CommonUtils.getOrderMenuButtons();
                 filterMenuButtons(allMenuButtons, waitPaymentMenuButtons);
             }
             // The button layout is built once per holder and is shared by every order bound to it.

@@ -168,7 +168,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
         bookingMenuButtons = new ArrayList<>();
 
         // Only buttons marked visible go on to the per-state lists below.
-        CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons2(), menuButtons);
+        CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons(), menuButtons);
         // ORDER users get separate serving and request-payment lists. Every other role shares one
         // list for both states, because the request-payment list is a copy of the serving one.
         if (AppController.currentRole == UserRole2.ORDER) {
@@ -1243,7 +1243,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     showCancelOrderDialog(order, getAdapterPosition(), new CancelOrderDialog.OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int actionId, CancelReason cancelReason) {
-                            cancelOrder2(order, cancelReason);
+                            cancelOrder(order, cancelReason);
                         }
 
                         @Override
@@ -1257,7 +1257,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     showCancelOrderDialog(order, getAdapterPosition(), new CancelOrderDialog.OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int actionId, CancelReason cancelReason) {
-                            cancelOrder2(order, cancelReason);
+                            cancelOrder(order, cancelReason);
                         }
 
                         @Override
@@ -1397,7 +1397,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * Offline cancel. A self-order is cancelled first and a full sync is triggered on success.
          * The order is then cancelled locally whether or not that step worked.
          */
-        private void cancelSelfOrder2(CancelReason reason, Order order) {
+        private void cancelSelfOrder(CancelReason reason, Order order) {
             try {
                 if (!CommonUtils.isNullOrBlank(order.getSelfOrderID())) {
                     order.setCancelReasonID(reason.getCancelReasonID());
@@ -1417,11 +1417,11 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * Online order mode saves through SaveOrderDataBussines. Otherwise the order is cancelled
          * only in the local database.
          */
-        final void cancelOrder2(Order order, CancelReason reason) {
+        final void cancelOrder(Order order, CancelReason reason) {
             if (PermissionManager.getInstance().isOnlineOrderMode()) {
                 cancelOrderWithReason(reason, order);
             } else {
-                cancelSelfOrder2(reason, order);
+                cancelSelfOrder(reason, order);
             }
         }
 
@@ -1511,7 +1511,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             try {
                 CommonUtils.hideKeyboard(rootLayout, context);
                 if (order.getEOrderStatus() != OrderStatus.REQUEST_PAYMENT) {
-                    parentFragment.saveOrder8(order, new ISaveOrder() {
+                    parentFragment.saveOrder(order, new ISaveOrder() {
                         @Override
                         public void onSaveOrderSuccess() {
                             order.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
@@ -2229,7 +2229,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             this.order.setCancelReasonName(reason.getCancelReasonName());
             this.order.setCancelApproverID(reason.getEditReasonUserID());
             this.order.setCancelApproverName(reason.getEditReasonUserName());
-            this.holder.cancelOrder2(this.order, reason);
+            this.holder.cancelOrder(this.order, reason);
         }
 
         public void clickButtonNegative(int i) {

@@ -619,7 +619,7 @@ public class CancelOrderViaTabletBusiness {
     /**
      * Hủy bàn đặt
      */
-    private void cancelBooking2(Order order) {
+    private void cancelBooking(Order order) {
         // This runs only after the user confirms in ConfirmCancelDialog, and the local booking
         // cancel's true or false result is what reaches the callback.
         try {
@@ -658,7 +658,7 @@ public class CancelOrderViaTabletBusiness {
                 @Override
                 public void clickButtonPositive(int i) {
                     try {
-                        cancelBooking2(order);
+                        cancelBooking(order);
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
                     }

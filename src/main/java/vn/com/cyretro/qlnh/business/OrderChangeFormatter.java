@@ -448,7 +448,7 @@ public class OrderChangeFormatter {
         PowerGsonHelper xGsonHelper = new PowerGsonHelper.Builder()
                 .setExposeOnly(true)
                 .build();
-        return xGsonHelper.create2().toJson(orderChangedHistory);
+        return xGsonHelper.create().toJson(orderChangedHistory);
     }
 
     /**
@@ -476,7 +476,7 @@ public class OrderChangeFormatter {
             if (TextUtils.isEmpty(orderChangedHistory.getRequestDescription())) {
                 orderChangedHistory.setRequestDescription(null);
             }
-            return !TextUtils.equals(xGsonHelper.create2().toJson(orderChangedHistoryNew), xGsonHelper.create2().toJson(orderChangedHistory));
+            return !TextUtils.equals(xGsonHelper.create().toJson(orderChangedHistoryNew), xGsonHelper.create().toJson(orderChangedHistory));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
             return false;
@@ -505,7 +505,7 @@ public class OrderChangeFormatter {
             if (TextUtils.isEmpty(orderChangedHistory.getRequestDescription())) {
                 orderChangedHistory.setRequestDescription(null);
             }
-            return !TextUtils.equals(xGsonHelper.create2().toJson(orderChangedHistoryNew), xGsonHelper.create2().toJson(orderChangedHistory));
+            return !TextUtils.equals(xGsonHelper.create().toJson(orderChangedHistoryNew), xGsonHelper.create().toJson(orderChangedHistory));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
             return false;
@@ -915,8 +915,8 @@ public class OrderChangeFormatter {
                 calendarDate.set(Calendar.MILLISECOND, 0);
                 oldOrderChangedHistory.setShippingDueDate(calendarDate.getTime());
             }
-            order.setChangeInforOrder(!TextUtils.equals(xGsonHelper.create2()
-                    .toJson(orderChangedHistory), xGsonHelper.create2().toJson(oldOrderChangedHistory)));
+            order.setChangeInforOrder(!TextUtils.equals(xGsonHelper.create()
+                    .toJson(orderChangedHistory), xGsonHelper.create().toJson(oldOrderChangedHistory)));
         } else {
             order.setChangeInforOrder(false);
         }

@@ -117,7 +117,7 @@ public class SendKitchenHistoryHelper {
 
         SendKitchenHistory sendKitchenHistory = createSendKitchenHistory(sendGroupID, description, sendKitchenType);
 
-        Gson gson = new PowerGsonHelper.Builder().build().create2();
+        Gson gson = new PowerGsonHelper.Builder().build().create();
         // The master send date is copied from the history before serializing, so the stored
         // content and the history row share one timestamp.
         dataContent.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
@@ -152,7 +152,7 @@ public class SendKitchenHistoryHelper {
 
         SendKitchenHistory sendKitchenHistory = createSendKitchenHistory(sendGroupID, description, sendKitchenType);
 
-        Gson gson = new PowerGsonHelper.Builder().build().create2();
+        Gson gson = new PowerGsonHelper.Builder().build().create();
         dataContent.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
         sendKitchenHistory.setDataContent(gson.toJson(dataContent));
 
@@ -1920,7 +1920,7 @@ public class SendKitchenHistoryHelper {
                 description,
                 isSendToKitchenEachInventoryItemMode ? KitchenSendType.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendType.REMIND_KITCHEN);
         // Same serializer as the send histories, so remind rows decode the same way.
-        Gson gson = new PowerGsonHelper.Builder().build().create2();
+        Gson gson = new PowerGsonHelper.Builder().build().create();
         dataContentObject.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
 
         sendKitchenHistory.setDataContent(gson.toJson(dataContentObject));

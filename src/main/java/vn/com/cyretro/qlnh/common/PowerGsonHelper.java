@@ -87,7 +87,7 @@ public class PowerGsonHelper {
         return this;
     }
 
-    public Gson create2() {
+    public Gson create() {
         builder = new GsonBuilder();
         if (typeAdapters != null) {
             //gson co the serialize time zone

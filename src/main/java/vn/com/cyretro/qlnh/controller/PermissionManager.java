@@ -272,7 +272,7 @@ public class PermissionManager {
         return false;
     }
 
-    public National getMyNational2() {
+    public National getMyNational() {
         try {
             // The cached row is reused. When both the database and the cache are empty, a built-in
             // Vietnamese default is used.

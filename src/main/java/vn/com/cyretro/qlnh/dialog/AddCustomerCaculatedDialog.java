@@ -132,7 +132,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
                     new MessageDialog2(getActivity(), getString(R.string.phone_number_must_not_be_empty)).show();
                     phoneInput.requestFocus();
                     return false;
-                } else if (!CommonUtils.isValidPhoneNumber2(phoneNumber)) {
+                } else if (!CommonUtils.isValidPhoneNumber(phoneNumber)) {
                     new MessageDialog2(getActivity(),
                             getString(R.string.introduce_5food_msg_number_phone_not_invalid)).show();
                     phoneInput.requestFocus();

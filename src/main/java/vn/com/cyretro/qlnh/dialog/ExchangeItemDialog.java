@@ -733,7 +733,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(
                             toOrder.getOrderID(), false, false, orderHistory, true);
                 } else {
-                    saveOrderHistory2(toOrder, saveDetailList);
+                    saveOrderHistory(toOrder, saveDetailList);
                 }
 
                 // A failure in audit logging is caught on its own, so it does not skip the
@@ -935,7 +935,7 @@ public class ExchangeItemDialog extends DialogFragment {
                             toOrder.getOrderID(), false, false, orderHistory, true);
                 } else {
                     //Lưu lịch sử order
-                    saveOrderHistory2(toOrder, saveDetailList);
+                    saveOrderHistory(toOrder, saveDetailList);
                 }
 
                 try {
@@ -1070,7 +1070,7 @@ public class ExchangeItemDialog extends DialogFragment {
      * @param toOrder Hóa dơn đích
      * @param details Danh sách chi tiết
      */
-    private void saveOrderHistory2(Order toOrder, List<OrderDetail> details) {
+    private void saveOrderHistory(Order toOrder, List<OrderDetail> details) {
 
         try {
             // History is written only for lines that reached the kitchen, and only when the

@@ -2940,7 +2940,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         isCookAtChangedByUser = false;
     }
 
-    public String getKitchenName2() {
+    public String getKitchenName() {
         try {
             return kitchens.get(spnCookAt.getSelectedItemPosition()).getKitchenName();
         } catch (Exception ex) {

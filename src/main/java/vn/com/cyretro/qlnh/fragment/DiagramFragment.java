@@ -796,7 +796,7 @@ public class DiagramFragment extends BaseFragment {
         return success;
     }
 
-    public void saveOrder8(Order order, final ISaveOrder saveOrderListener) {
+    public void saveOrder(Order order, final ISaveOrder saveOrderListener) {
         try {
             final ProgressDialog progressDialog = new ProgressDialog(getContext());
             progressDialog.setCancelable(false);

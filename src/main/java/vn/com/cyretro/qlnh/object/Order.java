@@ -2225,7 +2225,7 @@ public class Order implements Parcelable {
                     currentHistoryOrder.setShippingDueDate(calendar.getTime());
                 }
                 // In the multi-dish path, merge and transfer history is not consulted.
-                if (printOrderChanged != null && !printOrderChanged.equals(gsonHelper.create2().toJson(currentHistoryOrder))) {
+                if (printOrderChanged != null && !printOrderChanged.equals(gsonHelper.create().toJson(currentHistoryOrder))) {
                     return true;
                 }
             } else {

@@ -612,7 +612,7 @@ public class CommonService {
     /**
      * Refreshes the business API token; listener hears whether it worked.
      */
-    public void refreshBusinessToken2(Context context, RefreshTokenResponse listener) {
+    public void refreshBusinessToken(Context context, RefreshTokenResponse listener) {
         try {
             IRequestListener<AuthenBusinessResponse> tokenListener = new IRequestListener<AuthenBusinessResponse>() {
                 @Override

@@ -873,7 +873,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             if (visibleMenuButtons == null) {
                 visibleMenuButtons = new ArrayList<>();
                 allMenuButtons = new ArrayList<>();
-                CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons2(), allMenuButtons);
+                CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons(), allMenuButtons);
                 filterServingButtons(allMenuButtons, visibleMenuButtons);
             }
             buttonLayout = new OrderButtonViewLayout(context, tableOrderState, visibleMenuButtons, this, buttonMenuPopupListener);
@@ -1167,7 +1167,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             if (visibleMenuButtons == null) {
                 visibleMenuButtons = new ArrayList<>();
                 allMenuButtons = new ArrayList<>();
-                CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons2(), allMenuButtons);
+                CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons(), allMenuButtons);
                 filterPaymentButtons(allMenuButtons, visibleMenuButtons);
             }
             buttonLayout = new OrderButtonViewLayout(context, tableOrderState, visibleMenuButtons, this, buttonMenuPopupListener);
@@ -2512,7 +2512,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
     public void loadButtons(OrderListType orderListType) {
         try {
             allMenuButtons = new ArrayList<>();
-            CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons2(), allMenuButtons);
+            CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons(), allMenuButtons);
             if (visibleMenuButtons == null) {
                 visibleMenuButtons = new ArrayList<>();
             }

@@ -72,7 +72,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
         servingMenuButtons = new ArrayList<>();
         requestPaymentMenuButtons = new ArrayList<>();
         bookingMenuButtons = new ArrayList<>();
-        CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons2(),
+        CommonUtils.filterVisibleMenuButtons(CommonUtils.getOrderMenuButtons(),
                 originalMenuButtons);
         // không phải vai trò order và order-paymnent
         if (AppController.currentRole != UserRole2.ORDER

@@ -1153,7 +1153,7 @@ public class MobileOrderHelper {
     // ------------------------------------------------------------------ sign-in
 
     /** Signs in again in the background with the saved account. */
-    public static void reLogin2(Context context) {
+    public static void reLogin(Context context) {
         SynchronizeService.getInstance().reLogin(context);
     }
 

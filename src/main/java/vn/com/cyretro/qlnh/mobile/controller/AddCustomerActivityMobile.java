@@ -126,7 +126,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
      * Builds a new customer from the trimmed inputs and, on a successful save, returns it as JSON
      * under NEW_CUSTOMER_DATA with RESULT_OK.
      */
-    private void saveCustomer2() {
+    private void saveCustomer() {
         try {
             if (validateInput()) {
                 SoftKeyboardHelper.hideCurrentKeyboardDelayed(this);
@@ -168,7 +168,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
                     // customer twice with two new IDs.
                     CommonUtils.disableViewBriefly(v);
                     SoftKeyboardHelper.hideCurrentKeyboardDelayed(this);
-                    saveCustomer2();
+                    saveCustomer();
                     break;
                 case R.id.btnCancel:
                 case R.id.img_back:

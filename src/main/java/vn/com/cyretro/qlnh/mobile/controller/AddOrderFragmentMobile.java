@@ -685,12 +685,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         // taking the server order and details.
                                         @Override
                                         public void onCancel(PushEventType type) {
-                                            saveOrderResolveConflict2(orderConflict, orderDetailListDataConflict);
+                                            saveOrderResolveConflict(orderConflict, orderDetailListDataConflict);
                                         }
 
                                         @Override
                                         public void onOK(PushEventType type) {
-                                            saveOrderResolveConflict2(orderConflict, orderDetailListDataConflict);
+                                            saveOrderResolveConflict(orderConflict, orderDetailListDataConflict);
                                         }
                                     });
                                     mobileConcurrencyDialog.show(getChildFragmentManager(), "MobileConcurrencyDialog");
@@ -832,7 +832,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
         // Prepared data is updated and details are marked printed before the sync payload is
         // built, so the saved data reflects the send.
-        updateChangeInforOrder2(isSend, preparedData);
+        updateChangeInforOrder(isSend, preparedData);
         markPrintedDetails(isSend, preparedData, listDetailsSend);
         List<OrderData> listOrderDataKitchenBar = AddOrderBusiness.buildOrderSyncData(preparedData);
         String deviceId = CachedPreferences.getInstance().getStringOrNull("Cache_DeviceID");
@@ -2779,7 +2779,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
     }
 
-    private void updateChangeInforOrder2(boolean skipCheck, PrepareOrderData data) {
+    private void updateChangeInforOrder(boolean skipCheck, PrepareOrderData data) {
         Order order = data.getOrder();
         try {
             // With skipCheck, the change flag is always false.
@@ -3629,7 +3629,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * A conflicting order is reloaded only if the conflict resolution reports success; failures
      * are only logged.
      */
-    final void saveOrderResolveConflict2(Order conflictOrder, List<OrderDetail> newOrderDetails) {
+    final void saveOrderResolveConflict(Order conflictOrder, List<OrderDetail> newOrderDetails) {
         try {
             // Tải lại dữ liệu đơn hàng sau khi giải quyết xung đột
             boolean isResolved = SQLiteOrderBL.getInstance().saveOrderResolveConflict(conflictOrder, newOrderDetails);
@@ -7742,7 +7742,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
 
-    public Booking getBooking2() {
+    public Booking getBooking() {
         return booking;
     }
 

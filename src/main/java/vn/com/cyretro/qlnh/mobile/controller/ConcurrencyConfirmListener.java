@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.object.Order;
 
 /**
  * Both dialog outcomes resolve the conflict the same way by saving through
- * saveOrderResolveConflict2 with the held order and details; the event type is ignored.
+ * saveOrderResolveConflict with the held order and details; the event type is ignored.
  */
 class ConcurrencyConfirmListener implements MobileConcurrencyDialog.IConcurrencyDialogConfirm {
     final AddOrderFragmentMobile fragment;
@@ -23,11 +23,11 @@ class ConcurrencyConfirmListener implements MobileConcurrencyDialog.IConcurrency
 
     @Override
     public void onCancel(PushEventType pushEventType) {
-        fragment.saveOrderResolveConflict2(order, orderDetails);
+        fragment.saveOrderResolveConflict(order, orderDetails);
     }
 
     @Override
     public void onOK(PushEventType pushEventType) {
-        fragment.saveOrderResolveConflict2(order, orderDetails);
+        fragment.saveOrderResolveConflict(order, orderDetails);
     }
 }

@@ -633,8 +633,8 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     String timeSlotId = MobileOrderHelper.getTimeSlotIdApplyNow();
 
                     // When a booking is present, its slot takes priority over the current one.
-                    if (mobileAddOrderFragment != null && mobileAddOrderFragment.getBooking2() != null)
-                        timeSlotId = mobileAddOrderFragment.getBooking2().getTimeSlotID();
+                    if (mobileAddOrderFragment != null && mobileAddOrderFragment.getBooking() != null)
+                        timeSlotId = mobileAddOrderFragment.getBooking().getTimeSlotID();
 
                     order.setTimeSlotID(timeSlotId);
                 }

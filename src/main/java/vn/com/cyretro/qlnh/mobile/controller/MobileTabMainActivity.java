@@ -443,7 +443,7 @@ public class MobileTabMainActivity extends BaseActivity
 
 			// Re-login runs only when the activity was not opened straight from the login screen.
 			if (!fromLogin) {
-				MobileOrderHelper.reLogin2(this);
+				MobileOrderHelper.reLogin(this);
 			}
 
 			if (CommonUtils.isLoginTypeUnset()) {
@@ -516,7 +516,7 @@ public class MobileTabMainActivity extends BaseActivity
 				new LicenseCheckListener(this));
 
 		try {
-			new CommonService().refreshBusinessToken2(this, new RefreshTokenResponse() {
+			new CommonService().refreshBusinessToken(this, new RefreshTokenResponse() {
 				@Override
 				public void onSuccess() {
 					EInvoiceService.getInstance().getEInvTemplates(new IRequestListener<EInvoiceResponse.EInvoiceResult>() {

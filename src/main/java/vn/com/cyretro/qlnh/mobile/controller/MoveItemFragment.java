@@ -412,7 +412,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                             orderChangedHistory.setTranferItem(true);
                             SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(orderMoveChoose.getOrderID(), false, false, orderChangedHistory, true);
                         } else {
-                            saveOrderHistory3(orderMoveChoose, lstofAllOrderDetail);
+                            saveOrderHistory(orderMoveChoose, lstofAllOrderDetail);
                         }
                         MSDBManager.getSingleton().database.setTransactionSuccessful();
                     } catch (Exception e) {
@@ -1065,7 +1065,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     orderChangedHistory.setTranferItem(true);
                     SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(orderSave.getOrderID(), false, false, orderChangedHistory, true);
                 } else {
-                    saveOrderHistory3(orderSave, orderDetailsTarget);
+                    saveOrderHistory(orderSave, orderDetailsTarget);
                 }
                 try { //Ghi log khi chuyển món
                     AuditLogHelper.logMoveItemToOrder(orderDetail, orderSave, order);
@@ -1074,7 +1074,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 }
                 // The weigh record is re-pointed at the target order and at the moved detail's ID.
                 if (orderDetail.isRequireWeighingItem()) {
-                    saveWeighItem2(orderSave, orderDetail);
+                    saveWeighItem(orderSave, orderDetail);
                 }
                 // tạo và gửi event chung cho đơn chuyển và nhận
                 List<OrderReference> orderRefernces = new ArrayList<>();
@@ -1334,7 +1334,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     orderChangedHistory.setTranferItem(true);
                     SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(newOrder.getOrderID(), false, false, orderChangedHistory, true);
                 } else {
-                    saveOrderHistory3(newOrder, orderDetailsTarget);
+                    saveOrderHistory(newOrder, orderDetailsTarget);
                 }
                 try { //Ghi log khi chuyển món
                     AuditLogHelper.logMoveItemToOrder(orderDetail, newOrder, order);
@@ -1342,7 +1342,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     CommonUtils.logException(e);
                 }
                 if (orderDetail.isRequireWeighingItem()) {
-                    saveWeighItem2(newOrder, orderDetail);
+                    saveWeighItem(newOrder, orderDetail);
                 }
                 // tạo và gửi event chung cho đơn chuyển và nhận
                 List<OrderReference> orderRefernces = new ArrayList<>();
@@ -1553,7 +1553,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
      * Lưu lịch sử chuyển món giữa hai đơn hàng
      */
 
-    final void saveOrderHistory3(Order entity2, List<OrderDetail> lstAllDetail) {
+    final void saveOrderHistory(Order entity2, List<OrderDetail> lstAllDetail) {
         try {
             // Tracking báo cáo lịch sử đơn hàng
             if (hasSentStatus && CommonUtils.dbOptionValues.isSaveDataForChangeOrder()) {
@@ -1699,7 +1699,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void saveWeighItem2(Order orderSave, OrderDetail orderDetailAdd) {
+    private void saveWeighItem(Order orderSave, OrderDetail orderDetailAdd) {
 
         // The weigh item is looked up through the field orderDetail, while the new detail ID comes
         // from the parameter. In the shown callers both are the same object.
@@ -2108,7 +2108,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                         orderChangedHistory.setTranferItem(true);
                         SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(orderMoveChoose.getOrderID(), false, false, orderChangedHistory, true);
                     } else {
-                        saveOrderHistory3(orderMoveChoose, lstofAllOrderDetail);
+                        saveOrderHistory(orderMoveChoose, lstofAllOrderDetail);
                     }
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
                 } catch (Exception e) {

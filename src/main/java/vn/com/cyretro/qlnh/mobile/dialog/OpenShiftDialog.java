@@ -378,7 +378,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                         // not happen if the local copy shows it already closed.
                         if (localRecord == null || localRecord.getEndTime() == null) {
                             shiftRecord = serverRecord;
-                            saveShiftRecord3(false);
+                            saveShiftRecord(false);
                         } else {
                             prepareAndSave(cashierId);
                         }
@@ -574,7 +574,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
      * posted only when a listener is set, while the open-shift event is always sent, even if the
      * save returned false.
      */
-    private void saveShiftRecord3(boolean isRotateCounter) {
+    private void saveShiftRecord(boolean isRotateCounter) {
         try {
             boolean isSuccess = SQLiteSAInvoiceBL.getInstance()
                     .saveShiftRecord(shiftRecord, new ArrayList<>(), isRotateCounter);
@@ -596,7 +596,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
     private void saveWithCashier(String cashierId) {
         try {
             shiftRecord.setCashierID(cashierId);
-            saveShiftRecord3(true);
+            saveShiftRecord(true);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -625,7 +625,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
             if (germanyMode) {
                 saveWithCashier(cashierId);
             } else {
-                saveShiftRecord3(true);
+                saveShiftRecord(true);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

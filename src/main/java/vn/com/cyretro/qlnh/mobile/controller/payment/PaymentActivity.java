@@ -117,7 +117,7 @@ public class PaymentActivity extends AppCompatActivity {
         return fragment != null ? fragment.getSAInvoice() : null;
     }
 
-    public Order getOrder2() {
+    public Order getOrder() {
         PaymentFragment fragment = getPaymentFragment();
         return fragment != null ? fragment.order : null;
     }
@@ -131,7 +131,7 @@ public class PaymentActivity extends AppCompatActivity {
      * True once an invoice was saved for the order, so changing its discount needs a manager.
      */
     public boolean isPaymentReady() {
-        Order order = getOrder2();
+        Order order = getOrder();
         try {
             return order != null && SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
         } catch (UnsupportedEncodingException e) {

@@ -624,7 +624,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             // just stops after the reason was saved.
             if (getActivity() == null) return;
             PaymentActivity activity = (PaymentActivity) getActivity();
-            final Order order = activity.getOrder2();
+            final Order order = activity.getOrder();
             final SAInvoice invoice = activity.getInvoice();
             final PaymentPromotionDialog.DiscountType discountType = rdPercent.isChecked() ? PaymentPromotionDialog.DiscountType.PERCENTAGE : PaymentPromotionDialog.DiscountType.MONEY;
 
@@ -743,7 +743,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
      */
     private void showDraftBillConfirm(ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         if (getActivity() == null) return;
-        Order order = ((PaymentActivity) getActivity()).getOrder2();
+        Order order = ((PaymentActivity) getActivity()).getOrder();
         ConfirmCancelOrderDialog dialogConfirm =
                 ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false,
                         true, getString(R.string.confirm_edit_order_draff_bill),

@@ -150,7 +150,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
         if (getActivity() != null) {
             // This reads the order from the activity rather than the field, so it works even when
             // initViews did not set the field.
-            Order order = ((PaymentActivity) getActivity()).getOrder2();
+            Order order = ((PaymentActivity) getActivity()).getOrder();
             ConfirmCancelOrderDialog confirmCancelOrderDialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false,
                     true, getString(R.string.confirm_edit_order_draff_bill), getString(R.string.confirm_edit_order_login_draff_bill));
             confirmCancelOrderDialog.setConfirmListener(iConfirmOrderDialog);
@@ -524,7 +524,7 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                 }
                 // order and saInvoice stay null when there is no activity. The birthday flow and
                 // the request builder rely on them.
-                order = activity.getOrder2();
+                order = activity.getOrder();
                 saInvoice = activity.getInvoice();
             }
         } catch (Exception e) {
