@@ -470,7 +470,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             tvLabelConvertedAmount.setText(String.format("%s (%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverterModel.getCurrencyID()));
                             // The total in the main currency is divided by the rate; for example,
                             // a total of 230000 with a rate of 23000 shows 10.
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(total, exchangeRate).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrencyFixed(PreciseNumber.divide(total, exchangeRate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));

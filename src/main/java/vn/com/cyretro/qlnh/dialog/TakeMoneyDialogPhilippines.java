@@ -1786,7 +1786,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount), converterModel.getCurrencyID()));
                             // The converted amount is the remaining amount divided by the rate.
                             // Example: 1000 at rate 50 shows 20.
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(deliveryAmount, exchangeRate).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrencyFixed(PreciseNumber.divide(deliveryAmount, exchangeRate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));

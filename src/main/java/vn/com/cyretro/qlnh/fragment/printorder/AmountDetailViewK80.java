@@ -39,7 +39,7 @@ public class AmountDetailViewK80 extends LinearLayout {
      */
     public void setAmount(String title, double amount, boolean showCurrencyUnit) {
         titleView.setText(CommonUtils.nullToEmpty(title));
-        amountView.setText(CommonUtils.formatCurrency2(amount, showCurrencyUnit));
+        amountView.setText(CommonUtils.formatCurrencyFixed(amount, showCurrencyUnit));
     }
 
     /**

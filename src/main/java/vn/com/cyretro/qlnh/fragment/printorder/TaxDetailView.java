@@ -50,8 +50,8 @@ public class TaxDetailView extends LinearLayout {
      */
     public void setTaxValues(String label, double beforeTaxAmount, double taxAmount, boolean showCapitalText) {
         labelView.setText(label);
-        beforeTaxView.setText(CommonUtils.formatCurrency2(beforeTaxAmount, showCapitalText));
-        taxView.setText(CommonUtils.formatCurrency2(taxAmount, showCapitalText));
+        beforeTaxView.setText(CommonUtils.formatCurrencyFixed(beforeTaxAmount, showCapitalText));
+        taxView.setText(CommonUtils.formatCurrencyFixed(taxAmount, showCapitalText));
     }
 
     /**
@@ -73,10 +73,10 @@ public class TaxDetailView extends LinearLayout {
         labelView.setText(label);
         labelView.setTypeface(labelView.getTypeface(), Typeface.BOLD_ITALIC);
 
-        beforeTaxView.setText(CommonUtils.formatCurrency2(beforeTaxAmount, showCapitalText));
+        beforeTaxView.setText(CommonUtils.formatCurrencyFixed(beforeTaxAmount, showCapitalText));
         beforeTaxView.setTypeface(beforeTaxView.getTypeface(), Typeface.BOLD_ITALIC);
 
-        taxView.setText(CommonUtils.formatCurrency2(taxAmount, showCapitalText));
+        taxView.setText(CommonUtils.formatCurrencyFixed(taxAmount, showCapitalText));
         taxView.setTypeface(taxView.getTypeface(), Typeface.BOLD_ITALIC);
     }
 }

@@ -1650,7 +1650,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             TextView tvLabelConvertedAmount = viewItem.findViewById(R.id.tvLabelConvertedAmount);
                             TextView tvConvertAmount = viewItem.findViewById(R.id.tvConvertAmount);
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(title), model.getCurrencyID()));
-                            tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(amount, model.getExchangeRate()).getValue(), false));
+                            tvConvertAmount.setText(CommonUtils.formatCurrencyFixed(PreciseNumber.divide(amount, model.getExchangeRate()).getValue(), false));
                             lnConvertedAmount.addView(viewItem);
                         }
                     }

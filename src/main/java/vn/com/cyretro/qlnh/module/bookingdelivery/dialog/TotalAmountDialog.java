@@ -216,7 +216,7 @@ public class TotalAmountDialog extends BaseDialogFragment {
                 // The before-tax row is shown only when there is VAT and unit prices include tax.
                 if (PermissionManager.getInstance().isInventoryUnitPriceAfterTax()) {
                     llBeforeTaxAmount.setVisibility(View.VISIBLE);
-                    tvBeforeTaxAmount.setText(CommonUtils.formatCurrency2(mBeforeTaxAmount, false));
+                    tvBeforeTaxAmount.setText(CommonUtils.formatCurrencyFixed(mBeforeTaxAmount, false));
                 } else {
                     llBeforeTaxAmount.setVisibility(View.GONE);
                 }

@@ -3538,7 +3538,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 CommonUtils.dbOptionValues.getMainCurrency()));
                         tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount),
                                 currencyConverters.get(0).getCurrencyID()));
-                        tvConvertAmount.setText(CommonUtils.formatCurrency2(PreciseNumber.divide(amount, exchangeRate).getValue(), false));
+                        tvConvertAmount.setText(CommonUtils.formatCurrencyFixed(PreciseNumber.divide(amount, exchangeRate).getValue(), false));
                     } else {
                         tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                         tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));

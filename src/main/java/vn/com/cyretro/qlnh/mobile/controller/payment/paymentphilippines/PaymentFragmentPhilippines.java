@@ -4702,7 +4702,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         // The amount in the foreign currency is the amount due divided by the
                         // rate. For example, 1,000 due at a rate of 50 shows 20.
                         double payableAmount = PreciseNumber.divide(remainAmount, rate).getValue(); // số tiền khách cần trả thay đổi
-                        tvConvertAmount.setText(CommonUtils.formatCurrency2(payableAmount, false));
+                        tvConvertAmount.setText(CommonUtils.formatCurrencyFixed(payableAmount, false));
                         lnConvertedAmount.addView(view);
                         hasView = true;
                     }

@@ -354,12 +354,12 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
     private void bindPaymentInfo(Order order, OrderOnline orderOnline, OrderOnlinePaymentInfo paymentInfo) {
         try {
             OrderType orderType = order.getEOrderType();
-            tvTotalAmountFood.setText(CommonUtils.formatCurrency2(paymentInfo.getTotalItemAmount(), false));
+            tvTotalAmountFood.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getTotalItemAmount(), false));
             if (paymentInfo.getCouponAmount() > 0) {
                 llCouponAmount.setVisibility(View.VISIBLE);
                 // Discounts are multiplied by -1 so they display as deductions. For example, a
                 // coupon of 20,000 is shown as -20,000.
-                tvCouponAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getCouponAmount() * -1, false));
+                tvCouponAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getCouponAmount() * -1, false));
 
                 String voucherCode = orderOnline.getVoucherCode();
                 String labelCoupon = String.format(getString(R.string.label_format_coupon_5food), voucherCode);
@@ -373,25 +373,25 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             }
             if (paymentInfo.getPromotionInvoiceAmount() > 0) {
                 layoutPromotionInvoice.setVisibility(View.VISIBLE);
-                tvPromotionInvoice.setText(CommonUtils.formatCurrency2(paymentInfo.getPromotionInvoiceAmount() * -1, false));
+                tvPromotionInvoice.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getPromotionInvoiceAmount() * -1, false));
             } else {
                 layoutPromotionInvoice.setVisibility(View.GONE);
             }
             if (paymentInfo.getPromotionItemAmount() > 0) {
                 layoutPromotionItem.setVisibility(View.VISIBLE);
-                tvPromotionItem.setText(CommonUtils.formatCurrency2(paymentInfo.getPromotionItemAmount() * -1, false));
+                tvPromotionItem.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getPromotionItemAmount() * -1, false));
             } else {
                 layoutPromotionItem.setVisibility(View.GONE);
             }
             if (paymentInfo.getDeliveryAmount() > 0) {
                 llDeliveryAmount.setVisibility(View.VISIBLE);
-                tvDeliveryShipAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getDeliveryAmount(), false));
+                tvDeliveryShipAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getDeliveryAmount(), false));
             } else {
                 llDeliveryAmount.setVisibility(View.GONE);
             }
             if (paymentInfo.getServiceAmount() > 0) {
                 llServiceAmount.setVisibility(View.VISIBLE);
-                tvServiceAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getServiceAmount(), false));
+                tvServiceAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getServiceAmount(), false));
             } else {
                 llServiceAmount.setVisibility(View.GONE);
             }
@@ -431,7 +431,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                     );
                 }
 
-                tvTaxAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getTaxAmount(), false));
+                tvTaxAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getTaxAmount(), false));
                 llTaxAmount.setVisibility(View.VISIBLE);
 
                 // The before-tax figure is remain minus tax plus the amount already paid. For
@@ -440,7 +440,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                     llBeforeTaxAmount.setVisibility(View.VISIBLE);
                     PreciseNumber pnBeforeTax = PreciseNumber.subtract(paymentInfo.getRemainAmount(), paymentInfo.getTaxAmount())
                             .addValue(paymentInfo.getPaymentAmount());
-                    tvBeforeTaxAmount.setText(CommonUtils.formatCurrency2(pnBeforeTax.getValue(), false));
+                    tvBeforeTaxAmount.setText(CommonUtils.formatCurrencyFixed(pnBeforeTax.getValue(), false));
                 } else {
                     llBeforeTaxAmount.setVisibility(View.GONE);
                 }
@@ -462,13 +462,13 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             if (order.getPaymentStatusOrderOnline() == PaymentStatus2.PAID.getValue()) {
                 llPaymentAmount.setVisibility(View.VISIBLE);
                 tvLabelTotalAmount.setText(getString(R.string.invoice_detail_money_remain));
-                tvTotalAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getRemainAmount(), false));
+                tvTotalAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getRemainAmount(), false));
                 tvLabelPaymentAmount.setText(String.format("%s(%s)", getString(R.string.delivery_booking_state_paid), order.getCardNameOrderOnline()));
-                tvPaymentAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getPaymentAmount() * -1, false));
+                tvPaymentAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getPaymentAmount() * -1, false));
             } else {
                 llPaymentAmount.setVisibility(View.GONE);
                 tvLabelTotalAmount.setText(getString(R.string.list_bill_label_total_amount));
-                tvTotalAmount.setText(CommonUtils.formatCurrency2(paymentInfo.getRemainAmount(), false));
+                tvTotalAmount.setText(CommonUtils.formatCurrencyFixed(paymentInfo.getRemainAmount(), false));
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);

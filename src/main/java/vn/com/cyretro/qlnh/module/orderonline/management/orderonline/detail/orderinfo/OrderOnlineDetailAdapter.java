@@ -196,7 +196,7 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
             }
 
             if (tvTotalAmount != null) {
-                tvTotalAmount.setText(CommonUtils.formatCurrency2(orderDetail.getAmount(), false));
+                tvTotalAmount.setText(CommonUtils.formatCurrencyFixed(orderDetail.getAmount(), false));
             }
 
             if (tvNote != null) {
@@ -282,7 +282,7 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
                 }
             }
             if (tvTotalAmount != null) {
-                tvTotalAmount.setText(CommonUtils.formatCurrency2(orderDetail.getAmount(), false));
+                tvTotalAmount.setText(CommonUtils.formatCurrencyFixed(orderDetail.getAmount(), false));
             }
             // Combo parts can never change quantity; the edit background only signals that the
             // order is editable.
@@ -322,7 +322,7 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
                 // displays as -20000. tvTotalAmount is used unchecked here, so the promotion
                 // layout must contain it.
                 tvQuantity.setVisibility(View.INVISIBLE);
-                tvTotalAmount.setText(CommonUtils.formatCurrency2(-orderDetail.getPromotionAmount(), false));
+                tvTotalAmount.setText(CommonUtils.formatCurrencyFixed(-orderDetail.getPromotionAmount(), false));
 
                 if (orderDetail.getPromotionType() == PromotionType.DONATE.getValue()) {
                     tvItemName.setText(String.format("%s (%s)", lnRootView.getContext().getString(R.string.phone_invoice_label_donate), orderDetail.getPromotionName()));
