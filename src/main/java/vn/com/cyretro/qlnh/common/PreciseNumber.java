@@ -68,17 +68,9 @@ public class PreciseNumber extends Number {
         return this;
     }
 
-    public PreciseNumber add(double other) {
-        return addValue(other);
-    }
-
     public PreciseNumber subtractValue(double other) {
         value = value.subtract(toDecimal(other), CONTEXT);
         return this;
-    }
-
-    public PreciseNumber subtract(double other) {
-        return subtractValue(other);
     }
 
     public PreciseNumber multiplyBy(double other) {
@@ -86,21 +78,9 @@ public class PreciseNumber extends Number {
         return this;
     }
 
-    public PreciseNumber multiply(double other) {
-        return multiplyBy(other);
-    }
-
     public PreciseNumber divideBy(double other) {
         value = value.divide(toDecimal(other), CONTEXT);
         return this;
-    }
-
-    public PreciseNumber divide(double other) {
-        return divideBy(other);
-    }
-
-    public PreciseNumber dividedBy(double other) {
-        return divideBy(other);
     }
 
     public void setValue(double value) {
@@ -111,10 +91,6 @@ public class PreciseNumber extends Number {
 
     public double getValue() {
         return value.doubleValue();
-    }
-
-    public double toDouble() {
-        return getValue();
     }
 
     /** The value rounded as the restaurant rounds amounts. */

@@ -1403,7 +1403,7 @@ public class QSPromotionDialog extends DialogFragment {
             if (!isSelectedGift && !isLimitedByInvoice && restQuantity1 > condition.getQuantity()) {
                 quantity = PreciseNumber.add(quantity, PreciseNumber.subtract(restQuantity1, condition.getQuantity()).getValue()).getValue();
             }
-            remainQuantity = PreciseNumber.subtract(restQuantity, PreciseNumber.multiply(condition.getQuantity(), Math.ceil(PreciseNumber.divide(quantity, giftItem.getQuantity()).getValue())).add(quantity).getValue()).getValue();
+            remainQuantity = PreciseNumber.subtract(restQuantity, PreciseNumber.multiply(condition.getQuantity(), Math.ceil(PreciseNumber.divide(quantity, giftItem.getQuantity()).getValue())).addValue(quantity).getValue()).getValue();
         } else {
             if (restQuantity < condition.getQuantity()) {
                 return new Pair<>(0.0, restQuantity);

@@ -7728,7 +7728,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 if (sameChildren) {
                                     double oldQuantity = details.get(i).getQuantity();
                                     details.get(i).setQuantity(PreciseNumber
-                                            .add(details.get(i).getQuantity(), details.get(j).getQuantity()).toDouble());
+                                            .add(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
                                     for (int k = 0; k < details.size(); k++) {
                                         OrderDetail detail = details.get(k);
                                         if (detail.isChild(details.get(i))) {
@@ -7764,7 +7764,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             double oldQuantity = details.get(i).getQuantity();
                             details.get(i).setQuantity(PreciseNumber
-                                    .add(details.get(i).getQuantity(), details.get(j).getQuantity()).toDouble());
+                                    .add(details.get(i).getQuantity(), details.get(j).getQuantity()).getValue());
                             // A combo or dish-by-material line scales its children and deletes j's
                             // children. Other item types only add the quantity and delete line j.
                             if (details.get(i).getInventoryItemType() == InventoryItemType.COMBO.getValue()

@@ -4589,11 +4589,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // lines are matched through their own RefDetailID.
                     if (data.isInventoryItemAddition()) {
                         if (!parentIDList.contains(data.getParentID())) {
-                            couponFewAmountPreTaxPreciseNumber.add(pa);
+                            couponFewAmountPreTaxPreciseNumber.addValue(pa);
                         }
                     } else {
                         if (!parentIDList.contains(data.getRefDetailID())) {
-                            couponFewAmountPreTaxPreciseNumber.add(pa);
+                            couponFewAmountPreTaxPreciseNumber.addValue(pa);
                         }
                     }
                     // With VAT, a line that carries a dish promotion adds 0 to the ALL total. This
@@ -4602,7 +4602,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (isVAT && parentIDList.contains(data.getRefDetailID())) {
                         pa = 0;
                     }
-                    couponAllAmountPreTaxPreciseNumber.add(pa);
+                    couponAllAmountPreTaxPreciseNumber.addValue(pa);
                 }
             }
 
@@ -8452,7 +8452,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (discount > 100)
                     discount = 100;
                 totalAmount = CommonUtils.roundMoney(
-                        PreciseNumber.multiply(invoice.getTotalItemAmount(), discount).divide(100.0).toDouble());
+                        PreciseNumber.multiply(invoice.getTotalItemAmount(), discount).divideBy(100.0).getValue());
             } else {
                 totalAmount = discount > invoice.getTotalItemAmountAfterTax() ?
                         invoice.getTotalItemAmountAfterTax() : discount;
@@ -9578,17 +9578,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Dish promotion lines are summed apart and skipped for the item totals, so their
             // amount is not counted as goods.
             if (invoiceDetail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
-                totalPromotionItemAmount.add(invoiceDetail.getAmount());
+                totalPromotionItemAmount.addValue(invoiceDetail.getAmount());
                 continue;
             }
             // An add-on is judged by its parent's ID, a main item by its own detail ID. Either way
             // the line only counts toward totalItemAmount when it has no dish promotion.
             if (invoiceDetail.isInventoryItemAddition()) {
                 if (!listPromotionID.contains(invoiceDetail.getParentID())) {
-                    totalItemAmount.add(invoiceDetail.getAmount());
+                    totalItemAmount.addValue(invoiceDetail.getAmount());
                 }
             } else if (!listPromotionID.contains(invoiceDetail.getRefDetailID())) {
-                totalItemAmount.add(invoiceDetail.getAmount());
+                totalItemAmount.addValue(invoiceDetail.getAmount());
             }
 
             // Converts a percent rate into a divisor. For example, a 10 rate gives 1.1, and an
@@ -9598,8 +9598,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             PreciseNumber itemAmountBeforeTax = PreciseNumber.divide(invoiceDetail.getAmount(), taxRate);
             // Each line is rounded before it is added, so the pre-tax total is a sum of rounded
             // lines. It can differ from rounding the overall sum.
-            totalItemAmountBeforeTax.add(CommonUtils.roundMoney(itemAmountBeforeTax.doubleValue()));
-            totalItemAmountAfterTax.add(invoiceDetail.getAmount());
+            totalItemAmountBeforeTax.addValue(CommonUtils.roundMoney(itemAmountBeforeTax.doubleValue()));
+            totalItemAmountAfterTax.addValue(invoiceDetail.getAmount());
         }
         double promotionItemAmount = CommonUtils.roundMoney(totalPromotionItemAmount.doubleValue());
         invoice.setPromotionItemsAmount(promotionItemAmount);
@@ -9627,9 +9627,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 promotionAmount = new PromotionLimitManager().calculateInvoiceDiscount(promotionID, totalAmount, subTotalAmountForPromotion, invoice);
             } else {
                 if (invoice.isApplyForNoPromotion()) {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(subTotalAmountForPromotion, invoice.getPromotionRate()).divide(100).doubleValue());
+                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(subTotalAmountForPromotion, invoice.getPromotionRate()).divideBy(100).doubleValue());
                 } else {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(totalAmount, invoice.getPromotionRate()).divide(100).doubleValue());
+                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(totalAmount, invoice.getPromotionRate()).divideBy(100).doubleValue());
                 }
             }
         }
@@ -9663,17 +9663,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             continue;
                         if (detail.isInventoryItemAddition()) {
                             if (!listPromotionID.contains(detail.getParentID())) {
-                                allocationTotalPromotion.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                                allocationTotalPromotion.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                             }
                         } else {
                             if (!listPromotionID.contains(detail.getRefDetailID())) {
-                                allocationTotalPromotion.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                                allocationTotalPromotion.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                             }
                         }
                         // promotionLimit adds up the allocation on every non-promotion line.
                         // allocationTotalPromotion only counts lines without a dish promotion,
                         // which matches the FEW base.
-                        promotionLimit.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                        promotionLimit.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                     }
                     switch (coupon.getEScopeApply()) {
                         case ALL:
@@ -9702,7 +9702,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // discountMax when that is positive. For example, 10% of 450,000 is 45,000, and a cap
             // of 30,000 brings it to 30,000.
             if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
-                promotionDiscountAmount = CommonUtils.roundMoney(PreciseNumber.multiply(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divide(100).doubleValue());
+                promotionDiscountAmount = CommonUtils.roundMoney(PreciseNumber.multiply(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divideBy(100).doubleValue());
                 //Nếu có tiền giảm tối đa
                 if (coupon.getDiscountMax() > 0) {
                     promotionDiscountAmount = Math.min(promotionDiscountAmount, coupon.getDiscountMax());
@@ -9724,14 +9724,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         continue;
                     if (detail.isInventoryItemAddition()) {
                         if (!listPromotionID.contains(detail.getParentID())) {
-                            promotionFew.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                            promotionFew.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                         }
                     } else {
                         if (!listPromotionID.contains(detail.getRefDetailID())) {
-                            promotionFew.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                            promotionFew.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                         }
                     }
-                    promotionAll.add(detail.getAllocationInvoicePromotionAmountAfterTax());
+                    promotionAll.addValue(detail.getAllocationInvoicePromotionAmountAfterTax());
                 }
                 double promotionBaseAmount = invoice.isApplyForNoPromotion() ? subTotalAmountForPromotion - promotionFew.doubleValue() : totalAmount - promotionAll.doubleValue();
 
@@ -9744,7 +9744,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         promotionTemp = new PromotionLimitManager().calculateInvoiceDiscount(promotionID, totalAmount - promotionAll.doubleValue(), subTotalAmountForPromotion - promotionFew.doubleValue(), invoice);
                     } else {
                         // Unlike the first calculation, this percent result is not rounded here.
-                        promotionTemp = PreciseNumber.multiply(promotionBaseAmount, invoice.getPromotionRate()).divide(100).doubleValue();
+                        promotionTemp = PreciseNumber.multiply(promotionBaseAmount, invoice.getPromotionRate()).divideBy(100).doubleValue();
                     }
                 }
                 // The promotion is capped at its own reduced base, and discountAmount is rebuilt
@@ -9825,7 +9825,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         double deliveryAmount = invoice.getDeliveryAmount();
 
         // Tổng tiền bán hàng
-        double saleAmount = PreciseNumber.add(amountAfterTax, invoice.getServiceAmount()).add(deliveryAmount).doubleValue();
+        double saleAmount = PreciseNumber.add(amountAfterTax, invoice.getServiceAmount()).addValue(deliveryAmount).doubleValue();
         saleAmount = CommonUtils.roundMoney(saleAmount);
         if (PermissionManager.getCountry() == NationalLocale.VIETNAM) {
             if (isVatApplied()) {
@@ -9842,7 +9842,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         invoice.setSaleAmount(saleAmount);
 
         // Tổng tiền
-        double totalAmountTax = PreciseNumber.subtract(saleAmount, discountAmount).subtract(promotionDiscountAmount).doubleValue();
+        double totalAmountTax = PreciseNumber.subtract(saleAmount, discountAmount).subtractValue(promotionDiscountAmount).doubleValue();
         totalAmountTax = CommonUtils.roundMoney(totalAmountTax);
         invoice.setTotalAmount(totalAmountTax);
 
@@ -9886,7 +9886,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // non-percent type is stored as a fixed value.
         if (invoice.getDeliveryPromotionValue() > 0) {
             if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(invoice.getTotalAmount(), invoice.getDeliveryPromotionValue()).divide(100).doubleValue());
+                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(invoice.getTotalAmount(), invoice.getDeliveryPromotionValue()).divideBy(100).doubleValue());
             } else {
                 invoice.setDeliveryPromotionAmount(invoice.getDeliveryPromotionValue());
             }

@@ -1102,7 +1102,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // The total is the sale amount minus the discount, with rounding added only when it is
             // non-zero. For example, a 320,000 sale, a 20,000 discount and -500 of rounding give
             // 299,500.
-            double totalAmount = PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtract(0.0).getValue();
+            double totalAmount = PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).subtractValue(0.0).getValue();
             saInvoice.setTotalAmount(saInvoice.getRoundingAmount() != 0.0 ? PreciseNumber.add(totalAmount, saInvoice.getRoundingAmount()).getValue() : totalAmount);
         }
         List<SAInvoicePayment> list = new ArrayList<>();
@@ -1424,7 +1424,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double remainAmount;
         try {
             remainAmount = PreciseNumber.add(PreciseNumber.add(amount, otherPaymentAmount).getValue(), invoice.getDepositAmount())
-                    .subtract(invoice.getTotalAmount()).getValue();
+                    .subtractValue(invoice.getTotalAmount()).getValue();
             if (extraPaymentAmount > 0.0) {
                 remainAmount = PreciseNumber.add(remainAmount, extraPaymentAmount).getValue();
             }
@@ -5276,7 +5276,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 // Height keeps the bitmap's aspect ratio: a 576x1200 bitmap scaled
                                 // to width 783 becomes 783*1200/576 = 1631 px high.
                                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width,
-                                        (int) PreciseNumber.multiply(width, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue(), true);
+                                        (int) PreciseNumber.multiply(width, bitmap.getHeight()).divideBy(bitmap.getWidth()).getValue(), true);
                                 ivInvoicePreview.setImageBitmap(scaledBitmap);
                                 lnContentDraftBill.setVisibility(View.VISIBLE);
                                 lnContentPayment.setVisibility(View.INVISIBLE);

@@ -439,14 +439,14 @@ public class SplitBusinessCommon {
                                 if (destination.getCookedQuantity() > 0) {
                                     sc.setCookedQuantity(PreciseNumber
                                             .multiply(souce.getCookedQuantity(), dc.getCookedQuantity())
-                                            .divide(destination.getCookedQuantity())
+                                            .divideBy(destination.getCookedQuantity())
                                             .doubleValue());
                                 }
 
                                 if (destination.getCookingQuantity() > 0) {
                                     sc.setCookingQuantity(PreciseNumber
                                             .multiply(souce.getCookingQuantity(), dc.getCookingQuantity())
-                                            .divide(destination.getCookingQuantity())
+                                            .divideBy(destination.getCookingQuantity())
                                             .doubleValue());
                                 }
 

@@ -236,7 +236,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 			int defaultWidth = getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.margin_16dp) * 2;
 			// PreciseNumber keeps the ratio exact before truncating to int; a zero-width bitmap
 			// would make this divide by zero.
-			int defaultHeight = (int) PreciseNumber.multiply(defaultWidth, bitmap.getHeight()).divide(bitmap.getWidth()).doubleValue();
+			int defaultHeight = (int) PreciseNumber.multiply(defaultWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).doubleValue();
 			bitmap = Bitmap.createScaledBitmap(bitmap, defaultWidth, defaultHeight, true);
 			ivInvoicePreview.setImageBitmap(bitmap);
 		}
@@ -249,7 +249,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
 			// or otherwise K58), so the preview never upscales past the paper width.
 			int defaultWidth = Math.min(printInfo.getPaperSize(),
 				printInfo.getEPageType() == PageType.K80 ? getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80) : getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
-			int defaultHeight = (int) PreciseNumber.multiply(defaultWidth, bitmap.getHeight()).divide(bitmap.getWidth()).doubleValue();
+			int defaultHeight = (int) PreciseNumber.multiply(defaultWidth, bitmap.getHeight()).divideBy(bitmap.getWidth()).doubleValue();
 			bitmap = Bitmap.createScaledBitmap(bitmap,
 				defaultWidth,
 				defaultHeight, true);

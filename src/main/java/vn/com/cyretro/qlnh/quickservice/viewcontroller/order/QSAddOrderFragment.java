@@ -630,7 +630,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     // quantity. For example, a unit price of 25000 at quantity 3
                                     // gives 75000.
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(),
-                                            invoiceDetail.getQuantity()).toDouble());
+                                            invoiceDetail.getQuantity()).getValue());
                                     detailBillAdapter.notifyItemChanged(i6);
                                     // Child quantities are scaled from the old parent quantity, so
                                     // oldQuantity must be read before setQuantity.
@@ -672,11 +672,11 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                 orderDetail.setQuantity(oldQuantity + 1.0);
                                                 OrderDetail detail = orderDetail;
                                                 detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(),
-                                                        orderDetail.getQuantity()).toDouble());
+                                                        orderDetail.getQuantity()).getValue());
                                                 invoiceDetail.setQuantity(orderDetail.getQuantity());
                                                 SAInvoiceDetail detail1 = invoiceDetail;
                                                 detail1.setAmount(PreciseNumber.multiply(detail1.getUnitPrice(),
-                                                        invoiceDetail.getQuantity()).toDouble());
+                                                        invoiceDetail.getQuantity()).getValue());
                                                 QSAddOrderFragment.this.updateChildQuantities(orderDetail, oldQuantity);
                                                 int index = promotionIndex;
                                                 // The promotion detail line tied to this item is
@@ -762,10 +762,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         orderDetail.setQuantity(newQuantity);
                         // The order detail amount uses the invoice detail's unit price, so both
                         // sides get the same amount.
-                        orderDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), newQuantity).toDouble());
+                        orderDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), newQuantity).getValue());
                         invoiceDetail.setQuantity(newQuantity.doubleValue());
                         SAInvoiceDetail detail = invoiceDetail;
-                        detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), newQuantity).toDouble());
+                        detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), newQuantity).getValue());
                         int index = promotionIndex;
                         // If a linked promotion detail exists, it is removed first. A combo's
                         // child lines are then rescaled to the new quantity.
@@ -4756,7 +4756,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         saInvoice.getPromotionItemsAmount()).doubleValue());
             } else {
                 taxableAmount = CommonUtils.roundAmount(PreciseNumber.subtract(saInvoice.getTotalItemAmount(),
-                        saInvoice.getPromotionAmount()).subtract(couponDiscountAmount).doubleValue());
+                        saInvoice.getPromotionAmount()).subtractValue(couponDiscountAmount).doubleValue());
             }
             if (permissionManager.isServiceAmountTaxable()) {
                 taxableAmount = CommonUtils.roundAmount(PreciseNumber.add(taxableAmount, saInvoice.getServiceAmount()).doubleValue());
@@ -4767,7 +4767,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // at vatRate and its own tax rate is cleared to null.
                 if (PermissionManager.getInstance().isDeliveryVATEnabled() && !hasManyVATRate) {
                     // phí giao hàng tính thuế riêng theo thuế suất chung
-                    deliveryTaxAmount = PreciseNumber.multiply(saInvoice.getDeliveryAmount(), CommonUtils.dbOptionValues.getVATRate()).divide(100.0).doubleValue();
+                    deliveryTaxAmount = PreciseNumber.multiply(saInvoice.getDeliveryAmount(), CommonUtils.dbOptionValues.getVATRate()).divideBy(100.0).doubleValue();
                     saInvoice.setDeliveryTaxRate(CommonUtils.dbOptionValues.getVATRate());
                 } else {
                     taxableAmount = CommonUtils.roundAmount(PreciseNumber.add(taxableAmount, saInvoice.getDeliveryAmount()).doubleValue());
@@ -4776,7 +4776,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             }
             // Base tax is base * vatRate / 100, plus any separate delivery tax, then rounded once.
             // Example: base 200000 at 8 gives 16000.
-            return CommonUtils.roundAmount(PreciseNumber.add(PreciseNumber.multiply(taxableAmount, vatRate).divide(100.0).doubleValue(), deliveryTaxAmount).doubleValue());
+            return CommonUtils.roundAmount(PreciseNumber.add(PreciseNumber.multiply(taxableAmount, vatRate).divideBy(100.0).doubleValue(), deliveryTaxAmount).doubleValue());
         }
         // No invoice yet means zero tax.
         return 0.0;
@@ -4986,8 +4986,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 // parent detail are skipped so a child's tax is not counted twice alongside its
                 // parent.
                 if (TextUtils.equals(saInvoiceDetail.getRefDetailID(), "00000000-0000-0000-0000-000000000000")) {
-                    taxAmountTotal.add(saInvoiceDetail.getTaxAmount());
-                    preTaxAmountTotal.add(saInvoiceDetail.getPreTaxAmount());
+                    taxAmountTotal.addValue(saInvoiceDetail.getTaxAmount());
+                    preTaxAmountTotal.addValue(saInvoiceDetail.getPreTaxAmount());
                 }
             }
         }

@@ -1587,7 +1587,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     double promotionAmountLocal =
                             CommonUtils.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmountAfterTax(),
                                             invoice.getPromotionRate())
-                                    .divide(100).doubleValue());
+                                    .divideBy(100).doubleValue());
                     invoice.setPromotionAmount(promotionAmountLocal);
                 }
 
@@ -1614,11 +1614,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // and student discounts and PWD tax, e.g. (1,000 - 100) at 5% gives
                             // 45.
                             calculateService = CommonUtils.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount())
-                                    .subtract(invoice.getDiscountOfStudent())
-                                    .subtract(invoice.getDiscountOfPWD())
-                                    .subtract(invoice.getTaxAmountOfPWD())
-                                    .multiply(invoice.getServiceRate())
-                                    .divide(100).doubleValue());
+                                    .subtractValue(invoice.getDiscountOfStudent())
+                                    .subtractValue(invoice.getDiscountOfPWD())
+                                    .subtractValue(invoice.getTaxAmountOfPWD())
+                                    .multiplyBy(invoice.getServiceRate())
+                                    .divideBy(100).doubleValue());
                         }
                     }
                     invoice.setServiceAmount(calculateService);
@@ -1706,7 +1706,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         (PreciseNumber.subtract(
                                         promoDetailAmount, amountForPWD
                                 )
-                                .subtract(amountForStudent)
+                                .subtractValue(amountForStudent)
                                 .doubleValue()));
 
                 // tiền hàng PWD chưa có thuế
@@ -1720,14 +1720,14 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // KM PWD
                 double promotionAmountForPWDDetail = CommonUtils.roundAmount((
                         PreciseNumber.multiply(amountForPWDWithoutTax, 20)
-                                .divide(100).doubleValue()));
+                                .divideBy(100).doubleValue()));
                 // Only the PWD discount is stored on the line here. The student share on the line
                 // is set in the second pass.
                 detailItem.setPromotionOfPWD(promotionAmountForPWDDetail);
                 // KM HS
                 double promotionAmountForStudentDetail = CommonUtils.roundAmount((
                         PreciseNumber.multiply(amountForStudentWithoutTax, 20)
-                                .divide(100).doubleValue()));
+                                .divideBy(100).doubleValue()));
                 // PWD tax is the dish tax exempted for PWD diners, e.g. 112 - 100 = 12. It is both
                 // stored on the line and totalled.
                 double taxAmountOfPWDDetail = CommonUtils.roundAmount(
@@ -1736,9 +1736,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         ).doubleValue())
                 );
                 detailItem.setTaxAmountOfPWD(taxAmountOfPWDDetail);
-                promotionAmountForPWD.add(promotionAmountForPWDDetail);
-                promotionAmountForStudent.add(promotionAmountForStudentDetail);
-                taxAmountForPWD.add(taxAmountOfPWDDetail);
+                promotionAmountForPWD.addValue(promotionAmountForPWDDetail);
+                promotionAmountForStudent.addValue(promotionAmountForStudentDetail);
+                taxAmountForPWD.addValue(taxAmountOfPWDDetail);
 
                 // PWD amount is net of tax and discount, while the student amount keeps its tax
                 // and only loses the discount, e.g. PWD 100 - 20 = 80 against student 112 - 20 =
@@ -1749,9 +1749,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 double totalAmountWithoutPromotionForStudentDetail = CommonUtils.roundAmount((
                         PreciseNumber.subtract(amountForStudent, promotionAmountForStudentDetail)
                                 .doubleValue()));
-                totalAmountForPWD.add(totalAmountWithoutPromotionForPWDDetail);
-                totalAmountForStudent.add(totalAmountWithoutPromotionForStudentDetail);
-                totalAmountOtherDetail.add(sumOtherAmount);
+                totalAmountForPWD.addValue(totalAmountWithoutPromotionForPWDDetail);
+                totalAmountForStudent.addValue(totalAmountWithoutPromotionForStudentDetail);
+                totalAmountOtherDetail.addValue(sumOtherAmount);
             }
             // Tổng số tiền cho PWD không tính KM
             double totalAmountForPWDValue = totalAmountForPWD.doubleValue();
@@ -1764,16 +1764,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             double totalAmountBeforePromotionInvoiceValue
                     = CommonUtils.roundAmount(
                     PreciseNumber.add(totalAmountForPWDValue, totalAmountForStudentValue)
-                            .add(totalAmountOtherDetailValue)
+                            .addValue(totalAmountOtherDetailValue)
                             .doubleValue());
             // PWD and student shares of that base, as percents, e.g. 80 of 400 gives 20. A zero
             // base makes this a division by zero, which the outer catch absorbs.
             double percentOfPWDBeforePromotionInvoice = CommonUtils.roundAmount(
                     (PreciseNumber.divide(totalAmountForPWDValue, totalAmountBeforePromotionInvoiceValue)
-                            .multiply(100).doubleValue()));
+                            .multiplyBy(100).doubleValue()));
             double percentOfStudentBeforePromotionInvoice = CommonUtils.roundAmount(
                     (PreciseNumber.divide(totalAmountForStudentValue, totalAmountBeforePromotionInvoiceValue)
-                            .multiply(100).doubleValue()));
+                            .multiplyBy(100).doubleValue()));
             invoice.setPercentOfPWDBeforePromotionInvoice(percentOfPWDBeforePromotionInvoice);
             invoice.setPercentOfStudentBeforePromotionInvoice(percentOfStudentBeforePromotionInvoice);
             double promotionAmountForPWDValue = promotionAmountForPWD.doubleValue();
@@ -1789,7 +1789,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 double promotionAmountLocal =
                         CommonUtils.roundAmount(PreciseNumber.multiply(totalAmountBeforePromotionInvoiceValue,
                                         invoice.getPromotionRate())
-                                .divide(100).doubleValue());
+                                .divideBy(100).doubleValue());
                 invoice.setPromotionAmount(promotionAmountLocal);
             }
 
@@ -1828,20 +1828,20 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         ).doubleValue()));
                 // tỷ lệ của detailItem
                 double percentOfDetail = CommonUtils.roundAmount(PreciseNumber.divide(promoDetailAmount, invoice.getTotalItemAmountAfterTax())
-                        .multiply(100).doubleValue());
+                        .multiplyBy(100).doubleValue());
                 //Tỷ lệ chiết khấu do student và PWD chia theo tỷ lệ của detâlil
                 double promotionRateOfDetail =
                         CommonUtils.roundAmount(PreciseNumber.multiply(percentOfDetail, promotionAmount)
-                                .divide(100).doubleValue());
+                                .divideBy(100).doubleValue());
                 double promotionAmountOfDetailForStudent = CommonUtils.roundAmount(PreciseNumber.multiply(promotionRateOfDetail, percentOfStudentBeforePromotionInvoice)
-                        .divide(100).doubleValue());
+                        .divideBy(100).doubleValue());
                 double promotionAmountOfDetailForPWD = CommonUtils.roundAmount(PreciseNumber.multiply(promotionRateOfDetail, percentOfPWDBeforePromotionInvoice)
-                        .divide(100).doubleValue());
+                        .divideBy(100).doubleValue());
                 // Only the student part is written to the line. The PWD part feeds only the
                 // totals.
                 detailItem.setPromotionOfStudent(promotionAmountOfDetailForStudent);
-                promotionAmountForPWDAfterPromotionInvoice.add(promotionAmountOfDetailForPWD);
-                promotionAmountForStudentAfterPromotionInvoice.add(promotionAmountOfDetailForStudent);
+                promotionAmountForPWDAfterPromotionInvoice.addValue(promotionAmountOfDetailForPWD);
+                promotionAmountForStudentAfterPromotionInvoice.addValue(promotionAmountOfDetailForStudent);
             }
             double promotionAmountForPWDAfterPromotionInvoiceValue = CommonUtils.roundAmount(promotionAmountForPWDAfterPromotionInvoice.doubleValue());
             double promotionAmountForStudentAfterPromotionInvoiceValue = CommonUtils.roundAmount(promotionAmountForStudentAfterPromotionInvoice.doubleValue());
@@ -1864,10 +1864,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // division by zero.
             double percentOfPWDAfterPromotionInvoice =
                     CommonUtils.roundAmount(PreciseNumber.divide(totalAmountForPWDAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
-                            .multiply(100).doubleValue());
+                            .multiplyBy(100).doubleValue());
             double percentOfStudentAfterPromotionInvoice =
                     CommonUtils.roundAmount(PreciseNumber.divide(totalAmountForStudentAfterPromotionInvoiceValue, totalAmountAfterPromotionInvoiceValue)
-                            .multiply(100).doubleValue());
+                            .multiplyBy(100).doubleValue());
 
             invoice.setPercentOfPWDAfterPromotionInvoice(percentOfPWDAfterPromotionInvoice);
             invoice.setPercentOfStudentAfterPromotionInvoice(percentOfStudentAfterPromotionInvoice);
@@ -1888,26 +1888,26 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // the three parts add back to the service total.
                     double serviceAmountForPWD = CommonUtils.roundAmount(PreciseNumber.multiply(
                                     totalAmountWithService, percentOfPWDAfterPromotionInvoice)
-                            .divide(100).doubleValue());
+                            .divideBy(100).doubleValue());
                     double serviceAmountForStudent = CommonUtils.roundAmount(PreciseNumber.multiply(
                                     totalAmountWithService, percentOfStudentAfterPromotionInvoice)
-                            .divide(100).doubleValue());
+                            .divideBy(100).doubleValue());
                     double serviceAmountForOther =
                             CommonUtils.roundAmount(PreciseNumber.subtract(
                                             totalAmountWithService, serviceAmountForPWD
                                     )
-                                    .subtract(serviceAmountForStudent)
+                                    .subtractValue(serviceAmountForStudent)
                                     .doubleValue());
                     // Hệ số quy đổi tiền dịch vụ về giá chưa có thuế
                     double preTax = PreciseNumber.add(100, invoice.getServiceRate()).doubleValue();
                     double preTaxAmountForStudent = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountForStudent, preTax)
-                            .multiply(100).doubleValue());
+                            .multiplyBy(100).doubleValue());
                     double preTaxAmountForOther = CommonUtils.roundAmount(PreciseNumber.divide(serviceAmountForOther, preTax)
-                            .multiply(100).doubleValue());
+                            .multiplyBy(100).doubleValue());
                     // Phần dịch vụ của PWD được giữ nguyên, không quy đổi
                     double preTaxServiceAmount = CommonUtils.roundAmount(
                             PreciseNumber.add(serviceAmountForPWD, preTaxAmountForOther)
-                                    .add(preTaxAmountForStudent)
+                                    .addValue(preTaxAmountForStudent)
                                     .doubleValue());
                     invoice.setPreTaxServiceAmount(preTaxServiceAmount);
                 }

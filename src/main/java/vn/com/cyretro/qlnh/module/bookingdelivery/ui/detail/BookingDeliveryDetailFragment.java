@@ -335,11 +335,11 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
 
                 //Cộng phí giao hàng nếu chọn phí giao hàng tính thuế
                 if (CommonUtils.dbOptionValues.isVATForShip()) {
-                    amountToCalcVATPreciseNumber.add(mDeliveryAmount);
+                    amountToCalcVATPreciseNumber.addValue(mDeliveryAmount);
                 }
                 //Cộng phí phục vụ nếu chọn phí phục vụ tính thuế
                 if (PermissionManager.getInstance().isTaxForServiceCalculated()) {
-                    amountToCalcVATPreciseNumber.add(mServiceAmount);
+                    amountToCalcVATPreciseNumber.addValue(mServiceAmount);
                 }
                 // VAT is not passed through roundAmount, unlike the coupon and service amounts.
                 // Example: a base of 205,000 at a VAT rate of 10 gives 20,500.
