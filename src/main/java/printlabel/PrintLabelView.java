@@ -223,12 +223,12 @@ public class PrintLabelView extends LinearLayout {
                 labelItem.setDescription(parent.getDescription());
                 if (labelData.info.getSize() == ELabelSize.L40_60) {
                     // QR side is two thirds of the label width, e.g. 240 for a 360 px label.
-                    labelItem.setQrBitmap(CommonUtils.createQRBitmap(parent.getOrderDetail().getInventoryItemCode(), labelData.info.getLabelWidthPX() * 2 / 3));
+                    labelItem.setQrBitmap(CommonUtils.createQrCode(parent.getOrderDetail().getInventoryItemCode(), labelData.info.getLabelWidthPX() * 2 / 3));
                 }
                 labelItems.add(labelItem);
             }
         } else {
-            if (CommonUtils.isEmptyList(parent.getChildDetails())) return labelItems;
+            if (CommonUtils.isListEmpty(parent.getChildDetails())) return labelItems;
             for (OrderDetail item : parent.getChildDetails()) {
                 int quantity = (int) item.getQuantity();
                 for (int i = 0; i < quantity; i++) {
@@ -245,7 +245,7 @@ public class PrintLabelView extends LinearLayout {
                     labelItem.setPrice(null);
 
                     if (labelData.info.getSize() == ELabelSize.L40_60) {
-                        labelItem.setQrBitmap(CommonUtils.createQRBitmap(item.getInventoryItemCode(), labelData.info.getLabelWidthPX() * 2 / 3));
+                        labelItem.setQrBitmap(CommonUtils.createQrCode(item.getInventoryItemCode(), labelData.info.getLabelWidthPX() * 2 / 3));
                     }
                     labelItems.add(labelItem);
                 }

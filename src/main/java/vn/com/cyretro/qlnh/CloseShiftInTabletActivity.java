@@ -962,7 +962,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                         shiftRecord.setSerialNumber(invoiceAutoID.getSerialNumber());
                         shiftRecord.setRegisterNumber(invoiceAutoID.getRegisterNumber());
                         shiftRecord.setStoreName(CommonUtils.getRestaurantName());
-                        shiftRecord.setEmployeeCloseBookID(CommonUtils.getCurrentEmployeeId());
+                        shiftRecord.setEmployeeCloseBookID(CommonUtils.getCachedUserId());
                         if (!CommonUtils.isNullOrBlank(shiftRecord.getEmployeeCloseBookID())) {
                             shiftRecord.setEmployeeCloseBookName(CommonUtils.getEmployeeFullName(shiftRecord.getEmployeeCloseBookID()));
                         }

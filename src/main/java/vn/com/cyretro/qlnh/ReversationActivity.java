@@ -34,7 +34,7 @@ public class ReversationActivity extends AppCompatActivity {
                         .commit();
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 }

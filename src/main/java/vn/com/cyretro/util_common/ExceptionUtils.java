@@ -11,6 +11,6 @@ public class ExceptionUtils {
     }
 
     public static void handleException(Exception e) {
-        CommonUtils.handleException(e);
+        CommonUtils.logException(e);
     }
 }

@@ -32,7 +32,7 @@ public class CloseBookHelper {
         List<CloseBook> listCloseBookResponse = new ArrayList<>();
         try {
             if (listCloseBook != null && listCloseBook.size() > 0 && AppController.currentRole == UserRole2.CASHIER) {
-                String employeeID = CommonUtils.getCurrentEmployeeId();
+                String employeeID = CommonUtils.getCachedUserId();
                 for (CloseBook closeBook : listCloseBook) {
                     if (StringUtils.equals(closeBook.getEmployeeCloseBookID(), employeeID)) {
                         listCloseBookResponse.add(closeBook);

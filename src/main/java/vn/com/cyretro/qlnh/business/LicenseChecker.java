@@ -27,7 +27,7 @@ public class LicenseChecker {
     public static void saveLicenseCache(LicenseGerData licenseGetLastEndDate) {
         try {
             String branchId = CommonUtils.getCachedBranchId();
-            String currentEmployeeId = CommonUtils.getCurrentEmployeeId();
+            String currentEmployeeId = CommonUtils.getCachedUserId();
             LicenseCache cacheLicense = new LicenseCache();
             cacheLicense.setDateChecked(CommonUtils.toStartOfDay(Calendar.getInstance()));
             String json = GsonHelper.getDefaultGson().toJson(licenseGetLastEndDate);
@@ -50,7 +50,7 @@ public class LicenseChecker {
     public static LicenseCache loadLicenseCache() {
         try {
             String branchId = CommonUtils.getCachedBranchId();
-            String currentEmployeeId = CommonUtils.getCurrentEmployeeId();
+            String currentEmployeeId = CommonUtils.getCachedUserId();
             String cacheFileLicense = CachedPreferences.getInstance().getString("KEY_CACHE_LICENSE_DATA", "");
             String cacheFileCache = CachedPreferences.getInstance().getString("KEY_CACHE_LICENSE_CACHE_" + branchId + currentEmployeeId, "");
             LicenseCache licenseCache;

@@ -209,8 +209,8 @@ public class OrderHistoryHelper {
         history.setSendDate(now);
         history.setCreatedDate(now);
         history.setModifiedDate(now);
-        history.setModifiedBy(CommonUtils.getCurrentUserName());
-        history.setCreatedBy(CommonUtils.getCurrentUserName());
+        history.setModifiedBy(CommonUtils.getCachedUserFullName());
+        history.setCreatedBy(CommonUtils.getCachedUserFullName());
         // The sender name is set only when an employee is logged in; otherwise it stays unset.
         EmployeeBase employee = AppController.currentEmployee;
         if (employee != null) {

@@ -115,7 +115,7 @@ public class SAInvoiceFoodConverter {
             sa.setDeviceType(EnumDeviceType.SmartPhone.getValue());
             sa.setFEVersion(AppConfig.webViewVersion);
             sa.setUserId(CommonUtils.getCachedUserId());
-            EmployeeBase login = CommonUtils.getLoginCache();
+            EmployeeBase login = CommonUtils.getCachedEmployee();
             if (login != null) {
                 sa.setEmployeeId(login.getEmployeeID());
                 sa.setEmployeeName(login.getFullName());

@@ -22,7 +22,7 @@ public class AppCommon extends CommonUtils {
     }
 
     public static String getEmployeeID() {
-        return getCurrentEmployeeID();
+        return getCachedUserId();
     }
 
     public static Branch getCurrentBranch() {

@@ -475,7 +475,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         public void onClick(View v) {
             try {
 
-                CommonUtils.preventMultiClick(v);
+                CommonUtils.disableViewBriefly(v);
                 CommonUtils.hideKeyboard(v, getContext());
 
                 List<MapObject> mapObject = OrderConverter.toMapObjects(selectedTables);

@@ -131,7 +131,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         String keyword = autoTextCustomerName.getText();
                         searchCustomer(keyword);
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                             autoTextCustomerName.dismissDropDown();
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -187,7 +187,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                     searchCustomer(keyword);
                                 }
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -202,7 +202,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         }
                     });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -216,7 +216,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             setupAdapter();
             bindData();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
     /**
@@ -247,7 +247,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         // replaces the customers list shared with the adapter.
                         customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(CommonUtils.normalizeKeyword(keyword.toLowerCase()));
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                         progressDialog.dismiss();
                     }
                 }
@@ -275,16 +275,16 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                     try {
                                         autoTextCustomerName.showDropDown();
                                     } catch (Exception e) {
-                                        CommonUtils.handleException(e);
+                                        CommonUtils.logException(e);
                                     }
                                 }, 200);
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                                 progressDialog.dismiss();
                             }
                         }, 750);
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                         progressDialog.dismiss();
                     }
                 }
@@ -355,7 +355,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                     }
                                 }
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -365,7 +365,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                 try {
                                     dialog.dismiss();
                                 } catch (Exception e) {
-                                    CommonUtils.handleException(e);
+                                    CommonUtils.logException(e);
                                 }
                             }
                         }
@@ -393,7 +393,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                     break;
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -439,7 +439,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             etMoney.setText(CommonUtils.formatMoney(debitAmount));
             tvTitle.setText(getString(R.string.payment_debit_title_debit));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -464,13 +464,13 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         autoTextCustomerName.setSelection(customer.getCustomerName().length());
                         autoTextCustomerName.dismissDropDown();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
             customerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
     /**
@@ -481,7 +481,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
         try {
             this.debitAmount = debitAmount;
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -521,7 +521,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                     }
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
 
         }

@@ -184,7 +184,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
             adapter.setData(materials);
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -194,13 +194,13 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
             case R.id.btn_title_dialog_close:
             case R.id.dialog_key_btnCancel:
                 try {
-                    CommonUtils.hideSoftKeyboard(titleView, getActivity());
+                    CommonUtils.hideKeyboard(titleView, getActivity());
                     if (dialogListener != null) {
                         dialogListener.clickButtonNegative(position);
                     }
                     dismiss();
                 } catch (Exception ex) {
-                    CommonUtils.handleExceptionWithMessage(ex, "Error");
+                    CommonUtils.logExceptionWithMessage(ex, "Error");
                 }
                 return;
             case R.id.dialog_key_btnAccept:
@@ -213,7 +213,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
                         // receives only materials not already in the order. It must run before the
                         // callback.
                         List<OrderDetail> unmatchedDetails = takeUnmatchedDetails(checkedMaterials);
-                        CommonUtils.hideSoftKeyboard(quantityView, getActivity());
+                        CommonUtils.hideKeyboard(quantityView, getActivity());
 
                         if (inventoryItem != null) {
                             inventoryItem.setQuantity(quantity);
@@ -262,12 +262,12 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
                         new MessageDialog2(getActivity(), getString(R.string.create_order_msg_not_select_item)).show();
                     }
                 } catch (Exception ex) {
-                    CommonUtils.handleExceptionWithMessage(ex, "Error");
+                    CommonUtils.logExceptionWithMessage(ex, "Error");
                 }
                 return;
             case R.id.item_detail_bill_txtQuantity:
                 try {
-                    CommonUtils.hideSoftKeyboard(titleView, getActivity());
+                    CommonUtils.hideKeyboard(titleView, getActivity());
                     new KeyboardGeneralDialog(getActivity(), getString(R.string.common_txt_enter_quantity), Double.valueOf(quantity), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                         @Override
                         public void onClickCancel(KeyboardGeneralDialog keyboardGeneralDialog, Double num) {
@@ -283,14 +283,14 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
                         }
                     }, ValueType.QUANTITY).show(getChildFragmentManager(), KeyboardQuantityDialog.class.getSimpleName());
                 } catch (Exception ex) {
-                    CommonUtils.handleExceptionWithMessage(ex, "Error");
+                    CommonUtils.logExceptionWithMessage(ex, "Error");
                 }
                 return;
             default:
                 try {
-                    CommonUtils.hideSoftKeyboard(titleView, getActivity());
+                    CommonUtils.hideKeyboard(titleView, getActivity());
                 } catch (Exception ex) {
-                    CommonUtils.handleException(ex);
+                    CommonUtils.logException(ex);
                 }
                 return;
         }
@@ -316,7 +316,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
             // keeps the same objects, so the prices carry through.
             applySalePrices(materials);
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -368,7 +368,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
             }
             quantityView.setText(CommonUtils.formatQuantity(Double.valueOf(quantity)));
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -423,7 +423,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 

@@ -172,7 +172,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
                 playNext();
             }
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
             };
             return idListProvider.getIdListAsString();
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
 
             return "";
         }
@@ -225,7 +225,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
             }
             return null;
         } catch (UnsupportedEncodingException e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
             return null;
         }
     }
@@ -281,7 +281,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
                                             playUrl(s);
                                         }
                                     } catch (Exception e) {
-                                        CommonHelper.handleException(e);
+                                        CommonHelper.logException(e);
                                     }
 
                                 }
@@ -292,12 +292,12 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
                         mp.release();
 
                     } catch (Exception e) {
-                        CommonHelper.handleException(e);
+                        CommonHelper.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -312,7 +312,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
             reloadedDetails = orderDetails;
             updateServeButtons();
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -352,7 +352,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
             currentUrl = buildTtsUrl(currentUrl);
             playUrl(currentUrl);
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -371,7 +371,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
                 mediaPlayer.release();
             }
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -401,7 +401,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
 
             return isContain;
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
         return false;
     }
@@ -430,7 +430,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
         try {
             reloadOrderDetails();
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 
@@ -448,7 +448,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
                 getWindow().setGravity(Gravity.TOP);
             }
         } catch (Exception e) {
-            CommonHelper.handleException(e);
+            CommonHelper.logException(e);
         }
     }
 

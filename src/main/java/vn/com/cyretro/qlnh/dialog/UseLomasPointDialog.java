@@ -383,7 +383,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
      */
     private SAInvoicePayment createPointPayment(double totalAmount) {
         SAInvoicePayment sAInvoicePayment = new SAInvoicePayment();
-        sAInvoicePayment.setSAInvoicePaymentID(CommonUtils.generateId());
+        sAInvoicePayment.setSAInvoicePaymentID(CommonUtils.generateUuid());
         sAInvoicePayment.setPaymentType(PaymentType.MEMBERSHIP.getValue());
         sAInvoicePayment.setAmount(totalAmount);
         sAInvoicePayment.setPaymentName("Tích điểm");

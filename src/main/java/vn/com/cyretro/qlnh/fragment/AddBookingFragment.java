@@ -4198,11 +4198,11 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 if (detail.getReprintHistoryBase() != null && CommonUtils.dbOptionValues.isHasOrderHistoryStorage()) {
                     ReprintHistoryBase reprintHistoryBase = detail.getReprintHistoryBase();
                     if (CommonUtils.isNullOrBlank(reprintHistoryBase.getSenderName())) {
-                        reprintHistoryBase.setSenderName(CommonUtils.getCurrentUserName());
+                        reprintHistoryBase.setSenderName(CommonUtils.getCachedUserFullName());
                     }
                     if (detail.getBookingDetailStatus() == BookingDetailStatus.CANCELED.getValue()
                             && CommonUtils.isNullOrBlank(reprintHistoryBase.getCancelName())) {
-                        reprintHistoryBase.setCancelName(CommonUtils.getCurrentUserName());
+                        reprintHistoryBase.setCancelName(CommonUtils.getCachedUserFullName());
                     }
                     try {
                         List<BookingDetail> singleDetail = new ArrayList<>();
@@ -4237,7 +4237,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 reference.setOrderStatus(0);
                 // Each reference is given a new ID on every call, so calling this again replaces
                 // the earlier IDs.
-                reference.setDinningTableReferenceID(CommonUtils.newGuid());
+                reference.setDinningTableReferenceID(CommonUtils.generateUuid());
                 reference.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
                 reference.setFromTime(booking.getFromTime());
                 reference.setToTime(booking.getToTime());
@@ -4381,7 +4381,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4497,7 +4497,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         } else {
             if (editMode) {
                 order.setEmployeeID(MainActivity.commonParam.getUserID());
-                order.setCreatedEmployeeID(CommonUtils.getCurrentUserID());
+                order.setCreatedEmployeeID(CommonUtils.getCachedUserId());
                 order.setEmployeeName(MainActivity.commonParam.getUserName());
             }
             order.setBranchID(MainActivity.commonParam.getBranchID());
@@ -4547,9 +4547,9 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 bookingChangeJson = GsonHelper.getGson().toJson(bookingCheckChange);
 
                 order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
-                order.setOrderID(CommonUtils.newGuid());
-                order.setEmployeeID(CommonUtils.getCurrentUserID());
-                order.setEmployeeName(CommonUtils.getCurrentUserName());
+                order.setOrderID(CommonUtils.generateUuid());
+                order.setEmployeeID(CommonUtils.getCachedUserId());
+                order.setEmployeeName(CommonUtils.getCachedUserFullName());
                 order.setEEditMode(EditMode.EDIT);
                 booking.setEEditMode(EditMode.EDIT);
                 orderID = order.getOrderID();
@@ -4569,7 +4569,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
         } catch (Exception e) {
             // Log the exception details
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4685,7 +4685,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4790,7 +4790,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             layoutSuggestProduct.invalidate();
             layoutSuggestProduct.requestLayout();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4830,7 +4830,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             updateTimeSendKitchenView();
             refreshBookingState();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4852,7 +4852,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 return true;
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
         List<OrderDetail> orderDetails = detailBillAdapter.getData();
@@ -4879,7 +4879,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                         this.order.getTableName()));
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4905,7 +4905,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                 getChildFragmentManager().beginTransaction().remove(assistantFragment).commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
     private int screenMode;

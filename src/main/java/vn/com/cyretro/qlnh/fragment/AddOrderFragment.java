@@ -6402,7 +6402,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // For this item type the amount is always rebuilt from quantity and price. For
                 // example, 3 × 12500 = 37500 before money rounding.
                 if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
-                    detail.setAmount(CommonUtils.roundMoney(detail.getQuantity() * detail.getUnitPrice()));
+                    detail.setAmount(CommonUtils.roundAmount(detail.getQuantity() * detail.getUnitPrice()));
                 }
                 sortOrder = nextSortOrder;
             }
@@ -6606,7 +6606,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
@@ -6622,7 +6622,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     try {
                                         if (saveSendKitchenHistory) {
@@ -6641,7 +6641,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         AuditLogBusiness.saveAuditLog(auditData);
                                         AddOrderFragment.this.handleSendKitchenBarResult(true, closeAfterSave, sendKitchenInfo);
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                 }
 
@@ -6669,19 +6669,19 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                         labelDetails));
                                             }
                                         } catch (Exception ex) {
-                                            CommonUtils.handleException(ex);
+                                            CommonUtils.logException(ex);
                                         }
                                         try {
                                             KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, sendDetails,
                                                     KitchenItemStatus.SENT_KITCHEN);
                                         } catch (Exception ex) {
-                                            CommonUtils.handleException(ex);
+                                            CommonUtils.logException(ex);
                                         }
                                         PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                         AuditLogBusiness.saveAuditLog(auditData);
                                         AddOrderFragment.this.handleSendKitchenBarResult(true, closeAfterSave, sendKitchenInfo);
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                 }
 
@@ -6712,7 +6712,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
@@ -6728,7 +6728,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     try {
                                         if ((hasChanged || sendKitchen) && PrintCommon.isPrintOrderViaPc()) {
@@ -6763,7 +6763,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                         KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                                 KitchenItemStatus.SENT_KITCHEN);
                                                     } catch (Exception ex) {
-                                                        CommonUtils.handleException(ex);
+                                                        CommonUtils.logException(ex);
                                                     }
                                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
@@ -6780,7 +6780,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         AuditLogBusiness.saveAuditLog(auditData);
                                         AddOrderFragment.this.handleSaveOrderResult(closeAfterSave);
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                 }
 
@@ -6797,11 +6797,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                 KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                         KitchenItemStatus.SENT_KITCHEN);
                                             } catch (Exception ex) {
-                                                CommonUtils.handleException(ex);
+                                                CommonUtils.logException(ex);
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.handleSaveOrderResult(closeAfterSave);
@@ -6829,7 +6829,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
@@ -6845,7 +6845,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     try {
                                         if ((hasChanged || sendKitchen) && PrintCommon.isPrintOrderViaPc()) {
@@ -6876,7 +6876,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                         KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                                 KitchenItemStatus.SENT_KITCHEN);
                                                     } catch (Exception ex) {
-                                                        CommonUtils.handleException(ex);
+                                                        CommonUtils.logException(ex);
                                                     }
                                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
@@ -6891,7 +6891,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         AuditLogBusiness.saveAuditLog(auditData);
                                         AddOrderFragment.this.onOrderSavedSuccessfully();
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                 }
 
@@ -6908,11 +6908,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                 KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                         KitchenItemStatus.SENT_KITCHEN);
                                             } catch (Exception ex) {
-                                                CommonUtils.handleException(ex);
+                                                CommonUtils.logException(ex);
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.onOrderSavedSuccessfully();
@@ -6946,7 +6946,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order, sendKitchenDetails);
                                     AuditLogBusiness.saveAuditLog(auditData);
@@ -6962,7 +6962,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     labelDetails));
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     try {
                                         boolean changed = hasChanged;
@@ -6992,7 +6992,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                         KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                                 KitchenItemStatus.SENT_KITCHEN);
                                                     } catch (Exception ex) {
-                                                        CommonUtils.handleException(ex);
+                                                        CommonUtils.logException(ex);
                                                     }
                                                     PrintOrderHelper.postOrderSentEvent(AddOrderFragment.this.order,
                                                             sendKitchenDetails);
@@ -7012,7 +7012,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         // the other callbacks.
                                         AddOrderFragment.this.loadOrderForEdit(paymentSendKitchen || paymentHasItems ? true : noSend);
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                 }
 
@@ -7029,11 +7029,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                 KitchenItemBusiness.updateKitchenItems(AddOrderFragment.this.order, kitchenDetails,
                                                         KitchenItemStatus.SENT_KITCHEN);
                                             } catch (Exception ex) {
-                                                CommonUtils.handleException(ex);
+                                                CommonUtils.logException(ex);
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        CommonUtils.handleException(ex);
+                                        CommonUtils.logException(ex);
                                     }
                                     AuditLogBusiness.saveAuditLog(auditData);
                                     AddOrderFragment.this.loadOrderForEdit(paymentSendKitchen || paymentHasItems);
@@ -7071,7 +7071,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception ex) {
             // Exceptions are handled here. The return value keeps whatever saved held when the
             // exception happened.
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
         return saved;
     }
@@ -7806,7 +7806,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             resetSortOrder(detailBillAdapter.getData());
             detailBillAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -7984,7 +7984,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             dismissProgressDialog();
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -7999,7 +7999,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dialog.show(getChildFragmentManager());
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8046,7 +8046,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                     Log.d("AddOrderFragment", String.format("Search inventory with text= '%s'", s));
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });
@@ -8057,7 +8057,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 try {
                     addInventoryItemByBarcodeSilently(barcode);
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });
@@ -8138,13 +8138,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         detailBillAdapter.notifyDataSetChanged();
                         updateView();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
     private boolean isClickAllowed = true;
@@ -10037,7 +10037,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             return materials;
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
             return null;
         }
     }
@@ -10086,7 +10086,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 iConfirmOrderDialog.onCredentialSuccess();
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
     /**
@@ -10316,7 +10316,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 handleOrderTypeChange(typeOrderSelected, isUserInteractive);
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
     private void handleSaveOrderResult(boolean showMessage) {
@@ -10396,7 +10396,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             showScanInventoryItemDialog();
                         }
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -10422,14 +10422,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         }
                         updateView();
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
 
             orderItemsChoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 

@@ -196,7 +196,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 refreshOrderBadge();
                 checkAutoLogout(PosActionType.CANCEL_ORDER);
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -205,7 +205,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -214,7 +214,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 onCancelOrderSuccess(order);
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -223,7 +223,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -232,7 +232,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 reloadOrders();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     };
@@ -247,7 +247,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             getString(R.string.message_error_cancel_order_ahamove))
                     .show(getChildFragmentManager(), "MessageDialog");
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -331,9 +331,9 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             loadingOrders = true;
             //Call api check cap nhat trang thai thoa thuan
-            CommonService.getInstance().checkLicenseAgreement(CommonUtils.getCurrentEmployeeId(), new CheckLicenseResponseListener(this));
+            CommonService.getInstance().checkLicenseAgreement(CommonUtils.getCachedUserId(), new CheckLicenseResponseListener(this));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -395,7 +395,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         showAhaMoveCancelError();
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -405,7 +405,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     hideLoadingDialog();
                     showAhaMoveCancelError();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });
@@ -462,7 +462,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     orderTypeAdapter.setSelected(position);
                     onOrderTypeClicked(orderTypeAdapter.getItem(position));
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -514,7 +514,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         applyOrderList(orders);
                         reloadOrderTypeCounts();
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -524,7 +524,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -615,7 +615,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         showNoDataMessage();
                     }
                 } catch (Exception ex) {
-                    CommonUtils.handleException(ex);
+                    CommonUtils.logException(ex);
                 }
             }
         });
@@ -674,7 +674,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 break;
                         }
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -688,7 +688,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             spinnerSearchType.setAdapter(spinnerSearchTypeAdapter);
             spinnerSearchType.setSelection(CachedPreferences.getInstance().getIntOrMinusOne("SEARCH_TYPE_ORDER"));
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
         try {
             // Table mode starts off and is set on only when a valid shift is found or opened.
@@ -719,7 +719,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             syncOrders();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -758,7 +758,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(listener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -776,7 +776,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(listener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -794,7 +794,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(listener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -824,13 +824,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             }
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
             moveTableDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -838,7 +838,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             showMoveTableDialog(order, true);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -861,7 +861,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         getActivity().finish();
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -904,7 +904,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             cancelAhaMoveOrder(order);
             checkAutoLogout(PosActionType.CANCEL_ORDER);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -928,7 +928,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         try {
                             mergeOrder(order);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -937,7 +937,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         try {
                             moveTable(order);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -946,7 +946,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         try {
                             requestPayment(order);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -960,7 +960,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                                     removeOrderFromList(notedOrder);
                                 } catch (Exception e) {
-                                    CommonUtils.handleException(e);
+                                    CommonUtils.logException(e);
                                 }
                             }
                         });
@@ -972,7 +972,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         try {
                             printOrder(order, null);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -1003,7 +1003,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             tmp.setMenuPopupListener(this);
             if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
                 if (role == OwnershipFilter.MINE) {
-                    InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCurrentEmployeeId(), orders, origins);
+                    InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), orders, origins);
                 } else {
                     origins = orders;
                 }
@@ -1049,7 +1049,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             showNoDataMessage();
                         }
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
@@ -1087,7 +1087,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             handler.removeCallbacks(reloadRunnable);
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         super.onDestroy();
     }
@@ -1097,7 +1097,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             reloadOrders();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 listener.setSelected(false);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 needReload = false;
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return false;
     }
@@ -1190,7 +1190,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             callback.onSuccess();
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1202,12 +1202,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             callback.onFailed();
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1225,7 +1225,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             loadingDialog.show();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 imgSearch.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1264,7 +1264,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 openSplitOrder(order);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1290,7 +1290,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 MergeOrderDialog.newInstance(order.getOrderID()).show(getChildFragmentManager());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1303,7 +1303,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             MergeOrderDialog.newInstance(order.getOrderID()).show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1326,7 +1326,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 showMoveTableDialog(order, false);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1336,7 +1336,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // Only marks that a reload is needed; the actual reload happens in onResume.
             needReload = true;
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             reloadOrders();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1360,7 +1360,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     mainActivity.refreshBookingDeliveryCount();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 reloadOrders();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1425,7 +1425,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     reloadOrders();
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1471,7 +1471,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 reloadOrders();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1514,7 +1514,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 adapter.notifyDataSetChanged();
                 reloadOrders();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1536,7 +1536,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             order.setPrintTemporary(true);
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                     EditMode editMode = EditMode.NONE;
                     // An order is only inserted into or edited in the list when it belongs to the
@@ -1653,7 +1653,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 applySearchTypeForOrderType(orderTypeAdapter.getItem(orderTypeAdapter.getSelected()).getViewOrderType());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1741,7 +1741,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 reloadOrderTypeCounts();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1813,7 +1813,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         // keeps its old content.
                         loaded = list;
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -1829,12 +1829,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         if (isAdded())
                             applyOrderList(orders);
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         CommonUtils.showAddOrderShowcase(getChildFragmentManager());
     }
@@ -1851,7 +1851,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         List<Order> filteredOrders = new ArrayList<>();
         if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
             if (role == OwnershipFilter.MINE) {
-                InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCurrentEmployeeId(), orders, filteredOrders);
+                InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), orders, filteredOrders);
             } else {
                 filteredOrders = orders;
             }
@@ -1904,7 +1904,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 break;
                         }
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -1935,12 +1935,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         applyOrderList(orders);
                         applySearchTypeForOrderType(orderTypeAdapter.getItem(orderTypeAdapter.getSelected()).getViewOrderType());
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         CommonUtils.showAddOrderShowcase(getChildFragmentManager());
     }
@@ -1952,7 +1952,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
     }
@@ -1990,7 +1990,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             autoTextSearch.resetSearch();
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2030,12 +2030,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
     private static void logException(Throwable pEx) {
-        CommonUtils.handleException(new Exception(pEx));
+        CommonUtils.logException(new Exception(pEx));
     }
 
     /**
@@ -2052,7 +2052,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             Single.fromCallable(() -> getKitchenOrderDetails(order)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(details -> onKitchenDetailsLoaded(order, details), throwable -> logException(throwable));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             order.setEnableSendKitchen(1);
             refreshOrder(order);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2084,7 +2084,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             reloadOrderTypeCounts();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2136,7 +2136,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2151,7 +2151,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 } else
                     layoutEmptyData.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2164,7 +2164,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 EventBus.getDefault().post(new AutoLogoutEvent());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
     }
@@ -2229,7 +2229,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         // The count is scoped to the current employee only when the hand-over
                         // feature is on and the ownership spinner is on its first entry; an empty
                         // string asks for counts across all cashiers.
-                        String cashierId = PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE) && spnOrderFilter.getSelectedItemPosition() == 0 ? CommonUtils.getCurrentEmployeeId() : "";
+                        String cashierId = PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE) && spnOrderFilter.getSelectedItemPosition() == 0 ? CommonUtils.getCachedUserId() : "";
                             List<OrderTypeCount> orderTypeCounts = SQLiteOrderBL.getInstance().getCountByOrderListTypeForCashier(cashierId);
                             // The query result is used only when it has exactly four entries, one
                             // per tab in normal mode and in the same order. Any other size leaves
@@ -2253,7 +2253,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     }
                             }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -2263,12 +2263,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     try {
                         orderTypeAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2288,7 +2288,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             reloadOrders();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2296,7 +2296,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             openSplitOrder(order);
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2305,7 +2305,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             autoTextSearch.setText("");
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2335,7 +2335,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2379,7 +2379,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     }
                 }
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
             }
         }
     };
@@ -2425,7 +2425,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

@@ -417,7 +417,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void checkPrivacyPolicy() {
         try {
-            CommonService.getInstance().checkLicenseV2(CommonUtils.getCurrentUserId(), new IRequestListener<CheckLicenseV2Response>() {
+            CommonService.getInstance().checkLicenseV2(CommonUtils.getCachedUserId(), new IRequestListener<CheckLicenseV2Response>() {
                 @Override
                 public void onResponse(CheckLicenseV2Response response) {
                     try {
@@ -633,7 +633,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             // only when the hand-over feature is on.
             if (orderType != TableOrderState.BOOKING) {
                 if (filterType == OwnershipFilter.MINE) {
-                    InventoryItemListUtils.filterByUser(CommonUtils.getCurrentUserId(), list, inventoryItemsListCloned);
+                    InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
                 } else {
                     // Without filtering the loaded list itself is passed to the adapter, not a
                     // copy, so the adapter and orderList share one list.
@@ -641,7 +641,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             } else if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
                 if (filterType == OwnershipFilter.MINE) {
-                    InventoryItemListUtils.filterByUser(CommonUtils.getCurrentUserId(), list, inventoryItemsListCloned);
+                    InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
                 } else {
                     inventoryItemsListCloned = list;
                 }
@@ -1041,7 +1041,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                         boolean showDeliveryAndBring = PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE) ? false : true;
                         // Filter position 0 restricts the counts to the current user; any other
                         // position passes an empty user id to count for all users.
-                        List<OrderTypeCount> orderTypeCountList = SQLiteOrderBL.getInstance().getCountByOrderListType(filterSpinner.getSelectedItemPosition() == 0 ? CommonUtils.getCurrentUserId() : "", showDeliveryAndBring);
+                        List<OrderTypeCount> orderTypeCountList = SQLiteOrderBL.getInstance().getCountByOrderListType(filterSpinner.getSelectedItemPosition() == 0 ? CommonUtils.getCachedUserId() : "", showDeliveryAndBring);
                         // The count query is expected to return exactly five entries in the order
                         // serving, request payment, take away, delivery, booking; any other size
                         // leaves the tab counts unchanged rather than filling tabs with mismatched
@@ -1221,7 +1221,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 // When quick type is on, the user picks the order type from a dialog; otherwise
                 // the order is created at the restaurant directly.
                 if (CachedPreferences.getInstance().getBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", CommonUtils.getDefaultQuickTypeOrder())) {
-                    CommonUtils.preventDoubleClick(view);
+                    CommonUtils.disableViewBriefly(view);
                     ShowCaseAddOrderDialog showCaseDialog = new ShowCaseAddOrderDialog();
                     showCaseDialog.setFullScreen(true);
                     showCaseDialog.setListener(new ShowCaseAddOrderDialog.IAddOrderClickListener() {
@@ -1255,7 +1255,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppRepository().logEvent("ListOrder_AddOrder", bundle);
             CommonUtils.hideKeyboard(getActivity());
-            CommonUtils.preventDoubleClick(view);
+            CommonUtils.disableViewBriefly(view);
             // The add order screen opens first; the search bar is then reset to the saved table
             // search so it is ready on return.
             parentListener.openAddOrderFull(true, null, orderType, null, SourceScreen.ALL_ORDER_FRAGMENT);
@@ -1840,13 +1840,13 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             if (tableOrderState != null) {
                 if (tableOrderState != TableOrderState.BOOKING) {
                     if (filterType == OwnershipFilter.MINE) {
-                        InventoryItemListUtils.filterByUser(CommonUtils.getCurrentUserId(), orderList, inventoryItemsListCloned);
+                        InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
                     } else {
                         inventoryItemsListCloned = orderList;
                     }
                 } else if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
                     if (filterType == OwnershipFilter.MINE) {
-                        InventoryItemListUtils.filterByUser(CommonUtils.getCurrentUserId(), orderList, inventoryItemsListCloned);
+                        InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
                     } else {
                         inventoryItemsListCloned = orderList;
                     }
@@ -2343,7 +2343,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
         boolean isAhamove = TextUtils.equals(orderRemove.getDeliveryForm(), "AHM") && !TextUtils.isEmpty(orderRemove.getBillNo());
         if (isAhamove) {
             CancelOrderAhaMoveParam param = new CancelOrderAhaMoveParam();
-            param.setBranchID(CommonUtils.getBranchId());
+            param.setBranchID(CommonUtils.getCachedBranchId());
             param.setCompanyCode(CommonUtils.getCompanyCode());
             param.setIntegrationApplication(2);
             param.setPartner("AHM");

@@ -417,7 +417,7 @@ public class DiagramMoveTableFragment extends BaseFragment {
      */
     private void clickCustomerQuantity(View view) {
         try {
-            CommonUtils.preventDoubleClick(view);
+            CommonUtils.disableViewBriefly(view);
             KeyboardNumberPersonDialog keyboardNumberPersonDialog = new KeyboardNumberPersonDialog(getActivity(),
                     Double.valueOf(customerQuantity), new KeyboardNumberPersonDialog.OnClickKeyboardDialog() {
                 @Override

@@ -1658,7 +1658,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1706,7 +1706,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 showComboFoodDialog(wrapper);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2215,12 +2215,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         if (rvOrderDetail != null)
                             rvOrderDetail.smoothScrollToPosition(position);
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             }, 100);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

@@ -909,7 +909,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                     }
                     if (!hasPrintCheckItems) {
                         functionDbOption = new DBOption();
-                        functionDbOption.setDBOptionID(CommonUtils.newGuid());
+                        functionDbOption.setDBOptionID(CommonUtils.generateUuid());
                         if (AppController.currentRole == UserRole2.ORDER) {
                             functionDbOption.setOptionID(getString(R.string.db_option_id_order));
                         } else {
@@ -948,7 +948,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
                 // When no stored option exists, a new ADD-mode option is prepared and the defaults
                 // are returned. Nothing is saved until the dialog saves it.
                 functionDbOption = new DBOption();
-                functionDbOption.setDBOptionID(CommonUtils.newGuid());
+                functionDbOption.setDBOptionID(CommonUtils.generateUuid());
                 if (AppController.currentRole == UserRole2.ORDER) {
                     functionDbOption.setOptionID(getString(R.string.db_option_id_order));
                 } else {

@@ -91,8 +91,8 @@ public class InvoiceListFragment extends BaseFragment {
     void loadData() {
         try {
             Calendar calendar = Calendar.getInstance();
-            List<SAInvoice> invoices = SQLiteSAInvoiceBL.getInstance().getListSAInvoice(CommonUtils.getBranchID(),
-                    CommonUtils.getStartOfDay(calendar), Calendar.getInstance().getTime(), 0, "");
+            List<SAInvoice> invoices = SQLiteSAInvoiceBL.getInstance().getListSAInvoice(CommonUtils.getCachedBranchId(),
+                    CommonUtils.toStartOfDay(calendar), Calendar.getInstance().getTime(), 0, "");
             List<SAInvoice> result = new ArrayList<>();
             Employee employee = filterOptions.getEmployee();
             if (invoices != null) {

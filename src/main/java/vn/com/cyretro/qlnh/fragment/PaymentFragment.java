@@ -2251,7 +2251,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 customerName = invoice.getCustomerName();
                 memberLevelName = invoice.getMemberLevelName();
             } else {
-                refID = CommonUtils.generateUUID();
+                refID = CommonUtils.generateUuid();
                 refNo = SQLiteOrderBL.getInstance().getInvoiceNo();
             }
 
@@ -2282,7 +2282,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             invoice.setRefID(refID);
             invoice.setRefNo(refNo);
-            invoice.setBranchID(CommonUtils.getBranchID());
+            invoice.setBranchID(CommonUtils.getCachedBranchId());
             invoice.setDeliveryEmployeeName(deliveryEmployeeName);
 
             // Delivery amount, employee and shipping data are cleared for any non-delivery order
@@ -2301,10 +2301,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoice.setCreatedDate(date);
             }
             if (TextUtils.isEmpty(invoice.getCreatedBy())) {
-                invoice.setCreatedBy(CommonUtils.getCurrentUserName());
+                invoice.setCreatedBy(CommonUtils.getCachedUserFullName());
             }
             invoice.setModifiedDate(date);
-            invoice.setModifiedBy(CommonUtils.getCurrentUserName());
+            invoice.setModifiedBy(CommonUtils.getCachedUserFullName());
             invoice.setCancelReason(cancelReason);
 
             // The VAT type, unit-price-after-tax flag and per-item service tax flag are set only
@@ -2358,7 +2358,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             updateTotalsByTaxMode(true);
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2481,7 +2481,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
 
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -2491,7 +2491,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     hideProgressDialog();
                     showAhamoveDisconnectDialog();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });
@@ -2555,7 +2555,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, editDetails, nonStandardDetails);
 
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2610,7 +2610,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return true;
     }
@@ -2627,7 +2627,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissDialogs();
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -2654,7 +2654,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             taxWrappers.clear();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2665,7 +2665,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             payments.clear();
             deletedInvoicePayments.clear();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2744,7 +2744,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 printInvoiceDialog.dismiss();
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -2796,7 +2796,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -8451,7 +8451,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (type == PaymentPromotionDialog.DiscountType.PERCENTAGE) {
                 if (discount > 100)
                     discount = 100;
-                totalAmount = CommonUtils.roundMoney(
+                totalAmount = CommonUtils.roundAmount(
                         PreciseNumber.multiply(invoice.getTotalItemAmount(), discount).divideBy(100.0).getValue());
             } else {
                 totalAmount = discount > invoice.getTotalItemAmountAfterTax() ?
@@ -8461,7 +8461,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             setPromotion(null, invoicePromotionName,
                     discount, totalAmount, isApplyForNoPromotion);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8495,7 +8495,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 updatePaymentDisplay();
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -8504,13 +8504,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
                     }, ValueType.MONEY);
             dialog.show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8552,7 +8552,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 updatePaymentDisplay();
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -8561,13 +8561,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
                     }, ValueType.MONEY);
             dialog.show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8606,7 +8606,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8631,7 +8631,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             recalculateInvoice();
             updatePaymentDisplay();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8644,7 +8644,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8694,7 +8694,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             editedOrderDetails.add(orderDetailOld);
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                     this.dinningTables = dinningTables;
                     syncOrderDetailPrices(orderDetails);
@@ -8787,7 +8787,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             refreshTotalVoucher();
                             dialog.dismiss();
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -8805,7 +8805,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 dialog.show(getChildFragmentManager(), dialog.getTAG());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8827,7 +8827,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             refreshView();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8865,7 +8865,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 setPointInfoEnabled(isCustomerSelected && !isEditingInvoice);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8892,7 +8892,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 confirmDialog.dismissAllowingStateLoss();
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
         // Unbinding comes last, after the work above that may still touch bound views.
         unbinder.unbind();
@@ -8903,7 +8903,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             reloadData();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8922,7 +8922,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             CommonUtils.hideKeyboard(view);
             showUsePointDialog();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -8941,7 +8941,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -9598,22 +9598,22 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             PreciseNumber itemAmountBeforeTax = PreciseNumber.divide(invoiceDetail.getAmount(), taxRate);
             // Each line is rounded before it is added, so the pre-tax total is a sum of rounded
             // lines. It can differ from rounding the overall sum.
-            totalItemAmountBeforeTax.addValue(CommonUtils.roundMoney(itemAmountBeforeTax.doubleValue()));
+            totalItemAmountBeforeTax.addValue(CommonUtils.roundAmount(itemAmountBeforeTax.doubleValue()));
             totalItemAmountAfterTax.addValue(invoiceDetail.getAmount());
         }
-        double promotionItemAmount = CommonUtils.roundMoney(totalPromotionItemAmount.doubleValue());
+        double promotionItemAmount = CommonUtils.roundAmount(totalPromotionItemAmount.doubleValue());
         invoice.setPromotionItemsAmount(promotionItemAmount);
 
-        invoice.setAmount(CommonUtils.roundMoney(totalItemAmountBeforeTax.doubleValue()));
+        invoice.setAmount(CommonUtils.roundAmount(totalItemAmountBeforeTax.doubleValue()));
 
-        double amountAfterTax = CommonUtils.roundMoney(totalItemAmountAfterTax.doubleValue());
+        double amountAfterTax = CommonUtils.roundAmount(totalItemAmountAfterTax.doubleValue());
         invoice.setAmountAfterTax(amountAfterTax);
 
         // totalAmount is the after-tax goods amount minus the dish promotions. It is the base for
         // the invoice promotion and for an ALL-scope coupon.
-        double totalAmount = CommonUtils.roundMoney(PreciseNumber.subtract(amountAfterTax, promotionItemAmount).doubleValue());
+        double totalAmount = CommonUtils.roundAmount(PreciseNumber.subtract(amountAfterTax, promotionItemAmount).doubleValue());
         //Set tổng tiền sau thuế chưa khuyến mãi ở mặt hàng
-        double subTotalAmountForPromotion = CommonUtils.roundMoney(totalItemAmount.doubleValue());
+        double subTotalAmountForPromotion = CommonUtils.roundAmount(totalItemAmount.doubleValue());
         // Keeps the stored promotion amount when promotionRate is not positive, so a fixed-amount
         // promotion is carried through unchanged.
         double promotionAmount = invoice.getPromotionAmount();
@@ -9627,9 +9627,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 promotionAmount = new PromotionLimitManager().calculateInvoiceDiscount(promotionID, totalAmount, subTotalAmountForPromotion, invoice);
             } else {
                 if (invoice.isApplyForNoPromotion()) {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(subTotalAmountForPromotion, invoice.getPromotionRate()).divideBy(100).doubleValue());
+                    promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(subTotalAmountForPromotion, invoice.getPromotionRate()).divideBy(100).doubleValue());
                 } else {
-                    promotionAmount = CommonUtils.roundMoney(PreciseNumber.multiply(totalAmount, invoice.getPromotionRate()).divideBy(100).doubleValue());
+                    promotionAmount = CommonUtils.roundAmount(PreciseNumber.multiply(totalAmount, invoice.getPromotionRate()).divideBy(100).doubleValue());
                 }
             }
         }
@@ -9702,7 +9702,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // discountMax when that is positive. For example, 10% of 450,000 is 45,000, and a cap
             // of 30,000 brings it to 30,000.
             if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
-                promotionDiscountAmount = CommonUtils.roundMoney(PreciseNumber.multiply(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divideBy(100).doubleValue());
+                promotionDiscountAmount = CommonUtils.roundAmount(PreciseNumber.multiply(couponBaseAmount - allocatedPromotion, coupon.getDiscountPercent()).divideBy(100).doubleValue());
                 //Nếu có tiền giảm tối đa
                 if (coupon.getDiscountMax() > 0) {
                     promotionDiscountAmount = Math.min(promotionDiscountAmount, coupon.getDiscountMax());
@@ -9782,7 +9782,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (PermissionManager.getInstance().isApplyTaxWhenRequire() && applyPromotion) {
                     invoice.setVATRate(0);
                     taxAmount = calculateVatTotal(true, totalAmount);
-                    taxAmount = CommonUtils.roundMoney(taxAmount);
+                    taxAmount = CommonUtils.roundAmount(taxAmount);
                     invoice.setApplyTaxWhenRequire(true);
                 } else {
                     invoice.setVATRate(CommonUtils.dbOptionValues.getVATRate());
@@ -9820,13 +9820,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // The total discount is the dish promotions, plus the invoice promotion, plus the other
         // promotions. The coupon is taken off on its own further down.
         double totalInvoicePromotionAmount = PreciseNumber.add(discountAmount, invoice.getOtherPromotionAmount()).doubleValue();
-        discountAmount = CommonUtils.roundMoney(totalInvoicePromotionAmount);
+        discountAmount = CommonUtils.roundAmount(totalInvoicePromotionAmount);
         invoice.setDiscountAmount(discountAmount);
         double deliveryAmount = invoice.getDeliveryAmount();
 
         // Tổng tiền bán hàng
         double saleAmount = PreciseNumber.add(amountAfterTax, invoice.getServiceAmount()).addValue(deliveryAmount).doubleValue();
-        saleAmount = CommonUtils.roundMoney(saleAmount);
+        saleAmount = CommonUtils.roundAmount(saleAmount);
         if (PermissionManager.getCountry() == NationalLocale.VIETNAM) {
             if (isVatApplied()) {
                 if (PermissionManager.getInstance().isItemTaxEnabled()) {
@@ -9843,7 +9843,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         // Tổng tiền
         double totalAmountTax = PreciseNumber.subtract(saleAmount, discountAmount).subtractValue(promotionDiscountAmount).doubleValue();
-        totalAmountTax = CommonUtils.roundMoney(totalAmountTax);
+        totalAmountTax = CommonUtils.roundAmount(totalAmountTax);
         invoice.setTotalAmount(totalAmountTax);
 
         //Tính tiền thừa thiếu = tổng tiền - chưa thừa thiếu - đặt cọc
@@ -9873,7 +9873,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Tính tiền làm tròn
         double change = calculateVatAmount(remainingAmount);
         if (change != 0) {
-            remainingAmount = CommonUtils.roundMoney(PreciseNumber.add(remainingAmount, change).doubleValue());
+            remainingAmount = CommonUtils.roundAmount(PreciseNumber.add(remainingAmount, change).doubleValue());
             invoice.setRoundingAmount(change);
             totalAmountTax = PreciseNumber.add(totalAmountTax, change).doubleValue();
             invoice.setTotalAmount(totalAmountTax);
@@ -10983,7 +10983,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     giveawayDetail.setEEditMode(EditMode.ADD);
                     giveawayDetail.setRefID(PaymentFragment.this.invoice.getRefID());
                     giveawayDetail.setParentID(boundDetail.getRefDetailID());
-                    giveawayDetail.setRefDetailID(CommonUtils.generateGuid());
+                    giveawayDetail.setRefDetailID(CommonUtils.generateUuid());
                     oldPromotionID = null;
                 } else {
                     giveawayDetail = invoiceDetails.get(giveawayIndex);

@@ -185,7 +185,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 return result;
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             showError();
             return false;
         }
@@ -197,7 +197,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.communes.clear();
             setCommuneAdapter();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -207,7 +207,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.provinces.clear();
             initProvinceAdapter();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -217,7 +217,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.districts.clear();
             setDistrictAdapter();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -229,7 +229,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             selectDefaultTimeZone();
             updateView();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -239,7 +239,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.provinceAdapter = starterPickAreaAdapter;
             this.actProvince.setAdapter(starterPickAreaAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -248,7 +248,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
         try {
             CollectionUtils.select(this.allLocations, new LocationFilter(parentId, kind), arrayList);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return arrayList;
     }
@@ -323,7 +323,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             showCountry();
             fetchLocationsByKind(Kind.COUNTRY);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -335,7 +335,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 this.countryAdapter.setOriginalItems(this.countries);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -350,7 +350,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.deployTypes.add(new StarterDeploy(getString(R.string.restaurant_info_type_buffet), StarterDeploy.DeployType.BUFFE));
             setDeployTypeAdapter();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -366,7 +366,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 setDistrictAdapter();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -377,7 +377,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             arrayList.add(new PrefixName(getString(R.string.common_male), false));
             this.prefixes.add(new PrefixName(getString(R.string.common_female), false));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -398,7 +398,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.provinces.addAll(filterLocations(vn.com.cyretro.qlnh.fragment.restaurantinfo.UpdateRestaurantInfoDialog.getLanguage().getValue(), 1));
             setProvinceAdapter();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -415,7 +415,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 this.timeZones.addAll(list);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -431,7 +431,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 setCommuneAdapter();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -445,7 +445,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     CommonService.getInstance().getLocationByLocationId(this.token, this.registerInfo.getBranchID(), this.registerInfo.getCompanyCode(), str, new LocationDetailsCallback(str));
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -462,7 +462,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             commonInputStarter.setData(GsonHelper.getDefaultGson().toJson(commonParamStarter));
             CommonService.getInstance().getLocationWithStarter(commonInputStarter, new LocationsCallback(kind));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -482,7 +482,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -506,7 +506,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             showError();
         }
     }
@@ -517,7 +517,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.ivDistrictDropdown.setVisibility(View.GONE);
             this.ivProvinceDropdown.setVisibility(View.GONE);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -528,7 +528,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.provinceAdapter.setItemClickListener(new ProvinceItemClick());
             this.actProvince.setAdapter(this.provinceAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -539,7 +539,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.communeAdapter.setItemClickListener(new CommuneItemClick());
             this.actCommune.setAdapter(this.communeAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -550,7 +550,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.countryAdapter.setItemClickListener(new CountryItemClick());
             this.actCountry.setAdapter(this.countryAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -561,7 +561,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.deployTypeAdapter.setItemClickListener(new DeployTypeItemClick());
             this.actService.setAdapter(this.deployTypeAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -572,7 +572,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.districtAdapter.setItemClickListener(new DistrictItemClick());
             this.actDistrict.setAdapter(this.districtAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -583,7 +583,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.currencyAdapter.setItemClickListener(new CurrencyItemClick());
             this.actMoney.setAdapter(this.currencyAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -594,7 +594,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.timeZoneAdapter.setItemClickListener(new TimeZoneItemClick());
             this.actTimeZone.setAdapter(this.timeZoneAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -638,7 +638,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -696,7 +696,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     this.actCountry.setThreshold(0);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -707,7 +707,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.ivDistrictDropdown.setVisibility(View.VISIBLE);
             this.ivProvinceDropdown.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -769,7 +769,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     this.actProvince.setThreshold(0);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -821,7 +821,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     }
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -853,7 +853,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     }
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
             return matches;
         }
@@ -888,7 +888,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             try {
                 StarterRegisterRestaurantInfoFragment.this.handleLocationsResponse(response, this.kind);
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -955,7 +955,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.onProvinceSelected(location);
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -970,7 +970,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.onCommuneSelected(location);
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -988,7 +988,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.selectTimeZone(StarterRegisterRestaurantInfoFragment.this.findTimeZoneByCode(location.getTimeZoneCode()));
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1014,7 +1014,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.resetFocus();
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.onDistrictSelected(location);
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.onCurrencySelected(currency);
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1059,7 +1059,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.selectTimeZone(timeZoneInfo);
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1075,7 +1075,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.btnContinue.setEnabled(StarterRegisterRestaurantInfoFragment.this.resume());
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -1471,7 +1471,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             }
             return canContinue;
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             return false;
         }
     }
@@ -1609,7 +1609,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.ivClearRestaurantName.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1638,7 +1638,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.ivClearAddress.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1667,7 +1667,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.ivClearTel.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1718,7 +1718,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.ivClearEmail.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1747,7 +1747,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.ivClearOwner.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -1919,7 +1919,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 StarterRegisterRestaurantInfoFragment.this.onDistrictSelected(StarterRegisterRestaurantInfoFragment.this.districtAdapter.getItem(position));
                 StarterRegisterRestaurantInfoFragment.this.resetFocus();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -2087,7 +2087,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.actProvince.setThreshold(0);
                     StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actProvince);
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             } else if (id != R.id.ivDistrictDropdown) {
                 if (id != R.id.ivCommuneDropdown) {
@@ -2102,7 +2102,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                                         StarterRegisterRestaurantInfoFragment.this.setTimeZoneAdapter();
                                         StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actTimeZone);
                                     } catch (Exception e) {
-                                        CommonUtils.handleException(e);
+                                        CommonUtils.logException(e);
                                     }
                                 }
                             } else {
@@ -2113,7 +2113,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                                     StarterRegisterRestaurantInfoFragment.this.setCurrencyAdapter();
                                     StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actMoney);
                                 } catch (Exception e) {
-                                    CommonUtils.handleException(e);
+                                    CommonUtils.logException(e);
                                 }
                             }
                         } else {
@@ -2124,7 +2124,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                                 StarterRegisterRestaurantInfoFragment.this.setDeployTypeAdapter();
                                 StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actService);
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
                     } else {
@@ -2141,7 +2141,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                             StarterRegisterRestaurantInfoFragment.this.setCountryAdapter();
                             StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actCountry);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 } else {
@@ -2152,7 +2152,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                         StarterRegisterRestaurantInfoFragment.this.actCommune.setThreshold(0);
                         StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actCommune);
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             } else {
@@ -2163,7 +2163,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.setDistrictAdapter();
                     StarterRegisterRestaurantInfoFragment.this.toggleDropDown(StarterRegisterRestaurantInfoFragment.this.actDistrict);
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         }
@@ -2175,7 +2175,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             // swap done just before it. A second tap while the popup is open closes it.
             new Handler().postDelayed(new DropDownToggle(this, autoCompleteTextView), 200L);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2191,7 +2191,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     this.view.dismissDropDown();
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -2245,7 +2245,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 new Handler().postDelayed(new HideKeyboardRunnable(this), 10L);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2261,7 +2261,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 this.actTimeZone.setThreshold(0);
                 this.actTimeZone.dismissDropDown();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -2270,7 +2270,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
         try {
             selectTimeZone(findTimeZoneByCode(this.selectedCountry.getTimeZoneCode()));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2281,7 +2281,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 this.actCountry.setText(this.registerInfo.getCountry());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2336,7 +2336,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 str2 = str3 + String.copyValueOf(cArr, 0, read);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             return "";
         }
     }
@@ -2495,7 +2495,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             // Long time zone descriptions are cut at the end with an ellipsis.
             this.actTimeZone.setEllipsize(TextUtils.TruncateAt.END);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2545,7 +2545,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             // leaves the language code unchanged.
             this.language = GsonHelper.getDefaultGson().fromJson(getArguments().getString(languageKey), Language.class);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2564,7 +2564,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             MyApplication.getInstance().cancelRequests("GetLocationByLocationID");
             MyApplication.getInstance().cancelRequests("SaveBranchInfo");
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2575,7 +2575,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                 // The event only creates a local value, so receiving it changes no state.
                 RegisterStep step = RegisterStep.RESTAURANT_INFO;
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -2600,7 +2600,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             this.spnPrefix.setClickable(false);
             this.spnPrefix.setEnabled(false);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2628,7 +2628,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             try {
                 StarterRegisterRestaurantInfoFragment.this.handleSaveResponse(response);
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -2653,7 +2653,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             ArrayList list = (ArrayList) GsonHelper.getDefaultGson().fromJson(readAssetFile(getActivity(), "data/currency"), new CurrencyListType(this).getType());
             this.currencies.addAll(list);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2663,7 +2663,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
             try {
                 SoftKeyboardHelper.hideCurrentKeyboard(StarterRegisterRestaurantInfoFragment.this.getActivity());
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -2694,7 +2694,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterSupportFragmen
                     StarterRegisterRestaurantInfoFragment.this.showMessage(StarterRegisterRestaurantInfoFragment.this.getString(R.string.common_msg_not_allow_no_internet));
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }

@@ -171,7 +171,7 @@ public class SQLiteBookingBL {
                 sync.setTableName(SynchronizeController.BookingDetail);
                 sync.setData(GsonHelper.getDefaultGson().toJson(bookingDetail));
                 sync.setObjectID(bookingDetail.getBookingDetailID());
-                sync.setSynchronizeID(CommonUtils.generateId());
+                sync.setSynchronizeID(CommonUtils.generateUuid());
                 sync.setRefID(bookingDetail.getBookingID());
                 listSync.add(sync);
             }
@@ -181,7 +181,7 @@ public class SQLiteBookingBL {
                 SynchronizeDataDB.getInstance().insertSync(listSync);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             throw new RuntimeException(e);
         }
     }
@@ -246,7 +246,7 @@ public class SQLiteBookingBL {
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -402,7 +402,7 @@ public class SQLiteBookingBL {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             return false;
         } finally {
             // The transaction is ended on every path; it is marked successful only when every step
@@ -826,7 +826,7 @@ public class SQLiteBookingBL {
 
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -845,7 +845,7 @@ public class SQLiteBookingBL {
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -884,7 +884,7 @@ public class SQLiteBookingBL {
             return true;
         } catch (Exception e) {
             MSDBManager.getSingleton().endTransaction();
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             return false;
         }
     }
@@ -934,7 +934,7 @@ public class SQLiteBookingBL {
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             } finally {
                 if (isBeginTransaction) {
                     MSDBManager.getSingleton().endTransaction();
@@ -1004,7 +1004,7 @@ public class SQLiteBookingBL {
             Date curDate = CommonUtils.getCurrentDate();
             // One group ID is shared by every row sent in this call. All rows of a batch and their
             // reprint histories can then be linked together.
-            String sendKitchenBarGroupID = CommonUtils.generateId();
+            String sendKitchenBarGroupID = CommonUtils.generateUuid();
             String currentAreaServiceID = KitchenPrintHelper.getPrintKitchenAreaId();
             for (BookingDetail orderDetail : listKitchenBarDetail) {
                 // Set lại khu vực cho add mới - Update khi gửi báo - Với trạng thái huỷ nếu đã
@@ -1180,7 +1180,7 @@ public class SQLiteBookingBL {
                         sync.setData(GsonHelper.getDefaultGson().toJson(orderDetail));
                     }
                     sync.setObjectID(orderDetail.getBookingDetailID());
-                    sync.setSynchronizeID(CommonUtils.generateId());
+                    sync.setSynchronizeID(CommonUtils.generateUuid());
                     sync.setRefID(orderDetail.getBookingID());
                     listSyncData.add(sync);
                 }
@@ -1191,7 +1191,7 @@ public class SQLiteBookingBL {
                 // A failure while saving details or sync data is reported only through the result
                 // flag. The outer transaction below is still marked successful.
                 isUpdateSuccess = false;
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
         // End update danh sách bookingDetail
@@ -1317,7 +1317,7 @@ public class SQLiteBookingBL {
                         listBookingDetailListForSendKitchenBar = KitchenDateManager.filterCanceledBookingDetails(booking, listBookingDetailCancelled);
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
 
                 // The booking-specific multi-dish permission decides whether reprint history is
@@ -1375,7 +1375,7 @@ public class SQLiteBookingBL {
                     ObjectFieldCopier.copyFields(bookingBase, booking);
                     isSaveBookingSuccess = BookingDB.getInstance().saveData(bookingBase);
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                     isSaveBookingSuccess = false;
                 }
 
@@ -1414,13 +1414,13 @@ public class SQLiteBookingBL {
                 } catch (Exception e) {
                     // The transaction is ended here without being marked successful, and the early
                     // return skips the table and kitchen-status steps below.
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                     MSDBManager.getSingleton().endTransaction();
                     return false;
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             MSDBManager.getSingleton().endTransaction();
             return success;
         }
@@ -1452,7 +1452,7 @@ public class SQLiteBookingBL {
                 }
             } catch (Exception e) {
                 success = false;
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
                 MSDBManager.getSingleton().endTransaction();
                 return success;
             }
@@ -1474,7 +1474,7 @@ public class SQLiteBookingBL {
                     }
                 }
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
                 MSDBManager.getSingleton().endTransaction();
                 return success;
             }
@@ -1490,14 +1490,14 @@ public class SQLiteBookingBL {
                             KitchenItemStatus.CANCELED);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
             // A failure while updating kitchen item status is handled in the inner catch. The
             // transaction is still marked successful and committed.
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             MSDBManager.getSingleton().endTransaction();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             MSDBManager.getSingleton().endTransaction();
         }
 

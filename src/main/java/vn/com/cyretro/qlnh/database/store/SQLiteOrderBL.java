@@ -625,7 +625,7 @@ public class SQLiteOrderBL {
     }
 
     public List<ReprintKitchenBar> getRePrintKitchenBarUnSend(Date fromDate, Date toDate, boolean isViewAll) throws UnsupportedEncodingException {
-        String employeeID = isViewAll ? "" : CommonUtils.getCurrentEmployeeId();
+        String employeeID = isViewAll ? "" : CommonUtils.getCachedUserId();
         return table("dbo.Proc_GetRePrintKitchenBarUnSend", ReprintKitchenBar.class, date(fromDate), date(toDate), employeeID);
     }
 
@@ -1214,7 +1214,7 @@ public class SQLiteOrderBL {
         try {
             changeInforOrder(orderID, isPrinted);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1262,7 +1262,7 @@ public class SQLiteOrderBL {
                 commit();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         } finally {
             if (isTransaction) {
                 endTransaction();
@@ -1308,7 +1308,7 @@ public class SQLiteOrderBL {
                 order.setCancelReasonID(reason.getCancelReasonID());
                 order.setCancelReasonName(reason.getCancelReasonName());
             }
-            order.setCancelEmployeeID(CommonUtils.getCurrentEmployeeId());
+            order.setCancelEmployeeID(CommonUtils.getCachedUserId());
             order.setEOrderStatus(OrderStatus.CANCELED);
             order.setEEditMode(EditMode.EDIT);
             List<OrderDetail> orderDetails = getOrderDetailByOrderID(order.getOrderID());

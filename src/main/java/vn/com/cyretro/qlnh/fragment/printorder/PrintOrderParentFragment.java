@@ -3277,7 +3277,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             }
             return newDict;
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         // Any exception inside the loop yields null, not an empty map. Callers must handle both
         // cases.
@@ -3629,7 +3629,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             // replaced on each view creation.
             kitchens = SQLiteInventoryItemBL.getInstance().getAllKitchen();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -3683,7 +3683,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 root.invalidate();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -3723,7 +3723,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 root.invalidate();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -3736,7 +3736,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 SQLiteOrderBL.getInstance().updateOrderDetailAfterPrintWhenCancelOrder(printResult.getOrderID());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

@@ -102,7 +102,7 @@ public class ReservationActivity extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
         try {
-            CommonService.getInstance().checkLicenseV2(CommonUtils.getCurrentUserId(), new LicenseResponseListener(this));
+            CommonService.getInstance().checkLicenseV2(CommonUtils.getCachedUserId(), new LicenseResponseListener(this));
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

@@ -1414,7 +1414,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     try {
                                         saveAndAddOrder();
                                     } catch (Exception e) {
-                                        CommonUtils.handleException(e);
+                                        CommonUtils.logException(e);
                                     }
                                 }
 
@@ -1423,7 +1423,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     try {
                                         getActivity().onBackPressed();
                                     } catch (Exception e) {
-                                        CommonUtils.handleException(e);
+                                        CommonUtils.logException(e);
                                     }
                                 }
                             });
@@ -1463,7 +1463,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             });
             applyOrderChangesWithArea(null, false, true, false);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
     }
@@ -1519,7 +1519,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 NetworkLogger.getInstance().log("TimeSlotChanged", messageData.toString());
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1533,7 +1533,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Request code 101 identifies the payment screen's result.
             startActivityForResult(intent, 101);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1739,7 +1739,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         } finally {
             // endTransaction always runs, and onFinish is called after it on both the success and
             // the failure path, so callers must not take onFinish as proof that the data was
@@ -1790,7 +1790,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     break;
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
     /**
@@ -1867,7 +1867,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1906,7 +1906,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     waitingNumberInput.setText(s);
                     dialog.dismiss();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -1915,7 +1915,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });

@@ -35,7 +35,7 @@ class DialogClickListener implements OnClickDialogListener {
             // Discarding never saves; errors are only logged.
             fragment.cancelOrder(view);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

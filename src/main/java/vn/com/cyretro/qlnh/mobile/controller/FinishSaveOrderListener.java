@@ -59,7 +59,7 @@ class FinishSaveOrderListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             listener.fragment.dismissProgressDialog();
             // The failure message depends on the action: a send-to-kitchen failure shows its own
             // message, while everything else shows save failed.

@@ -198,7 +198,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                                     inventoryAdapter.setData(searchResults);
                                     inventoryAdapter.notifyDataSetChanged();
                                 } catch (Exception ex) {
-                                    CommonUtils.handleException(ex);
+                                    CommonUtils.logException(ex);
                                 }
                             }
                         });
@@ -272,7 +272,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
         return wrappers;
@@ -473,7 +473,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 timeSendKitchenView.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -561,7 +561,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             searchView.setText(result);
             return Pair.create(false, "");
         }catch (Exception ex){
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
             return Pair.create(false, "");
         }
     }
@@ -596,7 +596,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 inventoryItemFilter.sortItems(0, wrappers);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return wrappers;
     }
@@ -609,7 +609,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             CategoryExpandableAdapter adapter = new CategoryExpandableAdapter(getActivity(), categories);
             categoryList.setAdapter(adapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 }
             });
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1178,7 +1178,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             // If the stored restaurant type does not parse, the default TABLE_SERVICE stays.
             restaurantType2 = RestaurantType2.getRestaurantType(CommonUtils.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
         categories = OptionListFactory.getCreateOrderCategories(
@@ -1222,7 +1222,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         openCategoryGroup(groupPosition);
                     }
                 } catch (Exception ex) {
-                    CommonUtils.handleException(ex);
+                    CommonUtils.logException(ex);
                 }
                 // Trả về false để ExpandableListView tự mở/đóng nhóm
                 return false;
@@ -1238,7 +1238,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         selectChildCategory(groupPosition, childPosition);
                     }
                 } catch (Exception ex) {
-                    CommonUtils.handleException(ex);
+                    CommonUtils.logException(ex);
                 }
                 return false;
             }
@@ -1316,7 +1316,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 }
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 try {
                     toggleCategoryArea();
                 } catch (Exception ex) {
-                    CommonUtils.handleException(ex);
+                    CommonUtils.logException(ex);
                 }
             }
         }
@@ -1358,7 +1358,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     getActivity().onBackPressed();
                 }
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
             }
         }
     };
@@ -1376,7 +1376,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 CommonUtils.hideKeyboard(getActivity());
                 addSelectedItemsToOrder();
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
             }
         }
     };
@@ -1402,7 +1402,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         guideLayout.removeAllViews();
                         CachedPreferences.getInstance().putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
@@ -1443,7 +1443,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                             searchView.setSelection(0, searchView.getText().toString().length());
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1455,7 +1455,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         bsd.setOnSubmitListener(listener);
                         bsd.show(getChildFragmentManager(), "MobileDishMaterialDialog");
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1488,7 +1488,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         });
                         listener.putContentToFragment(com);
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1525,7 +1525,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         inventoryAdapter.notifyDataSetChanged();
                         callback.onBackPress();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
@@ -1540,7 +1540,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         startScanning();
                         showScanDialog();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             });
@@ -1585,7 +1585,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     }
                 });
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
 
             view.findViewById(R.id.btnCancel).setOnClickListener(cancelClickListener);
@@ -1613,7 +1613,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                     try {
                         searchView.setText("");
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
@@ -1638,13 +1638,13 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                             CommonUtils.hideKeyboard(getActivity());
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1741,7 +1741,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             bindCategoryAdapter();
             setDisplayedWrappers(null);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1778,13 +1778,13 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         timesToSendKitchen = timeNumber;
                         timeSendKitchenText.setText(String.valueOf(timesToSendKitchen));
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
             setTimeSendKitchenDialog.show(getFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1886,7 +1886,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                 selectChildCategory(selectedGroupIndex, selectedChildIndex);
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1930,7 +1930,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         try {
                             return scanBarcode(code);
                         }catch (Exception ex){
-                            CommonUtils.handleException(ex);
+                            CommonUtils.logException(ex);
                             return Pair.create(false, "");
                         }
                     }
@@ -1941,7 +1941,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                             stopScanning();
                             scanPosition = 0;
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 });
@@ -1949,7 +1949,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
             scanDialog.show(getChildFragmentManager(), "ScanInventoryItemDialog");
             scanDialog.setCurrentPosition(scanPosition);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

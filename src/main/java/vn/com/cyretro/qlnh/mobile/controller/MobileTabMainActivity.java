@@ -2555,7 +2555,7 @@ public class MobileTabMainActivity extends BaseActivity
 				if (CommonUtils.isNullOrBlank(licenseData.getProductPackCode())) {
 					return;
 				}
-				LicenseBranchInfo licenseBranch = LicenseChecker.getBranchInfo(CommonUtils.getBranchId(), licenseData);
+				LicenseBranchInfo licenseBranch = LicenseChecker.getBranchInfo(CommonUtils.getCachedBranchId(), licenseData);
 				boolean isOverDay;
 				if (licenseData.isLicenseBranch()) {
 					// For a per-branch license, expiry is taken from the branch entry when one

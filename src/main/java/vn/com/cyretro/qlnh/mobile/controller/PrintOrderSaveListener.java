@@ -95,12 +95,12 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
             fragment.dismissProgressDialog();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -116,7 +116,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
             fragment.dismissProgressDialog();
             fragment.showSendKitchenDialog(details, action, order, saveCompleted, payment, info);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -133,7 +133,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
             PrintOrderHelper.postOrderSentEvent(fragment.order, fragment.detailsToSave);
             fragment.detailsToSave.clear();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             fragment.dismissProgressDialog();
             if (action == SaveActionType.SENT_KITCHEN) {
                 new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
@@ -151,7 +151,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
             PrintOrderHelper.postOrderSentEvent(fragment.order, fragment.detailsToSave);
             fragment.detailsToSave.clear();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             fragment.dismissProgressDialog();
         }
     }
@@ -163,7 +163,7 @@ class PrintOrderSaveListener implements IPrintOrderWithSaveOrderByManualHandleRe
             // A retry reopens the send-kitchen dialog with the same arguments and does not save.
             fragment.showSendKitchenDialog(details, action, order, saveCompleted, payment, info);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

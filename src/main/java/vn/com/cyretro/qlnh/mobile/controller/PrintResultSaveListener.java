@@ -29,7 +29,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
         try {
             fragment.saveOrderSafely(prepareData, new SaveOrderResultCallbackAlt(this));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             fragment.dismissProgressDialog();
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
         }
@@ -42,7 +42,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
             // no-print path.
             fragment.saveOrderSafely(prepareData, new SaveOrderResultCallbackRetry(this));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             fragment.dismissProgressDialog();
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
         }
@@ -56,7 +56,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
             fragment.dismissProgressDialog();
             fragment.showPaymentDialog(detailsToPay, payment);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -67,7 +67,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
             // for the same event.
             fragment.saveOrderDataInTransaction(false, prepareData, new LocalSaveFinishListener(this));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
             fragment.dismissProgressDialog();
         }
@@ -86,7 +86,7 @@ class PrintResultSaveListener implements IPrintOrderWithSaveOrderByManualHandleR
             // The save runs after the sync, and after the progress dialog was already dismissed.
             fragment.saveOrderSafely(prepareData, new SaveOrderResultCallback(this));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             new CustomToast(fragment.getActivity(), fragment.getString(R.string.create_order_msg_save_order_failed_mobile)).show();
             fragment.dismissProgressDialog();
         }

@@ -340,7 +340,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -367,7 +367,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             saveInvoicePrintInfo();
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -377,7 +377,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             PrintDispatcher.printDemoInvoice(invoicePrintInfo.getPrinterHubIPPC(), invoicePrintInfo.getPrinterHubPortPC(), this);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -424,7 +424,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -436,7 +436,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -483,7 +483,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         checker.disconnect();
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -503,7 +503,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         checker.disconnect();
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -519,7 +519,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             });
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -582,7 +582,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return list;
     }
@@ -659,7 +659,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return list;
     }
@@ -738,7 +738,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return list;
     }
@@ -788,7 +788,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     startActivityForResult(intent, 1001);
                 }
                 catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
         });
@@ -852,7 +852,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, 2002);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -874,7 +874,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, 1004);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -888,7 +888,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -901,7 +901,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -915,7 +915,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, 1003);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -927,7 +927,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, 1003);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -986,7 +986,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     checkConnections(kitchenPrintDatas);
                 }
                 catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             });
             swPrintItemChecking.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -996,7 +996,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     checkConnections(itemCheckingPrintDatas);
                 }
                 catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             });
             // When only PC printing is allowed, the direct option is hidden. A saved direct
@@ -1019,7 +1019,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 });
                 // The printers are built before the switch state is restored, so the listener's
@@ -1067,7 +1067,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1208,7 +1208,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                     savePrintOrderSetting();
                 }
                 catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -1264,7 +1264,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1295,7 +1295,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, 1000);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1377,7 +1377,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1420,7 +1420,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         saveInvoicePrintInfo();
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1431,7 +1431,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             });
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1465,7 +1465,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                                     new StackTraceElement[0]);
                         }
                         catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                         new MessageDialog2(this, getString(R.string.ip_print_change)).show();
                         spnChoosePCForPrintInvoice.setSelection(0);
@@ -1484,7 +1484,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1555,7 +1555,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                                     new StackTraceElement[0]);
                         }
                         catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                         new MessageDialog2(this, getString(R.string.ip_print_change)).show();
                     }
@@ -1584,7 +1584,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                                     new StackTraceElement[0]);
                         }
                         catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                         new MessageDialog2(this, getString(R.string.ip_print_change)).show();
                     }
@@ -1617,7 +1617,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1649,7 +1649,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             return listPrint;
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return null;
     }
@@ -1661,7 +1661,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1685,7 +1685,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             savePrintOrderSetting();
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -1770,7 +1770,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         onDirectPrintAreaSelected(areaService);
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
             }
@@ -1789,7 +1789,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             areaServices.addAll(services);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
     }
@@ -1888,7 +1888,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return null;
     }
@@ -2000,7 +2000,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                         return collator.compare(a1.getKitchenName().toLowerCase(), a2.getKitchenName().toLowerCase());
                     }
                     catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                     return -1;
                 }
@@ -2008,7 +2008,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(items, comparator);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2018,7 +2018,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             checkConnections(invoicePrintDatas);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2028,7 +2028,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             checkConnections(itemCheckingPrintDatas);
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2081,7 +2081,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2123,7 +2123,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                                 business.disconnect();
                             }
                             catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -2134,7 +2134,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                                 updatePrintLabelConnection(ipMac, false);
                             }
                             catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -2153,7 +2153,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2170,7 +2170,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -2181,7 +2181,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             printLabelAdapter.notifyDataSetChanged();
         }
         catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 }

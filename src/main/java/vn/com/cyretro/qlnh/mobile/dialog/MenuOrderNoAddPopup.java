@@ -122,7 +122,7 @@ public class MenuOrderNoAddPopup extends PopupMenu {
                         0, context.getString(R.string.menu_edit_combo_mobile));
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

@@ -121,7 +121,7 @@ public abstract class BookingPrintView extends LinearLayout {
             this.customerTel.setText(booking.getCustomerTel());
             this.peopleCount.setText(String.valueOf(booking.getNumberOfPeople()));
 
-            if (!CommonUtils.isEmptyString(booking.getTableName())) {
+            if (!CommonUtils.isNullOrEmpty(booking.getTableName())) {
                 this.tableLayout.setVisibility(VISIBLE);
                 this.tableName.setText(booking.getTableName());
             } else {
@@ -129,7 +129,7 @@ public abstract class BookingPrintView extends LinearLayout {
             }
             // When the detail list is empty, the whole pre-order section, its dividers and its
             // title row are hidden.
-            this.setPreOrderVisibility(CommonUtils.isEmptyList(bookingDetails));
+            this.setPreOrderVisibility(CommonUtils.isListEmpty(bookingDetails));
             for (BookingDetail detail : bookingDetails) {
                 // Each row is inflated without a parent, so its layout params come from
                 // contentLayout.addView.
@@ -162,7 +162,7 @@ public abstract class BookingPrintView extends LinearLayout {
             }.getType());
             // The deposit block is hidden only when there is no history and the deposit amount is
             // zero or negative.
-            boolean isHiddenDeposit = CommonUtils.isEmptyList(historyDeposits) && booking.getDepositAmount() <= 0;
+            boolean isHiddenDeposit = CommonUtils.isListEmpty(historyDeposits) && booking.getDepositAmount() <= 0;
             this.setDepositVisibility(isHiddenDeposit);
             if (!isHiddenDeposit) {
                 // Cash is the label for any ref type that is not bank card or bank transfer.
@@ -178,7 +178,7 @@ public abstract class BookingPrintView extends LinearLayout {
                 // Simple layout applies when there is no history but a positive deposit, or
                 // exactly one history entry. The first clause short-circuits, so size() is reached
                 // only when the history is non-empty or the deposit is zero or less.
-                boolean isOldDepositChange = (CommonUtils.isEmptyList(historyDeposits) && booking.getDepositAmount() > 0)
+                boolean isOldDepositChange = (CommonUtils.isListEmpty(historyDeposits) && booking.getDepositAmount() > 0)
                         || (historyDeposits.size() == 1);
                 // Exactly one of the simple and multi-entry layouts is shown. The total-deposit
                 // row goes with the multi-entry layout.
@@ -196,16 +196,16 @@ public abstract class BookingPrintView extends LinearLayout {
                     this.totalDepositAmount.setText(CommonUtils.formatAmount(booking.getDepositAmount()));
                 }
             }
-            this.otherRequestLayout.setVisibility(!CommonUtils.isEmptyString(booking.getRequestOther()) ? VISIBLE : GONE);
+            this.otherRequestLayout.setVisibility(!CommonUtils.isNullOrEmpty(booking.getRequestOther()) ? VISIBLE : GONE);
             this.otherRequest.setText(booking.getRequestOther());
             this.dateFooter.setText(String.format(context.getString(R.string.common_label_day) + " %s", DateUtils2.formatDateShort(booking.getBookingDate())));
-            EmployeeBase employeeBase = CommonUtils.getCurrentEmployee();
+            EmployeeBase employeeBase = CommonUtils.getCachedEmployee();
             // With no current employee, the name field keeps its layout default.
             if (employeeBase != null) {
                 this.employeeName.setText(employeeBase.getFullName());
             }
         } catch (Exception exception) {
-            CommonUtils.handleException(exception);
+            CommonUtils.logException(exception);
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class BookingPrintView extends LinearLayout {
                 tv.setTypeface(tv.getTypeface(), typeFaceStyle);
             }
         } catch (Exception exception) {
-            CommonUtils.handleException(exception);
+            CommonUtils.logException(exception);
         }
     }
 
@@ -290,7 +290,7 @@ public abstract class BookingPrintView extends LinearLayout {
             this.otherRequestLayout = this.inflatedView.findViewById(R.id.lnOtherRequest);
             this.totalAmountLayout = this.inflatedView.findViewById(R.id.lnTotalAmount);
         } catch (Exception exception) {
-            CommonUtils.handleException(exception);
+            CommonUtils.logException(exception);
         }
     }
 
@@ -312,7 +312,7 @@ public abstract class BookingPrintView extends LinearLayout {
             PrintStyleHelper.applyTextSize(titleListLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
             PrintStyleHelper.applyTextSize(contentLayout, PrintStyleHelper.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
         } catch (Exception exception) {
-            CommonUtils.handleException(exception);
+            CommonUtils.logException(exception);
         }
     }
 }

@@ -101,7 +101,7 @@ public class InvoiceNotValidAdapter extends AbstractListAdapter<SAInvoice, Invoi
                                 context.startActivity(intent);
                             }
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 });

@@ -118,7 +118,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 }
@@ -126,7 +126,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
 
             startLoading();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
         try {
             EventBus.getDefault().register(this);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -180,7 +180,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
             );
         } catch (Exception e) {
             loading = false;
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             new Handler(Looper.getMainLooper()).post(this::stopLoading);
         }
     }
@@ -216,7 +216,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
             }
             updateEmptyState();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -253,7 +253,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
                 tvTotalInvoiceCount.setText("0 Hóa đơn");
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -283,7 +283,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
             }
             updateCountText();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -292,7 +292,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         super.onDestroyView();
     }
@@ -324,7 +324,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -340,7 +340,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
             new Thread(this::loadInvoices).start();
         } catch (Exception e) {
             loading = false;
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
             showProgress(false);
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
@@ -357,7 +357,7 @@ public class InvoiceNotValidFragment extends BaseFragment {
             totalCount = 0;
             startLoading();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 }

@@ -2250,7 +2250,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     private void processQRPayment(View v, boolean isPrint) {
         try {
-            CommonUtils.disableView(v);
+            CommonUtils.disableViewBriefly(v);
 
             if (isQrisCard()) {
                 QRPaymentDialog qrPaymentDialog = new QRPaymentDialog(new QRPaymentDialog.IPaymentSuccessListener() {

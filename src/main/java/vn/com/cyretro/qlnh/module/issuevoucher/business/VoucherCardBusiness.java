@@ -109,18 +109,18 @@ public class VoucherCardBusiness {
      */
     public VoucherCard createNewVoucherCard() {
         VoucherCard voucherCard = new VoucherCard();
-        voucherCard.setVoucherCardID(AppCommon.newGuid());
-        voucherCard.setBranchID(AppCommon.getBranchID());
+        voucherCard.setVoucherCardID(AppCommon.generateUuid());
+        voucherCard.setBranchID(AppCommon.getCachedBranchId());
         voucherCard.setEmployeeID(AppCommon.getEmployeeID());
-        voucherCard.setEmployeeName(AppCommon.getEmployeeName());
-        voucherCard.setCreatedBy(AppCommon.getEmployeeName());
-        voucherCard.setModifiedBy(AppCommon.getEmployeeName());
+        voucherCard.setEmployeeName(AppCommon.getCachedUserFullName());
+        voucherCard.setCreatedBy(AppCommon.getCachedUserFullName());
+        voucherCard.setModifiedBy(AppCommon.getCachedUserFullName());
         final Date date = AppCommon.getCurrentDate();
         voucherCard.setPurchaseDate(date);
         voucherCard.setCreatedDate(date);
         voucherCard.setModifiedDate(date);
         voucherCard.setVoucherDate(date);
-        voucherCard.setVoucherCreator(AppCommon.getEmployeeName());
+        voucherCard.setVoucherCreator(AppCommon.getCachedUserFullName());
         voucherCard.setVoucherCreatorID(AppCommon.getEmployeeID());
         voucherCard.setActiveStatus(PublishStatus.PUBLISHED.value);
         return voucherCard;
@@ -133,7 +133,7 @@ public class VoucherCardBusiness {
     public SAInvoicePayment createSAInvoicePaymentFromVoucher(double amountPrice, VoucherCard voucherCard,
                                                               SAInvoice saInvoice) {
         SAInvoicePayment saInvoicePayment = new SAInvoicePayment();
-        saInvoicePayment.setSAInvoicePaymentID(AppCommon.newGuid());
+        saInvoicePayment.setSAInvoicePaymentID(AppCommon.generateUuid());
         saInvoicePayment.setRefID(saInvoice.getRefID());
         saInvoicePayment.setPaymentType(PaymentType.VOUCHER.getValue());
         saInvoicePayment.setCustomerID(saInvoice.getCustomerID());
@@ -144,8 +144,8 @@ public class VoucherCardBusiness {
         // set above.
         saInvoicePayment.setPaymentName("1 x " + getShortCode(voucherCard.getVoucherCardCode()));
         final Date date = AppCommon.getCurrentDate();
-        saInvoicePayment.setCreatedBy(AppCommon.getEmployeeName());
-        saInvoicePayment.setModifiedBy(AppCommon.getEmployeeName());
+        saInvoicePayment.setCreatedBy(AppCommon.getCachedUserFullName());
+        saInvoicePayment.setModifiedBy(AppCommon.getCachedUserFullName());
         saInvoicePayment.setCreatedDate(date);
         saInvoicePayment.setModifiedDate(date);
         saInvoicePayment.setVoucherName(getShortCode(voucherCard.getVoucherCardCode()));
@@ -167,7 +167,7 @@ public class VoucherCardBusiness {
     public VoucherCardDetail createVoucherCardDetailFromUseVoucher(double amountPrice, VoucherCard voucherCard,
                                                                    SAInvoice saInvoice) {
         VoucherCardDetail voucherCardDetail = new VoucherCardDetail();
-        voucherCardDetail.setVoucherCardDetailID(AppCommon.newGuid());
+        voucherCardDetail.setVoucherCardDetailID(AppCommon.generateUuid());
         voucherCardDetail.setVoucherCardID(voucherCard.getVoucherCardID());
         voucherCardDetail.setVoucherCardCode(getShortCode(voucherCard.getVoucherCardCode()));
         voucherCardDetail.setUsedAmount(amountPrice);
@@ -175,10 +175,10 @@ public class VoucherCardBusiness {
         voucherCardDetail.setRefID(saInvoice.getRefID());
         voucherCardDetail.setRefNo(saInvoice.getRefNo());
         voucherCardDetail.setEmployeeID(AppCommon.getEmployeeID());
-        voucherCardDetail.setEmployeeName(AppCommon.getEmployeeName());
+        voucherCardDetail.setEmployeeName(AppCommon.getCachedUserFullName());
         final Date date = AppCommon.getCurrentDate();
-        voucherCardDetail.setCreatedBy(AppCommon.getEmployeeName());
-        voucherCardDetail.setModifiedBy(AppCommon.getEmployeeName());
+        voucherCardDetail.setCreatedBy(AppCommon.getCachedUserFullName());
+        voucherCardDetail.setModifiedBy(AppCommon.getCachedUserFullName());
         voucherCardDetail.setCreatedDate(date);
         voucherCardDetail.setModifiedDate(date);
         voucherCardDetail.setCustomerID(saInvoice.getCustomerID());
@@ -193,7 +193,7 @@ public class VoucherCardBusiness {
         try {
             return SQLiteVoucherCardBL.getInstance().getVoucherCardByID(id);
         } catch (Exception e) {
-            AppCommon.handleException(e);
+            AppCommon.logException(e);
         }
         return null;
     }
@@ -202,9 +202,9 @@ public class VoucherCardBusiness {
         try {
             // The code is upper-cased to match the upper-case codes made by generateVoucherCode.
             // Any failure is logged and an empty list is returned, never null.
-            return SQLiteVoucherCardBL.getInstance().searchVoucherByCode(code.toUpperCase(), AppCommon.getBranchID());
+            return SQLiteVoucherCardBL.getInstance().searchVoucherByCode(code.toUpperCase(), AppCommon.getCachedBranchId());
         } catch (Exception e) {
-            AppCommon.handleException(e);
+            AppCommon.logException(e);
         }
         return new ArrayList<>();
     }
@@ -297,7 +297,7 @@ public class VoucherCardBusiness {
     }
 
     public Observable<List<VoucherCard>> getVoucherTemporaryList() {
-        return Observable.fromCallable(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getBranchID()));
+        return Observable.fromCallable(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(AppCommon.getCachedBranchId()));
     }
 
     public Single<Boolean> saveVoucherCard(VoucherCard voucherCard, Card card, BankAccount bankAccount) {
@@ -361,7 +361,7 @@ public class VoucherCardBusiness {
     private BADeposit createBADeposit(VoucherCard voucherCard, Card card, BankAccount bankAccount,
                                       String shiftRecordID) {
         final BADeposit baDeposit = new BADeposit();
-        baDeposit.setRefID(AppCommon.newGuid());
+        baDeposit.setRefID(AppCommon.generateUuid());
         baDeposit.setBranchID(voucherCard.getBranchID());
         baDeposit.setRefDate(voucherCard.getCreatedDate());
         baDeposit.setRefNo(SQLiteOrderBL.getInstance().getBADepositRefNo());
@@ -398,7 +398,7 @@ public class VoucherCardBusiness {
      */
     private BADepositDetail createBADepositDetail(BADeposit baDeposit) {
         final BADepositDetail baDepositDetail = new BADepositDetail();
-        baDepositDetail.setRefDetailID(AppCommon.newGuid());
+        baDepositDetail.setRefDetailID(AppCommon.generateUuid());
         baDepositDetail.setRefID(baDeposit.getRefID());
         baDepositDetail.setDescription(baDeposit.getReason());
         baDepositDetail.setAmount(baDeposit.getTotalAmount());
@@ -413,7 +413,7 @@ public class VoucherCardBusiness {
      */
     private CAReceipt createCAReceiptForIssueVoucher(VoucherCard voucherCard, String shiftRecordID) {
         final CAReceipt caReceipt = new CAReceipt();
-        caReceipt.setRefID(AppCommon.newGuid());
+        caReceipt.setRefID(AppCommon.generateUuid());
         caReceipt.setBranchID(voucherCard.getBranchID());
         caReceipt.setRefDate(voucherCard.getCreatedDate());
         caReceipt.setRefNo(SQLiteOrderBL.getInstance().getCAReceiptRefNo());
@@ -443,7 +443,7 @@ public class VoucherCardBusiness {
      */
     private CAReceiptDetail createCAReceiptDetail(CAReceipt caReceipt) {
         final CAReceiptDetail caReceiptDetail = new CAReceiptDetail();
-        caReceiptDetail.setRefDetailID(AppCommon.newGuid());
+        caReceiptDetail.setRefDetailID(AppCommon.generateUuid());
         caReceiptDetail.setRefID(caReceipt.getRefID());
         caReceiptDetail.setDescription(caReceipt.getReason());
         caReceiptDetail.setAmount(caReceipt.getTotalAmount());
@@ -503,7 +503,7 @@ public class VoucherCardBusiness {
         return Single.create(source -> {
             try {
                 List<VoucherCard> listData = SQLiteVoucherCardBL.getInstance().searchVoucherByPhoneNumber(phoneNumber
-                        , AppCommon.getBranchID());
+                        , AppCommon.getCachedBranchId());
                 // Results come back ordered by status, then by largest remaining amount.
                 sortVoucherCardList(listData);
                 source.onSuccess(listData);
@@ -518,7 +518,7 @@ public class VoucherCardBusiness {
             // The "%" wrapping makes this a contains-match in SQL LIKE, e.g. "AB1" becomes
             // "%AB1%".
             String formattedText = "%" + text.toUpperCase() + "%";
-            return SQLiteVoucherCardBL.getInstance().searchVoucherTemporaryByCode(formattedText, AppCommon.getBranchID());
+            return SQLiteVoucherCardBL.getInstance().searchVoucherTemporaryByCode(formattedText, AppCommon.getCachedBranchId());
         });
     }
 

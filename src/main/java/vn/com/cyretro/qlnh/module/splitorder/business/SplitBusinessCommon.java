@@ -48,7 +48,7 @@ public class SplitBusinessCommon {
         // new order and is marked for insert.
         List<DinningTableReference> dinningTableReferenceList = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(sourceOrder.getOrderID());
         for (DinningTableReference dinningTableReference : dinningTableReferenceList) {
-            dinningTableReference.setDinningTableReferenceID(isKeepOn ? dinningTableReference.getDinningTableReferenceID() : CommonUtils.generateNewID());
+            dinningTableReference.setDinningTableReferenceID(isKeepOn ? dinningTableReference.getDinningTableReferenceID() : CommonUtils.generateUuid());
             dinningTableReference.setRefID(isKeepOn ? dinningTableReference.getRefID() : newOrder.getOrderID());
             if (!isKeepOn)
                 dinningTableReference.setEditMode(EditMode.ADD.getValue());
@@ -590,7 +590,7 @@ public class SplitBusinessCommon {
             newOrder = new Order();
             // With isConfirmOn the source order's ID is kept. Otherwise a new ID is generated and
             // the split flag is set.
-            newOrder.setOrderID(isConfirmOn ? sourceOrder.getOrderID() : CommonUtils.generateNewID());
+            newOrder.setOrderID(isConfirmOn ? sourceOrder.getOrderID() : CommonUtils.generateUuid());
             newOrder.setOrderNo(sourceOrder.getOrderNo());
             newOrder.setOrderType(sourceOrder.getOrderType());
             newOrder.setEOrderType(sourceOrder.getEOrderType());
@@ -627,8 +627,8 @@ public class SplitBusinessCommon {
                 }
             }
 
-            newOrder.setCreatedEmployeeID(CommonUtils.getCurrentEmployeeID());
-            newOrder.setCashierEmployeeID(CommonUtils.getCurrentEmployeeID());
+            newOrder.setCreatedEmployeeID(CommonUtils.getCachedUserId());
+            newOrder.setCashierEmployeeID(CommonUtils.getCachedUserId());
             //customerID
             try {
                 boolean isHasCustomerID = false;
@@ -657,7 +657,7 @@ public class SplitBusinessCommon {
                     }
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
             newOrder.setDeliveryAmount(sourceOrder.getDeliveryAmount());
             newOrder.setDeliveryEmployeeName(sourceOrder.getDeliveryEmployeeName());
@@ -672,7 +672,7 @@ public class SplitBusinessCommon {
             newOrder.setDinningList(isConfirmOn ? sourceOrder.getDinningList() : null);
 
             // This overrides the created employee set earlier when isConfirmOn is true.
-            newOrder.setCreatedEmployeeID(isConfirmOn ? sourceOrder.getCreatedEmployeeID() : CommonUtils.getCurrentEmployeeID());
+            newOrder.setCreatedEmployeeID(isConfirmOn ? sourceOrder.getCreatedEmployeeID() : CommonUtils.getCachedUserId());
             newOrder.setDeliveryPartnerID(sourceOrder.getDeliveryPartnerID());
             newOrder.setSaleChanelID(sourceOrder.getSaleChanelID());
             newOrder.setDeliveryPartnerType(sourceOrder.getDeliveryPartnerType());

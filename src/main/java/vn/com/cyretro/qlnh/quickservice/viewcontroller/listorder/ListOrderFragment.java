@@ -147,7 +147,7 @@ public class ListOrderFragment extends BaseFragment {
                 CommonService.getInstance().updateOrderOnlineStatus(updateStatusOrderOnlineParam, null);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -172,7 +172,7 @@ public class ListOrderFragment extends BaseFragment {
         try {
             result = SQLiteOrderBL.getInstance().getAllOrderForQuickService();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
         return result;
@@ -190,7 +190,7 @@ public class ListOrderFragment extends BaseFragment {
             orderTypeAdapter = new ItemSpinnerAdapter2(getActivity(), itemSpinnerList);
             spnOrderType.setAdapter(orderTypeAdapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class ListOrderFragment extends BaseFragment {
                     getString(R.string.qs_order_list_input_order_number)));
             searchTypeAdapter = new ItemSpinnerAdapter3(getActivity(), itemSpinnerList);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -242,7 +242,7 @@ public class ListOrderFragment extends BaseFragment {
                 }
                 CommonUtils.hideKeyboard(getActivity());
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -268,7 +268,7 @@ public class ListOrderFragment extends BaseFragment {
                 Selection.setSelection(mAutoTextSearch.getEditableText(), mAutoTextSearch.getText().length());
                 CommonUtils.hideKeyboard(getActivity());
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
 
@@ -305,7 +305,7 @@ public class ListOrderFragment extends BaseFragment {
                 String key = CommonUtils.normalizeSearchText(editable.toString().trim().toLowerCase());
                 orderAdapter.filter(key, searchType);
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     };
@@ -332,7 +332,7 @@ public class ListOrderFragment extends BaseFragment {
                 new MessageDialog2(context, context.getString(R.string.common_msg_delete_order_not_success)).show();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -440,7 +440,7 @@ public class ListOrderFragment extends BaseFragment {
                 CommonService.getInstance().sendRequest(customerTel, communicateService);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -465,7 +465,7 @@ public class ListOrderFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -479,7 +479,7 @@ public class ListOrderFragment extends BaseFragment {
                 sendInvoiceTo5Food(saInvoice, saInvoiceDetailList, saInvoicePaymentList, saInvoiceCoupon, customer);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -499,7 +499,7 @@ public class ListOrderFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -527,7 +527,7 @@ public class ListOrderFragment extends BaseFragment {
                     loadOrdersByType(viewType);
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -548,7 +548,7 @@ public class ListOrderFragment extends BaseFragment {
             CommonUtils.hideKeyboard(getActivity());
             ((QSAddOrderActivity) getActivity()).handleMenuSelection(1);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -559,7 +559,7 @@ public class ListOrderFragment extends BaseFragment {
                 mAutoTextSearch.setText("");
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -568,7 +568,7 @@ public class ListOrderFragment extends BaseFragment {
         try {
             CommonUtils.hideKeyboard(getActivity());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -585,7 +585,7 @@ public class ListOrderFragment extends BaseFragment {
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         super.onDestroy();
     }
@@ -596,7 +596,7 @@ public class ListOrderFragment extends BaseFragment {
             try {
                 reloadOrders();
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     }
@@ -625,7 +625,7 @@ public class ListOrderFragment extends BaseFragment {
             setupOrderTypeSpinner();
             spnOrderType.setOnItemSelectedListener(orderTypeListener);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -647,7 +647,7 @@ public class ListOrderFragment extends BaseFragment {
         try {
             loadOrdersByType(orderTypeAdapter.getItem(spnOrderType.getSelectedItemPosition()).getViewOrderType());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -673,7 +673,7 @@ public class ListOrderFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -695,7 +695,7 @@ public class ListOrderFragment extends BaseFragment {
                                 Log.d("CUKCUK_SALE_R45", "Send Invoice 2 5Food failed!");
                             }
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
 
                     }
@@ -709,7 +709,7 @@ public class ListOrderFragment extends BaseFragment {
                 });
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -739,7 +739,7 @@ public class ListOrderFragment extends BaseFragment {
                 mTvOrderServingNumber.setText(String.format(getString(R.string.qs_order_list_order_serving), numberOrder + ""));
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -761,7 +761,7 @@ public class ListOrderFragment extends BaseFragment {
                         Log.d("CommitCoupon", fiveFoodServiceOutput.isSuccess() + "");
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
 
             }
@@ -807,7 +807,7 @@ public class ListOrderFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -838,7 +838,7 @@ public class ListOrderFragment extends BaseFragment {
                     intent.putExtra("QSOrderID", order.getOrderID());
                     startActivityForResult(intent, 101);
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -869,7 +869,7 @@ public class ListOrderFragment extends BaseFragment {
             confirmDialog.setTitleText(getString(R.string.order_list_btn_delete_order));
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -887,7 +887,7 @@ public class ListOrderFragment extends BaseFragment {
             confirmDialog.setTitleText(getString(R.string.check_item_btn_edit_order));
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -924,7 +924,7 @@ public class ListOrderFragment extends BaseFragment {
                 try {
                     openShiftDialog.dismiss();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
             }
 
@@ -973,12 +973,12 @@ public class ListOrderFragment extends BaseFragment {
                                         orderAdapter.removeOrder(order);
                                         orderDialog4Anim.dismiss();
                                     } catch (Exception e) {
-                                        CommonUtils.handleException(e);
+                                        CommonUtils.logException(e);
                                     }
                                 }
                             });
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
 
@@ -1033,7 +1033,7 @@ public class ListOrderFragment extends BaseFragment {
                                     if (currentShiftRecord != null)
                                         saInvoice.setShiftRecordID(currentShiftRecord.getShiftRecordID());
                                 } catch (Exception ex) {
-                                    CommonUtils.handleException(ex);
+                                    CommonUtils.logException(ex);
                                 }
 
                                 isSave = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice,
@@ -1057,7 +1057,7 @@ public class ListOrderFragment extends BaseFragment {
                             // the invoice were saved. Any exception returns false.
                             return isSave;
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                         return false;
                     }

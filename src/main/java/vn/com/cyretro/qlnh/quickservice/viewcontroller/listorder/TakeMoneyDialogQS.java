@@ -4411,10 +4411,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      */
     protected void initView(View view) {
         try {
-            btnScanCard.setMinimumWidth(CommonUtils.convertDpToPixel(120f));
-            btnCancel.setMinimumWidth(CommonUtils.convertDpToPixel(120f));
-            btnPrintAndFinish.setMinimumWidth(CommonUtils.convertDpToPixel(120f));
-            btnFinish.setMinimumWidth(CommonUtils.convertDpToPixel(120f));
+            btnScanCard.setMinimumWidth(CommonUtils.dpToPx(120f));
+            btnCancel.setMinimumWidth(CommonUtils.dpToPx(120f));
+            btnPrintAndFinish.setMinimumWidth(CommonUtils.dpToPx(120f));
+            btnFinish.setMinimumWidth(CommonUtils.dpToPx(120f));
             dialogTitleText = (TextView) view.findViewById(R.id.tv_dialog_title);
             payablesText = (TextView) view.findViewById(R.id.tv_payables);
             customerDetailText = (TextView) view.findViewById(R.id.tv_customer_detail);

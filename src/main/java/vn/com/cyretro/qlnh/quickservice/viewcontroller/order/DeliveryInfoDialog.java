@@ -1387,7 +1387,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 						selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						selected.set(Calendar.MONTH, month);
 						selected.set(Calendar.YEAR, year);
-						Date startOfToday = CommonUtils.getStartOfDay(Calendar.getInstance());
+						Date startOfToday = CommonUtils.toStartOfDay(Calendar.getInstance());
 						if (selected.getTime().before(startOfToday)) {
 							showToast(getString(R.string.delivery_msg_day_must_not_before_now));
 						} else {

@@ -650,7 +650,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                             try {
                                                 QSAddOrderFragment.this.removePromotionConfirmDialog.dismiss();
                                             } catch (Exception ex) {
-                                                CommonUtils.handleException(ex);
+                                                CommonUtils.logException(ex);
                                             }
                                         }
 
@@ -694,7 +694,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                                 QSAddOrderFragment.this.detailBillAdapter.notifyDataSetChanged();
                                                 QSAddOrderFragment.this.refreshDetailList();
                                             } catch (Exception ex) {
-                                                CommonUtils.handleException(ex);
+                                                CommonUtils.logException(ex);
                                             }
                                         }
                                     })).setTitleText(getString(vn.com.cyretro.qlnh.R.string.url_app));
@@ -793,7 +793,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         // it stays open.
                         dialog.dismiss();
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
 
@@ -801,7 +801,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 public void onClickCancel(KeyboardGeneralDialog dialog, Double newQuantity) {}
             }, ValueType.QUANTITY).show(getChildFragmentManager(), KeyboardQuantityDialog.class.getSimpleName());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -870,7 +870,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             });
             dialog.show(getChildFragmentManager(), VoucherDetailDialog.class.getSimpleName());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -897,7 +897,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         }
                         QSAddOrderFragment.this.refreshDetailList();
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
@@ -905,7 +905,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // fragment manager.
             dialog.show(getFragmentManager(), dialog.getTAG());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 try {
                                     confirmDialog.dismiss();
                                 } catch (Exception ex) {
-                                    CommonUtils.handleException(ex);
+                                    CommonUtils.logException(ex);
                                 }
                             }
 
@@ -1099,7 +1099,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     refreshDetailList();
 
                                 } catch (Exception ex) {
-                                    CommonUtils.handleException(ex);
+                                    CommonUtils.logException(ex);
                                 }
                             }
                         });
@@ -1170,7 +1170,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             dialog.dismiss();
 
                         } catch (Exception ex) {
-                            CommonUtils.handleException(ex);
+                            CommonUtils.logException(ex);
 
                         }
 
@@ -1181,7 +1181,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         try {
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            CommonUtils.handleException(ex);
+                            CommonUtils.logException(ex);
                         }
 
                     }
@@ -1218,7 +1218,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         saInvoice.setNumberOfPeople(value.intValue());
 
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
 
                     }
                 }
@@ -1229,7 +1229,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }).show(getChildFragmentManager(), KeyboardNumberPersonDialog.class.getSimpleName());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             adjustPriceDialog.setConfirmListener(() -> showEditPriceDialog(wrapper, nextPosition));
             adjustPriceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1368,7 +1368,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             refreshDetailList();
 
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1415,7 +1415,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
         return false;
     }
@@ -1441,7 +1441,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             }
 
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -1508,7 +1508,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         applyPaymentPromotion(discountType, percent, reason, isQuantityPercentage);
                         refreshAll();
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -1545,7 +1545,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         refreshAll();
 
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
 
                 }
@@ -1571,7 +1571,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             dialogPromotion.show(getFragmentManager(), QSPromotionDialog.class.getSimpleName());
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
     }
@@ -1595,7 +1595,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                 }
                                 cancelDialog.dismiss();
                             } catch (Exception ex) {
-                                CommonUtils.handleException(ex);
+                                CommonUtils.logException(ex);
                             }
                         }
 
@@ -1609,7 +1609,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             cancelDialog.setTitleText(getString(R.string.url_app));
             cancelDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -4793,7 +4793,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             }
             refreshDetailList();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4908,7 +4908,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 CommonService.getInstance().updateOrderOnlineStatus(updateStatusOrderOnlineParam, null);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4924,7 +4924,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     new KeyboardDialogListener(QSAddOrderFragment.this), ValueType.MONEY);
             keyboardDialog.show(getChildFragmentManager(), KeyboardDialog.class.getSimpleName());
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -4941,7 +4941,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             return DepositTakeMoneyHelper.depositForOrder(receiptRefNo, order.getCustomerID(),
                     order, depositTakeMoney, isTakeMoreCustomCash);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return false;
     }
@@ -5013,7 +5013,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         try {
             return BookingBusiness.editDepositPayment(receiptRefNo, order, null, receipt, deposit, depositTakeMoney);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return false;
     }
@@ -5080,7 +5080,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                                     showCurrencyConvertPopup(currencyConvertList, remainAmount);
                                 }
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
                     });
@@ -5090,7 +5090,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 currencyConvertText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -5172,7 +5172,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             refreshDetailList();
             updateInvoiceTotals(false);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -5246,7 +5246,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             // voucher and shift checks run again.
                             saveInvoice(isFromPayment);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 });
@@ -5266,7 +5266,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         saveOrder(false, null, true, false, isFromPayment);
 
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -5292,7 +5292,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -5312,7 +5312,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             payments.add(voucherPayment);
             updateTotalVoucherAmount();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -5323,7 +5323,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // data.
             return BookingBusiness.saveDepositPayment(receiptRefNo, null, order, depositTakeMoney);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
         return false;
     }
@@ -5477,7 +5477,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			// true is passed to saveInvoice, and any failure is logged instead of thrown.
 			saveInvoice(true);
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 	}
 
@@ -5508,7 +5508,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				applyCustomerToOrder(customer);
 			}
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 	}
 
@@ -5553,7 +5553,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
 			this.buttonContainer.addView(footerRow);
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5563,10 +5563,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			// The loading flag is raised before the request is sent.
 			this.isLoading = true;
 			CommonService service = CommonService.getInstance();
-			String employeeId = CommonUtils.getEmployeeId();
+			String employeeId = CommonUtils.getCachedUserId();
 			service.getEmployeeData(employeeId, new BillLicenseListener(this));
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5616,7 +5616,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5631,7 +5631,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			applyTimeSlotPrices(materialList);
 			return materialList;
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 		return null;
 	}
@@ -5675,7 +5675,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 							invoiceDetails.add(invoiceDetail);
 						}
 					} catch (Exception ex) {
-						CommonUtils.handleException(ex);
+						CommonUtils.logException(ex);
 					}
 				}
 
@@ -5687,7 +5687,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 	}
 
@@ -5706,7 +5706,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				showEditPriceDialog(orderDetailWrapper, index);
 			}
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 	}
 
@@ -5738,7 +5738,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 								refreshDetailList();
 								dialog.dismiss();
 							} catch (Exception e) {
-								CommonUtils.handleException(e);
+								CommonUtils.logException(e);
 							}
 						}
 
@@ -5747,13 +5747,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 							try {
 								dialog.dismiss();
 							} catch (Exception e) {
-								CommonUtils.handleException(e);
+								CommonUtils.logException(e);
 							}
 						}
 					}, ValueType.MONEY);
 			dlg.show(this.getFragmentManager(), KeyboardDialog.class.getSimpleName());
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5801,7 +5801,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 				this.depositTakeMoney = null;
 			}
 		} catch (Exception e) {
-			CommonUtils.handleException(e);
+			CommonUtils.logException(e);
 		}
 
 		if (customer2 != null) {
@@ -5838,17 +5838,17 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			// The employee is stamped only on new orders. Existing orders are marked EDIT instead,
 			// so the creator is kept.
 			if (isNewOrder) {
-				order.setEmployeeID(CommonUtils.getEmployeeId());
-				order.setEmployeeName(CommonUtils.getEmployeeName());
+				order.setEmployeeID(CommonUtils.getCachedUserId());
+				order.setEmployeeName(CommonUtils.getCachedUserFullName());
 			} else {
 				order.setEEditMode(EditMode.EDIT);
 			}
 			order.setDeviceID(CommonUtils.getDeviceId());
-			order.setBranchID(CommonUtils.getBranchId());
+			order.setBranchID(CommonUtils.getCachedBranchId());
 		}
 
 		if (saInvoice != null) {
-			saInvoice.setBranchID(CommonUtils.getBranchId());
+			saInvoice.setBranchID(CommonUtils.getCachedBranchId());
 			if (saInvoice.getOrderDate() == null) {
 				saInvoice.setOrderDate(now);
 			}
@@ -5860,7 +5860,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			saInvoice.setDeviceID(CommonUtils.getDeviceId());
 			if (!isNewOrder) {
 				saInvoice.setModifiedDate(now);
-				saInvoice.setModifiedBy(CommonUtils.getUserName());
+				saInvoice.setModifiedBy(CommonUtils.getCachedUserFullName());
 				saInvoice.setEEditMode(EditMode.EDIT);
 			}
 		}
@@ -5903,7 +5903,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 								updateInvoiceTotals(false);
 								dialog.dismiss();
 							} catch (Exception e) {
-								CommonUtils.handleException(e);
+								CommonUtils.logException(e);
 							}
 						}
 
@@ -5912,13 +5912,13 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 							try {
 								dialog.dismiss();
 							} catch (Exception e) {
-								CommonUtils.handleException(e);
+								CommonUtils.logException(e);
 							}
 						}
 					}, ValueType.MONEY);
 			keyboardGeneralDialog.show(this.getFragmentManager(), KeyboardDialog.class.getSimpleName());
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5962,7 +5962,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 			}
 
 		} catch (Exception exception) {
-			CommonUtils.handleException(exception);
+			CommonUtils.logException(exception);
 		}
 	}
 
@@ -5985,10 +5985,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         if (wrapper != null && wrapper.getOrderDetail() != null) {
             OrderDetail orderDetail = wrapper.getOrderDetail();
             if (orderDetail.getOrderDetailID() == null) {
-                orderDetail.setOrderDetailID(CommonUtils.generateUUID());
+                orderDetail.setOrderDetailID(CommonUtils.generateUuid());
             }
             orderDetail.setOrderID(orderWrapper.getOrder().getOrderID());
-            orderDetail.setBranchID(CommonUtils.getBranchID());
+            orderDetail.setBranchID(CommonUtils.getCachedBranchId());
             if (orderDetail.getEEditMode() != EditMode.ADD) {
                 orderDetail.setEEditMode(EditMode.EDIT);
             }
@@ -7333,7 +7333,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // An existing RefDetailID is kept, because child rows point to it through ParentID. A
             // new GUID is created only when it is null.
             if (invoiceDetail.getRefDetailID() == null) {
-                invoiceDetail.setRefDetailID(CommonUtils.generateGUID());
+                invoiceDetail.setRefDetailID(CommonUtils.generateUuid());
             }
             invoiceDetail.setRefID(orderWrapper.getSaInvoice().getRefID());
             // SortOrder starts at 1: list index 0 gives SortOrder 1.
@@ -7342,10 +7342,10 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // updated on every call.
             if (isNewOrder) {
                 invoiceDetail.setCreatedDate(date);
-                invoiceDetail.setCreatedBy(CommonUtils.getCurrentUserName());
+                invoiceDetail.setCreatedBy(CommonUtils.getCachedUserFullName());
             }
             invoiceDetail.setModifiedDate(date);
-            invoiceDetail.setModifiedBy(CommonUtils.getCurrentUserName());
+            invoiceDetail.setModifiedBy(CommonUtils.getCachedUserFullName());
         }
     }
 
@@ -7360,7 +7360,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             refreshDetailList();
             updateInvoiceTotals(false);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -11290,7 +11290,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+            vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
         }
     }
 
@@ -11337,7 +11337,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.btnClose:
@@ -11345,7 +11345,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     finishWithResult();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.btnDeleteOrder:
@@ -11353,7 +11353,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showCancelOrderConfirm();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.btnDelivery:
@@ -11364,7 +11364,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     saveInvoice(false);
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.edtDeliveryAmount:
@@ -11372,7 +11372,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showDeliveryAmountDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.edtVATAmount:
@@ -11380,7 +11380,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showVatDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.edtWaitingNumber:
@@ -11391,7 +11391,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         showWaitingNumberKeyboard();
                     }
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.frag_add_order_imgClear:
@@ -11401,7 +11401,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 try {
                     onApplyCouponClick();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.ibnDeliveryInfo:
@@ -11409,7 +11409,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showDeliveryInfoDialog(null);
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.ibnOpenDrawerNavigation:
@@ -11417,7 +11417,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     ((QSAddOrderActivity) getActivity()).openDrawerNavigation();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.ibnSelectApplyTimePrice:
@@ -11425,7 +11425,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showSalePolicyDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.ibnSelectPromotion:
@@ -11433,7 +11433,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showPromotionDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.ibnVoucher:
@@ -11480,7 +11480,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showUseVoucherDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.imgBtnRemoveCoupon:
@@ -11495,7 +11495,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.imgBtnRemoveUsePoint:
@@ -11505,7 +11505,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                         clearPayment();
                     }
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.imgCollageCategory:
@@ -11513,14 +11513,14 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     toggleLeftMenu();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.lnEnterCustomer:
                 try {
                     showDeliveryInfoDialog(null);
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.lnTotalPromotionAmount:
@@ -11531,7 +11531,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showPromotionDetailDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.lnTotalVoucherAmount:
@@ -11540,7 +11540,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     SoftKeyboardHelper.hideKeyboard(getActivity());
                     showVoucherDetailDialog();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.tvCouponNameLabel:
@@ -11548,7 +11548,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 try {
                     onApplyCouponClick();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
             case R.id.tvVATPercentLabel:
@@ -11558,7 +11558,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                     // acts the same as tapping the box.
                     vatCheckBox.performClick();
                 } catch (Exception e) {
-                    vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+                    vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
                 }
                 break;
         }
@@ -11584,7 +11584,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // every hide toggle, so it is stored whichever way the screen is left.
             CachedPreferences.getInstance().putBoolean("IS_CLICK_COLLAPSE_MENU_QUICKSERVICE", collageFirstColumn);
         } catch (Exception e) {
-            vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+            vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
         }
         super.onDestroy();
     }
@@ -11595,7 +11595,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         try {
             CachedPreferences.getInstance().putBoolean("IS_CLICK_COLLAPSE_MENU_QUICKSERVICE", collageFirstColumn);
         } catch (Exception e) {
-            vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+            vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
         }
         super.onDestroyView();
     }
@@ -11606,7 +11606,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
         try {
             CachedPreferences.getInstance().putBoolean("IS_CLICK_COLLAPSE_MENU_QUICKSERVICE", collageFirstColumn);
         } catch (Exception e) {
-            vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+            vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
         }
         super.onHiddenChanged(hidden);
     }
@@ -11621,7 +11621,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             bindInvoiceData();
             printInfo = PrintCommon.getCachedBillInfo();
         } catch (Exception e) {
-            vn.com.cyretro.qlnh.common.CommonUtils.handleException(e);
+            vn.com.cyretro.qlnh.common.CommonUtils.logException(e);
         }
     }
 

@@ -154,7 +154,7 @@ public class GrabConfirmedFragment extends BaseFragment {
                                 // Runs on every success path, including the empty ones.
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -174,11 +174,11 @@ public class GrabConfirmedFragment extends BaseFragment {
                         // Wraps the throwable so it goes through the common exception handler.
                         private static void logError(Throwable throwable) {
                             Exception e = new Exception(throwable);
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -204,7 +204,7 @@ public class GrabConfirmedFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class GrabConfirmedFragment extends BaseFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -230,7 +230,7 @@ public class GrabConfirmedFragment extends BaseFragment {
             intent.putExtra("IS_CONFIRMED", true);
             startActivity(intent);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -252,7 +252,7 @@ public class GrabConfirmedFragment extends BaseFragment {
             });
             loadingHolder.getIvEmpty().setImageResource(R.drawable.ic_grab_logo_gray);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -284,7 +284,7 @@ public class GrabConfirmedFragment extends BaseFragment {
             loadOrders();
             setupRecyclerView();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -297,7 +297,7 @@ public class GrabConfirmedFragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

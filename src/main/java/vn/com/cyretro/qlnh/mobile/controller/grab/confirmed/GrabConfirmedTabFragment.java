@@ -134,7 +134,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
-                                CommonUtils.handleException(e);
+                                CommonUtils.logException(e);
                             }
                         }
 
@@ -154,11 +154,11 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                         // Wraps the throwable so it goes through the common exception handler.
                         private static void logError(Throwable throwable) {
                             Exception e = new Exception(throwable);
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -182,7 +182,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                             ((GrabOrderActivityForTab) getActivity()).showOrderDetail(orderGrab, true);
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
@@ -197,7 +197,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                 ((GrabOrderActivityForTab) getActivity()).showNoData();
             }
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -251,7 +251,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -262,7 +262,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
         try {
             adapter.getFilter().filter(textSearch);
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -275,7 +275,7 @@ public class GrabConfirmedTabFragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 

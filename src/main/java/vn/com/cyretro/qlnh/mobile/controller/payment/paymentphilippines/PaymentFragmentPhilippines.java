@@ -318,7 +318,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     dialog.show(PaymentFragmentPhilippines.this.getChildFragmentManager());
                 }
             } catch (Exception e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
         }
     };
@@ -829,15 +829,15 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             // The current employee is stamped as the invoice employee, and the current user name
             // as both creator and modifier. Any creator already set on the invoice is overwritten.
-            invoice.setEmployeeID(CommonUtils.getCurrentEmployeeID());
-            invoice.setModifiedBy(CommonUtils.getCurrentUserName());
-            invoice.setCreatedBy(CommonUtils.getCurrentUserName());
+            invoice.setEmployeeID(CommonUtils.getCachedUserId());
+            invoice.setModifiedBy(CommonUtils.getCachedUserFullName());
+            invoice.setCreatedBy(CommonUtils.getCachedUserFullName());
             // Last, the BIR registration data (MIN, TIN, serial ...) is stamped on the invoice.
             fillInvoiceTaxInfo(invoice);
         } catch (Exception e) {
             // Errors are handed to CommonUtils.handleException and not rethrown. Callers get no
             // signal that preparing failed.
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -870,7 +870,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         } catch (Exception e) {
             // A failure partway through the loop leaves earlier details already updated and later
             // ones unchanged. The exception is reported and not rethrown.
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -3263,7 +3263,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppRepository().logEvent("GetPayment_ClickOk", bundle);
 
-            CommonUtils.disableViewDoubleClick(view);
+            CommonUtils.disableViewBriefly(view);
             // The status is set to PAID before continuePayment runs, so every callback path below
             // sees a paid invoice.
             invoice.setEPaymentStatus(PaymentStatus.PAID);

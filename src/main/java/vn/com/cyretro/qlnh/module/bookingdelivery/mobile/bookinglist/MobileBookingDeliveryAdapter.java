@@ -137,7 +137,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
                     try {
                         // Blocks a repeat tap on the same row from opening the detail screen
                         // twice.
-                        CommonUtils.preventDoubleClick(v);
+                        CommonUtils.disableViewBriefly(v);
                         if (mView == null) {
                             return;
                         }
@@ -152,7 +152,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
 
                         }
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
                 // which matters because holders are reused.
                 rlIcon.setVisibility(View.GONE);
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
             }
         }
 
@@ -203,7 +203,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
 
 
             } catch (Exception ex) {
-                CommonUtils.handleException(ex);
+                CommonUtils.logException(ex);
             }
         }
     }

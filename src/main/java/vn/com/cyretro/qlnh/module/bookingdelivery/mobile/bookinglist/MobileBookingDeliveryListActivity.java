@@ -154,12 +154,12 @@ public class MobileBookingDeliveryListActivity extends BaseActivity {
 
 
                     } catch (Exception ex) {
-                        CommonUtils.handleException(ex);
+                        CommonUtils.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -196,7 +196,7 @@ public class MobileBookingDeliveryListActivity extends BaseActivity {
                                 ((MobileOrderOnlineConfirmedListFragment) fragment).searchOrderOnline(keySearch);
                             }
                         } catch (Exception ex) {
-                            CommonUtils.handleException(ex);
+                            CommonUtils.logException(ex);
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class MobileBookingDeliveryListActivity extends BaseActivity {
                     break;
             }
         } catch (Exception ex) {
-            CommonUtils.handleException(ex);
+            CommonUtils.logException(ex);
         }
     }
 

@@ -206,7 +206,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
             }
             saInvoice.setModifiedDate(currentGMTDateTime);
             saInvoice.setModifiedBy(CommonUtils.getCachedUserFullName());
-            saInvoice.setShiftRecordID(CommonUtils.getCurrentShiftRecordID());
+            saInvoice.setShiftRecordID(CommonUtils.getCurrentShiftRecordId());
             // The order number doubles as the waiting number only when automatic waiting numbers
             // are enabled.
             if (PermissionManager.getInstance().isAutoWaitingNoGenerated()) {

@@ -141,7 +141,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 }
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -193,7 +193,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 stateDelegate.updateStateSuccessful(data.size());
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -204,7 +204,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
             vLoading.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 presenter.loadData(dateTimeType, keyword, false);
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -249,7 +249,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
         try {
             EventBus.getDefault().register(this);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
 
         /*
@@ -287,7 +287,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
 
         if (presenter != null) {
@@ -310,7 +310,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
             swipeRefreshLayout.setRefreshing(true);
             presenter.loadData(dateTimeType, getKeyword(), true);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 presenter.loadData(getKeyword(), true);
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -351,7 +351,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
             swipeRefreshLayout.setRefreshing(true);
             presenter.search(keyword);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -370,7 +370,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 stateDelegate.updateStateSuccessful(0);
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -387,7 +387,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 stateDelegate.updateStateError();
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -396,7 +396,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
         try {
             vLoading.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class ListOrderOnlineFragment extends BaseFragment implements
                 }
             }
         } catch (Exception e) {
-            CommonUtils.loge(e);
+            CommonUtils.logException(e);
         }
     }
 
