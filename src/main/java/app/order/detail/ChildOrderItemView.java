@@ -505,7 +505,7 @@ public class ChildOrderItemView extends LinearLayout {
 					listAll.add(item.getInventoryItem());
 				}
 			}
-			InventoryItem originalItem = InventoryItemListUtils.findInventoryItem(orderDetail.getOriginalItemID(), listAll);
+			InventoryItem originalItem = InventoryItemListUtils.findItemById(orderDetail.getOriginalItemID(), listAll);
 			orderDetail.setOriginalPrice(originalItem.getPrice());
 			price = (orderDetail.getUnitPrice() - orderDetail.getOriginalPrice()) * orderDetail.getQuantity();
 			if (price < 0)

@@ -346,8 +346,8 @@ public class GrabOrderBusiness {
         // Tax is added only for order types that pay VAT at the store. Otherwise the tax stays 0
         // and the total is not taxed.
         if (PaymentBusiness.isVatApplicable(orderType.getValue())) {
-            SAInvoice invoice = OrderConverter.convertOrderToSAInvoice(order);
-            List<SAInvoiceDetail> listInvoiceDetail = OrderConverter.convertOrderDetailsToSAInvoiceDetails(listOrderDetail, invoice);
+            SAInvoice invoice = OrderConverter.toSAInvoice(order);
+            List<SAInvoiceDetail> listInvoiceDetail = OrderConverter.toSAInvoiceDetails(listOrderDetail, invoice);
 
             // The invoice's item amount is the total after promotion, not the raw subtotal.
             invoice.setDeliveryAmount(0d);

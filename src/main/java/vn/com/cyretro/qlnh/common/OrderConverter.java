@@ -360,7 +360,6 @@ public class OrderConverter {
             orderDetail.setTaxRate(pInventoryItem.getTaxRateByTimeOrOrderType(orderType));
         }
 
-
         return orderDetail;
     }
 
@@ -377,10 +376,8 @@ public class OrderConverter {
             orderDetail.setTaxRate(pInventoryItem.getTaxRateByTimeOrOrderType(orderType));
         }
 
-
         return orderDetail;
     }
-
 
     /**
      * Child line of a combo. It keeps the combo's own ParentID (not the combo line's id) and is
@@ -545,7 +542,6 @@ public class OrderConverter {
         }
         return orderDetailBases;
     }
-
 
     /**
      * Builds an order line together with its matching invoice line for a quick-service order. The
@@ -814,7 +810,6 @@ public class OrderConverter {
             String sadescriptionTemp = PaymentBusiness.joinNotes(pOrder.getPaymentNote(), pOrder.getPaymentNoteDetail(), pOrder.getPaymentDescription());
             sInvoice.setSADescription(sadescriptionTemp);
 
-
             sInvoice.setTableName(pOrder.getTableName());
             //khu vuc va vi tri ngoi
             sInvoice.setAreaID(pOrder.getAreaID());
@@ -1070,7 +1065,6 @@ public class OrderConverter {
         orderDetail.setOtherPrintKitchenBarID(pBookingDetail.getOtherPrintKitchenBarID());
 
         orderDetail.setTimesToSendKitchenInOrder(pBookingDetail.getTimesToSendKitchenInOrder());
-
 
         return orderDetail;
 
@@ -1559,7 +1553,6 @@ public class OrderConverter {
         return dataContent;
     }
 
-
     /**
      * Changes the given lines in place and returns the same list. Each line gets a new id, the new
      * OrderID and ADD. The old id is kept as OrderDetailIDSendKitchen.
@@ -1660,7 +1653,6 @@ public class OrderConverter {
         }
         return mapObjectList;
     }
-
 
     /**
      * Null input gives an empty list.
@@ -1796,7 +1788,6 @@ public class OrderConverter {
         }
         return list;
     }
-
 
     public static List<DinningTableReference> toOrderTableReferences(List<MapObject> mapObjectSelected, Order order) {
         List<DinningTableReference> list = new ArrayList<>();
@@ -2022,7 +2013,6 @@ public class OrderConverter {
     public static OrderDetail createMaterialDetailWithPrice(InventoryItemMaterial pInventoryItemMaterial, String orderID, OrderDetail pParentOrderDetail, OrderType orderType) {
         OrderDetail orderDetail = createMaterialDetail(pInventoryItemMaterial, orderID, pParentOrderDetail);
 
-
         return orderDetail;
     }
 
@@ -2037,66 +2027,6 @@ public class OrderConverter {
 
     // The same conversions under the names that other screens call them by.
 
-    public static List<SAInvoiceDetail> convertOrderDetailsToSAInvoiceDetails(List<OrderDetail> orderDetails, SAInvoice saInvoice) {
-        return toSAInvoiceDetails(orderDetails, saInvoice);
-    }
-
-    public static SAInvoice convertOrderToSAInvoice(Order order) {
-        return toSAInvoice(order);
-    }
-
-    public static OrderBase convertToOrderBase(Order order) {
-        return toOrderBase(order);
-    }
-
-    public static List<OrderDetailBase> convertToOrderDetailBaseList(List<OrderDetail> orderDetails) {
-        return toOrderDetailBases(orderDetails);
-    }
-
-    public static List<OrderDetailBase> toOrderDetailBaseList(List<OrderDetail> orderDetails) {
-        return toOrderDetailBases(orderDetails);
-    }
-
-    public static SAInvoiceCoupon convertToSAInvoiceCoupon(String refID, CouponFiveFoodOutput data) {
-        return toSAInvoiceCouponFromOutput(refID, data);
-    }
-
-    public static List<DinningTableReference> createDinningTableReferences(List<MapObject> mapObjects, Order order) {
-        return toOrderTableReferences(mapObjects, order);
-    }
-
-    public static List<DinningTableReference> toDinningTableReferences(List<MapObject> mapObjects, Order order) {
-        return toOrderTableReferences(mapObjects, order);
-    }
-
-    public static List<ObjectReceiver> customersToObjectReceivers(List<Customer> customers) {
-        return toCustomerReceivers(customers);
-    }
-
-    public static List<ObjectReceiver> employeesToObjectReceivers(List<EmployeeBase> employees) {
-        return toEmployeeReceivers(employees);
-    }
-
-    public static List<Order> fromBookingList(List<Booking> bookings) {
-        return toOrdersFromBookings(bookings);
-    }
-
-    public static Order bookingToOrder(Booking booking) {
-        return toOrderFromBooking(booking);
-    }
-
-    public static Order convertBookingToOrder(Booking booking) {
-        return toOrderFromBooking(booking);
-    }
-
-    public static List<OrderDetail> toOrderDetailsFromBooking(List<BookingDetail> bookingDetails, Order order) {
-        return toOrderDetailsFromBookingDetails(bookingDetails, order);
-    }
-
-    public static CompactDataContent toCompactDataContent(Booking booking, List<BookingDetail> bookingDetails) {
-        return toBookingCompactContent(booking, bookingDetails);
-    }
-
     public static OrderDetail convertAdditionToOrderDetail(InventoryItemDetailAddition addition, String orderID, OrderDetail parentOrderDetail, OrderType orderType) {
         return createAdditionDetailWithPrice(addition, orderID, parentOrderDetail, orderType);
     }
@@ -2105,7 +2035,4 @@ public class OrderConverter {
         return createOrderDetailWithPrice(inventoryItem, orderID, quantity, orderType);
     }
 
-    public static Order convertToOrder(SAInvoice saInvoice) {
-        return toOrder(saInvoice);
-    }
 }

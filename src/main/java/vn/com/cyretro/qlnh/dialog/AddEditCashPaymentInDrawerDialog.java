@@ -818,7 +818,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                         // text.
                         List<Customer> customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(CommonUtils.removeVietnameseAccents(keyword.toLowerCase()));
                         if (customers != null && customers.size() > 0) {
-                            List<ObjectReceiver> objectReceivers = OrderConverter.customersToObjectReceivers(customers);
+                            List<ObjectReceiver> objectReceivers = OrderConverter.toCustomerReceivers(customers);
                             searchResults.addAll(objectReceivers);
                         }
                         List<ObjectReceiver> filteredEmployees = filterEmployees(keyword);
@@ -966,7 +966,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
     // mode starts with an empty adapter on a new payment.
     private void initData() {
         try {
-            List<ObjectReceiver> objectReceivers = OrderConverter.employeesToObjectReceivers(SQLiteEmployee.getInstance().getAllEmployeeOfRestaurant());
+            List<ObjectReceiver> objectReceivers = OrderConverter.toEmployeeReceivers(SQLiteEmployee.getInstance().getAllEmployeeOfRestaurant());
             if (objectReceivers != null && objectReceivers.size() > 0) {
                 employeeReceivers.addAll(objectReceivers);
             }

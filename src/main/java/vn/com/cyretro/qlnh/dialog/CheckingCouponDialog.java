@@ -758,7 +758,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         clearCouponInfo();
                         if (resOutput != null) {
                             if (resOutput.isSuccess()) {
-                                SAInvoiceCoupon coupon = OrderConverter.convertToSAInvoiceCoupon(invoiceRefId, resOutput);
+                                SAInvoiceCoupon coupon = OrderConverter.toSAInvoiceCouponFromOutput(invoiceRefId, resOutput);
                                 couponOutput = resOutput;
                                 // Switching views copies the field text into tvCouponCode before
                                 // showCouponInfo overwrites it with the server's code.

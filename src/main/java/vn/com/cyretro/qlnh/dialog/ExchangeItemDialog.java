@@ -472,7 +472,7 @@ public class ExchangeItemDialog extends DialogFragment {
         try {
             // This applies the same single-area rule as checkAreaThenMove, this time to the tables
             // chosen for the new order.
-            final List<DinningTableReference> destList = OrderConverter.createDinningTableReferences(destTables, toOrder);
+            final List<DinningTableReference> destList = OrderConverter.toOrderTableReferences(destTables, toOrder);
             if (CommonUtils.dbOptionValues.isApplySalePolicyByArea()) {
                 if (destList != null && destList.size() > 0) {
                     areaID = destList.get(0).getAreaID();

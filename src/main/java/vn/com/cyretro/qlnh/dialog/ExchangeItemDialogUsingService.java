@@ -513,7 +513,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             order.setEmployeeName(CommonUtils.getCachedUserFullName());
             order.setBranchID(CommonUtils.getCachedBranchId());
             order.setInventoryItemUnitPriceIncludedVAT(this.order.isInventoryItemUnitPriceIncludedVAT());
-            List<DinningTableReference> dinningTableReferences = OrderConverter.toDinningTableReferences(mapObjects, order);
+            List<DinningTableReference> dinningTableReferences = OrderConverter.toOrderTableReferences(mapObjects, order);
 
             // With pricing by area, all target tables must share one area. No tables counts as the
             // all-zero area id, and that id is also used when the source order has no tables.

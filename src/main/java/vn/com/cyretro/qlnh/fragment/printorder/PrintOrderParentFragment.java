@@ -2667,7 +2667,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
                 order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(printOrderData.getLabel());
             } else {
                 //lay thong tin dat trước
-                order = OrderConverter.convertBookingToOrder(SQLiteOrderBL.getInstance().getBookingByBookingIDForPrintProcessOrCancelled(printOrderData.getLabel()));
+                order = OrderConverter.toOrderFromBooking(SQLiteOrderBL.getInstance().getBookingByBookingIDForPrintProcessOrCancelled(printOrderData.getLabel()));
                 // This runs before the null check below, so a booking lookup that returns no order
                 // will fail here and end up in the catch, which still notifies the listener.
                 order.setEOrderType(OrderType.BOOKING);
@@ -3780,7 +3780,7 @@ public class PrintOrderParentFragment extends BaseFragment implements PrintLabel
             if (hasOrder) {
                 orderDetails = event.getOrderDetails();
             } else {
-                orderDetails = OrderConverter.toOrderDetailsFromBooking(event.getBookingDetails(), order);
+                orderDetails = OrderConverter.toOrderDetailsFromBookingDetails(event.getBookingDetails(), order);
             }
             // The reprint history is created before the event's info is applied and before
             // sorting. Sorting last means the printed order reflects the final detail values.

@@ -56,8 +56,8 @@ public class OrderGrabDetailPresenter extends BasePresenter<IMobileDetailOrderGr
                 getMvpView().showLoading();
             }
             
-            OrderBase orderBase = OrderConverter.convertToOrderBase(order);
-            List<OrderDetailBase> orderDetailBaseList = OrderConverter.convertToOrderDetailBaseList(orderDetailList);
+            OrderBase orderBase = OrderConverter.toOrderBase(order);
+            List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBases(orderDetailList);
             
             OrderData orderData = new OrderData(orderBase, orderDetailBaseList);
             this.model.saveOrderMasterDetailByService(orderData, new ISavingOrderResultCallback() {

@@ -969,7 +969,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                                     order.setTotalAmount(CommonUtils.calculateOrderTotal(orderDetailList));
                                     order.setRefreshSAInvoice(true);
                                     OrderBase orderBase = OrderConverter.toOrderBase(order);
-                                    List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBaseList(orderDetailList);
+                                    List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBases(orderDetailList);
                                     // Lưu order
                                     SQLiteOrderBL.getInstance().onlyUpdateOrderMasterAndDetailDBLocal(orderBase, orderDetailBaseList, null, false);
                                     SQLiteOrderBL.getInstance().saveDinningTableReference(listDinningTable, order.getOrderID(), !order.isAllowStoreDinningInOrderTemp());

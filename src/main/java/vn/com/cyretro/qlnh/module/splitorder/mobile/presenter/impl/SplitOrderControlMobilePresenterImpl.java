@@ -881,7 +881,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                                 List<DinningTableReference> dinningTableReferenceList = item.getDinningTableReferenceList();
                                 //Thực hiện update thông tin master
                                 OrderBase orderBase = OrderConverter.toOrderBase(orderSave);
-                                List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBaseList(orderDetailList);
+                                List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBases(orderDetailList);
                                 // Each saved order replaces its master and lines in the local
                                 // store inside one transaction.
                                 SQLiteOrderBL.getInstance().onlyUpdateOrderMasterAndDetailDBLocal(orderBase, orderDetailBaseList, null, false);
