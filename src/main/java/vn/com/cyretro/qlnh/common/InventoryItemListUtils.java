@@ -1515,72 +1515,12 @@ public class InventoryItemListUtils {
 
     // The same helpers under the names that other screens call them by.
 
-    public static void filterByUser(String employeeId, List<Order> orderList, List<Order> result) {
-        filterOrdersByEmployee(employeeId, orderList, result);
-    }
-
-    public static InventoryItem findInventoryItem(String itemId, List<InventoryItem> items) {
-        return findItemById(itemId, items);
-    }
-
-    public static InventoryItem findInventoryItemById(String itemId, List<InventoryItem> items) {
-        return findItemById(itemId, items);
-    }
-
-    public static List<Kitchen> groupKitchensByType(List<Kitchen> kitchens, MenuCategoryType menuType) {
-        return filterKitchensByType(kitchens, menuType);
-    }
-
-    public static boolean hasComboItems(List<InventoryItem> items) {
-        return hasComboItem(items);
-    }
-
-    public static boolean hasOtherItems(List<InventoryItem> items) {
-        return hasOtherItem(items);
-    }
-
     public static boolean hasSpecialItems(List<InventoryItem> items) {
         return hasFeatureItem(items);
     }
 
-    public static void sortItems(List<InventoryItem> items) {
-        sortItemsByName(items);
-    }
-
-    public static void sortKitchens(List<Kitchen> kitchens) {
-        sortKitchensByName(kitchens);
-    }
-
-    public static void fillDetailsByParentId(String orderParentId, List<OrderDetail> orderDetails, List<OrderDetail> details) {
-        fillOrderDetailsByParentId(orderParentId, orderDetails, details);
-    }
-
-    public static void collectChildDetails(String orderParentId, List<OrderDetail> orderDetails, List<OrderDetail> details) {
-        fillOrderDetailsByParentId(orderParentId, orderDetails, details);
-    }
-
-    public static void collectDetailsOfRound(int timesToSent, List<OrderDetail> orderDetails, List<OrderDetail> result) {
-        fillOrderDetailsByTimesSent(timesToSent, orderDetails, result);
-    }
-
-    public static void sortDetails(List<OrderDetail> orderDetails) {
-        sortOrderDetailsBySortOrder(orderDetails);
-    }
-
     public static void normalizeDetails(List<OrderDetail> orderDetails) {
         sortOrderDetailsBySortOrder(orderDetails);
-    }
-
-    public static void loadSalePricesByTimeSlot(String timeslotId, List<InventoryItemSalePriceByTimeSlot> historyList, List<InventoryItemSalePriceByTimeSlot> filteredList) {
-        filterPriceByTimeSlot(timeslotId, historyList, filteredList);
-    }
-
-    public static void applyInventoryItemID(String itemId, List<InventoryItemMaterial> materials) {
-        filterMaterialsByItemId(itemId, materials);
-    }
-
-    public static void filterInventoryItemMaterials(String itemId, List<InventoryItemMaterial> materials) {
-        filterMaterialsByItemId(itemId, materials);
     }
 
     public static void prepareComboMaterials(List<InventoryItemMaterial> materials) {
@@ -1597,10 +1537,6 @@ public class InventoryItemListUtils {
 
     public static void filterByCategoryType(MenuCategoryType menuType, List<InventoryItem> sourceList, List<InventoryItem> result) {
         fillItemsByMenuType(menuType, sourceList, result);
-    }
-
-    public static InventoryItem findById(String itemId, List<InventoryItem> items) {
-        return findItemById(itemId, items);
     }
 
     public static List<OrderMenuCategory> buildCategoryTree(List<OrderMenuCategory> originalList) {

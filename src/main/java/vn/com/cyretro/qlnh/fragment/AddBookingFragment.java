@@ -1128,7 +1128,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
     private List<InventoryItemMaterial> loadInventoryItemMaterials(String inventoryItemID) {
         try {
             List<InventoryItemMaterial> materials = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
-            InventoryItemListUtils.filterInventoryItemMaterials(inventoryItemID, materials);
+            InventoryItemListUtils.filterMaterialsByItemId(inventoryItemID, materials);
 
             applySalePrices(materials);
             return materials;
@@ -2842,7 +2842,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                         // area changes. A null area is treated as equal to another null area.
                         if (!CommonUtils.dbOptionValues.isApplySalePolicyByArea() || StringUtils.equals(previousAreaId, currentAreaId)) {
                             dinningTableReferences.clear();
-                            dinningTableReferences.addAll(OrderConverter.toDinningTableReferences(selectedTables, order));
+                            dinningTableReferences.addAll(OrderConverter.toOrderTableReferences(selectedTables, order));
                             // A table note is kept only when exactly one table is selected. With
                             // several tables, or none, the order's note is cleared.
                             if (dinningTableReferences != null && dinningTableReferences.size() == 1) {
@@ -2869,7 +2869,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                                 public void clickButtonPositive(int requestCode) {
                                     try {
                                         dinningTableReferences.clear();
-                                        dinningTableReferences.addAll(OrderConverter.toDinningTableReferences(selectedTables, order));
+                                        dinningTableReferences.addAll(OrderConverter.toOrderTableReferences(selectedTables, order));
                                         if (dinningTableReferences != null && dinningTableReferences.size() == 1) {
                                             dinningTableReferences.get(0).setTableNote(newNote);
                                             if (order != null) {
@@ -4085,7 +4085,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             if (orderDetail.isParent()) {
                 switch (orderDetail.getEInventoryItemType()) {
                     case COMBO:
-                        InventoryItem inventoryItem = InventoryItemListUtils.findById(orderDetail.getItemID(), selectedInventoryItems);
+                        InventoryItem inventoryItem = InventoryItemListUtils.findItemById(orderDetail.getItemID(), selectedInventoryItems);
                         if (inventoryItem != null) {
                             if (inventoryItem.isCustomCombo()) {
                                 showDetailBillPopup(view, orderDetail, pos);
@@ -4207,7 +4207,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     try {
                         List<BookingDetail> singleDetail = new ArrayList<>();
                         singleDetail.add(detail);
-                        CompactDataContent content = OrderConverter.toCompactDataContent(booking, singleDetail);
+                        CompactDataContent content = OrderConverter.toBookingCompactContent(booking, singleDetail);
                         reprintHistoryBase.setDataContent(GsonHelper.getGson().toJson(content));
                     } catch (Exception e) {
                         CommonUtils.logException(e);
@@ -4301,8 +4301,8 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                     List<OrderDetail> lstChildDetail = new ArrayList<>();
                     // Children are collected before the detail's own round changes, so they follow
                     // the parent into the new round.
-                    InventoryItemListUtils.collectChildDetails(detail.getOrderDetailID(), details, lstChildDetail);
-                    InventoryItemListUtils.collectDetailsOfRound(timesSent,details,lstNew);
+                    InventoryItemListUtils.fillOrderDetailsByParentId(detail.getOrderDetailID(), details, lstChildDetail);
+                    InventoryItemListUtils.fillOrderDetailsByTimesSent(timesSent,details,lstNew);
                    int temp;
                    int temp1;
                    int count = lstChildDetail.size()+1;
@@ -4356,7 +4356,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
                         }
                     }
 
-                    InventoryItemListUtils.sortDetails(details);
+                    InventoryItemListUtils.sortOrderDetailsBySortOrder(details);
                     resetSortOrder(details);
                     // Only rows from the insertion point down have changed position.
                     detailBillAdapter.refreshFrom(temp1);

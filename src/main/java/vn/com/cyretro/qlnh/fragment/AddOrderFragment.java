@@ -4779,7 +4779,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 			List<OrderDetail> reduceResult = new ArrayList<>();
 			// reduceResult gets the child details whose parent is listV; they move together with
 			// listV and are placed straight after it.
-			InventoryItemListUtils.fillDetailsByParentId(listV.getOrderDetailID(), detailBills, reduceResult);
+			InventoryItemListUtils.fillOrderDetailsByParentId(listV.getOrderDetailID(), detailBills, reduceResult);
 
 			List<OrderDetail> mapResult = new ArrayList<>();
 			InventoryItemListUtils.fillOrderDetailsByTimesSent(newIndex, detailBills, mapResult);
@@ -7625,7 +7625,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             List<OrderDetail> details = detailBillAdapter.getData();
             List<InventoryItemSalePriceByTimeSlot> salePrices = new ArrayList<>();
-            InventoryItemListUtils.loadSalePricesByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.salePricesByTimeSlot,
+            InventoryItemListUtils.filterPriceByTimeSlot(timeSlot.getTimeSlotID(), MainActivity.salePricesByTimeSlot,
                     salePrices);
             // With no detail ID, every line that uses time slot prices is repriced. Otherwise only
             // the named line and its direct children are repriced.
@@ -7712,10 +7712,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // line changes.
                         if (inventoryItemType == dishByMaterial.getValue()) {
                             List<OrderDetail> firstChildren = new ArrayList<>();
-                            InventoryItemListUtils.collectChildDetails(details.get(i).getOrderDetailID(), details,
+                            InventoryItemListUtils.fillOrderDetailsByParentId(details.get(i).getOrderDetailID(), details,
                                     firstChildren);
                             List<OrderDetail> secondChildren = new ArrayList<>();
-                            InventoryItemListUtils.collectChildDetails(details.get(j).getOrderDetailID(), details,
+                            InventoryItemListUtils.fillOrderDetailsByParentId(details.get(j).getOrderDetailID(), details,
                                     secondChildren);
                             if (firstChildren.size() == secondChildren.size()) {
                                 boolean sameChildren = true;
@@ -10024,7 +10024,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             List<InventoryItemMaterial> materials =
                     SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
 
-            InventoryItemListUtils.applyInventoryItemID(inventoryItemID, materials);
+            InventoryItemListUtils.filterMaterialsByItemId(inventoryItemID, materials);
             applyTimeSlotPrices(materials);
             InventoryItem item = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
 
@@ -14266,7 +14266,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.EDIT);
                 } else {
                     this.checkedInBooking = true;
-                    this.order = OrderConverter.bookingToOrder(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
+                    this.order = OrderConverter.toOrderFromBooking(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(CommonUtils.generateUuid());
                     this.order.setEmployeeID(CommonUtils.getCachedUserId());
@@ -14328,7 +14328,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.EDIT);
                 } else {
                     this.checkedInBooking = true;
-                    this.order = OrderConverter.bookingToOrder(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
+                    this.order = OrderConverter.toOrderFromBooking(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(CommonUtils.generateUuid());
                     this.order.setEmployeeID(CommonUtils.getCachedUserId());
@@ -14370,7 +14370,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.EDIT);
                 } else {
                     this.checkedInBooking = true;
-                    this.order = OrderConverter.bookingToOrder(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
+                    this.order = OrderConverter.toOrderFromBooking(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(CommonUtils.generateUuid());
                     this.order.setEmployeeID(CommonUtils.getCachedUserId());

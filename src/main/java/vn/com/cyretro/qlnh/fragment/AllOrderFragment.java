@@ -633,7 +633,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             // only when the hand-over feature is on.
             if (orderType != TableOrderState.BOOKING) {
                 if (filterType == OwnershipFilter.MINE) {
-                    InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
+                    InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
                 } else {
                     // Without filtering the loaded list itself is passed to the adapter, not a
                     // copy, so the adapter and orderList share one list.
@@ -641,7 +641,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             } else if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
                 if (filterType == OwnershipFilter.MINE) {
-                    InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
+                    InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), list, inventoryItemsListCloned);
                 } else {
                     inventoryItemsListCloned = list;
                 }
@@ -830,7 +830,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                                 orderList = SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery();
                                 break;
                             case BOOKING:
-                                orderList = OrderConverter.fromBookingList(SQLiteBookingBL.getInstance().getAllListBooking());
+                                orderList = OrderConverter.toOrdersFromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
                                 break;
                         }
                     } catch (Exception e) {
@@ -898,7 +898,7 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
                                     orderList = SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery();
                                     break;
                                 case BOOKING:
-                                    orderList = OrderConverter.fromBookingList(SQLiteBookingBL.getInstance().getAllListBooking());
+                                    orderList = OrderConverter.toOrdersFromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
                                     break;
                             }
                         } catch (Exception e) {
@@ -1840,13 +1840,13 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
             if (tableOrderState != null) {
                 if (tableOrderState != TableOrderState.BOOKING) {
                     if (filterType == OwnershipFilter.MINE) {
-                        InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
+                        InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
                     } else {
                         inventoryItemsListCloned = orderList;
                     }
                 } else if (PermissionManager.getInstance().isFeatureEnabled(SystemFeatureFlag.ORDER_HAND_OVER_FEATURE)) {
                     if (filterType == OwnershipFilter.MINE) {
-                        InventoryItemListUtils.filterByUser(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
+                        InventoryItemListUtils.filterOrdersByEmployee(CommonUtils.getCachedUserId(), orderList, inventoryItemsListCloned);
                     } else {
                         inventoryItemsListCloned = orderList;
                     }

@@ -2501,10 +2501,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             && !AddOrderBusiness.isCustomComboItem(details.get(i).getInventoryItemID())) {
                         if (details.get(i).getInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL.getValue()) {
                             List<OrderDetail> orderDetailDebput1 = new ArrayList<>();
-                            InventoryItemListUtils.collectChildDetails(details.get(i).getOrderDetailID(), details, orderDetailDebput1);
+                            InventoryItemListUtils.fillOrderDetailsByParentId(details.get(i).getOrderDetailID(), details, orderDetailDebput1);
 
                             List<OrderDetail> orderDetailDebput2 = new ArrayList<>();
-                            InventoryItemListUtils.collectChildDetails(details.get(j).getOrderDetailID(), details, orderDetailDebput2);
+                            InventoryItemListUtils.fillOrderDetailsByParentId(details.get(j).getOrderDetailID(), details, orderDetailDebput2);
 
                             // A dish-by-material line merges only when both parents have the same
                             // number of collected child lines and those children match, so lines

@@ -1100,12 +1100,12 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
         try {
             if (dishes != null) {
                 // Each list receives only the area kitchens of its own menu type.
-                List<Kitchen> filteredDishes = InventoryItemListUtils.groupKitchensByType(kitchens, MenuCategoryType.DISH);
+                List<Kitchen> filteredDishes = InventoryItemListUtils.filterKitchensByType(kitchens, MenuCategoryType.DISH);
                 dishes.addAll(filteredDishes);
             }
 
             if (drinks != null) {
-                List<Kitchen> filteredDrinks = InventoryItemListUtils.groupKitchensByType(kitchens, MenuCategoryType.DRINK);
+                List<Kitchen> filteredDrinks = InventoryItemListUtils.filterKitchensByType(kitchens, MenuCategoryType.DRINK);
                 drinks.addAll(filteredDrinks);
             }
         } catch (Exception ex) {
@@ -1207,7 +1207,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // Regroups the drink kitchens from the area list only when the cached list is missing
             // or empty. Otherwise the already-filled list, which may hold the sentinel, is reused.
             if (drinkKitchens == null || drinkKitchens.isEmpty()) {
-                drinkKitchens = InventoryItemListUtils.groupKitchensByType(areaKitchens, MenuCategoryType.DRINK);
+                drinkKitchens = InventoryItemListUtils.filterKitchensByType(areaKitchens, MenuCategoryType.DRINK);
             }
             if (drinkKitchens != null) {
                 if (drinkKitchens.size() == 0) {
@@ -1260,7 +1260,7 @@ public class GeneralSettingFragment extends BaseFragment implements View.OnClick
             // Regroups the dish kitchens from the area list only when the cached list is missing
             // or empty, so an earlier fill is reused.
             if (dishKitchens == null || dishKitchens.isEmpty()) {
-                dishKitchens = InventoryItemListUtils.groupKitchensByType(areaKitchens, MenuCategoryType.DISH);
+                dishKitchens = InventoryItemListUtils.filterKitchensByType(areaKitchens, MenuCategoryType.DISH);
             }
             if (dishKitchens != null) {
                 if (dishKitchens.size() == 0) {

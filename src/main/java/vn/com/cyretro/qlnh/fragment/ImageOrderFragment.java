@@ -494,8 +494,8 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             // old list object.
             categories = OptionListFactory.getCreateOrderCategories(getActivity(),
                     restaurantType,
-                    (InventoryItemListUtils.hasComboItems(MainActivity.inventoryItems)),
-                    (InventoryItemListUtils.hasOtherItems(MainActivity.inventoryItems)),
+                    (InventoryItemListUtils.hasComboItem(MainActivity.inventoryItems)),
+                    (InventoryItemListUtils.hasOtherItem(MainActivity.inventoryItems)),
                     (InventoryItemListUtils.hasSpecialItems(MainActivity.inventoryItems)));
             // The first category flagged as selected becomes the adapter's selection; if none is
             // flagged, the adapter keeps its default.

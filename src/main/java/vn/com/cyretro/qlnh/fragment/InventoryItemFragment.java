@@ -382,7 +382,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 public void loadData() {
                     try {
                         loadAllInventoryItems();
-                        InventoryItemListUtils.sortItems(allItems);
+                        InventoryItemListUtils.sortItemsByName(allItems);
                         loadMenuCategoryData();
                     } catch (Exception ex) {
                         CommonUtils.logException(ex);
@@ -563,7 +563,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
     public void reloadAll(int indexCurrent) {
         try {
             loadAllInventoryItems();
-            InventoryItemListUtils.sortItems(allItems);
+            InventoryItemListUtils.sortItemsByName(allItems);
             loadMenuCategoryData();
             loadCategories();
             categoryAdapter.clear();
@@ -600,7 +600,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
     public void reloadWithSearch(String menuCategoryID) {
         try {
             loadAllInventoryItems();
-            InventoryItemListUtils.sortItems(allItems);
+            InventoryItemListUtils.sortItemsByName(allItems);
             loadMenuCategoryData();
             loadCategories();
             categoryAdapter.clear();
@@ -1659,7 +1659,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 Category selectedCategory = categoryAdapter.getItem(categorySelectIndex);
                 MenuCategoryType categoryType = selectedCategory.getCategoryType();
                 InventoryItemListUtils.fillItemsByGroup(categoryType, allItems, filteredItems);
-                InventoryItemListUtils.sortItems(filteredItems);
+                InventoryItemListUtils.sortItemsByName(filteredItems);
             } else if (menuCategory.isIsAll()) {
                 int categorySelectIndex = categoryAdapter.getSelectedPosition();
                 Category selectedCategory = categoryAdapter.getItem(categorySelectIndex);

@@ -1268,8 +1268,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             final List<OrderDetail> listOrderDetailsAll = getSelectedOrderDetails();
             final List<OrderDetail> listOrderDetailsSend = new ArrayList<>();
             final List<OrderDetail> listOrderDetailChildrenNumber = new ArrayList<>();
-            InventoryItemListUtils.collectChildDetails(itemSelect.getOrderDetailID(), listOrderDetailsAll, listOrderDetailChildrenNumber);
-            InventoryItemListUtils.collectDetailsOfRound(timeSend, listOrderDetailsAll, listOrderDetailsSend);
+            InventoryItemListUtils.fillOrderDetailsByParentId(itemSelect.getOrderDetailID(), listOrderDetailsAll, listOrderDetailChildrenNumber);
+            InventoryItemListUtils.fillOrderDetailsByTimesSent(timeSend, listOrderDetailsAll, listOrderDetailsSend);
             final int newBundleBegin;
 
             if (!listOrderDetailsSend.isEmpty()) {

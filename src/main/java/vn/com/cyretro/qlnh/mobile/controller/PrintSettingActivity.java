@@ -1870,7 +1870,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             List<Kitchen> kitchens = SQLiteInventoryItemBL.getInstance().getAllKitchen();
             if (kitchens != null && !kitchens.isEmpty()) {
                 List<PrintData> list = new ArrayList<>();
-                InventoryItemListUtils.sortKitchens(kitchens);
+                InventoryItemListUtils.sortKitchensByName(kitchens);
                 for (Kitchen item : kitchens
                 ) {
                     // Chi lay may in

@@ -6868,7 +6868,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
     // Resets the price from the menu item and scales child quantities to the parent's new quantity.
     private void recalcDetailWithChildren(OrderDetailWrapper orderDetailWrapper, int position, double beforeQty, SAInvoiceDetail detail, OrderDetail orderDetail) {
-        InventoryItem item = InventoryItemListUtils.findInventoryItemById(orderDetail.getItemID(), QSAddOrderActivity.inventoryItems);
+        InventoryItem item = InventoryItemListUtils.findItemById(orderDetail.getItemID(), QSAddOrderActivity.inventoryItems);
 
         orderDetail.setUnitPrice(item.getPrice());
         orderDetail.setPrice(item.getPrice());
@@ -7028,7 +7028,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
      * scaled by the parent's change. beforeQty must be nonzero.
      */
     private void recalcDetailWithChildrenAgain(OrderDetailWrapper orderDetailWrapper, int position, double beforeQty, SAInvoiceDetail detail, OrderDetail orderDetail) {
-        InventoryItem item = InventoryItemListUtils.findInventoryItemById(orderDetail.getItemID(), QSAddOrderActivity.inventoryItems);
+        InventoryItem item = InventoryItemListUtils.findItemById(orderDetail.getItemID(), QSAddOrderActivity.inventoryItems);
 
         orderDetail.setUnitPrice(item.getPrice());
         orderDetail.setPrice(item.getPrice());
@@ -7080,8 +7080,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // The list is replaced here rather than refilled, so later code uses the new list
             // object.
             categories = OptionListFactory.getCreateOrderCategories(getActivity(), restaurantType,
-                    InventoryItemListUtils.hasComboItems(QSAddOrderActivity.inventoryItems),
-                    InventoryItemListUtils.hasOtherItems(QSAddOrderActivity.inventoryItems),
+                    InventoryItemListUtils.hasComboItem(QSAddOrderActivity.inventoryItems),
+                    InventoryItemListUtils.hasOtherItem(QSAddOrderActivity.inventoryItems),
                     InventoryItemListUtils.hasSpecialItems(QSAddOrderActivity.inventoryItems));
 
             if (categoryAdapter != null)
@@ -7517,7 +7517,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             invoice.setSADescription(PaymentBusiness.joinNotes(order.getPaymentNote(), order.getPaymentNoteDetail(),
                     order.getPaymentDescription()));
             orderWrapper.setSaInvoice(invoice);
-            Order newOrder = OrderConverter.convertToOrder(invoice);
+            Order newOrder = OrderConverter.toOrder(invoice);
             newOrder.setNotSavePrepay(order.isNotSavePrepay());
             // The shipping address is overwritten only when the invoice has a non-blank one.
             if (!CommonUtils.isNullOrBlank(invoice.getShippingAddress())) {
