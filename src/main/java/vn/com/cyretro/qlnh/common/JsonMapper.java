@@ -36,22 +36,6 @@ public class JsonMapper {
         }
     }
 
-    public <T> T copy(T object, Class<T> classz) {
-        return copyObject(object, classz);
-    }
-
-    public <T> T deepCopy(T object, Class<T> classz) {
-        return copyObject(object, classz);
-    }
-
-    public <T> T convert(T object, Class<T> classz) {
-        return copyObject(object, classz);
-    }
-
-    public <T> List<T> convertList(List<T> list, Class<T> classz) {
-        return copyListAs(list, classz);
-    }
-
     /**
      * The element type is erased, so items come back as Gson's generic maps, not T; use copyListAs
      * for typed copies.

@@ -2377,7 +2377,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 PaymentParticularWrapper paymentParticularWrapper = paymentParticularData.getPaymentOrder();
                 // Only the payment half of the split is used as this invoice's order. The remain
                 // half is only given the dining-list flag.
-                order = JsonMapper.getInstance().convert(paymentParticularWrapper.getOrder(), Order.class);
+                order = JsonMapper.getInstance().copyObject(paymentParticularWrapper.getOrder(), Order.class);
 
 
                 // Card mode is set only when the payment wrapper is the root order. It is always
@@ -2401,9 +2401,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // orderDetails2 as distinct lists. This path needs draftInvoice to be non-null.
             if (isEditingInvoice && PermissionManager.getInstance().isEditInvoiceByInvoiceData()) {
                 InvoiceData invoiceData = draftInvoice.getInvoiceData();
-                order = JsonMapper.getInstance().convert(invoiceData.getOrder(), Order.class);
-                orderDetails = JsonMapper.getInstance().convertList(invoiceData.getOrderDetails(), OrderDetail.class);
-                orderDetails2 = JsonMapper.getInstance().convertList(invoiceData.getOrderDetails(), OrderDetail.class);
+                order = JsonMapper.getInstance().copyObject(invoiceData.getOrder(), Order.class);
+                orderDetails = JsonMapper.getInstance().copyListAs(invoiceData.getOrderDetails(), OrderDetail.class);
+                orderDetails2 = JsonMapper.getInstance().copyListAs(invoiceData.getOrderDetails(), OrderDetail.class);
             } else {
                 order = SQLiteOrderBL.getInstance().getOrderForPaymentByOrderID(orderId);
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailForPaymentByOrderID(orderId);

@@ -2035,7 +2035,7 @@ public class DeliveryInfoDialog extends BaseDialogFragment implements OnKeySearc
 			DeliveryInfo deliveryInfo = new DeliveryInfo();
 			// orderCopy is a separate JSON copy, so writing to it while closing does not touch the
 			// live order.
-			orderCopy = JsonMapper.getInstance().copy(order, Order.class);
+			orderCopy = JsonMapper.getInstance().copyObject(order, Order.class);
 			orderCopy.setShippingDueDate(calendar.getTime());
 			if (orderCopy.getShippingDueDate() != null) {
 				Calendar dueDate = Calendar.getInstance();

@@ -224,7 +224,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                 // The source is deep-copied because prepareBeforeSaveData changes the data it is
                 // given. Running it here, only to build the manager request, must not alter the
                 // live source that the real save prepares again after confirmation.
-                SplitOrderWrapper currentOrderSource = JsonMapper.getInstance().deepCopy(sourceWrapper, SplitOrderWrapper.class);
+                SplitOrderWrapper currentOrderSource = JsonMapper.getInstance().copyObject(sourceWrapper, SplitOrderWrapper.class);
                 List<SplitOrderTab> tabs = new ArrayList<>();
                 for (SplitOrderTab tab : mSplitOrderTabList) {
                     // Each new tab object holds a deep copy of the on-screen tab's
@@ -232,7 +232,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
                     SplitOrderTab rootTab = new SplitOrderTab();
                     rootTab.setTitleTab(tab.getTitleTab());
                     rootTab.setSplitOrderWrapper(tab.getSplitOrderWrapper() == null ? null
-                            : JsonMapper.getInstance().deepCopy(tab.getSplitOrderWrapper(), SplitOrderWrapper.class));
+                            : JsonMapper.getInstance().copyObject(tab.getSplitOrderWrapper(), SplitOrderWrapper.class));
                     tabs.add(rootTab);
                 }
                 // xu ly data truoc khi save
