@@ -978,7 +978,6 @@ public class ImagePrintUtils {
                     + CachedPreferences.getInstance().getStringOrNull("Cache_ServiceDeviceID") + "&fileResourceName="
                     + fileResourceId + ".jpg&fileType=" + ImageFileType.Map.getValue();
 
-
             Glide.with(imageView.getContext())
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1232,14 +1231,6 @@ public class ImagePrintUtils {
 
     public static void openPrintSetting(List<PrintData> printList, Activity activity) {
         openKitchenPrinterSetting(printList, activity);
-    }
-
-    public static void fillTableNames(List<DinningTableReference> tableReferences, Order order) {
-        setOrderTableInfo(tableReferences, order);
-    }
-
-    public static void applyTableInfo(List<DinningTableReference> tableReferences, Order order) {
-        setOrderTableInfo(tableReferences, order);
     }
 
     public static boolean isWifiConnected(Activity activity) {

@@ -4409,7 +4409,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
         }
 
         // Generate dining table names
-        ImagePrintUtils.fillTableNames(dinningTableReferences, order);
+        ImagePrintUtils.setOrderTableInfo(dinningTableReferences, order);
 
         // Build food description
         StringBuilder foodDescBuilder = new StringBuilder();
@@ -4867,7 +4867,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     public void updateTableName() {
         try {
-            ImagePrintUtils.fillTableNames(this.dinningTableReferences,this.order);
+            ImagePrintUtils.setOrderTableInfo(this.dinningTableReferences,this.order);
             // An empty table name shows the find-table hint instead of a prefix with nothing after
             // it.
             if (TextUtils.isEmpty(this.order.getTableName())) {

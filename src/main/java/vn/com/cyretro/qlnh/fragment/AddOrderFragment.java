@@ -10117,7 +10117,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         } else {
             order.setTimeSlotID(null);
         }
-        ImagePrintUtils.applyTableInfo(tableReferences, order);
+        ImagePrintUtils.setOrderTableInfo(tableReferences, order);
         // The total counts only non-promotion details.
         order.setTotalAmount(CommonUtils.calculateOrderTotal(detailBillAdapter.getNonPromotionDetails()));
         order.setNumberOfPeople(numberOfPeople);

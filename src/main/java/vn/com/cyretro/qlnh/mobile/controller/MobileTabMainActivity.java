@@ -1180,7 +1180,7 @@ public class MobileTabMainActivity extends BaseActivity
 	}
 
 	private void showCloseShiftDialog(){
-		DialogUtils.showConfirmDialogWithButtons(this, getString(R.string.url_app),
+		DialogUtils.showConfirmDialogWithCallback(this, getString(R.string.url_app),
 				getString(R.string.close_shift_message_confirm_close_shift),
 				getString(R.string.common_dialog_btn_ok),
 				getString(R.string.common_dialog_btn_cancel),

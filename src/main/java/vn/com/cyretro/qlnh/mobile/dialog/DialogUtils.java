@@ -570,7 +570,6 @@ public class DialogUtils {
                         Html.fromHtml(String.format(activity.getString(R.string.more_info_label_money_per_customer), "" + moneyPerCustumer)));
             }
 
-
             Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_key_btnCancel);
             Button btnAccept = (Button) dialogView.findViewById(R.id.dialog_key_btnAccept);
             // The label comes from the application context, so it follows the app's resources
@@ -842,16 +841,6 @@ public class DialogUtils {
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
-    }
-
-    public static void showOpenSettingDialog(Activity activity, String title, String message, String buttonName,
-                                             boolean isCloseOnClick, View.OnClickListener callback) {
-        showOpenSettingsDialog(activity, title, message, buttonName, isCloseOnClick, callback);
-    }
-
-    public static void showConfirmDialogWithButtons(Activity activity, String title, String message,
-                                                    String acceptText, String cancelText, IConfirmDialog callback) {
-        showConfirmDialogWithCallback(activity, title, message, acceptText, cancelText, callback);
     }
 
     public static void showNotifyDialog(Activity activity, String title, int iconResource, String message,

@@ -1763,7 +1763,7 @@ public class PrintSettingControlFragment extends BaseFragment {
      */
     private void openPermissionSettingDialog() {
         try {
-            DialogUtils.showOpenSettingDialog(getActivity(), getString(R.string.url_app),
+            DialogUtils.showOpenSettingsDialog(getActivity(), getString(R.string.url_app),
                     getString(R.string.splash_msg_explain_draw_overlay_app_setting),
                     getString(R.string.splash_btn_open_settings), false, new View.OnClickListener() {
                 @Override
