@@ -337,7 +337,7 @@ public class SaleReportPrinter extends PrintJobBase {
             printDriver.CR();
         }
 
-        // PreciseNumber.add2 is used instead of plain + to keep the money sum from picking up
+        // PreciseNumber.add is used instead of plain + to keep the money sum from picking up
         // floating-point error; totalIncome here is the value gathered while printing items.
         double totalBeforeVat = PreciseNumber.add(PreciseNumber.add(totalIncome, serviceAmount).getValue(), shipAmount).getValue();
 

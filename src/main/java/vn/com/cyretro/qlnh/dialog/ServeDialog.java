@@ -340,7 +340,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
     /**
      * Takes the first queued text and starts playback. The constructor only calls this after
      * adding at least one text, and an empty queue throws inside the try and is passed to
-     * handleException.
+     * logException.
      */
     private void playNext() {
         try {

@@ -4336,7 +4336,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
                    // Every later detail is pushed past the moved block. count is the parent plus
                    // its children. For example, with sortOrder 6 and two children, the children
-                   // become 7 and 8 and every later detail becomes 9. sortDetails and
+                   // become 7 and 8 and every later detail becomes 9. sortOrderDetailsBySortOrder and
                    // resetSortOrder then make the numbers sequential again.
                    List<OrderDetail>  lstQuantity = details.subList(temp1, details.size());
                     for (OrderDetail details1:lstQuantity){

@@ -2191,7 +2191,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     /**
      * Rebuilds the invoice from scratch for the given order. Every existing detail is moved to the
      * deleted list as DELETE, and the working detail and payment lists are emptied. Any exception
-     * is passed to CommonUtils.handleException, so callers can be left with a half-built invoice.
+     * is passed to CommonUtils.logException, so callers can be left with a half-built invoice.
      */
     private void prepareInvoice(Order order, List<OrderDetail> orderDetails) {
         try {

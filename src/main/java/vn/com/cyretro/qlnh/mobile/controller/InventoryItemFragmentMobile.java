@@ -307,7 +307,7 @@ public class InventoryItemFragmentMobile extends BaseOrderFragment implements IC
                         // would fail. Only lines with an addition ID are scaled; other children
                         // keep their quantity.
                         if (oldQuantity > 0 && !CommonUtils.isNullOrBlank(orderDetail.getInventoryItemAdditionID())) {
-                            // divide2 and multiply2 go through PreciseNumber instead of plain
+                            // divide and multiply go through PreciseNumber instead of plain
                             // double arithmetic.
                             double productMenuQuantity = PreciseNumber.divide(orderDetail.getQuantity(), oldQuantity).getValue();
                             orderDetail.setQuantity(PreciseNumber.multiply(quantity, productMenuQuantity).getValue());

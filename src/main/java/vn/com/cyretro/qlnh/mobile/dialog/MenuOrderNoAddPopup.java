@@ -113,7 +113,7 @@ public class MenuOrderNoAddPopup extends PopupMenu {
      */
     private void addEditComboMenu(Context context, Menu menu) {
         try {
-            // A database lookup; any exception is passed to CommonUtils.handleException, so on
+            // A database lookup; any exception is passed to CommonUtils.logException, so on
             // failure the popup simply has no edit-combo item.
             InventoryItem item = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(orderDetail.getInventoryItemID());
             // Editing is offered only for a custom combo still marked not sent.

@@ -109,7 +109,7 @@ public abstract class BookingPrintView extends LinearLayout {
     }
 
     /**
-     * Any exception is passed to handleException and filling stops at that point. Fields after the
+     * Any exception is passed to logException and filling stops at that point. Fields after the
      * failing step keep their layout defaults.
      */
     private void fillData() {
@@ -157,7 +157,7 @@ public abstract class BookingPrintView extends LinearLayout {
             this.totalAmountLayout.setVisibility(java.lang.Double.compare(booking.getTotalAmount(), 0) > 0 ? VISIBLE : GONE);
             this.totalAmount.setText(CommonUtils.formatAmount(booking.getTotalAmount()));
             // The history is stored as JSON text. A null or empty string can parse to null, and
-            // isEmptyList treats that list as empty.
+            // isListEmpty treats that list as empty.
             List<HistoryDeposit> historyDeposits = GsonHelper.getGson().fromJson(booking.getHistoryDeposit(), new TypeToken<List<HistoryDeposit>>() {
             }.getType());
             // The deposit block is hidden only when there is no history and the deposit amount is

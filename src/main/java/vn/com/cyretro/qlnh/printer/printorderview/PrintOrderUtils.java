@@ -700,7 +700,7 @@ public class PrintOrderUtils {
                             if (a0 == childrenDetails.size() - 1) {// item cuối cùng
                                 // The quantity shown is per one parent. For example, a child of 4
                                 // on a parent of 2 prints as "Name: 2". This depends on
-                                // PreciseNumber.divide2 handling a zero parent quantity.
+                                // PreciseNumber.divide handling a zero parent quantity.
                                 strBuilder.append(String.format(format, getDisplayItemName(childDetail),
                                         CommonUtils.formatQuantity(PreciseNumber.divide(childDetail.getQuantity(), parentOrderDetail.getQuantity()).getValue())));
                             } else {

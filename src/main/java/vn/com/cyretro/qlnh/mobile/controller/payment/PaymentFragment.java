@@ -9621,7 +9621,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // deposit 100000 and discountRate 50000, remaining becomes 400000 and then 350000.
             double remaining = invoice.getTotalAmount() - invoice.getDepositAmount() ;
 
-            // discountRate is subtracted as a flat amount through subtract2, not as a percentage,
+            // discountRate is subtracted as a flat amount through subtract, not as a percentage,
             // so it must hold money in the same unit as the total.
             if (discountRate > 0) {
                 remaining = PreciseNumber.subtract(remaining, discountRate).getValue();

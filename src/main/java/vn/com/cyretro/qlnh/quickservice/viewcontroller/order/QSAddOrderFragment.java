@@ -11193,7 +11193,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
     // Puts the fragment back into a blank new-order state: fresh lists, no customer, coupon,
     // voucher or deposit, order type at restaurant. Lists are replaced rather than cleared, so
     // references held elsewhere still see the old contents. Any exception is passed to
-    // handleException and the rest of the reset is skipped.
+    // logException and the rest of the reset is skipped.
     public void resetOrder(){
         try{
             isNewOrder = true;

@@ -835,7 +835,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Last, the BIR registration data (MIN, TIN, serial ...) is stamped on the invoice.
             fillInvoiceTaxInfo(invoice);
         } catch (Exception e) {
-            // Errors are handed to CommonUtils.handleException and not rethrown. Callers get no
+            // Errors are handed to CommonUtils.logException and not rethrown. Callers get no
             // signal that preparing failed.
             CommonUtils.logException(e);
         }
@@ -2329,7 +2329,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                     // This detail's share of the invoice, in percent, after its own dish
                     // promotion. For example, 250 out of a 1000 total after tax gives 25.0. A zero
-                    // getTotalItemAmountAfterTax reaches divide2 unchecked.
+                    // getTotalItemAmountAfterTax reaches divide unchecked.
                     itemTotalAmountAfterTax = CommonUtils.roundAmount(PreciseNumber.divide(subtotalTaxOfPromo, invoice.getTotalItemAmountAfterTax()).multiplyBy(100.0).getValue());
 
                     if (totalNoOfNumberPromotion > 0) {
@@ -5808,7 +5808,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // cash is set to zero and the full recomputed change is kept.
                             // Otherwise the difference becomes express cash: with a change of 50
                             // and an entry of 30, the express cash is 20 and the change is 30.
-                            // PreciseNumber.subtract2 is used so the money difference avoids
+                            // PreciseNumber.subtract is used so the money difference avoids
                             // double rounding.
                             expressCashAmount = PreciseNumber.subtract(returnAmount, value).getValue();
                             returnAmount = value;
@@ -6142,7 +6142,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      * tổng tiền của các khoản thanh toán
      */
     public double getTotalPayment() {
-        // This sums only extraPayments and ignores invoicePayments. PreciseNumber.add2 avoids
+        // This sums only extraPayments and ignores invoicePayments. PreciseNumber.add avoids
         // binary floating-point drift; for example, 0.1 + 0.2 gives 0.3. A null or empty list
         // returns 0.
         double total = 0.0;
