@@ -1,0 +1,203 @@
+package vn.com.cyretro.qlnh;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.widget.TabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.login.LoginV2Activity;
+import vn.com.cyretro.qlnh.mobile.MobileSession;
+import vn.com.cyretro.qlnh.mobile.RealTabHost;
+import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+
+/**
+ * The app on a phone of 360 by 740 dp, walked by touch from its first screen. Each screen that a
+ * touch opens is drawn to target/screens/ and checked: every control and text that shows is
+ * more than 0 px, lies on the screen, and a finger at its centre reaches it (or the row that holds it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FreshApplication.class, qualifiers = PhoneWalkTest.PHONE, shadows = RealTabHost.class)
+public class PhoneWalkTest {
+
+    public static final String PHONE = "w360dp-h740dp-normal-port-xhdpi";
+
+    @Test
+    public void eachScreenFromTheStartShowsItsControlsWhereAFingerReachesThem() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity login = Robolectric.buildActivity(LoginV2Activity.class,
+                Shadows.shadowOf(splash).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        screen(login.getWindow().getDecorView(), "walk-login");
+
+        // behind the licence: the session that a login leaves, on the phone's main screen
+        MobileSession.login();
+        MobileSession.addTable("a1", "t1", "T1");
+        MobileSession.addItem("i1", "Noodle soup", 50000);
+        MobileTabMainActivity main = startMainScreen();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        screen(main.getWindow().getDecorView(), "walk-tab0");
+        for (int tab = 1; tab < tabs.getTabWidget().getTabCount(); tab++) {
+            DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(tab));
+            MobileSession.settle();
+            screen(main.getWindow().getDecorView(), "walk-tab" + tab);
+        }
+    }
+
+    /** MobileSession.startMainScreen on this phone's screen. */
+    private static MobileTabMainActivity startMainScreen() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MobileTabMainActivity> controller = Robolectric.buildActivity(MobileTabMainActivity.class,
+                new Intent().putExtra("isFromLogin", true)).create().start().postCreate(null).resume();
+        TabHost tabHost = controller.get().findViewById(android.R.id.tabhost);
+        for (int i = 0; i < 150 && tabHost.getCurrentTabTag() == null; i++) {
+            MobileSession.settle();
+        }
+        MobileTabMainActivity activity = controller.visible().topActivityResumed(true).get();
+        for (int i = 0; i < 50 && activity.findViewById(R.id.btn_add_order) == null; i++) {
+            MobileSession.settle();
+        }
+        return activity;
+    }
+
+    /** Draws the screen and checks its controls. */
+    public static void screen(View root, String name) throws Exception {
+        DrawnScreen.draw(root, name);
+        assertEquals(name, new ArrayList<String>(), problems(root));
+    }
+
+    /** What is wrong with the screen under root: one line a control. */
+    public static List<String> problems(View root) {
+        List<String> found = new ArrayList<>();
+        check(root, root, false, found);
+        return found;
+    }
+
+    private static void check(View root, View view, boolean scrolled, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean control = view.isClickable() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                && !(view instanceof AbsListView) && !(view instanceof RecyclerView))
+                || view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText);
+        if (control) {
+            String problem = problem(root, view, scrolled);
+            if (problem != null) {
+                found.add(name(view) + ": " + problem);
+            }
+        }
+        if (view instanceof ViewGroup && !(view instanceof AbsListView && view.getWidth() == 0)) {
+            boolean scrolls = scrolled || view instanceof ScrollView || view instanceof NestedScrollView
+                    || view instanceof HorizontalScrollView || view instanceof AbsListView || view instanceof RecyclerView
+                    || view instanceof ViewPager;
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                check(root, group.getChildAt(i), scrolls, found);
+            }
+        }
+    }
+
+    private static String problem(View root, View view, boolean scrolled) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return "0 px (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.width() == 0 || shown.height() == 0) {
+            return scrolled ? null : "off the screen";
+        }
+        if (!scrolled && (shown.width() < view.getWidth() || shown.height() < view.getHeight())) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            if (at[0] < 0 || at[1] < 0 || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) {
+                return "partly off the screen " + shown;
+            }
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && view.isClickable()
+                && ((TextView) view).getText().length() == 0 && ((TextView) view).getCompoundDrawables()[0] == null
+                && ((TextView) view).getCompoundDrawables()[1] == null) {
+            return "no word";
+        }
+        View target = target(root, shown.centerX(), shown.centerY());
+        if (target != null && !related(view, target)) {
+            return "covered by " + name(target);
+        }
+        return null;
+    }
+
+    /** The view that a finger at (x, y) in the window lands on: the topmost clickable one. */
+    private static View target(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        Rect rect = new Rect();
+        if (!view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View hit = target(group.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean related(View a, View b) {
+        for (View v = a; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == b) {
+                return true;
+            }
+        }
+        for (View v = b; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String name(View view) {
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (Exception e) {
+            id = "#" + view.getId();
+        }
+        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
+        return view.getClass().getSimpleName() + " " + id + text;
+    }
+}
