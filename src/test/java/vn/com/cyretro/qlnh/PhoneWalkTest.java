@@ -35,9 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
+import vn.com.cyretro.qlnh.mobile.controller.MapObjectFragmentMobile;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 
 /**
@@ -73,6 +75,47 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
+        walkFloorPlanAndServe(main);
+    }
+
+    /**
+     * The floor plan's free table opens a new order on it (a dish, Done, Save); once the kitchen
+     * has cooked the dish, the Serve tab lists it by item and by table, and a row opens its detail.
+     */
+    private static void walkFloorPlanAndServe(MobileTabMainActivity main) throws Exception {
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(1));
+        MobileSession.settle();
+        // the page the pager shows (a tab shown again keeps its earlier pages in the pager, 0 px)
+        View page = MapObjectFragmentMobile.instances.get(((ViewPager) main.findViewById(R.id.viewpagerMap)).getCurrentItem()).getView();
+        DrawnScreen.touch(((RecyclerView) page.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+        MobileSession.settle();
+        View order = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        screen(order, "walk-floor-table");
+        DrawnScreen.touch(((RecyclerView) order.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+        MobileSession.settle();
+        DrawnScreen.touch(order.findViewById(R.id.btnOk));
+        // the order's page slides in as the screen is drawn
+        View save = order.findViewById(R.id.ivSave);
+        for (int i = 0; i < 20 && !save.getGlobalVisibleRect(new Rect()); i++) {
+            DrawnScreen.draw(order, "walk-floor-order");
+            MobileSession.settle();
+        }
+        DrawnScreen.touch(save);
+        MobileSession.settle();
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase()
+                .execSQL("UPDATE OrderDetail SET OrderDetailStatus = 4, CookedQuantity = Quantity");
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(2));
+        RecyclerView rows = main.findViewById(R.id.recycler);
+        for (int i = 0; i < 50 && rows.getChildCount() == 0; i++) {
+            MobileSession.settle();
+        }
+        screen(main.getWindow().getDecorView(), "walk-serve");
+        DrawnScreen.touch(main.findViewById(R.id.tvTabTable));
+        MobileSession.settle();
+        DrawnScreen.touch(rows.getChildAt(0).findViewById(R.id.llContent));
+        MobileSession.settle();
+        screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-serve-detail");
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
