@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,6 +61,7 @@ public class PhoneWalkTest {
                 Shadows.shadowOf(splash).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper();
         screen(login.getWindow().getDecorView(), "walk-login");
+        walkLogin((LoginV2Activity) login);
 
         // behind the licence: the session that a login leaves, on the phone's main screen
         MobileSession.login();
@@ -73,6 +75,27 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
+    }
+
+    /** The login form's offline mode and PIN keys, Forgot password and Register, each a touch away. */
+    private static void walkLogin(LoginV2Activity login) throws Exception {
+        ViewGroup mode = login.findViewById(R.id.mstbPageSize);
+        DrawnScreen.tap(mode.getChildAt(1));
+        DrawnScreen.tap(login.findViewById(R.id.ivSwitchPass));
+        MobileSession.settle();
+        screen(login.getWindow().getDecorView(), "walk-login-offline-pin");
+        DrawnScreen.tap(login.findViewById(R.id.ivSwitchPass));
+        DrawnScreen.tap(mode.getChildAt(0));
+        DrawnScreen.tap(login.findViewById(R.id.btnForgotPassword));
+        MobileSession.settle();
+        DialogFragment forgot = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ForgotPasswordDialog");
+        screen(forgot.getDialog().getWindow().getDecorView(), "walk-login-forgot-password");
+        forgot.dismiss();
+        DrawnScreen.tap(login.findViewById(R.id.btnRegister));
+        Activity register = Robolectric.buildActivity(StarterRegisterActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        MobileSession.settle();
+        screen(register.getWindow().getDecorView(), "walk-login-register");
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
