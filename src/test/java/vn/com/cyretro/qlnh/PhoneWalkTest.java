@@ -77,10 +77,16 @@ public class PhoneWalkTest {
         }
     }
 
-    /** The login form's offline mode and PIN keys, Forgot password and Register, each a touch away. */
+    /** The login form's offline mode with its server scan and PIN keys, Forgot password and Register, each a touch away. */
     private static void walkLogin(LoginV2Activity login) throws Exception {
         ViewGroup mode = login.findViewById(R.id.mstbPageSize);
         DrawnScreen.tap(mode.getChildAt(1));
+        DrawnScreen.tap(login.findViewById(R.id.ivScanIP));
+        MobileSession.settle();
+        DialogFragment scan = (DialogFragment) login.getSupportFragmentManager().findFragmentById(R.id.frameRightTop)
+                .getChildFragmentManager().findFragmentByTag("ScanIPDialog");
+        screen(scan.getDialog().getWindow().getDecorView(), "walk-login-scan-ip");
+        scan.dismiss();
         DrawnScreen.tap(login.findViewById(R.id.ivSwitchPass));
         MobileSession.settle();
         screen(login.getWindow().getDecorView(), "walk-login-offline-pin");
