@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,10 +38,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.controller.FreshApplication;
+import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnh.mobile.controller.payment.PaymentActivity;
 
 /**
  * The app on a phone of 360 by 740 dp, walked by touch from its first screen. Each screen that a
@@ -73,6 +78,42 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
+        walkPaymentAndReceipts(main);
+    }
+
+    /**
+     * An order taken at T1 is paid (the screen the pay of its row opens, in cash, the keypad of what
+     * the customer pays); a provisional bill on the receipts tab opens its receipt.
+     */
+    private static void walkPaymentAndReceipts(MobileTabMainActivity main) throws Exception {
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(0));
+        MobileSession.settle();
+        String orderId = MobileSession.takeOrder(main, "T1");
+        SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        db.execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
+                new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        Fragment pay = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        screen(payment.getWindow().getDecorView(), "walk-payment");
+        DrawnScreen.tap(pay.getView().findViewById(R.id.btnPaymentByCash));
+        MobileSession.settle();
+        screen(payment.getWindow().getDecorView(), "walk-payment-cash");
+        DrawnScreen.tap(pay.getView().findViewById(R.id.tvCustomerTakeAmount));
+        MobileSession.settle();
+        screen(((DialogFragment) pay.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog().getWindow().getDecorView(), "walk-payment-keypad");
+
+        db.execSQL("INSERT INTO SAInvoice (RefID, RefNo, OrderID, OrderNo, BranchID, PaymentStatus, RefDate, OrderDate, TableName, NumberOfPeople, Amount, TotalAmount, RemainAmount, EditMode)"
+                + " VALUES ('s1', 'Temp1', 'o1', '000001', ?, 1, datetime('now'), datetime('now'), 'T1', 4, 50000, 50000, 50000, 1)", new Object[]{MobileSession.BRANCH_ID});
+        db.execSQL("INSERT INTO SAInvoiceDetail (RefDetailID, RefID, ItemID, ItemName, UnitName, Quantity, UnitPrice, Amount, InventoryItemType, SortOrder)"
+                + " VALUES ('x1', 's1', 'i1', 'Noodle soup', 'Bowl', 1, 50000, 50000, 1, 1)");
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(3));
+        MobileSession.settle();
+        screen(main.getWindow().getDecorView(), "walk-receipts");
+        DrawnScreen.touch(((RecyclerView) main.findViewById(R.id.rvcAllOrder)).getChildAt(0));
+        MobileSession.settle();
+        screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-receipt");
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
