@@ -39,6 +39,8 @@ import vn.com.cyretro.qlnh.login.LoginV2Activity;
 import vn.com.cyretro.qlnh.mobile.MobileSession;
 import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnh.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 
 /**
  * The app on a phone of 360 by 740 dp, walked by touch from its first screen. Each screen that a
@@ -73,6 +75,25 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
+        walkUtilities(main);
+    }
+
+    /** The utilities tab's menu, the print settings that a row opens and the kitchen-bar history over the tabs. */
+    private static void walkUtilities(MobileTabMainActivity main) throws Exception {
+        View row = MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.PRINT_SETTING);
+        screen(main.getWindow().getDecorView(), "walk-utilities");
+        DrawnScreen.touch(row);
+        MobileSession.settle();
+        Activity print = Robolectric.buildActivity(PrintSettingActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        MobileSession.settle();
+        screen(print.getWindow().getDecorView(), "walk-print-setting");
+        print.finish();
+        DrawnScreen.touch(MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY));
+        MobileSession.settle();
+        screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-kitchen-history");
+        main.onBackPressed();
+        MobileSession.settle();
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
