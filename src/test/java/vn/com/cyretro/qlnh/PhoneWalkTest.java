@@ -45,6 +45,8 @@ import vn.com.cyretro.qlnh.mobile.RealTabHost;
 import vn.com.cyretro.qlnh.mobile.controller.MapObjectFragmentMobile;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.mobile.controller.payment.PaymentActivity;
+import vn.com.cyretro.qlnh.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnh.mobile.entities.CommonEnum;
 
 /**
  * The app on a phone of 360 by 740 dp, walked by touch from its first screen. Each screen that a
@@ -84,6 +86,9 @@ public class PhoneWalkTest {
         main.onBackPressed();
         MobileSession.settle();
         walkPaymentAndReceipts(main);
+        main.onBackPressed();
+        MobileSession.settle();
+        walkUtilities(main);
     }
 
     /**
@@ -188,6 +193,24 @@ public class PhoneWalkTest {
         screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-receipt");
     }
 
+    /** The utilities tab's menu, the print settings that a row opens and the kitchen-bar history over the tabs. */
+    private static void walkUtilities(MobileTabMainActivity main) throws Exception {
+        View row = MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.PRINT_SETTING);
+        screen(main.getWindow().getDecorView(), "walk-utilities");
+        DrawnScreen.touch(row);
+        MobileSession.settle();
+        Activity print = Robolectric.buildActivity(PrintSettingActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        MobileSession.settle();
+        screen(print.getWindow().getDecorView(), "walk-print-setting");
+        print.finish();
+        DrawnScreen.touch(MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY));
+        MobileSession.settle();
+        screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-kitchen-history");
+        main.onBackPressed();
+        MobileSession.settle();
+    }
+
     /** MobileSession.startMainScreen on this phone's screen. */
     private static MobileTabMainActivity startMainScreen() {
         ShadowChoreographer.setPaused(true);
@@ -256,7 +279,7 @@ public class PhoneWalkTest {
                 return "partly off the screen " + shown;
             }
         }
-        if (view instanceof TextView && !(view instanceof EditText) && view.isClickable()
+        if (view instanceof TextView && !(view instanceof EditText) && !(view instanceof android.widget.CompoundButton) && view.isClickable()
                 && ((TextView) view).getText().length() == 0 && ((TextView) view).getCompoundDrawables()[0] == null
                 && ((TextView) view).getCompoundDrawables()[1] == null) {
             return "no word";
