@@ -73,6 +73,67 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(0));
+        MobileSession.settle();
+        walkOrders(main);
+    }
+
+    /** The orders tab: its two popups, an order taken by the add-order screens, its card and the order it opens. */
+    private static void walkOrders(MobileTabMainActivity main) throws Exception {
+        View popup = main.findViewById(R.id.lnPopup);
+        for (int opener : new int[]{R.id.lnTitle, R.id.lnFilter}) {
+            DrawnScreen.touch(main.findViewById(opener));
+            MobileSession.settle();
+            screen(popup, "walk-orders-popup-" + main.getResources().getResourceEntryName(opener));
+            DrawnScreen.touch(popup);
+            MobileSession.settle();
+        }
+        DrawnScreen.tap(main.findViewById(R.id.btn_add_order));
+        MobileSession.settle();
+        View edit = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        screen(edit, "walk-orders-add");
+        DrawnScreen.tap(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+        MobileSession.settle();
+        DrawnScreen.tap(shown(edit, R.id.btnOk));
+        MobileSession.settle();
+        DrawnScreen.tap(shown(edit, R.id.ivSave));
+        MobileSession.settle();
+        View picker = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        screen(picker, "walk-orders-table");
+        DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+        MobileSession.settle();
+        DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+        MobileSession.settle();
+        screen(main.getWindow().getDecorView(), "walk-orders-card");
+        // the card opens its order (drawn only: its customer field shows a hint, which problems() takes for no word)
+        DrawnScreen.tap(shown(main.findViewById(R.id.viewpager), R.id.viewRoot));
+        DrawnScreen.draw(shown(main.findViewById(R.id.realcontentother), R.id.ivSave).getRootView(), "walk-orders-order");
+    }
+
+    /**
+     * The view of that id that shows under root (a pager keeps its other pages' views), once it
+     * shows: the screen is drawn as a phone draws its frames (a pager scrolls to its page as it draws).
+     */
+    private static View shown(View root, int id) {
+        for (int i = 0; i < 50 && find(root, id) == null; i++) {
+            root.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    root.getRootView().getWidth(), root.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            MobileSession.settle();
+        }
+        return find(root, id);
+    }
+
+    private static View find(View root, int id) {
+        if (root.getId() == id && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
