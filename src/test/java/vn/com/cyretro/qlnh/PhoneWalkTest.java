@@ -73,6 +73,7 @@ public class PhoneWalkTest {
         // behind the licence: the session that a login leaves, on the phone's main screen
         MobileSession.login();
         MobileSession.addTable("a1", "t1", "T1");
+        MobileSession.addTable("a1", "t2", "T2");
         MobileSession.addItem("i1", "Noodle soup", 50000);
         MobileTabMainActivity main = startMainScreen();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -82,13 +83,22 @@ public class PhoneWalkTest {
             MobileSession.settle();
             screen(main.getWindow().getDecorView(), "walk-tab" + tab);
         }
-        walkFloorPlanAndServe(main);
-        main.onBackPressed();
+        DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(0));
         MobileSession.settle();
+        walkOrders(main);
+        back(main);
         walkPaymentAndReceipts(main);
-        main.onBackPressed();
-        MobileSession.settle();
+        back(main);
         walkUtilities(main);
+        walkFloorPlanAndServe(main);
+    }
+
+    /** Back, as often as it takes to close what lies over the tabs. */
+    private static void back(MobileTabMainActivity main) {
+        for (int i = 0; i < 5 && main.getSupportFragmentManager().findFragmentById(R.id.realcontentother) != null; i++) {
+            main.onBackPressed();
+            MobileSession.settle();
+        }
     }
 
     /**
@@ -101,7 +111,7 @@ public class PhoneWalkTest {
         MobileSession.settle();
         // the page the pager shows (a tab shown again keeps its earlier pages in the pager, 0 px)
         View page = MapObjectFragmentMobile.instances.get(((ViewPager) main.findViewById(R.id.viewpagerMap)).getCurrentItem()).getView();
-        DrawnScreen.touch(((RecyclerView) page.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+        DrawnScreen.touch(((RecyclerView) page.findViewById(R.id.recyclerMapObject)).getChildAt(1));
         MobileSession.settle();
         View order = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
         screen(order, "walk-floor-table");
@@ -159,15 +169,16 @@ public class PhoneWalkTest {
     }
 
     /**
-     * An order taken at T1 is paid (the screen the pay of its row opens, in cash, the keypad of what
+     * The order taken at T1 is paid (the screen the pay of its row opens, in cash, the keypad of what
      * the customer pays); a provisional bill on the receipts tab opens its receipt.
      */
     private static void walkPaymentAndReceipts(MobileTabMainActivity main) throws Exception {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         DrawnScreen.tap(tabs.getTabWidget().getChildTabViewAt(0));
         MobileSession.settle();
-        String orderId = MobileSession.takeOrder(main, "T1");
+        // the order that the orders tab took at T1
         SQLiteDatabase db = MyApplication.getInstance().getDefaultDal().getCurrentDatabase();
+        String orderId = android.database.DatabaseUtils.stringForQuery(db, "SELECT OrderID FROM [Order]", null);
         db.execSQL("INSERT INTO ShiftRecord (ShiftRecordID, CashierID, BranchID, StartTime) VALUES ('s1', ?, ?, '2020-01-01 00:00:00')",
                 new Object[]{MobileSession.USER_ID, MobileSession.BRANCH_ID});
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
@@ -209,6 +220,64 @@ public class PhoneWalkTest {
         screen(main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView(), "walk-kitchen-history");
         main.onBackPressed();
         MobileSession.settle();
+    }
+
+    /** The orders tab: its two popups, an order taken by the add-order screens, its card and the order it opens. */
+    private static void walkOrders(MobileTabMainActivity main) throws Exception {
+        View popup = main.findViewById(R.id.lnPopup);
+        for (int opener : new int[]{R.id.lnTitle, R.id.lnFilter}) {
+            DrawnScreen.touch(main.findViewById(opener));
+            MobileSession.settle();
+            screen(popup, "walk-orders-popup-" + main.getResources().getResourceEntryName(opener));
+            DrawnScreen.touch(popup);
+            MobileSession.settle();
+        }
+        DrawnScreen.tap(main.findViewById(R.id.btn_add_order));
+        MobileSession.settle();
+        View edit = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        screen(edit, "walk-orders-add");
+        DrawnScreen.tap(((RecyclerView) edit.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
+        MobileSession.settle();
+        DrawnScreen.tap(shown(edit, R.id.btnOk));
+        MobileSession.settle();
+        DrawnScreen.tap(shown(edit, R.id.ivSave));
+        MobileSession.settle();
+        View picker = main.getSupportFragmentManager().findFragmentById(R.id.realcontentother).getView();
+        screen(picker, "walk-orders-table");
+        DrawnScreen.tap(((RecyclerView) picker.findViewById(R.id.recyclerMapObject)).getChildAt(0));
+        MobileSession.settle();
+        DrawnScreen.tap(picker.findViewById(R.id.btnOk));
+        MobileSession.settle();
+        screen(main.getWindow().getDecorView(), "walk-orders-card");
+        // the card opens its order (drawn only: its customer field shows a hint, which problems() takes for no word)
+        DrawnScreen.tap(shown(main.findViewById(R.id.viewpager), R.id.viewRoot));
+        DrawnScreen.draw(shown(main.findViewById(R.id.realcontentother), R.id.ivSave).getRootView(), "walk-orders-order");
+    }
+
+    /**
+     * The view of that id that shows under root (a pager keeps its other pages' views), once it
+     * shows: the screen is drawn as a phone draws its frames (a pager scrolls to its page as it draws).
+     */
+    private static View shown(View root, int id) {
+        for (int i = 0; i < 50 && find(root, id) == null; i++) {
+            root.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    root.getRootView().getWidth(), root.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            MobileSession.settle();
+        }
+        return find(root, id);
+    }
+
+    private static View find(View root, int id) {
+        if (root.getId() == id && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** MobileSession.startMainScreen on this phone's screen. */
