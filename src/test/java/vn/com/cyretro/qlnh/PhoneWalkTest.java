@@ -328,7 +328,12 @@ public class PhoneWalkTest {
                     || view instanceof ViewPager;
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                check(root, group.getChildAt(i), scrolls, found);
+                View child = group.getChildAt(i);
+                // a pager keeps the pages of a tab shown before at 0 px, out of its own pages
+                if (view instanceof ViewPager && (child.getWidth() == 0 || child.getHeight() == 0)) {
+                    continue;
+                }
+                check(root, child, scrolls, found);
             }
         }
     }
