@@ -24,12 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.widget.TabHost;
@@ -75,7 +72,7 @@ public class PhoneWalkTest {
         MobileSession.addTable("a1", "t1", "T1");
         MobileSession.addTable("a1", "t2", "T2");
         MobileSession.addItem("i1", "Noodle soup", 50000);
-        MobileTabMainActivity main = startMainScreen();
+        MobileTabMainActivity main = MobileSession.startMainScreen(PHONE);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         screen(main.getWindow().getDecorView(), "walk-tab0");
         for (int tab = 1; tab < tabs.getTabWidget().getTabCount(); tab++) {
@@ -118,13 +115,7 @@ public class PhoneWalkTest {
         DrawnScreen.touch(((RecyclerView) order.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.layoutMain));
         MobileSession.settle();
         DrawnScreen.touch(order.findViewById(R.id.btnOk));
-        // the order's page slides in as the screen is drawn
-        View save = order.findViewById(R.id.ivSave);
-        for (int i = 0; i < 20 && !save.getGlobalVisibleRect(new Rect()); i++) {
-            DrawnScreen.draw(order, "walk-floor-order");
-            MobileSession.settle();
-        }
-        DrawnScreen.touch(save);
+        DrawnScreen.touch(shown(order, R.id.ivSave));
         MobileSession.settle();
         MyApplication.getInstance().getDefaultDal().getCurrentDatabase()
                 .execSQL("UPDATE OrderDetail SET OrderDetailStatus = 4, CookedQuantity = Quantity");
@@ -278,22 +269,6 @@ public class PhoneWalkTest {
             }
         }
         return null;
-    }
-
-    /** MobileSession.startMainScreen on this phone's screen. */
-    private static MobileTabMainActivity startMainScreen() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<MobileTabMainActivity> controller = Robolectric.buildActivity(MobileTabMainActivity.class,
-                new Intent().putExtra("isFromLogin", true)).create().start().postCreate(null).resume();
-        TabHost tabHost = controller.get().findViewById(android.R.id.tabhost);
-        for (int i = 0; i < 150 && tabHost.getCurrentTabTag() == null; i++) {
-            MobileSession.settle();
-        }
-        MobileTabMainActivity activity = controller.visible().topActivityResumed(true).get();
-        for (int i = 0; i < 50 && activity.findViewById(R.id.btn_add_order) == null; i++) {
-            MobileSession.settle();
-        }
-        return activity;
     }
 
     /** Draws the screen and checks its controls. */

@@ -140,7 +140,12 @@ public final class MobileSession {
      * out on every layout pass.
      */
     public static MobileTabMainActivity startMainScreen() {
-        RuntimeEnvironment.setQualifiers(PHONE);
+        return startMainScreen(PHONE);
+    }
+
+    /** The same, on a phone of the given qualifiers. */
+    public static MobileTabMainActivity startMainScreen(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
         ShadowChoreographer.setPaused(true);
         ActivityController<MobileTabMainActivity> controller = Robolectric.buildActivity(MobileTabMainActivity.class,
                 new Intent().putExtra("isFromLogin", true)).create().start().postCreate(null).resume();
