@@ -317,9 +317,8 @@ public class ScanPrinterDialog extends BaseDialogFragment implements IScanTaskCa
                 icon.setVisibility(View.INVISIBLE);
                 process.setVisibility(View.VISIBLE);
 
-                scanning = true;
-
-                bluetoothAdapter.startDiscovery();
+                // startDiscovery fails while Bluetooth is off; no FINISHED broadcast follows then.
+                scanning = bluetoothAdapter.startDiscovery();
             }
         } catch (Exception e) {
             CommonUtils.logException(e);
@@ -344,7 +343,7 @@ public class ScanPrinterDialog extends BaseDialogFragment implements IScanTaskCa
 
     /**
      * Called by the library scan. Each result is added unless an item with the same port name and
-     * model name is already listed. An empty result leaves the list and the spinner unchanged.
+     * model name is already listed. An empty result leaves the list unchanged.
      */
     @Override
     public void onScanDone(List<StarPrinterInfo> object) {// tìm thấy trong list
@@ -368,9 +367,8 @@ public class ScanPrinterDialog extends BaseDialogFragment implements IScanTaskCa
                 // printers and never shows an entry twice.
                 printerAdapter.clear();
                 printerAdapter.setPrinters(printers);
-
-                onScanStopped();
             }
+            onScanStopped();
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
