@@ -1539,10 +1539,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
             paymentFragment = (PaymentFragmentPhilippines) getParentFragment();
 
-            // Assigns the field and tests it at once. If the provider returns null, the
+            // Assigns both invoice fields and tests them at once. If the provider returns null, the
             // saInvoice.getRemainAmount() below throws and the catch logs it, leaving remainAmount
-            // at 0.
-            if ((saInvoice = dataProvider.getSAInvoiceForSave()) != null) {
+            // and totalAmount at 0.
+            if ((invoice = saInvoice = dataProvider.getSAInvoiceForSave()) != null) {
                 savedSAInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(saInvoice.getRefID());
                 if (savedSAInvoice != null) {
                     // The copy loaded from the database takes the current cancel reason and the
@@ -1553,6 +1553,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 } else {
                     savedSAInvoice = new SAInvoice();
                 }
+                originalInvoice = savedSAInvoice;
             }
 
             if (CommonUtils.dbOptionValues.isUsedPaymentTypeByCash()) {
@@ -1569,6 +1570,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             } else {
                 remainAmount = saInvoice.getRemainAmount();
             }
+            totalAmount = remainAmount;
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
