@@ -154,9 +154,8 @@ public class TextFormatter {
         if (locales != null) {
             for (int i = 0; i < locales.size(); i++) {
                 Locale locale = locales.get(i);
-                // From SDK 26 on, the shared Configuration from the resources is changed in place,
-                // while older versions use a copy.
-                Configuration conf = resources.getConfiguration();
+                // A copy of the resources' Configuration, so the app's own stays in its language.
+                Configuration conf = new Configuration(resources.getConfiguration());
                 if (Build.VERSION.SDK_INT >= 26) {
                     LocaleList localeList = new LocaleList(locale);
                     LocaleList.setDefault(localeList);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
@@ -25,6 +26,7 @@ import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.DiacriticType;
 import vn.com.cyretro.qlnh.enums.EInvoiceReleaseStatus;
 import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintTemplate;
 import vn.com.cyretro.qlnh.enums.PrintType2;
 import vn.com.cyretro.qlnh.lanprint.LogoPosition;
 import vn.com.cyretro.qlnh.object.SAInvoice;
@@ -86,6 +88,15 @@ public class ReceiptPrinterTest {
         String text = printBill(new PrintInfo(), PageType.K80, DiacriticType.NO_DIACRITIC, vat);
         // as "Template and series: 1C26TAA" above it: the label, then the printer's plain-text settings, then the number
         assertTrue(text.matches("(?s).*Ref no: ([\u001b\u001d]..)*00000042\r\n.*"));
+    }
+
+    @Test
+    public void aBillInKhmerLeavesTheAppInItsLanguage() throws Exception {
+        Locale appLocale = RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0);
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_3);
+        printBill(printInfo, PageType.K80, DiacriticType.NO_DIACRITIC);
+        assertEquals(appLocale, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
     }
 
     private static String printBill(PageType pageType, DiacriticType diacritics) throws Exception {
