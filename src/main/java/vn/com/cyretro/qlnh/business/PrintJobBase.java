@@ -203,13 +203,13 @@ public abstract class PrintJobBase {
                 // UsbDevice here.
                 UsbDevice usbDevice = usbPrintDriver.getUsbDeviceFromFakeAddress(printInfo.getIpMac());
                 usbPrintDriver.connect(usbDevice, connectCallback);
-            } else if (printDriver == null) {
-                // Không khởi tạo được driver: báo lỗi kết nối
+            } else {
+                // Không khởi tạo được driver: báo lỗi kết nối. A Star driver, which these jobs
+                // neither connect nor print through, fails the same way.
                 connectCallback.onConnectionFailed(printInfo.getIpMac(), context.getString(R.string.print_common_message_error));
             }
         } catch (Exception exception) {
-            // Any other error still reaches the callback, so a caller that gets no result can only
-            // mean a driver type that has no branch above, such as Star.
+            // Any other error still reaches the callback.
             connectCallback.onConnectionFailed(printInfo.getIpMac(), context.getString(R.string.print_common_message_error));
             CommonUtils.logException(exception);
         }
