@@ -406,12 +406,12 @@ public class MSDBManagerEventSourcing extends MSDBManager {
         File rootFolder = new File(rootPath);
         if (rootFolder.exists() && rootFolder.isDirectory()) {
             File[] listFilePath = rootFolder.listFiles();
-            // Backup copies are named without ".db", so files made by backupDatabase do not count
-            // towards this total.
+            // Backup copies are named without ".db" (see backupDatabase), so only the prefix is
+            // checked.
             for (File file : listFilePath) {
                 //Lấy tên file
                 String fileName = file.getName();
-                if (fileName.startsWith("EventSourcing") && fileName.endsWith(".db"))
+                if (fileName.startsWith("EventSourcing"))
                     backupSize += FileUtils.getFileFolderSize(file);
             }
         }
