@@ -239,7 +239,7 @@ public class SQLiteAreaBL {
         List<MapObject> listMapObjectData = this.baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", params, MapObject.class);
 
         params = new ArrayList<>();
-        params.add(CommonUtils.getStartDateString());
+        params.add(CommonUtils.formatDateWithPattern(startDate, "yyyy-MM-dd HH:mm:ss"));
         params.add(areaID);
         List<TableStatus> listTableStatus = this.baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", params, TableStatus.class);
         for (MapObject mapObject : listMapObjectData) {

@@ -8,10 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 import vn.com.cyretro.qlnh.common.CommonUtils;
+import vn.com.cyretro.qlnh.database.MSDBManager;
 import vn.com.cyretro.qlnh.database.TestDatabase;
 import vn.com.cyretro.qlnh.enums.EditMode;
 import vn.com.cyretro.qlnh.enums.MapObjectType;
@@ -53,5 +55,20 @@ public class SQLiteAreaBLTest {
         }
         assertEquals(TableStatus2.SERVING, states.get(served));
         assertEquals(TableStatus2.EMPTY, states.get(free));
+    }
+
+    @Test
+    public void aTableBookedYesterdayIsBookedWhenAskedFromTheDayBefore() throws Exception {
+        String areaID = CommonUtils.generateUuid();
+        String booked = saveTable(areaID);
+        MSDBManager.getSingleton().database.execSQL("INSERT INTO Booking (BookingID, BookingStatus, BookingDate)"
+                + " VALUES ('bk1', 1, date('now', 'localtime', '-1 day') || ' 19:00:00')");
+        MSDBManager.getSingleton().database.execSQL("INSERT INTO DinningTableReference (DinningTableReferenceID, RefID, MapObjectID)"
+                + " VALUES ('r1', 'bk1', ?)", new Object[]{booked});
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.add(Calendar.DATE, -2);
+
+        MapObject table = SQLiteAreaBL.getInstance().getAllMapObjectByAreaIDForTablet(areaID, dayBefore.getTime()).get(0);
+        assertEquals(TableStatus2.BOOKING, table.getEStatus());
     }
 }
