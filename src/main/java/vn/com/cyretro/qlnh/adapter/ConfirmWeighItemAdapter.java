@@ -310,12 +310,9 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
             } else {
                 displayedItems = new ArrayList<>();
             }
-            // When nothing matches, displayedItems becomes empty but no change notice is sent, so
-            // rows already on screen stay until the next refresh; the listener is still told the
-            // count of 0.
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            }
+            // The list is told of every result, an empty one too, so no row of an earlier search
+            // stays; the listener is told the count, 0 included.
+            notifyDataSetChanged();
             if (searchResultListener != null) {
                 searchResultListener.onFinish(results.count);
             }
