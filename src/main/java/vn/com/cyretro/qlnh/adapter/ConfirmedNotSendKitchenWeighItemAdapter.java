@@ -211,11 +211,9 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
             } else {
                 displayedItems = new ArrayList<>();
             }
-            // When nothing matches, displayedItems becomes empty but no change notice is sent, so
-            // rows already on screen stay until the next refresh; the listener still receives 0.
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            }
+            // The list is told of every result, an empty one too, so no row of an earlier search
+            // stays; the listener still receives 0.
+            notifyDataSetChanged();
             if (searchResultListener != null) {
                 searchResultListener.onFinish(results.count);
             }
