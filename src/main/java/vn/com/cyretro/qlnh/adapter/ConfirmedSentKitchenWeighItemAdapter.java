@@ -246,11 +246,9 @@ public class ConfirmedSentKitchenWeighItemAdapter extends RecyclerView.Adapter<C
         ConfirmedSentKitchenWeighItemAdapter.this.displayedItems = new ArrayList<>();
       }
 
-      // With zero matches displayedItems is already empty, but the list is not notified, so old
-      // rows can stay on screen until the next refresh.
-      if (filterResults.count > 0) {
-        ConfirmedSentKitchenWeighItemAdapter.this.notifyDataSetChanged();
-      }
+      // The list is told of every result, an empty one too, so no row of an earlier search
+      // stays on screen.
+      ConfirmedSentKitchenWeighItemAdapter.this.notifyDataSetChanged();
 
       // The listener gets the match count even when it is zero.
       if (searchResultListener != null) {
