@@ -88,9 +88,12 @@ public class ProductAdapter extends BaseAdapter {
 
         private TextView nameView;
 
+        private TextView priceView;
+
         public ProductViewHolder(View view) {
             imageView = view.findViewById(R.id.item_product_img);
             nameView = view.findViewById(R.id.item_product_name);
+            priceView = view.findViewById(R.id.item_product_imgPrice);
         }
 
         public void bind(InventoryItem item) {
@@ -102,9 +105,7 @@ public class ProductAdapter extends BaseAdapter {
             } else {
                 nameView.setText("");
             }
-            // priceView is one shared view set from outside, not a view in the row, so each bind
-            // overwrites it with the price of the row just bound. setPriceView must be called
-            // before the first row binds.
+            // Each row shows its own price in its own view.
             priceView.setText(CommonUtils.formatShortDenomination(item.getPrice()));
         }
     }
