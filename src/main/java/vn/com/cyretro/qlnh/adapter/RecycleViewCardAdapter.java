@@ -122,6 +122,9 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
         public void bind(Card item) {
             try {
                 this.card = item;
+                // A reused holder may still be loading an earlier custom card's image; it is
+                // cancelled so it cannot land over this card's logo.
+                Glide.with(context).clear(cardBackground);
                 // A TRANSFER card is matched by ID before its icon type is checked and is always
                 // drawn as a green name-only button; a null card ID throws here and is logged by
                 // the catch.
