@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,6 +143,25 @@ public class CloseShiftInTabletActivityTest {
         DrawnScreen.tap(debt.findViewById(R.id.tvTotalRevenue));
         assertEquals(Arrays.asList("Visa(1) 40,000"), DrawnScreen.lines(debt.findViewById(R.id.rcvRevenueCard)));
         PermissionManager.getInstance().reset(); // the next test reads its own country
+    }
+
+    /** A turn of the tablet with Income details open: the screen is made again and still shows the shift's cash. */
+    @Test
+    public void incomeDetailsStayOverATurn() throws Exception {
+        TabletSession.login();
+        TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, UserID, CashierID, BranchID, StartTime, OpeningCash) "
+                + "VALUES ('s1', 'e1', '00000000-0000-0000-0000-000000000000', 'b1', datetime('now', '-2 hours'), 0)");
+        TabletSession.sql("INSERT INTO SAInvoice (RefID, RefNo, ShiftRecordID, PaymentStatus, TotalAmount) VALUES ('r1', '000001', 's1', 3, 100000)");
+        TabletSession.sql("INSERT INTO SAInvoicePayment (SAInvoicePaymentID, RefID, PaymentType, Amount) VALUES ('p1', 'r1', 1, 100000)");
+        ActivityController<CloseShiftInTabletActivity> screen = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible();
+        TabletSession.idle();
+        AppConfig.setScreenWidth(1280);
+        DrawnScreen.tap(screen.get().findViewById(R.id.btn_detail_income));
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        TabletSession.idle();
+        View income = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("detailIncomeCloseShiftDialog")).getDialog().getWindow().getDecorView();
+        assertEquals("100,000", ((TextView) income.findViewById(R.id.txtIncomeMoney)).getText().toString());
     }
 
     /**

@@ -45,9 +45,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class DetailIncomeCloseShiftDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Holds the host activity passed to the two-argument constructor. It stays null when the
-     * fragment is created through the no-argument constructor, and onCreateView dereferences it
-     * unconditionally.
+     * Holds the host activity: passed to the two-argument constructor and taken again in
+     * onCreateView, so a dialog made again after a rotation uses its new activity.
      */
     private Activity activity;
     private ShiftRecord shiftRecord;
@@ -86,8 +85,9 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
     FrameLayout promotionLayout;
 
     /**
-     * The framework calls this no-argument constructor when it re-creates the fragment. A dialog
-     * built this way has no activity and no shiftRecord.
+     * The framework calls this no-argument constructor when it re-creates the fragment after the
+     * process was ended. A dialog built this way has no shiftRecord: it says there is no data and
+     * closes. A rotation keeps the instance (setRetainInstance), with its shiftRecord.
      */
     public DetailIncomeCloseShiftDialog() {}
 
@@ -99,6 +99,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         try {
             this.activity = activity;
             this.shiftRecord = shiftRecord;
+            setRetainInstance(true);
         } catch (Exception ex) {
             CommonUtils.logExceptionWithMessage(ex, "Error");
         }
@@ -219,6 +220,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         // The window feature must be requested before any content is attached to the dialog, so
         // this call stays ahead of the inflate below.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        activity = getActivity();
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = layoutInflater.inflate(R.layout.dialog_detail_income_close_shift, container, false);
         try {
