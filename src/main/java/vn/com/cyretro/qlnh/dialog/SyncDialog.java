@@ -52,7 +52,8 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
             this.context = context;
             // If the cached value is null, string concatenation yields the text "null" followed by
             // the token rather than throwing. A failure here is only logged, leaving companyCode
-            // and context unset, and onCreateView then dereferences context.
+            // unset. onCreateView takes context from the host activity, as a dialog made again by
+            // the system (no-argument constructor) has none.
             companyCode = CachedPreferences.getInstance().getStringOrNull("Cache_CompanyCode") + CommonService.ONLINE_DOMAIN;
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "Error");
@@ -183,6 +184,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        context = getActivity();
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.dialog_sync, null, false);
         try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,6 +187,21 @@ public class SyncDialogTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** The main screen made again from its saved state with Sync open (as Android does after a system setting change): Sync shows again. */
+    @Test
+    public void syncShowsAgainWhenTheMainScreenIsMadeAgain() throws Exception {
+        TabletSession.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFromLogin", true)).setup().visible();
+        TabletSession.idle();
+        TabletSession.click(main.get().findViewById(R.id.ivOpenMenu));
+        shadowOf((ListView) main.get().findViewById(R.id.lvMenu)).clickFirstItemContainingText(main.get().getString(R.string.sliding_menu_item_sync_data));
+        TabletSession.idle();
+        main.recreate();
+        TabletSession.idle();
+        SyncDialog dialog = (SyncDialog) main.get().getSupportFragmentManager().findFragmentByTag(SyncDialog.class.getSimpleName());
+        assertEquals(main.get().getString(R.string.sync_msg_trade_description), ((TextView) dialog.getDialog().findViewById(R.id.tvSyncDescription)).getText().toString());
     }
 
     /** The back office removes Ca phe sua, adds Banh mi and gives Ca phe den a red picture; then Sync now, with what it says is waiting. */
