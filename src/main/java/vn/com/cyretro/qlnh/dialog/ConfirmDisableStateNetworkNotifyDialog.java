@@ -142,6 +142,8 @@ public class ConfirmDisableStateNetworkNotifyDialog extends BaseDialogFragment {
         try {
             setClickListener(clickListener);
             this.keepOpen = keepOpen;
+            // Kept over a rotation, so Accept still reaches the listener.
+            setRetainInstance(true);
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "Error");
         }
