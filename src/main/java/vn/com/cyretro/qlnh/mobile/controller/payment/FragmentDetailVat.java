@@ -544,12 +544,12 @@ public class FragmentDetailVat extends BaseFragment {
                 tvDone.setText(getResources().getText(R.string.issue_vat_invoice_label_issue));
             }
             // A new invoice takes its send-mail default from the options. The publish-now default
-            // applies only for the Lite edition with the bank option checked, and that check reads
-            // paymentFragment, which is null when the host is the activity.
+            // applies only for the Lite edition with the bank option of a parent PaymentFragment
+            // checked; the activity as host has no bank option.
             if (vatInvoice == null) {
                 vatInvoice = new VATSAInvoice(true);
                 vatInvoice.setSendMail(CommonUtils.dbOptionValues.getAutoSendEmailMachinePublishEinvoice());
-                if (LicenseChecker.isLiteEdition() && paymentFragment.bankRadio.isChecked()) {
+                if (LicenseChecker.isLiteEdition() && paymentFragment != null && paymentFragment.bankRadio.isChecked()) {
                     vatInvoice.setPublishNow(CommonUtils.dbOptionValues.getAutoMachinePublishEInvoice());
                 }
             }
