@@ -1407,7 +1407,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         for (int index = 0; index < orderDetailWrapper.getListChild().size(); index++) {
                             OrderDetail dish = orderDetailWrapper.getListChild().get(index);
                             dish.setTimesToSendKitchenInOrder(comboItem.getTimesToSendKitchenInOrder());
-                            detailBillAdapter.add(detailBillAdapter.getItemCount() + index, dish);
+                            detailBillAdapter.add(detailBillAdapter.getItemCount(), dish);
                             if (comboItem.getTimesToSendKitchenInOrder() > 0) {
                                 updateOrderDetail(comboItem.getTimesToSendKitchenInOrder(), dish);
                             }
