@@ -852,6 +852,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                         List<String> idsToDelete = removeAndCollectDetailIds(listItemChecked);
                         dialogListener.clickButtonPositive(dialogIndex, listItemChecked, null, orderDetail, idsToDelete, requestArgs.IGetOrderDetailWrapper());
                     }
+                    return;
                 } else if (selectedOrderDetails != null && !selectedOrderDetails.isEmpty()) {
                     if (dialogListener != null) {
                         List<String> idsToDelete = removeAndCollectDetailIds(listItemChecked);
