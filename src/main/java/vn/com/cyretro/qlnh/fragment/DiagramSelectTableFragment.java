@@ -579,6 +579,7 @@ public class DiagramSelectTableFragment extends BaseFragment {
             if (!timeRangeMode) {
                 List<MapObject> list = SQLiteAreaBL.getInstance().getAllMapObjectByAreaIDForTablet(areaItem.getAreaID());
                 mapObjects = list;
+                orders = SQLiteAreaBL.getInstance().getAllOrderByID(areaItem.getAreaID());
             } else {
                 List<MapObject> list = SQLiteAreaBL.getInstance().getMapObjectsByAreaIdAndTimeRange(areaItem.getAreaID(), startTime, endTime, extraFilter);
                 mapObjects = list;
