@@ -1514,6 +1514,7 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
             String refNo = SQLiteOrderBL.getInstance().getRefNo();
             order.setOrderNo(refNo);
             order.setEEditMode(EditMode.ADD);
+            booking = OrderConverter.toBooking(order);
             booking.setEEditMode(EditMode.ADD);
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -86,6 +86,34 @@ public class ReversationDayFragmentTest {
     }
 
     /**
+     * A booking that another device removed while the calendar still lists it: Order in its menu
+     * opens a new booking's order, and a dish picked there is saved with that new booking.
+     */
+    @Test
+    public void orderFromARemovedBookingSavesANewOne() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        IncomingGuestTest.booking("k1", "Anh Minh", "+0 day", "19:00:00");
+        ReversationActivity calendar = Robolectric.buildActivity(ReversationActivity.class).setup().visible().get();
+        TabletSession.idle();
+        LinearLayout day = calendar.findViewById(R.id.llDay);
+        ((ScrollView) calendar.findViewById(R.id.scMain)).scrollTo(0, day.getChildAt(19).getTop());
+        TabletSession.idle();
+        TabletSession.sql("DELETE FROM Booking WHERE BookingID = 'k1'");
+        DrawnScreen.tap(shownMore(calendar.getWindow().getDecorView()));
+        ListView bookingMenu = TableDialog.list(TableDialog.topWindow());
+        bookingMenu.performItemClick(bookingMenu.getChildAt(0), 0, 0);
+        TabletSession.idle();
+        Fragment order = calendar.getSupportFragmentManager().findFragmentById(R.id.frag_order_first_root);
+
+        GridView menu = order.getView().findViewById(R.id.frag_order_recycleview_product);
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        TabletSession.idle();
+        DrawnScreen.tap(order.getView().findViewById(R.id.viewBtnSave));
+        assertEquals("Tra da", TabletSession.value("SELECT d.ItemName FROM BookingDetail d JOIN Booking b ON b.BookingID = d.BookingID"));
+    }
+
+    /**
      * An out-of-stock dish tapped in the booking's order asks first, as the order screen does;
      * once accepted it is saved with the booking.
      */
