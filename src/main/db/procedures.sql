@@ -1421,8 +1421,9 @@ SELECT COUNT(*) FROM Promotion WHERE IFNULL(InActive, 0) = 0 AND date(FromDate) 
 SELECT * FROM Promotion WHERE IFNULL(InActive, 0) = 0 ORDER BY Priority, PromotionName;
 
 -- dbo.Proc_GetListPromotionDetailByListPromotion(@ListPromotionID, @IsAllItem)
--- Every caller passes "1" as @IsAllItem: all the item rows of the listed promotions.
-SELECT * FROM PromotionDetailByItem WHERE instr(',' || REPLACE(@ListPromotionID, char(59), ',') || ',', ',' || PromotionID || ',') > 0 ORDER BY SortOrder;
+-- Every caller passes "1" as @IsAllItem: all the item rows of the listed promotions. The list is
+-- split on ',', ';' or '_' (getListMyPromotions joins the IDs with '_').
+SELECT * FROM PromotionDetailByItem WHERE instr(',' || REPLACE(REPLACE(@ListPromotionID, char(59), ','), '_', ',') || ',', ',' || PromotionID || ',') > 0 ORDER BY SortOrder;
 
 -- dbo.Proc_GetPromotionBranchApplyByPromotionAndBranchID
 SELECT * FROM PromotionBranchApply WHERE PromotionID = @PromotionID AND BranchID = @BranchID;
