@@ -30,11 +30,11 @@ public enum CouponApplyType {
     }
 
     /**
-     * Returns the label stored by the latest getType call on any constant, not one tied to this
-     * constant.
+     * Returns the label tied to this constant.
      */
     public String getStringApplyType() {
-        return label;
+        return MyApplication.getAppContext().getString(this == FEW
+                ? R.string.coupon_apply_for_non_promotion : R.string.coupon_apply_for_all);
     }
 
     public int getValue() {
