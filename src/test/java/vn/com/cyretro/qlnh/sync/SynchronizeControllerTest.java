@@ -128,6 +128,27 @@ public class SynchronizeControllerTest {
         }
     }
 
+    /** A forced download that finds the server gone keeps a sync error event: its error and connection state as keys of their own. */
+    @Test
+    public void aDownloadThatFindsNoServerKeepsItsErrorEvent() throws Exception {
+        assertEquals(EnumSyncErrorType.Success.getValue(), CloudSession.syncAll());
+        TabletSession.sql("INSERT INTO ForceSynchronizeTable (TableName) VALUES ('InventoryItem')");
+        cloud.stop();
+
+        SynchronizeController.getInstance().startSyncDownload(CloudSession.handler(new AtomicReference<>()), EnumSyncType.ALL.getValue());
+
+        AtomicReference<String> event = new AtomicReference<>();
+        CloudSession.await(() -> {
+            try (android.database.Cursor events = MSDBManagerEventSourcing.getSingleton().getDatabase()
+                    .rawQuery("SELECT AggregateData FROM Event WHERE AggregateName = 'SynchronizeError'", null)) {
+                return events.moveToFirst() && event.compareAndSet(null, events.getString(0));
+            }
+        });
+        org.json.JSONObject data = new org.json.JSONObject(event.get());
+        assertTrue(event.get(), data.getString("ErrorDescription").length() > 0);
+        assertTrue(event.get(), data.has("ConnectState"));
+    }
+
     /** A back-office row of a table, its fields given as name, value pairs. */
     private void put(String table, String key, Object... fields) {
         JsonObject row = new JsonObject();

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import event.command.EventResultCommand;
 import vn.com.cyretro.qlnh.common.AppConfig;
 import vn.com.cyretro.qlnh.common.CommonUtils;
-import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.MyApplication;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnh.eventsourcing.entities.EventBase;
@@ -53,9 +52,7 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
             JSONObject data = new JSONObject();
             data.put("ErrorDescription", errorDescription);
             data.put("ConnectState", connectState);
-            // Serializes a JSONObject through Gson, so the output reflects Gson's field handling
-            // of that object rather than JSONObject's own toString.
-            return GsonHelper.getDefaultGson().toJson(data);
+            return data.toString();
         } catch (Exception e) {
             CommonUtils.logException(e);
             return "";
