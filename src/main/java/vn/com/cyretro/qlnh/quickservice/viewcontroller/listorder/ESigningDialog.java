@@ -296,8 +296,11 @@ public class ESigningDialog extends BaseDialogFragment {
 
                 @Override
                 public void signErrorAndContinueCheck() {
-                    // Schedules the next poll; each check queues at most one follow-up.
-                    handler.postDelayed(checkStatusRunnable, 10 * 1000);
+                    // Schedules the next poll while the dialog is shown; each check queues at most
+                    // one follow-up.
+                    if (getView() != null) {
+                        handler.postDelayed(checkStatusRunnable, 10 * 1000);
+                    }
                 }
 
                 @Override

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -171,6 +172,23 @@ public class QSEInvoiceSigningTest {
         assertTrue(signing.getDialog() == null || !signing.getDialog().isShowing());
         assertTrue(sale.getChildFragmentManager().getFragments().isEmpty()); // no warning shown
         assertEquals(null, TabletSession.value("SELECT RefID FROM SAVATInfo"));
+    }
+
+    @Test
+    public void aStatusAnsweredAfterTheCancelAsksNoMore() throws Exception {
+        DialogFragment signing = payAskingForASignature();
+        synchronized (cloud) { // the server answers only after Cancel: the status check is still on its way
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            DrawnScreen.tap(signing.getDialog().findViewById(R.id.tvCancel));
+        }
+        CloudSession.await(() -> "CANCELED".equals(cloud.rows("EInvoice").get(0).get("Status").getAsString()));
+        TabletSession.idle();
+        ShadowLog.clear();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        TabletSession.idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // no status check of the closed dialog
+            assertFalse(item.msg, item.throwable instanceof IllegalStateException);
+        }
     }
 
     /** The tax-code search key fills the company known by its code at the server; an unknown code is refused. */
