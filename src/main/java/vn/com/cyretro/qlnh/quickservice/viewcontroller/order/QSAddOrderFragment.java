@@ -2336,7 +2336,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.qs_add_order_msg_has_existing_promotion), new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int tag) {
-                        applyPromotion(order, tag, orderItemEventType);
+                        showPromotionDialog(order, quantity, orderItemEventType);
                     }
 
                     @Override
@@ -2346,7 +2346,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                 });
                 confirmDialog.setTitleText(getString(R.string.url_app));
                 confirmDialog.show(getChildFragmentManager());
-            } else applyPromotion(order, quantity, orderItemEventType);
+            } else showPromotionDialog(order, quantity, orderItemEventType);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.quickservice.viewcontroller.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.util.Log;
@@ -32,6 +33,7 @@ import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnh.dialog.AddCustomerCaculatedDialog;
+import vn.com.cyretro.qlnh.dialog.PaymentPromotionDiscountDialog;
 import vn.com.cyretro.qlnh.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -88,6 +90,25 @@ public class QSCounterSaleTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.throwable != null && Log.getStackTraceString(item.throwable).contains("confirmOnlineOrderDone"));
         }
+    }
+
+    /** A picked dish's more key, then Discount in its options: the discount form opens for that line. */
+    @Test
+    public void aLinesDiscountOpensItsForm() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        DrawnScreen.tap(((GridView) sale.getView().findViewById(R.id.gridViewAllInventoryItem)).getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerOrderDetailBill)).getChildAt(0).findViewById(R.id.imgMoreButton));
+        java.util.ArrayList<View> discount = new java.util.ArrayList<>();
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(discount, "Discount", View.FIND_VIEWS_WITH_TEXT);
+        TabletSession.click(((View) discount.get(0).getParent()).findViewById(R.id.llItemRoot)); // the option's row
+
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentPromotionDiscountDialog));
     }
 
     @Test
