@@ -106,7 +106,7 @@ public class QSCounterSaleTest {
         DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerOrderDetailBill)).getChildAt(0).findViewById(R.id.imgMoreButton));
         java.util.ArrayList<View> discount = new java.util.ArrayList<>();
         org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(discount, "Discount", View.FIND_VIEWS_WITH_TEXT);
-        TabletSession.click(((View) discount.get(0).getParent()).findViewById(R.id.llItemRoot)); // the option's row
+        DrawnScreen.tap((View) discount.get(0).getParent()); // the row under the word
 
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentPromotionDiscountDialog));
     }
