@@ -30,12 +30,14 @@ public class WarningCommonDialog extends BaseDialogFragment {
     private boolean hideIcon = false;
 
     /**
-     * buttonText may be null; the layout's own button label is kept in that case.
+     * buttonText may be null; the layout's own button label is kept in that case. The dialog is
+     * kept over a rotation (setRetainInstance), with its message.
      */
     public WarningCommonDialog(String message, String buttonText, boolean hideIcon) {
         this.message = message;
         this.buttonText = buttonText;
         this.hideIcon = hideIcon;
+        setRetainInstance(true);
     }
 
     private final String message;
@@ -46,6 +48,15 @@ public class WarningCommonDialog extends BaseDialogFragment {
      */
     public WarningCommonDialog(String message) {
         this.message = message;
+        setRetainInstance(true);
+    }
+
+    /**
+     * The framework calls this when it makes the dialog again after the process was ended; the
+     * dialog has no message then.
+     */
+    public WarningCommonDialog() {
+        this(null);
     }
 
     @Override

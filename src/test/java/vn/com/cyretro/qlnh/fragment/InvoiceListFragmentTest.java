@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -189,6 +191,39 @@ public class InvoiceListFragmentTest {
                     ((TextView) warning.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
             assertNull(screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog"));
             assertEquals("3:55000", TabletSession.value("SELECT PaymentStatus || ':' || CAST(TotalAmount AS INT) FROM SAInvoice WHERE RefID = 's1'"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A turn of the tablet while that warning shows: the payment screen is made again and the warning still reads its message. */
+    @Test
+    public void theEInvoiceWarningStaysOverATurn() throws Exception {
+        openList();
+        tapRow(1);
+        TabletSession.click(list.getView().findViewById(R.id.btnEditInvoice));
+        giveReason("Them mon");
+        Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            JsonObject released = new JsonObject();
+            released.addProperty("RefID", "s1");
+            released.addProperty("StatusReleaseEInvoice", 1);
+            cloud.put("SAInvoice", "RefID", released);
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class, edit).setup().visible();
+            TabletSession.idle();
+            TabletSession.click(payment.get().findViewById(R.id.btnTakeMoney));
+            CloudSession.await(() -> payment.get().getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer)
+                    .getChildFragmentManager().findFragmentByTag("WarningCommonDialog") != null);
+            RuntimeEnvironment.setQualifiers("+port");
+            payment.configurationChange();
+            TabletSession.idle();
+            DialogFragment warning = (DialogFragment) payment.get().getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer)
+                    .getChildFragmentManager().findFragmentByTag("WarningCommonDialog");
+            assertEquals("This receipt has an e-invoice and can't be edited",
+                    ((TextView) warning.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
         } finally {
             cloud.stop();
         }
