@@ -40,12 +40,20 @@ public class ListSelfBookingFragment extends BaseFragment {
     private ListSelfBookingAdapter listSelfBookingAdapter;
 
     /**
-     * The constructor is private, so instances come only from newInstance. Callbacks live in
-     * fields rather than arguments and are not restored if the system recreates the fragment.
+     * The app makes instances only through newInstance. Callbacks live in fields rather than
+     * arguments and are not restored if the system recreates the fragment.
      */
     private ListSelfBookingFragment(SelfBookingCallBack selfBookingCallBack, SelfBookingActivity.ICallback iCallback) {
         this.selfBookingCallBack = selfBookingCallBack;
         this.loading = iCallback;
+    }
+
+    /**
+     * The system recreates the fragment through this constructor, without callbacks; the
+     * recreated SelfBookingActivity replaces it with a new one.
+     */
+    public ListSelfBookingFragment() {
+        this(null, null);
     }
 
     /**

@@ -69,6 +69,14 @@ public class SelfBookingDetailFragment extends BaseFragment {
     }
 
     /**
+     * The system recreates the fragment through this constructor, without a callback; the
+     * recreated SelfBookingActivity replaces it with a new one.
+     */
+    public SelfBookingDetailFragment() {
+        this(null);
+    }
+
+    /**
      * Field initializer runs before initView, so the adapter exists when the RecyclerView is
      * bound.
      */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -275,6 +276,27 @@ public class SelfBookingActivityTest {
             View row = MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SELF_BOOKING);
             CloudSession.await(() -> { MobileSession.settle(); return ((TextView) row.findViewById(R.id.tvCount)).isShown(); });
             assertEquals("2", ((TextView) MobileSession.utilitiesRow(main, CommonEnum.MenuItemType.SELF_BOOKING).findViewById(R.id.tvCount)).getText().toString());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A turn of the tablet on the self-orders: the screen is made again and still lists the self-order and shows it. */
+    @Test
+    public void theSelfOrderListStaysOverATurn() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            selfOrder(cloud, "s1", "T2");
+            CloudSession.startApp(cloud);
+            TabletSession.startMain();
+            ActivityController<SelfBookingActivity> screen = Robolectric.buildActivity(SelfBookingActivity.class).setup().visible();
+            TabletSession.idle();
+            RuntimeEnvironment.setQualifiers("+port");
+            screen.configurationChange().visible();
+            RecyclerView list = screen.get().findViewById(R.id.rvData);
+            CloudSession.await(() -> { MobileSession.settle(); return list.getAdapter().getItemCount() == 1; });
+            TabletSession.idle();
+            assertTrue(DrawnScreen.lines(screen.get().findViewById(R.id.frmRightContent)).contains("Table T2"));
         } finally {
             cloud.stop();
         }
