@@ -56,6 +56,8 @@ public class NoteOrderItem extends DialogFragment {
     public NoteOrderItem(Context context, String note) {
         this.context = context;
         this.initialNote = note;
+        // Kept over a rotation, with its note and listener.
+        setRetainInstance(true);
     }
 
     /**
@@ -87,8 +89,9 @@ public class NoteOrderItem extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Inflates with the context given to the constructor, so this dialog needs the
-        // two-argument constructor; the empty one leaves context null.
+        // Inflates with the host activity, also for a dialog made again by the system (empty
+        // constructor), which has no context of its own.
+        context = getActivity();
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mLayoutInflater.inflate(R.layout.mobile_dialog_note_order_item, null, false);
         titleView = view.findViewById(R.id.tvTitle);
