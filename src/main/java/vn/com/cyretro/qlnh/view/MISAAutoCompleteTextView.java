@@ -345,6 +345,8 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                 public void run() {
                     try {
                         if (textWatcher != null) {
+                            // Removed first, so two calls within the delay attach it only once.
+                            autoCompleteTextView.removeTextChangedListener(textWatcher);
                             autoCompleteTextView.addTextChangedListener(textWatcher);
                         }
                     } catch (Exception ex) {
