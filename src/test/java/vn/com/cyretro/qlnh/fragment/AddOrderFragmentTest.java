@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,7 +22,9 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
+import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
 
 /**
  * A tap on a free table of the map opens the order screen on it; the items tapped in the menu
@@ -121,6 +124,33 @@ public class AddOrderFragmentTest {
         TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
 
         assertEquals("V1|t3", TabletSession.value("SELECT o.TableName || '|' || group_concat(r.MapObjectID) FROM [Order] o JOIN DinningTableReference r ON r.RefID = o.OrderID"));
+    }
+
+    /**
+     * B1's order saved, the map is back; on B2, in a restaurant that prices by time slot, the
+     * Promotion dialog's gift of a combo of both dishes brings the combo and both its dishes into
+     * the order that Save stores.
+     */
+    @Test
+    public void aPromotionComboComesWithBothItsDishes() throws Exception {
+        tapMenuItem(0);
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+        for (String option : new String[]{"IsApplySalePolicyByTimeSlot", "IsApplySalePolicyByTimeAddItem"}) {
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES (?, ?, '1')", option, option);
+        }
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder, UsedSalePriceByTimeSlot) VALUES ('i3', 'Combo', 'CB', 'c1', 4, 50000, 'Suat', 3, 1)");
+        TabletSession.sql("INSERT INTO InventoryItemMaterial (InventoryItemMaterialID, InventoryItemID, ChildItemID, InventoryItemName, Quantity, Price, SortOrder) VALUES ('m1', 'i3', 'i1', 'Pho bo', 1, 0, 1), ('m2', 'i3', 'i2', 'Tra da', 1, 0, 2)");
+        TabletSession.sql("INSERT INTO Promotion (PromotionID, PromotionName, PromotionType, FromDate) VALUES ('p1', 'Tang combo', 1, date('now', 'localtime'))");
+        TabletSession.sql("INSERT INTO PromotionDetailByItem (PromotionDetailID, PromotionID, InventoryItemID, InventoryItemName, Quantity, SortOrder) VALUES ('d1', 'p1', 'i3', 'Combo', 1, 1)");
+        TabletSession.click(table("t2"));
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnPromotion));
+        View picker = ((DialogFragment) orderScreen.getChildFragmentManager().findFragmentByTag("PromotionDialog")).getView();
+        TabletSession.click(((ListView) picker.findViewById(R.id.dialog_promotion_lvInventoryItem)).getChildAt(1)); // the combo, under its promotion
+        TabletSession.click(picker.findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+        assertEquals("Combo,Pho bo,Tra da", TabletSession.value("SELECT group_concat(ItemName) FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't2') ORDER BY SortOrder)"));
     }
 
     private static void press(View keys, int... ids) throws Exception {
