@@ -324,7 +324,9 @@ public class CashPaymentPrintDialog extends BaseDialogFragment {
             ConnectType connectType = printInfo.getEConnectType();
 
             // b·ªè qua v·ªõi ANYPOS
+            // Nothing here prints to ANYPOS or an unknown type, so the dialog closes with an error.
             if (connectType == ConnectType.ANYPOS || !isConnectable(connectType)) {
+                printHandler.sendEmptyMessage(0);
                 return;
             }
 

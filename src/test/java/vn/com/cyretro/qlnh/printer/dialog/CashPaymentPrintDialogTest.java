@@ -63,4 +63,27 @@ public class CashPaymentPrintDialogTest {
             assertEquals(text, text.indexOf("PC000123"), text.lastIndexOf("PC000123"));
         }
     }
+
+    /** A slip for a bill printer set up as AnyPOS: the print dialog, which cannot be cancelled, still closes. */
+    @Test
+    public void anAnyPosPrinterStillClosesTheDialog() throws Exception {
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setEConnectType(ConnectType.ANYPOS);
+        printInfo.setIpMac("AnyPOS");
+        printInfo.setEPrintType(PrintType2.PRINT_DEFAULT);
+        CAPayment payment = new CAPayment();
+        payment.setRefNo("PC000124");
+
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        int[] closed = new int[2];
+        CashPaymentPrintDialog dialog = CashPaymentPrintDialog.newInstance();
+        dialog.setPrintData(new PrintCashPaymentWrapper(printInfo, payment), new CashPaymentPrintDialog.IDialogListener() {
+            public void onClose(CashPaymentPrintDialog d) { closed[0]++; }
+            public void onPrintError() { closed[1]++; }
+        });
+        dialog.show(screen.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("closed with its error", "[0, 1]", java.util.Arrays.toString(closed));
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
 }
