@@ -421,10 +421,12 @@ public class PrintCommon {
                     }
                 }
             }
-            // Only a tablet with showMessage true returns SETTING_PRINT for missing addresses.
-            // Without showMessage it goes on to the network check.
-            if (isTab && itemAddressAllEmpty && ischeckAddress && showMessage) {
-                showPrinterSettingDialog(activity, fragmentManager);
+            // A tablet returns SETTING_PRINT for missing addresses as a phone does; the dialog
+            // shows only with showMessage.
+            if (isTab && itemAddressAllEmpty && ischeckAddress) {
+                if (showMessage) {
+                    showPrinterSettingDialog(activity, fragmentManager);
+                }
                 return PrintStatus.SETTING_PRINT;
             }
 
