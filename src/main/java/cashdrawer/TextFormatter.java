@@ -181,8 +181,8 @@ public class TextFormatter {
 
 
     /**
-     * Templates 1 and 2 may add a null locale when getLocale returns null. Other templates yield
-     * an empty list, so no text is produced.
+     * Templates 1 and 2 add the locale of the language type. Other templates yield an empty list,
+     * so no text is produced.
      */
     private static List<Locale> getLocales(PrintTemplate type, LanguageType languageType) {
         List<Locale> locales = new ArrayList<>();
@@ -281,7 +281,7 @@ public class TextFormatter {
     }
 
     /**
-     * Returns null for any other language type.
+     * Any other language type, or none, falls back to the device's language.
      */
     private static Locale getLocale(LanguageType languageType) {
         if (languageType != null) {
@@ -296,7 +296,7 @@ public class TextFormatter {
                 return new Locale(languageCode);
             }
         }
-        return null;
+        return new Locale(LanguageManager.getInstance().getLanguageCode());
     }
 
     /**
