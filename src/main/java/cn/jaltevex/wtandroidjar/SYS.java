@@ -94,10 +94,10 @@ public class SYS {
 	public boolean setDefaultMAC(String mac) {
 		File file = new File(DEFAULT_MAC_FILE);
 		boolean result=false;
+		// An unparsable mac leaves the stored one as it is and returns false.
+		if (formatMAC(mac).length() == 0) return result;
 		try {
 			FileWriter fw = new FileWriter(file);
-			// Whatever mac holds, the file is rewritten; an unparsable mac writes an empty file
-			// and still returns true.
 			fw.write(formatMAC(mac));
 			fw.close();
 			result=true;
