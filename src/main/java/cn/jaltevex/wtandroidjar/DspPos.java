@@ -470,6 +470,7 @@ public class DspPos {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         Boolean outputbol = false;
