@@ -14672,13 +14672,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             }
-            // Each parent item becomes one order detail with its grouped materials attached at
-            // that detail's position in the adapter list. A null detail skips its materials.
+            // Each parent item is added with its grouped materials; a dish made of materials gets
+            // its child line per material from addOrderDetailFromItem itself.
             for (Map.Entry<InventoryItem, List<InventoryItemMaterial>> entry : materialMap.entrySet()) {
-                OrderDetail orderDetail = addOrderDetailFromItem(entry.getValue(), entry.getKey());
-                if (orderDetail != null) {
-                    addMaterialDetails(entry.getValue(), orderDetail, detailBillAdapter.getData().indexOf(orderDetail), false);
-                }
+                addOrderDetailFromItem(entry.getValue(), entry.getKey());
             }
             if (hasService) {
                 EventBus.getDefault().post(new OnPlaySpeech(true, event.getUrlSpeech()));

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.event.OnEventChangeSettingHideShowButtonAddOrder;
+import vn.com.cyretro.qlnh.module.assistant.speech.entities.InventoryItemCallSpeech;
+import vn.com.cyretro.qlnh.module.assistant.speech.entities.OnCallInventoryItem;
 
 /**
  * A tap on a free table of the map opens the order screen on it; the items tapped in the menu
@@ -151,6 +157,29 @@ public class AddOrderFragmentTest {
         TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
 
         assertEquals("Combo,Pho bo,Tra da", TabletSession.value("SELECT group_concat(ItemName) FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't2') ORDER BY SortOrder)"));
+    }
+
+    /**
+     * A dish made of materials, ordered by voice through the name of its material, comes as the
+     * dish and that material once.
+     */
+    @Test
+    public void aDishHeardByItsMaterialComesWithItOnce() throws Exception {
+        TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder) VALUES ('i4', 'Pho tai', 'PT', 'c1', 2, 55000, 'Bat', 4)");
+        TabletSession.sql("INSERT INTO InventoryItemMaterial (InventoryItemMaterialID, InventoryItemID, ChildItemID, InventoryItemName, Quantity, Price, SortOrder) VALUES ('m3', 'i4', 'i5', 'Thit bo', 1, 0, 1)");
+        ((MainActivity) orderScreen.getActivity()).showProgressLayout();
+        TabletSession.idle();
+        InventoryItemCallSpeech heard = new InventoryItemCallSpeech();
+        heard.setInventoryItemName("Thit bo");
+        heard.setQuanlity(1);
+        OnCallInventoryItem call = new OnCallInventoryItem();
+        call.setListInventoryItemName(Collections.singletonList(heard));
+        EventBus.getDefault().post(new OnEventChangeSettingHideShowButtonAddOrder());
+        EventBus.getDefault().post(call);
+        TabletSession.idle();
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+        assertEquals("Pho tai,Thit bo", TabletSession.value("SELECT group_concat(ItemName) FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't1') ORDER BY SortOrder)"));
     }
 
     private static void press(View keys, int... ids) throws Exception {
