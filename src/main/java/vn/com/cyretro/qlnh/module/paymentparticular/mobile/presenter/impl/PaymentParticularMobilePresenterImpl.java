@@ -76,7 +76,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
 
     @Override
     public void updateValueBeforeSaveData(PaymentParticularWrapper orderWrapperSource, PaymentParticularWrapper mOrderWrapper) {
-        // Any exception is logged and swallowed, so the wrappers may be left partly updated.
+        // Any exception goes on to the caller, so wrappers left partly updated are not saved.
         try {
             // xoa order detail co so luong =0 cua order tach
             PaymentParticularCommonBusiness.removeOrderDetailZeroQuantity(mOrderWrapper);
@@ -137,7 +137,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
             }
 
         } catch (Exception e) {
-            CommonUtils.logException(e);
+            throw e;
         }
 
     }
