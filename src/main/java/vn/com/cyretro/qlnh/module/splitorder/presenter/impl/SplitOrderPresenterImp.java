@@ -940,10 +940,9 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                     @Override
                     public void onResponse(SplitOrderResponse data) {
                         try {
-                            // The inner try keeps a local write error from reaching the outer
-                            // catch: the transaction is ended without being marked successful, so
-                            // local writes roll back, yet success is still reported because the
-                            // server call already succeeded.
+                            // A local write error ends the transaction without it being marked
+                            // successful, so local writes roll back, and goes on to the outer
+                            // catch, which reports the failure.
                             try {
                                 MSDBManager.getSingleton().database.beginTransaction();
                                 // Cập nhật lại AutoID mới đã tăng
@@ -1016,7 +1015,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                                 }
                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
                             } catch (Exception ex) {
-                                CommonUtils.logException(ex);
+                                throw ex;
                             } finally {
                                 // endTransaction must run on every path; without
                                 // setTransactionSuccessful before it, every write since

@@ -890,13 +890,14 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                             MSDBManager.getSingleton().database.setTransactionSuccessful();
                         } catch (Exception e) {
                             CommonUtils.logException(e);
+                            getMvpView().onSaveDataFail();
+                            return;
                         } finally {
                             // The transaction is always ended; rows are kept only if every order
                             // was written without an exception.
                             MSDBManager.getSingleton().database.endTransaction();
                         }
-                        // Audit log and success run even when the local write threw, as the
-                        // service already took the save.
+                        // Audit log and success run only when every local write went through.
                         AuditLogHelper.logOrderSplit(orderSplitSource.getOrder(), splitOrderSaveList);
                         getMvpView().onSaveDataSuccess();
                     }
