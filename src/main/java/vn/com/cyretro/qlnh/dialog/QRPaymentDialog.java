@@ -230,19 +230,31 @@ public class QRPaymentDialog extends BaseDialogFragment {
                     @Override
                     public void onResponse(QRTransactionResponse response) {
                         // Any response counts as paid; the response body is not inspected.
-                        setStatus(PaymentStatus.TRANSACTION_SUCCESS);
+                        try {
+                            setStatus(PaymentStatus.TRANSACTION_SUCCESS);
+                        } catch (Exception e) {
+                            CommonUtils.logException(e);
+                        }
                     }
 
                     @Override
                     public void onError(RequestError error, String message) {
-                        setStatus(PaymentStatus.TRANSACTION_FAIL);
+                        try {
+                            setStatus(PaymentStatus.TRANSACTION_FAIL);
+                        } catch (Exception e) {
+                            CommonUtils.logException(e);
+                        }
                     }
                 });
             }
 
             @Override
             public void onError(RequestError error, String message) {
-                setStatus(PaymentStatus.TRANSACTION_FAIL);
+                try {
+                    setStatus(PaymentStatus.TRANSACTION_FAIL);
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
             }
         });
     }
