@@ -63,16 +63,20 @@ public class OrderGrabDetailPresenter extends BasePresenter<IMobileDetailOrderGr
             this.model.saveOrderMasterDetailByService(orderData, new ISavingOrderResultCallback() {
                 @Override
                 public void onSaveOrderFailed() {
-                    // Unlike the outer entry, these callbacks do not check getMvpView() for null.
-                    // A view detached before the service answers makes these calls throw.
-                    getMvpView().showMessageWhenSaveOrderFailed();
-                    getMvpView().hideLoading();
+                    // Like the outer entry, these callbacks check getMvpView() for null, since the
+                    // view may be detached before the service answers.
+                    if (getMvpView() != null) {
+                        getMvpView().showMessageWhenSaveOrderFailed();
+                        getMvpView().hideLoading();
+                    }
                 }
                 
                 @Override
                 public void onSaveOrderFailedWithErrorType(int errorType) {
-                    getMvpView().showMessageWhenSaveOrderFailed();
-                    getMvpView().hideLoading();
+                    if (getMvpView() != null) {
+                        getMvpView().showMessageWhenSaveOrderFailed();
+                        getMvpView().hideLoading();
+                    }
                 }
                 
                 @Override
@@ -126,8 +130,10 @@ public class OrderGrabDetailPresenter extends BasePresenter<IMobileDetailOrderGr
                         // save already succeeded. The user may see an error for an order that
                         // exists on the server.
                         CommonUtils.logException(ex);
-                        getMvpView().showMessageWhenSaveOrderFailed();
-                        getMvpView().hideLoading();
+                        if (getMvpView() != null) {
+                            getMvpView().showMessageWhenSaveOrderFailed();
+                            getMvpView().hideLoading();
+                        }
                     }
                 }
             });
