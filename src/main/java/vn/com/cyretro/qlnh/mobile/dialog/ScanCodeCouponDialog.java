@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.mobile.dialog;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -128,11 +129,14 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
                 startScanner();
                 tvCameraNotGranted.setVisibility(View.GONE);
             } else {
+                // The activity is kept, since the settings button is tapped after this dialog has
+                // closed.
+                final Activity activity = getActivity();
                 stopAndDismiss();
-                MediaUtils.showPermissionSettingsDialog(getActivity(), 122, new View.OnClickListener() {
+                MediaUtils.showPermissionSettingsDialog(activity, 122, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openAppSettings();
+                        openAppSettings(activity);
                     }
                 });
             }
@@ -181,17 +185,17 @@ public class ScanCodeCouponDialog extends BaseDialogFragment {
 
     }
 
-    private void openAppSettings() {
+    private void openAppSettings(Activity activity) {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The settings screen is started as a new task because it belongs to another app.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
             intent.setData(uri);
-            startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             CommonUtils.logException(e);
-            new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
+            new MessageDialog2(activity, activity.getString(R.string.common_msg_something_were_wrong)).show();
 
         }
     }
