@@ -13,12 +13,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +33,7 @@ import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
+import vn.com.cyretro.qlnh.common.CachedPreferences;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -36,7 +41,8 @@ import vn.com.cyretro.qlnh.view.MultiStateToggleButton;
 
 /**
  * The login screen's last step, once the session is saved: the first sync, then the main screen
- * that fits the device; the password hidden as typed; and Forgot password.
+ * that fits the device; the password hidden as typed; Forgot password; and the notice that stops
+ * a login at a new branch over data not yet synced.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
@@ -136,5 +142,29 @@ public class LoginV2ActivityTest {
         assertTrue(logoAt[1] + logo.getHeight() <= addressAt[1]);
         assertTrue(address.getWidth() > screen.getWidth() * 9 / 10);
         assertEquals(1, ((Button) activity.findViewById(R.id.btnForgotPassword)).getLineCount());
+    }
+
+    /**
+     * A login at the local server while this device still holds data of another branch not yet
+     * synced is stopped by the notice, which keeps its text over a turn of the device.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-xlarge-land-mdpi")
+    public void theNewBranchNoticeStaysOverATurn() throws Exception {
+        CachedPreferences.getInstance().putString("Cache_BranchID", "another-branch");
+        TabletSession.sql("INSERT INTO SynchronizeData (SynchronizeID, TableName, ObjectID, Action, CreatedDate) VALUES ('s1', 'Order', 'o1', 1, '2026-01-01')");
+        ActivityController<LoginV2Activity> login = Robolectric.buildActivity(LoginV2Activity.class).setup().visible();
+        ((MultiStateToggleButton) login.get().findViewById(R.id.mstbPageSize)).getChildAt(1).performClick();
+        ((EditText) login.get().findViewById(R.id.etAddress)).setText(cloud.address());
+        ((EditText) login.get().findViewById(R.id.etUser)).setText(CloudStandIn.USER);
+        ((EditText) login.get().findViewById(R.id.etPass)).setText(CloudStandIn.PASSWORD);
+        login.get().findViewById(R.id.btnLogin).performClick();
+        CloudSession.await(() -> login.get().getSupportFragmentManager().findFragmentByTag("MobileConcurrencyDialog") != null);
+        RuntimeEnvironment.setQualifiers("+port");
+        login.configurationChange();
+        TabletSession.idle();
+        DialogFragment notice = (DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("MobileConcurrencyDialog");
+        assertEquals(login.get().getString(R.string.concurency_dialog_new_branch_out_sync),
+                ((TextView) notice.getDialog().findViewById(R.id.tvContent)).getText().toString());
     }
 }

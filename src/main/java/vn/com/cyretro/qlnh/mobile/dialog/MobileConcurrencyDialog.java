@@ -24,16 +24,16 @@ import vn.com.cyretro.qlnh.enums.PushEventType;
  */
 public class MobileConcurrencyDialog extends DialogFragment {
     /**
-     * The framework uses this no-arg constructor when it recreates the fragment. An instance built
-     * that way has a null concurrencyType and listener, and onCreateView logs the resulting switch
-     * failure instead of crashing.
+     * The framework uses this no-arg constructor when it recreates the fragment after the process
+     * was ended. An instance built that way has a null concurrencyType and listener, and
+     * onCreateView logs the resulting switch failure instead of crashing.
      */
     public MobileConcurrencyDialog() {
     }
 
     /**
-     * The fields are set only here and are not saved in arguments. After a recreation the type,
-     * order name and listener are all gone.
+     * The fields are set only here and are not saved in arguments; the dialog is kept over a
+     * rotation (setRetainInstance), with its type, order name and listener.
      */
     @SuppressLint({})
     public MobileConcurrencyDialog(Activity activity, PushEventType concurrencyType, String name, IConcurrencyDialogConfirm confirmListener) {
@@ -41,6 +41,7 @@ public class MobileConcurrencyDialog extends DialogFragment {
         this.concurrencyType = concurrencyType;
         this.orderName = name;
         this.confirmListener = confirmListener;
+        setRetainInstance(true);
     }
 
     ImageView imgClose;
