@@ -100,8 +100,9 @@ public class DetailIncomeDialog extends DialogFragment implements View.OnClickLi
         // inflating.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        // Inflates through the activity passed to the constructor; with the no-argument
-        // constructor that field is null and this line throws.
+        // Inflates through the host activity, also for a dialog made again by the system
+        // (no-argument constructor), which has no activity of its own.
+        activity = getActivity();
         LayoutInflater vi =
                 (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -133,8 +134,9 @@ public class DetailIncomeDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Data is passed through the constructor rather than arguments, so it is not restored if the
-     * system recreates the fragment.
+     * Data is passed through the constructor rather than arguments; the dialog is kept over a
+     * rotation (setRetainInstance), but not restored if the system recreates it after the process
+     * was ended.
      */
     @SuppressLint("ValidFragment")
     public DetailIncomeDialog(Activity activity, String title, String cashesName, String shiftTime, List<DetailncomeParent> details) {
@@ -144,6 +146,7 @@ public class DetailIncomeDialog extends DialogFragment implements View.OnClickLi
             this.details = details;
             this.cashesName = cashesName;
             this.shiftTime = shiftTime;
+            setRetainInstance(true);
         } catch (Exception ex) {
             CommonUtils.logExceptionWithMessage(ex, "Error");
         }
