@@ -64,11 +64,18 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 
     private LinearLayout handicapLayout;
 
+    // Kept over a rotation, with its order and callback.
     @SuppressLint({})
     public KeyboardNumberPersonPhilippinesDialog(Context mContext, Order order, IResult callback) {
         context = mContext;
         this.order = order;
         this.callback = callback;
+        setRetainInstance(true);
+    }
+
+    // The framework calls this when it makes the dialog again after the process was ended; the
+    // dialog has no order or callback then.
+    public KeyboardNumberPersonPhilippinesDialog() {
     }
 
     // Resets the display to "0" without changing any stored count; a count changes only when the
@@ -392,8 +399,9 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Inflated with the context passed to the constructor, so that context must be valid when
-        // the view is created.
+        // Inflated with the host activity, also for a dialog made again by the system (empty
+        // constructor), which has no context of its own.
+        context = getActivity();
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint({"InflateParams"})
         View v = mLayoutInflater.inflate(R.layout.dialog_keyboard_number_person_philippines, null, false);
