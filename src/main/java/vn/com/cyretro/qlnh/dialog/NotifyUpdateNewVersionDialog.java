@@ -218,12 +218,14 @@ public class NotifyUpdateNewVersionDialog extends BaseDialogFragment {
     }
 
     /**
-     * Gán thông tin phiên bản gần nhất
+     * Gán thông tin phiên bản gần nhất; the dialog is kept over a rotation (setRetainInstance),
+     * with it.
      *
      * @param versionInfo
      */
     public void setVersionInfo(CheckLastestVersionAppResponse versionInfo) {
         this.versionInfo = versionInfo;
+        setRetainInstance(true);
     }
 
     @Override
