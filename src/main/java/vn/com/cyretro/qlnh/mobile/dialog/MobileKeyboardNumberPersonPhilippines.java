@@ -45,17 +45,21 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
     private IResult resultListener;
     private Order order;
 
-    // Keeps the context, order and listener in fields, so a fragment recreated by the system
-    // through the no-argument path would have them null.
+    // Keeps the context, order and listener in fields, and is kept over a rotation with them; a
+    // fragment recreated by the system through the no-argument path has them null.
     @SuppressLint({})
     public MobileKeyboardNumberPersonPhilippines(Context context, Order order, IResult result) {
         try {
             this.context = context;
             this.order = order;
             resultListener = result;
+            setRetainInstance(true);
         }catch (Exception e) {
             CommonUtils.logException(e);
         }
+    }
+
+    public MobileKeyboardNumberPersonPhilippines() {
     }
 
     private void clearValue() {
@@ -362,6 +366,8 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The title feature has to be requested before the view is created.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // The host activity, also for a dialog made again by the system.
+        context = getActivity();
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mLayoutInflater.inflate(R.layout.dialog_mobile_keyboard_person_philippines, null, false);
         try {
