@@ -61,9 +61,9 @@ public class OrderItemAdd extends DialogFragment {
     @SuppressLint("all")
     public OrderItemAdd(Context context) {
 
-        // The inflater in onCreateView comes from this context, so a dialog built with the
-        // no-argument constructor has no context to inflate with.
+        // Kept over a rotation, with its order line and listener.
         this.context = context;
+        setRetainInstance(true);
     }
 
     @SuppressLint("all")
@@ -74,6 +74,8 @@ public class OrderItemAdd extends DialogFragment {
         // is why it happens first here.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+        // Inflates with the host activity, also for a dialog made again by the system.
+        context = getActivity();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.mobile_dialog_item_order_add, null, false);
         btnCancel = view.findViewById(R.id.tvCancel);
