@@ -445,7 +445,7 @@ public class CloseShiftInTabletActivity extends BaseBarActivity implements View.
                 updateDifferenceValue();
             }
             // lấy dữ liệu các đơn hàng chưa thanh toán
-            if (AppConfig.isQuickServiceMode) {
+            if (AppConfig.debugMode) {
                 orders = SQLiteOrderBL.getInstance().getAllOrderForQuickService();
             } else {
                 orders = SQLiteOrderBL.getInstance().getAllOrderNotPayment();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.module.handoverorder.HandOverOrderActivity;
 import vn.com.cyretro.qlnh.enums.ConnectType;
 import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.enums.PrintOrderMode;
 import vn.com.cyretro.qlnh.enums.SendType;
 import vn.com.cyretro.qlnh.printer.object.PrintData;
 import vn.com.cyretro.qlnh.printer.object.PrintInfo;
@@ -378,6 +381,47 @@ public class CloseShiftInTabletActivityTest {
                 ((TextView) question.findViewById(R.id.dialog_note_txtNote)).getText().toString());
         DrawnScreen.tap(question.findViewById(R.id.dialog_key_btnAccept));
         assertEquals(HandOverOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A quick-service restaurant (type 3, read as the login reads it) prints the hand-over through
+     * the cashier's PC: the shift report its print hub gets is marked quick service and
+     * lists the open order, not the delivery on its way.
+     */
+    @Test
+    public void aQuickServiceShiftPrintedThroughThePcIsMarkedQuickService() throws Exception {
+        CloudStandIn hub = CloudStandIn.start(0);
+        try {
+            TabletSession.login();
+            TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'RestaurantType', '3')");
+            AppConfig.debugMode = SQLiteDBOptionBL.getInstance().isRetaurantTypeIsQuickService();
+            TabletSession.sql("INSERT INTO Shift (ShiftID, ShiftName) VALUES ('sh1', 'Ca sang')");
+            TabletSession.sql("INSERT INTO ShiftRecord (ShiftRecordID, ShiftID, UserID, BranchID, StartTime, OpeningCash) "
+                    + "VALUES ('s1', 'sh1', 'e1', 'b1', datetime('now', '-2 hours'), 500000)");
+            // an open order, and a delivery on its way that the quick-service list leaves out
+            TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, EmployeeID, CreatedDate)"
+                    + " VALUES ('o1', 'b1', '000001', 1, 1, 50000, 1, datetime('now'), 'e1', datetime('now')), ('o2', 'b1', '000002', 10, 3, 80000, 1, datetime('now'), 'e1', datetime('now'))");
+            PrintInfoList viaPc = new PrintInfoList();
+            viaPc.setPrintOrderType(PrintOrderMode.PRINT_ORDER_VIA_PC);
+            viaPc.setPrinterHubIPPC("127.0.0.1");
+            viaPc.setPrinterHubIPIDPC("pc1");
+            viaPc.setPrinterHubPortPC(hub.address().split(":")[1]);
+            CachedPreferences.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getDefaultGson().toJson(viaPc));
+            CachedPreferences.getInstance().putBoolean("Setting_Printer", true);
+            CloseShiftInTabletActivity activity = Robolectric.buildActivity(CloseShiftInTabletActivity.class).setup().visible().get();
+            TabletSession.idle();
+
+            DrawnScreen.tap(activity.findViewById(R.id.btnPrintHandOver));
+            CloudSession.await(() -> { ShadowLooper.idleMainLooper(); return !hub.rows("PrintRequest").isEmpty(); });
+            JsonObject shift = hub.rows("PrintRequest").get(0).getAsJsonObject("PrintShiftRecordData");
+            JsonObject report = shift.getAsJsonObject("ShiftRecordParam");
+            assertTrue(report.toString(), report.get("IsRestaurantTypeQS").getAsBoolean());
+            assertEquals(shift.get("ListOrder").toString(), 1, shift.getAsJsonArray("ListOrder").size());
+            assertEquals("000001", shift.getAsJsonArray("ListOrder").get(0).getAsJsonObject().get("OrderNo").getAsString());
+        } finally {
+            hub.stop();
+            AppConfig.debugMode = false;
+        }
     }
 
     /** The text view under root whose words, spaces trimmed, are the text. */

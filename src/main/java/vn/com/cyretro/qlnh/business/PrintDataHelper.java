@@ -133,7 +133,7 @@ public class PrintDataHelper {
             shiftInfo.setSAInvoiceUsedPointAmount(shiftRecord.getSAInvoiceUsedPointAmount());
             shiftInfo.setPrintOrderNotPayment(isPrintOrderNotPayment);
 
-            shiftInfo.setRestaurantTypeQS(AppConfig.DEBUG);
+            shiftInfo.setRestaurantTypeQS(AppConfig.debugMode);
             // Receipt total is closing cash minus opening cash. For example, opening 500000 and
             // closing 2300000 give 1800000.
             shiftInfo.setTotalReceiptMoney(shiftRecord.getClosedCash() - shiftRecord.getOpeningCash());
