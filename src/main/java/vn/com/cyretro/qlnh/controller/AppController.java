@@ -482,9 +482,7 @@ public class AppController {
                         CommonUtils.dbOptionValues.setHasServiceRate(
                                 TextUtils.equals(optionValue, "1"));
                     } else if (optionID.equals("ServiceRate")) {
-                        // Double.parseDouble throws on a bad value, with the same effect as for
-                        // RestaurantType.
-                        CommonUtils.dbOptionValues.setServiceRate(Double.parseDouble(optionValue));
+                        CommonUtils.dbOptionValues.setServiceRate(CommonUtils.parseCommaDecimal(optionValue));
                     } else if (optionID.equals("AmountService")) {
                         CommonUtils.dbOptionValues.setAmountService(
                                 CommonUtils.parseCommaDecimal(optionValue));

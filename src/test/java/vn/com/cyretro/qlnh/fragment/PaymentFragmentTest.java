@@ -353,6 +353,16 @@ public class PaymentFragmentTest {
         }
     }
 
+    /** A service rate kept with a decimal comma, 2,5%, charges 2,500 on 100,000 of dishes. */
+    @Test
+    public void aServiceRateWithADecimalCommaIsCharged() throws Exception {
+        PaymentFragment paymentScreen = openPayment(
+                "UPDATE OrderDetail SET ItemID = 'i1', ItemName = 'Pho bo', UnitName = 'Bat', Quantity = 2, UnitPrice = 50000, Amount = 100000, InventoryItemType = 1",
+                "INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op3', 'b1', 'HasCalcService', '1'), ('op4', 'b1', 'HasServiceRate', '1'), ('op5', 'b1', 'ServiceRate', '2,5')");
+        assertEquals("2,500", text(paymentScreen.getView(), R.id.edServiceAmount));
+        assertEquals("102,500", text(paymentScreen.getView(), R.id.tvRemainAmount));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDraftBillPrintedAsAnImageReadsItsLinesAndTotal() throws Exception {
