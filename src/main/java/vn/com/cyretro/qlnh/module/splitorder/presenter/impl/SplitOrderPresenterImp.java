@@ -1014,8 +1014,6 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                                     }
                                 }
                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
-                            } catch (Exception ex) {
-                                throw ex;
                             } finally {
                                 // endTransaction must run on every path; without
                                 // setTransactionSuccessful before it, every write since
