@@ -101,13 +101,15 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
   private boolean credentialSucceeded = false;
 
   /**
-   * Instances are created through newInstance so the arguments survive recreation.
+   * Instances are created through newInstance so the arguments survive recreation; the framework
+   * calls this when it makes the dialog again after the process was ended.
    */
-  private RequestManagerConfirmDialogV2() {
+  public RequestManagerConfirmDialogV2() {
   }
 
   /**
-   * type is stored as its int code and data as an optional string sent with the request.
+   * type is stored as its int code and data as an optional string sent with the request. The
+   * dialog is kept over a rotation (setRetainInstance), with its reason and callback.
    */
   public static RequestManagerConfirmDialogV2 newInstance(
           @NonNull RequestConfirmManagerParam.EnumConfirmType type,
@@ -117,6 +119,7 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
     bundle.putString("KEY_ARG_DATA", data);
     RequestManagerConfirmDialogV2 dialog = new RequestManagerConfirmDialogV2();
     dialog.setArguments(bundle);
+    dialog.setRetainInstance(true);
     return dialog;
   }
 
