@@ -273,8 +273,9 @@ public class RequestManagerConfirmDialogV2 extends BaseDialogFragment {
 
   @Override
   public void onDestroy() {
-    // Ends the search subscription along with the fragment.
+    // Ends the search subscription and the status polling along with the fragment.
     disposables.dispose();
+    handler.removeCallbacks(timeoutRunnable);
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }

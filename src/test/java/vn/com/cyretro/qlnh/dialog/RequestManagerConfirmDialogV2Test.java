@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnh.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -65,6 +67,33 @@ public class RequestManagerConfirmDialogV2Test {
             SimpleAlertDialog told = (SimpleAlertDialog) ask.getChildFragmentManager().findFragmentByTag(SimpleAlertDialog.class.getSimpleName());
             TabletSession.click(told.getView().findViewById(R.id.btnAccept));
             assertTrue(confirmed.get());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A request waiting when its screen closes: the manager's later answer is asked for no more. */
+    @Test
+    public void aRequestWaitingWhenItsScreenClosesIsAskedForNoMore() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            ActivityController<AppCompatActivity> screen = screen(cloud);
+            TabletSession.click(ask(screen, new AtomicBoolean()).getView().findViewById(R.id.dialog_key_btnAccept));
+            JsonObject request = cloud.rows("RequestConfirm").get(0);
+            assertEquals(1, request.get("ConfirmStatus").getAsInt());
+            screen.pause().stop().destroy();
+            TabletSession.idle();
+
+            request.addProperty("ConfirmStatus", 2);
+            cloud.put("RequestConfirm", "RequestConfirmID", request);
+            ShadowLog.clear();
+            for (int i = 0; i < 2; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                TabletSession.idle();
+            }
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // no check of the closed dialog's request
+                assertFalse(item.msg, item.throwable instanceof IllegalStateException);
+            }
         } finally {
             cloud.stop();
         }
