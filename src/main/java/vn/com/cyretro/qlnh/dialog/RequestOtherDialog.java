@@ -64,7 +64,7 @@ public class RequestOtherDialog extends BaseDialogFragment {
      * Chi tiết món được chọn
      */
     private OrderDetail orderDetail;
-    private List<OrderDetail> selectedOrderDetails;
+    private List<OrderDetail> selectedOrderDetails = new ArrayList<>();
     private LinearLayout firstLayout;
     private LinearLayout secondLayout;
     /**
