@@ -14633,8 +14633,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnCallInventoryItem event) {
         try {
-            // Voice orders are ignored unless the fragment is in edit mode.
-            if (!isEditing) {
+            // Voice orders are ignored while the screen is hidden.
+            if (isHidden()) {
                 return;
             }
             List<InventoryItem> inventoryItems = inventoryItems2;

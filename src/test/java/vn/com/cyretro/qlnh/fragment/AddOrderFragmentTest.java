@@ -28,7 +28,6 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
-import vn.com.cyretro.qlnh.event.OnEventChangeSettingHideShowButtonAddOrder;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.InventoryItemCallSpeech;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.OnCallInventoryItem;
 
@@ -174,7 +173,6 @@ public class AddOrderFragmentTest {
         heard.setQuanlity(1);
         OnCallInventoryItem call = new OnCallInventoryItem();
         call.setListInventoryItemName(Collections.singletonList(heard));
-        EventBus.getDefault().post(new OnEventChangeSettingHideShowButtonAddOrder());
         EventBus.getDefault().post(call);
         TabletSession.idle();
         TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
