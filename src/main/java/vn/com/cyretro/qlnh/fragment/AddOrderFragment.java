@@ -14509,9 +14509,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     dialog.show();
                                 } else {
                                     // With no table name to show, the server's refusal is replaced
-                                    // by the local group check, and its raw value is passed on as
-                                    // the result.
-                                    isNotDuplicate = AddOrderBusiness.isTableGroupInUse(dinningTableReferences, orderId);
+                                    // by the local group check: the tables are free when not in use.
+                                    isNotDuplicate = !AddOrderBusiness.isTableGroupInUse(dinningTableReferences, orderId);
                                 }
                             }
                             CheckTableAvailable.onCheckDuplicateTableResponse(isNotDuplicate);
