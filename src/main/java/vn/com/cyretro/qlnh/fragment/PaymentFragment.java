@@ -7897,6 +7897,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void initViews() {
         if (invoice == null){
             dismissDialogs();
+            return;
         }
 
         String invoiceRefNo = invoice.getRefNo();
