@@ -761,9 +761,9 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                 return;
             }
             boolean isSelect=false;
-            // On tablets an existing addition is reused only when both name and price match; on
-            // phones the name alone decides.
-            if (isTablet)
+            // On tablets showing the price field an existing addition is reused only when both
+            // name and price match; elsewhere the name alone decides.
+            if (isTablet && PermissionManager.getNationalLocale() == NationalLocale.GERMANY && PermissionManager.getInstance().isAllowEditOtherItemPrice())
             {
                 // An empty price field is passed on to parseDouble as it is; what that returns
                 // decides the price that has to match.

@@ -28,7 +28,9 @@ import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.PermissionManager;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.dialog.TableDialog;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.InventoryItemCallSpeech;
+import vn.com.cyretro.qlnh.object.InventoryItemDetailAddition;
 import vn.com.cyretro.qlnh.module.assistant.speech.entities.OnCallInventoryItem;
 
 /**
@@ -178,6 +180,38 @@ public class AddOrderFragmentTest {
         TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
 
         assertEquals("Pho tai,Thit bo", TabletSession.value("SELECT group_concat(ItemName) FROM (SELECT ItemName FROM OrderDetail WHERE OrderID = (SELECT RefID FROM DinningTableReference WHERE MapObjectID = 't1') ORDER BY SortOrder)"));
+    }
+
+    /**
+     * Outside Germany the tablet's additions dialog has no price field: the name of a priced
+     * addition, typed and added there, picks that addition, which the saved order keeps at its price.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedNameOfAPricedAdditionPicksIt() throws Exception {
+        TabletSession.sql("INSERT INTO InventoryItemDetailAddition (InventoryItemDetailAdditionID, InventoryItemID, Description, Price) VALUES ('ad1', 'i2', 'Them da', 2000)");
+        tapMenuItem(0);
+        DrawnScreen.tap(((RecyclerView) orderScreen.getView().findViewById(R.id.rvOrderDetail)).getChildAt(0));
+        TabletSession.idle();
+        ListView entries = TableDialog.list(TableDialog.topWindow());
+        int other = 0;
+        while (!orderScreen.getString(R.string.qs_detail_bill_option_favourite_other).equals(((InventoryItemDetailAddition) entries.getItemAtPosition(other)).getDescription())) {
+            other++;
+        }
+        entries.setSelection(other); // scrolled to in the popup
+        TabletSession.idle();
+        DrawnScreen.tap(entries.getChildAt(other - entries.getFirstVisiblePosition()));
+        TabletSession.idle();
+        View additions = orderScreen.getChildFragmentManager().findFragmentByTag("OtherOrderItemsDialog")
+                .getChildFragmentManager().findFragmentByTag("OtherOrderItemsFragment").getView();
+        DrawnScreen.type(additions.findViewById(R.id.edSearch), "Them da");
+        DrawnScreen.tap(additions.findViewById(R.id.imgAddItem));
+        DrawnScreen.tap(additions.findViewById(R.id.btnOk));
+        TabletSession.idle();
+        TabletSession.click(orderScreen.getView().findViewById(R.id.viewBtnSave));
+
+        assertEquals("Tra da 5000,Them da 2000", TabletSession.value("SELECT group_concat(ItemName || ' ' || CAST(UnitPrice AS INT)) FROM (SELECT ItemName, UnitPrice FROM OrderDetail ORDER BY SortOrder)"));
+        assertEquals("1", TabletSession.value("SELECT COUNT(*) FROM InventoryItemDetailAddition"));
     }
 
     private static void press(View keys, int... ids) throws Exception {
