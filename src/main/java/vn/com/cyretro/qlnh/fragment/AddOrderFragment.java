@@ -14509,9 +14509,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     dialog.show();
                                 } else {
                                     // With no table name to show, the server's refusal is replaced
-                                    // by the local group check, and its raw value is passed on as
-                                    // the result.
-                                    isNotDuplicate = AddOrderBusiness.isTableGroupInUse(dinningTableReferences, orderId);
+                                    // by the local group check: the tables are free when not in use.
+                                    isNotDuplicate = !AddOrderBusiness.isTableGroupInUse(dinningTableReferences, orderId);
                                 }
                             }
                             CheckTableAvailable.onCheckDuplicateTableResponse(isNotDuplicate);
@@ -14633,8 +14632,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnCallInventoryItem event) {
         try {
-            // Voice orders are ignored unless the fragment is in edit mode.
-            if (!isEditing) {
+            // Voice orders are ignored while the screen is hidden.
+            if (isHidden()) {
                 return;
             }
             List<InventoryItem> inventoryItems = inventoryItems2;
