@@ -159,8 +159,8 @@ public class SQLiteDAL implements IDAL {
     }
 
     /**
-     * Failures are caught here and reported as 0 rows, so a failing statement does not stop the
-     * statements after it.
+     * With a callback, failures are caught here and reported as 0 rows, so a failing statement
+     * does not stop the statements after it. Without one, the failure is thrown on to the caller.
      */
     protected void execSQL(SQLiteDatabase db, String sql, String[] params, IResultNonQuery resultNonQuery, int numberOfSQL) {
         try {
@@ -177,6 +177,8 @@ public class SQLiteDAL implements IDAL {
             ex.printStackTrace();
             if (resultNonQuery != null)
                 resultNonQuery.rowEffect(0, numberOfSQL);
+            else
+                throw ex;
         }
     }
 

@@ -63,6 +63,13 @@ public class SQLiteDALTest {
     }
 
     @Test
+    public void aValueListRunWithoutCallbackReportsAFailedStatement() throws Exception {
+        assertTrue(dal.excuteNonQuery("dbo.Proc_InsertAccessTime", Collections.singletonList("employee-1")));
+        // the same employee again breaks the primary key
+        assertFalse(dal.excuteNonQuery("dbo.Proc_InsertAccessTime", Collections.singletonList("employee-1")));
+    }
+
+    @Test
     public void aProcedureRunOnTwoThreadsAtOnceReadsEachCallersOwnValues() throws Exception {
         // The day pages of the booking calendar load the same procedure at once, each for its day.
         for (String id : new String[]{"order-a", "order-b"}) {
