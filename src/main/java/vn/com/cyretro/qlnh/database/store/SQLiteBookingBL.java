@@ -1115,7 +1115,7 @@ public class SQLiteBookingBL {
                     listBookingDetailBase.add(bookingDetailBase);
                 }
                 // Lưu danh sách chi tiết cả 2 trường hợp
-                BookingDetailDB.getInstance().insertSync(listBookingDetailBase);
+                isUpdateSuccess = BookingDetailDB.getInstance().insertSync(listBookingDetailBase);
 
                 // Lưu danh sách lịch sử in chế biến
                 boolean isInsertLocal = PermissionManager.getInstance().isInsertLocal();
@@ -1123,9 +1123,9 @@ public class SQLiteBookingBL {
                 // used.
                 for (ReprintHistoryBase history : listSingleHistory) {
                     if (isInsertLocal) { // Lưu vào local
-                        ReprintHistoryDB.getInstance().insert(history);
+                        isUpdateSuccess &= ReprintHistoryDB.getInstance().insert(history);
                     } else {
-                        ReprintHistoryDB.getInstance().insertSync(history);
+                        isUpdateSuccess &= ReprintHistoryDB.getInstance().insertSync(history);
                     }
                 }
                 List<SynchronizeData> listSyncData = new ArrayList<>();
@@ -1186,10 +1186,10 @@ public class SQLiteBookingBL {
                 }
                 // The sync records are queued in the same transaction as the detail rows, so both
                 // are committed together.
-                SynchronizeDataDB.getInstance().insertSync(listSyncData);
+                isUpdateSuccess &= SynchronizeDataDB.getInstance().insertSync(listSyncData);
             } catch (Exception e) {
-                // A failure while saving details or sync data is reported only through the result
-                // flag. The outer transaction below is still marked successful.
+                // A failure while saving details or sync data is reported through the result flag,
+                // and the outer transaction below is then not marked successful.
                 isUpdateSuccess = false;
                 CommonUtils.logException(e);
             }
@@ -1199,7 +1199,7 @@ public class SQLiteBookingBL {
             updateChangeInfoBooking(bookingID, PermissionManager.getInstance().isMultiDish(), false);
         }
         // When the caller owns the transaction, commit and end are left to the caller.
-        if (isBeginTransaction) {
+        if (isBeginTransaction && isUpdateSuccess) {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         }
         } finally {
