@@ -35,6 +35,7 @@ import vn.com.cyretro.qlnh.common.GsonHelper;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnh.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.enums.OnlineOrderType;
 import vn.com.cyretro.qlnh.sync.CloudSession;
@@ -233,6 +234,48 @@ public class BookingDeliveryManagementActivityTest {
             assertEquals("2", TabletSession.value("SELECT COUNT(*) FROM OrderDetail WHERE OrderID = ?", orderId));
             assertEquals(cloud.rows("OrderOnline").get(0).get("TotalAmount").getAsDouble(),
                     Double.parseDouble(TabletSession.value("SELECT SUM(Amount) FROM OrderDetail WHERE OrderID = ?", orderId)), 0);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** A paid online order shown after another order was edited still asks before its items change. */
+    @Test
+    public void aPaidOnlineOrderShownAfterAnEditedOneAsksBeforeALineIsRemoved() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            onlineOrder(cloud, "w1", 0);
+            onlineOrder(cloud, "w2", 0);
+            cloud.rows("OrderOnline").get(1).addProperty("CustomerName", "Lan");
+            cloud.rows("OrderOnline").get(1).addProperty("PaymentStatus", 2);
+            CloudSession.startApp(cloud);
+            BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class,
+                    new Intent().putExtra(BookingDeliveryManagementActivity.MODE, OnlineOrderType.ORDER_ONLINE.getValue())).setup().visible().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TabletSession.idle();
+            RecyclerView list = screen.findViewById(R.id.rvOrderList);
+            RecyclerView items = screen.findViewById(R.id.rvOrderDetailList);
+            TextView shown = screen.findViewById(R.id.frmRightContent).findViewById(R.id.tvCustomerName);
+            for (String customer : new String[]{"Minh", "Lan"}) {
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                    View row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.lnRootView);
+                    if (customer.equals(((TextView) row.findViewById(R.id.tvCustomerName)).getText().toString())) {
+                        DrawnScreen.tap(row);
+                    }
+                }
+                CloudSession.await(() -> customer.equals(shown.getText().toString()) && items.getAdapter().getItemCount() == 2);
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                // the first line's remove, by a finger: the unpaid order's goes at once
+                DrawnScreen.touch(items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete));
+                TabletSession.idle();
+            }
+            // the paid order keeps its lines until the cashier agrees to edit it
+            assertEquals(2, items.getAdapter().getItemCount());
+            boolean asked = false;
+            for (Fragment pane : screen.getSupportFragmentManager().getFragments()) {
+                asked |= pane.getChildFragmentManager().findFragmentByTag(ConfirmDialog.class.getSimpleName()) != null;
+            }
+            assertTrue(asked);
         } finally {
             cloud.stop();
         }

@@ -461,7 +461,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                     else
                         MyApplication.getInstance().getAppRepository().logEvent("EventConfirmOrderBooking_ChangeQuantity5Food_Tablet", new Bundle());
                     // A paid online order asks for confirmation once before its first edit. After
-                    // that, mIsConfirmEdit stays true for this fragment instance and no further
+                    // that, mIsConfirmEdit stays true until another order is loaded and no further
                     // prompts appear.
                     if (mOrderOnline != null && mOrderOnline.getPaymentStatus() == PaymentStatus2.PAID.getValue() && !mIsConfirmEdit) {
                         showConfirmEditOrderOnline(new OnClickDialogListener() {
@@ -693,6 +693,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
         mCancelBookingDeliveryDialog = null;
         this.mDeliveryAddress = null;
         this.mOrder = null;
+        mIsConfirmEdit = false;
     }
 
     /**
