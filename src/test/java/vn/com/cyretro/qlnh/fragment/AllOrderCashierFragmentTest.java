@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,17 +40,24 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import standin.cloud.CloudStandIn;
+import vn.com.cyretro.printerlib.NetworkPrinterListener;
 import vn.com.cyretro.qlnh.DrawnScreen;
 import vn.com.cyretro.qlnh.MainActivity;
 import vn.com.cyretro.qlnh.PaymentActivity;
 import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.TabletSession;
 import vn.com.cyretro.qlnh.common.CachedPreferences;
+import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.controller.AppController;
 import vn.com.cyretro.qlnh.controller.FreshApplication;
 import vn.com.cyretro.qlnh.dialog.CancelOrderDialog;
 import vn.com.cyretro.qlnh.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnh.dialog.ShowCaseAddOrderDialog;
+import vn.com.cyretro.qlnh.enums.ConnectType;
+import vn.com.cyretro.qlnh.enums.PageType;
+import vn.com.cyretro.qlnh.printer.object.PrintData;
+import vn.com.cyretro.qlnh.printer.object.PrintInfo;
+import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.sync.CloudSession;
 
 /**
@@ -260,6 +268,83 @@ public class AllOrderCashierFragmentTest {
         Intent payment = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("o2", payment.getStringExtra("order_id"));
+    }
+
+    /**
+     * A check list printed from B1's card, Menu then Print check list: its hot pot was ordered
+     * without picking materials, and the dish after it and the dishes' total are still printed.
+     */
+    @Test
+    public void aCheckListPrintsTheRowsAfterADishByMaterialWithoutMaterials() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 250000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        // the hot pot is a dish made by material (type 2), here with no material lines under it
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, InventoryItemType, InventoryItemTypeOrigin, OrderDetailStatus, SortOrder)"
+                + " VALUES ('d1', 'o1', 'i3', 'Lau ca', 'Noi', 1, 2, 2, 1, 1), ('d2', 'o1', 'i1', 'Pho bo', 'Bat', 2, 1, 1, 1, 2)");
+        try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
+            // the check-list printer of the settings: a network printer on K80 paper
+            PrintInfo info = new PrintInfo();
+            info.setEConnectType(ConnectType.WIFI);
+            info.setIpMac("127.0.0.1");
+            info.setPort(printer.getPort());
+            info.setEPageType(PageType.K80);
+            info.setOnPrint(true);
+            PrintData checkList = new PrintData();
+            checkList.setPrintInfo(info);
+            PrintInfoList list = new PrintInfoList();
+            list.setPrintDatas(Collections.singletonList(checkList));
+            CommonUtils.saveCachedPrintInfo(list);
+            CommonUtils.setPrinterCheckListItem(true);
+
+            MainActivity activity = TabletSession.startMain();
+            TabletSession.click(activity.findViewById(R.id.tvTabOrder));
+            View root = activity.getWindow().getDecorView();
+            RecyclerView cards = activity.getOrderFragmentHolder().getAllOrderCashierFragment().getView().findViewById(R.id.recyclerOrderList);
+            // the card's last button, Menu, then Print check list on the list it opens
+            ViewGroup buttons = cards.getChildAt(0).findViewById(R.id.lnRootButtonBox);
+            touch(root, buttons.getChildAt(buttons.getChildCount() - 1), 0);
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View print = null;
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if (KitchenSendAgainTest.lines(menu.getChildAt(i)).contains(activity.getString(R.string.order_list_btn_print_item_checking))) {
+                    print = menu.getChildAt(i);
+                }
+            }
+            DrawnScreen.touch(print);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            byte[] ticket = KitchenSendTest.settled(printer, 0);
+            DrawnScreen.drawPrint(ticket, "check-list-dish-by-material");
+            // the ticket's lines: its title, order, table, date, the columns' header and its rule,
+            // Lau ca, Pho bo and the dishes' total
+            assertEquals(9, inkedLines(ticket));
+        }
+    }
+
+    /** The lines that carry ink in the first raster image (GS v 0) sent: runs of rows with a black dot, apart by blank rows. */
+    private static int inkedLines(byte[] sent) {
+        for (int i = 0; i + 8 <= sent.length; i++) {
+            if (sent[i] == 0x1D && sent[i + 1] == 'v' && sent[i + 2] == '0') {
+                int bytesWide = (sent[i + 4] & 0xFF) | (sent[i + 5] & 0xFF) << 8;
+                int rows = (sent[i + 6] & 0xFF) | (sent[i + 7] & 0xFF) << 8;
+                int lines = 0;
+                boolean inked = false;
+                for (int y = 0; y < rows; y++) {
+                    boolean dot = false;
+                    for (int x = 0; x < bytesWide && !dot; x++) {
+                        int at = i + 8 + y * bytesWide + x;
+                        dot = at < sent.length && sent[at] != 0;
+                    }
+                    lines += dot && !inked ? 1 : 0;
+                    inked = dot;
+                }
+                return lines;
+            }
+        }
+        return 0;
     }
 
     @Test

@@ -317,7 +317,7 @@ public abstract class BaseCheckListItemView extends LinearLayout {
                     continue;
                 }
 
-                if (inventoryItemType == InventoryItemType.COMBO || inventoryItemType == InventoryItemType.DISH_BY_MATERIAL) {
+                if ((inventoryItemType == InventoryItemType.COMBO || inventoryItemType == InventoryItemType.DISH_BY_MATERIAL) && item.getOrderDetailList() != null) {
                     View comboView = this.inflater.inflate(R.layout.item_print_check_list_item_detail_combo, null);
                     TextView tvFoodChild = comboView.findViewById(R.id.tv_child_food_list);
 
@@ -325,8 +325,7 @@ public abstract class BaseCheckListItemView extends LinearLayout {
 
                     StringBuilder sbChild = new StringBuilder();
                     sbChild.append("(");
-                    // An empty child list appends only "(" and never closes it; a null list throws
-                    // here, and that aborts all remaining rows through the outer catch.
+                    // An empty child list appends only "(" and never closes it.
                     for (int j = 0; j < orderDetailChildList.size(); j++) {
                         OrderDetail itemChild = orderDetailChildList.get(j);
                         // Child quantities use whole-number formatting, unlike the main rows.
