@@ -271,21 +271,44 @@ public class AllOrderCashierFragmentTest {
     }
 
     /**
-     * A check list printed from B1's card, Menu then Print check list: its hot pot was ordered
-     * without picking materials, and the dish after it and the dishes' total are still printed.
+     * A check list printed from B1's card: its hot pot was ordered without picking materials, and
+     * the dish after it and the dishes' total are still printed.
      */
     @Test
     public void aCheckListPrintsTheRowsAfterADishByMaterialWithoutMaterials() throws Exception {
+        // the hot pot is a dish made by material (type 2), here with no material lines under it
+        byte[] ticket = printedCheckList("('d1', 'o1', 'i3', 'Lau ca', 'Noi', 1, 2, 2, 1, 1, NULL), ('d2', 'o1', 'i1', 'Pho bo', 'Bat', 2, 1, 1, 1, 2, NULL)");
+        // the ticket's lines: its title, order, table, date, the columns' header and its rule,
+        // Lau ca, Pho bo and the dishes' total
+        assertEquals(9, inkedLines(ticket));
+    }
+
+    /** A check list printed from B1's card: a combo's long line of dishes wraps inside the paper's width. */
+    @Test
+    public void aCheckListIsAsWideAsThePaperAndACombosDishesWrap() throws Exception {
+        byte[] ticket = printedCheckList("('d1', 'o1', 'i3', 'Combo gia dinh', 'Suat', 1, 4, 4, 1, 1, NULL),"
+                + " ('d2', 'o1', 'i1', 'Pho bo tai nam', 'Bat', 2, 1, 1, 1, 2, 'd1'), ('d3', 'o1', 'i4', 'Com rang dua bo', 'Dia', 1, 1, 1, 1, 3, 'd1'),"
+                + " ('d4', 'o1', 'i5', 'Goi cuon tom thit', 'Cuon', 4, 1, 1, 1, 4, 'd1'), ('d5', 'o1', 'i2', 'Tra chanh mat ong', 'Coc', 4, 1, 1, 1, 5, 'd1'),"
+                + " ('d6', 'o1', 'i6', 'Nem ran Ha Noi', 'Dia', 3, 1, 1, 1, 6, 'd1'), ('d7', 'o1', 'i7', 'Canh chua ca loc', 'Bat', 1, 1, 1, 1, 7, 'd1')");
+        // 72 bytes of dots on a row: the 576 dots that K80 paper prints
+        assertEquals(72, (ticket[6] & 0xFF) | (ticket[7] & 0xFF) << 8);
+    }
+
+    /**
+     * Order o1 at B1 with the given OrderDetail rows (ID, order, item, name, unit, quantity, type,
+     * origin type, status, sort order, parent), printed by a finger on its card's Menu, then Print check
+     * list, at the check-list printer of the settings: a network printer on K80 paper. What the
+     * printer got.
+     */
+    private static byte[] printedCheckList(String details) throws Exception {
         TabletSession.login();
         TabletSession.restaurant();
         CachedPreferences.getInstance().putBoolean("CACHED_SHOWCASE_ADD_ORDER", true);
         TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
                 + " VALUES ('o1', 'b1', '000001', 1, 1, 250000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
-        // the hot pot is a dish made by material (type 2), here with no material lines under it
-        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, InventoryItemType, InventoryItemTypeOrigin, OrderDetailStatus, SortOrder)"
-                + " VALUES ('d1', 'o1', 'i3', 'Lau ca', 'Noi', 1, 2, 2, 1, 1), ('d2', 'o1', 'i1', 'Pho bo', 'Bat', 2, 1, 1, 1, 2)");
+        TabletSession.sql("INSERT INTO OrderDetail (OrderDetailID, OrderID, ItemID, ItemName, UnitName, Quantity, InventoryItemType, InventoryItemTypeOrigin, OrderDetailStatus, SortOrder, ParentID)"
+                + " VALUES " + details);
         try (NetworkPrinterListener printer = new NetworkPrinterListener()) {
-            // the check-list printer of the settings: a network printer on K80 paper
             PrintInfo info = new PrintInfo();
             info.setEConnectType(ConnectType.WIFI);
             info.setIpMac("127.0.0.1");
@@ -317,10 +340,8 @@ public class AllOrderCashierFragmentTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
             byte[] ticket = KitchenSendTest.settled(printer, 0);
-            DrawnScreen.drawPrint(ticket, "check-list-dish-by-material");
-            // the ticket's lines: its title, order, table, date, the columns' header and its rule,
-            // Lau ca, Pho bo and the dishes' total
-            assertEquals(9, inkedLines(ticket));
+            DrawnScreen.drawPrint(ticket, "check-list-from-card");
+            return ticket;
         }
     }
 

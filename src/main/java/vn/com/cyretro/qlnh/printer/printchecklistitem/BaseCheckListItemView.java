@@ -80,9 +80,9 @@ public abstract class BaseCheckListItemView extends LinearLayout {
         this.bindData();
         this.applyTextSizes();
 
-        // Width is fixed at 203 mm converted to printer dots for the page type, whatever paperSize
-        // holds.
-        measure(ImagePrintUtils.convertMmToDots(203, printInfo.getEPageType()), getSuggestedMinimumHeight());
+        // Width is fixed at the page type's printable width at 203 dpi, as an exact measure spec,
+        // whatever paperSize holds.
+        measure(ImagePrintUtils.getPageWidthMeasureSpec(203, printInfo.getEPageType()), getSuggestedMinimumHeight());
     }
 
     /**
