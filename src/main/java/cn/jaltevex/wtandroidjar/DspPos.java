@@ -109,6 +109,7 @@ public class DspPos {
             int verticalbytelen = (options.outHeight + 6) / 8;
             FileInputStream fin = new FileInputStream(bmpFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fin);
+            fin.close();
             return DSP_DisplayDotBitmap(bitmap, mode);
         } catch (Exception ex) {
             return false;
