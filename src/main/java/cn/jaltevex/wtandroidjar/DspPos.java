@@ -477,6 +477,8 @@ public class DspPos {
         Boolean outputbol = false;
         if (mode != 0 && mode != 1)
             return false;
+        if (binbyte.length < (mode == 0 ? 6 : 8) * 256)
+            return false;
         OutPutSerialPort(new byte[] {});
         OutPutSerialPort(new byte[] {});
 
