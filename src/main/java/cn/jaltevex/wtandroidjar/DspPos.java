@@ -109,6 +109,7 @@ public class DspPos {
             int verticalbytelen = (options.outHeight + 6) / 8;
             FileInputStream fin = new FileInputStream(bmpFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fin);
+            fin.close();
             return DSP_DisplayDotBitmap(bitmap, mode);
         } catch (Exception ex) {
             return false;
@@ -475,6 +476,8 @@ public class DspPos {
 
         Boolean outputbol = false;
         if (mode != 0 && mode != 1)
+            return false;
+        if (binbyte.length < (mode == 0 ? 6 : 8) * 256)
             return false;
         OutPutSerialPort(new byte[] {});
         OutPutSerialPort(new byte[] {});
