@@ -494,11 +494,13 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
     public AddCustomerCaculatedDialog() {
     }
 
+    // Kept over a rotation (setRetainInstance), with its listener.
     @SuppressLint("ValidFragment")
     public AddCustomerCaculatedDialog(Activity activity, OnClickAddCustomerCaculatedDialogListener listener) {
         try {
             this.activity = activity;
             this.listener = listener;
+            setRetainInstance(true);
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "Error");
         }
@@ -514,9 +516,9 @@ public class AddCustomerCaculatedDialog extends DialogFragment {
         // This runs before the content is inflated. The dialog window exists by now but has no
         // content yet, so the title bar can still be removed.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // The layout is inflated from the activity passed to the two-argument constructor. On the
-        // no-argument path that field stays null, so only the listener constructor yields a usable
-        // dialog.
+        // The layout is inflated from the host activity, also for a dialog made again by the
+        // system (no-argument constructor), which has no activity of its own.
+        activity = getActivity();
         LayoutInflater inflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater1.inflate(R.layout.dialog_add_customer_caculated, null, false);
         // The ButterKnife bindings are in place from here on. Lookups that depend on the locale

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.qlnh.PaymentActivity;
@@ -62,6 +64,32 @@ public class AddCustomerCaculatedDialogTest {
 
         assertEquals("0901234567", TabletSession.value("SELECT Tel FROM Customer WHERE CustomerName = 'Tran Binh'"));
         assertEquals("Tran Binh", paymentScreen.getCurrentInvoice().getCustomerName());
+    }
+
+    /** A turn of the tablet with the form open: the form shows again, and filled it saves the customer. */
+    @Test
+    public void theFormStaysOverATurnAndSaves() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO [Order] (OrderID, BranchID, OrderNo, OrderStatus, OrderType, TotalAmount, EditMode, OrderDate, TableName, EmployeeID, CreatedDate)"
+                + " VALUES ('o1', 'b1', '000001', 1, 1, 5000, 1, datetime('now'), 'B1', 'e1', datetime('now'))");
+        ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("order_id", "o1")).setup().visible();
+        TabletSession.idle();
+        PaymentFragment paymentScreen = (PaymentFragment) payment.get().getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.imgShowPaymentOption));
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnAddCustomer));
+        AddCustomerCaculatedDialog form = (AddCustomerCaculatedDialog) paymentScreen.getPaymentOptionFragment()
+                .getChildFragmentManager().findFragmentByTag(AddCustomerCaculatedDialog.class.getSimpleName());
+        RuntimeEnvironment.setQualifiers("+port");
+        payment.configurationChange();
+        TabletSession.idle();
+
+        View dialog = form.getView();
+        ((EditText) dialog.findViewById(R.id.edt_customer_name)).setText("Tran Binh");
+        ((EditText) dialog.findViewById(R.id.edt_phone_number)).setText("0901234567");
+        TabletSession.click(dialog.findViewById(R.id.bt_add_customer_draft));
+        assertEquals("0901234567", TabletSession.value("SELECT Tel FROM Customer WHERE CustomerName = 'Tran Binh'"));
     }
 
     /** A member's card code at payment takes the member; a customer-app card's opens the add-card form, and saved she is kept as a member. */
