@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnh.service.volley.RequestError;
  * goes through setStatus so the views stay in step.
  */
 public class QRPaymentDialog extends BaseDialogFragment {
-    private final IPaymentSuccessListener listener;
+    private IPaymentSuccessListener listener;
     @BindView(R.id.tvTotalAmount)
     TextView tvTotalAmount;
 
@@ -84,8 +84,15 @@ public class QRPaymentDialog extends BaseDialogFragment {
     private SAInvoice invoice;
 
 
+    // Kept over a rotation (setRetainInstance), with its listener, amount and invoice.
     public QRPaymentDialog(IPaymentSuccessListener listener) {
         this.listener = listener;
+        setRetainInstance(true);
+    }
+
+    // The framework calls this when it makes the dialog again after the process was ended; the
+    // dialog has no listener, amount or invoice then.
+    public QRPaymentDialog() {
     }
 
     private void updateViewState() {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -527,6 +528,43 @@ public class TakeMoneyDialogTest {
         TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
         DialogFragment international = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
         assertEquals(View.GONE, international.getDialog().findViewById(R.id.ln_Debt).getVisibility());
+    }
+
+    /**
+     * The bill put on the QRIS card (with currencies) opens its QR payment on Finish; a turn of the
+     * tablet then brings the payment back (take money, made again without its bill, closes), and
+     * Take money opens again.
+     */
+    @Test
+    public void aTurnWithTheQrPaymentOpenBringsThePaymentBack() throws Exception {
+        session();
+        TabletSession.sql("UPDATE Card SET CardName = 'QRIS', CardType = 2");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, BranchID, OptionID, OptionValue) VALUES ('op0', 'b1', 'MainCurrency', 'VND'), ('op2', 'b1', 'IsUseQRIS', '1'), ('op3', 'b1', 'IsUsedPaymentTypeByCard', '1'),"
+                + " ('op1', 'b1', 'CurrencyConverter', ?)",
+                "[{\"CurrencyID\":\"VND\",\"ExchangeRate\":1,\"IsActive\":true},{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"IsActive\":true}]");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("order_id", orderId).putExtra("KEY_IS_FROM_ADD_ORDER_SCREEN", true)).setup().visible();
+        TabletSession.idle();
+        paymentScreen = (PaymentFragment) payment.get().getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        takeMoney = (DialogFragment) paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational");
+        RecyclerView methods = (RecyclerView) view(R.id.rcv_payments);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (DrawnScreen.lines(methods.getChildAt(i)).contains("QRIS")) {
+                TabletSession.click(methods.getChildAt(i));
+            }
+        }
+        DialogFragment keyboard = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("KeyboardTakeMoneyDialog");
+        TabletSession.click(keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        TabletSession.click(view(R.id.btnFinish));
+        assertTrue(takeMoney.getChildFragmentManager().findFragmentByTag("QRPaymentDialog").isAdded());
+        RuntimeEnvironment.setQualifiers("+port");
+        payment.configurationChange();
+        TabletSession.idle();
+        paymentScreen = (PaymentFragment) payment.get().getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        TabletSession.click(paymentScreen.getView().findViewById(R.id.btnTakeMoney));
+        assertTrue(paymentScreen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogInternational").isAdded());
     }
 
     @Test
