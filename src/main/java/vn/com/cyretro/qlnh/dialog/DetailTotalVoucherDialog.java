@@ -28,8 +28,9 @@ import vn.com.cyretro.qlnh.object.ReportShiftDetail;
 
 /**
  * Read-only list of report shift detail rows for a cashier and shift, with a footer of total
- * voucher quantity and total amount. Data arrives only through the constructor, so it is lost if
- * the fragment is recreated through the empty constructor.
+ * voucher quantity and total amount. Data arrives only through the constructor; the dialog is kept
+ * over a rotation (setRetainInstance), but its data is lost if the system recreates it through the
+ * empty constructor after the process was ended.
  */
 public class DetailTotalVoucherDialog extends DialogFragment implements View.OnClickListener {
     public DetailTotalVoucherDialog() {
@@ -42,6 +43,7 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
             this.details = data;
             this.cashesName = cashesName;
             this.shiftTime = shiftTime;
+            setRetainInstance(true);
         } catch (Exception e) {
             CommonUtils.logExceptionWithMessage(e, "Error");
         }
@@ -151,6 +153,9 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Inflates through the host activity, also for a dialog made again by the system
+        // (no-argument constructor), which has no activity of its own.
+        activity = getActivity();
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.dialog_detail_total_voucher, null, false);
         try {
