@@ -279,6 +279,10 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         currentInstance = null;
+        // The progress box was shown on the host's window, which goes with it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

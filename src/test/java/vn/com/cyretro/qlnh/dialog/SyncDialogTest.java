@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -202,6 +203,29 @@ public class SyncDialogTest {
         TabletSession.idle();
         SyncDialog dialog = (SyncDialog) main.get().getSupportFragmentManager().findFragmentByTag(SyncDialog.class.getSimpleName());
         assertEquals(main.get().getString(R.string.sync_msg_trade_description), ((TextView) dialog.getDialog().findViewById(R.id.tvSyncDescription)).getText().toString());
+    }
+
+    /** Sync now, and the main screen made again (a system setting change) before the server answers: its progress box goes with it. */
+    @Test
+    public void theProgressBoxGoesWithTheMainScreenMadeAgain() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            CloudSession.startApp(cloud);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isFromLogin", true)).setup().visible();
+            TabletSession.idle();
+            Dialog progress;
+            // the server busy: the sync waits for its answer
+            synchronized (cloud) {
+                syncNow(main.get(), main.get().getString(R.string.sync_msg_trade_description));
+                progress = ShadowDialog.getLatestDialog();
+                assertTrue(progress.isShowing());
+                main.recreate();
+                TabletSession.idle();
+            }
+            assertFalse(progress.isShowing());
+        } finally {
+            cloud.stop();
+        }
     }
 
     /** The back office removes Ca phe sua, adds Banh mi and gives Ca phe den a red picture; then Sync now, with what it says is waiting. */
