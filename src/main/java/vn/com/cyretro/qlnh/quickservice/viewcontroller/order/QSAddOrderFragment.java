@@ -10933,7 +10933,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
         deliveryButton.setOnClickListener(this);
 
-        vatCheckBox.setOnClickListener(v -> onResetClicked(v));
+        vatCheckBox.setOnClickListener(v -> onVatCheckChanged());
 
         // The e-invoice checkbox starts checked when either the auto machine-publish option or the
         // default e-invoice machine permission is on. The label colour follows, showing the link

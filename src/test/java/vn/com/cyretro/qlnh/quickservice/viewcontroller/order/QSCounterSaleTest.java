@@ -111,6 +111,28 @@ public class QSCounterSaleTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentPromotionDiscountDialog));
     }
 
+    /** VAT taken when asked: two dishes picked, then the VAT box ticked keeps both and adds the 10% VAT. */
+    @Test
+    public void tickingVatKeepsTheDishesAndAddsItsAmount() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        TabletSession.sql("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'HasVATRateWhenRequire', '1'), ('o2', 'VATRate', '10')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(items.getChildAt(1).findViewById(R.id.item_product_layout_detail));
+
+        DrawnScreen.tap(sale.getView().findViewById(R.id.chkVAT));
+
+        assertEquals(2, ((RecyclerView) sale.getView().findViewById(R.id.recyclerOrderDetailBill)).getAdapter().getItemCount());
+        assertEquals("5,500", ((TextView) sale.getView().findViewById(R.id.edtVATAmount)).getText().toString());
+    }
+
     @Test
     public void aCategoryTileTakesAFingerAtItsCentre() throws Exception {
         TabletSession.login();
