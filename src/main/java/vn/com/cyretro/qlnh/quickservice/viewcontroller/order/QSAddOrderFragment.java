@@ -1133,10 +1133,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // Nếu số lượng không cộng dồn được vào dòng nào thì thêm dòng mới
             if (countProcess == notSendQuantity || countProcess == 0) {
 
-                addInventoryItemToOrder(inventoryItem);
+                InventoryWrapper inventoryWrapper = new InventoryWrapper();
+                inventoryWrapper.setInventoryItem(inventoryItem);
+                inventoryWrapper.setListChild(loadMaterials(inventoryItem.getInventoryItemID()));
+                addInventoryWrapper(inventoryWrapper);
             }
         } else {
-            addInventoryItemToOrder(inventoryItem);
+            InventoryWrapper inventoryWrapper = new InventoryWrapper();
+            inventoryWrapper.setInventoryItem(inventoryItem);
+            inventoryWrapper.setListChild(loadMaterials(inventoryItem.getInventoryItemID()));
+            addInventoryWrapper(inventoryWrapper);
         }
 
         refreshDetailList();
@@ -9477,8 +9483,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // neu la combo
         } else {
             InventoryWrapper inventoryWrapper;
-            // Custom combos are built from their loaded materials. Fixed combos are added
-            // directly. Combos never merge with an existing row.
+            // Custom combos are built from their loaded materials and never merge with an
+            // existing row. Fixed combos join a matching unsent row, or get a new one.
             if (inventoryItem.isCustomCombo()) {
 
                 inventoryWrapper = new InventoryWrapper();

@@ -133,6 +133,28 @@ public class QSCounterSaleTest {
         assertEquals("5,500", ((TextView) sale.getView().findViewById(R.id.edtVATAmount)).getText().toString());
     }
 
+    /** A set combo of two parts tapped twice: one combo line of two, with its parts under it. */
+    @Test
+    public void aSetComboTappedTwiceIsOneLineOfTwoWithItsParts() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder) VALUES ('i3', 'Com trua', 'CT', 'c1', 4, 60000, 'Suat', 3)");
+        TabletSession.sql("INSERT INTO InventoryItemMaterial (InventoryItemMaterialID, InventoryItemID, ChildItemID, InventoryItemName, UnitName, Quantity, Price, SortOrder) VALUES ('m1', 'i3', 'i1', 'Pho bo', 'Bat', 1, 0, 1), ('m2', 'i3', 'i2', 'Tra da', 'Coc', 1, 0, 2)");
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price");
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+
+        RecyclerView lines = sale.getView().findViewById(R.id.recyclerOrderDetailBill);
+        assertEquals(3, lines.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity)).getText().toString());
+        assertEquals("120,000", ((TextView) sale.getView().findViewById(R.id.tvIntoMoney)).getText().toString());
+    }
+
     @Test
     public void aCategoryTileTakesAFingerAtItsCentre() throws Exception {
         TabletSession.login();
