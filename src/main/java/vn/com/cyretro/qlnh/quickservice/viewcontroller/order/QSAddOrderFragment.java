@@ -7586,12 +7586,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             if (!TextUtils.isEmpty(promotionId)) {
                                 removePromotion(promotionId);
                             } else {
-                                removeDetail(detailWrapper, details, i, promotionIndex, oldQuantity, orderDetail.getQuantity());
+                                removeDetail(detailWrapper, details, position, promotionIndex, oldQuantity, orderDetail.getQuantity());
                             }
 
                             detailAdapter.notifyDataSetChanged();
                             refreshDetailList();
-                            changeDetailWithAdminCheck(detailWrapper, i);
+                            changeDetailWithAdminCheck(detailWrapper, position);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }

@@ -133,6 +133,50 @@ public class QSCounterSaleTest {
         assertEquals("5,500", ((TextView) sale.getView().findViewById(R.id.edtVATAmount)).getText().toString());
     }
 
+    /** A combo of two parts, then a drink with its discount: the drink's price edited drops the discount and takes the new price. */
+    @Test
+    public void aDiscountedDrinkAfterACombosPartsTakesItsNewPrice() throws Exception {
+        TabletSession.login();
+        TabletSession.restaurant();
+        TabletSession.sql("INSERT INTO InventoryItem (InventoryItemID, InventoryItemName, InventoryItemCode, InventoryItemCategoryID, InventoryItemType, Price, UnitName, SortOrder, IsCustomCombo) VALUES ('i3', 'Com trua', 'CT', 'c1', 4, 60000, 'Suat', 3, 1)");
+        TabletSession.sql("INSERT INTO InventoryItemMaterial (InventoryItemMaterialID, InventoryItemID, ChildItemID, InventoryItemName, UnitName, Quantity, Price, SortOrder, GroupName) VALUES ('m1', 'i3', 'i1', 'Pho bo', 'Bat', 1, 0, 1, 'Mon'), ('m2', 'i3', 'i2', 'Tra da', 'Coc', 1, 0, 2, 'Nuoc')");
+        TabletSession.sql("UPDATE InventoryItem SET OriginalPrice = Price, AllowAdjustPrice = 1");
+        TabletSession.sql("INSERT INTO FeatureApply (FeatureApplyID, FeatureCode, Language) VALUES ('f1', 'IsAllowUpdateSalePrice', 'vi-VN')");
+        AppController.loadUserRole();
+        QSAddOrderActivity activity = Robolectric.buildActivity(QSAddOrderActivity.class).setup().visible().get();
+        TabletSession.idle();
+        QSAddOrderFragment sale = (QSAddOrderFragment) activity.getSupportFragmentManager().findFragmentByTag("QSAddOrderFragment");
+        DrawnScreen.tap(((RecyclerView) sale.getView().findViewById(R.id.recyclerParentCategory)).getChildAt(0));
+        GridView items = sale.getView().findViewById(R.id.gridViewAllInventoryItem);
+        DrawnScreen.tap(items.getChildAt(0).findViewById(R.id.item_product_layout_detail));
+        DrawnScreen.tap(items.getChildAt(2).findViewById(R.id.item_product_layout_detail));
+        RecyclerView lines = sale.getView().findViewById(R.id.recyclerOrderDetailBill);
+        assertEquals(4, lines.getAdapter().getItemCount()); // the combo, its two parts, the drink
+        // 10% off the drink
+        option(activity, lines.getChildAt(3), "Discount");
+        View discount = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog")).getDialog().getWindow().getDecorView();
+        DrawnScreen.type((EditText) discount.findViewById(R.id.autoTextReason), "Regular guest");
+        DrawnScreen.tap(discount.findViewById(R.id.edPercentage));
+        View keypad = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("KeyboardDialog")).getDialog().getWindow().getDecorView();
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnAccept}) {
+            DrawnScreen.tap(keypad.findViewById(key));
+        }
+        DrawnScreen.tap(discount.findViewById(R.id.btnOk));
+        assertEquals(5, lines.getAdapter().getItemCount());
+
+        option(activity, lines.getChildAt(3), "Edit price");
+        DrawnScreen.tap(((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("ConfirmDialog")).getDialog().findViewById(R.id.dialog_key_btnAccept));
+        DialogFragment price = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("EditPriceDialog");
+        assertTrue("the price form opens", price != null);
+        EditText priceField = price.getDialog().findViewById(R.id.etPrice);
+        priceField.setText("");
+        DrawnScreen.type(priceField, "8000");
+        DrawnScreen.tap(price.getDialog().findViewById(R.id.dialog_key_btnAccept));
+
+        assertEquals(4, lines.getAdapter().getItemCount()); // the discount gone
+        assertEquals("8,000", ((TextView) lines.getChildAt(3).findViewById(R.id.item_detail_bill_txtMoney)).getText().toString());
+    }
+
     /** A set combo of two parts tapped twice: one combo line of two, with its parts under it. */
     @Test
     public void aSetComboTappedTwiceIsOneLineOfTwoWithItsParts() throws Exception {
@@ -153,6 +197,14 @@ public class QSCounterSaleTest {
         assertEquals(3, lines.getAdapter().getItemCount());
         assertEquals("2", ((TextView) lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity)).getText().toString());
         assertEquals("120,000", ((TextView) sale.getView().findViewById(R.id.tvIntoMoney)).getText().toString());
+    }
+
+    /** A line's more key, then the option under the given word in its popup. */
+    private static void option(QSAddOrderActivity activity, View line, String word) throws Exception {
+        DrawnScreen.tap(line.findViewById(R.id.imgMoreButton));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        DrawnScreen.tap((View) found.get(0).getParent());
     }
 
     @Test
