@@ -1133,10 +1133,16 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // Nếu số lượng không cộng dồn được vào dòng nào thì thêm dòng mới
             if (countProcess == notSendQuantity || countProcess == 0) {
 
-                addInventoryItemToOrder(inventoryItem);
+                InventoryWrapper inventoryWrapper = new InventoryWrapper();
+                inventoryWrapper.setInventoryItem(inventoryItem);
+                inventoryWrapper.setListChild(loadMaterials(inventoryItem.getInventoryItemID()));
+                addInventoryWrapper(inventoryWrapper);
             }
         } else {
-            addInventoryItemToOrder(inventoryItem);
+            InventoryWrapper inventoryWrapper = new InventoryWrapper();
+            inventoryWrapper.setInventoryItem(inventoryItem);
+            inventoryWrapper.setListChild(loadMaterials(inventoryItem.getInventoryItemID()));
+            addInventoryWrapper(inventoryWrapper);
         }
 
         refreshDetailList();
@@ -7580,12 +7586,12 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
                             if (!TextUtils.isEmpty(promotionId)) {
                                 removePromotion(promotionId);
                             } else {
-                                removeDetail(detailWrapper, details, i, promotionIndex, oldQuantity, orderDetail.getQuantity());
+                                removeDetail(detailWrapper, details, position, promotionIndex, oldQuantity, orderDetail.getQuantity());
                             }
 
                             detailAdapter.notifyDataSetChanged();
                             refreshDetailList();
-                            changeDetailWithAdminCheck(detailWrapper, i);
+                            changeDetailWithAdminCheck(detailWrapper, position);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -9477,8 +9483,8 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
             // neu la combo
         } else {
             InventoryWrapper inventoryWrapper;
-            // Custom combos are built from their loaded materials. Fixed combos are added
-            // directly. Combos never merge with an existing row.
+            // Custom combos are built from their loaded materials and never merge with an
+            // existing row. Fixed combos join a matching unsent row, or get a new one.
             if (inventoryItem.isCustomCombo()) {
 
                 inventoryWrapper = new InventoryWrapper();
@@ -10933,7 +10939,7 @@ public class QSAddOrderFragment extends BaseFragment implements View.OnClickList
 
         deliveryButton.setOnClickListener(this);
 
-        vatCheckBox.setOnClickListener(v -> onResetClicked(v));
+        vatCheckBox.setOnClickListener(v -> onVatCheckChanged());
 
         // The e-invoice checkbox starts checked when either the auto machine-publish option or the
         // default e-invoice machine permission is on. The label colour follows, showing the link
