@@ -567,6 +567,15 @@ public class FragmentDetailVat extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // A search still waiting would open the popup on views that are gone.
+        if (searchRunnable != null) {
+            handler.removeCallbacks(searchRunnable);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Flattens grouped details into one list, each parent followed by its children. Null parents
      * are skipped. Null or empty input, or any exception, gives an empty list.

@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnh.mobile.controller.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -27,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import vn.com.cyretro.printerlib.NetworkPrinterListener;
@@ -325,6 +328,35 @@ public class PaymentFragmentTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** A tax code typed on the VAT form, then Back before the suggestions' second is up: the form is gone and no suggestion list opens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVatFormLeftWhileATaxCodeIsTypedOpensNoSuggestions() throws Exception {
+        MobileSession.login();
+        MobileSession.addItem("i1", "Pho", 50000);
+        MobileSession.addTable("a1", "t1", "T1");
+        String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1')");
+        MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO TaxCode (TaxCodeID, TaxCode, CompanyName) VALUES ('x1', '0101234567', 'Cong ty Sen')");
+        AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+        MobileSession.settle();
+        Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+        View issueVat = screen.getView().findViewById(R.id.cbIssueVat);
+        issueVat.requestRectangleOnScreen(new Rect(0, 0, issueVat.getWidth(), issueVat.getHeight()), true); // scrolled to
+        MobileSession.settle();
+        DrawnScreen.tap(issueVat);
+        DrawnScreen.tap(screen.getView().findViewById(R.id.tvDetailIssueVat));
+        MobileSession.settle();
+        View form = screen.getChildFragmentManager().findFragmentById(R.id.container).getView();
+        ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0101");
+        DrawnScreen.tap(form.findViewById(R.id.ivBack));
+        MobileSession.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the second the suggestions wait for
+        assertNull(screen.getChildFragmentManager().findFragmentById(R.id.container));
     }
 
     @Test
