@@ -481,6 +481,10 @@ public class FragmentDetailVat extends BaseFragment {
             EInvoiceService.getInstance().getCompanyInfoByTaxCode(edtTaxCode.getText().toString(), new IRequestListener<EInvoiceResponse.CompanyInfo>() {
                 @Override
                 public void onResponse(EInvoiceResponse.CompanyInfo response) {
+                    // An answer that comes after the form closed has no views to fill.
+                    if (getView() == null) {
+                        return;
+                    }
                     // Set before the null check. On a null response nothing is written, so the
                     // flag stays set and the next keystroke is ignored.
                     suppressTaxCodeSearch = true;
@@ -498,6 +502,9 @@ public class FragmentDetailVat extends BaseFragment {
 
                 @Override
                 public void onError(RequestError error, String msg) {
+                    if (getView() == null) {
+                        return;
+                    }
                     new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
             });

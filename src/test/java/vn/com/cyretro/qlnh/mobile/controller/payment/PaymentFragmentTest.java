@@ -359,6 +359,45 @@ public class PaymentFragmentTest {
         assertNull(screen.getChildFragmentManager().findFragmentById(R.id.container));
     }
 
+    /** The tax-code search key tapped, then Back before the restaurant's server answers: the answer comes to a form that is gone. */
+    @Test
+    public void theVatFormLeftBeforeItsTaxCodeSearchIsAnsweredTakesTheAnswerQuietly() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(0);
+        try {
+            MobileSession.login();
+            MobileSession.addItem("i1", "Pho", 50000);
+            MobileSession.addTable("a1", "t1", "T1");
+            String orderId = MobileSession.takeOrder(MobileSession.startMainScreen(), "T1");
+            CachedPreferences.getInstance().putInt("Cache_LoginType", 0);
+            CachedPreferences.getInstance().putString("Cache_CompanyCode_Offline", cloud.address());
+            MyApplication.getInstance().getDefaultDal().getCurrentDatabase().execSQL("INSERT INTO DBOption (DBOptionID, OptionID, OptionValue) VALUES ('o1', 'IsExportVATBill', '1')");
+            AppController.getInstance().setDBOptions(SQLiteDBOptionBL.getInstance().getAllDBOption());
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent().putExtra("KEY_ORDER", orderId)).setup().visible().get();
+            MobileSession.settle();
+            Fragment screen = payment.getSupportFragmentManager().findFragmentById(R.id.flPaymentContainer);
+            View issueVat = screen.getView().findViewById(R.id.cbIssueVat);
+            issueVat.requestRectangleOnScreen(new Rect(0, 0, issueVat.getWidth(), issueVat.getHeight()), true); // scrolled to
+            MobileSession.settle();
+            DrawnScreen.tap(issueVat);
+            DrawnScreen.tap(screen.getView().findViewById(R.id.tvDetailIssueVat));
+            MobileSession.settle();
+            View form = screen.getChildFragmentManager().findFragmentById(R.id.container).getView();
+            ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0101234567");
+            synchronized (cloud) { // the server answers only after Back
+                DrawnScreen.tap(form.findViewById(R.id.ivSearchTaxCode));
+                DrawnScreen.tap(form.findViewById(R.id.ivBack));
+                MobileSession.settle();
+            }
+            for (int i = 0; i < 10; i++) {
+                MobileSession.settle();
+            }
+            assertNull(screen.getChildFragmentManager().findFragmentById(R.id.container));
+        } finally {
+            cloud.stop();
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsAndCurrencyConversionAnswerTheirButtons() throws Exception {
