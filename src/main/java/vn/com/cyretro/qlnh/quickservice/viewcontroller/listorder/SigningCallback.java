@@ -4,8 +4,10 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
+import vn.com.cyretro.qlnh.R;
 import vn.com.cyretro.qlnh.common.CommonUtils;
 import vn.com.cyretro.qlnh.common.GsonHelper;
+import vn.com.cyretro.qlnh.dialog.WarningCommonDialog;
 import vn.com.cyretro.qlnh.listener.CommunicateService;
 import vn.com.cyretro.qlnh.quickservice.entity.ESignResult;
 import vn.com.cyretro.qlnh.quickservice.entity.SignHashRespone;
@@ -42,8 +44,10 @@ class SigningCallback implements CommunicateService {
                 ).show(this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog.appConfigHolder.getChildFragmentManager(), ESigningDialog.class.getSimpleName());
             }
         } catch (Exception e) {
-            // A null sign response or a detached fragment ends up here and is only logged.
+            // A refused sign request (no sign response) or a detached fragment ends up here; it is
+            // logged and warned of.
             CommonUtils.logException(e);
+            warnSigningFailed(this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog);
         }
     }
 
@@ -54,14 +58,26 @@ class SigningCallback implements CommunicateService {
     final EInvoiceSendCallback eInvoiceSendCallback;
 
     /**
-     * Errors are ignored, so the success callback never runs and the flow does not go on.
+     * Errors are warned of as a refused signature is; the success callback does not run, so the
+     * flow does not go on.
      */
     @Override
     public void onErrorService(String s) {
+        warnSigningFailed(this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        warnSigningFailed(this.eInvoiceSendCallback.signingDeviceCallback.takeMoneyDialog);
+    }
+
+    static void warnSigningFailed(TakeMoneyDialogQS takeMoneyDialog) {
+        try {
+            new WarningCommonDialog(takeMoneyDialog.appConfigHolder.getString(R.string.esign_connect_false))
+                    .show(takeMoneyDialog.appConfigHolder.getChildFragmentManager());
+        } catch (Exception e) {
+            CommonUtils.logException(e);
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ import vn.com.cyretro.qlnh.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnh.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnh.quickservice.viewcontroller.order.QSAddOrderFragment;
 import vn.com.cyretro.qlnh.sync.CloudSession;
+import vn.com.cyretro.qlnh.sync.SynchronizeService;
 
 /**
  * A counter sale's e-invoice, at a restaurant that issues VAT invoices (IsExportVATBill) and whose
@@ -191,6 +193,26 @@ public class QSEInvoiceSigningTest {
         }
     }
 
+    /** The server is gone once the e-invoice is made, as its signing request leaves: the cashier is warned of it. */
+    @Test
+    public void aSigningRequestThatCannotReachTheServerIsWarnedOf() throws Exception {
+        RequestQueue.RequestEventListener serverGone = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED && request.getUrl().contains("/SignEInvoice?")) {
+                cloud.stop();
+            }
+        };
+        SynchronizeService.getInstance().getRequestQueue().addRequestEventListener(serverGone);
+        try {
+            DrawnScreen.tap(takeMoneyAskingForASignature().findViewById(R.id.btnFinish));
+            CloudSession.await(() -> sale.getChildFragmentManager().findFragmentByTag("WarningCommonDialog") != null);
+        } finally {
+            SynchronizeService.getInstance().getRequestQueue().removeRequestEventListener(serverGone);
+        }
+        Dialog warning = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("WarningCommonDialog")).getDialog();
+        assertEquals("Could not connect to the e-signing service", ((TextView) warning.findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        assertEquals("CREATED", cloud.rows("EInvoice").get(0).get("Status").getAsString());
+    }
+
     /** The tax-code search key fills the company known by its code at the server; an unknown code is refused. */
     @Test
     public void theTaxCodeSearchFillsTheCompany() throws Exception {
@@ -282,16 +304,7 @@ public class QSEInvoiceSigningTest {
 
     /** Asks for an e-signature on the VAT invoice, pays the sale in cash, and gives the signing request shown. */
     private DialogFragment payAskingForASignature() throws Exception {
-        DrawnScreen.tap(vat.findViewById(R.id.cbEsign));
-        DrawnScreen.draw(vat.getWindow().getDecorView(), "qs-vat-invoice");
-        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
-        DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
-        Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
-        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
-            TabletSession.click(takeMoney.findViewById(key));
-        }
-        DrawnScreen.tap(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
-        DrawnScreen.tap(takeMoney.findViewById(R.id.btnFinish));
+        DrawnScreen.tap(takeMoneyAskingForASignature().findViewById(R.id.btnFinish));
         CloudSession.await(() -> sale.getChildFragmentManager().findFragmentByTag("ESigningDialog") != null);
         TabletSession.idle();
         DialogFragment signing = (DialogFragment) sale.getChildFragmentManager().findFragmentByTag("ESigningDialog");
@@ -302,5 +315,19 @@ public class QSEInvoiceSigningTest {
         assertEquals(eInvoice.get("RequestCode").getAsString(), ((TextView) request.findViewById(R.id.tvRequestCode)).getText().toString());
         assertEquals("Request sent to An's phone", ((TextView) request.findViewById(R.id.tvRequestSend)).getText().toString());
         return signing;
+    }
+
+    /** Asks for an e-signature on the VAT invoice and gives the take-money dialog of the sale, its cash typed and chosen. */
+    private Dialog takeMoneyAskingForASignature() throws Exception {
+        DrawnScreen.tap(vat.findViewById(R.id.cbEsign));
+        DrawnScreen.draw(vat.getWindow().getDecorView(), "qs-vat-invoice");
+        DrawnScreen.tap(vat.findViewById(R.id.btnIssue));
+        DrawnScreen.tap(sale.getView().findViewById(R.id.btnCalculatorMoney));
+        Dialog takeMoney = ((DialogFragment) sale.getChildFragmentManager().findFragmentByTag("TakeMoneyDialog")).getDialog();
+        for (int key : new int[]{R.id.dialog_key_btnKey1, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+            TabletSession.click(takeMoney.findViewById(key));
+        }
+        DrawnScreen.tap(((RecyclerView) takeMoney.findViewById(R.id.rcv_payments)).getChildAt(0).findViewById(R.id.rl_root_view));
+        return takeMoney;
     }
 }
