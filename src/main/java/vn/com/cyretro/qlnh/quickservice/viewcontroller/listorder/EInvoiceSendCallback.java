@@ -58,7 +58,10 @@ class EInvoiceSendCallback implements CommunicateService {
                     this.signingDeviceCallback.takeMoneyDialog.invoicePayments, this.signingDeviceCallback.takeMoneyDialog.invoiceDetails,
                     eInvoiceResultData.getInvoiceData(), new SigningCallback(this));
         } catch (Exception e) {
+            // A refused e-invoice (no result entry) ends here; it is warned of as a failed sign
+            // request is.
             CommonUtils.logException(e);
+            SigningCallback.warnSigningFailed(this.signingDeviceCallback.takeMoneyDialog);
         }
     }
 
@@ -73,11 +76,13 @@ class EInvoiceSendCallback implements CommunicateService {
     @Override
     public void onErrorService(String s) {
         Log.e("error", s);
+        SigningCallback.warnSigningFailed(this.signingDeviceCallback.takeMoneyDialog);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Log.e("error", volleyError.toString());
+        SigningCallback.warnSigningFailed(this.signingDeviceCallback.takeMoneyDialog);
     }
 
     @Override

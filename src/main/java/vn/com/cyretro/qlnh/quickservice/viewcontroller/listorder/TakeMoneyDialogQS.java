@@ -2778,8 +2778,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             public void onStartService() {
             }
 
+            // No network also counts as done, as a network error does below.
             @Override
             public void onErrorService(String errorMessage) {
+                callback.onGetSigningDeviceSuccess();
             }
 
             @SuppressLint({"StaticFieldLeak"})
