@@ -1626,11 +1626,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * Lưu thông tin liên quan đến đơn hàng (đơn hàng, order detail, bàn)
      */
-    final void saveOrderDataInTransaction(final boolean isSendKitchenBar, PrepareOrderData prepareOrderData, IUpdateAndSaveOrderCommonInLocal isUpdatedCallback) {
+    final void saveOrderDataInTransaction(final boolean isSendKitchenBar, PrepareOrderData prepareOrderData, IUpdateAndSaveOrderCommonInLocal isUpdatedCallback) throws UnsupportedEncodingException {
         // Everything up to setTransactionSuccessful runs in one database transaction, so the
         // order, its details, histories, tables and self order are kept or dropped together; an
-        // exception here is handled and the transaction ends without being marked successful,
-        // rolling back every write.
+        // exception here is logged and the transaction ends without being marked successful,
+        // rolling back every write, and the exception goes on to the caller.
         MSDBManager.getSingleton().database.beginTransaction();
         try {
             Order order = prepareOrderData.getOrder();
@@ -1740,13 +1740,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
             CommonUtils.logException(ex);
+            throw ex;
         } finally {
-            // endTransaction always runs, and onFinish is called after it on both the success and
-            // the failure path, so callers must not take onFinish as proof that the data was
-            // saved.
+            // endTransaction always runs; onFinish follows it only on the success path, so it
+            // means that the data was saved.
             MSDBManager.getSingleton().database.endTransaction();
-            if (isUpdatedCallback != null) isUpdatedCallback.onFinish();
         }
+        if (isUpdatedCallback != null) isUpdatedCallback.onFinish();
     }
 
     interface IUpdateAndSaveOrderCommonInLocal {
@@ -3894,6 +3894,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         });
                     } catch (Exception e) {
                         CommonUtils.logException(e);
+                        dismissProgressDialog();
                         MessageDialog2 dialog = new MessageDialog2(getActivity(),
                                 getString(R.string.create_order_msg_save_order_failed_mobile));
                         dialog.show();
