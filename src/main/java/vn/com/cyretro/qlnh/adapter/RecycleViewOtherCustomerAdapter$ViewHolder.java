@@ -1,12 +1,14 @@
 package vn.com.cyretro.qlnh.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Constructor passes a null item view, which the RecyclerView holder does not accept.
+ * Holder of one row view, which it hands to the RecyclerView holder.
  */
 public class RecycleViewOtherCustomerAdapter$ViewHolder extends RecyclerView.ViewHolder {
-  protected RecycleViewOtherCustomerAdapter$ViewHolder() {
-    super(null);
+  protected RecycleViewOtherCustomerAdapter$ViewHolder(View itemView) {
+    super(itemView);
   }
 }
